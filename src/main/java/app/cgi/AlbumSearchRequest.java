@@ -1,0 +1,27 @@
+package app.cgi;
+
+import cn.zenrevik.base.log.SearchMode;
+import cn.zenrevik.base.log.sevicelevel.bean.CgiLogSender.CgiLogBuilder;
+
+/**
+ * searchText is separate from the inherited keyword field; setting one leaves the other unchanged.
+ */
+public class AlbumSearchRequest extends SearchRequestBase {
+   private String searchText;
+
+   public String getSearchText() {
+      return this.searchText;
+   }
+
+   /**
+    * Logged under SEARCH with the ALBUM search mode name.
+    */
+   @Override
+   public CgiLogBuilder getCgiProperties() {
+      return (new CgiLogBuilder("SEARCH")).setSearchMode(SearchMode.ALBUM.name());
+   }
+
+   public void setSearchText(String searchText) {
+      this.searchText = searchText;
+   }
+}

@@ -1,0 +1,23 @@
+package app.cgi;
+
+import cn.zenrevik.base.log.sevicelevel.bean.CgiLogSender.CgiLogBuilder;
+
+public class PayBarSwitchRequest extends BaseListRequest {
+   private String name;
+
+   public String getName() {
+      return this.name;
+   }
+
+   public void setName(String name) {
+      this.name = name;
+   }
+
+   /**
+    * Logged under PAY_SWITCH_PAY_BAR with no mode; name is not added to the log.
+    */
+   @Override
+   public CgiLogBuilder getCgiProperties() {
+      return new CgiLogBuilder("PAY_SWITCH_PAY_BAR");
+   }
+}

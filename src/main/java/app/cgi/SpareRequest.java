@@ -1,0 +1,7 @@
+package app.cgi;
+
+/**
+ * No fields of its own, and CGI log properties stay null.
+ */
+public class SpareRequest extends BaseListRequest {
+}

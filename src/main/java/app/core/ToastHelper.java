@@ -1,0 +1,65 @@
+package app.core;
+
+import android.content.Context;
+import android.os.Handler;
+import android.widget.Toast;
+
+import cn.zenrevik.application.App;
+import cn.zenrevik.core.messagemgr.MessageManager;
+
+/**
+ * The context comes from setContext, or falls back to the application context on the first toast.
+ * Without either, nothing is shown.
+ */
+public class ToastHelper {
+   private static Context context;
+
+   public static void setContext(Context newContext) {
+      context = newContext;
+   }
+
+   public static void showLongToast(final String str) {
+      Handler handler = App.getMainHandler2();
+      if(context == null) {
+         context = App.getApplication2();
+      }
+
+      if(context != null) {
+         // Off the main thread the toast is posted to the main handler. On the main thread, or
+         // when no handler exists, it is shown directly. The duration 1 is Toast.LENGTH_LONG.
+         if(handler != null && Thread.currentThread().getId() != App.getMainThreadId()) {
+            handler.post(new MessageManager.MessageSubscriber() {
+               @Override
+               public void call() {
+                  // Reads the static context when the posted task runs, so a setContext in between
+                  // changes which context is used.
+                  Toast.makeText(ToastHelper.context, str, 1).show();
+               }
+            });
+         } else {
+            Toast.makeText(context, str, 1).show();
+         }
+      }
+   }
+
+   public static void showShortToast(final String str) {
+      Handler handler = App.getMainHandler2();
+      if(context == null) {
+         context = App.getApplication2();
+      }
+
+      if(context != null) {
+         if(handler != null && Thread.currentThread().getId() != App.getMainThreadId()) {
+            handler.post(new MessageManager.MessageSubscriber() {
+               @Override
+               public void call() {
+                  Toast.makeText(ToastHelper.context, str, 0).show();
+               }
+            });
+         } else {
+            // The duration 0 is Toast.LENGTH_SHORT.
+            Toast.makeText(context, str, 0).show();
+         }
+      }
+   }
+}

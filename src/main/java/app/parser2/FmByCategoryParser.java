@@ -1,0 +1,34 @@
+package app.parser2;
+
+import cn.zenrevik.base.bean.fm.FMContent;
+import cn.zenrevik.base.log.KwLogger;
+import cn.zenrevik.base.util.ContentUtil;
+import cn.zenrevik.base.util.JsonUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class FmByCategoryParser extends EncryptedJsonParser<List<FMContent>> {
+    @Override
+    public void parseBody(String body, Result<List<FMContent>> ret) {
+        // The decrypted body must hold its entries under a "list" array.
+        JSONArray array = JsonUtils.parseJsonArray(body, "list");
+        // Returns without setting data, so the result carries no list.
+        if (array == null) {
+            KwLogger.error("FmByCategoryParser", "parse error or list is empty");
+            return;
+        }
+        List<FMContent> list = new ArrayList();
+        for (int i = 0; i < array.length(); i++) {
+            JSONObject obj = array.optJSONObject(i);
+            // Entries that are not JSON objects are skipped silently.
+            if (obj != null) {
+                list.add(ContentUtil.parseFmContent(obj));
+            }
+        }
+        ret.setData(list);
+    }
+}

@@ -1,0 +1,38 @@
+package app.signature;
+
+import androidx.annotation.NonNull;
+
+import java.security.MessageDigest;
+
+import key.CacheKey;
+import util.Preconditions;
+
+public final class ObjectKey implements CacheKey {
+    private final Object object;
+
+    public ObjectKey(@NonNull Object obj) {
+        object = Preconditions.checkNotNull(obj);
+    }
+
+    @Override // key.CacheKey
+    public void updateDigest(@NonNull MessageDigest messageDigest) {
+        messageDigest.update(object.toString().getBytes(CHARSET));
+    }
+
+    @Override // java.lang.Object
+    public boolean equals(Object obj) {
+        if (obj instanceof ObjectKey) {
+            return object.equals(((ObjectKey) obj).object);
+        }
+        return false;
+    }
+
+    @Override // java.lang.Object
+    public int hashCode() {
+        return object.hashCode();
+    }
+
+    public String toString() {
+        return "ObjectKey{object=" + object + "}";
+    }
+}

@@ -1,0 +1,67 @@
+package cn.zenrevik.base.bean.vinylquku;
+
+import android.text.TextUtils;
+
+public class VinylAlbumInfo extends BaseVinylItem {
+    private long albumId;
+    private String albumName;
+    private String artistName;
+    private String picUrl = null;
+    private String vipFlag = null;
+
+    public long getAlbumId() {
+        return this.albumId;
+    }
+
+    public String getVipFlag() {
+        return this.vipFlag;
+    }
+
+    public String getArtistName() {
+        return this.artistName;
+    }
+
+    public String getPicUrl() {
+        return this.picUrl;
+    }
+
+    public String getAlbumName() {
+        return this.albumName;
+    }
+
+    public void setAlbumId(long j) {
+        this.albumId = j;
+    }
+
+    public void setSubtitle(String str) {
+
+    }
+
+    public void setVipFlag(String str) {
+        this.vipFlag = str;
+    }
+
+    public void setArtistName(String str) {
+        this.artistName = str;
+    }
+
+    public void setDesc(String str) {
+
+    }
+
+    public void setPicUrl(String str) {
+        this.picUrl = str;
+    }
+
+    public void setAlbumName(String str) {
+        this.albumName = str;
+    }
+
+    /**
+     * A null or empty flag means not VIP. Any other value except "1" counts as VIP, so "0" gives
+     * true and "1" gives false.
+     */
+    public boolean isVip() {
+        return TextUtils.isEmpty(getVipFlag()) ? false : !"1".equals(getVipFlag());
+    }
+}

@@ -1,0 +1,185 @@
+package cn.zenrevik.base.develop.crash;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Build;
+
+import androidx.annotation.NonNull;
+
+import appinfo.AdConfig;
+import cn.zenrevik.application.App;
+import cn.zenrevik.base.bean.UserInfo;
+import cn.zenrevik.base.thread.KwThreadPool;
+import cn.zenrevik.base.util.DeviceUtils;
+import cn.zenrevik.base.util.DirectoryUtils;
+import cn.zenrevik.base.utils.KpkUtil;
+import cn.zenrevik.mod.userinfo.UserInfoHelper;
+import app.crashhandler.CrashHandlerFacade;
+import env.BuildFlavor;
+import env.ProxyDetector;
+
+import com.lordaren.fireeye.crash.export.anr.ANRReport;
+import com.lordaren.fireeye.crash.export.eup.CrashHandleListener;
+import com.lordaren.fireeye.crash.export.eup.CrashReport;
+import com.lordaren.fireeye.crash.export.eup.CrashStrategyBean;
+import com.lordaren.fireeye.crash.export.upload.UploadHandleListener;
+import com.lordaren.fireeye.lib.base.FireEye;
+
+import java.io.File;
+
+/**
+ * Configures CrashReport and FireEye with the same channel, version and ids; subclasses supply
+ * key, strategy and listeners.
+ */
+public abstract class BaseCrashReporter implements CrashReporter {
+    protected String processName;
+    protected AdConfig config;
+
+    /**
+     * Static bridge so the Runnable tasks can reach the private setup methods.
+     */
+    public static void initWithProcessName(BaseCrashReporter reporter, KwFireEyeApp kwFireEyeApp, String str) {
+        reporter.initSynchronously(kwFireEyeApp, str);
+    }
+
+    public static void runFireEyeInit(BaseCrashReporter reporter, Application application) {
+        reporter.initFireEye(application);
+    }
+
+    public BaseCrashReporter(@NonNull AdConfig config) {
+        this.config = config;
+    }
+
+    private void startFireEye(Application application) {
+        FireEye.init(new FireEye.Builder(application, getAppKey()).build());
+        FireEye.with().start();
+        CrashHandlerFacade.install();
+    }
+
+    /**
+     * Order kept here: identity and user data, then initCrashReport, then native and ANR
+     * monitoring, then FireEye start.
+     */
+    private void setupCrashReport(Application application, String str, boolean inBackground) {
+        this.processName = str;
+        boolean isCurrentProcessMain = App.getInstance2().isCurrentProcessMain();
+        String channel = this.config.getChannel();
+        String version = this.config.getVersion();
+        boolean debug = this.config.isDebug();
+        // Debug builds report under a separate channel, e.g. "store" and "1.0" give rdm uuid
+        // "store#debug_1.0".
+        if (debug) {
+            channel = channel + "#debug";
+        }
+        String str2 = channel + "_" + version;
+        FireEye.setRdmUuid(str2);
+        FireEye.setAppVersion(version);
+        CrashReport.setProductVersion(application, version);
+        // Android ID is not collected automatically; ids come from DeviceUtils instead.
+        CrashReport.enableAutoGetAndroidId(application, false);
+        String str3 = Build.MODEL;
+        FireEye.setDeviceModel(str3);
+        // User id is the device id and device id is the car device id, for both FireEye and
+        // CrashReport.
+        FireEye.setUserId(DeviceUtils.getDeviceId());
+        FireEye.setDeviceId(DeviceUtils.getCarDeviceId());
+        CrashReport.setDeviceId(application, DeviceUtils.getCarDeviceId());
+        CrashReport.setUserId(application, DeviceUtils.getDeviceId());
+        CrashReport.setDeviceModel(application, str3);
+        CrashReport.setCrashFilter("UVWebView");
+        CrashReport.setCrashRegularFilter("UVWebView");
+        CrashReport.setRdmUuid(application, str2);
+        CrashReport.setAppChannel(application, channel);
+        putReportUserData(application);
+        CrashStrategyBean createStrategy = createStrategy();
+        CrashReport.initCrashReport(application, getAppKey(), createCrashListener(), createUploadListener(), isCurrentProcessMain, createStrategy);
+        // "tomb" is appended with no separator, so getDirectory(33) must end with one.
+        String tombDir = DirectoryUtils.getDirectory(33) + "tomb";
+        File file = new File(tombDir);
+        if (!file.exists()) {
+            file.mkdirs();
+        }
+        CrashReport.initNativeCrashReport(application, tombDir, debug);
+        ANRReport.startANRMonitor(application);
+        // Logging is enabled only in debug builds.
+        CrashReport.setLogAble(debug, debug);
+        // Already on a worker thread: start FireEye directly, else hand it to the pool
+        if (inBackground) {
+            startFireEye(application);
+        } else {
+            KwThreadPool.execute(new CrashInitTask(this, application));
+        }
+    }
+
+    /**
+     * Reached from the async init path, already off the caller's thread, so FireEye starts inline.
+     */
+    private void initSynchronously(KwFireEyeApp kwFireEyeApp, String str) {
+        setupCrashReport(kwFireEyeApp, str, true);
+    }
+
+    private void initFireEye(Application application) {
+        startFireEye(application);
+    }
+
+    /**
+     * str goes only to CrashReport; FireEye always gets the device id, matching setupCrashReport.
+     */
+    @Override
+    public void setUserId(Context context, String str) {
+        CrashReport.setUserId(context, str);
+        FireEye.setUserId(DeviceUtils.getDeviceId());
+    }
+
+    /**
+     * The channel reaches BuildFlavor before setup on both paths; the sync path still defers the
+     * FireEye start to the pool.
+     */
+    @Override
+    public void init(Application application, String str) {
+        KwFireEyeApp kwFireEyeApp = new KwFireEyeApp(application);
+        BuildFlavor.INSTANCE.setChannel(this.config.getChannel());
+        if (this.config.isAsyncInit()) {
+            KwThreadPool.execute(new CrashInitWithProcessTask(this, kwFireEyeApp, str));
+        } else {
+            setupCrashReport(kwFireEyeApp, str, false);
+        }
+    }
+
+    /**
+     * str goes only to CrashReport; FireEye always gets the car device id.
+     */
+    @Override
+    public void setDeviceId(Context context, String str) {
+        CrashReport.setDeviceId(context, str);
+        FireEye.setDeviceId(DeviceUtils.getCarDeviceId());
+    }
+
+    protected abstract CrashHandleListener createCrashListener();
+
+    protected abstract String getAppKey();
+
+    protected abstract CrashStrategyBean createStrategy();
+
+    protected abstract UploadHandleListener createUploadListener();
+
+    /**
+     * Custom keys for every report; channel uses the same "#debug" suffix as the rdm uuid, and uid
+     * falls back to "unknow_user".
+     */
+    public void putReportUserData(Context context) {
+        CrashReport.putUserData(context, "kpk", "" + KpkUtil.isSupported());
+        CrashReport.putUserData(context, "debug", "" + this.config.isDebug());
+        String channel = this.config.getChannel();
+        if (this.config.isDebug()) {
+            channel = channel + "#debug";
+        }
+        CrashReport.putUserData(context, "channel", channel + "_" + this.config.getVersion());
+        CrashReport.putUserData(context, "sign", DeviceUtils.getSignatureSha1());
+        CrashReport.putUserData(context, "is_proxy_package", String.valueOf(ProxyDetector.INSTANCE.isProxyPackage(context)));
+        CrashReport.putUserData(context, "carDeviceId", DeviceUtils.getCarDeviceId());
+        CrashReport.putUserData(context, "deviceId", DeviceUtils.getDeviceId());
+        UserInfo userInfo = UserInfoHelper.getUserInfo();
+        CrashReport.putUserData(context, "uid", userInfo == null ? "unknow_user" : "" + userInfo.getUid());
+    }
+}

@@ -1,0 +1,41 @@
+package cn.zenrevik.base.develop.crash;
+
+import android.app.Application;
+import android.content.Context;
+
+public class CrashReporterManager {
+    /**
+     * Set at most once; later initReporter calls leave it unchanged.
+     */
+    private static volatile CrashReporter reporter;
+
+    /**
+     * The method and the block lock the same class monitor, so the inner lock just re-enters.
+     */
+    public static synchronized void initReporter(Application application, String str, int i, CrashReporter delegate) {
+        synchronized (CrashReporterManager.class) {
+            if (reporter == null) {
+                // Only type 1 creates a reporter; any other value leaves it null, setters stay
+                // no-ops and a later call may still initialize.
+                if (i == 1) {
+                    reporter = new DelegatingCrashReporter(delegate);
+                }
+                if (reporter != null) {
+                    reporter.init(application, str);
+                }
+            }
+        }
+    }
+
+    public static void setDeviceId(Context context, String str) {
+        if (reporter != null) {
+            reporter.setDeviceId(context, str);
+        }
+    }
+
+    public static void setUserId(Context context, String str) {
+        if (reporter != null) {
+            reporter.setUserId(context, str);
+        }
+    }
+}

@@ -1,0 +1,136 @@
+package cn.zenrevik.base.develop.crash;
+
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+
+import appinfo.AdConfig;
+import cn.zenrevik.application.App;
+import cn.zenrevik.base.util.DeviceUtils;
+import cn.zenrevik.base.utils.KpkUtil;
+import cn.zenrevik.base.log.xlog.XLogManager;
+import env.ProxyDetector;
+
+import com.lordaren.fireeye.crash.export.eup.CrashHandleListener;
+import com.lordaren.fireeye.crash.export.eup.CrashStrategyBean;
+import com.lordaren.fireeye.crash.export.upload.UploadHandleListener;
+
+import java.nio.charset.StandardCharsets;
+
+public final class DefaultCrashReporter extends BaseCrashReporter {
+    @Override
+    protected String getAppKey() {
+        return "YOUR_FIREEYE_APP_KEY";
+    }
+
+    public DefaultCrashReporter(@NonNull AdConfig config) {
+        super(config);
+    }
+
+    @Override
+    protected CrashStrategyBean createStrategy() {
+        CrashStrategyBean crashStrategyBean = new CrashStrategyBean();
+        // Stores at most 15 crashes; uploads at most 2 on the Gprs limit and 5 on Wi-Fi.
+        crashStrategyBean.setMaxStoredNum(15);
+        crashStrategyBean.setMaxUploadNumGprs(2);
+        crashStrategyBean.setMaxUploadNumWifi(5);
+        // ANR check every 60000 ms (60 s); foreground threshold 5000 ms (5 s).
+        crashStrategyBean.setCheckAnrInterval(60000L);
+        crashStrategyBean.setForegroundMsgThreshold(5000L);
+        crashStrategyBean.setEnableCatchAnrTrace(true);
+        return crashStrategyBean;
+    }
+
+    @Override
+    protected CrashHandleListener createCrashListener() {
+        return new CrashHandleListener() {
+            @Override
+            public boolean onCrashHandleEnd(boolean z) {
+                return false;
+            }
+
+            @Override
+            public void onCrashHandleStart(boolean z) {
+            }
+
+            @Override
+            public byte[] getCrashExtraData(boolean z, String str, String str2, String str3, int i, long j) {
+                try {
+                    StringBuilder sb = new StringBuilder();
+                    sb.append("DEVICE_ID:");
+                    sb.append(DeviceUtils.getCarDeviceId());
+                    sb.append("|");
+                    sb.append("INSTALL_CHANNEL:");
+                    sb.append(DefaultCrashReporter.this.config.getChannel());
+                    sb.append("|");
+                    sb.append("INSTALL_SOURCE:");
+                    sb.append(DefaultCrashReporter.this.config.getChannel() + "_" + DefaultCrashReporter.this.config.getVersion());
+                    sb.append("|");
+                    sb.append("ISKPK:");
+                    sb.append("" + KpkUtil.isSupported());
+                    sb.append("|");
+                    sb.append("DEBUG:");
+                    sb.append("" + DefaultCrashReporter.this.config.isDebug());
+                    sb.append("|");
+                    sb.append("CurrentProcessName:");
+                    sb.append(DefaultCrashReporter.this.processName);
+                    sb.append("|");
+                    sb.append("PACK_TIME:");
+                    sb.append(DefaultCrashReporter.this.config.getPackTime());
+                    sb.append("|");
+                    sb.append("SIGN:");
+                    sb.append(DeviceUtils.getSignatureSha1());
+                    sb.append("|");
+                    sb.append("is_proxy_package:");
+                    sb.append(ProxyDetector.INSTANCE.isProxyPackage(App.getApplication2()));
+                    return sb.toString().getBytes(StandardCharsets.UTF_8);
+                } catch (Exception unused) {
+                    return null;
+                }
+            }
+
+            @Override
+            public boolean onCrashSaving(boolean z, String str, String str2, String str3, int i, long j, String str4, String str5, String str6, String str7) {
+                // Only str3 is checked, case-sensitively, and only the first five keywords from
+                // CrashReportFilter's built-in list.
+                if (!TextUtils.isEmpty(str3)) {
+                    if (str3.contains("UVWebView")) {
+                        return false;
+                    }
+                    // Crashes caused by injected or hooking code are not saved
+                    if (str3.contains("com.cloudinject.feature") || str3.contains("LSPosed") || str3.contains("com.alhs.")
+                            || str3.contains("com.ojbk.") || str3.contains("cn.zenrevik.Lhi.\u53bb\u5e7f\u544a.")) {
+                        return false;
+                    }
+                }
+                // Other crashes are saved only when KPK is supported or the build is debug.
+                return KpkUtil.isSupported() || DefaultCrashReporter.this.config.isDebug();
+            }
+
+            @Override
+            public String getCrashExtraMessage(boolean z, String str, String str2, String str3, int i, long j) {
+                // Used only to flush the log appender; the extra message is always empty.
+                try {
+                    XLogManager.getInstance().flushAppender();
+                    return "";
+                } catch (Exception unused) {
+                    return "";
+                }
+            }
+        };
+    }
+
+    @Override
+    protected UploadHandleListener createUploadListener() {
+        // Upload callbacks do nothing.
+        return new UploadHandleListener() {
+            @Override
+            public void onUploadStart(int i) {
+            }
+
+            @Override
+            public void onUploadEnd(int i, int i2, long j, long j2, boolean z, String str) {
+            }
+        };
+    }
+}

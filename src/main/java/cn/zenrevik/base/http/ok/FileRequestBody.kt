@@ -1,0 +1,39 @@
+package cn.zenrevik.base.http.ok
+
+import android.util.Base64
+import cn.zenrevik.base.log.sevicelevel.bean.LogRecord
+import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody
+import okio.BufferedSink
+import java.io.BufferedInputStream
+import java.io.File
+import java.io.FileInputStream
+import java.net.URLEncoder
+
+class FileRequestBody(private val file: File) : RequestBody() {
+    override fun contentType(): MediaType? {
+        return "application/octet-stream".toMediaType()
+    }
+
+    override fun contentLength(): Long {
+        return -1
+    }
+
+    override fun writeTo(sink: BufferedSink) {
+        sink.write(LogRecord.PREFIX.toByteArray(charset("UTF-8")))
+        val buffer = ByteArray(8192)
+        FileInputStream(file).use { fileIn ->
+            BufferedInputStream(fileIn).use { bis ->
+                var count: Int
+
+                while (bis.read(buffer).also { count = it } != -1) {
+                    val encoded: ByteArray = Base64.encode(buffer, 0, count, Base64.NO_WRAP)
+                    val urlEncoded: String = URLEncoder.encode(String(encoded, charset("UTF-8")), "UTF-8")
+                    sink.write(urlEncoded.toByteArray(charset("UTF-8")))
+                }
+            }
+        }
+        sink.write(LogRecord.SUFFIX.toByteArray(charset("UTF-8")))
+    }
+}

@@ -1,0 +1,179 @@
+package cn.zenrevik.base.imageloader.glide;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+import androidx.annotation.CheckResult;
+import androidx.annotation.DrawableRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.RawRes;
+
+import com.tencent.qqmusic.sword.SwordProxy;
+import com.tencent.qqmusic.sword.SwordProxyResult;
+import com.tencent.qqmusic.sword.SwordSwitches;
+
+// Every override first offers the call to SwordProxy when its switch bit is set,
+// and otherwise defers to the superclass.
+public class KuwoRequestManager extends com.bumptech.glide.h_2 {
+
+    /**
+     * Only forwards its four arguments; no state of its own is kept.
+     */
+    public KuwoRequestManager(
+            @NonNull com.bumptech.glide.c_2 glide,
+            @NonNull com.bumptech.glide.manager.l_2 lifecycle,
+            @NonNull com.bumptech.glide.manager.q_2 requestTracker,
+            @NonNull Context context) {
+
+        super(glide, lifecycle, requestTracker, context);
+    }
+
+    @NonNull
+    @CheckResult
+    @Override
+    public <ResourceType> KuwoRequestBuilder<ResourceType> d(
+            @NonNull Class<ResourceType> resourceClass) {
+
+        byte[] switches1 = SwordSwitches.switches1;
+        // Same switch test as the builder's overrides. A null array or clear bit skips the proxy.
+        if (switches1 != null && (switches1[31] >> 7 & 1) > 0) {
+            SwordProxyResult proxyResult = SwordProxy.proxyOneArg(resourceClass, this, 256);
+            if (proxyResult.isSupported) {
+                return (KuwoRequestBuilder<ResourceType>) proxyResult.result;
+            }
+        }
+        // Builds a KuwoRequestBuilder directly instead of calling super.d, so the builder type is
+        // fixed here whenever the proxy declines.
+        return new KuwoRequestBuilder<>(e, this, resourceClass, f);
+    }
+
+    @CheckResult
+    @NonNull
+    @Override
+    public KuwoRequestBuilder<Bitmap> f() {
+        byte[] switches1 = SwordSwitches.switches1;
+        if (switches1 != null && (switches1[36] >> 7 & 1) > 0) {
+            // No argument, so null fills the proxy's argument slot.
+            SwordProxyResult proxyResult = SwordProxy.proxyOneArg(null, this, 296);
+            if (proxyResult.isSupported) {
+                return (KuwoRequestBuilder<Bitmap>) proxyResult.result;
+            }
+        }
+
+
+
+        // The cast throws ClassCastException unless the superclass result is a KuwoRequestBuilder.
+        return (KuwoRequestBuilder<Bitmap>) super.f();
+    }
+
+    @CheckResult
+    @NonNull
+    @Override
+    public KuwoRequestBuilder<Drawable> l() {
+        byte[] switches1 = SwordSwitches.switches1;
+        if (switches1 != null && (switches1[38] >> 4 & 1) > 0) {
+            SwordProxyResult proxyResult = SwordProxy.proxyOneArg(null, this, 309);
+            if (proxyResult.isSupported) {
+                return (KuwoRequestBuilder<Drawable>) proxyResult.result;
+            }
+        }
+        return (KuwoRequestBuilder<Drawable>) super.l();
+    }
+
+    @CheckResult
+    @NonNull
+    @Override
+    public KuwoRequestBuilder<Drawable> q(@Nullable Bitmap bitmap) {
+        byte[] switches1 = SwordSwitches.switches1;
+        if (switches1 != null && (switches1[38] >> 7 & 1) > 0) {
+            SwordProxyResult proxyResult = SwordProxy.proxyOneArg(bitmap, this, 312);
+            if (proxyResult.isSupported) {
+                return (KuwoRequestBuilder<Drawable>) proxyResult.result;
+            }
+        }
+        return (KuwoRequestBuilder<Drawable>) super.q(bitmap);
+    }
+
+    @CheckResult
+    @NonNull
+    @Override
+    public KuwoRequestBuilder<Drawable> r(@Nullable Drawable drawable) {
+        byte[] switches1 = SwordSwitches.switches1;
+        if (switches1 != null && (switches1[39] >> 2 & 1) > 0) {
+            SwordProxyResult proxyResult = SwordProxy.proxyOneArg(drawable, this, 315);
+            if (proxyResult.isSupported) {
+                return (KuwoRequestBuilder<Drawable>) proxyResult.result;
+            }
+        }
+        return (KuwoRequestBuilder<Drawable>) super.r(drawable);
+    }
+
+    @CheckResult
+    @NonNull
+    @Override
+    public KuwoRequestBuilder<Drawable> s(
+            @Nullable @DrawableRes @RawRes Integer resourceId) {
+        byte[] switches1 = SwordSwitches.switches1;
+        if (switches1 != null && (switches1[42] >> 3 & 1) > 0) {
+            // A null resourceId is forwarded unchanged.
+            SwordProxyResult proxyResult = SwordProxy.proxyOneArg(resourceId, this, 340);
+            if (proxyResult.isSupported) {
+                return (KuwoRequestBuilder<Drawable>) proxyResult.result;
+            }
+        }
+        return (KuwoRequestBuilder<Drawable>) super.s(resourceId);
+    }
+
+    @CheckResult
+    @NonNull
+    @Override
+    public KuwoRequestBuilder<Drawable> t(@Nullable Object model) {
+        byte[] switches1 = SwordSwitches.switches1;
+        if (switches1 != null && (switches1[45] >> 1 & 1) > 0) {
+            SwordProxyResult proxyResult = SwordProxy.proxyOneArg(model, this, 362);
+            if (proxyResult.isSupported) {
+                return (KuwoRequestBuilder<Drawable>) proxyResult.result;
+            }
+        }
+        return (KuwoRequestBuilder<Drawable>) super.t(model);
+    }
+
+    @CheckResult
+    @NonNull
+    @Override
+    public KuwoRequestBuilder<Drawable> u(@Nullable String string) {
+        byte[] switches1 = SwordSwitches.switches1;
+        if (switches1 != null && (switches1[40] >> 1 & 1) > 0) {
+            SwordProxyResult proxyResult = SwordProxy.proxyOneArg(string, this, 322);
+            if (proxyResult.isSupported) {
+                return (KuwoRequestBuilder<Drawable>) proxyResult.result;
+            }
+        }
+        return (KuwoRequestBuilder<Drawable>) super.u(string);
+    }
+
+    @Override
+    public void z(@NonNull com.bumptech.glide.request.g_2 toSet) {
+        byte[] switches1 = SwordSwitches.switches1;
+        // Byte 47 also holds the builder's c0 switch at bit 2; this reads bit 0.
+        if (switches1 != null && (switches1[47] >> 0 & 1) > 0) {
+            SwordProxyResult proxyResult = SwordProxy.proxyOneArg(toSet, this, 377);
+            if (proxyResult.isSupported) {
+                // A supported proxy result ends the call, so super.z is never reached and nothing
+                // is set here.
+                return;
+            }
+        }
+
+        // Options that are not yet KwTypedRequestOptions are wrapped before being handed on.
+        if (toSet instanceof KwTypedRequestOptions) {
+            // Options that are already typed pass through unchanged, so they are never wrapped
+            // twice.
+            super.z(toSet);
+        } else {
+            super.z(new KwTypedRequestOptions().c(toSet));
+        }
+    }
+}

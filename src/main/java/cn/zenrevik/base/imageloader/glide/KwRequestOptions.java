@@ -1,0 +1,267 @@
+package cn.zenrevik.base.imageloader.glide;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.EncodeStrategy;
+import com.tencent.qqmusic.sword.SwordProxy;
+import com.tencent.qqmusic.sword.SwordProxyResult;
+import com.tencent.qqmusic.sword.SwordSwitches;
+
+/**
+ * 图片配置,参照glide
+ */
+public class KwRequestOptions {
+
+    private com.bumptech.glide.request.g_2 options;
+
+    /**
+     * The options object must exist before the setters run, because each of them writes to it.
+     * Defaults: JPEG, quality 50, RGB_565.
+     */
+    public KwRequestOptions() {
+        options = new com.bumptech.glide.request.g_2();
+        setCompressFormat(CompressFormat.JPEG);
+        // Quality 50 on the 0 to 100 scale used by compressed bitmap output.
+        setCompressQuality(50);
+        setDecodeFormat(DecodeFormat.PREFER_RGB_565);
+    }
+
+    public KwRequestOptions disableCache() {
+        byte[] switches1 = SwordSwitches.switches1;
+        // Same pattern in every setter: if the given bit of switches1 is set and the proxy reports
+        // support, the proxy's result is returned and options stay unchanged.
+        if (switches1 != null && (switches1[47] >> 7 & 1) > 0) {
+            SwordProxyResult result = SwordProxy.proxyOneArg(null, this, 384);
+            if (result.isSupported) {
+                return (KwRequestOptions) result.result;
+            }
+        }
+        // Every method of this strategy answers false, whatever data source, key flag or encode
+        // strategy it is given.
+        options.i(new com.bumptech.glide.load.engine.h_2() {
+            @Override public boolean a() {
+                return false;
+            }
+
+            @Override public boolean b() {
+                return false;
+            }
+
+            @Override public boolean c(DataSource dataSource) {
+                return false;
+            }
+
+            @Override
+            public boolean d(boolean isFromAlternateCacheKey, DataSource dataSource, EncodeStrategy encodeStrategy) {
+                return false;
+            }
+        });
+        return this;
+    }
+
+
+    public KwRequestOptions setCompressFormat(CompressFormat format) {
+        byte[] switches1 = SwordSwitches.switches1;
+        if (switches1 != null && (switches1[35] >> 5 & 1) > 0) {
+            SwordProxyResult result = SwordProxy.proxyOneArg(format, this, 286);
+            if (result.isSupported) {
+                return (KwRequestOptions) result.result;
+            }
+        }
+        // JPEG is the starting value. A null format makes the switch throw NullPointerException
+        // before options are touched.
+        Bitmap.CompressFormat formatA = Bitmap.CompressFormat.JPEG;
+        switch (format) {
+            case JPEG:
+                formatA = Bitmap.CompressFormat.JPEG;
+                break;
+            case PNG:
+                formatA = Bitmap.CompressFormat.PNG;
+                break;
+            case WEBP:
+                formatA = Bitmap.CompressFormat.WEBP;
+                break;
+        }
+        options.k(formatA);
+        return this;
+    }
+
+    public enum CompressFormat {
+        JPEG,PNG,WEBP;
+
+        static {
+            int i = 6 & 0;
+        }
+    }
+
+    /**
+     * No range check is done here. The value goes to options.l exactly as given.
+     */
+    public KwRequestOptions setCompressQuality(int quality) {
+        byte[] switches1 = SwordSwitches.switches1;
+        if (switches1 != null && (switches1[43] >> 6 & 1) > 0) {
+            SwordProxyResult result = SwordProxy.proxyOneArg(quality, this, 351);
+            if (result.isSupported) {
+                return (KwRequestOptions) result.result;
+            }
+        }
+        options.l(quality);
+        return this;
+    }
+
+    public KwRequestOptions setPlaceholderId(int placeholderResourceId) {
+        byte[] switches1 = SwordSwitches.switches1;
+        if (switches1 != null && (switches1[45] >> 3 & 1) > 0) {
+            SwordProxyResult result = SwordProxy.proxyOneArg(placeholderResourceId, this, 364);
+            if (result.isSupported) {
+                return (KwRequestOptions) result.result;
+            }
+        }
+        options.m(placeholderResourceId);
+        return this;
+    }
+
+    public KwRequestOptions setPlaceholder(Drawable placeholderDrawable) {
+        byte[] switches1 = SwordSwitches.switches1;
+        if (switches1 != null && (switches1[45] >> 7 & 1) > 0) {
+            SwordProxyResult result = SwordProxy.proxyOneArg(placeholderDrawable, this, 368);
+            if (result.isSupported) {
+                return (KwRequestOptions) result.result;
+            }
+        }
+        options.n(placeholderDrawable);
+        return this;
+    }
+
+    public KwRequestOptions setDecodeFormat(DecodeFormat format) {
+        byte[] switches1 = SwordSwitches.switches1;
+        if (switches1 != null && (switches1[49] >> 1 & 1) > 0) {
+            SwordProxyResult result = SwordProxy.proxyOneArg(format, this, 394);
+            if (result.isSupported) {
+                return (KwRequestOptions) result.result;
+            }
+        }
+        // RGB_565 is the starting value. A null format makes the switch throw
+        // NullPointerException, so options keep their previous decode format.
+        com.bumptech.glide.load.DecodeFormat glideFormat = com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565;
+        switch (format) {
+            case PREFER_RGB_565:
+                glideFormat = com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565;
+                break;
+            case PREFER_ARGB_8888:
+                glideFormat = com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888;
+                break;
+        }
+        options.o(glideFormat);
+        return this;
+    }
+
+    public enum DecodeFormat {
+        PREFER_RGB_565,PREFER_ARGB_8888
+    }
+
+    /**
+     * This is the live instance. Changes made through it also show up in later use of this
+     * wrapper.
+     */
+    public com.bumptech.glide.request.g_2 getOptions() {
+        return options;
+    }
+
+    /**
+     * A single size value, passed unchanged to options.Z. Use setOverrideDimensions for separate
+     * width and height.
+     */
+    public KwRequestOptions setOverrideSize(int override) {
+        byte[] switches1 = SwordSwitches.switches1;
+        if (switches1 != null && (switches1[50] >> 6 & 1) > 0) {
+            SwordProxyResult result = SwordProxy.proxyOneArg(override, this, 407);
+            if (result.isSupported) {
+                return (KwRequestOptions) result.result;
+            }
+        }
+        options.Z(override);
+        return this;
+    }
+
+    public KwRequestOptions setOverrideDimensions(int width, int height) {
+        byte[] switches1 = SwordSwitches.switches1;
+        if (switches1 != null && (switches1[51] >> 6 & 1) > 0) {
+            SwordProxyResult result = SwordProxy.proxyMoreArgs(new Object[]{width, height}, this, 415);
+            if (result.isSupported) {
+                return (KwRequestOptions) result.result;
+            }
+        }
+        // Width comes first, then height, in the same order as the proxy argument array.
+        options.a0(width, height);
+        return this;
+    }
+
+    public KwRequestOptions setFallbackId(int fallbackResourceId) {
+        byte[] switches1 = SwordSwitches.switches1;
+        if (switches1 != null && (switches1[44] >> 2 & 1) > 0) {
+            SwordProxyResult result = SwordProxy.proxyOneArg(fallbackResourceId, this, 355);
+            if (result.isSupported) {
+                return (KwRequestOptions) result.result;
+            }
+        }
+        options.b0(fallbackResourceId);
+        return this;
+    }
+
+    public KwRequestOptions setFallback(Drawable fallbackDrawable) {
+        byte[] switches1 = SwordSwitches.switches1;
+        if (switches1 != null && (switches1[44] >> 7 & 1) > 0) {
+            SwordProxyResult result = SwordProxy.proxyOneArg(fallbackDrawable, this, 360);
+            if (result.isSupported) {
+                return (KwRequestOptions) result.result;
+            }
+        }
+        options.c0(fallbackDrawable);
+        return this;
+    }
+
+    public KwRequestOptions setSkipMemoryCache(boolean skipMemoryCache) {
+        byte[] switches1 = SwordSwitches.switches1;
+        if (switches1 != null && (switches1[49] >> 6 & 1) > 0) {
+            SwordProxyResult result = SwordProxy.proxyOneArg(skipMemoryCache, this, 399);
+            if (result.isSupported) {
+                return (KwRequestOptions) result.result;
+            }
+        }
+        options.k0(skipMemoryCache);
+        return this;
+    }
+
+    public KwRequestOptions setTransformation(CustomBitmapTransformation transformation) {
+        byte[] switches1 = SwordSwitches.switches1;
+        if (switches1 != null && (switches1[46] >> 5 & 1) > 0) {
+            SwordProxyResult result = SwordProxy.proxyOneArg(transformation, this, 374);
+            if (result.isSupported) {
+                return (KwRequestOptions) result.result;
+            }
+        }
+        options.n0(transformation);
+        return this;
+    }
+
+    /**
+     * The strategy and the transformation are passed together in one call, in this order.
+     */
+    public KwRequestOptions setDownsampleTransformation(com.bumptech.glide.load.resource.bitmap.i_2 downsampleStrategy,
+                                                        CustomBitmapTransformation transformation) {
+        byte[] switches1 = SwordSwitches.switches1;
+        if (switches1 != null && (switches1[47] >> 3 & 1) > 0) {
+            SwordProxyResult result = SwordProxy.proxyMoreArgs(
+                    new Object[]{downsampleStrategy, transformation}, this, 380);
+            if (result.isSupported) {
+                return (KwRequestOptions) result.result;
+            }
+        }
+        options.p0(downsampleStrategy, transformation);
+        return this;
+    }
+
+}

@@ -1,0 +1,24 @@
+package cn.zenrevik.base.log;
+
+/**
+ * Runnable posted to LogThread that writes one verbose record through its printer.
+ */
+public final class DebugTaskVerbose
+  implements Runnable
+{
+  public final XlogPrinter printer;
+  public final String tag;
+  public final String message;
+
+  public DebugTaskVerbose(XlogPrinter printer, String tag, String message)
+  {
+    this.printer = printer;
+    this.tag = tag;
+    this.message = message;
+  }
+
+  @Override
+  public final void run() {
+    XlogPrinter.invokeVerbose(this.printer, this.tag, this.message);
+  }
+}

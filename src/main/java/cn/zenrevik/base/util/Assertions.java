@@ -1,0 +1,19 @@
+package cn.zenrevik.base.util;
+
+import cn.zenrevik.application.App;
+
+/**
+ * 用于保证不影响线上，但是需要报错的场景，仅仅debug模式生效
+ */
+public class Assertions {
+
+    public static void assertCondition(boolean condition, String reportMsgIfFalse) {
+        // Release builds ignore a false condition. Debug builds throw Error, even when the message
+        // is null.
+        if (!condition && App.debuggable) {
+            if (reportMsgIfFalse != null) ErrorLogger.report(reportMsgIfFalse);
+            throw new Error(reportMsgIfFalse);
+        }
+    }
+
+}

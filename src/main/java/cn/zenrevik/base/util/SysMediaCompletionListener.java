@@ -1,0 +1,22 @@
+package cn.zenrevik.base.util;
+
+import android.media.MediaPlayer;
+
+/**
+ * Carries the callback and path so SysMediaPlayHelper.handleCompletion knows which playback
+ * finished.
+ */
+public final class SysMediaCompletionListener implements MediaPlayer.OnCompletionListener {
+    public final SysMediaPlayHelper.PlayCallback playHelper;
+    public final String sourcePath;
+
+    public SysMediaCompletionListener(SysMediaPlayHelper.PlayCallback playCallback, String path) {
+        this.playHelper = playCallback;
+        this.sourcePath = path;
+    }
+
+    @Override // android.media.MediaPlayer.OnCompletionListener
+    public final void onCompletion(MediaPlayer mediaPlayer) {
+        SysMediaPlayHelper.handleCompletion(this.playHelper, this.sourcePath, mediaPlayer);
+    }
+}

@@ -1,0 +1,22 @@
+package cn.zenrevik.base.util;
+
+import android.media.MediaPlayer;
+
+/**
+ * The return value is MediaPlayer's "handled" flag; false makes MediaPlayer also call its
+ * OnCompletionListener.
+ */
+public final class SysMediaErrorListener implements MediaPlayer.OnErrorListener {
+    public final SysMediaPlayHelper.PlayCallback playHelper;
+    public final String sourcePath;
+
+    public SysMediaErrorListener(SysMediaPlayHelper.PlayCallback playCallback, String path) {
+        this.playHelper = playCallback;
+        this.sourcePath = path;
+    }
+
+    @Override // android.media.MediaPlayer.OnErrorListener
+    public final boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+        return SysMediaPlayHelper.handleError(this.playHelper, this.sourcePath, mediaPlayer, what, extra);
+    }
+}

@@ -1,0 +1,13 @@
+package cn.zenrevik.commercialization.api.params;
+
+import cn.zenrevik.base.log.sevicelevel.bean.CgiLogSender;
+
+import app.cgi.BaseListRequest;
+
+public class FreeModeSurplusTimeParam extends BaseListRequest {
+    @Override
+    public CgiLogSender.CgiLogBuilder getCgiProperties() {
+        // No CGI log builder is supplied, so callers receive null.
+        return null;
+    }
+}

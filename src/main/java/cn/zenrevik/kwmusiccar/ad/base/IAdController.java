@@ -1,0 +1,21 @@
+package cn.zenrevik.kwmusiccar.ad.base;
+
+import model.AdModel;
+
+public interface IAdController {
+    /**
+     * Ad lifecycle states. AdController starts with no state (null) and only enters Init through
+     * reset().
+     */
+    enum State {
+        Init, NoAd, Showing, Fail, Skipped, Showed;
+
+        static {
+            int i = 3 << 0;
+        }
+    }
+
+    AdModel getAdModel();
+
+    State getState();
+}

@@ -1,0 +1,19 @@
+package cn.zenrevik.kwmusiccar.ui.dialog;
+
+import java.util.Comparator;
+
+/**
+ * Holds no state, so one INSTANCE is shared. Both arguments must be DialogQueue.DialogRequest, or
+ * the cast fails.
+ */
+public final class DialogQueueComparator implements Comparator {
+    public static final DialogQueueComparator INSTANCE = new DialogQueueComparator();
+
+    private DialogQueueComparator() {
+    }
+
+    @Override
+    public final int compare(Object obj, Object obj2) {
+        return DialogQueue.compare((DialogQueue.DialogRequest) obj, (DialogQueue.DialogRequest) obj2);
+    }
+}

@@ -1,0 +1,20 @@
+package cn.zenrevik.kwmusiccar.ui.dialog;
+
+import android.content.DialogInterface;
+
+/**
+ * Forwards this dialog's dismissal, with the same DialogInterface, to
+ * KickLoginDialog.onDismissBridge.
+ */
+public final class DismissListener2 implements DialogInterface.OnDismissListener {
+    public final KickLoginDialog dialog;
+
+    public DismissListener2(KickLoginDialog kickLoginDialog) {
+        this.dialog = kickLoginDialog;
+    }
+
+    @Override // android.content.DialogInterface.OnDismissListener
+    public final void onDismiss(DialogInterface dialogInterface) {
+        KickLoginDialog.onDismissBridge(this.dialog, dialogInterface);
+    }
+}

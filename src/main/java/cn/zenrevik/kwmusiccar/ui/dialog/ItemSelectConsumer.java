@@ -1,0 +1,19 @@
+package cn.zenrevik.kwmusiccar.ui.dialog;
+
+import java.util.function.Consumer;
+
+/**
+ * Casts each accepted object to quality.LoadResult; any other type throws ClassCastException.
+ */
+public final class ItemSelectConsumer implements Consumer {
+    public final QualityListDialog dialog;
+
+    public ItemSelectConsumer(QualityListDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        QualityListDialog.onItemClicked(dialog, (quality.LoadResult) obj);
+    }
+}

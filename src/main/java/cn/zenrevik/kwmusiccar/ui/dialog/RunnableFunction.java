@@ -1,0 +1,18 @@
+package cn.zenrevik.kwmusiccar.ui.dialog;
+
+/**
+ * Wraps a Runnable so it can be passed where z5.a_2 is expected; invoke returns whatever
+ * DialogUtils.runTask returns.
+ */
+public final class RunnableFunction implements z5.a_2 {
+    public final Runnable runnable;
+
+    public RunnableFunction(Runnable runnable) {
+        this.runnable = runnable;
+    }
+
+    @Override
+    public final Object invoke() {
+        return DialogUtils.runTask(this.runnable);
+    }
+}

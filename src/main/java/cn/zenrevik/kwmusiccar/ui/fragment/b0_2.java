@@ -1,0 +1,20 @@
+package cn.zenrevik.kwmusiccar.ui.fragment;
+
+import cn.zenrevik.kwmusiccar.ui.base.BaseRecyclerAdapter;
+
+/**
+ * Item click listener tied to one MyMusicListFragment. It passes that fragment, the adapter and
+ * the clicked position to onMusicListItemClick.
+ */
+public final /* synthetic */ class b0_2 implements BaseRecyclerAdapter.OnItemClickListener {
+    public final /* synthetic */ MyMusicListFragment f$0;
+
+    public /* synthetic */ b0_2(MyMusicListFragment myMusicListFragment) {
+        this.f$0 = myMusicListFragment;
+    }
+
+    @Override // cn.zenrevik.kwmusiccar.ui.base.BaseRecyclerAdapter.OnItemClickListener
+    public final void onItemClick(BaseRecyclerAdapter baseRecyclerAdapter, int i) {
+        MyMusicListFragment.onMusicListItemClick(this.f$0, baseRecyclerAdapter, i);
+    }
+}

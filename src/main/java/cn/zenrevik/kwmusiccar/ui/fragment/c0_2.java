@@ -1,0 +1,20 @@
+package cn.zenrevik.kwmusiccar.ui.fragment;
+
+import android.view.View;
+
+/**
+ * Click listener tied to one PathListFragment. It forwards each click to onRelaxClick with that
+ * fragment.
+ */
+public final /* synthetic */ class c0_2 implements View.OnClickListener {
+    public final /* synthetic */ PathListFragment f$0;
+
+    public /* synthetic */ c0_2(PathListFragment pathListFragment) {
+        this.f$0 = pathListFragment;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        PathListFragment.onRelaxClick(this.f$0, view);
+    }
+}

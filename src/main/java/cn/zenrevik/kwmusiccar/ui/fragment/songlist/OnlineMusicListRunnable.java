@@ -1,0 +1,17 @@
+package cn.zenrevik.kwmusiccar.ui.fragment.songlist;
+
+/**
+ * Runnable that reports scroll end for the held fragment each time it runs.
+ */
+public final class OnlineMusicListRunnable implements Runnable {
+    public final OnlineMusicListFragment fragment;
+
+    public OnlineMusicListRunnable(OnlineMusicListFragment onlineMusicListFragment) {
+        this.fragment = onlineMusicListFragment;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        OnlineMusicListFragment.ScrollListener.onScrollEnd(this.fragment);
+    }
+}

@@ -1,0 +1,22 @@
+package cn.zenrevik.kwmusiccar.ui.homeradio;
+
+import cn.zenrevik.kwmusiccar.ui.base.BaseRecyclerAdapter;
+
+/**
+ * Item-click handler bound to one category string at construction. Every click dispatches that
+ * fixed category along with the adapter and position.
+ */
+public final class HomeRadioCategoryItemListener implements BaseRecyclerAdapter.OnItemClickListener {
+    public final HomeRadioFragment fragment;
+    public final String category;
+
+    public HomeRadioCategoryItemListener(HomeRadioFragment homeRadioFragment, String str) {
+        this.fragment = homeRadioFragment;
+        this.category = str;
+    }
+
+    @Override // cn.zenrevik.kwmusiccar.ui.base.BaseRecyclerAdapter.OnItemClickListener
+    public final void onItemClick(BaseRecyclerAdapter baseRecyclerAdapter, int i) {
+        HomeRadioFragment.dispatchRadioItemClick(this.fragment, this.category, baseRecyclerAdapter, i);
+    }
+}

@@ -1,0 +1,19 @@
+package cn.zenrevik.kwmusiccar.ui.homeradio;
+
+import cn.zenrevik.commercialization.BannerClickListener;
+
+/**
+ * Banner click hook that passes the event's int to the tab view's onAdItemClick.
+ */
+public final class HomeRadioCommercialCallback implements BannerClickListener {
+    public final HomeRadioTabView contentView;
+
+    public HomeRadioCommercialCallback(HomeRadioTabView homeRadioTabView) {
+        this.contentView = homeRadioTabView;
+    }
+
+    @Override // cn.zenrevik.commercialization.BannerClickListener
+    public final void onCommercialEvent(int i) {
+        HomeRadioTabView.onAdItemClick(this.contentView, i);
+    }
+}

@@ -1,0 +1,20 @@
+package cn.zenrevik.kwmusiccar.ui.homeradio;
+
+import cn.zenrevik.kwmusiccar.ui.base.BaseRecyclerAdapter;
+
+/**
+ * Item-click handler routed to onAlbumItemPlay. HomeRadioItemSelectListener implements the same
+ * interface but goes to onAlbumDetailClick.
+ */
+public final class HomeRadioItemClickListener implements BaseRecyclerAdapter.OnItemClickListener {
+    public final HomeRadioFragment fragment;
+
+    public HomeRadioItemClickListener(HomeRadioFragment homeRadioFragment) {
+        this.fragment = homeRadioFragment;
+    }
+
+    @Override // cn.zenrevik.kwmusiccar.ui.base.BaseRecyclerAdapter.OnItemClickListener
+    public final void onItemClick(BaseRecyclerAdapter baseRecyclerAdapter, int i) {
+        HomeRadioFragment.onAlbumItemPlay(this.fragment, baseRecyclerAdapter, i);
+    }
+}

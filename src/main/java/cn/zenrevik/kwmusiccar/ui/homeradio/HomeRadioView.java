@@ -1,0 +1,32 @@
+package cn.zenrevik.kwmusiccar.ui.homeradio;
+
+import cn.zenrevik.base.bean.quku.AlbumInfo;
+import cn.zenrevik.base.bean.quku.RadioInfo;
+import cn.zenrevik.bean.BookBean;
+import cn.zenrevik.bean.online.ChapterListInfo;
+
+import mvpview.BaseView;
+
+import java.util.List;
+
+/**
+ * Display contract driven by the presenter. The error methods receive a type from toErrorType,
+ * except showChapterError, which gets the raw apiError code.
+ */
+interface HomeRadioView extends BaseView {
+    void showAlbumError(int i);
+
+    void showAlbumList(List<AlbumInfo> list);
+
+    void showAlbumLoading();
+
+    void showChapterError(int i);
+
+    void showChapterList(BookBean bookBean, ChapterListInfo chapterListInfo);
+
+    void showRadioError(int i);
+
+    void showRadioList(List<RadioInfo> list);
+
+    void showRadioLoading();
+}

@@ -1,0 +1,22 @@
+package cn.zenrevik.kwmusiccar.ui.homerecommend;
+
+import android.content.DialogInterface;
+
+/**
+ * On dismiss, passes the popup task, the captured follow-up runnable and the dismissed dialog to
+ * dispatchPopupDismiss.
+ */
+public final class DialogDismissListener implements DialogInterface.OnDismissListener {
+    public final HomeRecommendFragment.AdPopupTask popupTask;
+    public final Runnable onDismissAction;
+
+    public DialogDismissListener(HomeRecommendFragment.AdPopupTask adPopupTask, Runnable runnable) {
+        this.popupTask = adPopupTask;
+        this.onDismissAction = runnable;
+    }
+
+    @Override
+    public final void onDismiss(DialogInterface dialogInterface) {
+        HomeRecommendFragment.AdPopupTask.dispatchPopupDismiss(this.popupTask, this.onDismissAction, dialogInterface);
+    }
+}

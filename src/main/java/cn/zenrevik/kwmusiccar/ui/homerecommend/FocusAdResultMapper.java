@@ -1,0 +1,21 @@
+package cn.zenrevik.kwmusiccar.ui.homerecommend;
+
+import cn.zenrevik.base.bean.ApiResult;
+import z5.l_2;
+
+/**
+ * Function given to fetchHomeData; each ApiResult goes through mapFocusAdResult, which shows song
+ * lists or reports errors.
+ */
+public final class FocusAdResultMapper implements l_2 {
+    public final HomeRecommendPresenter presenter;
+
+    public FocusAdResultMapper(HomeRecommendPresenter homeRecommendPresenter) {
+        this.presenter = homeRecommendPresenter;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        return HomeRecommendPresenter.mapFocusAdResult(this.presenter, (ApiResult) obj);
+    }
+}

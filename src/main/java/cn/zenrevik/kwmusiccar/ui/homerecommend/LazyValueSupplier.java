@@ -1,0 +1,23 @@
+package cn.zenrevik.kwmusiccar.ui.homerecommend;
+
+import app.model.LoginInfo;
+import z5.a_2;
+
+/**
+ * Deferred call: the captured login info is handled only when invoke runs, and that handler's
+ * result is returned.
+ */
+public final class LazyValueSupplier implements a_2 {
+    public final HomeRecommendFragment.LoginCallback loginCallback;
+    public final LoginInfo loginInfo;
+
+    public LazyValueSupplier(HomeRecommendFragment.LoginCallback loginCallback, LoginInfo loginInfo) {
+        this.loginCallback = loginCallback;
+        this.loginInfo = loginInfo;
+    }
+
+    @Override
+    public final Object invoke() {
+        return HomeRecommendFragment.LoginCallback.handleLoginResultStatic(this.loginCallback, this.loginInfo);
+    }
+}

@@ -1,0 +1,19 @@
+package cn.zenrevik.kwmusiccar.ui.homerecommend;
+
+/**
+ * When run, applies the theme to the view with the flag captured at construction.
+ */
+public final class RefreshTask implements Runnable {
+    public final PersonalRecommendView view;
+    public final boolean flag;
+
+    public RefreshTask(PersonalRecommendView personalRecommendView, boolean z) {
+        this.view = personalRecommendView;
+        this.flag = z;
+    }
+
+    @Override
+    public final void run() {
+        PersonalRecommendView.dispatchThemeTo(this.view, this.flag);
+    }
+}

@@ -1,0 +1,26 @@
+package cn.zenrevik.kwmusiccar.ui.homerecommend;
+
+import android.view.View;
+
+import java.util.List;
+
+/**
+ * Click handler that passes the fragment, title and list to HomeRecommendFragment.handleMoreClick
+ * together with the clicked view.
+ */
+public final class SongListClickListener implements View.OnClickListener {
+    public final HomeRecommendFragment fragment;
+    public final String title;
+    public final List list;
+
+    public SongListClickListener(HomeRecommendFragment homeRecommendFragment, String str, List list) {
+        this.fragment = homeRecommendFragment;
+        this.title = str;
+        this.list = list;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        HomeRecommendFragment.handleMoreClick(this.fragment, this.title, this.list, view);
+    }
+}

@@ -1,0 +1,23 @@
+package cn.zenrevik.kwmusiccar.ui.homezhenxuan;
+
+import cn.zenrevik.kwmusiccar.ui.StatusView;
+
+/**
+ * A retry from the status view runs the fragment's play-all-vinyl handler with no arguments.
+ */
+public final class ZhenxuanActionCallbackOne implements StatusView.RetryListener {
+    public final HomeZhenxuanFragment fragment;
+
+    /**
+     * <p>
+     * @discription 初始化
+     */
+    public ZhenxuanActionCallbackOne(HomeZhenxuanFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onRetry() {
+        HomeZhenxuanFragment.dispatchPlayAllVinyl(fragment);
+    }
+}

@@ -1,0 +1,23 @@
+package cn.zenrevik.kwmusiccar.ui.homezhenxuan;
+
+import android.view.View;
+
+/**
+ * Click listener that passes the clicked view to the fragment's song-list "more" handler.
+ */
+public final class ZhenxuanViewClickTwo implements View.OnClickListener {
+    public final HomeZhenxuanFragment fragment;
+
+    /**
+     * <p>
+     * @discription 初始化
+     */
+    public ZhenxuanViewClickTwo(HomeZhenxuanFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View it) {
+        HomeZhenxuanFragment.dispatchSongListMoreClick(fragment, it);
+    }
+}

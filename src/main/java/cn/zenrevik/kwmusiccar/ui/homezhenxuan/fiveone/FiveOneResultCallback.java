@@ -1,0 +1,20 @@
+package cn.zenrevik.kwmusiccar.ui.homezhenxuan.fiveone;
+
+import cn.zenrevik.base.bean.ApiResult;
+import cn.zenrevik.open.BeanCallback;
+
+/**
+ * Sends the album-list response back to the presenter that started the request.
+ */
+public final class FiveOneResultCallback implements BeanCallback {
+    public final FiveOneAlbumPresenter presenter;
+
+    public FiveOneResultCallback(FiveOneAlbumPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public final void onResult(final ApiResult result) {
+        FiveOneAlbumPresenter.onAlbumsResult(this.presenter, result);
+    }
+}

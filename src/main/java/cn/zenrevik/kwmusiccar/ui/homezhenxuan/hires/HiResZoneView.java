@@ -1,0 +1,23 @@
+package cn.zenrevik.kwmusiccar.ui.homezhenxuan.hires;
+
+import cn.zenrevik.base.bean.HiResZone;
+import cn.zenrevik.base.bean.Music;
+
+import java.util.List;
+
+import v2.BaseView;
+
+interface HiResZoneView extends BaseView {
+    void showLoading();
+
+    /**
+     * id is the zone or album id the songs were requested for.
+     */
+    void showSongs(List<Music> songs, long id);
+
+    void showSongsError(int errorType);
+
+    void showZonesError(int errorType);
+
+    void showZones(List<HiResZone> zones);
+}

@@ -1,0 +1,18 @@
+package cn.zenrevik.kwmusiccar.ui.homezhenxuan.vinyl;
+
+import cn.zenrevik.kwmusiccar.ui.base.BaseRecyclerAdapter;
+
+public final class VinylAlbumClickListener implements BaseRecyclerAdapter.OnItemClickListener {
+    public final VinylFragment fragment;
+
+    public VinylAlbumClickListener(VinylFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override // cn.zenrevik.kwmusiccar.ui.base.BaseRecyclerAdapter.OnItemClickListener
+    public final void onItemClick(BaseRecyclerAdapter baseRecyclerAdapter, int i) {
+        // Forwards the album click. The fragment ignores positions whose item is not a
+        // VinylAlbumInfo.
+        VinylFragment.openAlbumFromHolder(fragment, baseRecyclerAdapter, i);
+    }
+}

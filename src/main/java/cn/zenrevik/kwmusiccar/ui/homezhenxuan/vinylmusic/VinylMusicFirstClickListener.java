@@ -1,0 +1,19 @@
+package cn.zenrevik.kwmusiccar.ui.homezhenxuan.vinylmusic;
+
+import android.view.View;
+
+/**
+ * Forwards clicks to VinylMusicFragment.onLikeClick with the fragment given at construction.
+ */
+public final class VinylMusicFirstClickListener implements View.OnClickListener {
+    public final VinylMusicFragment fragment;
+
+    public VinylMusicFirstClickListener(VinylMusicFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        VinylMusicFragment.onLikeClick(this.fragment, view);
+    }
+}

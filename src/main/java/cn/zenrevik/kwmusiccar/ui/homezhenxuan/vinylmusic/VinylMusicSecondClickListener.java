@@ -1,0 +1,19 @@
+package cn.zenrevik.kwmusiccar.ui.homezhenxuan.vinylmusic;
+
+import android.view.View;
+
+/**
+ * Forwards clicks to VinylMusicFragment.onPlayAllClicked with the fragment given at construction.
+ */
+public final class VinylMusicSecondClickListener implements View.OnClickListener {
+    public final VinylMusicFragment fragment;
+
+    public VinylMusicSecondClickListener(VinylMusicFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        VinylMusicFragment.onPlayAllClicked(this.fragment, view);
+    }
+}

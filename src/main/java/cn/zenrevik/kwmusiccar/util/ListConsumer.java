@@ -1,0 +1,21 @@
+package cn.zenrevik.kwmusiccar.util;
+
+import androidx.core.util.Consumer;
+
+import java.util.List;
+
+/**
+ * Passes each accepted List, with the wrapped consumer, to DownloadQualityHelper.selectDefault.
+ */
+public final class ListConsumer implements Consumer {
+    public final Consumer consumer;
+
+    public ListConsumer(Consumer consumer) {
+        this.consumer = consumer;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        DownloadQualityHelper.selectDefault(this.consumer, (List) obj);
+    }
+}

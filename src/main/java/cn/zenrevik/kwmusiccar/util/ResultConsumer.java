@@ -1,0 +1,22 @@
+package cn.zenrevik.kwmusiccar.util;
+
+import androidx.core.util.Consumer;
+
+import result.LoadResult;
+
+/**
+ * Casts each value to LoadResult and forwards it with the stored helper. A value of any other type
+ * throws ClassCastException.
+ */
+public final class ResultConsumer implements Consumer {
+    public final ArtistListHelper helper;
+
+    public ResultConsumer(ArtistListHelper helper) {
+        this.helper = helper;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        ArtistListHelper.handleLoadResult(helper, (LoadResult) obj);
+    }
+}

@@ -1,0 +1,15 @@
+package cn.zenrevik.mod.fm;
+
+import lifecycle.ProgramLifecycle;
+
+/**
+ * 从节目单更新电台名兵自动切换电台
+ */
+public interface FmProgramMgr extends ProgramLifecycle {
+
+    /**
+     * Returns the last channel id recorded from playback or the schedule, or null until one is
+     * set.
+     */
+    String getChannelId();
+}

@@ -1,0 +1,18 @@
+package cn.zenrevik.mod.likeradio;
+
+import androidx.annotation.Nullable;
+
+import module.BaseModule;
+
+/**
+ * Module contract for the like radio's display name, playing state, load listener and playback.
+ */
+public interface LikeRadioService extends BaseModule {
+    String getDisplayName();
+
+    boolean isRadioPlaying();
+
+    void setListener(@Nullable LikeRadioListener listener);
+
+    void updateRemoteName(String name);
+}

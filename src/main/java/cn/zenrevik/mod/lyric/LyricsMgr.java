@@ -1,0 +1,30 @@
+package cn.zenrevik.mod.lyric;
+
+import cn.zenrevik.base.bean.Music;
+
+import core.BaseManager;
+
+/**
+ * Manager for the current song's lyrics. Load results arrive through onLyricsLoaded.
+ */
+public interface LyricsMgr extends BaseManager {
+    // 通知成功或失败
+    public void onLyricsLoaded(LyricsDefine.DownloadStatus downloadStatus, Lyrics titleLyrics, Lyrics lyrics, boolean isTempSong);
+
+    //更新music
+    public void setMusic(Music music);
+
+    /**
+     * 加载本地歌词
+     *
+     * @return 本地歌词路径，如果没有则返回null
+     */
+    public String resolveLyricPath(LyricsDefine.DownloadStatus status, String path);
+
+    public Lyrics getLyricsTiming();
+
+    public LyricsDefine.LyricsSearchStatus getSearchStatus();
+
+    public String getLyricKeyword();
+
+}

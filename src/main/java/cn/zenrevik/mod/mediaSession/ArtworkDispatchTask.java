@@ -1,0 +1,20 @@
+package cn.zenrevik.mod.mediaSession;
+
+import android.graphics.Bitmap;
+
+/**
+ * Holds a bitmap until run, then hands it to iconTarget on whichever thread runs it.
+ */
+public final class ArtworkDispatchTask implements Runnable {
+
+    public final Bitmap bitmap;
+
+    public ArtworkDispatchTask(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+
+    @Override
+    public final void run() {
+        MediaDisplayImageManager.iconTarget.dispatchBitmap(bitmap);
+    }
+}

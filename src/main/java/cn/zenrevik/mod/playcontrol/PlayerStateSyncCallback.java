@@ -1,0 +1,23 @@
+package cn.zenrevik.mod.playcontrol;
+
+import cn.zenrevik.base.bean.fm.FMContent;
+import cn.zenrevik.open.ApiCallback;
+
+/**
+ * Hands the applied FM fav result for one item to PlayerStateManager.onFmFavApplied. obj must be a
+ * Boolean, or the cast throws.
+ */
+public final class PlayerStateSyncCallback implements ApiCallback {
+    public final PlayerStateManager playerStateManager;
+    public final FMContent fmContent;
+
+    public PlayerStateSyncCallback(PlayerStateManager playerStateManager, FMContent fmContent) {
+        this.playerStateManager = playerStateManager;
+        this.fmContent = fmContent;
+    }
+
+    @Override
+    public final void onResult(int code, String str, Object obj) {
+        PlayerStateManager.onFmFavApplied(this.playerStateManager, this.fmContent, code, str, (Boolean) obj);
+    }
+}

@@ -1,0 +1,17 @@
+package cn.zenrevik.mod.shield;
+
+import modbase.ModuleBase;
+
+import java.util.HashMap;
+
+/**
+ * Module that fetches the shield ad configuration and holds the parsed result.
+ */
+public interface ShieldListener extends ModuleBase {
+    void refresh(boolean z);
+
+    /**
+     * Receives showAd values keyed by XML element local name; ShieldManager ignores null.
+     */
+    void setAdConfig(HashMap<String, Integer> hashMap);
+}

@@ -1,0 +1,44 @@
+package cn.zenrevik.mod.shield;
+
+import cn.zenrevik.base.thread.KwThreadPool;
+
+import com.tencent.qqmusic.sword.SwordProxy;
+import com.tencent.qqmusic.sword.SwordSwitches;
+
+import java.util.HashMap;
+
+public class ShieldManager implements ShieldListener {
+
+    private HashMap<String, Integer> adConfig;
+
+    @Override // cn.zenrevik.mod.shield.ShieldListener
+    public void refresh(boolean z) {
+        byte[] switches = SwordSwitches.switches1;
+        if (switches != null && ((switches[803] >> 7) & 1) > 0 && SwordProxy.proxyOneArg(Boolean.valueOf(z), this, 6432).isSupported) {
+            return;
+        }
+        // Fetches only while no config is held. Once setAdConfig stores a map, even an empty one,
+        // refresh does nothing until init or release clears it.
+        if (this.adConfig == null) {
+            KwThreadPool.runThread(KwThreadPool.JobType.NET, new ShieldInfoTask(z));
+        }
+    }
+
+    @Override // modbase.ModuleBase
+    public void init() {
+        this.adConfig = null;
+    }
+
+    @Override // modbase.ModuleBase
+    public void release() {
+        this.adConfig = null;
+    }
+
+    @Override // cn.zenrevik.mod.shield.ShieldListener
+    public void setAdConfig(HashMap<String, Integer> hashMap) {
+        // A null map never clears a config that is already stored.
+        if (hashMap != null) {
+            this.adConfig = hashMap;
+        }
+    }
+}

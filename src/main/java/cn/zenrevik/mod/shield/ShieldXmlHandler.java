@@ -1,0 +1,131 @@
+package cn.zenrevik.mod.shield;
+
+import android.text.TextUtils;
+
+import cn.zenrevik.base.config.ConfMgr;
+import cn.zenrevik.base.util.StringUtils;
+
+import com.tencent.qqmusic.sword.SwordProxy;
+import com.tencent.qqmusic.sword.SwordSwitches;
+
+import java.util.HashMap;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+import org.xml.sax.helpers.DefaultHandler;
+
+/**
+ * Fills ads from the showAd attribute of elements seen after an opening "root" element. Elements
+ * before root, and documents whose top element is not named root, leave ads null.
+ */
+public class ShieldXmlHandler extends DefaultHandler {
+    private boolean atRoot;
+    private boolean inItem;
+    private boolean inShield;
+
+    HashMap<String, Integer> ads;
+
+    private final StringBuilder textBuffer = new StringBuilder();
+
+    ShieldXmlHandler() {
+    }
+
+    private void reset() {
+        this.atRoot = true;
+        this.inItem = false;
+        this.inShield = false;
+    }
+
+    private boolean isInShield() {
+        return this.inShield;
+    }
+
+    // Stores the showAd value of a child of root and mirrors the known keys into the "ad" config
+    private void handleItem(String str, String str2, Attributes attributes) {
+        byte[] switches = SwordSwitches.switches1;
+        if (switches != null && ((switches[804] >> 2) & 1) > 0 && SwordProxy.proxyMoreArgs(new Object[]{str, str2, attributes}, this, 6435).isSupported) {
+            return;
+        }
+        if (isInShield()) {
+            // The map is created on the first handled element even without showAd, so any element
+            // after root yields a non-null, possibly empty map. An exception here skips only this
+            // element.
+            try {
+                if (this.ads == null) {
+                    this.ads = new HashMap<>(16);
+                }
+                String value = attributes.getValue("showAd");
+                if (!TextUtils.isEmpty(value)) {
+                    // Keys keep the element's original case. Only the four names below, matched
+                    // ignoring case, are also written to the "ad" config.
+                    int parseIntOr = StringUtils.parseIntOr(value, 1);
+                    this.ads.put(str, Integer.valueOf(parseIntOr));
+                    if ("CarKaipingAd".equalsIgnoreCase(str)) {
+                        ConfMgr.setIntValue("ad", "CarKaipingAd", parseIntOr, false);
+                    } else if ("CarAudioAd".equalsIgnoreCase(str)) {
+                        ConfMgr.setIntValue("ad", "CarAudioAd", parseIntOr, false);
+                    } else if ("CarActionHTML".equalsIgnoreCase(str)) {
+                        ConfMgr.setIntValue("ad", "CarActionHTML", parseIntOr, false);
+                    } else if ("CarPlaylistNum".equalsIgnoreCase(str)) {
+                        ConfMgr.setIntValue("ad", "CarPlaylistNum", parseIntOr, false);
+                    }
+                }
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
+    @Override // org.xml.sax.helpers.DefaultHandler, org.xml.sax.ContentHandler
+    public void characters(char[] cArr, int i, int i2) throws SAXException {
+        byte[] switches = SwordSwitches.switches1;
+        if (switches != null && ((switches[804] >> 5) & 1) > 0 && SwordProxy.proxyMoreArgs(new Object[]{cArr, Integer.valueOf(i), Integer.valueOf(i2)}, this, 6438).isSupported) {
+            return;
+        }
+        this.textBuffer.append(cArr, i, i2);
+    }
+
+    @Override // org.xml.sax.helpers.DefaultHandler, org.xml.sax.ContentHandler
+    public void endDocument() throws SAXException {
+    }
+
+    @Override // org.xml.sax.helpers.DefaultHandler, org.xml.sax.ContentHandler
+    public void endElement(String str, String str2, String str3) throws SAXException {
+        byte[] switches = SwordSwitches.switches1;
+        if (switches != null && ((switches[805] >> 6) & 1) > 0 && SwordProxy.proxyMoreArgs(new Object[]{str, str2, str3}, this, 6447).isSupported) {
+            return;
+        }
+        // Closing root returns to the initial state, so a later root element would start
+        // collecting again.
+        if (!this.atRoot && "root".equalsIgnoreCase(str2)) {
+            this.atRoot = true;
+            this.inItem = false;
+            this.inShield = false;
+        }
+        // Text from characters() is kept only until the next element end.
+        this.textBuffer.setLength(0);
+    }
+
+    @Override // org.xml.sax.helpers.DefaultHandler, org.xml.sax.ContentHandler
+    public void startDocument() throws SAXException {
+        byte[] switches = SwordSwitches.switches1;
+        if (switches != null && ((switches[804] >> 7) & 1) > 0 && SwordProxy.proxyOneArg((Object) null, this, 6440).isSupported) {
+            return;
+        }
+        reset();
+    }
+
+    @Override // org.xml.sax.helpers.DefaultHandler, org.xml.sax.ContentHandler
+    public void startElement(String str, String str2, String str3, Attributes attributes) throws SAXException {
+        byte[] switches = SwordSwitches.switches1;
+        if (switches != null && ((switches[805] >> 2) & 1) > 0 && SwordProxy.proxyMoreArgs(new Object[]{str, str2, str3, attributes}, this, 6443).isSupported) {
+            return;
+        }
+        // The match on the local name ignores case, and only the first root opening flips atRoot.
+        if (this.atRoot && "root".equalsIgnoreCase(str2)) {
+            this.atRoot = false;
+        } else if (!this.atRoot && !this.inItem) {
+            this.inShield = true;
+            handleItem(str2, str3, attributes);
+        }
+    }
+}

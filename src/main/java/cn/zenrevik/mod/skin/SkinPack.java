@@ -1,0 +1,156 @@
+package cn.zenrevik.mod.skin;
+
+import cn.zenrevik.base.util.ScreenUtils;
+import cn.zenrevik.kwmusiccar.KwApp;
+
+import com.tencent.qqmusic.sword.SwordProxy;
+import com.tencent.qqmusic.sword.SwordProxyResult;
+import com.tencent.qqmusic.sword.SwordSwitches;
+
+import java.io.Serializable;
+
+/**
+ * Serializable, so changing field names or types affects stored instances.
+ */
+public class SkinPack implements Serializable {
+
+    private String key;
+
+    private long id;
+
+    private String url;
+
+    private String name;
+
+    private String preview;
+
+    private String nightUrl;
+
+    private int type;
+
+    private int version;
+
+    public long getId() {
+        return this.id;
+    }
+
+    public String getPreview() {
+        return this.preview;
+    }
+
+    public String getName() {
+        return this.name;
+    }
+
+    public String getUrl() {
+        byte[] switches = SwordSwitches.switches1;
+        boolean z = false;
+        if (switches != null && ((switches[808] >> 1) & 1) > 0) {
+            SwordProxyResult proxyOneArg = SwordProxy.proxyOneArg((Object) null, this, 6466);
+            if (proxyOneArg.isSupported) {
+                return (String) proxyOneArg.result;
+            }
+        }
+        // In portrait nightUrl is returned, otherwise url.
+        boolean isPortrait = ScreenUtils.isPortrait(true, KwApp.getApp());
+        String str = this.url;
+        if (isPortrait) {
+            z = true;
+        }
+        return !z ? str : this.nightUrl;
+    }
+
+    public int getType() {
+        return this.type;
+    }
+
+    /**
+     * The rule depends on this pack's type. Type 1 equals any type-1 pack, type 2 compares names,
+     * and type 3 compares keys. Other types, or a null name or key, never equal anything, not even
+     * the same object.
+     */
+    public boolean equals(Object obj) {
+        byte[] switches = SwordSwitches.switches1;
+        if (switches != null && ((switches[808] >> 4) & 1) > 0) {
+            SwordProxyResult proxyOneArg = SwordProxy.proxyOneArg(obj, this, 6469);
+            if (proxyOneArg.isSupported) {
+                return ((Boolean) proxyOneArg.result).booleanValue();
+            }
+        }
+        if (!(obj instanceof SkinPack)) {
+            return false;
+        }
+        SkinPack skinPack = (SkinPack) obj;
+        int i = this.type;
+        if (i == 1) {
+            if (skinPack.getType() == 1) {
+                return true;
+            }
+            return false;
+        }
+        if (i != 2) {
+            if (i == 3) {
+                String str = this.key;
+                if (str != null && str.equals(skinPack.key)) {
+                    return true;
+                }
+            }
+        } else {
+            // The other pack's type is not checked here. A type-2 pack therefore equals any pack
+            // with the same name, but that pack may not equal it back.
+            String str2 = this.name;
+            if (str2 != null && str2.equals(skinPack.name)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public int getVersion() {
+        return this.version;
+    }
+
+    /**
+     * The value is discarded and no field stores it, as with setCacheable and setAuthor.
+     */
+    public void setSummary(String str) {
+    }
+
+    public void setId(long j) {
+        this.id = j;
+    }
+
+    public void setCacheable(boolean z) {
+    }
+
+    public void setPreview(String str) {
+        this.preview = str;
+    }
+
+    public void setAuthor(String str) {
+    }
+
+    public void setName(String str) {
+        this.name = str;
+    }
+
+    public void setUrl(String str) {
+        this.url = str;
+    }
+
+    public void setNightUrl(String str) {
+        this.nightUrl = str;
+    }
+
+    public void setType(int i) {
+        this.type = i;
+    }
+
+    public void setKey(String str) {
+        this.key = str;
+    }
+
+    public void setVersion(int i) {
+        this.version = i;
+    }
+}

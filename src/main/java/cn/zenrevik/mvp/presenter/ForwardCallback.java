@@ -1,0 +1,21 @@
+package cn.zenrevik.mvp.presenter;
+
+import cn.zenrevik.base.bean.ApiResult;
+import cn.zenrevik.open.DataCallback;
+
+/**
+ * Adapts DataCallback to the song list filter presenter: every result goes unchanged to its static
+ * dispatcher.
+ */
+public final class ForwardCallback implements DataCallback {
+    public final Presenters.SongListFilterPresenter presenter;
+
+    public ForwardCallback(Presenters.SongListFilterPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public final void deliver(ApiResult apiResult) {
+        Presenters.SongListFilterPresenter.dispatchResult(this.presenter, apiResult);
+    }
+}

@@ -1,0 +1,20 @@
+package cn.zenrevik.mvp.presenter;
+
+import cn.zenrevik.base.bean.ApiResult;
+import cn.zenrevik.open.DataCallback;
+
+/**
+ * Raw-typed callback that hands each result unchanged to SearchSuggestPresenter.forwardResponse.
+ */
+public final class PaySwitchInfoCallback implements DataCallback {
+    public final SearchSuggestPresenter presenter;
+
+    public PaySwitchInfoCallback(SearchSuggestPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public final void deliver(ApiResult result) {
+        SearchSuggestPresenter.forwardResponse(presenter, result);
+    }
+}

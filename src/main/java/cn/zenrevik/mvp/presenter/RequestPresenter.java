@@ -1,0 +1,18 @@
+package cn.zenrevik.mvp.presenter;
+
+import cn.zenrevik.open.base.RequestHandle;
+
+/**
+ * Cancels its pending request, if any, when destroyed.
+ */
+public class RequestPresenter extends BasePresenter<Object> {
+    private RequestHandle request;
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (request != null){
+            request.cancel();
+        }
+    }
+}

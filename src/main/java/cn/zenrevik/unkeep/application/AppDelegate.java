@@ -1,0 +1,197 @@
+package cn.zenrevik.unkeep.application;
+
+import android.app.Application;
+import android.text.TextUtils;
+
+import app.core.ServiceLocator;
+import app.core.ToastHelper;
+import cache.CacheStore;
+import cn.zenrevik.application.App;
+import cn.zenrevik.base.config.ConfMgr;
+import cn.zenrevik.base.config.ConfigLoader;
+import cn.zenrevik.base.config.ConfigStore;
+import cn.zenrevik.base.db.DatabaseManager;
+import cn.zenrevik.base.log.KwLogger;
+import cn.zenrevik.base.log.LegacyLogger;
+import cn.zenrevik.base.log.sevicelevel.LogWriter;
+import cn.zenrevik.base.log.xlog.XLogManager;
+import cn.zenrevik.base.thread.KwThreadPool;
+import cn.zenrevik.base.util.AppConfig;
+import cn.zenrevik.base.util.CpuTypeUtils;
+import cn.zenrevik.base.util.CrashHandler;
+import cn.zenrevik.base.util.DeviceUtils;
+import cn.zenrevik.base.util.DirectoryUtils;
+import cn.zenrevik.base.util.DownloadSpaceManager;
+import cn.zenrevik.base.util.MainProcessInit;
+import cn.zenrevik.base.util.NetworkUtil;
+import cn.zenrevik.base.util.PlayPrecheck;
+import cn.zenrevik.base.util.SdCardUtils;
+import cn.zenrevik.base.util.TrafficStatisticsUtils;
+import cn.zenrevik.base.utils.KpkUtil;
+import cn.zenrevik.core.messagemgr.MessageManager;
+import cn.zenrevik.mod.audioeffect.EffectProviderHolder;
+import cn.zenrevik.mod.setting.SettingManager;
+import cn.zenrevik.mod.userinfo.PartnerTypeManager;
+import cn.zenrevik.mod.userinfo.UserInfoHelper;
+import cn.zenrevik.open.AppStartLogger;
+import cn.zenrevik.service.MainService;
+import cn.zenrevik.unkeep.base.utils.BgTasks;
+import cn.zenrevik.unkeep.base.utils.StartupTasks;
+import cn.zenrevik.unkeep.mod.userinfo.vip.VipManagerHolder;
+import cn.zenrevik.unkeep.mod.userinfo.vip.VipUserInfoStore;
+import cn.zenrevik.unkeep.service.downloader.DownloadSpaceCalculator;
+import cn.zenrevik.unkeep.vip.charge.ConsumptionQueryUtil;
+import seldatia.SeldaTiaHolder;
+import sdk.SdkInitializer;
+import startup.HiresEngineFactory;
+
+import java.util.UUID;
+
+import javax.net.ssl.HttpsURLConnection;
+
+/**
+ * Startup wiring for the application. onCreate must run before any other use, because it installs
+ * the config store and root folder that init2 relies on.
+ */
+public class AppDelegate {
+    private Application application;
+    private boolean bgTaskEnabled = false;
+
+    public AppDelegate(Application application) {
+        this.application = application;
+    }
+
+    private void refreshVipInfo() {
+        VipUserInfoStore manager = VipManagerHolder.getInstance();
+        if (!UserInfoHelper.hasValidCredentials()) {
+            manager.syncVipInfo();
+            manager.refreshVipInfo();
+        }
+    }
+
+    /**
+     * Safe to call in every process. The main process builds players, lists and VIP state, and
+     * gates BgTasks on bgTaskEnabled. Other processes always start BgTasks.
+     */
+    public void init2(boolean isMainProcess) {
+        KwLogger.info("AppDelegate", "init isMainProgress: " + isMainProcess);
+
+        DeviceUtils.init(application);
+
+        // This block runs on the pool in parallel with the rest of init2, so nothing after it can
+        // assume network, media receiver or app uid setup is finished.
+        KwThreadPool.runThread(KwThreadPool.JobType.IMMEDIATELY, new MessageManager.MessageSubscriber() {
+            @Override
+            public void call() {
+                NetworkUtil.init(AppConfig.isOnlineSearchEnabled());
+                SdCardUtils.registerMediaReceiver();
+                LegacyLogger.info("AppDelegate", "privacyAgreed: " + App.getInstance2().allowsAutoStart());
+                App.getInstance2().initOnStart();
+                DeviceUtils.fetchAppUid();
+                if (isMainProcess) {
+                    DirectoryUtils.clearDirectory(27);
+                }
+            }
+        });
+        ToastHelper.setContext(application);
+
+        HttpsURLConnection.setFollowRedirects(true);
+
+        // Everything in this branch is main-process only. Other processes skip database, player
+        // and list setup entirely.
+        if (isMainProcess) {
+            StartupTasks.getInstance().init();
+            // Stores a new value on every main-process start: the hashCode of a fresh random UUID,
+            // so it differs per launch.
+            ConfMgr.setIntValue("appconfig", "key_random_uuid", UUID.randomUUID().hashCode(), false);
+            DatabaseManager.init(application);
+            ServiceLocator.getPlayer();
+            SeldaTiaHolder.getSeldaTia();
+            if (!AppConfig.isNetworkFeatureEnabled()) {
+                ServiceLocator.getAudioEffect().init(application);
+            }
+            refreshVipInfo();
+            ServiceLocator.getSuperSound().start();
+            // In the main process, BgTasks starts only if setBgTaskEnabled(true) was called before
+            // init2.
+            if (this.bgTaskEnabled) {
+                KwThreadPool.runBackground(new Runnable() {
+                    @Override
+                    public void run() {
+                        BgTasks.start();
+                    }
+                });
+            }
+            TrafficStatisticsUtils.INSTANCE.initData();
+        } else {
+            BgTasks.start();
+        }
+
+        LegacyLogger.init();
+        PartnerTypeManager.getInstance().loadPartnerConfig();
+    }
+
+    /**
+     * Order matters. The config store must be set before ConfigLoader and init2 write through
+     * ConfMgr, and the root folder name must be set before init2 and getDirectory resolve paths.
+     */
+    public void onCreate(boolean isMainProcess) {
+        KwLogger.registerShowTypeObserver();
+        String packageName = application.getPackageName();
+        ConfMgr.setConfigStore(ConfigStore.getInstance());
+        ConfigLoader.init(application);
+        // An empty package name leaves the default root folder name in place.
+        if (!TextUtils.isEmpty(packageName)) {
+            DirectoryUtils.setRootFolderName(packageName);
+        }
+        init2(isMainProcess);
+        CacheStore.setCacheDir(DirectoryUtils.getDirectory(3));
+
+        LegacyLogger.error("KuwoMusic", "main: " + App.getInstance2().getAppName());
+        // The crash handler is installed only when allowsBackgroundPlay is true. Otherwise the
+        // previous default handler stays.
+        if (App.getInstance2().allowsBackgroundPlay()) {
+            CrashHandler.init();
+            Thread.setDefaultUncaughtExceptionHandler(new CrashHandler());
+        }
+        if (CpuTypeUtils.isCpuTypeSupported(7) && AppConfig.isPushEnabled()) {
+            XLogManager.getInstance().mount(PlayPrecheck.getLogDir());
+        }
+        SettingManager.init(application);
+
+        if (isMainProcess) {
+            KpkUtil.fetchAsync();
+            HiresEngineFactory.INSTANCE.init(App.getApplication2());
+            MainProcessInit.run();
+            LogWriter.init();
+            KwLogger.info("AppDelegate", "onCreate Try to Connect Service");
+            MainService.connect();
+            String vinCode = DeviceUtils.getVinCode();
+            if (!TextUtils.isEmpty(vinCode)) {
+                LegacyLogger.infoSecondary("LOG", "vincode： " + vinCode);
+                AppStartLogger.sendAppStart();
+                if (DeviceUtils.isNewDevice()) {
+                    AppStartLogger.sendNewInstall();
+                }
+            }
+            ConsumptionQueryUtil.getInstance();
+            if (!AppConfig.isNetworkFeatureEnabled()) {
+                SdkInitializer.INSTANCE.init(application);
+            }
+            ConfMgr.refresh();
+            // The main process loads the effect provider only when background tasks are enabled.
+            // Other processes always load it.
+            if (this.bgTaskEnabled) {
+                EffectProviderHolder.getEffectProvider().load();
+            }
+        } else {
+            EffectProviderHolder.getEffectProvider().load();
+        }
+
+        DownloadSpaceManager.getInstance().setSpaceProbe(new DownloadSpaceCalculator());
+    }
+
+    public void setBgTaskEnabled(boolean enabled) {
+        bgTaskEnabled = enabled;
+    }
+}

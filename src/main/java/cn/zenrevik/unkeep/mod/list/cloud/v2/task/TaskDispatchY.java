@@ -1,0 +1,22 @@
+package cn.zenrevik.unkeep.mod.list.cloud.v2.task;
+
+import app.cloud.TaskBean;
+import cn.zenrevik.base.thread.ThreadJob;
+
+/**
+ * Job action that passes its owner, the stored TaskBean and the job to QualityData.updateTask.
+ */
+public final class TaskDispatchY implements ThreadJob.JobAction {
+    public final QualityData owner;
+    public final TaskBean item;
+
+    public TaskDispatchY(QualityData owner, TaskBean item) {
+        this.owner = owner;
+        this.item = item;
+    }
+
+    @Override
+    public final void execute(ThreadJob job) {
+        QualityData.updateTask(owner, item, job);
+    }
+}

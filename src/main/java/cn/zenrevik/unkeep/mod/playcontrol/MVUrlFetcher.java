@@ -1,0 +1,69 @@
+package cn.zenrevik.unkeep.mod.playcontrol;
+
+import android.text.TextUtils;
+
+import cn.zenrevik.base.http.HttpClient;
+import cn.zenrevik.base.http.HttpResult;
+import cn.zenrevik.base.http.HttpUtil;
+import cn.zenrevik.base.log.KwLogger;
+import cn.zenrevik.base.log.sevicelevel.bean.CgiLogSender;
+import cn.zenrevik.base.util.NativeStringBridge;
+
+/**
+ * Fetches the MV play URL off the caller's thread and reports every outcome through
+ * owner.notifyUrl, with null meaning no usable URL.
+ */
+class MVUrlFetcher implements Runnable {
+    @Override
+    public void run() {
+        try {
+            // LOW asks for the "MP4L" format and every other quality asks for "MP4".
+            String play = NativeStringBridge.getMvAntiStealingUrl(this.rid, this.quality == MVAntistealing.Quality.LOW ? "MP4L" : "MP4");
+            // Resolved before the request so the log record below can carry the server IP.
+            String resolveUrlHostIp = HttpUtil.resolveUrlHostIp(play);
+            HttpResult syncGet = new HttpClient().syncGet(play);
+            String result = null;
+            if (syncGet != null) {
+                syncGet.serverIP = resolveUrlHostIp;
+                if (syncGet.isOk() && syncGet.data != null) {
+                    result = syncGet.dataToString("UTF-8");
+                }
+            }
+            // Logged for every request, including failed and null responses, before the body is
+            // parsed.
+            CgiLogSender.send(new CgiLogSender.CgiLogBuilder("ANTI_STEALING_MV").setHttpResult(syncGet));
+            if (result == null) {
+                this.owner.notifyUrl((String) null);
+                return;
+            }
+            // The body is read line by line. The first "url=" line with a non-empty value wins, so
+            // "url= abc " yields "abc".
+            String[] split = result.split("\\n|\\r\\n");
+            int i = 0;
+            for (int length = split.length; i < length; ++i) {
+                String str = split[i];
+                if (str.startsWith("url=")) {
+                    int indexOf = str.indexOf("=");
+                    if (indexOf != -1) {
+                        String trim = str.substring(indexOf + 1).trim();
+                        if (!TextUtils.isEmpty(trim)) {
+                            this.owner.notifyUrl(trim);
+                            return;
+                        }
+                    }
+                }
+            }
+            // No line held a usable URL.
+            this.owner.notifyUrl((String) null);
+        } catch (Throwable th) {
+            this.owner.notifyUrl((String) null);
+            KwLogger.error("MVAntistealing", "e:" + th.getMessage());
+        }
+    }
+
+    long rid;
+
+    MVAntistealing owner;
+
+    MVAntistealing.Quality quality;
+}

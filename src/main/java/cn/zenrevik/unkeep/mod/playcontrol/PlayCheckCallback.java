@@ -1,0 +1,26 @@
+package cn.zenrevik.unkeep.mod.playcontrol;
+
+import cn.zenrevik.base.bean.Music;
+
+import z5.p_2;
+
+/**
+ * Two-argument callback for starting playback. Both arguments must be Boolean, or the casts throw
+ * before playback starts.
+ */
+public final class PlayCheckCallback implements p_2 {
+
+    public PlayCheckCallback(PlayControlImpl controller, Music music) {
+        this.controller = controller;
+        this.music = music;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return PlayControlImpl.reallyPlayMusicTask(this.controller, this.music, (Boolean) obj, (Boolean) obj2);
+    }
+
+    public final PlayControlImpl controller;
+
+    public final Music music;
+}

@@ -1,0 +1,24 @@
+package cn.zenrevik.unkeep.mod.userinfo;
+
+import cn.zenrevik.base.bean.UserInfo;
+
+import function.Invokable;
+
+/**
+ * Defers mobileLoginStatic with the UserInfo captured at construction, not the user current when
+ * invoke runs.
+ */
+public final class MobileLoginInvoker implements Invokable {
+   public final UserInfoMgrImpl service;
+   public final UserInfo userInfo;
+
+   public MobileLoginInvoker(UserInfoMgrImpl service, UserInfo userInfo) {
+      this.service = service;
+      this.userInfo = userInfo;
+   }
+
+   @Override
+   public final Object invoke() {
+      return UserInfoMgrImpl.mobileLoginStatic(this.service, this.userInfo);
+   }
+}

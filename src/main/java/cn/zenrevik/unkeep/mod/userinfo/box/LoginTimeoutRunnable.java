@@ -1,0 +1,23 @@
+package cn.zenrevik.unkeep.mod.userinfo.box;
+
+import functions.NoArgFunction;
+
+/**
+ * Deferred task that, when run, passes the captured proxy and state supplier to the static timeout
+ * callback.
+ */
+public final class LoginTimeoutRunnable implements Runnable {
+    public final LoginHandlerListenerTimeoutProxy proxy;
+
+    public final NoArgFunction stateSupplier;
+
+    public LoginTimeoutRunnable(LoginHandlerListenerTimeoutProxy proxy, NoArgFunction stateSupplier) {
+        this.proxy = proxy;
+        this.stateSupplier = stateSupplier;
+    }
+
+    @Override
+    public final void run() {
+        LoginHandlerListenerTimeoutProxy.runTimeoutCallback(this.proxy, this.stateSupplier);
+    }
+}

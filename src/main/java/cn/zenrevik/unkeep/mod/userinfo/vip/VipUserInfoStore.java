@@ -1,0 +1,30 @@
+package cn.zenrevik.unkeep.mod.userinfo.vip;
+
+import cn.zenrevik.base.bean.VipUserInfo;
+
+import java.util.List;
+
+import manager.BaseManager;
+
+/**
+ * Manager contract for VIP records together with login, charge and temporary-pay state checks.
+ */
+public interface VipUserInfoStore extends BaseManager {
+    List<VipUserInfo> getVipUserInfos();
+
+    void refreshVipUserInfos();
+
+    void clearVipUserInfos();
+
+    List<VipUserInfo> getCachedVipUserInfos();
+
+    boolean isVip();
+
+    void setVipUserInfos(List<VipUserInfo> list);
+
+    boolean isLoggedIn();
+
+    boolean isChargeEnabled();
+
+    boolean isTemporaryPayAllowed();
+}

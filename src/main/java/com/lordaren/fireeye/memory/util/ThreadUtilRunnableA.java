@@ -1,0 +1,19 @@
+package com.lordaren.fireeye.memory.util;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Runnable wrapper that hands the stored task to ThreadUtilKt.a.
+ */
+public final class ThreadUtilRunnableA implements Runnable {
+    public final Function0 task;
+
+    public ThreadUtilRunnableA(Function0 task) {
+        this.task = task;
+    }
+
+    @Override
+    public final void run() {
+        ThreadUtilKt.a(this.task);
+    }
+}

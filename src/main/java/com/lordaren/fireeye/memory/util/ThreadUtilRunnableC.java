@@ -1,0 +1,19 @@
+package com.lordaren.fireeye.memory.util;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Runnable wrapper that hands the stored task to ThreadUtilKt.c.
+ */
+public final class ThreadUtilRunnableC implements Runnable {
+    public final Function0 task;
+
+    public ThreadUtilRunnableC(Function0 task) {
+        this.task = task;
+    }
+
+    @Override
+    public final void run() {
+        ThreadUtilKt.c(this.task);
+    }
+}

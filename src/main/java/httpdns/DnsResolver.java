@@ -1,0 +1,7 @@
+package httpdns;
+
+import dns.DnsResult;
+
+public interface DnsResolver {
+    DnsResult resolve(String str);
+}

@@ -1,0 +1,9 @@
+package listener;
+
+import cn.zenrevik.core.messagemgr.MessageObserver;
+
+/**
+ * Adds no callbacks of its own beyond what MessageObserver requires.
+ */
+public interface CompositeObserver extends MessageObserver {
+}

@@ -1,0 +1,35 @@
+package playback2;
+
+import cn.zenrevik.base.messagemgr.PlayerObserver;
+import cn.zenrevik.bean.ChapterBean;
+import cn.zenrevik.changtingkit.service.PlayDelegate$ErrorCode;
+
+import java.util.List;
+
+/**
+ * Player lifecycle, progress and settings callbacks; an implementer must provide every method.
+ */
+public interface PlayObserver extends PlayerObserver {
+    void onPlayStart();
+    void onPlayPause();
+    // 章节列表
+    void onChaptersUpdated(boolean force, List<ChapterBean> newChapters, int totalCount);
+    // 播放异常
+    void onPlayError(PlayDelegate$ErrorCode code, long sid, long ssid);
+    // 播放结束
+    void onPlayEnd();
+    //缓冲中
+    void onBuffering();
+    // 播放进度
+    void onProgress(int buffer, int progress, int total);
+    void onStop();
+    void onSpeedChanged(float speed);
+    void onResume();
+    void onPrepared();
+    /**
+     * Reports the saved volume level as an int.
+     */
+    void onVolumeChanged(int savedVolume);
+    void onMuteChanged(boolean mute);
+    void onLoopChanged(boolean looping);
+}

@@ -1,0 +1,26 @@
+package recent;
+
+import cn.zenrevik.bean.RecentBean;
+
+public class DelegatingRecentFilter implements RecentFilter {
+    private RecentFilter delegateFilter;
+
+    private static final class RecentFilterHolder {
+        private static final DelegatingRecentFilter INSTANCE = new DelegatingRecentFilter();
+    }
+
+    private DelegatingRecentFilter() {
+    }
+
+    public static DelegatingRecentFilter getInstance() {
+        return RecentFilterHolder.INSTANCE;
+    }
+
+    public boolean matches(String str, RecentBean recentBean) {
+        return this.delegateFilter == null ? false : this.delegateFilter.matches(str, recentBean);
+    }
+
+    public void setDelegate(RecentFilter recentFilter) {
+        this.delegateFilter = recentFilter;
+    }
+}

@@ -1,0 +1,7 @@
+package recent;
+
+import cn.zenrevik.bean.RecentBean;
+
+public interface RecentFilter {
+    boolean matches(String str, RecentBean recentBean);
+}
