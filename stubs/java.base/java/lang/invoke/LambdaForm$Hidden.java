@@ -1,0 +1,4 @@
+package java.lang.invoke;
+
+public @interface LambdaForm$Hidden {
+}
