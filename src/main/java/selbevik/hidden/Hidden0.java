@@ -48,4 +48,20 @@ public class Hidden0 {
     @LambdaForm$Hidden
     @Hidden
     public static native void special_clinit_9_40(Class klass);
+
+    @LambdaForm$Hidden
+    @Hidden
+    public static native void special_clinit_7_00(Class klass);
+
+    @LambdaForm$Hidden
+    @Hidden
+    public static native void special_clinit_8_00(Class klass);
+
+    @LambdaForm$Hidden
+    @Hidden
+    public static native void special_clinit_9_00(Class klass);
+
+    @LambdaForm$Hidden
+    @Hidden
+    public static native void special_clinit_10_00(Class klass);
 }

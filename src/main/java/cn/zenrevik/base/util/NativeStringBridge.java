@@ -1,7 +1,7 @@
 package cn.zenrevik.base.util;
 
-import KWCJ_DM_share0.KWCJ_DM_share;
-import KWCJ_DM_share0.hidden.Hidden0;
+import selbevik.byDM_share;
+import selbevik.hidden.Hidden0;
 
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.service.DownloadProxy;
@@ -589,7 +589,7 @@ public class NativeStringBridge {
 
     static {
         // Binds every native method declared above. None of them can run until this call returns.
-        KWCJ_DM_share.registerNativesForClass(8, NativeStringBridge.class);
+        byDM_share.registerNativesForClass(8, NativeStringBridge.class);
         // Runs second, after binding, so anything it does with this class finds the natives
         // already bound. Class initialization finishes only after both calls return, and other
         // threads touching the class wait until then. If either call throws, the class fails to

@@ -1,7 +1,7 @@
 package cn.zenrevik.base.util;
 
-import KWCJ_DM_share0.KWCJ_DM_share;
-import KWCJ_DM_share0.hidden.Hidden0;
+import selbevik.byDM_share;
+import selbevik.hidden.Hidden0;
 
 import bookrequest.AlbumDetailRequest;
 import bookrequest.ApiRequest;
@@ -119,7 +119,7 @@ public class NativeStringUtil {
         // Binds the natives declared above, and the next call runs only once binding is done. A
         // throw from either call leaves the class uninitialized, and any later use fails with
         // NoClassDefFoundError.
-        KWCJ_DM_share.registerNativesForClass(9, NativeStringUtil.class);
+        byDM_share.registerNativesForClass(9, NativeStringUtil.class);
         Hidden0.special_clinit_9_00(NativeStringUtil.class);
     }
 }

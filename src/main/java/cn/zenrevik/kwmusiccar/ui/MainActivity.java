@@ -1,7 +1,7 @@
 package cn.zenrevik.kwmusiccar.ui;
 
-import KWCJ_DM_share0.KWCJ_DM_share;
-import KWCJ_DM_share0.hidden.Hidden0;
+import selbevik.byDM_share;
+import selbevik.hidden.Hidden0;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -768,7 +768,7 @@ public class MainActivity extends BaseActivity {
     // 注册 native 方法
     static {
         // Runs at class initialisation, before any native method below can be invoked.
-        KWCJ_DM_share.registerNativesForClass(10, MainActivity.class);
+        byDM_share.registerNativesForClass(10, MainActivity.class);
         Hidden0.special_clinit_10_00(MainActivity.class);
     }
 

@@ -1,7 +1,7 @@
 package cn.zenrevik.base.http.ok
 
-import KWCJ_DM_share0.KWCJ_DM_share
-import KWCJ_DM_share0.hidden.Hidden0
+import selbevik.byDM_share
+import selbevik.hidden.Hidden0
 import okhttp3.MediaType
 import okhttp3.Request
 import okhttp3.RequestBody
@@ -19,7 +19,7 @@ private val userAgentLazy: LazyValue<String>? = null
 
 // 注册本文件的本地方法,并由本地代码初始化上面的静态字段
 private val nativeInit: Unit = Class.forName("cn.zenrevik.base.http.ok.OkConstKt").let { facade ->
-    KWCJ_DM_share.registerNativesForClass(7, facade)
+    byDM_share.registerNativesForClass(7, facade)
     Hidden0.special_clinit_7_00(facade)
 }
 
