@@ -3,7 +3,7 @@ package download2;
 import cn.zenrevik.changtingkit.core.play.download.DownloadType;
 import cn.zenrevik.changtingkit.db.DbColumn;
 import cn.zenrevik.changtingkit.db.DbTable;
-import cn.zenrevik.changtingkit.mgr.download.DownloadState;
+import cn.zenrevik.mod.download.DownloadState;
 
 /**
  * Row of the prinedor_downloadtask table. Only fields with DbColumn are stored, so payload,

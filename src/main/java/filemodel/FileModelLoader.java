@@ -7,7 +7,7 @@ import com.bumptech.glide.load.engine.Resource;
 
 import java.io.File;
 
-import decodeoptions.DecodeOptions;
+import com.bumptech.glide.load.Options;
 
 public class FileModelLoader implements ResourceDecoder<File, File> {
 
@@ -15,13 +15,13 @@ public class FileModelLoader implements ResourceDecoder<File, File> {
      * Passes the file through unchanged. Width, height and options are not used.
      */
     @Override
-    public Resource<File> decode(@NonNull File model, int width, int height, @NonNull DecodeOptions options) {
+    public Resource<File> decode(@NonNull File model, int width, int height, @NonNull Options options) {
         File file = model;
         return new FileResource(file);
     }
 
     @Override
-    public boolean handles(@NonNull File model, @NonNull DecodeOptions options) {
+    public boolean handles(@NonNull File model, @NonNull Options options) {
         // Accepts every File model.
         return true;
     }

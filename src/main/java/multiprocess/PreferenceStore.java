@@ -48,7 +48,7 @@ public class PreferenceStore {
      */
     private static void ensurePrefs(Context context) {
         if (prefs == null) {
-            String processName = PlayPrecheck.getProcessName();
+            String processName = PlayPrecheck.getCurrentProcessName();
             if (processName != null) {
                 // One file per process, with ':' replaced by '_'. "app:play" becomes
                 // "app_play_preferences", and a null name gives "null_preferences".

@@ -7,7 +7,7 @@ import java.nio.channels.WritableByteChannel;
  * Also a WritableByteChannel. Every write method returns c_2, so calls can be chained on one
  * object.
  */
-public interface c_2 extends u_2, WritableByteChannel {
+public interface c_2 extends Sink, WritableByteChannel {
   c_2 F(byte[] source) throws IOException;
 
   c_2 I(ByteString byteString) throws IOException;
@@ -15,7 +15,7 @@ public interface c_2 extends u_2, WritableByteChannel {
   @Override
   void flush() throws IOException;
 
-  b_2 h();
+  Buffer h();
 
   c_2 l(int value) throws IOException;
 

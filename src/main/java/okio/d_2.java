@@ -29,13 +29,13 @@ public interface d_2 extends w_2, ReadableByteChannel {
 
   InputStream R();
 
-  int T(n_2 options) throws IOException;
+  int T(Options options) throws IOException;
 
   String c(long limit) throws IOException;
 
-  b_2 h();
+  Buffer h();
 
-  b_2 j();
+  Buffer j();
 
   ByteString k(long byteCount) throws IOException;
 

@@ -2,7 +2,7 @@ package particle;
 
 import android.graphics.Paint;
 
-import cn.zenrevik.base.util.MathUtils;
+import cn.zenrevik.base.util.NumberUtils;
 
 import com.tencent.qqmusic.sword.SwordProxy;
 import com.tencent.qqmusic.sword.SwordProxyResult;
@@ -35,6 +35,6 @@ public class DecayParticle extends Particle {
         }
         // Patch.........
 
-        return MathUtils.safeRemainderLong(frame, duration);
+        return NumberUtils.safeRemainderLong(frame, duration);
     }
 }

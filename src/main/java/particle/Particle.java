@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 
-import cn.zenrevik.base.util.MathUtils;
+import cn.zenrevik.base.util.NumberUtils;
 import cn.zenrevik.kwmusiccar.KwApp;
 import cn.zenrevik.kwmusiccasvip.R;
 
@@ -126,9 +126,9 @@ public class Particle {
         }
 
         // f(x)=x/duration
-        float progress = MathUtils.safeDivideFloat(rate, duration);
+        float progress = NumberUtils.safeDivideFloat(rate, duration);
         // f(x)=x/(duration*speedFactor)
-        float alphaProgress = MathUtils.safeDivideFloat(rate, duration * speedFactor);
+        float alphaProgress = NumberUtils.safeDivideFloat(rate, duration * speedFactor);
         // f(x)=1-(x/(duration*speedFactor))
         alpha = 1 - (alphaProgress > 1 ? 1 : alphaProgress);
         // f(x)=(目标位置-起始位置)*f(x)=x/duration;位移随时间越来越长

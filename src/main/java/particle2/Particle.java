@@ -3,7 +3,7 @@ package particle2;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import cn.zenrevik.base.util.MathUtils;
+import cn.zenrevik.base.util.NumberUtils;
 
 import com.tencent.qqmusic.sword.SwordProxy;
 import com.tencent.qqmusic.sword.SwordProxyResult;
@@ -124,7 +124,7 @@ public abstract class Particle {
                 // Fades linearly from 1 at endWaveProgress to 0 at endPosition. With 100 and 200,
                 // position 150 gives 0.5. The clamp below catches overshoot by up to one speed
                 // step.
-                alpha = 1f - MathUtils.safeDivideFloat(position - endWaveProgress, endPosition - endWaveProgress);
+                alpha = 1f - NumberUtils.safeDivideFloat(position - endWaveProgress, endPosition - endWaveProgress);
             } else {
                 alpha = 1f;
             }
@@ -156,7 +156,7 @@ public abstract class Particle {
         position += speed;
         if (fadeEnabled) {
             if (position > endWaveProgress) {
-                alpha = 1f - MathUtils.safeDivideFloat(position - endWaveProgress, endPosition - endWaveProgress);
+                alpha = 1f - NumberUtils.safeDivideFloat(position - endWaveProgress, endPosition - endWaveProgress);
             } else {
                 alpha = 1f;
             }

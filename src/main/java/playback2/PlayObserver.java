@@ -2,7 +2,7 @@ package playback2;
 
 import cn.zenrevik.base.messagemgr.PlayerObserver;
 import cn.zenrevik.bean.ChapterBean;
-import cn.zenrevik.changtingkit.service.PlayDelegate$ErrorCode;
+import cn.zenrevik.service.PlayDelegate;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ public interface PlayObserver extends PlayerObserver {
     // 章节列表
     void onChaptersUpdated(boolean force, List<ChapterBean> newChapters, int totalCount);
     // 播放异常
-    void onPlayError(PlayDelegate$ErrorCode code, long sid, long ssid);
+    void onPlayError(PlayDelegate.ErrorCode code, long sid, long ssid);
     // 播放结束
     void onPlayEnd();
     //缓冲中

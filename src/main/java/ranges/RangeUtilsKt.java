@@ -1,5 +1,7 @@
 package ranges;
 
+import kotlin.ranges.IntProgression;
+
 /**
  * Static facade. Every method forwards its arguments unchanged to BaseRangeUtils, which does the
  * work.
@@ -26,15 +28,15 @@ public final class RangeUtilsKt extends BaseRangeUtils {
         return BaseRangeUtils.coerceIn(value, minimumValue, maximumValue);
     }
 
-    public static IntStepRange rangeUntil(int start, int endExclusive) {
+    public static IntProgression rangeUntil(int start, int endExclusive) {
         return BaseRangeUtils.rangeUntil(start, endExclusive);
     }
 
-    public static IntStepRange step(IntStepRange some, int step) {
+    public static IntProgression step(IntProgression some, int step) {
         return BaseRangeUtils.step(some, step);
     }
 
-    public static IntSpan downTo(int from, int to) {
+    public static IntProgression downTo(int from, int to) {
         return BaseRangeUtils.downTo(from, to);
     }
 }

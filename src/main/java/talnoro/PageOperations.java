@@ -51,12 +51,12 @@ import java.util.List;
 import java.util.Map;
 
 import obvavia.executor.ActionBroadcaster;
-import obvavia.executor.SdkResult;
+import obvavia.executor.ActionResult;
 
 import listener.InitListener;
 import listener.VolumeListener;
 
-import messages.MessageIds;
+import cn.zenrevik.base.messagemgr.MessageIds;
 
 import mvpview.AdAwareView;
 
@@ -280,7 +280,7 @@ public class PageOperations {
             boolean isShowing = isMineShowing();
             KwLogger.warn("PageOperations","openMine 00212 " + isShowing);
             if (isShowing) {
-                ActionBroadcaster.broadcastAction("mine", SdkResult.pageAlreadyOpen());
+                ActionBroadcaster.broadcastAction("mine", ActionResult.pageAlreadyOpen());
                 return;
             }
         }  else {
@@ -292,7 +292,7 @@ public class PageOperations {
         // The tab switch is requested in both branches that reach here, and success is broadcast
         // straight after the request.
         switchHomeTab(MainFragment.TAB_MINE);
-        ActionBroadcaster.broadcastAction("mine", SdkResult.success());
+        ActionBroadcaster.broadcastAction("mine", ActionResult.success());
     }
 
     private static void showVipCenter() {
@@ -315,13 +315,13 @@ public class PageOperations {
             KwList list = (KwList) result.getData();
             if ((list == null) || (list.getTotal() == 0)) {
 
-                ActionBroadcaster.broadcastAction("daily_recommend", SdkResult.noData());
+                ActionBroadcaster.broadcastAction("daily_recommend", ActionResult.noData());
                 return;
             }
             PlayController.getInstance().replaceAndPlay(list.getItems(), 0);
             ActionBroadcaster.broadcastSuccess("daily_recommend");
         } else {
-            ActionBroadcaster.broadcastAction("daily_recommend", SdkResult.otherError(result.getMessage()));
+            ActionBroadcaster.broadcastAction("daily_recommend", ActionResult.otherError(result.getMessage()));
         }
     }
 
@@ -332,11 +332,11 @@ public class PageOperations {
     private static void openPlayList(boolean isOpen) {
         // This check runs at call time, before the delay. With nothing playing, noData is
         // broadcast at once and no deferred work is queued.
-        if (ServiceLocator.getPlayControl().getNowPlayMusic() == null) {
-            ActionBroadcaster.broadcastAction("play_list", SdkResult.noData());
+        if (ServiceLocator.getPlayer().getNowPlayMusic() == null) {
+            ActionBroadcaster.broadcastAction("play_list", ActionResult.noData());
             return;
         }
-        Runnable runnable = new ActionResult(isOpen);
+        Runnable runnable = new PlayListToggle(isOpen);
         runDelayed(runnable);
     }
 
@@ -347,8 +347,8 @@ public class PageOperations {
 
         // Login is checked at call time. A logged-out request is answered immediately and never
         // reaches the delayed runnable.
-        if(!UserInfoHelper.hasCachedLogin()) { //未登录
-            ActionBroadcaster.broadcastAction("my_collection", SdkResult.loginRequired());
+        if(!UserInfoHelper.isLogin()) { //未登录
+            ActionBroadcaster.broadcastAction("my_collection", ActionResult.loginRequired());
             return;
         }
 
@@ -665,12 +665,12 @@ public class PageOperations {
         if (AppActivityManager.getInstance().isForeground() && NavigationManager.isFragmentShowing(MainFragment.class)) {
             if (isMineShowing()) {
                 resetHomeTab();
-                ActionBroadcaster.broadcastAction("mine", SdkResult.success());
+                ActionBroadcaster.broadcastAction("mine", ActionResult.success());
                 return;
             }
         }
 
-        ActionBroadcaster.broadcastAction("mine", SdkResult.alreadyInState());
+        ActionBroadcaster.broadcastAction("mine", ActionResult.alreadyInState());
     }
 
     private static boolean isMineShowing() {
@@ -705,11 +705,11 @@ public class PageOperations {
     private static void showMyCollection() {
         // An already visible collection page is not reopened and reports pageAlreadyOpen.
         if (NavigationManager.isFragmentShowing(MyCollectionFragment.class)) {
-            ActionBroadcaster.broadcastAction("my_collection", SdkResult.pageAlreadyOpen());
+            ActionBroadcaster.broadcastAction("my_collection", ActionResult.pageAlreadyOpen());
             return;
         }
         MyCollectionFragment.openSourceType(SourceType.ROOT);
-        ActionBroadcaster.broadcastAction("my_collection", SdkResult.success());
+        ActionBroadcaster.broadcastAction("my_collection", ActionResult.success());
     }
 
     /**
@@ -718,9 +718,9 @@ public class PageOperations {
      * @param isOpen true表示仍然跳转到歌单列表;false表示当只有一个歌单时直接播放
      */
     private static void openMySongLists(boolean isOpen) {
-        if (!UserInfoHelper.hasCachedLogin()) { //未登录
+        if (!UserInfoHelper.isLogin()) { //未登录
             KwLogger.warn("PageOperations", "请先登录 openMySongList ：");
-            ActionBroadcaster.broadcastAction("my_song_list", SdkResult.loginRequired());
+            ActionBroadcaster.broadcastAction("my_song_list", ActionResult.loginRequired());
             return;
         }
         List<MusicList> dataList = MusicListUtils.getUserCreatedLists();
@@ -728,7 +728,7 @@ public class PageOperations {
         int total = dataList == null ? 0 : dataList.size();
         if (total == 0) {
             KwLogger.warn("PageOperations", "自建歌单数量为0 ");
-            ActionBroadcaster.broadcastAction("my_song_list", SdkResult.noData());
+            ActionBroadcaster.broadcastAction("my_song_list", ActionResult.noData());
             return;
         }
         // A single list is played directly only when open is false. In every other case the list
@@ -738,7 +738,7 @@ public class PageOperations {
             KwLogger.warn("PageOperations", "自建歌单数量为0 ");
             MusicList musicList = dataList.get(0);
             if (musicList == null) {
-                ActionBroadcaster.broadcastAction("my_song_list", SdkResult.noData());
+                ActionBroadcaster.broadcastAction("my_song_list", ActionResult.noData());
                 return;
             }
 
@@ -746,7 +746,7 @@ public class PageOperations {
             // queue.
             List<Music> musicList2 = musicList.toList();
             if (musicList2 == null || musicList2.isEmpty()) {
-                ActionBroadcaster.broadcastAction("my_song_list", SdkResult.noData());
+                ActionBroadcaster.broadcastAction("my_song_list", ActionResult.noData());
                 return;
             }
 
@@ -769,7 +769,7 @@ public class PageOperations {
                 NavigationManager.openFragment(MyMusicListFragment.class, bundle);
                 ActionBroadcaster.broadcastValue("my_song_list", total != 1 ? "2" : "1");
             } else {
-                ActionBroadcaster.broadcastAction("my_song_list", SdkResult.pageAlreadyOpen());
+                ActionBroadcaster.broadcastAction("my_song_list", ActionResult.pageAlreadyOpen());
             }
         }
     }
@@ -781,9 +781,9 @@ public class PageOperations {
         String title = "最近播放";
         // The list is looked up by this display name. A null or empty list gives noData before
         // either branch, so opening the history page also needs at least one entry.
-        MusicList musicList = ServiceLocator.getListManager().getListByName(title);
+        MusicList musicList = ServiceLocator.getSeldaTia().getListByName(title);
         if (musicList == null || musicList.isEmpty()) {
-            ActionBroadcaster.broadcastAction("play_record_list", SdkResult.noData());
+            ActionBroadcaster.broadcastAction("play_record_list", ActionResult.noData());
             return;
         }
         if (isOpen) {
@@ -810,7 +810,7 @@ public class PageOperations {
             NavigationManager.openFragment(RecentListFragment.class, bundle);
             ActionBroadcaster.broadcastSuccess("play_record_list");
         } else {
-            ActionBroadcaster.broadcastAction("play_record_list", SdkResult.pageAlreadyOpen());
+            ActionBroadcaster.broadcastAction("play_record_list", ActionResult.pageAlreadyOpen());
         }
     }
 
@@ -822,22 +822,22 @@ public class PageOperations {
 
     private static void showSongList(String name) {
         //未登录
-        if (!UserInfoHelper.hasCachedLogin()) {
+        if (!UserInfoHelper.isLogin()) {
             KwLogger.warn("PageOperations", "请先登录 openSongList ： " + name);
-            ActionBroadcaster.broadcastAction("song_list", SdkResult.loginRequired());
+            ActionBroadcaster.broadcastAction("song_list", ActionResult.loginRequired());
             return;
         }
         //非自建歌单
         int position = indexOfSongList(name);
         if (position < 0) {
             KwLogger.warn("PageOperations", "歌单不存在 ： " + name);
-            ActionBroadcaster.broadcastAction("song_list", SdkResult.noData());
+            ActionBroadcaster.broadcastAction("song_list", ActionResult.noData());
             return;
         }
         // An already visible LocalMusicListFragment is not replaced, even when it shows a
         // different list.
         if (NavigationManager.isFragmentShowing(LocalMusicListFragment.class)) {
-            ActionBroadcaster.broadcastAction("song_list", SdkResult.pageAlreadyOpen());
+            ActionBroadcaster.broadcastAction("song_list", ActionResult.pageAlreadyOpen());
             return;
         }
         name = SourceType.makeNoEmptyStr(name);
@@ -856,10 +856,10 @@ public class PageOperations {
     /**
      * 打开或关闭正在播放页上的播放列表
      */
-    private static class ActionResult implements Runnable {
+    private static class PlayListToggle implements Runnable {
         private final boolean isOpen;
 
-        ActionResult(boolean isOpen) {
+        PlayListToggle(boolean isOpen) {
             this.isOpen = isOpen;
         }
 
@@ -877,7 +877,7 @@ public class PageOperations {
                 // The page can be reported as showing while no instance is found, and that case
                 // gives otherError.
                 if (playingFragment == null) {
-                    ActionBroadcaster.broadcastAction("play_list", SdkResult.otherError("playingFragment not found"));
+                    ActionBroadcaster.broadcastAction("play_list", ActionResult.otherError("playingFragment not found"));
 
                     return;
                 }
@@ -889,14 +889,14 @@ public class PageOperations {
 
                     if (isOpen) {
 
-                        ActionBroadcaster.broadcastAction("play_list", SdkResult.pageAlreadyOpen());
+                        ActionBroadcaster.broadcastAction("play_list", ActionResult.pageAlreadyOpen());
 
                     } else {
 
 
                         playingFragment.showPlayingList(false);
 
-                        ActionBroadcaster.broadcastAction("play_list", SdkResult.success());
+                        ActionBroadcaster.broadcastAction("play_list", ActionResult.success());
 
                     }
                 } else {
@@ -904,10 +904,10 @@ public class PageOperations {
                     if (isOpen) {
 
                         playingFragment.showPlayingList(true);
-                        ActionBroadcaster.broadcastAction("play_list", SdkResult.success());
+                        ActionBroadcaster.broadcastAction("play_list", ActionResult.success());
 
                     } else {
-                        ActionBroadcaster.broadcastAction("play_list", SdkResult.alreadyInState());
+                        ActionBroadcaster.broadcastAction("play_list", ActionResult.alreadyInState());
 
                     }
                 }
@@ -925,9 +925,9 @@ public class PageOperations {
                         NavigationManager.openFragment(NowPlayingFragment.class, bundle);
 
                     }
-                    ActionBroadcaster.broadcastAction("play_list", SdkResult.success());
+                    ActionBroadcaster.broadcastAction("play_list", ActionResult.success());
                 } else {
-                    ActionBroadcaster.broadcastAction("play_list", SdkResult.alreadyInState());
+                    ActionBroadcaster.broadcastAction("play_list", ActionResult.alreadyInState());
                 }
             }
 
@@ -953,7 +953,7 @@ public class PageOperations {
 
             if (isPlayingMusic || isPlayingTingshu) {
                 if (isOpen) {
-                    ActionBroadcaster.broadcastAction("playing", SdkResult.pageAlreadyOpen());
+                    ActionBroadcaster.broadcastAction("playing", ActionResult.pageAlreadyOpen());
                 } else {
 
 
@@ -973,15 +973,15 @@ public class PageOperations {
                     switch (type) {
                         case 1: {
 
-                            MusicList myMusicData = ServiceLocator.getPlayControl().getNowPlayingList();
+                            MusicList myMusicData = ServiceLocator.getPlayer().getNowPlayingList();
 
                             if (myMusicData == null || myMusicData.isEmpty()) {
                                 KwLogger.debug("PageOperations", "openPlayingPage, music no data");
-                                ActionBroadcaster.broadcastAction("playing", SdkResult.noData());
+                                ActionBroadcaster.broadcastAction("playing", ActionResult.noData());
                             } else {
 
                                 NavigationManager.openFragment(NowPlayingFragment.class, bundle);
-                                ActionBroadcaster.broadcastAction("playing", SdkResult.success());
+                                ActionBroadcaster.broadcastAction("playing", ActionResult.success());
                             }
                             break;
                         }
@@ -990,11 +990,11 @@ public class PageOperations {
 
                             if (beanList == null || beanList.isEmpty()) {
                                 KwLogger.debug("PageOperations", "openPlayingPage, prinedor no data");
-                                ActionBroadcaster.broadcastAction("playing", SdkResult.noData());
+                                ActionBroadcaster.broadcastAction("playing", ActionResult.noData());
                             } else {
 
                                 NavigationManager.openFragment(TSNowPlayingFragment.class, bundle);
-                                ActionBroadcaster.broadcastAction("playing", SdkResult.success());
+                                ActionBroadcaster.broadcastAction("playing", ActionResult.success());
                             }
                             break;
                         }
@@ -1003,7 +1003,7 @@ public class PageOperations {
                     }
                 } else {
 
-                    ActionBroadcaster.broadcastAction("playing", SdkResult.alreadyInState());
+                    ActionBroadcaster.broadcastAction("playing", ActionResult.alreadyInState());
 
                 }
             }

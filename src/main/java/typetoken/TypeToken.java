@@ -1,5 +1,6 @@
 package typetoken;
 
+import com.google.gson.internal.$Gson$Preconditions;
 import com.google.gson.internal.$Gson$Types;
 
 import java.lang.reflect.ParameterizedType;
@@ -22,7 +23,7 @@ public class TypeToken<T> {
    }
 
    TypeToken(Type type) {
-      this.type = $Gson$Types.b(com.google.gson.internal.a_2.b(type));
+      this.type = $Gson$Types.canonicalize($Gson$Preconditions.checkNotNull(type));
       this.rawClass = (Class<? super T>)$Gson$Types.getRawType(this.type);
       this.hash = this.type.hashCode();
    }
@@ -41,7 +42,7 @@ public class TypeToken<T> {
       if (genericType instanceof Class) {
          throw new RuntimeException("Missing type parameter.");
       } else {
-         return $Gson$Types.b(((ParameterizedType)genericType).getActualTypeArguments()[0]);
+         return $Gson$Types.canonicalize(((ParameterizedType)genericType).getActualTypeArguments()[0]);
       }
    }
 

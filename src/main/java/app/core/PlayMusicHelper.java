@@ -3,7 +3,7 @@ package app.core;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.base.log.KwLogger;
-import cn.zenrevik.base.util.BuildInfo;
+import cn.zenrevik.base.util.AppConfig;
 import cn.zenrevik.base.util.SdCardUtils;
 import cn.zenrevik.unkeep.mod.playcontrol.PlayControlImpl;
 
@@ -36,7 +36,7 @@ public class PlayMusicHelper {
     */
    public static int playMusicList(List<Music> musics, int pos){
       if(musics != null && musics.size() != 0) {
-         if(BuildInfo.isDefaultEnabled() && !SdCardUtils.isSdCardAvailable()) {
+         if(AppConfig.isDefaultEnabled() && !SdCardUtils.isSdCardAvailable()) {
             KwLogger.warn("PlayMusicHelper", "play sdcard not available");
             return resultSdcardUnavailable;
          }

@@ -35,6 +35,8 @@ import report.ReportMgr;
 import report.ReportMgrImpl;
 import scan.MusicScanner;
 
+import java.util.concurrent.ConcurrentHashMap;
+
 /**
  * Static access point. Some services are built at class load, the rest on first get. Lazy getters
  * are not synchronized, so concurrent first calls may build duplicates.
@@ -56,6 +58,7 @@ public class ServiceLocator {
    private static NetMgr netMgr;
    private static ReportMgr reportMgr;
    private static SettingService settingMgr;
+   private static final ConcurrentHashMap<Class<?>, Object> services = new ConcurrentHashMap<>();
 
    static {
       // The Bootstrap instance is not kept; only its constructor's effects matter, and they happen
@@ -108,12 +111,18 @@ public class ServiceLocator {
       return scanner;
    }
 
-   public static PlayControl getPlayControl(){
-      return PlayControlFactory.getInstance();
+   /**
+    * The FM player. Callers use getPlayControl for FM content and getPlayer for music.
+    */
+   public static FmPlayControl getPlayControl(){
+      return FmPlayControlFactory.getInstance();
    }
 
-   public static FmPlayControl getPlayer() {
-      return FmPlayControlFactory.getInstance();
+   /**
+    * The music player.
+    */
+   public static PlayControl getPlayer() {
+      return PlayControlFactory.getInstance();
    }
 
    public static FreeRadioAccessor getRadioMgr() {
@@ -166,5 +175,28 @@ public class ServiceLocator {
 
    public static UserInfoMgr getUserInfo() {
       return userInfo;
+   }
+
+   /**
+    * A service looked up by its class. The first call creates it with its no-argument constructor
+    * and keeps it, so later calls get the same instance. Null when the class can't be created.
+    */
+   public static <T> T get(Class<T> serviceClass) {
+      Object service = services.get(serviceClass);
+      if(service == null) {
+         try {
+            service = serviceClass.getDeclaredConstructor().newInstance();
+         } catch (ReflectiveOperationException e) {
+            e.printStackTrace();
+            return null;
+         }
+
+         Object existing = services.putIfAbsent(serviceClass, service);
+         if(existing != null) {
+            service = existing;
+         }
+      }
+
+      return serviceClass.cast(service);
    }
 }

@@ -15,6 +15,6 @@ public final class CpuMonitorTask implements Runnable {
     @Override
     public final void run() {
 
-        CpuInfoMonitor.a();
+        CpuInfoMonitor.sample();
     }
 }

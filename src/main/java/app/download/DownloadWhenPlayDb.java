@@ -217,7 +217,7 @@ public class DownloadWhenPlayDb {
 
     /**
      * Returns 1 if some row has exactly this filepath, else 0, scanning every row. A path that
-     * FileUtils2.isValidPath rejects always yields 0.
+     * FileUtils2.isExist rejects always yields 0.
      */
     public static long queryByFilepath(String filepath) {
         long ret = 0;
@@ -230,7 +230,7 @@ public class DownloadWhenPlayDb {
                     .query(uri, null, null, null, null);
             while (c.moveToNext()) {
                 String filepathColumn = c.getString(c.getColumnIndex("filepath"));
-                if (FileUtils2.isValidPath(filepath)) {
+                if (FileUtils2.isExist(filepath)) {
                     if (filepath.equals(filepathColumn)) {
                         ret = 1;
                         break;

@@ -2,7 +2,7 @@ package app.parser;
 
 import cn.zenrevik.base.bean.ApiResult;
 
-import pay.FreeTrialItem;
+import freetrial.FreeTrialItem;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -5,9 +5,9 @@ import android.util.Log;
 import cn.zenrevik.base.bean.ApiResult;
 import cn.zenrevik.base.bean.KwList;
 import cn.zenrevik.base.bean.Music;
-import cn.zenrevik.base.util.CachePathUtils;
-import cn.zenrevik.base.util.UrlTransformer;
-import cn.zenrevik.unkeep.base.http.HttpConfig;
+import cn.zenrevik.base.util.CryptUtils;
+import cn.zenrevik.base.util.FileUtils2;
+import cn.zenrevik.unkeep.base.http.HttpPathUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ public class MusicListParser extends BaseParser<KwList<Music>> {
         music.artist = (jsonObject.optString("artist"));
         music.quality = 3;
 
-        music.cachePath = CachePathUtils.buildCachePath(UrlTransformer.transform(music.url, HttpConfig.getKey()));
+        music.cachePath = FileUtils2.buildPath(CryptUtils.encrypt(music.url, HttpPathUtil.getLogDir()));
 
         return music;
     }

@@ -26,17 +26,17 @@ public class StrongLoginParser extends BaseParser<List<PlayConfigBean>> {
                 org.json.JSONObject jsonObj = config.optJSONObject(i);
                 PlayConfigBean bean = new PlayConfigBean();
                 bean.type = jsonObj.optInt("type");
-                bean.num = (jsonObj.optInt("num"));
+                bean.frequency = (jsonObj.optInt("num"));
                 bean.cycle = (jsonObj.optInt("cycle"));
-                bean.scop = (jsonObj.optInt("scop"));
-                bean.updateTime = (jsonObj.optLong("updateTime"));
+                bean.scope = (jsonObj.optInt("scop"));
+                bean.timestamp = (jsonObj.optLong("updateTime"));
                 bean.audioUrl = (jsonObj.optString("audioUrl"));
                 bean.audioMd5 = (jsonObj.optString("audioMD5"));
 
-                bean.content = (jsonObj.optString("content"));
-                bean.skipUrl = (jsonObj.optString("skipUrl"));
+                bean.uiDesc = (jsonObj.optString("content"));
+                bean.uiUrl = (jsonObj.optString("skipUrl"));
 
-                bean.curTime = curTime; // 服务器时间
+                bean.serverTime = curTime; // 服务器时间
 
                 long activateStartDay = jsonObj.optLong("activateStartDay");
                 long activateEndDay = jsonObj.optLong("activateEndDay");

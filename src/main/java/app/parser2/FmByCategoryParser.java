@@ -3,7 +3,7 @@ package app.parser2;
 import cn.zenrevik.base.bean.fm.FMContent;
 import cn.zenrevik.base.log.KwLogger;
 import cn.zenrevik.base.util.ContentUtil;
-import cn.zenrevik.base.util.JsonUtils;
+import cn.zenrevik.base.util.JsonUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +15,7 @@ public class FmByCategoryParser extends EncryptedJsonParser<List<FMContent>> {
     @Override
     public void parseBody(String body, Result<List<FMContent>> ret) {
         // The decrypted body must hold its entries under a "list" array.
-        JSONArray array = JsonUtils.parseJsonArray(body, "list");
+        JSONArray array = JsonUtil.parseJsonArray(body, "list");
         // Returns without setting data, so the result carries no list.
         if (array == null) {
             KwLogger.error("FmByCategoryParser", "parse error or list is empty");

@@ -2,7 +2,7 @@ package app.parser2;
 
 import cn.zenrevik.base.log.KwLogger;
 import cn.zenrevik.base.util.ContentUtil;
-import cn.zenrevik.base.util.JsonUtils;
+import cn.zenrevik.base.util.JsonUtil;
 
 import category.CategoryItem;
 
@@ -17,7 +17,7 @@ public class FmCategoryParser extends EncryptedJsonParser<List<CategoryItem>> {
     @Override
     public void parseBody(String body, Result<List<CategoryItem>> ret) {
         // The decrypted body must hold its entries under a "list" array.
-        JSONArray array = JsonUtils.parseJsonArray(body, "list");
+        JSONArray array = JsonUtil.parseJsonArray(body, "list");
         // Returns without setting data, so the result carries no list.
         if (array == null) {
             KwLogger.error("FmCategoryParser", "parse error or list is empty");

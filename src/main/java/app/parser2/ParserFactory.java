@@ -31,25 +31,25 @@ public class ParserFactory
     {
 
         if (request instanceof FmSimpleRequest) {
-            return new BaseListAdapter();
+            return new VideoFeedParser();
         }
         if (request instanceof FmIdRequest) {
-            return new QualityViewHolder((FmIdRequest) request);
+            return new VideoSearchParser((FmIdRequest) request);
         }
         if (request instanceof FmListRequest) {
             return new FmListParser();
         }
         if (request instanceof FmTypedRequest) {
-            return new CacheBasePresenter();
+            return new MvListParser();
         }
         if (request instanceof FmCategorizedRequest) {
             FmCategorizedRequest r = (FmCategorizedRequest) request;
-            // Comparing from the literal side means a null category falls through to the general
+            // Comparing from the literal side means a null source falls through to the general
             // parser instead of throwing.
-            if ("8".equals(r.getCategory())) {
+            if ("8".equals(r.getSource())) {
                 return new EightCategoryParser(r);
             }
-            return new FragmentRouter(r);
+            return new MvUrlParser(r);
         }
         if (request instanceof FmOtherRequest) {
             return new FmOtherParser();

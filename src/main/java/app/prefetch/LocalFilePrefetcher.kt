@@ -31,9 +31,9 @@ class LocalFilePrefetcher : MusicHandler {
         }
         KwLogger.info(tag, "prefetch -> checkLocalFile -> filepath:${music.filePath}")
         val localpath = music.filePath
-        val isVip = UserInfoHelper.isVipUser()
-        val isSvip = UserInfoHelper.isSvipUser()
-        val isUserCarNetVip = UserInfoHelper.isCarNetVipUser()
+        val isVip = UserInfoHelper.isVip()
+        val isSvip = UserInfoHelper.isSuperVip()
+        val isUserCarNetVip = UserInfoHelper.isCarVip()
         val int_IsBuyerAuthorization =
             ConsumptionQueryUtil.getInstance().isSongConsumed(music.rid)
         val isZenraTroMusic = ZenraTroPlay.isZenraTroMusic(music)
@@ -45,9 +45,9 @@ class LocalFilePrefetcher : MusicHandler {
         )
         // A plain local file that is not a cache, temp or encrypted path wins outright, and
         // filePath is left untouched.
-        if (!TextUtils.isEmpty(localpath) && FileUtils2.isExistingFile(localpath) && !FileUtils2.isCacheFilePath(
+        if (!TextUtils.isEmpty(localpath) && FileUtils2.isExist(localpath) && !FileUtils2.isTrialFile(
                 localpath
-            ) && !FileUtils2.isTempFilePath(localpath) && !FileUtils2.isEncryptedFilePath(
+            ) && !FileUtils2.isCacheFile(localpath) && !FileUtils2.isTempFile(
                 localpath
             )
         ) {
@@ -64,7 +64,7 @@ class LocalFilePrefetcher : MusicHandler {
             // Tracks with no positive rid skip both the download lookup and the play-cache lookup.
             if (music.rid > 0) {
                 val downFinishMusicList =
-                    ServiceLocator.requireSeldaTia().getList("download.finish")
+                    ServiceLocator.getSeldaTia().getList("download.finish")
                 if (downFinishMusicList == null || downFinishMusicList.isEmpty()) {
                     KwLogger.info(tag, "playProcess -> checkLocalFile ->  下载列表为空")
                     return@downFile
@@ -86,7 +86,7 @@ class LocalFilePrefetcher : MusicHandler {
                             )
                         // A null entry throws here, and the catch below leaves wholeDownloadFile
                         // empty.
-                        if (!FileUtils2.isExistingFile(downloadMusic!!.filePath) || downloadquality == null) {
+                        if (!FileUtils2.isExist(downloadMusic!!.filePath) || downloadquality == null) {
                             return@downFile
                         }
 
@@ -159,7 +159,7 @@ class LocalFilePrefetcher : MusicHandler {
             if (musiclist.size > 0) {
                 for (play in musiclist) {
                     //会员和限免 不使用试听文件
-                    if (FileUtils2.isCacheFilePath(play.filePath)) {
+                    if (FileUtils2.isTrialFile(play.filePath)) {
                         // VIP and limit-free users skip trial caches, and the loop moves on to the
                         // next entry.
                         if (isVip || isZenraTroMusic) {
@@ -257,7 +257,7 @@ class LocalFilePrefetcher : MusicHandler {
             }
 
             // A chosen cache only counts if the file still exists and does not end in ".dat".
-            if (FileUtils2.isExistingFile(wholeCacheFile) && !wholeCacheFile.endsWith(".dat")) {
+            if (FileUtils2.isExist(wholeCacheFile) && !wholeCacheFile.endsWith(".dat")) {
                 KwLogger.info(
                     tag,
                     "prefetch -> checkLocalFile ->  after 查找播放缓存 name:" + music.name + ",rid:" + music.rid + "，filepath:" + music.filePath
@@ -269,7 +269,7 @@ class LocalFilePrefetcher : MusicHandler {
         // When both a cache and a download qualify, the cache is used only if it is a trial cache
         // path. Otherwise the download is preferred over a full play cache.
         if (!TextUtils.isEmpty(wholeCacheFile) && !TextUtils.isEmpty(wholeDownloadFile)) {
-            if (FileUtils2.isCacheFilePath(wholeCacheFile)) {
+            if (FileUtils2.isTrialFile(wholeCacheFile)) {
                 music.filePath = wholeCacheFile
             } else {
                 music.filePath = wholeDownloadFile

@@ -32,9 +32,9 @@ class LocalFirstChecker : MusicHandler {
         
         // These flags are read once and shared by all three stages, so a change during this call
         // is not seen.
-        val bVip = UserInfoHelper.refreshSession()
-        val bZChongQin = UserInfoHelper.startLoginFlow()
-        val bZChao = UserInfoHelper.resetSession()
+        val bVip = UserInfoHelper.isVip()
+        val bZChongQin = UserInfoHelper.isCarVip()
+        val bZChao = UserInfoHelper.isSuperVip()
         val hasBuy = ConsumptionQueryUtil.getInstance().isSongConsumed(music.rid)
         val isLimited = ZenraTroPlay.isZenraTroMusic(music)
         val useQuality = MusicQualityUtils.getListenDownloadQuality()

@@ -36,9 +36,9 @@ class LocalPlayFileChecker : MusicHandler {
 
         var localFile = music.filePath
 
-        val isVipUser = UserInfoHelper.refreshSession()
-        val isCarVip = UserInfoHelper.startLoginFlow()
-        val isSuperVip = UserInfoHelper.resetSession()
+        val isVipUser = UserInfoHelper.isVip()
+        val isCarVip = UserInfoHelper.isCarVip()
+        val isSuperVip = UserInfoHelper.isSuperVip()
         val hasBuy = ConsumptionQueryUtil.getInstance().isSongConsumed(music.rid)
         val isZenraTro = ZenraTroPlay.isZenraTroMusic(music)
         val useQuality: DownloadProxy.Quality = MusicQualityUtils.getListenDownloadQuality()
@@ -52,10 +52,10 @@ class LocalPlayFileChecker : MusicHandler {
 
         //检查歌曲自带的本地文件及其音质权限
         if (!TextUtils.isEmpty(localFile)
-            && FileUtils2.isFileAvailable(localFile)
+            && FileUtils2.isExist(localFile)
+            && !FileUtils2.isTrialFile(localFile)
+            && !FileUtils2.isCacheFile(localFile)
             && !FileUtils2.isTempFile(localFile)
-            && !FileUtils2.isEncryptedFile(localFile)
-            && !FileUtils2.isDownloadedFile(localFile)
         ) {
             // A file with no recorded quality is dropped, because its permission cannot be
             // checked.
@@ -92,7 +92,7 @@ class LocalPlayFileChecker : MusicHandler {
 
         // A permitted own file wins over downloads and cache, and the method returns before either
         // is searched.
-        if (downloadQuality != null && !TextUtils.isEmpty(localFile) && FileUtils2.isFileAvailable(localFile)) {
+        if (downloadQuality != null && !TextUtils.isEmpty(localFile) && FileUtils2.isExist(localFile)) {
             music.filePath = localFile
             KwLogger.info(logTag, "playProcess -> checkLocalFile ->  直接播放 来自己本地的查找  rid>0")
             return
@@ -116,7 +116,7 @@ class LocalPlayFileChecker : MusicHandler {
                         // not from the list entry. A null quality means the download is not used.
                         val downloadbitrate = DownloadCacheManager.getDownloadBitrate(music.rid)
                         val tempDownloadQuality: MusicQuality? = MusicQualityUtils.getQualityByDownloadIndex(downloadbitrate)
-                        if (FileUtils2.isFileAvailable(localMusic.filePath) && tempDownloadQuality != null) {
+                        if (FileUtils2.isExist(localMusic.filePath) && tempDownloadQuality != null) {
 
                             if (tempDownloadQuality == MusicQuality.ZPLY || tempDownloadQuality == MusicQuality.ZPGA501) {
                                 if (!isSuperVip && !hasBuy && !isZenraTro) {
@@ -162,7 +162,7 @@ class LocalPlayFileChecker : MusicHandler {
                 // The first permitted file stops the loop. A free-quality match does not stop it,
                 // so a later file can replace that match.
                 for (m in playCacheFiles) {
-                    if (FileUtils2.isTempFile(m.filePath)) {
+                    if (FileUtils2.isTrialFile(m.filePath)) {
                         // For isVipUser or isZenraTro users, temp files are skipped and the loop
                         // moves on.
                         if (!isVipUser && !isZenraTro) {
@@ -227,7 +227,7 @@ class LocalPlayFileChecker : MusicHandler {
                 }
             }
             //验证file 缓存文件是否合法
-            if (FileUtils2.isFileAvailable(localFile)) {
+            if (FileUtils2.isExist(localFile)) {
                 //如果是dat 文件
                 if (localFile.endsWith(".dat")) {
                     // A .dat cache file is never played. A missing file is cleared the same way
@@ -253,7 +253,7 @@ class LocalPlayFileChecker : MusicHandler {
         //重新判断硬盘缓存文件
         if (!TextUtils.isEmpty(localFile) && !TextUtils.isEmpty(downloadFile)) {
             //临时文件直接用缓存
-            if (FileUtils2.isTempFile(localFile)) {
+            if (FileUtils2.isTrialFile(localFile)) {
                 music.filePath = localFile
             } else if (downloadbitrate > playCacheBitrate) {
                 music.filePath = downloadFile

@@ -8,7 +8,7 @@ import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
 import key.CacheKey;
-import util.HashUtil;
+import com.bumptech.glide.util.Util;
 
 public final class NightModeSignature implements CacheKey {
     private final int uiMode;
@@ -48,6 +48,6 @@ public final class NightModeSignature implements CacheKey {
 
     @Override // java.lang.Object
     public int hashCode() {
-        return HashUtil.combineHash(appVersionKey, uiMode);
+        return Util.hashCode(appVersionKey, uiMode);
     }
 }

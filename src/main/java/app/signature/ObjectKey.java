@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import java.security.MessageDigest;
 
 import key.CacheKey;
-import util.Preconditions;
+import com.bumptech.glide.util.Preconditions;
 
 public final class ObjectKey implements CacheKey {
     private final Object object;

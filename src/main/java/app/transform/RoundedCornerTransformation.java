@@ -64,7 +64,7 @@ public class RoundedCornerTransformation extends KuwoBitmapTransformation {
      * Returns null for a null or recycled source. Otherwise the output has the source's size, with
      * only the top corners rounded.
      */
-    private Bitmap roundCorners(o4.e_2 bitmapPool, Bitmap source) {
+    private Bitmap roundCorners(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool bitmapPool, Bitmap source) {
         byte[] bArr = SwordSwitches.switches1;
         if (bArr != null && ((bArr[709] >> 3) & 1) > 0) {
             Object[] objArr = {bitmapPool, source};
@@ -90,7 +90,7 @@ public class RoundedCornerTransformation extends KuwoBitmapTransformation {
         }
         // ARGB_8888 keeps an alpha channel, so the clipped corners can stay transparent. A pooled
         // bitmap is tried first, and a new one is made only if the pool gives null.
-        result = bitmapPool.c(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        result = bitmapPool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         }
@@ -130,7 +130,7 @@ public class RoundedCornerTransformation extends KuwoBitmapTransformation {
     }
 
     @Override
-    public Bitmap transform(o4.e_2 bitmapPool, Bitmap source, int outWidth, int outHeight) {
+    public Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool bitmapPool, Bitmap source, int outWidth, int outHeight) {
         byte[] bArr = SwordSwitches.switches1;
         if (bArr != null && ((bArr[708] >> 7) & 1) > 0) {
             Object[] objArr = {bitmapPool, source, Integer.valueOf(outWidth), Integer.valueOf(outHeight)};

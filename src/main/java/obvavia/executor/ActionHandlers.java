@@ -92,12 +92,12 @@ public class ActionHandlers {
 
         // The cached-login check comes first. If startLoginFlow then returns false, the result is
         // vipRequired, not loginRequired.
-        boolean isLogin = UserInfoHelper.hasCachedLogin();
+        boolean isLogin = UserInfoHelper.isLogin();
         if (!isLogin) {
             return ActionResult.loginRequired();
         }
 
-        boolean isGoto = UserInfoHelper.startLoginFlow();
+        boolean isGoto = UserInfoHelper.isCarVip();
         if (!isGoto) {
             return ActionResult.vipRequired();
         }
@@ -154,7 +154,7 @@ public class ActionHandlers {
             }
         }
 
-        if (!UserInfoHelper.hasCachedLogin()) {
+        if (!UserInfoHelper.isLogin()) {
             return ActionResult.loginRequired();
         }
 
@@ -224,7 +224,7 @@ public class ActionHandlers {
                         && ConsumptionQueryUtil.getInstance().isSongConsumed(curMusic.songId);
                 // svipRequired is returned only when resetSession fails and the song is not
                 // consumed. Either one passing is enough.
-                if (!UserInfoHelper.resetSession()) {
+                if (!UserInfoHelper.isSuperVip()) {
                     if (!isPaySong) {
                         return ActionResult.svipRequired();
                     }
@@ -254,7 +254,7 @@ public class ActionHandlers {
 
         // Above HIGHQUALITY without a login, loginRequired is returned only when the config flag
         // is true. Otherwise the checks below still run.
-        if (item.type > MusicQuality.HIGHQUALITY.ordinal() && !UserInfoHelper.hasCachedLogin()) {
+        if (item.type > MusicQuality.HIGHQUALITY.ordinal() && !UserInfoHelper.isLogin()) {
             if (ConfMgr.getBooleanValue("appconfig", "key_open_login_quality", false)) {
                 return ActionResult.loginRequired();
             }
@@ -266,7 +266,7 @@ public class ActionHandlers {
         if (item.type == MusicQuality.ZPGA501.ordinal() || item.type == MusicQuality.ZPLY.ordinal()) {
             Music curMusic = ServiceLocator.getPlayer().getCurrentMusic();
             boolean isPaySong = curMusic != null && ConsumptionQueryUtil.getInstance().isSongConsumed(curMusic.songId);
-            if (!UserInfoHelper.resetSession()) {
+            if (!UserInfoHelper.isSuperVip()) {
                 if (!isPaySong) {
                     return ActionResult.svipRequired();
                 }
@@ -278,7 +278,7 @@ public class ActionHandlers {
             }
         } else {
             // Qualities at or below HIGHQUALITY skip the refreshSession check.
-            if (item.type > MusicQuality.HIGHQUALITY.ordinal() && !UserInfoHelper.refreshSession()) {
+            if (item.type > MusicQuality.HIGHQUALITY.ordinal() && !UserInfoHelper.isVip()) {
                 return ActionResult.vipRequired();
             }
         }
@@ -366,12 +366,12 @@ public class ActionHandlers {
             return ActionResult.illegalArgument("soundEffect must not be null or empty");
         }
 
-        boolean isLogin = UserInfoHelper.hasCachedLogin();
+        boolean isLogin = UserInfoHelper.isLogin();
         if (!isLogin) {
             return ActionResult.loginRequired();
         }
 
-        boolean isGoto = UserInfoHelper.startLoginFlow();
+        boolean isGoto = UserInfoHelper.isCarVip();
         if (!isGoto) {
             return ActionResult.vipRequired();
         }
@@ -427,7 +427,7 @@ public class ActionHandlers {
 
         // The current music and the free storage are checked before starting, so these errors come
         // back synchronously.
-        if (!FileUtils2.hasEnoughStorage()) {
+        if (!FileUtils2.hasEnoughSpace()) {
             return ActionResult.otherError("剩余存储空间不足");
         }
 

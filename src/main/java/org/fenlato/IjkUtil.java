@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Message;
 
-import cn.zenrevik.base.util.MathUtils;
+import cn.zenrevik.base.util.NumberUtils;
 import cn.zenrevik.base.util.NativeLibLoader;
 
 public class IjkUtil {
@@ -188,7 +188,7 @@ public class IjkUtil {
   {
 	double[] ret = new double[count];
 
-	int cs = MathUtils.safeDivideInt(pcm.length, count);
+	int cs = NumberUtils.safeDivideInt(pcm.length, count);
 	double max = 0.0;
 	for (int index = 0; index < count; index ++)
 	{
@@ -201,7 +201,7 @@ public class IjkUtil {
 		sum += (p1*p1);
 	  }
 
-	  double avr = MathUtils.safeDivideDouble(sum, cs);
+	  double avr = NumberUtils.safeDivideDouble(sum, cs);
 	  avr = Math.sqrt(avr);
 	  if (max < avr)
 	  {

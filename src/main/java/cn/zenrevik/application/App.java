@@ -24,7 +24,7 @@ import cn.zenrevik.base.log.xlog.XLogManager;
 import cn.zenrevik.base.util.AppConfig;
 import cn.zenrevik.base.util.Assertions;
 import cn.zenrevik.base.util.CpuTypeUtils;
-import cn.zenrevik.base.util.DeviceUtils;
+import cn.zenrevik.base.util.AppInfo2;
 import cn.zenrevik.base.util.NetworkStateUtil;
 import cn.zenrevik.base.util.PlayPrecheck;
 import cn.zenrevik.base.util.TrafficStatisticsUtils;
@@ -36,7 +36,7 @@ import cn.zenrevik.unkeep.application.AppDelegate;
 import app.core.ServiceLocator;
 import listener.CompositeListener;
 import app.log.LogSettings;
-import network.NetworkProvider;
+import app.network.NetworkProvider;
 
 public class App extends BaseKuwoApp {
 
@@ -141,17 +141,17 @@ public class App extends BaseKuwoApp {
      * known. The device id is also written only from the main process.
      */
     public void initOnStart() {
-        DeviceUtils.refreshVinCode();
-        if (!TextUtils.isEmpty(DeviceUtils.getVinCode()) && this.isCurrentProcessMain()) {
+        AppInfo2.refreshVinCode();
+        if (!TextUtils.isEmpty(AppInfo2.getVinCode()) && this.isCurrentProcessMain()) {
             AppStartLogger.sendAppStart();
-            if (DeviceUtils.isNewDevice()) {
+            if (AppInfo2.isNewDevice()) {
                 AppStartLogger.sendNewInstall();
             }
         }
 
-        String deviceId = DeviceUtils.loadAndroidIdAsDeviceId();
+        String deviceId = AppInfo2.loadAndroidIdAsDeviceId();
         if (!TextUtils.isEmpty(deviceId) && this.isCurrentProcessMain()) {
-            DeviceUtils.writeDeviceId(deviceId);
+            AppInfo2.writeDeviceId(deviceId);
         }
     }
 

@@ -37,7 +37,7 @@ import cn.zenrevik.mod.playcontrol.TingShuPlayHelper;
 import cn.zenrevik.mod.userinfo.UserInfoHelper;
 import cn.zenrevik.unkeep.base.bean.PlayFrom;
 import obvavia.executor.ActionDispatcher;
-import obvavia.executor.SdkResult;
+import obvavia.executor.ActionResult;
 import listener.PlayerListener;
 import app.core.ServiceLocator;
 
@@ -87,7 +87,7 @@ public class AutoSdkAidlImpl extends AutoSdkAidlInterface.Stub {
                 return (Boolean) result.result;
             }
         }
-        return UserInfoHelper.hasCachedLogin();
+        return UserInfoHelper.isLogin();
     }
 
 
@@ -121,7 +121,7 @@ public class AutoSdkAidlImpl extends AutoSdkAidlInterface.Stub {
         if (switches1 != null && (switches1[11] >> 2 & 1) > 0 && SwordProxy.proxyOneArg(null, this, 91).isSupported) {
             return;
         }
-        MessageManager.getInstance().asyncNotify(MessageType.connectType, new MessageManager.TypedMessageSubscriber<PlayerListener>() {
+        MessageManager.getInstance().addObserver(MessageType.connectType, new MessageManager.TypedMessageSubscriber<PlayerListener>() {
             @Override
             public void call() {
                 byte[] switches1 = SwordSwitches.switches1;
@@ -337,7 +337,7 @@ public class AutoSdkAidlImpl extends AutoSdkAidlInterface.Stub {
         if (mPlayerState == null) {
             return playprogress;
         }
-        if (!UserInfoHelper.hasCachedLogin()) {
+        if (!UserInfoHelper.isLogin()) {
             MainActivity mActivity = MainActivity.getInstance();
             if (mActivity != null) {
                 DialogUtils.showPrivilegeDialog(mActivity);
@@ -508,9 +508,9 @@ public class AutoSdkAidlImpl extends AutoSdkAidlInterface.Stub {
             }
         }
         KwLogger.info("AutoSdkAidlImpl", "execute params : " + map);
-        SdkResult result = ActionDispatcher.dispatch(map);
+        ActionResult result = ActionDispatcher.dispatch(map);
         KwLogger.info("AutoSdkAidlImpl", "execute result : " + result);
-        return SdkResult.toMap(result);
+        return ActionResult.toMap(result);
     }
 
     @Override

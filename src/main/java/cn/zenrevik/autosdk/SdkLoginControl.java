@@ -31,7 +31,7 @@ import l1.LoginObserver;
 
 import org.json.JSONObject;
 
-import t2.ConfigManager;
+import config.ConfigManager;
 
 /**
  * 这个类用于sdk控制登录
@@ -172,7 +172,7 @@ public class SdkLoginControl {
                         // This is read before any branching. It only decides whether a failed
                         // login shows a toast: no toast if a cached login exists or the mobile
                         // login dialog is open.
-                        boolean lastLogin = UserInfoHelper.hasCachedLogin();
+                        boolean lastLogin = UserInfoHelper.isLogin();
                         KwLogger.debug("SdkLoginControl", "isLogin:" + lastLogin);
                         if (isLogin) {
                             KwLogger.info("SdkLoginControl", StringUtils.formatSafe(" IUserInfoMgrObserver_OnLogin isVisitor:%s isGiveMembers:%s isBinding:%s doBinding:%s ", isVisitor, giveMembers, isBinding, bindingInProgress));
@@ -646,7 +646,7 @@ public class SdkLoginControl {
                 KwLogger.info("SdkLoginControl", "UserInfoHelper.logout()");
                 // The parsed kwToken and isAutoPlay are handed to this listener. The method
                 // returns true without waiting for it.
-                UserInfoHelper.addLogoutListener("SdkLoginControl-login-logout()"
+                UserInfoHelper.logout("SdkLoginControl-login-logout()"
                         , new UserInfoListener(this, kwToken, isAutoPlay));
             }
             return true;

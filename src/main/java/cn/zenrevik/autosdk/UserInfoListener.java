@@ -16,7 +16,7 @@ public final class UserInfoListener implements
 
 	@Override
 	public int getResultCode() {
-		return cn.zenrevik.unkeep.mod.userinfo.UserInfoHelper.getDefaultResultCode(this);
+		return cn.zenrevik.mod.userinfo.UserInfoHelper.getDefaultResultCode(this);
 	}
 
 	@Override

@@ -29,7 +29,7 @@ import cn.zenrevik.kwmusiccar.ad.TencentAdManager;
 import cn.zenrevik.kwmusiccar.ui.MainActivity;
 import cn.zenrevik.kwmusiccasvip.R;
 import imageutil.ImageUtils;
-import adaction.AdAction;
+import admodel.AdAction;
 import adevent.AdEventBuilder;
 
 import com.tencent.qqmusic.sword.SwordProxy;

@@ -5,11 +5,11 @@ import android.text.TextUtils;
 import cn.zenrevik.base.bean.MusicFormat;
 import cn.zenrevik.base.config.ConfMgr;
 import cn.zenrevik.base.log.KwLogger;
-import cn.zenrevik.base.util.DeviceUtils;
+import cn.zenrevik.base.util.AppInfo2;
 import cn.zenrevik.base.util.Zpga201Profile;
 
 import crypto.CipherUtil;
-import crypto.StringCodec;
+import codec.StringCodec;
 
 public class EKeyUtil {
     
@@ -99,7 +99,7 @@ public class EKeyUtil {
             KwLogger.info(TAG, "playProcess -> saveEKey eKey decoded, empty: " + TextUtils.isEmpty(eKey));
 
             // get device id
-            String deviceId = DeviceUtils.getDeviceId();
+            String deviceId = AppInfo2.getDeviceId();
             if (!TextUtils.isEmpty(eKey)) {
                 String strKey = getStringKey(rid, bitrate, format);
                 // Every occurrence of the device id is removed before storing.

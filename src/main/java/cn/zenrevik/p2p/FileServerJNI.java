@@ -3,7 +3,7 @@ package cn.zenrevik.p2p;
 import android.text.TextUtils;
 
 import cn.zenrevik.base.log.KwLogger;
-import cn.zenrevik.base.util.MathUtils;
+import cn.zenrevik.base.util.NumberUtils;
 import cn.zenrevik.base.util.NativeLibLoader;
 import cn.zenrevik.unkeep.service.downloader.DownloadCacheManager;
 
@@ -65,9 +65,9 @@ public class FileServerJNI {
             if (!TextUtils.isEmpty(format)) {
                 int bitrate;
                 if (format.contains("k")) {
-                    bitrate = MathUtils.parseIntValue(format.substring(0, format.indexOf("k")));
+                    bitrate = NumberUtils.parseIntValue(format.substring(0, format.indexOf("k")));
                 } else {
-                    bitrate = MathUtils.parseDigitsInt(format);
+                    bitrate = NumberUtils.parseDigitsInt(format);
                 }
                 // Zero or a negative value falls through to parsing the file name.
                 if (bitrate > 0) {

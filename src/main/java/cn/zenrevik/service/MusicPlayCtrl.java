@@ -13,7 +13,7 @@ import cn.zenrevik.base.util.DirectoryUtils;
 import cn.zenrevik.base.util.FileHeaderUtil;
 import cn.zenrevik.base.util.FileUtils;
 import cn.zenrevik.base.util.KwTimer;
-import cn.zenrevik.base.util.MathUtils;
+import cn.zenrevik.base.util.NumberUtils;
 import cn.zenrevik.base.util.MusicQualityUtils;
 import cn.zenrevik.base.util.MusicUtils;
 import cn.zenrevik.base.util.NetworkStateUtil;
@@ -40,6 +40,8 @@ import cn.zenrevik.unkeep.service.downloader.antistealing.AntiStealer;
 import cn.zenrevik.unkeep.service.downloader.antistealing.AntiStealingCallback;
 import cn.zenrevik.unkeep.service.downloader.antistealing.MusicAntiStealingLoader;
 import cn.zenrevik.unkeep.service.downloader.antistealing.TryMusicAntiStealingLoader;
+
+import app.core.ServiceLocator;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -868,7 +870,7 @@ public class MusicPlayCtrl extends BasePlayCtrl implements PlayController2, KwTi
             }
             // Super sound starts only when it is not already enabled and the bitrate is below the
             // HIRES play bitrate and not 2496.
-            if (!SettingsHolder.ServiceLocator.getSuperSound().isEnabled() &&
+            if (!ServiceLocator.getSuperSound().isEnabled() &&
                     (bitrate < DownloadQualityMapper.getBitrate(MusicQuality.HIRES, DownloadProxy.DownType.PLAY)
                             && bitrate != 2496)) {
                 initSuperSound();
@@ -973,7 +975,7 @@ public class MusicPlayCtrl extends BasePlayCtrl implements PlayController2, KwTi
                 KwLogger.error("MusicPlayCtrl", "onPrePared------------musicBitrate：" + bitrate + "\n" + " filePath:" + currentMusic.filePath);
                 bufferDesc += "-> onPrePared time:" + System.currentTimeMillis();
                 if (getPlayerType() == 1
-                        && SettingsHolder.ServiceLocator.getSuperSound().isEnabled()
+                        && ServiceLocator.getSuperSound().isEnabled()
                         && currentMusic != null) {
                     // When bitrate is unknown, derive it from the download record or the cache
                     // file path.
@@ -1258,7 +1260,7 @@ public class MusicPlayCtrl extends BasePlayCtrl implements PlayController2, KwTi
      * are never cached while playing.
      */
     protected boolean canCacheMusic(Music m, int bitrate, boolean cache) {
-        boolean openDownloadWhenPlay = SettingsHolder.ServiceLocator.getSettingMgr().isDownloadWhenPlayOpen();
+        boolean openDownloadWhenPlay = ServiceLocator.getSettingMgr().isDownloadWhenPlayOpen();
         if (!openDownloadWhenPlay) {
             if (cache) {
                 KwLogger.info("MusicPlayCtrl", "openDownloadWhenPlay: " + openDownloadWhenPlay);
@@ -1489,7 +1491,7 @@ public class MusicPlayCtrl extends BasePlayCtrl implements PlayController2, KwTi
         } else {
             int duration = getDuration();
             float currentPos = getCurrentPos();
-            MathUtils.safeDivideFloat(currentPos, duration);
+            NumberUtils.safeDivideFloat(currentPos, duration);
             playPosition = currentPos;
 
             if (!isDownloadComplete()) {

@@ -8,7 +8,7 @@ import cn.zenrevik.base.log.KwLogger;
 import cn.zenrevik.base.log.LegacyLogger;
 import cn.zenrevik.base.util.FileHeaderUtil;
 import cn.zenrevik.base.util.FileUtils2;
-import cn.zenrevik.base.util.MathUtils;
+import cn.zenrevik.base.util.NumberUtils;
 import cn.zenrevik.base.util.StringUtils;
 import cn.zenrevik.bean.ErrorExtraInfo;
 import cn.zenrevik.core.messagemgr.MessageManager;
@@ -72,7 +72,7 @@ public final class PlayFileProxy {
                         // This is the ratio of total to current bytes. For example, a total of
                         // 5,000,000 and a current of 400,000 gives 12. Values above 10 (less than
                         // a tenth downloaded) only add a log line.
-                        int precent = MathUtils.safeDivideInt(totalLen, current);
+                        int precent = NumberUtils.safeDivideInt(totalLen, current);
                         if (precent > 10) {
                             PlayFileProxy.this.lastProgress = current;
                             KwLogger.info("PlayFileProxy", "测试播放 DownloadDelegate_Progress downTaskID: " + PlayFileProxy.this.downTaskId + " id: " + id + "totalLen" + totalLen + "current:" + current + "speed" + speed + "waitingSetFile:" + PlayFileProxy.this.waitingSetFile);
@@ -216,7 +216,7 @@ public final class PlayFileProxy {
             PlayFileProxy.this.downType = downType;
             // A temp file that already holds data is registered at once. Errors are cleared only
             // after this setup, so errors recorded earlier still block this one registration.
-            if (FileUtils2.isFileExists(tempPath) && currentLen > 0) {
+            if (FileUtils2.isExist(tempPath) && currentLen > 0) {
                 this.setupPlayFile(downType);
                 PlayFileProxy.this.errorByRid.clear();
             }
@@ -267,7 +267,7 @@ public final class PlayFileProxy {
     public String startOnlinePlay(String filepath, String channelStr) {
         this.cancelPlayback();
         this.downType = DownloadProxy.DownType.TYPE_2496.ordinal();
-        if (!FileUtils2.isFileExists(filepath)) {
+        if (!FileUtils2.isExist(filepath)) {
             return null;
         } else {
             int fileSize = (int) FileUtils2.getFileSize(filepath);
@@ -291,7 +291,7 @@ public final class PlayFileProxy {
      */
     public String startLocalPlay(String filepath, String ekey, String dekey) {
         this.cancelPlayback();
-        if (!FileUtils2.isFileExists(filepath)) {
+        if (!FileUtils2.isExist(filepath)) {
             return null;
         } else {
             int fileSize = (int) FileUtils2.getFileSize(filepath);
@@ -313,7 +313,7 @@ public final class PlayFileProxy {
      * with cancelLocalFile.
      */
     public static String startStandaloneLocal(String filepath, String ekey, String dekey) {
-        if (!FileUtils2.isFileExists(filepath)) {
+        if (!FileUtils2.isExist(filepath)) {
             return null;
         } else {
             int fileSize = (int) FileUtils2.getFileSize(filepath);

@@ -20,9 +20,9 @@ import java.util.zip.ZipFile;
  * Extracts a native library from the app's APKs into a destination file and makes it readable and
  * executable by all users.
  */
-public class ApkLibraryInstaller implements b_2 {
+public class ApkLibraryInstaller implements ReLinker.LibraryInstaller {
     @Override
-    public void a( Context context, String[] supportedAbis, String mappedLibraryName, File destination) {
+    public void installLibrary(Context context, String[] supportedAbis, String mappedLibraryName, File destination) {
 
         LibraryLocation location = null;
         try {

@@ -3,16 +3,16 @@ package com.getkeepsafe.relinker;
 import android.os.Build;
 import android.text.TextUtils;
 
-final class DefaultPlatform implements c_2 {
+final class DefaultPlatform implements ReLinker.LibraryLoader {
 
     @Override
-    public String a(String srcName) {
+    public String mapLibraryName(String srcName) {
         // "foo" becomes "libfoo.so"; names already in lib*.so form pass through unchanged.
         return srcName.startsWith("lib") && srcName.endsWith(".so") ? srcName : System.mapLibraryName(srcName);
     }
 
     @Override
-    public String[] b() {
+    public String[] supportedAbis() {
         // SUPPORTED_ABIS is ordered by preference, and that order decides which APK entry is
         // extracted.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -28,7 +28,7 @@ final class DefaultPlatform implements c_2 {
     }
 
     @Override
-    public void c(String fileName) {
+    public void loadPath(String fileName) {
         // Needs an absolute path; throws UnsatisfiedLinkError when loading fails.
         System.load(fileName);
     }

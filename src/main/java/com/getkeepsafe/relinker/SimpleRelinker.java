@@ -25,8 +25,8 @@ public class SimpleRelinker {
      * load in each process always reinstalls.
      */
     private volatile HashMap<String, String> installedPaths = new HashMap<>();
-    private b_2 installer = new ApkLibraryInstaller();
-    private c_2 platform = new DefaultPlatform();
+    private ReLinker.LibraryInstaller installer = new ApkLibraryInstaller();
+    private ReLinker.LibraryLoader platform = new DefaultPlatform();
 
     private SimpleRelinker() {}
 
@@ -36,7 +36,7 @@ public class SimpleRelinker {
     }
 
     private File getLibraryFile(Context context, String library) {
-        final String mappedLibrary = platform.a(library);
+        final String mappedLibrary = platform.mapLibraryName(library);
         return new File(getLibraryDir(context), mappedLibrary);
     }
 
@@ -46,20 +46,20 @@ public class SimpleRelinker {
         if (!isUpToDate(destinationFile.getAbsolutePath(), library)) {
             // Clears old copies before extracting, so stale files cannot be picked up.
             deleteOldCopies(context, library);
-            final String[] abis = platform.b();
-            installer.a(context, abis, platform.a(library), destinationFile);
+            final String[] abis = platform.supportedAbis();
+            installer.installLibrary(context, abis, platform.mapLibraryName(library), destinationFile);
         }
 
         // A hash is stored only when a file exists; a failed install leaves the old entry in
         // place.
-        if (FileUtils2.isExistingFile(destinationFile)) {
+        if (FileUtils2.isExist(destinationFile)) {
             final String sha1 = FileUtils2.getFileHash(destinationFile.getAbsolutePath());
             installedPaths.put(library, sha1);
         }
 
         // Runs even when the install failed; System.load then throws UnsatisfiedLinkError, which
         // loadLibrary reports.
-        platform.c(destinationFile.getAbsolutePath());
+        platform.loadPath(destinationFile.getAbsolutePath());
     }
 
     /**
@@ -101,7 +101,7 @@ public class SimpleRelinker {
 
     // The copy is current when its hash matches the one recorded at the last install
     private boolean isUpToDate(String libraryPath, String library) {
-        if (FileUtils2.isFileExist(libraryPath)) {
+        if (FileUtils2.isExist(libraryPath)) {
             final String sha1 = FileUtils2.getFileHash(libraryPath);
             final String installed = installedPaths.get(library);
 
@@ -117,7 +117,7 @@ public class SimpleRelinker {
 
     private void deleteOldCopies(Context context, String library) {
         final File dir = getLibraryDir(context);
-        final String mappedLibrary = platform.a(library);
+        final String mappedLibrary = platform.mapLibraryName(library);
         final File[] files = dir.listFiles(new FilenameFilter() {
             @Override
             public boolean accept(File dir, String filename) {

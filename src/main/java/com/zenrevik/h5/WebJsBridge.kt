@@ -16,7 +16,7 @@ import cn.zenrevik.base.log.KwLogger
 import cn.zenrevik.base.log.sevicelevel.LogReporter
 import cn.zenrevik.base.log.sevicelevel.bean.MusicBagLog
 import cn.zenrevik.base.util.AppConfig
-import cn.zenrevik.base.util.DeviceUtils
+import cn.zenrevik.base.util.AppInfo2
 import cn.zenrevik.core.messagemgr.MessageManager
 import cn.zenrevik.core.messagemgr.MessageType
 import cn.zenrevik.mod.userinfo.UserInfoHelper
@@ -154,7 +154,7 @@ open class WebJsBridge : NativeBridge {
         val type = json.optInt("type")
 
 
-        if (UserInfoHelper.isLoggingIn() && webWindow != null) {
+        if (UserInfoHelper.isLogin() && webWindow != null) {
             val webPage = webWindow
             webPage?.callJs(url, title, showQuestion)
         } else if (mContext != null) {
@@ -173,7 +173,7 @@ open class WebJsBridge : NativeBridge {
      */
     private fun updateLoginInfo(json: JSONObject?) {
         if (json != null) {
-            if (UserInfoHelper.isLoggedIn())
+            if (UserInfoHelper.isLogin())
                 UserInfoHelper.logout("KwJavaScriptEx-updateLoginInfo-logout")
             try {
                 val uid = json.optString("uid")
@@ -193,7 +193,7 @@ open class WebJsBridge : NativeBridge {
     }
 
     fun getUserInfo(): String {
-        if (!UserInfoHelper.isLoggedIn()) {
+        if (!UserInfoHelper.isLogin()) {
             return ""
         }
         val userInfoService = UserInfoServiceHolder.getInstance()
@@ -443,7 +443,7 @@ open class WebJsBridge : NativeBridge {
             } else if ("enter_payment" == action) {
 
             } else if ("login_out" == action) {
-                if (UserInfoHelper.isLoggedIn()) {
+                if (UserInfoHelper.isLogin()) {
                     UserInfoHelper.logout("KwJavaScriptEx-H5Config.LOGIN_OUT")
                 }
 
@@ -526,7 +526,7 @@ open class WebJsBridge : NativeBridge {
                 jsonObj.put("result", "success")
                 jsonObj.put("uid", UserInfoServiceHolder.getInstance().currentUserInfo.uid.toString())
                 jsonObj.put("uname", UserInfoServiceHolder.getInstance().currentUserInfo.username)
-                jsonObj.put("devid", DeviceUtils.getDeviceId())
+                jsonObj.put("devid", AppInfo2.getDeviceId())
                 jsonObj.put("sid", UserInfoServiceHolder.getInstance().currentUserInfo.sid)
                 nativeCallJavascript(mBangLoginCallBack!!, jsonObj.toString())
             } catch (e: Exception) {
@@ -545,11 +545,11 @@ open class WebJsBridge : NativeBridge {
         }
 
         try {
-            KwLogger.debug(TAG, " m:refreshWebLoginMsg-updateDevInfo-isLogin:" + UserInfoHelper.isLoggedIn())
+            KwLogger.debug(TAG, " m:refreshWebLoginMsg-updateDevInfo-isLogin:" + UserInfoHelper.isLogin())
             var jsonObj = JSONObject()
             jsonObj.put("uid", userinfo.uid.toString())
             jsonObj.put("uname", userinfo.username ?: "")
-            jsonObj.put("devid", DeviceUtils.getDeviceId())
+            jsonObj.put("devid", AppInfo2.getDeviceId())
             jsonObj.put("sid", userinfo.sid ?: "")
             // the session id is left out of the log
             KwLogger.debug(TAG, "notifySidUpdate[SidUpdate]-uid:" + userinfo.uid)
@@ -630,7 +630,7 @@ open class WebJsBridge : NativeBridge {
     internal inner class ControlLoginTask(private val fromSrc: String, private val psrc: String) : MessageManager.TypedMessageSubscriber<PayCallback>() {
         override fun call() {
             if (ob != null) {
-                ob!!.onControlLogin(fromSrc, psrc)
+                ob!!.onPayLogin(fromSrc, psrc)
             }
         }
     }
@@ -654,7 +654,7 @@ open class WebJsBridge : NativeBridge {
     internal inner class InAppUrlTask(private val json: JSONObject) : MessageManager.TypedMessageSubscriber<PayCallback>() {
         override fun call() {
             if (ob != null) {
-                ob!!.onInAppUrl(json)
+                ob!!.onOpenPage(json)
             }
         }
     }

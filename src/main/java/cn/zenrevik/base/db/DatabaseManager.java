@@ -9,7 +9,7 @@ import android.util.Log;
 import app.core.ToastHelper;
 
 import cn.zenrevik.base.log.KwLogger;
-import cn.zenrevik.base.util.BuildInfo;
+import cn.zenrevik.base.util.AppConfig;
 import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.core.messagemgr.MessageType;
 
@@ -97,7 +97,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
 	public static void upgradeTables(SQLiteDatabase db, int oldVersion, int newVersion) {
 		// A non-negative app type replaces the real old version and forces a replay from it.
 		// Example: with app type 20, an upgrade from 27 to 28 reruns every step from 21 to 28.
-		int newV = BuildInfo.getAppType();
+		int newV = AppConfig.getAppType();
 		if( newV >= 0) {
 			Log.i("DatabaseCenter", "强制更新数据ver："+newV);
 			oldVersion = newV;

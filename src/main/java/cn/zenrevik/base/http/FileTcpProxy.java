@@ -6,7 +6,7 @@ import cn.zenrevik.base.config.ConfMgr;
 import cn.zenrevik.base.http.ok.ProxyType;
 import cn.zenrevik.base.log.KwLogger;
 import cn.zenrevik.base.log.LegacyLogger;
-import cn.zenrevik.base.util.DeviceUtils;
+import cn.zenrevik.base.util.AppInfo2;
 import cn.zenrevik.base.util.StreamUtils;
 import cn.zenrevik.base.util.StringUtils;
 
@@ -84,9 +84,9 @@ public class FileTcpProxy {
                 outputStream.write("pro".getBytes());
                 outputStream.write("G".getBytes());
                 outputStream.write(n);
-                outputStream.write(DeviceUtils.apkName.getBytes());
+                outputStream.write(AppInfo2.apkName.getBytes());
                 outputStream.write(n);
-                outputStream.write(DeviceUtils.getDeviceId().getBytes());
+                outputStream.write(AppInfo2.getDeviceId().getBytes());
                 outputStream.write(n);
                 outputStream.write(url.getBytes());
                 outputStream.write(n);

@@ -9,7 +9,7 @@ import cn.zenrevik.base.http.ok.OkHttpRequest;
 import cn.zenrevik.base.http.ok.OkHttpSession;
 import cn.zenrevik.base.http.ok.ProxyType;
 import cn.zenrevik.base.log.KwLogger;
-import cn.zenrevik.base.util.BuildInfo;
+import cn.zenrevik.base.util.AppConfig;
 import cn.zenrevik.base.util.KuwoHost;
 
 import java.net.Proxy;
@@ -34,7 +34,7 @@ public class HttpClient {
     private boolean logEnabled = false;
 
     public HttpClient() {
-        useOkHttp = ConfMgr.getBoolean("KEY_APP_USE_OK_TEST", BuildInfo.useOkHttpByDefault());
+        useOkHttp = ConfMgr.getBoolean("KEY_APP_USE_OK_TEST", AppConfig.useOkHttpByDefault());
         oldSession = new OldHttpSession();
         okSession = new OkHttpSession();
     }
@@ -46,7 +46,7 @@ public class HttpClient {
         if (udp) {
             useOkHttp = false;
         } else {
-            useOkHttp = ConfMgr.getBoolean("KEY_APP_USE_OK_TEST", BuildInfo.useOkHttpByDefault());
+            useOkHttp = ConfMgr.getBoolean("KEY_APP_USE_OK_TEST", AppConfig.useOkHttpByDefault());
         }
         oldSession = new OldHttpSession();
         okSession = new OkHttpSession();

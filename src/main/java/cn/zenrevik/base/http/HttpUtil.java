@@ -3,7 +3,7 @@ package cn.zenrevik.base.http;
 import android.text.TextUtils;
 
 import cn.zenrevik.base.log.KwLogger;
-import cn.zenrevik.base.util.BuildInfo;
+import cn.zenrevik.base.util.AppConfig;
 import cn.zenrevik.base.util.IpUtil;
 
 import java.net.InetAddress;
@@ -21,7 +21,7 @@ public class HttpUtil {
     }
 
     public static String getScheme() {
-        if (BuildInfo.isHttpsEnabled()) {
+        if (AppConfig.isHttpsEnabled()) {
             return "https://";
         } else {
             return "http://";

@@ -16,7 +16,7 @@ import com.tencent.qqmusic.sword.SwordSwitches;
 
 import java.security.MessageDigest;
 
-import o4.e_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 /**
  * Glide 配置圆形图片
@@ -32,7 +32,7 @@ public class CircleCropTransformation extends KuwoBitmapTransformation {
     /**
      * Crops to a circle whose diameter is the shorter side; a null or recycled input gives null.
      */
-    private static Bitmap cropCircle(e_2 pool, Bitmap toTransform) {
+    private static Bitmap cropCircle(BitmapPool pool, Bitmap toTransform) {
         byte[] switches = SwordSwitches.switches1;
         if (switches != null && (switches[38] & 1) > 0) {
             SwordProxyResult proxyResult = SwordProxy.proxyMoreArgs(new Object[]{pool, toTransform}, null, 305);
@@ -47,8 +47,8 @@ public class CircleCropTransformation extends KuwoBitmapTransformation {
         }
         // Example: a 300x200 input gives size 200 and r 100.
         final int size = Math.min(toTransform.getWidth(), toTransform.getHeight());
-        Bitmap result = pool.c(size, size, Bitmap.Config.ARGB_8888);
-        // If pool.c returns null, a bitmap of the full input size is created instead.
+        Bitmap result = pool.get(size, size, Bitmap.Config.ARGB_8888);
+        // If pool.get returns null, a bitmap of the full input size is created instead.
         if (result == null) {
             result = Bitmap.createBitmap(toTransform.getWidth(), toTransform.getHeight(), Bitmap.Config.ARGB_8888);
         }
@@ -64,11 +64,11 @@ public class CircleCropTransformation extends KuwoBitmapTransformation {
     }
 
     @Override
-    public void a(@NonNull MessageDigest messageDigest) {
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
     }
 
     @Override
-    public Bitmap c(e_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+    public Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         byte[] switches = SwordSwitches.switches1;
         if (switches != null && ((switches[37] >> 1) & 1) > 0) {
             SwordProxyResult proxyResult = SwordProxy.proxyMoreArgs(new Object[]{pool, toTransform, outWidth, outHeight}, this, 298);

@@ -23,7 +23,7 @@ import com.tencent.qqmusic.sword.SwordSwitches;
 import java.io.File;
 
 import listener.IndexListener;
-import message.MessageIds;
+import cn.zenrevik.base.messagemgr.MessageIds;
 
 /**
  * Static helpers around Glide; most of them replace a null context with the application context.
@@ -66,7 +66,7 @@ public class ImageManager {
         }
         Glide glide = getGlide(resolveContext(context));
         if (glide != null) {
-            glide.c();
+            glide.clearMemory();
         }
     }
 
@@ -76,7 +76,7 @@ public class ImageManager {
             return;
         }
         // Runs as a thread pool job rather than on the caller's thread; listeners are notified
-        // only after b() returns.
+        // only after clearDiskCache() returns.
         KwThreadPool.runThread(KwThreadPool.JobType.IMMEDIATELY, new Runnable() {
             @Override
             public void run() {
@@ -85,9 +85,9 @@ public class ImageManager {
                         && SwordProxy.proxyOneArg(null, this, 327).isSupported) {
                     return;
                 }
-                Glide.get(resolveContext(context)).b();
+                Glide.get(resolveContext(context)).clearDiskCache();
                 // Listeners of OBSERVER_INDEX get updateFav(0) once the cache work is done.
-                MessageManager.getInstance().notifyListeners(MessageIds.OBSERVER_INDEX, new MessageManager.Callback<IndexListener>() {
+                MessageManager.getInstance().addObserver(MessageIds.OBSERVER_INDEX, new MessageManager.Callback<IndexListener>() {
                     @Override
                     public void call() {
                         byte[] callSwitches = SwordSwitches.switches1;
@@ -95,7 +95,7 @@ public class ImageManager {
                                 && SwordProxy.proxyOneArg(null, this, 321).isSupported) {
                             return;
                         }
-                        ((IndexListener) this.listener).updateFav(0);
+                        ((IndexListener) this.ob).updateFav(0);
                     }
                 });
             }

@@ -17,7 +17,7 @@ import com.tencent.qqmusic.sword.SwordSwitches;
 
 import java.security.MessageDigest;
 
-import o4.e_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 /**
  * Glide 配置圆角图片 ,按照比例设置圆角，可以支持长方形的圆角设置
@@ -46,7 +46,7 @@ public class RatioRoundCornerTransformation extends KuwoBitmapTransformation {
      * Same steps as the plain round-corner transformation, but non-square inputs can get
      * elliptical corners.
      */
-    private Bitmap roundCornersWithRatio(e_2 pool, Bitmap toTransform) {
+    private Bitmap roundCornersWithRatio(BitmapPool pool, Bitmap toTransform) {
         byte[] switches = SwordSwitches.switches1;
         if (switches != null && ((switches[40] >> 7) & 1) > 0) {
             SwordProxyResult proxyResult = SwordProxy.proxyMoreArgs(new Object[]{pool, toTransform}, this, 328);
@@ -61,7 +61,7 @@ public class RatioRoundCornerTransformation extends KuwoBitmapTransformation {
         }
         int w = toTransform.getWidth();
         int h = toTransform.getHeight();
-        Bitmap result = pool.c(w, h, Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(w, h, Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         }
@@ -90,11 +90,11 @@ public class RatioRoundCornerTransformation extends KuwoBitmapTransformation {
 
 
     @Override
-    public void a(@NonNull MessageDigest messageDigest) {
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
     }
 
     @Override
-    public Bitmap c(e_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+    public Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         byte[] switches = SwordSwitches.switches1;
         if (switches != null && ((switches[39] >> 4) & 1) > 0) {
             SwordProxyResult proxyResult = SwordProxy.proxyMoreArgs(new Object[]{pool, toTransform, outWidth, outHeight}, this, 317);

@@ -16,7 +16,7 @@ import com.tencent.qqmusic.sword.SwordSwitches;
 
 import java.security.MessageDigest;
 
-import o4.e_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 /**
  * Glide 配置圆角图片
@@ -28,7 +28,7 @@ public class RoundCornerTransformation extends KuwoBitmapTransformation {
      * Draws the input into a bitmap of the same size with rounded corners; a null or recycled
      * input gives null.
      */
-    private Bitmap roundCorners(e_2 pool, Bitmap toTransform) {
+    private Bitmap roundCorners(BitmapPool pool, Bitmap toTransform) {
         byte[] switches = SwordSwitches.switches1;
         if (switches != null && (switches[43] & 1) > 0) {
             SwordProxyResult proxyResult = SwordProxy.proxyMoreArgs(new Object[]{pool, toTransform}, this, 345);
@@ -43,8 +43,8 @@ public class RoundCornerTransformation extends KuwoBitmapTransformation {
         }
         int w = toTransform.getWidth();
         int h = toTransform.getHeight();
-        // Falls back to a new bitmap of the same size when pool.c returns null.
-        Bitmap result = pool.c(w, h, Bitmap.Config.ARGB_8888);
+        // Falls back to a new bitmap of the same size when pool.get returns null.
+        Bitmap result = pool.get(w, h, Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         }
@@ -72,11 +72,11 @@ public class RoundCornerTransformation extends KuwoBitmapTransformation {
 
 
     @Override
-    public void a(@NonNull MessageDigest messageDigest) {
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
     }
 
     @Override
-    public Bitmap c(@NonNull e_2 pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
+    public Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
         byte[] switches = SwordSwitches.switches1;
         if (switches != null && ((switches[39] >> 5) & 1) > 0) {
             SwordProxyResult proxyResult = SwordProxy.proxyMoreArgs(new Object[]{pool, toTransform, outWidth, outHeight}, this, 318);

@@ -9,7 +9,7 @@ import android.util.Log;
 import cn.zenrevik.application.App;
 import cn.zenrevik.base.preference.PreferenceContentProvider;
 import cn.zenrevik.base.thread.KwThreadPool;
-import cn.zenrevik.base.util.BuildInfo;
+import cn.zenrevik.base.util.AppConfig;
 
 import multiprocess.MultiProcessSp;
 
@@ -104,7 +104,7 @@ public class KwLogger
       return;
     }
     // Builds whose channel name contains "hongqi" emit debug messages at info level.
-    if (BuildInfo.getChannelName().contains("hongqi"))
+    if (AppConfig.getChannelName().contains("hongqi"))
     {
       log.i(context, msg);
     }

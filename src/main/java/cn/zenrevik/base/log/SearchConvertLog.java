@@ -3,7 +3,7 @@ package cn.zenrevik.base.log;
 import android.text.TextUtils;
 
 import cn.zenrevik.base.util.AppInfo2;
-import search.ConfigManager;
+import tracking.ConfigManager;
 
 import java.net.URLEncoder;
 

@@ -8,9 +8,9 @@ import cn.zenrevik.application.App;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.config.ConfMgr;
 import cn.zenrevik.base.http.HttpResult;
-import cn.zenrevik.base.util.BuildInfo;
+import cn.zenrevik.base.util.AppConfig;
 import cn.zenrevik.base.util.CpuTypeUtils;
-import cn.zenrevik.base.util.DeviceUtils;
+import cn.zenrevik.base.util.AppInfo2;
 import cn.zenrevik.base.util.DirectoryUtils;
 import cn.zenrevik.base.util.NetworkStateUtil;
 import cn.zenrevik.base.util.VipUtils;
@@ -20,8 +20,8 @@ import cn.zenrevik.core.messagemgr.MessageType;
 import cn.zenrevik.mod.userinfo.UserInfoHelper;
 import cn.zenrevik.unkeep.base.utils.IpUtils;
 
-import config.ConfigManager;
-import deviceid.DeviceIdUtils;
+import tracking.ConfigManager;
+import device.DeviceIdUtils;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -72,23 +72,23 @@ public final class ServiceLogManager
     logStrBuilder = new StringBuilder();
     logStrBuilder.append("2%09<");
     logStrBuilder.append("SRC:");
-    logStrBuilder.append(DeviceUtils.installPrefix);
+    logStrBuilder.append(AppInfo2.installPrefix);
     logStrBuilder.append("|ACT:");
     logStrBuilder.append(action);
     logStrBuilder.append("|PROD:");
     logStrBuilder.append("kwcar");
     logStrBuilder.append("|VER:");
-    logStrBuilder.append(DeviceUtils.formattedVersion);
+    logStrBuilder.append(AppInfo2.formattedVersion);
     logStrBuilder.append("|VER_CODE:");
-    logStrBuilder.append(DeviceUtils.versionCode);
+    logStrBuilder.append(AppInfo2.versionCode);
     logStrBuilder.append("|PLAT:");
     logStrBuilder.append("ar");
     logStrBuilder.append("|FROM:");
-    logStrBuilder.append(DeviceUtils.apkName);
+    logStrBuilder.append(AppInfo2.apkName);
     logStrBuilder.append("|OLD:");
-    logStrBuilder.append(DeviceUtils.apkName);
+    logStrBuilder.append(AppInfo2.apkName);
     logStrBuilder.append("|{");
-    logStrBuilder.append(DeviceUtils.apkName);
+    logStrBuilder.append(AppInfo2.apkName);
     logStrBuilder.append("}");
     // ERR and SUBERR appear only for error-type actions.
     if (LogDef.isErrorLog(action)) {
@@ -102,17 +102,17 @@ public final class ServiceLogManager
     logStrBuilder.append("|UDID:");
     logStrBuilder.append("");
     logStrBuilder.append("|DEVID:");
-    logStrBuilder.append(DeviceUtils.getDeviceId());
+    logStrBuilder.append(AppInfo2.getDeviceId());
     logStrBuilder.append("|ANDROID_ID:");
-    logStrBuilder.append(DeviceUtils.getAndroidId());
+    logStrBuilder.append(AppInfo2.getAndroidId());
     logStrBuilder.append("|U:");
-    logStrBuilder.append(DeviceUtils.getAppUid());
+    logStrBuilder.append(AppInfo2.getAppUid());
     logStrBuilder.append("|IMEI:");
-    logStrBuilder.append(DeviceUtils.loadAndroidIdAsDeviceId());
+    logStrBuilder.append(AppInfo2.loadAndroidIdAsDeviceId());
     logStrBuilder.append("|UUID:");
-    logStrBuilder.append(DeviceUtils.loadAndroidIdAsDeviceId());
+    logStrBuilder.append(AppInfo2.loadAndroidIdAsDeviceId());
     logStrBuilder.append("|Q36:");
-    logStrBuilder.append(DeviceIdUtils.getQ36Id());
+    logStrBuilder.append(DeviceIdUtils.getQ36());
     logStrBuilder.append("|DEV:");
     logStrBuilder.append(Build.MANUFACTURER);
     logStrBuilder.append(" ");
@@ -130,25 +130,25 @@ public final class ServiceLogManager
     logStrBuilder.append("|CIP:");
     logStrBuilder.append(IpUtils.clientIp);
     logStrBuilder.append("|PU:");
-    logStrBuilder.append(DeviceUtils.getAppUid());
+    logStrBuilder.append(AppInfo2.getAppUid());
     logStrBuilder.append("|DBG:");
     logStrBuilder.append(debugMode ? 1 : 0);
     logStrBuilder.append("|KPK:");
     logStrBuilder.append(KpkUtil.isSupported());
     logStrBuilder.append("|RELEASE_DATA:");
-    logStrBuilder.append(BuildInfo.getBuildDate());
+    logStrBuilder.append(AppConfig.getBuildDate());
     logStrBuilder.append("|GIT_INFO:");
-    logStrBuilder.append(BuildInfo.getReleaseTag());
+    logStrBuilder.append(AppConfig.getReleaseTag());
     logStrBuilder.append("|GIT_TIME:");
-    logStrBuilder.append(BuildInfo.getBuildTimestamp());
+    logStrBuilder.append(AppConfig.getBuildTimestamp());
 
     logStrBuilder.append("|CHANNEL:");
-    logStrBuilder.append(BuildInfo.getChannelName());
+    logStrBuilder.append(AppConfig.getChannelName());
 
     logStrBuilder.append("|PRODUCT:");
-    logStrBuilder.append(BuildInfo.getPackageAlias());
+    logStrBuilder.append(AppConfig.getPackageAlias());
     logStrBuilder.append("|REPT:");
-    logStrBuilder.append(BuildInfo.isNetworkFeatureEnabled() ? "APK" : "SDK");
+    logStrBuilder.append(AppConfig.isNetworkFeatureEnabled() ? "APK" : "SDK");
 
     logStrBuilder.append("|VIP_TYPE:");
     logStrBuilder.append(VipUtils.getVipType());
@@ -157,7 +157,7 @@ public final class ServiceLogManager
     logStrBuilder.append(App.getInstance().getAppKey());
 
     logStrBuilder.append("|DEVTYPE:");
-    logStrBuilder.append(BuildInfo.getProductName());
+    logStrBuilder.append(AppConfig.getProductName());
 
     logStrBuilder.append("|CPU:");
     logStrBuilder.append(CpuTypeUtils.getAbiFlags());
@@ -166,7 +166,7 @@ public final class ServiceLogManager
     logStrBuilder.append(ConfigManager.getInstance().getActCode());
 
     logStrBuilder.append("|PACKAGESIGN:");
-    logStrBuilder.append(DeviceUtils.getSignatureSha1());
+    logStrBuilder.append(AppInfo2.getSignatureSha1());
 
     ConfigManager.getInstance().updateLocation();
     KwLogger.info("LogMgrImpl", "log location null");

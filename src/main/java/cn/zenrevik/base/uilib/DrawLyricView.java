@@ -13,7 +13,7 @@ import android.view.View.OnTouchListener;
 
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.util.DensityUtils;
-import cn.zenrevik.base.util.DeviceUtils;
+import cn.zenrevik.base.util.AppInfo2;
 import cn.zenrevik.base.util.KwTimer;
 import cn.zenrevik.base.util.ResourceDimens;
 import cn.zenrevik.base.util.StringUtils;
@@ -33,7 +33,7 @@ import cn.zenrevik.service.PlayProxy;
 import java.util.List;
 
 import listener.LyricDownloadListener;
-import messages.MessageIds;
+import cn.zenrevik.base.messagemgr.MessageIds;
 import modmgr.LyricsMgr;
 import modmgr.PlayControlMgr;
 import observer.MusicChangeListener;
@@ -386,7 +386,7 @@ public class DrawLyricView extends View implements OnTouchListener, KwTimer.KwTi
 		}
 		// Low-memory devices are held in lrcMode, so the two-pass clipped drawing is never used.
 		// onLyricDownloaded returns early for them, so the mode is not switched back.
-		if (DeviceUtils.totalMemory < 450 * 1024) {
+		if (AppInfo2.totalMemory < 450 * 1024) {
 			lowMemory = true;
 			lrcMode = true;
 		}

@@ -56,7 +56,7 @@ public class ApiUrls {
      */
     static boolean isHttpsEnabled() {
         // Queried on every call; this class stores no result.
-        return BuildInfo.isHttpsEnabled();
+        return AppConfig.isHttpsEnabled();
     }
 
     // 3: 跟随HTTPS配置；2: 强制HTTPS；其他: HTTP
@@ -963,7 +963,7 @@ public class ApiUrls {
     }
 
     // /music.yl?
-    static String logUrl() {
+    public static String logUrl() {
         return buildBaseBuilder(KuwoHost.Host.LOG).append("/music.yl?").toString();
     }
 

@@ -223,6 +223,13 @@ public class AppConfig {
         return "3.4.2.21";
     }
 
+    /**
+     * Requests go through OkHttp unless the configuration key KEY_APP_USE_OK_TEST says otherwise.
+     */
+    public static boolean useOkHttpByDefault() {
+        return true;
+    }
+
     public static boolean isBetaBuild() {
         return false;
     }

@@ -12,7 +12,7 @@ import com.tencent.qqmusic.sword.SwordProxyResult;
 import com.tencent.qqmusic.sword.SwordSwitches;
 
 import app.hooks.CustomizerHolder;
-import settings.ConfigManager;
+import config.ConfigManager;
 
 public class BasePresenter extends AppInfo2 {
     private static int cachedOrientation = -1;

@@ -12,17 +12,17 @@ import cache.CacheConfig;
 import cache.CacheManager;
 import device.DeviceIdUtils;
 import multiprocess.MultiProcessSp;
-import fm.FmByCategoryRequest;
-import fm.FmByLocationRequest;
-import fm.FmCategorizedRequest;
-import fm.FmCategoryRequest;
-import fm.FmDetailRequest;
-import fm.FmIdRequest;
-import fm.FmInfoRequest;
-import fm.FmRequest;
-import fm.FmSimpleRequest;
-import fm.FmTypedRequest;
-import fm.LocationListRequest;
+import request.FmByCategoryRequest;
+import request.FmByLocationRequest;
+import request.FmCategorizedRequest;
+import request.FmCategoryRequest;
+import request.FmDetailRequest;
+import request.FmIdRequest;
+import request.FmInfoRequest;
+import request.FmRequest;
+import request.FmSimpleRequest;
+import request.FmTypedRequest;
+import request.LocationListRequest;
 import app.cgi.AlbumArtistRequest;
 import app.cgi.AlbumDetailRequest;
 import app.cgi.AlbumRequest;
@@ -297,11 +297,11 @@ public class CacheKeyUtils {
 		buf.append("&loginSid=");
 		buf.append(userInfo.getSid());
 		buf.append("&user=");
-		buf.append(DeviceUtils.getDeviceId());
+		buf.append(AppInfo2.getDeviceId());
 		buf.append("&prod=");
-		buf.append(DeviceUtils.versionName);
+		buf.append(AppInfo2.versionName);
 		buf.append("&source=");
-		buf.append(DeviceUtils.channel);
+		buf.append(AppInfo2.channel);
 		buf.append("&q36=");
 		buf.append(DeviceIdUtils.getQ36());
 		KwLogger.info("getVinylAlbumRequestURL", "vinyl data = " + buf.toString());
@@ -330,7 +330,7 @@ public class CacheKeyUtils {
 	 */
 	private static String getFiveOneVoiceAlbumKey(FiveOneAlbumRequest request) {
 		StringBuilder builder = new StringBuilder("501voice/album/");
-		builder.append("devId=").append(DeviceUtils.getDeviceId());
+		builder.append("devId=").append(AppInfo2.getDeviceId());
 		String key = builder.toString();
 		KwLogger.info(TAG, "getFiveOneVoiceAlbumKey:" + key);
 		return key;
@@ -342,7 +342,7 @@ public class CacheKeyUtils {
 	 */
 	private static String getFiveOneVoiceMusicKey(AlbumDetailRequest request) {
 		StringBuilder builder = new StringBuilder("501voice/music/");
-		builder.append("devId=").append(DeviceUtils.getDeviceId()).append("&");
+		builder.append("devId=").append(AppInfo2.getDeviceId()).append("&");
 		builder.append("albumId=").append(request.getAlbumId());
 		String key = builder.toString();
 		KwLogger.info(TAG, "getFiveOneVoiceMusicKey:" + key);
@@ -527,7 +527,7 @@ public class CacheKeyUtils {
 		StringBuilder buf = new StringBuilder("modelContent_queryZoneInfoByTagId/");
 		buf.append("tagId=").append(request.getOffset()).append("&");
 		buf.append("digest=").append(request.getLimit()).append("&");
-		buf.append("devId=").append(DeviceUtils.getDeviceId());
+		buf.append("devId=").append(AppInfo2.getDeviceId());
 		String key = buf.toString();
 		KwLogger.info(TAG, "getZoneInfoByTagIdKey:" + key);
 		return key;
@@ -688,11 +688,11 @@ public class CacheKeyUtils {
 		buf.append("&id=");
 		buf.append(musicId);
 		buf.append("&prod=");
-		buf.append(DeviceUtils.playerArName);
+		buf.append(AppInfo2.playerArName);
 		buf.append("&source=");
-		buf.append(DeviceUtils.apkName);
+		buf.append(AppInfo2.apkName);
 		buf.append("&uid=");
-		buf.append(DeviceUtils.getAppUid());
+		buf.append(AppInfo2.getAppUid());
 		String key = buf.toString();
 		KwLogger.info(TAG, "getAlbumIdByMusicId:" + key);
 		return key;
@@ -1029,7 +1029,7 @@ public class CacheKeyUtils {
 		buf.append("pn=");
 		buf.append(request.getPn());
 		buf.append("&channel=");
-		buf.append(DeviceUtils.channel);
+		buf.append(AppInfo2.channel);
 		String key = buf.toString();
 		KwLogger.info(TAG, "getDailyNewMusicKey:" + key);
 		return key;
@@ -1041,7 +1041,7 @@ public class CacheKeyUtils {
 		buf.append("pn=");
 		buf.append(request.getPn());
 		buf.append("&channel=");
-		buf.append(DeviceUtils.channel);
+		buf.append(AppInfo2.channel);
 		String key = buf.toString();
 		KwLogger.info(TAG, "getDailyDiscoveryMusicKey:" + key);
 		return key;
@@ -1053,7 +1053,7 @@ public class CacheKeyUtils {
 		buf.append("pn=");
 		buf.append(request.getPn());
 		buf.append("&channel=");
-		buf.append(DeviceUtils.channel);
+		buf.append(AppInfo2.channel);
 		String key = buf.toString();
 		KwLogger.info(TAG, "getDailyHotMusicKey:" + key);
 		return key;
@@ -1065,7 +1065,7 @@ public class CacheKeyUtils {
 		buf.append("pn=");
 		buf.append(request.getPn());
 		buf.append("&channel=");
-		buf.append(DeviceUtils.channel);
+		buf.append(AppInfo2.channel);
 		String key = buf.toString();
 		KwLogger.info(TAG, "getDailyReviewMusicKey:" + key);
 		return key;
@@ -1176,7 +1176,7 @@ public class CacheKeyUtils {
 		buf.append("recId=");
 		buf.append(request.getCount());
 		buf.append("&channel=");
-		buf.append(DeviceUtils.channel);
+		buf.append(AppInfo2.channel);
 		String key = buf.toString();
 		KwLogger.info(TAG, "getCarRecInfoKey:" + key);
 		return key;
@@ -1326,10 +1326,10 @@ public class CacheKeyUtils {
 		buf.append(rid);
 		buf.append("&");
 		buf.append("user=");
-		buf.append(DeviceUtils.getDeviceId());
+		buf.append(AppInfo2.getDeviceId());
 		buf.append("&");
 		buf.append("prod=");
-		buf.append(DeviceUtils.versionName);
+		buf.append(AppInfo2.versionName);
 		buf.append("&corp=");
 		buf.append("examplecorp");
 		buf.append("&source=");
@@ -1349,14 +1349,14 @@ public class CacheKeyUtils {
 		buf.append(userInfo.getSid());
 		buf.append("&");
 		buf.append("user=");
-		buf.append(DeviceUtils.getDeviceId());
+		buf.append(AppInfo2.getDeviceId());
 		buf.append("&");
 		buf.append("prod=");
-		buf.append(DeviceUtils.versionName);
+		buf.append(AppInfo2.versionName);
 		if (source) {
 			buf.append("&");
 			buf.append("source=");
-			buf.append(DeviceUtils.channel);
+			buf.append(AppInfo2.channel);
 		}
 		return buf.toString();
 	}

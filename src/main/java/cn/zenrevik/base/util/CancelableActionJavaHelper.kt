@@ -2,8 +2,9 @@ package cn.zenrevik.base.util
 
 import cn.zenrevik.base.log.KwLogger
 import java.util.concurrent.Callable
-import kotlinx.coroutines.g_2
-import kotlinx.coroutines.s0_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class CancelableActionJavaHelper<T> {
     abstract class ResultAction<T> {
@@ -28,17 +29,17 @@ class CancelableActionJavaHelper<T> {
             // The callback is stored before the active check, so calling setOpt during a run swaps
             // which callback gets that run's result.
             this.currentOpt = opt
-            g_2.b(CancellableAction.scope) {
+            CancellableAction.scope.launch {
                 // At most one callable runs at a time, and repeat calls during a run never restart
                 // it.
                 if (action.isActive()) {
                     KwLogger.debug("CancelableActionJavaHelper", "doAction->setOpt->isDoing-return")
-                    return@b
+                    return@launch
                 }
                 KwLogger.debug("CancelableActionJavaHelper", "doAction->setOpt->do")
                 action.doAction {
                     // the callable runs off the main dispatcher
-                    g_2.c(s0_2.b()) {
+                    withContext(Dispatchers.IO) {
                         callable.call()
                     }
                 }.onComplete = { t: T, b: Boolean ->

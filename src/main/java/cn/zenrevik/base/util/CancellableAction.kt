@@ -1,20 +1,19 @@
 package cn.zenrevik.base.util
 
 import java.util.concurrent.CancellationException
-import kotlinx.coroutines.c2_2
-import kotlinx.coroutines.g_2
-import kotlinx.coroutines.h0_2
-import kotlinx.coroutines.i0_2
-import kotlinx.coroutines.k1_2
-import kotlinx.coroutines.s0_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
 
 class CancellableAction<T> {
 
     companion object {
-        val scope: h0_2 = i0_2.a(c2_2.b().plus(s0_2.c().b()))
+        val scope: CoroutineScope = CoroutineScope(SupervisorJob().plus(Dispatchers.Main.immediate))
     }
 
-    private var job: k1_2? = null
+    private var job: Job? = null
     private var result: Any? = null
 
     class Callbacks<T> {
@@ -29,7 +28,7 @@ class CancellableAction<T> {
      */
     fun doAction(action: suspend () -> T): Callbacks<T> {
         val callbacks = Callbacks<T>()
-        job = g_2.b(scope) {
+        job = scope.launch {
             var ret: T? = null
             try {
                 ret = action()

@@ -7,8 +7,8 @@ import account.VipManager;
 import cn.zenrevik.base.thread.KwThreadPool;
 import cn.zenrevik.base.util.toast.ToastUtils;
 import cn.zenrevik.bean.ChapterBean;
-import cn.zenrevik.changtingkit.mgr.download.DownloadState;
-import cn.zenrevik.changtingkit.service.PlayDelegate;
+import cn.zenrevik.mod.download.DownloadState;
+import cn.zenrevik.service.PlayDelegate;
 import cn.zenrevik.changtingkit.verify.ChargeEvent;
 import cn.zenrevik.changtingkit.verify.ChargeTask;
 import cn.zenrevik.changtingkit.verify.ChargeVerifyCallback;
@@ -17,7 +17,7 @@ import cn.zenrevik.mod.stronglogin.StrongLoginManager;
 import cn.zenrevik.mod.userinfo.UserInfoHelper;
 import download.DownloadManager;
 import download2.DownloadTask;
-import log.LogUtil;
+import cn.zenrevik.base.log.KwLogger;
 
 import java.util.List;
 
@@ -51,7 +51,7 @@ public class ChargeUtil {
      * thread and false is returned, with the outcome delivered through the task callbacks.
      */
     public static boolean checkDownload(ChargeTask task) {
-        if (!NetworkStateUtil.isAvailable()) {
+        if (!NetworkStateUtil.isNetworkAvailable()) {
             return true;
         }
         task.setEntrance(TsChargeEntrance.SINGLE_DOWNLOAD);
@@ -65,7 +65,7 @@ public class ChargeUtil {
      * through onAllowed or onQueryFailed.
      */
     public static boolean checkDownloadQuery(ChargeTask task, boolean byBookId) {
-        if (!NetworkStateUtil.isAvailable()) {//没联网，没有下载
+        if (!NetworkStateUtil.isNetworkAvailable()) {//没联网，没有下载
             task.onQueryFailed();
             return false;
         }
@@ -91,7 +91,7 @@ public class ChargeUtil {
         //* 1.历史记录通过，直接播放
         //* 2.无历史记录，无网络，提示联网
         //* 3.无历史记录，有网络，权限不一定过
-        if (!NetworkStateUtil.isAvailable()) {//没联网，只能尝试检验历史记录
+        if (!NetworkStateUtil.isNetworkAvailable()) {//没联网，只能尝试检验历史记录
             // Offline, a finished download with a permitted pay type is required. Online, any
             // download task for the first chapter is enough (see hasDownloadRecord).
             if (isDownloaded(task)) {//有历史记录，直接播放
@@ -205,7 +205,7 @@ public class ChargeUtil {
                         event.task.onAllowed(event.task.chapters);
                     } else {//无历史记录，给联网出错提示
                         String hint = voiceErrorHint;
-                        if (!NetworkStateUtil.isAvailable()) {
+                        if (!NetworkStateUtil.isNetworkAvailable()) {
                             hint = "网络异常，请检查网络状态";
                         }
                         ToastUtils.show(hint);
@@ -213,7 +213,7 @@ public class ChargeUtil {
                     break;
                 default:
                     String hint = voiceErrorHint;
-                    if (!NetworkStateUtil.isAvailable()) {
+                    if (!NetworkStateUtil.isNetworkAvailable()) {
                         hint = "网络异常，请检查网络状态";
                     }
                     ToastUtils.show(hint);
@@ -227,7 +227,7 @@ public class ChargeUtil {
 
         @Override
         public void onChargeSuccess(ChargeEvent event) {
-            LogUtil.d("MusicChargeTask", "onMusicChargeSuccess");
+            KwLogger.debug("MusicChargeTask", "onMusicChargeSuccess");
             TsChargeEntrance entrance = event.task.getEntrance();
             switch (entrance) {
                 case SINGLE_PLAY:
@@ -291,7 +291,7 @@ public class ChargeUtil {
                 return true;
             }
             if (mb.mPayType == 3) {
-                if (VipManager.isVipValid() || UserInfoHelper.resetSession()) {//权限在有效期内
+                if (VipManager.isVipValid() || UserInfoHelper.isSuperVip()) {//权限在有效期内
                     return true;
                 }
             }
@@ -305,7 +305,10 @@ public class ChargeUtil {
      */
     private static boolean requireLogin(ChargeEvent event, boolean verifyUID) {
         if (StrongLoginManager.getInstance().needLogin(verifyUID)) {
-            StrongLoginManager.getInstance().showLogin();
+            // A silent check (setShowDialog(false)) still fails, but shows no login screen.
+            if (event.task.isShowDialog()) {
+                StrongLoginManager.getInstance().showLogin();
+            }
             event.task.onFailed(PlayDelegate.ErrorCode.USER_NOT_LOGIN);
             return true;
         }

@@ -34,7 +34,7 @@ public class DeepLinkJumpUtils {
 
         // Targets that need login show the privilege dialog when an activity exists. They return
         // false without navigating.
-        if (jumpParams.needLogin && !UserInfoHelper.hasCachedLogin()) {
+        if (jumpParams.needLogin && !UserInfoHelper.isLogin()) {
             MainActivity mainActivity = MainActivity.getInstance();
             if (mainActivity != null) {
                 DialogUtils.showPrivilegeDialog(mainActivity);

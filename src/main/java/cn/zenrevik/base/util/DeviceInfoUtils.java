@@ -135,7 +135,7 @@ public class DeviceInfoUtils {
             }
             // The ratio is short side over long side, so it is at most 1. For example, 1200x1920
             // gives 0.625 and stays at level 3.
-            float ratio = MathUtils.safeDivideFloat(AppInfo2.screenWidth, AppInfo2.screenHeight);
+            float ratio = NumberUtils.safeDivideFloat(AppInfo2.screenWidth, AppInfo2.screenHeight);
             if (DebugSwitch.isEnabled() && ratio > 0.8d) {
                 return 4;
             }

@@ -75,10 +75,10 @@ public class FeatureGate {
      * @return true-验证通过，false-验证失败
      */
     public static boolean isVinValid() {
-        String vinCode = DeviceUtils.getVinCode();
+        String vinCode = AppInfo2.getVinCode();
         LegacyLogger.infoSecondary(TAG, "vinCode: " + vinCode);
         // Unsupported devices pass whatever the VIN is. Supported devices need a non-empty VIN.
-        return !DeviceUtils.isSupported() || !TextUtils.isEmpty(vinCode);
+        return !AppInfo2.isSupported() || !TextUtils.isEmpty(vinCode);
     }
 
     /**

@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import albumpay.AlbumPayInfo;
+import openbean.AlbumPayInfo;
 import app.api.ApiError;
 import app.api.BookApi;
 import app.api.ResultCallback;
@@ -18,7 +18,7 @@ import commerce.AdEventBuilder;
 import app.core.ServiceLocator;
 import app.core.ToastHelper;
 import app.hooks.CustomizerHolder;
-import pay.PayCallback;
+import h5.PayCallback;
 import webcache.H5CacheManager;
 import cn.zenrevik.base.bean.ApiResult;
 import cn.zenrevik.base.bean.Music;
@@ -975,7 +975,7 @@ public class JumpUtils {
                 new MessageManager.TypedMessageSubscriber<PayCallback>() {
                     @Override
                     public void call() {
-                        ob.onPayFinished();
+                        ob.onPayFinished(null);
                     }
                 });
     }

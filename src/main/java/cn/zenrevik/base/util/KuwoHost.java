@@ -118,7 +118,7 @@ public class KuwoHost {
             try {
                 KwLogger.info("KuwoHost", "test_host:" + jsonString);
                 if (StringUtils.isNotEmpty(jsonString)) {
-                    testHostMap = (HashMap<String, String>) JsonUtils.jsonToMap(jsonString);
+                    testHostMap = (HashMap<String, String>) JsonUtil.jsonToMap(jsonString);
                 }
                 testHostLoaded = true;
             } catch (Exception e) {

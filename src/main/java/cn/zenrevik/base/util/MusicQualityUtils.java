@@ -116,7 +116,7 @@ public class MusicQualityUtils {
      * setting. With a local file, it comes from the file's real bitrate.
      */
     public static int getPlayQualityIndex(Music cur_music) {
-        if (cur_music == null || !FileUtils2.fileExists(cur_music.filePath)) {
+        if (cur_music == null || !FileUtils2.isExist(cur_music.filePath)) {
             int playQualityIndex;
             if (cur_music != null) {
                 playQualityIndex = MusicUtils.getPlayQuality(cur_music);

@@ -8,18 +8,18 @@ import cn.zenrevik.service.DownloadProxy;
 import cn.zenrevik.unkeep.mod.quku.OnlineType;
 import cn.zenrevik.unkeep.mod.quku.QukuRequest;
 
-import fm.FmByCategoryRequest;
-import fm.FmCategorizedRequest;
-import fm.FmDetailRequest;
-import fm.FmFavRequest;
-import fm.FmIdRequest;
-import fm.FmInfoRequest;
-import fm.FmListRequest;
-import fm.FmOtherRequest;
-import fm.FmRequest;
-import fm.FmSimpleRequest;
-import fm.FmTypedRequest;
-import fm.HomeFmRequest;
+import request.FmByCategoryRequest;
+import request.FmCategorizedRequest;
+import request.FmDetailRequest;
+import request.FmFavRequest;
+import request.FmIdRequest;
+import request.FmInfoRequest;
+import request.FmListRequest;
+import request.FmOtherRequest;
+import request.FmRequest;
+import request.FmSimpleRequest;
+import request.FmTypedRequest;
+import request.HomeFmRequest;
 import app.cgi.RadioMusicListRequest;
 import app.cgi.RadioRequest;
 import app.cgi.SearchRadioRequest;
@@ -62,7 +62,7 @@ import app.cgi.CountAndTimestamp;
 import app.cgi.CountRequest;
 import app.cgi.CountedNameRequest;
 import app.cgi.DailyRecommendRequest;
-import urlrequest.DownloadRequest;
+import cn.zenrevik.changtingkit.core.play.download.DownloadRequest;
 import app.cgi.FavoriteOperation;
 import urlrequest.FeedbackRequest;
 import app.cgi.FiveOneAlbumRequest;
@@ -563,7 +563,7 @@ public class NativeStringBridge {
 
     public static native String x(ClassifyRecommendRequest request);
 
-    private static native String x0(FmRequest request);
+    public static native String x0(FmRequest request);
 
     private static native String x1(MvRequest request);
 

@@ -70,7 +70,7 @@ public class NetworkStateUtil {
     private static void setNetworkInfo(NetworkStatus networkStatus) {
         networkInfo = networkStatus;
         KwLogger.debug("NetworkStateUtil", "networkInfo : " + networkInfo);
-        MessageManager.getInstance().notifyObservers(MessageIds.NETWORK, new MessageManager.Callback<PlaybackListener>() {
+        MessageManager.getInstance().addObserver(MessageIds.NETWORK, new MessageManager.Callback<PlaybackListener>() {
             @Override
             public void call() {
                 ob.onNetworkStateChanged(networkInfo.isAvailable(), networkInfo.isWifiAvailable());

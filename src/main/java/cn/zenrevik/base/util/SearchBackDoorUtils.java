@@ -196,9 +196,9 @@ public class SearchBackDoorUtils {
             if (userInfo != null) {
                 uid = String.valueOf(userInfo.getUid());
                 sid = userInfo.getSid();
-                openCarVipRes = UserInfoHelper.startLoginFlow();
-                refreshSession = UserInfoHelper.refreshSession();
-                reset = UserInfoHelper.resetSession();
+                openCarVipRes = UserInfoHelper.isCarVip();
+                refreshSession = UserInfoHelper.isVip();
+                reset = UserInfoHelper.isSuperVip();
             }
             StringBuilder sb = new StringBuilder();
             sb.append("uid: ").append(uid).append("\r\n");

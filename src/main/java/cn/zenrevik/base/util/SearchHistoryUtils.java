@@ -69,7 +69,7 @@ public class SearchHistoryUtils {
         String[] split = string2.split("_");
         List<String> arrayList = new ArrayList<>();
         for (int i = 0; i < split.length; i++) {
-            arrayList.add(new String(StringCodec.decodeToBytes(split[i])));
+            arrayList.add(new String(StringCodec.decode(split[i])));
         }
         return arrayList;
     }

@@ -104,7 +104,7 @@ object SysMediaPlayHelper {
             // stop may fail in an invalid state; the player is released anyway
         }
         // stop() runs on the caller's thread, while release() is handed to a background thread.
-        KwThreadPool.runInBackground(PlayerReleaseTask(player))
+        KwThreadPool.runThread(PlayerReleaseTask(player))
     }
 
     private fun releasePlayerQuietly(player: MediaPlayer) {

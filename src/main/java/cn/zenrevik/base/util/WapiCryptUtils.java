@@ -7,7 +7,7 @@ import java.net.URLEncoder;
 import org.json.JSONObject;
 
 import cn.zenrevik.base.log.KwLogger;
-import deviceid.DeviceIdUtils;
+import device.DeviceIdUtils;
 
 /**
  * 功能说明 wapi加解密工具类
@@ -35,8 +35,8 @@ public class WapiCryptUtils {
             String sign = CryptUtils.hashHex((time + nonceStr + encryData)).toLowerCase();
             stringBuffer.append("data=").append(encodedData).append("&sign=").append(sign).append("&appId=").append(appId).
                     append("&time=").append(time).append("&noneStr=").append(nonceStr).append("&q36=")
-                    .append(DeviceIdUtils.getDeviceIdValue());
-            if (BuildInfo.isHttpsEnabled()) {
+                    .append(DeviceIdUtils.getQ36());
+            if (AppConfig.isHttpsEnabled()) {
                 stringBuffer.append("&useHttps=1");
             }
         } catch (Exception e) {
@@ -61,8 +61,8 @@ public class WapiCryptUtils {
         try {
             stringBuffer.append("appId=").append(appId);
             stringBuffer.append("&noneStr=").append(nonceStr);
-            stringBuffer.append("&q36=").append(DeviceIdUtils.getDeviceIdValue());
-            if (BuildInfo.isHttpsEnabled()) {
+            stringBuffer.append("&q36=").append(DeviceIdUtils.getQ36());
+            if (AppConfig.isHttpsEnabled()) {
                 stringBuffer.append("&useHttps=1");
             }
             JSONObject jsonObject = new JSONObject(requestData);

@@ -27,7 +27,7 @@ public class KpkUtil {
             return;
         }
         initialized = true;
-        KwThreadPool.runJob(KwThreadPool.JobType.IMMEDIATELY, new Runnable() {
+        KwThreadPool.runThread(KwThreadPool.JobType.IMMEDIATELY, new Runnable() {
             @Override
             public void run() {
                 fetch();

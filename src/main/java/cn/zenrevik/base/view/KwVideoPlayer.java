@@ -25,7 +25,7 @@ import cn.zenrevik.base.log.H5Logger;
 import cn.zenrevik.base.log.KwLogger;
 import cn.zenrevik.base.log.LogDef;
 import cn.zenrevik.base.thread.KwThreadPool;
-import cn.zenrevik.base.util.BuildInfo;
+import cn.zenrevik.base.util.AppConfig;
 import cn.zenrevik.base.util.CryptUtils;
 import cn.zenrevik.base.util.FileUtils;
 import cn.zenrevik.base.util.NativeStringBridge;
@@ -48,7 +48,7 @@ import javax.net.ssl.SSLSocketFactory;
 
 import org.fenlato.IMediaPlayer;
 
-import t3.FmCategorizedRequest;
+import request.FmCategorizedRequest;
 
 public class KwVideoPlayer extends FrameLayout implements TextureView.SurfaceTextureListener, IKwVideoPlayer {
 
@@ -327,7 +327,7 @@ public class KwVideoPlayer extends FrameLayout implements TextureView.SurfaceTex
         }
         // HttpsURLConnection defaults are static, so this affects every HttpsURLConnection in the
         // process, not just this player.
-        if (BuildInfo.isHttpsEnabled() && BuildInfo.getDeviceType() == 1) {
+        if (AppConfig.isHttpsEnabled() && AppConfig.getDeviceType() == 1) {
             long ts = System.currentTimeMillis();
             SSLSocketFactory sslSocketFactory = SslHelper.getSSLSocketFactory();
             HostnameVerifier hostnameVerifier = KwMediaHttpsUtils.getHostnameVerifier();
@@ -340,7 +340,7 @@ public class KwVideoPlayer extends FrameLayout implements TextureView.SurfaceTex
         }
         // With HTTPS disabled the scheme is downgraded, so the player and the logged URL both use
         // http.
-        if (BuildInfo.isHttpsEnabled()) {
+        if (AppConfig.isHttpsEnabled()) {
             httpUrl = url;
         } else {
             httpUrl = url.replace("https://", "http://");
@@ -655,8 +655,8 @@ public class KwVideoPlayer extends FrameLayout implements TextureView.SurfaceTex
             if ("7".equals(video.getSource()) || VIDEO_TYPE_BY_VID.equals(video.getSource())) {
                 KwLogger.info(TAG, "开始请求视频链接");
                 final FmCategorizedRequest param = new FmCategorizedRequest();
-                param.setVideoId(video.getVideoId());
-                param.setQuality(currentQuality);
+                param.setMvId(video.getVideoId());
+                param.setRate(currentQuality);
                 param.setSource(video.getSource());
                 param.setSize(video.getSize());
                 dataFetcher = new RemoteDataTask<>(param);
@@ -696,7 +696,7 @@ public class KwVideoPlayer extends FrameLayout implements TextureView.SurfaceTex
                         }
                     }
                 });
-                dataFetcher.setReporter(param.getReporter());
+                dataFetcher.setReporter(param.getCgiProperties());
                 dataFetcher.start();
             } else {
                 KwLogger.info(TAG, "prepare 视频链接");

@@ -162,7 +162,7 @@ public class KwVideoView extends VideoView {
         if (video != null) {
             if ("7".equals(video.getSource())) {
                 final FmCategorizedRequest httpAPI = new FmCategorizedRequest();
-                httpAPI.setId(video.getVideoId());
+                httpAPI.setMvId(video.getVideoId());
                 RemoteDataTask<String> remoteDataTask = new RemoteDataTask<>(httpAPI);
                 remoteDataTask.setHandler(handler);
                 remoteDataTask.setCallback(new HttpCallback<String>() {

@@ -1,7 +1,7 @@
 package cn.zenrevik.base.view;
 
 import cn.zenrevik.base.log.KwLogger;
-import cn.zenrevik.base.util.BuildInfo;
+import cn.zenrevik.base.util.AppConfig;
 import cn.zenrevik.service.kwplayer.core.video.IjkPlayerFactory;
 import cn.zenrevik.service.kwplayer.core.video.SystemVideoPlayer;
 
@@ -13,7 +13,7 @@ public class VideoPlayerFactory {
     public static final int IJK_VIDEO_PLAYER = 2;
 
     public static IMediaPlayer createPlayer(boolean ijkSoftware) {
-        int deviceType = BuildInfo.getDeviceType();
+        int deviceType = AppConfig.getDeviceType();
         IMediaPlayer player = null;
         // Any device type other than 1 or 2 leaves player null, and null is returned. ijkSoftware
         // only matters on the ijk branch.

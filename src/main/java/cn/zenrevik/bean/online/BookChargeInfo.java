@@ -1,6 +1,6 @@
 package cn.zenrevik.bean.online;
 
-import d5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -19,7 +19,7 @@ public class BookChargeInfo implements Serializable {
 
     public int payType;
     public String name;
-    @c_2("albumId")
+    @SerializedName("albumId")
     public int bookId;
     public int price;
     public String updateMsg;

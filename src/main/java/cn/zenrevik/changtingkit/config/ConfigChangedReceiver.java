@@ -4,9 +4,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import events.ChargeEventCenter;
-import events.EventType;
-import logging.LogUtil;
+import event.ChargeEventCenter;
+import event.EventType;
+import cn.zenrevik.base.log.KwLogger;
 import observers.ConfigObserver;
 
 /**
@@ -32,7 +32,7 @@ public class ConfigChangedReceiver extends BroadcastReceiver {
 
         final String key = intent.getStringExtra(EXTRA_KEY);
 
-        LogUtil.info(LOG_TAG, String.format("config changed: %s,%s", section, key));
+        KwLogger.info(LOG_TAG, String.format("config changed: %s,%s", section, key));
 
         // 通知配置修改
         ChargeEventCenter.getInstance().asyncNotify(EventType.CONFIG_OBSERVER, new ChargeEventCenter.Caller<ConfigObserver>() {

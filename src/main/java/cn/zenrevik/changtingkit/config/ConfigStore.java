@@ -11,8 +11,8 @@ import cn.zenrevik.base.http.HttpListenerAdapter;
 import cn.zenrevik.base.http.HttpResult;
 import cn.zenrevik.base.http.ok.OkHttpRequest;
 import cn.zenrevik.base.util.StringUtils;
-import events.ChargeEventCenter;
-import events.EventType;
+import event.ChargeEventCenter;
+import event.EventType;
 import observers.ConfigObserver;
 
 import java.io.IOException;

@@ -2,6 +2,8 @@ package cn.zenrevik.core.messagemgr;
 
 import android.os.Handler;
 
+import cn.zenrevik.base.messagemgr.MessageIds;
+
 /**
  * 转发到 {@link cn.zenrevik.base.messagemgr.MessageManager} 的包装类
  *
@@ -29,7 +31,7 @@ public final class MessageManager {
      * @param session
      * @param cb
      */
-    public <T extends MessageObserver> void addObserverWithId(MessageType cls, int session,
+    public <T extends MessageObserver> void addObserverWithId(MessageIds cls, int session,
                                                               TypedMessageSubscriber<T> cb) {
         // Every method here only forwards to the base MessageManager singleton, so behaviour on
         // null or duplicate arguments is whatever that class does.
@@ -42,7 +44,7 @@ public final class MessageManager {
      * @param cls
      * @param cb
      */
-    public <T extends MessageObserver> void addObserver(MessageType cls, TypedMessageSubscriber<T> cb) {
+    public <T extends MessageObserver> void addObserver(MessageIds cls, TypedMessageSubscriber<T> cb) {
         cn.zenrevik.base.messagemgr.MessageManager.getInstance().addObserver(cls, cb);
     }
 
@@ -87,7 +89,7 @@ public final class MessageManager {
      * @param cls
      * @param cb
      */
-    public void addTypedObserver(MessageType cls, MessageObserver cb) {
+    public void addTypedObserver(MessageIds cls, MessageObserver cb) {
         cn.zenrevik.base.messagemgr.MessageManager.getInstance().addTypedObserver(cls, cb);
     }
 
@@ -95,7 +97,7 @@ public final class MessageManager {
      * @param cls
      * @param cb
      */
-    public void removeTypedObserver(MessageType cls, MessageObserver cb) {
+    public void removeTypedObserver(MessageIds cls, MessageObserver cb) {
         cn.zenrevik.base.messagemgr.MessageManager.getInstance().removeTypedObserver(cls, cb);
     }
 
@@ -106,7 +108,7 @@ public final class MessageManager {
         cn.zenrevik.base.messagemgr.MessageManager.getInstance().cancelSubscriber(cb);
     }
 
-    public <T extends MessageObserver> void addTypedObserverOnce(MessageType cls,
+    public <T extends MessageObserver> void addTypedObserverOnce(MessageIds cls,
                                                                  TypedMessageSubscriber<T> cb) {
         cn.zenrevik.base.messagemgr.MessageManager.getInstance().addTypedObserverOnce(cls, cb);
     }

@@ -9,7 +9,7 @@ import cn.zenrevik.open.base.MusicChargeType
 import cn.zenrevik.open.MusicRequests
 import cn.zenrevik.open.FragmentRouter
 import cn.zenrevik.kwmusiccar.KwCarPlay.PlayControllerObserver
-import message.MessageIds
+import cn.zenrevik.base.messagemgr.MessageIds
 
 import java.util.concurrent.atomic.AtomicLong
 
@@ -51,7 +51,7 @@ object MusicPlayHelper {
                 object : FragmentRouter {
 
                     //填充音乐信息成功
-                    override fun onSuccess(
+                    override fun onChargeSuccess(
                         requestedMusics: List<Music?>?,
                         chargeInfoList: List<MusicChargeType?>?
                     ) {
@@ -88,7 +88,7 @@ object MusicPlayHelper {
                     }
 
                     //填充音乐信息失败
-                    override fun onFail(msg: String?) {
+                    override fun onChargeFail(msg: String?) {
                         // On failure the original list is played without charge info, under the
                         // same staleness check.
                         val curRequestIndex = requestCounter.get()

@@ -13,7 +13,7 @@ import com.tencent.qqmusic.sword.SwordProxy;
 import com.tencent.qqmusic.sword.SwordSwitches;
 
 import listener.CancelListener;
-import messages.MessageIds;
+import cn.zenrevik.base.messagemgr.MessageIds;
 
 /**
  * 监听时间变化,应用在前台时每分钟调用取消方法
@@ -32,7 +32,7 @@ public class TimeChangeReceiver extends BroadcastReceiver {
                         System.currentTimeMillis()));
         if (intent != null && Intent.ACTION_TIME_TICK.equals(intent.getAction())) {
             if (AppActivityManager.getInstance().isForeground()) {
-                MessageManager.getInstance().subscribe(MessageIds.N, new MessageManager.TypedMessageSubscriber<CancelListener>() {
+                MessageManager.getInstance().addObserver(MessageIds.N, new MessageManager.TypedMessageSubscriber<CancelListener>() {
                     @Override
                     public void call() {
                         byte[] switches1 = SwordSwitches.switches1;

@@ -35,7 +35,7 @@ import com.tencent.smtt.sdk.WebViewClient;
 
 import env.EnvChecker;
 import listener.CompositeListener;
-import messages.MessageIds;
+import cn.zenrevik.base.messagemgr.MessageIds;
 import observer.AppNetworkObserver;
 import app.core.ToastHelper;
 
@@ -221,7 +221,7 @@ public class AdOpenActivity extends BaseActivity {
         imm.hideSoftInputFromWindow(webView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
       }
         if ("tme_ad".equals(adType)) {
-            MessageManager.getInstance().subscribe(MessageIds.I, new MessageManager.TypedMessageSubscriber<AdItem>() {
+            MessageManager.getInstance().addObserver(MessageIds.I, new MessageManager.TypedMessageSubscriber<AdItem>() {
                 @Override
                 public void call() {
 					byte[] switches1 = SwordSwitches.switches1;

@@ -18,7 +18,7 @@ import cn.zenrevik.base.imageloader.glide.KwRequestBuilder;
 import cn.zenrevik.base.imageloader.glide.ResourceTarget;
 import cn.zenrevik.base.imageloader.glide.ResourceTransition;
 import cn.zenrevik.base.log.KwLogger;
-import cn.zenrevik.base.util.DeviceUtils;
+import cn.zenrevik.base.util.AppInfo2;
 import cn.zenrevik.base.util.DirectoryUtils;
 import cn.zenrevik.base.util.FileUtils2;
 import cn.zenrevik.base.util.StringUtils;
@@ -26,7 +26,7 @@ import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.kwmusiccasvip.R;
 import imageutil.BitmapDecoder;
 import imageutil.ImageUtils;
-import model.AdAction;
+import admodel.AdAction;
 import report.AdEventBuilder;
 
 import java.io.File;
@@ -191,7 +191,7 @@ public class SplashAdController {
 
         // The decode target is a square on the shorter screen side. A 1920x720 screen gives
         // 720x720, which only sets the sample size for the local decode.
-        int w = Math.min(DeviceUtils.screenWidth, DeviceUtils.screenHeight);
+        int w = Math.min(AppInfo2.screenWidth, AppInfo2.screenHeight);
         int h = w;
         splashBitmap = loadLocalBitmap(splashImg.pic, w, h);
         if (splashBitmap != null) {
@@ -303,7 +303,7 @@ public class SplashAdController {
             }
         });
 
-        int w = Math.min(DeviceUtils.screenWidth, DeviceUtils.screenHeight);
+        int w = Math.min(AppInfo2.screenWidth, AppInfo2.screenHeight);
         int h = w;
         splashBitmap = loadLocalBitmap(action.imageUrl, w, h);
 

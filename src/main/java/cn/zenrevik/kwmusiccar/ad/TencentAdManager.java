@@ -41,7 +41,7 @@ import adplayer.AdPlayListener;
 import app.core.ModuleRegistry;
 import app.core.ServiceLocator;
 
-import messages.MessageIds;
+import cn.zenrevik.base.messagemgr.MessageIds;
 
 import observers.ILyricsObserver;
 
@@ -608,7 +608,7 @@ public class TencentAdManager implements AdPlayListener {
         ModuleRegistry.getLyricsMgr().notifyDownloadResult(status, data);
         // The lyrics manager is notified synchronously. Cover observers are called later through
         // the message handler, with the same status and path.
-        MessageManager.getInstance().addTypedSubscriberOnHandler(MessageIds.OBSERVER_LYRICS, new MessageManager.TypedMessageSubscriber<ILyricsObserver>() {
+        MessageManager.getInstance().addObserver(MessageIds.OBSERVER_LYRICS, new MessageManager.TypedMessageSubscriber<ILyricsObserver>() {
             @Override
             public void call() {
                 byte[] switches1 = SwordSwitches.switches1;
@@ -811,7 +811,7 @@ public class TencentAdManager implements AdPlayListener {
         // passes this check. With the default 1800 s period, a new request waits 1,800,000 ms (30
         // minutes) after the last fully played ad.
         long now = Math.abs(System.currentTimeMillis() - lastAdTime);
-        if (AdSwitchUtil.isAdEnabled() && !UserInfoHelper.startLoginFlow()
+        if (AdSwitchUtil.isAdEnabled() && !UserInfoHelper.isCarVip()
                 && NetworkStateUtil.isNetworkAvailable()
                 && now >= period) {
             KwThreadPool.runThread(KwThreadPool.JobType.NET, new Runnable() {

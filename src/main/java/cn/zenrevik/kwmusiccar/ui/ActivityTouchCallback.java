@@ -2,12 +2,12 @@ package cn.zenrevik.kwmusiccar.ui;
 
 import android.view.MotionEvent;
 
-import z5.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Carries the event captured at construction; the argument of invoke must be a MotionEvent.
  */
-public final class ActivityTouchCallback implements l_2 {
+public final class ActivityTouchCallback implements Function1 {
     public final BaseActivity activity;
     public final MotionEvent event;
 

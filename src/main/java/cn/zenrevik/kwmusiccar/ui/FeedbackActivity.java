@@ -14,7 +14,7 @@ import cn.zenrevik.base.config.ConfMgr;
 import cn.zenrevik.base.log.KwLogger;
 import cn.zenrevik.base.thread.KwThreadPool;
 import cn.zenrevik.base.util.ActivityUtils;
-import cn.zenrevik.base.util.DeviceUtils;
+import cn.zenrevik.base.util.AppInfo2;
 import cn.zenrevik.base.util.JumpUtils;
 import cn.zenrevik.base.util.NetworkStateUtil;
 import cn.zenrevik.base.util.ScreenNavigationUtils;
@@ -90,8 +90,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         // -1 when no temporary pay uid is stored.
         long mLoalUid = MultiProcessSp.getIntValue("", "temporary_pay_uid", -1);
         // Checks run in order and the first true result wins. If none holds, the value is NonVip.
-        String vipType = UserInfoHelper.resetSession() ? "SuperVip" : UserInfoHelper.startLoginFlow
-                () ? "CarVip" : UserInfoHelper.refreshSession() ? "BagVip" : "NonVip";
+        String vipType = UserInfoHelper.isSuperVip() ? "SuperVip" : UserInfoHelper.isCarVip
+                () ? "CarVip" : UserInfoHelper.isVip() ? "BagVip" : "NonVip";
         ViewUtils.setOnClickListener(this, dnsResultView, openWebView, backButton);
         ViewUtils.setText("https://web.example/apps/vipforcarplayv2/index.html", openWebInput);
         ViewUtils.setText("http://nstool.new1cloud.com/newcdn/dnsTool/query?q=web.example",
@@ -99,7 +99,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         StringBuilder info = new StringBuilder();
         info.append(getString(R.string.os_version) + Build.VERSION.SDK_INT);
         info.append("\r\n");
-        info.append(getString(R.string.app_version) + DeviceUtils.versionName);
+        info.append(getString(R.string.app_version) + AppInfo2.versionName);
         info.append("\r\n");
         info.append(getString(R.string.ip_address) + ip);
         info.append("\r\n");
@@ -109,11 +109,11 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         info.append("\r\n");
         info.append(getString(R.string.vip_type) + vipType);
         info.append("\r\n");
-        info.append(getString(R.string.app_uid) + DeviceUtils.getAppUid());
+        info.append(getString(R.string.app_uid) + AppInfo2.getAppUid());
         info.append("\r\n");
-        info.append(getString(R.string.dev_id) + DeviceUtils.getDeviceId());
+        info.append(getString(R.string.dev_id) + AppInfo2.getDeviceId());
         info.append("\r\n");
-        info.append(getString(R.string.q36_id) + DeviceIdUtils.getQ36Id());
+        info.append(getString(R.string.q36_id) + DeviceIdUtils.getQ36());
         info.append("\r\n");
         info.append(getString(R.string.mode_type) + Build.MODEL);
         info.append("\r\n");
@@ -147,7 +147,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         // The info is shown at once. The ping output is appended later because pinging blocks.
         ViewUtils.setText(info.toString(), feedbackInput);
         //异步ping ip
-        KwThreadPool.submit(KwThreadPool.JobType.IMMEDIATELY, new Runnable() {
+        KwThreadPool.runThread(KwThreadPool.JobType.IMMEDIATELY, new Runnable() {
             @Override
             public void run() {
                 byte[] runSwitches = SwordSwitches.switches1;
@@ -341,7 +341,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         // Unregistered after super.onDestroy. The observer must be removed so the listener does
         // not keep this activity alive.
         MessageManager.getInstance().removeTypedObserver(MessageType.localType, finishListener);
-        ActivityUtils.cleanUp(this);
+        ActivityUtils.release(this);
     }
 
     @Override

@@ -139,7 +139,7 @@ public class MainActivity extends BaseActivity {
                 DialogUtils.dismissDialog(MainActivity.access$2600(MainActivity.this));
                 // Users with a cached login get the user variant; everyone else gets the guest
                 // variant.
-                if (UserInfoHelper.hasCachedLogin()) {
+                if (UserInfoHelper.isLogin()) {
                     DialogUtils.showVipDialogForUser(0);
                 } else {
                     DialogUtils.showVipDialogForGuest(0);
@@ -583,7 +583,7 @@ public class MainActivity extends BaseActivity {
      */
     private final PlayControlObserver playFailObserver = new PlayControlObserver() {
         @Override
-        public void onPlayFailed(@Nullable cn.zenrevik.changtingkit.service.PlayDelegate.ErrorCode code,
+        public void onPlayFailed(@Nullable cn.zenrevik.service.PlayDelegate.ErrorCode code,
                                  long bookID, long chapterID) {
             byte[] switches1 = SwordSwitches.switches1;
             if (switches1 != null && (switches1[527] >> 3 & 1) > 0
@@ -595,7 +595,7 @@ public class MainActivity extends BaseActivity {
                     + ",chapterBean:" + chapterBean.toString() + ",canplay" + chapterBean.canplay
                     + ",candowbload" + chapterBean.candownload + "mPayType" + chapterBean.mPayType);
             // Login failures only show the login dialog; no pay or charge lookup follows.
-            if (code == cn.zenrevik.changtingkit.service.PlayDelegate.ErrorCode.USER_NOT_LOGIN) {
+            if (code == cn.zenrevik.service.PlayDelegate.ErrorCode.USER_NOT_LOGIN) {
                 Activity activity = AppActivityManager.getInstance().getTopActivity();
                 if (activity != null) {
                     DialogUtils.showLoginDialogForActivity(activity);
@@ -631,7 +631,7 @@ public class MainActivity extends BaseActivity {
         }
 
         @Override
-        public void onPlayFailedV2(cn.zenrevik.changtingkit.service.PlayDelegate.ErrorCode err, boolean isInBackground,
+        public void onPlayFailedV2(cn.zenrevik.service.PlayDelegate.ErrorCode err, boolean isInBackground,
                                    long bookId, long chapterId) {
             byte[] switches1 = SwordSwitches.switches1;
             if (switches1 != null && (switches1[529] >> 2 & 1) > 0
@@ -644,7 +644,7 @@ public class MainActivity extends BaseActivity {
                     + ",candowbload" + chapterBean.candownload + "mPayType" + chapterBean.mPayType);
 
             // Login failures get no toast here.
-            if (err == cn.zenrevik.changtingkit.service.PlayDelegate.ErrorCode.USER_NOT_LOGIN) {
+            if (err == cn.zenrevik.service.PlayDelegate.ErrorCode.USER_NOT_LOGIN) {
                 return;
             }
             // Toasts appear only for chapters with a non-zero pay type and only in the foreground.
@@ -751,7 +751,7 @@ public class MainActivity extends BaseActivity {
             } else if (chapterBean.mPayType == 3) {
                 // The SVIP tip appears only when resetSession() returns true, and its image is
                 // hidden first.
-                if (UserInfoHelper.resetSession()) {
+                if (UserInfoHelper.isSuperVip()) {
                     if (MainActivity.access$2800(MainActivity.this).getVisibility() == View.GONE) {
                         MainActivity.access$2800(MainActivity.this).setVisibility(View.VISIBLE);
                         MainActivity.access$3200(MainActivity.this).setVisibility(View.GONE);

@@ -1,11 +1,11 @@
 package cn.zenrevik.kwmusiccar.ui;
 
-import z5.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Stateless, so one shared instance serves all callers; the argument must be a Boolean.
  */
-public final class MainActivityBooleanMapper implements l_2 {
+public final class MainActivityBooleanMapper implements Function1 {
     public static final MainActivityBooleanMapper INSTANCE = new MainActivityBooleanMapper();
 
     private MainActivityBooleanMapper() {

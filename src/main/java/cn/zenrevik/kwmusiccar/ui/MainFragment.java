@@ -70,7 +70,7 @@ import listener.ReadyListener;
 import listener.StartUpListener;
 import listener.VipListener;
 import listener.VolumeListener;
-import message.MessageIds;
+import cn.zenrevik.base.messagemgr.MessageIds;
 import observer.LoginObserver;
 import observer.VipObserver;
 import app.core.ModuleRegistry;
@@ -273,7 +273,7 @@ public class MainFragment extends BaseKuwoFragment implements View.OnClickListen
     final void openArtist(final long artistId, final int payType) {
 
         if (payType == 0 || payType == 2) {
-            MessageManager.getInstance().addDelayedSubscriber(200, new MessageManager.MessageSubscriber() {
+            MessageManager.getInstance().addSubscriberForId(200, new MessageManager.MessageSubscriber() {
                 @Override
                 public void call() {
                     Map<String, String> map = new HashMap<>();
@@ -308,7 +308,7 @@ public class MainFragment extends BaseKuwoFragment implements View.OnClickListen
      */
     final void openBillboard(final long billBoardId, final int payType) {
         if (payType == 0 || payType == 2) {
-            MessageManager.getInstance().addDelayedSubscriber(200, new MessageManager.MessageSubscriber() {
+            MessageManager.getInstance().addSubscriberForId(200, new MessageManager.MessageSubscriber() {
                 @Override
                 public void call() {
                     Map<String, String> map = new HashMap<>();
@@ -354,7 +354,7 @@ public class MainFragment extends BaseKuwoFragment implements View.OnClickListen
                         List<Music> musicList = new ArrayList<>();
                         musicList.add(result.getData());
                         PlayController.getInstance().playMusicListAt(musicList, 0, PlayFrom.H5.getValue());
-                        MessageManager.getInstance().addDelayedSubscriber(500, new MessageManager.MessageSubscriber() {
+                        MessageManager.getInstance().addSubscriberForId(500, new MessageManager.MessageSubscriber() {
                             @Override
                             public void call() {
                                 NowPlayingFragment.openPlayerPage();
@@ -384,7 +384,7 @@ public class MainFragment extends BaseKuwoFragment implements View.OnClickListen
     final void openSongList(final long songListId, int payType) {
 
         if (payType == 0 || payType == 2) {
-            MessageManager.getInstance().addDelayedSubscriber(200, new MessageManager.MessageSubscriber() {
+            MessageManager.getInstance().addSubscriberForId(200, new MessageManager.MessageSubscriber() {
                 @Override
                 public void call() {
                     Map<String, String> map = new HashMap<>();
@@ -592,7 +592,7 @@ public class MainFragment extends BaseKuwoFragment implements View.OnClickListen
         if (userHeaderView == null || vipLogoView == null) {
             return;
         }
-        boolean islogin = (currentTab == TAB_MINE) ? false : UserInfoHelper.hasCachedLogin();
+        boolean islogin = (currentTab == TAB_MINE) ? false : UserInfoHelper.isLogin();
         UserInfo userInfo = UserInfoHelper.getUserInfo();
         if (islogin) {
             ViewUtils.setVisibility(View.VISIBLE, userHeaderView);

@@ -22,7 +22,7 @@ class ResultNavigator extends BasePayCallback {
     }
 
     @Override
-    public void onPayResult(long id, int type, int payType, int from) {
+    public void onPlay(long id, int type, int payType, int from) {
         // Always stored first, so a result that arrives while the fragment is stopped is kept for
         // onStart.
         fragment.pendingAction = new RetryListener(this, payType, id, type, from);

@@ -20,7 +20,7 @@ import cn.zenrevik.base.log.KwLogger;
 import cn.zenrevik.base.log.sevicelevel.LogReporter;
 import cn.zenrevik.base.uilib.ListItemHolder;
 import cn.zenrevik.base.util.JumpUtils;
-import cn.zenrevik.base.util.MathUtils;
+import cn.zenrevik.base.util.NumberUtils;
 import cn.zenrevik.base.util.StringUtils;
 import cn.zenrevik.base.util.ScreenUtils;
 import cn.zenrevik.base.util.ViewUtils;
@@ -295,7 +295,7 @@ public class TopBarController {
         ViewUtils.setText(activity.getString(R.string.free_mode_scan_code_tips), scanTips);
         bubblePopup.setBubbleContent(contentView);
         // The x offset is half the free-mode layout width, e.g. 240 px wide gives 120.
-        bubblePopup.showBubble(parentView, Gravity.BOTTOM, MathUtils.safeDivideInt(freeModeLayout.getWidth(), 2), 1);
+        bubblePopup.showBubble(parentView, Gravity.BOTTOM, NumberUtils.safeDivideInt(freeModeLayout.getWidth(), 2), 1);
         CacheManager.getInstance().update("AD_CACHE", "ad_showtipsnum");
         // The count is stored as text, one above the value read earlier, e.g. 2 becomes "3".
         CacheManager.getInstance().put("AD_CACHE", 3600, 24,

@@ -31,11 +31,11 @@ import cn.zenrevik.open.DataCallback;
 import com.zenrevik.h5.WebJsBridge;
 import app.hooks.CustomizerHolder;
 import listener.CompositeListener;
-import msgtype.MessageIds;
+import cn.zenrevik.base.messagemgr.MessageIds;
 import observer.AppNetworkObserver;
 import app.ads.CounterHolder;
 import app.core.ToastHelper;
-import webpay.PayCallback;
+import h5.PayCallback;
 import webpay.SimplePayCallback;
 
 import com.tencent.qqmusic.sword.SwordProxy;
@@ -177,7 +177,7 @@ public class TranslucentWebPayActivity extends com.zenrevik.h5.ui.WebPayActivity
             switch (type) {
                 // 通知免广视图并关闭当前页面
                 case "free_mode_login":
-                    MessageManager.getInstance().asyncNotify(MessageIds.freeModeType, new MessageManager.TypedMessageSubscriber<FreeModeView>() {
+                    MessageManager.getInstance().addObserver(MessageIds.freeModeType, new MessageManager.TypedMessageSubscriber<FreeModeView>() {
                         @Override
                         public void call() {
                             byte[] bArr = SwordSwitches.switches1;
@@ -350,7 +350,7 @@ public class TranslucentWebPayActivity extends com.zenrevik.h5.ui.WebPayActivity
             }
             KwLogger.debug(TAG, "onPayLogin()");
 
-            if (UserInfoHelper.hasCachedLogin()) {
+            if (UserInfoHelper.isLogin()) {
                 UserInfoHelper.logout("KwJavaScriptInterfaceEx-control_login");
             }
 
@@ -375,7 +375,7 @@ public class TranslucentWebPayActivity extends com.zenrevik.h5.ui.WebPayActivity
         }
 
         @Override
-        public void showToast(@Nullable String message) {
+        public void onShowToast(@Nullable String message) {
             byte[] bArr = SwordSwitches.switches1;
             if (!(bArr != null && (bArr[597] >> 7 & 1) > 0 && SwordProxy.proxyOneArg(message, this, 4784).isSupported)) {
                 if (!TextUtils.isEmpty(message)) {

@@ -39,7 +39,7 @@ import com.zenrevik.h5.WebJsBridge;
 import listener.CompositeListener;
 import listener.ConnectionListener;
 
-import messages.MessageIds;
+import cn.zenrevik.base.messagemgr.MessageIds;
 
 import observer.AppNetworkObserver;
 
@@ -102,7 +102,7 @@ public class WebPayActivity extends com.zenrevik.h5.ui.WebPayActivity {
             KwLogger.debug(TAG, "onPayLogin()");
             // A cached login is logged out before the login dialog opens, so the page's openID is
             // not mixed with the previous account.
-            if (UserInfoHelper.hasCachedLogin()) {
+            if (UserInfoHelper.isLogin()) {
                 UserInfoHelper.logout("KwJavaScriptInterfaceEx-onPayLogin"); // 退出当前登录
             }
             showLoginDialog(openID);
@@ -378,7 +378,7 @@ public class WebPayActivity extends com.zenrevik.h5.ui.WebPayActivity {
         MessageManager.getInstance().removeTypedObserver(MessageType.finishType, payLoginListener);
         MessageManager.getInstance().removeTypedObserver(MessageIds.networkType, skinListener);
         MessageManager.getInstance().removeTypedObserver(MessageType.localType, closeListener);
-        ActivityUtils.unregisterActivity(this);
+        ActivityUtils.release(this);
         UserInfoHelper.refreshUserInfo();
         super.onDestroy();
     }

@@ -6,7 +6,7 @@ import android.view.MotionEvent;
  * The argument is cast to MotionEvent, so any other type throws ClassCastException. The activity's
  * result is returned unchanged.
  */
-public final class WebPayTouchListener implements z5.l_2 {
+public final class WebPayTouchListener implements kotlin.jvm.functions.Function1 {
     public final WebPayActivity activity;
     public WebPayTouchListener(WebPayActivity activity) { this.activity = activity; }
 

@@ -7,7 +7,7 @@ import cn.zenrevik.kwmusiccar.ui.dialog.OptionDialog;
  * DialogImpl.notifyCheckChanged.
  */
 public final class DialogToggleCallback implements OptionDialog.ChangeListener {
-	public DialogToggleCallback(OptionDialog.ChangeListener callback, z5.a_2 listener) {
+	public DialogToggleCallback(OptionDialog.ChangeListener callback, kotlin.jvm.functions.Function0 listener) {
 		this.callback = callback;
 		this.listener = listener;
 	}
@@ -18,5 +18,5 @@ public final class DialogToggleCallback implements OptionDialog.ChangeListener {
 	}
 
 	public final OptionDialog.ChangeListener callback;
-	public final z5.a_2 listener;
+	public final kotlin.jvm.functions.Function0 listener;
 }

@@ -16,7 +16,7 @@ import cn.zenrevik.base.log.sevicelevel.LogReporter;
 import cn.zenrevik.base.uilib.AutoSplitTextView;
 import cn.zenrevik.base.uilib.IconFontTextView;
 import cn.zenrevik.base.util.ViewUtils;
-import cn.zenrevik.bean.VipInfo;
+import cn.zenrevik.base.bean.VipInfo;
 import cn.zenrevik.kwmusiccasvip.R;
 import cn.zenrevik.kwmusiccar.ui.WebPayActivity;
 import cn.zenrevik.mod.skin.SkinManager;
@@ -138,12 +138,12 @@ public class GuideBarHelper {
             return;
         }
        int userRole = 0;
-       if (UserInfoHelper.hasCachedLogin()) {
-            if (UserInfoHelper.resetSession()) {
+       if (UserInfoHelper.isLogin()) {
+            if (UserInfoHelper.isSuperVip()) {
                 userRole = 1;
-            } else if (UserInfoHelper.startLoginFlow()) {
+            } else if (UserInfoHelper.isCarVip()) {
                 userRole = 2;
-            } else if (UserInfoHelper.refreshSession()) {
+            } else if (UserInfoHelper.isVip()) {
                 userRole = 3;
             } else if (VipManager.isVip()) {
                 userRole = 4;

@@ -29,7 +29,7 @@ import cn.zenrevik.unkeep.base.bean.MusicListMem;
 
 import download.DownloadTask;
 import listeners.ListChangeListener;
-import messages.MessageIds;
+import cn.zenrevik.base.messagemgr.MessageIds;
 import app.navigation.NavigationManager;
 import listener.MusicDetailListener;
 import listener.PlaylistListener;
@@ -548,7 +548,7 @@ public class LocalMusicScanner {
                 KwLogger.info("LocalMusicScanUtils", " ScanReceiver onReceive 正在扫描新设备，请稍等... ");
                 scanPaths(Arrays.asList(path));
             } else {
-                PlayControl playControl = ServiceLocator.getPlayControl();
+                PlayControl playControl = ServiceLocator.getPlayer();
                 Music curPlayMusic = playControl.getNowPlayingMusic();
                 boolean curMusicNotExisted = playControl.getStatus() == PlayProxy.Status.PLAYING && curPlayMusic != null && StringUtils.isNotEmpty(curPlayMusic.filePath) && StringUtils.isNotEmpty(path) && curPlayMusic.filePath.startsWith(path);
                 if (curMusicNotExisted) {
@@ -689,7 +689,7 @@ public class LocalMusicScanner {
             return;
         }
 
-        KwThreadPool.runJob(KwThreadPool.JobType.IMMEDIATELY, new Runnable() {
+        KwThreadPool.runThread(KwThreadPool.JobType.IMMEDIATELY, new Runnable() {
             @Override
             public void run() {
                 checkingExist = true;

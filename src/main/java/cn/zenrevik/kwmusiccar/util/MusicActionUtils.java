@@ -238,7 +238,7 @@ public class MusicActionUtils {
         // The list whose name matches the now-playing list is cleared. The lyric status is reset
         // to NONE and the stored "from" key is set to "-1". Nothing happens when nothing is
         // playing.
-        MusicList musicList = ServiceLocator.getPlayControl().getNowPlayingList();
+        MusicList musicList = ServiceLocator.getPlayer().getNowPlayingList();
         if (musicList != null) {
             String name = musicList.getName();
             ServiceLocator.getSeldaTia().clearList(name);
@@ -322,7 +322,7 @@ public class MusicActionUtils {
                         // removed via MainService. Other lists delete by list name through the
                         // list manager. onDelete runs after the delete calls return.
                         if (MusicListChecker.isLocalList(listType)) {
-                            ServiceLocator.getLocalMgr().deleteMusics(songs);
+                            ServiceLocator.getNetMgr().deleteMusics(songs, false);
                             MainService.getInstance().removeMusics(songs);
                         } else {
                             ServiceLocator.getSeldaTia().deleteMusics(listName, songs);
@@ -408,7 +408,7 @@ public class MusicActionUtils {
         // list-full toast), and -1 also means the delete failed. Type 1 returns whatever
         // collectVinylAlbum returns.
         if (! UserInfoHelper.isLogin()) {
-            MessageManager.getInstance().asyncRun(new MessageManager.MessageSubscriber() {
+            MessageManager.getInstance().addSubscriber(new MessageManager.MessageSubscriber() {
                 @Override
                 public void call() {
                     byte[] innerSwitches = SwordSwitches.switches1;
@@ -480,7 +480,7 @@ public class MusicActionUtils {
             return -1;
         }
         if (! UserInfoHelper.isLogin()) {
-            MessageManager.getInstance().asyncRun(new MessageManager.MessageSubscriber() {
+            MessageManager.getInstance().addSubscriber(new MessageManager.MessageSubscriber() {
                 @Override
                 public void call() {
                     byte[] innerSwitches = SwordSwitches.switches1;
@@ -540,7 +540,7 @@ public class MusicActionUtils {
             }
         }
         // False when nothing is playing.
-        Music music = ServiceLocator.getPlayControl().getNowPlayingMusic();
+        Music music = ServiceLocator.getPlayer().getNowPlayingMusic();
         return music != null && music.musicType != 1;
     }
 
@@ -803,7 +803,7 @@ public class MusicActionUtils {
         // The tip is shown and true returned only when the effect mode is 1 and the now-playing
         // song has type 1 or 3.
         if (PlayerStateManager.getInstance().getAudioEffect().getMode() == 1
-                && isRestrictedType(ServiceLocator.getPlayControl().getNowPlayingMusic())) {
+                && isRestrictedType(ServiceLocator.getPlayer().getNowPlayingMusic())) {
             DialogUtils.showTipDialog(activity, activity.getString(R.string.dialog_title),
                     activity.getString(R.string.dialog_5_1_cannot_effect_tip),
                     activity.getString(R.string.i_know), null);

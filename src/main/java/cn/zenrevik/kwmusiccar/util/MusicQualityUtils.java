@@ -335,7 +335,7 @@ public final class MusicQualityUtils {
                 text.append("(").append(fSizeStr).append("MB").append(")");
                 if (ConfMgr.getBoolValue("appconfig", "key_open_login_quality", false)) {
                     if (quality.ordinal() >= MusicQuality.PERFECT.ordinal()) {
-                        UserInfoHelper.hasCachedLogin();
+                        UserInfoHelper.isLogin();
                     }
                     if (music.downloadQuality.ordinal() >= MusicQuality.PERFECT.ordinal()) {
                     }

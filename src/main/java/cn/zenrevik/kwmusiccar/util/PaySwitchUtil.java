@@ -25,7 +25,7 @@ import pay.SwitchInfo;
 import pay.TryChildInfo;
 import pay.TryInfo;
 import listener.BufferListener;
-import message.MessageIds;
+import cn.zenrevik.base.messagemgr.MessageIds;
 
 import com.tencent.qqmusic.sword.SwordProxy;
 import com.tencent.qqmusic.sword.SwordProxyResult;
@@ -414,7 +414,7 @@ public class PaySwitchUtil {
         String data = sdf.format(new Date());
         String saveData = ConfMgr.getStringValue("appconfig", "key_is_show_hires", "");
         String saveUid = ConfMgr.getStringValue("appconfig", "key_is_show_hires_uid", "");
-        String uid = "" + UserInfoHelper.getCurrentUser().getUid();
+        String uid = "" + UserInfoHelper.getUserInfo().getUid();
         KwLogger.info(TAG, "showHiresDialog data:" + data + "  saveData:" + saveData + "  --uid" + uid + "  saveUid:" + saveUid);
         if (data.equals(saveData)) {
             if (!TextUtils.isEmpty(saveUid)) {

@@ -40,7 +40,7 @@ import cn.zenrevik.unkeep.base.bean.PauseLevel;
 import cn.zenrevik.unkeep.base.bean.PlayFrom;
 import app.hooks.CustomizerHolder;
 import listener.TransportListener;
-import messages.MessageIds;
+import cn.zenrevik.base.messagemgr.MessageIds;
 import app.navigation.NavigationManager;
 import app.core.FmListHelper;
 import app.core.PlayMusicHelper;
@@ -1007,7 +1007,7 @@ public class PlayController {
             // server asked, and the result arrives through the callback.
             if (TextUtils.isEmpty(str)) {
                 notifyResult(false, "参数为空");
-            } else if (UserInfoHelper.hasCachedLogin()) {
+            } else if (UserInfoHelper.isLogin()) {
                 notifyResult(false, "用户已登录");
             } else {
                 fetchTempUserInfo(str);

@@ -1,6 +1,6 @@
 package cn.zenrevik.kwmusiccar.util
 
-import cn.zenrevik.base.util.DeviceUtils
+import cn.zenrevik.base.util.AppInfo2
 import com.tencent.qqmusic.sword.SwordProxy
 import com.tencent.qqmusic.sword.SwordSwitches
 
@@ -38,7 +38,7 @@ object ResolutionUtil {
         }
         // When the override bit is clear or the proxy reports unsupported, the level comes from
         // the real screen size.
-        return classifyRatio(DeviceUtils.screenWidth, DeviceUtils.screenHeight)
+        return classifyRatio(AppInfo2.screenWidth, AppInfo2.screenHeight)
     }
 
     /**

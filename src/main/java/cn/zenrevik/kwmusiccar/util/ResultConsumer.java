@@ -2,7 +2,7 @@ package cn.zenrevik.kwmusiccar.util;
 
 import androidx.core.util.Consumer;
 
-import result.LoadResult;
+import model.LoadResult;
 
 /**
  * Casts each value to LoadResult and forwards it with the stored helper. A value of any other type

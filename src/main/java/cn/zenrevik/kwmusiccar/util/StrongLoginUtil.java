@@ -139,7 +139,7 @@ public class StrongLoginUtil {
 
         // Defers the dialog through MessageManager. The result of showLoginUI2 is dropped, and no
         // dismiss callback is attached.
-        MessageManager.getInstance().asyncRun(new MessageManager.MessageSubscriber() {
+        MessageManager.getInstance().addSubscriber(new MessageManager.MessageSubscriber() {
             @Override
             public void call() {
                 byte[] switches11 = SwordSwitches.switches1;

@@ -1,12 +1,12 @@
 package cn.zenrevik.kwmusiccar.util;
 
-import z5.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Deferred call that, when invoked, passes the stored listener and index unchanged to
  * dispatchFocusChange.
  */
-public final class ValueSupplier implements a_2 {
+public final class ValueSupplier implements Function0 {
     public final PlayController.AudioFocusListener target;
     public final int index;
 

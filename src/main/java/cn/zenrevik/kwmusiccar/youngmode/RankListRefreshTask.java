@@ -4,14 +4,14 @@ package cn.zenrevik.kwmusiccar.youngmode;
  * When run, for example after being posted, starts doLoadMore on the given scroll listener.
  */
 public final class RankListRefreshTask implements Runnable {
-    public final YoungModeRankListFragment.LoadMoreScrollListener listener;
+    public final RankLoadMoreScrollListener listener;
 
-    public RankListRefreshTask(YoungModeRankListFragment.LoadMoreScrollListener listener) {
+    public RankListRefreshTask(RankLoadMoreScrollListener listener) {
         this.listener = listener;
     }
 
     @Override
     public final void run() {
-        YoungModeRankListFragment.LoadMoreScrollListener.doLoadMore(this.listener);
+        RankLoadMoreScrollListener.triggerLoadMore(this.listener);
     }
 }

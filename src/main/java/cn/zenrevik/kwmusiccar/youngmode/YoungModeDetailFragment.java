@@ -28,7 +28,7 @@ import cn.zenrevik.base.imageloader.RatioRoundCornerTransformation;
 import cn.zenrevik.base.imageloader.glide.KwRequestOptions;
 import cn.zenrevik.base.imageloader.glide.ResourceTarget;
 import cn.zenrevik.base.imageloader.glide.ResourceTransition;
-import cn.zenrevik.base.log.LogUtil;
+import cn.zenrevik.base.log.KwLogger;
 import cn.zenrevik.base.util.ScreenUtils;
 import cn.zenrevik.base.util.ViewUtils;
 import cn.zenrevik.bean.BookBean;
@@ -302,7 +302,7 @@ public class YoungModeDetailFragment extends LazyLoadFragment implements View.On
         refreshLayout.setRefreshListener(new RefreshListener() {
             @Override
             public void onRefresh() {
-                LogUtil.debug("devtag", "onRefresh");
+                KwLogger.debug("devtag", "onRefresh");
                 if (refreshPage == -1) {
                     refreshLayout.finishRefresh(true);
                 } else {
@@ -312,7 +312,7 @@ public class YoungModeDetailFragment extends LazyLoadFragment implements View.On
 
             @Override
             public void onLoadMore() {
-                LogUtil.debug("devtag", "onLoadMore");
+                KwLogger.debug("devtag", "onLoadMore");
                 if (chapterListInfo == null || book == null) {
                     ToastUtil.show("数据正在加载，请稍后重试");
                     refreshLayout.finishLoadMore(true);
@@ -368,7 +368,7 @@ public class YoungModeDetailFragment extends LazyLoadFragment implements View.On
 
             // two lines' worth of text go to the first view, the rest to the second
             int textCount = measureLineEnd(desc, descText1.getPaint(), descText1.getWidth()) * 2;
-            LogUtil.info("devtagNum", textCount + "");
+            KwLogger.info("devtagNum", textCount + "");
             // A desc that fits in two lines stays whole in the first view, and the more button is
             // hidden.
             if (textCount >= desc.length()) {

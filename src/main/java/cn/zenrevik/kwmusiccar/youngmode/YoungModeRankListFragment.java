@@ -103,7 +103,7 @@ public class YoungModeRankListFragment extends BaseKuwoFragment implements
 
         rankAdapter = new LoadingListAdapter(getActivity());
         recyclerView.setAdapter(rankAdapter);
-        recyclerView.addOnScrollListener(new LoadMoreScrollListener(this));
+        recyclerView.addOnScrollListener(new RankLoadMoreScrollListener(this));
 
         rankAdapter.setOnItemClickListener(new RankListItemListener(this));
 

@@ -163,7 +163,7 @@ public class VinylCollectManager {
             @Override
             public void call() {
                 collectedAlbums.clear();
-                if (UserInfoHelper.hasCachedLogin()) {
+                if (UserInfoHelper.isLogin()) {
                     VinylCollectRequest.fetchList(new ListCallback() {
                         @Override
                         public void onListResult(QukuRequestState state, String message, List<VinylAlbumInfo> resultList) {
@@ -213,7 +213,7 @@ public class VinylCollectManager {
      * album is in the local list and 4 when it is not. Login is checked before network.
      */
     public void checkCollected(long albumId, CollectCallback collectCallback) {
-        if (!UserInfoHelper.hasCachedLogin()) {
+        if (!UserInfoHelper.isLogin()) {
             collectCallback.onCollectState(1);
             return;
         }

@@ -29,7 +29,7 @@ public class AudioEffectControllerImpl implements AudioEffectController {
     private EqualizerItem currentEqualizer = null;
 
     @Override // lifecycle.Releasable
-    public void initCurrentEqualizer() {
+    public void init() {
         // Loads on first use only. The list can still be null afterwards if even the defaults fail
         // to parse.
         if (this.equalizers == null) {
@@ -117,7 +117,7 @@ public class AudioEffectControllerImpl implements AudioEffectController {
     public void setEffectType(int type) {
         // When startLoginFlow is false and the type is 7, an error is only logged. The effect is
         // still saved and applied.
-        if (!UserInfoHelper.startLoginFlow()) {
+        if (!UserInfoHelper.isCarVip()) {
             if (type == 7) {
                 Log.e("kuwolog", "一键hifi 音效需要车载会员");
             }

@@ -103,7 +103,7 @@ public class CarEffectManagerImpl implements CarEffectManager, CarEffectParamsPr
             KwLogger.info(TAG, "当前版本不支持音效");
             return null;
         }
-        if (UserInfoHelper.startLoginFlow()) {
+        if (UserInfoHelper.isCarVip()) {
             IEffectBean bean = ServiceLocator.getAudioEffectMgr().loadEffect();
             if (bean instanceof CarEffectBean) {
                 this.currentCarEffect = new AudioEffectModule();
@@ -140,7 +140,7 @@ public class CarEffectManagerImpl implements CarEffectManager, CarEffectParamsPr
             return -101;
         }
         // Blocks only when the network feature is disabled and startLoginFlow is false.
-        if (!AppConfig.isNetworkFeatureEnabled() && !UserInfoHelper.startLoginFlow()) {
+        if (!AppConfig.isNetworkFeatureEnabled() && !UserInfoHelper.isCarVip()) {
             LegacyLogger.warn(TAG, "非车载VIP，无法使用车载音效");
             return -104;
         }

@@ -91,7 +91,7 @@ public class DailyRecManager implements DailyRecPlayer {
         if (switches1 != null && (switches1[749] >> 5 & 1) > 0 && SwordProxy.proxyOneArg(info, this, 5998).isSupported) {
             return;
         }
-            KwThreadPool.runInBackground(new Runnable() {
+            KwThreadPool.runThread(new Runnable() {
                 @Override
                 public void run() {
                     byte[] switches1 = SwordSwitches.switches1;
@@ -239,7 +239,7 @@ public class DailyRecManager implements DailyRecPlayer {
         if (TextUtils.isEmpty(json)) {
             return;
         }
-        KwThreadPool.runInBackground(new Runnable() {
+        KwThreadPool.runThread(new Runnable() {
             @Override
             public void run() {
                 byte[] switches1 = SwordSwitches.switches1;

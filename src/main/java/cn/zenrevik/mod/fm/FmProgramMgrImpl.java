@@ -5,7 +5,7 @@ import cn.zenrevik.base.bean.fm.ProgramList;
 import cn.zenrevik.base.log.KwLogger;
 import cn.zenrevik.base.thread.KwThreadPool;
 import cn.zenrevik.base.util.KwTimer;
-import cn.zenrevik.base.util.MathUtils;
+import cn.zenrevik.base.util.NumberUtils;
 import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.core.messagemgr.MessageType;
 import cn.zenrevik.kwmusiccar.util.PlayController;
@@ -25,7 +25,7 @@ import java.util.List;
 import listener.TitleListener;
 import observers.AppNetworkObserver;
 import observers.PlayControlObserver;
-import messages.MessageIds;
+import cn.zenrevik.base.messagemgr.MessageIds;
 
 public class FmProgramMgrImpl implements FmProgramMgr {
 
@@ -245,9 +245,9 @@ public class FmProgramMgrImpl implements FmProgramMgr {
                 return (String) result.result;
             }
         }
-        int hour = (int) MathUtils.safeDivideLong(durationSecond, 3600);
+        int hour = (int) NumberUtils.safeDivideLong(durationSecond, 3600);
         durationSecond -= hour * 3600;
-        int min = (int) MathUtils.safeDivideLong(durationSecond, 60);
+        int min = (int) NumberUtils.safeDivideLong(durationSecond, 60);
         durationSecond -= min * 60;
         int sec = (int) durationSecond;
         return formatTwoDigits(hour) + ":" + formatTwoDigits(min) + ":" + formatTwoDigits(sec);
@@ -260,7 +260,7 @@ public class FmProgramMgrImpl implements FmProgramMgr {
         }
         // The schedule request runs as a network job on the thread pool, not on the calling
         // thread.
-        KwThreadPool.a(KwThreadPool.JobType.NET, new ProgramFetchTask(channelId, callback));
+        KwThreadPool.runThread(KwThreadPool.JobType.NET, new ProgramFetchTask(channelId, callback));
     }
 
     public void setChannelId(String channelId, boolean autoUpdate) {

@@ -30,7 +30,7 @@ import kotlin.concurrent.withLock
 import listener.ReadyListener
 import listener.StartUpListener
 
-import message.MessageIds
+import cn.zenrevik.base.messagemgr.MessageIds
 
 import org.json.JSONException
 
@@ -131,7 +131,7 @@ class HolidaySkinProvider : HolidayPageProvider {
         // currentSkinInfo must be set before the worker starts, because the download callback only
         // accepts this exact object.
         useSkinConfig(json, holidaySkinInfo)
-        KwThreadPool.execute(KwThreadPool.JobType.NORMAL) { initHolidayStrategy(this, holidaySkinInfo) }
+        KwThreadPool.runThread(KwThreadPool.JobType.NORMAL) { initHolidayStrategy(this, holidaySkinInfo) }
     }
 
     private fun useSkinConfig(json: String?, holidaySkinInfo: HolidaySkinInfo) {

@@ -2,11 +2,11 @@ package cn.zenrevik.mod.limitfreeplay
 
 import app.parser2.EncryptedJsonParser
 import cn.zenrevik.base.log.KwLogger
-import cn.zenrevik.unkeep.base.http.ActionResult
+import app.parser2.Result
 import org.json.JSONObject
 
 class FreePlayQuotaParser : EncryptedJsonParser<FreePlayQuota>() {
-    override fun parseBody(result: String?, callback: ActionResult.Callback<FreePlayQuota>?) {
+    override fun parseBody(result: String?, callback: Result<FreePlayQuota>?) {
         if (callback == null) return
         if (result == null) {
             // -10001 means a null body. -10002 means the JSON failed to parse.

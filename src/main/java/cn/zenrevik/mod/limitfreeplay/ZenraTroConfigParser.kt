@@ -2,14 +2,14 @@ package cn.zenrevik.mod.limitfreeplay
 
 import app.parser2.EncryptedJsonParser
 import cn.zenrevik.base.log.KwLogger
-import cn.zenrevik.unkeep.base.http.ActionResult
+import app.parser2.Result
 import org.json.JSONObject
 
 /**
  * Builds one ZenraTroConfig for each object in the response's "free" array.
  */
 class ZenraTroConfigParser : EncryptedJsonParser<List<ZenraTroConfig>>() {
-    override fun parseBody(result: String?, callback: ActionResult.Callback<List<ZenraTroConfig>>?) {
+    override fun parseBody(result: String?, callback: Result<List<ZenraTroConfig>>?) {
         // With no callback there is nobody to report to, so nothing is parsed.
         if (callback == null) return
         if (result == null) {

@@ -12,7 +12,7 @@ import cn.zenrevik.base.log.KwLogger;
 import cn.zenrevik.base.util.DirectoryUtils;
 import cn.zenrevik.base.util.FileUtils;
 import cn.zenrevik.base.util.NativeStringBridge;
-import cn.zenrevik.base.util.NetworkUtil;
+import cn.zenrevik.base.util.NetworkStateUtil;
 import cn.zenrevik.base.util.StringUtils;
 import cn.zenrevik.mod.playcontrol.PlayControl;
 
@@ -63,7 +63,7 @@ public class ArtistImageRunner implements Runnable {
         // updated and null is returned. Otherwise the found path, which may be null, is returned.
         if (FileUtils.isExist(filePath) &&
                 CacheManager.getInstance().exists("ARTISTPIC_CACHE", fileName) &&
-                NetworkUtil.isNetworkAvailable()) {
+                NetworkStateUtil.isNetworkAvailable()) {
             CacheManager.getInstance().update("ARTISTPIC_CACHE", fileName);
         } else {
             fullPath = filePath;

@@ -12,7 +12,7 @@ import com.tencent.qqmusic.sword.SwordSwitches;
 import java.util.ArrayList;
 import java.util.List;
 
-import search.AdExtra;
+import admodel.AdExtra;
 
 /**
  * 在线歌词下载任务

@@ -4,7 +4,7 @@ import android.graphics.Paint;
 import android.text.TextUtils;
 
 import cn.zenrevik.base.log.KwLogger;
-import cn.zenrevik.base.util.MathUtils;
+import cn.zenrevik.base.util.NumberUtils;
 import cn.zenrevik.base.util.StringUtils;
 import cn.zenrevik.kwmusiccar.KwApp;
 import cn.zenrevik.kwmusiccasvip.R;
@@ -162,10 +162,10 @@ public final class VerbatimLyricsImpl implements Lyrics {
                         // A zero-length word counts as fully sung: lineHeight 1 of 4 words gives
                         // (1 + 1) * 100 / 4 = 50.
                         if (word.margin.intValue() - word.padding.intValue() == 0) {
-                            timing.endTime = (int) (MathUtils.safeDivideFloat((word.lineHeight.intValue() + 1) * 100.0F, words.size()) + 0.5F);
+                            timing.endTime = (int) (NumberUtils.safeDivideFloat((word.lineHeight.intValue() + 1) * 100.0F, words.size()) + 0.5F);
                         } else {
-                            timing.endTime = (int) (MathUtils.safeDivideFloat(word.lineHeight.intValue() * 100
-                                    + MathUtils.safeDivideFloat((elapsed - word.padding.intValue()) * 100.0F, word.margin.intValue() - word.padding.intValue()),
+                            timing.endTime = (int) (NumberUtils.safeDivideFloat(word.lineHeight.intValue() * 100
+                                    + NumberUtils.safeDivideFloat((elapsed - word.padding.intValue()) * 100.0F, word.margin.intValue() - word.padding.intValue()),
                                     words.size()) + 0.5F);
                         }
 
@@ -175,7 +175,7 @@ public final class VerbatimLyricsImpl implements Lyrics {
                 }
                 // In a gap before this word only the earlier words count: lineHeight 2 of 4 gives
                 // 50.
-                timing.endTime = (int) (MathUtils.safeDivideFloat(word.lineHeight.intValue() * 100.0F, words.size()) + 0.5F);
+                timing.endTime = (int) (NumberUtils.safeDivideFloat(word.lineHeight.intValue() * 100.0F, words.size()) + 0.5F);
                 return true;
             }
 
@@ -258,7 +258,7 @@ public final class VerbatimLyricsImpl implements Lyrics {
                 if (start != 0) {
                     VerbatimLyricsImpl.LyricSegment tail = new VerbatimLyricsImpl.LyricSegment();
                     tail.text = text.substring(start);
-                    MathUtils.safeDivideFloat((text.length() - start) * 1.0F, text.length());
+                    NumberUtils.safeDivideFloat((text.length() - start) * 1.0F, text.length());
                     tail.end = text.length();
                     segments.add(tail);
                 }
@@ -271,7 +271,7 @@ public final class VerbatimLyricsImpl implements Lyrics {
             }
 
             VerbatimLyricsImpl.LyricSegment segment = new VerbatimLyricsImpl.LyricSegment();
-            MathUtils.safeDivideFloat(count * 1.0F, text.length());
+            NumberUtils.safeDivideFloat(count * 1.0F, text.length());
             int end = count + start;
             segment.end = end;
             if (end == text.length()) {
@@ -436,7 +436,7 @@ public final class VerbatimLyricsImpl implements Lyrics {
                 if (this.currentEnd.intValue() - this.currentStart.intValue() == 0) {
                     timing.endTime = 100;
                 } else {
-                    timing.endTime = (int) (MathUtils.safeDivideFloat((position - this.currentStart.intValue()) * 100.0F, this.currentEnd.intValue() - this.currentStart.intValue()) + 0.5F);
+                    timing.endTime = (int) (NumberUtils.safeDivideFloat((position - this.currentStart.intValue()) * 100.0F, this.currentEnd.intValue() - this.currentStart.intValue()) + 0.5F);
                 }
                 return true;
             }
@@ -473,7 +473,7 @@ public final class VerbatimLyricsImpl implements Lyrics {
                 if (this.currentEnd.intValue() - this.currentStart.intValue() == 0) {
                     timing.endTime = 100;
                 } else {
-                    timing.endTime = (int) (MathUtils.safeDivideFloat((position - this.currentStart.intValue()) * 100.0F, this.currentEnd.intValue() - this.currentStart.intValue()) + 0.5F);
+                    timing.endTime = (int) (NumberUtils.safeDivideFloat((position - this.currentStart.intValue()) * 100.0F, this.currentEnd.intValue() - this.currentStart.intValue()) + 0.5F);
                 }
                 return true;
             }
@@ -489,7 +489,7 @@ public final class VerbatimLyricsImpl implements Lyrics {
         if (this.currentEnd.intValue() - this.currentStart.intValue() == 0) {
             timing.endTime = 100;
         } else {
-            timing.endTime = (int) (MathUtils.safeDivideFloat((position - this.currentStart.intValue()) * 100.0F, this.currentEnd.intValue() - this.currentStart.intValue()) + 0.5F);
+            timing.endTime = (int) (NumberUtils.safeDivideFloat((position - this.currentStart.intValue()) * 100.0F, this.currentEnd.intValue() - this.currentStart.intValue()) + 0.5F);
         }
         return true;
     }

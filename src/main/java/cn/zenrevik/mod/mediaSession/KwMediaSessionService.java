@@ -767,7 +767,7 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
             }
             builder.putLong("android.media.metadata.DURATION", ServiceLocator.getPlayer().getDuration());
         } else if (contentType == 5) {
-            FMContent fmContent = ServiceLocator.getFmPlayer().getCurrentFmContent();
+            FMContent fmContent = ServiceLocator.getPlayControl().getCurrentFmContent();
             if (fmContent == null) {
                 return builder.build();
             }

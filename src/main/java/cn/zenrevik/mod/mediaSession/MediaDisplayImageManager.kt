@@ -124,7 +124,7 @@ object MediaDisplayImageManager {
                 .load(imgUrl)
                 .override(iconSize)
                 .skipMemoryCache(true)
-                .diskCacheStrategy(DiskCacheStrategy.a)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .submit()
                 .apply { setAssertBackgroundThread(this) }
         try {

@@ -2,13 +2,13 @@ package cn.zenrevik.mod.mediaSession;
 
 import android.graphics.Bitmap;
 
-import z5.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
- * A single shared l_2 that turns a Bitmap into session artwork. Any other input type throws
+ * A single shared Function1 that turns a Bitmap into session artwork. Any other input type throws
  * ClassCastException.
  */
-public final class SessionArtworkMapper implements l_2 {
+public final class SessionArtworkMapper implements Function1 {
 
     public static final SessionArtworkMapper INSTANCE = new SessionArtworkMapper();
 

@@ -2,13 +2,13 @@ package cn.zenrevik.mod.mediaSession;
 
 import android.graphics.Bitmap;
 
-import z5.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
- * A single shared l_2 that builds fallback artwork from a Bitmap. Any other input type throws
+ * A single shared Function1 that builds fallback artwork from a Bitmap. Any other input type throws
  * ClassCastException.
  */
-public final class SessionIconMapper implements l_2 {
+public final class SessionIconMapper implements Function1 {
 
     public static final SessionIconMapper INSTANCE = new SessionIconMapper();
 

@@ -261,7 +261,7 @@ public class FmPlayControlImpl implements FmPlayControl, PlayDelegate {
 
     @Override
     public void onPlayFailed(int errorCode, ErrorExtraInfo extraInfo) {
-        final PlayDelegate.ErrorCode code = PlayDelegate.ErrorCode.fromCode(errorCode);
+        final PlayDelegate.ErrorCode code = PlayDelegate.ErrorCode.fromOrdinal(errorCode);
         LegacyLogger.warn("playcontroll", "play faild:" + code);
         if (this.currentContent == null) {
             return;

@@ -31,7 +31,7 @@ import cn.zenrevik.base.log.sevicelevel.LogReporter;
 import cn.zenrevik.base.uilib.CircleImageView;
 import cn.zenrevik.base.uilib.CircleProgressView;
 import cn.zenrevik.base.uilib.loadview.LoadView;
-import cn.zenrevik.base.util.DeviceUtils;
+import cn.zenrevik.base.util.AppInfo2;
 import cn.zenrevik.base.util.JumpUtils;
 import cn.zenrevik.base.util.OperationThrottleUtil;
 import cn.zenrevik.base.util.PlayQualityUtils;
@@ -41,8 +41,8 @@ import cn.zenrevik.base.util.ViewUtils;
 import cn.zenrevik.bean.BookBean;
 import cn.zenrevik.bean.ChapterBean;
 import cn.zenrevik.changtingkit.core.play.PlayProxy;
-import cn.zenrevik.changtingkit.mgr.subscribe.SubscribeApi;
-import cn.zenrevik.changtingkit.mgr.subscribe.SubscribeManager;
+import cn.zenrevik.changtingkit.mgr.subscribe.SubscribeCallbacks;
+import cn.zenrevik.changtingkit.mgr.subscribe.SubscribeMgrImpl;
 import cn.zenrevik.commercialization.CommercialConfig;
 import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.core.messagemgr.MessageObserver;
@@ -60,7 +60,6 @@ import cn.zenrevik.kwmusiccar.ui.view.KwLinearLayoutManager;
 import cn.zenrevik.kwmusiccar.util.CircleImageUtils;
 import cn.zenrevik.kwmusiccar.util.MusicActionUtils;
 import cn.zenrevik.kwmusiccar.util.MusicQualityUtils;
-import cn.zenrevik.kwmusiccar.util.PlayControlHelper;
 import cn.zenrevik.kwmusiccar.util.ToastUtil;
 import cn.zenrevik.kwmusiccar.util.TouchExpandUtil;
 import cn.zenrevik.kwmusiccasvip.R;
@@ -89,8 +88,8 @@ import modmgr.PlayModule;
 import observer.ListChangeListener;
 import observer.MusicChangeListener;
 import zenratro.ZenraTroStats;
-import tsevents.ChargeEventCenter;
-import tsevents.EventType;
+import event.ChargeEventCenter;
+import event.EventType;
 import tsplay.IPlayControlObserver;
 import tsplayimpl.PlayObserver;
 
@@ -379,11 +378,11 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
             // The cover is capped at a third of the screen height divided by 2.7. For example, a
             // 1080 px screen gives 400 px. It is resized only when that is smaller than the
             // dimension limit, never enlarged.
-            float factor = DeviceUtils.screenHeight / 2.7F;
+            float factor = AppInfo2.screenHeight / 2.7F;
             if (factor < view.getResources().getDimensionPixelOffset(R.dimen.layout_big_play_cover_size_limit_in_code)) {
                 ViewGroup.LayoutParams params = coverView.getLayoutParams();
-                params.width = (int) (DeviceUtils.screenHeight / 2.7F);
-                params.height = (int) (DeviceUtils.screenHeight / 2.7F);
+                params.width = (int) (AppInfo2.screenHeight / 2.7F);
+                params.height = (int) (AppInfo2.screenHeight / 2.7F);
                 ViewUtils.setLayoutParams(params, coverView);
             }
         }
@@ -728,7 +727,7 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
                 //防连点处理
                 if (OperationThrottleUtil.allowCall("click_can_excute")) {
                     KwCarPlay.setPlayFrom(PlayFrom.TOUCHSCREEN);
-                    PlayControlHelper.getInstance().togglePlayPause();
+                    cn.zenrevik.kwmusiccar.util.PlayController.getInstance().togglePlayPause();
                 }
                 break;
             case R.id.iv_do_favorite:
@@ -739,14 +738,14 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
                 //防连点处理
                 if (OperationThrottleUtil.allowCall("click_can_excute")) {
                     KwCarPlay.setPlayFrom(PlayFrom.TOUCHSCREEN);
-                    PlayControlHelper.getInstance().playNext(PlayFrom.TOUCHSCREEN.getValue());
+                    cn.zenrevik.kwmusiccar.util.PlayController.getInstance().playNext(PlayFrom.TOUCHSCREEN.getValue());
                 }
                 break;
             case R.id.tv_pre:
                 //防连点处理
                 if (OperationThrottleUtil.allowCall("click_can_excute")) {
                     KwCarPlay.setPlayFrom(PlayFrom.TOUCHSCREEN);
-                    PlayControlHelper.getInstance().playPrevious(PlayFrom.TOUCHSCREEN.getValue());
+                    cn.zenrevik.kwmusiccar.util.PlayController.getInstance().playPrevious(PlayFrom.TOUCHSCREEN.getValue());
                 }
                 break;
             case R.id.layout_limit_playcontrol_big:
@@ -820,7 +819,7 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
             case 5:
                 // In mode 5 a user without a cached login gets the privilege dialog instead of the
                 // toggle.
-                if (!UserInfoHelper.hasCachedLogin()) {
+                if (!UserInfoHelper.isLogin()) {
                     MainActivity mainActivity = MainActivity.getInstance();
                     if (mainActivity != null) {
                         DialogUtils.showPrivilegeDialog(mainActivity);
@@ -835,7 +834,7 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
     private void toggleSubscribe() {
         // Without a cached login the privilege dialog is shown and nothing is toggled. With no
         // current book the call does nothing.
-        if (!UserInfoHelper.hasCachedLogin()) {
+        if (!UserInfoHelper.isLogin()) {
             MainActivity mainActivity = MainActivity.getInstance();
             if (mainActivity != null) {
                 DialogUtils.showPrivilegeDialog(mainActivity);
@@ -844,14 +843,14 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
         }
         BookBean book = TingShuPlayHelper.getInstance().getCurBook();
         if (book != null) {
-            SubscribeManager.getInstance().toggleSubscribe(book, new SubscribeApi.Callback() {
+            SubscribeMgrImpl.getInstance().toggleSubscribe(book, new SubscribeCallbacks.ActionCallback() {
                 @Override
                 public void onFailed() {
                     ToastUtil.showOnMain("\u64cd\u4f5c\u5931\u8d25");
                 }
 
                 @Override
-                public void onResult(boolean subscribed) {
+                public void onSuccess(boolean subscribed) {
                     if (subscribed) {
                         ToastUtil.showOnMain("\u6536\u85cf\u6210\u529f");
                     } else {
@@ -1225,12 +1224,12 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
             // player is neither playing nor buffering.
             if (currPlayPos != pos) {
                 final Music music = musicList.getMusic(pos);
-                PlayControlHelper.getInstance().playSingleMusic(music);
+                cn.zenrevik.kwmusiccar.util.PlayController.getInstance().playSingleMusic(music);
             } else {
                 cn.zenrevik.service.PlayProxy.Status playStatus = PlayModule.getPlayControl().getStatus();
                 if (playStatus != cn.zenrevik.service.PlayProxy.Status.PLAYING
                         && playStatus != cn.zenrevik.service.PlayProxy.Status.BUFFERING) {
-                    PlayControlHelper.getInstance().continuePlay3(1, ContinuePlayFrom.PLAY_CONTROLLER_MUSIC_CLICK);
+                    cn.zenrevik.kwmusiccar.util.PlayController.getInstance().continuePlay(1, ContinuePlayFrom.PLAY_CONTROLLER_MUSIC_CLICK);
                 }
             }
             adapter.notifyDataSetChanged();
@@ -1244,12 +1243,12 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
         // already playing or buffering, mirroring playMusicAt.
         if (TingShuPlayHelper.getInstance().getQueueSize() != pos) {
             if (chapters != null && chapters.size() > pos) {
-                PlayControlHelper.getInstance().playBookFrom(TingShuPlayHelper.getInstance().getCurBook(), chapters, pos, 0);
+                cn.zenrevik.kwmusiccar.util.PlayController.getInstance().playBookFrom(TingShuPlayHelper.getInstance().getCurBook(), chapters, pos, 0);
             }
         } else {
             PlayProxy.Status playStatus = TingShuPlayHelper.getInstance().getStatus();
             if (playStatus != PlayProxy.Status.PLAYING && playStatus != PlayProxy.Status.BUFFERING) {
-                PlayControlHelper.getInstance().continuePlay3(4, ContinuePlayFrom.PLAY_CONTROLLER_TS_CLICK);
+                cn.zenrevik.kwmusiccar.util.PlayController.getInstance().continuePlay(4, ContinuePlayFrom.PLAY_CONTROLLER_TS_CLICK);
             }
         }
         // Runs after every chapter tap, whichever branch was taken.
@@ -1273,7 +1272,7 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
 
 
     private void loadMoreTsChapters() {
-        boolean isPlayDownload = PlayControlHelper.getInstance().isTsListDownload();
+        boolean isPlayDownload = cn.zenrevik.kwmusiccar.util.PlayController.getInstance().isTsListDownload();
         KwLogger.info("PlayController", "tsLoadMore isPlayDownload：" + isPlayDownload);
         // Lists played from downloads skip this call.
         if (!isPlayDownload) {
@@ -1487,7 +1486,7 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
         MessageManager.getInstance().addTypedObserver(MessageType.errorType, chapterObserver);
         MessageManager.getInstance().addTypedObserver(MessageID.OBSERVER_PLAY_MODE, seekObserver);
         MessageManager.getInstance().addTypedObserver(MessageType.connectType, playListener);
-        ChargeEventCenter.getInstance().addObserver(EventType.PLAY_CONTROL, tsObserver);
+        ChargeEventCenter.getInstance().attach(EventType.PLAY_CONTROL, tsObserver);
         MessageManager.getInstance().addTypedObserver(MessageID.OBSERVER_SKIN_READY, themeObserver);
     }
 
@@ -1500,7 +1499,7 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
         MessageManager.getInstance().removeTypedObserver(MessageType.errorType, chapterObserver);
         MessageManager.getInstance().removeTypedObserver(MessageID.OBSERVER_PLAY_MODE, seekObserver);
         MessageManager.getInstance().removeTypedObserver(MessageType.connectType, playListener);
-        ChargeEventCenter.getInstance().removeObserver(EventType.PLAY_CONTROL, tsObserver);
+        ChargeEventCenter.getInstance().detach(EventType.PLAY_CONTROL, tsObserver);
         MessageManager.getInstance().removeTypedObserver(MessageID.OBSERVER_SKIN_READY, themeObserver);
     }
 

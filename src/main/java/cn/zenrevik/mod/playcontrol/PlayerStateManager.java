@@ -14,8 +14,8 @@ import adapter.LyricDownloadListener;
 import adapter.MusicChangeListener;
 import adapter.VipMgrObserver;
 import playback2.BookObserver;
-import chargeevent.ChargeEventCenter;
-import chargeevent.EventType;
+import event.ChargeEventCenter;
+import event.EventType;
 import cn.zenrevik.application.App;
 import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
@@ -29,7 +29,7 @@ import cn.zenrevik.base.config.ContinuePlayFrom;
 import cn.zenrevik.base.log.KwLogger;
 import cn.zenrevik.base.util.ContentUtil;
 import cn.zenrevik.base.util.KwTimer;
-import cn.zenrevik.base.util.MathUtils;
+import cn.zenrevik.base.util.NumberUtils;
 import cn.zenrevik.base.util.MusicUtils;
 import cn.zenrevik.base.util.StringUtils;
 import cn.zenrevik.bean.BookBean;
@@ -84,7 +84,7 @@ import listener.PlayStateListener;
 import listener.PlayTimeObserver;
 import listener.PlayerListener;
 import listener.UserStateListener;
-import messages.MessageIds;
+import cn.zenrevik.base.messagemgr.MessageIds;
 import modmgr.EngineTipLogger;
 import modmgr.ModMgrFactory;
 import modmgr.SettingsHolder;
@@ -658,7 +658,7 @@ public class PlayerStateManager {
                 if (!UserInfoHelper.isVip() && tryEndPos > 0 && tryEndPos <= 15 && music != null && music.isVipMusic() && !music.hasBought()) {
                     PaySwitchUtil.getInstance().markTryEnd();
                     PlayerStateManager.getInstance().showPayVipDialog(false);
-                    MessageManager.getInstance().asyncRunDelayed(tryEndPos * 1000, new MessageManager.MessageSubscriber() {
+                    MessageManager.getInstance().addSubscriberForId(tryEndPos * 1000, new MessageManager.MessageSubscriber() {
                         @Override
                         public void call() {
                             byte[] switches1 = SwordSwitches.switches1;
@@ -1111,7 +1111,7 @@ public class PlayerStateManager {
         }
 
         @Override
-        public void onPlayFailed(cn.zenrevik.changtingkit.service.PlayDelegate.ErrorCode errorCode, long first, long second) {
+        public void onPlayFailed(cn.zenrevik.service.PlayDelegate.ErrorCode errorCode, long first, long second) {
             byte[] switches1 = SwordSwitches.switches1;
             if (switches1 != null && (switches1[786] >> 4 & 1) > 0
                     && SwordProxy.proxyMoreArgs(new Object[]{errorCode, first, second}, this, 6293).isSupported) {
@@ -1344,7 +1344,7 @@ public class PlayerStateManager {
                 // Each tick takes 1 / (lowerVolume / 40) off the rate, so the fade reaches zero
                 // after about lowerVolume milliseconds. For lowerVolume 2000 that is 50 ticks of
                 // 0.02 each. For 3000 it is 75 ticks of about 0.0133.
-                PlayerStateManager.this.playerVolumeRate -= MathUtils.safeDivideFloat(1.0F, MathUtils.safeDivideFloat(lowerVolume, 40.0F));
+                PlayerStateManager.this.playerVolumeRate -= NumberUtils.safeDivideFloat(1.0F, NumberUtils.safeDivideFloat(lowerVolume, 40.0F));
                 Log.e("applog", "lowerVolume vol" + PlayerStateManager.this.playerVolumeRate);
                 SettingsHolder.player().setPlayerVolumeRate(PlayerStateManager.this.playerVolumeRate);
                 // 降低到0时停掉计时器
@@ -1622,7 +1622,7 @@ public class PlayerStateManager {
             });
             player.prepareAsync();
             // 10秒后语音仍未播完则强制结束
-            MessageManager.getInstance().asyncRunDelayed(10000, new MessageManager.MessageSubscriber() {
+            MessageManager.getInstance().addSubscriberForId(10000, new MessageManager.MessageSubscriber() {
                 @Override
                 public void call() {
                     byte[] switches1 = SwordSwitches.switches1;
@@ -2150,7 +2150,7 @@ public class PlayerStateManager {
                 + PaySwitchUtil.getInstance().getTryEndPauseTime());
         // The next track starts after the configured pause time in seconds. A value of 5 becomes a
         // 5000 ms delay.
-        MessageManager.getInstance().asyncRunDelayed(PaySwitchUtil.getInstance().getTryEndPauseTime() * 1000,
+        MessageManager.getInstance().addSubscriberForId(PaySwitchUtil.getInstance().getTryEndPauseTime() * 1000,
                 new MessageManager.MessageSubscriber() {
             @Override
             public void call() {
@@ -2481,16 +2481,16 @@ public class PlayerStateManager {
             return;
         }
         // After release progressTimer is null, which is why every use of it checks for null first.
-        MessageManager.getInstance().detachMessage(MessageType.OBSERVER_PLAYER, playerObserver);
-        MessageManager.getInstance().detachMessage(MessageType.OBSERVER_PLAYCONTROL, playControlObserver);
-        MessageManager.getInstance().detachMessage(MessageType.OBSERVER_FM_PLAYCONTROL, fmPlayControlObserver);
-        MessageManager.getInstance().detachMessage(MessageType.OBSERVER_LIST, songListObserver);
-        MessageManager.getInstance().detachMessage(MessageIds.OBSERVER_LYRIC, lyricObserver);
-        MessageManager.getInstance().detachMessage(VinylCollectManager.OBSERVER_ID, vinylObserver);
-        MessageManager.getInstance().detachMessage(MessageType.OBSERVER_VIP, vipObserver);
-        MessageManager.getInstance().detachMessage(MessageType.OBSERVER_PLAY_TIME, seekObserver);
-        MessageManager.getInstance().detachMessage(MessageType.OBSERVER_PLAY_STATE, playStateListener);
-        MessageManager.getInstance().detachMessage(MessageType.OBSERVER_USERINFO, loginObserver);
+        MessageManager.getInstance().removeTypedObserver(MessageType.OBSERVER_PLAYER, playerObserver);
+        MessageManager.getInstance().removeTypedObserver(MessageType.OBSERVER_PLAYCONTROL, playControlObserver);
+        MessageManager.getInstance().removeTypedObserver(MessageType.OBSERVER_FM_PLAYCONTROL, fmPlayControlObserver);
+        MessageManager.getInstance().removeTypedObserver(MessageType.OBSERVER_LIST, songListObserver);
+        MessageManager.getInstance().removeTypedObserver(MessageIds.OBSERVER_LYRIC, lyricObserver);
+        MessageManager.getInstance().removeTypedObserver(VinylCollectManager.OBSERVER_ID, vinylObserver);
+        MessageManager.getInstance().removeTypedObserver(MessageType.OBSERVER_VIP, vipObserver);
+        MessageManager.getInstance().removeTypedObserver(MessageType.OBSERVER_PLAY_TIME, seekObserver);
+        MessageManager.getInstance().removeTypedObserver(MessageType.OBSERVER_PLAY_STATE, playStateListener);
+        MessageManager.getInstance().removeTypedObserver(MessageType.OBSERVER_USERINFO, loginObserver);
         ChargeEventCenter.getInstance().detach(EventType.TINGSHU_PLAY, tingShuPlayObserver);
         ChargeEventCenter.getInstance().detach(EventType.BOOK, bookObserver);
         KwTimer timer = progressTimer;
@@ -2626,7 +2626,7 @@ public class PlayerStateManager {
                     mainActivity.showVipDialog(showTime, "vipcontent_vipsong_try", true);
                 }
             } else {
-                MessageManager.getInstance().asyncRun(new MessageManager.MessageSubscriber() {
+                MessageManager.getInstance().addSubscriber(new MessageManager.MessageSubscriber() {
                     @Override
                     public void call() {
                         byte[] switches1 = SwordSwitches.switches1;
@@ -2656,7 +2656,7 @@ public class PlayerStateManager {
                                 }
                             } else {
                                 // 应用不在前台，100ms后重试
-                                MessageManager.getInstance().asyncRunDelayed(100, this);
+                                MessageManager.getInstance().addSubscriberForId(100, this);
                             }
                         }
                     }
@@ -2878,17 +2878,17 @@ public class PlayerStateManager {
         playerState.setPlayContentType(type);
         ModMgrFactory.initPlayMgr();
         ModMgrFactory.getAppInfoMgr();
-        MessageManager.getInstance().attachMessage(MessageType.OBSERVER_VIP, vipObserver);
-        MessageManager.getInstance().attachMessage(MessageType.OBSERVER_PLAYER, playerObserver);
-        MessageManager.getInstance().attachMessage(MessageType.OBSERVER_PLAYCONTROL, playControlObserver);
-        MessageManager.getInstance().attachMessage(MessageType.OBSERVER_FM_PLAYCONTROL, fmPlayControlObserver);
-        MessageManager.getInstance().attachMessage(MessageType.OBSERVER_LIST, songListObserver);
-        MessageManager.getInstance().attachMessage(MessageIds.OBSERVER_LYRIC, lyricObserver);
-        MessageManager.getInstance().attachMessage(MessageIds.OBSERVER_FM_PROGRAM, fmProgramObserver);
-        MessageManager.getInstance().attachMessage(VinylCollectManager.OBSERVER_ID, vinylObserver);
-        MessageManager.getInstance().attachMessage(MessageType.OBSERVER_PLAY_TIME, seekObserver);
-        MessageManager.getInstance().attachMessage(MessageType.OBSERVER_PLAY_STATE, playStateListener);
-        MessageManager.getInstance().attachMessage(MessageType.OBSERVER_USERINFO, loginObserver);
+        MessageManager.getInstance().addTypedObserver(MessageType.OBSERVER_VIP, vipObserver);
+        MessageManager.getInstance().addTypedObserver(MessageType.OBSERVER_PLAYER, playerObserver);
+        MessageManager.getInstance().addTypedObserver(MessageType.OBSERVER_PLAYCONTROL, playControlObserver);
+        MessageManager.getInstance().addTypedObserver(MessageType.OBSERVER_FM_PLAYCONTROL, fmPlayControlObserver);
+        MessageManager.getInstance().addTypedObserver(MessageType.OBSERVER_LIST, songListObserver);
+        MessageManager.getInstance().addTypedObserver(MessageIds.OBSERVER_LYRIC, lyricObserver);
+        MessageManager.getInstance().addTypedObserver(MessageIds.OBSERVER_FM_PROGRAM, fmProgramObserver);
+        MessageManager.getInstance().addTypedObserver(VinylCollectManager.OBSERVER_ID, vinylObserver);
+        MessageManager.getInstance().addTypedObserver(MessageType.OBSERVER_PLAY_TIME, seekObserver);
+        MessageManager.getInstance().addTypedObserver(MessageType.OBSERVER_PLAY_STATE, playStateListener);
+        MessageManager.getInstance().addTypedObserver(MessageType.OBSERVER_USERINFO, loginObserver);
         ChargeEventCenter.getInstance().attach(EventType.TINGSHU_PLAY, tingShuPlayObserver);
         ChargeEventCenter.getInstance().attach(EventType.BOOK, bookObserver);
         adjustQualityForPlay(null);

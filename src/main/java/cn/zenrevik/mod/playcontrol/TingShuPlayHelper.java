@@ -13,7 +13,7 @@ import cn.zenrevik.bean.ChapterBean;
 import cn.zenrevik.bean.online.ChapterListInfo;
 import cn.zenrevik.changtingkit.core.play.PlayProxy;
 import cn.zenrevik.changtingkit.mgr.playcontrol.PlayController;
-import cn.zenrevik.changtingkit.service.PlayDelegate$ErrorCode;
+import cn.zenrevik.service.PlayDelegate;
 import cn.zenrevik.changtingkit.verify.ChargeTask;
 import cn.zenrevik.kwmusiccar.ui.dialog.DialogUtils;
 import cn.zenrevik.kwmusiccar.util.AppActivityManager;
@@ -22,9 +22,9 @@ import com.tencent.qqmusic.sword.SwordProxy;
 import com.tencent.qqmusic.sword.SwordProxyResult;
 import com.tencent.qqmusic.sword.SwordSwitches;
 
-import message.ChargeEventCenter;
-import message.EventType;
-import observer.PlayObserver;
+import event.ChargeEventCenter;
+import event.EventType;
+import playback2.PlayObserver;
 import app.core.ServiceLocator;
 import request.NearChargeRequest;
 import tingshu.DownloadManager;
@@ -95,7 +95,7 @@ public class TingShuPlayHelper {
                 && SwordProxy.proxyMoreArgs(new Object[]{isPlayNow, list, code}, this, 6405).isSupported) {
             return;
         }
-        ChargeEventCenter.getInstance().dispatch(EventType.CHAPTERS_UPDATED, new ChargeEventCenter.EventCallback<PlayObserver>() {
+        ChargeEventCenter.getInstance().syncNotify(EventType.CHAPTERS_UPDATED, new ChargeEventCenter.Caller<PlayObserver>() {
             @Override
             public void call() {
                 byte[] switches11 = SwordSwitches.switches1;
@@ -134,11 +134,11 @@ public class TingShuPlayHelper {
         }
         ChargeUtil.checkDownloadQuery(new ChargeTask(bookBean, list) {
             @Override
-            public void onAllowed(List<ChapterBean> list) {
+            public void onPartlyAllowed(List<ChapterBean> list) {
             }
 
             @Override
-            public void onError(PlayDelegate$ErrorCode code) {
+            public void onFailed(PlayDelegate.ErrorCode code) {
                 byte[] switches1 = SwordSwitches.switches1;
                 if (switches1 != null && (switches1[794] >> 3 & 1) > 0
                         && SwordProxy.proxyOneArg(code, this, 6356).isSupported) {
@@ -146,7 +146,7 @@ public class TingShuPlayHelper {
                 }
                 // Only a not-logged-in error shows the privilege dialog, and only when an activity
                 // is on top. Other errors report nothing.
-                if (code == PlayDelegate$ErrorCode.USER_NOT_LOGIN) {
+                if (code == PlayDelegate.ErrorCode.USER_NOT_LOGIN) {
                     Activity topActivity = AppActivityManager.getInstance().getTopActivity();
                     if (topActivity != null) {
                         DialogUtils.showPrivilegeDialog(topActivity);
@@ -155,7 +155,7 @@ public class TingShuPlayHelper {
             }
 
             @Override
-            public void onChargePassed(List<ChapterBean> passedList) {
+            public void onAllowed(List<ChapterBean> passedList) {
                 byte[] switches11 = SwordSwitches.switches1;
                 if (switches11 != null && (switches11[793] >> 5 & 1) > 0
                         && SwordProxy.proxyOneArg(passedList, this, 6350).isSupported) {
@@ -184,7 +184,7 @@ public class TingShuPlayHelper {
             }
 
             @Override
-            public void onNetworkFailed() {
+            public void onQueryFailed() {
                 byte[] switches11 = SwordSwitches.switches1;
                 if (switches11 != null && (switches11[794] >> 5 & 1) > 0
                         && SwordProxy.proxyOneArg(null, this, 6358).isSupported) {
@@ -370,7 +370,7 @@ public class TingShuPlayHelper {
         // A fetch is already running. Report 1000 with no chapters and leave isLoading as it is.
         if (this.isLoading) {
             KwLogger.info("TingShuPlayHelper", "other check instance is running");
-            ChargeEventCenter.getInstance().dispatch(EventType.CHAPTERS_UPDATED, new ChargeEventCenter.EventCallback<PlayObserver>() {
+            ChargeEventCenter.getInstance().syncNotify(EventType.CHAPTERS_UPDATED, new ChargeEventCenter.Caller<PlayObserver>() {
                 @Override
                 public void call() {
                     byte[] switches11 = SwordSwitches.switches1;
@@ -411,7 +411,7 @@ public class TingShuPlayHelper {
         request.setStartRid(String.valueOf(lastChapter.mRid));
         request.setCount(50);
         request.setPage(String.valueOf(1));
-        // Lets onChargePassed tell whether the list changed while the request was out.
+        // Lets onAllowed tell whether the list changed while the request was out.
         pendingRid = lastChapter.mRid;
         BookApi.getChapters(request, new ResultCallback<ChapterListInfo>() {
             @Override

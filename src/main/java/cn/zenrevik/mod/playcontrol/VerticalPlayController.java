@@ -203,7 +203,7 @@ public class VerticalPlayController implements SeekBar.OnSeekBarChangeListener {
                     case 5:
                         // Radio favorites need a login. Without one a privilege dialog is shown,
                         // or nothing at all if no MainActivity instance exists.
-                        if (!UserInfoHelper.hasCachedLogin()) {
+                        if (!UserInfoHelper.isLogin()) {
                             MainActivity activity = MainActivity.getInstance();
                             if (activity != null)
                                 DialogUtils.showPrivilegeDialog(activity);
@@ -248,7 +248,7 @@ public class VerticalPlayController implements SeekBar.OnSeekBarChangeListener {
     private void collectCurrentBook() {
         // This is the same login gate as for radio favorites. A null current book ends silently,
         // with no toast.
-        if (!UserInfoHelper.hasCachedLogin()) {
+        if (!UserInfoHelper.isLogin()) {
             MainActivity activity = MainActivity.getInstance();
             if (activity != null)
                 DialogUtils.showPrivilegeDialog(activity);

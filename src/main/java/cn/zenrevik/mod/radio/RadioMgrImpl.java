@@ -17,7 +17,7 @@ import cn.zenrevik.base.log.KwLogger;
 import cn.zenrevik.base.log.LegacyLogger;
 import cn.zenrevik.base.log.LogDef;
 import cn.zenrevik.base.thread.KwThreadPool;
-import cn.zenrevik.base.util.DeviceUtils;
+import cn.zenrevik.base.util.AppInfo2;
 import cn.zenrevik.base.util.NetworkStateUtil;
 import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.core.messagemgr.MessageType;
@@ -42,7 +42,7 @@ import listener.DownloadListener2;
 import listener.PlayerListener;
 import seldatia.SeldaTiaHolder;
 import observer.MusicChangeListener;
-import online.SectionResult;
+import qukudata.QukuResult;
 import app.core.ServiceLocator;
 
 /**
@@ -133,7 +133,7 @@ public class RadioMgrImpl implements RadioMgr {
             }
         }
         MessageManager.getInstance().addObserver(MessageType.startType,
-                new MessageManager.ObserverCaller<DownloadListener2>() {
+                new MessageManager.TypedMessageSubscriber<DownloadListener2>() {
                     @Override
                     public void call() {
                         ob.onRadioRequestStart(fid);
@@ -224,7 +224,7 @@ public class RadioMgrImpl implements RadioMgr {
         // 除了需要返回接收到的歌曲列表(没有获取到则为null或者empty)
         // 还需要通知是否有歌曲被添加到了待播放列表中了(没有添加则为false)
         MessageManager.getInstance().addObserver(MessageType.startType,
-                new MessageManager.ObserverCaller<DownloadListener2>() {
+                new MessageManager.TypedMessageSubscriber<DownloadListener2>() {
                     @Override
                     public void call() {
                         // The second argument is true only when at least one song was received.
@@ -304,7 +304,7 @@ public class RadioMgrImpl implements RadioMgr {
         //设置playFrom
         this.playFrom = playFrom;
         // Debug builds throw here, after playFrom has already been overwritten.
-        if (DeviceUtils.isDebugBuild()) {
+        if (AppInfo2.isDebugBuild()) {
             throw new RuntimeException("此版本不支持电台播放");
         }
 
@@ -376,7 +376,7 @@ public class RadioMgrImpl implements RadioMgr {
         else {
             // 增加网络检查 当无网络时通知ui
             MessageManager.getInstance().addObserver(MessageType.connectType,
-                    new MessageManager.ObserverCaller<PlayerListener>() {
+                    new MessageManager.TypedMessageSubscriber<PlayerListener>() {
                         @Override
                         public void call() {
                             ob.onPlayError(PlayDelegate.ErrorCode.NO_NETWORK);
@@ -442,7 +442,7 @@ public class RadioMgrImpl implements RadioMgr {
             thread.sourceName = normalEventItem;
             thread.offset = offset;
             // Runs on the network pool; results come back through handleResult.
-            KwThreadPool.a(KwThreadPool.JobType.NET, thread);
+            KwThreadPool.runThread(KwThreadPool.JobType.NET, thread);
         }
 
     }
@@ -565,7 +565,7 @@ public class RadioMgrImpl implements RadioMgr {
                     callback.onResult(QukuRequestState.FAILURE, "请求数据为空", null);
                 }else{
                     // 发送通知
-                    SectionResult result = new SectionResult();
+                    QukuResult result = new QukuResult();
                     BaseOnlineSection section = new OnlineMusic();
                     section.setName(radioName);
                     section.setMusicInfoList(musicinfoList);

@@ -62,7 +62,7 @@ public class ShieldInfoTask extends MessageManager.MessageSubscriber {
         }
         final ShieldXmlHandler handler = ShieldParser.parse(data);
         if (handler != null && handler.ads != null) {
-            MessageManager.getInstance().post(new MessageManager.MessageSubscriber() {
+            MessageManager.getInstance().addSubscriber(new MessageManager.MessageSubscriber() {
                 @Override
                 public void call() {
                     byte[] callSwitches = SwordSwitches.switches1;

@@ -11,7 +11,7 @@ import cn.zenrevik.base.log.KwLogger;
 import cn.zenrevik.base.log.LegacyLogger;
 import cn.zenrevik.base.thread.KwThreadPool;
 import cn.zenrevik.base.util.AutoModeHelper;
-import cn.zenrevik.base.util.DeviceUtils;
+import cn.zenrevik.base.util.AppInfo2;
 import cn.zenrevik.base.util.FileDirectory;
 import cn.zenrevik.base.util.FileUtils;
 import cn.zenrevik.base.util.StringUtils;
@@ -34,7 +34,7 @@ import app.hooks.CustomizerHolder;
 import listener.CancelListener;
 import listener.ConnectionListener;
 import listener.SettingListener;
-import messages.MessageIds;
+import cn.zenrevik.base.messagemgr.MessageIds;
 
 /**
  * Singleton that holds the skin list (default skin always at index 0), the current skin and the
@@ -305,14 +305,14 @@ public class SkinManager {
             if (isDeepMode != deepMode) {
                 // setDeepMode is posted rather than run inline, so setting observers may hear the
                 // new mode before isDeepMode changes.
-                MessageManager.getInstance().postCaller(new MessageManager.Caller() {
+                MessageManager.getInstance().addSubscriber(new MessageManager.MessageSubscriber() {
                     @Override
                     public void call() {
                         // false keeps the mode automatic, so the stored value stays -1.
                         setDeepMode(deepMode, false);
                     }
                 });
-                MessageManager.getInstance().notifyTypedObservers(MessageType.OBSERVER_SETTING,
+                MessageManager.getInstance().addTypedObserverOnce(MessageType.OBSERVER_SETTING,
                         new MessageManager.TypedMessageSubscriber<SettingListener>() {
                             @Override
                             public void call() {
@@ -329,7 +329,7 @@ public class SkinManager {
         LegacyLogger.error(TAG, "skinPathName: " + pathSkinName);
         // One-time cleanup for versionCode above 4000. The flag is global, not per skin, and is
         // set only after a successful delete, so a failed delete is retried on the next call.
-        if (DeviceUtils.versionCode > 4000) {
+        if (AppInfo2.versionCode > 4000) {
             boolean deleteSkinFolder = ConfMgr.getBooleanValue("", "skin_dirs_deleted_v4100", false);
             if (!deleteSkinFolder) {
                 if (FileUtils.deleteDirectory(pathName)) {
@@ -470,7 +470,7 @@ public class SkinManager {
         if (currentSkin != defaultSkin) return;
 
         isDeepMode = mode;
-        DeviceUtils.unusedMarker = isDeepMode ? 1 : 0;
+        AppInfo2.unusedMarker = isDeepMode ? 1 : 0;
 
 
         // 如果为自动切换，则不保存设置的执行模式

@@ -147,7 +147,7 @@ class PlayDateRangeStrongLogin : StrongLoginWorker {
         }
 
         // 本地用户数据判定
-        val hasLogin: Boolean = UserInfoHelper.hasCachedLogin()
+        val hasLogin: Boolean = UserInfoHelper.isLogin()
         if (hasLogin) {
             remainResult.isEnabled = false
             remainResult.type = 3
@@ -209,7 +209,7 @@ class PlayDateRangeStrongLogin : StrongLoginWorker {
         }
 
         // 本次App启动已登录，则不显示
-        val hasLocalLogin: Boolean = UserInfoHelper.hasCachedLogin()
+        val hasLocalLogin: Boolean = UserInfoHelper.isLogin()
         if (hasLocalLogin) {
             resultCopy.isEnabled = false
             resultCopy.type = 3

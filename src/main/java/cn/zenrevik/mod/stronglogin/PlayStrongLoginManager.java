@@ -81,11 +81,11 @@ class PlayStrongLoginManager implements StrongLoginWorker {
         this.registerListeners();
     }
 
-    public static kotlin.l_2 stopPlayTask(PlayStrongLoginManager playStrongLoginManager) {
+    public static kotlin.Unit stopPlayTask(PlayStrongLoginManager playStrongLoginManager) {
         return playStrongLoginManager.stopPlay();
     }
 
-    public static kotlin.l_2 startPlayTask(PlayStrongLoginManager playStrongLoginManager) {
+    public static kotlin.Unit startPlayTask(PlayStrongLoginManager playStrongLoginManager) {
         return playStrongLoginManager.startPlay();
     }
 
@@ -281,7 +281,7 @@ class PlayStrongLoginManager implements StrongLoginWorker {
             track.setEnabled(false);
             return track;
         }
-        if (UserInfoHelper.hasCachedLogin() || StrongLoginManager.isLoginRequested()) {
+        if (UserInfoHelper.isLogin() || StrongLoginManager.isLoginRequested()) {
             KwLogger.debug("PlayStrongLogin", "logined or isDoing");
             track.setEnabled(false);
             track.setType(3);
@@ -311,7 +311,7 @@ class PlayStrongLoginManager implements StrongLoginWorker {
      * Any earlier task is cancelled first, so at most one clip is pending. PlayUrlCallable
      * resolves the path and PlayAudioFunction plays it.
      */
-    private kotlin.l_2 startPlay() {
+    private kotlin.Unit startPlay() {
         if (this.playTaskCallback != null) {
             this.playTaskCallback.cancel();
         }
@@ -324,7 +324,7 @@ class PlayStrongLoginManager implements StrongLoginWorker {
     /**
      * Cancelling the pending task keeps a queued clip from starting after the stop.
      */
-    private kotlin.l_2 stopPlay() {
+    private kotlin.Unit stopPlay() {
         KwLogger.debug("PlayStrongLogin", "sl stopMedia");
         SysMediaPlayHelper.INSTANCE.stopPlayback();
         if (this.playTaskCallback != null) {
@@ -342,7 +342,7 @@ class PlayStrongLoginManager implements StrongLoginWorker {
             this.playConfig.setEnabled(false);
             return;
         }
-        if (UserInfoHelper.hasCachedLogin() || StrongLoginManager.isLoginRequested()) {
+        if (UserInfoHelper.isLogin() || StrongLoginManager.isLoginRequested()) {
             this.playConfig.setEnabled(false);
             this.playConfig.setType(3);
         } else if (this.remaining > 0) {

@@ -74,7 +74,7 @@ class StartupConfigLogin implements StrongLoginWorker {
         if (callback == null)
             return;
         // 是否已登录
-        if (UserInfoHelper.hasCachedLogin()) {
+        if (UserInfoHelper.isLogin()) {
             notifyCallback(false, 3);
             return;
         }

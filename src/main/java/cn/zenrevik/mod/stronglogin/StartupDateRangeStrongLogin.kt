@@ -118,7 +118,7 @@ class StartupDateRangeStrongLogin : StrongLoginWorker {
                     KwLogger.debug(logTag, "notifyCallbackIfNeeded-callback=null")
                     return@runOnMainThread
                 }
-                if (UserInfoHelper.hasCachedLogin()) {
+                if (UserInfoHelper.isLogin()) {
                     KwLogger.debug(
                         logTag,
                         "notifyCallbackIfNeeded-userLogined"

@@ -131,7 +131,7 @@ public class StrongLoginManager {
                 return 3000;
             }
         };
-        KwThreadPool.runJob(KwThreadPool.JobType.NET, runnable);
+        KwThreadPool.runThread(KwThreadPool.JobType.NET, runnable);
     }
 
     public static StrongLoginManager getInstance() {

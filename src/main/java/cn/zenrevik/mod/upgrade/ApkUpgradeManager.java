@@ -62,7 +62,7 @@ class ApkUpgradeManager extends BaseUpgradeManager {
             return;
         }
         final String url = NativeStringBridge.getApkUpgradeUrl();
-        KwThreadPool.runTask(new Runnable() {
+        KwThreadPool.runThread(new Runnable() {
             @Override
             public void run() {
                 byte[] switches = SwordSwitches.switches1;
@@ -483,7 +483,7 @@ class ApkUpgradeManager extends BaseUpgradeManager {
             return;
         }
 
-        KwThreadPool.runJob(KwThreadPool.JobType.NET, new Runnable() {
+        KwThreadPool.runThread(KwThreadPool.JobType.NET, new Runnable() {
             @Override
             public void run() {
                 byte[] switches = SwordSwitches.switches1;

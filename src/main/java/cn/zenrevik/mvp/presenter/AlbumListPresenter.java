@@ -19,7 +19,7 @@ import cn.zenrevik.open.base.RequestHandle;
 
 import adevent.AdEventBuilder;
 import adloader.AdLoader;
-import ads.AdItem;
+import admodel.AdItem;
 import mvpview.AlbumView2;
 import page.SectionPage;
 import user.UserInfoManager;

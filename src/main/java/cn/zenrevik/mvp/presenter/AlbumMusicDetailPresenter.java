@@ -18,7 +18,7 @@ import com.tencent.qqmusic.sword.SwordSwitches;
 
 import java.util.List;
 
-import paybar.PayBarItem;
+import pay.PayBarItem;
 import view.AlbumMusicView;
 
 /**

@@ -2,7 +2,7 @@ package cn.zenrevik.mvp.presenter;
 
 import cn.zenrevik.base.bean.ApiResult;
 import cn.zenrevik.base.bean.quku.AlbumInfo;
-import cn.zenrevik.base.util.MathUtils;
+import cn.zenrevik.base.util.NumberUtils;
 import cn.zenrevik.open.DataCallback;
 import cn.zenrevik.open.OpenApi;
 import cn.zenrevik.open.base.CollectStatusType;
@@ -14,8 +14,8 @@ import com.tencent.qqmusic.sword.SwordSwitches;
 
 import java.util.List;
 
-import model.AlbumData;
-import model.CollectStatus;
+import openbean.AlbumPayInfo;
+import app.bean.CollectState;
 import mvpview.AlbumView;
 
 /**
@@ -29,7 +29,7 @@ public class AlbumPresenter extends BasePresenter<AlbumView> {
     private RequestHandle collectStatusTask;
     private RequestHandle subscribeTask;
     private List<AlbumInfo> albumList;
-    private AlbumData albumData;
+    private AlbumPayInfo albumData;
     /**
      * loadCount counts answered loadAlbumData requests. loadSucceeded starts true, and either
      * callback can set it to false.
@@ -44,7 +44,7 @@ public class AlbumPresenter extends BasePresenter<AlbumView> {
     /**
      * 两个请求都返回后再通知界面
      */
-    private void deliverAlbumData(List<AlbumInfo> albumList, AlbumData albumData) {
+    private void deliverAlbumData(List<AlbumInfo> albumList, AlbumPayInfo albumData) {
         // Called by both loadAlbumData callbacks. A single failure makes the whole load fail,
         // reported with the last errorCode written.
         if (SwordSwitches.switches1 != null && (SwordSwitches.switches1[829] >> 7 & 1) > 0) {
@@ -125,9 +125,9 @@ public class AlbumPresenter extends BasePresenter<AlbumView> {
         }
 
         collectStatusTask = OpenApi.getCollectStatus(CollectStatusType.Album, albumInfo.getId(),
-                new DataCallback<CollectStatus>() {
+                new DataCallback<CollectState>() {
                     @Override
-                    public void deliver(ApiResult<CollectStatus> result) {
+                    public void deliver(ApiResult<CollectState> result) {
                         if (SwordSwitches.switches1 != null && (SwordSwitches.switches1[826] >> 6 & 1) > 0) {
                             SwordProxyResult albumDetailPresenter = SwordProxy.proxyOneArg(result, this, '\u19d7');
                             if (albumDetailPresenter.isSupported) {
@@ -157,7 +157,7 @@ public class AlbumPresenter extends BasePresenter<AlbumView> {
             return;
         }
 
-        OpenApi.getAlbums(new long[]{MathUtils.parseLongValue(id)}, new DataCallback<List<AlbumInfo>>() {
+        OpenApi.getAlbums(new long[]{NumberUtils.parseLongValue(id)}, new DataCallback<List<AlbumInfo>>() {
             @Override
             public void deliver(ApiResult<List<AlbumInfo>> result) {
                 if (SwordSwitches.switches1 != null && (SwordSwitches.switches1[826] >> 7 & 1) > 0) {
@@ -233,9 +233,9 @@ public class AlbumPresenter extends BasePresenter<AlbumView> {
         }
 
         super.showLoading();
-        OpenApi.getAlbumData(albumInfo, new DataCallback<AlbumData>() {
+        OpenApi.getAlbumData(albumInfo, new DataCallback<AlbumPayInfo>() {
             @Override
-            public void deliver(ApiResult<AlbumData> result) {
+            public void deliver(ApiResult<AlbumPayInfo> result) {
                 if (SwordSwitches.switches1 != null && (SwordSwitches.switches1[825] >> 7 & 1) > 0) {
                     SwordProxyResult albumDetailPresenter = SwordProxy.proxyOneArg(result, this, '\u19d0');
                     if (albumDetailPresenter.isSupported) {

@@ -11,7 +11,7 @@ import com.tencent.qqmusic.sword.SwordProxy;
 import com.tencent.qqmusic.sword.SwordProxyResult;
 import com.tencent.qqmusic.sword.SwordSwitches;
 
-import model.CollectStatus;
+import app.bean.CollectState;
 import mvpview.ArtistView;
 
 /**
@@ -145,9 +145,9 @@ public class ArtistPresenter extends BasePresenter<ArtistView> {
         }
 
         collectStatusTask = OpenApi.getCollectStatus(CollectStatusType.Artist,
-                artistInfo.getId(), new DataCallback<CollectStatus>() {
+                artistInfo.getId(), new DataCallback<CollectState>() {
                     @Override
-                    public void deliver(ApiResult<CollectStatus> result) {
+                    public void deliver(ApiResult<CollectState> result) {
 
                         if (SwordSwitches.switches1 != null && (SwordSwitches.switches1[828] >> 1 & 1) > 0) {
                             SwordProxyResult artistPresenter = SwordProxy.proxyOneArg(result, this, '\u19e2');

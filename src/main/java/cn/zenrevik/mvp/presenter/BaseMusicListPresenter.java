@@ -25,7 +25,7 @@ import com.tencent.qqmusic.sword.SwordSwitches;
 import java.util.ArrayList;
 import java.util.List;
 
-import paybar.PayBarItem;
+import pay.PayBarItem;
 import view.MusicListView;
 
 /**

@@ -1,6 +1,6 @@
 package cn.zenrevik.mvp.presenter;
 
-import ads.AdItem;
+import admodel.AdItem;
 import admanager.AdManager;
 import cn.zenrevik.base.bean.ApiResult;
 import cn.zenrevik.base.bean.quku.BillboardInfoV2;

@@ -48,7 +48,7 @@ public class CachePresenter extends WeakViewPresenter<CacheView> {
             KwLogger.errorWithThrowable(TAG, "delete error", e);
         }
 
-        ChargeEventCenter.getInstance().post(new ChargeEventCenter.Task() {
+        ChargeEventCenter.getInstance().asyncRun(new ChargeEventCenter.Task() {
             @Override
             public void call() {
                 setDeleting(false);
@@ -80,7 +80,7 @@ public class CachePresenter extends WeakViewPresenter<CacheView> {
         // sizes 10, 20 and 5 give a first row of 35.
         caches.add(0, new CacheInfo("全部").setEnabled(true).setSize(totalSize));
         final long finalTotalSize = totalSize;
-        ChargeEventCenter.getInstance().dispatch(new ChargeEventCenter.Task() {
+        ChargeEventCenter.getInstance().asyncRun(new ChargeEventCenter.Task() {
             @Override
             public void call() {
                 setSummaryLoading(false);
@@ -92,7 +92,7 @@ public class CachePresenter extends WeakViewPresenter<CacheView> {
     }
 
     private void showCacheItem(ICache cacheItem){
-        ChargeEventCenter.getInstance().dispatch(new ChargeEventCenter.Task() {
+        ChargeEventCenter.getInstance().asyncRun(new ChargeEventCenter.Task() {
             @Override
             public void call() {
                 if(getView() != null){

@@ -8,7 +8,7 @@ import cn.zenrevik.base.util.ChargeUtil;
 import cn.zenrevik.bean.BookBean;
 import cn.zenrevik.bean.ChapterBean;
 import cn.zenrevik.bean.online.ChapterListInfo;
-import cn.zenrevik.changtingkit.service.PlayDelegate;
+import cn.zenrevik.service.PlayDelegate;
 import cn.zenrevik.changtingkit.verify.ChargeTask;
 import cn.zenrevik.core.messagemgr.MessageManager;
 import download.DownloadManager;
@@ -39,24 +39,24 @@ public class ChapterListPresenter extends BasePresenter<ChapterListView> {
                 chapterListInfo.getChapterBeans().size() > 0){
             ChargeTask chargeTask = new ChargeTask(bookBean, chapterListInfo.getChapterBeans()) {
                 @Override
-                public void onPurchaseRequired(List<ChapterBean> list) {
+                public void onPartlyAllowed(List<ChapterBean> list) {
 
                 }
 
                 @Override
-                public void onFailed() {
+                public void onQueryFailed() {
                     if (getView() != null){
                         getView().showErrorPage(2);
                     }
                 }
 
                 @Override
-                public void onError(PlayDelegate.ErrorCode errorCode) {
+                public void onFailed(PlayDelegate.ErrorCode errorCode) {
 
                 }
 
                 @Override
-                public void onVerified(List<ChapterBean> list) {
+                public void onAllowed(List<ChapterBean> list) {
 
                     if (getView() != null){
                         getView().showVerifiedChapters(chapterListInfo, list);

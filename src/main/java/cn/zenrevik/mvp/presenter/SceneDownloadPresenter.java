@@ -47,7 +47,7 @@ public class SceneDownloadPresenter extends WeakViewPresenter<Object> {
         } else {
             File cacheFile = getCacheFile(sceneInfo.getId(), audio, vv);
             String path = cacheFile.getAbsolutePath();
-            return !FileUtils2.isFileExists(path)?null:path;
+            return !FileUtils2.isExist(path)?null:path;
         }
     }
 

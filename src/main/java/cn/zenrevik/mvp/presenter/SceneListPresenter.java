@@ -31,7 +31,7 @@ public class SceneListPresenter extends BasePresenter<SceneListView> implements 
         // Passing this presenter as the callback routes the answer into deliver below.
         OpenRequestRunnable task = new OpenRequestRunnable<>(null,
                 new SceneListRequest(), this);
-        KwThreadPool.runJob(KwThreadPool.JobType.NET, task);
+        KwThreadPool.runThread(KwThreadPool.JobType.NET, task);
     }
 
     @Override

@@ -2,7 +2,7 @@ package cn.zenrevik.mvp.presenter;
 
 import cn.zenrevik.commercialization.AdType;
 
-import ads.AdItem;
+import admodel.AdItem;
 import admanager.AdManager;
 import cn.zenrevik.base.bean.ApiResult;
 import cn.zenrevik.open.DataCallback;

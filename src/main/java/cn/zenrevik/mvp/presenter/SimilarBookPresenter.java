@@ -5,7 +5,7 @@ import app.api.BookApi;
 import app.api.ResultCallback;
 import cn.zenrevik.base.log.KwLogger;
 import cn.zenrevik.bean.BookBean;
-import cn.zenrevik.bean.KwList;
+import cn.zenrevik.base.bean.KwList;
 import cn.zenrevik.changtingkit.mgr.subscribe.SubscribeCallbacks;
 import cn.zenrevik.changtingkit.mgr.subscribe.SubscribeMgrImpl;
 import cn.zenrevik.open.base.RequestHandle;

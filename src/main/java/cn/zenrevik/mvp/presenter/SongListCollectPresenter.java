@@ -6,7 +6,7 @@ import cn.zenrevik.open.DataCallback;
 import cn.zenrevik.open.OpenApi;
 import cn.zenrevik.open.base.CollectStatusType;
 import cn.zenrevik.open.base.RequestHandle;
-import collect.CollectState;
+import app.bean.CollectState;
 import mvpview.SongListCollectView;
 
 import com.tencent.qqmusic.sword.SwordProxy;

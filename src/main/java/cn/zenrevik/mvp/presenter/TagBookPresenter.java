@@ -4,7 +4,7 @@ import app.api.ApiError;
 import app.api.BookApi;
 import app.api.ResultCallback;
 import cn.zenrevik.bean.BookBean;
-import cn.zenrevik.bean.KwList;
+import cn.zenrevik.base.bean.KwList;
 import cn.zenrevik.bean.TSChildTagListInfo;
 import mvpview.TSRankListChildView;
 

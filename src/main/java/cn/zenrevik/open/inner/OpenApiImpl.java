@@ -36,14 +36,14 @@ import cn.zenrevik.open.base.SortArtistAlbumType;
 import cn.zenrevik.open.inner.runnable.OpenRequestRunnable;
 import cn.zenrevik.open.inner.runnable.QrCodeRunnable;
 
-import model.AlbumPayInfo;
-import model.CollectState;
-import model.FreeTrialItem;
+import openbean.AlbumPayInfo;
+import app.bean.CollectState;
+import freetrial.FreeTrialItem;
 import model.LoadResult;
-import model.PayBarItem;
-import model.PlayState;
-import model.SwitchInfo;
-import model.TryInfo;
+import pay.PayBarItem;
+import pay.PlayState;
+import pay.SwitchInfo;
+import pay.TryInfo;
 
 import java.util.List;
 

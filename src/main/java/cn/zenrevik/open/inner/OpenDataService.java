@@ -27,13 +27,13 @@ import cn.zenrevik.open.base.RequestHandle;
 import cn.zenrevik.open.base.SortArtistAlbumType;
 
 import openbean.AlbumPayInfo;
-import openbean.CollectState;
-import openbean.FreeTrialItem;
-import openbean.LoadResult;
-import openbean.PayBarItem;
-import openbean.PlayState;
-import openbean.SwitchInfo;
-import openbean.TryInfo;
+import app.bean.CollectState;
+import freetrial.FreeTrialItem;
+import model.LoadResult;
+import pay.PayBarItem;
+import pay.PlayState;
+import pay.SwitchInfo;
+import pay.TryInfo;
 
 import java.util.List;
 

@@ -26,8 +26,8 @@ import cn.zenrevik.bean.RecentBean;
 import cn.zenrevik.bean.online.BookChargeInfo;
 import cn.zenrevik.bean.online.ChapterListInfo;
 import cn.zenrevik.changtingkit.core.play.PlayProxy;
-import cn.zenrevik.changtingkit.mgr.download.DownloadState;
-import cn.zenrevik.changtingkit.service.PlayDelegate$ErrorCode;
+import cn.zenrevik.mod.download.DownloadState;
+import cn.zenrevik.service.PlayDelegate;
 import cn.zenrevik.kwmusiccar.ui.MainActivity;
 import cn.zenrevik.kwmusiccar.ui.base.BaseMvpFragment;
 import cn.zenrevik.kwmusiccar.ui.base.BaseRecyclerAdapter;
@@ -283,8 +283,8 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListView, Chapte
         initView(rootView);
         // Both event listeners are unregistered in onDestroy, while the player state listener is
         // removed in onDestroyView.
-        ChargeEventCenter.getInstance().register(EventType.PLAYER_EVENT, playbackListener);
-        ChargeEventCenter.getInstance().register(EventType.CHAPTER_EVENT, downloadObserver);
+        ChargeEventCenter.getInstance().attach(EventType.PLAYER_EVENT, playbackListener);
+        ChargeEventCenter.getInstance().attach(EventType.CHAPTER_EVENT, downloadObserver);
         PlayerStateManager.getInstance().addPlayerStateListener(playerStateListener5);
     }
 
@@ -456,8 +456,8 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListView, Chapte
             return;
         }
         super.onDestroy();
-        ChargeEventCenter.getInstance().unregister(EventType.PLAYER_EVENT, playbackListener);
-        ChargeEventCenter.getInstance().unregister(EventType.CHAPTER_EVENT, downloadObserver);
+        ChargeEventCenter.getInstance().detach(EventType.PLAYER_EVENT, playbackListener);
+        ChargeEventCenter.getInstance().detach(EventType.CHAPTER_EVENT, downloadObserver);
         if (refreshLayout != null)
             refreshLayout.release();
     }
@@ -1035,7 +1035,7 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListView, Chapte
         }
 
         @Override
-        public void onPlayError(PlayDelegate$ErrorCode errorCode, long chapterId, long bookId) {
+        public void onPlayError(PlayDelegate.ErrorCode errorCode, long chapterId, long bookId) {
             byte[] switches1 = SwordSwitches.switches1;
             if (switches1 != null && (switches1[883] >> 5 & 1) > 0) {
                 Object[] args = new Object[3];

@@ -47,8 +47,8 @@ import app.navigation.NavigationManager;
 
 import playback2.BookObserver;
 
-import events.ChargeEventCenter;
-import events.EventType;
+import event.ChargeEventCenter;
+import event.EventType;
 
 /**
  * Shows books similar to the one passed under "bookBean" as a paged list, and keeps each row's
@@ -181,7 +181,7 @@ public class SimilarListFragment extends BaseMvpFragment<SimilarView, SimilarBoo
                 }
                 // Subscribing needs a cached login. Without one only the privilege dialog is shown
                 // and nothing is sent.
-                if (UserInfoHelper.hasCachedLogin()) {
+                if (UserInfoHelper.isLogin()) {
                     presenter.subscribe(adapter.getItem(pos));
                 } else {
                     DialogUtils.showPrivilegeDialog(getContext());
@@ -325,7 +325,7 @@ public class SimilarListFragment extends BaseMvpFragment<SimilarView, SimilarBoo
             refreshLayout.release();
         }
         // Matches the register in onViewCreated.
-        ChargeEventCenter.getInstance().unregister(EventType.BOOK_CHANGED, bookObserver);
+        ChargeEventCenter.getInstance().detach(EventType.BOOK_CHANGED, bookObserver);
     }
 
     @Override
@@ -339,7 +339,7 @@ public class SimilarListFragment extends BaseMvpFragment<SimilarView, SimilarBoo
         initView(view);
         // Registered after initView, so adapter exists before any BOOK_CHANGED event reaches
         // setPlaying.
-        ChargeEventCenter.getInstance().register(EventType.BOOK_CHANGED, bookObserver);
+        ChargeEventCenter.getInstance().attach(EventType.BOOK_CHANGED, bookObserver);
     }
 
     /**

@@ -50,7 +50,7 @@ import cn.zenrevik.bean.BookBean;
 import cn.zenrevik.bean.ChapterBean;
 import cn.zenrevik.bean.online.BookChargeInfo;
 import cn.zenrevik.changtingkit.core.play.PlayProxy;
-import cn.zenrevik.changtingkit.mgr.download.DownloadState;
+import cn.zenrevik.mod.download.DownloadState;
 import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.core.messagemgr.MessageObserver;
 import cn.zenrevik.kwmusiccar.KwApp;
@@ -105,10 +105,10 @@ import app.api.ApiError;
 import app.api.BookApi;
 import app.api.ResultCallback;
 
-import charge.ChargeEventCenter;
-import charge.EventType;
+import event.ChargeEventCenter;
+import event.EventType;
 
-import constants.MessageIds;
+import cn.zenrevik.base.messagemgr.MessageIds;
 
 import decoration.SpaceItemDecoration2;
 
@@ -601,7 +601,7 @@ public class TSNowPlayingFragment extends FullScreenFragment
             }
             // The theme change is handled in a task queued on MessageManager. It refreshes the
             // button, the holiday image and the seek bar colors.
-            MessageManager.getInstance().addSubscriber(new MessageManager.NonUIAsyncTask()
+            MessageManager.getInstance().addSubscriber(new MessageManager.MessageSubscriber()
             {
                 @Override
                 public void call()
@@ -1017,7 +1017,7 @@ public class TSNowPlayingFragment extends FullScreenFragment
                     }
                     // The SVIP cover is shown only when resetSession() returns false and the book
                     // id is absent from the returned albums. Every other outcome hides it.
-                    if (!UserInfoHelper.resetSession() && isVipBook) {
+                    if (!UserInfoHelper.isSuperVip() && isVipBook) {
                         adCoverImage.setVisibility(View.VISIBLE);
                         adCoverImage.setImageResource(R.drawable.ts_svip_toast);
                     } else {
@@ -1046,7 +1046,7 @@ public class TSNowPlayingFragment extends FullScreenFragment
                 }
                 // A logged-in user reaches the VIP page only when payState is 2. A user who is not
                 // logged in gets the privilege dialog regardless of payState.
-                if (UserInfoHelper.hasCachedLogin()) {
+                if (UserInfoHelper.isLogin()) {
                     if (payState != 1 && payState == 2) {
                         JumpUtils.jumpToVipAudiobook(MainActivity.getInstance(),false);
                     }
@@ -1510,7 +1510,7 @@ public class TSNowPlayingFragment extends FullScreenFragment
         super.onCreate(savedInstanceState);
         // The charge observer lives for the whole fragment. It is added here and removed in
         // onDestroy, not tied to the view.
-        ChargeEventCenter.getInstance().addObserver(EventType.CHARGE_EVENT, chapterListener);
+        ChargeEventCenter.getInstance().attach(EventType.CHARGE_EVENT, chapterListener);
     }
 
     @Override
@@ -1524,7 +1524,7 @@ public class TSNowPlayingFragment extends FullScreenFragment
         if (null != presenter){
             presenter.release();
         }
-        ChargeEventCenter.getInstance().removeObserver(EventType.CHARGE_EVENT, chapterListener);
+        ChargeEventCenter.getInstance().detach(EventType.CHARGE_EVENT, chapterListener);
     }
 
     @Override

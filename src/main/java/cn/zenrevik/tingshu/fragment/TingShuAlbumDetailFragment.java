@@ -51,7 +51,7 @@ import cn.zenrevik.mod.userinfo.UserInfoHelper;
 import cn.zenrevik.mvp.presenter.AlbumPresenter2;
 import cn.zenrevik.statistics.SourceType;
 
-import com.bumptech.glide.load.resource.bitmap.i_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.enrique.stackblur.NativeBlurProcess;
 import com.google.android.material.appbar.AppBarLayout;
 import com.tencent.qqmusic.sword.SwordProxy;
@@ -72,7 +72,7 @@ import listener.QukuItemListener;
 
 import login.LoginObserver;
 
-import messages.MessageIds;
+import cn.zenrevik.base.messagemgr.MessageIds;
 
 import org.json.JSONObject;
 
@@ -80,8 +80,8 @@ import playback2.BookObserver;
 
 import mvpview.AlbumView;
 
-import charge.ChargeEventCenter;
-import charge.EventType;
+import event.ChargeEventCenter;
+import event.EventType;
 
 /**
  * Album detail page. It shows the book header and a collect button, and builds a two-tab pager
@@ -141,7 +141,7 @@ public class TingShuAlbumDetailFragment extends ImmerseStatusBarFragment<AlbumVi
         imageOptions = ImageManager.getDefaultRequestOptions()
                 .setFallbackId(R.drawable.lyric_cover_loading_circle)
                 .setPlaceholderId(R.drawable.lyric_cover_loading_circle)
-                .setDownsampleTransformation(new i_2(), new CircleCropTransformation(KwApp.getInstance3()));
+                .setDownsampleTransformation(new CenterCrop(), new CircleCropTransformation(KwApp.getInstance3()));
         int round = KwApp.getInstance3().getResources().getDimensionPixelOffset(R.dimen.x12);
         coverOptions = ImageManager.getDefaultRequestOptions()
                 .setFallbackId(R.drawable.lyric_cover_loading)
@@ -334,7 +334,7 @@ public class TingShuAlbumDetailFragment extends ImmerseStatusBarFragment<AlbumVi
                 // when MainActivity.getInstance() returns an instance.
                 if (!NetworkStateUtil.isNetworkAvailable()) {
                     ToastUtil.showOnMain("没有网络");
-                } else if (!UserInfoHelper.hasCachedLogin()) {
+                } else if (!UserInfoHelper.isLogin()) {
                     MainActivity mainActivity = MainActivity.getInstance();
                     if (mainActivity != null) {
                         DialogUtils.showPrivilegeDialog(mainActivity);
@@ -531,7 +531,7 @@ public class TingShuAlbumDetailFragment extends ImmerseStatusBarFragment<AlbumVi
 
     /**
      * Blurs with radius 30 using the native routine first. If that returns null, it blurs again
-     * through a_2 with the same radius.
+     * through JavaBlurProcess with the same radius.
      */
     private void applyBlurBackground(Bitmap bitmap) {
         byte[] switches1 = SwordSwitches.switches1;
@@ -546,7 +546,7 @@ public class TingShuAlbumDetailFragment extends ImmerseStatusBarFragment<AlbumVi
         }
         Bitmap blurBp = NativeBlurProcess.blur(bitmap, 30);
         if (blurBp == null) {
-            blurBp = (new com.enrique.stackblur.a_2()).b(bitmap, 30.0F);
+            blurBp = (new com.enrique.stackblur.JavaBlurProcess()).blur(bitmap, 30.0F);
         }
         ViewUtils.setImageBitmap(blurBp, headerBgImage);
     }
@@ -804,7 +804,7 @@ public class TingShuAlbumDetailFragment extends ImmerseStatusBarFragment<AlbumVi
         super.onCreate(savedInstanceState);
         // Registered in onCreate and removed in onDestroy, not with the view. These three add and
         // remove calls must stay paired.
-        ChargeEventCenter.getInstance().addListener(EventType.BOOK_COLLECT, purchaseListener);
+        ChargeEventCenter.getInstance().attach(EventType.BOOK_COLLECT, purchaseListener);
         MessageManager.getInstance().addTypedObserver(MessageType.emptyType, loginObserver);
         MessageManager.getInstance().addTypedObserver(MessageIds.BUFFERING, sessionListener);
     }
@@ -820,7 +820,7 @@ public class TingShuAlbumDetailFragment extends ImmerseStatusBarFragment<AlbumVi
         }
         super.onDestroy();
         MessageManager.getInstance().removeTypedObserver(MessageIds.BUFFERING, sessionListener);
-        ChargeEventCenter.getInstance().removeListener(EventType.BOOK_COLLECT, purchaseListener);
+        ChargeEventCenter.getInstance().detach(EventType.BOOK_COLLECT, purchaseListener);
         MessageManager.getInstance().removeTypedObserver(MessageType.emptyType, loginObserver);
     }
 

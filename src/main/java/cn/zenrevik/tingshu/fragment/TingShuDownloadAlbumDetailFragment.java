@@ -58,10 +58,10 @@ import listener.CollectStateObserver;
 
 import l1.UserInfoMgrObserver;
 
-import p2.MessageIds;
+import cn.zenrevik.base.messagemgr.MessageIds;
 
-import q0.ChargeEventCenter;
-import q0.EventType;
+import event.ChargeEventCenter;
+import event.EventType;
 
 import playback2.BookObserver;
 
@@ -98,7 +98,7 @@ public class TingShuDownloadAlbumDetailFragment extends ImmerseStatusBarFragment
         circleRequestOptions = ImageManager.getDefaultRequestOptions()
                 .setFallbackId(R.drawable.lyric_cover_loading_circle)
                 .setPlaceholderId(R.drawable.lyric_cover_loading_circle)
-                .setDownsampleTransformation(new com.bumptech.glide.load.resource.bitmap.i_2(),
+                .setDownsampleTransformation(new com.bumptech.glide.load.resource.bitmap.CenterCrop(),
                         new CircleCropTransformation(KwApp.getInstance3()));
 
         // The x12 dimension in pixels is passed to the rounded-corner transformation for the album
@@ -206,7 +206,7 @@ public class TingShuDownloadAlbumDetailFragment extends ImmerseStatusBarFragment
                     // MainActivity exists), then the in-flight guard.
                     if (!NetworkStateUtil.isNetworkAvailable()) {
                         ToastUtil.showOnMain("没有网络");
-                    } else if (!UserInfoHelper.hasCachedLogin()) {
+                    } else if (!UserInfoHelper.isLogin()) {
                         MainActivity mainActivity = MainActivity.getInstance();
                         if (mainActivity != null) {
                             DialogUtils.showPrivilegeDialog(mainActivity);
@@ -352,7 +352,7 @@ public class TingShuDownloadAlbumDetailFragment extends ImmerseStatusBarFragment
         // same radius.
         Bitmap blur = NativeBlurProcess.blur(resource, 30);
         if (blur == null) {
-            blur = new com.enrique.stackblur.a_2().b(resource, 30.0F);
+            blur = new com.enrique.stackblur.JavaBlurProcess().blur(resource, 30.0F);
         }
         ViewUtils.setImageBitmap(blur, headerBgImage);
     }
@@ -480,7 +480,7 @@ public class TingShuDownloadAlbumDetailFragment extends ImmerseStatusBarFragment
                 updateCollectIcon();
             }
 
-            MessageManager.getInstance().asyncNotify(MessageIds.BOOK_COLLECT, new MessageManager.Caller<CollectStateObserver>() {
+            MessageManager.getInstance().addObserver(MessageIds.BOOK_COLLECT, new MessageManager.TypedMessageSubscriber<CollectStateObserver>() {
                 @Override
                 public void call() {
                     ((CollectStateObserver) ob).onItemChanged(null, collected);
@@ -499,14 +499,14 @@ public class TingShuDownloadAlbumDetailFragment extends ImmerseStatusBarFragment
         super.onCreate(savedInstanceState);
         // Registered in onCreate and removed in onDestroy; the two must stay paired so neither
         // observer outlives the fragment.
-        ChargeEventCenter.getInstance().register(EventType.COLLECT, collectChangeListener);
+        ChargeEventCenter.getInstance().attach(EventType.COLLECT, collectChangeListener);
         MessageManager.getInstance().addTypedObserver(MessageType.emptyType, userInfoObserver);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ChargeEventCenter.getInstance().unregister(EventType.COLLECT, collectChangeListener);
+        ChargeEventCenter.getInstance().detach(EventType.COLLECT, collectChangeListener);
         MessageManager.getInstance().removeTypedObserver(MessageType.emptyType, userInfoObserver);
     }
 

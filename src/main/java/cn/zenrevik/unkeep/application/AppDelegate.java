@@ -19,11 +19,11 @@ import cn.zenrevik.base.thread.KwThreadPool;
 import cn.zenrevik.base.util.AppConfig;
 import cn.zenrevik.base.util.CpuTypeUtils;
 import cn.zenrevik.base.util.CrashHandler;
-import cn.zenrevik.base.util.DeviceUtils;
+import cn.zenrevik.base.util.AppInfo2;
 import cn.zenrevik.base.util.DirectoryUtils;
 import cn.zenrevik.base.util.DownloadSpaceManager;
 import cn.zenrevik.base.util.MainProcessInit;
-import cn.zenrevik.base.util.NetworkUtil;
+import cn.zenrevik.base.util.NetworkStateUtil;
 import cn.zenrevik.base.util.PlayPrecheck;
 import cn.zenrevik.base.util.SdCardUtils;
 import cn.zenrevik.base.util.TrafficStatisticsUtils;
@@ -63,7 +63,7 @@ public class AppDelegate {
 
     private void refreshVipInfo() {
         VipUserInfoStore manager = VipManagerHolder.getInstance();
-        if (!UserInfoHelper.hasValidCredentials()) {
+        if (!UserInfoHelper.isLogin()) {
             manager.syncVipInfo();
             manager.refreshVipInfo();
         }
@@ -76,18 +76,18 @@ public class AppDelegate {
     public void init2(boolean isMainProcess) {
         KwLogger.info("AppDelegate", "init isMainProgress: " + isMainProcess);
 
-        DeviceUtils.init(application);
+        AppInfo2.init(application);
 
         // This block runs on the pool in parallel with the rest of init2, so nothing after it can
         // assume network, media receiver or app uid setup is finished.
         KwThreadPool.runThread(KwThreadPool.JobType.IMMEDIATELY, new MessageManager.MessageSubscriber() {
             @Override
             public void call() {
-                NetworkUtil.init(AppConfig.isOnlineSearchEnabled());
+                NetworkStateUtil.init(AppConfig.isOnlineSearchEnabled());
                 SdCardUtils.registerMediaReceiver();
                 LegacyLogger.info("AppDelegate", "privacyAgreed: " + App.getInstance2().allowsAutoStart());
                 App.getInstance2().initOnStart();
-                DeviceUtils.fetchAppUid();
+                AppInfo2.fetchAppUid();
                 if (isMainProcess) {
                     DirectoryUtils.clearDirectory(27);
                 }
@@ -115,7 +115,7 @@ public class AppDelegate {
             // In the main process, BgTasks starts only if setBgTaskEnabled(true) was called before
             // init2.
             if (this.bgTaskEnabled) {
-                KwThreadPool.runBackground(new Runnable() {
+                KwThreadPool.runThread(new Runnable() {
                     @Override
                     public void run() {
                         BgTasks.start();
@@ -155,7 +155,7 @@ public class AppDelegate {
             Thread.setDefaultUncaughtExceptionHandler(new CrashHandler());
         }
         if (CpuTypeUtils.isCpuTypeSupported(7) && AppConfig.isPushEnabled()) {
-            XLogManager.getInstance().mount(PlayPrecheck.getLogDir());
+            XLogManager.getInstance().mount(PlayPrecheck.getCurrentProcessName());
         }
         SettingManager.init(application);
 
@@ -166,11 +166,11 @@ public class AppDelegate {
             LogWriter.init();
             KwLogger.info("AppDelegate", "onCreate Try to Connect Service");
             MainService.connect();
-            String vinCode = DeviceUtils.getVinCode();
+            String vinCode = AppInfo2.getVinCode();
             if (!TextUtils.isEmpty(vinCode)) {
                 LegacyLogger.infoSecondary("LOG", "vincode： " + vinCode);
                 AppStartLogger.sendAppStart();
-                if (DeviceUtils.isNewDevice()) {
+                if (AppInfo2.isNewDevice()) {
                     AppStartLogger.sendNewInstall();
                 }
             }

@@ -3,7 +3,7 @@ package cn.zenrevik.unkeep.open;
 import android.os.Handler;
 
 import app.core.ToastHelper;
-import data.SectionData;
+import qukudata.QukuResult;
 import app.gate.FlagHolder;
 import app.log.LogUtils;
 import sdk.StatSdk;
@@ -300,14 +300,14 @@ public class OpenApiImpl implements MusicRequests {
             if (actionType == 1) {
                 // Short-circuit order matters: startLoginFlow() runs only when free access is
                 // disabled, and the quality lookup only when it also returns false.
-                if (!FeatureGate.isFreeAccessEnabled() && !UserInfoHelper.startLoginFlow()
+                if (!FeatureGate.isFreeAccessEnabled() && !UserInfoHelper.isCarVip()
                         && MusicChargeManager.isQualityPurchased(music, music.getSourceType(), qualityType)) {
                     return MusicChargeType.NEED_VIP;
                 }
 
                 return MusicChargeType.FREE;
             } else {
-                if (!FeatureGate.isFreeAccessEnabled() && !UserInfoHelper.startLoginFlow()
+                if (!FeatureGate.isFreeAccessEnabled() && !UserInfoHelper.isCarVip()
                         && MusicChargeManager.isQualityAuthorized(music, music.getSourceType(), qualityType)) {
                     return MusicChargeType.NEED_VIP;
                 }
@@ -342,7 +342,7 @@ public class OpenApiImpl implements MusicRequests {
         }
         QukuDispatcher.dispatch(builder, new QukuCallback() {
             @Override
-            public void onResult(QukuRequestState state, SectionData resultData, String message) {
+            public void onResult(QukuRequestState state, QukuResult resultData, String message) {
                 // A SUCCESS with null data is reported as DATA_PARSE_ERROR; listed states pass
                 // through with their message, and any other state becomes FAILURE with "unknown".
                 switch (state) {
@@ -424,10 +424,10 @@ public class OpenApiImpl implements MusicRequests {
             // succeeds, and then free access or the login flow must also pass. refreshSession()
             // runs only when relateToUserInfo is true.
             if (listenQuality.ordinal() >= DownloadProxy.Quality.Q_PERFECT.ordinal()) {
-                if (!relateToUserInfo || !UserInfoHelper.refreshSession()) {
+                if (!relateToUserInfo || !UserInfoHelper.isVip()) {
                     return MusicChargeType.NEED_VIP;
                 }
-                if (FeatureGate.isFreeAccessEnabled() || UserInfoHelper.startLoginFlow()) {
+                if (FeatureGate.isFreeAccessEnabled() || UserInfoHelper.isCarVip()) {
                     return MusicChargeType.FREE;
                 }
                 return MusicChargeType.NEED_VIP;
@@ -445,10 +445,10 @@ public class OpenApiImpl implements MusicRequests {
         if (authResult == null) {
             if (listenQuality.ordinal() >= DownloadProxy.Quality.Q_PERFECT.ordinal()) {
 
-                if (!relateToUserInfo || !UserInfoHelper.refreshSession()) {
+                if (!relateToUserInfo || !UserInfoHelper.isVip()) {
                     return MusicChargeType.NEED_VIP;
                 }
-                if (FeatureGate.isFreeAccessEnabled() || UserInfoHelper.startLoginFlow()) {
+                if (FeatureGate.isFreeAccessEnabled() || UserInfoHelper.isCarVip()) {
                     return MusicChargeType.FREE;
                 }
                 return MusicChargeType.NEED_VIP;
@@ -460,10 +460,10 @@ public class OpenApiImpl implements MusicRequests {
         case FREE:
             if (listenQuality.ordinal() >= DownloadProxy.Quality.Q_PERFECT.ordinal()) {
 
-                if (!relateToUserInfo || !UserInfoHelper.refreshSession()) {
+                if (!relateToUserInfo || !UserInfoHelper.isVip()) {
                     return MusicChargeType.NEED_VIP;
                 }
-                if (!FeatureGate.isFreeAccessEnabled() && !UserInfoHelper.startLoginFlow()) {
+                if (!FeatureGate.isFreeAccessEnabled() && !UserInfoHelper.isCarVip()) {
                     return MusicChargeType.NEED_VIP;
                 }
                 type = MusicChargeType.FREE;
@@ -472,7 +472,7 @@ public class OpenApiImpl implements MusicRequests {
             }
             break;
         case VIP:
-            if (!relateToUserInfo || !UserInfoHelper.refreshSession()) {
+            if (!relateToUserInfo || !UserInfoHelper.isVip()) {
                 type = MusicChargeType.NEED_VIP;
             } else {
                 type = MusicChargeType.FREE;
@@ -497,10 +497,10 @@ public class OpenApiImpl implements MusicRequests {
             type = relateToUserInfo ? MusicChargeType.FREE : MusicChargeType.NEED_ALBUM;
             break;
         case SONG_VIP:
-            if (!relateToUserInfo || !UserInfoHelper.refreshSession()) {
+            if (!relateToUserInfo || !UserInfoHelper.isVip()) {
                 type = MusicChargeType.NEED_VIP_SONG;
             } else {
-                if (!FeatureGate.isFreeAccessEnabled() && !UserInfoHelper.startLoginFlow()) {
+                if (!FeatureGate.isFreeAccessEnabled() && !UserInfoHelper.isCarVip()) {
                     type = MusicChargeType.NEED_VIP_SONG;
                 } else {
                     type = MusicChargeType.FREE;
@@ -508,10 +508,10 @@ public class OpenApiImpl implements MusicRequests {
             }
             break;
         case ALBUM_VIP:
-            if (!relateToUserInfo || !UserInfoHelper.refreshSession()) {
+            if (!relateToUserInfo || !UserInfoHelper.isVip()) {
                 type = MusicChargeType.NEED_VIP_ALBUM;
             } else {
-                if (!FeatureGate.isFreeAccessEnabled() && !UserInfoHelper.startLoginFlow()) {
+                if (!FeatureGate.isFreeAccessEnabled() && !UserInfoHelper.isCarVip()) {
                     type = MusicChargeType.NEED_VIP_ALBUM;
                 } else {
                     type = MusicChargeType.FREE;
@@ -582,7 +582,7 @@ public class OpenApiImpl implements MusicRequests {
         });
         // The handler is set before the request is submitted to the network pool.
         httpQueryRequest.setHandler(mHandler);
-        KwThreadPool.submit(KwThreadPool.JobType.NET, httpQueryRequest);
+        KwThreadPool.runThread(KwThreadPool.JobType.NET, httpQueryRequest);
         return weakListener;
     }
 
@@ -697,7 +697,7 @@ public class OpenApiImpl implements MusicRequests {
 
             }
         });
-        KwThreadPool.submit(KwThreadPool.JobType.NET, codeRequest);
+        KwThreadPool.runThread(KwThreadPool.JobType.NET, codeRequest);
         return cachedValue;
     }
 

@@ -21,7 +21,7 @@ import cn.zenrevik.base.log.LogDef
 import cn.zenrevik.base.log.sevicelevel.LogReporter
 import cn.zenrevik.base.log.sevicelevel.bean.MusicBagLog
 import cn.zenrevik.base.util.AppConfig
-import cn.zenrevik.base.util.DeviceUtils
+import cn.zenrevik.base.util.AppInfo2
 import cn.zenrevik.base.util.NativeStringBridge
 import cn.zenrevik.base.util.NetworkStateUtil
 import cn.zenrevik.base.util.StringUtils
@@ -48,13 +48,13 @@ import app.core.ServiceLocator
 import app.core.ToastHelper
 
 import cache.H5CacheManager
-import config.ConfigManager
+import tracking.ConfigManager
 import env.EnvChecker
 import listener.SettingListener
 import listener.SleepTimerListener
 import listener.VipListener
 import login.LoginObserver
-import pay.PayCallback
+import h5.PayCallback
 import pay.PayCallbackAdapter
 
 import java.lang.ref.SoftReference
@@ -218,7 +218,7 @@ open class WebPayActivity : BaseKuwoActivity(), H5Page, LifecycleListener, JsonC
                         refreshWebLoginMsg("1")
                     }
                 } else {
-                    if (!UserInfoHelper.hasCachedLogin()) {
+                    if (!UserInfoHelper.isLogin()) {
                         refreshWebLoginMsg("0")
                     }
                 }
@@ -240,11 +240,11 @@ open class WebPayActivity : BaseKuwoActivity(), H5Page, LifecycleListener, JsonC
     private val userBindListener = SettingListener { isDark -> applyDeepMode(isDark) }
     val backClickListener = View.OnClickListener { v -> handleClick(v) }
     private val payCallback: PayCallback = object : PayCallbackAdapter() {
-        override fun onBack() {
+        override fun onCloseWindow() {
             goBack2()
         }
 
-        override fun onPayResult(resultcode: String?) {
+        override fun onPaySuccess(resultcode: String?) {
             if ("pay" == resultcode) {
                 val curMusic: Music? = ServiceLocator.getPlayer().getCurrentMusic()
                 LogReporter.logMusicBagEvent(
@@ -253,7 +253,7 @@ open class WebPayActivity : BaseKuwoActivity(), H5Page, LifecycleListener, JsonC
                     curMusic
                 )
             }
-            if (!UserInfoHelper.hasCachedLogin()) {
+            if (!UserInfoHelper.isLogin()) {
                 jsBridge?.apply {
                     refreshVipInfo("0")
                 }
@@ -479,7 +479,7 @@ open class WebPayActivity : BaseKuwoActivity(), H5Page, LifecycleListener, JsonC
 
     fun openFaq() {
 
-        if (UserInfoHelper.isLoggingIn()) {
+        if (UserInfoHelper.isLogin()) {
             callJs(NativeStringBridge.getFaqUrl(), "常见问题", false);
         } else {
             val intent = Intent(this, this::class.java);
@@ -564,7 +564,7 @@ open class WebPayActivity : BaseKuwoActivity(), H5Page, LifecycleListener, JsonC
     }
 
     override fun close() {
-        MessageManager.getInstance().post(object : MessageManager.Runner() {
+        MessageManager.getInstance().addSubscriber(object : MessageManager.MessageSubscriber() {
             override fun call() {
                 showError()
             }
@@ -603,7 +603,7 @@ open class WebPayActivity : BaseKuwoActivity(), H5Page, LifecycleListener, JsonC
     override fun setTitle(title: String?) {
         title ?: return
         if (title == "hideloading") {
-            MessageManager.getInstance().post(object : MessageManager.Runner() {
+            MessageManager.getInstance().addSubscriber(object : MessageManager.MessageSubscriber() {
                 override fun call() {
                     setLoadingVisible(false)
                 }
@@ -670,9 +670,9 @@ open class WebPayActivity : BaseKuwoActivity(), H5Page, LifecycleListener, JsonC
             url?.apply {
                 if (!contains("nightMode=")) {
                     val finalUrl = if (contains("?")) {
-                        replace("?", "?nightMode=${DeviceUtils.nightMode}&")
+                        replace("?", "?nightMode=${AppInfo2.unusedMarker}&")
                     } else {
-                        this + "?nightMode=${DeviceUtils.nightMode}"
+                        this + "?nightMode=${AppInfo2.unusedMarker}"
                     }
                     setUrl(finalUrl)
                 }

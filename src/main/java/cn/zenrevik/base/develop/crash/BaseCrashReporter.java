@@ -10,7 +10,7 @@ import appinfo.AdConfig;
 import cn.zenrevik.application.App;
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.thread.KwThreadPool;
-import cn.zenrevik.base.util.DeviceUtils;
+import cn.zenrevik.base.util.AppInfo2;
 import cn.zenrevik.base.util.DirectoryUtils;
 import cn.zenrevik.base.utils.KpkUtil;
 import cn.zenrevik.mod.userinfo.UserInfoHelper;
@@ -75,16 +75,16 @@ public abstract class BaseCrashReporter implements CrashReporter {
         FireEye.setRdmUuid(str2);
         FireEye.setAppVersion(version);
         CrashReport.setProductVersion(application, version);
-        // Android ID is not collected automatically; ids come from DeviceUtils instead.
+        // Android ID is not collected automatically; ids come from AppInfo2 instead.
         CrashReport.enableAutoGetAndroidId(application, false);
         String str3 = Build.MODEL;
         FireEye.setDeviceModel(str3);
         // User id is the device id and device id is the car device id, for both FireEye and
         // CrashReport.
-        FireEye.setUserId(DeviceUtils.getDeviceId());
-        FireEye.setDeviceId(DeviceUtils.getCarDeviceId());
-        CrashReport.setDeviceId(application, DeviceUtils.getCarDeviceId());
-        CrashReport.setUserId(application, DeviceUtils.getDeviceId());
+        FireEye.setUserId(AppInfo2.getDeviceId());
+        FireEye.setDeviceId(AppInfo2.getDeviceId());
+        CrashReport.setDeviceId(application, AppInfo2.getDeviceId());
+        CrashReport.setUserId(application, AppInfo2.getDeviceId());
         CrashReport.setDeviceModel(application, str3);
         CrashReport.setCrashFilter("UVWebView");
         CrashReport.setCrashRegularFilter("UVWebView");
@@ -107,7 +107,7 @@ public abstract class BaseCrashReporter implements CrashReporter {
         if (inBackground) {
             startFireEye(application);
         } else {
-            KwThreadPool.execute(new CrashInitTask(this, application));
+            KwThreadPool.runThread(new CrashInitTask(this, application));
         }
     }
 
@@ -128,7 +128,7 @@ public abstract class BaseCrashReporter implements CrashReporter {
     @Override
     public void setUserId(Context context, String str) {
         CrashReport.setUserId(context, str);
-        FireEye.setUserId(DeviceUtils.getDeviceId());
+        FireEye.setUserId(AppInfo2.getDeviceId());
     }
 
     /**
@@ -140,7 +140,7 @@ public abstract class BaseCrashReporter implements CrashReporter {
         KwFireEyeApp kwFireEyeApp = new KwFireEyeApp(application);
         BuildFlavor.INSTANCE.setChannel(this.config.getChannel());
         if (this.config.isAsyncInit()) {
-            KwThreadPool.execute(new CrashInitWithProcessTask(this, kwFireEyeApp, str));
+            KwThreadPool.runThread(new CrashInitWithProcessTask(this, kwFireEyeApp, str));
         } else {
             setupCrashReport(kwFireEyeApp, str, false);
         }
@@ -152,7 +152,7 @@ public abstract class BaseCrashReporter implements CrashReporter {
     @Override
     public void setDeviceId(Context context, String str) {
         CrashReport.setDeviceId(context, str);
-        FireEye.setDeviceId(DeviceUtils.getCarDeviceId());
+        FireEye.setDeviceId(AppInfo2.getDeviceId());
     }
 
     protected abstract CrashHandleListener createCrashListener();
@@ -175,10 +175,10 @@ public abstract class BaseCrashReporter implements CrashReporter {
             channel = channel + "#debug";
         }
         CrashReport.putUserData(context, "channel", channel + "_" + this.config.getVersion());
-        CrashReport.putUserData(context, "sign", DeviceUtils.getSignatureSha1());
+        CrashReport.putUserData(context, "sign", AppInfo2.getSignatureSha1());
         CrashReport.putUserData(context, "is_proxy_package", String.valueOf(ProxyDetector.INSTANCE.isProxyPackage(context)));
-        CrashReport.putUserData(context, "carDeviceId", DeviceUtils.getCarDeviceId());
-        CrashReport.putUserData(context, "deviceId", DeviceUtils.getDeviceId());
+        CrashReport.putUserData(context, "carDeviceId", AppInfo2.getDeviceId());
+        CrashReport.putUserData(context, "deviceId", AppInfo2.getDeviceId());
         UserInfo userInfo = UserInfoHelper.getUserInfo();
         CrashReport.putUserData(context, "uid", userInfo == null ? "unknow_user" : "" + userInfo.getUid());
     }

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import appinfo.AdConfig;
 import cn.zenrevik.application.App;
-import cn.zenrevik.base.util.DeviceUtils;
+import cn.zenrevik.base.util.AppInfo2;
 import cn.zenrevik.base.utils.KpkUtil;
 import cn.zenrevik.base.log.xlog.XLogManager;
 import env.ProxyDetector;
@@ -58,7 +58,7 @@ public final class DefaultCrashReporter extends BaseCrashReporter {
                 try {
                     StringBuilder sb = new StringBuilder();
                     sb.append("DEVICE_ID:");
-                    sb.append(DeviceUtils.getCarDeviceId());
+                    sb.append(AppInfo2.getDeviceId());
                     sb.append("|");
                     sb.append("INSTALL_CHANNEL:");
                     sb.append(DefaultCrashReporter.this.config.getChannel());
@@ -79,7 +79,7 @@ public final class DefaultCrashReporter extends BaseCrashReporter {
                     sb.append(DefaultCrashReporter.this.config.getPackTime());
                     sb.append("|");
                     sb.append("SIGN:");
-                    sb.append(DeviceUtils.getSignatureSha1());
+                    sb.append(AppInfo2.getSignatureSha1());
                     sb.append("|");
                     sb.append("is_proxy_package:");
                     sb.append(ProxyDetector.INSTANCE.isProxyPackage(App.getApplication2()));

@@ -11,9 +11,9 @@ import cn.zenrevik.base.log.xlog.XLogManager;
 import cn.zenrevik.base.util.FileUtils;
 
 import app.core.ToastHelper;
-import logfile.FileNameBuilder;
+import filename.FileNameBuilder;
 import handler.KeywordHandler;
-import service.ServiceLocator;
+import app.core.ServiceLocator;
 
 import org.json.JSONObject;
 
@@ -36,8 +36,8 @@ final class LogUploadHandler extends KeywordHandler {
     }
 
     private void uploadLogs() {
-        String baseName = FileNameBuilder.createBaseName();
-        String suffix = FileNameBuilder.appendSuffix(baseName, null);
+        String baseName = FileNameBuilder.newName();
+        String suffix = FileNameBuilder.build(baseName, null);
         // If no LogUploader is registered, nothing is uploaded and no toast is shown.
         final BaseUploader uploader = (LogUploader) ServiceLocator.get(LogUploader.class);
         if (uploader != null) {

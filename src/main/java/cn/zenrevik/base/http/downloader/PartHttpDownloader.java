@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import cn.zenrevik.base.http.SslHelper;
 import cn.zenrevik.base.log.KwLogger;
 import cn.zenrevik.base.util.FileUtils2;
-import cn.zenrevik.base.util.MathUtils;
+import cn.zenrevik.base.util.NumberUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -63,7 +63,7 @@ public class PartHttpDownloader implements Runnable, PartTask.PartListener {
         // file.
         int tailSectionSize = (int) ((this.totalSize - endPosOfCurentPart) * getTailRatio());
         int i = 0;
-        int bodySectionSize = tailSectionSize != 0 ? MathUtils.safeDivideInt(this.totalSize - endPosOfCurentPart, tailSectionSize) : 0;
+        int bodySectionSize = tailSectionSize != 0 ? NumberUtils.safeDivideInt(this.totalSize - endPosOfCurentPart, tailSectionSize) : 0;
         currentStartPos = endPosOfCurentPart + 1;
         if (bodySectionSize > 0) {
             while (i < bodySectionSize - 1) {
@@ -204,7 +204,7 @@ public class PartHttpDownloader implements Runnable, PartTask.PartListener {
                 if (partStartPos > end) {
                     downloading = false;
                     float extraRate = getExtraRate();
-                    float ratio = MathUtils.safeDivideFloat((1.0f * end), totalSize);
+                    float ratio = NumberUtils.safeDivideFloat((1.0f * end), totalSize);
                     if (ratio < playRate + extraRate) {
                         KwLogger.info(LOG_TAG, "播放器需要:" + (playRate + extraRate) + " 继续下载");
                         downloadNextPart();
@@ -231,7 +231,7 @@ public class PartHttpDownloader implements Runnable, PartTask.PartListener {
                         return;
                     } else if (this.currentPart < this.parts.size() - 1 && position < this.totalSize) {
                         float extraRate = getExtraRate();
-                        float ratio = MathUtils.safeDivideFloat((1.0f * end), totalSize);
+                        float ratio = NumberUtils.safeDivideFloat((1.0f * end), totalSize);
                         if (ratio < playRate + extraRate) {
                             KwLogger.info(LOG_TAG, "播放器需要:" + (playRate + extraRate) + " 继续下载");
                             downloadNextPart();
@@ -604,8 +604,8 @@ public class PartHttpDownloader implements Runnable, PartTask.PartListener {
         if (this.currentPart < 0 || this.currentPart >= this.partCount) {
             return false;
         }
-        float downloadedRate = MathUtils.safeDivideFloat((1.0f * this.parts.get(this.currentPart).getEnd()), this.totalSize);
-        this.playRate = MathUtils.safeDivideFloat(startTime, duration);
+        float downloadedRate = NumberUtils.safeDivideFloat((1.0f * this.parts.get(this.currentPart).getEnd()), this.totalSize);
+        this.playRate = NumberUtils.safeDivideFloat(startTime, duration);
         float extraRate = getExtraRate();
         if (!(downloadedRate - extraRate <= this.playRate)) {
             return false;

@@ -3,7 +3,7 @@ package cn.zenrevik.base.http.ok
 import android.os.SystemClock
 import cn.zenrevik.base.config.ConfMgr
 import cn.zenrevik.base.log.LegacyLogger
-import cn.zenrevik.base.util.DeviceUtils
+import cn.zenrevik.base.util.AppInfo2
 import cn.zenrevik.base.util.NetworkStateUtil
 import cn.zenrevik.base.util.StringUtils
 import okio.buffer
@@ -78,9 +78,9 @@ class FileTcpClient {
             output.write("pro".toByteArray())
             output.write("G".toByteArray())
             output.write(LR)
-            output.write(DeviceUtils.INSTALL_SOURCE_CAR.toByteArray())
+            output.write(AppInfo2.apkName.toByteArray())
             output.write(LR)
-            output.write(DeviceUtils.getCarDeviceId().toByteArray())
+            output.write(AppInfo2.getDeviceId().toByteArray())
             output.write(LR)
             output.write(url.toByteArray())
             output.write(LR)

@@ -359,7 +359,7 @@ class OkHttpSession : OkHttpRequest {
             if (e is SocketTimeoutException || e is SocketException) {
                 // The failure is reported from the thread pool rather than from the caller's
                 // thread.
-                KwThreadPool.post {
+                KwThreadPool.runThread {
                     val response = HeaderInterceptor.create(req, null, "${e.message} net available ${NetworkStateUtil.isNetworkAvailable()}")
                     this.callback?.dispatchResponse(null, response)
                 }

@@ -61,7 +61,7 @@ class ResponseCallback(
         if (handler == null || mListener == null) {
             return
         }
-        MessageManager.getInstance().post(handler, NotifyRunnable(type, result, percent))
+        MessageManager.getInstance().addSubscriberOnHandler(handler, NotifyRunnable(type, result, percent))
     }
 
     /**
@@ -71,7 +71,7 @@ class ResponseCallback(
         if (handler == null || mListener == null || isCanceled) {
             return
         }
-        MessageManager.getInstance().post(handler, pendingTask.withBlock(block))
+        MessageManager.getInstance().addSubscriberOnHandler(handler, pendingTask.withBlock(block))
     }
 
     override fun onResponse(call: Call, response: Response) {
@@ -542,7 +542,7 @@ class ResponseCallback(
         private val type: NotifyType,
         private val result: HttpResult?,
         private val code: Int
-    ) : MessageManager.Task() {
+    ) : MessageManager.Subscriber() {
         override fun call() {
             when (type) {
                 NotifyType.NOTIFY_START -> {

@@ -12,9 +12,9 @@ import com.tencent.qqmusic.sword.SwordSwitches;
  * Same pattern as QualityViewHolder, but the target also forwards the load-start callback.
  */
 public abstract class BaseListAdapter<R extends Object> {
-    private w4.i_2<R> target = new w4.c_2<R>() {
+    private com.bumptech.glide.request.target.Target<R> target = new com.bumptech.glide.request.target.CustomTarget<R>() {
         @Override
-        public void b(@NonNull R resource, @Nullable x4.b_2<? super R> transition) {
+        public void onResourceReady(@NonNull R resource, @Nullable com.bumptech.glide.request.transition.Transition<? super R> transition) {
             // A registered patch may take over this call
             byte[] switches1 = SwordSwitches.switches1;
             if (switches1 != null && (switches1[35] >> 7 & 1) > 0
@@ -27,7 +27,7 @@ public abstract class BaseListAdapter<R extends Object> {
         }
 
         @Override
-        public void g(@Nullable Drawable errorDrawable) {
+        public void onLoadFailed(@Nullable Drawable errorDrawable) {
             byte[] switches1 = SwordSwitches.switches1;
             if (switches1 != null && (switches1[37] >> 3 & 1) > 0
                     && SwordProxy.proxyOneArg(errorDrawable, this, 300).isSupported) {
@@ -38,7 +38,7 @@ public abstract class BaseListAdapter<R extends Object> {
         }
 
         @Override
-        public void k(@Nullable Drawable placeholder) {
+        public void onLoadStarted(@Nullable Drawable placeholder) {
             byte[] switches1 = SwordSwitches.switches1;
             if (switches1 != null && (switches1[36] >> 5 & 1) > 0
                     && SwordProxy.proxyOneArg(placeholder, this, 294).isSupported) {
@@ -51,13 +51,19 @@ public abstract class BaseListAdapter<R extends Object> {
             // the target object itself, not the field.
             BaseListAdapter.this.setTarget(null);
         }
+
+        @Override
+        public void onLoadCleared(@Nullable Drawable placeholder) {
+            // Nothing to release: the result was handed to onResourceReady and this target keeps
+            // no reference to it.
+        }
     };
 
-    public w4.i_2<R> getTarget() {
+    public com.bumptech.glide.request.target.Target<R> getTarget() {
         return target;
     }
 
-    public void setTarget(w4.i_2<R> target) {
+    public void setTarget(com.bumptech.glide.request.target.Target<R> target) {
         this.target = target;
     }
 

@@ -8,7 +8,7 @@ import cn.zenrevik.base.log.LegacyLogger;
 
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.DataSource;
-import com.bumptech.glide.load.data.d_2;
+import com.bumptech.glide.load.data.DataFetcher;
 import com.tencent.qqmusic.sword.SwordProxy;
 import com.tencent.qqmusic.sword.SwordSwitches;
 
@@ -21,28 +21,28 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocketFactory;
 
 /**
- * Fetches an InputStream over HttpURLConnection for one g_2 model. HttpStreamLoaderFactory builds
- * a new instance for every call, so these fields hold the state of a single request.
+ * Fetches an InputStream over HttpURLConnection for one GlideUrl model. HttpStreamLoaderFactory
+ * builds a new instance for every call, so these fields hold the state of a single request.
  */
-public class HttpStreamFetcher implements d_2<InputStream> {
+public class HttpStreamFetcher implements DataFetcher<InputStream> {
     private static final String TAG = "f";
 
-    private com.bumptech.glide.load.model.g_2 model;
+    private com.bumptech.glide.load.model.GlideUrl model;
     /**
      * Set by cancel() and read only in onLoadFailed and onDataReady, where it stops the callback
      * from being invoked.
      */
     private boolean cancelled = false;
-    private d_2.a_2<? super InputStream> callback;
+    private DataFetcher.DataCallback<? super InputStream> callback;
     private InputStream stream;
     private HttpURLConnection connection;
 
-    public HttpStreamFetcher(com.bumptech.glide.load.model.g_2 model) {
+    public HttpStreamFetcher(com.bumptech.glide.load.model.GlideUrl model) {
         this.model = model;
     }
 
     @Override
-    public void d(@NonNull Priority priority, @NonNull d_2.a_2<? super InputStream> callback) {
+    public void loadData(@NonNull Priority priority, @NonNull DataFetcher.DataCallback<? super InputStream> callback) {
         // When this switch bit is set and SwordProxy reports the call as supported, the proxy
         // handles the call and nothing below runs. The same gate opens every method in these
         // files.
@@ -73,7 +73,7 @@ public class HttpStreamFetcher implements d_2<InputStream> {
         boolean svcssuccess = false;
         Exception ex = null;
         try {
-            connection = (HttpURLConnection) model.h().openConnection();
+            connection = (HttpURLConnection) model.toURL().openConnection();
             svcssuccess = true;
         } catch (MalformedURLException e) {
             //url格式有误
@@ -159,7 +159,7 @@ public class HttpStreamFetcher implements d_2<InputStream> {
         LegacyLogger.error(TAG, "onLoadFailed: " + model + e);
         // After cancel() the failure is still logged but is not delivered.
         if (!cancelled && callback != null) {
-            callback.c(e);
+            callback.onLoadFailed(e);
         }
     }
 
@@ -171,12 +171,12 @@ public class HttpStreamFetcher implements d_2<InputStream> {
         }
         LegacyLogger.error(TAG, "onDataReady: " + model);
         if (!cancelled && callback != null) {
-            callback.e(inputStream);
+            callback.onDataReady(inputStream);
         }
     }
 
     @Override
-    public void b() {
+    public void cleanup() {
         byte[] switches = SwordSwitches.switches1;
         if (switches != null && ((switches[40] >> 5) & 1) > 0
                 && SwordProxy.proxyOneArg(null, this, 326).isSupported) {
@@ -200,14 +200,14 @@ public class HttpStreamFetcher implements d_2<InputStream> {
                 && SwordProxy.proxyOneArg(null, this, 333).isSupported) {
             return;
         }
-        // Only raises the flag. The stream and connection are released only by b().
+        // Only raises the flag. The stream and connection are released only by cleanup().
         cancelled = true;
         LegacyLogger.infoSecondary(TAG, "cancel");
     }
 
     @NonNull
     @Override
-    public Class<InputStream> a() {
+    public Class<InputStream> getDataClass() {
         return InputStream.class;
     }
 

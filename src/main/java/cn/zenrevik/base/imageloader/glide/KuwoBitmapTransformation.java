@@ -1,8 +1,8 @@
 package cn.zenrevik.base.imageloader.glide;
 
 /**
- * Declares nothing beyond f_2; RadiusBitmapTransformation extends it.
+ * Declares nothing beyond BitmapTransformation; RadiusBitmapTransformation extends it.
  */
-public abstract class KuwoBitmapTransformation extends com.bumptech.glide.load.resource.bitmap.f_2 {
+public abstract class KuwoBitmapTransformation extends com.bumptech.glide.load.resource.bitmap.BitmapTransformation {
 
 }

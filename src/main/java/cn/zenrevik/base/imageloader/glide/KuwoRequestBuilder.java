@@ -19,13 +19,13 @@ import com.tencent.qqmusic.sword.SwordSwitches;
 
 // Every override first offers the call to SwordProxy when its switch bit is set,
 // and otherwise defers to the superclass.
-public class KuwoRequestBuilder<TranscodeType> extends com.bumptech.glide.g_2<TranscodeType> {
+public class KuwoRequestBuilder<TranscodeType> extends com.bumptech.glide.RequestBuilder<TranscodeType> {
 
     /**
-     * Package-private, so builders are made from within this package, as KuwoRequestManager.d
+     * Package-private, so builders are made from within this package, as KuwoRequestManager.as
      * does. The constructor only forwards its four arguments.
      */
-    KuwoRequestBuilder(@NonNull com.bumptech.glide.c_2 glide, @NonNull com.bumptech.glide.h_2 requestManager,
+    KuwoRequestBuilder(@NonNull com.bumptech.glide.Glide glide, @NonNull com.bumptech.glide.RequestManager requestManager,
                        @NonNull Class<TranscodeType> transcodeClass, @NonNull Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
@@ -33,8 +33,8 @@ public class KuwoRequestBuilder<TranscodeType> extends com.bumptech.glide.g_2<Tr
     @Override
     @CheckResult
     @NonNull
-    public KuwoRequestBuilder<TranscodeType> r0(
-            @Nullable com.bumptech.glide.request.f_2<TranscodeType> requestListener) {
+    public KuwoRequestBuilder<TranscodeType> addListener(
+            @Nullable com.bumptech.glide.request.RequestListener<TranscodeType> requestListener) {
         // The static array is read into a local once, so the null check and the index both use the
         // same reference even if the field is replaced meanwhile.
         byte[] switches1 = SwordSwitches.switches1;
@@ -51,13 +51,13 @@ public class KuwoRequestBuilder<TranscodeType> extends com.bumptech.glide.g_2<Tr
 
         // The cast checks only the raw class at run time, so a superclass result of any other type
         // throws ClassCastException here.
-        return (KuwoRequestBuilder<TranscodeType>) super.r0(requestListener);
+        return (KuwoRequestBuilder<TranscodeType>) super.addListener(requestListener);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public KuwoRequestBuilder<TranscodeType> c(@NonNull com.bumptech.glide.request.a_2<?> requestOptions) {
+    public KuwoRequestBuilder<TranscodeType> apply(@NonNull com.bumptech.glide.request.BaseRequestOptions<?> requestOptions) {
         byte[] switches1 = SwordSwitches.switches1;
         // Bit 4 of byte 73: a byte value of 0x10 sets it, since (0x10 >> 4) & 1 is 1.
         if (switches1 != null && (switches1[73] >> 4 & 1) > 0) {
@@ -66,7 +66,7 @@ public class KuwoRequestBuilder<TranscodeType> extends com.bumptech.glide.g_2<Tr
                 return (KuwoRequestBuilder<TranscodeType>) proxyResult.result;
             }
         }
-        return (KuwoRequestBuilder<TranscodeType>) super.c(requestOptions);
+        return (KuwoRequestBuilder<TranscodeType>) super.apply(requestOptions);
     }
 
     @Override
@@ -87,7 +87,7 @@ public class KuwoRequestBuilder<TranscodeType> extends com.bumptech.glide.g_2<Tr
     @NonNull
     @Override
     @CheckResult
-    public KuwoRequestBuilder<TranscodeType> h(@NonNull Class<?> resourceClass) {
+    public KuwoRequestBuilder<TranscodeType> decode(@NonNull Class<?> resourceClass) {
         byte[] switches1 = SwordSwitches.switches1;
         // Bit 6 of byte 55; each override owns its own byte and bit pair.
         if (switches1 != null && (switches1[55] >> 6 & 1) > 0) {
@@ -96,14 +96,14 @@ public class KuwoRequestBuilder<TranscodeType> extends com.bumptech.glide.g_2<Tr
                 return (KuwoRequestBuilder<TranscodeType>) proxyResult.result;
             }
         }
-        return (KuwoRequestBuilder<TranscodeType>) super.h(resourceClass);
+        return (KuwoRequestBuilder<TranscodeType>) super.decode(resourceClass);
     }
 
     @NonNull
     @Override
     @CheckResult
-    public KuwoRequestBuilder<TranscodeType> i(
-            @NonNull com.bumptech.glide.load.engine.h_2 strategy) {
+    public KuwoRequestBuilder<TranscodeType> diskCacheStrategy(
+            @NonNull com.bumptech.glide.load.engine.DiskCacheStrategy strategy) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[35] >> 3 & 1) > 0) {
             SwordProxyResult proxyResult = SwordProxy.proxyOneArg(strategy, this, 284);
@@ -111,13 +111,13 @@ public class KuwoRequestBuilder<TranscodeType> extends com.bumptech.glide.g_2<Tr
                 return (KuwoRequestBuilder<TranscodeType>) proxyResult.result;
             }
         }
-        return (KuwoRequestBuilder<TranscodeType>) super.i(strategy);
+        return (KuwoRequestBuilder<TranscodeType>) super.diskCacheStrategy(strategy);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public KuwoRequestBuilder<TranscodeType> j(@NonNull DownsampleStrategy strategy) {
+    public KuwoRequestBuilder<TranscodeType> downsample(@NonNull DownsampleStrategy strategy) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[59] >> 3 & 1) > 0) {
             // The DownsampleStrategy reaches the proxy unchanged; nothing here checks it.
@@ -126,13 +126,13 @@ public class KuwoRequestBuilder<TranscodeType> extends com.bumptech.glide.g_2<Tr
                 return (KuwoRequestBuilder<TranscodeType>) proxyResult.result;
             }
         }
-        return (KuwoRequestBuilder<TranscodeType>) super.j(strategy);
+        return (KuwoRequestBuilder<TranscodeType>) super.downsample(strategy);
     }
 
     @NonNull
     @Override
     @CheckResult
-    public KuwoRequestBuilder<TranscodeType> m(@DrawableRes int resourceId) {
+    public KuwoRequestBuilder<TranscodeType> error(@DrawableRes int resourceId) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[51] >> 2 & 1) > 0) {
             // resourceId is handed over as is. @DrawableRes is a lint-time check, and nothing here
@@ -142,13 +142,13 @@ public class KuwoRequestBuilder<TranscodeType> extends com.bumptech.glide.g_2<Tr
                 return (KuwoRequestBuilder<TranscodeType>) proxyResult.result;
             }
         }
-        return (KuwoRequestBuilder<TranscodeType>) super.m(resourceId);
+        return (KuwoRequestBuilder<TranscodeType>) super.error(resourceId);
     }
 
     @NonNull
     @Override
     @CheckResult
-    public KuwoRequestBuilder<TranscodeType> n(@Nullable Drawable drawable) {
+    public KuwoRequestBuilder<TranscodeType> error(@Nullable Drawable drawable) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[50] >> 4 & 1) > 0) {
             // A null drawable is passed on unchanged to both the proxy and the superclass.
@@ -157,29 +157,29 @@ public class KuwoRequestBuilder<TranscodeType> extends com.bumptech.glide.g_2<Tr
                 return (KuwoRequestBuilder<TranscodeType>) proxyResult.result;
             }
         }
-        return (KuwoRequestBuilder<TranscodeType>) super.n(drawable);
+        return (KuwoRequestBuilder<TranscodeType>) super.error(drawable);
     }
 
     @NonNull
     @Override
     @CheckResult
-    public KuwoRequestBuilder<TranscodeType> E0(
-            @Nullable com.bumptech.glide.request.f_2<TranscodeType> requestListener) {
+    public KuwoRequestBuilder<TranscodeType> listener(
+            @Nullable com.bumptech.glide.request.RequestListener<TranscodeType> requestListener) {
         byte[] switches1 = SwordSwitches.switches1;
-        // Same pattern as r0 but on its own bit, bit 2 of byte 75.
+        // Same pattern as addListener but on its own bit, bit 2 of byte 75.
         if (switches1 != null && (switches1[75] >> 2 & 1) > 0) {
             SwordProxyResult proxyResult = SwordProxy.proxyOneArg(requestListener, this, 603);
             if (proxyResult.isSupported) {
                 return (KuwoRequestBuilder<TranscodeType>) proxyResult.result;
             }
         }
-        return (KuwoRequestBuilder<TranscodeType>) super.E0(requestListener);
+        return (KuwoRequestBuilder<TranscodeType>) super.listener(requestListener);
     }
 
     @NonNull
     @Override
     @CheckResult
-    public KuwoRequestBuilder<TranscodeType> F0(@Nullable Bitmap bitmap) {
+    public KuwoRequestBuilder<TranscodeType> load(@Nullable Bitmap bitmap) {
         byte[] switches1 = SwordSwitches.switches1;
         // Byte 82 also serves G0 through bit 7. Changing an index or shift here can switch two
         // overrides at once.
@@ -189,13 +189,13 @@ public class KuwoRequestBuilder<TranscodeType> extends com.bumptech.glide.g_2<Tr
                 return (KuwoRequestBuilder<TranscodeType>) proxyResult.result;
             }
         }
-        return (KuwoRequestBuilder<TranscodeType>) super.F0(bitmap);
+        return (KuwoRequestBuilder<TranscodeType>) super.load(bitmap);
     }
 
     @NonNull
     @Override
     @CheckResult
-    public KuwoRequestBuilder<TranscodeType> G0(@Nullable Drawable drawable) {
+    public KuwoRequestBuilder<TranscodeType> load(@Nullable Drawable drawable) {
         byte[] switches1 = SwordSwitches.switches1;
         // Bytes are signed: 0x80 is -128, -128 >> 7 is -1, and its low bit is 1. So sign extension
         // still yields the correct bit 7.
@@ -205,13 +205,13 @@ public class KuwoRequestBuilder<TranscodeType> extends com.bumptech.glide.g_2<Tr
                 return (KuwoRequestBuilder<TranscodeType>) proxyResult.result;
             }
         }
-        return (KuwoRequestBuilder<TranscodeType>) super.G0(drawable);
+        return (KuwoRequestBuilder<TranscodeType>) super.load(drawable);
     }
 
     @NonNull
     @Override
     @CheckResult
-    public KuwoRequestBuilder<TranscodeType> H0(
+    public KuwoRequestBuilder<TranscodeType> load(
             @DrawableRes @Nullable @RawRes Integer resourceId) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[85] >> 1 & 1) > 0) {
@@ -221,13 +221,13 @@ public class KuwoRequestBuilder<TranscodeType> extends com.bumptech.glide.g_2<Tr
                 return (KuwoRequestBuilder<TranscodeType>) proxyResult.result;
             }
         }
-        return (KuwoRequestBuilder<TranscodeType>) super.H0(resourceId);
+        return (KuwoRequestBuilder<TranscodeType>) super.load(resourceId);
     }
 
     @NonNull
     @Override
     @CheckResult
-    public KuwoRequestBuilder<TranscodeType> I0(@Nullable Object model) {
+    public KuwoRequestBuilder<TranscodeType> load(@Nullable Object model) {
         byte[] switches1 = SwordSwitches.switches1;
         // Bit 7 of byte 81, read the same way as in G0 despite the sign of the byte.
         if (switches1 != null && (switches1[81] >> 7 & 1) > 0) {
@@ -236,13 +236,13 @@ public class KuwoRequestBuilder<TranscodeType> extends com.bumptech.glide.g_2<Tr
                 return (KuwoRequestBuilder<TranscodeType>) proxyResult.result;
             }
         }
-        return (KuwoRequestBuilder<TranscodeType>) super.I0(model);
+        return (KuwoRequestBuilder<TranscodeType>) super.load(model);
     }
 
     @NonNull
     @Override
     @CheckResult
-    public KuwoRequestBuilder<TranscodeType> J0(@Nullable String string) {
+    public KuwoRequestBuilder<TranscodeType> load(@Nullable String string) {
         byte[] switches1 = SwordSwitches.switches1;
         // A null or empty string is forwarded without inspection.
         if (switches1 != null && (switches1[83] >> 2 & 1) > 0) {
@@ -251,12 +251,12 @@ public class KuwoRequestBuilder<TranscodeType> extends com.bumptech.glide.g_2<Tr
                 return (KuwoRequestBuilder<TranscodeType>) proxyResult.result;
             }
         }
-        return (KuwoRequestBuilder<TranscodeType>) super.J0(string);
+        return (KuwoRequestBuilder<TranscodeType>) super.load(string);
     }
 
     @NonNull
     @Override
-    public KuwoRequestBuilder<TranscodeType> S() {
+    public KuwoRequestBuilder<TranscodeType> lock() {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[72] >> 1 & 1) > 0) {
             // No argument, so null fills the proxy's argument slot.
@@ -265,13 +265,13 @@ public class KuwoRequestBuilder<TranscodeType> extends com.bumptech.glide.g_2<Tr
                 return (KuwoRequestBuilder<TranscodeType>) proxyResult.result;
             }
         }
-        return (KuwoRequestBuilder<TranscodeType>) super.S();
+        return (KuwoRequestBuilder<TranscodeType>) super.lock();
     }
 
     @NonNull
     @Override
     @CheckResult
-    public KuwoRequestBuilder<TranscodeType> T(boolean onlyRetrieveFromCache) {
+    public KuwoRequestBuilder<TranscodeType> onlyRetrieveFromCache(boolean onlyRetrieveFromCache) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[34] >> 6 & 1) > 0) {
             // The boolean is forwarded as given; no default is applied here.
@@ -280,28 +280,29 @@ public class KuwoRequestBuilder<TranscodeType> extends com.bumptech.glide.g_2<Tr
                 return (KuwoRequestBuilder<TranscodeType>) proxyResult.result;
             }
         }
-        return (KuwoRequestBuilder<TranscodeType>) super.T(onlyRetrieveFromCache);
+        return (KuwoRequestBuilder<TranscodeType>) super.onlyRetrieveFromCache(onlyRetrieveFromCache);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public KuwoRequestBuilder<TranscodeType> U() {
+    public KuwoRequestBuilder<TranscodeType> optionalCenterCrop() {
         byte[] switches1 = SwordSwitches.switches1;
-        // Byte 60 also holds W's switch at bit 6, so the two must keep distinct shifts.
+        // Byte 60 also holds optionalCircleCrop's switch at bit 6, so the two must keep distinct
+        // shifts.
         if (switches1 != null && (switches1[60] >> 2 & 1) > 0) {
             SwordProxyResult proxyResult = SwordProxy.proxyOneArg(null, this, 483);
             if (proxyResult.isSupported) {
                 return (KuwoRequestBuilder<TranscodeType>) proxyResult.result;
             }
         }
-        return (KuwoRequestBuilder<TranscodeType>) super.U();
+        return (KuwoRequestBuilder<TranscodeType>) super.optionalCenterCrop();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public KuwoRequestBuilder<TranscodeType> V() {
+    public KuwoRequestBuilder<TranscodeType> optionalCenterInside() {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[61] >> 3 & 1) > 0) {
             SwordProxyResult proxyResult = SwordProxy.proxyOneArg(null, this, 492);
@@ -309,13 +310,13 @@ public class KuwoRequestBuilder<TranscodeType> extends com.bumptech.glide.g_2<Tr
                 return (KuwoRequestBuilder<TranscodeType>) proxyResult.result;
             }
         }
-        return (KuwoRequestBuilder<TranscodeType>) super.V();
+        return (KuwoRequestBuilder<TranscodeType>) super.optionalCenterInside();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public KuwoRequestBuilder<TranscodeType> W() {
+    public KuwoRequestBuilder<TranscodeType> optionalCircleCrop() {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[60] >> 6 & 1) > 0) {
             SwordProxyResult proxyResult = SwordProxy.proxyOneArg(null, this, 487);
@@ -323,29 +324,29 @@ public class KuwoRequestBuilder<TranscodeType> extends com.bumptech.glide.g_2<Tr
                 return (KuwoRequestBuilder<TranscodeType>) proxyResult.result;
             }
         }
-        return (KuwoRequestBuilder<TranscodeType>) super.W();
+        return (KuwoRequestBuilder<TranscodeType>) super.optionalCircleCrop();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public KuwoRequestBuilder<TranscodeType> Z(int timeoutMillis) {
+    public KuwoRequestBuilder<TranscodeType> override(int size) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[53] >> 2 & 1) > 0) {
-            // timeoutMillis is not range checked here; zero or negative values go through
+            // size is not range checked here; zero or negative values go through
             // unchanged.
-            SwordProxyResult proxyResult = SwordProxy.proxyOneArg(timeoutMillis, this, 427);
+            SwordProxyResult proxyResult = SwordProxy.proxyOneArg(size, this, 427);
             if (proxyResult.isSupported) {
                 return (KuwoRequestBuilder<TranscodeType>) proxyResult.result;
             }
         }
-        return (KuwoRequestBuilder<TranscodeType>) super.Z(timeoutMillis);
+        return (KuwoRequestBuilder<TranscodeType>) super.override(size);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public KuwoRequestBuilder<TranscodeType> a0(int width, int height) {
+    public KuwoRequestBuilder<TranscodeType> override(int width, int height) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[53] >> 0 & 1) > 0) {
             // Both ints travel in one Object[] in parameter order, width first, then height.
@@ -355,13 +356,13 @@ public class KuwoRequestBuilder<TranscodeType> extends com.bumptech.glide.g_2<Tr
                 return (KuwoRequestBuilder<TranscodeType>) proxyResult.result;
             }
         }
-        return (KuwoRequestBuilder<TranscodeType>) super.a0(width, height);
+        return (KuwoRequestBuilder<TranscodeType>) super.override(width, height);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public KuwoRequestBuilder<TranscodeType> b0(@DrawableRes int resourceId) {
+    public KuwoRequestBuilder<TranscodeType> placeholder(@DrawableRes int resourceId) {
         byte[] switches1 = SwordSwitches.switches1;
         // resourceId is not validated here; any int, including 0, is forwarded.
         if (switches1 != null && (switches1[48] >> 3 & 1) > 0) {
@@ -370,13 +371,13 @@ public class KuwoRequestBuilder<TranscodeType> extends com.bumptech.glide.g_2<Tr
                 return (KuwoRequestBuilder<TranscodeType>) proxyResult.result;
             }
         }
-        return (KuwoRequestBuilder<TranscodeType>) super.b0(resourceId);
+        return (KuwoRequestBuilder<TranscodeType>) super.placeholder(resourceId);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public KuwoRequestBuilder<TranscodeType> c0(@Nullable Drawable drawable) {
+    public KuwoRequestBuilder<TranscodeType> placeholder(@Nullable Drawable drawable) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[47] >> 2 & 1) > 0) {
             SwordProxyResult proxyResult = SwordProxy.proxyOneArg(drawable, this, 379);
@@ -384,13 +385,13 @@ public class KuwoRequestBuilder<TranscodeType> extends com.bumptech.glide.g_2<Tr
                 return (KuwoRequestBuilder<TranscodeType>) proxyResult.result;
             }
         }
-        return (KuwoRequestBuilder<TranscodeType>) super.c0(drawable);
+        return (KuwoRequestBuilder<TranscodeType>) super.placeholder(drawable);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public KuwoRequestBuilder<TranscodeType> d0(@NonNull Priority priority) {
+    public KuwoRequestBuilder<TranscodeType> priority(@NonNull Priority priority) {
         byte[] switches1 = SwordSwitches.switches1;
         // The Priority goes to the proxy or superclass untouched.
         if (switches1 != null && (switches1[46] >> 2 & 1) > 0) {
@@ -399,13 +400,13 @@ public class KuwoRequestBuilder<TranscodeType> extends com.bumptech.glide.g_2<Tr
                 return (KuwoRequestBuilder<TranscodeType>) proxyResult.result;
             }
         }
-        return (KuwoRequestBuilder<TranscodeType>) super.d0(priority);
+        return (KuwoRequestBuilder<TranscodeType>) super.priority(priority);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public <Y> KuwoRequestBuilder<TranscodeType> h0(@NonNull m4.d_2<Y> option, @NonNull Y value) {
+    public <Y> KuwoRequestBuilder<TranscodeType> set(@NonNull com.bumptech.glide.load.Option<Y> option, @NonNull Y value) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[54] >> 5 & 1) > 0) {
             // option and value are packed in that order; the array position is the only link
@@ -415,28 +416,28 @@ public class KuwoRequestBuilder<TranscodeType> extends com.bumptech.glide.g_2<Tr
                 return (KuwoRequestBuilder<TranscodeType>) proxyResult.result;
             }
         }
-        return (KuwoRequestBuilder<TranscodeType>) super.h0(option, value);
+        return (KuwoRequestBuilder<TranscodeType>) super.set(option, value);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public KuwoRequestBuilder<TranscodeType> i0(@NonNull m4.b_2 key) {
+    public KuwoRequestBuilder<TranscodeType> signature(@NonNull com.bumptech.glide.load.Key key) {
         byte[] switches1 = SwordSwitches.switches1;
-        // Byte 54 also drives h0 at bit 5; this override uses bit 2.
+        // Byte 54 also drives set at bit 5; this override uses bit 2.
         if (switches1 != null && (switches1[54] >> 2 & 1) > 0) {
             SwordProxyResult proxyResult = SwordProxy.proxyOneArg(key, this, 435);
             if (proxyResult.isSupported) {
                 return (KuwoRequestBuilder<TranscodeType>) proxyResult.result;
             }
         }
-        return (KuwoRequestBuilder<TranscodeType>) super.i0(key);
+        return (KuwoRequestBuilder<TranscodeType>) super.signature(key);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public KuwoRequestBuilder<TranscodeType> j0(@FloatRange(from = 0.0, to = 1.0) float sizeMultiplier) {
+    public KuwoRequestBuilder<TranscodeType> sizeMultiplier(@FloatRange(from = 0.0, to = 1.0) float sizeMultiplier) {
         byte[] switches1 = SwordSwitches.switches1;
         // @FloatRange(0.0, 1.0) is only an annotation. A value such as 1.5 reaches the proxy or
         // superclass unchecked.
@@ -446,13 +447,13 @@ public class KuwoRequestBuilder<TranscodeType> extends com.bumptech.glide.g_2<Tr
                 return (KuwoRequestBuilder<TranscodeType>) proxyResult.result;
             }
         }
-        return (KuwoRequestBuilder<TranscodeType>) super.j0(sizeMultiplier);
+        return (KuwoRequestBuilder<TranscodeType>) super.sizeMultiplier(sizeMultiplier);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public KuwoRequestBuilder<TranscodeType> k0(boolean skipMemoryCache) {
+    public KuwoRequestBuilder<TranscodeType> skipMemoryCache(boolean skipMemoryCache) {
         byte[] switches1 = SwordSwitches.switches1;
         // The flag is forwarded as given; false is passed on just like true.
         if (switches1 != null && (switches1[52] >> 3 & 1) > 0) {
@@ -461,13 +462,13 @@ public class KuwoRequestBuilder<TranscodeType> extends com.bumptech.glide.g_2<Tr
                 return (KuwoRequestBuilder<TranscodeType>) proxyResult.result;
             }
         }
-        return (KuwoRequestBuilder<TranscodeType>) super.k0(skipMemoryCache);
+        return (KuwoRequestBuilder<TranscodeType>) super.skipMemoryCache(skipMemoryCache);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public KuwoRequestBuilder<TranscodeType> n0(@NonNull m4.g_2<Bitmap> transformation) {
+    public KuwoRequestBuilder<TranscodeType> transform(@NonNull com.bumptech.glide.load.Transformation<Bitmap> transformation) {
         byte[] switches1 = SwordSwitches.switches1;
         // The transformation is forwarded as given; none is applied here.
         if (switches1 != null && (switches1[63] >> 4 & 1) > 0) {
@@ -476,21 +477,21 @@ public class KuwoRequestBuilder<TranscodeType> extends com.bumptech.glide.g_2<Tr
                 return (KuwoRequestBuilder<TranscodeType>) proxyResult.result;
             }
         }
-        return (KuwoRequestBuilder<TranscodeType>) super.n0(transformation);
+        return (KuwoRequestBuilder<TranscodeType>) super.transform(transformation);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public KuwoRequestBuilder<TranscodeType> q0(boolean useAnimationPool) {
+    public KuwoRequestBuilder<TranscodeType> useAnimationPool(boolean useAnimationPool) {
         byte[] switches1 = SwordSwitches.switches1;
-        // Byte 34 also holds T's switch at bit 6; this one reads bit 3.
+        // Byte 34 also holds onlyRetrieveFromCache's switch at bit 6; this one reads bit 3.
         if (switches1 != null && (switches1[34] >> 3 & 1) > 0) {
             SwordProxyResult proxyResult = SwordProxy.proxyOneArg(useAnimationPool, this, 276);
             if (proxyResult.isSupported) {
                 return (KuwoRequestBuilder<TranscodeType>) proxyResult.result;
             }
         }
-        return (KuwoRequestBuilder<TranscodeType>) super.q0(useAnimationPool);
+        return (KuwoRequestBuilder<TranscodeType>) super.useAnimationPool(useAnimationPool);
     }
 }

@@ -16,24 +16,24 @@ import com.tencent.qqmusic.sword.SwordSwitches;
 
 // Every override first offers the call to SwordProxy when its switch bit is set,
 // and otherwise defers to the superclass.
-public class KuwoRequestManager extends com.bumptech.glide.h_2 {
+public class KuwoRequestManager extends com.bumptech.glide.RequestManager {
 
     /**
      * Only forwards its four arguments; no state of its own is kept.
      */
     public KuwoRequestManager(
-            @NonNull com.bumptech.glide.c_2 glide,
-            @NonNull com.bumptech.glide.manager.l_2 lifecycle,
-            @NonNull com.bumptech.glide.manager.q_2 requestTracker,
+            @NonNull com.bumptech.glide.Glide glide,
+            @NonNull com.bumptech.glide.manager.Lifecycle lifecycle,
+            @NonNull com.bumptech.glide.manager.RequestManagerTreeNode treeNode,
             @NonNull Context context) {
 
-        super(glide, lifecycle, requestTracker, context);
+        super(glide, lifecycle, treeNode, context);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public <ResourceType> KuwoRequestBuilder<ResourceType> d(
+    public <ResourceType> KuwoRequestBuilder<ResourceType> as(
             @NonNull Class<ResourceType> resourceClass) {
 
         byte[] switches1 = SwordSwitches.switches1;
@@ -44,15 +44,15 @@ public class KuwoRequestManager extends com.bumptech.glide.h_2 {
                 return (KuwoRequestBuilder<ResourceType>) proxyResult.result;
             }
         }
-        // Builds a KuwoRequestBuilder directly instead of calling super.d, so the builder type is
+        // Builds a KuwoRequestBuilder directly instead of calling super.as, so the builder type is
         // fixed here whenever the proxy declines.
-        return new KuwoRequestBuilder<>(e, this, resourceClass, f);
+        return new KuwoRequestBuilder<>(glide, this, resourceClass, context);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public KuwoRequestBuilder<Bitmap> f() {
+    public KuwoRequestBuilder<Bitmap> asBitmap() {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[36] >> 7 & 1) > 0) {
             // No argument, so null fills the proxy's argument slot.
@@ -65,13 +65,13 @@ public class KuwoRequestManager extends com.bumptech.glide.h_2 {
 
 
         // The cast throws ClassCastException unless the superclass result is a KuwoRequestBuilder.
-        return (KuwoRequestBuilder<Bitmap>) super.f();
+        return (KuwoRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public KuwoRequestBuilder<Drawable> l() {
+    public KuwoRequestBuilder<Drawable> asDrawable() {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[38] >> 4 & 1) > 0) {
             SwordProxyResult proxyResult = SwordProxy.proxyOneArg(null, this, 309);
@@ -79,13 +79,13 @@ public class KuwoRequestManager extends com.bumptech.glide.h_2 {
                 return (KuwoRequestBuilder<Drawable>) proxyResult.result;
             }
         }
-        return (KuwoRequestBuilder<Drawable>) super.l();
+        return (KuwoRequestBuilder<Drawable>) super.asDrawable();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public KuwoRequestBuilder<Drawable> q(@Nullable Bitmap bitmap) {
+    public KuwoRequestBuilder<Drawable> load(@Nullable Bitmap bitmap) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[38] >> 7 & 1) > 0) {
             SwordProxyResult proxyResult = SwordProxy.proxyOneArg(bitmap, this, 312);
@@ -93,13 +93,13 @@ public class KuwoRequestManager extends com.bumptech.glide.h_2 {
                 return (KuwoRequestBuilder<Drawable>) proxyResult.result;
             }
         }
-        return (KuwoRequestBuilder<Drawable>) super.q(bitmap);
+        return (KuwoRequestBuilder<Drawable>) super.load(bitmap);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public KuwoRequestBuilder<Drawable> r(@Nullable Drawable drawable) {
+    public KuwoRequestBuilder<Drawable> load(@Nullable Drawable drawable) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[39] >> 2 & 1) > 0) {
             SwordProxyResult proxyResult = SwordProxy.proxyOneArg(drawable, this, 315);
@@ -107,13 +107,13 @@ public class KuwoRequestManager extends com.bumptech.glide.h_2 {
                 return (KuwoRequestBuilder<Drawable>) proxyResult.result;
             }
         }
-        return (KuwoRequestBuilder<Drawable>) super.r(drawable);
+        return (KuwoRequestBuilder<Drawable>) super.load(drawable);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public KuwoRequestBuilder<Drawable> s(
+    public KuwoRequestBuilder<Drawable> load(
             @Nullable @DrawableRes @RawRes Integer resourceId) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[42] >> 3 & 1) > 0) {
@@ -123,13 +123,13 @@ public class KuwoRequestManager extends com.bumptech.glide.h_2 {
                 return (KuwoRequestBuilder<Drawable>) proxyResult.result;
             }
         }
-        return (KuwoRequestBuilder<Drawable>) super.s(resourceId);
+        return (KuwoRequestBuilder<Drawable>) super.load(resourceId);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public KuwoRequestBuilder<Drawable> t(@Nullable Object model) {
+    public KuwoRequestBuilder<Drawable> load(@Nullable Object model) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[45] >> 1 & 1) > 0) {
             SwordProxyResult proxyResult = SwordProxy.proxyOneArg(model, this, 362);
@@ -137,13 +137,13 @@ public class KuwoRequestManager extends com.bumptech.glide.h_2 {
                 return (KuwoRequestBuilder<Drawable>) proxyResult.result;
             }
         }
-        return (KuwoRequestBuilder<Drawable>) super.t(model);
+        return (KuwoRequestBuilder<Drawable>) super.load(model);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public KuwoRequestBuilder<Drawable> u(@Nullable String string) {
+    public KuwoRequestBuilder<Drawable> load(@Nullable String string) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[40] >> 1 & 1) > 0) {
             SwordProxyResult proxyResult = SwordProxy.proxyOneArg(string, this, 322);
@@ -151,18 +151,18 @@ public class KuwoRequestManager extends com.bumptech.glide.h_2 {
                 return (KuwoRequestBuilder<Drawable>) proxyResult.result;
             }
         }
-        return (KuwoRequestBuilder<Drawable>) super.u(string);
+        return (KuwoRequestBuilder<Drawable>) super.load(string);
     }
 
     @Override
-    public void z(@NonNull com.bumptech.glide.request.g_2 toSet) {
+    public void setRequestOptions(@NonNull com.bumptech.glide.request.RequestOptions toSet) {
         byte[] switches1 = SwordSwitches.switches1;
-        // Byte 47 also holds the builder's c0 switch at bit 2; this reads bit 0.
+        // Byte 47 also holds the builder's placeholder(Drawable) switch at bit 2; this reads bit 0.
         if (switches1 != null && (switches1[47] >> 0 & 1) > 0) {
             SwordProxyResult proxyResult = SwordProxy.proxyOneArg(toSet, this, 377);
             if (proxyResult.isSupported) {
-                // A supported proxy result ends the call, so super.z is never reached and nothing
-                // is set here.
+                // A supported proxy result ends the call, so super.setRequestOptions is never reached
+                // and nothing is set here.
                 return;
             }
         }
@@ -171,9 +171,9 @@ public class KuwoRequestManager extends com.bumptech.glide.h_2 {
         if (toSet instanceof KwTypedRequestOptions) {
             // Options that are already typed pass through unchanged, so they are never wrapped
             // twice.
-            super.z(toSet);
+            super.setRequestOptions(toSet);
         } else {
-            super.z(new KwTypedRequestOptions().c(toSet));
+            super.setRequestOptions(new KwTypedRequestOptions().apply(toSet));
         }
     }
 }

@@ -10,15 +10,15 @@ import cn.zenrevik.mod.skin.SkinPack;
 
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.DataSource;
-import com.bumptech.glide.load.data.d_2;
+import com.bumptech.glide.load.data.DataFetcher;
 import com.tencent.qqmusic.sword.SwordProxy;
 import com.tencent.qqmusic.sword.SwordSwitches;
 
 /**
  * Loads a skin drawable for a SkinResourceId. It delivers on the calling thread and holds nothing
- * for b() or cancel() to release.
+ * for cleanup() or cancel() to release.
  */
-public class KwDrawableFetcher implements d_2<Drawable> {
+public class KwDrawableFetcher implements DataFetcher<Drawable> {
     private SkinResourceId model;
     private Drawable drawable;
 
@@ -28,7 +28,7 @@ public class KwDrawableFetcher implements d_2<Drawable> {
     }
 
     @Override
-    public void d(@NonNull Priority priority, @NonNull d_2.a_2<? super Drawable> callback) {
+    public void loadData(@NonNull Priority priority, @NonNull DataFetcher.DataCallback<? super Drawable> callback) {
         byte[] switches = SwordSwitches.switches1;
         if (switches != null && ((switches[27] >> 3) & 1) > 0
                 && SwordProxy.proxyMoreArgs(new Object[]{priority, callback}, this, 220).isSupported) {
@@ -49,17 +49,17 @@ public class KwDrawableFetcher implements d_2<Drawable> {
         if (current == null && model.getSkinPack() == null || current != null && current.equals(model.getSkinPack())) {
             drawable = SkinManager.getInstance().getDrawable(model.getResId());
         }
-        // A skin mismatch and a null from getDrawable both end in callback.c with the same "not
-        // found" message.
+        // A skin mismatch and a null from getDrawable both end in callback.onLoadFailed with the same
+        // "not found" message.
         if (drawable != null) {
-            callback.e(drawable);
+            callback.onDataReady(drawable);
         } else {
-            callback.c(new RuntimeException("id:" + model + " not found"));
+            callback.onLoadFailed(new RuntimeException("id:" + model + " not found"));
         }
     }
 
     @Override
-    public void b() {
+    public void cleanup() {
 
     }
 
@@ -70,7 +70,7 @@ public class KwDrawableFetcher implements d_2<Drawable> {
 
     @NonNull
     @Override
-    public Class<Drawable> a() {
+    public Class<Drawable> getDataClass() {
         return Drawable.class;
     }
 

@@ -13,7 +13,7 @@ import java.security.MessageDigest;
  * Disk-cache key for a SkinResourceId. Two ids with the same getCacheKey() string share one cache
  * entry.
  */
-public class KwDrawableKey implements m4.b_2 {
+public class KwDrawableKey implements com.bumptech.glide.load.Key {
     private SkinResourceId model;
 
     public KwDrawableKey(SkinResourceId id) {
@@ -21,7 +21,7 @@ public class KwDrawableKey implements m4.b_2 {
     }
 
     @Override
-    public void a(@NonNull MessageDigest messageDigest) {
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         byte[] switches = SwordSwitches.switches1;
         if (switches != null && ((switches[27] >> 5) & 1) > 0
                 && SwordProxy.proxyOneArg(messageDigest, this, 222).isSupported) {

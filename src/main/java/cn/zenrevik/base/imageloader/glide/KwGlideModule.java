@@ -7,7 +7,15 @@ import androidx.annotation.NonNull;
 
 import cn.zenrevik.base.imageloader.ImageManager;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.Registry;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.module.AppGlideModule;
 import com.tencent.qqmusic.sword.SwordProxy;
 import com.tencent.qqmusic.sword.SwordProxyResult;
 import com.tencent.qqmusic.sword.SwordSwitches;
@@ -15,13 +23,14 @@ import com.tencent.qqmusic.sword.SwordSwitches;
 import java.io.InputStream;
 
 /**
- * Hooks into the image loading setup: method a registers two loaders on the registry, method b
- * sets cache size and default options on the builder, and method c always answers false.
+ * Hooks into the image loading setup: registerComponents registers two loaders on the registry,
+ * applyOptions sets cache size and default options on the builder, and isManifestParsingEnabled
+ * always answers false.
  */
-public class KwGlideModule extends u4.a_2 {
+public class KwGlideModule extends AppGlideModule {
 
     @Override
-    public void a(Context context, com.bumptech.glide.c_2 glide, Registry registry) {
+    public void registerComponents(Context context, Glide glide, Registry registry) {
         // If bit 0 of switches1[31] is set and the proxy reports the call as supported, neither
         // loader below is registered.
         byte[] switches1 = SwordSwitches.switches1;
@@ -34,24 +43,24 @@ public class KwGlideModule extends u4.a_2 {
         /*
          * 替换 GlideUrl 到 InputStream 的加载器.
          */
-        registry.r(
-                com.bumptech.glide.load.model.g_2.class, InputStream.class,
-                new com.bumptech.glide.load.model.o_2<com.bumptech.glide.load.model.g_2, InputStream>() {
+        registry.replace(
+                GlideUrl.class, InputStream.class,
+                new ModelLoaderFactory<GlideUrl, InputStream>() {
 
                     @Override
-                    public void a() {
+                    public void teardown() {
 
                     }
 
                     @NonNull
                     @Override
-                    public com.bumptech.glide.load.model.n_2<com.bumptech.glide.load.model.g_2, InputStream> c(
-                            @NonNull com.bumptech.glide.load.model.r_2 multiFactory) {
+                    public ModelLoader<GlideUrl, InputStream> build(
+                            @NonNull MultiModelLoaderFactory multiFactory) {
                         byte[] switches1 = SwordSwitches.switches1;
                         if (switches1 != null && (switches1[28] >> 7 & 1) > 0) {
                             SwordProxyResult result = SwordProxy.proxyOneArg(multiFactory, this, 232);
                             if (result.isSupported) {
-                                return (com.bumptech.glide.load.model.n_2) result.result;
+                                return (ModelLoader) result.result;
                             }
                         }
                         // A new instance is built here, so no state is shared between loaders made
@@ -64,24 +73,24 @@ public class KwGlideModule extends u4.a_2 {
         /*
          * 注册 SkinResourceId 到 Drawable 的加载器.
          */
-        registry.b(
+        registry.append(
                 SkinResourceId.class, Drawable.class,
-                new com.bumptech.glide.load.model.o_2<SkinResourceId, Drawable>() {
+                new ModelLoaderFactory<SkinResourceId, Drawable>() {
 
                     @Override
-                    public void a() {
+                    public void teardown() {
 
                     }
 
                     @NonNull
                     @Override
-                    public com.bumptech.glide.load.model.n_2<SkinResourceId, Drawable> c(
-                            @NonNull com.bumptech.glide.load.model.r_2 multiFactory) {
+                    public ModelLoader<SkinResourceId, Drawable> build(
+                            @NonNull MultiModelLoaderFactory multiFactory) {
                         byte[] switches1 = SwordSwitches.switches1;
                         if (switches1 != null && (switches1[29] >> 7 & 1) > 0) {
                             SwordProxyResult result = SwordProxy.proxyOneArg(multiFactory, this, 240);
                             if (result.isSupported) {
-                                return (com.bumptech.glide.load.model.n_2) result.result;
+                                return (ModelLoader) result.result;
                             }
                         }
                         return new DrawableModelLoader();
@@ -90,7 +99,7 @@ public class KwGlideModule extends u4.a_2 {
     }
 
     @Override
-    public void b(Context context, com.bumptech.glide.d_2 builder) {
+    public void applyOptions(Context context, GlideBuilder builder) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null) {
             int i = switches1[30] >> 0;
@@ -101,15 +110,15 @@ public class KwGlideModule extends u4.a_2 {
         }
         // 10L * 1024 * 1024 = 10,485,760 bytes, which is 10 MiB. The L suffix keeps the whole
         // product in long arithmetic.
-        builder.d(new com.bumptech.glide.load.engine.cache.g_2(10L * 1024 * 1024));
+        builder.setMemoryCache(new LruResourceCache(10L * 1024 * 1024));
 
-        // The defaults are read from the ImageManager singleton once, when b runs, and not on each
-        // request.
-        builder.c(ImageManager.getInstance().getDefaultOptions());
+        // The defaults are read from the ImageManager singleton once, when applyOptions runs, and
+        // not on each request.
+        builder.setDefaultRequestOptions(ImageManager.getInstance().getDefaultOptions());
     }
 
     @Override
-    public boolean c() {
+    public boolean isManifestParsingEnabled() {
         return false;
     }
 }

@@ -1,12 +1,12 @@
 package cn.zenrevik.base.imageloader.glide;
 
-import com.bumptech.glide.load.model.h_2;
+import com.bumptech.glide.load.model.Headers;
 
 /**
  * Adds no behaviour; it gives loadGlideUrl its own parameter type.
  */
-public class KwGlideUrl extends com.bumptech.glide.load.model.g_2 {
-    public KwGlideUrl(String url, h_2 headers) {
+public class KwGlideUrl extends com.bumptech.glide.load.model.GlideUrl {
+    public KwGlideUrl(String url, Headers headers) {
         super(url, headers);
     }
 }

@@ -9,28 +9,28 @@ import androidx.annotation.RawRes;
 
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.load.engine.h_2;
-import com.bumptech.glide.request.f_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.FutureTarget;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.tencent.qqmusic.sword.SwordProxy;
 import com.tencent.qqmusic.sword.SwordProxyResult;
 import com.tencent.qqmusic.sword.SwordSwitches;
 
-import w4.i_2;
-
 /**
- * Wraps one g_2 builder. Each setter changes that wrapped builder and returns this so calls can be
+ * Wraps one RequestBuilder. Each setter changes that wrapped builder and returns this so calls can be
  * chained. into, intoTarget and intoPreloadTarget act on the same wrapped builder and do not copy
  * it.
  */
 public class KwRequestBuilder<TranscodeType> {
-    private com.bumptech.glide.g_2 requestBuilder;
+    private com.bumptech.glide.RequestBuilder requestBuilder;
     /**
      * One delegate per builder. listener() replaces the listener it holds, so only the most
      * recently set listener receives events.
      */
     private ListenerDelegate listenerHolder = new ListenerDelegate();
 
-    public KwRequestBuilder(com.bumptech.glide.g_2 builder) {
+    public KwRequestBuilder(com.bumptech.glide.RequestBuilder builder) {
         this.requestBuilder = builder;
     }
 
@@ -47,7 +47,7 @@ public class KwRequestBuilder<TranscodeType> {
             }
         }
         //noinspection unchecked
-        requestBuilder.c(options.getOptions());
+        requestBuilder.apply(options.getOptions());
         return this;
     }
 
@@ -60,7 +60,7 @@ public class KwRequestBuilder<TranscodeType> {
                 return (KwRequestBuilder<TranscodeType>) proxyResult.result;
             }
         }
-        requestBuilder.Z(radius);
+        requestBuilder.override(radius);
         return this;
     }
 
@@ -72,11 +72,11 @@ public class KwRequestBuilder<TranscodeType> {
                 return (KwRequestBuilder<TranscodeType>) proxyResult.result;
             }
         }
-        requestBuilder.T(skip);
+        requestBuilder.onlyRetrieveFromCache(skip);
         return this;
     }
 
-    public KwRequestBuilder<TranscodeType> diskCacheStrategy(@NonNull h_2 strategy) {
+    public KwRequestBuilder<TranscodeType> diskCacheStrategy(@NonNull DiskCacheStrategy strategy) {
         byte[] switches = SwordSwitches.switches1;
         if (switches != null && ((switches[43] >> 2) & 1) > 0) {
             SwordProxyResult proxyResult = SwordProxy.proxyOneArg(strategy, this, 347);
@@ -84,7 +84,7 @@ public class KwRequestBuilder<TranscodeType> {
                 return (KwRequestBuilder<TranscodeType>) proxyResult.result;
             }
         }
-        requestBuilder.i(strategy);
+        requestBuilder.diskCacheStrategy(strategy);
         return this;
     }
 
@@ -96,7 +96,7 @@ public class KwRequestBuilder<TranscodeType> {
                 return (KwRequestBuilder<TranscodeType>) proxyResult.result;
             }
         }
-        requestBuilder.C0(view);
+        requestBuilder.into(view);
         return this;
     }
 
@@ -112,7 +112,7 @@ public class KwRequestBuilder<TranscodeType> {
                 return (Y) proxyResult.result;
             }
         }
-        requestBuilder.z0(targetWrapper.getTarget());
+        requestBuilder.into(targetWrapper.getTarget());
         return targetWrapper;
     }
 
@@ -127,7 +127,7 @@ public class KwRequestBuilder<TranscodeType> {
                 return (ImageLoadTarget) proxyResult.result;
             }
         }
-        requestBuilder.z0(target.getTarget());
+        requestBuilder.into(target.getTarget());
         return target;
     }
 
@@ -142,7 +142,7 @@ public class KwRequestBuilder<TranscodeType> {
         listenerHolder.setListener(listener);
         // The same delegate object is passed on every call. Changing the listener only swaps what
         // the delegate forwards to.
-        requestBuilder.E0(listenerHolder);
+        requestBuilder.listener(listenerHolder);
         return this;
     }
 
@@ -157,7 +157,7 @@ public class KwRequestBuilder<TranscodeType> {
                 return (KwRequestBuilder<TranscodeType>) proxyResult.result;
             }
         }
-        requestBuilder.H0(placeholderIdRes);
+        requestBuilder.load(placeholderIdRes);
         return this;
     }
 
@@ -169,7 +169,7 @@ public class KwRequestBuilder<TranscodeType> {
                 return (KwRequestBuilder<TranscodeType>) proxyResult.result;
             }
         }
-        requestBuilder.I0(model);
+        requestBuilder.load(model);
         return this;
     }
 
@@ -181,30 +181,30 @@ public class KwRequestBuilder<TranscodeType> {
                 return (KwRequestBuilder<TranscodeType>) proxyResult.result;
             }
         }
-        requestBuilder.J0(url);
+        requestBuilder.load(url);
         return this;
     }
 
     /**
-     * Unlike the other methods, this ends the chain: it returns the c_2 from M0 instead of this.
+     * Unlike the other methods, this ends the chain: it returns the FutureTarget from submit instead of this.
      */
-    public com.bumptech.glide.request.c_2<TranscodeType> submit() {
+    public FutureTarget<TranscodeType> submit() {
         byte[] switches = SwordSwitches.switches1;
         if (switches != null && ((switches[44] >> 6) & 1) > 0) {
             SwordProxyResult proxyResult = SwordProxy.proxyOneArg(null, this, 359);
             if (proxyResult.isSupported) {
-                return (com.bumptech.glide.request.c_2<TranscodeType>) proxyResult.result;
+                return (FutureTarget<TranscodeType>) proxyResult.result;
             }
         }
-        return requestBuilder.M0();
+        return requestBuilder.submit();
     }
 
 
     /**
-     * An inner class so it shares TranscodeType. d forwards to onLoadFailed and f forwards to
-     * onResourceReady, and each returns the listener's boolean unchanged.
+     * An inner class so it shares TranscodeType. Each callback forwards to the listener method of the
+     * same name and returns the listener's boolean unchanged.
      */
-    private class ListenerDelegate implements f_2<TranscodeType> {
+    private class ListenerDelegate implements RequestListener<TranscodeType> {
         private KwRequestListener<TranscodeType> listener;
 
         public void setListener(KwRequestListener<TranscodeType> listener) {
@@ -212,7 +212,7 @@ public class KwRequestBuilder<TranscodeType> {
         }
 
         @Override
-        public boolean d(@Nullable GlideException e, Object model, i_2<TranscodeType> target, boolean isFirstResource) {
+        public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<TranscodeType> target, boolean isFirstResource) {
             byte[] switches = SwordSwitches.switches1;
             if (switches != null && (switches[34] & 1) > 0) {
                 SwordProxyResult proxyResult = SwordProxy.proxyMoreArgs(new Object[]{e, model, target, isFirstResource}, this, 273);
@@ -232,7 +232,7 @@ public class KwRequestBuilder<TranscodeType> {
         }
 
         @Override
-        public boolean f(TranscodeType resource, Object model, i_2<TranscodeType> target, DataSource dataSource, boolean isFirstResource) {
+        public boolean onResourceReady(TranscodeType resource, Object model, Target<TranscodeType> target, DataSource dataSource, boolean isFirstResource) {
             byte[] switches = SwordSwitches.switches1;
             if (switches != null && ((switches[35] >> 1) & 1) > 0) {
                 SwordProxyResult proxyResult = SwordProxy.proxyMoreArgs(new Object[]{resource, model, target, dataSource, isFirstResource}, this, 282);
@@ -248,12 +248,12 @@ public class KwRequestBuilder<TranscodeType> {
     }
 
     /**
-     * Hands an i_2 to KwRequestListener callbacks as a ResourceTarget.
+     * Hands a Target to KwRequestListener callbacks as a ResourceTarget.
      */
     private static class TargetWrapper<R> extends ResourceTarget<R> {
 
 
-        public TargetWrapper(i_2<R> target) {
+        public TargetWrapper(Target<R> target) {
             super(target);
         }
 

@@ -9,18 +9,18 @@ import com.tencent.qqmusic.sword.SwordProxy;
 import com.tencent.qqmusic.sword.SwordProxyResult;
 import com.tencent.qqmusic.sword.SwordSwitches;
 
-import w4.i_2;
+import com.bumptech.glide.request.target.Target;
 
 /**
- * Wraps one h_2 manager. Every asDrawable and load call creates a new KwRequestBuilder and stores
- * it in lastBuilder, replacing the previous one. Builders are never reused across calls.
+ * Wraps one RequestManager. Every asDrawable and load call creates a new KwRequestBuilder and
+ * stores it in lastBuilder, replacing the previous one. Builders are never reused across calls.
  */
 public class KwRequestManager {
 
-    private com.bumptech.glide.h_2 requestManager;
+    private com.bumptech.glide.RequestManager requestManager;
     private KwRequestBuilder lastBuilder;
 
-    public KwRequestManager(com.bumptech.glide.h_2 requestManager) {
+    public KwRequestManager(com.bumptech.glide.RequestManager requestManager) {
         this.requestManager = requestManager;
     }
 
@@ -32,24 +32,24 @@ public class KwRequestManager {
                 return (KwRequestBuilder) proxyResult.result;
             }
         }
-        lastBuilder = new KwRequestBuilder(requestManager.f());
+        lastBuilder = new KwRequestBuilder(requestManager.asBitmap());
         return lastBuilder;
     }
 
     /**
-     * A null target is forwarded to m unchanged.
+     * A null target is forwarded to clear unchanged.
      */
-    public void clear(@Nullable i_2<?> target) {
+    public void clear(@Nullable Target<?> target) {
         byte[] switches = SwordSwitches.switches1;
         if (switches != null && ((switches[43] >> 1) & 1) > 0
                 && SwordProxy.proxyOneArg(target, this, 346).isSupported) {
             return;
         }
-        requestManager.m(target);
+        requestManager.clear(target);
     }
 
     /**
-     * rId is forwarded to s exactly as given, with no check of its value.
+     * rId is forwarded to load exactly as given, with no check of its value.
      */
     public KwRequestBuilder loadResId(int rId) {
         byte[] switches = SwordSwitches.switches1;
@@ -59,7 +59,7 @@ public class KwRequestManager {
                 return (KwRequestBuilder) proxyResult.result;
             }
         }
-        lastBuilder = new KwRequestBuilder(requestManager.s(rId));
+        lastBuilder = new KwRequestBuilder(requestManager.load(rId));
         return lastBuilder;
     }
 
@@ -71,7 +71,7 @@ public class KwRequestManager {
                 return (KwRequestBuilder) proxyResult.result;
             }
         }
-        lastBuilder = new KwRequestBuilder(requestManager.q(bitmap));
+        lastBuilder = new KwRequestBuilder(requestManager.load(bitmap));
         return lastBuilder;
     }
 
@@ -83,12 +83,12 @@ public class KwRequestManager {
                 return (KwRequestBuilder) proxyResult.result;
             }
         }
-        lastBuilder = new KwRequestBuilder(requestManager.r(drawable));
+        lastBuilder = new KwRequestBuilder(requestManager.load(drawable));
         return lastBuilder;
     }
 
     /**
-     * Accepts only KwGlideUrl, a g_2 subclass, and forwards it to t.
+     * Accepts only KwGlideUrl, a GlideUrl subclass, and forwards it to load.
      */
     public KwRequestBuilder loadGlideUrl(KwGlideUrl model) {
         byte[] switches = SwordSwitches.switches1;
@@ -98,12 +98,12 @@ public class KwRequestManager {
                 return (KwRequestBuilder) proxyResult.result;
             }
         }
-        lastBuilder = new KwRequestBuilder(requestManager.t(model));
+        lastBuilder = new KwRequestBuilder(requestManager.load(model));
         return lastBuilder;
     }
 
     /**
-     * The String is forwarded to u without parsing or wrapping it in a KwGlideUrl.
+     * The String is forwarded to load without parsing or wrapping it in a KwGlideUrl.
      */
     public KwRequestBuilder loadString(String glideUrl) {
         byte[] switches = SwordSwitches.switches1;
@@ -113,7 +113,7 @@ public class KwRequestManager {
                 return (KwRequestBuilder) proxyResult.result;
             }
         }
-        lastBuilder = new KwRequestBuilder(requestManager.u(glideUrl));
+        lastBuilder = new KwRequestBuilder(requestManager.load(glideUrl));
         return lastBuilder;
     }
 

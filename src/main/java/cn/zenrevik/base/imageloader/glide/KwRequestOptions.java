@@ -14,14 +14,14 @@ import com.tencent.qqmusic.sword.SwordSwitches;
  */
 public class KwRequestOptions {
 
-    private com.bumptech.glide.request.g_2 options;
+    private com.bumptech.glide.request.RequestOptions options;
 
     /**
      * The options object must exist before the setters run, because each of them writes to it.
      * Defaults: JPEG, quality 50, RGB_565.
      */
     public KwRequestOptions() {
-        options = new com.bumptech.glide.request.g_2();
+        options = new com.bumptech.glide.request.RequestOptions();
         setCompressFormat(CompressFormat.JPEG);
         // Quality 50 on the 0 to 100 scale used by compressed bitmap output.
         setCompressQuality(50);
@@ -40,21 +40,21 @@ public class KwRequestOptions {
         }
         // Every method of this strategy answers false, whatever data source, key flag or encode
         // strategy it is given.
-        options.i(new com.bumptech.glide.load.engine.h_2() {
-            @Override public boolean a() {
+        options.diskCacheStrategy(new com.bumptech.glide.load.engine.DiskCacheStrategy() {
+            @Override public boolean decodeCachedData() {
                 return false;
             }
 
-            @Override public boolean b() {
+            @Override public boolean decodeCachedResource() {
                 return false;
             }
 
-            @Override public boolean c(DataSource dataSource) {
+            @Override public boolean isDataCacheable(DataSource dataSource) {
                 return false;
             }
 
             @Override
-            public boolean d(boolean isFromAlternateCacheKey, DataSource dataSource, EncodeStrategy encodeStrategy) {
+            public boolean isResourceCacheable(boolean isFromAlternateCacheKey, DataSource dataSource, EncodeStrategy encodeStrategy) {
                 return false;
             }
         });
@@ -84,7 +84,7 @@ public class KwRequestOptions {
                 formatA = Bitmap.CompressFormat.WEBP;
                 break;
         }
-        options.k(formatA);
+        options.encodeFormat(formatA);
         return this;
     }
 
@@ -107,7 +107,7 @@ public class KwRequestOptions {
                 return (KwRequestOptions) result.result;
             }
         }
-        options.l(quality);
+        options.encodeQuality(quality);
         return this;
     }
 
@@ -119,7 +119,7 @@ public class KwRequestOptions {
                 return (KwRequestOptions) result.result;
             }
         }
-        options.m(placeholderResourceId);
+        options.error(placeholderResourceId);
         return this;
     }
 
@@ -131,7 +131,7 @@ public class KwRequestOptions {
                 return (KwRequestOptions) result.result;
             }
         }
-        options.n(placeholderDrawable);
+        options.error(placeholderDrawable);
         return this;
     }
 
@@ -154,7 +154,7 @@ public class KwRequestOptions {
                 glideFormat = com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888;
                 break;
         }
-        options.o(glideFormat);
+        options.format(glideFormat);
         return this;
     }
 
@@ -166,7 +166,7 @@ public class KwRequestOptions {
      * This is the live instance. Changes made through it also show up in later use of this
      * wrapper.
      */
-    public com.bumptech.glide.request.g_2 getOptions() {
+    public com.bumptech.glide.request.RequestOptions getOptions() {
         return options;
     }
 
@@ -182,7 +182,7 @@ public class KwRequestOptions {
                 return (KwRequestOptions) result.result;
             }
         }
-        options.Z(override);
+        options.override(override);
         return this;
     }
 
@@ -195,7 +195,7 @@ public class KwRequestOptions {
             }
         }
         // Width comes first, then height, in the same order as the proxy argument array.
-        options.a0(width, height);
+        options.override(width, height);
         return this;
     }
 
@@ -207,7 +207,7 @@ public class KwRequestOptions {
                 return (KwRequestOptions) result.result;
             }
         }
-        options.b0(fallbackResourceId);
+        options.placeholder(fallbackResourceId);
         return this;
     }
 
@@ -219,7 +219,7 @@ public class KwRequestOptions {
                 return (KwRequestOptions) result.result;
             }
         }
-        options.c0(fallbackDrawable);
+        options.placeholder(fallbackDrawable);
         return this;
     }
 
@@ -231,7 +231,7 @@ public class KwRequestOptions {
                 return (KwRequestOptions) result.result;
             }
         }
-        options.k0(skipMemoryCache);
+        options.skipMemoryCache(skipMemoryCache);
         return this;
     }
 
@@ -243,24 +243,24 @@ public class KwRequestOptions {
                 return (KwRequestOptions) result.result;
             }
         }
-        options.n0(transformation);
+        options.transform(transformation);
         return this;
     }
 
     /**
-     * The strategy and the transformation are passed together in one call, in this order.
+     * The center crop and the transformation are passed together in one call, in this order.
      */
-    public KwRequestOptions setDownsampleTransformation(com.bumptech.glide.load.resource.bitmap.i_2 downsampleStrategy,
+    public KwRequestOptions setDownsampleTransformation(com.bumptech.glide.load.resource.bitmap.CenterCrop centerCrop,
                                                         CustomBitmapTransformation transformation) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[47] >> 3 & 1) > 0) {
             SwordProxyResult result = SwordProxy.proxyMoreArgs(
-                    new Object[]{downsampleStrategy, transformation}, this, 380);
+                    new Object[]{centerCrop, transformation}, this, 380);
             if (result.isSupported) {
                 return (KwRequestOptions) result.result;
             }
         }
-        options.p0(downsampleStrategy, transformation);
+        options.transform(centerCrop, transformation);
         return this;
     }
 

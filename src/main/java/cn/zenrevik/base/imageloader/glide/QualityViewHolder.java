@@ -13,12 +13,12 @@ import com.tencent.qqmusic.sword.SwordSwitches;
  * clears the stored target, so one holder serves a single load.
  */
 public abstract class QualityViewHolder<R extends Object> {
-    private w4.i_2<R> target;
+    private com.bumptech.glide.request.target.Target<R> target;
 
     public QualityViewHolder() {
-        target = new w4.g_2<R>() {
+        target = new com.bumptech.glide.request.target.SimpleTarget<R>() {
             @Override
-            public void b(@NonNull R resource, @Nullable x4.b_2<? super R> transition) {
+            public void onResourceReady(@NonNull R resource, @Nullable com.bumptech.glide.request.transition.Transition<? super R> transition) {
                 // A registered patch may take over this call
                 byte[] switches1 = SwordSwitches.switches1;
                 if (switches1 != null && (switches1[35] >> 6 & 1) > 0
@@ -33,7 +33,7 @@ public abstract class QualityViewHolder<R extends Object> {
             }
 
             @Override
-            public void g(@Nullable Drawable errorDrawable) {
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
                 byte[] switches1 = SwordSwitches.switches1;
                 if (switches1 != null && (switches1[37] >> 0 & 1) > 0
                         && SwordProxy.proxyOneArg(errorDrawable, this, 297).isSupported) {
@@ -48,15 +48,15 @@ public abstract class QualityViewHolder<R extends Object> {
     /**
      * With a supplied target, callbacks reach this holder only if that target calls back into it.
      */
-    public QualityViewHolder(w4.i_2<R> target) {
+    public QualityViewHolder(com.bumptech.glide.request.target.Target<R> target) {
         this.target = target;
     }
 
-    public w4.i_2<R> getTarget() {
+    public com.bumptech.glide.request.target.Target<R> getTarget() {
         return target;
     }
 
-    public void setTarget(w4.i_2<R> target) {
+    public void setTarget(com.bumptech.glide.request.target.Target<R> target) {
         this.target = target;
     }
 

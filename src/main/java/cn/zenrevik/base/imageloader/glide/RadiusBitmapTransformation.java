@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 
 import androidx.annotation.NonNull;
 
-import com.bumptech.glide.load.resource.bitmap.w_2;
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 import com.tencent.qqmusic.sword.SwordProxy;
 import com.tencent.qqmusic.sword.SwordProxyResult;
 import com.tencent.qqmusic.sword.SwordSwitches;
@@ -24,11 +24,11 @@ public class RadiusBitmapTransformation extends KuwoBitmapTransformation{
     }
 
 	@Override
-	public void a(@NonNull MessageDigest messageDigest) {
+	public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
 	}
 
 	@Override
-	public Bitmap c(o4.e_2 pool, Bitmap toTransform, int outWidth,
+	public Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap toTransform, int outWidth,
 			int outHeight) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[24] >> 3 & 1) > 0) {
@@ -38,9 +38,9 @@ public class RadiusBitmapTransformation extends KuwoBitmapTransformation{
                 return (Bitmap) proxyResult.result;
             }
         }
-		// w_2.b runs first, and its result, not toTransform, is what w_2.n receives along with
-		// radius.
-		return w_2.n(pool, w_2.b(pool,toTransform,outWidth,outHeight), radius);
+		// centerCrop runs first, and its result, not toTransform, is what roundedCorners receives
+		// along with radius.
+		return TransformationUtils.roundedCorners(pool, TransformationUtils.centerCrop(pool,toTransform,outWidth,outHeight), radius);
 	}
 
 }

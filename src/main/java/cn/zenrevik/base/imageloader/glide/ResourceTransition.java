@@ -3,5 +3,5 @@ package cn.zenrevik.base.imageloader.glide;
 /**
  * Adds no members; it only lets onResourceReady name the transition type.
  */
-public interface ResourceTransition<R> extends x4.b_2<R> {
+public interface ResourceTransition<R> extends com.bumptech.glide.request.transition.Transition<R> {
 }

@@ -17,7 +17,7 @@ import java.security.MessageDigest;
  * depend on the radius alone.
  */
 public final class RoundedCornersTransformation extends KuwoBitmapTransformation {
-    private static final byte[] ID_BYTES = "com.bumptech.glide.loadMusicRadio.resource.bitmap.RoundedCorners".getBytes(m4.b_2.a);
+    private static final byte[] ID_BYTES = "com.bumptech.glide.loadMusicRadio.resource.bitmap.RoundedCorners".getBytes(com.bumptech.glide.load.Key.CHARSET);
     private final int radius;
 
     /**
@@ -25,12 +25,12 @@ public final class RoundedCornersTransformation extends KuwoBitmapTransformation
      * conversion happens here. Values of zero or below go to the check with the message.
      */
     public RoundedCornersTransformation(int radiusDp) {
-        z4.j_2.a(radiusDp > 0, "roundingRadius must be greater than 0.");
+        com.bumptech.glide.util.Preconditions.checkArgument(radiusDp > 0, "roundingRadius must be greater than 0.");
         this.radius = radiusDp;
     }
 
     @Override
-    public void a(@NonNull MessageDigest messageDigest) {
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         // A registered patch may take over this call
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[38] >> 2 & 1) > 0
@@ -46,7 +46,7 @@ public final class RoundedCornersTransformation extends KuwoBitmapTransformation
     }
 
     @Override
-    public Bitmap transform(@NonNull o4.e_2 pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
+    public Bitmap transform(@NonNull com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[36] >> 3 & 1) > 0) {
             SwordProxyResult result = SwordProxy.proxyMoreArgs(new Object[]{pool, toTransform, outWidth, outHeight}, this, 292);
@@ -78,6 +78,6 @@ public final class RoundedCornersTransformation extends KuwoBitmapTransformation
             }
         }
         // Equal radii always give equal hashes, as equals requires.
-        return z4.k_2.o(-452572508, z4.k_2.n(radius));
+        return com.bumptech.glide.util.Util.hashCode(-452572508, com.bumptech.glide.util.Util.hashCode(radius));
     }
 }

@@ -22,12 +22,12 @@ import com.tencent.qqmusic.sword.SwordSwitches;
  * superclass returns this instance or another object of this runtime class; any other class fails
  * with ClassCastException.
  */
-public final class TypedRequestOptions extends com.bumptech.glide.request.g_2 {
+public final class TypedRequestOptions extends com.bumptech.glide.request.RequestOptions {
 
     @CheckResult
     @NonNull
     @Override
-    public TypedRequestOptions k(@NonNull Bitmap.CompressFormat format) {
+    public TypedRequestOptions encodeFormat(@NonNull Bitmap.CompressFormat format) {
         // Same pattern in every method: if the given bit of switches1 is set and the proxy reports
         // support, the proxy's result is returned and super is never called.
         byte[] switches1 = SwordSwitches.switches1;
@@ -37,13 +37,13 @@ public final class TypedRequestOptions extends com.bumptech.glide.request.g_2 {
                 return (TypedRequestOptions) result.result;
             }
         }
-        return (TypedRequestOptions) super.k(format);
+        return (TypedRequestOptions) super.encodeFormat(format);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public TypedRequestOptions l(@IntRange(from = 0, to = 100) int quality) {
+    public TypedRequestOptions encodeQuality(@IntRange(from = 0, to = 100) int quality) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[77] >> 0 & 1) > 0) {
             SwordProxyResult result = SwordProxy.proxyOneArg(quality, this, 617);
@@ -51,13 +51,13 @@ public final class TypedRequestOptions extends com.bumptech.glide.request.g_2 {
                 return (TypedRequestOptions) result.result;
             }
         }
-        return (TypedRequestOptions) super.l(quality);
+        return (TypedRequestOptions) super.encodeQuality(quality);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public TypedRequestOptions m(@DrawableRes int resourceId) {
+    public TypedRequestOptions error(@DrawableRes int resourceId) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[70] >> 6 & 1) > 0) {
             SwordProxyResult result = SwordProxy.proxyOneArg(resourceId, this, 567);
@@ -65,13 +65,13 @@ public final class TypedRequestOptions extends com.bumptech.glide.request.g_2 {
                 return (TypedRequestOptions) result.result;
             }
         }
-        return (TypedRequestOptions) super.m(resourceId);
+        return (TypedRequestOptions) super.error(resourceId);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public TypedRequestOptions n(@Nullable Drawable drawable) {
+    public TypedRequestOptions error(@Nullable Drawable drawable) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[70] >> 4 & 1) > 0) {
             SwordProxyResult result = SwordProxy.proxyOneArg(drawable, this, 565);
@@ -79,13 +79,13 @@ public final class TypedRequestOptions extends com.bumptech.glide.request.g_2 {
                 return (TypedRequestOptions) result.result;
             }
         }
-        return (TypedRequestOptions) super.n(drawable);
+        return (TypedRequestOptions) super.error(drawable);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public TypedRequestOptions o(@NonNull DecodeFormat decodeFormat) {
+    public TypedRequestOptions format(@NonNull DecodeFormat decodeFormat) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[77] >> 7 & 1) > 0) {
             SwordProxyResult result = SwordProxy.proxyOneArg(decodeFormat, this, 624);
@@ -93,12 +93,12 @@ public final class TypedRequestOptions extends com.bumptech.glide.request.g_2 {
                 return (TypedRequestOptions) result.result;
             }
         }
-        return (TypedRequestOptions) super.o(decodeFormat);
+        return (TypedRequestOptions) super.format(decodeFormat);
     }
 
     @NonNull
     @Override
-    public TypedRequestOptions S() {
+    public TypedRequestOptions lock() {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[109] >> 6 & 1) > 0) {
             SwordProxyResult result = SwordProxy.proxyOneArg(null, this, 879);
@@ -106,13 +106,13 @@ public final class TypedRequestOptions extends com.bumptech.glide.request.g_2 {
                 return (TypedRequestOptions) result.result;
             }
         }
-        return (TypedRequestOptions) super.S();
+        return (TypedRequestOptions) super.lock();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public TypedRequestOptions T(boolean isEnabled) {
+    public TypedRequestOptions onlyRetrieveFromCache(boolean isEnabled) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[63] >> 7 & 1) > 0) {
             SwordProxyResult result = SwordProxy.proxyOneArg(isEnabled, this, 512);
@@ -120,13 +120,13 @@ public final class TypedRequestOptions extends com.bumptech.glide.request.g_2 {
                 return (TypedRequestOptions) result.result;
             }
         }
-        return (TypedRequestOptions) super.T(isEnabled);
+        return (TypedRequestOptions) super.onlyRetrieveFromCache(isEnabled);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public TypedRequestOptions U() {
+    public TypedRequestOptions optionalCenterCrop() {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[79] >> 7 & 1) > 0) {
             SwordProxyResult result = SwordProxy.proxyOneArg(null, this, 640);
@@ -134,13 +134,13 @@ public final class TypedRequestOptions extends com.bumptech.glide.request.g_2 {
                 return (TypedRequestOptions) result.result;
             }
         }
-        return (TypedRequestOptions) super.U();
+        return (TypedRequestOptions) super.optionalCenterCrop();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public TypedRequestOptions V() {
+    public TypedRequestOptions optionalCenterInside() {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[100] >> 3 & 1) > 0) {
             int i = 2 ^ 0;
@@ -149,13 +149,13 @@ public final class TypedRequestOptions extends com.bumptech.glide.request.g_2 {
                 return (TypedRequestOptions) result.result;
             }
         }
-        return (TypedRequestOptions) super.V();
+        return (TypedRequestOptions) super.optionalCenterInside();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public TypedRequestOptions W() {
+    public TypedRequestOptions optionalCircleCrop() {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[99] >> 4 & 1) > 0) {
             SwordProxyResult result = SwordProxy.proxyOneArg(null, this, 797);
@@ -163,27 +163,27 @@ public final class TypedRequestOptions extends com.bumptech.glide.request.g_2 {
                 return (TypedRequestOptions) result.result;
             }
         }
-        return (TypedRequestOptions) super.W();
+        return (TypedRequestOptions) super.optionalCircleCrop();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public TypedRequestOptions Z(int overrideSize) {
+    public TypedRequestOptions override(int size) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[73] >> 2 & 1) > 0) {
-            SwordProxyResult result = SwordProxy.proxyOneArg(overrideSize, this, 587);
+            SwordProxyResult result = SwordProxy.proxyOneArg(size, this, 587);
             if (result.isSupported) {
                 return (TypedRequestOptions) result.result;
             }
         }
-        return (TypedRequestOptions) super.Z(overrideSize);
+        return (TypedRequestOptions) super.override(size);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public TypedRequestOptions a0(int width, int height) {
+    public TypedRequestOptions override(int width, int height) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[72] >> 3 & 1) > 0) {
             // The two ints are boxed into the array in width, height order.
@@ -192,41 +192,41 @@ public final class TypedRequestOptions extends com.bumptech.glide.request.g_2 {
                 return (TypedRequestOptions) result.result;
             }
         }
-        return (TypedRequestOptions) super.a0(width, height);
+        return (TypedRequestOptions) super.override(width, height);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public TypedRequestOptions b0(@DrawableRes int fallbackResourceId) {
+    public TypedRequestOptions placeholder(@DrawableRes int resourceId) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[68] >> 7 & 1) > 0) {
-            SwordProxyResult result = SwordProxy.proxyOneArg(fallbackResourceId, this, 552);
+            SwordProxyResult result = SwordProxy.proxyOneArg(resourceId, this, 552);
             if (result.isSupported) {
                 return (TypedRequestOptions) result.result;
             }
         }
-        return (TypedRequestOptions) super.b0(fallbackResourceId);
+        return (TypedRequestOptions) super.placeholder(resourceId);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public TypedRequestOptions c0(@Nullable Drawable fallbackDrawable) {
+    public TypedRequestOptions placeholder(@Nullable Drawable drawable) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[68] >> 1 & 1) > 0) {
-            SwordProxyResult result = SwordProxy.proxyOneArg(fallbackDrawable, this, 546);
+            SwordProxyResult result = SwordProxy.proxyOneArg(drawable, this, 546);
             if (result.isSupported) {
                 return (TypedRequestOptions) result.result;
             }
         }
-        return (TypedRequestOptions) super.c0(fallbackDrawable);
+        return (TypedRequestOptions) super.placeholder(drawable);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public TypedRequestOptions d0(@NonNull Priority priority) {
+    public TypedRequestOptions priority(@NonNull Priority priority) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[67] >> 4 & 1) > 0) {
             SwordProxyResult result = SwordProxy.proxyOneArg(priority, this, 541);
@@ -234,13 +234,13 @@ public final class TypedRequestOptions extends com.bumptech.glide.request.g_2 {
                 return (TypedRequestOptions) result.result;
             }
         }
-        return (TypedRequestOptions) super.d0(priority);
+        return (TypedRequestOptions) super.priority(priority);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public <T> TypedRequestOptions h0(@NonNull m4.d_2<T> option, @NonNull T value) {
+    public <T> TypedRequestOptions set(@NonNull com.bumptech.glide.load.Option<T> option, @NonNull T value) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null) {
             int i = switches1[75] >> 0;
@@ -253,13 +253,13 @@ public final class TypedRequestOptions extends com.bumptech.glide.request.g_2 {
                 }
             }
         }
-        return (TypedRequestOptions) super.h0(option, value);
+        return (TypedRequestOptions) super.set(option, value);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public TypedRequestOptions i0(@NonNull m4.b_2 signature) {
+    public TypedRequestOptions signature(@NonNull com.bumptech.glide.load.Key signature) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[73] >> 5 & 1) > 0) {
             SwordProxyResult result = SwordProxy.proxyOneArg(signature, this, 590);
@@ -267,13 +267,13 @@ public final class TypedRequestOptions extends com.bumptech.glide.request.g_2 {
                 return (TypedRequestOptions) result.result;
             }
         }
-        return (TypedRequestOptions) super.i0(signature);
+        return (TypedRequestOptions) super.signature(signature);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public TypedRequestOptions j0(@FloatRange(from = 0.0, to = 1.0) float sizeMultiplier) {
+    public TypedRequestOptions sizeMultiplier(@FloatRange(from = 0.0, to = 1.0) float sizeMultiplier) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[62] >> 0 & 1) > 0) {
             SwordProxyResult result = SwordProxy.proxyOneArg(sizeMultiplier, this, 497);
@@ -281,13 +281,13 @@ public final class TypedRequestOptions extends com.bumptech.glide.request.g_2 {
                 return (TypedRequestOptions) result.result;
             }
         }
-        return (TypedRequestOptions) super.j0(sizeMultiplier);
+        return (TypedRequestOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public TypedRequestOptions k0(boolean skipMemoryCache) {
+    public TypedRequestOptions skipMemoryCache(boolean skipMemoryCache) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[72] >> 0 & 1) > 0) {
             SwordProxyResult result = SwordProxy.proxyOneArg(skipMemoryCache, this, 577);
@@ -295,13 +295,13 @@ public final class TypedRequestOptions extends com.bumptech.glide.request.g_2 {
                 return (TypedRequestOptions) result.result;
             }
         }
-        return (TypedRequestOptions) super.k0(skipMemoryCache);
+        return (TypedRequestOptions) super.skipMemoryCache(skipMemoryCache);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public TypedRequestOptions n0(@NonNull m4.g_2<Bitmap> transformation) {
+    public TypedRequestOptions transform(@NonNull com.bumptech.glide.load.Transformation<Bitmap> transformation) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[101] >> 7 & 1) > 0) {
             SwordProxyResult result = SwordProxy.proxyOneArg(transformation, this, 816);
@@ -309,14 +309,14 @@ public final class TypedRequestOptions extends com.bumptech.glide.request.g_2 {
                 return (TypedRequestOptions) result.result;
             }
         }
-        return (TypedRequestOptions) super.n0(transformation);
+        return (TypedRequestOptions) super.transform(transformation);
     }
 
     @SafeVarargs
     @CheckResult
     @NonNull
     @Override
-    public final TypedRequestOptions p0(@NonNull m4.g_2... transformations) {
+    public final TypedRequestOptions transform(@NonNull com.bumptech.glide.load.Transformation<Bitmap>... transformations) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[102] >> 5 & 1) > 0) {
             // The whole transformations array is passed as the proxy's single argument, not spread
@@ -326,13 +326,13 @@ public final class TypedRequestOptions extends com.bumptech.glide.request.g_2 {
                 return (TypedRequestOptions) result.result;
             }
         }
-        return (TypedRequestOptions) super.p0(transformations);
+        return (TypedRequestOptions) super.transform(transformations);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public TypedRequestOptions q0(boolean value) {
+    public TypedRequestOptions useAnimationPool(boolean value) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[63] >> 3 & 1) > 0) {
             SwordProxyResult result = SwordProxy.proxyOneArg(value, this, 508);
@@ -340,13 +340,13 @@ public final class TypedRequestOptions extends com.bumptech.glide.request.g_2 {
                 return (TypedRequestOptions) result.result;
             }
         }
-        return (TypedRequestOptions) super.q0(value);
+        return (TypedRequestOptions) super.useAnimationPool(value);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public TypedRequestOptions c(@NonNull com.bumptech.glide.request.a_2<?> o) {
+    public TypedRequestOptions apply(@NonNull com.bumptech.glide.request.BaseRequestOptions<?> o) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[108] >> 3 & 1) > 0) {
             SwordProxyResult result = SwordProxy.proxyOneArg(o, this, 868);
@@ -354,12 +354,12 @@ public final class TypedRequestOptions extends com.bumptech.glide.request.g_2 {
                 return (TypedRequestOptions) result.result;
             }
         }
-        return (TypedRequestOptions) super.c(o);
+        return (TypedRequestOptions) super.apply(o);
     }
 
     @NonNull
     @Override
-    public TypedRequestOptions e() {
+    public TypedRequestOptions autoClone() {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[110] >> 3 & 1) > 0) {
             SwordProxyResult result = SwordProxy.proxyOneArg(null, this, 884);
@@ -367,7 +367,7 @@ public final class TypedRequestOptions extends com.bumptech.glide.request.g_2 {
                 return (TypedRequestOptions) result.result;
             }
         }
-        return (TypedRequestOptions) super.e();
+        return (TypedRequestOptions) super.autoClone();
     }
 
     @CheckResult
@@ -386,7 +386,7 @@ public final class TypedRequestOptions extends com.bumptech.glide.request.g_2 {
     @CheckResult
     @NonNull
     @Override
-    public TypedRequestOptions h(@NonNull Class<?> resourceClass) {
+    public TypedRequestOptions decode(@NonNull Class<?> resourceClass) {
         // The class is passed through as given. @NonNull is a lint hint, and no run-time null
         // check is made here.
         byte[] switches1 = SwordSwitches.switches1;
@@ -396,13 +396,13 @@ public final class TypedRequestOptions extends com.bumptech.glide.request.g_2 {
                 return (TypedRequestOptions) result.result;
             }
         }
-        return (TypedRequestOptions) super.h(resourceClass);
+        return (TypedRequestOptions) super.decode(resourceClass);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public TypedRequestOptions i(@NonNull com.bumptech.glide.load.engine.h_2 strategy) {
+    public TypedRequestOptions diskCacheStrategy(@NonNull com.bumptech.glide.load.engine.DiskCacheStrategy strategy) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[67] >> 0 & 1) > 0) {
             SwordProxyResult result = SwordProxy.proxyOneArg(strategy, this, 537);
@@ -410,13 +410,13 @@ public final class TypedRequestOptions extends com.bumptech.glide.request.g_2 {
                 return (TypedRequestOptions) result.result;
             }
         }
-        return (TypedRequestOptions) super.i(strategy);
+        return (TypedRequestOptions) super.diskCacheStrategy(strategy);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public TypedRequestOptions j(@NonNull DownsampleStrategy strategy) {
+    public TypedRequestOptions downsample(@NonNull DownsampleStrategy strategy) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[79] >> 2 & 1) > 0) {
             SwordProxyResult result = SwordProxy.proxyOneArg(strategy, this, 635);
@@ -424,6 +424,6 @@ public final class TypedRequestOptions extends com.bumptech.glide.request.g_2 {
                 return (TypedRequestOptions) result.result;
             }
         }
-        return (TypedRequestOptions) super.j(strategy);
+        return (TypedRequestOptions) super.downsample(strategy);
     }
 }

@@ -20,8 +20,8 @@ import cn.zenrevik.base.log.sevicelevel.bean.PageLogExt;
 import cn.zenrevik.base.log.sevicelevel.bean.SimpleLog;
 import cn.zenrevik.base.log.sevicelevel.bean.UserClickLog;
 import cn.zenrevik.base.util.AppInfo2;
-import cn.zenrevik.base.util.BuildInfo;
-import cn.zenrevik.base.util.NetworkUtil;
+import cn.zenrevik.base.util.AppConfig;
+import cn.zenrevik.base.util.NetworkStateUtil;
 import cn.zenrevik.base.util.VipInfoUtil;
 import cn.zenrevik.unkeep.base.utils.IpInfo;
 import cn.zenrevik.unkeep.mod.userinfo.UserInfoServiceHolder;
@@ -237,12 +237,12 @@ public class LogReporter {
         }
         log.setTimeMillis(System.currentTimeMillis());
         log.setVersion(AppInfo2.installPrefix);
-        log.setSrc(AppInfo2.installSource);
+        log.setSrc(AppInfo2.apkName);
         log.setVersionTag(AppInfo2.installPrefix);
         log.setFrom(AppInfo2.apkName);
-        log.setNeType(NetworkUtil.getNetworkName());
+        log.setNeType(NetworkStateUtil.getNetworkName());
         log.setIp(IpInfo.ip);
-        log.setPackTime(BuildInfo.getBuildDate());
+        log.setPackTime(AppConfig.getBuildDate());
         log.setCpu(AppInfo2.getCpuHardware());
         log.setDeviceId(AppInfo2.getDeviceId());
         // Manufacturer, model and device name, joined with single spaces.
@@ -252,7 +252,7 @@ public class LogReporter {
         log.setRandomId(AppInfo2.loadAndroidIdAsDeviceId());
         // Width and height joined by "x", e.g. 1080x2400.
         log.setRequestRate(AppInfo2.screenWidth + "x" + AppInfo2.screenHeight);
-        log.setDeviceType(BuildInfo.getProductName());
+        log.setDeviceType(AppConfig.getProductName());
         log.setMemory("" + AppInfo2.readTotalMemory());
         log.setUid(AppInfo2.getAppUid());
         log.setAndroidId(AppInfo2.getAndroidId());

@@ -129,7 +129,7 @@ public class XLogManager implements KwTimer.KwTimerCallback {
      * @param callback 　回调主线程
      */
     public void flushAsync(final Flushable callback) {
-        KwThreadPool.runJob(KwThreadPool.JobType.IMMEDIATELY, new FlushAndCallTask(this, callback));
+        KwThreadPool.runThread(KwThreadPool.JobType.IMMEDIATELY, new FlushAndCallTask(this, callback));
     }
 
     /**
@@ -139,7 +139,7 @@ public class XLogManager implements KwTimer.KwTimerCallback {
      * @param callback 回调主线程
      */
     public void runAndFlushAsync(final Runnable task, final Flushable callback) {
-        KwThreadPool.runJob(KwThreadPool.JobType.IMMEDIATELY, new RunAndFlushTask(this, task, callback));
+        KwThreadPool.runThread(KwThreadPool.JobType.IMMEDIATELY, new RunAndFlushTask(this, task, callback));
     }
 
     @Deprecated
@@ -178,7 +178,7 @@ public class XLogManager implements KwTimer.KwTimerCallback {
         // string.
         final String logDir = DirectoryUtils.getDirectory(29) + namespace;
 
-        KwThreadPool.runJob(KwThreadPool.JobType.IMMEDIATELY, new Runnable() {
+        KwThreadPool.runThread(KwThreadPool.JobType.IMMEDIATELY, new Runnable() {
             @Override
             public void run() {
 
@@ -243,7 +243,7 @@ public class XLogManager implements KwTimer.KwTimerCallback {
     }
 
     public void closeAppender() {
-        KwThreadPool.runJob(KwThreadPool.JobType.IMMEDIATELY, new Runnable() {
+        KwThreadPool.runThread(KwThreadPool.JobType.IMMEDIATELY, new Runnable() {
             @Override
             public void run() {
                 Log.appenderClose();

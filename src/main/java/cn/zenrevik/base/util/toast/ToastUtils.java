@@ -46,7 +46,7 @@ public final class ToastUtils {
          * swallowed, so it never reaches the poster.
          */
         private void makeAndShow(final String message, final boolean isLong) {
-            ChargeEventCenter.getInstance().post(new ChargeEventCenter.Task() {
+            ChargeEventCenter.getInstance().asyncRun(new ChargeEventCenter.Task() {
                 @Override
                 public void call() {
                     try {
@@ -64,7 +64,7 @@ public final class ToastUtils {
         public void show(final String message) {
             // This posts a task that posts again in makeAndShow, so the toast appears two
             // ChargeEventCenter hops later. show() always uses the short duration.
-            ChargeEventCenter.getInstance().post(new ChargeEventCenter.Task() {
+            ChargeEventCenter.getInstance().asyncRun(new ChargeEventCenter.Task() {
                 @Override
                 public void call() {
                     makeAndShow(message, false);

@@ -6,7 +6,7 @@ import cn.zenrevik.base.develop.compose.upload.UploadListener
 import cn.zenrevik.base.develop.compose.upload.UploadTask
 import cn.zenrevik.base.log.xlog.XLogManager
 import filename.FileNameBuilder
-import service.ServiceLocator
+import app.core.ServiceLocator
 
 /**
  * xLog日志上传基类

@@ -9,11 +9,11 @@ import cn.zenrevik.base.log.SearchMode;
 import cn.zenrevik.base.thread.KwThreadPool;
 import cn.zenrevik.bean.BookBean;
 import cn.zenrevik.bean.ClassifyBean;
-import cn.zenrevik.bean.KwList;
+import cn.zenrevik.base.bean.KwList;
 import cn.zenrevik.bean.SearchBookInfo;
 import cn.zenrevik.bean.SubscribeListInfo;
 import cn.zenrevik.bean.TSTagInfo;
-import cn.zenrevik.bean.VipInfo;
+import cn.zenrevik.base.bean.VipInfo;
 import cn.zenrevik.bean.online.BookChargeInfo;
 import cn.zenrevik.bean.online.ChapterListInfo;
 
@@ -72,7 +72,7 @@ public class BookApiImpl implements BookApi {
         task.setRequest(apiRequest);
         task.setContext(AppContext.getContext());
         // Queued as an IMMEDIATELY job; this method never waits for the response.
-        KwThreadPool.runJob(KwThreadPool.JobType.IMMEDIATELY, task);
+        KwThreadPool.runThread(KwThreadPool.JobType.IMMEDIATELY, task);
         return handle;
     }
 

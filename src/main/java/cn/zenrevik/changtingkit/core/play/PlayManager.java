@@ -14,7 +14,7 @@ import cn.zenrevik.bean.ChapterBean;
 import cn.zenrevik.bean.ContentPlayInfo;
 import cn.zenrevik.bean.ErrorExtraInfo;
 import cn.zenrevik.bean.PlayContent;
-import cn.zenrevik.bean.PlayLogInfo;
+import cn.zenrevik.service.remote.kwplayer.PlayLogInfo;
 import cn.zenrevik.changtingkit.core.play.download.DownloadGroup;
 import cn.zenrevik.changtingkit.core.play.download.DownloadHelper;
 import cn.zenrevik.changtingkit.core.play.download.DownloadManager;
@@ -22,15 +22,15 @@ import cn.zenrevik.changtingkit.core.play.download.DownloadRequest;
 import cn.zenrevik.changtingkit.core.play.download.DownloadType;
 import cn.zenrevik.changtingkit.core.play.ijkplayer.IjkPlayCtrl;
 import cn.zenrevik.changtingkit.service.DownloadDelegate;
-import cn.zenrevik.changtingkit.service.PlayDelegate$ErrorCode;
+import cn.zenrevik.service.PlayDelegate;
 import cn.zenrevik.service.remote.ContentPlayDelegate;
 import cn.zenrevik.service.remote.manager.IContentPlayManager;
 import cn.zenrevik.unkeep.service.kwplayer.AbsPlayManager;
 import cn.zenrevik.unkeep.service.kwplayer.PlayManagerCallback;
 import cn.zenrevik.unkeep.service.kwplayer.PrefetchPlayManager;
 
-import events.ChargeEventCenter;
-import logging.LogUtil;
+import event.ChargeEventCenter;
+import cn.zenrevik.base.log.KwLogger;
 import playdelegate.PlayDelegateListener;
 
 /**
@@ -74,7 +74,7 @@ public final class PlayManager extends AbsPlayManager implements IContentPlayMan
 
             getPlayCtrl().setStartPosition(-1);
 
-            PlayDelegate$ErrorCode ret = PlayDelegate$ErrorCode.SUCCESS;
+            PlayDelegate.ErrorCode ret = PlayDelegate.ErrorCode.SUCCESS;
             String filePath = resolveFilePath(book, chapter);
             // A local file wins over streaming. When one is found, its resolved path is written
             // back into chapter.mFilePath.
@@ -88,7 +88,7 @@ public final class PlayManager extends AbsPlayManager implements IContentPlayMan
             }
 
             // Failure is reported by ErrorCode ordinal, and notifyPreStart still fires afterwards.
-            if (ret != PlayDelegate$ErrorCode.SUCCESS) {
+            if (ret != PlayDelegate.ErrorCode.SUCCESS) {
                 // 播放失败
                 notifyError(ret.ordinal(), null);
             }
@@ -106,7 +106,7 @@ public final class PlayManager extends AbsPlayManager implements IContentPlayMan
             notifyPreStart(false);
 
         } else {
-            notifyFailed(PlayDelegate$ErrorCode.DECODE_FAILE.ordinal());
+            notifyFailed(PlayDelegate.ErrorCode.DECODE_FAILE.ordinal());
         }
     }
 
@@ -186,11 +186,11 @@ public final class PlayManager extends AbsPlayManager implements IContentPlayMan
 
         DownloadRequest request = new DownloadRequest();
         request.bookId = book.mBookId;
-        request.rid = chapter.mRid;
+        request.chapterId = chapter.mRid;
         request.resPath = chapter.mResPath;
         request.downloadUrl = chapter.mDownloadUrl;
-        request.type = DownloadType.Play;
-        request.type = DownloadType.Prefetch;
+        request.downloadType = DownloadType.Play;
+        request.downloadType = DownloadType.Prefetch;
 
         DownloadManager manager = DownloadManager.getInstance(DownloadGroup.PrineDor);
         // The task id is kept so cancelPrefetch can stop the task. The listener is posted on the
@@ -348,7 +348,7 @@ public final class PlayManager extends AbsPlayManager implements IContentPlayMan
                                         // filePath argument.
                                         delegate.PlayDelegate_DownloadFinished(cachePath);
                                     } catch (Throwable tr) {
-                                        LogUtil.error("CtPlayManager", tr);
+                                        KwLogger.errorNoMessage("CtPlayManager", tr);
                                     }
                                 }
                             }

@@ -9,16 +9,15 @@ import cn.zenrevik.base.util.BookBeanConverter;
 import cn.zenrevik.bean.BookBean;
 import cn.zenrevik.bean.ChapterBean;
 import cn.zenrevik.bean.PlayContent;
-import cn.zenrevik.changtingkit.service.PlayDelegate$ErrorCode;
+import cn.zenrevik.service.PlayDelegate;
 import cn.zenrevik.core.messagemgr.ThreadMessageHandler;
 import cn.zenrevik.service.BaseServiceConnection;
-import cn.zenrevik.service.PlayDelegate;
 import cn.zenrevik.service.ServicePlayer;
 import cn.zenrevik.service.remote.AIDLPlayContentInterface;
 
-import events.ChargeEventCenter;
-import events.EventType;
-import observers.PlayObserver;
+import event.ChargeEventCenter;
+import event.EventType;
+import playback2.PlayObserver;
 import playback2.PlayStateObserver;
 import remoteplay.RemotePlayContent;
 import playback.RemoteServiceBinder;
@@ -73,11 +72,11 @@ public final class PlayProxy extends ServicePlayer {
             public void call() {
                 // Ids fall back to 0 when nothing has been played yet. onPlayError always fires,
                 // and onPlayErrorDetail fires only for PlayStateObserver.
-                ob.onPlayError(PlayDelegate$ErrorCode.PLAYER_NOT_CONNECTED,
+                ob.onPlayError(PlayDelegate.ErrorCode.PLAYER_NOT_CONNECTED,
                         book == null ? 0 : book.mBookId,
                         chapter == null ? 0 : chapter.mRid);
                 if (ob instanceof PlayStateObserver) {
-                    ((PlayStateObserver) ob).onPlayErrorDetail(PlayDelegate$ErrorCode.PLAYER_NOT_CONNECTED,
+                    ((PlayStateObserver) ob).onPlayErrorDetail(PlayDelegate.ErrorCode.PLAYER_NOT_CONNECTED,
                             false, book == null ? 0 : book.mBookId,
                             chapter == null ? 0 : chapter.mRid);
                 }
@@ -91,12 +90,12 @@ public final class PlayProxy extends ServicePlayer {
 
             @Override
             public void call() {
-                ob.onPlayError(PlayDelegate$ErrorCode.PLAYER_ERROR,
+                ob.onPlayError(PlayDelegate.ErrorCode.PLAYER_ERROR,
                         book == null ? 0 : book.mBookId,
                         chapter == null ? 0 : chapter.mRid);
 
                 if (ob instanceof PlayStateObserver) {
-                    ((PlayStateObserver) ob).onPlayErrorDetail(PlayDelegate$ErrorCode.PLAYER_ERROR,
+                    ((PlayStateObserver) ob).onPlayErrorDetail(PlayDelegate.ErrorCode.PLAYER_ERROR,
                             false, book == null ? 0 : book.mBookId,
                             chapter == null ? 0 : chapter.mRid);
                 }

@@ -16,8 +16,9 @@ import cn.zenrevik.changtingkit.core.play.download.DownloadRequest;
 import cn.zenrevik.changtingkit.core.play.download.DownloadType;
 import cn.zenrevik.changtingkit.db.TaskInfoDb;
 import cn.zenrevik.changtingkit.db.TaskInfoDbImpl;
-import cn.zenrevik.changtingkit.service.PlayDelegate;
+import cn.zenrevik.service.PlayDelegate;
 import cn.zenrevik.changtingkit.verify.ChargeTask;
+import cn.zenrevik.mod.download.DownloadState;
 import download2.DownloadTask;
 import event.ChargeEventCenter;
 import event.EventType;
@@ -277,7 +278,7 @@ public class DownloadMgrImpl extends DownloadDelegate implements DownloadMgr {
         final String surmsg = msg;
         // Synchronous dispatch, unlike the asynchronous progress and update events.
         ChargeEventCenter.getInstance()
-                .dispatch(EventType.CHAPTER, new ChargeEventCenter.EventCallback<ChapterObserver>() {
+                .syncNotify(EventType.CHAPTER, new ChargeEventCenter.Caller<ChapterObserver>() {
 
                     @Override
                     public void call() {
@@ -297,7 +298,7 @@ public class DownloadMgrImpl extends DownloadDelegate implements DownloadMgr {
         boolean result = infoDb.update(task);
         Log.i(TAG, task.chapterId + "task updated " + result);
         ChargeEventCenter.getInstance()
-                .dispatchAsync(EventType.CHAPTER, new ChargeEventCenter.EventCallback<ChapterObserver>() {
+                .asyncNotify(EventType.CHAPTER, new ChargeEventCenter.Caller<ChapterObserver>() {
 
                     @Override
                     public void call() {
@@ -312,7 +313,7 @@ public class DownloadMgrImpl extends DownloadDelegate implements DownloadMgr {
         boolean result = infoDb.update(task);
         Log.i(TAG, task.chapterId + "task updated " + result);
         ChargeEventCenter.getInstance()
-                .dispatchAsync(EventType.CHAPTER, new ChargeEventCenter.EventCallback<ChapterObserver>() {
+                .asyncNotify(EventType.CHAPTER, new ChargeEventCenter.Caller<ChapterObserver>() {
 
                     @Override
                     public void call() {
@@ -370,7 +371,7 @@ public class DownloadMgrImpl extends DownloadDelegate implements DownloadMgr {
             FileUtils.delete(task.filePath);
             final DownloadTask deletedTask = task;
             ChargeEventCenter.getInstance()
-                    .dispatch(EventType.CHAPTER, new ChargeEventCenter.EventCallback<ChapterObserver>() {
+                    .syncNotify(EventType.CHAPTER, new ChargeEventCenter.Caller<ChapterObserver>() {
 
                         @Override
                         public void call() {
@@ -398,7 +399,7 @@ public class DownloadMgrImpl extends DownloadDelegate implements DownloadMgr {
         }
         removeTasks(finished);
         ChargeEventCenter.getInstance()
-                .dispatch(EventType.CHAPTER, new ChargeEventCenter.EventCallback<ChapterObserver>() {
+                .syncNotify(EventType.CHAPTER, new ChargeEventCenter.Caller<ChapterObserver>() {
 
                     @Override
                     public void call() {
@@ -422,23 +423,23 @@ public class DownloadMgrImpl extends DownloadDelegate implements DownloadMgr {
         ChargeUtil.checkDownload(new ChargeTask(book, chapter) {
 
             @Override
-            public void onBatchNeedVip(List<ChapterBean> need) {
+            public void onPartlyAllowed(List<ChapterBean> need) {
                 KwLogger.info(TAG, "batchDownNeedVip");
             }
 
             @Override
-            public void onNetFailed() {
+            public void onQueryFailed() {
                 KwLogger.info(TAG, "netFailed");
             }
 
             @Override
-            public void onPayRequired(PlayDelegate.ErrorCode errorCode) {
+            public void onFailed(PlayDelegate.ErrorCode errorCode) {
                 notifyErrorCode(chapter, errorCode);
                 KwLogger.info(TAG, "playByPay");
             }
 
             @Override
-            public void onResumed(List<ChapterBean> playlist) {
+            public void onAllowed(List<ChapterBean> playlist) {
                 KwLogger.info(TAG, "resume");
                 // SUCCESS is dispatched before the task is inserted and queued.
                 notifyErrorCode(chapter, PlayDelegate.ErrorCode.SUCCESS);
@@ -477,7 +478,7 @@ public class DownloadMgrImpl extends DownloadDelegate implements DownloadMgr {
         }
         removeTasks(tasks);
         ChargeEventCenter.getInstance()
-                .dispatch(EventType.CHAPTER, new ChargeEventCenter.EventCallback<ChapterObserver>() {
+                .syncNotify(EventType.CHAPTER, new ChargeEventCenter.Caller<ChapterObserver>() {
 
                     @Override
                     public void call() {
@@ -527,7 +528,7 @@ public class DownloadMgrImpl extends DownloadDelegate implements DownloadMgr {
     @Override
     public final void init() {
         // 注册事件观察者
-        ChargeEventCenter.getInstance().register(EventType.LISTENER, eventObserver);
+        ChargeEventCenter.getInstance().attach(EventType.LISTENER, eventObserver);
 
         infoDb = new TaskInfoDbImpl();
 

@@ -15,7 +15,7 @@ import cn.zenrevik.base.log.SongListBehaviourHelper;
 import cn.zenrevik.base.thread.KwThreadPool;
 import cn.zenrevik.base.util.AutoHandlerThread;
 import cn.zenrevik.base.util.ChargeUtil;
-import cn.zenrevik.base.util.DeviceUtils;
+import cn.zenrevik.base.util.AppInfo2;
 import cn.zenrevik.base.util.FileUtils2;
 import cn.zenrevik.base.util.NetworkStateUtil;
 import cn.zenrevik.base.utils.KpkUtil;
@@ -44,7 +44,7 @@ import data.DownloadManager;
 import event.ChargeEventCenter;
 import event.EventType;
 import listener.PlayerListener;
-import logging.LogUtil;
+import cn.zenrevik.base.log.KwLogger;
 import org.fenlato.KwPlayerState;
 
 import playback.PlayProxyProvider;
@@ -172,14 +172,14 @@ public class PlayHelper implements PlayController, PlayDelegate {
         if (playState.status == 2) {
             // Without KPK support, the error is classed as NO_LICENCE whatever the stored code is.
             if (!KpkUtil.isSupported()) {
-                playState.errorType = cn.zenrevik.changtingkit.service.PlayDelegate.ErrorCode.NO_LICENCE.name();
-            } else if (playState.errorCode != cn.zenrevik.changtingkit.service.PlayDelegate.ErrorCode.NO_SPACE.ordinal()
-                    && playState.errorCode != cn.zenrevik.changtingkit.service.PlayDelegate.ErrorCode.ONLYWIFI.ordinal()
-                    && playState.errorCode != cn.zenrevik.changtingkit.service.PlayDelegate.ErrorCode.DOWNWHENPLAY.ordinal()
-                    && playState.errorCode != cn.zenrevik.changtingkit.service.PlayDelegate.ErrorCode.NO_NETWORK.ordinal()
-                    && playState.errorCode != cn.zenrevik.changtingkit.service.PlayDelegate.ErrorCode.NO_SDCARD.ordinal()
-                    && playState.errorCode != cn.zenrevik.changtingkit.service.PlayDelegate.ErrorCode.VIP.ordinal()
-                    && playState.errorCode != cn.zenrevik.changtingkit.service.PlayDelegate.ErrorCode.FILENOTEXIST.ordinal()
+                playState.errorType = cn.zenrevik.service.PlayDelegate.ErrorCode.NO_LICENCE.name();
+            } else if (playState.errorCode != cn.zenrevik.service.PlayDelegate.ErrorCode.NO_SPACE.ordinal()
+                    && playState.errorCode != cn.zenrevik.service.PlayDelegate.ErrorCode.ONLYWIFI.ordinal()
+                    && playState.errorCode != cn.zenrevik.service.PlayDelegate.ErrorCode.DOWNWHENPLAY.ordinal()
+                    && playState.errorCode != cn.zenrevik.service.PlayDelegate.ErrorCode.NO_NETWORK.ordinal()
+                    && playState.errorCode != cn.zenrevik.service.PlayDelegate.ErrorCode.NO_SDCARD.ordinal()
+                    && playState.errorCode != cn.zenrevik.service.PlayDelegate.ErrorCode.VIP.ordinal()
+                    && playState.errorCode != cn.zenrevik.service.PlayDelegate.ErrorCode.FILENOTEXIST.ordinal()
                     && playState.errorCode != PlayDelegate.ErrorCode.NOCOPYRIGHT.ordinal()
                     && playState.errorCode != PlayDelegate.ErrorCode.NO_CACHE_EKEY.ordinal()) {
                 // HTTP 403 failures are reported with code 0.
@@ -193,10 +193,10 @@ public class PlayHelper implements PlayController, PlayDelegate {
                     } else {
                         // A stored NO_LICENCE code is reported as type only. Any other remaining
                         // code is returned as is.
-                        if (playState.errorCode != cn.zenrevik.changtingkit.service.PlayDelegate.ErrorCode.NO_LICENCE.ordinal()) {
+                        if (playState.errorCode != cn.zenrevik.service.PlayDelegate.ErrorCode.NO_LICENCE.ordinal()) {
                             return playState.errorCode;
                         }
-                        playState.errorType = cn.zenrevik.changtingkit.service.PlayDelegate.ErrorCode.NO_LICENCE.name();
+                        playState.errorType = cn.zenrevik.service.PlayDelegate.ErrorCode.NO_LICENCE.name();
                     }
                 }
             }
@@ -259,7 +259,7 @@ public class PlayHelper implements PlayController, PlayDelegate {
     }
 
     private static void saveRecent(String action, RecentBean recentBean) {
-        LogUtil.info("saveRecent", "action:" + action + " " + recentBean.bookName + " " + recentBean.bookId + " " + recentBean.chapterName + " " + recentBean.chapterId + "  " + recentBean.progress + "  " + action);
+        KwLogger.info("saveRecent", "action:" + action + " " + recentBean.bookName + " " + recentBean.bookId + " " + recentBean.chapterName + " " + recentBean.chapterId + "  " + recentBean.progress + "  " + action);
         DownloadManager.getDataStore().saveRecent(recentBean);
     }
 
@@ -302,9 +302,9 @@ public class PlayHelper implements PlayController, PlayDelegate {
                 @Override
                 public void call() {
                     KwLogger.info("kuwolog", "测试听书播放：send IPlayControlObserver_PlayFailed5");
-                    this.ob.onPlayFailed(cn.zenrevik.changtingkit.service.PlayDelegate.ErrorCode.NO_NETWORK, bookId, rid);
+                    this.ob.onPlayFailed(cn.zenrevik.service.PlayDelegate.ErrorCode.NO_NETWORK, bookId, rid);
                     if ((this.ob instanceof PlayStateObserver))
-                        ((PlayStateObserver) this.ob).onPlayFailedDetail(cn.zenrevik.changtingkit.service.PlayDelegate.ErrorCode.NO_NETWORK, chargeResult.needNetwork, bookId, rid);
+                        ((PlayStateObserver) this.ob).onPlayFailedDetail(cn.zenrevik.service.PlayDelegate.ErrorCode.NO_NETWORK, chargeResult.needNetwork, bookId, rid);
                 }
             });
         }
@@ -322,7 +322,7 @@ public class PlayHelper implements PlayController, PlayDelegate {
                 ob.onStateChanged();
             }
         });
-        ChargeEventCenter.getInstance().attachObserver(EventType.PLAY_CONTROL, this.playerObserver);
+        ChargeEventCenter.getInstance().attach(EventType.PLAY_CONTROL, this.playerObserver);
         KwLogger.info("PlayHelper", "_onInitFinish");
     }
 
@@ -373,9 +373,9 @@ public class PlayHelper implements PlayController, PlayDelegate {
                 @Override
                 public void call() {
                     KwLogger.info("kuwolog", "测试听书播放：send IPlayControlObserver_PlayFailed1");
-                    this.ob.onPlayFailed(cn.zenrevik.changtingkit.service.PlayDelegate.ErrorCode.NO_NETWORK, curBook.mBookId, curChapter.mRid);
+                    this.ob.onPlayFailed(cn.zenrevik.service.PlayDelegate.ErrorCode.NO_NETWORK, curBook.mBookId, curChapter.mRid);
                     if ((this.ob instanceof PlayStateObserver))
-                        ((PlayStateObserver) this.ob).onPlayFailedDetail(cn.zenrevik.changtingkit.service.PlayDelegate.ErrorCode.NO_NETWORK, chargeResult.needNetwork, curBook.mBookId, curChapter.mRid);
+                        ((PlayStateObserver) this.ob).onPlayFailedDetail(cn.zenrevik.service.PlayDelegate.ErrorCode.NO_NETWORK, chargeResult.needNetwork, curBook.mBookId, curChapter.mRid);
                 }
             });
         }
@@ -519,7 +519,7 @@ public class PlayHelper implements PlayController, PlayDelegate {
         // version is set to -1. Otherwise the version follows the book being saved.
         if ("prePlay".equals(action)) {
             if (DelegatingRecentFilter.getInstance().matches(action, recent)) {
-                LogUtil.warn("saveRecent", "prePlay 重复保存书籍");
+                KwLogger.warn("saveRecent", "prePlay 重复保存书籍");
                 RecentCache.getInstance().setVersion(-1L);
                 return;
             }
@@ -573,11 +573,11 @@ public class PlayHelper implements PlayController, PlayDelegate {
         saveRecent(action, recentBean);
     }
 
-    private void handleError(cn.zenrevik.changtingkit.service.PlayDelegate.ErrorCode errorCode, ErrorExtraInfo errorInfo) {
+    private void handleError(cn.zenrevik.service.PlayDelegate.ErrorCode errorCode, ErrorExtraInfo errorInfo) {
         this.playState.realErrorCode = errorCode.ordinal();
         // realErrorCode is recorded for every error. Only USER_NOT_LOGIN clears login state,
         // notifies synchronously and wipes the session stats.
-        if (errorCode == cn.zenrevik.changtingkit.service.PlayDelegate.ErrorCode.USER_NOT_LOGIN) {
+        if (errorCode == cn.zenrevik.service.PlayDelegate.ErrorCode.USER_NOT_LOGIN) {
             StrongLoginManager.getInstance().clearMusicState();
             ChargeEventCenter.getInstance().syncNotify(EventType.PLAY_CONTROL, new ChargeEventCenter.Caller<PlayObserver>() {
                 @Override
@@ -824,7 +824,7 @@ public class PlayHelper implements PlayController, PlayDelegate {
         } else {
             count = recentList.size();
         }
-        LogUtil.debug("PlayHelper", "loadData recentBeans:" + count);
+        KwLogger.debug("PlayHelper", "loadData recentBeans:" + count);
         if (count > 0) {
             RecentBean recent = recentList.get(0);
             List<ChapterBean> recentChapters = DownloadManager.getDataStore().getRecentChapters();
@@ -846,11 +846,11 @@ public class PlayHelper implements PlayController, PlayDelegate {
                     if (savedChapters != null && chapters.size() > savedChapters.size()) {
                         DownloadManager.getDataStore().saveChapters(chapters);
                     }
-                    LogUtil.debug("PlayHelper",
+                    KwLogger.debug("PlayHelper",
                             "loadData 数据已从本地加载,mCurBook=" + curBook.mName
                             + ",mCurChapter = " + curChapter.mName + ";mCurPlayDuration" + curDuration + ";mCurChapters.size=" + chapters.size());
                 } else {
-                    LogUtil.debug("PlayHelper", "loadData 数据已从本地加载,mCurBook=null");
+                    KwLogger.debug("PlayHelper", "loadData 数据已从本地加载,mCurBook=null");
                 }
             }
         }
@@ -876,13 +876,13 @@ public class PlayHelper implements PlayController, PlayDelegate {
                 KwLogger.info("kuwolog", "测试听书播放：send IPlayControlObserver_PlayFailed10");
                 // code must be a valid ErrorCode ordinal. values()[code] throws for anything
                 // outside that range.
-                this.ob.onPlayFailed(cn.zenrevik.changtingkit.service.PlayDelegate.ErrorCode.values()[code], -1L, -1L);
+                this.ob.onPlayFailed(cn.zenrevik.service.PlayDelegate.ErrorCode.values()[code], -1L, -1L);
                 if (this.ob instanceof PlayStateObserver) {
-                    ((PlayStateObserver) this.ob).onPlayFailedDetail(cn.zenrevik.changtingkit.service.PlayDelegate.ErrorCode.values()[code], false, -1L, -1L);
+                    ((PlayStateObserver) this.ob).onPlayFailedDetail(cn.zenrevik.service.PlayDelegate.ErrorCode.values()[code], false, -1L, -1L);
                 }
             }
         });
-        handleError(cn.zenrevik.changtingkit.service.PlayDelegate.ErrorCode.of(code), info);
+        handleError(cn.zenrevik.service.PlayDelegate.ErrorCode.fromOrdinal(code), info);
     }
 
     public void logPlayStats(String extra, boolean resetNetPlayTime) {
@@ -1113,7 +1113,7 @@ public class PlayHelper implements PlayController, PlayDelegate {
             builder.append("|ExtraContent:");
             builder.append(extra);
             builder.append("|MEM:");
-            builder.append(DeviceUtils.memInfo);
+            builder.append(AppInfo2.totalMemory);
             if (playState.errorInfo != null) {
                 builder.append("|ERROR_DESC:");
                 builder.append(playState.errorInfo.getErrorDescribe());
@@ -1486,24 +1486,24 @@ public class PlayHelper implements PlayController, PlayDelegate {
         }
 
         @Override
-        public void onChaptersLoaded(List<ChapterBean> list) {
+        public void onPartlyAllowed(List<ChapterBean> list) {
         }
 
         @Override
-        public void onAllowed() {
+        public void onQueryFailed() {
             // This plays PlayHelper's current chapter rather than the chapter the task was created
             // with. If the chapter changed while the check ran, the newer one plays.
             PlayHelper.this.startPlayWithTips(this.book, PlayHelper.this.curChapter, this.startPos);
         }
 
         @Override
-        public void onFailed(cn.zenrevik.changtingkit.service.PlayDelegate.ErrorCode errorCode) {
+        public void onFailed(cn.zenrevik.service.PlayDelegate.ErrorCode errorCode) {
             // All charge failures share one empty ErrorExtraInfo instance.
             PlayHelper.this.onError(errorCode.ordinal(), defaultErrorInfo);
         }
 
         @Override
-        public void onPaid(List<ChapterBean> list) {
+        public void onAllowed(List<ChapterBean> list) {
             PlayHelper.this.startPlayWithTips(this.book, PlayHelper.this.curChapter, this.startPos);
         }
     }

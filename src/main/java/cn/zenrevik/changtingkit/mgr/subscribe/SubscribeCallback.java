@@ -30,7 +30,7 @@ class SubscribeCallback implements ResultCallback<String> {
         if (error.code == 200) {
             mgr.updateLocalSubscribeState(book, subscribe);
             actionCallback.onSuccess(subscribe);
-            ChargeEventCenter.getInstance().post(EventType.SUBSCRIBE_CHANGED, new SubscribeResultTask(this));
+            ChargeEventCenter.getInstance().asyncNotify(EventType.SUBSCRIBE_CHANGED, new SubscribeResultTask(this));
         } else
             actionCallback.onFailed();
     }

@@ -102,7 +102,7 @@ public class SubscribeMgrImpl implements SubscribeCallbacks {
                             books.clear();
                         }
                         books.addAll(result.getBooks());
-                        ChargeEventCenter.getInstance().post(EventType.SUBSCRIBE_CHANGED, new ChargeEventCenter.EventCallback<BookObserver>() {
+                        ChargeEventCenter.getInstance().asyncNotify(EventType.SUBSCRIBE_CHANGED, new ChargeEventCenter.Caller<BookObserver>() {
                             @Override
                             public void call() {
                                 ob.onBookError();
@@ -233,7 +233,7 @@ public class SubscribeMgrImpl implements SubscribeCallbacks {
         books = new ArrayList<>();
         requestList(true);
         // Later logins reach requestList through onLogin.
-        ChargeEventCenter.getInstance().register(EventType.USER_LOGIN, userListener);
+        ChargeEventCenter.getInstance().attach(EventType.USER_LOGIN, userListener);
     }
 
     /**

@@ -6,7 +6,7 @@ import playback2.BookObserver;
 /**
  * Tells an observer which book changed and whether it is now subscribed.
  */
-class SubscribeResultTask extends ChargeEventCenter.EventCallback<BookObserver> {
+class SubscribeResultTask extends ChargeEventCenter.Caller<BookObserver> {
     final SubscribeCallback callback;
 
     SubscribeResultTask(SubscribeCallback callback) {

@@ -5,7 +5,7 @@ import com.tencent.qqmusic.sword.SwordSwitches;
 
 import callback.AdCallback;
 
-import model.AdModel;
+import admodel.AdModel;
 
 /**
  * Tracks one ad's lifecycle from ad callbacks and drives the AdModel. Each callback first checks

@@ -1,6 +1,6 @@
 package cn.zenrevik.kwmusiccar.ad.base;
 
-import model.AdModel;
+import admodel.AdModel;
 
 public interface IAdController {
     /**

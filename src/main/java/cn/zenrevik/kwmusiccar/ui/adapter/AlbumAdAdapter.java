@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import adevent.AdEventBuilder;
-import logging.LogUtil;
+import cn.zenrevik.base.log.KwLogger;
 
 /**
  * Adapter for an album list whose first row can be an ad banner. When hasHeader is true, adapter
@@ -288,10 +288,10 @@ public class AlbumAdAdapter extends BaseRecyclerAdapter {
                 // The click is reported only after the activity start has been requested.
                 AdReporter.report(AdEventBuilder.build(adInfo, 1), "");
             } else {
-                LogUtil.d(TAG, " AdInfo skipUrl is null");
+                KwLogger.debug(TAG, " AdInfo skipUrl is null");
             }
         } else {
-            LogUtil.d(TAG, " unknown ad type ");
+            KwLogger.debug(TAG, " unknown ad type ");
         }
     }
 

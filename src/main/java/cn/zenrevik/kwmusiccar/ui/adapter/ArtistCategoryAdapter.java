@@ -46,7 +46,7 @@ public class ArtistCategoryAdapter extends BaseRecyclerAdapter {
                 .setFallbackId(R.drawable.lyric_cover_loading_circle)
                 .setPlaceholderId(R.drawable.lyric_cover_loading_circle)
                 .setDownsampleTransformation(
-                        new com.bumptech.glide.load.resource.bitmap.i_2(),
+                        new com.bumptech.glide.load.resource.bitmap.CenterCrop(),
                         new CircleCropTransformation(fragment.getContext()));
     }
 

@@ -52,7 +52,7 @@ public class CategoryAdapter extends BaseRecyclerAdapter{
         this.requestOptions = ImageManager.getDefaultRequestOptions()
                 .setFallbackId(R.drawable.lyric_cover_loading)
                 .setPlaceholderId(R.drawable.lyric_cover_loading)
-                .setDownsampleTransformation(new com.bumptech.glide.load.resource.bitmap.i_2(),new RatioRoundCornerTransformation(fragment.requireContext(), radius));
+                .setDownsampleTransformation(new com.bumptech.glide.load.resource.bitmap.CenterCrop(),new RatioRoundCornerTransformation(fragment.requireContext(), radius));
 
     }
 

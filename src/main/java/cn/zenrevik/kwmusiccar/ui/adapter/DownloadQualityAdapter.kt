@@ -16,7 +16,7 @@ import java.util.ArrayList
  * Adapter for the download quality list; a single row is marked selected, tracked by position
  * rather than by Item.selected.
  */
-class DownloadQualityAdapter(context: Context?) : BaseListAdapter<DownloadQualityAdapter.Item>(context) {
+class DownloadQualityAdapter(context: Context?) : GenericListAdapter<DownloadQualityAdapter.Item>(context) {
     /**
      * -1 means no row is selected, so no select icon is shown as selected until toItems or
      * setSelectedPosition sets a position.
@@ -36,8 +36,8 @@ class DownloadQualityAdapter(context: Context?) : BaseListAdapter<DownloadQualit
         ).isSupported) return
         run {
             super.onBindViewHolder(holder, position)
-            // This cast holds only because onCreateViewHolder always returns a QualityViewHolder.
-            val viewHolder = holder as QualityViewHolder
+            // This cast holds only because onCreateViewHolder always returns a SongListViewHolder.
+            val viewHolder = holder as SongListViewHolder
             val item = getItem(position)
             // The skin mode is read on every bind, so rows rebound after a mode switch pick up the
             // matching selector drawable.
@@ -120,7 +120,7 @@ class DownloadQualityAdapter(context: Context?) : BaseListAdapter<DownloadQualit
                 return proxyMoreArgs.result as BaseRecyclerAdapter.ItemViewHolder
             }
         }
-        return QualityViewHolder(
+        return SongListViewHolder(
             LayoutInflater.from(context)
                 .inflate(R.layout.download_quality_sel_item, parent, false)
         )

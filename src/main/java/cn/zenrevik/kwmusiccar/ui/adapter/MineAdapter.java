@@ -102,7 +102,7 @@ public class MineAdapter extends BaseRecyclerAdapter {
             GuideBarHelper.showGuideBar(fragment, vh.businessLayout, 1, darkMode, sourceType);
         }
 
-        if(UserInfoHelper.hasCachedLogin()){
+        if(UserInfoHelper.isLogin()){
             UserInfo info = UserInfoHelper.getUserInfo();
             nickname = info.getNickname();
             url = info.getHeadUrl();
@@ -135,7 +135,7 @@ public class MineAdapter extends BaseRecyclerAdapter {
 
             // The first check that passes picks the badge: SVIP, then car VIP. If neither passes,
             // the badge is hidden and the buy entry is shown.
-            boolean hasLogin = UserInfoHelper.resetSession();
+            boolean hasLogin = UserInfoHelper.isSuperVip();
             CharSequence text;
             if (hasLogin) {
                 ViewUtils.setVisibility(View.VISIBLE, vh.vipLogoView);
@@ -144,7 +144,7 @@ public class MineAdapter extends BaseRecyclerAdapter {
                         SkinManager.getInstance().isDeepMode() ? R.drawable.vip_store
                                 : R.drawable.vip_store_deep), vh.vipStoreView);
                 text = "超级会员SVIP";
-            } else if (UserInfoHelper.startLoginFlow()) {
+            } else if (UserInfoHelper.isCarVip()) {
                 ViewUtils.setVisibility(View.VISIBLE, vh.vipLogoView);
                 ViewUtils.setImageSkinDrawable(R.drawable.icon_carvip, vh.vipLogoView);
                 ViewUtils.setImageDrawable(SkinManager.getInstance().getDrawable(
@@ -302,7 +302,7 @@ public class MineAdapter extends BaseRecyclerAdapter {
                 title = item.getTitle();
                 // With a cached login the row shows the nickname or user name instead of the
                 // stored title.
-                if (UserInfoHelper.hasCachedLogin()) {
+                if (UserInfoHelper.isLogin()) {
                     UserInfo info = UserInfoHelper.getUserInfo();
                     String nickname = info.getNickname();
                     if (TextUtils.isEmpty(nickname)) {

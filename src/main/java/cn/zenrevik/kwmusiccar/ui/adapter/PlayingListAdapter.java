@@ -136,13 +136,13 @@ public class PlayingListAdapter extends BaseRecyclerAdapter {
 
     public void bindMusicItem(final int position, PlayingViewHolder vh) {
         Music item = (Music) getItem(position);
-        Music current = ServiceLocator.getInstance().getCurrentMusic();
+        Music current = ServiceLocator.getPlayer().getCurrentMusic();
         // Music rows match the current track with isSameMusic, while chapter rows use equals.
         boolean isCurrent = item.isSameMusic(current);
         if (isCurrent) {
             vh.indexView.setVisibility(View.GONE);
             vh.nowPlayingAnim.setVisibility(View.VISIBLE);
-            cn.zenrevik.service.PlayProxy.Status status = ServiceLocator.getInstance().getStatus();
+            cn.zenrevik.service.PlayProxy.Status status = ServiceLocator.getPlayer().getStatus();
             if (status == cn.zenrevik.service.PlayProxy.Status.PLAYING
                     || status == cn.zenrevik.service.PlayProxy.Status.BUFFERING) {
                 vh.nowPlayingAnim.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.anim_page_playing));

@@ -17,7 +17,7 @@ import com.tencent.qqmusic.sword.SwordSwitches;
  * 音质选择适配器
  *
  */
-public class QualityAdapter extends BaseListAdapter<QualityAdapter.QualityItem> {
+public class QualityAdapter extends GenericListAdapter<QualityAdapter.QualityItem> {
 
     /**
      * This is compared with the adapter position, so it refers to the row index. It starts on the
@@ -37,7 +37,7 @@ public class QualityAdapter extends BaseListAdapter<QualityAdapter.QualityItem> 
             return;
         }
         super.onBindViewHolder(holder, position);
-        QualityViewHolder vh = (QualityViewHolder) holder;
+        SongListViewHolder vh = (SongListViewHolder) holder;
         QualityItem selectItem = getItem(position);
         String name = selectItem.getName();
         // The suffix is joined with two spaces, so name "A" and suffix "B" show as "A  B". A null
@@ -72,7 +72,7 @@ public class QualityAdapter extends BaseListAdapter<QualityAdapter.QualityItem> 
             }
         }
         View view = View.inflate(context, R.layout.download_quality_sel_item, null);
-        return new QualityViewHolder(view);
+        return new SongListViewHolder(view);
     }
 
     /**

@@ -347,8 +347,8 @@ public class SelectSpectrumAdapter extends BaseRecyclerAdapter {
                 // allowed, type 1 needs startLoginFlow() or resetSession(), and type 2 needs
                 // resetSession(). These helpers are called only for the matching row.
                 if (item.getEffectKey().equals(SpectrumController.getSpectrumId())) {
-                    if((item.getType() == 1 && (UserInfoHelper.startLoginFlow()||UserInfoHelper.resetSession()))
-                            ||( item.getType()==2 && UserInfoHelper.resetSession()) || item.getType() == 0){
+                    if((item.getType() == 1 && (UserInfoHelper.isCarVip()||UserInfoHelper.isSuperVip()))
+                            ||( item.getType()==2 && UserInfoHelper.isSuperVip()) || item.getType() == 0){
                         item.setSelected(true);
                         SpectrumController.setMode(index > 0 ? index  - 1 : 0);
                     }else{

@@ -16,7 +16,7 @@ import java.util.ArrayList
  * Adapter for the ZP quality list. It binds like DownloadQualityAdapter but always shows a
  * description and has no vip icon or skin handling.
  */
-class ZpQualityAdapter(context: Context?) : BaseListAdapter<ZpQualityAdapter.Item>(context) {
+class ZpQualityAdapter(context: Context?) : GenericListAdapter<ZpQualityAdapter.Item>(context) {
     private var selectedPosition = -1
     override fun onBindViewHolder(
         holder: BaseRecyclerAdapter.ItemViewHolder,
@@ -30,7 +30,7 @@ class ZpQualityAdapter(context: Context?) : BaseListAdapter<ZpQualityAdapter.Ite
         ).isSupported) return
         run {
             super.onBindViewHolder(holder, position)
-            val viewHolder = holder as QualityViewHolder
+            val viewHolder = holder as SongListViewHolder
             val item = getItem(position)
             viewHolder.nameText.setText(item.name)
             // The description is always shown here, so a recycled row never keeps it hidden.
@@ -93,7 +93,7 @@ class ZpQualityAdapter(context: Context?) : BaseListAdapter<ZpQualityAdapter.Ite
             }
         }
         // This is the only holder type created, which the cast in onBindViewHolder depends on.
-        return QualityViewHolder(
+        return SongListViewHolder(
             LayoutInflater.from(context)
                 .inflate(R.layout.download_zp_quality_sel_item, parent, false)
         )

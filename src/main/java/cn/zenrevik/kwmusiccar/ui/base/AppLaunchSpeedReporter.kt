@@ -6,7 +6,7 @@ import cn.zenrevik.base.config.ConfMgr
 import cn.zenrevik.base.log.KwLogger
 import cn.zenrevik.base.log.LegacyLogger
 import cn.zenrevik.base.log.LogDef
-import cn.zenrevik.base.util.DeviceUtils
+import cn.zenrevik.base.util.AppInfo2
 import cn.zenrevik.base.util.LaunchCounter
 import cn.zenrevik.mod.ad.AdManager
 import multiprocess.MultiProcessSp
@@ -43,7 +43,7 @@ object AppLaunchSpeedReporter {
         // cleared data.
         val launchCount = LaunchCounter.getLaunchCount()
         if (launchCount <= 1) {
-            type = if (!DeviceUtils.firstInstall) {
+            type = if (!AppInfo2.firstInstall) {
                 2
             } else {
                 1

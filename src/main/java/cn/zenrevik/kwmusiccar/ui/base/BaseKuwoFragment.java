@@ -44,7 +44,7 @@ import java.nio.charset.StandardCharsets;
 import codec.StringCodec;
 import listener.ConnectionListener;
 import listener.PlayModeListener;
-import messages.MessageIds;
+import cn.zenrevik.base.messagemgr.MessageIds;
 import monitor.FragmentMonitor;
 
 import org.json.JSONObject;
@@ -624,9 +624,9 @@ public abstract class BaseKuwoFragment extends Fragment {
         onViewInflated(inflater, rootView, savedInstanceState);
         // Listeners are attached only after onViewInflated, so subclass views exist before any
         // callback can reach them. Each attach has a matching detach in onDestroyView.
-        MessageManager.getInstance().attachMessage(MessageIds.CONNECTION, stateListener);
-        MessageManager.getInstance().attachMessage(MessageIds.FREE_MODE, freeModeListener);
-        MessageManager.getInstance().attachMessage(MessageIds.PLAY_MODE, visibilityListener);
+        MessageManager.getInstance().addTypedObserver(MessageIds.CONNECTION, stateListener);
+        MessageManager.getInstance().addTypedObserver(MessageIds.FREE_MODE, freeModeListener);
+        MessageManager.getInstance().addTypedObserver(MessageIds.PLAY_MODE, visibilityListener);
         return rootView;
     }
 
@@ -666,9 +666,9 @@ public abstract class BaseKuwoFragment extends Fragment {
         rootView = null;
         playerStateListener=null;
         // These detach calls must use the same listener instances that onCreateView attached.
-        MessageManager.getInstance().detachMessage(MessageIds.CONNECTION, stateListener);
-        MessageManager.getInstance().detachMessage(MessageIds.FREE_MODE, freeModeListener);
-        MessageManager.getInstance().detachMessage(MessageIds.PLAY_MODE, visibilityListener);
+        MessageManager.getInstance().removeTypedObserver(MessageIds.CONNECTION, stateListener);
+        MessageManager.getInstance().removeTypedObserver(MessageIds.FREE_MODE, freeModeListener);
+        MessageManager.getInstance().removeTypedObserver(MessageIds.PLAY_MODE, visibilityListener);
         PlayController controller = getPlayControl();
         if (null != controller) {
             controller.release();

@@ -18,7 +18,7 @@ import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.kwmusiccar.ad.AdItem;
 import cn.zenrevik.kwmusiccasvip.R;
 import imageutil.ImageUtils;
-import observerid.MessageIds;
+import cn.zenrevik.base.messagemgr.MessageIds;
 
 import com.bumptech.glide.load.DataSource;
 import com.tencent.qqmusic.sword.SwordProxy;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.MusicList;
-import cn.zenrevik.base.util.DeviceUtils;
+import cn.zenrevik.base.util.AppInfo2;
 import cn.zenrevik.base.util.ResourceDimens;
 import cn.zenrevik.kwmusiccar.ui.base.BaseRecyclerAdapter;
 import cn.zenrevik.kwmusiccasvip.R;
@@ -72,7 +72,7 @@ public class AddToPlaylistDialog extends ListDialog {
         }
         int maxHeight = ResourceDimens.getDimensionPixelSize2(context, R.dimen.y500);
         // 屏幕高度可用时，限制最大高度为屏幕高度的4/5
-        int screenHeight = DeviceUtils.screenHeight;
+        int screenHeight = AppInfo2.screenHeight;
         if (screenHeight > 0) {
             // For example, a screen height of 720 gives a cap of 576. The smaller of this cap and
             // y500 is used.

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import settings.ConfigDefaults;
-import settings.ConfigManager;
+import config.ConfigManager;
 
 /**
  * Lists the download qualities and saves the chosen code under "new_music_quality_when_download".

@@ -10,7 +10,7 @@ import cn.zenrevik.core.messagemgr.MessageManager
 import cn.zenrevik.kwmusiccasvip.R
 import cn.zenrevik.mod.skin.SkinManager
 import listener.ConnectionListener
-import message.MessageIds
+import cn.zenrevik.base.messagemgr.MessageIds
 
 /**
  * Two-button prompt: the negative button only dismisses, the positive one dismisses and then runs

@@ -37,7 +37,7 @@ import cn.zenrevik.base.log.KwLogger;
 import cn.zenrevik.base.log.LegacyLogger;
 import cn.zenrevik.base.uilib.DialogHelper;
 import cn.zenrevik.base.util.JumpUtils;
-import cn.zenrevik.base.util.DeviceUtils;
+import cn.zenrevik.base.util.AppInfo2;
 import cn.zenrevik.base.util.KeyboardUtils;
 import cn.zenrevik.base.util.NetworkStateUtil;
 import cn.zenrevik.base.util.ResourceDimens;
@@ -74,8 +74,7 @@ import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
 import app.hooks.CustomizerHolder;
-import events.MessageIds;
-import h5.H5Observer;
+import cn.zenrevik.base.messagemgr.MessageIds;
 import h5.PayCallback;
 import listener.ConnectionListener;
 import stats.StatLogger;
@@ -276,7 +275,7 @@ public class MobileLoginDialog extends BaseDialog implements LoginView {
         if(devType.contains(" ")){
             devType = devType.replaceAll(" ","");
         }
-        String devID = DeviceUtils.getDeviceId();
+        String devID = AppInfo2.getDeviceId();
         // An empty device id is sent as "0" so that dev_id never goes out blank.
         if (TextUtils.isEmpty(devID)) {
             devID = "0";
@@ -297,22 +296,22 @@ public class MobileLoginDialog extends BaseDialog implements LoginView {
         builder.append("&dev_id=");
         builder.append(devID);
         builder.append("&dev_name=");
-        builder.append(DeviceUtils.DEVICE_NAME);
+        builder.append(Build.DEVICE);
         builder.append("&urlencode=0");
         builder.append("&src=");
-        builder.append(DeviceUtils.SRC);
+        builder.append(AppInfo2.apkName);
         builder.append("&packageName=");
-        builder.append(DeviceUtils.getPackageName());
+        builder.append(AppInfo2.getPackageName());
         builder.append("&packageSign=");
-        builder.append(DeviceUtils.getPackageSign());
+        builder.append(AppInfo2.getSignatureSha1());
         // Example: a 1920 x 720 screen gives devResolution=1920*720.
-        builder.append("&devResolution="+DeviceUtils.SCREEN_WIDTH+"*"+ DeviceUtils.SCREEN_HEIGHT);
+        builder.append("&devResolution="+AppInfo2.screenWidth+"*"+ AppInfo2.screenHeight);
         builder.append("&from=android_car");
         builder.append("&devType=");
         builder.append(devType);
         builder.append("&sx=");
-        builder.append(DeviceUtils.getSxParam());
-        builder.append("&version="+ DeviceUtils.VERSION);
+        builder.append(AppInfo2.getRandomSuffix());
+        builder.append("&version="+ AppInfo2.versionName);
 
         KwLogger.debug("TAg","TextUtils.isEmpty(src):" + TextUtils.isEmpty(source) + " ,src:" + source);
         // fromsrc is sent only when a non-empty source was passed to the constructor.
@@ -1011,9 +1010,9 @@ public class MobileLoginDialog extends BaseDialog implements LoginView {
         }
     }
 
-    H5Observer payCallback = new PayCallback() {
+    PayCallback payCallback = new PayCallback() {
         @Override
-        public void onOpenWebPage(@NonNull JSONObject args) {
+        public void onOpenPage(@NonNull JSONObject args) {
             openPayPage(args);
         }
     };
@@ -1134,8 +1133,8 @@ public class MobileLoginDialog extends BaseDialog implements LoginView {
             size[1] = getContext().getResources().getDimensionPixelSize(R.dimen.login_dialog_height);
         }
 
-        int canUse_width = DeviceUtils.SCREEN_WIDTH * 4 / 5;
-        int canUse_height = DeviceUtils.SCREEN_HEIGHT * 4 / 5;
+        int canUse_width = AppInfo2.screenWidth * 4 / 5;
+        int canUse_height = AppInfo2.screenHeight * 4 / 5;
         if (size[0] > canUse_width) {
             size[0] = canUse_width;
         }
@@ -1260,7 +1259,7 @@ public class MobileLoginDialog extends BaseDialog implements LoginView {
     /**
      * 真正显示对话框并按屏幕尺寸设置窗口大小
      */
-    private kotlin.l_2 showNow() {
+    private kotlin.Unit showNow() {
         super.show();
         registerObservers();
         sLoginShowing = true;
@@ -1278,7 +1277,7 @@ public class MobileLoginDialog extends BaseDialog implements LoginView {
      * Static route to showNow, which calls super.show() directly. Use this instead of show(),
      * since show() would only hand the dialog back to the controller.
      */
-    public static kotlin.l_2 callShow(MobileLoginDialog dialog) {
+    public static kotlin.Unit callShow(MobileLoginDialog dialog) {
         return dialog.showNow();
     }
 

@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 
 import cn.zenrevik.core.messagemgr.MessageManager;
 import listener.ConnectionListener;
-import message.MessageIds;
+import cn.zenrevik.base.messagemgr.MessageIds;
 
 import com.tencent.qqmusic.sword.SwordProxy;
 import com.tencent.qqmusic.sword.SwordSwitches;

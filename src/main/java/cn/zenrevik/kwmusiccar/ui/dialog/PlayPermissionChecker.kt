@@ -19,8 +19,8 @@ class PlayPermissionChecker {
         from: String
     ): Boolean {
         KwLogger.warn("play_checker", "isUserCanPlay from : $from")
-        val userinfo = UserInfoHelper.startLoginFlow()
-        val vip = UserInfoHelper.refreshSession()
+        val userinfo = UserInfoHelper.isCarVip()
+        val vip = UserInfoHelper.isVip()
         // Both helpers run on every call. With isOnlyNotLogin true, only the first result can
         // allow play.
         if (userinfo || (!isOnlyNotLogin && vip)) {

@@ -1,10 +1,10 @@
 package cn.zenrevik.kwmusiccar.ui.dialog;
 
 /**
- * Wraps a Runnable so it can be passed where z5.a_2 is expected; invoke returns whatever
+ * Wraps a Runnable so it can be passed where kotlin.jvm.functions.Function0 is expected; invoke returns whatever
  * DialogUtils.runTask returns.
  */
-public final class RunnableFunction implements z5.a_2 {
+public final class RunnableFunction implements kotlin.jvm.functions.Function0 {
     public final Runnable runnable;
 
     public RunnableFunction(Runnable runnable) {

@@ -39,7 +39,7 @@ import download.DownloadTask;
 import listener.BufferListener;
 import listener.MusicDetailListener;
 import listener.PlayerListener;
-import messages.MessageIds;
+import cn.zenrevik.base.messagemgr.MessageIds;
 import mvpview.AdAwareView;
 import mvpview.AlbumMusicView;
 import mvpview.ViewHelper;
@@ -223,7 +223,7 @@ public class AlbumMusicDetailFragment extends BaseMvpFragment<AlbumMusicView, Al
             createPresenter().addPlaySourceToMusic(music, sourceType);
         }
         if (unavailableCount > 0) {
-            MessageManager.getInstance().addSubscriberForId(MessageIds.UNAVAILABLE_MUSIC, new MessageManager.TypedMessageSubscriber<BufferListener>() {
+            MessageManager.getInstance().addObserver(MessageIds.UNAVAILABLE_MUSIC, new MessageManager.TypedMessageSubscriber<BufferListener>() {
                 @Override
                 public void call() {
                     ob.onUnavailableMusicCount(unavailableCount);

@@ -59,9 +59,9 @@ import mvpview.AlbumDetailView;
 import listener.BufferListener;
 import listener.QukuItemListener;
 import observer.LoginObserver;
-import message.MessageIds;
-import model.AlbumPayInfo;
-import model.CollectState;
+import cn.zenrevik.base.messagemgr.MessageIds;
+import openbean.AlbumPayInfo;
+import app.bean.CollectState;
 import app.navigation.NavArguments;
 import app.navigation.NavigationManager;
 
@@ -155,7 +155,7 @@ public class AlbumMusicFragment extends ImmerseStatusBarFragment<AlbumDetailView
         // Request options are built once per fragment and reused for every artist and cover load.
         artistImageOptions = ImageManager.getDefaultRequestOptions().setOverrideSize(-1)
                 .setFallbackId(R.drawable.aritst_loading).setPlaceholderId(R.drawable.aritst_loading)
-                .setDownsampleTransformation(new com.bumptech.glide.load.resource.bitmap.i_2(),
+                .setDownsampleTransformation(new com.bumptech.glide.load.resource.bitmap.CenterCrop(),
                         new CircleCropTransformation(KwApp.getInstance3()));
         int cornerWidth = KwApp.getInstance3().getResources().getDimensionPixelOffset(R.dimen.x12);
         albumCoverOptions = ImageManager.getDefaultRequestOptions().setFallbackId(R.drawable.lyric_cover_loading)
@@ -217,7 +217,7 @@ public class AlbumMusicFragment extends ImmerseStatusBarFragment<AlbumDetailView
         presenter.loadAlbumDetail(albumInfo);
 
         //是否登陆获取收藏状态
-        if (UserInfoHelper.hasCachedLogin()) {
+        if (UserInfoHelper.isLogin()) {
             presenter.loadCollectStatus(albumInfo);
         }
 
@@ -288,7 +288,7 @@ public class AlbumMusicFragment extends ImmerseStatusBarFragment<AlbumDetailView
                     ToastUtil.showOnMain(getString(R.string.network_error));
                     return;
                 }
-                if (!UserInfoHelper.hasCachedLogin()) {
+                if (!UserInfoHelper.isLogin()) {
                     MainActivity activity = MainActivity.getInstance();
                     if (activity != null) {
                         DialogUtils.showPrivilegeDialog(activity);
@@ -450,7 +450,7 @@ public class AlbumMusicFragment extends ImmerseStatusBarFragment<AlbumDetailView
         // same radius.
         Bitmap blurredBitmap = NativeBlurProcess.blur(bitmap, 30);
         if (blurredBitmap == null) {
-            blurredBitmap = new com.enrique.stackblur.a_2().b(bitmap, 30.0F);
+            blurredBitmap = new com.enrique.stackblur.JavaBlurProcess().blur(bitmap, 30.0F);
         }
         ViewUtils.setImageBitmap(blurredBitmap, headerBgImage);
     }

@@ -48,10 +48,10 @@ import java.net.URLEncoder;
 
 import org.json.JSONObject;
 
-import j.CollectState;
+import app.bean.CollectState;
 import listener.QukuItemListener;
 import l1.LoginObserver;
-import p2.MessageIds;
+import cn.zenrevik.base.messagemgr.MessageIds;
 import v2.ArtistView;
 import app.navigation.NavArguments;
 import app.navigation.NavigationManager;
@@ -115,7 +115,7 @@ public class ArtistMusicFragment extends ImmerseStatusBarFragment<ArtistView, Ar
                     ToastUtil.showOnMain(getString(R.string.network_error));
                     return;
                 }
-                if (!UserInfoHelper.hasCachedLogin()) {
+                if (!UserInfoHelper.isLogin()) {
                     DialogUtils.showPrivilegeDialog(MainActivity.getInstance());
                     return;
                 }
@@ -244,7 +244,7 @@ public class ArtistMusicFragment extends ImmerseStatusBarFragment<ArtistView, Ar
         Bitmap bmp = NativeBlurProcess.blur(bitmap, 30);
         if (bmp == null) {
             // Java fallback when the native blur is unavailable
-            bmp = new com.enrique.stackblur.a_2().b(bitmap, 30.0F);
+            bmp = new com.enrique.stackblur.JavaBlurProcess().blur(bitmap, 30.0F);
         }
         ViewUtils.setImageBitmap(bmp, headerBgImage);
     }

@@ -294,8 +294,8 @@ public class BaseMusicListFragment extends BaseKuwoFragment implements
                     }
                     SourceType sourceType = SourceType.makeSourceTypeWithRoot(getSourceType());
                     String pageId = getPageType();
-                    String elemName = music.i;
-                    String elemId = String.valueOf(music.h);
+                    String elemName = music.name;
+                    String elemId = String.valueOf(music.rid);
 
                     Map<String, String> eventExtras = new HashMap<>();
                     String path = sourceType.generatePath(true);
@@ -652,7 +652,7 @@ public class BaseMusicListFragment extends BaseKuwoFragment implements
     private MusicDetailListener downloadObserver = new EmptyPlayerListener() {
         @Override
         public void onLyricsSaved(DownloadTask task) {
-            Log.e("IDownloadMgrObserver", task.music.i + " " + task.state);
+            Log.e("IDownloadMgrObserver", task.music.name + " " + task.state);
             // Rows are redrawn only when a download reaches Finished.
             if (task.state == DownloadState.Finished) {
                 // 更新列表状态

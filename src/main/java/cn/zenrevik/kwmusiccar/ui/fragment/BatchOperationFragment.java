@@ -767,7 +767,7 @@ public class BatchOperationFragment extends BaseKuwoFragment implements StatusVi
 
         // Undoes the attach made in onViewCreated, so the listener stops receiving notifications
         // once the view is gone.
-        MessageManager.getInstance().detachMessage(MessageType.errorType, listChangeListener);
+        MessageManager.getInstance().removeTypedObserver(MessageType.errorType, listChangeListener);
         super.onDestroyView();
     }
 
@@ -790,6 +790,6 @@ public class BatchOperationFragment extends BaseKuwoFragment implements StatusVi
         selectAll();
 
         // Attached only after the first load, so notifications work on a filled items list.
-        MessageManager.getInstance().attachMessage(MessageType.errorType, listChangeListener);
+        MessageManager.getInstance().addTypedObserver(MessageType.errorType, listChangeListener);
     }
 }

@@ -36,7 +36,7 @@ import cn.zenrevik.kwmusiccasvip.R;
 import cn.zenrevik.mod.skin.SkinManager;
 import cn.zenrevik.mvp.presenter.BillboardPresenter;
 import com.enrique.stackblur.NativeBlurProcess;
-import com.enrique.stackblur.a_2;
+import com.enrique.stackblur.JavaBlurProcess;
 import com.google.android.material.appbar.AppBarLayout;
 
 import imageutil.ImageUtils;
@@ -172,7 +172,7 @@ public class BillBoardDetailFragment extends ImmerseStatusBarFragment<BillboardV
         Bitmap finalBitmap = NativeBlurProcess.blur(bitmap, 30);
         if (finalBitmap == null) {
             // Java fallback when the native blur fails
-            finalBitmap = new a_2().b(bitmap, 30.0F);
+            finalBitmap = new JavaBlurProcess().blur(bitmap, 30.0F);
         }
         ViewUtils.setImageBitmap(finalBitmap, headerBg);
     }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import decoration.SpaceItemDecoration2;
-import messages.MessageIds;
+import cn.zenrevik.base.messagemgr.MessageIds;
 import app.navigation.NavigationManager;
 import stats.StatsReporter;
 import cn.zenrevik.base.bean.quku.BaseQukuItem;

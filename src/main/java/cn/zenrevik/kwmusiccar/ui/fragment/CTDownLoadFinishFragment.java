@@ -30,8 +30,8 @@ import app.navigation.NavigationManager;
 import download2.DownloadTask;
 import playback2.ChapterObserver;
 import downloader.DownloadManager;
-import eventcenter.ChargeEventCenter;
-import eventcenter.EventType;
+import event.ChargeEventCenter;
+import event.EventType;
 import mvpview.AdAwareView;
 import mvpview.ViewHelper;
 import decoration.SpaceItemDecoration2;
@@ -310,7 +310,7 @@ public class CTDownLoadFinishFragment extends LazyLoadFragment implements Status
             return;
         }
         super.onDestroy();
-        ChargeEventCenter.getInstance().removeObserver(EventType.DOWNLOAD, dataListener);
+        ChargeEventCenter.getInstance().detach(EventType.DOWNLOAD, dataListener);
     }
 
     @Override
@@ -334,6 +334,6 @@ public class CTDownLoadFinishFragment extends LazyLoadFragment implements Status
         }
         super.onFragmentFirstVisible(arguments);
         // The observer is added only on first visibility, not in onViewCreated.
-        ChargeEventCenter.getInstance().addObserver(EventType.DOWNLOAD, dataListener);
+        ChargeEventCenter.getInstance().attach(EventType.DOWNLOAD, dataListener);
     }
 }

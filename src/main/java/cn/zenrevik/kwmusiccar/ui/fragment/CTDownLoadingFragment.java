@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.zenrevik.base.log.KwLogger;
 import cn.zenrevik.bean.ChapterBean;
-import cn.zenrevik.changtingkit.mgr.download.DownloadState;
+import cn.zenrevik.mod.download.DownloadState;
 import cn.zenrevik.kwmusiccar.ui.StatusView;
 import cn.zenrevik.kwmusiccar.ui.adapter.DownloadTaskAdapter;
 import cn.zenrevik.kwmusiccar.ui.base.BaseRecyclerAdapter;
@@ -24,8 +24,8 @@ import download2.DownloadTask;
 import playback2.ChapterObserver;
 import downloader.DownloadManager;
 import downloaditem.DownloadItem;
-import eventcenter.ChargeEventCenter;
-import eventcenter.EventType;
+import event.ChargeEventCenter;
+import event.EventType;
 import mvpview.AdAwareView;
 import mvpview.ViewHelper;
 import decoration.SpaceItemDecoration2;
@@ -349,7 +349,7 @@ public class CTDownLoadingFragment extends LazyLoadFragment implements StatusVie
             return;
         }
         super.onDestroy();
-        ChargeEventCenter.getInstance().removeObserver(EventType.DOWNLOAD, dataListener);
+        ChargeEventCenter.getInstance().detach(EventType.DOWNLOAD, dataListener);
     }
 
     @Override
@@ -373,7 +373,7 @@ public class CTDownLoadingFragment extends LazyLoadFragment implements StatusVie
         initViews(view);
         // Registered after initViews so that the adapter and status view exist when the first
         // event reaches refreshItem.
-        ChargeEventCenter.getInstance().addObserver(EventType.DOWNLOAD, dataListener);
+        ChargeEventCenter.getInstance().attach(EventType.DOWNLOAD, dataListener);
     }
 
 

@@ -18,7 +18,7 @@ import androidx.navigation.Navigation;
 import cn.zenrevik.base.log.KwLogger;
 import cn.zenrevik.base.util.AppConfig;
 import cn.zenrevik.base.util.JumpUtils;
-import cn.zenrevik.base.util.NetworkUtil;
+import cn.zenrevik.base.util.NetworkStateUtil;
 import cn.zenrevik.base.util.ScreenUtils;
 import cn.zenrevik.base.util.ViewUtils;
 import cn.zenrevik.base.util.toast.ToastUtils;
@@ -259,7 +259,7 @@ public class CheckUpdateFragment extends BaseKuwoFragment {
         if (context == null) {
             return;
         }
-        if (NetworkUtil.isNetworkAvailable()) {
+        if (NetworkStateUtil.isNetworkAvailable()) {
             FeedbackDialog dialog = new FeedbackDialog(context);
             dialog.setAutoUpload(autoUpload);
             dialog.show();

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
-import cn.zenrevik.base.util.NetworkUtil;
+import cn.zenrevik.base.util.NetworkStateUtil;
 import cn.zenrevik.base.util.ScreenUtils;
 import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.core.messagemgr.MessageType;
@@ -190,7 +190,7 @@ public class DownloadingMusicFragment extends LazyLoadFragment implements Status
         // Only paused or failed tasks are started; a task in any other state is paused.
         if (playObj.state == DownloadState.Paused || playObj.state == DownloadState.Failed) {
             // The network check guards starting only, so pausing still works offline.
-            if (!NetworkUtil.isNetworkAvailable()) {
+            if (!NetworkStateUtil.isNetworkAvailable()) {
                 ToastUtil.showOnMain("没有网络无法操作");
                 return;
             }

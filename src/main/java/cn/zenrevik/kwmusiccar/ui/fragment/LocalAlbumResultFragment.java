@@ -31,7 +31,7 @@ import cn.zenrevik.statistics.SourceType;
 import app.ads.SongRecord;
 import app.navigation.NavigationManager;
 import stats.StatsReporter;
-import message.MessageIds;
+import cn.zenrevik.base.messagemgr.MessageIds;
 import decoration.SpaceItemDecoration2;
 import views.AdAwareView;
 import views.AlbumListView;

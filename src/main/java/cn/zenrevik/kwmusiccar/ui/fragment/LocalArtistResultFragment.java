@@ -38,7 +38,7 @@ import listener.ShareListener;
 import mvpview.AdAwareView;
 import mvpview.ArtistResultView;
 import mvpview.ViewHelper;
-import messages.MessageIds;
+import cn.zenrevik.base.messagemgr.MessageIds;
 import decoration.SpaceItemDecoration2;
 
 import java.util.ArrayList;

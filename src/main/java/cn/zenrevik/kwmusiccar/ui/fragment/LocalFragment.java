@@ -29,7 +29,7 @@ import listener.SearchResultListener;
 import listener.ShareListener;
 import mvpview.AdAwareView;
 import mvpview.ViewHelper;
-import messages.MessageIds;
+import cn.zenrevik.base.messagemgr.MessageIds;
 import decoration.SpaceItemDecoration2;
 
 import java.util.ArrayList;

@@ -29,7 +29,7 @@ import cn.zenrevik.mod.skin.SkinManager;
 import cn.zenrevik.statistics.SourceType;
 
 import listener.PlaylistListener;
-import messages.MessageIds;
+import cn.zenrevik.base.messagemgr.MessageIds;
 import app.navigation.NavigationManager;
 import pagerindicator.IndicatorAdapter;
 import pagerindicator.IndicatorFactory;

@@ -52,7 +52,7 @@ import listener.PlayStateListener;
 import listener.PlayerListener;
 import listener.ShareListener;
 import mvpview.AdAwareView;
-import message.MessageIds;
+import cn.zenrevik.base.messagemgr.MessageIds;
 import decoration.SpaceItemDecoration2;
 
 import java.util.ArrayList;

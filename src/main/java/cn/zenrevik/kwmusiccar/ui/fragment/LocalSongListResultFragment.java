@@ -27,7 +27,7 @@ import cn.zenrevik.kwmusiccasvip.R;
 import cn.zenrevik.mvp.presenter.SongListPresenter;
 import cn.zenrevik.statistics.SourceType;
 import decoration.SpaceItemDecoration2;
-import messages.MessageIds;
+import cn.zenrevik.base.messagemgr.MessageIds;
 import mvpview.AdAwareView;
 import mvpview.SongListView;
 import mvpview.ViewHelper;

@@ -527,7 +527,7 @@ public class MineFragment extends LazyLoadFragment implements BaseRecyclerAdapte
             case 5: {
                 // Without a cached login, the privilege dialog is shown; with one, a logout
                 // confirmation appears instead.
-                if (!UserInfoHelper.hasCachedLogin()) {
+                if (!UserInfoHelper.isLogin()) {
                     DialogUtils.showPrivilegeDialog(getContext());
                     logOpenPage(getString(R.string.login_page_name));
                 } else {
@@ -576,7 +576,7 @@ public class MineFragment extends LazyLoadFragment implements BaseRecyclerAdapte
             case 13: {
                 // My playlists need a cached login. Otherwise the privilege dialog is shown
                 // instead of navigating.
-                if (!UserInfoHelper.hasCachedLogin()) {
+                if (!UserInfoHelper.isLogin()) {
                     DialogUtils.showPrivilegeDialog(getContext());
                 } else {
                     NavigationManager.navigateWithArgs(MyMusicListFragment.class, BaseKuwoFragment.createArguments(item.getTitle(), SourceType.makeSourceTypeWithRoot(getSourceType()).appendChild(item.getTitle())));

@@ -281,17 +281,17 @@ public class PathListFragment extends LazyLoadFragment implements StatusView.Ret
         super.onCreate(savedInstanceState);
         // Observers live from onCreate to onDestroy, so they outlast view recreation. Each attach
         // must be paired with the same type and observer in onDestroy.
-        MessageManager.getInstance().attachMessage(MessageType.connectType, playObserver);
-        MessageManager.getInstance().attachMessage(MessageType.pauseType, downloadObserver);
-        MessageManager.getInstance().attachMessage(MessageType.errorType, musicListObserver);
+        MessageManager.getInstance().addTypedObserver(MessageType.connectType, playObserver);
+        MessageManager.getInstance().addTypedObserver(MessageType.pauseType, downloadObserver);
+        MessageManager.getInstance().addTypedObserver(MessageType.errorType, musicListObserver);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        MessageManager.getInstance().detachMessage(MessageType.connectType, playObserver);
-        MessageManager.getInstance().detachMessage(MessageType.pauseType, downloadObserver);
-        MessageManager.getInstance().detachMessage(MessageType.errorType, musicListObserver);
+        MessageManager.getInstance().removeTypedObserver(MessageType.connectType, playObserver);
+        MessageManager.getInstance().removeTypedObserver(MessageType.pauseType, downloadObserver);
+        MessageManager.getInstance().removeTypedObserver(MessageType.errorType, musicListObserver);
     }
 
     @Override

@@ -37,7 +37,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import decoration.SpaceItemDecoration2;
-import messages.MessageIds;
+import cn.zenrevik.base.messagemgr.MessageIds;
 import mvpview.AdAwareView;
 import mvpview.AlbumListView;
 import mvpview.ViewHelper;

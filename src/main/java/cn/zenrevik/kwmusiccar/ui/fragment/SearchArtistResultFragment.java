@@ -39,7 +39,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import decoration.SpaceItemDecoration2;
-import message.MessageIds;
+import cn.zenrevik.base.messagemgr.MessageIds;
 import mvpview.AdAwareView;
 import mvpview.ArtistResultView;
 import mvpview.ViewHelper;

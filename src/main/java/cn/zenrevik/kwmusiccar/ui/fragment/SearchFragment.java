@@ -63,7 +63,7 @@ import cn.zenrevik.mvp.presenter.SearchSuggestPresenter;
 import contract.ISearchView;
 import app.hooks.CustomizerHolder;
 import decoration.SpaceItemDecoration2;
-import logging.LogUtil;
+import cn.zenrevik.base.log.KwLogger;
 import app.navigation.NavigationManager;
 import report.ArgumentsReporter;
 import app.core.ServiceLocator;
@@ -705,10 +705,10 @@ public class SearchFragment extends BaseMvpFragment<ISearchView, SearchSuggestPr
                         activity.startActivity(intent);
                         AdReporter.report(AdEventBuilder.build(adInfo, 1), "");
                     } else {
-                        LogUtil.debug("SearchFragment", " AdInfo skipUrl is null");
+                        KwLogger.debug("SearchFragment", " AdInfo skipUrl is null");
                     }
                 } else {
-                    LogUtil.debug("SearchFragment", " unknown ad type ");
+                    KwLogger.debug("SearchFragment", " unknown ad type ");
                 }
             }
         });

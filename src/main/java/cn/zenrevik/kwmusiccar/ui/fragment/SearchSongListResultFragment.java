@@ -32,7 +32,7 @@ import cn.zenrevik.statistics.SourceType;
 import app.navigation.NavArguments;
 import app.navigation.NavigationManager;
 import decoration.SpaceItemDecoration2;
-import ids.MessageIds;
+import cn.zenrevik.base.messagemgr.MessageIds;
 import mvpview.AlbumListView;
 import mvpview.ViewHelper;
 import mvpview.AdAwareView;

@@ -60,7 +60,7 @@ import cn.zenrevik.statistics.SourceType;
 import com.enrique.stackblur.NativeBlurProcess;
 import com.google.android.material.appbar.AppBarLayout;
 
-import collect.CollectState;
+import app.bean.CollectState;
 
 import java.net.URLEncoder;
 
@@ -72,7 +72,7 @@ import mvpview.SongListDetailView;
 
 import org.json.JSONObject;
 
-import messages.MessageIds;
+import cn.zenrevik.base.messagemgr.MessageIds;
 
 public class SongListDetailFragment extends ImmerseStatusBarFragment<SongListDetailView, SongListCollectPresenter>
         implements SongListDetailView {
@@ -142,7 +142,7 @@ public class SongListDetailFragment extends ImmerseStatusBarFragment<SongListDet
                     ToastUtil.showOnMain(getString(R.string.network_error));
                     return;
                 }
-                if (!UserInfoHelper.hasCachedLogin()) {
+                if (!UserInfoHelper.isLogin()) {
                     MainActivity instance = MainActivity.getInstance();
                     if (instance != null) {
                         DialogUtils.showPrivilegeDialog(instance);
@@ -278,7 +278,7 @@ public class SongListDetailFragment extends ImmerseStatusBarFragment<SongListDet
         // radius of 30.
         Bitmap mBitmap = NativeBlurProcess.blur(bitmap, 30);
         if (mBitmap == null) {
-            mBitmap = new com.enrique.stackblur.a_2().b(bitmap, 30.0F);
+            mBitmap = new com.enrique.stackblur.JavaBlurProcess().blur(bitmap, 30.0F);
         }
         ViewUtils.setImageBitmap(mBitmap, headerBgImage);
     }

@@ -162,7 +162,7 @@ class GenericImageAdapter<T> extends BaseRecyclerAdapter {
             this.requestOptions.setFallbackId(R.drawable.lyric_cover_loading_circle);
             this.requestOptions.setPlaceholderId(R.drawable.lyric_cover_loading_circle);
         }
-        this.requestOptions.setDownsampleTransformation(new com.bumptech.glide.load.resource.bitmap.i_2(), kuwoBitmapTransformation);
+        this.requestOptions.setDownsampleTransformation(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), kuwoBitmapTransformation);
         return this;
     }
 

@@ -17,7 +17,7 @@ import cn.zenrevik.base.config.ContinuePlayFrom;
 import cn.zenrevik.base.imageloader.CircleCropTransformation;
 import cn.zenrevik.base.log.KwLogger;
 import cn.zenrevik.base.log.sevicelevel.LogReporter;
-import cn.zenrevik.base.util.DeviceUtils;
+import cn.zenrevik.base.util.AppInfo2;
 import cn.zenrevik.base.util.NetworkStateUtil;
 import cn.zenrevik.base.util.ResourceDimens;
 import cn.zenrevik.base.util.ScreenUtils;
@@ -166,7 +166,7 @@ public class HomeRadioFragment extends BaseMvpFragment<HomeRadioView, HomeRadioP
         int offset = dimenGap * (colNum + 1);
         int defaultWidth = offset + colNum * playAreaGap;
 
-        int screenWidth = DeviceUtils.screenWidth;
+        int screenWidth = AppInfo2.screenWidth;
         int freeWidth = screenWidth - (bigPlayerWidth + dimenGap);
         KwLogger.debug(TAG, "screen width=" + screenWidth
                 + ",bigPlayerWidth " + bigPlayerWidth

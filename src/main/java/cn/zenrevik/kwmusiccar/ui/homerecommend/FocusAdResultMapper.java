@@ -1,13 +1,13 @@
 package cn.zenrevik.kwmusiccar.ui.homerecommend;
 
 import cn.zenrevik.base.bean.ApiResult;
-import z5.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Function given to fetchHomeData; each ApiResult goes through mapFocusAdResult, which shows song
  * lists or reports errors.
  */
-public final class FocusAdResultMapper implements l_2 {
+public final class FocusAdResultMapper implements Function1 {
     public final HomeRecommendPresenter presenter;
 
     public FocusAdResultMapper(HomeRecommendPresenter homeRecommendPresenter) {

@@ -1,13 +1,13 @@
 package cn.zenrevik.kwmusiccar.ui.homerecommend;
 
 import app.model.LoginInfo;
-import z5.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Deferred call: the captured login info is handled only when invoke runs, and that handler's
  * result is returned.
  */
-public final class LazyValueSupplier implements a_2 {
+public final class LazyValueSupplier implements Function0 {
     public final HomeRecommendFragment.LoginCallback loginCallback;
     public final LoginInfo loginInfo;
 

@@ -486,7 +486,7 @@ public class PersonalRecommendView implements View.OnClickListener {
             return;
         }
         //登录了直接展示数量
-        if (UserInfoHelper.hasCachedLogin()) {
+        if (UserInfoHelper.isLogin()) {
             favoriteCount.setText(StringUtils.formatSafe(context.getString(R.string.text_song_count), songCount));
             hideQrViews();
         } else {
@@ -660,7 +660,7 @@ public class PersonalRecommendView implements View.OnClickListener {
             KwLogger.info("PersonalView", "showLoginQrCodeIfNeeded-return-pause");
             return;
         }
-        if (UserInfoHelper.hasCachedLogin()) {
+        if (UserInfoHelper.isLogin()) {
             KwLogger.info("PersonalView", "showLoginQrCodeIfNeeded-return-logined");
             hideLoginQrCode();
             return;

@@ -18,7 +18,7 @@ import cn.zenrevik.kwmusiccar.KwApp;
 import cn.zenrevik.kwmusiccar.ui.base.BaseRecyclerAdapter;
 import cn.zenrevik.kwmusiccasvip.R;
 
-import com.bumptech.glide.load.resource.bitmap.i_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.tencent.qqmusic.sword.SwordProxy;
 import com.tencent.qqmusic.sword.SwordProxyResult;
 import com.tencent.qqmusic.sword.SwordSwitches;
@@ -65,7 +65,7 @@ public class CategoryAdapter extends BaseRecyclerAdapter {
         int dimensionPixelOffset = fragment.requireContext().getResources().getDimensionPixelOffset(R.dimen.songlist_cover_radius);
         // Transforms run in the listed order, so corner rounding works on the output of the first
         // transform.
-        this.requestOptions = ImageManager.getDefaultRequestOptions().placeholder(R.drawable.lyric_cover_loading).error(R.drawable.lyric_cover_loading).transform(new i_2(), new RatioRoundCornerTransformation(fragment.requireContext(), dimensionPixelOffset));
+        this.requestOptions = ImageManager.getDefaultRequestOptions().placeholder(R.drawable.lyric_cover_loading).error(R.drawable.lyric_cover_loading).transform(new CenterCrop(), new RatioRoundCornerTransformation(fragment.requireContext(), dimensionPixelOffset));
     }
 
     @Override

@@ -77,7 +77,7 @@ import listener.BufferListener;
 
 import observer.MusicChangeListener;
 
-import message.MessageIds;
+import cn.zenrevik.base.messagemgr.MessageIds;
 
 import decoration.GridSpacingItemDecoration;
 

@@ -11,7 +11,7 @@ import com.tencent.qqmusic.sword.SwordProxy;
 import com.tencent.qqmusic.sword.SwordProxyResult;
 import com.tencent.qqmusic.sword.SwordSwitches;
 
-import kotlin.l_2;
+import kotlin.Unit;
 
 /**
  * Maps system focus changes onto the fragment. Codes 1 and 2 sent to KwCarPlay mean lost and
@@ -25,16 +25,16 @@ class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
         this.fragment = fragment;
     }
 
-    public static l_2 invokeFocusChange(AudioFocusListener audioFocusListener, int i) {
+    public static Unit invokeFocusChange(AudioFocusListener audioFocusListener, int i) {
         return audioFocusListener.handleFocusChange(i);
     }
 
-    private l_2 handleFocusChange(int focusChange) {
+    private Unit handleFocusChange(int focusChange) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[546] >> 1 & 1) > 0) {
             SwordProxyResult swordProxyResult = SwordProxy.proxyOneArg(Integer.valueOf(focusChange), this, 4370);
             if (swordProxyResult.isSupported) {
-                return (l_2) swordProxyResult.result;
+                return (Unit) swordProxyResult.result;
             }
         }
         // Permanent and transient loss are handled alike, and every gain resumes. A duckable

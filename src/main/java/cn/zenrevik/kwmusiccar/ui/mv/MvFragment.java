@@ -22,7 +22,7 @@ import cn.zenrevik.base.bean.video.Video;
 import cn.zenrevik.base.log.KwLogger;
 import cn.zenrevik.base.log.LegacyLogger;
 import cn.zenrevik.base.log.sevicelevel.bean.PlayLog;
-import cn.zenrevik.base.util.DeviceUtils;
+import cn.zenrevik.base.util.AppInfo2;
 import cn.zenrevik.base.util.KwTimer;
 import cn.zenrevik.base.util.MainThreadUtil;
 import cn.zenrevik.base.util.OperationThrottleUtil;
@@ -69,7 +69,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
 
-import kotlin.l_2;
+import kotlin.Unit;
 
 import mvpview.AdAwareView;
 import mvpview.ViewHelper;
@@ -605,12 +605,12 @@ public class MvFragment extends BaseKuwoFragment implements KwVideoPlayer.VideoL
     /**
      * 开启定时器
      */
-    private l_2 startTimer() {
+    private Unit startTimer() {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[665] >> 0 & 1) > 0) {
             SwordProxyResult proxyResult = SwordProxy.proxyOneArg(null, this, 5321);
             if (proxyResult.isSupported) {
-                return (l_2) proxyResult.result;
+                return (Unit) proxyResult.result;
             }
         }
         // The flag makes repeated starts harmless. The period is 500 ms.
@@ -625,12 +625,12 @@ public class MvFragment extends BaseKuwoFragment implements KwVideoPlayer.VideoL
     /**
      * 关闭定时器
      */
-    private l_2 stopTimer() {
+    private Unit stopTimer() {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[664] >> 5 & 1) > 0) {
             SwordProxyResult proxyResult = SwordProxy.proxyOneArg(null, this, 5318);
             if (proxyResult.isSupported) {
-                return (l_2) proxyResult.result;
+                return (Unit) proxyResult.result;
             }
         }
         // Guarded the same way, so stopping an idle timer does nothing.
@@ -642,12 +642,12 @@ public class MvFragment extends BaseKuwoFragment implements KwVideoPlayer.VideoL
         return null;
     }
 
-    private l_2 startPlayback() {
+    private Unit startPlayback() {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[664] >> 0 & 1) > 0) {
             SwordProxyResult result = SwordProxy.proxyOneArg(null, this, 5313);
             if (result.isSupported) {
-                return (l_2) result.result;
+                return (Unit) result.result;
             }
         }
         startVideo();
@@ -657,12 +657,12 @@ public class MvFragment extends BaseKuwoFragment implements KwVideoPlayer.VideoL
     /**
      * 应用在前台时开始播放
      */
-    private l_2 startIfVisible() {
+    private Unit startIfVisible() {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[662] >> 6 & 1) > 0) {
             SwordProxyResult result = SwordProxy.proxyOneArg(null, this, 5303);
             if (result.isSupported) {
-                return (l_2) result.result;
+                return (Unit) result.result;
             }
         }
         // In the background this call does nothing, and nothing is queued for later.
@@ -673,24 +673,24 @@ public class MvFragment extends BaseKuwoFragment implements KwVideoPlayer.VideoL
         return null;
     }
 
-    private l_2 resumePlayback() {
+    private Unit resumePlayback() {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[667] >> 3 & 1) > 0) {
             SwordProxyResult result = SwordProxy.proxyOneArg(null, this, 5340);
             if (result.isSupported) {
-                return (l_2) result.result;
+                return (Unit) result.result;
             }
         }
         continuePlay2();
         return null;
     }
 
-    private l_2 resumeFromBackground() {
+    private Unit resumeFromBackground() {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[666] >> 6 & 1) > 0) {
             SwordProxyResult result = SwordProxy.proxyOneArg(null, this, 5335);
             if (result.isSupported) {
-                return (l_2) result.result;
+                return (Unit) result.result;
             }
         }
         // Cleared before starting so onResume does not try the same resume again.
@@ -699,12 +699,12 @@ public class MvFragment extends BaseKuwoFragment implements KwVideoPlayer.VideoL
         return null;
     }
 
-    private l_2 changeQuality(MVAntistealing.Quality quality) {
+    private Unit changeQuality(MVAntistealing.Quality quality) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[663] >> 1 & 1) > 0) {
             SwordProxyResult result = SwordProxy.proxyOneArg(quality, this, 5306);
             if (result.isSupported) {
-                return (l_2) result.result;
+                return (Unit) result.result;
             }
         }
         // Choosing the quality already playing does nothing. Otherwise both the user choice and
@@ -724,31 +724,31 @@ public class MvFragment extends BaseKuwoFragment implements KwVideoPlayer.VideoL
     /**
      * Static wrappers that expose the private methods to other classes in the package.
      */
-    public static l_2 invokeStopTimer(MvFragment fragment) {
+    public static Unit invokeStopTimer(MvFragment fragment) {
         return fragment.stopTimer();
     }
 
-    public static l_2 invokeChangeQuality(MvFragment fragment, MVAntistealing.Quality quality) {
+    public static Unit invokeChangeQuality(MvFragment fragment, MVAntistealing.Quality quality) {
         return fragment.changeQuality(quality);
     }
 
-    public static l_2 invokeStartPlayback(MvFragment fragment) {
+    public static Unit invokeStartPlayback(MvFragment fragment) {
         return fragment.startPlayback();
     }
 
-    public static l_2 invokeResumePlayback(MvFragment fragment) {
+    public static Unit invokeResumePlayback(MvFragment fragment) {
         return fragment.resumePlayback();
     }
 
-    public static l_2 invokeStartIfVisible(MvFragment fragment) {
+    public static Unit invokeStartIfVisible(MvFragment fragment) {
         return fragment.startIfVisible();
     }
 
-    public static l_2 invokeResumeFromBackground(MvFragment fragment) {
+    public static Unit invokeResumeFromBackground(MvFragment fragment) {
         return fragment.resumeFromBackground();
     }
 
-    public static l_2 invokeStartTimer(MvFragment fragment) {
+    public static Unit invokeStartTimer(MvFragment fragment) {
         return fragment.startTimer();
     }
 
@@ -1483,7 +1483,7 @@ public class MvFragment extends BaseKuwoFragment implements KwVideoPlayer.VideoL
         audioManager = (AudioManager) getContext().getSystemService("audio");
         registerMediaReceiver(getContext());
         // When music starts playing, the MV pauses and may resume on the next focus gain.
-        MessageManager.getInstance().attachMessage(MessageType.PLAY_CONTROL, musicListener = new MusicChangeListener() {
+        MessageManager.getInstance().addTypedObserver(MessageType.PLAY_CONTROL, musicListener = new MusicChangeListener() {
             @Override
             public void onMusicStartPlaying(Music music) {
                 byte[] switches1 = SwordSwitches.switches1;
@@ -1505,7 +1505,7 @@ public class MvFragment extends BaseKuwoFragment implements KwVideoPlayer.VideoL
         }
         super.onDestroy();
         unregisterMediaReceiver(getContext());
-        MessageManager.getInstance().detachMessage(MessageType.PLAY_CONTROL, musicListener);
+        MessageManager.getInstance().removeTypedObserver(MessageType.PLAY_CONTROL, musicListener);
         // Pending requests are cancelled so their callbacks don't run on a destroyed fragment.
         HttpRequestTask httpCall = this.httpCall;
         if (httpCall != null) {
@@ -1791,9 +1791,9 @@ public class MvFragment extends BaseKuwoFragment implements KwVideoPlayer.VideoL
         videoPlayer = (KwVideoPlayer) view.findViewById(R.id.videoview);
         // In portrait the player gets no click listener, so taps reach the root view instead.
         if (ScreenUtils.shouldUsePortraitLayout()) {
-            videoPlayer.setStyle(false, true, DeviceUtils.screenWidth, DeviceUtils.screenHeight);
+            videoPlayer.setStyle(false, true, AppInfo2.screenWidth, AppInfo2.screenHeight);
         } else {
-            videoPlayer.setStyle(false, false, DeviceUtils.screenWidth, DeviceUtils.screenHeight);
+            videoPlayer.setStyle(false, false, AppInfo2.screenWidth, AppInfo2.screenHeight);
             videoPlayer.setOnClickListener(clickListener);
         }
         videoPlayer.setVideoListener(this);

@@ -11,7 +11,7 @@ import com.tencent.qqmusic.sword.SwordSwitches;
 
 import app.hooks.CustomizerHolder;
 
-import kotlin.l_2;
+import kotlin.Unit;
 
 /**
  * Bridges load results to the fragment: tips for loading and failure, and starting a fetched
@@ -25,16 +25,16 @@ class VideoCallbackImpl implements MvFragment.VideoCallback {
         this.fragment = fragment;
     }
 
-    public static l_2 invokePlayVideo(VideoCallbackImpl videoCallbackImpl, Video video) {
+    public static Unit invokePlayVideo(VideoCallbackImpl videoCallbackImpl, Video video) {
         return videoCallbackImpl.playVideoIfVisible(video);
     }
 
-    private l_2 playVideoIfVisible(Video video) {
+    private Unit playVideoIfVisible(Video video) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[547] >> 7 & 1) > 0) {
             SwordProxyResult swordProxyResult = SwordProxy.proxyOneArg(video, this, 4384);
             if (swordProxyResult.isSupported) {
-                return (l_2) swordProxyResult.result;
+                return (Unit) swordProxyResult.result;
             }
         }
         // Plays only when the page can play. Otherwise the loading tip is hidden, and the video

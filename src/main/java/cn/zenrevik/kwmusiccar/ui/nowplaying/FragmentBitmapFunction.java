@@ -2,9 +2,9 @@ package cn.zenrevik.kwmusiccar.ui.nowplaying;
 
 import android.graphics.Bitmap;
 
-import z5.p_2;
+import kotlin.jvm.functions.Function2;
 
-public final class FragmentBitmapFunction implements p_2 {
+public final class FragmentBitmapFunction implements Function2 {
     public final NowPlayingFragment fragment;
 
     public FragmentBitmapFunction(NowPlayingFragment fragment) {

@@ -54,7 +54,7 @@ import cn.zenrevik.base.uilib.KwPopupWindow;
 import cn.zenrevik.base.uilib.KwRangeSeekBar;
 import cn.zenrevik.base.uilib.loadview.LoadView;
 import cn.zenrevik.base.util.CancelableActionJavaHelper;
-import cn.zenrevik.base.util.DeviceUtils;
+import cn.zenrevik.base.util.AppInfo2;
 import cn.zenrevik.base.util.JumpUtils;
 import cn.zenrevik.base.util.OperationThrottleUtil;
 import cn.zenrevik.base.util.PageTransitionHelper;
@@ -121,7 +121,7 @@ import zenratro.ZenraTroViewHolder;
 import listener.SuperSoundListener;
 import listener.VipStateListener;
 
-import messages.MessageIds;
+import cn.zenrevik.base.messagemgr.MessageIds;
 
 import mvpview.AdAwareView;
 import mvpview.ViewHelper;
@@ -141,7 +141,7 @@ import popup.PopupHelper;
 import app.core.ModuleRegistry;
 import app.core.ServiceLocator;
 
-import spectrumbean.SpectrumItem;
+import spectrum.SpectrumItem;
 
 public class NowPlayingFragment extends FullScreenFragment implements View.OnClickListener,
         ValueAnimator.AnimatorUpdateListener, AdAwareView, DialogUtils.QualityCallback {
@@ -702,7 +702,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         }
         // With super sound on, its label replaces the quality name and the lower row is left as it
         // is.
-        if (ServiceLocator.getSuperSoundMgr().isSuperSoundOn()) {
+        if (ServiceLocator.getSuperSound().isSuperSoundOn()) {
             // Each guide animation plays at most once. Its flag is stored as soon as it starts.
             if (!ZpGuideStore.getInstance().isSuperSoundGuideShown()) {
                 zpAnimationView.setVisibility(View.VISIBLE);
@@ -1192,9 +1192,9 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         Bitmap burBitmap = NativeBlurProcess.blur(bitmap, 30);
         // 如果jni方式出错，使用java方式
         if (burBitmap == null) {
-            com.enrique.stackblur.a_2 blurProcess = new com.enrique.stackblur.a_2();
+            com.enrique.stackblur.JavaBlurProcess blurProcess = new com.enrique.stackblur.JavaBlurProcess();
             try {
-                burBitmap = blurProcess.b(bitmap, 30.0F);
+                burBitmap = blurProcess.blur(bitmap, 30.0F);
             } catch (Throwable throwable) {
                 return null;
             }
@@ -1535,9 +1535,9 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         int popupWidth = getResources().getDimensionPixelOffset(R.dimen.y800);
         int maxWidth;
         if (ScreenUtils.isVertical()) {
-            maxWidth = DeviceUtils.screenHeight;
+            maxWidth = AppInfo2.screenHeight;
         } else {
-            maxWidth = DeviceUtils.screenWidth;
+            maxWidth = AppInfo2.screenWidth;
         }
         // Keeps at least 100 px of margin. Example: an 800 px popup on an 860 px limit becomes 760
         // px. In the vertical layout the screen height is the limit.
@@ -1567,9 +1567,9 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
                         VipFeatureRequest request = new VipFeatureRequest();
                         request.setFeatureId("" + spectrumItem.getId());
                         request.setFeatureType(VipFeatureType.PLAYER_EFFECT);
-                        UserInfoHelper.checkVipFeature(request, new UserInfoHelper.VipCheckCallback() {
+                        UserInfoHelper.checkVipFeature(request, new UserInfoHelper.LoginCallback() {
                             @Override
-                            public void onLoadSuccess(boolean passed, String vipType) {
+                            public void onResult(boolean passed, String vipType) {
                                 // The check answers asynchronously. isViewDestroyed keeps it from
                                 // touching views after onDestroyView.
                                 if (isViewDestroyed) {
@@ -1600,7 +1600,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
                                             mainActivity.openVipPage(spectrumItem.getPayFrom(), false);
                                         } else if ("CATEGRAY_SUPER_VIP".equals(vipType)) {
                                             JumpUtils.openSuperVipPage(mainActivity, spectrumItem.getPayFrom());
-                                        } else if (!UserInfoHelper.isLoggedIn()) {
+                                        } else if (!UserInfoHelper.isLogin()) {
                                             DialogUtils.showLoginDialog(mainActivity);
                                         } else {
                                             KwLogger.warn("NowPlayingFrg", "没有通过 也不知道开通什么vip");
@@ -1610,7 +1610,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
                             }
 
                             @Override
-                            public void onFailed(String msg) {
+                            public void onError(String msg) {
                                 if (isViewDestroyed) {
                                     KwLogger.info("NowPlayingFrg", " m:checkVipFeature onFaild isDestroyed:true");
                                     return;
@@ -1666,7 +1666,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         Music music = ServiceLocator.getPlayer().getCurrentMusic();
         TryChildInfo tryChildInfo = PaySwitchUtil.getInstance().getTryChildInfo();
         // Shown only for a logged-in non-VIP user on a try-pay song when try info is present.
-        if (UserInfoHelper.isLoggedIn() && !UserInfoHelper.isVip() && tryChildInfo != null && music != null) {
+        if (UserInfoHelper.isLogin() && !UserInfoHelper.isVip() && tryChildInfo != null && music != null) {
             KwLogger.info("NowPlayingFrg", "music ext9:" + music.tryPay);
             if (music.tryPay) {
                 ImageUtils.showView(tryPayLayout);
@@ -1743,7 +1743,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
             }
         };
         // Hides the guide 10000 ms (10 s) later.
-        MessageManager.getInstance().addSubscriberDelayed(10000, guideTask);
+        MessageManager.getInstance().addSubscriberForId(10000, guideTask);
     }
 
     private void startCoverRotation() {
@@ -1823,7 +1823,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         MusicList musicList = ServiceLocator.getPlayer().getMusicList();
         int index = ServiceLocator.getPlayer().getCurrentIndex();
         Music music = (Music) musicList.toMusicList().get(index);
-        if (UserInfoHelper.isLoggedIn()) {
+        if (UserInfoHelper.isLogin()) {
             TryChildInfo tryChildInfo = PaySwitchUtil.getInstance().getTryChildInfo();
             if (tryChildInfo != null) {
                 // Sets quality mode 3 and remembers the try type. It then replays the same list at
@@ -2405,7 +2405,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         View coverArea = scrollView = view.findViewById(R.id.scroll_view);
         // 竖屏小屏时封面按屏宽缩放
         if (isVerticalLayout && coverLayout != null && coverArea != null
-                && (coverSize = DeviceUtils.screenWidth / 4) < view.getResources().getDimensionPixelOffset(R.dimen.x300)) {
+                && (coverSize = AppInfo2.screenWidth / 4) < view.getResources().getDimensionPixelOffset(R.dimen.x300)) {
             ViewGroup.LayoutParams coverLayoutParams = coverLayout.getLayoutParams();
             coverLayoutParams.height = coverLayoutParams.width = coverSize;
             ViewUtils.setLayoutParams(coverLayoutParams, coverLayout);

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.navigation.NavArguments;
 import app.navigation.NavigationManager;
 import cn.zenrevik.base.bean.fm.FMContent;
-import cn.zenrevik.base.bean.fm.FMProgramList.FMProgramItem;
+import cn.zenrevik.base.bean.fm.FmProgramList.Program;
 import cn.zenrevik.base.util.ScreenUtils;
 import cn.zenrevik.base.util.StringUtils;
 import cn.zenrevik.kwmusiccar.KwApp;
@@ -174,7 +174,7 @@ public class FmProgramFragment extends BaseMvpFragment<FmProgramView, FmProgramP
     }
 
     @Override
-    public void showPrograms(List<FMProgramItem> programs, int selectProgramIndex) {
+    public void showPrograms(List<Program> programs, int selectProgramIndex) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[572] >> 3 & 1) > 0
                 && SwordProxy.proxyMoreArgs(new Object[]{programs, selectProgramIndex}, this, 4580).isSupported) {

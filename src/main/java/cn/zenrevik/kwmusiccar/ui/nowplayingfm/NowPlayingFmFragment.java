@@ -188,7 +188,7 @@ public class NowPlayingFmFragment extends BaseKuwoFragment implements View.OnCli
             case R.id.iv_collect:
                 // Favoriting needs a cached login. Without one, the privilege dialog is shown
                 // (only if MainActivity exists) and the toggle is not called.
-                if (!UserInfoHelper.hasCachedLogin()) {
+                if (!UserInfoHelper.isLogin()) {
                     final MainActivity activity = MainActivity.getInstance();
                     if (activity != null) {
                         DialogUtils.showPrivilegeDialog(activity);

@@ -18,7 +18,7 @@ import cn.zenrevik.base.config.ContinuePlayFrom;
 import cn.zenrevik.base.log.KwLogger;
 import cn.zenrevik.base.uilib.FullScreenVideoView;
 import cn.zenrevik.base.util.AppConfig;
-import cn.zenrevik.base.util.DeviceUtils;
+import cn.zenrevik.base.util.BasePresenter;
 import cn.zenrevik.base.util.ResourceDimens;
 import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.kwmusiccar.ui.base.BaseMvpFragment;
@@ -172,7 +172,7 @@ public class RelaxSubFragment extends BaseMvpFragment<Object, SceneDownloadPrese
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Picks the pad video URL and cache variant, and moves the play button's margins.
-        isPadLayout = DeviceUtils.shouldUsePortraitLayout();
+        isPadLayout = BasePresenter.shouldUsePortraitLayout();
         audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
         if (getArguments() != null) {
             soundSceneInfo = (SoundSceneInfo) NavArguments.getValue(getArguments(), "soundSceneInfo");

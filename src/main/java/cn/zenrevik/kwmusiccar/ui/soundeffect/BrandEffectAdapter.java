@@ -115,7 +115,7 @@ public class BrandEffectAdapter extends BaseRecyclerAdapter {
                         }
                         // An effect is applied only when startLoginFlow() returns true. Otherwise
                         // the player dialog with this key is shown and nothing is selected.
-                        if (!UserInfoHelper.startLoginFlow()) {
+                        if (!UserInfoHelper.isCarVip()) {
                             DialogUtils.showPlayerDialog(activity, "soundeffect_careffect_ues");
                         } else {
                             // The dialog position indexes subCategory's effect list. A null

@@ -31,7 +31,7 @@ import cn.zenrevik.mvp.presenter.AudioEffectPresenter;
 import java.util.ArrayList;
 import java.util.List;
 
-import message.MessageIds;
+import cn.zenrevik.base.messagemgr.MessageIds;
 import mvpview.AudioEffectView;
 import listener.SuperSoundListener;
 
@@ -218,7 +218,7 @@ public class CarSoundEffectFragment extends BaseKuwoFragment implements AudioEff
      */
     private AudioEffectModule selectCarEffect() {
         // 未登录无法使用选车效果
-        if (!UserInfoHelper.startLoginFlow()) {
+        if (!UserInfoHelper.isCarVip()) {
             DialogUtils.showPlayerDialog(getActivity(), "soundeffect_careffect_ues");
             return null;
         }

@@ -46,7 +46,7 @@ import com.tencent.qqmusic.sword.SwordSwitches;
 import effect.EffectItem;
 import imageutil.ImageUtils;
 import listener.SuperSoundListener;
-import message.MessageIds;
+import cn.zenrevik.base.messagemgr.MessageIds;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -184,7 +184,7 @@ public class GalaxySoundEffectFragment extends BaseKuwoFragment implements BaseR
                 VipFeatureRequest vipFeatureRequest = new VipFeatureRequest();
                 vipFeatureRequest.setName(valueOf);
                 vipFeatureRequest.setFeatureType(VipFeatureType.SUPER_SOUND_EFFECT);
-                UserInfoHelper.fetchUserInfo(vipFeatureRequest, new UserInfoHelper.LoginCallback() {
+                UserInfoHelper.checkVipFeature(vipFeatureRequest, new UserInfoHelper.LoginCallback() {
                     @Override
                     public void onResult(boolean z, String str) {
                         byte[] switches11 = SwordSwitches.switches1;
@@ -214,7 +214,7 @@ public class GalaxySoundEffectFragment extends BaseKuwoFragment implements BaseR
                         if (callback != null) {
                             // If the login flow can be started, the effect is shown and 0 is
                             // reported. If it cannot, -3 is reported and nothing is shown.
-                            if (!UserInfoHelper.startLoginFlow()) {
+                            if (!UserInfoHelper.isCarVip()) {
                                 callback.onResult((short) -3);
                                 return;
                             }

@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 
 import cn.zenrevik.base.util.AppConfig;
 import cn.zenrevik.base.util.CpuTypeUtils;
-import cn.zenrevik.base.util.DeviceUtils;
+import cn.zenrevik.base.util.AppInfo2;
 import cn.zenrevik.base.util.KwDate;
 import cn.zenrevik.kwmusiccar.ui.MainActivity;
 import cn.zenrevik.kwmusiccar.ui.dialog.BaseDialog;
@@ -179,7 +179,7 @@ public class FeedbackDialog extends BaseDialog implements DialogInterface.OnDism
     }
     
     /**
-     * Builds the upload parameters from UserInfo, DeviceUtils and AppConfig exactly as returned.
+     * Builds the upload parameters from UserInfo, AppInfo2 and AppConfig exactly as returned.
      * HashMap accepts null values, so a missing field is sent as null rather than dropped.
      */
     final HashMap<String, String> collectParams() {
@@ -196,10 +196,10 @@ public class FeedbackDialog extends BaseDialog implements DialogInterface.OnDism
         hashMap.put("cid", UserInfo.getCid());
         hashMap.put("appUid", UserInfo.getAppUid());
         hashMap.put("ip",UserInfo.getIp());
-        hashMap.put("source", DeviceUtils.apkName);
+        hashMap.put("source", AppInfo2.apkName);
         hashMap.put("channel", AppConfig.getChannelName());
-        hashMap.put("version", DeviceUtils.playerArName);
-        hashMap.put("deviceId", DeviceUtils.getDeviceId());
+        hashMap.put("version", AppInfo2.playerArName);
+        hashMap.put("deviceId", AppInfo2.getDeviceId());
         hashMap.put("uname", UserInfo.getUname());
         hashMap.put("loginId", UserInfo.getLoginId());
         // "sid" carries the same value as "loginId".
@@ -295,8 +295,8 @@ public class FeedbackDialog extends BaseDialog implements DialogInterface.OnDism
         this.uploadBar.reset();
         // Name and path are generated once per onCreate. The QR URL and the upload (path + ".zip")
         // therefore refer to the same log.
-        final String logName = FileNameBuilder.createLogName();
-        final String logPath = FileNameBuilder.createLogPath(logName, null);
+        final String logName = FileNameBuilder.newName();
+        final String logPath = FileNameBuilder.build(logName, null);
         this.uploadBar.setOnClickListener(new UploadClickListener(this, logName, logPath));
         LoginHelper.fetchUserInfo(FileNameBuilder.createUrl(logPath), new LoginHelper.LoginCallback() {
             @Override

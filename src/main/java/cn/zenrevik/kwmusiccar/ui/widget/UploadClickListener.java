@@ -10,7 +10,7 @@ import cn.zenrevik.base.util.NetworkStateUtil;
 import cn.zenrevik.base.util.toast.ToastUtils;
 import cn.zenrevik.base.util.xlog.XlogReporter;
 import cn.zenrevik.core.messagemgr.MessageManager;
-import service.ServiceLocator;
+import app.core.ServiceLocator;
 
 import com.tencent.qqmusic.sword.SwordProxy;
 import com.tencent.qqmusic.sword.SwordSwitches;

@@ -11,8 +11,8 @@ import cn.zenrevik.base.http.HttpClient;
 import cn.zenrevik.base.http.HttpResult;
 import cn.zenrevik.base.log.KwLogger;
 import cn.zenrevik.base.log.sevicelevel.bean.CgiLogSender;
-import cn.zenrevik.base.util.NetworkUtil;
-import cn.zenrevik.base.util.BuildInfo;
+import cn.zenrevik.base.util.NetworkStateUtil;
+import cn.zenrevik.base.util.AppConfig;
 import cn.zenrevik.base.util.NativeStringBridge;
 import cn.zenrevik.base.util.AppInfo2;
 import cn.zenrevik.unkeep.mod.userinfo.LoginResultHandler;
@@ -48,7 +48,7 @@ class QrLoginManager extends QrLoginTaskBase {
         // token reply or image download failed. A result object is always returned, never null.
         QrCodeResult result = new QrCodeResult();
 
-        if (NetworkUtil.isNetworkAvailable()) {
+        if (NetworkStateUtil.isNetworkAvailable()) {
             //获取到网络可用
             HttpClient httpClient = new HttpClient();
             httpClient.setTimeout(10000L);
@@ -60,8 +60,8 @@ class QrLoginManager extends QrLoginTaskBase {
                 model = model.replaceAll(" ", "");
             }
 
-            String getTokenUrl = NativeStringBridge.getQrLoginTokenUrl(model, AppInfo2.getAppUid(), BuildInfo.getChannelName(), BuildInfo
-                    .getAppIdentifier(), BuildInfo.getVersionCodeNumber());
+            String getTokenUrl = NativeStringBridge.getQrLoginTokenUrl(model, AppInfo2.getAppUid(), AppConfig.getChannelName(), AppConfig
+                    .getAppIdentifier(), AppConfig.getVersionCodeNumber());
 
             KwLogger.info("ScanQrCodeMgr", "getTokenUrl url:" + getTokenUrl);
             HttpResult httpResult = httpClient.syncGet(getTokenUrl);

@@ -81,7 +81,7 @@ public class OpenRequestRunnable<T> extends HttpRunnable<T> {
     protected ApiResult<T> checkPreResult() {
         // With ignoreCache set and no cached login, the answer is code 3006 without running the
         // superclass check.
-        if (ignoreCache && !UserInfoHelper.hasCachedLogin()) {
+        if (ignoreCache && !UserInfoHelper.isLogin()) {
             ApiResult<T> apiResult = new ApiResult<T>();
             apiResult.setCode(3006);
             apiResult.setMessage("用户未登录");

@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import app.animation.DotTrail;
 
 import cn.zenrevik.base.util.DensityUtils;
-import cn.zenrevik.base.util.MathUtils;
+import cn.zenrevik.base.util.NumberUtils;
 
 import com.tencent.qqmusic.sword.SwordProxy;
 import com.tencent.qqmusic.sword.SwordSwitches;
@@ -49,7 +49,7 @@ public class BarSpectrumTask extends SpectrumDrawTask {
             return;
         }
         // The angle step here is 360/360 = 1 degree per bar.
-        float firstAngle = MathUtils.safeDivideFloat(360.0F, barCount);
+        float firstAngle = NumberUtils.safeDivideFloat(360.0F, barCount);
         // The input must hold at least barCount (360) values.
         for (int i = 0; i < barCount; i++) {
             if (bars[i] == null) {

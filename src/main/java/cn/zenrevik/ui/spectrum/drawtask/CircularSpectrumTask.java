@@ -8,7 +8,7 @@ import android.os.Build;
 import app.animation.RectBounds;
 
 import cn.zenrevik.base.util.DensityUtils;
-import cn.zenrevik.base.util.MathUtils;
+import cn.zenrevik.base.util.NumberUtils;
 
 import com.tencent.qqmusic.sword.SwordProxy;
 import com.tencent.qqmusic.sword.SwordProxyResult;
@@ -71,7 +71,7 @@ public class CircularSpectrumTask extends SpectrumDrawTask {
         }
         // selectedPeaks is sorted ascending, and index is the running matchCount, so the peak
         // compared against moves forward as the scan passes each peak.
-        int centerPos = selectedPeaks[MathUtils.safeRemainderInt(index, selectedPeaks.length)];
+        int centerPos = selectedPeaks[NumberUtils.safeRemainderInt(index, selectedPeaks.length)];
         int dist = Math.abs(centerPos - current);
         // Points more than five positions from the peak are never raised by it. Beyond two
         // positions, every branch below returns 0 anyway.
@@ -134,7 +134,7 @@ public class CircularSpectrumTask extends SpectrumDrawTask {
         path = new Path();
         point = new RectBounds();
         // angleStep is the degrees between neighbouring points, for example 360/64 = 5.625.
-        angleStep = MathUtils.safeDivideFloat(360.0F, barCount);
+        angleStep = NumberUtils.safeDivideFloat(360.0F, barCount);
         outerBars = Collections.synchronizedList(new ArrayList(64));
         innerBars = Collections.synchronizedList(new ArrayList(16));
         barHeights = new double[barCount];
@@ -163,9 +163,9 @@ public class CircularSpectrumTask extends SpectrumDrawTask {
                 // Neighbours wrap around, so the first and last points are compared across the
                 // seam of the circle. A strict comparison on both sides means flat plateaus never
                 // count as peaks.
-                double prev = latestBars[MathUtils.safeRemainderInt(i - 1 + latestBars.length, latestBars.length)];
-                if (latestBars[MathUtils.safeRemainderInt(i, latestBars.length)] > prev && //大于前一个点
-                        latestBars[MathUtils.safeRemainderInt(i, latestBars.length)] > latestBars[MathUtils.safeRemainderInt(i + 1, latestBars.length)]) {//大于后一个点
+                double prev = latestBars[NumberUtils.safeRemainderInt(i - 1 + latestBars.length, latestBars.length)];
+                if (latestBars[NumberUtils.safeRemainderInt(i, latestBars.length)] > prev && //大于前一个点
+                        latestBars[NumberUtils.safeRemainderInt(i, latestBars.length)] > latestBars[NumberUtils.safeRemainderInt(i + 1, latestBars.length)]) {//大于后一个点
                     if (index >= peakIndices.length) {
                         break;
                     }
@@ -210,7 +210,7 @@ public class CircularSpectrumTask extends SpectrumDrawTask {
         float cx = config.getCenterX();
         float cy = config.getCenterY();
         if (innerBars.size() < 1) {
-            float angleStep = MathUtils.safeDivideFloat(360.0F, 16.0F);
+            float angleStep = NumberUtils.safeDivideFloat(360.0F, 16.0F);
             for (int i = 0; i < barCount / 3; i++) {
                 GradientParticle gradientParticle = new GradientParticle(RADIUS);
                 gradientParticle.spawn(i * angleStep, freq, config.getRadius());
@@ -222,7 +222,7 @@ public class CircularSpectrumTask extends SpectrumDrawTask {
             }
         }
         if (outerBars.size() < 1) {
-            float angleStep2 = MathUtils.safeDivideFloat(360.0F, 64.0F);
+            float angleStep2 = NumberUtils.safeDivideFloat(360.0F, 64.0F);
             for (int i3 = 0; i3 < 64; i3++) {
                 CirclePartice circlePartice = new CirclePartice();
                 circlePartice.spawn(i3 * angleStep2, freq, config.getRadius() + radiusPadding);
@@ -336,14 +336,14 @@ public class CircularSpectrumTask extends SpectrumDrawTask {
         }
         super.resetConfig();
         if (outerBars.size() > 0) {
-            float angleStep2 = MathUtils.safeDivideFloat(360.0F, 64.0F);
+            float angleStep2 = NumberUtils.safeDivideFloat(360.0F, 64.0F);
             for (int i = 0; i < outerBars.size(); i++) {
                 // Respawning adds a jitter in [-1.5, 1.5) degrees to each particle's base angle.
                 outerBars.get(i).spawn((i * angleStep2) + (random2.nextFloat() * 3.0f) - 1.5f, config.getFrequency(), config.getRadius());
             }
         }
         if (innerBars.size() > 0) {
-            float angleStep3 = MathUtils.safeDivideFloat(360.0F, 16.0F);
+            float angleStep3 = NumberUtils.safeDivideFloat(360.0F, 16.0F);
             for (int i2 = 0; i2 < innerBars.size(); i2++) {
                 innerBars.get(i2).spawn((i2 * angleStep3) + (random2.nextFloat() * 3.0f) - 1.5f, config.getFrequency(), config.getRadius());
             }

@@ -27,7 +27,7 @@ import cn.zenrevik.application.App;
 import cn.zenrevik.base.log.KwLogger;
 import cn.zenrevik.base.log.LegacyLogger;
 import cn.zenrevik.base.util.DensityUtils;
-import cn.zenrevik.base.util.MathUtils;
+import cn.zenrevik.base.util.NumberUtils;
 import cn.zenrevik.kwmusiccar.KwApp;
 import cn.zenrevik.kwmusiccar.ui.MainActivity;
 import cn.zenrevik.ui.spectrum.SpectrumConfig;
@@ -384,7 +384,7 @@ public abstract class SpectrumDrawTask {
         if (startTime > 0) {    // 当前周期内已经过的时间占比换算为角度
             // Fraction of the current turn times 360. Example: cycleDuration 25000 and 31250 ms
             // elapsed give 6250 / 25000 = 0.25, so 90°.
-            return MathUtils.safeDivideFloat(MathUtils.safeRemainderFloat((System.currentTimeMillis() - startTime), cycleDuration), cycleDuration) * 360;
+            return NumberUtils.safeDivideFloat(NumberUtils.safeRemainderFloat((System.currentTimeMillis() - startTime), cycleDuration), cycleDuration) * 360;
         }
         return 0;
     }
@@ -630,7 +630,7 @@ public abstract class SpectrumDrawTask {
             // Every refreshInterval-th update shows all-zero bars. The new interval is tested
             // against the running counter, so the next clear comes at its next multiple, not
             // always a full interval later.
-            if (MathUtils.safeRemainderLong(frameCounter, refreshInterval) == 0) {
+            if (NumberUtils.safeRemainderLong(frameCounter, refreshInterval) == 0) {
                 latestBars = clearBars();
                 refreshInterval = random.nextInt(10) + 30;
             } else {
@@ -816,7 +816,7 @@ public abstract class SpectrumDrawTask {
         lastUpdateTime = currentTime;
         // Fraction of the last update gap that has passed, capped at 1. Example: frameDeltaMs 40
         // and 20 ms elapsed give 0.5, so a bar going from 2 to 6 is drawn at 4.
-        float ratio = MathUtils.safeDivideFloat(interpolationTime, frameDeltaMs);
+        float ratio = NumberUtils.safeDivideFloat(interpolationTime, frameDeltaMs);
         if (ratio > 1) ratio = 1;
         // If the stored bars are shorter than barCount, the loop stops at the end of them and the
         // remaining entries stay 0.
@@ -861,7 +861,7 @@ public abstract class SpectrumDrawTask {
             // With barCount inputs or fewer the stride stays 1, and bars past the end of the input
             // are set to 0.
             if (bars.length > barCount) {
-                stride = MathUtils.safeDivideInt(bars.length, barCount);
+                stride = NumberUtils.safeDivideInt(bars.length, barCount);
             }
 
             for (int i = 0; i < barCount; i++) {

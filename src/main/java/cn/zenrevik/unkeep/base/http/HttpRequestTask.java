@@ -11,8 +11,9 @@ import cn.zenrevik.base.log.KwLogger;
 import cn.zenrevik.base.log.LegacyLogger;
 import cn.zenrevik.base.log.sevicelevel.bean.CgiLogSender;
 import cn.zenrevik.base.util.CacheKeyUtils;
-import cn.zenrevik.base.util.NetworkUtil;
+import cn.zenrevik.base.util.NetworkStateUtil;
 import cn.zenrevik.open.base.RequestHandle;
+import app.parser2.Result;
 
 /**
  * One request per run. Cancellation is signalled by httpClient being null, so isCancelled and
@@ -88,7 +89,7 @@ public abstract class HttpRequestTask<T> implements Runnable, RequestHandle {
         }
         String errorMessage = null;
         // Offline requests never hit the network. They are answered from the cache or with -1004.
-        if (!NetworkUtil.isNetworkAvailable()) {
+        if (!NetworkStateUtil.isNetworkAvailable()) {
             loadFromCache();
             return;
         }
@@ -122,7 +123,7 @@ public abstract class HttpRequestTask<T> implements Runnable, RequestHandle {
                 LegacyLogger.infoSecondary(TAG, "user cancel");
                 return;
             }
-            ActionResult.ParseResult<T> parse = createParser.parse(this.result.data);
+            Result<T> parse = createParser.parse(this.result.data);
             // A parse code of 0 means success. The cache is written only after success, so failed
             // parses are never cached. getCacheKey is called twice and must return the same key
             // both times.
@@ -165,7 +166,7 @@ public abstract class HttpRequestTask<T> implements Runnable, RequestHandle {
             ActionResult<T> createParser = createParser();
             // A null parser throws here and is reported as -1004 by the catch.
             try {
-                ActionResult.ParseResult<T> parse = createParser.parse(cached);
+                Result<T> parse = createParser.parse(cached);
                 sendResult(0, "获取成功", parse.getMessage(), parse.getData());
             } catch (Throwable th) {
                 sendError(-1004, "网络请求错误", null);

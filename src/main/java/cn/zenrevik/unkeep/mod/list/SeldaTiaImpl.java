@@ -259,7 +259,7 @@ public class SeldaTiaImpl implements ISeldaTia {
                     loading = false;
                 }
             };
-            KwThreadPool.execute(KwThreadPool.JobType.NORMAL, loadTask);
+            KwThreadPool.runThread(KwThreadPool.JobType.NORMAL, loadTask);
         }
     }
 

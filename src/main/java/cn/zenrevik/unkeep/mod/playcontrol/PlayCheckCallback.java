@@ -2,13 +2,13 @@ package cn.zenrevik.unkeep.mod.playcontrol;
 
 import cn.zenrevik.base.bean.Music;
 
-import z5.p_2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Two-argument callback for starting playback. Both arguments must be Boolean, or the casts throw
  * before playback starts.
  */
-public final class PlayCheckCallback implements p_2 {
+public final class PlayCheckCallback implements Function2 {
 
     public PlayCheckCallback(PlayControlImpl controller, Music music) {
         this.controller = controller;

@@ -24,7 +24,7 @@ import cn.zenrevik.base.log.sevicelevel.bean.PlayLog;
 import cn.zenrevik.base.util.AppConfig;
 import cn.zenrevik.base.util.CancelableActionJavaHelper;
 import cn.zenrevik.base.util.DateUtils2;
-import cn.zenrevik.base.util.DeviceUtils;
+import cn.zenrevik.base.util.AppInfo2;
 import cn.zenrevik.base.util.DirectoryUtils;
 import cn.zenrevik.base.util.FeatureGate;
 import cn.zenrevik.base.util.FileUtils2;
@@ -336,7 +336,7 @@ public class PlayControlImpl implements PlayControl, SearchResultListener,
                     }
                 });
         // Stops again after 2000 ms if no list has been set by then.
-        MessageManager.getInstance().runDelayed(
+        MessageManager.getInstance().addSubscriberForId(
                 2000, new MessageManager.MessageSubscriber() {
                     @Override
                     public void call() {
@@ -782,7 +782,7 @@ public class PlayControlImpl implements PlayControl, SearchResultListener,
             if ((subcode == PlayDelegate.ErrorCode.DECODE_FAILE.ordinal())
                     || (subcode == PlayDelegate.ErrorCode.IO_ERROR.ordinal())) {
                 if (info.isLocalFile) {
-                    if (!FileUtils2.isValidFile(playInfo.music.filePath)) {
+                    if (!FileUtils2.isExist(playInfo.music.filePath)) {
                         subcode = 0;
                     }
                 }
@@ -814,7 +814,7 @@ public class PlayControlImpl implements PlayControl, SearchResultListener,
 
             bufBr.append("|");
             bufBr.append("MEM:");
-            bufBr.append(DeviceUtils.totalMemory);
+            bufBr.append(AppInfo2.totalMemory);
 
             bufBr.append("|");
             bufBr.append("limitedfree:");
@@ -907,7 +907,7 @@ public class PlayControlImpl implements PlayControl, SearchResultListener,
             String audioEffectId;
             // With super sound enabled, the effect id is quality + 30, for example quality 2 gives
             // "32". Otherwise it is the mapped id of the saved effect, or "null" when none maps.
-            if (ServiceLocator.getSuperSoundMgr().isEnabled()) {
+            if (ServiceLocator.getSuperSound().isEnabled()) {
                 audioEffectId = String.valueOf(playInfo.quality + 30);
             } else {
                 Integer integer = EffectIdMapper.toLogId(MultiProcessSp
@@ -2139,7 +2139,7 @@ public class PlayControlImpl implements PlayControl, SearchResultListener,
         // Try-listening is cleared on every play and set again only when the selected quality
         // matches the try-listen tag and the song cannot play that quality.
         ServiceLocator.getSettingMgr().setTryListening(false);
-        if (!TextUtils.isEmpty(quality) && !UserInfoHelper.refreshSession() && tempmusic.getPlayType() == 0) {
+        if (!TextUtils.isEmpty(quality) && !UserInfoHelper.isVip() && tempmusic.getPlayType() == 0) {
             KwLogger.info("PlayControlImpl", "playProcess -> _play -> tryListenQuality:" + quality);
             switch (quality) {
                 case "TYR_HR":

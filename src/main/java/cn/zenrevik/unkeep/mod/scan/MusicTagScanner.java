@@ -14,7 +14,7 @@ import cn.zenrevik.base.util.CharsetUtils;
 import cn.zenrevik.base.util.DirectoryUtils;
 import cn.zenrevik.base.util.FileHeaderUtil;
 import cn.zenrevik.base.util.FileUtils;
-import cn.zenrevik.base.util.MathUtils;
+import cn.zenrevik.base.util.NumberUtils;
 import cn.zenrevik.p2p.FileServerJNI;
 import cn.zenrevik.service.PlayFileProxy;
 
@@ -157,7 +157,7 @@ public class MusicTagScanner {
 		// Text made only of letters and digits, CJK ideographs included, is never messy.
 		if (total == 0) return false;
 
-		double ratio = MathUtils.safeDivideFloat(nonCjkCount, total);
+		double ratio = NumberUtils.safeDivideFloat(nonCjkCount, total);
 		if (ratio > 0.4) return true;
 		return false;
 	}

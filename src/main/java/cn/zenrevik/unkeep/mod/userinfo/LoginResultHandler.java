@@ -13,7 +13,7 @@ import cn.zenrevik.base.log.H5Logger;
 import cn.zenrevik.base.log.LogDef;
 import cn.zenrevik.base.log.sevicelevel.LogReporter;
 import cn.zenrevik.base.log.sevicelevel.bean.LoginLog;
-import cn.zenrevik.base.util.JsonUtils;
+import cn.zenrevik.base.util.JsonUtil;
 import cn.zenrevik.base.util.MainThreadUtil;
 import cn.zenrevik.base.util.NumberParser;
 import cn.zenrevik.base.util.ResponseDecoder;
@@ -526,7 +526,7 @@ public class LoginResultHandler extends AbstractUserFavorite {
         AppLogger.info("LoginResultHandler", "parseResult userInfoDate decoded");
         // Line breaks are stripped before the map conversion. A null map ends the parse as a
         // server error.
-        Map<String, String> map = JsonUtils.jsonToMap(userInfoDate.replaceAll("\r\n", ""));
+        Map<String, String> map = JsonUtil.jsonToMap(userInfoDate.replaceAll("\r\n", ""));
         if (map == null) {
             String logInfo2 = buildErrorInfo(null, "服务器返回错误");
             H5Logger.sendLog(LogDef.LogType.LOGIN.name(), logInfo2, 900);

@@ -7,7 +7,7 @@ import cn.zenrevik.base.http.HttpClient;
 import cn.zenrevik.base.http.HttpResult;
 import cn.zenrevik.base.log.KwLogger;
 import cn.zenrevik.base.thread.KwThreadPool;
-import cn.zenrevik.base.util.NetworkUtil;
+import cn.zenrevik.base.util.NetworkStateUtil;
 import cn.zenrevik.base.util.NativeStringBridge;
 import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.mod.quku.QukuRequestState;
@@ -33,14 +33,14 @@ public class UserFavoriteManager implements IUserFavoriteMgr {
       // The listener lives in the returned holder and is read back from it when results are
       // delivered.
       _cachedValue_.setValue(_sectionListener_);
-      if (!NetworkUtil.isNetworkAvailable()) {
+      if (!NetworkStateUtil.isNetworkAvailable()) {
          KwLogger.warn("IUserFavoriteMgr", "fetchUserFavorite fail，net is not available");
          ((MusicRequests.SectionListener)_cachedValue_.getValue()).onResult(QukuRequestState.NET_UNAVAILABLE, "网络不可得", null);
          return _cachedValue_;
       } else {
          UserInfo _userInfo_ = UserInfoHelper.getUserInfo();
          // Login is decided by the cached login state, not by the userInfo fetched just above.
-         if (!UserInfoHelper.hasCachedLogin()) {
+         if (!UserInfoHelper.isLogin()) {
             KwLogger.warn("IUserFavoriteMgr", "fetchUserFavorite 用户未登录");
             ((MusicRequests.SectionListener)_cachedValue_.getValue()).onResult(QukuRequestState.FAILURE, "未登录", null);
             return _cachedValue_;

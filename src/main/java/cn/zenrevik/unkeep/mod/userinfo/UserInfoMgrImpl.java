@@ -644,7 +644,7 @@ public class UserInfoMgrImpl implements UserInfoObserver, KwTimer.KwTimerCallbac
             }
 
             @Override
-            public void onResponse(Call call, okhttp3.y_2 response) {
+            public void onResponse(Call call, okhttp3.Response response) {
                 HttpListenerDefaults.onResponse(this, call, response);
             }
 

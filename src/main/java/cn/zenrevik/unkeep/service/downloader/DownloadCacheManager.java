@@ -805,7 +805,7 @@ public final class DownloadCacheManager
     }
     // A value of 0 or less means the minimum is derived from quality and downType.
     if(bitrate_oldwayneedit <=0){
-      bitrate_oldwayneedit = DownloadQualityMapper.getBitrateForQuality(musicQuality, downType);
+      bitrate_oldwayneedit = DownloadQualityMapper.getBitrate(musicQuality, downType);
     }
     
     DownloadSongInfo infos = null;
@@ -971,7 +971,7 @@ public final class DownloadCacheManager
       long ridForCached)
   {
 
-    int bitrate = DownloadQualityMapper.getBitrateForQuality(q, downType);
+    int bitrate = DownloadQualityMapper.getBitrate(q, downType);
     
     //下载的歌曲和视频
     if(downType == DownType.SONG || downType == DownType.DOWNMV) {

@@ -649,7 +649,7 @@ public class DownloadCore implements HttpListener, AntiStealingCallback, KwTimer
         // The reset is posted to the core's handler, so fields keep their values until it runs. It
         // cancels the request and the anti-stealing call, stops the timer, and sets the error code
         // back to SUCCESS.
-        MessageManager.getInstance().post(messageManager.getHandler(), new MessageManager.MessageSubscriber() {
+        MessageManager.getInstance().addSubscriberOnHandler(messageManager.getHandler(), new MessageManager.MessageSubscriber() {
             @Override
             public void call() {
                 KwLogger.info(logTag, "clear");
@@ -771,7 +771,7 @@ public class DownloadCore implements HttpListener, AntiStealingCallback, KwTimer
         // Activity time starts now, so the 6 second timeout also covers a request that never
         // responds. The timer is started on the core's handler thread with a 500 ms interval.
         lastActiveTime = System.currentTimeMillis();
-        MessageManager.getInstance().post(messageManager.getHandler(), new MessageManager.MessageSubscriber() {
+        MessageManager.getInstance().addSubscriberOnHandler(messageManager.getHandler(), new MessageManager.MessageSubscriber() {
             @Override
             public void call() {
                 timer.start(500, false);
@@ -1258,7 +1258,7 @@ public class DownloadCore implements HttpListener, AntiStealingCallback, KwTimer
                 notifier.run();
             }
         } else {
-            MessageManager.getInstance().post(currentTask.handler, new MessageManager.MessageSubscriber() {
+            MessageManager.getInstance().addSubscriberOnHandler(currentTask.handler, new MessageManager.MessageSubscriber() {
                 @Override
                 public void call() {
                     if (notifier != null) {

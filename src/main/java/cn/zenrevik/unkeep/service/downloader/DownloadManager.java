@@ -75,7 +75,7 @@ public final class DownloadManager implements DownloadCore.TaskListener {
     public static void releaseMusicFiles(Music music) {
         // An existing file at filePath wins; the cached download for the rid is deleted only when
         // there is none.
-        boolean isLocalPath = FileUtils2.fileExists(music.filePath);
+        boolean isLocalPath = FileUtils2.isExist(music.filePath);
         if (isLocalPath) {
             FileUtils2.deleteFile(music.filePath);
         } else if (music.rid > 0) {
@@ -291,7 +291,7 @@ public final class DownloadManager implements DownloadCore.TaskListener {
         // rid 0 means a local-only song: the result is just whether the file exists, and quality
         // is left unchanged.
         if (music.rid == 0) {
-            return FileUtils2.fileExists(music.filePath);
+            return FileUtils2.isExist(music.filePath);
         } else {
             MusicQuality quality;
             int reqBitrate = 0;
@@ -301,7 +301,7 @@ public final class DownloadManager implements DownloadCore.TaskListener {
                 reqBitrate = DownloadQualityMapper.getBitrate(highestQuality, DownloadProxy.DownType.SONG);
             }
 
-            if (FileUtils2.fileExists(music.filePath)) {
+            if (FileUtils2.isExist(music.filePath)) {
                 int bitrate = reqBitrate;
                 // External files keep the requested bitrate. Cache files use the stored bitrate,
                 // defaulting to the requested one. Download files take it from the path. Any other

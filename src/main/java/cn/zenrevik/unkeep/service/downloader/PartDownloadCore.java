@@ -153,7 +153,7 @@ public class PartDownloadCore extends DownloadCore {
                 });
                 // The downloader runs on the pool, and this returns WAITING. Further progress
                 // comes from the callbacks above and the timer tick.
-                KwThreadPool.runJob(KwThreadPool.JobType.IMMEDIATELY,
+                KwThreadPool.runThread(KwThreadPool.JobType.IMMEDIATELY,
                         this.httpDownloader);
                 super.scheduleTick();
                 return Step.WAITING;

@@ -64,14 +64,14 @@ public final class MusicPlayManager extends EffectPlayManager implements TrialPl
     }
 
     /**
-     * Order of preference: an existing file at x0 wins. Otherwise streaming needs h > 0 or u == 2.
+     * Order of preference: an existing file at filePath wins. Otherwise streaming needs rid > 0 or resourceType == 2.
      * With neither, it reports FILENOTEXIST and plays nothing.
      */
     private void continuePlay(Music music, boolean z, int i) {
         KwLogger.info("MusicPlayManager", "playProcess -> continuePlay -> continuePlay");
-        if (FileUtils.fileExists(music.x0)) {
+        if (FileUtils.fileExists(music.filePath)) {
             playLocal(music, z, i);
-        } else if (music.h > 0 || music.u == 2) {
+        } else if (music.rid > 0 || music.resourceType == 2) {
             playNet(music, z, i);
         } else {
             notifyError(PlayDelegate.ErrorCode.FILENOTEXIST.ordinal());
@@ -126,7 +126,7 @@ public final class MusicPlayManager extends EffectPlayManager implements TrialPl
         // A local file that fails to play falls back to streaming when h > 0. Otherwise the
         // controller's error code is reported as is.
         if (error != PlayDelegate.ErrorCode.SUCCESS) {
-            if (music.h > 0) {
+            if (music.rid > 0) {
                 playNet(music, z, i);
             } else {
                 notifyError(error.ordinal());
@@ -196,8 +196,8 @@ public final class MusicPlayManager extends EffectPlayManager implements TrialPl
      * prefetchId without cancelling a task that is still running.
      */
     public void startPrefetch(Music music) {
-        if (!NetworkStateUtil.isOfflineModeForced() && music.h > 0) {
-            KwLogger.info("MusicPlayManager", "prefetch:" + music.i);
+        if (!NetworkStateUtil.isOfflineModeForced() && music.rid > 0) {
+            KwLogger.info("MusicPlayManager", "prefetch:" + music.name);
             prefetchMusic = music;
             MusicQuality dwQuality = MusicQualityUtils.getListenQuality();
             if (music.z() != MusicQuality.AUTO) {
@@ -415,8 +415,8 @@ public final class MusicPlayManager extends EffectPlayManager implements TrialPl
                 boolean isPrimary = prefetchMusic.c0();
                 if (isPrimary) {
                     info.setType(CacheTaskInfo.TYPE_PRIMARY);
-                    info.setBitrate(prefetchMusic.r);
-                    info.setDuration(prefetchMusic.s);
+                    info.setBitrate(prefetchMusic.bitrate);
+                    info.setDuration(prefetchMusic.duration);
                 } else {
                     info.setType(CacheTaskInfo.TYPE_SECONDARY);
                 }

@@ -12,7 +12,7 @@ import cn.zenrevik.base.log.KwLogger;
 import cn.zenrevik.base.log.LegacyLogger;
 import cn.zenrevik.base.thread.KwThreadPool;
 import cn.zenrevik.base.util.DirectoryUtils;
-import cn.zenrevik.base.util.JsonUtils;
+import cn.zenrevik.base.util.JsonUtil;
 import cn.zenrevik.base.util.NativeStringBridge;
 import cn.zenrevik.base.util.NetworkStateUtil;
 import cn.zenrevik.base.util.StreamUtils;
@@ -271,7 +271,7 @@ public class ConsumptionQueryUtil implements KwTimer.KwTimerCallback {
         if (isOk) {
             String result = httpResult.dataToUtf8String();
             if (!TextUtils.isEmpty(result)) {
-                Map<String, String> stringStringMap = JsonUtils.jsonToMap(result);
+                Map<String, String> stringStringMap = JsonUtil.jsonToMap(result);
                 if (stringStringMap != null) {
                     List<String> list = parseResponse(stringStringMap, url);
                     if (list != null) {
@@ -310,7 +310,7 @@ public class ConsumptionQueryUtil implements KwTimer.KwTimerCallback {
         if (isOk) {
             String result = httpResult.dataToUtf8String();
             if (!TextUtils.isEmpty(result)) {
-                Map<String, String> stringStringMap = JsonUtils.jsonToMap(result);
+                Map<String, String> stringStringMap = JsonUtil.jsonToMap(result);
                 if (stringStringMap != null) {
                     List<String> list = parseResponse(stringStringMap, url);
                     if (list != null) {
@@ -543,8 +543,8 @@ public class ConsumptionQueryUtil implements KwTimer.KwTimerCallback {
         // A query is answered only when the sets belong to the current user. That means a cached
         // login whose uid equals userId, or no cached login and a temporary uid above 0. In every
         // other case the result is false, whatever the set holds.
-        if ((UserInfoHelper.hasCachedLogin() && UserInfoHelper.getUserInfo() != null && UserInfoHelper.getUserInfo().getUid() == userId) ||
-                (!UserInfoHelper.hasCachedLogin() && userId > 0)) {
+        if ((UserInfoHelper.isLogin() && UserInfoHelper.getUserInfo() != null && UserInfoHelper.getUserInfo().getUid() == userId) ||
+                (!UserInfoHelper.isLogin() && userId > 0)) {
             if (songSet == null)
                 return false;
             try {

@@ -7,10 +7,10 @@ import cn.zenrevik.base.bean.NetResource;
 import cn.zenrevik.base.bean.VipUserInfo;
 import cn.zenrevik.base.log.KwLogger;
 import cn.zenrevik.base.log.LegacyLogger;
-import cn.zenrevik.base.util.DeviceUtils;
+import cn.zenrevik.base.util.AppInfo2;
 import cn.zenrevik.base.util.FeatureGate;
 import cn.zenrevik.base.util.FileUtils2;
-import cn.zenrevik.base.util.JsonUtils;
+import cn.zenrevik.base.util.JsonUtil;
 import cn.zenrevik.base.util.MusicQualityUtils;
 import cn.zenrevik.base.util.MusicUtils;
 import cn.zenrevik.base.util.NetworkStateUtil;
@@ -30,7 +30,7 @@ import cn.zenrevik.unkeep.vip.bean.MusicAuthInfo;
 import cn.zenrevik.unkeep.vip.bean.MusicAuthResult;
 import app.core.ServiceLocator;
 import playback.PlayCallback;
-import points.PlayState;
+import pay.PlayState;
 
 import java.util.List;
 
@@ -145,14 +145,14 @@ public class MusicChargeManager {
         // For source type 3, only startLoginFlow passing lets play continue. With or without a
         // cached login, any other case fails with NEED_VIP.
         if (music.getSourceType() == 3) {
-            if (UserInfoHelper.startLoginFlow()) {
+            if (UserInfoHelper.isCarVip()) {
                 KwLogger.info("MusicChargeManager", "playProcess -> checkMusicBeforePlay TYPE_51VOICE isCarVip");
                 if (playCallback != null) {
                     KwLogger.error("MusicChargeManager", "playProcess -> checkMusicBeforePlay TYPE_51VOICE pass");
                     playCallback.onSuccess();
                     return;
                 }
-            } else if (UserInfoHelper.hasCachedLogin()) {
+            } else if (UserInfoHelper.isLogin()) {
                 if (playCallback != null) {
                     KwLogger.error("MusicChargeManager", "playProcess -> checkMusicBeforePlay TYPE_51VOICE NEED_VIP");
                     playCallback.onFailure(PlayDelegate.ErrorCode.NEED_VIP);
@@ -182,7 +182,7 @@ public class MusicChargeManager {
         // is present.
         if (FileUtils2.hasLocalPath(localPath) && !NetworkStateUtil.isNetworkAvailable() && playCallback != null) {
             //无网时，检测本地文件，播放
-            if (FileUtils2.isValidPath(localPath)) {
+            if (FileUtils2.isExist(localPath)) {
                 music.localFile = true;
             } else {
                 music.localFile = false;
@@ -288,8 +288,8 @@ public class MusicChargeManager {
                 KwLogger.info("MusicChargeManager", "playProcess -> checkMusicBeforePlay -> onMusicChargeFail： " + error);
                 // A VIP info fetch failure with a cached login still allows play when the session
                 // refreshes and limit-free play permits this music.
-                if ((PlayDelegate.ErrorCode.FETCH_VIPINFO_FAILED == error) && UserInfoHelper.hasCachedLogin()) {
-                    if (UserInfoHelper.refreshSession() && ZenraTroPlay.canPlayMusic(music, true)) {
+                if ((PlayDelegate.ErrorCode.FETCH_VIPINFO_FAILED == error) && UserInfoHelper.isLogin()) {
+                    if (UserInfoHelper.isVip() && ZenraTroPlay.canPlayMusic(music, true)) {
                         if (playCallback != null) {
                             music.markCharged();
                             playCallback.onSuccess();
@@ -305,7 +305,7 @@ public class MusicChargeManager {
                 boolean needSkip = (error == PlayDelegate.ErrorCode.NETWORK_ERROR)
                         || (error == PlayDelegate.ErrorCode.NO_NETWORK)
                         || (error == PlayDelegate.ErrorCode.CHARGE_TIMEOUT);
-                if (needSkip && (FileUtils2.hasLocalPath(music.localPath)) && (music.isPlayFree() || (!music.isPlayFree() && UserInfoHelper.hasCachedLogin() && UserInfoHelper.refreshSession()))) {
+                if (needSkip && (FileUtils2.hasLocalPath(music.localPath)) && (music.isPlayFree() || (!music.isPlayFree() && UserInfoHelper.isLogin() && UserInfoHelper.isVip()))) {
                     if (playCallback != null) {
                         music.markCharged();
                         playCallback.onSuccess();
@@ -320,13 +320,13 @@ public class MusicChargeManager {
         });
 
         if (music.getSourceType() == 1) {
-            if (UserInfoHelper.startLoginFlow()) {
+            if (UserInfoHelper.isCarVip()) {
                 if (playCallback != null) {
                     KwLogger.info("MusicChargeManager", "playProcess -> checkMusicBeforePlay -> 2496 pass");
                     playCallback.onSuccess();
                     return;
                 }
-            } else if (UserInfoHelper.hasCachedLogin()) {
+            } else if (UserInfoHelper.isLogin()) {
                 // For source type 1 with a cached login, a key index of 0 runs the charge check
                 // and stops here. Any other index fails with NEED_VIP.
                 if (music.getKeyIndex() == 0) {
@@ -446,7 +446,7 @@ public class MusicChargeManager {
             }
             return;
         }
-        boolean login = UserInfoHelper.refreshSession();
+        boolean login = UserInfoHelper.isVip();
         // Defaults to FLUENT when the best resource cannot be read, so the high-quality gate below
         // does not apply.
         MusicQuality oldQuality = MusicQuality.FLUENT;
@@ -467,7 +467,7 @@ public class MusicChargeManager {
             } else {
                 if (callback != null) {
                     if (music.playQuality.isAtLeastPerfect() && oldQuality.isAtLeastPerfect() && !FeatureGate.isFeatureThreeEnabled()) {
-                        if (!UserInfoHelper.startLoginFlow()) {
+                        if (!UserInfoHelper.isCarVip()) {
                             callback.onFailure(PlayDelegate.ErrorCode.NEED_VIP);
                         } else {
                             callback.onSuccess();
@@ -488,7 +488,7 @@ public class MusicChargeManager {
             } else {
                 if (callback != null) {
                     if (music.playQuality.isAtLeastPerfect() && oldQuality.isAtLeastPerfect() && !FeatureGate.isFeatureThreeEnabled()) {
-                        if (!UserInfoHelper.startLoginFlow()) {
+                        if (!UserInfoHelper.isCarVip()) {
                             callback.onFailure(PlayDelegate.ErrorCode.NEED_VIP);
                         } else {
                             callback.onSuccess();
@@ -508,13 +508,13 @@ public class MusicChargeManager {
     private static void dealResult(Music music, DownloadProxy.Quality quality, MusicAuthResult result, final PlayCallback callback, boolean isDownload) {
         boolean isOverseas = HomeLocationUtils.isAtHome();
         LegacyLogger.infoSecondary("MusicChargeManager", "isAtHome：" + isOverseas + ",quality " + quality);
-        if (!DeviceUtils.isDebugBuild()) {
+        if (!AppInfo2.isDebugBuild()) {
             // A user counts as VIP if startLoginFlow passes, or if the session refreshes while
             // feature three is enabled.
-            boolean isVip = UserInfoHelper.startLoginFlow();
+            boolean isVip = UserInfoHelper.isCarVip();
             if (isVip) {
                 LegacyLogger.infoSecondary("MusicChargeManager", "用户是车载vip: " + result.chargeType);
-            } else if (!UserInfoHelper.refreshSession() || !FeatureGate.isFeatureThreeEnabled()){
+            } else if (!UserInfoHelper.isVip() || !FeatureGate.isFeatureThreeEnabled()){
                 LegacyLogger.infoSecondary("MusicChargeManager", "用户不是vip或者不支持手机vip " + result.chargeType);
             } else {
                 LegacyLogger.infoSecondary("MusicChargeManager", "用户是vip并且支持手机vip " + result.chargeType);
@@ -576,7 +576,7 @@ public class MusicChargeManager {
                         // When listening, qualityType 0 passes with feature three enabled or when
                         // startLoginFlow passes. Otherwise only a cached copy can play.
                         if (result.qualityType == 0) {
-                            if (FeatureGate.isFeatureThreeEnabled() || UserInfoHelper.startLoginFlow()) {
+                            if (FeatureGate.isFeatureThreeEnabled() || UserInfoHelper.isCarVip()) {
                                 music.markCharged();
                                 callback.onSuccess();
                             } else {
@@ -593,7 +593,7 @@ public class MusicChargeManager {
                             }
                         } else {
                             if (music.isCached()) {
-                                if (!FileUtils2.isValidPath(music.localPath)) {
+                                if (!FileUtils2.isExist(music.localPath)) {
                                     music.localPath = "";
                                 }
                                 callback.onSuccess();
@@ -631,7 +631,7 @@ public class MusicChargeManager {
                     // Fails only when feature three is off, startLoginFlow does not pass and the
                     // setting quality is marked purchased. A cached copy can still be listened to
                     // in that case.
-                    if (!FeatureGate.isFeatureThreeEnabled() && !UserInfoHelper.startLoginFlow()
+                    if (!FeatureGate.isFeatureThreeEnabled() && !UserInfoHelper.isCarVip()
                             && isQualityPurchased(music, music.getKeyIndex(), MusicQualityUtils.getSettingQuality())) {
                         LegacyLogger.infoSecondary("MusicChargeManager", "用户是vip但是不是车载vip");
                         if (!isDownload && music.isCached()) {
@@ -892,8 +892,8 @@ public class MusicChargeManager {
         }
         String tryListenQuality = ServiceLocator.getSettingMgr().getTryListenQuality();
         MusicQuality musicQuality = MusicQuality.FLUENT;
-        KwLogger.info("MusicChargeManager", "扣点操作 isDoKouDian tryListenQuality " + tryListenQuality + "  musicQuality:" + musicQuality + "  isLogin:" + UserInfoHelper.hasCachedLogin() + "  isPlayFree:" + music.isPlayFree() + " chargeType:" + result.chargeType + " music:" + music.name);
-        if (UserInfoHelper.hasCachedLogin() && music.isPlayFree()) {
+        KwLogger.info("MusicChargeManager", "扣点操作 isDoKouDian tryListenQuality " + tryListenQuality + "  musicQuality:" + musicQuality + "  isLogin:" + UserInfoHelper.isLogin() + "  isPlayFree:" + music.isPlayFree() + " chargeType:" + result.chargeType + " music:" + music.name);
+        if (UserInfoHelper.isLogin() && music.isPlayFree()) {
         } else {
             return false;
         }
@@ -981,7 +981,7 @@ public class MusicChargeManager {
                         ServiceLocator.getSettingMgr().setRemainingPoints(remainingPoints < 0 ? 0 : remainingPoints);
                         if (playState.getTryTokenInfo() != null) {
                             KwLogger.info("MusicChargeManager", "扣点操作 tryTokenInfo.getTryTokenInfoChild():" + playState.getTryTokenInfo().toString());
-                            String tryToken = JsonUtils.toJson(playState.getTryTokenInfo());
+                            String tryToken = JsonUtil.toJson(playState.getTryTokenInfo());
                             music.token = tryToken;
                             music.tryToken = tryToken;
                             music.pointsCharged = true;

@@ -8,7 +8,7 @@ import cn.zenrevik.base.util.NetworkStateUtil;
 
 import tasks.BaseTask;
 
-import naming.FileNameBuilder;
+import filename.FileNameBuilder;
 
 import transfer.ZipHelper;
 
@@ -69,7 +69,7 @@ public abstract class BaseUploader extends BaseTask {
         }
 
         final String filePath = task.filePath;
-        KwThreadPool.runAsync(new Runnable() {
+        KwThreadPool.runThread(new Runnable() {
             @Override
             public void run() {
                 UploadFileInfo info = prepareFile(task);
@@ -179,7 +179,7 @@ public abstract class BaseUploader extends BaseTask {
         // Keeps the network call off the main thread. On any other thread, such as the pool thread
         // used by upload, it runs synchronously.
         if (isMainThread()) {
-            KwThreadPool.runAsync(uploadRunnable);
+            KwThreadPool.runThread(uploadRunnable);
         } else {
             uploadRunnable.run();
         }

@@ -2,7 +2,7 @@ package cn.zenrevik.base.develop.compose.upload;
 
 import android.text.TextUtils;
 
-import cn.zenrevik.base.util.BuildInfo;
+import cn.zenrevik.base.util.AppConfig;
 
 import java.io.File;
 
@@ -16,10 +16,10 @@ public final class LogUploader extends BaseUploader {
         synchronized (LogUploader.class) {
             if (TextUtils.isEmpty(feedbackUrl)) {
                 feedbackUrl = "https://feedback.example/api/upload?type=xlog&from=vehicle";
-                if (BuildInfo.isNetworkFeatureEnabled()) {
+                if (AppConfig.isNetworkFeatureEnabled()) {
                     feedbackUrl += "&vehicle_version=6.0&vehicle_type=apk";
                 } else {
-                    feedbackUrl += "&vehicle_type=sdk&vehicle_version=" + BuildInfo.getVersionString();
+                    feedbackUrl += "&vehicle_type=sdk&vehicle_version=" + AppConfig.getVersionString();
                 }
             }
         }

@@ -1,8 +1,8 @@
 package cn.zenrevik.base.log.sevicelevel.bean;
 
 import cn.zenrevik.base.util.AppInfo2;
-import cn.zenrevik.base.util.BuildInfo;
-import cn.zenrevik.base.util.NetworkUtil;
+import cn.zenrevik.base.util.AppConfig;
+import cn.zenrevik.base.util.NetworkStateUtil;
 
 import device.DeviceIdUtils;
 
@@ -105,7 +105,7 @@ public abstract class BaseLog extends LogRecord {
         sb.append("|SEX:").append(sex);
         sb.append("|IDBUNBER:").append(idNumber);
         sb.append("|PHONE:").append(phone);
-        sb.append("|NE:").append(NetworkUtil.getNetworkName());
+        sb.append("|NE:").append(NetworkStateUtil.getNetworkName());
         sb.append("|NE_TYPE:").append(neType);
         sb.append("|CIP:").append(ip);
         sb.append("|PROVINCE:").append(province);
@@ -114,10 +114,10 @@ public abstract class BaseLog extends LogRecord {
         // Location and its extra are joined with ";", so an unset part shows as "null" on its side
         // of the separator.
         sb.append("|LOC:").append(location).append(";").append(locationExtra);
-        sb.append("|CHANNEL:").append(BuildInfo.getChannelName());
-        sb.append("|PRODUCT:").append(BuildInfo.getPackageAlias());
+        sb.append("|CHANNEL:").append(AppConfig.getChannelName());
+        sb.append("|PRODUCT:").append(AppConfig.getPackageAlias());
         // REPT is "APK" when the network feature is enabled, otherwise "SDK".
-        sb.append("|REPT:").append(BuildInfo.isNetworkFeatureEnabled() ? "APK" : "SDK");
+        sb.append("|REPT:").append(AppConfig.isNetworkFeatureEnabled() ? "APK" : "SDK");
         sb.append("|ACT_CODE:").append(actCode);
         sb.append("|VIP_TYPE:").append(vipType);
 

@@ -7,7 +7,7 @@ import cn.zenrevik.base.http.HttpResult;
 import cn.zenrevik.base.log.KwLogger;
 import cn.zenrevik.base.log.LogDef;
 import cn.zenrevik.base.log.LogUploader;
-import cn.zenrevik.base.util.NetworkUtil;
+import cn.zenrevik.base.util.NetworkStateUtil;
 import cn.zenrevik.base.utils.KpkUtil;
 
 import java.util.HashSet;
@@ -27,7 +27,7 @@ public class CgiLogSender {
     }
 
     public static void send(CgiLogBuilder builder) {
-        if (!NetworkUtil.isNetworkAvailable()) {
+        if (!NetworkStateUtil.isNetworkAvailable()) {
             return;
         }
         if (builder == null) {

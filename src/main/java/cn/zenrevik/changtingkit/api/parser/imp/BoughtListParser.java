@@ -31,8 +31,8 @@ public class BoughtListParser implements ResponseParser<BoughtBookInfo> {
             JSONArray array = json.optJSONArray("buyData");
             // The buyData array is turned back into text and decoded by GsonHelper's shared Gson,
             // so BookBean's Gson field mapping decides what gets filled.
-            List<BookBean> boughtBooks = GsonHelper.getGson().fromJson(array.toString(), new g5.a_2<ArrayList<BookBean>>() {
-            }.e());
+            List<BookBean> boughtBooks = GsonHelper.getGson().fromJson(array.toString(), new com.google.gson.reflect.TypeToken<ArrayList<BookBean>>() {
+            }.getType());
             boughtBookInfo.setBoughtBooks(boughtBooks);
             parseResult.setCode(200);
             parseResult.setMessage("成功");

@@ -37,8 +37,8 @@ public class CarRecommendParser implements ResponseParser<List<RecommendInfo>> {
             JSONObject dataObj = json.optJSONObject("data");
             // The list sits at data.data in the response.
             JSONArray dataArray = dataObj.optJSONArray("data");
-            Type type = new g5.a_2<ArrayList<RecommendInfo>>() {
-            }.e();
+            Type type = new com.google.gson.reflect.TypeToken<ArrayList<RecommendInfo>>() {
+            }.getType();
             // A new Gson is used here rather than GsonHelper's shared one, so settings on the
             // shared instance do not apply.
             Gson gson = new Gson();

@@ -35,8 +35,8 @@ public class ChapterListParser implements ResponseParser<ChapterListInfo> {
             // The array is turned back into text so GsonHelper's shared Gson can decode it into
             // ChapterBean objects.
             String jsonArray = array.toString();
-            Type type = new g5.a_2<ArrayList<ChapterBean>>() {
-            }.e();
+            Type type = new com.google.gson.reflect.TypeToken<ArrayList<ChapterBean>>() {
+            }.getType();
             List<ChapterBean> chapterBeans = GsonHelper.getGson().fromJson(jsonArray, type);
             ChapterListInfo chapterListInfo = new ChapterListInfo();
             chapterListInfo.setTotal(jsonObject.optInt("total"));

@@ -23,7 +23,7 @@ import cn.zenrevik.open.FiveOneVoiceApi
 import cn.zenrevik.open.OpenApi
 import cn.zenrevik.open.base.FetchSongLitMusicType
 import cn.zenrevik.open.base.SortArtistAlbumType
-import paybar.PayBarItem
+import pay.PayBarItem
 import kotlin.coroutines.resume
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.Job

@@ -23,7 +23,7 @@ import cn.zenrevik.mod.playcontrol.PlayerStateManager;
 import cn.zenrevik.mod.skin.SkinManager;
 import cn.zenrevik.service.PlayProxy;
 
-import com.bumptech.glide.load.resource.bitmap.i_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.tencent.qqmusic.sword.SwordProxy;
 import com.tencent.qqmusic.sword.SwordProxyResult;
 import com.tencent.qqmusic.sword.SwordSwitches;
@@ -59,7 +59,7 @@ class RadioMusicAdapter extends BaseRecyclerAdapter {
         requestOptions = ImageManager.getDefaultRequestOptions()
                 .setFallbackId(R.drawable.lyric_cover_loading_circle)
                 .setPlaceholderId(R.drawable.lyric_cover_loading_circle)
-                .setDownsampleTransformation(new i_2(), new CircleCropTransformation(fragment.requireContext()));
+                .setDownsampleTransformation(new CenterCrop(), new CircleCropTransformation(fragment.requireContext()));
 
         playerStateListener = new RadioPlayerStateListener(this);
         PlayerStateManager.getInstance().addPlayerStateListener(playerStateListener);

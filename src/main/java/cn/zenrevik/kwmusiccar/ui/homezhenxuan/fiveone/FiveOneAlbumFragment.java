@@ -412,7 +412,7 @@ public class FiveOneAlbumFragment extends BaseMvpFragment<FiveOneAlbumView, Five
             albumAdapter = null;
         }
 
-        ActivityUtils.releaseContext(getContext());
+        ActivityUtils.release(getContext());
     }
     
     @Override

@@ -196,8 +196,8 @@ public class FiveOneMusicsFragment extends ImmerseStatusBarFragment<Object, Five
         // When the native blur returns null, the same bitmap and radius go through the other blur
         // path.
         if (result==null){
-            com.enrique.stackblur.a_2 stackBlur = new com.enrique.stackblur.a_2();
-            result = stackBlur.b(bitmap,30.0F);
+            com.enrique.stackblur.JavaBlurProcess stackBlur = new com.enrique.stackblur.JavaBlurProcess();
+            result = stackBlur.blur(bitmap,30.0F);
         }
 
         ViewUtils.setImageBitmap(result, headBgImage);

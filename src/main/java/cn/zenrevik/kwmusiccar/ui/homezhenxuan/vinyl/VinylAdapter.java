@@ -27,7 +27,7 @@ import cn.zenrevik.kwmusiccar.ui.base.BaseRecyclerAdapter;
 import cn.zenrevik.kwmusiccasvip.R;
 import cn.zenrevik.mod.skin.SkinManager;
 
-import com.bumptech.glide.load.resource.bitmap.i_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.tencent.qqmusic.sword.SwordProxy;
 import com.tencent.qqmusic.sword.SwordProxyResult;
 import com.tencent.qqmusic.sword.SwordSwitches;
@@ -62,7 +62,7 @@ public class VinylAdapter extends BaseRecyclerAdapter {
 		imageOptions = ImageManager.getDefaultRequestOptions()
 				.setFallbackId(R.drawable.lyric_cover_loading_circle)
 				.setPlaceholderId(R.drawable.lyric_cover_loading_circle)
-				.setDownsampleTransformation(new i_2(),new CircleCropTransformation(fragment.requireContext()));
+				.setDownsampleTransformation(new CenterCrop(),new CircleCropTransformation(fragment.requireContext()));
 	}
 
 	/**

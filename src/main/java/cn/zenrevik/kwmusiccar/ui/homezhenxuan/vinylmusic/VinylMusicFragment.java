@@ -332,7 +332,7 @@ public class VinylMusicFragment extends ImmerseStatusBarFragment<AlbumDetailView
         // The click is logged before the login check, so clicks from logged-out users are also
         // reported.
         LogReporter.logClickEventWithExtras(makeSourceTypeWithRoot.generatePath(true) + "->收藏", "", hashMap);
-        if (!UserInfoHelper.hasCachedLogin()) {
+        if (!UserInfoHelper.isLogin()) {
             DialogUtils.showLoginPrompt(getActivity(), getResources().getString(R.string.login_tip_dialog1));
             return;
         }
@@ -758,7 +758,7 @@ public class VinylMusicFragment extends ImmerseStatusBarFragment<AlbumDetailView
             ViewUtils.setText(vinylAlbumInfo.getAlbumName(), this.nameView);
             ViewUtils.setText(this.albumInfo.getPicUrl(), this.artistView);
             String artistName = this.albumInfo.getArtistName();
-            final KwRequestOptions requestOptions = ImageManager.getDefaultRequestOptions().setFallbackId(R.drawable.lyric_cover_loading_circle).setPlaceholderId(R.drawable.lyric_cover_loading_circle).setDownsampleTransformation(new com.bumptech.glide.load.resource.bitmap.i_2(), new CircleCropTransformation(KwApp.getInstance2()));
+            final KwRequestOptions requestOptions = ImageManager.getDefaultRequestOptions().setFallbackId(R.drawable.lyric_cover_loading_circle).setPlaceholderId(R.drawable.lyric_cover_loading_circle).setDownsampleTransformation(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new CircleCropTransformation(KwApp.getInstance2()));
             // The cover is loaded as a bitmap once and then reused for the circular album art and,
             // in portrait, for the blurred header background.
             ImageManager.with(this).load(artistName).into(new ResourceTarget<BitmapDrawable>() {

@@ -512,7 +512,7 @@ public class VipSongListFragment extends BaseMvpFragment<VipSongListView, VipSon
             onItemClickListener = null;
             adapter = null;
         }
-        ActivityUtils.clearContext(getContext());
+        ActivityUtils.release(getContext());
     }
 
     /**

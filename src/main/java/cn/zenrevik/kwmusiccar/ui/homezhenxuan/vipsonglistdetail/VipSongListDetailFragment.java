@@ -41,7 +41,7 @@ import cn.zenrevik.open.OpenLogger;
 import cn.zenrevik.statistics.SourceType;
 
 import com.enrique.stackblur.NativeBlurProcess;
-import com.enrique.stackblur.a_2;
+import com.enrique.stackblur.JavaBlurProcess;
 import com.google.android.material.appbar.AppBarLayout;
 
 import app.navigation.NavArguments;
@@ -174,7 +174,7 @@ public class VipSongListDetailFragment extends ImmerseStatusBarFragment<Object, 
         // Both blur paths use radius 30.
         Bitmap blur = NativeBlurProcess.blur(bitmap, 30);
         if (blur == null) {
-            blur = new a_2().b(bitmap, 30.0F);
+            blur = new JavaBlurProcess().blur(bitmap, 30.0F);
         }
         ViewUtils.setImageBitmap(blur, this.headerBackgroundImage);
     }

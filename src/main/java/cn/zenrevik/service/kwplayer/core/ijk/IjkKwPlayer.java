@@ -423,7 +423,7 @@ public class IjkKwPlayer implements KwPlayer, AudioPlayer {
             // The effect is reset on the calling thread, while the engine release runs on a pool
             // thread.
             ijkPlayer.setEffectType(0);
-            KwThreadPool.runJob(KwThreadPool.JobType.IMMEDIATELY, new Runnable() {
+            KwThreadPool.runThread(KwThreadPool.JobType.IMMEDIATELY, new Runnable() {
                 @Override
                 public void run() {
                     // This releases the captured engine, not the field, which is cleared right

@@ -47,7 +47,7 @@ public class CloudMusicListApiImpl implements CloudMusicListApi {
      * 用户是否登录
      */
     private <T> boolean checkLogin(DataCallback<T> callback) {
-        if (!UserInfoHelper.hasCachedLogin()) {
+        if (!UserInfoHelper.isLogin()) {
             KwLogger.info(TAG, "用户未登录，请求不执行");
             // The request never runs; the callback gets code 3006 instead.
             callback.deliver(createErrorResult(3006, "用户未登录"));

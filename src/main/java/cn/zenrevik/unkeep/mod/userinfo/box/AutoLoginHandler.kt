@@ -8,7 +8,7 @@ import cn.zenrevik.base.http.HttpResult
 import cn.zenrevik.base.log.KwLogger
 import cn.zenrevik.base.log.sevicelevel.bean.CgiLogSender
 import cn.zenrevik.base.util.CancellableAction
-import cn.zenrevik.base.util.DeviceUtils
+import cn.zenrevik.base.util.AppInfo2
 import cn.zenrevik.base.util.NativeStringBridge
 import cn.zenrevik.core.messagemgr.MessageManager
 import cn.zenrevik.unkeep.mod.userinfo.LoginHandler
@@ -32,7 +32,7 @@ class AutoLoginHandler(private val userInfo: UserInfo) : LoginHandler {
         val encodedName = if (TextUtils.isEmpty(name)) name else URLEncoder.encode(name)
         val encodedPass = if (TextUtils.isEmpty(pass)) pass else URLEncoder.encode(StringCodec.encode(pass))
         // An empty app uid is sent as "0".
-        var uid = DeviceUtils.getAppUid()
+        var uid = AppInfo2.getAppUid()
         if (TextUtils.isEmpty(uid)) {
             uid = "0"
         }

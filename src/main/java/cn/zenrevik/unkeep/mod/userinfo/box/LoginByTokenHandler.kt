@@ -10,7 +10,7 @@ import cn.zenrevik.base.log.KwLogger
 import cn.zenrevik.base.log.sevicelevel.bean.CgiLogSender
 import cn.zenrevik.base.log.sevicelevel.bean.CgiLogSender.CgiLogBuilder
 import cn.zenrevik.base.util.CancellableAction
-import cn.zenrevik.base.util.DeviceUtils
+import cn.zenrevik.base.util.AppInfo2
 import cn.zenrevik.base.util.NativeStringBridge
 import cn.zenrevik.core.messagemgr.MessageManager
 import cn.zenrevik.core.messagemgr.MessageManager.MessageSubscriber
@@ -106,7 +106,7 @@ class LoginByTokenHandler(private val appId: String,
                 if (userInfo == null) {
                     tokenResultHolder.isSuccess = false
                 } else if (tokenResultHolder.isSuccess) {
-                    val aduid = DeviceUtils.getAppUid()
+                    val aduid = AppInfo2.getAppUid()
                     // An empty app uid is sent as "0".
                     var loginAduid = "0"
                     if (!TextUtils.isEmpty(aduid)) {

@@ -12,7 +12,7 @@ import cn.zenrevik.base.bean.VipUserInfo;
 import cn.zenrevik.base.log.KwLogger;
 import cn.zenrevik.base.thread.KwThreadPool;
 import cn.zenrevik.base.util.KwTimer;
-import cn.zenrevik.base.util.NetworkUtil;
+import cn.zenrevik.base.util.NetworkStateUtil;
 import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.core.messagemgr.MessageType;
 import cn.zenrevik.mod.userinfo.UserInfoHelper;
@@ -102,7 +102,7 @@ public class VipManagerImpl implements VipUserInfoStore, KwTimer.KwTimerCallback
 
     private void fetchVipUserInfos() {
         KwLogger.info("VipMgrImpl", "loadVipUserInfos-invoked");
-        if (!NetworkUtil.isNetworkAvailable()) {
+        if (!NetworkStateUtil.isNetworkAvailable()) {
             KwLogger.info("VipMgrImpl", "loadVipUserInfos net work error");
             // Error code 2 means no network; the callbacks report 3 for a failed fetch or a null
             // result list.
@@ -231,11 +231,11 @@ public class VipManagerImpl implements VipUserInfoStore, KwTimer.KwTimerCallback
             }
         });
         this.currentTask = task;
-        KwThreadPool.a(KwThreadPool.JobType.NET, task);
+        KwThreadPool.runThread(KwThreadPool.JobType.NET, task);
     }
 
     private void notifyError(final int code, final String message) {
-        MessageManager.getInstance().asyncNotify(MessageType.addObserverType, new MessageManager.TypedMessageSubscriber<VipListener>() {
+        MessageManager.getInstance().addObserver(MessageType.preparedType, new MessageManager.TypedMessageSubscriber<VipListener>() {
             @Override
             public void call() {
                 ob.onVipError(code, message);
@@ -244,7 +244,7 @@ public class VipManagerImpl implements VipUserInfoStore, KwTimer.KwTimerCallback
     }
 
     private void notifyVipInfos(final List<VipUserInfo> list) {
-        MessageManager.getInstance().asyncNotify(MessageType.addObserverType, new MessageManager.TypedMessageSubscriber<VipListener>() {
+        MessageManager.getInstance().addObserver(MessageType.preparedType, new MessageManager.TypedMessageSubscriber<VipListener>() {
             @Override
             public void call() {
                 ob.onVipInfoLoaded(list);
@@ -253,7 +253,7 @@ public class VipManagerImpl implements VipUserInfoStore, KwTimer.KwTimerCallback
     }
 
     private void notifyVipChanged() {
-        MessageManager.getInstance().asyncNotify(MessageType.addObserverType, new MessageManager.TypedMessageSubscriber<VipListener>() {
+        MessageManager.getInstance().addObserver(MessageType.preparedType, new MessageManager.TypedMessageSubscriber<VipListener>() {
             @Override
             public void call() {
                 ob.onVipExpired();
@@ -380,7 +380,7 @@ public class VipManagerImpl implements VipUserInfoStore, KwTimer.KwTimerCallback
             public void call() {
                 VipManagerImpl.this.setVipUserInfos(mUserInfos);
                 KwLogger.debug("VipMgrImpl", "readLocal-setVipInfo-isVip:" + VipManagerImpl.this.isVip());
-                if (!UserInfoHelper.hasCachedLogin()) {
+                if (!UserInfoHelper.isLogin()) {
                     VipManagerImpl.this.startTimer();
                 }
             }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import cn.zenrevik.base.http.HttpResult;
 import cn.zenrevik.base.log.KwLogger;
 import cn.zenrevik.base.thread.KwThreadPool;
-import cn.zenrevik.base.util.BuildInfo;
+import cn.zenrevik.base.util.AppConfig;
 import cn.zenrevik.base.util.NativeStringBridge;
 import cn.zenrevik.p2p.JniManager;
 import downloadkey.KeyInfo;
@@ -75,7 +75,7 @@ public class Music2496AntiStealing implements AntiStealer<KeyInfo> {
                 // latest attempt.
                 result = new HttpResult();
                 // The HTTPS lookup is used when the build enables HTTPS, otherwise the plain one.
-                if (BuildInfo.isHttpsEnabled()) {
+                if (AppConfig.isHttpsEnabled()) {
                     url = JniManager.kwRidToUrlHttps(rid);
                 } else {
                     url = JniManager.kwRidToUrl(rid);

@@ -134,7 +134,7 @@ public class MusicAntiStealingLoader extends BaseAntiStealing<KeyInfo> {
             qualityString = DownloadQualityMapper.getQualityName(quality, type);
         }
         if (bitrate == 0) {
-            bitrate = DownloadQualityMapper.getQualityBitrate(quality, type);
+            bitrate = DownloadQualityMapper.getBitrate(quality, type);
         }
         String token = getToken(param.music, param.type, bitrate);
         long ist = getTimeStamp(param.music, param.type, bitrate);

@@ -60,7 +60,7 @@ public class VideoAntiStealingTask implements AntiStealer<VideoAntiStealingResul
         Music tempMusic = param.music;
         if (TextUtils.isEmpty(tempMusic.sourceType) || "7".equals(tempMusic.sourceType)) {
             FmCategorizedRequest request = new FmCategorizedRequest();
-            request.setMusicId(param.getMusicId());
+            request.setMvId(param.getMusicId());
             httpTask = new RemoteDataTask<String>(request);
             // Elapsed time reported to the listener runs from here to the response.
             final long ts = System.currentTimeMillis();
@@ -91,7 +91,7 @@ public class VideoAntiStealingTask implements AntiStealer<VideoAntiStealingResul
                     }
                 }
             });
-            httpTask.setReporter(request.build());
+            httpTask.setReporter(request.getCgiProperties());
             httpTask.start();
         }else {
             // 生成播放URL

@@ -299,7 +299,7 @@ public class HiResAlbumFragment extends BaseMvpFragment<HiResAlbumView, HiResAlb
             adapter = null;
         }
 
-        ActivityUtils.clearMemory(getContext());
+        ActivityUtils.release(getContext());
     }
 
     @Override

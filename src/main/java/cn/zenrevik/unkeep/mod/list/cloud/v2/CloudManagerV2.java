@@ -49,7 +49,7 @@ public class CloudManagerV2 implements ICloudMgr, KwTimer.KwTimerCallback, Cloud
         @Override
         public void onLoadComplete() {
             super.onLoadComplete();
-            boolean isLogon = UserInfoHelper.hasCachedLogin();
+            boolean isLogon = UserInfoHelper.isLogin();
             KwLogger.info("KwCloudMgrV2Imp", "IListObserver_loadComplete isUserLogon:" + isLogon);
             if (isLogon) {
                 KwLogger.info("KwCloudMgrV2Imp", "IListObserver_loadComplete executeSynchronize");
@@ -158,7 +158,7 @@ public class CloudManagerV2 implements ICloudMgr, KwTimer.KwTimerCallback, Cloud
     }
 
     private boolean executeNewSynchronize(long uid) {
-        if (!UserInfoHelper.hasCachedLogin()) {
+        if (!UserInfoHelper.isLogin()) {
             KwLogger.warn("KwCloudMgrV2Imp", "executeNewSynchronize 用户未登录，取消同步");
             return false;
         }

@@ -86,7 +86,7 @@ public abstract class AbstractCloudTask<T> implements CloudTask, DataCallback<T>
     }
 
     boolean ensureLoggedIn(String tag, String message) {
-        if (!UserInfoHelper.hasCachedLogin()) {
+        if (!UserInfoHelper.isLogin()) {
             KwLogger.warn(tag, message);
             return false;
         }

@@ -204,7 +204,7 @@ public class CloudTaskManager implements CloudTaskController, CloudTaskThread.Ta
     }
 
     private void loadTasksForUser() {
-        if (!UserInfoHelper.hasCachedLogin()) {
+        if (!UserInfoHelper.isLogin()) {
             KwLogger.info("ITaskMgr", "用户未登录");
             return;
         }
@@ -257,7 +257,7 @@ public class CloudTaskManager implements CloudTaskController, CloudTaskThread.Ta
         if (tasks == null || tasks.isEmpty()) {
             return;
         }
-        if (!UserInfoHelper.hasCachedLogin()) {
+        if (!UserInfoHelper.isLogin()) {
             KwLogger.info("ITaskMgr", "User not Login");
             return;
         }
@@ -402,7 +402,7 @@ public class CloudTaskManager implements CloudTaskController, CloudTaskThread.Ta
             return false;
         }
 
-        if (!UserInfoHelper.hasCachedLogin()) {
+        if (!UserInfoHelper.isLogin()) {
             KwLogger.info("ITaskMgr", "User not Login");
             return false;
         }

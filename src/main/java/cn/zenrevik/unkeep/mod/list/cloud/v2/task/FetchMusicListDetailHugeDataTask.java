@@ -51,7 +51,7 @@ public class FetchMusicListDetailHugeDataTask extends AbstractCloudTask<ChangedC
 	}
 
 	private void fetchPage(int pageNumber) {
-		KwThreadPool.execute(new FetchPageTask(this, pageNumber));
+		KwThreadPool.runThread(new FetchPageTask(this, pageNumber));
 	}
 
 	private int getPageSize() {
@@ -147,14 +147,14 @@ public class FetchMusicListDetailHugeDataTask extends AbstractCloudTask<ChangedC
 					pageNumbers.add(i);
 					if (pageNumbers.size() >= threadCapacity) {
 						threadCount++;
-						KwThreadPool.execute(new PageBatchTask(pageNumbers, getMusicList()));
+						KwThreadPool.runThread(new PageBatchTask(pageNumbers, getMusicList()));
 						pageNumbers = null;
 					}
 				}
 
 				if (pageNumbers != null && !pageNumbers.isEmpty()) {
 					threadCount++;
-					KwThreadPool.execute(new PageBatchTask(pageNumbers, getMusicList()));
+					KwThreadPool.runThread(new PageBatchTask(pageNumbers, getMusicList()));
 				}
 
 				if (threadCount == 0) {

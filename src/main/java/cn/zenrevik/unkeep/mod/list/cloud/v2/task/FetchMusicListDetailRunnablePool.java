@@ -102,7 +102,7 @@ public class FetchMusicListDetailRunnablePool {
 							KwLogger.info("FetchMusicListDetailRunnablePool", "run: " + factorSum + " taskSize: "
 									+ detailTasks.size());
 							runnable = new FetchMusicListDetailRunnable(detailTasks, factorSum);
-							KwThreadPool.executeNamed(KwThreadPool.JobType.IMMEDIATELY, runnable, sb.toString());
+							KwThreadPool.runThread(KwThreadPool.JobType.IMMEDIATELY, runnable, sb.toString());
 							detailTasks = new ArrayList<FetchMusicListDetailTask>();
 							sb = null;
 							tempFactorSum = 0;
@@ -117,7 +117,7 @@ public class FetchMusicListDetailRunnablePool {
 								+ detailTasks.size() + " id: " + ml2.getCloudId());
 						// tempFactorSum is left as it is, so the waiting group keeps filling.
 						runnable = new FetchMusicListDetailRunnable(singleList, tempFactorSum);
-						KwThreadPool.executeNamed(KwThreadPool.JobType.IMMEDIATELY, runnable, "Thread" + ml2.getCloudId());
+						KwThreadPool.runThread(KwThreadPool.JobType.IMMEDIATELY, runnable, "Thread" + ml2.getCloudId());
 					}
 				}
 			} else {
@@ -133,7 +133,7 @@ public class FetchMusicListDetailRunnablePool {
 				sb.append(detailTasks.size());
 			}
 			runnable = new FetchMusicListDetailRunnable(detailTasks);
-			KwThreadPool.executeNamed(KwThreadPool.JobType.IMMEDIATELY, runnable, sb.toString());
+			KwThreadPool.runThread(KwThreadPool.JobType.IMMEDIATELY, runnable, sb.toString());
 		}
 		KwLogger.info("FetchMusicListDetailRunnablePool", "总共要分" + threadCount + "个线程执行");
 		return taskCount;

@@ -1,0 +1,37 @@
+package app.parser2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.zenrevik.base.bean.fm.FMContent;
+import cn.zenrevik.base.log.KwLogger;
+import cn.zenrevik.base.util.ContentUtil;
+import cn.zenrevik.base.util.JsonUtil;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Parses an FM channel list (FmListRequest): the channels under "list".
+ */
+public class FmListParser extends EncryptedJsonParser<List<FMContent>> {
+
+    @Override
+    public void parseBody(String body, Result<List<FMContent>> ret) {
+        JSONArray array = JsonUtil.parseJsonArray(body, "list");
+        // Returns without setting data, so the result carries no list.
+        if (array == null) {
+            KwLogger.error("FmListParser", "parse error or list is empty");
+            return;
+        }
+        List<FMContent> list = new ArrayList<>();
+        for (int i = 0; i < array.length(); i++) {
+            JSONObject obj = array.optJSONObject(i);
+            // Entries that are not JSON objects are skipped silently.
+            if (obj != null) {
+                list.add(ContentUtil.parseFmContent(obj));
+            }
+        }
+        ret.setData(list);
+    }
+}
