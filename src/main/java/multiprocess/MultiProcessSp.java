@@ -210,7 +210,7 @@ public class MultiProcessSp {
      * Each value type has its own path under the provider base URI, for example base/URL_INT.
      */
     private static Uri buildUri(String url) {
-        return Uri.withAppendedPath(PreferenceContentProvider.getBaseUri(), url);
+        return Uri.withAppendedPath(PreferenceContentProvider.getContentUri(), url);
     }
 
     /**

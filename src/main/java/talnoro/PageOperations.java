@@ -249,7 +249,7 @@ public class PageOperations {
         if (open) {
             openHomePage();
         } else {
-            OpenApi.requestDailyRecommend(0, result -> playDailyRecommend(result));
+            OpenApi.requestDailyRecDefault(0, result -> playDailyRecommend(result));
         }
     }
 

@@ -1,8 +1,8 @@
 package vinyl;
 
 import cn.zenrevik.base.log.LegacyLogger;
-import cn.zenrevik.open.AlbumRequest;
 import cn.zenrevik.open.CachedValue;
+import cn.zenrevik.open.VinylAlbumsListener;
 import cn.zenrevik.unkeep.vinyl.VinylSource;
 import cn.zenrevik.unkeep.vinyl.VinylSourceImpl;
 
@@ -13,9 +13,9 @@ public class VinylApi {
     /**
      * Logs, then delegates to the one static VinylSourceImpl that all callers share.
      */
-    public static CachedValue fetchAlbumInfo(AlbumRequest request) {
+    public static CachedValue fetchAlbumInfo(VinylAlbumsListener listener) {
         LegacyLogger.infoSecondary("KwVinylPartApi", "fetchAlbumInfoFromKuwo");
-        return vinylImpl.fetchAlbumInfo(request);
+        return vinylImpl.fetchAlbumInfo(listener);
     }
 
 }

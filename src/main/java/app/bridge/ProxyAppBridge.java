@@ -44,7 +44,7 @@ import com.tencent.qqmusic.sword.SwordProxy;
 import com.tencent.qqmusic.sword.SwordProxyResult;
 import com.tencent.qqmusic.sword.SwordSwitches;
 
-import n.AdConfig;
+import appinfo.AdConfig;
 
 // Each hook first offers the call to the SwordProxy patch layer, then falls back to the default implementation
 public final class ProxyAppBridge implements AppHooks {

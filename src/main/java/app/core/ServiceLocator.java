@@ -21,7 +21,7 @@ import cn.zenrevik.mod.setting.SettingService;
 import cn.zenrevik.mod.setting.SettingManager;
 import cn.zenrevik.mod.startup.StartUpConfigMgrImpl;
 import cn.zenrevik.mod.startup.StartUpProvider;
-import cn.zenrevik.mod.userinfo.UserInfoMgr;
+import cn.zenrevik.mod.userinfo.IUserFavoriteMgr;
 import cn.zenrevik.unkeep.mod.donwloadwhenplay.DownloadWhenPlayMgrImpl;
 import cn.zenrevik.unkeep.mod.scan.MusicScannerImpl;
 import cn.zenrevik.unkeep.mod.userinfo.UserFavoriteManager;
@@ -30,7 +30,7 @@ import cn.zenrevik.mod.list.ISeldaTia;
 import seldatia.SeldaTiaHolder;
 import network.NetMgr;
 import network.NetMgrImpl;
-import playdownload.DownloadWhenPlayMgr;
+import downloadwhenplay.DownloadWhenPlayMgr;
 import report.ReportMgr;
 import report.ReportMgrImpl;
 import scan.MusicScanner;
@@ -44,7 +44,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class ServiceLocator {
    private static CarEffectManager audioEffect = new CarEffectManagerImpl();
    private static AudioEffectStore audioEffectMgr = new AudioEffectStoreImpl();
-   private static UserInfoMgr userInfo = new UserFavoriteManager();
+   private static IUserFavoriteMgr userInfo = new UserFavoriteManager();
    private static SuperSoundMgr superSound = new SuperSoundMgrImpl();
    /**
     * Static field initializers above run before the static block, so audioEffect through
@@ -88,7 +88,7 @@ public class ServiceLocator {
    }
 
    public static DownloadWhenPlayMgr getDownloadWhenPlay() {
-      return (DownloadWhenPlayMgr)DownloadWhenPlayMgrImpl.getInstance();
+      return DownloadWhenPlayMgrImpl.getInstance();
    }
 
    public static ISeldaTia getSeldaTia() {
@@ -173,7 +173,7 @@ public class ServiceLocator {
       return superSound;
    }
 
-   public static UserInfoMgr getUserInfo() {
+   public static IUserFavoriteMgr getUserInfo() {
       return userInfo;
    }
 

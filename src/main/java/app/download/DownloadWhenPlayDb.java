@@ -27,8 +27,8 @@ public class DownloadWhenPlayDb {
      * localUri is the table that is read and written, and also the URI the main process notifies;
      * remoteUri is only a notification channel for other processes.
      */
-    private static Uri localUri = Uri.withAppendedPath(KuwoContentProvider.getBaseUri(), "download_when_play_list");
-    private static Uri remoteUri = Uri.withAppendedPath(KuwoContentProvider.getBaseUri(), "download_when_play_list_remote");
+    private static Uri localUri = Uri.withAppendedPath(KuwoContentProvider.getContentUri(), "download_when_play_list");
+    private static Uri remoteUri = Uri.withAppendedPath(KuwoContentProvider.getContentUri(), "download_when_play_list_remote");
 
     /**
      * Deletes every row with this filepath and returns the count, or 0 on error. Observers are
@@ -39,7 +39,7 @@ public class DownloadWhenPlayDb {
         long ret = 0;
         try {
             String[] whereArgs = {down.getFilepath()};
-            Uri uri = Uri.withAppendedPath(KuwoContentProvider.getBaseUri(), "download_when_play_list");
+            Uri uri = Uri.withAppendedPath(KuwoContentProvider.getContentUri(), "download_when_play_list");
             ret = App.getInstance().getContentResolver().delete(uri, "filepath=?", whereArgs);
             if (ret > 0 && !TextUtils.isEmpty(down.getFilepath()) && down.getFilepath().endsWith("song")) {
                 notifyChange2();
@@ -60,7 +60,7 @@ public class DownloadWhenPlayDb {
         KwLogger.info(tag, "DBUtils.deleteByFilepath");
         try {
             String[] whereArgs = {filepath};
-            Uri uri = Uri.withAppendedPath(KuwoContentProvider.getBaseUri(),
+            Uri uri = Uri.withAppendedPath(KuwoContentProvider.getContentUri(),
                     "download_when_play_list");
             ret = App.getInstance().getContentResolver().delete(uri,
                     "filepath=?", whereArgs);
@@ -81,7 +81,7 @@ public class DownloadWhenPlayDb {
         KwLogger.info(tag, "DBUtils.deleteByRid");
         try {
             String[] whereArgs = {String.valueOf(rid)};
-            Uri uri = Uri.withAppendedPath(KuwoContentProvider.getBaseUri(),
+            Uri uri = Uri.withAppendedPath(KuwoContentProvider.getContentUri(),
                     "download_when_play_list");
             ret = App.getInstance().getContentResolver().delete(uri,
                     "rid=?", whereArgs);
@@ -184,7 +184,7 @@ public class DownloadWhenPlayDb {
             values.put("trystarttime", item.getTryStartTime());
             values.put("tryendtime", item.getTryEndTime());
 
-            Uri uri = Uri.withAppendedPath(KuwoContentProvider.getBaseUri(), "download_when_play_list");
+            Uri uri = Uri.withAppendedPath(KuwoContentProvider.getContentUri(), "download_when_play_list");
             Uri insertUri = App.getInstance().getContentResolver().insert(uri, values);
             long insertRet = (insertUri == null) ? -1 : 0;
             KwLogger.info(tag, "update insertUri:" + insertUri);
@@ -224,7 +224,7 @@ public class DownloadWhenPlayDb {
         KwLogger.info(tag, "DBUtils.queryByFilepath");
         Cursor c = null;
         try {
-            Uri uri = Uri.withAppendedPath(KuwoContentProvider.getBaseUri(),
+            Uri uri = Uri.withAppendedPath(KuwoContentProvider.getContentUri(),
                     "download_when_play_list");
             c = App.getInstance().getContentResolver()
                     .query(uri, null, null, null, null);
@@ -259,7 +259,7 @@ public class DownloadWhenPlayDb {
         KwLogger.info(tag, "DBUtils.queryByRid");
         Cursor c = null;
         try {
-            Uri uri = Uri.withAppendedPath(KuwoContentProvider.getBaseUri(),
+            Uri uri = Uri.withAppendedPath(KuwoContentProvider.getContentUri(),
                     "download_when_play_list");
             c = App.getInstance().getContentResolver()
                     .query(uri, null, null, null, null);
@@ -322,7 +322,7 @@ public class DownloadWhenPlayDb {
                 try {
                     Uri uri = Uri
                             .withAppendedPath(
-                                    KuwoContentProvider.getBaseUri(),
+                                    KuwoContentProvider.getContentUri(),
                                     "download_when_play_list");
                     row = App.getInstance()
                             .getContentResolver().update(uri, values,

@@ -24,7 +24,7 @@ import cn.zenrevik.kwmusiccar.ui.WelcomeActivity
 import com.tencent.qqmusic.sword.SwordProxy
 import com.tencent.qqmusic.sword.SwordSwitches
 import java.util.ServiceLoader
-import ad.AdConfig
+import appinfo.AdConfig
 import app.hooks2.ActionRunner
 import app.hooks2.ActivityLifecycleListener
 import app.hooks2.ApplicationLifecycleListener
@@ -35,7 +35,7 @@ import app.hooks2.FlagChecker
 import app.hooks2.MediaListener
 import app.hooks2.NightModeChecker
 import app.hooks2.NotificationLifecycle
-import app.hooks2.RetryListener
+import app.hooks2.FragmentLifecycleListener
 import app.hooks2.RouteConfig
 import app.hooks2.TouchInterceptor
 import app.hooks2.UrlFilter
@@ -385,13 +385,13 @@ object CustomizerHolder {
             AppHooks.DefaultHooks.onMainActivityCreated(this, activity)
         }
 
-        override val audioPlayer: RetryListener
+        override val audioPlayer: FragmentLifecycleListener
             get() {
                 val switches1 = SwordSwitches.switches1
                 if (switches1 != null && (switches1[1013].toInt() shr 1 and 1) > 0) {
                     val result = SwordProxy.proxyOneArg(null, this, 8106)
                     if (result.isSupported) {
-                        return result.result as RetryListener
+                        return result.result as FragmentLifecycleListener
                     }
                 }
                 return AppHooks.DefaultHooks.getAudioPlayer(this)

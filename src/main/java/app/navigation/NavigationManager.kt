@@ -243,7 +243,7 @@ object NavigationManager {
                     "navigate error because navController is null, please check onCreate method is call"
                 )
             } else {
-                MessageManager.getInstance().addSubscriberForId(delay, object : MessageManager.MessageSubscriber {
+                MessageManager.getInstance().addSubscriberForId(delay, object : MessageManager.MessageSubscriber() {
                     override fun call() {
                         navController?.navigate(
                             route.count,

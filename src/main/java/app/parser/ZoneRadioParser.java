@@ -14,14 +14,14 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.cgi.RadioRequest2;
+import app.cgi.BaseListRequest;
 
 /**
  * Parses radios from "object", which is itself JSON text containing a radio array.
  */
 public class ZoneRadioParser extends DataParser<List<RadioInfo>> {
 
-    public ZoneRadioParser(RadioRequest2 zoneRadioRequest) {
+    public ZoneRadioParser(BaseListRequest zoneRadioRequest) {
     }
 
     protected static RadioInfo parseRadio(JSONObject json) {

@@ -285,7 +285,7 @@ class LocalFilePrefetcher : MusicHandler {
         }
 
         // Here the result is only used for the log line below.
-        val EXISTS = MainService.getInstance().syncCheckHasLocalFile(music, MusicQuality.AUTO)
+        val EXISTS = MainService.getDownloadProxy().isDownloaded(music, MusicQuality.AUTO)
 
         if (EXISTS) {
             KwLogger.info(

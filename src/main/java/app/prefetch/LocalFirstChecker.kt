@@ -254,7 +254,7 @@ class LocalFirstChecker : MusicHandler {
         }
         
         // This result is only logged and does not change the path chosen above.
-        val exists = MainService.getDownloadProxy().syncCheckHasLocalFile(music, MusicQuality.AUTO)
+        val exists = MainService.getDownloadProxy().isDownloaded(music, MusicQuality.AUTO)
         if (exists) {
             KwLogger.info(tag, "playProcess -> checkLocalFile -> syncCheckHasLocalFile exists:$exists,quality:$music.downQuality")
         }

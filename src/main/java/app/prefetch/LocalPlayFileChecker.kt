@@ -270,7 +270,7 @@ class LocalPlayFileChecker : MusicHandler {
 
         var quality = MusicQuality.AUTO
         // The result is only logged and does not change the chosen path.
-        val exists = MainService.getInstance().checkHasLocalFile(music, quality)
+        val exists = MainService.getDownloadProxy().isDownloaded(music, quality)
         if (exists) {
             KwLogger.info(logTag, "playProcess -> checkLocalFile -> syncCheckHasLocalFile exists:$exists,quality:${music}.downQuality")
         }

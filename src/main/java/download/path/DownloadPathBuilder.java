@@ -2,7 +2,7 @@ package download.path;
 
 import android.text.TextUtils;
 
-import cn.zenrevik.base.util.DirUtils;
+import cn.zenrevik.base.util.DirectoryUtils;
 import cn.zenrevik.base.util.NativeStringUtil;
 import cn.zenrevik.changtingkit.core.play.download.DownloadTask;
 import cn.zenrevik.changtingkit.core.play.download.DownloadUtils;
@@ -15,8 +15,8 @@ public abstract class DownloadPathBuilder implements DownloadStrategy<DownloadTa
     /**
      * Resolved once, when the class loads.
      */
-    protected static final String rootDir = DirUtils
-            .getDir(16);
+    protected static final String rootDir = DirectoryUtils
+            .getDirectory(16);
 
     @Override
     public boolean isFileValid(DownloadTask t) {

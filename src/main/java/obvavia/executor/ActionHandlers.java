@@ -56,7 +56,7 @@ public class ActionHandlers {
 
         DefaultAudioEffectManager audioEffectManager = new DefaultAudioEffectManager();
 
-        List<KwSuperSoundItem> soundItems = audioEffectManager.getAllEffects();
+        List<KwSuperSoundItem> soundItems = audioEffectManager.getSuperSoundItems();
         JSONArray jsonArray = new JSONArray();
         // A null or empty effect list still returns success with "[]".
         if (soundItems != null && !soundItems.isEmpty()) {
@@ -384,7 +384,7 @@ public class ActionHandlers {
 
             DefaultAudioEffectManager audioEffectManager = new DefaultAudioEffectManager();
 
-            List<KwSuperSoundItem> soundItems = audioEffectManager.getAllEffects();
+            List<KwSuperSoundItem> soundItems = audioEffectManager.getSuperSoundItems();
             if (soundItems == null || soundItems.isEmpty()) {
                 return ActionResult.invalidData("没有银河音效数据");
             }

@@ -1,6 +1,5 @@
 package org.fenlato;
 
-import cn.zenrevik.base.natives.NativeLibLoadHelper;
 import cn.zenrevik.base.util.AppConfig;
 import cn.zenrevik.base.util.NativeLibLoader;
 
@@ -9,13 +8,13 @@ public class ijkMediaTag {
 		// Only schema versions 1 and 2 load libraries. For any other value the native calls below
 		// throw UnsatisfiedLinkError.
 		if (AppConfig.getSchemaVersion() == 1) {
-			NativeLibLoadHelper.simpleLoad("music3d");
-			NativeLibLoadHelper.simpleLoad("kwffmpeg");
-			NativeLibLoadHelper.simpleLoad("kwsdl");
-			NativeLibLoadHelper.simpleLoad("openal");
-			NativeLibLoadHelper.simpleLoad("openalwrapper");
-			NativeLibLoadHelper.simpleLoad("kwplayer");
-			NativeLibLoadHelper.simpleLoad("kwMediaTag");
+			NativeLibLoader.loadLibrary("music3d");
+			NativeLibLoader.loadLibrary("kwffmpeg");
+			NativeLibLoader.loadLibrary("kwsdl");
+			NativeLibLoader.loadLibrary("openal");
+			NativeLibLoader.loadLibrary("openalwrapper");
+			NativeLibLoader.loadLibrary("kwplayer");
+			NativeLibLoader.loadLibrary("kwMediaTag");
 		} else if (AppConfig.getSchemaVersion() == 2) {
 			NativeLibLoader.loadLibrary("kwffmpeg");
 		    NativeLibLoader.loadLibrary("kwMediaTag");

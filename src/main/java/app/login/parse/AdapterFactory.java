@@ -6,11 +6,8 @@ import app.cgi.AlbumIdRequest;
 import app.cgi.AlbumRequest;
 import app.cgi.AlbumSearchRequest;
 import cgi.AppInfoRequest;
-import cgi.ArtistDetailRequest;
-import cgi.ArtistDetailRequest2;
 import app.cgi.ArtistListRequest;
 import app.cgi.ArtistListRequest2;
-import cgi.ArtistListRequest3;
 import app.cgi.ArtistSearchRequest;
 import app.cgi.ArtistSongsRequest;
 import app.cgi.BareRequest;
@@ -18,10 +15,9 @@ import app.cgi.BaseListRequest;
 import app.cgi.BillboardIdsRequest;
 import app.cgi.BillboardListRequest;
 import app.cgi.BillboardRequest;
-import cgi.BillboardRequest2;
 import app.cgi.BlankRequest;
 import cgi.CarRecRequest;
-import cgi.CategoryRequest;
+import app.cgi.CategoryRequest;
 import app.cgi.ChildrenSongListRequest;
 import app.cgi.ClassifyRecommendRequest;
 import app.cgi.CodeRequest;
@@ -47,7 +43,7 @@ import app.cgi.IdValueRequest;
 import app.cgi.ItemIdRequest;
 import app.cgi.ItemListRequest;
 import app.cgi.KeywordActionRequest;
-import cgi.KeywordRequest;
+import app.cgi.EmptyCgiRequest;
 import app.cgi.LocalFavoriteOperation;
 import app.cgi.LyricRequest;
 import app.cgi.MusicNewRequest;
@@ -58,7 +54,6 @@ import app.cgi.ObjectIdRequest;
 import app.cgi.PageRangeHolder;
 import app.cgi.PagedRequest;
 import app.cgi.PagedSearchRequest;
-import cgi.PagedSearchRequest2;
 import app.cgi.PayBarSwitchRequest;
 import app.cgi.PaySwitchQualityRequest;
 import app.cgi.PaySwitchRequest;
@@ -79,13 +74,11 @@ import app.cgi.SearchRadioRequest;
 import app.cgi.SimpleRequest;
 import app.cgi.SongIdRequest;
 import app.cgi.SongIdsRequest;
-import cgi.SongListByPidsRequest;
 import app.cgi.SongListRequest;
 import app.cgi.SongListTypeRequest;
 import app.cgi.SpareRequest;
-import cgi.SpareRequest2;
 import app.cgi.TagRequest;
-import cgi.TempUserInfoRequest;
+import app.cgi.TextRequest;
 import app.cgi.TextHolder;
 import app.cgi.TextOnlyHolder;
 import app.cgi.TimeHolder;
@@ -115,7 +108,6 @@ import commandparser.SimpleCommandParser;
 import commandparser.SpecialCommandParser;
 import commandparser.TypedCommandParser;
 
-import parser.AlbumIdParser;
 import app.parser.AlbumListParser2;
 import app.parser.AlbumListParser3;
 import app.parser.AlbumListParser4;
@@ -123,32 +115,20 @@ import app.parser.AlbumParser;
 import app.parser.AlbumParser2;
 import app.parser.AlbumRouteParser;
 import parser.AppInfoParser;
-import parser.ArtistDetailParser;
 import app.parser.ArtistInfoParser;
-import parser.ArtistList2Parser;
 import app.parser.ArtistListParser;
-import parser.ArtistListParser2;
 import app.parser.BandMusicListParser;
-import parser.BareParser;
 import app.parser.BillboardListParser;
 import app.parser.CarPayBannerParser;
 import app.parser.CarRecParser;
-import parser.CollectParser;
-import parser.CountedNameParser;
 import parser.DailyNewParser;
-import parser.EmptyParser;
-import parser.FiveOneAlbumParser;
 import app.parser.FreeTrialListParser;
 import app.parser.GuideBarParser;
-import parser.GuideBarParser2;
 import app.parser.HiResZoneParser;
-import parser.HolidaySongListParser;
 import app.parser.HomeClassifyListParser;
 import app.parser.HotKeyAssociationParser;
 import app.parser.HotSearchWordParser;
 import parser.IdValueParser;
-import parser.ItemListParser;
-import parser.KeywordActionParser;
 import app.parser.KeywordParser;
 import app.parser.LyricParser;
 import app.parser.MusicInfoParser;
@@ -156,42 +136,31 @@ import app.parser.MusicListParser;
 import app.parser.MusicListParser2;
 import app.parser.MusicListParser3;
 import app.parser.MusicPageParser;
-import parser.NameHolderParser;
-import parser.NamedCountParser;
-import parser.PageRangeParser;
-import parser.PagedSearchParser;
 import app.parser.PayBarParser;
-import parser.PaySwitchQualityParser;
 import parser.PlainEmptyParser;
 import parser.PlainRequestParser;
 import app.parser.PlayTokenParser;
 import parser.PurchasedAlbumParser;
 import parser.PurchasedSongParser;
-import parser.RadioMusicParser;
 import app.parser.RadioPageParser;
 import parser.ResultCommandParser;
 import app.parser.SearchDirectParser;
-import parser.SearchParamsParser;
 import app.parser.SearchSongParser;
 import app.parser.SimilarSongParser;
 import app.parser.SongListByPidsParser;
 import app.parser.SongListInfoParser;
 import app.parser.SongListParser;
 import app.parser.SongListParser3;
-import parser.SongStatusParser;
 import app.parser.SoundSceneParser;
-import parser.SpareParser;
 import app.parser.StrongLoginParser;
 import app.parser.SubscribeArtistParser;
-import parser.TagParser;
 import app.parser.TempUserInfoParser;
-import parser.TrackIdParser;
 import app.parser.UserAlbumParser;
 import app.parser.VipSongListParser;
 import app.parser.VipStatusParser;
 import parser.VoiceTipParser;
 import app.parser.ZoneListParser;
-import parser.ZoneMusicRadioParser;
+import app.parser.ZoneRadioParser;
 
 /**
  * Maps a request object to the parser for its response. Each call builds a new parser; nothing is
@@ -204,8 +173,8 @@ public class AdapterFactory {
         // another one listed here, the subclass must be tested earlier or it gets the parent's
         // parser. A null request fails every instanceof and ends with null. Parser names often
         // differ from request names, so look a type up here rather than guessing from names.
-        if (request instanceof KeywordRequest) {
-            return new KeywordParser((KeywordRequest) request);
+        if (request instanceof EmptyCgiRequest) {
+            return new KeywordParser((EmptyCgiRequest) request);
         } else if (request instanceof RecommendRequest) {
             // RecommendRequest, ZoneAudioRadioMoreRequest and SongIdsRequest all share
             // SimilarSongParser, so a change to it affects all three.
@@ -228,7 +197,7 @@ public class AdapterFactory {
             return new RadioPageParser((RadioRequest) request);
 
         } else if (request instanceof RadioMusicRequest || request instanceof RadioMusicListRequest) {
-            return new RadioMusicParser(request);
+            return new MusicListParser3(request);
 
         } else if (request instanceof AlbumArtistRequest || request instanceof AlbumSearchRequest) {
             return new AlbumListParser2(request);
@@ -252,7 +221,7 @@ public class AdapterFactory {
             return new LyricParser(request);
 
         } else if (request instanceof ClassifyRecommendRequest) {
-            return new MusicInfoParser((ClassifyRecommendRequest) request);
+            return new HomeClassifyListParser(request);
 
         } else if (request instanceof ZoneAudioRadioMoreRequest) {
             return new SimilarSongParser(request);
@@ -264,25 +233,25 @@ public class AdapterFactory {
             return new VipSongListParser(request);
 
         } else if (request instanceof ValueHolder) {
-            return new GuideBarParser((ValueHolder) request);
+            return new GuideBarParser();
 
         } else if (request instanceof SongIdRequest) {
             return new SongListInfoParser((SongIdRequest) request);
 
-        } else if (request instanceof ArtistDetailRequest) {
-            return new ArtistInfoParser((ArtistDetailRequest) request);
+        } else if (request instanceof NameHolder) {
+            return new ArtistInfoParser((NameHolder) request);
 
         } else if (request instanceof SongIdsRequest) {
             return new SimilarSongParser(request);
 
         } else if (request instanceof ChildrenSongListRequest) {
-            return new ArtistDetailParser((ChildrenSongListRequest) request);
+            return new SongListParser(request);
 
         } else if (request instanceof PlainEmptyRequest) {
             return new PlainEmptyParser((PlainEmptyRequest) request);
 
         } else if (request instanceof HolidaySongListRequest) {
-            return new HolidaySongListParser(request);
+            return new SongListParser(request);
 
         } else if (request instanceof IdValueRequest) {
             return new IdValueParser(request);
@@ -336,10 +305,10 @@ public class AdapterFactory {
             return null;
 
         } else if (request instanceof ZoneMusicRadioMoreRequest) {
-            return new ZoneMusicRadioParser(request);
+            return new ZoneRadioParser(request);
 
         } else if (request instanceof TagRequest) {
-            return new TagParser((TagRequest) request);
+            return new SongListParser(request);
 
         } else if (request instanceof VoiceTipRequest) {
             return new VoiceTipParser((VoiceTipRequest) request);
@@ -347,8 +316,8 @@ public class AdapterFactory {
         } else if (request instanceof CarRecRequest) {
             return new CarRecParser((CarRecRequest) request);
 
-        } else if (request instanceof TempUserInfoRequest) {
-            return new TempUserInfoParser((TempUserInfoRequest) request);
+        } else if (request instanceof TextRequest) {
+            return new TempUserInfoParser();
 
         } else if (request instanceof HotSearchWordRequest) {
             return new HotSearchWordParser((HotSearchWordRequest) request);
@@ -359,10 +328,10 @@ public class AdapterFactory {
         } else if (request instanceof PurchasedRequest) {
             PurchasedRequest purchasedRequest = (PurchasedRequest) request;
             // Only SONG and ALBUM have parsers; any other type, null included, returns null.
-            if (purchasedRequest.getType() == PurchasedType.SONG) {
+            if (purchasedRequest.getPurchasedType() == PurchasedType.SONG) {
                 return new PurchasedSongParser(request);
             }
-            if (purchasedRequest.getType() == PurchasedType.ALBUM) {
+            if (purchasedRequest.getPurchasedType() == PurchasedType.ALBUM) {
                 return new PurchasedAlbumParser(request);
             }
             return null;

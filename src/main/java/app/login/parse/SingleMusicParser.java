@@ -149,7 +149,7 @@ public class SingleMusicParser {
             music.overseasPay = soverseaspay;
             // The key is the fixed prefix plus pay in decimal, so pay 2 gives the prefix followed
             // by "2".
-            music.setPayFlag(PayFlags.fromKey("kuwo" + pay));
+            music.setPayInfo(PayFlags.fromKey("kuwo" + pay));
 
             music.setPay(pay);
             if (!TextUtils.isEmpty(newMinfo)) {

@@ -12,7 +12,7 @@ public class AutoSdkService extends Service {
      * The binder is taken from the customizer when the service is constructed, so the customizer
      * must be set by then.
      */
-    private final AutoSdkAidlInterface.Stub binder = CustomizerHolder.customizer.getAutoSdkBinder();
+    private final AutoSdkAidlInterface.Stub binder = CustomizerHolder.customizer.getAutoSdkClient();
 
     public AutoSdkService() {
     }

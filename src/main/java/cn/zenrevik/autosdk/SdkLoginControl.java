@@ -27,7 +27,7 @@ import com.tencent.qqmusic.sword.SwordSwitches;
 import java.util.List;
 
 import listener.SearchResultListener;
-import l1.LoginObserver;
+import login.LoginObserver;
 
 import org.json.JSONObject;
 
@@ -393,7 +393,7 @@ public class SdkLoginControl {
             if (switches1 != null && (switches1[4] >> 5 & 1) > 0 && SwordProxy.proxyOneArg(null, this, 38).isSupported) {
                 return;
             }
-            DialogUtils.showThreeTextDialog(MainActivity.getInstance(), "乐听提示"
+            DialogUtils.showConfirmDialog(MainActivity.getInstance(), "乐听提示"
                     , "绑定失败，请重新绑定DemoNet账号。"
                     , "重新绑定"
                     , "我不需要"

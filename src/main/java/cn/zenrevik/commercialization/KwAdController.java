@@ -11,8 +11,8 @@ import cn.zenrevik.kwmusiccar.ad.AdStateHolder;
 import cn.zenrevik.kwmusiccar.ad.SplashAdController;
 import cn.zenrevik.kwmusiccar.ad.base.AdController;
 import cn.zenrevik.open.DataCallback;
-import adapi.AdManager;
-import adcallback.AdCallback;
+import adapi.AdApi;
+import callback.AdCallback;
 import admodel.AdModel;
 
 import com.tencent.qqmusic.sword.SwordProxy;
@@ -148,7 +148,7 @@ public class KwAdController extends AdController {
         }
         super.reset();
         AdReporter.init();
-        AdManager.fetchKaiPingAd(new DataCallback<SongRecord>() {
+        AdApi.fetchKaiPingAd(new DataCallback<SongRecord>() {
             @Override
             public void deliver(ApiResult<SongRecord> apiResult) {
                 byte[] switches1 = SwordSwitches.switches1;

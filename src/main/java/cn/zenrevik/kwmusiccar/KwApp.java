@@ -18,7 +18,7 @@ import androidx.lifecycle.ViewModelStore;
 import androidx.lifecycle.ViewModelStoreOwner;
 import androidx.multidex.MultiDex;
 
-import boot.Bootstrap;
+import bootstrap.Bootstrap;
 import cache.CacheStore;
 import cn.zenrevik.application.App;
 import cn.zenrevik.base.config.ConfMgr;
@@ -52,10 +52,9 @@ import cn.zenrevik.kwmusiccar.util.AppActivityManager;
 import cn.zenrevik.kwmusiccar.util.KickOutLoginTipMgr;
 import cn.zenrevik.kwmusiccar.util.LoginDialogPatternUtil;
 import cn.zenrevik.kwmusiccar.util.PaySwitchUtil;
-import cn.zenrevik.kwmusiccar.util.StoragePathUtil;
 import cn.zenrevik.kwmusiccar.util.SwitchUtil;
 import cn.zenrevik.kwmusiccar.util.ToastUtil;
-import cn.zenrevik.kwmusiccar.util.TransactionLargeHelper;
+import cn.zenrevik.kwmusiccar.util.FragmentRouter;
 import cn.zenrevik.kwmusiccar.util.VoiceTypeUtil;
 import cn.zenrevik.kwmusiccar.util.WebViewUtils;
 import cn.zenrevik.mod.playcontrol.PlayerStateManager;
@@ -77,7 +76,7 @@ import hotfix.HotfixListener;
 import hotfix.HotfixManager;
 import listener.CompositeListener;
 import app.log.LogUtils;
-import startup.StartupTasks;
+import cn.zenrevik.unkeep.base.utils.StartupTasks;
 
 import java.io.File;
 import java.util.List;
@@ -582,7 +581,7 @@ public class KwApp extends App implements ViewModelStoreOwner {
         WebViewUtils.handleWebViewDir(this, processName, isMainProcess);
         super.onCreate();
         initToastHandler();
-        TransactionLargeHelper.instance.register(this);
+        FragmentRouter.INSTANCE.register(this);
         AppLaunchSpeedReporter.INSTANCE.recordStageEnd("sdkInit");
         CustomizerHolder.customizer.getImageLoader().onSdkInitialized(this);
         instance = this;
@@ -607,7 +606,7 @@ public class KwApp extends App implements ViewModelStoreOwner {
             if (ScreenUtils.isSystemApp(this, getPackageName())) {
                 WebViewHooker.getInstance().hookWebView();
             }
-            String path = StoragePathUtil.getPath(1);
+            String path = DirectoryUtils.getDirectory(1);
             boolean hasAllPermissions = PermissionManager.hasAllPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
             KwLogger.debug("", "KwApp extStoragePermission:" + hasAllPermissions);
             String cachedDir = ServiceLocator.getSettingMgr().getCachedDir();
@@ -685,7 +684,7 @@ public class KwApp extends App implements ViewModelStoreOwner {
             return;
         }
         super.onTrimMemory(i);
-        TransactionLargeHelper.instance.setSdkVersion(i);
+        FragmentRouter.INSTANCE.updateSdkVersion(i);
     }
 
     @Override

@@ -15,7 +15,7 @@ import cn.zenrevik.open.inner.FiveOneVoiceService;
 public class FiveOneVoiceApi {
     private static final FiveOneVoiceService impl = new AlbumApiImpl();
 
-    public static RequestHandle fetchAlbums(BeanCallback<KwList<AlbumInfo>> callback) {
+    public static RequestHandle fetchAlbums(DataCallback<KwList<AlbumInfo>> callback) {
         KwLogger.info("KwFiveOneApi", "fetchFiveOneVoiceAlbum");
         // The service's RequestHandle is passed back unchanged so the caller can manage the
         // request.
@@ -23,7 +23,7 @@ public class FiveOneVoiceApi {
         return handle;
     }
 
-    public static RequestHandle fetchMusic(AlbumInfo album, BeanCallback<KwList<Music>> callback) {
+    public static RequestHandle fetchMusic(AlbumInfo album, DataCallback<KwList<Music>> callback) {
         KwLogger.info("KwFiveOneApi", "fetchFiveOneVoiceMusic");
         RequestHandle handle = impl.fetchAlbumMusic(album, callback);
         return handle;

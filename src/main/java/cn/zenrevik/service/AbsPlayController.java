@@ -117,7 +117,7 @@ public abstract class AbsPlayController implements PlayController, Spectrum {
         if (player == null) {
             return PlayDelegate.Status.INIT.ordinal();
         } else {
-            return player.getStatus();
+            return player.getStatusCode();
         }
     }
 
@@ -243,7 +243,7 @@ public abstract class AbsPlayController implements PlayController, Spectrum {
         KwLogger.info("AbsPlayCtrl", "setFFTDataEnableReceive enableReceive:" + enable);
         fftReceiveEnabled = enable;
         if (player != null)
-            player.setFFTDataReceiver(enable, this);
+            player.setSpectrumEnabled(enable, this);
     }
 
     @Override
@@ -277,9 +277,50 @@ public abstract class AbsPlayController implements PlayController, Spectrum {
         }
     }
 
+    private android.os.Handler fadeHandler;
+    private Runnable fadeTask;
+
+    /**
+     * Lowers the volume linearly from its current level to silence while the play position moves
+     * from startTime to endTime, checking the position step times over that span. A new call
+     * replaces a running fade; an empty span or no steps only cancels it.
+     */
+    @Override
+    public void setAudioFadeout(final long startTime, final long endTime, final int step) {
+        if (fadeHandler != null && fadeTask != null) {
+            fadeHandler.removeCallbacks(fadeTask);
+        }
+        fadeTask = null;
+        if (endTime <= startTime || step <= 0) {
+            return;
+        }
+        fadeHandler = messageHandler != null ? messageHandler.getHandler()
+                : new android.os.Handler(android.os.Looper.getMainLooper());
+        final float fullLeft = leftVolume;
+        final float fullRight = rightVolume;
+        final long interval = Math.max(1L, (endTime - startTime) / step);
+        fadeTask = new Runnable() {
+            @Override
+            public void run() {
+                if (player == null) {
+                    return;
+                }
+                int pos = getCurrentPos();
+                if (pos >= startTime) {
+                    float rate = pos >= endTime ? 0f : 1f - (pos - startTime) / (float) (endTime - startTime);
+                    setVolume(fullLeft * rate, fullRight * rate);
+                }
+                if (pos < endTime) {
+                    fadeHandler.postDelayed(this, interval);
+                }
+            }
+        };
+        fadeHandler.post(fadeTask);
+    }
+
     protected boolean dispatchAction(int action, boolean onMediaPlayer) {
         if (player != null)
-            return player.dispatchAction(action, onMediaPlayer);
+            return player.resolveResult(action, onMediaPlayer);
         // With no player the action counts as handled.
         return true;
     }
@@ -302,17 +343,17 @@ public abstract class AbsPlayController implements PlayController, Spectrum {
         // not applied again.
         if (player != null) {
             KwLogger.info("AbsPlayCtrl", "playProcess -> play -> kwPlayer playRestart:" + path + " pos:" + position);
-            player.playRestart(path, position);
+            player.restartPlay(path, position);
         } else {
             // A new player gets the settings cached while none existed: buffer size, stream type,
             // FFT receiver, audio attributes, pending speed and volume.
             player = createPlayer(musicBitrate);
             if (bufferSize > 0)
-                player.setBufferSize(bufferSize);
+                player.setMaxBufferSize(bufferSize);
             player.setStreamType(streamType);
 
             if (fftReceiveEnabled)
-                player.setFFTDataReceiver(true, this);
+                player.setSpectrumEnabled(true, this);
 
             if (audioAttributes != null)
                 setAudioAttributes(audioAttributes);
@@ -320,7 +361,7 @@ public abstract class AbsPlayController implements PlayController, Spectrum {
             player.play(path, position, musicBitrate);
             // Pending speed is applied only after play has started; -1 means none was requested.
             if (pendingSpeed >= 0)
-                player.setPendingSpeed(pendingSpeed);
+                player.setPitch(pendingSpeed);
 
             player.setVolume(leftVolume, rightVolume);
         }
@@ -329,7 +370,7 @@ public abstract class AbsPlayController implements PlayController, Spectrum {
 
     public void setPendingSpeed(float speed) {
         if (player != null)
-            player.setPendingSpeed(speed);
+            player.setPitch(speed);
         else
             pendingSpeed = speed;
     }

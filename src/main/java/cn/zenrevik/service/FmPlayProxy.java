@@ -13,7 +13,7 @@ import cn.zenrevik.core.messagemgr.ThreadMessageHandler;
 import cn.zenrevik.service.remote.AIDLPlayContentInterface;
 import cn.zenrevik.unkeep.service.remote.RemoteServiceConnection;
 import listener.FmListener;
-import playcontent.PlayerHolder;
+import remoteplay.RemotePlayContent;
 
 /**
  * fm播放代理
@@ -49,7 +49,7 @@ public final class FmPlayProxy extends ServicePlayer {
 	}
 
 	@Override
-	protected void onRemoteException(Throwable e, BaseServiceConnection.OnConnectedListener conListener) {
+	protected void onRemoteError(Throwable e, BaseServiceConnection.OnConnectedListener conListener) {
 		if (e == null) {
 			KwLogger.warn(TAG, "no exception, try to connect remote service");
 		} else if (e instanceof DeadObjectException) {
@@ -76,12 +76,12 @@ public final class FmPlayProxy extends ServicePlayer {
 
 	@Override
 	protected int getContentType() {
-		// The same value is handed to PlayerHolder in createPlayerHolder.
+		// The same value is handed to RemotePlayContent in createRemotePlayer.
 		return 5;
 	}
 
 	@Override
-	protected PlayerHolder createPlayerHolder() {
+	protected RemotePlayContent createRemotePlayer() {
 		AIDLPlayContentInterface aidlpci = RemoteServiceConnection.getInstance().getPlayInterface();
 		// Null here means no remote interface is available yet. This method does not start a
 		// connection itself.
@@ -89,26 +89,26 @@ public final class FmPlayProxy extends ServicePlayer {
 			KwLogger.warn(TAG, "remote interface is null, try to connect remote service");
 			 return null;
 		}
-		return new PlayerHolder(aidlpci, getContentType());
+		return new RemotePlayContent(aidlpci, getContentType());
 	}
 
 	@Override
-	protected void notifyPlayerError() {
+	protected void notifyPlayError() {
 		// Failures are broadcast to every FmListener registered under playType.
 		MessageManager.getInstance().addObserver(MessageType.playType, new MessageManager.TypedMessageSubscriber<FmListener>() {
 			@Override
 			public void call() {
-				ob.onPlayFailed(PlayDelegate.ErrorCode.PLAYER_ERROR);
+				ob.onFmError(PlayDelegate.ErrorCode.PLAYER_ERROR);
 			}
 		});
 	}
 
 	@Override
-	protected void notifyPlayerNotConnected() {
+	protected void notifyNotConnected() {
 		MessageManager.getInstance().addObserver(MessageType.playType, new MessageManager.TypedMessageSubscriber<FmListener>() {
 			@Override
 			public void call() {
-				ob.onPlayFailed(PlayDelegate.ErrorCode.PLAYER_NOT_CONNECTED);
+				ob.onFmError(PlayDelegate.ErrorCode.PLAYER_NOT_CONNECTED);
 			}
 		});
 	}

@@ -200,7 +200,7 @@ public class MusicPlayCtrl extends BasePlayCtrl implements PlayController2, KwTi
         }
 
         @Override
-        public void T2(int id, int songId, ErrorCode err, String saveFileName, ErrorExtraInfo errInfo) {
+        public void DownloadDelegate_Finish(int id, int songId, ErrorCode err, String saveFileName, ErrorExtraInfo errInfo) {
             KwLogger.info("MusicPlayCtrl", "DownloadDelegate_Finish: " + id + ", err : " + err + ", savePath : " + saveFileName);
             if (currentMusic != null) {
                 KwLogger.info("MusicPlayCtrl", "music name : " + currentMusic.name + ",music rid = " + currentMusic.rid);
@@ -236,21 +236,21 @@ public class MusicPlayCtrl extends BasePlayCtrl implements PlayController2, KwTi
                 if (canCacheWhilePlaying(currentMusic, bitrate)) {
                     CacheTaskInfo cacheTaskInfo = new CacheTaskInfo();
                     long createTime = System.currentTimeMillis();
-                    cacheTaskInfo.setFilePath(saveFileName);
+                    cacheTaskInfo.setFilepath(saveFileName);
                     cacheTaskInfo.setCreateTime(createTime);
-                    cacheTaskInfo.setFileSize(FileUtils.getFileSize(saveFileName));
-                    cacheTaskInfo.setUpdateTime(createTime);
+                    cacheTaskInfo.setSize(FileUtils.getFileSize(saveFileName));
+                    cacheTaskInfo.setLastUseTime(createTime);
                     try {
                         cacheTaskInfo.setRid(currentMusic.rid);
                     } catch (Exception e) {
                         KwLogger.errorWithThrowable("MusicPlayCtrl", " m:DownloadDelegate_Finish ", e);
                     }
                     if (isTryListening(currentMusic)) { //下载了试听音乐
-                        cacheTaskInfo.setType(CacheTaskInfo.TYPE_TRY_LISTEN);
-                        cacheTaskInfo.setTryStartPos(currentMusic.tryStartPos);
-                        cacheTaskInfo.setTryDuration(currentMusic.tryDuration);
+                        cacheTaskInfo.setCacheType(CacheTaskInfo.TYPE_TRY_LISTEN);
+                        cacheTaskInfo.setTryStartTime(currentMusic.tryStartPos);
+                        cacheTaskInfo.setTryEndTime(currentMusic.tryStartPos + currentMusic.tryDuration);
                     } else {    //下载完整音乐
-                        cacheTaskInfo.setType(CacheTaskInfo.TYPE_FULL);
+                        cacheTaskInfo.setCacheType(CacheTaskInfo.TYPE_FULL);
                     }
                     CacheTaskManager.getInstance().addTask(cacheTaskInfo); // add  cache
                 } else {
@@ -284,7 +284,7 @@ public class MusicPlayCtrl extends BasePlayCtrl implements PlayController2, KwTi
         }
 
         @Override
-        public void W2(int id, int songId, String url, String tempFilePath, int totalLen, int currentLen, int fileBitrate,
+        public void DownloadDelegate_Start(int id, int songId, String url, String tempFilePath, int totalLen, int currentLen, int fileBitrate,
                        DownloadDelegate.DataSrc dataSrc, long antiStealingTime, long cdnTime) {
             KwLogger.info("MusicPlayCtrl", "playProcess ->  down start tempPath=" + tempFilePath + " " +
                     "antiStealingTime:" + antiStealingTime + " realDownloadTime:" + cdnTime + " ,url:" + url + ",dataSrc:" + dataSrc);
@@ -870,7 +870,7 @@ public class MusicPlayCtrl extends BasePlayCtrl implements PlayController2, KwTi
             }
             // Super sound starts only when it is not already enabled and the bitrate is below the
             // HIRES play bitrate and not 2496.
-            if (!ServiceLocator.getSuperSound().isEnabled() &&
+            if (!ServiceLocator.getSuperSound().isUltimateSoundOpen() &&
                     (bitrate < DownloadQualityMapper.getBitrate(MusicQuality.HIRES, DownloadProxy.DownType.PLAY)
                             && bitrate != 2496)) {
                 initSuperSound();
@@ -975,7 +975,7 @@ public class MusicPlayCtrl extends BasePlayCtrl implements PlayController2, KwTi
                 KwLogger.error("MusicPlayCtrl", "onPrePared------------musicBitrate：" + bitrate + "\n" + " filePath:" + currentMusic.filePath);
                 bufferDesc += "-> onPrePared time:" + System.currentTimeMillis();
                 if (getPlayerType() == 1
-                        && ServiceLocator.getSuperSound().isEnabled()
+                        && ServiceLocator.getSuperSound().isUltimateSoundOpen()
                         && currentMusic != null) {
                     // When bitrate is unknown, derive it from the download record or the cache
                     // file path.
@@ -1070,7 +1070,7 @@ public class MusicPlayCtrl extends BasePlayCtrl implements PlayController2, KwTi
                         // Only buffer and player errors may switch to streaming. NO_LICENCE skips
                         // every recovery path.
                         if ((info.errorType == ErrorType.BUFFER || info.errorType == ErrorType.PLAYER)
-                                && useOnlinePlay("onEncounteredError frameworkErr:" + info.frameworkErr + "  Err:" + info.err)) {
+                                && useOnlinePlay("onEncounteredError frameworkErr:" + info.what + "  Err:" + info.extra)) {
                             KwLogger.error("MusicPlayCtrl", "playProcess -> useOnlinePlay -> return");
                             return; //尝试在线播放
                         }

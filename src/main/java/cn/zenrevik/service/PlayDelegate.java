@@ -10,12 +10,16 @@ import cn.zenrevik.bean.ErrorExtraInfo;
  */
 public interface PlayDelegate {
 
+    /**
+     * Declaration order is read by ordinal (PlayerStateManager maps 0..4 to INIT, PLAYING,
+     * BUFFERING, PAUSE, STOP), the same order as PlayProxy.Status.
+     */
     enum Status {
         INIT,
         PLAYING,
+        BUFFERING,
         PAUSE,
-        STOP,
-        BUFFERING
+        STOP
     }
 
     enum ErrorCode {

@@ -23,7 +23,7 @@ import cn.zenrevik.unkeep.service.downloader.DownloadManager;
 import java.util.HashMap;
 import java.util.Map;
 
-import observer.AppNetworkObserver;
+import listener.AppNetworkObserver;
 
 /**
  * Singleton that connects one music download task to the local file server, so a partly downloaded

@@ -19,7 +19,7 @@ import listener.PlayerListener;
 
 import app.log.LogUtils;
 
-import proxy.RemotePlayProxy;
+import remoteplay.RemotePlayContent;
 
 /**
  * Client-side player that drives the remote play service through RemotePlayProxy and reconnects
@@ -58,7 +58,7 @@ public final class PlayProxy extends ServicePlayer {
     }
 
     @Override
-    protected void onConnectFailed(Throwable exception, BaseServiceConnection.OnConnectedListener listener) {
+    protected void onRemoteError(Throwable exception, BaseServiceConnection.OnConnectedListener listener) {
         if (exception == null) {
             KwLogger.warn("PlayProxy", "no exception, try to connect remote service");
         } else if (exception instanceof DeadObjectException) {
@@ -90,44 +90,44 @@ public final class PlayProxy extends ServicePlayer {
     }
 
     @Override
-    protected int getType() {
+    protected int getContentType() {
         return 1;
     }
 
     /**
-     * Returns null while the remote interface is unavailable, and onConnectFailed handles
+     * Returns null while the remote interface is unavailable, and onRemoteError handles
      * reconnecting.
      */
     @Override
-    protected RemotePlayProxy createProxy() {
+    protected RemotePlayContent createRemotePlayer() {
         AIDLPlayContentInterface playInterface = RemoteServiceConnection.getInstance().getPlayInterface();
         if (playInterface == null) {
             KwLogger.warn("PlayProxy", "remote interface is null, try to connect remote service");
             return null;
         } else {
-            return new RemotePlayProxy(playInterface, this.getType());
+            return new RemotePlayContent(playInterface, this.getContentType());
         }
     }
 
     @Override
-    protected void onRemoteError() {
+    protected void notifyPlayError() {
         // Remote failures are not returned to the caller. They reach PlayerListener observers as
         // PLAYER_ERROR.
         MessageManager.getInstance().addObserver(MessageType.connectType, new MessageManager.TypedMessageSubscriber<PlayerListener>() {
             @Override
             public void call() {
-                ob.onPlayError(PlayDelegate.ErrorCode.PLAYER_ERROR);
+                ob.onError(PlayDelegate.ErrorCode.PLAYER_ERROR);
             }
         });
     }
 
     @Override
-    protected void onRemoteNotConnected() {
+    protected void notifyNotConnected() {
         // The same path is used for a missing connection, with PLAYER_NOT_CONNECTED.
         MessageManager.getInstance().addObserver(MessageType.connectType, new MessageManager.TypedMessageSubscriber<PlayerListener>() {
             @Override
             public void call() {
-                ob.onPlayError(PlayDelegate.ErrorCode.PLAYER_NOT_CONNECTED);
+                ob.onError(PlayDelegate.ErrorCode.PLAYER_NOT_CONNECTED);
             }
         });
     }

@@ -60,7 +60,7 @@ public class PlayStateCallback implements PlayStateListener {
         }
     }
 
-    protected void onSeekComplete(int position) {
+    public void onSeekComplete(int position) {
         if (this.listener != null) {
             // Seek completion reaches the listener as an ordinary position change.
             this.listener.onPositionChanged(position);
@@ -139,7 +139,7 @@ public class PlayStateCallback implements PlayStateListener {
         PlayerEventHandler handler = getListener();
         if (handler != null) {
             // playErrorInfo must not be null, because it is dereferenced without a check.
-            handler.onTrackInfo(playErrorInfo.type, playErrorInfo.code, playErrorInfo.extra);
+            handler.onTrackInfo(playErrorInfo.playerType, playErrorInfo.code, playErrorInfo.extra);
         }
     }
 }

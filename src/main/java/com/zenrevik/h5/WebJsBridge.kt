@@ -11,7 +11,7 @@ import cn.zenrevik.application.App
 import cn.zenrevik.base.bean.Music
 import cn.zenrevik.base.bean.UserInfo
 import cn.zenrevik.base.config.ConfMgr
-import cn.zenrevik.base.log.H5Logger
+import cn.zenrevik.base.log.LogSender
 import cn.zenrevik.base.log.KwLogger
 import cn.zenrevik.base.log.sevicelevel.LogReporter
 import cn.zenrevik.base.log.sevicelevel.bean.MusicBagLog
@@ -25,8 +25,8 @@ import cn.zenrevik.unkeep.mod.vip.nologin.NoLoginUserManager
 import cn.zenrevik.unkeep.vip.charge.ConsumptionQueryUtil
 import com.zenrevik.h5.ui.WebPayActivity
 import h5.PayCallback
-import observers.AppNetworkObserver
-import observers.MusicChangeListener
+import listener.AppNetworkObserver
+import listener.MusicChangeListener
 import listener.CompositeObserver
 import org.json.JSONObject
 
@@ -59,7 +59,7 @@ open class WebJsBridge : NativeBridge {
         nativeCallJavascript(scriptName, json)
     }
 
-    var playControlObserver: MusicChangeListener = object : MusicChangeListener {
+    var playControlObserver: MusicChangeListener = object : MusicChangeListener() {
         override fun onPlay(music: Music) {
             if (!isNotifyPlayState) {
                 return
@@ -100,7 +100,7 @@ open class WebJsBridge : NativeBridge {
         MessageManager.getInstance().addTypedObserver(MessageType.localType, appObserver)
     }
 
-    val appObserver: AppNetworkObserver = object : AppNetworkObserver {
+    val appObserver: AppNetworkObserver = object : AppNetworkObserver() {
         override fun onNetworkStateChanged(isNetworkAvaliable: Boolean, isCurrentWifi: Boolean) {
             val netJson: String = buildNetChangeJson(isNetworkAvaliable, isCurrentWifi)
             nativeCallJavascript("netWorkStateChange", netJson)
@@ -350,9 +350,9 @@ open class WebJsBridge : NativeBridge {
                         if (!TextUtils.isEmpty(music.src)) {
                             lsrc = music.src
                         }
-                        H5Logger.log(act, "$content|LSRC:$lsrc", 0)
+                        LogSender.send(act, "$content|LSRC:$lsrc", 0)
                     } else {
-                        H5Logger.log(act, content, 0)
+                        LogSender.send(act, content, 0)
                     }
                 } catch (e: Exception) {
 

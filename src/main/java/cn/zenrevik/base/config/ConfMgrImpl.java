@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import cn.zenrevik.application.App;
 import cn.zenrevik.base.http.HttpClient;
 import cn.zenrevik.base.http.HttpResult;
-import cn.zenrevik.base.log.H5Logger;
+import cn.zenrevik.base.log.LogSender;
 import cn.zenrevik.base.log.KwLogger;
 import cn.zenrevik.base.log.LegacyLogger;
 import cn.zenrevik.base.log.LogDef;
@@ -170,16 +170,16 @@ public final class ConfMgrImpl {
             // line below includes.
             success = parseOnlineConfig(re.dataToUtf8String(), OnlineConfig.SERVER, re);
             if (!success) {
-                H5Logger.sendLog(LogDef.LogType.UPDATE_CONF_FAIL.name(), "requestServerConfig isOk but parseOnlineConfig error " + re.errorDescribe, 0);
+                LogSender.send(LogDef.LogType.UPDATE_CONF_FAIL.name(), "requestServerConfig isOk but parseOnlineConfig error " + re.errorDescribe, 0);
             }
         } else {
             if (re == null) {
                 KwLogger.debug("ConfigMgrImpl", StringUtils.formatSafe("[requestServerConfig] failed:  %s", "re is null"));
-                H5Logger.sendLog(LogDef.LogType.UPDATE_CONF_FAIL.name(), "requestServerConfig failed re is null", 0);
+                LogSender.send(LogDef.LogType.UPDATE_CONF_FAIL.name(), "requestServerConfig failed re is null", 0);
             } else {
                 String msg = re.code + " " + re.serverResponseCode + " " + re.errorDescribe;
                 KwLogger.debug("ConfigMgrImpl", StringUtils.formatSafe("[requestServerConfig] failed:  %s", msg));
-                H5Logger.sendLog(LogDef.LogType.UPDATE_CONF_FAIL.name(), "requestServerConfig failed " + msg, 0);
+                LogSender.send(LogDef.LogType.UPDATE_CONF_FAIL.name(), "requestServerConfig failed " + msg, 0);
             }
         }
         notifyConfigUpdated(success);

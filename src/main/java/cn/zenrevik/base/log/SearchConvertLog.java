@@ -149,7 +149,7 @@ public class SearchConvertLog {
                 sb3.append("|UID:");
                 sb3.append(AppInfo2.getAppUid());
                 sb2.append(sb3.toString());
-                H5Logger.log(LogType.SEARCHSONG.name(), sb2.toString(), 0);
+                LogSender.send(LogType.SEARCHSONG.name(), sb2.toString(), 0);
             }
         } catch (Exception e) {
             // On any failure the log line is not sent.

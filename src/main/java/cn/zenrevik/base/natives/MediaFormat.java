@@ -1,5 +1,6 @@
 package cn.zenrevik.base.natives;
 
+import cn.zenrevik.base.util.NativeLibLoader;
 import cn.zenrevik.base.log.LegacyLogger;
 import cn.zenrevik.base.util.AppConfig;
 import cn.zenrevik.base.util.StringUtils;
@@ -24,7 +25,7 @@ public class MediaFormat {
     // The library loads only when updates are enabled. Otherwise isLoad stays false and open
     // always returns false.
     if (AppConfig.isUpdateEnabled()) {
-      isLoad = NativeLibLoadHelper.simpleLoad(libname);
+      isLoad = NativeLibLoader.loadLibrary(libname);
     }
     LegacyLogger.info(logtag, StringUtils.formatSafe("is load MediaFormat: %b", isLoad));
   }

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import cn.zenrevik.base.permission.core.PermissionCallback;
-import cn.zenrevik.base.permission.core.PermissionDispatcher;
+import cn.zenrevik.base.permission.core.PermissionManager;
 import cn.zenrevik.base.permission.core.PermissionRequest;
 
 import com.tencent.qqmusic.sword.SwordProxy;
@@ -28,10 +28,10 @@ import java.util.List;
 /**
  * Result handler that PermissionManager installs when SDK_INT is below 23.
  */
-public class LegacyPermissionHelper implements PermissionDispatcher.ResultHandler {
-    private PermissionDispatcher dispatcher;
+public class LegacyPermissionHelper implements PermissionManager.ResultHandler {
+    private PermissionManager dispatcher;
 
-    public LegacyPermissionHelper(PermissionDispatcher permissionDispatcher) {
+    public LegacyPermissionHelper(PermissionManager permissionDispatcher) {
         this.dispatcher = permissionDispatcher;
     }
 
@@ -228,7 +228,7 @@ public class LegacyPermissionHelper implements PermissionDispatcher.ResultHandle
         PermissionRequest.DenyCallback denyCallback;
         // permRequest decides for the denied subset. onGrant reports the original perms and
         // grantResults unchanged, and onDeny launches the whole request again with all perms.
-        permRequest.execute(deniedPerms, (grantCallback = new PermissionRequest.GrantCallback() {
+        permRequest.showSettingsPrompt(deniedPerms, (grantCallback = new PermissionRequest.GrantCallback() {
             @Override
             public void onGrant() {
                 byte swordFlag[] = SwordSwitches.switches1;

@@ -13,7 +13,7 @@ import android.provider.Settings;
 import androidx.fragment.app.Fragment;
 
 import cn.zenrevik.base.permission.core.PermissionCallback;
-import cn.zenrevik.base.permission.core.PermissionDispatcher;
+import cn.zenrevik.base.permission.core.PermissionManager;
 import cn.zenrevik.base.permission.core.PermissionRequest;
 
 import com.tencent.qqmusic.sword.SwordProxy;
@@ -27,10 +27,10 @@ import java.util.List;
  * Handler for API 23 and up. It adds a settings-page flow for WRITE_SETTINGS and
  * SYSTEM_ALERT_WINDOW, which the system prompt cannot grant.
  */
-public class ModernPermissionHelper implements PermissionDispatcher.ResultHandler {
-    private PermissionDispatcher dispatcher;
+public class ModernPermissionHelper implements PermissionManager.ResultHandler {
+    private PermissionManager dispatcher;
 
-    ModernPermissionHelper(PermissionDispatcher permissionDispatcher) {
+    ModernPermissionHelper(PermissionManager permissionDispatcher) {
         this.dispatcher = permissionDispatcher;
     }
 
@@ -210,7 +210,7 @@ public class ModernPermissionHelper implements PermissionDispatcher.ResultHandle
         } else if (forvelDenySz > 0) {
             PermissionRequest.GrantCallback grantCallback;
             // onGrant reports the original results, and onDeny launches the full request again.
-            permRequest.execute(deniedPerms.toArray(new String[deniedPerms.size()]),
+            permRequest.showSettingsPrompt(deniedPerms.toArray(new String[deniedPerms.size()]),
                 grantCallback = new PermissionRequest.GrantCallback() {
                     @Override
                     public void onGrant() {

@@ -8,7 +8,6 @@ import android.os.Build;
 import androidx.fragment.app.Fragment;
 
 import cn.zenrevik.base.permission.core.PermissionCallback;
-import cn.zenrevik.base.permission.core.PermissionDispatcher;
 
 import com.tencent.qqmusic.sword.SwordProxy;
 import com.tencent.qqmusic.sword.SwordProxyResult;
@@ -25,7 +24,7 @@ public class PermissionManager {
     /**
      * The handler is chosen once here from SDK_INT and never switched later.
      */
-    private static final PermissionDispatcher dispatcher = createDispatcher();
+    private static final cn.zenrevik.base.permission.core.PermissionManager dispatcher = createDispatcher();
 
     public static boolean hasAllPermissions(Context context, String[] perms){
         byte swordFlag[] = SwordSwitches.switches1;
@@ -41,16 +40,16 @@ public class PermissionManager {
         return denies == null || denies.size() == 0;
     }
 
-    private static PermissionDispatcher createDispatcher() {
+    private static cn.zenrevik.base.permission.core.PermissionManager createDispatcher() {
         byte swordFlag[] = SwordSwitches.switches1;
         if (swordFlag != null && ((swordFlag[78] >> 7) & 0x1) > 0) {
             SwordProxyResult sRet = SwordProxy.proxyOneArg(null, null, 632);
             if(sRet.isSupported){
-                return (PermissionDispatcher)sRet.result;
+                return (cn.zenrevik.base.permission.core.PermissionManager)sRet.result;
             }
         }
 
-        PermissionDispatcher dispatcher = new PermissionDispatcher();
+        cn.zenrevik.base.permission.core.PermissionManager dispatcher = new cn.zenrevik.base.permission.core.PermissionManager();
         // API 23 is the first level with runtime permissions and with Settings.canDrawOverlays and
         // Settings.System.canWrite.
         dispatcher.setHandler(Build.VERSION.SDK_INT >= 23

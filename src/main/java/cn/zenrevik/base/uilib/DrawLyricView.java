@@ -34,9 +34,9 @@ import java.util.List;
 
 import listener.LyricDownloadListener;
 import cn.zenrevik.base.messagemgr.MessageIds;
-import modmgr.LyricsMgr;
-import modmgr.PlayControlMgr;
-import observer.MusicChangeListener;
+import app.core.ModuleRegistry;
+import app.core.ServiceLocator;
+import listener.MusicChangeListener;
 
 public class DrawLyricView extends View implements OnTouchListener, KwTimer.KwTimerCallback, LyricDownloadListener {
 
@@ -122,7 +122,7 @@ public class DrawLyricView extends View implements OnTouchListener, KwTimer.KwTi
 			baseScrollY = -activeLine * lineHeight - scrollOffset + baseline;
 			dragging = true;
 			startLine = activeLine;
-			startPosition = PlayControlMgr.getInstance().getCurrentPos();
+			startPosition = ServiceLocator.getPlayer().getCurrentPos();
 		}
 		dragOffset = y - downY;
 
@@ -132,12 +132,12 @@ public class DrawLyricView extends View implements OnTouchListener, KwTimer.KwTi
 		int lnOffset = (int) dragOffset / lineHeight;
 		int pxOffset = (int) dragOffset % lineHeight;
 
-		Lyrics curLyric = LyricsMgr.getInstance().getCurrentLyrics();
+		Lyrics curLyric = ModuleRegistry.getLyricsMgr().getLyricsTiming();
 		if (curLyric == null)
 			return false;
 
-		curLyric.findLine(PlayControlMgr.getInstance().getCurrentPos() + PlayController.getInstance().getDefaultStatus(), lyricResult);
-		List<Integer> timeLst = curLyric.getTimeList();
+		curLyric.updateProgress(ServiceLocator.getPlayer().getCurrentPos() + PlayController.getInstance().getDefaultStatus(), lyricResult);
+		List<Integer> timeLst = curLyric.getStartTimes();
 
 		int activeLine = startLine - lnOffset;
 
@@ -147,7 +147,7 @@ public class DrawLyricView extends View implements OnTouchListener, KwTimer.KwTi
 			return true;
 		}
 		if (activeLine > timeLst.size() - 1) {
-			seekPosition = PlayControlMgr.getInstance().getDuration();
+			seekPosition = ServiceLocator.getPlayer().getDuration();
 			invalidate();
 			return true;
 		}
@@ -164,7 +164,7 @@ public class DrawLyricView extends View implements OnTouchListener, KwTimer.KwTi
 				// 向前进度
 				int e = 0;
 				if(activeLine >= timeLst.size() -1){
-					e = PlayControlMgr.getInstance().getDuration();
+					e = ServiceLocator.getPlayer().getDuration();
 				} else {
 					e = timeLst.get(activeLine + 1);
 				}
@@ -180,7 +180,7 @@ public class DrawLyricView extends View implements OnTouchListener, KwTimer.KwTi
 					seekPosition = startPosition + (int) ((timeLst.get(startLine + 1) - startPosition) * inPer);
 				int e = 0;
 				if(activeLine == timeLst.size() - 1) {
-					e = PlayControlMgr.getInstance().getDuration();
+					e = ServiceLocator.getPlayer().getDuration();
 				} else {
 					e = timeLst.get(activeLine + 1);
 				}
@@ -189,7 +189,7 @@ public class DrawLyricView extends View implements OnTouchListener, KwTimer.KwTi
 				// the last line.
 				seekPosition = (int) ((e - timeLst.get(activeLine)) * inPer + timeLst.get(activeLine));
 			} else {
-				PlayControl pc = PlayControlMgr.getInstance();
+				PlayControl pc = ServiceLocator.getPlayer();
 				if(pc != null) {
 					// 最后一行的处理
 					if(lnOffset == 0) {
@@ -280,7 +280,7 @@ public class DrawLyricView extends View implements OnTouchListener, KwTimer.KwTi
 		// This must call the superclass method. The override below only stores the listener, so
 		// calling it here would never route touches to this view.
 		super.setOnTouchListener(this);
-		searchStatus = LyricsMgr.getInstance().getSearchStatus();
+		searchStatus = ModuleRegistry.getLyricsMgr().getSearchStatus();
 		startLyric();
 	}
 
@@ -320,7 +320,7 @@ public class DrawLyricView extends View implements OnTouchListener, KwTimer.KwTi
 		if (!attached) {
 			return;
 		}
-		Lyrics lrcDir = LyricsMgr.getInstance().getCurrentLyrics();
+		Lyrics lrcDir = ModuleRegistry.getLyricsMgr().getLyricsTiming();
 		if (lrcDir != null) {
 			// TXT lyrics are redrawn even while dragging, because they show only their first line.
 			if (lrcDir.getType() == LyricsType.TXT) {
@@ -332,8 +332,8 @@ public class DrawLyricView extends View implements OnTouchListener, KwTimer.KwTi
 		if (dragging) {
 			return;
 		}
-		if (searchStatus != LyricsMgr.getInstance().getSearchStatus()) {
-			searchStatus = LyricsMgr.getInstance().getSearchStatus();
+		if (searchStatus != ModuleRegistry.getLyricsMgr().getSearchStatus()) {
+			searchStatus = ModuleRegistry.getLyricsMgr().getSearchStatus();
 			invalidate();
 			return;
 		}
@@ -343,8 +343,8 @@ public class DrawLyricView extends View implements OnTouchListener, KwTimer.KwTi
 				return;
 			}
 
-			int ps = PlayControlMgr.getInstance().getCurrentPos();
-			boolean result = lrcDir.findLine(ps + PlayController.getInstance().getDefaultStatus(), lyricResult);
+			int ps = ServiceLocator.getPlayer().getCurrentPos();
+			boolean result = lrcDir.updateProgress(ps + PlayController.getInstance().getDefaultStatus(), lyricResult);
 			if (!result) {
 				invalidate();
 				return;
@@ -390,10 +390,10 @@ public class DrawLyricView extends View implements OnTouchListener, KwTimer.KwTi
 			lowMemory = true;
 			lrcMode = true;
 		}
-		Lyrics lrcDir = LyricsMgr.getInstance().getCurrentLyrics();
+		Lyrics lrcDir = ModuleRegistry.getLyricsMgr().getLyricsTiming();
 		if (lrcDir != null) {
-			int ps = PlayControlMgr.getInstance().getCurrentPos();
-			boolean result = lrcDir.findLine(ps + PlayController.getInstance().getDefaultStatus(), lyricResult);
+			int ps = ServiceLocator.getPlayer().getCurrentPos();
+			boolean result = lrcDir.updateProgress(ps + PlayController.getInstance().getDefaultStatus(), lyricResult);
 			if (!result) {
 				invalidate();
 				return;
@@ -429,9 +429,9 @@ public class DrawLyricView extends View implements OnTouchListener, KwTimer.KwTi
 		lyricPaint.setColor(lyricColor);
 		lyricPaint.setAlpha(255);
 
-		LyricsSearchStatus status = LyricsMgr.getInstance().getSearchStatus();
+		LyricsSearchStatus status = ModuleRegistry.getLyricsMgr().getSearchStatus();
 
-		if (PlayControlMgr.getInstance().getCurrentMusic() == null) {
+		if (ServiceLocator.getPlayer().getNowPlayMusic() == null) {
 			status = LyricsSearchStatus.INITIALIZATION;
 		}
 
@@ -449,7 +449,7 @@ public class DrawLyricView extends View implements OnTouchListener, KwTimer.KwTi
 			return;
 		}
 
-		Lyrics curLyric = LyricsMgr.getInstance().getCurrentLyrics();
+		Lyrics curLyric = ModuleRegistry.getLyricsMgr().getLyricsTiming();
 		if (curLyric == null) {
 			return;
 		}
@@ -473,11 +473,11 @@ public class DrawLyricView extends View implements OnTouchListener, KwTimer.KwTi
 
 		if (dragging) {
 			lyricBounds.set(0, (int) (baseScrollY + dragOffset), viewWidth, (int) (baseScrollY + dragOffset + lineHeight));
-			curLyric.findLine(seekPosition, lyricResult);
+			curLyric.updateProgress(seekPosition, lyricResult);
 			ltime = lyricResult.startTime;
 		} else {
-			int ps = PlayControlMgr.getInstance().getCurrentPos();
-			curLyric.findLine(ps + PlayController.getInstance().getDefaultStatus(), lyricResult);
+			int ps = ServiceLocator.getPlayer().getCurrentPos();
+			curLyric.updateProgress(ps + PlayController.getInstance().getDefaultStatus(), lyricResult);
 			ltime = lyricResult.startTime;
 			if (ltime != activeLine) {
 				activeLine = ltime;
@@ -579,7 +579,7 @@ public class DrawLyricView extends View implements OnTouchListener, KwTimer.KwTi
 	public boolean onTouch(View v, MotionEvent event) {
 		touchForwarded = false;
 		try {
-			Lyrics curLyric = LyricsMgr.getInstance().getCurrentLyrics();
+			Lyrics curLyric = ModuleRegistry.getLyricsMgr().getLyricsTiming();
 			if (curLyric == null) {
 				// 歌词为空时，尝试转发给外部监听器
 				if (externalTouchListener != null) {
@@ -613,8 +613,8 @@ public class DrawLyricView extends View implements OnTouchListener, KwTimer.KwTi
 				dragging = false;
 				// The seek is applied only while playing. Otherwise the drag only moves the
 				// display.
-				if (PlayControlMgr.getInstance().getStatus() == PlayProxy.Status.PLAYING) {
-					PlayControlMgr.getInstance().seek(seekPosition);
+				if (ServiceLocator.getPlayer().getStatus() == PlayProxy.Status.PLAYING) {
+					ServiceLocator.getPlayer().seek(seekPosition);
 				}
 				invalidate();
 				return true;

@@ -71,7 +71,7 @@ public class ApiUrls {
 
     // ==================== 登录相关URL (LoginUrls) ====================
 
-    static class LoginUrls {
+    public static class LoginUrls {
         /** 获取登录基础URL */
         private static StringBuilder loginBaseBuilder() {
             // Login paths use LOGIN under HTTPS and AR_LOGIN otherwise, so the host changes
@@ -142,7 +142,7 @@ public class ApiUrls {
         }
 
         // /api/bd/account/bind
-        static String bindAccountUrl() {
+        public static String bindAccountUrl() {
             // Has no trailing "?", unlike most WBD URLs; anything appended goes straight onto the
             // path.
             return wbdBaseBuilder().append("/api/bd/account/bind").toString();
@@ -162,7 +162,7 @@ public class ApiUrls {
 
     // ==================== 前端API相关URL (FrontApiUrls, API2496) ====================
 
-    static class FrontApiUrls {
+    public static class FrontApiUrls {
         /** 获取 API2496 基础 URL */
         static StringBuilder apiBaseBuilder() {
             // Every FrontApiUrls method uses this API2496 base, except the two vinyl URLs, which
@@ -216,13 +216,13 @@ public class ApiUrls {
         }
 
         // /openapi/v1/car/vinyl/collection?{param}
-        static String vinylCollectionUrl() {
+        public static String vinylCollectionUrl() {
             // Uses the WAPI base, not API2496, even though it is grouped with the front API URLs.
             return wapiBaseBuilder().append("/openapi/v1/car/vinyl/collection?").toString();
         }
 
         // /openapi/v1/car/vinyl/list?{param}
-        static String vinylListUrl() {
+        public static String vinylListUrl() {
             return wapiBaseBuilder().append("/openapi/v1/car/vinyl/list?").toString();
         }
     }
@@ -496,9 +496,9 @@ public class ApiUrls {
 
     // ==================== VIP相关URL (VipUrls) ====================
 
-    static class VipUrls {
+    public static class VipUrls {
         // /vehicle/vipinfo?{param}
-        static String vipInfoUrl() {
+        public static String vipInfoUrl() {
             // Uses the VIP host, not VIP1; shoppingUrl below uses WBD.
             return buildBaseBuilder(KuwoHost.Host.VIP).append("/vehicle/vipinfo?").toString();
         }

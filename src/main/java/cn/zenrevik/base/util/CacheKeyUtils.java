@@ -66,7 +66,7 @@ import app.cgi.RadioRequest;
 import app.cgi.RadioRequest2;
 import app.cgi.RecommendRequest;
 import app.cgi.SearchAllRequest;
-import cgi.SearchMusicAccurateRequest;
+import app.cgi.SearchMusicAccurateRequest;
 import app.cgi.SearchPlaylistRequest;
 import app.cgi.SearchRadioRequest;
 import app.cgi.SimpleRequest;

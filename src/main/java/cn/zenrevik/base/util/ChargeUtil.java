@@ -140,7 +140,7 @@ public class ChargeUtil {
      */
     private static boolean canRetryDownload(ChapterBean bean) {
         DownloadTask waitItem = null;
-        List<DownloadTask> waitList = DownloadManager.getInstance().getTaskList();
+        List<DownloadTask> waitList = DownloadManager.getDownloadMgr().getTaskList(;
         if (waitList != null && waitList.size() > 0) {
             for (int i = 0; i < waitList.size(); i++) {
                 DownloadTask item = waitList.get(i);
@@ -266,7 +266,7 @@ public class ChargeUtil {
             return false;
         }
         ChapterBean mb = m.get(0);
-        DownloadTask downInfo = DownloadManager.getInstance().findTask(mb.mRid);
+        DownloadTask downInfo = DownloadManager.getDownloadMgr().findTask(mb.mRid);
         if (downInfo != null) {
             return true;
         }
@@ -283,7 +283,7 @@ public class ChargeUtil {
             return false;
         }
         ChapterBean mb = m.get(0);
-        DownloadTask downInfo = DownloadManager.getInstance().findTask(mb.mRid);
+        DownloadTask downInfo = DownloadManager.getDownloadMgr().findTask(mb.mRid);
         if (downInfo != null && downInfo.state == DownloadState.Finished) {
             if (mb.mPayType == -1 ||
                     mb.mPayType == 1 ||

@@ -20,7 +20,7 @@ object MainThreadUtil {
         if (isMainThread) {
             task.invoke()
         } else {
-            MessageManager.getInstance().addSubscriber(object : MessageManager.MessageSubscriber {
+            MessageManager.getInstance().addSubscriber(object : MessageManager.MessageSubscriber() {
                 override fun call() {
                     task.invoke()
                 }

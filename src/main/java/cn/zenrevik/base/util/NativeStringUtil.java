@@ -3,27 +3,27 @@ package cn.zenrevik.base.util;
 import selbevik.byDM_share;
 import selbevik.hidden.Hidden0;
 
-import bookrequest.AlbumDetailRequest;
-import bookrequest.ApiRequest;
-import bookrequest.BookChargeRequest;
-import bookrequest.BookDetailRequest;
-import bookrequest.BookInfoRequest;
-import bookrequest.BookListRequest;
-import bookrequest.BookRequest;
-import bookrequest.BookShelfRequest;
-import bookrequest.CategoryRequest;
-import bookrequest.ChapterListRequest;
-import bookrequest.ChargeRequest;
-import bookrequest.NearChargeRequest;
-import bookrequest.PageRequest;
-import bookrequest.RankByTagRequest;
-import bookrequest.RankRequest;
-import bookrequest.SearchRequest;
-import bookrequest.SimilarAlbumRequest;
-import bookrequest.SubscribeActionRequest;
-import bookrequest.SubscribeCheckRequest;
-import bookrequest.SubscribeListRequest;
-import bookrequest.TopicRequest;
+import app.request.AlbumDetailRequest;
+import app.request.ApiRequest;
+import app.request.BookChargeRequest;
+import app.request.BookDetailRequest;
+import app.request.BookInfoRequest;
+import app.request.BookListRequest;
+import app.request.BookRequest;
+import app.request.BookShelfRequest;
+import app.request.CategoryRequest;
+import app.request.ChapterListRequest;
+import app.request.ChargeRequest;
+import app.request.NearChargeRequest;
+import app.request.PageRequest;
+import app.request.RankByTagRequest;
+import app.request.RankRequest;
+import app.request.SearchRequest;
+import app.request.SimilarAlbumRequest;
+import app.request.SubscribeActionRequest;
+import app.request.SubscribeCheckRequest;
+import app.request.SubscribeListRequest;
+import app.request.TopicRequest;
 
 /**
  * Follows the same scheme as NativeStringBridge: every method is native and is bound in the static

@@ -11,7 +11,6 @@ import android.text.TextUtils;
 
 import cn.zenrevik.application.App;
 import cn.zenrevik.base.log.KwLogger;
-import cn.zenrevik.base.log.LogRecorder;
 import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.core.messagemgr.MessageType;
 
@@ -206,7 +205,7 @@ public class SdCardUtils {
         } else {
             checkAvailable();
         }
-        LogRecorder.record("ma501", "sdcard state: avaliable==" + available);
+        KwLogger.info("ma501", "sdcard state: avaliable==" + available);
         return available;
     }
 }

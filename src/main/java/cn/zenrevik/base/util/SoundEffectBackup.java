@@ -75,8 +75,8 @@ public class SoundEffectBackup {
         if (backupCar.equals("key_car_sound_effect_module_default")) {
             return;
         }
-        AudioEffectModule effectModule = CarLogoLoader.getEffectModule(backupCar);
-        this.effectManager.applyCarEffect(effectModule, true);
+        AudioEffectModule effectModule = CarLogoLoader.parseEffect(backupCar);
+        this.effectManager.selectCarEffect(effectModule, true);
         resetBackupEffect();
     }
 
@@ -94,7 +94,7 @@ public class SoundEffectBackup {
             return;
         }
         KwSuperSoundItem item = this.effectManager.getSuperSoundItem(galaxyId);
-        this.effectManager.applySuperSoundItem(item, true);
+        this.effectManager.applyEffect(item, true);
         resetBackupEffect();
     }
 
@@ -110,10 +110,10 @@ public class SoundEffectBackup {
         boolean carSwitcher = ConfMgr.getBooleanValue("appconfig", "key_car_effect_switcher", false);
         if (ConfMgr.getBooleanValue("appconfig", "key_galaxy_effect_switcher", false)) {
             backupGalaxyEffect();
-            this.effectManager.disableGalaxyEffect(true);
+            this.effectManager.closeEffect(true);
         } else if (carSwitcher) {
             backupCarEffect();
-            this.effectManager.disableCarEffect(true);
+            this.effectManager.setCarEffectEnabled(false);
         }
     }
 

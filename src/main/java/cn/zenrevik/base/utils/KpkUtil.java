@@ -1,13 +1,13 @@
 package cn.zenrevik.base.utils;
 
-import cn.zenrevik.base.natives.NativeLibLoadHelper;
+import cn.zenrevik.base.util.NativeLibLoader;
 import cn.zenrevik.base.thread.KwThreadPool;
 
 public class KpkUtil {
     static {
         // Both native libraries load on first use of the class, before any native method can run.
-        NativeLibLoadHelper.simpleLoad("kpk");
-        NativeLibLoadHelper.simpleLoad("kkk");
+        NativeLibLoader.loadLibrary("kpk");
+        NativeLibLoader.loadLibrary("kkk");
     }
 
     public static native void fetch();

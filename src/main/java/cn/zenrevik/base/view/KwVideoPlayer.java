@@ -21,7 +21,7 @@ import cn.zenrevik.base.bean.video.Video;
 import cn.zenrevik.base.http.HttpResult;
 import cn.zenrevik.base.http.HttpUtil;
 import cn.zenrevik.base.http.SslHelper;
-import cn.zenrevik.base.log.H5Logger;
+import cn.zenrevik.base.log.LogSender;
 import cn.zenrevik.base.log.KwLogger;
 import cn.zenrevik.base.log.LogDef;
 import cn.zenrevik.base.thread.KwThreadPool;
@@ -486,7 +486,7 @@ public class KwVideoPlayer extends FrameLayout implements TextureView.SurfaceTex
             }
         }
         sb.append("|1:1");
-        H5Logger.send(LogDef.LogType.PLAY_MUSIC.name(), sb.toString(), 0);
+        LogSender.send(LogDef.LogType.PLAY_MUSIC.name(), sb.toString(), 0);
     }
 
     private void setListener(IMediaPlayer player) {

@@ -173,8 +173,8 @@ public class KwVideoView extends VideoView {
                         }
                     }
                 });
-                remoteDataTask.setUrl(httpAPI.getRequestUrl());
-                remoteDataTask.execute();
+                // The URL comes from the request itself (RemoteDataTask.getUrl).
+                remoteDataTask.start();
             } else {
                 String url = CryptUtils.decrypt(video.getUrl(), HttpPathUtil.getLogDir());
                 prepare(url);

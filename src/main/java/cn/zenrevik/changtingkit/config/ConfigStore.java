@@ -5,7 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.text.TextUtils;
 
-import appcore.AppHolder;
+import core.AppContext;
 import cn.zenrevik.base.http.HttpListener;
 import cn.zenrevik.base.http.HttpListenerAdapter;
 import cn.zenrevik.base.http.HttpResult;
@@ -20,7 +20,7 @@ import java.io.IOException;
 import okhttp3.Call;
 import okhttp3.Response;
 
-import prefs.PrefsHelper;
+import multiprocess.PreferenceStore;
 import prefs.PrefsStore;
 
 /**
@@ -39,11 +39,11 @@ public final class ConfigStore implements HttpListener {
     }
 
     /**
-     * This is null until an application is registered with AppHolder. Until then every getter
+     * This is null until an application is registered with AppContext. Until then every getter
      * falls back to defValue and every put method returns false.
      */
     private Context getContext() {
-        Application app = AppHolder.getApplication();
+        Application app = AppContext.getApplication();
         if (app == null) {
             return null;
         }
@@ -70,7 +70,7 @@ public final class ConfigStore implements HttpListener {
      */
     public boolean getBoolean(String section, String key, boolean defValue) {
         // A value found in the PrefsStore takes precedence. The put methods write only through
-        // PrefsHelper under the built key, so a key present here shadows any later put. Lookup
+        // PreferenceStore under the built key, so a key present here shadows any later put. Lookup
         // here uses the raw section and key.
         String v = prefs.getValue(section, key, null);
         if (v != null) {
@@ -85,7 +85,7 @@ public final class ConfigStore implements HttpListener {
             return defValue;
         }
 
-        return PrefsHelper.getBoolean(ctx, buildKey(section, key), defValue);
+        return PreferenceStore.getBoolean(ctx, buildKey(section, key), defValue);
     }
 
     /**
@@ -149,7 +149,7 @@ public final class ConfigStore implements HttpListener {
         String v = prefs.getValue(section, key, null);
         if (v != null) {
             // A present but unparsable value is handed defValue as the fallback. It does not fall
-            // through to PrefsHelper.
+            // through to PreferenceStore.
             return StringUtils.parseFloatOr(v, defValue);
         }
 
@@ -158,7 +158,7 @@ public final class ConfigStore implements HttpListener {
             return defValue;
         }
 
-        return PrefsHelper.getFloat(ctx, buildKey(section, key), defValue);
+        return PreferenceStore.getFloat(ctx, buildKey(section, key), defValue);
     }
 
     /**
@@ -168,7 +168,7 @@ public final class ConfigStore implements HttpListener {
         String v = prefs.getValue(section, key, null);
         if (v != null) {
             // As in getFloat, a present value is parsed with defValue as the fallback, and
-            // PrefsHelper is not consulted.
+            // PreferenceStore is not consulted.
             return StringUtils.parseIntOr(v, defValue);
         }
 
@@ -177,7 +177,7 @@ public final class ConfigStore implements HttpListener {
             return defValue;
         }
 
-        return PrefsHelper.getInt(ctx, buildKey(section, key), defValue);
+        return PreferenceStore.getInt(ctx, buildKey(section, key), defValue);
     }
 
     /**
@@ -194,7 +194,7 @@ public final class ConfigStore implements HttpListener {
             return defValue;
         }
 
-        return PrefsHelper.getString(ctx, buildKey(section, key), defValue);
+        return PreferenceStore.getString(ctx, buildKey(section, key), defValue);
     }
 
     /**
@@ -239,7 +239,7 @@ public final class ConfigStore implements HttpListener {
 
         // Notification is queued only after the write call returns, and observers are invoked
         // asynchronously.
-        PrefsHelper.putBoolean(ctx, buildKey(section, key), value);
+        PreferenceStore.putBoolean(ctx, buildKey(section, key), value);
         if (notify) {
             broadcastChange(section, key);
         }
@@ -254,7 +254,7 @@ public final class ConfigStore implements HttpListener {
             return false;
         }
 
-        PrefsHelper.putFloat(ctx, buildKey(section, key), value);
+        PreferenceStore.putFloat(ctx, buildKey(section, key), value);
         if (notify) {
             broadcastChange(section, key);
         }
@@ -268,7 +268,7 @@ public final class ConfigStore implements HttpListener {
             return false;
         }
 
-        PrefsHelper.putInt(ctx, buildKey(section, key), value);
+        PreferenceStore.putInt(ctx, buildKey(section, key), value);
         if (notify) {
             broadcastChange(section, key);
         }
@@ -282,7 +282,7 @@ public final class ConfigStore implements HttpListener {
             return false;
         }
 
-        PrefsHelper.putLong(ctx, buildKey(section, key), value);
+        PreferenceStore.putLong(ctx, buildKey(section, key), value);
         if (notify) {
             broadcastChange(section, key);
         }
@@ -296,7 +296,7 @@ public final class ConfigStore implements HttpListener {
             return false;
         }
 
-        PrefsHelper.putString(ctx, buildKey(section, key), value);
+        PreferenceStore.putString(ctx, buildKey(section, key), value);
         if (notify) {
             broadcastChange(section, key);
         }

@@ -36,7 +36,7 @@ import com.tencent.smtt.sdk.WebViewClient;
 import env.EnvChecker;
 import listener.CompositeListener;
 import cn.zenrevik.base.messagemgr.MessageIds;
-import observer.AppNetworkObserver;
+import listener.AppNetworkObserver;
 import app.core.ToastHelper;
 
 public class AdOpenActivity extends BaseActivity {
@@ -256,7 +256,7 @@ public class AdOpenActivity extends BaseActivity {
 			return;
 		}
 		super.onCreate(savedInstanceState);
-		if(EnvChecker.check()){
+		if(EnvChecker.isWebViewAvailable()){
 			this.setContentView(R.layout.simple_webview_layout);
 			MessageManager.getInstance().addTypedObserver(MessageType.localType, finishListener);
 			if (getIntent() != null) {

@@ -15,7 +15,7 @@ import callback.AdCallback;
 import cn.zenrevik.base.imageloader.ImageManager;
 import cn.zenrevik.base.imageloader.glide.KwGlideUrl;
 import cn.zenrevik.base.imageloader.glide.KwRequestBuilder;
-import cn.zenrevik.base.imageloader.glide.ResourceTarget;
+import cn.zenrevik.base.imageloader.glide.QualityViewHolder;
 import cn.zenrevik.base.imageloader.glide.ResourceTransition;
 import cn.zenrevik.base.log.KwLogger;
 import cn.zenrevik.base.util.AppInfo2;
@@ -27,7 +27,7 @@ import cn.zenrevik.kwmusiccasvip.R;
 import imageutil.BitmapDecoder;
 import imageutil.ImageUtils;
 import admodel.AdAction;
-import report.AdEventBuilder;
+import adevent.AdEventBuilder;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -85,7 +85,7 @@ public class SplashAdController {
     /**
      * Each call makes a new Handler on the calling thread and replaces the fields, so
      * cancelCountdown only stops the latest runnable. With seconds = 4 the label reads 4, 3, 2, 1,
-     * 0 at one-second steps, and onCountdownEnd fires on the 0 tick, about 4 s after the first.
+     * 0 at one-second steps, and onFinish fires on the 0 tick, about 4 s after the first.
      */
     private void startSkipCountdown(final int seconds) {
         countdownHandler = new Handler();
@@ -103,7 +103,7 @@ public class SplashAdController {
                 } else {
                     countdownHandler.removeCallbacks(this);
                     if (SplashAdController.this.listener != null)
-                        SplashAdController.this.listener.onCountdownEnd();
+                        SplashAdController.this.listener.onFinish();
                 }
                 remainingSeconds--;
             }
@@ -131,7 +131,7 @@ public class SplashAdController {
      */
     private void reportDuration(int duration) {
         if (listener != null)
-            listener.onDurationSet(duration * 1000);
+            listener.onAdProgress(duration * 1000);
     }
 
     /**
@@ -142,14 +142,14 @@ public class SplashAdController {
 
         if (activity == null) {
             if (listener != null)
-                listener.onFailed(-1);
+                listener.onAdError(-1);
             return;
         }
 
         if (splashImg == null || StringUtils.isEmpty(splashImg.skipUrl) || StringUtils.isEmpty(splashImg.pic)) {
             KwLogger.info("AdImgCtrl", " displaySplash 为null retrun");
             if (listener != null)
-                listener.onFailed(-4);
+                listener.onAdError(-4);
             return;
         }
         KwLogger.info("AdImgCtrl", " splashImg.skipUrl:" + splashImg.skipUrl + ",splashImg.pic:" + splashImg.pic);
@@ -164,7 +164,7 @@ public class SplashAdController {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onAdClick(skipUrl, picUrl);
+                    listener.onAdEvent(skipUrl, picUrl);
                     reportEvent(AdEventBuilder.buildUrl(splashImg, 1), "");
                 }
             }
@@ -176,7 +176,7 @@ public class SplashAdController {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onSkipClick();
+                    listener.onAdClosed();
                 }
             }
         });
@@ -209,13 +209,13 @@ public class SplashAdController {
             KwRequestBuilder requestBuilder = ImageManager.requestManagerForActivity(activity)
                     .asBitmap()
                     .loadModel(glideUrl);
-            ResourceTarget<Bitmap> target;
-            target = new ResourceTarget<Bitmap>() {
+            QualityViewHolder<Bitmap> target;
+            target = new QualityViewHolder<Bitmap>() {
                 @Override
                 public void onLoadFailed(Drawable errorDrawable) {
                     KwLogger.debug("AdImgCtrl", "加载失败");
                     if (listener != null)
-                        listener.onFailed(-2);
+                        listener.onAdError(-2);
                 }
 
                 @Override
@@ -243,7 +243,7 @@ public class SplashAdController {
     public void displayAdInfo(AdAction action) {
         if (activity == null) {
             if (listener != null)
-                listener.onFailed(-1);
+                listener.onAdError(-1);
             return;
         }
         bgView.setVisibility(View.VISIBLE);
@@ -260,10 +260,10 @@ public class SplashAdController {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onAdClick(clickUrl, clickParam);
+                    listener.onAdEvent(clickUrl, clickParam);
                 }
                 // Both click reports go out whether or not a listener is set. Cancelling the
-                // countdown keeps onCountdownEnd from firing after a click.
+                // countdown keeps onFinish from firing after a click.
                 reportEvent(clickReport, null);
                 reportEvent(reportviewAf, null);
                 cancelCountdown();
@@ -280,7 +280,7 @@ public class SplashAdController {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onSkipClick();
+                    listener.onAdClosed();
                 }
                 reportEvent(skipReport, "skip");
                 cancelCountdown();
@@ -329,13 +329,13 @@ public class SplashAdController {
             KwRequestBuilder requestBuilder = ImageManager.requestManagerForActivity(activity)
                     .asBitmap()
                     .loadModel(glideUrl);
-            ResourceTarget<Bitmap> target;
-            target = new ResourceTarget<Bitmap>() {
+            QualityViewHolder<Bitmap> target;
+            target = new QualityViewHolder<Bitmap>() {
                 @Override
                 public void onLoadFailed(Drawable errorDrawable) {
                     KwLogger.debug("AdImgCtrl", "加载失败");
                     if (listener != null)
-                        listener.onFailed(-2);
+                        listener.onAdError(-2);
                 }
 
                 @Override

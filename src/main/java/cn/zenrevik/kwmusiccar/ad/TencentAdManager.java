@@ -36,14 +36,13 @@ import admodel.AdItem;
 import admodel.AdRequest;
 import admodel.PlaySite;
 
-import adplayer.AdPlayListener;
+import ad.AdPlayListener;
 
 import app.core.ModuleRegistry;
 import app.core.ServiceLocator;
 
 import cn.zenrevik.base.messagemgr.MessageIds;
 
-import observers.ILyricsObserver;
 
 import com.tencent.qqmusic.sword.SwordProxy;
 import com.tencent.qqmusic.sword.SwordProxyResult;
@@ -608,7 +607,7 @@ public class TencentAdManager implements AdPlayListener {
         ModuleRegistry.getLyricsMgr().notifyDownloadResult(status, data);
         // The lyrics manager is notified synchronously. Cover observers are called later through
         // the message handler, with the same status and path.
-        MessageManager.getInstance().addObserver(MessageIds.OBSERVER_LYRICS, new MessageManager.TypedMessageSubscriber<ILyricsObserver>() {
+        MessageManager.getInstance().addObserver(MessageIds.OBSERVER_LYRICS, new MessageManager.TypedMessageSubscriber<LyricDownloadListener>() {
             @Override
             public void call() {
                 byte[] switches1 = SwordSwitches.switches1;
@@ -617,7 +616,7 @@ public class TencentAdManager implements AdPlayListener {
                     if (proxyResult.isSupported)
                         return;
                 }
-                ob.onCoverDownloaded(status, data);
+                ob.onHeadPic(status, data);
             }
         });
     }

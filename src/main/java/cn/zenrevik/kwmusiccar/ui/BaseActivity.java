@@ -41,7 +41,7 @@ public class BaseActivity extends AppCompatActivity {
         }
         super.onStop();
         // Reported after super.onStop so the tracker sees a fully stopped activity.
-        CustomizerHolder.customizer.getActivityTracker().onActivityStopped(this);
+        CustomizerHolder.customizer.getAdController().onActivityStop(this);
     }
 
     @Override
@@ -51,7 +51,7 @@ public class BaseActivity extends AppCompatActivity {
             return;
         }
         super.onStart();
-        CustomizerHolder.customizer.getActivityTracker().onActivityStarted(this);
+        CustomizerHolder.customizer.getAdController().onActivityStart(this);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class BaseActivity extends AppCompatActivity {
         // context.
         ImageManager.clearMemory(this);
         super.onDestroy();
-        CustomizerHolder.customizer.getActivityTracker().onActivityDestroyed(this);
+        CustomizerHolder.customizer.getAdController().onActivityDestroyed(this);
     }
 
     @Override
@@ -161,7 +161,7 @@ public class BaseActivity extends AppCompatActivity {
         interceptEditTextTouch(ev);
         // The customizer decides routing. Normal view dispatch is reached through
         // dispatchTouchEventHelper, which calls super.dispatchTouchEvent.
-        return CustomizerHolder.customizer.getTouchDispatcher().dispatch(this, ev, new ActivityTouchCallback(this, ev));
+        return CustomizerHolder.customizer.getAudioConfig().dispatchTouchEvent(this, ev, new ActivityTouchCallback(this, ev));
     }
 
     private Boolean dispatchTouchEventInternal(MotionEvent ev, MotionEvent origin) {

@@ -17,7 +17,7 @@ import cn.zenrevik.base.util.ActivityUtils;
 import cn.zenrevik.base.util.AppInfo2;
 import cn.zenrevik.base.util.JumpUtils;
 import cn.zenrevik.base.util.NetworkStateUtil;
-import cn.zenrevik.base.util.ScreenNavigationUtils;
+import cn.zenrevik.base.util.DeviceInfoUtils;
 import cn.zenrevik.base.util.ScreenUtils;
 import cn.zenrevik.base.util.StringUtils;
 import cn.zenrevik.base.util.ViewUtils;
@@ -39,7 +39,7 @@ import java.io.InputStreamReader;
 import device.DeviceIdUtils;
 import listener.CompositeListener;
 import multiprocess.MultiProcessSp;
-import observer.AppNetworkObserver;
+import listener.AppNetworkObserver;
 
 /**
  * Diagnostics screen. It shows device, account and display details, then appends ping results for
@@ -140,9 +140,9 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         int H1280DP = getResources().getDimensionPixelSize(R.dimen.y1280);
         info.append("\r\n");
         info.append(StringUtils.formatSafe(getString(R.string.density_info), W720DP,
-                H1280DP, dm.densityDpi, dm.scaledDensity, dm.density, dm.xdpi, dm.ydpi, ScreenNavigationUtils
+                H1280DP, dm.densityDpi, dm.scaledDensity, dm.density, dm.xdpi, dm.ydpi, DeviceInfoUtils
                         .getStatusBarHeight(this),
-                ScreenNavigationUtils.getNavigationBarHeight(this)));
+                DeviceInfoUtils.getNavigationBarHeight(this)));
 
         // The info is shown at once. The ping output is appended later because pinging blocks.
         ViewUtils.setText(info.toString(), feedbackInput);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import cn.zenrevik.base.util.ScreenNavigationUtils;
+import cn.zenrevik.base.util.DeviceInfoUtils;
 import cn.zenrevik.kwmusiccar.ui.view.KwGridLayoutManager;
 
 import com.tencent.qqmusic.sword.SwordProxy;
@@ -31,7 +31,7 @@ public class GridLayoutFactory {
                 return (GridLayoutManager) proxyMoreArgs.result;
             }
         }
-        int baseLevel = isVip ? ConfigDefaults.getSpanCount() : ScreenNavigationUtils.getBaseLevel();
+        int baseLevel = isVip ? ConfigDefaults.getSpanCount() : DeviceInfoUtils.getBaseLevel();
         int orientation = isVip ? GridLayoutManager.VERTICAL : GridLayoutManager.HORIZONTAL;
         return new KwGridLayoutManager(context, baseLevel, orientation, false);
     }
@@ -63,7 +63,7 @@ public class GridLayoutFactory {
             }
         }
         // Final, because the anonymous SpanSizeLookup captures it.
-        final int spanCount = isVip ? ConfigDefaults.getSpanCount() : ScreenNavigationUtils.getBaseLevel();
+        final int spanCount = isVip ? ConfigDefaults.getSpanCount() : DeviceInfoUtils.getBaseLevel();
         int orientation = isVip ? GridLayoutManager.VERTICAL : GridLayoutManager.HORIZONTAL;
         GridLayoutManager layoutManager = new KwGridLayoutManager(context, spanCount, orientation, false);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {

@@ -9,11 +9,8 @@ import com.tencent.qqmusic.sword.SwordProxy;
 import com.tencent.qqmusic.sword.SwordProxyResult;
 import com.tencent.qqmusic.sword.SwordSwitches;
 
-import decoration.GridItemDecoration;
-import decoration.OffsetItemDecoration;
-import decoration.SectionItemDecoration;
-import decoration.SpaceItemDecoration;
 import decoration.SpaceItemDecoration2;
+import decoration.SpacingItemDecoration;
 
 /**
  * Factories for list spacing. Resource dimensions come back as float pixels and are truncated to
@@ -49,7 +46,7 @@ public class ItemDecorations {
                 return (RecyclerView.ItemDecoration) proxyOneArg.result;
             }
         }
-        return new SpaceItemDecoration(
+        return new SpacingItemDecoration(
                 (int) KwApp.getInstance3().getResources().getDimension(R.dimen.x13),
                 (int) KwApp.getInstance3().getResources().getDimension(R.dimen.x13)
         );
@@ -66,7 +63,7 @@ public class ItemDecorations {
                 return (RecyclerView.ItemDecoration) proxyOneArg.result;
             }
         }
-        return new GridItemDecoration(
+        return new SpaceItemDecoration2(
                 2,
                 (int) KwApp.getInstance3().getResources().getDimension(R.dimen.x15)
         );
@@ -84,7 +81,7 @@ public class ItemDecorations {
                 return (RecyclerView.ItemDecoration) proxyMoreArgs.result;
             }
         }
-        return new OffsetItemDecoration(
+        return new SpacingItemDecoration(
                 (int) KwApp.getInstance3().getResources().getDimension(horizontalSpaceId),
                 (int) KwApp.getInstance3().getResources().getDimension(verticalSpaceId)
         );
@@ -101,7 +98,7 @@ public class ItemDecorations {
                 return (RecyclerView.ItemDecoration) proxyOneArg.result;
             }
         }
-        return new OffsetItemDecoration(
+        return new SpacingItemDecoration(
                 (int) KwApp.getInstance3().getResources().getDimension(R.dimen.x18),
                 (int) KwApp.getInstance3().getResources().getDimension(R.dimen.x16)
         );
@@ -118,11 +115,11 @@ public class ItemDecorations {
                 return (RecyclerView.ItemDecoration) proxyOneArg.result;
             }
         }
-        return isVip ? new SectionItemDecoration(
+        return isVip ? new SpacingItemDecoration(
                 (int) KwApp.getInstance3().getResources().getDimension(R.dimen.x18),
                 (int) KwApp.getInstance3().getResources().getDimension(R.dimen.y16),
                 isVip
-        ) : new SectionItemDecoration(
+        ) : new SpacingItemDecoration(
                 (int) KwApp.getInstance3().getResources().getDimension(R.dimen.x15),
                 (int) KwApp.getInstance3().getResources().getDimension(R.dimen.y1),
                 isVip

@@ -26,17 +26,17 @@ import app.ads.SongRecord;
 import app.api.ApiError;
 import app.api.BookApi;
 import app.api.ResultCallback;
-import charge.BookChargeRequest;
+import app.request.BookChargeRequest;
 import config.ConfigManager;
 import core.SettingsHolder;
 import dispatch.EventDispatcher;
 import events.EventCallback;
 import app.hooks.CustomizerHolder;
 import messages.EventMessage;
-import observers.AppNetworkObserver;
-import observers.ListChangeListener;
-import observers.MusicChangeListener;
-import playback.PlayControlObserver;
+import listener.AppNetworkObserver;
+import listener.ListChangeListener;
+import listener.MusicChangeListener;
+import tingshu.TingShuPlayObserver;
 import cn.zenrevik.base.bean.ApiResult;
 import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
@@ -84,7 +84,6 @@ import java.util.Map;
 
 import kotlin.Unit;
 
-import listener.AppObserver;
 import listener.ConnectionListener;
 import listener.MusicDetailListener;
 import listener.MusicListener;
@@ -194,8 +193,10 @@ public class MainActivity extends BaseActivity {
                     MainActivity.this.b0();
                     break;
                 case NO_POINT: {
-                    if (SettingsHolder.getSuperSound().isAvailable()) {
-                        SettingsHolder.getSuperSound().activate();
+                    // Out of points the ultimate sound mode, which overrides the quality, is
+                    // closed as well.
+                    if (SettingsHolder.getSuperSound().isUltimateSoundOpen()) {
+                        SettingsHolder.getSuperSound().closeUltimateSound();
                     }
                     // Out of trial points: store the default quality's ordinal as the setting
                     // before resuming, so playback restarts at that quality.
@@ -316,7 +317,7 @@ public class MainActivity extends BaseActivity {
                             // The previous dialog is dismissed before access$2700 stores the new
                             // one, so only one stays tracked.
                             DialogUtils.dismissDialog(MainActivity.access$2600(MainActivity.this));
-                            MainActivity.access$2700(MainActivity.this, DialogUtils.showThreeTextDialog(MainActivity.this,
+                            MainActivity.access$2700(MainActivity.this, DialogUtils.showConfirmDialog(MainActivity.this,
                                     getString(R.string.dialog_title),
                                     getString(R.string.dialog_vip_open_down_music_tips),
                                     "立即开通",
@@ -346,7 +347,7 @@ public class MainActivity extends BaseActivity {
                             // Reached once the count is 5 or more, or negative. The dialog changes
                             // to the quality tip, whose cancel text offers leaving the radio.
                             DialogUtils.dismissDialog(MainActivity.access$2600(MainActivity.this));
-                            MainActivity.access$2700(MainActivity.this, DialogUtils.showThreeTextDialog(MainActivity.this,
+                            MainActivity.access$2700(MainActivity.this, DialogUtils.showConfirmDialog(MainActivity.this,
                                     getString(R.string.dialog_title),
                                     getString(R.string.dialog_vip_radio_quality_tips),
                                     "立即开通",
@@ -433,7 +434,7 @@ public class MainActivity extends BaseActivity {
     /**
      * Finishes this activity whenever a finish is requested.
      */
-    private final AppObserver finishObserver = new AppNetworkObserver() {
+    private final AppNetworkObserver finishObserver = new AppNetworkObserver() {
         @Override
         public void onFinishRequested() {
             byte[] switches1 = SwordSwitches.switches1;
@@ -581,7 +582,7 @@ public class MainActivity extends BaseActivity {
     /**
      * Handles audiobook playback failures and shows pay-result tips when playback starts.
      */
-    private final PlayControlObserver playFailObserver = new PlayControlObserver() {
+    private final TingShuPlayObserver playFailObserver = new TingShuPlayObserver() {
         @Override
         public void onPlayFailed(@Nullable cn.zenrevik.service.PlayDelegate.ErrorCode code,
                                  long bookID, long chapterID) {
@@ -598,7 +599,7 @@ public class MainActivity extends BaseActivity {
             if (code == cn.zenrevik.service.PlayDelegate.ErrorCode.USER_NOT_LOGIN) {
                 Activity activity = AppActivityManager.getInstance().getTopActivity();
                 if (activity != null) {
-                    DialogUtils.showLoginDialogForActivity(activity);
+                    DialogUtils.showLoginDialog(activity);
                 }
                 return;
             }
@@ -725,13 +726,13 @@ public class MainActivity extends BaseActivity {
         }
 
         @Override
-        public void onPlayStarted() {
+        public void onRealPlay() {
             byte[] switches1 = SwordSwitches.switches1;
             if (switches1 != null && (switches1[525] >> 1 & 1) > 0
                     && SwordProxy.proxyOneArg(null, this, 4202).isSupported) {
                 return;
             }
-            super.onPlayStarted();
+            super.onRealPlay();
             ChapterBean chapterBean = TingShuPlayHelper.getInstance().getCurChapter();
             KwLogger.debug("kuwlog", "IPlayControlObserver_RealPlay:" + ",chapterBean:" + chapterBean.toString()
                     + ",canplay" + chapterBean.canplay + ",candowbload" + chapterBean.candownload

@@ -28,7 +28,7 @@ import cn.zenrevik.base.config.ContinuePlayFrom;
 import cn.zenrevik.base.imageloader.CircleCropTransformation;
 import cn.zenrevik.base.imageloader.ImageManager;
 import cn.zenrevik.base.imageloader.glide.KwRequestOptions;
-import cn.zenrevik.base.imageloader.glide.ResourceTarget;
+import cn.zenrevik.base.imageloader.glide.QualityViewHolder;
 import cn.zenrevik.base.imageloader.glide.ResourceTransition;
 import cn.zenrevik.base.log.KwLogger;
 import cn.zenrevik.base.util.JumpUtils;
@@ -71,8 +71,8 @@ import listener.StartUpListener;
 import listener.VipListener;
 import listener.VolumeListener;
 import cn.zenrevik.base.messagemgr.MessageIds;
-import observer.LoginObserver;
-import observer.VipObserver;
+import login.LoginObserver;
+import listener.VipMgrObserver;
 import app.core.ModuleRegistry;
 import app.core.ServiceLocator;
 
@@ -557,7 +557,7 @@ public class MainFragment extends BaseKuwoFragment implements View.OnClickListen
             ImageManager.requestManagerForFragment(this)
                     .loadUrl(backgroundUrl)
                     .apply(backgroundOptions)
-                    .intoTarget(new ResourceTarget<Drawable>() {
+                    .intoTarget(new QualityViewHolder<Drawable>() {
                         @Override
                         public void onResourceReady(@NonNull Drawable resource, @Nullable ResourceTransition<? super Drawable> transition) {
                             ViewUtils.setBackground(resource, rootView);
@@ -990,7 +990,7 @@ public class MainFragment extends BaseKuwoFragment implements View.OnClickListen
         }
     };
 
-    private final VipListener vipListener = new VipObserver() {
+    private final VipListener vipListener = new VipMgrObserver() {
         @Override
         public void onVipExpired() {
             refreshUserInfo();

@@ -134,7 +134,7 @@ public class PrivacyAgreement {
         int index1 = policyMsg.indexOf(us);
         builder.setSpan(oSpan, index1, index1 + us.length(), 33);
 
-        Dialog dialog = DialogUtils.showTwoButtonDialog(context,
+        Dialog dialog = DialogUtils.showConfirmDialog(context,
                 context.getString(R.string.app_privacy_policy_init_title),
                 builder,
                 context.getString(R.string.r_reg_agree),

@@ -4,13 +4,13 @@ import cn.zenrevik.base.util.JumpUtils;
 
 import com.zenrevik.h5.ui.WebPayActivity;
 
-import h5.BasePayCallback;
+import h5.PayCallbackAdapter;
 
 /**
  * Receives pay results for MainFragment and routes each action code to one of its open or play
  * methods.
  */
-class ResultNavigator extends BasePayCallback {
+class ResultNavigator extends PayCallbackAdapter {
     final MainFragment fragment;
 
     ResultNavigator(MainFragment fragment) {

@@ -32,7 +32,7 @@ import com.zenrevik.h5.WebJsBridge;
 import app.hooks.CustomizerHolder;
 import listener.CompositeListener;
 import cn.zenrevik.base.messagemgr.MessageIds;
-import observer.AppNetworkObserver;
+import listener.AppNetworkObserver;
 import app.ads.CounterHolder;
 import app.core.ToastHelper;
 import h5.PayCallback;

@@ -27,7 +27,7 @@ import cn.zenrevik.base.util.ViewUtils;
 import cn.zenrevik.base.util.WindowUtils;
 import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.core.messagemgr.MessageType;
-import cn.zenrevik.kwmusiccar.ui.dialog.DialogHelper;
+import cn.zenrevik.kwmusiccar.ui.dialog.DialogUtils;
 import cn.zenrevik.kwmusiccar.ui.dialog.MobileLoginDialog;
 import cn.zenrevik.kwmusiccasvip.R;
 import cn.zenrevik.mod.skin.SkinManager;
@@ -41,7 +41,7 @@ import listener.ConnectionListener;
 
 import cn.zenrevik.base.messagemgr.MessageIds;
 
-import observer.AppNetworkObserver;
+import listener.AppNetworkObserver;
 
 import org.json.JSONObject;
 
@@ -111,7 +111,7 @@ public class WebPayActivity extends com.zenrevik.h5.ui.WebPayActivity {
         @Override
         public void onPayFinished(String orderId) {
             UserInfoHelper.refreshUserInfo();
-            DialogHelper.showVipPayFinishedDialog(WebPayActivity.this, orderId);
+            DialogUtils.showVipPayFinishedDialog(WebPayActivity.this, orderId);
         }
 
         @Override
@@ -430,7 +430,7 @@ public class WebPayActivity extends com.zenrevik.h5.ui.WebPayActivity {
     }
 
     private void showLoginDialog(String message) {
-        MobileLoginDialog dialog = DialogHelper.showPurchaseDialog(this, message);
+        MobileLoginDialog dialog = DialogUtils.showPurchaseDialog(this, message);
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {

@@ -37,7 +37,7 @@ import cn.zenrevik.kwmusiccasvip.R;
 import cn.zenrevik.mod.ad.AdCallback;
 import cn.zenrevik.mod.ad.AdManager;
 import listener.CompositeListener;
-import network.AppNetworkObserver;
+import listener.AppNetworkObserver;
 import talnoro.PageOperations;
 
 import com.tencent.qqmusic.sword.SwordProxy;
@@ -369,7 +369,7 @@ public class WelcomeActivity extends BaseActivity {
      */
     public void onClearCacheClick(View v) {
         if (SwordSwitches.switches1 == null || (SwordSwitches.switches1[647] >> 5 & 1) <= 0 || !SwordProxy.proxyOneArg(v, this, 5182).isSupported) {
-            DialogUtils.showThreeTextDialog(this, getString(R.string.dialog_title), "是否要清除缓存?",
+            DialogUtils.showConfirmDialog(this, getString(R.string.dialog_title), "是否要清除缓存?",
                     "清除缓存",
                     getString(R.string.exit), new DialogInterface.OnClickListener() {
                         @Override

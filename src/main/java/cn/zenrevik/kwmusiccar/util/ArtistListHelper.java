@@ -88,7 +88,7 @@ public class ArtistListHelper {
         }
         lastRequestedMusicId = musicId;
 
-        OpenApi.fetchMusicArtists(musicId, new SongUpdateListener(this, musicId));
+        OpenApi.fetchMusic(musicId, new SongUpdateListener(this, musicId));
     }
 
 

@@ -60,7 +60,7 @@ class DialogImpl(private val activity: Activity) {
      * declared above this, because apply reads it.
      */
     private val dialog: Dialog =
-        DialogUtils.showThreeTextDialog(
+        DialogUtils.showConfirmDialog(
             activity,
             "",
             "播放卡顿，试试系统推荐音质",

@@ -6,7 +6,7 @@ import cn.zenrevik.base.util.MainThreadUtil
 import cn.zenrevik.core.messagemgr.MessageManager
 import cn.zenrevik.core.messagemgr.MessageType
 import cn.zenrevik.kwmusiccar.ui.dialog.DialogUtils
-import l1.LoginObserver
+import login.LoginObserver
 
 /**
  * Holds a kick-out tip until an activity is attached, then shows it once.
@@ -20,17 +20,19 @@ object KickOutLoginTipMgr {
      * result clears a pending tip.
      */
     private val loginListener =
-        LoginObserver { success, msg, result ->
-            if (result == 2) {
-                tipMessage = "您的登录信息失效了，请重新登录"
-            } else if (result == 111) {
-                tipMessage = "账号已注销，请重新登录"
-            } else if (result == 3) {
-                tipMessage = "您的登录信息失效了，请重新登录"
-            } else {
-                tipMessage = null
+        object : LoginObserver {
+            override fun onLogout(success: Boolean, message: String?, result: Int) {
+                if (result == 2) {
+                    tipMessage = "您的登录信息失效了，请重新登录"
+                } else if (result == 111) {
+                    tipMessage = "账号已注销，请重新登录"
+                } else if (result == 3) {
+                    tipMessage = "您的登录信息失效了，请重新登录"
+                } else {
+                    tipMessage = null
+                }
+                flushPendingTip()
             }
-            flushPendingTip()
         }
 
     private fun flushPendingTip() {

@@ -28,7 +28,7 @@ import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.unkeep.base.bean.MusicListMem;
 
 import download.DownloadTask;
-import listeners.ListChangeListener;
+import listener.ListChangeListener;
 import cn.zenrevik.base.messagemgr.MessageIds;
 import app.navigation.NavigationManager;
 import listener.MusicDetailListener;

@@ -12,7 +12,7 @@ import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.base.bean.MusicQuality;
 import cn.zenrevik.base.bean.vinylquku.VinylAlbumInfo;
 import cn.zenrevik.base.config.ConfMgr;
-import cn.zenrevik.base.log.H5Logger;
+import cn.zenrevik.base.log.LogSender;
 import cn.zenrevik.base.log.KwLogger;
 import cn.zenrevik.base.log.LogDef;
 import cn.zenrevik.base.log.sevicelevel.LogReporter;
@@ -26,7 +26,7 @@ import cn.zenrevik.kwmusiccar.ui.dialog.DialogUtils;
 import cn.zenrevik.kwmusiccar.ui.dialog.ItemPredicate;
 import cn.zenrevik.kwmusiccasvip.R;
 import cn.zenrevik.mod.Vinyl.VinylCollectManager;
-import cn.zenrevik.mod.Vinyl.VinylCollectCallback;
+import cn.zenrevik.mod.Vinyl.ResultCallback;
 import cn.zenrevik.mod.lyric.LyricsDefine;
 import cn.zenrevik.mod.lyric.LyricsNotifier;
 import cn.zenrevik.mod.playcontrol.PlayerStateManager;
@@ -323,7 +323,7 @@ public class MusicActionUtils {
                         // list manager. onDelete runs after the delete calls return.
                         if (MusicListChecker.isLocalList(listType)) {
                             ServiceLocator.getNetMgr().deleteMusics(songs, false);
-                            MainService.getInstance().removeMusics(songs);
+                            MainService.getInstance().deleteMusic(songs);
                         } else {
                             ServiceLocator.getSeldaTia().deleteMusics(listName, songs);
                         }
@@ -421,7 +421,7 @@ public class MusicActionUtils {
                         // nothing is shown if it is gone by then.
                         MainActivity activity = MainActivity.getInstance();
                         if (activity != null)
-                            DialogUtils.showLoginTipDialog(activity);
+                            DialogUtils.showLoginPrompt(activity);
                     }
                 }
             });
@@ -490,7 +490,7 @@ public class MusicActionUtils {
                     }
                     MainActivity activity = MainActivity.getInstance();
                     if (activity != null)
-                        DialogUtils.showLoginTipDialog(activity);
+                        DialogUtils.showLoginPrompt(activity);
                 }
             });
             return -100;
@@ -748,7 +748,7 @@ public class MusicActionUtils {
         info.setAlbumId(music.albumId);
         // Any non-zero vip type is sent as "1".
         info.setVipFlag(music.getVipType() == 0 ? "0" : "1");
-        VinylCollectManager.getInstance().toggleCollect(info, new VinylCollectCallback() {
+        VinylCollectManager.getInstance().toggleCollect(info, new ResultCallback() {
             @Override
             public void onResult(int resultCode) {
                 byte[] innerSwitches = SwordSwitches.switches1;
@@ -804,7 +804,7 @@ public class MusicActionUtils {
         // song has type 1 or 3.
         if (PlayerStateManager.getInstance().getAudioEffect().getMode() == 1
                 && isRestrictedType(ServiceLocator.getPlayer().getNowPlayingMusic())) {
-            DialogUtils.showTipDialog(activity, activity.getString(R.string.dialog_title),
+            DialogUtils.showConfirmDialog(activity, activity.getString(R.string.dialog_title),
                     activity.getString(R.string.dialog_5_1_cannot_effect_tip),
                     activity.getString(R.string.i_know), null);
             return true;
@@ -842,12 +842,12 @@ public class MusicActionUtils {
             // Adds with rid > 0 go to RD_FAVOR_MUSIC and others to RD_FAVOR_MUSIC_LOCAL. Removals
             // always use RD_UNFAVOR_MUSIC.
             if (music.rid > 0) {
-                H5Logger.send(LogDef.LogType.RD_FAVOR_MUSIC.name(), ext.toString(), 0);
+                LogSender.send(LogDef.LogType.RD_FAVOR_MUSIC.name(), ext.toString(), 0);
             } else {
-                H5Logger.send(LogDef.LogType.RD_FAVOR_MUSIC_LOCAL.name(), ext.toString(), 0);
+                LogSender.send(LogDef.LogType.RD_FAVOR_MUSIC_LOCAL.name(), ext.toString(), 0);
             }
         } else {
-            H5Logger.send(LogDef.LogType.RD_UNFAVOR_MUSIC.name(), ext.toString(), 0);
+            LogSender.send(LogDef.LogType.RD_UNFAVOR_MUSIC.name(), ext.toString(), 0);
         }
     }
 }

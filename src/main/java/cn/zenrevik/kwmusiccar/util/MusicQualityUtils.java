@@ -14,7 +14,6 @@ import cn.zenrevik.base.log.KwLogger;
 import cn.zenrevik.base.util.CpuTypeUtils;
 import cn.zenrevik.base.util.FileUtils2;
 import cn.zenrevik.base.util.NetworkStateUtil;
-import cn.zenrevik.base.util.PlayQualityUtils;
 import cn.zenrevik.base.util.StringUtils;
 import cn.zenrevik.bean.ContentPlayInfo;
 import cn.zenrevik.kwmusiccar.ad.TencentAdManager;
@@ -23,7 +22,7 @@ import cn.zenrevik.mod.userinfo.UserInfoHelper;
 import cn.zenrevik.open.OpenApi;
 import cn.zenrevik.service.DownloadProxy;
 import cn.zenrevik.service.MainService;
-import cn.zenrevik.service.PlayProxy;
+import cn.zenrevik.service.PlayDelegate;
 
 import com.tencent.qqmusic.sword.SwordProxy;
 import com.tencent.qqmusic.sword.SwordProxyResult;
@@ -35,7 +34,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import modmgr.ModMgr;
+import app.core.ServiceLocator;
 
 /**
  * 歌曲品质数据辅助类
@@ -77,7 +76,7 @@ public final class MusicQualityUtils {
         }
         // Each refusal shows a toast on the main thread before returning false, so callers need
         // not report the reason themselves.
-        Music curMusic = ModMgr.getPlayControl().getNowPlayingMusic();
+        Music curMusic = ServiceLocator.getPlayControl().getNowPlayingMusic();
         if (curMusic == null) {
             ToastUtil.showOnMain("\u5f53\u524d\u65e0\u6b4c\u66f2\u4e0d\u80fd\u5207\u6362\u97f3\u8d28");
             return false;
@@ -106,12 +105,12 @@ public final class MusicQualityUtils {
             return 0;
         }
         int quality = MusicQuality.FLUENT.ordinal();
-        PlayProxy.Status status = ModMgr.getPlayControl().getStatus();
-        int settingPlayQuality = PlayQualityUtils.getListenQuality().ordinal();
-        int realPlayQuality = PlayQualityUtils.getPlayQualityIndex(music);
+        PlayDelegate.Status status = ServiceLocator.getPlayControl().getStatus();
+        int settingPlayQuality = cn.zenrevik.base.util.MusicQualityUtils.getListenQuality().ordinal();
+        int realPlayQuality = cn.zenrevik.base.util.MusicQualityUtils.getPlayQualityIndex(music);
         KwLogger.debug("curPlayQuality", "curPlayQuality settingPlayQuality:" + settingPlayQuality + " realPlayQuality：" + realPlayQuality);
         if (DownloadedMusicUtils.isDownloaded(music)) {
-            int musicPlayQuality = ModMgr.getSettingMgr().getQualityMode();
+            int musicPlayQuality = ServiceLocator.getSettingMgr().getQualityMode();
             // The downloaded quality is reported only if it is what is really playing and it is at
             // least the configured listening quality, or the quality mode is 2. Otherwise the
             // setting is reported.
@@ -127,7 +126,7 @@ public final class MusicQualityUtils {
         } else {
             // While playing or buffering, the real stream quality wins unless it is 0. When idle,
             // the setting is shown.
-            if (status == PlayProxy.Status.PLAYING || status == PlayProxy.Status.BUFFERING) {
+            if (status == PlayDelegate.Status.PLAYING || status == PlayDelegate.Status.BUFFERING) {
                 quality = realPlayQuality > 0 ? realPlayQuality : quality;
             } else {
                 quality = settingPlayQuality;
@@ -138,7 +137,7 @@ public final class MusicQualityUtils {
                 NetResource qualityResource = music.findResource(MusicQuality.values()[quality]);
                 // With the temporary quality on, the lookup is forced to the resource at ordinal
                 // 2, overriding the quality chosen above.
-                if (ModMgr.getSettingMgr().isTempQualityEnabled()) {
+                if (ServiceLocator.getSettingMgr().isTempQualityEnabled()) {
                     KwLogger.debug("curPlayQuality", "curPlayQuality temp resource:" + quality);
                     qualityResource = music.findResource(MusicQuality.values()[2]);
                 }
@@ -280,14 +279,14 @@ public final class MusicQualityUtils {
         KwLogger.info("PlayMusicUtils", "hasLocalFluentQuality filePath:" + music.filePath);
         boolean result = false;
         if (FileUtils2.isExist(music.filePath)) {
-            int bitrate = PlayQualityUtils.getBitrate(music);
+            int bitrate = cn.zenrevik.base.util.MusicQualityUtils.getBitrate(music);
             if (MusicQuality.FLUENT == MusicQuality.fromBitrate(bitrate)) {
                 result = true;
             }
         }
         // The download list is consulted only if the file check did not succeed.
         if (!result) {
-            MusicList dwnList = ModMgr.getSeldaTia().getList(ListType.LIST_DOWNLOAD_FINISHED.getKey());
+            MusicList dwnList = ServiceLocator.getSeldaTia().getList(ListType.LIST_DOWNLOAD_FINISHED.getKey());
             if (dwnList != null) {
                 int index = dwnList.indexOfMusicEquals(music);
                 if (index >= 0) {
@@ -347,7 +346,7 @@ public final class MusicQualityUtils {
 
                 // No entry is checked while super sound is on. Otherwise, the entry matching
                 // getCurrentPlayQuality is checked.
-                if (curPlayQuality == quality.ordinal() && !ModMgr.getSuperSoundMgr().isEnabled()) {
+                if (curPlayQuality == quality.ordinal() && !ServiceLocator.getSuperSound().isUltimateSoundOpen()) {
                     item.checked = true;
                 } else {
                     item.checked = false;

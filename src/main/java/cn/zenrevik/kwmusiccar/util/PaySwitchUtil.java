@@ -429,7 +429,7 @@ public class PaySwitchUtil {
             ConfMgr.setStringValue("appconfig", "key_is_show_hires_uid", uid, false);
         }
         // Recorded as shown before the dialog appears, whatever the user then chooses.
-        DialogUtils.showDialog(MainActivity.getInstance(), title, message, "好的", "取消", new DialogInterface.OnClickListener() {
+        DialogUtils.showConfirmDialog(MainActivity.getInstance(), title, message, "好的", "取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 byte[] switches1 = SwordSwitches.switches1;

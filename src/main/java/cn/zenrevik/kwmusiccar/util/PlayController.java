@@ -20,7 +20,7 @@ import cn.zenrevik.base.util.MainThreadUtil;
 import cn.zenrevik.base.util.SoundEffectBackup;
 import cn.zenrevik.bean.BookBean;
 import cn.zenrevik.bean.ChapterBean;
-import cn.zenrevik.changtingkit.mgr.playcontrol.TingShuPlayControl;
+import cn.zenrevik.changtingkit.mgr.playcontrol.PlayHelper;
 import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.kwmusiccar.KwApp;
 import cn.zenrevik.kwmusiccar.KwCarPlay.KwCarPlay;
@@ -45,8 +45,7 @@ import app.navigation.NavigationManager;
 import app.core.FmListHelper;
 import app.core.PlayMusicHelper;
 import app.core.ServiceLocator;
-import tingshu.DownloadManager;
-
+import download.DownloadManager;
 import com.tencent.qqmusic.sword.SwordProxy;
 import com.tencent.qqmusic.sword.SwordProxyResult;
 import com.tencent.qqmusic.sword.SwordSwitches;
@@ -1019,7 +1018,7 @@ public class PlayController {
         byte[] bArr = SwordSwitches.switches1;
         if (bArr == null || ((bArr[706] >> 3) & 1) <= 0 || !SwordProxy.proxyOneArg(uri, this, 5652).isSupported) {
 
-            Music music = ServiceLocator.getScanner().getMusicByPath(uri.getPath());
+            Music music = ServiceLocator.getScanner().getMusic(uri.getPath());
             // Does nothing when the scanner has no entry for the path or the list manager has not
             // finished loading.
             if (music != null && ServiceLocator.getSeldaTia().isLoaded()) {
@@ -1202,7 +1201,7 @@ public class PlayController {
         } else if (playType == 4) {
             // Audiobook status is read from the download manager's play control, not
             // TingShuPlayHelper.
-            TingShuPlayControl tingShuControl = DownloadManager.getPlayControl();
+            PlayHelper tingShuControl = DownloadManager.getPlayControl();
             return tingShuControl.getStatus() == cn.zenrevik.changtingkit.core.play.PlayProxy.Status.PLAYING || tingShuControl.getStatus() == cn.zenrevik.changtingkit.core.play.PlayProxy.Status.BUFFERING;
         } else if (playType != 5) {
             return false;

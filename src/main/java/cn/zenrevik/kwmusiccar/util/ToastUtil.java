@@ -33,6 +33,20 @@ public class ToastUtil {
 		}
 	};
 
+	/**
+	 * Same as showOnMain: deferred to the main thread and shown if the condition allows it.
+	 */
+	public static void show(String message) {
+		showOnMain(message);
+	}
+
+	/**
+	 * Same as showWithContext.
+	 */
+	public static void show(@Nullable Context context, String message) {
+		showWithContext(context, message);
+	}
+
 	public static void showShort(String message) {
 		byte[] switches1 = SwordSwitches.switches1;
 		if (switches1 != null && (switches1[675] >> 0 & 1) > 0 && SwordProxy.proxyOneArg(message, null, 5401).isSupported) {

@@ -12,7 +12,7 @@ import cn.zenrevik.base.util.KwDate
 import cn.zenrevik.base.util.MusicUtils
 import cn.zenrevik.core.messagemgr.MessageManager
 import cn.zenrevik.core.messagemgr.MessageType
-import playback.MusicChangeListener
+import listener.MusicChangeListener
 import app.core.ServiceLocator
 import java.lang.ref.WeakReference
 
@@ -49,7 +49,7 @@ object WeakNetTipsUtils {
     private var suppressed = false
     private val playListener = WeakNetPlayListener()
 
-    class WeakNetTimeoutTask : MessageManager.MessageSubscriber {
+    class WeakNetTimeoutTask : MessageManager.MessageSubscriber() {
         override fun call() {
             LegacyLogger.info(TAG, "dismiss when timeout")
             // Clearing suppressed makes a timed-out dialog count as shown for the day, like a

@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.tencent.qqmusic.sword.SwordProxy;
 import com.tencent.qqmusic.sword.SwordSwitches;
 
-import report.StatisticsLogger;
 import stats.StatsReporter;
 
 /**
@@ -36,7 +35,7 @@ class LoadMoreScrollListener extends RecyclerView.OnScrollListener{
     public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
         super.onScrollStateChanged(recyclerView, newState);
 
-        StatisticsLogger.INSTANCE.logScrollState(2, "YOUNGMODE_LIST", newState);
+        StatsReporter.StatisticsLogger.logScrollState(2, "YOUNGMODE_LIST", newState);
 
         if(fragment.hasMore) {
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
@@ -100,7 +99,7 @@ class RankLoadMoreScrollListener extends RecyclerView.OnScrollListener {
 
         super.onScrollStateChanged(recyclerView, i);
 
-        StatsReporter.logger.log(2, "YOUNGMODE_RANK", i);
+        StatsReporter.StatisticsLogger.logScrollState(2, "YOUNGMODE_RANK", i);
         if (fragment.hasMore) {
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             if (layoutManager instanceof LinearLayoutManager) {

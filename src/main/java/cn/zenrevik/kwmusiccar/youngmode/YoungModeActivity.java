@@ -31,11 +31,11 @@ import app.core.ServiceLocator;
 import com.tencent.qqmusic.sword.SwordProxy;
 import com.tencent.qqmusic.sword.SwordSwitches;
 
-import toast.ToastHelper;
+import cn.zenrevik.kwmusiccar.util.ToastUtil;
 
-import observer.MusicChangeListener;
+import listener.MusicChangeListener;
 
-import player.PlayerListener;
+import tingshu.TingShuPlayObserver;
 
 import config.ConfigManager;
 
@@ -68,83 +68,83 @@ public class YoungModeActivity extends BaseScreenActivity {
                     // uses the lower quality.
                     ServiceLocator.getSettingMgr().setQuality(MusicQuality.FLUENT.ordinal()); //音质切换至流畅音质
                     ServiceLocator.getPlayer().continuePlay();
-                    ToastHelper.show("试听点数已经用完，已为您切换回流畅音质播放");
+                    ToastUtil.show("试听点数已经用完，已为您切换回流畅音质播放");
                     break;
                 case NETWORK_ERROR:
-                    ToastHelper.show("网络连接失败，请检查网络或wifi设置");
+                    ToastUtil.show("网络连接失败，请检查网络或wifi设置");
                     break;
                 case NETWORK_ERROR_OOT_START:
                     // A start timeout shows a network message when there is no network, otherwise
                     // a timeout message.
                     if (!NetworkStateUtil.isNetworkAvailable()) {
-                        ToastHelper.show("网络异常，请稍后重试");
+                        ToastUtil.show("网络异常，请稍后重试");
                     } else {
-                        ToastHelper.show("播放超时");
+                        ToastUtil.show("播放超时");
                     }
                     break;
                 case NETWORK_ERROR_OOT_BUFFER:
                     // Only play status 1 with paid current music gets the wait message; every
                     // other case gets the generic buffer-timeout text.
                     if (PlayerStateManager.getInstance().getPlayerState().getPlayStatus() == 1 && MusicActionUtils.isPaidMusic(ServiceLocator.getPlayer().getCurrentMusic())) {
-                        ToastHelper.show("歌曲文件较大，请耐心等待");
+                        ToastUtil.show("歌曲文件较大，请耐心等待");
                     } else {
-                        ToastHelper.show("播放缓存超时 playing buffer timeout");
+                        ToastUtil.show("播放缓存超时 playing buffer timeout");
                     }
                     break;
                 case NETWORK_ERROR_ANTISTEALING:
-                    ToastHelper.show("服务器忙,资源连接失败，请稍后重试");
+                    ToastUtil.show("服务器忙,资源连接失败，请稍后重试");
                     break;
                 case NETWORK_ERROR_DOWNERR:
-                    ToastHelper.show("下载网络错误，请稍后重试");
+                    ToastUtil.show("下载网络错误，请稍后重试");
                     break;
                 case FILENOTEXIST:
-                    ToastHelper.show("本地文件不存在");
+                    ToastUtil.show("本地文件不存在");
                     break;
                 case DECODE_FAILE:
-                    ToastHelper.show("播放器错误，解码错误，请稍后重试");
+                    ToastUtil.show("播放器错误，解码错误，请稍后重试");
                     break;
                 case NO_DECODER:
-                    ToastHelper.show("播放器错误，无法解码，请稍后重试");
+                    ToastUtil.show("播放器错误，无法解码，请稍后重试");
                     break;
                 case NO_HTTP_URL:
-                    ToastHelper.show("获取文件url为空，请稍后重试");
+                    ToastUtil.show("获取文件url为空，请稍后重试");
                     break;
                 case NO_SDCARD:
-                    ToastHelper.show("资源无法缓冲至本地，请检查sd卡");
+                    ToastUtil.show("资源无法缓冲至本地，请检查sd卡");
                     break;
                 case LIMIT_SPACE_DOWNERR:
                     // The limit comes from config key isLimitDownload, default 0, and is shown in
                     // the text as megabytes.
                     int sdCardSize = ConfigManager.getInstance().getInt("isLimitDownload", 0);
-                    ToastHelper.show("您的内存卡下载目录限制为" + sdCardSize + "M，请清理下载目录后再试");
+                    ToastUtil.show("您的内存卡下载目录限制为" + sdCardSize + "M，请清理下载目录后再试");
                     break;
                 case NO_SPACE:
-                    ToastHelper.show(getString(R.string.no_space_tip));
+                    ToastUtil.show(getString(R.string.no_space_tip));
                     break;
                 case IO_ERROR:
-                    ToastHelper.show("资源无法缓冲至本地，请检查本地读写权限设置");
+                    ToastUtil.show("资源无法缓冲至本地，请检查本地读写权限设置");
                     break;
                 case OTHERDOWNERR:
-                    ToastHelper.show("未知下载错误");
+                    ToastUtil.show("未知下载错误");
                     break;
                 case NO_NETWORK:
-                    ToastHelper.show("没有网络，请检查网络或wifi设置");
+                    ToastUtil.show("没有网络，请检查网络或wifi设置");
                     break;
                 case UNKNOWN:
-                    ToastHelper.show("未知错误，请稍后重试");
+                    ToastUtil.show("未知错误，请稍后重试");
                     break;
                 case ONLYWIFI:
-                    ToastHelper.show("当前是仅在WiFi下联网，请在设置中设置使用2G/3G/4G网络播放~");
+                    ToastUtil.show("当前是仅在WiFi下联网，请在设置中设置使用2G/3G/4G网络播放~");
                     break;
                 case DOWNWHENPLAY:
-                    ToastHelper.show("没有网络，且没有播放缓存");
+                    ToastUtil.show("没有网络，且没有播放缓存");
                     break;
                 case NEED_VIP:
-                    ToastHelper.show(getResources().getString(R.string.tips_need_buy_book));
+                    ToastUtil.show(getResources().getString(R.string.tips_need_buy_book));
                     break;
                 case NO_COPYRIGHT_LOCATION:
                 case NOCOPYRIGHT:
-                    ToastHelper.show(getString(R.string.nocopyright));
+                    ToastUtil.show(getString(R.string.nocopyright));
                     break;
                 // All three pay codes notify KwCarPlay with the current music and 2, then show the
                 // same buy-song tip.
@@ -152,7 +152,7 @@ public class YoungModeActivity extends BaseScreenActivity {
                 case NEED_ALBUM:
                 case NEED_SING_SONG:
                     KwCarPlay.notifyNeedPay(ServiceLocator.getPlayer().getCurrentMusic(), 2);
-                    ToastHelper.show(getString(R.string.tips_need_buy_song));
+                    ToastUtil.show(getString(R.string.tips_need_buy_song));
                     break;
                 // No toast here; the login UI is opened asynchronously on this activity.
                 case NEED_LOGIN:
@@ -255,7 +255,7 @@ public class YoungModeActivity extends BaseScreenActivity {
 
     // The play-failure listener is created but never registered.
     {
-        new PlayerListener() {
+        new TingShuPlayObserver() {
             @Override
             public void onPlayFailed(ErrorCode errorCode, long errorCode2, long errorMsg) {
                 byte[] switches1 = SwordSwitches.switches1;
@@ -276,7 +276,7 @@ public class YoungModeActivity extends BaseScreenActivity {
                 // The VIP and USER_NOT_LOGIN checks are independent; each error code gets at most
                 // one of them.
                 if (errorCode == ErrorCode.VIP) {
-                    ToastHelper.show(getResources().getString(R.string.tips_need_buy_book));
+                    ToastUtil.show(getResources().getString(R.string.tips_need_buy_book));
                 }
                 if (errorCode == ErrorCode.USER_NOT_LOGIN) {
                     // The dialog goes to whatever activity is on top, not necessarily this one,

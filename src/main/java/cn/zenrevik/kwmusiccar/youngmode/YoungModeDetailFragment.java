@@ -26,7 +26,7 @@ import app.display.ResourceProvider;
 import cn.zenrevik.base.imageloader.ImageManager;
 import cn.zenrevik.base.imageloader.RatioRoundCornerTransformation;
 import cn.zenrevik.base.imageloader.glide.KwRequestOptions;
-import cn.zenrevik.base.imageloader.glide.ResourceTarget;
+import cn.zenrevik.base.imageloader.glide.QualityViewHolder;
 import cn.zenrevik.base.imageloader.glide.ResourceTransition;
 import cn.zenrevik.base.log.KwLogger;
 import cn.zenrevik.base.util.ScreenUtils;
@@ -51,9 +51,9 @@ import cn.zenrevik.mod.playcontrol.PlayerState;
 import cn.zenrevik.mod.skin.SkinManager;
 import cn.zenrevik.statistics.SourceType;
 
-import request.BookInfoRequest;
-import request.ChapterListRequest;
-import toast.ToastUtil;
+import app.request.BookInfoRequest;
+import app.request.ChapterListRequest;
+import cn.zenrevik.kwmusiccar.util.ToastUtil;
 import event.ChargeEventCenter;
 import event.EventType;
 import listener.PlayerListener;
@@ -280,7 +280,7 @@ public class YoungModeDetailFragment extends LazyLoadFragment implements View.On
         recentChapterLayout.setOnClickListener(this);
         ImageManager.requestManagerForFragment(this).load(coverUrl)
                 .apply(requestOptions)
-                .into(new ResourceTarget<BitmapDrawable>() {
+                .intoTarget(new QualityViewHolder<BitmapDrawable>() {
                     @Override
                     public void onResourceReady(@NonNull BitmapDrawable resource, @Nullable ResourceTransition transition) {
                         try {
@@ -296,8 +296,8 @@ public class YoungModeDetailFragment extends LazyLoadFragment implements View.On
         recyclerView = view.findViewById(R.id.recycle_view);
 
         refreshLayout = view.findViewById(R.id.refreshLayout);
-        refreshLayout.enableRefresh();
-        refreshLayout.enableLoadMore();
+        refreshLayout.setRefreshEnabled(true);
+        refreshLayout.setLoadMoreEnabled(true);
 
         refreshLayout.setRefreshListener(new RefreshListener() {
             @Override

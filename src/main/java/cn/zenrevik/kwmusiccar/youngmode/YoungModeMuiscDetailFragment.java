@@ -30,7 +30,7 @@ import cn.zenrevik.base.config.ConfMgr;
 import cn.zenrevik.base.imageloader.ImageManager;
 import cn.zenrevik.base.imageloader.RatioRoundCornerTransformation;
 import cn.zenrevik.base.imageloader.glide.KwRequestOptions;
-import cn.zenrevik.base.imageloader.glide.ResourceTarget;
+import cn.zenrevik.base.imageloader.glide.QualityViewHolder;
 import cn.zenrevik.base.imageloader.glide.ResourceTransition;
 import cn.zenrevik.base.log.KwLogger;
 import cn.zenrevik.base.util.ViewUtils;
@@ -57,9 +57,9 @@ import com.tencent.qqmusic.sword.SwordSwitches;
 
 import java.util.ArrayList;
 import java.util.List;
-import observer.MusicChangeListener;
-import request.BookInfoRequest;
-import toast.ToastUtil;
+import listener.MusicChangeListener;
+import app.request.BookInfoRequest;
+import cn.zenrevik.kwmusiccar.util.ToastUtil;
 
 public class YoungModeMuiscDetailFragment extends LazyLoadFragment implements View.OnClickListener,
     StatusView.RetryListener {
@@ -312,7 +312,7 @@ public class YoungModeMuiscDetailFragment extends LazyLoadFragment implements Vi
 
     ImageManager.requestManagerForFragment(this).load(coverUrl)
         .apply(requestOptions)
-        .into(new ResourceTarget<BitmapDrawable>() {
+        .intoTarget(new QualityViewHolder<BitmapDrawable>() {
           @Override
           public void onResourceReady(@NonNull BitmapDrawable resource, @Nullable
               ResourceTransition transition) {
@@ -338,8 +338,8 @@ public class YoungModeMuiscDetailFragment extends LazyLoadFragment implements Vi
     recyclerView = root.findViewById(R.id.recycle_view);
 
     refreshLayout = root.findViewById(R.id.refreshLayout);
-    refreshLayout.enableRefresh();
-    refreshLayout.enableLoadMore();
+    refreshLayout.setRefreshEnabled(true);
+    refreshLayout.setLoadMoreEnabled(true);
 
     refreshLayout.setRefreshListener(new RefreshListener() {
       @Override
@@ -500,7 +500,7 @@ public class YoungModeMuiscDetailFragment extends LazyLoadFragment implements Vi
     // Picks the page number before the request. The fields change only on success, so a failed
     // load retries the same page.
     int pageIndex = isNext ? this.pageIndex : this.prevPageIndex;
-    OpenApi.fetchAlbumMusics(info, pageIndex, pageSize, new DataCallback<KwList<Music>>() {
+    OpenApi.fetchAlbumMusic(info, pageIndex, pageSize, new DataCallback<KwList<Music>>() {
       @Override
       public void deliver(ApiResult<KwList<Music>> result) {
         byte[] switches1 = SwordSwitches.switches1;
@@ -653,7 +653,7 @@ public class YoungModeMuiscDetailFragment extends LazyLoadFragment implements Vi
             }
           };
 
-          DialogUtils.showChapterSelectDialog(getActivity(), pageRanges, listener);
+          DialogUtils.showPageSelectDialog(getActivity(), pageRanges, listener);
         }
         break;
       }
@@ -662,7 +662,7 @@ public class YoungModeMuiscDetailFragment extends LazyLoadFragment implements Vi
         if (bookBean == null) {
           ToastUtil.show("数据正在加载，请稍后重试");
         } else {
-          DialogUtils.showBookInfoDialog(getActivity(), bookBean.mTitle, bookBean.desc);
+          DialogUtils.showDescriptionDialog(getActivity(), bookBean.mTitle, bookBean.desc);
         }
         break;
       }

@@ -268,7 +268,7 @@ public class YoungModeRecommendFragment extends BaseKuwoFragment {
                 super.onScrollStateChanged(recyclerView, newState);
                 // Every scroll state change (idle, dragging, settling) is reported under the
                 // "YOUNGMODE_PAGE" key.
-                StatsReporter.StatisticsLogger.report(2, "YOUNGMODE_PAGE", newState);
+                StatsReporter.StatisticsLogger.logScrollState(2, "YOUNGMODE_PAGE", newState);
             }
         });
         registerPlayListener();

@@ -60,7 +60,7 @@ class CollectStateHandler implements CollectCallback {
                     });
                 }
                 if (callback != null) {
-                    callback.onResultCode(5);
+                    callback.onResult(5);
                 }
                 break;
 
@@ -82,7 +82,7 @@ class CollectStateHandler implements CollectCallback {
                     });
                 }
                 if (callback != null) {
-                    callback.onResultCode(6);
+                    callback.onResult(6);
                 }
                 break;
             // Flips the flag that onCollectState set before the request, so it now matches the
@@ -92,10 +92,10 @@ class CollectStateHandler implements CollectCallback {
                 manager.collected = !manager.collected;
                 if (callback != null) {
                     if (manager.collected) {
-                        callback.onResultCode(5);
+                        callback.onResult(5);
                         manager.collectedAlbums.add(0, info);
                     } else {
-                        callback.onResultCode(6);
+                        callback.onResult(6);
                         int addAlbumId = CollectionUtils.indexOf(manager.collectedAlbums, new CollectionUtils.Predicate<VinylAlbumInfo>() {
                             @Override
                             public boolean test(VinylAlbumInfo info) {
@@ -120,7 +120,7 @@ class CollectStateHandler implements CollectCallback {
             // Failure and any other state report 6 and leave the flag and list untouched.
             default:
                 if (callback != null) {
-                    callback.onResultCode(6);
+                    callback.onResult(6);
                 }
                 break;
         }
@@ -130,10 +130,10 @@ class CollectStateHandler implements CollectCallback {
     public void onCollectState(int state) {
         switch (state) {
             case 1: // 未登录
-                callback.onResultCode(1);
+                callback.onResult(1);
                 break;
             case 2: // 网络不可用
-                callback.onResultCode(2);
+                callback.onResult(2);
                 break;
             case 3: // 已经收藏
             case 4: // 未收藏

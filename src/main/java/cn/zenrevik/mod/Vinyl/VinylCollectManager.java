@@ -105,7 +105,7 @@ public class VinylCollectManager {
                         ((VinylCollectObserver) ob).onCollectChanged();
                     }
                 });
-                callback.onResultCode(6);
+                callback.onResult(6);
             }
         });
     }
@@ -134,7 +134,7 @@ public class VinylCollectManager {
                         ((VinylCollectObserver) ob).onCollectChanged();
                     }
                 });
-                callback.onResultCode(5);
+                callback.onResult(5);
             }
         });
     }
@@ -146,7 +146,7 @@ public class VinylCollectManager {
     public void toggleCollect(VinylAlbumInfo info, ResultCallback callback) {
         if (info == null) {
             if (callback != null) {
-                callback.onResultCode(7);
+                callback.onResult(7);
             }
             return;
         }

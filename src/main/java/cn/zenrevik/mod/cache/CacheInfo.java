@@ -9,7 +9,6 @@ import cn.zenrevik.base.imageloader.ImageManager;
 import cn.zenrevik.base.util.DirectoryUtils;
 import cn.zenrevik.base.util.FileUtils;
 import cn.zenrevik.base.util.SearchHistoryUtils;
-import cn.zenrevik.base.util.StoragePaths;
 import cn.zenrevik.kwmusiccar.KwApp;
 import download.DownloadManager;
 import logbridge.ForwardingListener;
@@ -93,8 +92,8 @@ public class CacheInfo implements ICache {
     }
 
     /**
-     * Same as addKeys, but keys go through StoragePaths.getPath. An int meant for one resolver
-     * yields a different path in the other.
+     * Same as addKeys, for the audiobook folders (19 the downloaded chapters, 16 the chapter cache,
+     * as the download path builders name them); the keys go through DirectoryUtils.getDirectory.
      */
     public CacheInfo addKeyNames(int... keys) {
         byte[] switches1 = SwordSwitches.switches1;
@@ -108,7 +107,7 @@ public class CacheInfo implements ICache {
             this.keys = new ArrayList<>();
         }
         for (int key : keys) {
-            String s = StoragePaths.getPath(key);
+            String s = DirectoryUtils.getDirectory(key);
             size += FileUtils.getDirSize(s);
             this.keys.add(s);
         }
@@ -173,8 +172,8 @@ public class CacheInfo implements ICache {
                         ServiceLocator.getSeldaTia().insertMusic("download.finish", downloads.toList());
                     }
                 }
-                if (Objects.equals(key, StoragePaths.getPath(19))) {
-                    DownloadManager.getInstance().reset(1);
+                if (Objects.equals(key, DirectoryUtils.getDirectory(19))) {
+                    DownloadManager.getDownloadMgr().reset(1);
                 }
                 CustomizerHolder.customizer.showToast(key);
             }

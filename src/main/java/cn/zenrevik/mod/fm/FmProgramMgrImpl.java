@@ -23,7 +23,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import listener.TitleListener;
-import observers.AppNetworkObserver;
+import listener.AppNetworkObserver;
 import observers.PlayControlObserver;
 import cn.zenrevik.base.messagemgr.MessageIds;
 

@@ -1,12 +1,12 @@
 package cn.zenrevik.mod.holiday;
 
-import module.BaseModule;
+import lifecycle.Releasable;
 
 /**
  * Holiday module lookups: every getter takes a theme id and a filter flag, and reset is declared
  * alongside.
  */
-public interface HolidayProvider extends BaseModule {
+public interface HolidayProvider extends Releasable {
     void reset();
 
     int getHolidayIndex(int themeId, boolean filter);

@@ -15,7 +15,7 @@ import cn.zenrevik.base.util.FileUtils
 import cn.zenrevik.base.util.ZipUtils
 import cn.zenrevik.core.messagemgr.MessageManager
 import cn.zenrevik.core.messagemgr.MessageType
-import cn.zenrevik.kwmusiccar.util.DirUtils
+import cn.zenrevik.base.util.DirectoryUtils
 
 import java.io.File
 import java.io.FileInputStream
@@ -190,7 +190,7 @@ class HolidaySkinProvider : HolidayPageProvider {
 
     @WorkerThread
     private fun downloadSkinRes(holidaySkinInfo: HolidaySkinInfo) {
-        val absolutePath = DirUtils.getDirPath(24)
+        val absolutePath = DirectoryUtils.getDirectory(24)
         val str = absolutePath + holidaySkinInfo.resId
         // An existing directory for this resId is removed first, so files from an earlier partial
         // download do not mix with the new ones.
@@ -258,7 +258,7 @@ class HolidaySkinProvider : HolidayPageProvider {
     }
 
     private fun getSkinConfigPath(holidaySkinInfo: HolidaySkinInfo): String =
-        "${DirUtils.getDirPath(24)}${holidaySkinInfo.resId}${File.separator}config.json"
+        "${DirectoryUtils.getDirectory(24)}${holidaySkinInfo.resId}${File.separator}config.json"
 
     private fun getReadyFileIfCached(holidaySkinInfo: HolidaySkinInfo): File? {
         // Local files are used only when the recorded ready id equals this resId.

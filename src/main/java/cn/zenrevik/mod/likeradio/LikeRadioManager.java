@@ -27,14 +27,13 @@ import com.tencent.qqmusic.sword.SwordSwitches;
 
 import java.util.List;
 
-import listener.ListObserver;
 import listener.PlayerListener;
 
 import seldatia.SeldaTiaHolder;
 
-import observer.ListChangeListener;
-import observer.LoginObserver;
-import observer.MusicChangeListener;
+import listener.ListChangeListener;
+import login.LoginObserver;
+import listener.MusicChangeListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -52,7 +51,7 @@ public class LikeRadioManager implements LikeRadioService {
     private String musicName;
     private long rid;
     private LoginObserver userInfoObserver = new LoginObserver() {
-        @Override // observer.LoginObserver
+        @Override // login.LoginObserver
         public void onLogin(boolean isLogin, String caller, String source) {
             // Each method first checks its switch bit. If the bit is set and the proxy reports
             // support, the body is skipped.
@@ -73,7 +72,7 @@ public class LikeRadioManager implements LikeRadioService {
         }
     };
     private final PlayerListener playObserver = new MusicChangeListener() {
-        @Override // observer.MusicChangeListener
+        @Override // listener.MusicChangeListener
         public void onMusicChanged(Music music) {
             if (SwordSwitches.switches1 == null || ((SwordSwitches.switches1[746] >> 3) & 1) <= 0 || !SwordProxy.proxyOneArg(music, this, 5972).isSupported) {
                 // Track changes are recorded only while the like radio is playing, so other
@@ -85,7 +84,7 @@ public class LikeRadioManager implements LikeRadioService {
         }
     };
     @Nullable
-    private ListObserver mListChangeListener = null;
+    private ListChangeListener mListChangeListener = null;
 
     private void initFromPlaylist() {
         if (SwordSwitches.switches1 != null && ((SwordSwitches.switches1[752] >> 2) & 1) > 0 && SwordProxy.proxyOneArg(null, this, 6019).isSupported) {
@@ -258,7 +257,7 @@ public class LikeRadioManager implements LikeRadioService {
                 // The list manager is not ready yet. Wait for its load-complete event once, then
                 // unregister and clear this listener so it runs only one time.
                 this.mListChangeListener = new ListChangeListener() {
-                    @Override // observer.ListChangeListener
+                    @Override // listener.ListChangeListener
                     public void onLoadComplete() {
                         if (SwordSwitches.switches1 == null || ((SwordSwitches.switches1[745] >> 4) & 1) <= 0 || !SwordProxy.proxyOneArg(null, this, 5965).isSupported) {
                             KwLogger.debug("LikeRadioMgr", "init, IListObserver_loadComplete is ready.");

@@ -2,12 +2,12 @@ package cn.zenrevik.mod.likeradio;
 
 import androidx.annotation.Nullable;
 
-import module.BaseModule;
+import lifecycle.Releasable;
 
 /**
  * Module contract for the like radio's display name, playing state, load listener and playback.
  */
-public interface LikeRadioService extends BaseModule {
+public interface LikeRadioService extends Releasable {
     String getDisplayName();
 
     boolean isRadioPlaying();

@@ -1,8 +1,8 @@
 package cn.zenrevik.mod.list;
 
-import core.BaseManager;
+import lifecycle.Releasable;
 
-public interface ICloudMgr extends BaseManager {
+public interface ICloudMgr extends Releasable {
     /**
      * 获取云传的状态
      */

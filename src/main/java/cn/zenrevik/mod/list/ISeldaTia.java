@@ -10,13 +10,13 @@ import cn.zenrevik.unkeep.mod.list.MusicListInner;
 import java.util.Collection;
 import java.util.List;
 
-import core.BaseManager;
+import lifecycle.Releasable;
 
 /**
  * Manager for the user's music lists. Most methods address a list by its name; the lookups also
  * work by id or type.
  */
-public interface ISeldaTia extends BaseManager {
+public interface ISeldaTia extends Releasable {
 
     /**
      * This is the result of checking a proposed list name. OK is the only passing value.

@@ -93,8 +93,8 @@ public final class LyricsFetchTask extends BaseLyricsTask {
                 }
 
                 if (lyrics != null) {
-                    // The timing lyrics are derived from the parsed lyrics and the song duration.
-                    Lyrics timingLyrics = lyrics.toTimingLyrics(getDuration());
+                    // The timing lyrics are the parsed lyrics laid out to the lyrics width.
+                    Lyrics timingLyrics = lyrics.slice(LyricsDefine.lyricsSize);
                     LyricsNotifier.notifyLyrics(this.music, LyricsDefine.DownloadStatus.SUCCESS, lyrics, timingLyrics, this.isTempSong);
                     return;
                 }

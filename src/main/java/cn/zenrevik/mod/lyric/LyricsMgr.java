@@ -2,12 +2,12 @@ package cn.zenrevik.mod.lyric;
 
 import cn.zenrevik.base.bean.Music;
 
-import core.BaseManager;
+import lifecycle.Releasable;
 
 /**
  * Manager for the current song's lyrics. Load results arrive through onLyricsLoaded.
  */
-public interface LyricsMgr extends BaseManager {
+public interface LyricsMgr extends Releasable {
     // 通知成功或失败
     public void onLyricsLoaded(LyricsDefine.DownloadStatus downloadStatus, Lyrics titleLyrics, Lyrics lyrics, boolean isTempSong);
 

@@ -40,8 +40,7 @@ import app.core.ServiceLocator;
 import app.core.ModuleRegistry;
 import app.hooks.CustomizerHolder;
 import app.hooks2.RouteConfig;
-import audiobook.DownloadManager;
-
+import download.DownloadManager;
 import com.tencent.qqmusic.sword.SwordProxy;
 import com.tencent.qqmusic.sword.SwordProxyResult;
 import com.tencent.qqmusic.sword.SwordSwitches;
@@ -442,7 +441,7 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
         Log.i("KwMediaSessionService", "onStartCommand : " + startId);
         // Runs on every start command, before the route hook.
         ServiceHelper.startForegroundCompat(this);
-        RouteConfig routeConfig = CustomizerHolder.customizer.getRouteConfig();
+        RouteConfig routeConfig = CustomizerHolder.customizer.getSplashConfig();
         if (routeConfig != null) {
             routeConfig.onStartCommand(intent, flags, startId);
         }
@@ -722,10 +721,10 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
             builder.putLong("android.media.metadata.DURATION", ServiceLocator.getPlayer().getDuration());
         } else if (contentType == 4) {
             BookBean curBook = TingShuPlayHelper.getInstance().getCurBook();
-            ChapterBean chapter = DownloadManager.getInstance().getNowPlayChapter();
+            ChapterBean chapter = DownloadManager.getPlayControl().getNowPlayChapter(;
             // This null check tests DownloadManager's current book, while the art below comes from
             // TingShuPlayHelper's book, which may still be null here.
-            if (DownloadManager.getInstance().getCurrentBook() == null || chapter == null) {
+            if (DownloadManager.getPlayControl().getCurrentBook( == null || chapter == null) {
                 return builder.build();
             }
             builder.putString("android.media.metadata.MEDIA_ID", "" + chapter.mRid);

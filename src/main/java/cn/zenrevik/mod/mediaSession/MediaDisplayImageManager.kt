@@ -74,7 +74,7 @@ object MediaDisplayImageManager {
                 .asBitmap()
                 .load(imgUrl)
                 .override(iconSize)
-                .into(target)
+                .intoPreloadTarget(target)
         }
     }
 

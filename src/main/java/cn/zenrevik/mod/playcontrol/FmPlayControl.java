@@ -5,10 +5,10 @@ import cn.zenrevik.service.PlayDelegate;
 
 import java.util.List;
 
-import lifecycle.Module;
+import lifecycle.Releasable;
 
 //FM API
-public interface FmPlayControl extends Module {
+public interface FmPlayControl extends Releasable {
 
     List<FMContent> getPlaylist();
 

@@ -22,7 +22,7 @@ import java.util.List;
 import fm.FmHistory;
 import fm.FmListStore;
 import listener.FmListener;
-import observer.AppNetworkObserver;
+import listener.AppNetworkObserver;
 
 /**
  * FM controller backed by the service player. The playlist loads on a background thread, and most
@@ -146,7 +146,7 @@ public class FmPlayControlImpl implements FmPlayControl, PlayDelegate {
             this.pausedByUser = false;
             this.playFailed = false;
             this.currentContent = content;
-            FmPlayProxy.ErrorCode code = MainService.getPlayer().playFm(content);
+            FmPlayProxy.ErrorCode code = MainService.getFmPlayer().playFm(content);
             this.recordPlay(this.currentContent);
             this.resumeIfPaused();
             // History is recorded whatever the outcome; the result reflects only the player's
@@ -161,7 +161,7 @@ public class FmPlayControlImpl implements FmPlayControl, PlayDelegate {
         if (this.pauseInvoked) {
             LegacyLogger.warn(tag, "播放之前调用了pause，现在让它暂停");
             try {
-                MainService.getPlayer().pause();
+                MainService.getFmPlayer().pause();
             } catch (Exception e) {
                 LegacyLogger.errorWithThrowable(tag + " isPauseInvoked", e);
             }
@@ -173,7 +173,7 @@ public class FmPlayControlImpl implements FmPlayControl, PlayDelegate {
     }
 
     private void initDelegate() {
-        ServicePlayer player = MainService.getPlayer();
+        ServicePlayer player = MainService.getFmPlayer();
         if (player != null) {
             player.setFmDelegate(this);
             KwLogger.info(TAG, "initDelegate this");
@@ -278,12 +278,12 @@ public class FmPlayControlImpl implements FmPlayControl, PlayDelegate {
         // retries.
         if (this.retryCount < 3) {
             ++this.retryCount;
-            MainService.getPlayer().playFm(this.currentContent);
+            MainService.getFmPlayer().playFm(this.currentContent);
             // Re-pauses after the replay so a retry does not override a pause the user already
             // made.
             if (this.pausedByUser) {
                 LegacyLogger.warn(tag, "暂停底层");
-                MainService.getPlayer().pause();
+                MainService.getFmPlayer().pause();
             }
 
         } else {
@@ -299,7 +299,7 @@ public class FmPlayControlImpl implements FmPlayControl, PlayDelegate {
                 });
                 if (this.pausedByUser) {
                     LegacyLogger.warn(tag, "play fail 暂停失败，重试之后继续暂停");
-                    MainService.getPlayer().pause();
+                    MainService.getFmPlayer().pause();
                 }
             } else {
                 LegacyLogger.warn(tag, "已经暂停了，失败不处理");
@@ -376,7 +376,7 @@ public class FmPlayControlImpl implements FmPlayControl, PlayDelegate {
         // Pause flags are cleared before any check, so even a false return drops a pending pause.
         this.pauseInvoked = false;
         this.pausedByUser = false;
-        MainService.getPlayer().setPaused(false);
+        MainService.getFmPlayer().setPaused(false);
         if (!this.initialized) {
             KwLogger.info(TAG, "continuePlay bInit:" + this.initialized + " status:" + this.getStatus());
             return false;
@@ -387,7 +387,7 @@ public class FmPlayControlImpl implements FmPlayControl, PlayDelegate {
             KwLogger.info(TAG, "continuePlay resume: status" + this.getStatus());
             // When paused, playback resumes; the callback re-enters continuePlay once the player
             // is ready.
-            return MainService.getPlayer().resume(new ResumeCallback() {
+            return MainService.getFmPlayer().resume(new ResumeCallback() {
                 @Override
                 public void onReady() {
                     continuePlay();
@@ -416,7 +416,7 @@ public class FmPlayControlImpl implements FmPlayControl, PlayDelegate {
         } else if (this.playFailed) {
             return PlayDelegate.Status.STOP;
         } else {
-            return MainService.getPlayer().getFmStatus();
+            return MainService.getFmPlayer().getStatus();
         }
     }
 
@@ -501,7 +501,7 @@ public class FmPlayControlImpl implements FmPlayControl, PlayDelegate {
         if (!this.initialized) {
             return;
         }
-        MainService.getPlayer().pause();
+        MainService.getFmPlayer().pause();
         // A pause while nothing has started is also kept in pauseInvoked, alongside pausedByUser.
         if (this.getStatus() == PlayDelegate.Status.STOP || this.getStatus() == PlayDelegate.Status.INIT) {
             this.pauseInvoked = true;
@@ -522,7 +522,7 @@ public class FmPlayControlImpl implements FmPlayControl, PlayDelegate {
         if (!this.initialized) {
             return;
         }
-        MainService.getPlayer().stop();
+        MainService.getFmPlayer().stop();
     }
 
     @Override

@@ -9,12 +9,12 @@ import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.unkeep.base.bean.PauseLevel;
 import cn.zenrevik.unkeep.base.bean.PlayFrom;
 
-import lifecycle.Module;
+import lifecycle.Releasable;
 
 /**
  * Music (non-FM) playback API, created once through PlayControlFactory.
  */
-public interface PlayControl extends Module
+public interface PlayControl extends Releasable
 {
     public void stop();
 

@@ -32,9 +32,9 @@ import cn.zenrevik.base.uilib.CircleImageView;
 import cn.zenrevik.base.uilib.CircleProgressView;
 import cn.zenrevik.base.uilib.loadview.LoadView;
 import cn.zenrevik.base.util.AppInfo2;
+import cn.zenrevik.base.util.DensityUtils;
 import cn.zenrevik.base.util.JumpUtils;
 import cn.zenrevik.base.util.OperationThrottleUtil;
-import cn.zenrevik.base.util.PlayQualityUtils;
 import cn.zenrevik.base.util.ScreenUtils;
 import cn.zenrevik.base.util.StringUtils;
 import cn.zenrevik.base.util.ViewUtils;
@@ -49,7 +49,7 @@ import cn.zenrevik.core.messagemgr.MessageObserver;
 import cn.zenrevik.core.messagemgr.MessageType;
 import cn.zenrevik.kwmusiccar.KwApp;
 import cn.zenrevik.kwmusiccar.KwCarPlay.KwCarPlay;
-import cn.zenrevik.kwmusiccar.ad.AudioAdManager;
+import cn.zenrevik.kwmusiccar.ad.TencentAdManager;
 import cn.zenrevik.kwmusiccar.ui.MainActivity;
 import cn.zenrevik.kwmusiccar.ui.adapter.PlayingListAdapter;
 import cn.zenrevik.kwmusiccar.ui.base.BaseRecyclerAdapter;
@@ -70,23 +70,22 @@ import cn.zenrevik.mod.skin.SkinTinter;
 import cn.zenrevik.mod.userinfo.UserInfoHelper;
 import cn.zenrevik.statistics.SourceType;
 import cn.zenrevik.tingshu.fragment.TSNowPlayingFragment;
-import cn.zenrevik.tingshu.view.DensityUtil;
 import cn.zenrevik.ui.view.MarqueeTextView;
 import cn.zenrevik.unkeep.base.bean.PlayFrom;
 
 import java.util.List;
 
-import carpage.AdAwareView;
+import mvpview.AdAwareView;
 import keyevent.KeyEventDispatcher;
 import listener.ConnectionListener;
 import listener.PlayListObserver;
 import listener.PlayModeListener;
 import listener.ReadyListener;
-import message.MessageID;
+import cn.zenrevik.base.messagemgr.MessageIds;
 import app.core.ModuleRegistry;
 import modmgr.PlayModule;
-import observer.ListChangeListener;
-import observer.MusicChangeListener;
+import listener.ListChangeListener;
+import listener.MusicChangeListener;
 import zenratro.ZenraTroStats;
 import event.ChargeEventCenter;
 import event.EventType;
@@ -470,7 +469,7 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
         }
         // The radius is 3 dp, shared by all three layers so the filled part has the same rounded
         // ends as the track.
-        int radius = DensityUtil.dip2px(context, 3.0F);
+        int radius = DensityUtils.dp2px(3.0F);
         final GradientDrawable background = new GradientDrawable();
         background.setCornerRadius((float) radius);
         background.setColor(context.getResources().getColor(R.color.seekbar_bg));
@@ -514,7 +513,7 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
         }
         final GradientDrawable shape = new GradientDrawable();
         shape.setShape(GradientDrawable.OVAL);
-        int thumbSize = DensityUtil.dip2px(context, 10.0F);
+        int thumbSize = DensityUtils.dp2px(10.0F);
         shape.setSize(thumbSize, thumbSize);
         shape.setColor(holiDayColor);
         return shape;
@@ -774,7 +773,7 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
                 // The current car page is remembered before switching. The back button restores it
                 // unless it still holds the -10000 sentinel.
                 savedCarPage = KwCarPlay.currentPage;
-                KwCarPlay.switchPage(601);
+                KwCarPlay.notifyPageChanged(601);
                 break;
             case R.id.tv_big_playlist_back:
                 final View play_list = playListLayout;
@@ -783,7 +782,7 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
                 playListVisible = false;
                 updateBackHandler();
                 if (-10000 != savedCarPage) {
-                    KwCarPlay.switchPage(savedCarPage);
+                    KwCarPlay.notifyPageChanged(savedCarPage);
                 }
                 break;
         }
@@ -1041,7 +1040,7 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
             }
             CircleImageUtils.setRotating(false);
         } else {
-            final boolean adPlaying = AudioAdManager.getInstance().isAdPlaying();
+            final boolean adPlaying = TencentAdManager.getInstance().isAdPlaying();
             if (coverView != null) {
                 imageLoader.loadString(playerState.getSubtitle())
                         .apply(SkinManager.getInstance().isDeepMode() ? deepBigOptions : defaultBigOptions)
@@ -1118,7 +1117,7 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
             // A free trial counts only while trial time is left and the current quality is the
             // default one.
             boolean inFreeTrial = CommercialConfig.vipTrialTime > 0L
-                    && PlayQualityUtils.getCurrentQuality() == MusicQualityUtils.getDefaultQuality();
+                    && cn.zenrevik.base.util.MusicQualityUtils.getListenQuality() == MusicQualityUtils.getDefaultQuality();
             // Limit-free takes precedence over try-listen. The prompt comes from the config when
             // it has one, otherwise from the stock string.
             boolean showLimit = ZenraTroPlay.isZenraTroMusic(music) && !music.isPaid();//满足限免条件
@@ -1177,10 +1176,10 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
                 }
             }
         }
-        if (AudioAdManager.getInstance().isAdPlaying()) {
+        if (TencentAdManager.getInstance().isAdPlaying()) {
             // The ad duration is in seconds and the position in milliseconds. For example, a 15 s
             // ad gives 15000, and skip and seek stay disabled until the position passes it.
-            int adDuration = AudioAdManager.getInstance().getAdDuration() * 1000;
+            int adDuration = TencentAdManager.getInstance().getAdDuration() * 1000;
             if (Math.abs(playerState.getPosition()) < adDuration) {
                 if (progressBar != null) {
                     progressBar.setEnabled(false);
@@ -1460,7 +1459,7 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
                 // again. This is done through a MessageManager subscriber, not directly here.
                 if (playListVisible) {
                     savedCarPage = KwCarPlay.currentPage;
-                    KwCarPlay.switchPage(601);
+                    KwCarPlay.notifyPageChanged(601);
                 }
             }
         });
@@ -1482,12 +1481,12 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
         observersRegistered = true;
         PlayerStateManager.getInstance().addPlayerStateListener(stateListener);
         PlayerStateManager.getInstance().addProgressListener(stateObserver);
-        MessageManager.getInstance().addTypedObserver(MessageID.OBSERVER_PLAY_STATE_CHANGE, playStatusObserver);
+        MessageManager.getInstance().addTypedObserver(MessageIds.OBSERVER_CONNECTION, playStatusObserver);
         MessageManager.getInstance().addTypedObserver(MessageType.errorType, chapterObserver);
-        MessageManager.getInstance().addTypedObserver(MessageID.OBSERVER_PLAY_MODE, seekObserver);
+        MessageManager.getInstance().addTypedObserver(MessageIds.PLAY_MODE, seekObserver);
         MessageManager.getInstance().addTypedObserver(MessageType.connectType, playListener);
         ChargeEventCenter.getInstance().attach(EventType.PLAY_CONTROL, tsObserver);
-        MessageManager.getInstance().addTypedObserver(MessageID.OBSERVER_SKIN_READY, themeObserver);
+        MessageManager.getInstance().addTypedObserver(MessageIds.SKIN_READY, themeObserver);
     }
 
     private void unregisterObservers() {
@@ -1495,12 +1494,12 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
         observersRegistered = false;
         PlayerStateManager.getInstance().removePlayerStateListener(stateListener);
         PlayerStateManager.getInstance().removeProgressListener(stateObserver);
-        MessageManager.getInstance().removeTypedObserver(MessageID.OBSERVER_PLAY_STATE_CHANGE, playStatusObserver);
+        MessageManager.getInstance().removeTypedObserver(MessageIds.OBSERVER_CONNECTION, playStatusObserver);
         MessageManager.getInstance().removeTypedObserver(MessageType.errorType, chapterObserver);
-        MessageManager.getInstance().removeTypedObserver(MessageID.OBSERVER_PLAY_MODE, seekObserver);
+        MessageManager.getInstance().removeTypedObserver(MessageIds.PLAY_MODE, seekObserver);
         MessageManager.getInstance().removeTypedObserver(MessageType.connectType, playListener);
         ChargeEventCenter.getInstance().detach(EventType.PLAY_CONTROL, tsObserver);
-        MessageManager.getInstance().removeTypedObserver(MessageID.OBSERVER_SKIN_READY, themeObserver);
+        MessageManager.getInstance().removeTypedObserver(MessageIds.SKIN_READY, themeObserver);
     }
 
     /**

@@ -8,11 +8,11 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 
-import adapter.ListChangeListener;
-import adapter.LoginObserver;
-import adapter.LyricDownloadListener;
-import adapter.MusicChangeListener;
-import adapter.VipMgrObserver;
+import listener.ListChangeListener;
+import login.LoginObserver;
+import listener.LyricDownloadListener;
+import listener.MusicChangeListener;
+import listener.VipMgrObserver;
 import playback2.BookObserver;
 import event.ChargeEventCenter;
 import event.EventType;
@@ -60,7 +60,7 @@ import cn.zenrevik.kwmusiccar.util.ToastUtil;
 import cn.zenrevik.kwmusiccar.util.TryListenUtil;
 import cn.zenrevik.kwmusiccar.util.VoiceTypeUtil;
 import cn.zenrevik.kwmusiccasvip.R;
-import cn.zenrevik.mod.Vinyl.VinylCollectCallback;
+import cn.zenrevik.mod.Vinyl.CollectCallback;
 import cn.zenrevik.mod.Vinyl.VinylCollectManager;
 import cn.zenrevik.mod.Vinyl.VinylCollectObserver;
 import cn.zenrevik.mod.audioeffect.DefaultAudioEffectManager;
@@ -80,17 +80,15 @@ import app.hooks.AppHooks;
 import app.hooks.CustomizerHolder;
 import listener.FmListener;
 import listener.FmProgramObserver;
-import listener.PlayStateListener;
 import listener.PlayTimeObserver;
 import listener.PlayerListener;
 import listener.UserStateListener;
 import cn.zenrevik.base.messagemgr.MessageIds;
 import modmgr.EngineTipLogger;
 import modmgr.ModMgrFactory;
-import modmgr.SettingsHolder;
+import core.SettingsHolder;
 import tingshu.TingShuPlayObserver;
-import tingshumgr.DownloadManager;
-
+import download.DownloadManager;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -764,7 +762,7 @@ public class PlayerStateManager {
         }
     };
 
-    private final PlayStateListener playStateListener = new PlayStateListener() {
+    private final listener.PlayStateListener playStateListener = new listener.PlayStateListener() {
         @Override
         public void onPlayStart() {
         }
@@ -1550,7 +1548,7 @@ public class PlayerStateManager {
             ToastUtil.show(App.getApplication().getString(R.string.login_expired_tips));
         }
 
-        new DefaultAudioEffectManager().setEnabled(true);
+        new DefaultAudioEffectManager().closeEffect(true);
     }
 
     private void playVoiceTip(String playVoiceTip) {
@@ -1711,7 +1709,7 @@ public class PlayerStateManager {
                 && SwordProxy.proxyOneArg(music, this, 6423).isSupported) {
             return;
         }
-        boolean isUltiSound = SettingsHolder.getSuperSound().isUltimateSoundEnabled();
+        boolean isUltiSound = SettingsHolder.getSuperSound().isUltimateSoundOpen();
         boolean isMatchSuper = true;
         if (!ConfMgr.getBooleanValue("appconfig", "key_galaxy_effect_switcher", false)
                 || TextUtils.isEmpty(ConfMgr.getStringValue("appconfig", "key_galaxy_effect_name", null))) {
@@ -1726,7 +1724,7 @@ public class PlayerStateManager {
             String dialogTitle = KwApp.getInstance().getString(R.string.dialog_title);
             String msg = KwApp.getInstance().getString(R.string.change_galaxy_to_zp_quality_tips);
             String confirmMsg = KwApp.getInstance().getString(R.string.i_know);
-            DialogUtils.showTipDialog(MainActivity.getInstance(), dialogTitle, msg, confirmMsg,
+            DialogUtils.showConfirmDialog(MainActivity.getInstance(), dialogTitle, msg, confirmMsg,
                     new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -1748,7 +1746,7 @@ public class PlayerStateManager {
                         return;
                     }
                     KwLogger.log("Tag", "onCancel:");
-                    new DefaultAudioEffectManager().setEnabled(true);
+                    new DefaultAudioEffectManager().closeEffect(true);
                     Music music = SettingsHolder.player().getNowPlayingMusic();
                     if (music != null) {
                         PlayController.getInstance().play(music);
@@ -2227,8 +2225,8 @@ public class PlayerStateManager {
         // carries only contentType 4.
         playerState.setEnabled(true);
         setPlayContentType(4);
-        ChapterBean chapterBean = DownloadManager.getInstance().getCurChapter();
-        List<ChapterBean> list = DownloadManager.getInstance().getChapterList();
+        ChapterBean chapterBean = DownloadManager.getPlayControl().getCurChapter();
+        List<ChapterBean> list = DownloadManager.getPlayControl().getChapterList();
         cn.zenrevik.changtingkit.core.play.PlayProxy.Status playStatus = TingShuPlayHelper.getInstance().getStatus();
 
         if (list != null && chapterBean != null) {
@@ -2285,9 +2283,9 @@ public class PlayerStateManager {
                 && SwordProxy.proxyOneArg(music, this, 6404).isSupported) {
             return;
         }
-        VinylCollectManager.getInstance().queryCollectStatus(music.vinylId, new VinylCollectCallback() {
+        VinylCollectManager.getInstance().checkCollected(music.vinylId, new CollectCallback() {
             @Override
-            public void onResult(int result) {
+            public void onCollectState(int result) {
                 byte[] switches1 = SwordSwitches.switches1;
                 if (switches1 != null && (switches1[775] >> 4 & 1) > 0
                         && SwordProxy.proxyOneArg(result, this, 6205).isSupported) {
@@ -2679,7 +2677,7 @@ public class PlayerStateManager {
             return 0;
         }
         if (playerState.getPlayMode() == 4) {
-            List<ChapterBean> list = DownloadManager.getInstance().getChapterList();
+            List<ChapterBean> list = DownloadManager.getPlayControl().getChapterList();
             return list != null ? list.size() : 0;
         }
         MusicList musicList = SettingsHolder.player().getNowPlayingList();
@@ -2853,7 +2851,7 @@ public class PlayerStateManager {
             return SettingsHolder.getPlayControl().getStatus().ordinal();
         }
         if (playerState.getPlayMode() == 4) {
-            return DownloadManager.getInstance().getStatus().ordinal();
+            return DownloadManager.getPlayControl().getStatus().ordinal();
         }
         return SettingsHolder.player().getStatus().ordinal();
     }
@@ -2962,6 +2960,39 @@ public class PlayerStateManager {
         return lastRadioIdStr.equals("" + id);
     }
 
+    /**
+     * Screens register under these names: state and progress listeners go to the same sets as
+     * add/removePlayerStateChangeListener and add/removeProgressChangeListener, and a
+     * {@link PlayStateListener} is told of each play start (notifyPlayStart).
+     */
+    public void addPlayerStateListener(PlayerStateChangeListener listener) {
+        addPlayerStateChangeListener(listener);
+    }
+
+    public void removePlayerStateListener(PlayerStateChangeListener listener) {
+        removePlayerStateChangeListener(listener);
+    }
+
+    public void addProgressListener(ProgressChangeListener listener) {
+        addProgressChangeListener(listener);
+    }
+
+    public void removeProgressListener(ProgressChangeListener listener) {
+        removeProgressChangeListener(listener);
+    }
+
+    public void addPlayStateListener(PlayStateListener listener) {
+        if (listener != null) {
+            startListeners.add(listener);
+        }
+    }
+
+    public void removePlayStateListener(PlayStateListener listener) {
+        if (listener != null) {
+            startListeners.remove(listener);
+        }
+    }
+
     public interface PlayPositionListener {
         void onPositionChanged(int position);
     }
@@ -2983,6 +3014,41 @@ public class PlayerStateManager {
 
     public interface ProgressChangeListener {
         void onProgressChanged(PlayerState playerState);
+    }
+
+    /**
+     * A state listener that only needs onStateChanged, so it can be written as a lambda. A seek
+     * is passed on to onSeekDone and a reset (the playing content type changed) to onListChanged;
+     * both do nothing unless overridden.
+     */
+    public interface StateListener extends PlayerStateChangeListener {
+        @Override
+        default void onSeek(int position) {
+            onSeekDone(position);
+        }
+
+        @Override
+        default void onStateReset() {
+            onListChanged();
+        }
+
+        default void onSeekDone(int position) {
+        }
+
+        default void onListChanged() {
+        }
+    }
+
+    /**
+     * 播放进度监听
+     */
+    public interface StateObserver extends ProgressChangeListener {
+    }
+
+    /**
+     * 开始播放监听
+     */
+    public interface PlayStateListener extends PlayStartListener {
     }
 
     /**

@@ -26,9 +26,8 @@ import event.ChargeEventCenter;
 import event.EventType;
 import playback2.PlayObserver;
 import app.core.ServiceLocator;
-import request.NearChargeRequest;
-import tingshu.DownloadManager;
-
+import app.request.NearChargeRequest;
+import download.DownloadManager;
 import java.util.List;
 
 /** @noinspection all*/
@@ -52,7 +51,7 @@ public class TingShuPlayHelper {
 
     private TingShuPlayHelper() {
         if (this.playControlManager == null) {
-            this.playControlManager = DownloadManager.getPlayController();
+            this.playControlManager = DownloadManager.getPlayControl();
         }
     }
 
@@ -176,7 +175,7 @@ public class TingShuPlayHelper {
                             list1.addAll(0, list);
                         }
                         // The merged list replaces the session's chapters.
-                        DownloadManager.getPlaySession().setChapters(list1, true);
+                        DownloadManager.getPlayControl().setChapters(list1, true);
                     }
                     // Reports only the fetched chapters, not the merged list.
                     TingShuPlayHelper.this.notifyResult(append, list, 200);
@@ -206,7 +205,7 @@ public class TingShuPlayHelper {
         if (switches1 != null && (switches1[797] >> 3 & 1) > 0 && SwordProxy.proxyOneArg(null, this, 6380).isSupported) {
             return;
         }
-        DownloadManager.getPlaySession().setActive(true);
+        DownloadManager.getPlayControl().setActive(true);
         ServiceLocator.getPlayer().pause();
         ServiceLocator.getPlayControl().pause();
         this.playControlManager.continuePlay();
@@ -319,9 +318,9 @@ public class TingShuPlayHelper {
         ServiceLocator.getPlayControl().pause();
         // Mode 4 marks book playback. stopIfBook checks for it.
         PlayerStateManager.getInstance().getPlayerState().setPlayMode(4);
-        DownloadManager.getPlayController().play(bookBean, list, chapterIndex, startPosition);
+        DownloadManager.getPlayControl().play(bookBean, list, chapterIndex, startPosition);
         // The session is marked active after play starts. stopIfBook marks it inactive.
-        DownloadManager.getPlaySession().setActive(true);
+        DownloadManager.getPlayControl().setActive(true);
     }
 
     public void playNext() {
@@ -355,7 +354,7 @@ public class TingShuPlayHelper {
         }
         KwLogger.debug("TingShuPlayHelper", "release-curPlayState-isBook-stop");
         this.playControlManager.stop();
-        DownloadManager.getPlaySession().setActive(false);
+        DownloadManager.getPlayControl().setActive(false);
     }
 
     /**

@@ -1,11 +1,11 @@
 package cn.zenrevik.mod.radio;
 
-import modules.IModuleBase;
+import lifecycle.Releasable;
 
 /**
  * Module for the free radio, which is played through the radio manager at an offset.
  */
-public interface FreeRadioAccessor extends IModuleBase {
+public interface FreeRadioAccessor extends Releasable {
 	/**
 	 * 播放限免节目
 	 * @return true成功，false失败

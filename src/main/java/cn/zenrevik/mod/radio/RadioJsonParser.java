@@ -14,7 +14,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import pay.PayTagParser;
+import pay.PayFlags;
 
 /**
  * 对返回的json串进行解析
@@ -47,7 +47,7 @@ public class RadioJsonParser {
         try {
             int paytag = NumberParser.parseInt(data.optString("paytag"));
             music.setPayTag(paytag);
-            music.setPayInfo(PayTagParser.parse("kuwo" + paytag));
+            music.setPayInfo(PayFlags.fromKey("kuwo" + paytag));
             music.tpay = NumberParser.parseInt(data.optString("tpay"));
             int fpay = data.optInt("fpay", 0);
             String mi = data.optString("minfo");

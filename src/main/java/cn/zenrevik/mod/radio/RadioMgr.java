@@ -2,13 +2,13 @@ package cn.zenrevik.mod.radio;
 
 import cn.zenrevik.unkeep.base.bean.PlayFrom;
 
-import modules.IModuleBase;
+import lifecycle.Releasable;
 
 /**
  * Radio playback module. A false return from either method means playback did not start, for
  * example when the display name is empty.
  */
-public interface RadioMgr extends IModuleBase {
+public interface RadioMgr extends Releasable {
     /**
      * 播放电台或刷新电台
      * 

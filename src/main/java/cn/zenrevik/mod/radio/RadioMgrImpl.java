@@ -12,7 +12,7 @@ import cn.zenrevik.base.bean.online.BaseOnlineSection;
 import cn.zenrevik.base.bean.quku.MusicInfo;
 import cn.zenrevik.base.http.TimeoutUtils;
 import cn.zenrevik.base.log.FragmentRouter;
-import cn.zenrevik.base.log.H5Logger;
+import cn.zenrevik.base.log.LogSender;
 import cn.zenrevik.base.log.KwLogger;
 import cn.zenrevik.base.log.LegacyLogger;
 import cn.zenrevik.base.log.LogDef;
@@ -26,7 +26,7 @@ import cn.zenrevik.mod.playcontrol.PlayControl;
 import cn.zenrevik.mod.playcontrol.PlayControlFactory;
 import cn.zenrevik.mod.quku.QukuRequestState;
 import cn.zenrevik.open.DataCallback;
-import cn.zenrevik.open.OnlineDataApi;
+import cn.zenrevik.open.MusicRequests;
 import cn.zenrevik.open.OpenApi;
 import cn.zenrevik.service.PlayDelegate;
 import cn.zenrevik.service.PlayProxy;
@@ -41,7 +41,7 @@ import java.util.List;
 import listener.DownloadListener2;
 import listener.PlayerListener;
 import seldatia.SeldaTiaHolder;
-import observer.MusicChangeListener;
+import listener.MusicChangeListener;
 import qukudata.QukuResult;
 import app.core.ServiceLocator;
 
@@ -379,7 +379,7 @@ public class RadioMgrImpl implements RadioMgr {
                     new MessageManager.TypedMessageSubscriber<PlayerListener>() {
                         @Override
                         public void call() {
-                            ob.onPlayError(PlayDelegate.ErrorCode.NO_NETWORK);
+                            ob.onError(PlayDelegate.ErrorCode.NO_NETWORK);
                         }
                     });
             return false;
@@ -457,7 +457,7 @@ public class RadioMgrImpl implements RadioMgr {
         public String radioName = null;
         public int pageSize = 20;
         private long offset = 0;
-        public OnlineDataApi.SectionListener callback;
+        public MusicRequests.SectionListener callback;
         public boolean useCallback = false;
 
         private volatile boolean running = false;
@@ -552,7 +552,7 @@ public class RadioMgrImpl implements RadioMgr {
             if (musicList == null && musicinfoList == null) {
                 String noClickContent = "RADIOID:" + radioId + "|RADIONA:"
                         + (radioName == null ? "" : radioName);
-                H5Logger.sendLog(LogDef.LogType.RADIO.name(), noClickContent, 1);
+                LogSender.send(LogDef.LogType.RADIO.name(), noClickContent, 1);
                 FragmentRouter.getInstance().fail(LogDef.LogType.RADIO.name(),
                         Thread.currentThread().getId());
             } else {

@@ -7,7 +7,7 @@ import cn.zenrevik.base.log.LegacyLogger;
 import cn.zenrevik.base.util.NetworkStateUtil;
 import cn.zenrevik.core.messagemgr.MessageManager;
 
-import ad.AdEventBuilder;
+import adevent.AdEventBuilder;
 import cache.CacheManager;
 import app.core.ModuleRegistry;
 

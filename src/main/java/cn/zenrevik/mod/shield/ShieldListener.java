@@ -1,13 +1,13 @@
 package cn.zenrevik.mod.shield;
 
-import modbase.ModuleBase;
+import lifecycle.Releasable;
 
 import java.util.HashMap;
 
 /**
  * Module that fetches the shield ad configuration and holds the parsed result.
  */
-public interface ShieldListener extends ModuleBase {
+public interface ShieldListener extends Releasable {
     void refresh(boolean z);
 
     /**

@@ -12,7 +12,7 @@ import cn.zenrevik.base.log.LegacyLogger;
 import cn.zenrevik.base.thread.KwThreadPool;
 import cn.zenrevik.base.util.AutoModeHelper;
 import cn.zenrevik.base.util.AppInfo2;
-import cn.zenrevik.base.util.FileDirectory;
+import cn.zenrevik.base.util.DirectoryUtils;
 import cn.zenrevik.base.util.FileUtils;
 import cn.zenrevik.base.util.StringUtils;
 import cn.zenrevik.core.messagemgr.MessageManager;
@@ -76,7 +76,7 @@ public class SkinManager {
     private boolean copySkinFromAssets(SkinPack pack) {
 
         String pathSkinName = pack.getName();
-        String pathName = FileDirectory.getDirectory(13) + pathSkinName + "/";
+        String pathName = DirectoryUtils.getDirectory(13) + pathSkinName + "/";
         String skinPreviewName = pack.getPreview();
         File skinPreviewFile = new File(pathName, skinPreviewName);
         File skinConfFile = new File(pathName, "skin.conf");
@@ -173,7 +173,7 @@ public class SkinManager {
             return skinPath;
         }
 
-        skinPath = FileDirectory.getDirectory(13) + currentSkin.getName() + "/" + currentSkin.getPreview();
+        skinPath = DirectoryUtils.getDirectory(13) + currentSkin.getName() + "/" + currentSkin.getPreview();
         return skinPath;
     }
 
@@ -222,7 +222,7 @@ public class SkinManager {
      * 系统深色
      */
     public static boolean isSystemNightMode() {
-        return CustomizerHolder.customizer.getNightModeChecker().isNightMode();
+        return CustomizerHolder.customizer.getUpdateChecker().isNightMode();
     }
 
     /**
@@ -325,7 +325,7 @@ public class SkinManager {
 
     public boolean ensureSkinInstalled(SkinPack pack, boolean isSystemSkin) {
         String pathSkinName = pack.getName();
-        String pathName = FileDirectory.getDirectory(13) + pathSkinName + "/";
+        String pathName = DirectoryUtils.getDirectory(13) + pathSkinName + "/";
         LegacyLogger.error(TAG, "skinPathName: " + pathSkinName);
         // One-time cleanup for versionCode above 4000. The flag is global, not per skin, and is
         // set only after a successful delete, so a failed delete is retried on the next call.
@@ -427,7 +427,7 @@ public class SkinManager {
     public boolean needsUpdate(SkinPack pack) {
         boolean needUpdate = false;
         String pathSkinName = pack.getName();
-        String pathName = FileDirectory.getDirectory(13) + pathSkinName + "/";
+        String pathName = DirectoryUtils.getDirectory(13) + pathSkinName + "/";
         String skinPreviewName = pack.getPreview();
         File skinPreviewFile = new File(pathName, skinPreviewName);
         File skinConfigFile = new File(pathName, "skin.conf");

@@ -2,11 +2,11 @@ package cn.zenrevik.mod.startup;
 
 import cn.zenrevik.base.bean.quku.StartUpConfig;
 
-import modules.ModuleBase;
+import lifecycle.Releasable;
 
 /**
  * Module that supplies the startup configuration.
  */
-public interface StartUpProvider extends ModuleBase {
+public interface StartUpProvider extends Releasable {
    StartUpConfig getStartUpConfig();
 }

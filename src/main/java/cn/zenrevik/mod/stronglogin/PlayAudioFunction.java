@@ -1,6 +1,6 @@
 package cn.zenrevik.mod.stronglogin;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Stateless singleton that plays the resolved path unless the cancel flag is set.

@@ -11,7 +11,7 @@ import cn.zenrevik.core.messagemgr.MessageManager
 import cn.zenrevik.core.messagemgr.MessageType
 import cn.zenrevik.mod.userinfo.UserInfoHelper
 import app.model.Track
-import observer.LoginObserver
+import login.LoginObserver
 import org.json.JSONObject
 
 /**

@@ -32,8 +32,8 @@ import java.io.InputStream;
 
 import app.model.Track;
 
-import observers.LoginObserver;
-import observers.MusicChangeListener;
+import login.LoginObserver;
+import listener.MusicChangeListener;
 
 import okhttp3.Call;
 import okhttp3.Response;

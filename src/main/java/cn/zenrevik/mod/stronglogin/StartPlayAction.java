@@ -1,6 +1,6 @@
 package cn.zenrevik.mod.stronglogin;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Wraps startPlay as a Function0 so it can be posted to the main thread.

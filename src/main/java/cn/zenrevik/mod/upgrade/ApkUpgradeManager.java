@@ -21,8 +21,8 @@ import cn.zenrevik.base.http.HttpClient;
 import cn.zenrevik.base.http.HttpResult;
 import cn.zenrevik.base.imageloader.ImageManager;
 import cn.zenrevik.base.imageloader.glide.KwRequestOptions;
-import cn.zenrevik.base.imageloader.glide.ResourceTarget;
-import cn.zenrevik.base.imageloader.glide.TargetTransition;
+import cn.zenrevik.base.imageloader.glide.QualityViewHolder;
+import cn.zenrevik.base.imageloader.glide.ResourceTransition;
 import cn.zenrevik.base.log.KwLogger;
 import cn.zenrevik.base.thread.KwThreadPool;
 import cn.zenrevik.base.util.CountdownCallback;
@@ -267,9 +267,9 @@ class ApkUpgradeManager extends BaseUpgradeManager {
         }
         options_button.setOverrideDimensions(buttonWidth, buttonHeight);
 
-        ResourceTarget<Bitmap> centerTarget = new ResourceTarget<Bitmap>() {
+        QualityViewHolder<Bitmap> centerTarget = new QualityViewHolder<Bitmap>() {
             @Override
-            public void onResourceReady(@NonNull Bitmap bitmap, @Nullable TargetTransition transition) {
+            public void onResourceReady(@NonNull Bitmap bitmap, @Nullable ResourceTransition transition) {
                 byte[] switches = SwordSwitches.switches1;
                 if (switches != null && ((switches[815] >> 2) & 1) > 0
                         && SwordProxy.proxyMoreArgs(new Object[]{bitmap, transition}, this, 6523).isSupported) {
@@ -353,9 +353,9 @@ class ApkUpgradeManager extends BaseUpgradeManager {
                     }
                     return;
                 }
-                ResourceTarget<Bitmap> mTarget = new ResourceTarget<Bitmap>() {
+                QualityViewHolder<Bitmap> mTarget = new QualityViewHolder<Bitmap>() {
                     @Override
-                    public void onResourceReady(@NonNull Bitmap bitmap, @Nullable TargetTransition transition) {
+                    public void onResourceReady(@NonNull Bitmap bitmap, @Nullable ResourceTransition transition) {
                         byte[] switches = SwordSwitches.switches1;
                         if (switches != null && ((switches[813] >> 5) & 1) > 0
                                 && SwordProxy.proxyMoreArgs(new Object[]{bitmap, transition}, this, 6510).isSupported) {

@@ -18,11 +18,12 @@ import cn.zenrevik.open.OpenApi;
 import cn.zenrevik.open.base.RequestHandle;
 
 import adevent.AdEventBuilder;
-import adloader.AdLoader;
+import cn.zenrevik.commercialization.AdManager;
 import admodel.AdItem;
-import mvpview.AlbumView2;
-import page.SectionPage;
-import user.UserInfoManager;
+import mvpview.AlbumListView;
+import qukudata.QukuResult;
+import app.core.ServiceLocator;
+import cn.zenrevik.mod.userinfo.IUserFavoriteMgr;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,14 +31,14 @@ import java.util.List;
 /**
  * Loads albums from a keyword search or the user's favorites, plus ads for the page.
  */
-public class AlbumListPresenter extends BasePresenter<AlbumView2> {
+public class AlbumListPresenter extends BasePresenter<AlbumListView> {
 
 
     private RequestHandle request;
 
     private void notifyAlbums(KwList<AlbumInfo> albums) {
         if (getView() != null) {
-            getView().showList(albums);
+            getView().onDataLoaded(albums);
         }
     }
 
@@ -50,7 +51,7 @@ public class AlbumListPresenter extends BasePresenter<AlbumView2> {
 
     private void handleAlbums(KwList<AlbumInfo> albums) {
         if (albums.getCount() == 0) {
-            setState(3);
+            showState(3);
         } else {
             notifyAlbums(albums);
         }
@@ -95,7 +96,7 @@ public class AlbumListPresenter extends BasePresenter<AlbumView2> {
     }
 
     public void searchAlbums(int mediaType, String key, int pageNo, int pageSize) {
-        super.startLoading();
+        super.showLoading();
 
         // -1: keyword search, 16: the user's favorite albums
         if (mediaType == -1) {
@@ -108,15 +109,15 @@ public class AlbumListPresenter extends BasePresenter<AlbumView2> {
                         handleAlbums(albums);
 
                     } else {
-                        setState(data.getErrorCode());
+                        showState(data.getErrorCode());
                     }
                 }
             });
         } else if (mediaType == 16) {
-            UserInfoManager mgr = UserInfoManager.getInstance();
-            mgr.getFavorites(FavoriteType.Album, pageNo, pageSize, new MusicRequests.SectionListener() {
+            IUserFavoriteMgr mgr = ServiceLocator.getUserInfo();
+            mgr.fetchUserFavorite(FavoriteType.Album, pageNo, pageSize, new MusicRequests.SectionListener() {
                 @Override
-                public void onRequestFinished(QukuRequestState state, String desc, SectionPage result) {
+                public void onResult(QukuRequestState state, String desc, QukuResult result) {
                     // A null page is handled like a failed request.
                     if (state == QukuRequestState.SUCCESS && result != null) {
                         KwList<AlbumInfo> list = new KwList<>();
@@ -149,13 +150,13 @@ public class AlbumListPresenter extends BasePresenter<AlbumView2> {
                         // equals "未登录" and 4 otherwise.
                         switch (state) {
                             case NET_UNAVAILABLE:
-                                setState(2);
+                                showState(2);
                                 break;
                             default:
                                 if ("未登录".equals(desc)) {
-                                    setState(6);
+                                    showState(6);
                                 } else {
-                                    setState(4);
+                                    showState(4);
                                 }
                                 break;
                         }
@@ -167,7 +168,7 @@ public class AlbumListPresenter extends BasePresenter<AlbumView2> {
 
 
     public void loadAd(AdType type) {
-        AdLoader.load(type.getId(), new AdResultAdapter(this, type));
+        AdManager.fetchAds(type.getId(), new AdResultAdapter(this, type));
 
     }
 

@@ -19,7 +19,7 @@ import com.tencent.qqmusic.sword.SwordSwitches;
 import java.util.List;
 
 import pay.PayBarItem;
-import view.AlbumMusicView;
+import mvpview.AlbumMusicView;
 
 /**
  * symbolDescription: 专辑歌曲列表扩展
@@ -48,7 +48,7 @@ public class AlbumMusicDetailPresenter extends BasePresenter<AlbumMusicView> {
         }
 
         // The handle is kept so that detach can cancel the request.
-        albumTask = OpenApi.fetchAlbumMusics(albumInfo, pageNo, pageSize, new
+        albumTask = OpenApi.fetchAlbumMusic(albumInfo, pageNo, pageSize, new
                 DataCallback<KwList<Music>>() {
                     @Override
                     public void deliver(ApiResult<KwList<Music>> apiResult) {
@@ -62,7 +62,7 @@ public class AlbumMusicDetailPresenter extends BasePresenter<AlbumMusicView> {
                             KwList<Music> kwList = apiResult.getData();
                             handleAlbumMusics(kwList);
                         } else {
-                            showError(apiResult.getCode());
+                            showState(apiResult.getCode());
                         }
                     }
                 });
@@ -76,7 +76,7 @@ public class AlbumMusicDetailPresenter extends BasePresenter<AlbumMusicView> {
         }
         // A total of 0 shows error 3; otherwise the whole list goes to the view.
         if (kwList.getTotal() == 0) {
-            showError(3);
+            showState(3);
         } else {
             showAlbumMusics(kwList);
         }
@@ -89,7 +89,7 @@ public class AlbumMusicDetailPresenter extends BasePresenter<AlbumMusicView> {
             return;
         }
         if (getView() != null) {
-            getView().onAlbumMusicsLoaded(kwList);
+            getView().onMusicsLoaded(kwList);
         }
     }
 
@@ -116,13 +116,13 @@ public class AlbumMusicDetailPresenter extends BasePresenter<AlbumMusicView> {
     }
 
     @Override
-    public void detach() {
+    public void onDestroy() {
 
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[830] >> 2 & 1) > 0 && SwordProxy.proxyOneArg(null, this, 6643).isSupported) {
             return;
         }
-        super.detach();
+        super.onDestroy();
         if (albumTask != null) {
             albumTask.cancel();
         }

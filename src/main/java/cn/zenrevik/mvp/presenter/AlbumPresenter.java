@@ -16,13 +16,13 @@ import java.util.List;
 
 import openbean.AlbumPayInfo;
 import app.bean.CollectState;
-import mvpview.AlbumView;
+import mvpview.AlbumDetailView;
 
 /**
  * Album screen presenter. loadAlbumData sends two requests and tells the view only after both have
  * answered.
  */
-public class AlbumPresenter extends BasePresenter<AlbumView> {
+public class AlbumPresenter extends BasePresenter<AlbumDetailView> {
 
     private RequestHandle albumTask;
     private RequestHandle detailTask;
@@ -61,11 +61,11 @@ public class AlbumPresenter extends BasePresenter<AlbumView> {
         }
         if (loadSucceeded) {
             if (getView() != null) {
-                getView().onAlbumDataLoaded(albumData, albumList);
+                getView().onPayInfoLoaded(albumData, albumList);
             }
         } else {
             if (getView() != null) {
-                getView().onAlbumDataFailed(errorCode);
+                getView().onUnavailable(errorCode);
             }
         }
     }
@@ -85,7 +85,7 @@ public class AlbumPresenter extends BasePresenter<AlbumView> {
         }
 
         // The album id is sent as a decimal string.
-        subscribeTask = OpenApi.subscribeAlbum("" + albumInfo.getId(), type, new DataCallback<Boolean>() {
+        subscribeTask = OpenApi.updateFavorite("" + albumInfo.getId(), type, new DataCallback<Boolean>() {
             @Override
             public void deliver(ApiResult<Boolean> result) {
                 if (SwordSwitches.switches1 != null && (SwordSwitches.switches1[827] >> 3 & 1) > 0) {
@@ -101,15 +101,15 @@ public class AlbumPresenter extends BasePresenter<AlbumView> {
                     // data counts as false.
                     if (type == 1) {
                         if (result != null && result.getData() != null && result.getData().booleanValue()) {
-                            getView().onSubscribeResult(true);
+                            getView().onFavoriteResult(true);
                         } else {
-                            getView().onSubscribeResult(false);
+                            getView().onFavoriteResult(false);
                         }
                     } else {
                         if (result != null && result.getData() != null && result.getData().booleanValue()) {
-                            getView().onUnsubscribeResult(true);
+                            getView().onUnfavoriteResult(true);
                         } else {
-                            getView().onUnsubscribeResult(false);
+                            getView().onUnfavoriteResult(false);
                         }
                     }
                 }
@@ -171,11 +171,11 @@ public class AlbumPresenter extends BasePresenter<AlbumView> {
                 // message. Only the first album is used.
                 if (result.isSuccess() && result.getData() != null && result.getData().size() > 0) {
                     if (getView() != null) {
-                        getView().onAlbumLoaded(result.getData().get(0));
+                        getView().onAlbumInfoLoaded(result.getData().get(0));
                     }
                 } else {
                     if (getView() != null) {
-                        getView().onAlbumLoadFailed(result.getCode(), result.getMessage());
+                        getView().onDataError(result.getCode(), result.getMessage());
                     }
                 }
             }
@@ -209,11 +209,11 @@ public class AlbumPresenter extends BasePresenter<AlbumView> {
                                 // Copies the requested album's id onto the returned detail before
                                 // the view sees it. This happens only when a view is attached.
                                 result.getData().setId(String.valueOf(albumInfo.getId()));
-                                getView().onAlbumDetailLoaded(result.getData());
+                                getView().onAlbumNameChanged(result.getData());
                             }
                         } else {
                             if (getView() != null) {
-                                getView().onAlbumDetailFailed(result.getCode());
+                                getView().hideArtistLayout(result.getCode());
                             }
                         }
                     }
@@ -233,7 +233,7 @@ public class AlbumPresenter extends BasePresenter<AlbumView> {
         }
 
         super.showLoading();
-        OpenApi.getAlbumData(albumInfo, new DataCallback<AlbumPayInfo>() {
+        OpenApi.fetchAlbumPayInfo(albumInfo, new DataCallback<AlbumPayInfo>() {
             @Override
             public void deliver(ApiResult<AlbumPayInfo> result) {
                 if (SwordSwitches.switches1 != null && (SwordSwitches.switches1[825] >> 7 & 1) > 0) {

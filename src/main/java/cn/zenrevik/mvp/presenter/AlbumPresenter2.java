@@ -10,7 +10,7 @@ import cn.zenrevik.changtingkit.mgr.subscribe.SubscribeCallbacks;
 import cn.zenrevik.changtingkit.mgr.subscribe.SubscribeMgrImpl;
 import cn.zenrevik.kwmusiccar.util.ToastUtil;
 import mvpview.AlbumView;
-import request.BookChargeRequest;
+import app.request.BookChargeRequest;
 
 /**
  * Presenter for the album screen: book details, charge info and subscription state. Each result
@@ -26,7 +26,7 @@ public class AlbumPresenter2 extends BasePresenter<AlbumView> {
 
     private void showError(int errorCode) {
         if (getView() != null) {
-            getView().showErrorPage(errorCode);
+            getView().showError(errorCode);
         }
     }
 
@@ -59,11 +59,11 @@ public class AlbumPresenter2 extends BasePresenter<AlbumView> {
 
     /**
      * The loading state is shown before the request starts. The view then sees loading followed by
-     * either showBook or showBookError.
+     * either showBook or onStateChanged.
      */
     public void loadBook(long bookId){
         if (getView() != null){
-            getView().showBookLoading();
+            getView().showLoading();
         }
         BookApi.getBookById(bookId, new ResultCallback<BookBean>() {
             @Override
@@ -74,7 +74,7 @@ public class AlbumPresenter2 extends BasePresenter<AlbumView> {
                     }
                 }else{
                     if (!isViewGone()){
-                        getView().showBookError(error.code);
+                        getView().onStateChanged(error.code);
                     }
                 }
             }
@@ -94,17 +94,17 @@ public class AlbumPresenter2 extends BasePresenter<AlbumView> {
                     if (result == 2) {
                         KwLogger.info(tag, "已订阅");
                         if (getView() != null) {
-                            getView().setSubscribed(true);
+                            getView().setCollected(true);
                         }
                     } else if (result == 1) {
                         KwLogger.info(tag, "立即订阅");
                         if (getView() != null) {
-                            getView().setSubscribed(false);
+                            getView().setCollected(false);
                         }
                     } else if (result == -1) {
                         KwLogger.info(tag, "未登录");
                         if (getView() != null) {
-                            getView().setSubscribed(false);
+                            getView().setCollected(false);
                         }
                     }
                 }

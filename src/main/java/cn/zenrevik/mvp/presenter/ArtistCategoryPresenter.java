@@ -37,13 +37,13 @@ public class ArtistCategoryPresenter extends BasePresenter<ArtistCategoryView> {
                     // The data goes to the view as is, even when null or empty. There is no
                     // empty-state handling here.
                     if (getView() != null) {
-                        getView().showArtistCategories(data);
+                        getView().onCategoriesLoaded(data);
                     }
                 } else {
                     if (getView() != null) {
-                        // A failure goes to showCategoryError with the result's code, not to the
+                        // A failure goes to onStateChanged with the result's code, not to the
                         // base fail state.
-                        getView().showCategoryError(apiResult.getCode());
+                        getView().onStateChanged(apiResult.getCode());
                     }
                 }
             }

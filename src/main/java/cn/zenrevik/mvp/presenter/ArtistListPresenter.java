@@ -18,8 +18,9 @@ import cn.zenrevik.open.base.RequestHandle;
 import cn.zenrevik.unkeep.base.bean.MusicListMem;
 
 import mvpview.ArtistResultView;
-import page.SectionPage;
-import user.UserInfoManager;
+import qukudata.QukuResult;
+import app.core.ServiceLocator;
+import cn.zenrevik.mod.userinfo.IUserFavoriteMgr;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +35,7 @@ public class ArtistListPresenter extends BasePresenter<ArtistResultView> {
 
     private void handleArtists(KwList<ArtistInfo> artists) {
         if (artists.getCount() == 0) {
-            setState(3);
+            showState(3);
         } else {
             notifyArtists(artists);
         }
@@ -42,7 +43,7 @@ public class ArtistListPresenter extends BasePresenter<ArtistResultView> {
 
     private void notifyArtists(KwList<ArtistInfo> artists) {
         if (getView() != null) {
-            getView().showList(artists);
+            getView().onDataLoaded(artists);
         }
     }
 
@@ -58,7 +59,7 @@ public class ArtistListPresenter extends BasePresenter<ArtistResultView> {
     }
 
     public void searchArtists(int mediaType, String key, int pageNo, int pageSize) {
-        super.startLoading();
+        super.showLoading();
 
 
         // -1: keyword search, 16: the user's favorite artists, 19: artists of the local music
@@ -72,15 +73,15 @@ public class ArtistListPresenter extends BasePresenter<ArtistResultView> {
                         handleArtists(artists);
 
                     } else {
-                        setState(data.getErrorCode());
+                        showState(data.getErrorCode());
                     }
                 }
             });
         } else if (mediaType == 16) {
-            UserInfoManager mgr = UserInfoManager.getInstance();
-            mgr.getFavorites(FavoriteType.Artist, pageNo, pageSize, new MusicRequests.SectionListener() {
+            IUserFavoriteMgr mgr = ServiceLocator.getUserInfo();
+            mgr.fetchUserFavorite(FavoriteType.Artist, pageNo, pageSize, new MusicRequests.SectionListener() {
                 @Override
-                public void onRequestFinished(QukuRequestState state, String desc, SectionPage result) {
+                public void onResult(QukuRequestState state, String desc, QukuResult result) {
                     // A null page is handled like a failed request.
                     if (state == QukuRequestState.SUCCESS && result != null) {
                         KwList<ArtistInfo> list = new KwList<>();
@@ -113,13 +114,13 @@ public class ArtistListPresenter extends BasePresenter<ArtistResultView> {
                         // equals "未登录" and 4 otherwise.
                         switch (state) {
                             case NET_UNAVAILABLE:
-                                setState(2);
+                                showState(2);
                                 break;
                             default:
                                 if ("未登录".equals(desc)) {
-                                    setState(6);
+                                    showState(6);
                                 } else {
-                                    setState(4);
+                                    showState(4);
                                 }
                                 break;
                         }
@@ -152,7 +153,7 @@ public class ArtistListPresenter extends BasePresenter<ArtistResultView> {
 
 
             } else {
-                setState(3);
+                showState(3);
             }
         }
     }

@@ -65,7 +65,7 @@ public class ArtistPresenter extends BasePresenter<ArtistView> {
             }
         }
         if (getView() != null) {
-            getView().onArtistLoaded(result.getData());
+            getView().showArtistInfo(result.getData());
         } else {
             // With no view attached this calls showError(3), which also does nothing without a
             // view, so nothing reaches the UI.
@@ -85,7 +85,7 @@ public class ArtistPresenter extends BasePresenter<ArtistView> {
             }
         }
         if (getView() != null) {
-            getView().onArtistLoadFailed(errCode);
+            getView().onStateChanged(errCode);
         }
     }
 
@@ -119,15 +119,15 @@ public class ArtistPresenter extends BasePresenter<ArtistView> {
                             // null data counts as false.
                             if (type == 1) {
                                 if (result != null && result.getData() != null && result.getData().booleanValue()) {
-                                    getView().onFollowResult(true);
+                                    getView().onFavoriteResult(true);
                                 } else {
-                                    getView().onFollowResult(false);
+                                    getView().onFavoriteResult(false);
                                 }
                             } else {
                                 if (result != null && result.getData() != null && result.getData().booleanValue()) {
-                                    getView().onUnfollowResult(true);
+                                    getView().onUnfavoriteResult(true);
                                 } else {
-                                    getView().onUnfollowResult(false);
+                                    getView().onUnfavoriteResult(false);
                                 }
                             }
                         }

@@ -8,13 +8,13 @@ import cn.zenrevik.open.OpenApi;
 import cn.zenrevik.open.base.ArtistTypeV2;
 import cn.zenrevik.open.base.RequestHandle;
 
-import mvpview.SearchArtistView;
+import mvpview.ArtistResultView;
 
 /**
  * Looks up one ArtistTypeV2 category of artists; results reach the view through showList, failures
  * and empty pages through setState.
  */
-public class ArtistSearchPresenter extends BasePresenter<SearchArtistView> {
+public class ArtistSearchPresenter extends BasePresenter<ArtistResultView> {
     private RequestHandle request;
 
     /**
@@ -22,7 +22,7 @@ public class ArtistSearchPresenter extends BasePresenter<SearchArtistView> {
      */
     private void handleArtists(KwList<ArtistInfo> artists) {
         if (artists.getCount() == 0) {
-            setState(3);
+            showState(3);
         } else {
             notifyArtists(artists);
         }
@@ -30,7 +30,7 @@ public class ArtistSearchPresenter extends BasePresenter<SearchArtistView> {
 
     private void notifyArtists(KwList<ArtistInfo> artists) {
         if (getView() != null) {
-            getView().showList(artists);
+            getView().onDataLoaded(artists);
         }
     }
 
@@ -45,7 +45,7 @@ public class ArtistSearchPresenter extends BasePresenter<SearchArtistView> {
     }
 
     public void searchArtists(int mediaType, String key, int pageNo, int pageSize) {
-        super.startLoading();
+        super.showLoading();
         ArtistTypeV2 artitsType = null;
         ArtistTypeV2[] options = ArtistTypeV2.values();
         // The first constant whose id equals mediaType wins.
@@ -64,7 +64,7 @@ public class ArtistSearchPresenter extends BasePresenter<SearchArtistView> {
                             KwList<ArtistInfo> artists = data.getData();
                             handleArtists(artists);
                         } else {
-                            setState(data.getErrorCode());
+                            showState(data.getErrorCode());
                         }
                     }
                 });

@@ -5,6 +5,7 @@ import cn.zenrevik.base.thread.KwThreadPool;
 import cn.zenrevik.base.util.CarLogoLoader;
 import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.mod.audioeffect.AudioEffectModule;
+import cn.zenrevik.mod.audioeffect.CarEffectConfig;
 import cn.zenrevik.mod.audioeffect.CarEffectSelector;
 import cn.zenrevik.mod.audioeffect.DefaultAudioEffectManager;
 import mvpview.AudioEffectView;
@@ -52,7 +53,7 @@ public class AudioEffectPresenter extends CacheBasePresenter<AudioEffectView> {
             if (getView() != null) {
                 // The loading view is shown before the background job starts. It is hidden only in
                 // the subscriber below.
-                getView().showLoadingView();
+                getView().showLoading();
             }
             // applyCurrentEffect and getEffectGroups run on a NET pool thread, not the calling
             // thread.
@@ -68,7 +69,7 @@ public class AudioEffectPresenter extends CacheBasePresenter<AudioEffectView> {
 
                     // The list is final so that the subscriber can capture it and deliver it after
                     // this thread returns.
-                    final List<AudioEffectModule> groups = audioEffectManager.getEffectGroups();
+                    final List<CarEffectConfig> groups = audioEffectManager.getEffectGroups();
                     MessageManager.getInstance().addSubscriber(
                             new MessageManager.MessageSubscriber() {
                                 @Override
@@ -77,8 +78,8 @@ public class AudioEffectPresenter extends CacheBasePresenter<AudioEffectView> {
                                         return;
                                     }
                                     if (getView() != null) {
-                                        getView().hideLoadingView();
-                                        getView().showEffectGroups(groups);
+                                        getView().hideLoading();
+                                        getView().onEffectListLoaded(groups);
                                     }
                                 }
                             });
@@ -118,11 +119,11 @@ public class AudioEffectPresenter extends CacheBasePresenter<AudioEffectView> {
                                     // applied. showCurrentEffect runs in both cases and may
                                     // receive null.
                                     if (effect == null) {
-                                        getView().showNoEffect();
+                                        getView().showUnsetPanel();
                                     } else {
-                                        getView().showEffectOn();
+                                        getView().showSetPanel();
                                     }
-                                    getView().showCurrentEffect(effect, false);
+                                    getView().showCarEffect(effect, false);
                                 }
                             }
                         });

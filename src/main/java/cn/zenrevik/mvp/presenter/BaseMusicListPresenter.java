@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import pay.PayBarItem;
-import view.MusicListView;
+import mvpview.MusicListView;
 
 /**
  * Base presenter for paged music lists. Subclasses supply fetchPage and route their results back
@@ -159,7 +159,7 @@ public abstract class BaseMusicListPresenter extends BasePresenter<MusicListView
                 musicList.setItems(list);
             }
             // The view receives only this page's list, not the accumulated one.
-            getView().showMusicList(musicList);
+            getView().onLoadSuccess(musicList);
         }
     }
 
@@ -240,7 +240,7 @@ public abstract class BaseMusicListPresenter extends BasePresenter<MusicListView
                     return (RequestHandle) proxyResult.result;
                 }
             }
-            return OpenApi.fetchSongListMusics(songListInfo.getId(),
+            return OpenApi.fetchSongListMusic(songListInfo.getId(),
                     pageIndex, pageSize, FetchSongLitMusicType.Filter, new ForwardCallback(this));
         }
 
@@ -263,7 +263,7 @@ public abstract class BaseMusicListPresenter extends BasePresenter<MusicListView
             if (result.isSuccess()) {
                 super.handleListResult(result.getData());
             } else {
-                showError(result.getCode());
+                showState(result.getCode());
             }
         }
 
@@ -342,7 +342,7 @@ public abstract class BaseMusicListPresenter extends BasePresenter<MusicListView
             if (result.isSuccess()) {
                 super.handleListResult(result.getData());
             } else {
-                showError(result.getCode());
+                showState(result.getCode());
             }
         }
     }
@@ -381,7 +381,7 @@ public abstract class BaseMusicListPresenter extends BasePresenter<MusicListView
                     return (RequestHandle) proxyResult.result;
                 }
             }
-            return OpenApi.fetchSongListMusics(songListInfo.getId(),
+            return OpenApi.fetchSongListMusic(songListInfo.getId(),
                     pageIndex, pageSize, FetchSongLitMusicType.Filter, new ListForwardCallback(this));
         }
 
@@ -398,7 +398,7 @@ public abstract class BaseMusicListPresenter extends BasePresenter<MusicListView
             if (result.isSuccess()) {
                 super.handleListResult(result.getData());
             } else {
-                showError(result.getCode());
+                showState(result.getCode());
             }
         }
     }
@@ -422,7 +422,7 @@ public abstract class BaseMusicListPresenter extends BasePresenter<MusicListView
                     return (RequestHandle) proxyResult.result;
                 }
             }
-            return OpenApi.fetchBillboardMusics(billboardInfo.getId(),
+            return OpenApi.fetchBillboardMusic(billboardInfo.getId(),
                     pageIndex, pageSize, new BillboardMusicCallback(this));
         }
 
@@ -439,7 +439,7 @@ public abstract class BaseMusicListPresenter extends BasePresenter<MusicListView
             if (result.isSuccess()) {
                 super.handleListResult(result.getData());
             } else {
-                showError(result.getCode());
+                showState(result.getCode());
             }
         }
     }
@@ -464,7 +464,7 @@ public abstract class BaseMusicListPresenter extends BasePresenter<MusicListView
                     return (RequestHandle) proxyResult.result;
                 }
             }
-            return OpenApi.fetchArtistMusics(artistInfo,
+            return OpenApi.fetchArtistMusic(artistInfo,
                     SortArtistAlbumType.Hot, pageIndex, pageSize, new ArtistMusicCallback(this));
         }
 
@@ -481,7 +481,7 @@ public abstract class BaseMusicListPresenter extends BasePresenter<MusicListView
             if (result.isSuccess()) {
                 super.handleListResult(result.getData());
             } else {
-                showError(result.getCode());
+                showState(result.getCode());
             }
         }
     }
@@ -519,7 +519,7 @@ public abstract class BaseMusicListPresenter extends BasePresenter<MusicListView
                     return (RequestHandle) proxyResult.result;
                 }
             }
-            return OpenApi.fetchAlbumMusics(albumInfo, pageIndex, pageSize, new TargetedCallback(this));
+            return OpenApi.fetchAlbumMusic(albumInfo, pageIndex, pageSize, new TargetedCallback(this));
         }
 
         public static void dispatchResult(AlbumMusicPresenter presenter, ApiResult<KwList<Music>> result) {
@@ -535,7 +535,7 @@ public abstract class BaseMusicListPresenter extends BasePresenter<MusicListView
             if (result.isSuccess()) {
                 super.handleListResult(result.getData());
             } else {
-                showError(result.getCode());
+                showState(result.getCode());
             }
         }
     }
@@ -551,7 +551,7 @@ public abstract class BaseMusicListPresenter extends BasePresenter<MusicListView
             return;
         }
         if (kwList.getTotal() == 0) {
-            showError(3);
+            showState(3);
         } else {
             onMusicListLoaded(kwList);
         }

@@ -1,13 +1,13 @@
 package cn.zenrevik.mvp.presenter;
 
 import cn.zenrevik.base.bean.ApiResult;
-import cn.zenrevik.open.BeanCallback;
+import cn.zenrevik.open.DataCallback;
 
 /**
- * Adapts BeanCallback to the album filter presenter: every delivered result goes unchanged to its
+ * Adapts DataCallback to the album filter presenter: every delivered result goes unchanged to its
  * static dispatcher.
  */
-public final class BeanForwardCallback implements BeanCallback {
+public final class BeanForwardCallback implements DataCallback {
     public final Presenters.AlbumFilterPresenter presenter;
 
     public BeanForwardCallback(Presenters.AlbumFilterPresenter presenter) {

@@ -37,7 +37,7 @@ public class BillboardPresenter extends BasePresenter<BillboardView> {
                 // A null result, a failure, empty data or a detached view all leave the view
                 // untouched. No error is shown in any of these cases.
                 if (result != null && result.isSuccess() && result.getData() != null && ((List) result.getData()).size() > 0 && BillboardPresenter.this.getView() != null) {
-                    BillboardPresenter.this.getView().displayBillboard((BillboardInfo) ((List) result.getData()).get(0));
+                    BillboardPresenter.this.getView().onBillboardInfo((BillboardInfo) ((List) result.getData()).get(0));
                 }
             }
         });

@@ -1,7 +1,7 @@
 package cn.zenrevik.mvp.presenter;
 
 import admodel.AdItem;
-import admanager.AdManager;
+import adapi.AdApi;
 import cn.zenrevik.base.bean.ApiResult;
 import cn.zenrevik.base.bean.quku.BillboardInfoV2;
 import cn.zenrevik.commercialization.AdType;
@@ -63,7 +63,7 @@ public class BillboardPresenter2 extends BasePresenter<BillboardView> {
             }
         }
 
-        AdManager.fetchAds(AdType.BILLBOARD_BANNER.getValue(), new DataCallback<List<AdItem>>() {
+        AdApi.fetchAds(AdType.BILLBOARD_BANNER.getId(), new DataCallback<List<AdItem>>() {
             @Override
             public void deliver(ApiResult<List<AdItem>> apiResult) {
                 if (SwordSwitches.switches1 != null && (SwordSwitches.switches1[837] >> 4 & 1) > 0 && SwordProxy.proxyOneArg(apiResult, this, 6701).isSupported) {
@@ -85,7 +85,7 @@ public class BillboardPresenter2 extends BasePresenter<BillboardView> {
         // A null list and an empty list both end in fail state 3, the code the other presenters
         // also use for empty data.
         if (billboards == null || billboards.size() == 0) {
-            showFailState(3);
+            showState(3);
         } else {
             showBillboards(billboards);
         }
@@ -100,7 +100,7 @@ public class BillboardPresenter2 extends BasePresenter<BillboardView> {
         }
         // If the view is already detached when the callback arrives, the list is dropped.
         if (getView() != null) {
-            getView().showBillboards(billboards);
+            getView().showList(billboards);
         }
     }
 
@@ -114,11 +114,11 @@ public class BillboardPresenter2 extends BasePresenter<BillboardView> {
         // A missing result, missing data or an empty list all hide the banner area.
         if (result != null && result.getData() != null && result.getData().size() > 0) {
             if (getView() != null) {
-                getView().showBanners(result.getData());
+                getView().showAds(result.getData());
             }
         } else {
             if (getView() != null) {
-                getView().hideBanners();
+                getView().onAdsEmpty();
             }
         }
     }

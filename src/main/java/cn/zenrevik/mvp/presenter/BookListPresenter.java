@@ -12,7 +12,7 @@ import mvpview.BookListView;
 import com.tencent.qqmusic.sword.SwordProxy;
 import com.tencent.qqmusic.sword.SwordSwitches;
 
-import bookrequest.BookListRequest;
+import app.request.BookListRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +75,7 @@ public class BookListPresenter extends BasePresenter<BookListView> {
         }
 
         if (getView() != null) {
-            getView().showBookList(new KwList<>(data));
+            getView().onDataLoaded(new KwList<>(data));
         }
     }
 
@@ -88,7 +88,7 @@ public class BookListPresenter extends BasePresenter<BookListView> {
         }
 
         if (getView() != null) {
-            getView().showErrorView(code);
+            getView().onStateChanged(code);
         }
     }
 }

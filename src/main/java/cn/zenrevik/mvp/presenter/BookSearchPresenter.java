@@ -7,13 +7,13 @@ import cn.zenrevik.bean.SearchBookInfo;
 import app.api.ApiError;
 import app.api.BookApi;
 import app.api.ResultCallback;
-import mvpview.BookView;
-import search.SearchRequest;
+import mvpview.BookListView;
+import app.request.SearchRequest;
 
 /**
  * Passes itself to BookApi in searchBooks and so receives the results in onResult.
  */
-public class BookSearchPresenter extends BasePresenter<BookView> implements ResultCallback<SearchBookInfo> {
+public class BookSearchPresenter extends BasePresenter<BookListView> implements ResultCallback<SearchBookInfo> {
 
     private void handleBookResult(SearchBookInfo searchBookInfo) {
         if (getView() != null) {
@@ -22,13 +22,13 @@ public class BookSearchPresenter extends BasePresenter<BookView> implements Resu
                 list.setList(searchBookInfo.getBooks());
                 list.setTotal(searchBookInfo.getTotal());
             }
-            getView().showList(list);
+            getView().onDataLoaded(list);
         }
     }
 
 
     public void searchBooks(String query, int pageNo, int pageSize) {
-        super.startLoading();
+        super.showLoading();
         SearchRequest request = new SearchRequest();
         request.setType("album");
         request.setPageNo(pageNo);
@@ -51,10 +51,10 @@ public class BookSearchPresenter extends BasePresenter<BookView> implements Resu
                     result.getTotal() != 0) {
                 handleBookResult(result);
             } else {
-                setState(3);
+                showState(3);
             }
         } else {
-            setState(1);
+            showState(1);
         }
     }
 }

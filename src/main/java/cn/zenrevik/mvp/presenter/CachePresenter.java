@@ -85,7 +85,7 @@ public class CachePresenter extends WeakViewPresenter<CacheView> {
             public void call() {
                 setSummaryLoading(false);
                 if(getView() != null){
-                    getView().showCacheList(caches, finalTotalSize);
+                    getView().showCaches(caches, finalTotalSize);
                 }
             }
         });
@@ -96,7 +96,7 @@ public class CachePresenter extends WeakViewPresenter<CacheView> {
             @Override
             public void call() {
                 if(getView() != null){
-                    getView().showCacheSize(cacheItem.getName(), cacheItem.getSize());
+                    getView().showScanProgress(cacheItem.getName(), cacheItem.getSize());
                 }
             }
         });
@@ -136,7 +136,7 @@ public class CachePresenter extends WeakViewPresenter<CacheView> {
      */
     public void refreshSummary(){
         if(getView() != null){
-            getView().showScanning();
+            getView().startLoadingAnimation();
             setSummaryLoading(true);
             KwThreadPool.runThread(KwThreadPool.JobType.NORMAL, new SummaryTask(this));
         }

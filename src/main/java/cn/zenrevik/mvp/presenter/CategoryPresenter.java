@@ -18,12 +18,12 @@ public class CategoryPresenter extends BasePresenter<CategoryView> {
      */
     private void showCategories(List<KwList<CategoryListInfo>> result){
         if (result.size() == 0){
-            onLoadFailed(3);
+            showState(3);
             return;
         }
 
        if (getView() != null){
-           getView().showCategoryList(result);
+           getView().onDataLoaded(result);
        }
 
     }
@@ -37,7 +37,7 @@ public class CategoryPresenter extends BasePresenter<CategoryView> {
     }
 
     public void loadCategories(){
-        super.onLoadStart();
+        super.showLoading();
         // The handle is kept so onDestroy can cancel a pending fetch.
         categoryRequest = OpenApi.fetchCategories(new DataCallback<List<KwList<CategoryListInfo>>>() {
             @Override
@@ -45,9 +45,9 @@ public class CategoryPresenter extends BasePresenter<CategoryView> {
                 if (result.isSuccess()){
                     showCategories(result.getData());
                 }else {
-                    // The API error is converted through BasePresenter.toErrorCode before it is
+                    // The API error is converted through BasePresenter.mapErrorCode before it is
                     // reported.
-                    onLoadFailed(BasePresenter.toErrorCode(result.getError()));
+                    showState(BasePresenter.mapErrorCode(result.getError()));
                 }
             }
         });

@@ -13,7 +13,7 @@ import cn.zenrevik.changtingkit.verify.ChargeTask;
 import cn.zenrevik.core.messagemgr.MessageManager;
 import download.DownloadManager;
 import mvpview.ChapterListView;
-import request.ChapterListRequest;
+import app.request.ChapterListRequest;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ public class ChapterListPresenter extends BasePresenter<ChapterListView> {
     private void showChapters(ChapterListInfo chapterListInfo){
 
        if (getView() != null){
-           getView().showChapterList(chapterListInfo);
+           getView().onChapterInfoLoaded(chapterListInfo);
        }
     }
 
@@ -46,7 +46,7 @@ public class ChapterListPresenter extends BasePresenter<ChapterListView> {
                 @Override
                 public void onQueryFailed() {
                     if (getView() != null){
-                        getView().showErrorPage(2);
+                        getView().onStateChanged(2);
                     }
                 }
 
@@ -59,7 +59,7 @@ public class ChapterListPresenter extends BasePresenter<ChapterListView> {
                 public void onAllowed(List<ChapterBean> list) {
 
                     if (getView() != null){
-                        getView().showVerifiedChapters(chapterListInfo, list);
+                        getView().onChapterListLoaded(chapterListInfo, list);
                     }
                 }
             };
@@ -68,7 +68,7 @@ public class ChapterListPresenter extends BasePresenter<ChapterListView> {
             ChargeUtil.checkDownloadQuery(chargeTask, false);
         }else{
             if (getView() != null){
-                getView().showErrorPage(3);
+                getView().onStateChanged(3);
             }
         }
     }
@@ -78,7 +78,7 @@ public class ChapterListPresenter extends BasePresenter<ChapterListView> {
      * downloaded chapters are read instead of calling the network, and page and count are ignored.
      */
     public void loadChapters(BookBean bean, int page, int count, boolean fromLocal) {
-        super.onLoadStart();
+        super.showLoading();
         if (bean != null) {
             ChapterListRequest request = new ChapterListRequest();
             request.setPage(page);
@@ -90,7 +90,7 @@ public class ChapterListPresenter extends BasePresenter<ChapterListView> {
                     @Override
                     public void call() {
                         ChapterListInfo chapterListInfo = new ChapterListInfo();
-                        List<ChapterBean> chapters = DownloadManager.getInstance().getDownloadedChapters(bean.mBookId);
+                        List<ChapterBean> chapters = DownloadManager.getDownloadMgr().getDownloadedChapters(bean.mBookId);
                         chapterListInfo.setChapterBeans(chapters);
                         // The total is the number of downloaded chapters, because the local list
                         // is not paged.
@@ -108,7 +108,7 @@ public class ChapterListPresenter extends BasePresenter<ChapterListView> {
                             showChapters(data);
                         } else {
                             // error is read only when data is null.
-                            onLoadFailed(error.code);
+                            showState(error.code);
                         }
                     }
                 });

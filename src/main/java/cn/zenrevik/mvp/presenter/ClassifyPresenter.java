@@ -13,7 +13,7 @@ import java.util.List;
 public class ClassifyPresenter extends BasePresenter<ClassifyView> {
     private static final String TAG = "v0";
     public void loadClassify() {
-        super.onLoadStart();
+        super.showLoading();
         BookApi.getClassifyList(new ResultCallback<List<ClassifyBean>>() {
             @Override
             public void onResult(ApiError error, List<ClassifyBean> data) {
@@ -32,7 +32,7 @@ public class ClassifyPresenter extends BasePresenter<ClassifyView> {
     public void showError(int code, String msg) {
         KwLogger.error(TAG, "error:" + code + ",msg:" + msg);
         if (getView() != null) {
-            getView().showErrorPage(code);
+            getView().onStateChanged(code);
         }
     }
 
@@ -43,7 +43,7 @@ public class ClassifyPresenter extends BasePresenter<ClassifyView> {
     public void showClassify(List<ClassifyBean> data) {
         if (getView() != null) {
             if (!data.isEmpty()) {
-                getView().showClassifyList(new KwList<>(data));
+                getView().onDataLoaded(new KwList<>(data));
             } else {
                 showError(3, "数据为空");
             }

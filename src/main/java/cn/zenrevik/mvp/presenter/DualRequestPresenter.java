@@ -1,5 +1,7 @@
 package cn.zenrevik.mvp.presenter;
 
+import mvpview.BaseView;
+
 import cn.zenrevik.open.base.RequestHandle;
 
 import com.tencent.qqmusic.sword.SwordProxy;
@@ -9,7 +11,7 @@ import com.tencent.qqmusic.sword.SwordSwitches;
  * The base stop handling runs first, then both request handles are cancelled. Either handle may be
  * null if its request was never started.
  */
-public class DualRequestPresenter extends BasePresenter<Object> {
+public class DualRequestPresenter extends BasePresenter<BaseView> {
     private RequestHandle firstRequest;
     private RequestHandle secondRequest;
 

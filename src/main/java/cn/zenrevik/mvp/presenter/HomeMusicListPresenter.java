@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kotlin.Unit;
-import view.MusicListView2;
+import mvpview.MusicListView2;
 
 /**
  * symbolDescription: 歌单列表扩展
@@ -73,7 +73,7 @@ public class HomeMusicListPresenter extends BasePresenter<MusicListView2> {
                             handleHotSongLists(apiResult.getData());
                         } else {
                             // 数据检索失败
-                            HomeMusicListPresenter.this.showError(apiResult.getCode());
+                            HomeMusicListPresenter.this.showState(apiResult.getCode());
                         }
                     }
                 });
@@ -108,7 +108,7 @@ public class HomeMusicListPresenter extends BasePresenter<MusicListView2> {
         // state is shown for any type. Both branches request 100 items from the given offset.
         if (item instanceof BillboardInfo) {
             // 加载某个榜单歌曲列表
-            billboardTask = OpenApi.fetchBillboardMusics((BillboardInfo) item,
+            billboardTask = OpenApi.fetchBillboardMusic((BillboardInfo) item,
                     offset, 100, new DataCallback<KwList<Music>>() {
                         @Override
                         public void deliver(ApiResult<KwList<Music>> apiResult) {
@@ -121,13 +121,13 @@ public class HomeMusicListPresenter extends BasePresenter<MusicListView2> {
                             if (apiResult.isSuccess()) {
                                 showItemMusics(apiResult.getData(), item, type);
                             } else {
-                                HomeMusicListPresenter.super.showError(apiResult.getCode());
+                                HomeMusicListPresenter.super.showState(apiResult.getCode());
                             }
                         }
                     });
         } else if (item instanceof SongListInfo) {
             // 加载歌单的歌曲列表
-            songListTask = OpenApi.fetchSongListMusics(item.getId(),
+            songListTask = OpenApi.fetchSongListMusic(item.getId(),
                     offset, 100, FetchSongLitMusicType.Filter, new DataCallback<KwList<Music>>() {
                         @Override
                         public void deliver(ApiResult<KwList<Music>> apiResult) {
@@ -140,7 +140,7 @@ public class HomeMusicListPresenter extends BasePresenter<MusicListView2> {
                             if (apiResult.isSuccess()) {
                                 showItemMusics(apiResult.getData(), item, type);
                             } else {
-                                HomeMusicListPresenter.super.showError(apiResult.getCode());
+                                HomeMusicListPresenter.super.showState(apiResult.getCode());
                             }
                         }
                     });
@@ -158,7 +158,7 @@ public class HomeMusicListPresenter extends BasePresenter<MusicListView2> {
         // A null or empty list shows error 3.
         if (songListInfoKwList == null || songListInfoKwList.size() == 0) {
             // 歌单数据为空
-            showError(3);
+            showState(3);
         } else {
             showSongLists(songListInfoKwList.getItems());
         }
@@ -188,7 +188,7 @@ public class HomeMusicListPresenter extends BasePresenter<MusicListView2> {
         if (songListInfoKwList.getTotal() == 0 &&
                 (songListInfoKwList.getItems() == null || songListInfoKwList.getItems().size() ==
                         0)) {
-            showError(3);
+            showState(3);
             return;
         }
         List<SongListInfo> songListInfos = new ArrayList();
@@ -202,7 +202,7 @@ public class HomeMusicListPresenter extends BasePresenter<MusicListView2> {
 
         // When no item matches the tag, error 3 is shown as well.
         if (songListInfos.size() == 0) {
-            showError(3);
+            showState(3);
             return;
         }
         if (getView() != null) {
@@ -223,7 +223,7 @@ public class HomeMusicListPresenter extends BasePresenter<MusicListView2> {
         if (apiResult != null && apiResult.getData() != null && apiResult.isSuccess()) {
             showFilteredSongLists(str, (KwList) apiResult.getData());
         } else {
-            super.showError(apiResult == null ? 1000 : apiResult.getCode());
+            super.showState(apiResult == null ? 1000 : apiResult.getCode());
         }
         // The Unit return value is always null.
         return null;
@@ -247,18 +247,18 @@ public class HomeMusicListPresenter extends BasePresenter<MusicListView2> {
         }
         // Only the total is checked, not the item count.
         if (musicKwList.getTotal() == 0) {
-            showError(3);
+            showState(3);
         } else {
             if (getView() != null) {
                 // The source type is applied to the musics before the view receives them.
                 MusicActionUtils.applySourceTypeToMusics(musicKwList.getItems(), type, true);
-                getView().onMusicsLoaded(musicKwList.getItems(), item);
+                getView().onItemMusicsLoaded(musicKwList.getItems(), item);
             }
         }
     }
 
     @Override
-    public void detach() {
+    public void onDestroy() {
 
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[850] >> 7 & 1) > 0 && SwordProxy.proxyOneArg(null, this, 6808).isSupported) {
@@ -266,7 +266,7 @@ public class HomeMusicListPresenter extends BasePresenter<MusicListView2> {
         }
         // Each stored handle is cancelled after the base detach. Only the latest handle of each
         // kind is held, so an earlier request that was overwritten is not cancelled.
-        super.detach();
+        super.onDestroy();
 
         if (hotSongListTask != null) {
             hotSongListTask.cancel();

@@ -1,11 +1,13 @@
 package cn.zenrevik.mvp.presenter;
 
+import mvpview.BaseView;
+
 import cn.zenrevik.open.base.RequestHandle;
 
 /**
  * Cancels its pending request, if any, when destroyed.
  */
-public class RequestPresenter extends BasePresenter<Object> {
+public class RequestPresenter extends BasePresenter<BaseView> {
     private RequestHandle request;
 
     @Override

@@ -1,5 +1,7 @@
 package cn.zenrevik.mvp.presenter;
 
+import mvpview.RelaxView;
+
 import android.text.TextUtils;
 
 import cn.zenrevik.base.bean.quku.SoundSceneInfo;
@@ -26,7 +28,7 @@ import okhttp3.Response;
  * Downloads a scene's audio, vv or video file to a temp name, then moves it to the cache name.
  * getCachedPath reports only the cache name, so a download still in progress is never returned.
  */
-public class SceneDownloadPresenter extends WeakViewPresenter<Object> {
+public class SceneDownloadPresenter extends WeakViewPresenter<RelaxView> {
 
     /**
      * Returns the absolute cache path only when that file exists, otherwise null. A null sceneInfo

@@ -8,7 +8,7 @@ import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.open.DataCallback;
 import cn.zenrevik.open.inner.runnable.OpenRequestRunnable;
 
-import cgi.SceneListRequest;
+import app.cgi.PlaceholderRequest2;
 
 import com.tencent.qqmusic.sword.SwordProxy;
 import com.tencent.qqmusic.sword.SwordProxyResult;
@@ -30,7 +30,7 @@ public class SceneListPresenter extends BasePresenter<SceneListView> implements 
         super.showLoading();
         // Passing this presenter as the callback routes the answer into deliver below.
         OpenRequestRunnable task = new OpenRequestRunnable<>(null,
-                new SceneListRequest(), this);
+                new PlaceholderRequest2(), this);
         KwThreadPool.runThread(KwThreadPool.JobType.NET, task);
     }
 
@@ -58,10 +58,10 @@ public class SceneListPresenter extends BasePresenter<SceneListView> implements 
                         ((SceneListView) SceneListPresenter.this.getView()).onSceneListLoaded(apiResult);
                     }
                 } else if (apiResult != null) {
-                    SceneListPresenter.this.showLoadError(apiResult.getCode());
+                    SceneListPresenter.this.showState(apiResult.getCode());
                 } else {
                     // A null result is reported with the fixed code 1002.
-                    SceneListPresenter.this.showLoadError(1002);
+                    SceneListPresenter.this.showState(1002);
                 }
 
             }

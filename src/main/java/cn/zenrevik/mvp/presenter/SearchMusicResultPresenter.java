@@ -1,6 +1,6 @@
 package cn.zenrevik.mvp.presenter;
 
-import ad.AdManager;
+import adapi.AdApi;
 import admodel.AdItem;
 import cn.zenrevik.base.bean.ApiResult;
 import cn.zenrevik.base.bean.KwList;
@@ -17,7 +17,7 @@ import com.tencent.qqmusic.sword.SwordSwitches;
 import java.util.ArrayList;
 import java.util.List;
 
-import view.SearchMusicResultView;
+import mvpview.SearchMusicResultView;
 
 /**
  * Music search plus the search ad and direct info. Only the music search handle is kept for
@@ -36,7 +36,7 @@ public class SearchMusicResultPresenter extends BasePresenter<SearchMusicResultV
             return;
         }
         // No handle is kept for this request, so onDestroy cannot cancel it.
-        AdManager.fetchSearchAdInfo(new DataCallback<AdItem>() {
+        AdApi.fetchSearchAdInfo(new DataCallback<AdItem>() {
             @Override
             public void deliver(ApiResult<AdItem> result) {
                 byte[] switches = SwordSwitches.switches1;
@@ -103,7 +103,7 @@ public class SearchMusicResultPresenter extends BasePresenter<SearchMusicResultV
         if (adInfo == null) {
             KwLogger.error("SearchMusicResultPresenter", "fetchSearchAdInfo adInfo is null");
             if (getView() != null) {
-                getView().showAdInfo(null);
+                getView().onSearchAdInfo(null);
             }
 
         } else {
@@ -111,7 +111,7 @@ public class SearchMusicResultPresenter extends BasePresenter<SearchMusicResultV
             adItemList.add(adInfo);
 
             if (getView() != null) {
-                getView().showAdInfo(adItemList);
+                getView().onSearchAdInfo(adItemList);
             }
 
         }
@@ -126,7 +126,7 @@ public class SearchMusicResultPresenter extends BasePresenter<SearchMusicResultV
         // Repeats the non-empty check so direct callers also skip empty lists.
         if (searchDirectInfo != null && searchDirectInfo.size() > 0) {
             if (getView() != null) {
-                getView().showSearchDirectInfo(searchDirectInfo);
+                getView().showSearchDirectLoaded(searchDirectInfo);
             }
         }
     }
@@ -154,7 +154,7 @@ public class SearchMusicResultPresenter extends BasePresenter<SearchMusicResultV
                         KwList<Music> kwAsyncList = result.getData();
                         handleSearchMusicList(kwAsyncList);
                     } else {
-                        showError(result.getCode());
+                        showState(result.getCode());
                     }
                 }
             });
@@ -170,7 +170,7 @@ public class SearchMusicResultPresenter extends BasePresenter<SearchMusicResultV
         // A total of zero shows error code 3 instead of an empty list, the same as the list
         // presenters.
         if (kwList.getTotal() == 0) {
-            showError(3);
+            showState(3);
         } else {
             showSearchMusicList(kwList);
         }
@@ -184,7 +184,7 @@ public class SearchMusicResultPresenter extends BasePresenter<SearchMusicResultV
         }
         // Results arriving with no view attached are dropped.
         if (getView() != null) {
-            getView().showMusicList(kwAsyncList);
+            getView().onDataLoaded(kwAsyncList);
         }
     }
 

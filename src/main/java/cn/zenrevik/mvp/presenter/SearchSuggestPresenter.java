@@ -2,13 +2,13 @@ package cn.zenrevik.mvp.presenter;
 
 import cn.zenrevik.commercialization.AdType;
 
-import admodel.AdItem;
-import admanager.AdManager;
+import app.ads.SongRecord;
+import adapi.AdApi;
 import cn.zenrevik.base.bean.ApiResult;
 import cn.zenrevik.open.DataCallback;
 import cn.zenrevik.open.OpenApi;
 import cn.zenrevik.open.base.RequestHandle;
-import mvpview.SearchSuggestView;
+import contract.ISearchView;
 
 import com.tencent.qqmusic.sword.SwordProxy;
 import com.tencent.qqmusic.sword.SwordSwitches;
@@ -20,7 +20,7 @@ import java.util.List;
  * Presenter for the search screen. It shows hot searches, keyword suggestions and a search ad,
  * each only while a view is still attached.
  */
-public class SearchSuggestPresenter extends BasePresenter<SearchSuggestView> {
+public class SearchSuggestPresenter extends BasePresenter<ISearchView> {
     private RequestHandle hotRequest;
     private RequestHandle suggestRequest;
 
@@ -35,7 +35,7 @@ public class SearchSuggestPresenter extends BasePresenter<SearchSuggestView> {
         // in turn, so the next call can cancel it.
         super.cancelRequests();
         this.hotRequest = OpenApi.getHotSearch(100, new PaySwitchInfoCallback(this));
-        trackRequest(this.hotRequest);
+        addRequest(this.hotRequest);
     }
 
     public void search(String keyword) {
@@ -63,7 +63,7 @@ public class SearchSuggestPresenter extends BasePresenter<SearchSuggestView> {
                 SearchSuggestPresenter.this.showSuggestions(data);
             }
         });
-        trackRequest(this.suggestRequest);
+        addRequest(this.suggestRequest);
     }
 
     private void showSuggestions(List<String> keywords) {
@@ -74,7 +74,7 @@ public class SearchSuggestPresenter extends BasePresenter<SearchSuggestView> {
         // The view is held weakly and may be gone when a response arrives; the suggestions are
         // then dropped.
         if (getView() != null) {
-            getView().displaySuggestions(keywords);
+            getView().onAssociationLoaded(keywords);
         }
     }
 
@@ -83,9 +83,9 @@ public class SearchSuggestPresenter extends BasePresenter<SearchSuggestView> {
         if (switches1 != null && (switches1[854] >> 0 & 1) > 0 && SwordProxy.proxyOneArg(null, this, 6833).isSupported) {
             return;
         }
-        AdManager.loadAd(AdType.SEARCH_AD.getCode(), new DataCallback<AdItem>() {
+        AdApi.fetchPopup(AdType.SEARCH_AD.getId(), new DataCallback<SongRecord>() {
             @Override
-            public void deliver(ApiResult<AdItem> result) {
+            public void deliver(ApiResult<SongRecord> result) {
                 byte[] switches1 = SwordSwitches.switches1;
                 if (switches1 != null && (switches1[852] >> 2 & 1) > 0
                         && SwordProxy.proxyOneArg(result, this, 6819).isSupported) {
@@ -94,7 +94,7 @@ public class SearchSuggestPresenter extends BasePresenter<SearchSuggestView> {
                 // result may be null here. A failed or missing ad leaves the view unchanged and
                 // shows no error.
                 if (SearchSuggestPresenter.this.getView() != null && result != null && result.isSuccess()) {
-                    SearchSuggestPresenter.this.getView().displaySearchAd((AdItem) result.getData());
+                    SearchSuggestPresenter.this.getView().onSearchAdLoaded((SongRecord) result.getData());
                 }
             }
         });
@@ -108,7 +108,7 @@ public class SearchSuggestPresenter extends BasePresenter<SearchSuggestView> {
         // An empty list from a successful request is reported as error code 3 instead of being
         // shown.
         if (list.size() == 0) {
-            onError(3);
+            showState(3);
         } else {
             showResults(list);
         }
@@ -120,7 +120,7 @@ public class SearchSuggestPresenter extends BasePresenter<SearchSuggestView> {
             return;
         }
         if (getView() != null) {
-            getView().displayResults(list);
+            getView().onHotWordsLoaded(list);
         }
     }
 
@@ -134,7 +134,7 @@ public class SearchSuggestPresenter extends BasePresenter<SearchSuggestView> {
         if (apiResult.isSuccess()) {
             handleList((List) apiResult.getData());
         } else {
-            onError(apiResult.getErrorCode());
+            showState(apiResult.getErrorCode());
         }
     }
 

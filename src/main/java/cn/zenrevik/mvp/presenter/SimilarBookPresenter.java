@@ -9,7 +9,7 @@ import cn.zenrevik.base.bean.KwList;
 import cn.zenrevik.changtingkit.mgr.subscribe.SubscribeCallbacks;
 import cn.zenrevik.changtingkit.mgr.subscribe.SubscribeMgrImpl;
 import cn.zenrevik.open.base.RequestHandle;
-import mvpview.SimilarBookView;
+import mvpview.SimilarView;
 
 import com.tencent.qqmusic.sword.SwordProxy;
 import com.tencent.qqmusic.sword.SwordSwitches;
@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * Loads books related to a given book and toggles that book's subscription.
  */
-public class SimilarBookPresenter extends BasePresenter<SimilarBookView> {
+public class SimilarBookPresenter extends BasePresenter<SimilarView> {
     private RequestHandle request;
 
     public void loadSimilarBooks(BookBean book, int offset, int limit) {
@@ -78,7 +78,7 @@ public class SimilarBookPresenter extends BasePresenter<SimilarBookView> {
         }
         // The view may already be detached or collected. The books are then dropped.
         if (getView() != null) {
-            ((SimilarBookView) getView()).displayBooks(bookList);
+            ((SimilarView) getView()).showBooks(bookList);
         }
     }
 
@@ -89,7 +89,7 @@ public class SimilarBookPresenter extends BasePresenter<SimilarBookView> {
             return;
         }
         if (getView() != null) {
-            getView().displayError(errorCode);
+            getView().showError(errorCode);
         }
     }
 

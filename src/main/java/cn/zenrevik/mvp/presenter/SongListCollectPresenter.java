@@ -7,7 +7,7 @@ import cn.zenrevik.open.OpenApi;
 import cn.zenrevik.open.base.CollectStatusType;
 import cn.zenrevik.open.base.RequestHandle;
 import app.bean.CollectState;
-import mvpview.SongListCollectView;
+import mvpview.SongListDetailView;
 
 import com.tencent.qqmusic.sword.SwordProxy;
 import com.tencent.qqmusic.sword.SwordSwitches;
@@ -16,7 +16,7 @@ import com.tencent.qqmusic.sword.SwordSwitches;
  * Reads and changes the collect and favorite state of a song list, and shows each outcome in the
  * view.
  */
-public class SongListCollectPresenter extends BasePresenter<SongListCollectView> {
+public class SongListCollectPresenter extends BasePresenter<SongListDetailView> {
     private RequestHandle collectRequest;
     private RequestHandle favoriteRequest;
 
@@ -38,7 +38,7 @@ public class SongListCollectPresenter extends BasePresenter<SongListCollectView>
                 // The success flag is not checked, only whether data is present. A response
                 // without data is dropped silently.
                 if (SongListCollectPresenter.this.getView() != null && apiResult != null && apiResult.getData() != null) {
-                    SongListCollectPresenter.this.getView().displayCollectState((CollectState) apiResult.getData());
+                    SongListCollectPresenter.this.getView().onCollectStateChanged((CollectState) apiResult.getData());
                 }
             }
         });
@@ -65,14 +65,14 @@ public class SongListCollectPresenter extends BasePresenter<SongListCollectView>
                         // Only a non-null result whose data is Boolean true counts as success. A
                         // null result, null data or false all report false.
                         if (apiResult == null || apiResult.getData() == null || !((Boolean) apiResult.getData()).booleanValue()) {
-                            SongListCollectPresenter.this.getView().displayFavoriteResult(false);
+                            SongListCollectPresenter.this.getView().onFavoriteResult(false);
                         } else {
-                            SongListCollectPresenter.this.getView().displayFavoriteResult(true);
+                            SongListCollectPresenter.this.getView().onFavoriteResult(true);
                         }
                     } else if (apiResult == null || apiResult.getData() == null || !((Boolean) apiResult.getData()).booleanValue()) {
-                        SongListCollectPresenter.this.getView().displayUnfavoriteResult(false);
+                        SongListCollectPresenter.this.getView().onUnfavoriteResult(false);
                     } else {
-                        SongListCollectPresenter.this.getView().displayUnfavoriteResult(true);
+                        SongListCollectPresenter.this.getView().onUnfavoriteResult(true);
                     }
                 }
             }
@@ -95,7 +95,7 @@ public class SongListCollectPresenter extends BasePresenter<SongListCollectView>
                     return;
                 }
                 if (SongListCollectPresenter.this.getView() != null && result != null && result.getData() != null) {
-                    SongListCollectPresenter.this.getView().displaySongListInfo((SongListInfo) result.getData());
+                    SongListCollectPresenter.this.getView().onSongListInfoLoaded((SongListInfo) result.getData());
                 }
             }
         });

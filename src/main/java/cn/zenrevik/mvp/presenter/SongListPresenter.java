@@ -10,13 +10,13 @@ import cn.zenrevik.base.bean.quku.BaseQukuItem;
 import cn.zenrevik.base.bean.quku.SongListInfo;
 import cn.zenrevik.mod.quku.QukuRequestState;
 import cn.zenrevik.open.DataCallback;
-import cn.zenrevik.open.FavoriteApi;
+import cn.zenrevik.open.MusicRequests;
 import cn.zenrevik.open.FavoriteType;
 import cn.zenrevik.open.OpenApi;
 import cn.zenrevik.open.base.RequestHandle;
 import app.core.ServiceLocator;
 import mvpview.SongListView;
-import section.SectionPage;
+import qukudata.QukuResult;
 
 import com.tencent.qqmusic.sword.SwordProxy;
 import com.tencent.qqmusic.sword.SwordSwitches;
@@ -60,14 +60,14 @@ public class SongListPresenter extends BasePresenter<SongListView> {
                             SongListPresenter.this.handleSongLists(result);
                             return;
                         }
-                        SongListPresenter.this.onError(apiResult.getErrorCode());
+                        SongListPresenter.this.showState(apiResult.getErrorCode());
                     }
                 });
                 return;
             case 16:
-                ServiceLocator.getUserInfo().loadFavorites(FavoriteType.SongList, offset, limit, new FavoriteApi.SectionListener() {
+                ServiceLocator.getUserInfo().fetchUserFavorite(FavoriteType.SongList, offset, limit, new MusicRequests.SectionListener() {
                     @Override
-                    public void onLoaded(QukuRequestState state, String msg, SectionPage page) {
+                    public void onResult(QukuRequestState state, String msg, QukuResult page) {
                         byte[] switches1 = SwordSwitches.switches1;
                         if (switches1 != null && (switches1[855] >> 0 & 1) > 0
                                 && SwordProxy.proxyMoreArgs(new Object[]{state, msg, page}, this, 6841).isSupported) {
@@ -105,14 +105,14 @@ public class SongListPresenter extends BasePresenter<SongListView> {
                             // below gives 6, and anything else gives 4.
                             switch (state) {
                                 case NET_UNAVAILABLE:
-                                    SongListPresenter.this.onError(2);
+                                    SongListPresenter.this.showState(2);
                                     return;
                                 default:
                                     if ("未登录".equals(msg)) {
-                                        SongListPresenter.this.onError(6);
+                                        SongListPresenter.this.showState(6);
                                         return;
                                     } else {
-                                        SongListPresenter.this.onError(4);
+                                        SongListPresenter.this.showState(4);
                                         return;
                                     }
                             }
@@ -132,7 +132,7 @@ public class SongListPresenter extends BasePresenter<SongListView> {
         }
         // Emptiness is decided by the reported total, not by the number of items.
         if (list.getTotal() == 0) {
-            onError(3);
+            showState(3);
         } else {
             showSongLists(list);
         }
@@ -144,7 +144,7 @@ public class SongListPresenter extends BasePresenter<SongListView> {
             return;
         }
         if (getView() != null) {
-            ((SongListView) getView()).displaySongLists(list);
+            getView().onSongListLoaded(list);
         }
     }
 

@@ -40,7 +40,7 @@ public class SongListPresenter2 extends BasePresenter<SongListView> {
                 } else {
                     // A failure passes the server's own code to the fail state. An empty success
                     // uses 3 instead.
-                    SongListPresenter2.super.showFailState(apiResult.getCode());
+                    SongListPresenter2.super.showState(apiResult.getCode());
                 }
             }
         });
@@ -55,7 +55,7 @@ public class SongListPresenter2 extends BasePresenter<SongListView> {
         }
         // songLists must not be null. An empty page shows fail state 3, not an empty list.
         if (songLists.size() == 0) {
-            showFailState(3);
+            showState(3);
         } else {
             showSongLists(songLists);
         }
@@ -70,7 +70,7 @@ public class SongListPresenter2 extends BasePresenter<SongListView> {
         }
         // With no view attached, the page is discarded.
         if (getView() != null) {
-            getView().showSongLists(songLists);
+            getView().onSongListLoaded(songLists);
         }
     }
 

@@ -40,7 +40,7 @@ public class SubscribedBookPresenter extends BasePresenter<BookResultView> {
         }
         // The manager's list must be non-null. An empty subscription list shows fail state 3.
         if (books.size() == 0) {
-            showFailState(3);
+            showState(3);
         } else {
             showBooks(books);
         }
@@ -55,7 +55,7 @@ public class SubscribedBookPresenter extends BasePresenter<BookResultView> {
         }
 
         if (getView() != null) {
-            getView().showBooks(books);
+            getView().showList(books);
         }
     }
 

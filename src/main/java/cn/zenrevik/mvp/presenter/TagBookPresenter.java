@@ -50,7 +50,7 @@ public class TagBookPresenter extends BasePresenter<TSRankListChildView> {
         }
         // With no view attached, the page is dropped.
         if (getView() != null) {
-            getView().showTagBooks(data);
+            getView().onBooksLoaded(data);
         }
     }
 
@@ -63,7 +63,7 @@ public class TagBookPresenter extends BasePresenter<TSRankListChildView> {
         }
         if (getView() != null) {
             // The error code is shown exactly as the API returned it.
-            getView().showErrorView(code);
+            getView().onStateChanged(code);
         }
     }
 }

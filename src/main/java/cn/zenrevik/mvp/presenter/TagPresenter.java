@@ -51,7 +51,7 @@ public class TagPresenter extends BasePresenter<TagView> {
         // attached.
         KwLogger.error(TAG, "error:" + code + ",msg:" + msg);
         if (getView() != null) {
-            getView().showErrorView(code);
+            getView().onStateChanged(code);
         }
     }
 

@@ -1,5 +1,7 @@
 package cn.zenrevik.mvp.presenter;
 
+import cn.zenrevik.base.bean.KwList;
+import cn.zenrevik.base.bean.video.Video;
 import cn.zenrevik.base.bean.video.VideoList;
 import cn.zenrevik.open.MediaCallback;
 import cn.zenrevik.open.VideoApi;
@@ -8,7 +10,7 @@ import cn.zenrevik.open.base.RequestHandle;
 import com.tencent.qqmusic.sword.SwordProxy;
 import com.tencent.qqmusic.sword.SwordSwitches;
 
-import view.MvResultView;
+import mvpview.MvResultView;
 
 /**
  * Loads one page of video search results into an MvResultView.
@@ -31,7 +33,7 @@ public class VideoListPresenter extends BasePresenter<MvResultView> {
             return;
         }
         if (videoList.getTotal() == 0) {
-            showError(3);
+            showState(3);
         } else {
             showVideoList(videoList);
         }
@@ -47,7 +49,11 @@ public class VideoListPresenter extends BasePresenter<MvResultView> {
             return;
         }
         if (getView() != null) {
-            getView().showVideoList(videoList);
+            // The page goes to the list view as a KwList: its videos and the server's total.
+            KwList<Video> page = new KwList<>();
+            page.setList(videoList.getVideos());
+            page.setTotal(videoList.getTotal());
+            getView().onDataLoaded(page);
         }
     }
 
@@ -88,7 +94,7 @@ public class VideoListPresenter extends BasePresenter<MvResultView> {
                             // Missing data or a missing video list shows the callback's errorId.
                             // Only a complete list goes on to the total check.
                             if (targetData == null || targetData.getVideos() == null) {
-                                showError(errorId);
+                                showState(errorId);
                             } else {
                                 onVideoListLoaded(targetData);
                             }

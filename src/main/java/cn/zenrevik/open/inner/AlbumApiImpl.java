@@ -7,7 +7,7 @@ import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.quku.AlbumInfo;
 import cn.zenrevik.base.http.runnable.HttpRunnable;
 import cn.zenrevik.base.thread.KwThreadPool;
-import cn.zenrevik.open.BeanCallback;
+import cn.zenrevik.open.DataCallback;
 import cn.zenrevik.open.base.RequestHandle;
 import cn.zenrevik.open.inner.runnable.OpenRequestRunnable;
 
@@ -17,7 +17,7 @@ import app.cgi.CollectRequest;
 import app.cgi.FiveOneAlbumRequest;
 
 /**
- * Same queue-and-return pattern as OpenApiImpl, but results go to a BeanCallback.
+ * Same queue-and-return pattern as OpenApiImpl, but results go to a DataCallback.
  */
 public class AlbumApiImpl implements FiveOneVoiceService {
 
@@ -31,7 +31,7 @@ public class AlbumApiImpl implements FiveOneVoiceService {
      * Only CollectRequest instances, including subclasses, are sent as POST; everything else keeps
      * the runnable's default.
      */
-    private <T> RequestHandle submitRequest(BaseListRequest baseListRequest, BeanCallback<T> dataCallback) {
+    private <T> RequestHandle submitRequest(BaseListRequest baseListRequest, DataCallback<T> dataCallback) {
         HttpRunnable httpRunnable = new OpenRequestRunnable<>(handler, baseListRequest, dataCallback);
         // collect requests are sent as POST
         if (baseListRequest instanceof CollectRequest) {
@@ -42,12 +42,12 @@ public class AlbumApiImpl implements FiveOneVoiceService {
     }
 
     @Override
-    public RequestHandle fetchAlbumsList(BeanCallback<KwList<AlbumInfo>> dataCallback) {
+    public RequestHandle fetchAlbumsList(DataCallback<KwList<AlbumInfo>> dataCallback) {
         return submitRequest(new FiveOneAlbumRequest(), dataCallback);
     }
 
     @Override
-    public RequestHandle fetchAlbumMusic(AlbumInfo albumInfo, BeanCallback<KwList<Music>> dataCallback) {
+    public RequestHandle fetchAlbumMusic(AlbumInfo albumInfo, DataCallback<KwList<Music>> dataCallback) {
         // albumInfo must be non-null; its id, name and artist are copied into the request.
         AlbumDetailRequest albumDetailRequest = new AlbumDetailRequest();
         albumDetailRequest.setAlbumId(albumInfo.getId());

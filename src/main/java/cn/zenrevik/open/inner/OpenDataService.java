@@ -17,7 +17,7 @@ import cn.zenrevik.base.bean.quku.RadioInfo;
 import cn.zenrevik.base.bean.quku.SearchDirectInfo;
 import cn.zenrevik.base.bean.quku.SongListInfo;
 import cn.zenrevik.base.bean.quku.StartUpConfig;
-import cn.zenrevik.mod.userinfo.login.LoginResult;
+import cn.zenrevik.mod.userinfo.login.QrCodeResult;
 import cn.zenrevik.open.DataCallback;
 import cn.zenrevik.open.base.ArtistTypeV2;
 import cn.zenrevik.open.base.CollectStatusType;
@@ -51,7 +51,7 @@ public interface OpenDataService {
     /**
      * Paging comes as pageIndex then pageSize, and the results as a KwList of Music.
      */
-    RequestHandle fetchArtistAlbums(ArtistInfo artistInfo, SortArtistAlbumType sortType, int pageIndex, int pageSize, DataCallback<KwList<Music>> callback);
+    RequestHandle fetchArtistMusic(ArtistInfo artistInfo, SortArtistAlbumType sortType, int pageIndex, int pageSize, DataCallback<KwList<Music>> callback);
 
     /**
      * This one names its paging parameter page, but keeps the usual page then pageSize order.
@@ -80,7 +80,7 @@ public interface OpenDataService {
 
     RequestHandle fetchAlbumExtra(AlbumInfo albumInfo, DataCallback<AlbumPayInfo> callback);
 
-    RequestHandle fetchBanners(DataCallback<List<NamedCountRequest>> callback);
+    RequestHandle fetchNamedCounts(DataCallback<List<NamedCountRequest>> callback);
 
     RequestHandle fetchRadios(int pageIndex, int pageSize, DataCallback<List<RadioInfo>> callback);
 
@@ -94,7 +94,7 @@ public interface OpenDataService {
 
     RequestHandle fetchNewAlbums(DataCallback<List<AlbumInfo>> callback);
 
-    RequestHandle fetchSongLists(DataCallback<KwList<SongListInfo>> callback);
+    RequestHandle fetchClassifyRecommend(DataCallback<KwList<SongListInfo>> callback);
 
     RequestHandle fetchAlbumsByPage(int pagIndex, int pageSize, DataCallback<List<AlbumInfo>> callback);
 
@@ -130,7 +130,7 @@ public interface OpenDataService {
     /**
      * Takes an int id, while fetchAlbumDetail and fetchAlbumInfo take a long.
      */
-    RequestHandle fetchDetailByType(int albumId, DataCallback<DetailInfo> callback);
+    RequestHandle fetchDetailInfo(int albumId, DataCallback<DetailInfo> callback);
 
     RequestHandle fetchSongListDetail(long songListId, DataCallback<SongListInfo> callback);
 
@@ -142,7 +142,7 @@ public interface OpenDataService {
 
     RequestHandle fetchAlbumList(DataCallback<List<AlbumInfo>> callback);
 
-    RequestHandle fetchLoginResult(String token, DataCallback<LoginResult> callback);
+    RequestHandle fetchLoginResult(String token, DataCallback<QrCodeResult> callback);
 
     RequestHandle sendPhoneCode(String telNumber, int type, DataCallback<Boolean> callback);
 

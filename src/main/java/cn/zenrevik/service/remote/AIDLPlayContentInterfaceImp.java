@@ -22,7 +22,7 @@ import cn.zenrevik.unkeep.service.kwplayer.IEffectPlayManager;
 import cn.zenrevik.unkeep.service.kwplayer.PrefetchPlayManager;
 import cn.zenrevik.unkeep.service.kwplayer.TrialPlayManager;
 
-import playdelegate.PlayDelegateListener;
+import delegate.PlayDelegateListener;
 
 /**
  * Routes remote play calls by type to the IContentPlayManager registered under that key. Calls

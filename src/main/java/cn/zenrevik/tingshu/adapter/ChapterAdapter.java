@@ -27,8 +27,7 @@ import cn.zenrevik.kwmusiccasvip.R;
 import cn.zenrevik.mod.playcontrol.PlayerStateManager;
 import cn.zenrevik.mod.skin.SkinManager;
 
-import prinedor.DownloadManager;
-
+import download.DownloadManager;
 import com.tencent.qqmusic.sword.SwordProxy;
 import com.tencent.qqmusic.sword.SwordProxyResult;
 import com.tencent.qqmusic.sword.SwordSwitches;
@@ -102,7 +101,7 @@ public class ChapterAdapter extends BaseRecyclerAdapter {
         // A current chapter is looked up only when the play type is 4. Otherwise this is null, and
         // item.equals(null) marks no row as playing.
         final ChapterBean currentBookChapterInfo = PlayerStateManager.getInstance().getPlayerState().getPlayType() == 4
-                ? DownloadManager.getPlayer().getCurrentChapter() : null;
+                ? DownloadManager.getPlayControl().getCurrentChapter() : null;
 
         // Progress text gets the VIP color here. For rows that aren't playing, it is overwritten
         // with the progress color further down.
@@ -130,7 +129,7 @@ public class ChapterAdapter extends BaseRecyclerAdapter {
             viewHolder.playIcon.setVisibility(View.VISIBLE);
             PlayProxy.Status status;
 
-            status = DownloadManager.getPlayer().getStatus();
+            status = DownloadManager.getPlayControl().getStatus();
 
 
             // The animated icon is used only while playing or buffering. Any other status shows
@@ -204,7 +203,7 @@ public class ChapterAdapter extends BaseRecyclerAdapter {
                 viewHolder.downloadIcon.setVisibility(View.VISIBLE);
                 // A task for this chapter takes priority for the label. Without one, the chapter's
                 // own download icon type chooses it.
-                DownloadTask downloadTask = DownloadManager.getDownloader().getTask(item.mRid);
+                DownloadTask downloadTask = DownloadManager.getDownloadMgr().getTask(item.mRid);
                 ChapterBean.DownIconType downIconType = item.getDownIcon();
                 if (downloadTask == null) {
                     if (ChapterBean.DownIconType.NORMAL == downIconType) {
@@ -313,7 +312,7 @@ public class ChapterAdapter extends BaseRecyclerAdapter {
             return;
         }
         final ChapterBean currentBookChapterInfo = PlayerStateManager.getInstance().getPlayerState().getPlayType() == 4
-                ? DownloadManager.getPlayer().getCurrentChapter() : null;
+                ? DownloadManager.getPlayControl().getCurrentChapter() : null;
         boolean find = false;
         int index = -1;
         // Rows are compared with equals against the current chapter. A null current chapter

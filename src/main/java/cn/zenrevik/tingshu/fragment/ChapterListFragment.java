@@ -51,7 +51,7 @@ import com.tencent.qqmusic.sword.SwordProxy;
 import com.tencent.qqmusic.sword.SwordProxyResult;
 import com.tencent.qqmusic.sword.SwordSwitches;
 
-import request.BookChargeRequest;
+import app.request.BookChargeRequest;
 
 import download2.DownloadTask;
 
@@ -67,12 +67,11 @@ import playback2.ChapterObserver;
 
 import playback.PrineDorPlayerListener;
 
-import contract.ChapterListView;
-import contract.ViewHelper;
-import contract.AdAwareView;
+import mvpview.ChapterListView;
+import mvpview.ViewHelper;
+import mvpview.AdAwareView;
 
-import kit.DownloadManager;
-
+import download.DownloadManager;
 public class ChapterListFragment extends BaseMvpFragment<ChapterListView, ChapterListPresenter> implements ChapterListView , StatusView.RetryListener, AdAwareView{
 
     private RecyclerView recyclerView;
@@ -366,17 +365,17 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListView, Chapte
                     return;
                 }
                 ChapterBean chapterBean = chapterAdapter.getItem(position);
-                DownloadTask downloadTask = DownloadManager.getInstance().findTask(chapterBean.mRid);
+                DownloadTask downloadTask = DownloadManager.getDownloadMgr().findTask(chapterBean.mRid);
                 // With no task a new one is created. A task in any state but Failed is treated as
                 // already downloaded. A failed task is restarted.
                 if (downloadTask == null) {
                     addDownloadTask(bookBean, chapterBean);
-                    DownloadManager.getInstance().createTask(bookBean, chapterBean, true);
+                    DownloadManager.getDownloadMgr().createTask(bookBean, chapterBean, true);
                 } else if (downloadTask.state != DownloadState.Failed) {
                     ToastUtil.showOnMain("该章节已经下载");
                 } else {
                     // 重试
-                    DownloadManager.getInstance().restartTask(downloadTask, true);
+                    DownloadManager.getDownloadMgr().restartTask(downloadTask, true);
                 }
             }
         });
@@ -389,10 +388,10 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListView, Chapte
                     return;
                 }
                 ChapterBean chapterBean = chapterAdapter.getItem(position);
-                DownloadTask downloadTask = DownloadManager.getInstance().lookupTask(chapterBean.mRid);
+                DownloadTask downloadTask = DownloadManager.getDownloadMgr().lookupTask(chapterBean.mRid);
                 // After a successful delete the list reloads from page 0 so the removed chapter
                 // disappears.
-                if (DownloadManager.getInstance().deleteTask(downloadTask)) {
+                if (DownloadManager.getDownloadMgr().deleteTask(downloadTask)) {
                     // 删除成功
                     ToastUtil.showOnMain("已删除");
                     loadChapters(true);
@@ -463,7 +462,7 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListView, Chapte
     }
 
     @Override
-    public void onLoadError(int resultCode) {
+    public void onStateChanged(int resultCode) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[916] >> 1 & 1) > 0 && SwordProxy.proxyOneArg(resultCode, this, 7330).isSupported) {
             return;
@@ -487,7 +486,7 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListView, Chapte
     }
 
     @Override
-    public void onChapterListResult(ChapterListInfo chapterListInfo, List<ChapterBean> chapterBeans) {
+    public void onChapterListLoaded(ChapterListInfo chapterListInfo, List<ChapterBean> chapterBeans) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[917] >> 2 & 1) > 0
                 && SwordProxy.proxyMoreArgs(new Object[]{chapterListInfo, chapterBeans}, this, 7339).isSupported) {
@@ -503,7 +502,7 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListView, Chapte
     }
 
     @Override
-    public void onChapterListEmpty() {
+    public void onEmpty() {
 
     }
 
@@ -538,10 +537,10 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListView, Chapte
         // incoming. With total 65, 30 held and 30 arriving, 65 > 60 keeps load-more on. With 5
         // more arriving, it turns off.
         if (chapterListInfo.getTotal() > this.chapterBeans.size() + chapterBeans.size()) {
-            refreshLayout.setHasMore(true);
+            refreshLayout.setNoMoreData(false);
         } else {
             refreshLayout.setRefreshEnabled(false);
-            refreshLayout.setHasMore(false);
+            refreshLayout.setNoMoreData(true);
         }
 
         // This is kept for the page limit in loadChapters and the remaining-chapter check in
@@ -610,8 +609,8 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListView, Chapte
     }
 
     @Override
-    public void bindAdView() {
-        ViewHelper.attach(this);
+    public void onBack() {
+        ViewHelper.onBack(this);
     }
 
 
@@ -630,7 +629,7 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListView, Chapte
             curPlayerFlag = true;
         }
         if (curPlayerFlag) {
-            PlayProxy.Status state = DownloadManager.getPlayProxy().getStatus();
+            PlayProxy.Status state = DownloadManager.getPlayControl().getStatus();
             // While playing or buffering a chapter of the same book, the list is started again
             // from chapter 0.
             if (state == PlayProxy.Status.PLAYING || state == PlayProxy.Status.BUFFERING) { //列表内播放
@@ -645,7 +644,7 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListView, Chapte
                 // When a downloaded record lies beyond the last loaded mIndex, the next page is
                 // requested and the record kept as resumeChapter. onChapterListLoaded finishes the
                 // resume.
-                List<ChapterBean> chapterBeanList = DownloadManager.getStore().queryDownloaded(chapterBeans.get(0));
+                List<ChapterBean> chapterBeanList = DownloadManager.getDataStore().queryDownloaded(chapterBeans.get(0));
                 if (chapterBeanList != null && chapterBeanList.size() > 0) {
 
                     int index = -1;
@@ -667,7 +666,7 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListView, Chapte
                     return;
                 }
             } else if (chapterBeans.get(0).mBookId != playerChapter.mBookId) {
-                List<ChapterBean> chapterBeanList = DownloadManager.getStore().queryDownloaded(chapterBeans.get(0));
+                List<ChapterBean> chapterBeanList = DownloadManager.getDataStore().queryDownloaded(chapterBeans.get(0));
                 if (chapterBeanList != null && chapterBeanList.size() > 0) {
                     int lastIndex = chapterBeans.size();
                     //播放的章节在当前列表之外，跳转加载章节列表
@@ -689,7 +688,7 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListView, Chapte
                 }
 
                 //播放历史处理
-                List<RecentBean> recentList = DownloadManager.getStore().queryRecentPlays(chapterBeans.get(0).mBookId);
+                List<RecentBean> recentList = DownloadManager.getDataStore().queryRecentPlays(chapterBeans.get(0).mBookId);
                 if (recentList != null && recentList.size() > 0) {
                     //播放的章节在当前列表之外，跳转加载章节列表
                     if (chapterBeans.size() < recentList.get(0).index) {
@@ -737,7 +736,7 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListView, Chapte
         }
         if (curPlayerFlag) {
             KwLogger.info("ChapterListFragment", "onclickPlayAllDownload " + playerChapter + "playIndex:" + playIndex);
-            PlayProxy.Status state = DownloadManager.getPlayProxy().getStatus();
+            PlayProxy.Status state = DownloadManager.getPlayControl().getStatus();
             if (state == PlayProxy.Status.PLAYING || state == PlayProxy.Status.BUFFERING) { //列表内播放
                 // If the chosen chapter is already playing, play-all restarts the list at chapter
                 // 0, position 0. Otherwise it resumes the chosen chapter at its saved progress.
@@ -793,15 +792,15 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListView, Chapte
         long bookId = -1;
         if (refreshChapterBeans != null && refreshChapterBeans.size() > 0) {
             bookId = refreshChapterBeans.get(0).mBookId;
-            downloadedList = DownloadManager.getStore().queryDownloaded(refreshChapterBeans.get(0));
+            downloadedList = DownloadManager.getDataStore().queryDownloaded(refreshChapterBeans.get(0));
         } else if (chapterBeans != null && chapterBeans.size() > 0) {
             bookId = chapterBeans.get(0).mBookId;
-            downloadedList = DownloadManager.getStore().queryDownloaded(chapterBeans.get(0));
+            downloadedList = DownloadManager.getDataStore().queryDownloaded(chapterBeans.get(0));
         }
-        recentList = DownloadManager.getStore().queryRecentPlays(bookId);
+        recentList = DownloadManager.getDataStore().queryRecentPlays(bookId);
         //下载历史不为空，播放条目设置为继续播放
         if (downloadedList != null && downloadedList.size() > 0) {
-            PlayProxy.Status state = DownloadManager.getPlayProxy().getStatus();
+            PlayProxy.Status state = DownloadManager.getPlayControl().getStatus();
 
             //播放器数据与当前页面相同，playAll展示为带播放的数据，不需要展示继续播放
             if (state == PlayProxy.Status.PLAYING || state == PlayProxy.Status.BUFFERING) {
@@ -833,7 +832,7 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListView, Chapte
                 isFirstEnter = false;
             }
         } else if (recentList != null && recentList.size() > 0) {
-            PlayProxy.Status state = DownloadManager.getPlayProxy().getStatus();
+            PlayProxy.Status state = DownloadManager.getPlayControl().getStatus();
             //播放器数据与当前播放一致,playAll展示为带播放的数据，不需要展示继续播放
             if (state == PlayProxy.Status.PLAYING || state == PlayProxy.Status.BUFFERING) {
                 if (recentList.get(0).bookId == TingShuPlayHelper.getInstance().getCurChapter().mBookId) {
@@ -891,12 +890,12 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListView, Chapte
         long bookId = -1;
         if (refreshChapterBeans != null && refreshChapterBeans.size() > 0) {
             bookId = refreshChapterBeans.get(0).mBookId;
-            downloadedList = DownloadManager.getStore().queryDownloaded(refreshChapterBeans.get(0));
+            downloadedList = DownloadManager.getDataStore().queryDownloaded(refreshChapterBeans.get(0));
         } else if (chapterBeans != null && chapterBeans.size() > 0) {
             bookId = chapterBeans.get(0).mBookId;
-            downloadedList = DownloadManager.getStore().queryDownloaded(chapterBeans.get(0));
+            downloadedList = DownloadManager.getDataStore().queryDownloaded(chapterBeans.get(0));
         }
-        recentList = DownloadManager.getStore().queryRecentPlays(bookId);
+        recentList = DownloadManager.getDataStore().queryRecentPlays(bookId);
 
         //得到数据集之后再来更新adapter的数据集
         if (refreshChapterBeans != null) {
@@ -933,7 +932,7 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListView, Chapte
                         break;
                     }
                 }
-                PlayProxy.Status state = DownloadManager.getPlayProxy().getStatus();
+                PlayProxy.Status state = DownloadManager.getPlayControl().getStatus();
                 //播放器数据与当前播放一致,playAll展示为带播放的数据，不需要展示继续播放
                 if (state == PlayProxy.Status.PLAYING || state == PlayProxy.Status.BUFFERING) {
                     playStateText.setText(R.string.play_all_text);
@@ -965,7 +964,7 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListView, Chapte
                 return;
             }
 
-            PlayProxy.Status state = DownloadManager.getPlayProxy().getStatus();
+            PlayProxy.Status state = DownloadManager.getPlayControl().getStatus();
             // While playing, the continue text is hidden if the chosen chapter is the one playing,
             // compared by mIndex.
             if (state == PlayProxy.Status.PLAYING || state == PlayProxy.Status.BUFFERING) {
@@ -998,11 +997,11 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListView, Chapte
         }
 
         long bookId = chapterBeans.get(0).mBookId;
-        List<ChapterBean> downloadList = DownloadManager.getStore().queryDownloaded(chapterBeans.get(0));
+        List<ChapterBean> downloadList = DownloadManager.getDataStore().queryDownloaded(chapterBeans.get(0));
         // Without downloaded records, progress comes from the first recent play, and only if it is
         // the same chapter by id.
         if (downloadList == null || downloadList.size() == 0) {
-            List<RecentBean> recentList = DownloadManager.getStore().queryRecentPlays(bookId);
+            List<RecentBean> recentList = DownloadManager.getDataStore().queryRecentPlays(bookId);
             if (recentList != null && recentList.size() > 0) {
                 if (lastPlayedChapter.mRid == recentList.get(0).chapterId) {
                     lastPlayedChapter.mProgress = recentList.get(0).progress;
@@ -1100,7 +1099,7 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListView, Chapte
             super.onPlayNext();
             // lastPlayedChapter is replaced only by a non-null chapter, so an empty lookup keeps
             // the previous one.
-            ChapterBean curChapterBean = DownloadManager.getPlayProxy().getCurrentChapter();
+            ChapterBean curChapterBean = DownloadManager.getPlayControl().getCurrentChapter();
             if (curChapterBean != null) {
                 lastPlayedChapter = curChapterBean;
             }

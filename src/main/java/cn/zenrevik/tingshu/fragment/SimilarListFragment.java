@@ -223,8 +223,8 @@ public class SimilarListFragment extends BaseMvpFragment<SimilarView, SimilarBoo
     }
 
     @Override
-    public void registerEvents() {
-        ViewHelper.bind(this);
+    public void onBack() {
+        ViewHelper.onBack(this);
     }
 
     @Override

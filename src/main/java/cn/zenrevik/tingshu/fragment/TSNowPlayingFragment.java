@@ -34,7 +34,7 @@ import cn.zenrevik.base.config.ContinuePlayFrom;
 import cn.zenrevik.base.imageloader.ImageManager;
 import cn.zenrevik.base.imageloader.RatioRoundCornerTransformation;
 import cn.zenrevik.base.imageloader.glide.KwRequestOptions;
-import cn.zenrevik.base.imageloader.glide.ResourceTarget;
+import cn.zenrevik.base.imageloader.glide.QualityViewHolder;
 import cn.zenrevik.base.imageloader.glide.ResourceTransition;
 import cn.zenrevik.base.log.KwLogger;
 import cn.zenrevik.base.uilib.IconFontTextView;
@@ -98,8 +98,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
 
-import ad.AdAwareView;
-import ad.ViewHelper;
+import mvpview.AdAwareView;
+import mvpview.ViewHelper;
 
 import app.api.ApiError;
 import app.api.BookApi;
@@ -114,8 +114,7 @@ import decoration.SpaceItemDecoration2;
 
 import download2.DownloadTask;
 
-import downloader.DownloadManager;
-
+import download.DownloadManager;
 import imageutil.ImageUtils;
 
 import listener.ReadyListener;
@@ -126,7 +125,7 @@ import app.navigation.NavigationManager;
 
 import playback2.ChapterObserver;
 
-import request.BookChargeRequest;
+import app.request.BookChargeRequest;
 
 /**
  * Now-playing page for audiobooks. Most methods start with a guard: when the switch bit is set and
@@ -512,7 +511,7 @@ public class TSNowPlayingFragment extends FullScreenFragment
                 touching = false;
                 if (PlayProxy.Status.INIT == TingShuPlayHelper.getInstance().getStatus()) {
                     userSeeking = false;
-                    DownloadManager.getInstance().startTsDownload(TingShuPlayHelper.getInstance().getCurBook(),
+                    DownloadManager.getDownloadMgr().startTsDownload(TingShuPlayHelper.getInstance().getCurBook(),
                             TingShuPlayHelper.getInstance().getChapterList(),
                             TingShuPlayHelper.getInstance().getCurrentIndex(),
                             seekBar.getProgress());
@@ -1091,8 +1090,8 @@ public class TSNowPlayingFragment extends FullScreenFragment
     }
 
     @Override
-    public void refreshAdState() {
-        ViewHelper.refreshAdState(this);
+    public void onBack() {
+        ViewHelper.onBack(this);
     }
 
     @Override
@@ -1156,7 +1155,7 @@ public class TSNowPlayingFragment extends FullScreenFragment
         // canDownload. A task that has not finished shows the in-progress label.
         if (chapterBean != null)
         {
-            DownloadTask task = DownloadManager.getTaskStore().findTaskByRid(chapterBean.mRid);
+            DownloadTask task = DownloadManager.getDownloadMgr().findTaskByRid(chapterBean.mRid);
             if (task == null)
             {
                 if (presenter.canDownload(chapterBean)){
@@ -1400,7 +1399,7 @@ public class TSNowPlayingFragment extends FullScreenFragment
             case R.id.iv_play_pause: {
                 if (!isPlayingBookType(true)) return;
                 if (presenter != null) {
-                    KwCarPlay.recordPlayFrom(PlayFrom.TOUCHSCREEN);
+                    KwCarPlay.setPlayFrom(PlayFrom.TOUCHSCREEN);
                     presenter.togglePlayPause();
                 }
                 break;
@@ -1408,7 +1407,7 @@ public class TSNowPlayingFragment extends FullScreenFragment
             case R.id.play_next_iv: {
                 if (!isPlayingBookType(true)) return;
                 if (presenter != null) {
-                    KwCarPlay.recordPlayFrom(PlayFrom.TOUCHSCREEN);
+                    KwCarPlay.setPlayFrom(PlayFrom.TOUCHSCREEN);
                     presenter.playNext();
                 }
                 break;
@@ -1417,7 +1416,7 @@ public class TSNowPlayingFragment extends FullScreenFragment
                 if (!isPlayingBookType(true)) return;
                 if (presenter != null) {
                     TingShuPlayHelper.getInstance().getCurChapter();
-                    KwCarPlay.recordPlayFrom(PlayFrom.TOUCHSCREEN);
+                    KwCarPlay.setPlayFrom(PlayFrom.TOUCHSCREEN);
                     presenter.playPrevious();
                 }
                 break;
@@ -1587,7 +1586,7 @@ public class TSNowPlayingFragment extends FullScreenFragment
                     .asBitmap()
                     .fromUrl(bookBean.mImgUrl)
                     .apply(options)
-                    .intoTarget(new ResourceTarget<Bitmap>() {
+                    .intoTarget(new QualityViewHolder<Bitmap>() {
                         @Override
                         public void onLoadFailed(Drawable errorDrawable) {
                             byte[] switches = SwordSwitches.switches1;

@@ -35,8 +35,8 @@ import mvpview.TagView;
 
 import app.navigation.NavArguments;
 
-import indicators.IndicatorAdapter;
-import indicators.IndicatorFactory;
+import app.ui.indicator.TextIndicator;
+import cn.zenrevik.kwmusiccar.ui.indicator.IndicatorFactory;
 
 /**
  * Ranking page with one indicator tab and one RankListFragment per tag from TagPresenter. The
@@ -171,7 +171,7 @@ public class TSRankFragment extends BaseMvpFragment<TagView, TagPresenter> imple
             getPlayControl().setSourceType(getSourceType());
         }
         // Attached and initView run before loadTags, so stateView and indicator exist when
-        // showTags or showError arrives.
+        // showTags or onStateChanged arrives.
         presenter.attachView(this);
         initView(view);
 
@@ -237,8 +237,8 @@ public class TSRankFragment extends BaseMvpFragment<TagView, TagPresenter> imple
         for (int i = 0; i < tags.size(); i++) {
             titles.add(tags.get(i).getName());
         }
-        IndicatorAdapter adapter = IndicatorFactory.createIndicatorAdapter(getContext(), titles, (int) getResources().getDimension(R.dimen.x25));
-        indicator.setAdapter(adapter);
+        TextIndicator adapter = IndicatorFactory.create(getContext(), titles, (int) getResources().getDimension(R.dimen.x25));
+        indicator.setNavigator(adapter);
         indicator.setVisibility(View.VISIBLE);
         fragmentManager = getChildFragmentManager();
         // Fragments are built only on the first call. Later showTags calls reuse them even if the
@@ -326,7 +326,7 @@ public class TSRankFragment extends BaseMvpFragment<TagView, TagPresenter> imple
     }
 
     @Override
-    public void showError(int reason) {
+    public void onStateChanged(int reason) {
         byte[] switches = SwordSwitches.switches1;
         if (switches != null && ((switches[901] >> 7) & 1) > 0 && SwordProxy.proxyOneArg(reason, this, 7216).isSupported) {
             return;

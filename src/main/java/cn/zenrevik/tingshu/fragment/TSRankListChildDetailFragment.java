@@ -78,8 +78,8 @@ public class TSRankListChildDetailFragment extends BaseMvpFragment<TSRankListChi
     }
 
     @Override
-    public void initInjection() {
-        ViewHelper.initInjection(this);
+    public void onBack() {
+        ViewHelper.onBack(this);
     }
 
     @Override
@@ -108,7 +108,7 @@ public class TSRankListChildDetailFragment extends BaseMvpFragment<TSRankListChi
         super.onViewCreated(view, savedInstanceState);
 
         // The loading state is shown before the first request, so it covers the list until
-        // onBooksLoaded or onLoadError replaces it.
+        // onBooksLoaded or onStateChanged replaces it.
         stateView = new StatusView(view, this);
         stateView.showLoading();
         recyclerView = view.findViewById(R.id.recycle);
@@ -151,7 +151,7 @@ public class TSRankListChildDetailFragment extends BaseMvpFragment<TSRankListChi
     }
 
     private void initRefreshLayout() {
-        refreshLayout.setup();
+        refreshLayout.reset();
         refreshLayout.bindScrollBar(scrollBar);
         refreshLayout.setRefreshListener(new RefreshListener() {
             @Override
@@ -218,7 +218,7 @@ public class TSRankListChildDetailFragment extends BaseMvpFragment<TSRankListChi
     }
 
     @Override
-    public void onLoadError(int errCode) {
+    public void onStateChanged(int errCode) {
         // An error on page 1 replaces the whole list with a state view: code 2 shows a network
         // error, 3 shows empty, and anything else shows a server error. Later pages keep the list
         // and only show a toast.
@@ -260,7 +260,7 @@ public class TSRankListChildDetailFragment extends BaseMvpFragment<TSRankListChi
     }
 
     @Override
-    public void onFragmentStop() {
+    public void onPause2() {
 
     }
 

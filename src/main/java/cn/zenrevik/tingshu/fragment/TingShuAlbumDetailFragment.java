@@ -19,7 +19,7 @@ import cn.zenrevik.base.imageloader.CircleCropTransformation;
 import cn.zenrevik.base.imageloader.ImageManager;
 import cn.zenrevik.base.imageloader.RatioRoundCornerTransformation;
 import cn.zenrevik.base.imageloader.glide.KwRequestOptions;
-import cn.zenrevik.base.imageloader.glide.ResourceTarget;
+import cn.zenrevik.base.imageloader.glide.QualityViewHolder;
 import cn.zenrevik.base.imageloader.glide.ResourceTransition;
 import cn.zenrevik.base.log.KwLogger;
 import cn.zenrevik.base.uilib.AutoSplitTextView;
@@ -61,8 +61,8 @@ import com.tencent.qqmusic.sword.SwordSwitches;
 import app.navigation.NavArguments;
 import app.navigation.NavigationManager;
 
-import indicator.IndicatorAdapter;
-import indicator.IndicatorFactory;
+import app.ui.indicator.TextIndicator;
+import cn.zenrevik.kwmusiccar.ui.indicator.IndicatorFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -293,7 +293,7 @@ public class TingShuAlbumDetailFragment extends ImmerseStatusBarFragment<AlbumVi
                 String artistName = getArtistName(currentBook);
                 artistName = artistName == null ? "-" : artistName;
                 String desc = currentBook != null ? currentBook.desc : null;
-                DialogUtils.showOneButtonDialog(getContext(), artistName, desc, getString(R.string.dialog_close), null);
+                DialogUtils.showConfirmDialog(getContext(), artistName, desc, getString(R.string.dialog_close), null);
             }
         });
         rankLayout.setOnClickListener(new android.view.View.OnClickListener() {
@@ -398,9 +398,9 @@ public class TingShuAlbumDetailFragment extends ImmerseStatusBarFragment<AlbumVi
             tabTitles = new ArrayList<>();
             tabTitles.add("节目");
             tabTitles.add("相似推荐");
-            IndicatorAdapter adapter = IndicatorFactory.create(getContext(), tabTitles);
+            TextIndicator adapter = IndicatorFactory.create(getContext(), tabTitles);
             adapter.setTextSizes(getResources().getDimension(R.dimen.x28), getResources().getDimension(R.dimen.x27));
-            indicator.setIndicatorAdapter(adapter);
+            indicator.setNavigator(adapter);
             indicator.setVisibility(View.VISIBLE);
             KuwoPagerAdapter pagerAdapter = new KuwoPagerAdapter(getChildFragmentManager(), createTabFragments());
             viewPager.setAdapter(pagerAdapter);
@@ -486,7 +486,7 @@ public class TingShuAlbumDetailFragment extends ImmerseStatusBarFragment<AlbumVi
         ImageManager.requestManagerForFragment(this)
                 .load(currentBook.mImgUrl)
                 .apply(coverOptions)
-                .into(new ResourceTarget<BitmapDrawable>() {
+                .intoTarget(new QualityViewHolder<BitmapDrawable>() {
                     @Override
                     public void onResourceReady(@NonNull BitmapDrawable resource, @Nullable ResourceTransition transition) {
                         byte[] switches1 = SwordSwitches.switches1;
@@ -575,7 +575,7 @@ public class TingShuAlbumDetailFragment extends ImmerseStatusBarFragment<AlbumVi
     }
 
     @Override
-    public void onLoadStateChanged(int errorCode) {
+    public void onStateChanged(int errorCode) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[899] >> 4 & 1) > 0) {
             SwordProxyResult proxyOneArg = SwordProxy.proxyOneArg(errorCode, this, 7197);
@@ -788,7 +788,7 @@ public class TingShuAlbumDetailFragment extends ImmerseStatusBarFragment<AlbumVi
         }
         descText.applySkin(deep);
         if (indicator != null) {
-            indicator.refreshSkin();
+            indicator.refresh();
         }
     }
 

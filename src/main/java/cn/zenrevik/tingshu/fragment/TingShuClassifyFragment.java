@@ -36,8 +36,8 @@ import viewmodel.ClassifyViewModel;
 
 import org.json.JSONObject;
 
-import indicator.IndicatorAdapter;
-import indicator.IndicatorFactory;
+import app.ui.indicator.TextIndicator;
+import cn.zenrevik.kwmusiccar.ui.indicator.IndicatorFactory;
 
 import mvpview.ClassifyView;
 
@@ -113,8 +113,8 @@ public class TingShuClassifyFragment extends BaseOnlineListFragment<ClassifyView
         }
 
         //配置指示器
-        IndicatorAdapter adapter = IndicatorFactory.create(getContext(), titles, (int) getResources().getDimension(R.dimen.x25));
-        indicator.setIndicatorAdapter(adapter);
+        TextIndicator adapter = IndicatorFactory.create(getContext(), titles, (int) getResources().getDimension(R.dimen.x25));
+        indicator.setNavigator(adapter);
         indicator.setVisibility(View.VISIBLE);
         childFragmentManager = getChildFragmentManager();
         final int selectedIndex = tmpId;
@@ -171,7 +171,7 @@ public class TingShuClassifyFragment extends BaseOnlineListFragment<ClassifyView
     }
 
     @Override
-    public void onFragmentStop() {
+    public void showLoading() {
         contentStateView.showLoading();
     }
 
@@ -187,8 +187,8 @@ public class TingShuClassifyFragment extends BaseOnlineListFragment<ClassifyView
      * users of the model see the same list.
      */
     @Override
-    public void onClassifyLoaded(KwList<ClassifyBean> data) {
-        super.onClassifyLoaded(data);
+    public void onDataLoaded(KwList<ClassifyBean> data) {
+        super.onDataLoaded(data);
         KwLogger.info("TingShuClassifyFragment", hashCode() + "onSuccess");
         classifyList = data.getItems();
         if (classifyViewModel != null) {
@@ -207,7 +207,7 @@ public class TingShuClassifyFragment extends BaseOnlineListFragment<ClassifyView
             ViewUtils.setBackgroundColor(SkinManager.getInstance().getColor(R.color.main_background_color),getRootView());
         }
         if (indicator != null) {
-            indicator.applySkin();
+            indicator.refresh();
         }
     }
 
@@ -243,7 +243,7 @@ public class TingShuClassifyFragment extends BaseOnlineListFragment<ClassifyView
         if (rootActivity != null && classifyViewModel != null) {
             // removeObservers drops every observer tied to the activity as owner, not only those
             // added for this fragment.
-            classifyViewModel.getClassifyLiveData().removeObservers(rootActivity);
+            classifyViewModel.getClassifyList().removeObservers(rootActivity);
         }
     }
 
@@ -289,7 +289,7 @@ public class TingShuClassifyFragment extends BaseOnlineListFragment<ClassifyView
     }
 
     @Override
-    public void onLoadError(int errCode) {
+    public void onStateChanged(int errCode) {
         // Every error code shows the same server-error state. onRetry reloads the list.
         contentStateView.showServerError();
     }

@@ -30,7 +30,7 @@ import cn.zenrevik.kwmusiccar.util.ToastUtil;
 import cn.zenrevik.kwmusiccasvip.R;
 import cn.zenrevik.mvp.presenter.BookListPresenter;
 import cn.zenrevik.statistics.SourceType;
-import cn.zenrevik.tingshu.adapter.ItemClickHandler;
+import cn.zenrevik.kwmusiccar.ui.adapter.AlbumAdapter2;
 
 import com.tencent.qqmusic.sword.SwordProxy;
 import com.tencent.qqmusic.sword.SwordProxyResult;
@@ -39,13 +39,13 @@ import com.tencent.qqmusic.sword.SwordSwitches;
 import java.util.ArrayList;
 import java.util.List;
 
-import o3.ClassifyViewModel;
+import viewmodel.ClassifyViewModel;
 
-import p3.SpaceItemDecoration2;
+import decoration.SpaceItemDecoration2;
 
-import v2.BookListView;
-import v2.ViewHelper;
-import v2.AdAwareView;
+import mvpview.BookListView;
+import mvpview.ViewHelper;
+import mvpview.AdAwareView;
 
 import app.navigation.NavigationManager;
 
@@ -58,7 +58,7 @@ public class TingShuClassifyListChildDetailFragment extends BaseOnlineListFragme
     private RecyclerView recyclerView;
     private CommonRefreshLayout refreshLayout;
     private CommonScrollBar scrollBar;
-    private ItemClickHandler adapter;
+    private AlbumAdapter2 adapter;
     private StatusView stateView;
     private int childIndex = -1;
     private int parentIndex = -1;
@@ -108,7 +108,7 @@ public class TingShuClassifyListChildDetailFragment extends BaseOnlineListFragme
         if (switches1 != null && (switches1[888] >> 6 & 1) > 0 && SwordProxy.proxyOneArg(null, this, 7111).isSupported) {
             return;
         }
-        refreshLayout.setup();
+        refreshLayout.reset();
         refreshLayout.bindScrollBar(scrollBar);
         refreshLayout.setRefreshListener(new RefreshListener() {
             @Override
@@ -237,8 +237,8 @@ public class TingShuClassifyListChildDetailFragment extends BaseOnlineListFragme
     }
 
     @Override
-    public void applyDefaultState() {
-        ViewHelper.applyDefaultState(this);
+    public void onBack() {
+        ViewHelper.onBack(this);
     }
 
     @Override
@@ -284,12 +284,12 @@ public class TingShuClassifyListChildDetailFragment extends BaseOnlineListFragme
      * or empty result shows the empty view.
      */
     @Override
-    public void onListLoaded(KwList<BookBean> list) {
+    public void onDataLoaded(KwList<BookBean> list) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[889] >> 6 & 1) > 0 && SwordProxy.proxyOneArg(list, this, 7119).isSupported) {
             return;
         }
-        super.onListLoaded(list);
+        super.onDataLoaded(list);
         if (list != null && list.size() > 0) {
             stateView.showContent();
             refreshLayout.finishLoadMore(true);
@@ -303,7 +303,7 @@ public class TingShuClassifyListChildDetailFragment extends BaseOnlineListFragme
             } else {
                 refreshLayout.setLoadMoreEnabled(true);
             }
-            adapter.setItems(bookList);
+            adapter.setBooks(bookList);
         } else {
             stateView.showEmpty();
         }
@@ -403,7 +403,7 @@ public class TingShuClassifyListChildDetailFragment extends BaseOnlineListFragme
         scrollBar = view.findViewById(R.id.scrollBar);
         // The adapter is created here, but it is attached to the RecyclerView only in
         // setupContent.
-        adapter = new ItemClickHandler(this);
+        adapter = new AlbumAdapter2(this);
         recyclerView = view.findViewById(R.id.recycle);
     }
 
@@ -417,7 +417,7 @@ public class TingShuClassifyListChildDetailFragment extends BaseOnlineListFragme
     }
 
     @Override
-    public void onTabSelected(int selected) {
+    public void onStateChanged(int selected) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[890] >> 0 & 1) > 0 && SwordProxy.proxyOneArg(selected, this, 7121).isSupported) {
             return;

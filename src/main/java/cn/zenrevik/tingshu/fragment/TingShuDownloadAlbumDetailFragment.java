@@ -18,7 +18,7 @@ import cn.zenrevik.base.imageloader.CircleCropTransformation;
 import cn.zenrevik.base.imageloader.ImageManager;
 import cn.zenrevik.base.imageloader.RatioRoundCornerTransformation;
 import cn.zenrevik.base.imageloader.glide.KwRequestOptions;
-import cn.zenrevik.base.imageloader.glide.ResourceTarget;
+import cn.zenrevik.base.imageloader.glide.QualityViewHolder;
 import cn.zenrevik.base.imageloader.glide.ResourceTransition;
 import cn.zenrevik.base.log.KwLogger;
 import cn.zenrevik.base.uilib.AutoSplitTextView;
@@ -54,9 +54,9 @@ import com.google.android.material.appbar.AppBarLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import listener.CollectStateObserver;
+import listener.QukuItemListener;
 
-import l1.UserInfoMgrObserver;
+import login.LoginObserver;
 
 import cn.zenrevik.base.messagemgr.MessageIds;
 
@@ -65,10 +65,10 @@ import event.EventType;
 
 import playback2.BookObserver;
 
-import v1.IndicatorAdapter;
-import v1.IndicatorFactory;
+import app.ui.indicator.TextIndicator;
+import cn.zenrevik.kwmusiccar.ui.indicator.IndicatorFactory;
 
-import v2.AlbumView;
+import mvpview.AlbumView;
 
 import app.navigation.NavArguments;
 import app.navigation.NavigationManager;
@@ -143,7 +143,7 @@ public class TingShuDownloadAlbumDetailFragment extends ImmerseStatusBarFragment
                 .appendChild(sourceType));
         bundle.putParcelable("bookBean", book);
         // chargeInfo is captured as it stands when the tabs are built. It may still be null here,
-        // which is why setChargeInfo rebuilds the tabs.
+        // which is why showChargeInfo rebuilds the tabs.
         bundle.putSerializable("bookChargeInfo", chargeInfo);
         // Only the chapter tab gets isDownload = true; the similar tab gets just the book.
         bundle.putSerializable("isDownload", Boolean.TRUE);
@@ -196,7 +196,7 @@ public class TingShuDownloadAlbumDetailFragment extends ImmerseStatusBarFragment
                 v -> {
                     // 弹出对话框显示简介
                     if (book != null){
-                        DialogUtils.showOneButtonDialog(getContext(), book.mName, book.desc, getString(R.string.dialog_close), null);
+                        DialogUtils.showConfirmDialog(getContext(), book.mName, book.desc, getString(R.string.dialog_close), null);
                     }
                 });
         collectView = view.findViewById(R.id.iv_collect);
@@ -213,7 +213,7 @@ public class TingShuDownloadAlbumDetailFragment extends ImmerseStatusBarFragment
                         }
                     } else if (collectEnabled) {
                         // Cleared before the request so repeated taps show the status toast
-                        // instead of sending a second toggle. onCollectStateChanged or the collect
+                        // instead of sending a second toggle. setCollected or the collect
                         // observer sets it back to true.
                         collectEnabled = false;
                         presenter.toggleFavorite(book);
@@ -259,7 +259,7 @@ public class TingShuDownloadAlbumDetailFragment extends ImmerseStatusBarFragment
     }
 
     /**
-     * Called from both onTabsReady and setChargeInfo. Each call hides the status view and installs
+     * Called from both showError and showChargeInfo. Each call hides the status view and installs
      * a new adapter with freshly built tabs.
      */
     private void setupViewPager() {
@@ -270,9 +270,9 @@ public class TingShuDownloadAlbumDetailFragment extends ImmerseStatusBarFragment
         // Title order must match the fragment order in createTabFragments.
         tabTitles.add("节目");
         tabTitles.add("相似推荐");
-        IndicatorAdapter adapter = IndicatorFactory.create(
+        TextIndicator adapter = IndicatorFactory.create(
                 getContext(), tabTitles);
-        indicator.setAdapter(adapter);
+        indicator.setNavigator(adapter);
         indicator.setVisibility(View.VISIBLE);
         // 3. ViewPager
         KuwoPagerAdapter pagerAdapter = new KuwoPagerAdapter(
@@ -324,7 +324,7 @@ public class TingShuDownloadAlbumDetailFragment extends ImmerseStatusBarFragment
         ImageManager.requestManagerForFragment(this)
                 .load(book.mImgUrl)
                 .apply(coverRequestOptions)
-                .into(new ResourceTarget<BitmapDrawable>() {
+                .intoTarget(new QualityViewHolder<BitmapDrawable>() {
                     @Override
                     public void onResourceReady(@NonNull BitmapDrawable resource, @Nullable ResourceTransition transition) {
 
@@ -377,7 +377,7 @@ public class TingShuDownloadAlbumDetailFragment extends ImmerseStatusBarFragment
     }
 
     @Override
-    public void onDataLoaded() {
+    public void showLoading() {
         // Shows the loading state, which setupViewPager later clears.
         viewHelper.showLoading();
     }
@@ -414,12 +414,12 @@ public class TingShuDownloadAlbumDetailFragment extends ImmerseStatusBarFragment
     }
 
     @Override
-    public void setBook(BookBean book) {
+    public void showBook(BookBean book) {
         this.book = book;
     }
 
     @Override
-    public void onCollectStateChanged(boolean collected) {
+    public void setCollected(boolean collected) {
         this.collected = collected;
         updateCollectIcon();
         // Re-enabled after the icon is redrawn, reopening the collect click path.
@@ -463,13 +463,13 @@ public class TingShuDownloadAlbumDetailFragment extends ImmerseStatusBarFragment
         }
         descText.applyTextColor(isInFreeMode);
         if (indicator != null) {
-            indicator.applySkin();
+            indicator.refresh();
         }
     }
 
     /**
      * Stores the collected flag from any book's event but redraws the icon only when the ids
-     * match. It then rebroadcasts BOOK_COLLECT to CollectStateObserver listeners with a null item.
+     * match. It then rebroadcasts BOOK_COLLECT to QukuItemListener listeners with a null item.
      */
     final BookObserver collectChangeListener = new BookObserver() {
         @Override
@@ -480,10 +480,10 @@ public class TingShuDownloadAlbumDetailFragment extends ImmerseStatusBarFragment
                 updateCollectIcon();
             }
 
-            MessageManager.getInstance().addObserver(MessageIds.BOOK_COLLECT, new MessageManager.TypedMessageSubscriber<CollectStateObserver>() {
+            MessageManager.getInstance().addObserver(MessageIds.BOOK_COLLECT, new MessageManager.TypedMessageSubscriber<QukuItemListener>() {
                 @Override
                 public void call() {
-                    ((CollectStateObserver) ob).onItemChanged(null, collected);
+                    ((QukuItemListener) ob).onItemChanged(null, collected);
                 }
             });
         }
@@ -531,13 +531,13 @@ public class TingShuDownloadAlbumDetailFragment extends ImmerseStatusBarFragment
     }
 
     @Override
-    public void onTabsReady(int i) {
+    public void showError(int i) {
         payInfoLayout.setVisibility(View.GONE);
         setupViewPager();
     }
 
     @Override
-    public void setChargeInfo(BookChargeInfo info) {
+    public void showChargeInfo(BookChargeInfo info) {
         this.chargeInfo = info;
         if (info != null) {
             if (info.isVIP) {
@@ -556,11 +556,11 @@ public class TingShuDownloadAlbumDetailFragment extends ImmerseStatusBarFragment
      * Collect state depends on the account, so it is re-queried after a user info result and after
      * login.
      */
-    private UserInfoMgrObserver userInfoObserver = new UserInfoMgrObserver() {
+    private LoginObserver userInfoObserver = new LoginObserver() {
 
         @Override
-        public void onUserInfoResult(boolean success, String msg, int neededScores) {
-            super.onUserInfoResult(success, msg, neededScores);
+        public void onUserInfoUpdated(boolean success, String msg, int neededScores) {
+            super.onUserInfoUpdated(success, msg, neededScores);
             presenter.toggleSubscribe(book);
         }
 

@@ -15,7 +15,7 @@ import com.tencent.qqmusic.sword.SwordProxy;
 import com.tencent.qqmusic.sword.SwordProxyResult;
 import com.tencent.qqmusic.sword.SwordSwitches;
 
-import v1.IndicatorAdapter;
+import app.ui.indicator.TextIndicator;
 
 /**
  * A base for screens made of a ViewPager with a tab indicator. Subclasses provide the pages
@@ -50,7 +50,7 @@ abstract public class ViewPagerTabFragment extends BaseOnlineFragment {
 		// the pages when it binds.
 		viewPager.setAdapter(this.createAdapter());
 		tabIndicator = rootView.findViewById(R.id.indicator);
-		IndicatorAdapter adapter = new IndicatorAdapter(this.getContext()) {
+		TextIndicator adapter = new TextIndicator(this.getContext()) {
 			@Override
 			public CharSequence getTitle(int position) {
 				byte[] switches1 = SwordSwitches.switches1;
@@ -67,9 +67,9 @@ abstract public class ViewPagerTabFragment extends BaseOnlineFragment {
 				return super.getTitle(position);
 			}
 		};
-		tabIndicator.setIndicatorAdapter(adapter);
+		tabIndicator.setNavigator(adapter);
 		tabIndicator.setVisibility(View.VISIBLE);
-		tabIndicator.attachViewPager(viewPager);
+		tabIndicator.bindViewPager(viewPager);
 	}
 
 	public abstract PagerAdapter createAdapter();

@@ -15,7 +15,7 @@ import cn.zenrevik.base.config.ConfMgr;
 import cn.zenrevik.base.imageloader.CircleCropTransformation;
 import cn.zenrevik.base.imageloader.ImageManager;
 import cn.zenrevik.base.imageloader.glide.KwRequestOptions;
-import cn.zenrevik.base.imageloader.glide.ResourceTarget;
+import cn.zenrevik.base.imageloader.glide.QualityViewHolder;
 import cn.zenrevik.base.imageloader.glide.ResourceTransition;
 import cn.zenrevik.base.log.KwLogger;
 import cn.zenrevik.base.util.StringUtils;
@@ -268,7 +268,7 @@ public class SpectrumController {
                 ImageManager.requestManagerForView(rootView).asBitmap()
                         .apply(coverOptions)
                         .loadResource(R.drawable.music_loacl_bg)
-                        .into(new ResourceTarget<Bitmap>() {
+                        .intoTarget(new QualityViewHolder<Bitmap>() {
                             @Override
                             public void onResourceReady(@NonNull Bitmap resource, @Nullable ResourceTransition<? super Bitmap> transition) {
                                 byte[] switches1 = SwordSwitches.switches1;
@@ -292,7 +292,7 @@ public class SpectrumController {
             } else {
                 ImageManager.requestManagerForView(rootView).asBitmap()
                         .apply(coverOptions).loadUrl(coverUrl)
-                        .into(new ResourceTarget<Bitmap>() {
+                        .intoTarget(new QualityViewHolder<Bitmap>() {
                             @Override
                             public void onLoadFailed(Drawable errorDrawable) {
                                 byte[] switches1 = SwordSwitches.switches1;
@@ -344,7 +344,7 @@ public class SpectrumController {
             ImageManager.requestManagerForView(rootView).asBitmap()
                     .apply(coverOptions)
                     .loadResource(R.drawable.music_loacl_bg)
-                    .into(new ResourceTarget<Bitmap>() {
+                    .intoTarget(new QualityViewHolder<Bitmap>() {
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource, @Nullable ResourceTransition<? super Bitmap> transition) {
                             byte[] switches1 = SwordSwitches.switches1;

@@ -8,7 +8,7 @@ import app.core.ToastHelper;
 import cache.CacheStore;
 import cn.zenrevik.application.App;
 import cn.zenrevik.base.config.ConfMgr;
-import cn.zenrevik.base.config.ConfigLoader;
+import moduleconfig.ModuleConfig;
 import cn.zenrevik.base.config.ConfigStore;
 import cn.zenrevik.base.db.DatabaseManager;
 import cn.zenrevik.base.log.KwLogger;
@@ -138,8 +138,8 @@ public class AppDelegate {
     public void onCreate(boolean isMainProcess) {
         KwLogger.registerShowTypeObserver();
         String packageName = application.getPackageName();
-        ConfMgr.setConfigStore(ConfigStore.getInstance());
-        ConfigLoader.init(application);
+        ConfMgr.setDelegate(ConfigStore.getInstance());
+        ModuleConfig.init(application);
         // An empty package name leaves the default root folder name in place.
         if (!TextUtils.isEmpty(packageName)) {
             DirectoryUtils.setRootFolderName(packageName);

@@ -31,8 +31,7 @@ import cn.zenrevik.base.util.NativeStringBridge;
 import cn.zenrevik.base.util.StringUtils;
 import cn.zenrevik.mod.quku.QukuRequestState;
 import cn.zenrevik.mod.userinfo.UserInfoHelper;
-import cn.zenrevik.open.ApiCallbacks.OpenListener;
-import cn.zenrevik.open.ApiCallbacks.SectionListener;
+import cn.zenrevik.open.MusicRequests;
 import cn.zenrevik.open.CachedValue;
 import cn.zenrevik.open.DataCallback;
 import cn.zenrevik.open.FragmentRouter;
@@ -373,7 +372,7 @@ public class OpenApiImpl implements MusicRequests {
                 final SectionListener listener = (SectionListener) cachedValue.getValue();
                 if (listener != null) {
                     LegacyLogger.infoSecondary("KwApi", "onFetched " + state + " message: " + message);
-                    listener.onSectionLoaded(state, message, resultData);
+                    listener.onResult(state, message, resultData);
                 } else {
                     LegacyLogger.verbose("KwApi", "listener is null");
                 }
@@ -692,7 +691,7 @@ public class OpenApiImpl implements MusicRequests {
                         infoResult.setStatus(httpResult.getCode());
                         infoResult.setMessage(httpResult.getMessage());
                     }
-                    listener.onPhoneCode(infoResult);
+                    listener.onResult(infoResult);
                 }
 
             }
@@ -769,7 +768,7 @@ public class OpenApiImpl implements MusicRequests {
                 QukuRequestState state = QukuRequestState.FAILURE;
                 String message = "类型不支持";
                 LegacyLogger.infoSecondary("KwApi", "onFetched " + state + " message: " + message);
-                listener.onSectionLoaded(state, message, null);
+                listener.onResult(state, message, null);
             } else {
                 LegacyLogger.verbose("KwApi", "listner is null");
             }

@@ -11,11 +11,11 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
-import cn.zenrevik.base.activity.BaseKuwoActivity
+import cn.zenrevik.kwmusiccar.ui.BaseActivity
 import cn.zenrevik.base.bean.Music
 import cn.zenrevik.base.bean.UserInfo
 import cn.zenrevik.base.bean.VipUserInfo
-import cn.zenrevik.base.log.H5Logger
+import cn.zenrevik.base.log.LogSender
 import cn.zenrevik.base.log.KwLogger
 import cn.zenrevik.base.log.LogDef
 import cn.zenrevik.base.log.sevicelevel.LogReporter
@@ -47,7 +47,7 @@ import com.tencent.smtt.sdk.WebViewClient
 import app.core.ServiceLocator
 import app.core.ToastHelper
 
-import cache.H5CacheManager
+import webcache.H5CacheManager
 import tracking.ConfigManager
 import env.EnvChecker
 import listener.SettingListener
@@ -55,7 +55,7 @@ import listener.SleepTimerListener
 import listener.VipListener
 import login.LoginObserver
 import h5.PayCallback
-import pay.PayCallbackAdapter
+import h5.PayCallbackAdapter
 
 import java.lang.ref.SoftReference
 import java.net.URI
@@ -65,7 +65,7 @@ import java.util.regex.Pattern
 import org.apache.http.client.utils.URLEncodedUtils
 import org.json.JSONObject
 
-open class WebPayActivity : BaseKuwoActivity(), H5Page, LifecycleListener, JsonCallback {
+open class WebPayActivity : BaseActivity(), H5Page, LifecycleListener, JsonCallback {
     object InstanceHolder {
         val tag = "WebPayActivity"
 
@@ -361,7 +361,7 @@ open class WebPayActivity : BaseKuwoActivity(), H5Page, LifecycleListener, JsonC
             var duringPageMethod = false
             if (Build.VERSION.SDK_INT == 16) {
                 try {
-                    URLEncodedUtils.parse(URI(url), null)
+                    URLEncodedUtils.parse(URI(url), null as String?)
                     duringPageMethod = false
                 } catch (ex: URISyntaxException) {
                     ex.printStackTrace()
@@ -527,7 +527,7 @@ open class WebPayActivity : BaseKuwoActivity(), H5Page, LifecycleListener, JsonC
                 }
             }
             data.append("|1:1")
-            H5Logger.sendLog(LogDef.LogType.H5_START.name, data.toString(), 0);
+            LogSender.send(LogDef.LogType.H5_START.name, data.toString(), 0);
         }
     }
 
@@ -550,7 +550,7 @@ open class WebPayActivity : BaseKuwoActivity(), H5Page, LifecycleListener, JsonC
             }
             data.append("|CONTENT:").append(jo)
         }
-        H5Logger.sendLog(LogDef.LogType.KWH5_LOG.name, data.toString(), 0)
+        LogSender.send(LogDef.LogType.KWH5_LOG.name, data.toString(), 0)
     }
 
     protected open fun onSuperCreated(savedInstanceState: Bundle?) {
@@ -656,7 +656,7 @@ open class WebPayActivity : BaseKuwoActivity(), H5Page, LifecycleListener, JsonC
         onPreCreate(savedInstanceState)
         super.onCreate(savedInstanceState)
         onSuperCreated(savedInstanceState)
-        if (!EnvChecker.isReady()) {
+        if (!EnvChecker.isWebViewAvailable()) {
             ToastHelper.showShortToast("页面加载失败")
             finish()
             return

@@ -326,14 +326,14 @@ public class PartHttpDownloader implements Runnable, PartTask.PartListener {
                     @Override
                     public void run() {
                         if (listener != null) {
-                            listener.onFailed(code, message);
+                            listener.onWarning(code, message);
                         }
                     }
                 });
                 return;
             }
             if (this.listener != null) {
-                this.listener.onFailed(code, message);
+                this.listener.onWarning(code, message);
             }
         }
     }
@@ -425,14 +425,14 @@ public class PartHttpDownloader implements Runnable, PartTask.PartListener {
                     @Override
                     public void run() {
                         if (listener != null) {
-                            listener.onStart(total, current);
+                            listener.onSizeChanged(total, current);
                         }
                     }
                 });
                 return;
             }
             if (this.listener != null) {
-                this.listener.onStart(total, current);
+                this.listener.onSizeChanged(total, current);
             }
         }
     }

@@ -2,8 +2,9 @@ package cn.zenrevik.base.http.ok
 
 import android.os.SystemClock
 import cn.zenrevik.base.log.LegacyLogger
-import httpmethod.HttpMethodUtils
-import httputil.ResponseUtils
+import okhttp3.internal.http.HttpMethod
+import okhttp3.internal.canReuseConnectionFor
+import okhttp3.internal.closeQuietly
 import okhttp3.Interceptor
 import okhttp3.Response
 import java.io.IOException
@@ -53,7 +54,7 @@ class RedirectRetryInterceptor : Interceptor {
             builder.setStartTime(SystemClock.elapsedRealtime())
             val newConfig = builder.build()
 
-            ResponseUtils.closeBody(response)
+            response.closeQuietly()
 
             // 重新发起请求
             return chain.proceed(f(request.newBuilder(), newConfig).build())
@@ -63,7 +64,7 @@ class RedirectRetryInterceptor : Interceptor {
         if (response.code == 403) {
             val host = config.getUrl()?.host
             if (ProxyBlacklist.isBlacklisted(host)) {
-                ResponseUtils.closeBody(response)
+                response.closeQuietly()
 
                 ProxyBlacklist.record(true)
 
@@ -104,10 +105,10 @@ class RedirectRetryInterceptor : Interceptor {
 
             // 方法处理
             val method = locationRequest.method
-            if (HttpMethodUtils.isBodyMethod(method)) {
-                val maintainBody = HttpMethodUtils.canKeepBody(method)
+            if (HttpMethod.permitsRequestBody(method)) {
+                val maintainBody = HttpMethod.redirectsWithBody(method)
 
-                if (HttpMethodUtils.shouldConvertToGet(method)) {
+                if (HttpMethod.redirectsToGet(method)) {
                     newRequestBuilder.method("GET", null)
                 } else {
                     val body = if (maintainBody) locationRequest.body else null
@@ -123,11 +124,11 @@ class RedirectRetryInterceptor : Interceptor {
             }
 
             // 跨主机重定向时移除 Authorization header
-            if (!ResponseUtils.isSameHost(response.request.url, redirectUrl)) {
+            if (!response.request.url.canReuseConnectionFor(redirectUrl)) {
                 newRequestBuilder.removeHeader("Authorization")
             }
 
-            ResponseUtils.closeBody(response)
+            response.closeQuietly()
 
             // 创建新配置,更新 url 和开始时间
             val builder = config.newBuilder()

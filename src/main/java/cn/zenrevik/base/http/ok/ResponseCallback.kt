@@ -9,7 +9,6 @@ import cn.zenrevik.base.log.LegacyLogger
 import cn.zenrevik.base.messagemgr.MessageManager
 import cn.zenrevik.base.util.StreamUtils
 import cn.zenrevik.base.util.TrafficStatisticsUtils
-import cn.zenrevik.core.messagemgr.CoreMessageManager
 
 import java.io.BufferedInputStream
 import java.io.ByteArrayOutputStream
@@ -582,7 +581,7 @@ class ResponseCallback(
     }
 
 
-    inner class BlockTask : CoreMessageManager.Caller() {
+    inner class BlockTask : MessageManager.Subscriber() {
         lateinit var block: (HttpListener) -> Unit
 
         fun withBlock(block: (HttpListener) -> Unit): BlockTask {

@@ -167,13 +167,13 @@ public class KuwoRequestManager extends com.bumptech.glide.RequestManager {
             }
         }
 
-        // Options that are not yet KwTypedRequestOptions are wrapped before being handed on.
-        if (toSet instanceof KwTypedRequestOptions) {
+        // Options that are not yet TypedRequestOptions are wrapped before being handed on.
+        if (toSet instanceof TypedRequestOptions) {
             // Options that are already typed pass through unchanged, so they are never wrapped
             // twice.
             super.setRequestOptions(toSet);
         } else {
-            super.setRequestOptions(new KwTypedRequestOptions().apply(toSet));
+            super.setRequestOptions(new TypedRequestOptions().apply(toSet));
         }
     }
 }

@@ -93,7 +93,7 @@ public class KwGlideModule extends AppGlideModule {
                                 return (ModelLoader) result.result;
                             }
                         }
-                        return new DrawableModelLoader();
+                        return new KwDrawableLoaderFactory();
                     }
                 });
     }
@@ -112,9 +112,9 @@ public class KwGlideModule extends AppGlideModule {
         // product in long arithmetic.
         builder.setMemoryCache(new LruResourceCache(10L * 1024 * 1024));
 
-        // The defaults are read from the ImageManager singleton once, when applyOptions runs, and
+        // The defaults are ImageManager's default request options, read once when applyOptions runs, and
         // not on each request.
-        builder.setDefaultRequestOptions(ImageManager.getInstance().getDefaultOptions());
+        builder.setDefaultRequestOptions(ImageManager.getDefaultRequestOptions().getOptions());
     }
 
     @Override

@@ -104,7 +104,7 @@ public class KwRequestBuilder<TranscodeType> {
      * Returns the wrapper that was passed in, so the caller keeps the handle. The request itself
      * is started against targetWrapper.getTarget().
      */
-    public <Y extends ResourceTarget> Y intoTarget(Y targetWrapper) {
+    public <Y extends QualityViewHolder> Y intoTarget(Y targetWrapper) {
         byte[] switches = SwordSwitches.switches1;
         if (switches != null && ((switches[46] >> 4) & 1) > 0) {
             SwordProxyResult proxyResult = SwordProxy.proxyOneArg(targetWrapper, this, 373);
@@ -248,9 +248,9 @@ public class KwRequestBuilder<TranscodeType> {
     }
 
     /**
-     * Hands a Target to KwRequestListener callbacks as a ResourceTarget.
+     * Hands a Target to KwRequestListener callbacks as a QualityViewHolder.
      */
-    private static class TargetWrapper<R> extends ResourceTarget<R> {
+    private static class TargetWrapper<R> extends QualityViewHolder<R> {
 
 
         public TargetWrapper(Target<R> target) {

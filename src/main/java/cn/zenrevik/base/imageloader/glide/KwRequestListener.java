@@ -9,10 +9,10 @@ import com.bumptech.glide.load.DataSource;
  * delegate's own return value.
  */
 public interface KwRequestListener<R> {
-    boolean onLoadFailed(@Nullable Exception e, Object model, ResourceTarget<R> target,
+    boolean onLoadFailed(@Nullable Exception e, Object model, QualityViewHolder<R> target,
                          boolean isFirstResource);
 
-    boolean onResourceReady(R resource, Object model, ResourceTarget<R> target, DataSource dataSource,
+    boolean onResourceReady(R resource, Object model, QualityViewHolder<R> target, DataSource dataSource,
                             boolean isFirstResource);
 
 

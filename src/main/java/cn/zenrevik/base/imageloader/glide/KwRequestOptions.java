@@ -235,7 +235,7 @@ public class KwRequestOptions {
         return this;
     }
 
-    public KwRequestOptions setTransformation(CustomBitmapTransformation transformation) {
+    public KwRequestOptions setTransformation(KuwoBitmapTransformation transformation) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[46] >> 5 & 1) > 0) {
             SwordProxyResult result = SwordProxy.proxyOneArg(transformation, this, 374);
@@ -251,7 +251,7 @@ public class KwRequestOptions {
      * The center crop and the transformation are passed together in one call, in this order.
      */
     public KwRequestOptions setDownsampleTransformation(com.bumptech.glide.load.resource.bitmap.CenterCrop centerCrop,
-                                                        CustomBitmapTransformation transformation) {
+                                                        KuwoBitmapTransformation transformation) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[47] >> 3 & 1) > 0) {
             SwordProxyResult result = SwordProxy.proxyMoreArgs(

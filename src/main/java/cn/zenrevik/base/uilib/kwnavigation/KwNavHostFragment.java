@@ -37,7 +37,7 @@ public class KwNavHostFragment extends NavHostFragment {
         return (id == 0 || id == -1) ? R.id.nav_host_fragment_container : id;
     }
 
-    public Navigator<? extends KwNavigation.Destination> createFragmentNavigator() {
+    public Navigator<? extends androidx.navigation.fragment.FragmentNavigator.Destination> createFragmentNavigator() {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[91] >> 3 & 1) > 0) {
             SwordProxyResult proxyOneArg = SwordProxy.proxyOneArg(null, this, 732);

@@ -2,7 +2,7 @@ package cn.zenrevik.base.util.crash;
 
 import android.text.TextUtils;
 
-import ads.AdConfig;
+import appinfo.AdConfig;
 import cn.zenrevik.application.App;
 import cn.zenrevik.base.config.ConfMgr;
 import cn.zenrevik.base.develop.crash.BaseCrashReporter;

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
-import app.AppContext;
+import core.AppContext;
 import event.ChargeEventCenter;
 
 public final class ToastUtils {

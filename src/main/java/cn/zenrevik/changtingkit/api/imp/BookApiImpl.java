@@ -17,23 +17,23 @@ import cn.zenrevik.base.bean.VipInfo;
 import cn.zenrevik.bean.online.BookChargeInfo;
 import cn.zenrevik.bean.online.ChapterListInfo;
 
-import request.AlbumDetailRequest;
-import request.ApiRequest;
-import request.BookApi;
-import request.BookChargeRequest;
-import request.BookInfoRequest;
-import request.BookListRequest;
-import request.ChapterListRequest;
-import request.ClassifyRequest;
-import request.NearChargeRequest;
-import request.RankByTagRequest;
-import request.RankTagListRequest;
-import request.SearchRequest;
-import request.SimilarAlbumRequest;
-import request.SubscribeActionRequest;
-import request.SubscribeCheckRequest;
-import request.SubscribeListRequest;
-import request.VipInfoRequest;
+import app.request.AlbumDetailRequest;
+import app.request.ApiRequest;
+import app.request.BookApi;
+import app.request.BookChargeRequest;
+import app.request.BookInfoRequest;
+import app.request.BookListRequest;
+import app.request.ChapterListRequest;
+import app.request.CategoryRequest;
+import app.request.NearChargeRequest;
+import app.request.RankByTagRequest;
+import app.request.RankTagListRequest;
+import app.request.SearchRequest;
+import app.request.SimilarAlbumRequest;
+import app.request.SubscribeActionRequest;
+import app.request.SubscribeCheckRequest;
+import app.request.SubscribeListRequest;
+import app.request.VipInfoRequest;
 
 import core.AppContext;
 
@@ -121,7 +121,7 @@ public class BookApiImpl implements BookApi {
 
     @Override
     public CallHandle getClassify(ResultCallback<List<ClassifyBean>> callback) {
-        ClassifyRequest classifyRequest = new ClassifyRequest();
+        CategoryRequest classifyRequest = new CategoryRequest();
         return submitRequest(classifyRequest, callback, "KEY_CLASSIFY");
     }
 

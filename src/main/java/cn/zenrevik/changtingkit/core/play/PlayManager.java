@@ -31,7 +31,7 @@ import cn.zenrevik.unkeep.service.kwplayer.PrefetchPlayManager;
 
 import event.ChargeEventCenter;
 import cn.zenrevik.base.log.KwLogger;
-import playdelegate.PlayDelegateListener;
+import delegate.PlayDelegateListener;
 
 /**
  * 播放管理器
@@ -62,7 +62,7 @@ public final class PlayManager extends AbsPlayManager implements IContentPlayMan
 
         if (getPlayCtrl() != null) {
             KwLogger.info("kuwolog", "测试听书播放：send IPlayControlObserv finish stop1");
-            getPlayCtrl().stop(false);
+            getPlayCtrl().stopPlayer(false);
         }
 
         if (book != null && chapter != null) {
@@ -331,7 +331,7 @@ public final class PlayManager extends AbsPlayManager implements IContentPlayMan
         downloadListener = new DownloadDelegate() {
 
             @Override
-            public void k(int taskId, ErrorCode errorCode, final String filePath) {
+            public void onFinish(int taskId, ErrorCode errorCode, final String filePath) {
                 // Only a successful prefetch with a non-empty path is recorded. The delegate is
                 // told on ChargeEventCenter's async runner and is checked again inside the task,
                 // since it may be replaced before the task runs.
@@ -362,11 +362,11 @@ public final class PlayManager extends AbsPlayManager implements IContentPlayMan
             }
 
             @Override
-            public void b2(int code, int state, int percent, float bitrate) {
+            public void onProgress(int code, int state, int percent, float bitrate) {
             }
 
             @Override
-            public void l(int taskId, String resPath, String filePath, int rid, int downloadedSize, int totalSize, DataSrc dataSrc) {
+            public void onStart(int taskId, String resPath, String filePath, int rid, int downloadedSize, int totalSize, DataSrc dataSrc) {
                 // Recording the path during progress lets releaseCache delete a partly downloaded
                 // file.
                 if (!StringUtils.isEmpty(filePath)) {
@@ -384,7 +384,7 @@ public final class PlayManager extends AbsPlayManager implements IContentPlayMan
         new DownloadDelegate() {
 
             @Override
-            public void k(int taskId, ErrorCode errorCode, String filePath) {
+            public void onFinish(int taskId, ErrorCode errorCode, String filePath) {
                 if (errorCode == ErrorCode.SUCCESS) {
                     // 下载成功
                     if (DownloadHelper.isValidFile(filePath)) {
@@ -396,12 +396,12 @@ public final class PlayManager extends AbsPlayManager implements IContentPlayMan
             }
 
             @Override
-            public void b2(int code, int state, int percent, float bitrate) {
+            public void onProgress(int code, int state, int percent, float bitrate) {
 
             }
 
             @Override
-            public void l(int taskId, String resPath, String filePath, int rid, int downloadedSize, int totalSize, DataSrc dataSrc) {
+            public void onStart(int taskId, String resPath, String filePath, int rid, int downloadedSize, int totalSize, DataSrc dataSrc) {
                 if (DownloadHelper.isValidFile(filePath)) {
                     PlayManager.this.localPath = filePath;
                 }

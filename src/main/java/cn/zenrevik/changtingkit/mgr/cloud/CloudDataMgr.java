@@ -79,7 +79,7 @@ public final class CloudDataMgr implements CloudDataMgrApi {
   }
 
   @Override
-  public void addRecent(RecentBean b, RecentSyncListener listener) {
+  public void deleteRecent(RecentBean b, RecentSyncListener listener) {
     List<RecentBean> list = new ArrayList<RecentBean>();
     list.add(b);
     syncRecent(list, listener);

@@ -17,6 +17,7 @@ import cn.zenrevik.changtingkit.core.play.download.DownloadType;
 import cn.zenrevik.changtingkit.db.TaskInfoDb;
 import cn.zenrevik.changtingkit.db.TaskInfoDbImpl;
 import cn.zenrevik.service.PlayDelegate;
+import cn.zenrevik.changtingkit.service.DownloadDelegate;
 import cn.zenrevik.changtingkit.verify.ChargeTask;
 import cn.zenrevik.mod.download.DownloadState;
 import download2.DownloadTask;

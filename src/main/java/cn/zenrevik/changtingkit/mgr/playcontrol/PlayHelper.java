@@ -40,7 +40,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Random;
 
-import data.DownloadManager;
+import download.DownloadManager;
 import event.ChargeEventCenter;
 import event.EventType;
 import listener.PlayerListener;
@@ -251,7 +251,7 @@ public class PlayHelper implements PlayController, PlayDelegate {
     private static void saveBookChapters(BookBean book, List<ChapterBean> list) {
         CloudDataMgr.getInstance().addBook(book);
         DownloadManager.getDataStore().saveChapters(list);
-        CloudDataMgr.getInstance().addChapters(list, true);
+        CloudDataMgr.getInstance().updateChapters(list, true);
     }
 
     private static void saveChapterRecord(ChapterBean chapter) {
@@ -765,7 +765,7 @@ public class PlayHelper implements PlayController, PlayDelegate {
         this.playState.duration = getDuration();
         SystemClock.uptimeMillis();
         if (this.curBook != null) {
-            List<ChapterBean> downloaded = DownloadManager.getDownloads().getDownloadedChapters(this.curBook.mBookId);
+            List<ChapterBean> downloaded = DownloadManager.getDownloadMgr().getDownloadedChapters(this.curBook.mBookId);
             if (indexOfChapter(chapter.mRid, downloaded) != -1) {
                 PlayState state = this.playState;
                 state.downloaded = true;
@@ -1178,7 +1178,7 @@ public class PlayHelper implements PlayController, PlayDelegate {
     public void onPlayComplete() {
         // Progress is saved only when this chapter is the one the download manager's controller
         // reports as playing.
-        if ((this.curChapter.equals(DownloadManager.getPlayController().getPlayingChapter()))) {
+        if ((this.curChapter.equals(DownloadManager.getPlayControl().getPlayingChapter()))) {
             this.curChapter.AccessTime = (int) (System.currentTimeMillis() / 1000L);
             this.curChapter.mProgress = this.curProgress;
             ChapterBean chapterBean = new ChapterBean(this.curChapter);

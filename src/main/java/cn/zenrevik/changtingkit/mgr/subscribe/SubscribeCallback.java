@@ -1,7 +1,7 @@
 package cn.zenrevik.changtingkit.mgr.subscribe;
 
 import app.api.ApiError;
-import api.ResultCallback;
+import app.api.ResultCallback;
 import cn.zenrevik.bean.BookBean;
 import event.ChargeEventCenter;
 import event.EventType;

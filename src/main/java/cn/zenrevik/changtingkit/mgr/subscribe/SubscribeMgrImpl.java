@@ -3,7 +3,6 @@ package cn.zenrevik.changtingkit.mgr.subscribe;
 import account.VipManager;
 import app.api.ApiError;
 import app.api.BookApi;
-import api.ResultCallback;
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.log.KwLogger;
 import cn.zenrevik.base.util.ItemPredicate;
@@ -88,7 +87,7 @@ public class SubscribeMgrImpl implements SubscribeCallbacks {
             KwLogger.debug(TAG, "requestList-do");
             // Set before the reply arrives, so the guard also covers a request still in flight.
             loadingUid = user.getUid();
-            BookApi.getSubscribeList(new ResultCallback<SubscribeListInfo>() {
+            BookApi.getSubscribeList(new app.api.ResultCallback<SubscribeListInfo>() {
                 @Override
                 public void onResult(ApiError error, SubscribeListInfo result) {
                     // A null result leaves the cache untouched and posts nothing. The error is not
@@ -180,7 +179,7 @@ public class SubscribeMgrImpl implements SubscribeCallbacks {
                 callback.onResult(2);
             }
         } else {
-            BookApi.getSearchSuggest(bookId + "", new ResultCallback<String>() {
+            BookApi.getSearchSuggest(bookId + "", new app.api.ResultCallback<String>() {
                 @Override
                 public void onResult(ApiError error, String result) {
                     // Only the exact strings true and false count. Anything else, null included,

@@ -24,7 +24,7 @@ public class AdController implements AdCallback, IAdController {
     }
 
     @Override
-    public void onError(int errorCode) {
+    public void onAdError(int errorCode) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[183] >> 7 & 1) > 0 && SwordProxy.proxyOneArg(errorCode, this, 1472).isSupported) {
             return;
@@ -40,7 +40,7 @@ public class AdController implements AdCallback, IAdController {
     }
 
     @Override
-    public void onComplete() {
+    public void onFinish() {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[184] >> 4 & 1) > 0 && SwordProxy.proxyOneArg(null, this, 1477).isSupported) {
             return;
@@ -50,7 +50,7 @@ public class AdController implements AdCallback, IAdController {
     }
 
     @Override
-    public void onSkip(String title, String msg) {
+    public void onAdEvent(String title, String msg) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[183] >> 3 & 1) > 0
                 && SwordProxy.proxyMoreArgs(new Object[]{title, msg}, this, 1468).isSupported) {
@@ -61,7 +61,7 @@ public class AdController implements AdCallback, IAdController {
     }
 
     @Override
-    public void onShow() {
+    public void onAdShown() {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[187] >> 2 & 1) > 0) {
             int i = 1 << 0;
@@ -74,12 +74,12 @@ public class AdController implements AdCallback, IAdController {
     }
 
     @Override
-    public void onDialog(int dialogId) {
+    public void onAdProgress(int dialogId) {
 
     }
 
     @Override
-    public void onClose() {
+    public void onAdClosed() {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[181] >> 7 & 1) > 0 && SwordProxy.proxyOneArg(null, this, 1456).isSupported) {
             return;

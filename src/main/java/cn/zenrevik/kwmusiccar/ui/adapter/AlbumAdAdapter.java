@@ -45,7 +45,7 @@ import cn.zenrevik.base.log.KwLogger;
  * that offset.
  */
 public class AlbumAdAdapter extends BaseRecyclerAdapter {
-    private static final String TAG = SearchAdapter.class.getSimpleName();
+    private static final String TAG = AlbumAdAdapter.class.getSimpleName();
     private List<AlbumInfo> albums = new ArrayList<>();
     private KwRequestOptions requestOptions;
     private boolean hasHeader;

@@ -33,7 +33,7 @@ import java.util.List;
  * list index.
  */
 public class ArtistAdapter2 extends BaseRecyclerAdapter {
-    private static final String TAG = SearchAdapter.class.getSimpleName();
+    private static final String TAG = ArtistAdapter2.class.getSimpleName();
     private List<ArtistInfo> artists = new ArrayList<>();
     private KwRequestOptions requestOptions;
 

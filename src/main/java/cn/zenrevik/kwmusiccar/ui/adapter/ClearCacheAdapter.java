@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.zenrevik.base.util.FileSizeFormatter;
+import android.text.format.Formatter;
 import cn.zenrevik.base.util.ViewUtils;
 import cn.zenrevik.kwmusiccasvip.R;
 import cn.zenrevik.kwmusiccar.ui.base.BaseRecyclerAdapter;
@@ -118,7 +118,7 @@ public class ClearCacheAdapter extends BaseRecyclerAdapter {
         holder.itemView.setTag(position);
         holder.nameView.setText(item.getName());
 
-        String fileSize = FileSizeFormatter.format(context, item.getSize());
+        String fileSize = Formatter.formatFileSize(context, item.getSize());
         // The size is appended after " - " so the row reads as name, then dash, then size.
         holder.sizeView.setText(" - " + fileSize);
 

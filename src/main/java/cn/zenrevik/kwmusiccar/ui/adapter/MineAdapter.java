@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
-import core.SettingMgr;
+import app.core.ServiceLocator;
 import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.imageloader.CircleCropTransformation;
@@ -335,7 +335,7 @@ public class MineAdapter extends BaseRecyclerAdapter {
                 title = item.getTitle();
                 // The setting is read at bind time, so a change shows only after this row is
                 // rebound.
-                boolean checked = SettingMgr.getInstance().getDownloadWhenPlay();
+                boolean checked = ServiceLocator.getSettingMgr().isDownloadWhenPlayEnabled();
                 icon = R.drawable.my_icon_biantingbiancun;
                 detail = checked ? "已打开" : "已关闭";
                 break;

@@ -213,7 +213,7 @@ public class MusicResultAdapter extends BaseRecyclerAdapter {
                     return;
                 }
                 if(isDeleteMode()) {
-                    DialogUtils.showThreeTextDialog(MainActivity.getInstance(), null,
+                    DialogUtils.showConfirmDialog(MainActivity.getInstance(), null,
                             "是否删除歌曲?", "删除", "取消", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {

@@ -19,7 +19,7 @@ import com.tencent.qqmusic.sword.SwordProxy;
 import com.tencent.qqmusic.sword.SwordProxyResult;
 import com.tencent.qqmusic.sword.SwordSwitches;
 
-import decoration.GridSpacingItemDecoration;
+import decoration.SpaceItemDecoration2;
 import decoration.SpacingItemDecoration;
 
 import config.ConfigDefaults;
@@ -101,7 +101,7 @@ public abstract class BaseMvpFragment<V extends RelaxView, T extends WeakViewPre
         KwGridLayoutManager mLayoutManager = new KwGridLayoutManager(getContext(), spanCount, RecyclerView.HORIZONTAL, false);
         // A spacing of zero or less adds no decoration at all.
         if (spaceHor > 0) {
-            GridSpacingItemDecoration itemDecoration = new GridSpacingItemDecoration(DeviceInfoUtils.getSpanCount(), spaceHor, false);
+            SpaceItemDecoration2 itemDecoration = new SpaceItemDecoration2(DeviceInfoUtils.getSpanCount(), spaceHor, false);
             rvList.addItemDecoration(itemDecoration);
         }
         rvList.setLayoutManager(mLayoutManager);
@@ -121,7 +121,7 @@ public abstract class BaseMvpFragment<V extends RelaxView, T extends WeakViewPre
         // Portrait scrolls vertically with the configured span count. Landscape scrolls
         // horizontally with the device span count.
         if (screenPortrait) {
-            return new KwGridLayoutManager(getContext(), ConfigDefaults.getVerticalSpanCount(), RecyclerView.VERTICAL, false);
+            return new KwGridLayoutManager(getContext(), ConfigDefaults.getSpanCount(), RecyclerView.VERTICAL, false);
         } else {
             return new KwGridLayoutManager(getContext(), DeviceInfoUtils.getSpanCount(), RecyclerView.HORIZONTAL, false);
         }
@@ -138,7 +138,7 @@ public abstract class BaseMvpFragment<V extends RelaxView, T extends WeakViewPre
         if (screenPortrait) {
             return new SpacingItemDecoration(10, 10, false);
         } else {
-            return new GridSpacingItemDecoration(DeviceInfoUtils.getSpanCount(),
+            return new SpaceItemDecoration2(DeviceInfoUtils.getSpanCount(),
                     (int) getResources().getDimension(R.dimen.x20), false);
         }
     }

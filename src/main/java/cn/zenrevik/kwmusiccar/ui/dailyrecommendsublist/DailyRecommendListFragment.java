@@ -57,11 +57,11 @@ import listener.MusicDetailListener;
 import listener.MusicListener;
 import listener.PlayerListener;
 
-import listeners.ListChangeListener;
-import listeners.MusicChangeListener;
+import listener.ListChangeListener;
+import listener.MusicChangeListener;
 
-import helper.ViewHelper;
-import helper.AdAwareView;
+import mvpview.ViewHelper;
+import mvpview.AdAwareView;
 
 /**
  * Daily recommendation list screen. It loads the list page by page through the presenter, shows a
@@ -94,7 +94,7 @@ public class DailyRecommendListFragment extends BaseMvpFragment<DailyRecommendVi
      */
     private boolean autoPlay = false;
     /**
-     * This is the last page requested. loadNextPage pre-increments it, onLoadError steps it back
+     * This is the last page requested. onLoadMore pre-increments it, onLoadError steps it back
      * when items are already shown, and onRetry resets it to 0. For example, after page 0 loads,
      * the next request asks for page 1. If that request fails, page drops back to 0, so the
      * following request asks for page 1 again.
@@ -229,8 +229,8 @@ public class DailyRecommendListFragment extends BaseMvpFragment<DailyRecommendVi
     }
 
     @Override
-    public void injectDependencies() {
-        ViewHelper.inject(this);
+    public void onBack() {
+        ViewHelper.onBack(this);
     }
 
     @Override
@@ -286,8 +286,8 @@ public class DailyRecommendListFragment extends BaseMvpFragment<DailyRecommendVi
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[267] >> 7 & 1) > 0
                 && SwordProxy.proxyOneArg(null, this, 2144).isSupported) return;
-            refreshLayout.t(scrollBar);
-            refreshLayout.c(this);
+            refreshLayout.bindScrollBar(scrollBar);
+            refreshLayout.setRefreshListener(this);
     }
 
     private void initAdapter() {
@@ -383,7 +383,7 @@ public class DailyRecommendListFragment extends BaseMvpFragment<DailyRecommendVi
             stateView.hideStateAndLoading();
         }
         if (refreshLayout != null) {
-            refreshLayout.e(true);
+            refreshLayout.finishLoadMore(true);
         }
         if (musicList == null) {
             musicList = new ArrayList<>();
@@ -445,7 +445,7 @@ public class DailyRecommendListFragment extends BaseMvpFragment<DailyRecommendVi
     }
 
     @Override
-    public void onLoadError(int errorState) {
+    public void onStateChanged(int errorState) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[272] >> 7 & 1) > 0
                 && SwordProxy.proxyOneArg(errorState, this, 2184).isSupported) {
@@ -457,7 +457,7 @@ public class DailyRecommendListFragment extends BaseMvpFragment<DailyRecommendVi
         }
         stateView.hideStateAndLoading();
         if (refreshLayout != null) {
-            refreshLayout.e(true);
+            refreshLayout.finishLoadMore(true);
         }
         // When items are already on screen, the error is silent and the list stays as it is.
         if (musicList != null && musicList.size() != 0) {
@@ -556,7 +556,7 @@ public class DailyRecommendListFragment extends BaseMvpFragment<DailyRecommendVi
             PlayController.getInstance().replaceAndPlay(adapter.getMusicList(), position);
             ConfMgr.setString("appconfig", "key_pre_play_list_from", "", true);
         } else {
-            ModuleRegistry.getDailyRecMgr().playDailyRecMusics(dailyRecInfo, adapter.getMusicList(), position);
+            ModuleRegistry.getDailyRecMgr().playDailyRec(dailyRecInfo, adapter.getMusicList(), position);
         }
         // Redraws so the rows show the newly chosen item as playing.
         this.adapter.notifyDataSetChanged();
@@ -583,7 +583,7 @@ public class DailyRecommendListFragment extends BaseMvpFragment<DailyRecommendVi
     }
 
     @Override
-    public void loadNextPage() {
+    public void onLoadMore() {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[285] >> 4 & 1) > 0
                 && SwordProxy.proxyOneArg(null, this, 2285).isSupported) {

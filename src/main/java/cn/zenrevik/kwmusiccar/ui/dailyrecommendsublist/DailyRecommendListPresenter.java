@@ -31,7 +31,7 @@ class DailyRecommendListPresenter extends BasePresenter<DailyRecommendView> {
             // A null or empty result is reported as failure code 3, so the view never receives an
             // empty list.
             if (list == null || list.size() == 0) {
-                onLoadFailed(3);
+                showState(3);
                 return;
             }
             // The view can be gone by the time the async result arrives, so it is checked before
@@ -64,7 +64,7 @@ class DailyRecommendListPresenter extends BasePresenter<DailyRecommendView> {
             switch (i2) {
                 case 1:
                     getView().showLoading();
-                    ModuleRegistry.getDailyRecMgr().loadRecommendTypeOne(new DailyRecListener() {
+                    ModuleRegistry.getDailyRecMgr().fetchDailyRecSecondary(new DailyRecListener() {
                         @Override // cn.zenrevik.mod.dailyrec.DailyRecListener
                         public void onDataLoaded(DailyRecInfo dailyRecInfo, List<Music> list) {
                             byte[] bArr2 = SwordSwitches.switches1;
@@ -78,14 +78,14 @@ class DailyRecommendListPresenter extends BasePresenter<DailyRecommendView> {
                             byte[] bArr2 = SwordSwitches.switches1;
                             if (bArr2 == null || ((bArr2[265] >> 0) & 1) <= 0 || !SwordProxy.proxyOneArg(Integer.valueOf(i3), this, 2121).isSupported) {
                                 // Error codes from the manager are passed on unchanged.
-                                DailyRecommendListPresenter.super.onLoadFailed(i3);
+                                DailyRecommendListPresenter.super.showState(i3);
                             }
                         }
                     });
                     return;
                 case 2:
                     getView().showLoading();
-                    ModuleRegistry.getDailyRecMgr().loadRecommendTypeTwo(new DailyRecListener() {
+                    ModuleRegistry.getDailyRecMgr().fetchDailyRecRefresh(new DailyRecListener() {
                         @Override // cn.zenrevik.mod.dailyrec.DailyRecListener
                         public void onDataLoaded(DailyRecInfo dailyRecInfo, List<Music> list) {
                             byte[] bArr2 = SwordSwitches.switches1;
@@ -98,14 +98,14 @@ class DailyRecommendListPresenter extends BasePresenter<DailyRecommendView> {
                         public void onError(int i3) {
                             byte[] bArr2 = SwordSwitches.switches1;
                             if (bArr2 == null || ((bArr2[265] >> 4) & 1) <= 0 || !SwordProxy.proxyOneArg(Integer.valueOf(i3), this, 2125).isSupported) {
-                                DailyRecommendListPresenter.super.onLoadFailed(i3);
+                                DailyRecommendListPresenter.super.showState(i3);
                             }
                         }
                     });
                     return;
                 default:
                     getView().showLoading();
-                    ModuleRegistry.getDailyRecMgr().loadRecommendDefault(new DailyRecListener() {
+                    ModuleRegistry.getDailyRecMgr().fetchDailyRecDefault(new DailyRecListener() {
                         @Override // cn.zenrevik.mod.dailyrec.DailyRecListener
                         public void onDataLoaded(DailyRecInfo dailyRecInfo, List<Music> list) {
                             byte[] bArr2 = SwordSwitches.switches1;
@@ -118,7 +118,7 @@ class DailyRecommendListPresenter extends BasePresenter<DailyRecommendView> {
                         public void onError(int i3) {
                             byte[] bArr2 = SwordSwitches.switches1;
                             if (bArr2 == null || ((bArr2[264] >> 1) & 1) <= 0 || !SwordProxy.proxyOneArg(Integer.valueOf(i3), this, 2114).isSupported) {
-                                DailyRecommendListPresenter.super.onLoadFailed(i3);
+                                DailyRecommendListPresenter.super.showState(i3);
                             }
                         }
                     });

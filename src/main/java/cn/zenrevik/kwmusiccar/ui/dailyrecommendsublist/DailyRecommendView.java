@@ -5,7 +5,7 @@ import cn.zenrevik.mod.dailyrec.DailyRecInfo;
 
 import java.util.List;
 
-import v2.BaseView;
+import mvpview.BaseView;
 
 interface DailyRecommendView extends BaseView {
     /**

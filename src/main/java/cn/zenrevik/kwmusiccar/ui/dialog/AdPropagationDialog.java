@@ -10,7 +10,7 @@ import cn.zenrevik.base.imageloader.ImageManager;
 import cn.zenrevik.base.imageloader.glide.KwGlideUrl;
 import cn.zenrevik.base.imageloader.glide.KwRequestListener;
 import cn.zenrevik.base.imageloader.glide.KwRequestOptions;
-import cn.zenrevik.base.imageloader.glide.ResourceTarget;
+import cn.zenrevik.base.imageloader.glide.QualityViewHolder;
 import cn.zenrevik.base.imageloader.glide.RoundedCornersTransformation;
 import cn.zenrevik.base.util.ScreenUtils;
 import cn.zenrevik.commercialization.AdManager;
@@ -87,7 +87,7 @@ public class AdPropagationDialog extends BaseDialog implements View.OnClickListe
         ImageManager.requestManagerForContext(getContext()).load(model).apply(options)
                 .listener(new KwRequestListener<Drawable>() {
             @Override
-            public boolean onResourceReady(Drawable resource, Object model, ResourceTarget<Drawable> target, DataSource dataSource,
+            public boolean onResourceReady(Drawable resource, Object model, QualityViewHolder<Drawable> target, DataSource dataSource,
                              boolean isFirstResource) {
                 byte[] switches = SwordSwitches.switches1;
                 if (switches != null && ((switches[291] >> 0) & 1) > 0) {
@@ -104,7 +104,7 @@ public class AdPropagationDialog extends BaseDialog implements View.OnClickListe
             }
 
             @Override
-            public boolean onLoadFailed(Exception e, Object model, ResourceTarget<Drawable> target,
+            public boolean onLoadFailed(Exception e, Object model, QualityViewHolder<Drawable> target,
                              boolean isFirstResource) {
                 byte[] switches = SwordSwitches.switches1;
                 if (switches != null && ((switches[290] >> 0) & 1) > 0) {

@@ -13,6 +13,6 @@ public final class CancelHandler implements DialogInterface.OnCancelListener {
 
     @Override
     public final void onCancel(DialogInterface dialogInterface) {
-        DialogUtils.releaseDialogOnClose(dialogInterface);
+        DialogUtils.releaseDialog(dialogInterface);
     }
 }

@@ -13,6 +13,6 @@ public final class CancelListener implements DialogInterface.OnCancelListener {
 
     @Override
     public final void onCancel(DialogInterface dialogInterface) {
-        DialogUtils.releaseDialogOnDismiss(dialogInterface);
+        DialogUtils.releaseDialog(dialogInterface);
     }
 }

@@ -13,6 +13,6 @@ public final class DismissHandler implements DialogInterface.OnDismissListener {
 
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
-        DialogUtils.releaseDialogOnCancel(dialogInterface);
+        DialogUtils.releaseDialog(dialogInterface);
     }
 }

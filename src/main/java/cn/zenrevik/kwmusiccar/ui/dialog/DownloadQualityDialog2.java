@@ -14,7 +14,7 @@ import com.tencent.qqmusic.sword.SwordSwitches;
 import java.util.ArrayList;
 import java.util.List;
 
-import settings.ConfigDefaults;
+import config.ConfigDefaults;
 import config.ConfigManager;
 
 /**

@@ -112,7 +112,7 @@ public class ListDialog extends OptionDialog {
         return 0;
     }
 
-    private OnChangeListener skinListener = new OnChangeListener() {
+    private ChangeListener skinListener = new ChangeListener() {
         @Override
         public void onChanged(boolean isDeep) {
             byte[] switches1 = SwordSwitches.switches1;

@@ -78,10 +78,9 @@ import cn.zenrevik.base.messagemgr.MessageIds;
 import h5.PayCallback;
 import listener.ConnectionListener;
 import stats.StatLogger;
-import tabs.IndicatorAdapter;
-import userinfo.LoginObserver;
-import viewext.ViewExt;
-import webcheck.EnvChecker;
+import app.ui.indicator.TextIndicator;
+import login.LoginObserver;
+import env.EnvChecker;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -102,7 +101,7 @@ public class MobileLoginDialog extends BaseDialog implements LoginView {
     private List<String> titles;
     private ViewPager viewPager;
     private KwIndicator indicator;
-    private IndicatorAdapter tabIndicatorAdapter;
+    private TextIndicator tabIndicatorAdapter;
     /**扫码登陆页面*/
     private View scanView;
     private KwWebView webView;
@@ -459,7 +458,7 @@ public class MobileLoginDialog extends BaseDialog implements LoginView {
      */
     private void initViewPager(final View inflate) {
         viewPager = inflate.findViewById(R.id.viewPager);
-        tabIndicatorAdapter = new IndicatorAdapter(getContext()) {
+        tabIndicatorAdapter = new TextIndicator(getContext()) {
             @Override
             public CharSequence getTitle(int position) {
                 if(titles !=null && titles.size()>0){
@@ -469,23 +468,22 @@ public class MobileLoginDialog extends BaseDialog implements LoginView {
             }
 
             @Override
-            public TabTitleView createIndicator() {
+            public TabTitleView createDefaultConfig() {
                 return new TabTitleView.Builder()
-                        .height(ResourceDimens.getDimensionPixelSize2(getContext(), R.dimen.x5))
-                        .rounded(true)
-                        .width(ResourceDimens.getDimensionPixelSize2(getContext(), R.dimen.x30))
-                        .yOffset(ResourceDimens.getDimensionPixelSize2(getContext(), R.dimen.x1))
-                        .mode(2)
-                        .radius(ResourceDimens.getDimensionPixelSize2(getContext(), R.dimen.x3))
-                        .startInterpolator(new AccelerateDecelerateInterpolator())
-                        .endInterpolator(new DecelerateInterpolator())
+                        .setHeight(ResourceDimens.getDimensionPixelSize2(getContext(), R.dimen.x5))
+                        .setWidth(ResourceDimens.getDimensionPixelSize2(getContext(), R.dimen.x30))
+                        .setVerticalOffset(ResourceDimens.getDimensionPixelSize2(getContext(), R.dimen.x1))
+                        .setMode(2)
+                        .setCornerRadius(ResourceDimens.getDimensionPixelSize2(getContext(), R.dimen.x3))
+                        .setStartInterpolator(new AccelerateDecelerateInterpolator())
+                        .setEndInterpolator(new DecelerateInterpolator())
                         .build();
             }
         };
 
-        tabIndicatorAdapter.setTextSize(getContext().getResources().getDimension(R.dimen.login_dlg_tab_size),getContext().getResources().getDimension(R.dimen.login_dlg_tab_size));
+        tabIndicatorAdapter.setTextSizes(getContext().getResources().getDimension(R.dimen.login_dlg_tab_size),getContext().getResources().getDimension(R.dimen.login_dlg_tab_size));
         indicator = inflate.findViewById(R.id.indicator);
-        indicator.setAdapter(tabIndicatorAdapter);
+        indicator.setNavigator(tabIndicatorAdapter);
 
         pageViews = new ArrayList<>();
 
@@ -520,7 +518,7 @@ public class MobileLoginDialog extends BaseDialog implements LoginView {
         }
         titles.add("账号登录");
         titles.add("快捷登录");
-        indicator.setViewPager(viewPager);
+        indicator.bindViewPager(viewPager);
     }
 
     @Override
@@ -857,10 +855,10 @@ public class MobileLoginDialog extends BaseDialog implements LoginView {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 LegacyLogger.info("MobileLoginDialog", "onPageFinished:" + url);
-                ViewExt.gone(loadingLayout);
+                ViewUtils.setVisibility(View.GONE, loadingLayout);
                 if (!pageError) {
                     webViewCover.setVisibility(View.GONE);
-                    ViewExt.gone(stateLayout);
+                    ViewUtils.setVisibility(View.GONE, stateLayout);
                 }
             }
 
@@ -871,8 +869,8 @@ public class MobileLoginDialog extends BaseDialog implements LoginView {
                 pageError = false;
                webViewCover.setVisibility(View.VISIBLE);
                 if (loadingLayout != null) {
-                    ViewExt.gone(stateLayout);
-                    ViewExt.visible(loadingLayout);
+                    ViewUtils.setVisibility(View.GONE, stateLayout);
+                    ViewUtils.setVisibility(View.VISIBLE, loadingLayout);
                     // iv_loading must hold an AnimationDrawable, or this cast throws.
                     AnimationDrawable drawable = (AnimationDrawable) loadingImage.getDrawable();
                     if (drawable != null) {
@@ -893,8 +891,8 @@ public class MobileLoginDialog extends BaseDialog implements LoginView {
                 super.onReceivedError(view, request, error);
                 LegacyLogger.info("MobileLoginDialog", "onReceivedError:");
                 pageError = true;
-                ViewExt.gone(loadingLayout);
-                ViewExt.visible(stateLayout);
+                ViewUtils.setVisibility(View.GONE, loadingLayout);
+                ViewUtils.setVisibility(View.VISIBLE, stateLayout);
             }
 
             @Override
@@ -1058,16 +1056,16 @@ public class MobileLoginDialog extends BaseDialog implements LoginView {
             ViewUtils.setTextColor(context2.getResources().getColor(R.color.kw_common_cl_white_alpha_60),tipText);
             ViewUtils.setBackgroundResource(R.drawable.shape_black_login_dialog_sec_bg,secBgView);
             if(tabIndicatorAdapter!=null){
-                tabIndicatorAdapter.setSelectedColor(R.color.kw_color_white);
-                tabIndicatorAdapter.setNormalColor(R.color.deep_text_c2);
+                tabIndicatorAdapter.setPrimaryColor(R.color.kw_color_white);
+                tabIndicatorAdapter.setSecondaryColor(R.color.deep_text_c2);
             }
         }else {
             ViewUtils.setBackgroundResource(R.drawable.shape_white_login_dialog_bg,bgView);
             ViewUtils.setTextColor(context2.getResources().getColor(R.color.kw_common_cl_black_alpha_60),tipText);
             ViewUtils.setBackgroundResource(R.drawable.shape_white_login_dialog_sec_bg,secBgView);
             if(tabIndicatorAdapter!=null){
-                tabIndicatorAdapter.setSelectedColor(R.color.kw_color_black);
-                tabIndicatorAdapter.setNormalColor(R.color.shallow_text_c2);
+                tabIndicatorAdapter.setPrimaryColor(R.color.kw_color_black);
+                tabIndicatorAdapter.setSecondaryColor(R.color.shallow_text_c2);
             }
         }
 

@@ -25,7 +25,7 @@ import cn.zenrevik.kwmusiccar.ui.base.BaseRecyclerAdapter;
 import cn.zenrevik.kwmusiccar.ui.view.KwLinearLayoutManager;
 import cn.zenrevik.kwmusiccasvip.R;
 import cn.zenrevik.mod.skin.SkinManager;
-import observer.MusicChangeListener;
+import listener.MusicChangeListener;
 import listener.PlayerSpectrumListener;
 
 import com.tencent.qqmusic.sword.SwordProxy;
@@ -65,7 +65,7 @@ public class QualityListDialog2 extends BaseDialog {
             KwLogger.debug("QualityListDialog", "switch music close");
             // A different song was reported, so the list is closed rather than left showing
             // qualities for a song that is no longer the bound one.
-            DialogUtils.safeDismiss(QualityListDialog2.this);
+            DialogUtils.dismissDialog(QualityListDialog2.this);
         }
     };
 

@@ -44,8 +44,8 @@ import mvpview.AdAwareView;
 import mvpview.AlbumMusicView;
 import mvpview.ViewHelper;
 import app.navigation.NavArguments;
-import observer.ListChangeListener;
-import observer.MusicChangeListener;
+import listener.ListChangeListener;
+import listener.MusicChangeListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -173,8 +173,8 @@ public class AlbumMusicDetailFragment extends BaseMvpFragment<AlbumMusicView, Al
     }
 
     @Override
-    public void initViews() {
-        ViewHelper.initViews(this);
+    public void onBack() {
+        ViewHelper.onBack(this);
     }
 
     @Override
@@ -243,7 +243,7 @@ public class AlbumMusicDetailFragment extends BaseMvpFragment<AlbumMusicView, Al
     }
 
     @Override
-    public void onLoadFailed(int errorType) {
+    public void onStateChanged(int errorType) {
         // Page 0 has no rows on screen yet, so the error takes over the whole view. Later pages
         // keep their rows and only end the loading state.
         if (page == 0) {

@@ -24,7 +24,7 @@ import cn.zenrevik.base.imageloader.ImageManager;
 import cn.zenrevik.base.imageloader.CircleCropTransformation;
 import cn.zenrevik.base.imageloader.RatioRoundCornerTransformation;
 import cn.zenrevik.base.imageloader.glide.KwRequestOptions;
-import cn.zenrevik.base.imageloader.glide.ResourceTarget;
+import cn.zenrevik.base.imageloader.glide.QualityViewHolder;
 import cn.zenrevik.base.imageloader.glide.ResourceTransition;
 import cn.zenrevik.base.log.KwLogger;
 import cn.zenrevik.base.log.sevicelevel.LogReporter;
@@ -44,7 +44,7 @@ import cn.zenrevik.kwmusiccar.ui.base.BaseKuwoFragment;
 import cn.zenrevik.kwmusiccar.ui.base.ImmerseStatusBarFragment;
 import cn.zenrevik.kwmusiccar.ui.dialog.DialogUtils;
 import cn.zenrevik.kwmusiccar.ui.view.AppBarOffsetListener;
-import cn.zenrevik.kwmusiccar.ui.view.DetailPageCollapsingLayout;
+import com.google.android.material.appbar.CollapsingToolbarLayout;
 import cn.zenrevik.kwmusiccar.util.PaySwitchUtil;
 import cn.zenrevik.kwmusiccar.util.ToastUtil;
 import cn.zenrevik.kwmusiccasvip.R;
@@ -58,7 +58,7 @@ import cn.zenrevik.statistics.SourceType;
 import mvpview.AlbumDetailView;
 import listener.BufferListener;
 import listener.QukuItemListener;
-import observer.LoginObserver;
+import login.LoginObserver;
 import cn.zenrevik.base.messagemgr.MessageIds;
 import openbean.AlbumPayInfo;
 import app.bean.CollectState;
@@ -327,7 +327,7 @@ public class AlbumMusicFragment extends ImmerseStatusBarFragment<AlbumDetailView
         nameText.setText(albumInfo.getName());
 
         if (ScreenUtils.shouldUsePortraitLayout()) {
-            DetailPageCollapsingLayout collapsingToolbar = view.findViewById(R.id.toolbarLayout);
+            CollapsingToolbarLayout collapsingToolbar = view.findViewById(R.id.toolbarLayout);
             appBarLayout = view.findViewById(R.id.appbar);
             appBarLayout.addOnOffsetChangedListener(new CollapseOffsetListener());
             titleView = view.findViewById(R.id.text_title);
@@ -378,7 +378,7 @@ public class AlbumMusicFragment extends ImmerseStatusBarFragment<AlbumDetailView
             ImageManager.requestManagerForFragment(this)
                     .load(albumInfo.getImageUrl())
                     .apply(albumCoverOptions)
-                    .into(new ResourceTarget<BitmapDrawable>() {
+                    .intoTarget(new QualityViewHolder<BitmapDrawable>() {
                         @Override
                         public void onResourceReady(@NonNull BitmapDrawable resource,
                                                     @Nullable ResourceTransition transition) {
@@ -468,7 +468,7 @@ public class AlbumMusicFragment extends ImmerseStatusBarFragment<AlbumDetailView
     }
 
     @Override
-    public void onLoadError(int errCode) {
+    public void onStateChanged(int errCode) {
     }
 
     /**
@@ -687,7 +687,7 @@ public class AlbumMusicFragment extends ImmerseStatusBarFragment<AlbumDetailView
     }
 
     @Override
-    public void onLoadStart() {
+    public void showLoading() {
         stateHelper.showLoading();
     }
 

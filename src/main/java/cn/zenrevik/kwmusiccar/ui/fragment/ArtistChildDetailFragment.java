@@ -27,7 +27,7 @@ import cn.zenrevik.kwmusiccasvip.R;
 import cn.zenrevik.mvp.presenter.ArtistSearchPresenter;
 import cn.zenrevik.statistics.SourceType;
 import stats.StatsReporter;
-import mvpview.ArtistListView;
+import mvpview.ArtistResultView;
 import decoration.SpaceItemDecoration2;
 
 import com.tencent.qqmusic.sword.SwordProxy;
@@ -42,7 +42,7 @@ import java.util.List;
  * first checks one bit of SwordSwitches.switches1 and, when it is set and SwordProxy reports the
  * call supported, returns without running the body below.
  */
-public class ArtistChildDetailFragment extends BaseOnlineListFragment<ArtistListView, ArtistSearchPresenter, ArtistInfo> implements ArtistListView, StatusView.RetryListener {
+public class ArtistChildDetailFragment extends BaseOnlineListFragment<ArtistResultView, ArtistSearchPresenter, ArtistInfo> implements ArtistResultView, StatusView.RetryListener {
 
     /**
      * Holds every page loaded since the last refresh. The adapter is always handed this whole
@@ -138,7 +138,7 @@ public class ArtistChildDetailFragment extends BaseOnlineListFragment<ArtistList
     }
 
     @Override
-    public void onNoData() {
+    public void onEmpty() {
     }
 
     @Override
@@ -158,9 +158,9 @@ public class ArtistChildDetailFragment extends BaseOnlineListFragment<ArtistList
         // Only exact equality ends paging. With pageSize 24 and total 50, the counts go 24, 48,
         // 50, and only at 50 is hasMore set to false.
         if (artists.size() == data.getTotal()) {
-            refreshLayout.setHasMore(false);
+            refreshLayout.setNoMoreData(true);
         } else {
-            refreshLayout.setHasMore(true);
+            refreshLayout.setNoMoreData(false);
         }
 
         adapter.setData(artists);
@@ -249,7 +249,7 @@ public class ArtistChildDetailFragment extends BaseOnlineListFragment<ArtistList
                     }
                     super.onScrollStateChanged(recyclerView, newState);
                     // Every scroll-state change is reported with the new state.
-                    StatsReporter.StatisticsLogger.log(2, "ARTIST_LIST", newState);
+                    StatsReporter.StatisticsLogger.logScrollState(2, "ARTIST_LIST", newState);
                 }
             });
         }
@@ -294,7 +294,7 @@ public class ArtistChildDetailFragment extends BaseOnlineListFragment<ArtistList
             return;
         }
         // Needs refreshLayout and scrollBar from onViewCreated. Called before that, it throws.
-        refreshLayout.init();
+        refreshLayout.reset();
         refreshLayout.bindScrollBar(scrollBar);
         refreshLayout.setRefreshListener(new RefreshListener() {
             @Override
@@ -318,7 +318,7 @@ public class ArtistChildDetailFragment extends BaseOnlineListFragment<ArtistList
     }
 
     @Override
-    public void onLoadError(int error) {
+    public void onStateChanged(int error) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && ((switches1[309] >> 3) & 1) > 0 && SwordProxy.proxyOneArg(error, this, 2476).isSupported) {
             return;

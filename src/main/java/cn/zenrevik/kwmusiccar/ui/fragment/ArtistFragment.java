@@ -25,9 +25,9 @@ import cn.zenrevik.kwmusiccasvip.R;
 import cn.zenrevik.mod.skin.SkinManager;
 import cn.zenrevik.mvp.presenter.ArtistCategoryPresenter;
 import cn.zenrevik.statistics.SourceType;
-import v1.IndicatorAdapter;
-import v1.IndicatorFactory;
-import v2.ArtistCategoryView;
+import app.ui.indicator.TextIndicator;
+import cn.zenrevik.kwmusiccar.ui.indicator.IndicatorFactory;
+import mvpview.ArtistCategoryView;
 import app.navigation.NavArguments;
 import app.navigation.NavigationManager;
 
@@ -49,7 +49,7 @@ public class ArtistFragment extends BaseMvpFragment<ArtistCategoryView, ArtistCa
     private ViewPager viewPager;
     private StatusView contentHelper;
 
-    private IndicatorAdapter tabStyle;
+    private TextIndicator tabStyle;
     private KwIndicator indicator;
     private List<ArtistCategoryInfo> categories = new ArrayList<>();
     private ArtistCategoryInfo category;
@@ -64,7 +64,7 @@ public class ArtistFragment extends BaseMvpFragment<ArtistCategoryView, ArtistCa
     private void initViews(View rootView) {
         byte[] switches1 = SwordSwitches.switches1;
         // If the proxy takes this call, contentHelper, indicator and viewPager stay null. Later
-        // calls such as onCategoriesLoaded, setViewState and onRetry then use contentHelper
+        // calls such as onCategoriesLoaded, onStateChanged and onRetry then use contentHelper
         // without a null check.
         if (switches1 != null && (switches1[307] >> 7 & 1) > 0 && SwordProxy.proxyOneArg(rootView, this, 2464).isSupported) {
             return;
@@ -105,9 +105,9 @@ public class ArtistFragment extends BaseMvpFragment<ArtistCategoryView, ArtistCa
         }
         // This local tabStyle shadows the field of the same name, so the adapter built here is
         // never stored in the field.
-        IndicatorAdapter tabStyle = ScreenUtils.shouldUsePortraitLayout() ?
-                IndicatorFactory.createVerticalAdapter(getContext(), list) : IndicatorFactory.createAdapter(getContext(), list);
-        indicator.setIndicatorAdapter(tabStyle);
+        TextIndicator tabStyle = ScreenUtils.shouldUsePortraitLayout() ?
+                IndicatorFactory.createPortrait(getContext(), list) : IndicatorFactory.create(getContext(), list);
+        indicator.setNavigator(tabStyle);
         indicator.setVisibility(View.VISIBLE);
         KwFragmentPageAdapter pageAdapter = new KwFragmentPageAdapter(getChildFragmentManager()) {
             @Override
@@ -297,7 +297,7 @@ public class ArtistFragment extends BaseMvpFragment<ArtistCategoryView, ArtistCa
     }
 
     @Override
-    public void setViewState(int state) {
+    public void onStateChanged(int state) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[313] >> 3 & 1) > 0 && SwordProxy.proxyOneArg(state, this, 2508).isSupported) {
             return;
@@ -343,19 +343,19 @@ public class ArtistFragment extends BaseMvpFragment<ArtistCategoryView, ArtistCa
         if (contentHelper != null)
             contentHelper.updateSkin();
         if (tabStyle != null)
-            tabStyle.setTextColor(isFree ? R.color.deep_text : R.color.shallow_text);
+            tabStyle.setSecondaryColor(isFree ? R.color.deep_text : R.color.shallow_text);
         if (indicator != null) {
-            indicator.refreshSkin();
+            indicator.refresh();
         }
     }
 
     @Override
-    public void onTabChanged(int tab) {
+    public void onTabSelected(int tab) {
 
     }
 
     @Override
-    public void onDataEmpty() {
+    public void onEmpty() {
 
     }
 
@@ -366,7 +366,7 @@ public class ArtistFragment extends BaseMvpFragment<ArtistCategoryView, ArtistCa
             return;
         }
         // The loading view stays up until the presenter answers through onCategoriesLoaded or
-        // setViewState.
+        // onStateChanged.
         contentHelper.showLoading();
         presenter.requestData();
     }

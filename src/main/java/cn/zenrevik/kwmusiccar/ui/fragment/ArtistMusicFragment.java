@@ -18,7 +18,7 @@ import cn.zenrevik.base.bean.quku.ArtistInfo;
 import cn.zenrevik.base.imageloader.ImageManager;
 import cn.zenrevik.base.imageloader.RatioRoundCornerTransformation;
 import cn.zenrevik.base.imageloader.glide.KwRequestOptions;
-import cn.zenrevik.base.imageloader.glide.ResourceTarget;
+import cn.zenrevik.base.imageloader.glide.QualityViewHolder;
 import cn.zenrevik.base.imageloader.glide.ResourceTransition;
 import cn.zenrevik.base.log.KwLogger;
 import cn.zenrevik.base.uilib.IconFontTextView;
@@ -50,9 +50,9 @@ import org.json.JSONObject;
 
 import app.bean.CollectState;
 import listener.QukuItemListener;
-import l1.LoginObserver;
+import login.LoginObserver;
 import cn.zenrevik.base.messagemgr.MessageIds;
-import v2.ArtistView;
+import mvpview.ArtistView;
 import app.navigation.NavArguments;
 import app.navigation.NavigationManager;
 
@@ -145,7 +145,7 @@ public class ArtistMusicFragment extends ImmerseStatusBarFragment<ArtistView, Ar
         descText.setExpandClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DialogUtils.showOneButtonDialog(getContext(), artistInfo.getName(),
+                DialogUtils.showConfirmDialog(getContext(), artistInfo.getName(),
                         artistInfo.getDesc(), getString(R.string.dialog_close), null);
             }
         });
@@ -205,7 +205,7 @@ public class ArtistMusicFragment extends ImmerseStatusBarFragment<ArtistView, Ar
         nameText.setText(artistInfo.getName());
         englishNameText.setText(artistInfo.getEnglishName());
         descText.setText(artistInfo.getDesc());
-        ImageManager.requestManagerForFragment(this).load(artistInfo.getCoverUrl()).apply(imageOptions).into(new ResourceTarget<BitmapDrawable>() {
+        ImageManager.requestManagerForFragment(this).load(artistInfo.getCoverUrl()).apply(imageOptions).intoTarget(new QualityViewHolder<BitmapDrawable>() {
             @Override
             public void onResourceReady(@NonNull BitmapDrawable resource, @Nullable ResourceTransition<? super BitmapDrawable> transition) {
                 try {
@@ -332,12 +332,12 @@ public class ArtistMusicFragment extends ImmerseStatusBarFragment<ArtistView, Ar
     }
 
     @Override
-    public void onLoadStart() {
+    public void showLoading() {
 
     }
 
     @Override
-    public void onLoadError(int errorInfo) {
+    public void onStateChanged(int errorInfo) {
 
     }
 

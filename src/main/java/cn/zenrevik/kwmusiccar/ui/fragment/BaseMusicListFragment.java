@@ -53,8 +53,8 @@ import decoration.SpaceItemDecoration2;
 import download.DownloadTask;
 import listener.MusicDetailListener;
 import listener.PlayerListener;
-import listeners.ListChangeListener;
-import listeners.MusicChangeListener;
+import listener.ListChangeListener;
+import listener.MusicChangeListener;
 import mvpview.AdAwareView;
 import mvpview.MusicListView;
 import mvpview.ViewHelper;
@@ -110,8 +110,8 @@ public class BaseMusicListFragment extends BaseKuwoFragment implements
 
 
     @Override
-    public void initViewHelper() {
-        ViewHelper.attach(this);
+    public void onBack() {
+        ViewHelper.onBack(this);
     }
 
     @Override
@@ -444,7 +444,7 @@ public class BaseMusicListFragment extends BaseKuwoFragment implements
     }
 
     @Override
-    public void onLoadFailed(int response) {
+    public void onStateChanged(int response) {
         KwLogger.error("kuwolog", "测试弱网：fail");
 
         // A failure on page 0 replaces the list with a full state view: 2 is a network error, 3 is

@@ -21,7 +21,7 @@ import cn.zenrevik.base.bean.quku.BillboardInfo;
 import cn.zenrevik.base.imageloader.ImageManager;
 import cn.zenrevik.base.imageloader.RatioRoundCornerTransformation;
 import cn.zenrevik.base.imageloader.glide.KwRequestOptions;
-import cn.zenrevik.base.imageloader.glide.ResourceTarget;
+import cn.zenrevik.base.imageloader.glide.QualityViewHolder;
 import cn.zenrevik.base.imageloader.glide.ResourceTransition;
 import cn.zenrevik.base.uilib.AutoSplitTextView;
 import cn.zenrevik.base.uilib.IconFontTextView;
@@ -198,7 +198,7 @@ public class BillBoardDetailFragment extends ImmerseStatusBarFragment<BillboardV
         ImageManager.requestManagerForFragment(this)
                 .load(billboardInfo.getImageUrl())
                 .apply(requestOptions)
-                .into(new ResourceTarget<BitmapDrawable>() {
+                .intoTarget(new QualityViewHolder<BitmapDrawable>() {
                     @Override
                     public void onResourceReady(@NonNull BitmapDrawable resource, @Nullable ResourceTransition transition) {
                         try {
@@ -240,7 +240,7 @@ public class BillBoardDetailFragment extends ImmerseStatusBarFragment<BillboardV
     }
 
     @Override
-    public void onDataEmpty() {
+    public void onEmpty() {
     }
 
     @Override

@@ -139,7 +139,7 @@ public class BillBoardFragment
     }
 
     @Override
-    public void onDataEmpty() {
+    public void onEmpty() {
         // An empty result keeps the loading indicator up rather than showing the empty state.
         statusView.showLoading();
     }
@@ -264,7 +264,7 @@ public class BillBoardFragment
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                StatsReporter.statisticsLogger.logScrollState(2, "BILLBOARD_LIST", newState);
+                StatsReporter.StatisticsLogger.logScrollState(2, "BILLBOARD_LIST", newState);
             }
         });
     }

@@ -97,7 +97,7 @@ public class BookResultFragment
                 if (pageChangeListener != null) {
                     pageChangeListener.onScrollStateChanged(newState);
                 }
-                StatsReporter.statisticsLogger.logScrollState(2, "PRINEDOR_COLLECT", newState);
+                StatsReporter.StatisticsLogger.logScrollState(2, "PRINEDOR_COLLECT", newState);
             }
         });
         updateScrollBar(recyclerView);
@@ -121,8 +121,8 @@ public class BookResultFragment
     }
 
     private void initRefreshLayout() {
-        refreshLayout.init();
-        refreshLayout.setScrollBar(scrollBar);
+        refreshLayout.reset();
+        refreshLayout.bindScrollBar(scrollBar);
         refreshLayout.setRefreshListener(new RefreshListener() {
             @Override
             public void onRefresh() {
@@ -163,7 +163,7 @@ public class BookResultFragment
     }
 
     @Override
-    public void onDataEmpty() {
+    public void onEmpty() {
     }
 
     private void updateBookList() {

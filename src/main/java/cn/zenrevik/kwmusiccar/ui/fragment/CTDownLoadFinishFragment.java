@@ -29,7 +29,7 @@ import cn.zenrevik.tingshu.fragment.TingShuDownloadAlbumDetailFragment;
 import app.navigation.NavigationManager;
 import download2.DownloadTask;
 import playback2.ChapterObserver;
-import downloader.DownloadManager;
+import download.DownloadManager;
 import event.ChargeEventCenter;
 import event.EventType;
 import mvpview.AdAwareView;
@@ -163,7 +163,7 @@ public class CTDownLoadFinishFragment extends LazyLoadFragment implements Status
                 && SwordProxy.proxyOneArg(null, this, 2643).isSupported) {
             return;
         }
-        refreshLayout.setScrollBar(scrollBar);
+        refreshLayout.bindScrollBar(scrollBar);
     }
 
     /**
@@ -198,7 +198,7 @@ public class CTDownLoadFinishFragment extends LazyLoadFragment implements Status
                     return;
                 }
                 // Deletion needs confirmation in this dialog. Every button dismisses it.
-                DialogUtils.showThreeTextDialog(getContext(), "酷我提示", "是否删除此书下载的全部章节？", "确定", "取消", new DialogInterface.OnClickListener() {
+                DialogUtils.showConfirmDialog(getContext(), "酷我提示", "是否删除此书下载的全部章节？", "确定", "取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         byte[] switches = SwordSwitches.switches1;
@@ -211,7 +211,7 @@ public class CTDownLoadFinishFragment extends LazyLoadFragment implements Status
                         if (which == -1) {
                             // Reloads right after deleting so the removed book drops out of the
                             // list without waiting for a download event.
-                            DownloadManager.getInstance().deleteBook(bookId);
+                            DownloadManager.getDownloadMgr().deleteBook(bookId);
                             reloadData();
                         }
                     }
@@ -265,13 +265,13 @@ public class CTDownLoadFinishFragment extends LazyLoadFragment implements Status
             return;
         }
         // Replaces the list reference wholesale. updateList then stamps and shows this new list.
-        books = DownloadManager.getInstance().getFinishedBooks();
+        books = DownloadManager.getDownloadMgr().getFinishedBooks();
         updateList();
     }
 
     @Override
-    public void onPageShow() {
-        ViewHelper.onPageShow(this);
+    public void onBack() {
+        ViewHelper.onBack(this);
     }
 
     @Override

@@ -22,8 +22,8 @@ import cn.zenrevik.kwmusiccar.util.ToastUtil;
 import cn.zenrevik.mod.skin.SkinManager;
 import download2.DownloadTask;
 import playback2.ChapterObserver;
-import downloader.DownloadManager;
-import downloaditem.DownloadItem;
+import download.DownloadManager;
+import chapterdownload.DownloadItem;
 import event.ChargeEventCenter;
 import event.EventType;
 import mvpview.AdAwareView;
@@ -124,7 +124,7 @@ public class CTDownLoadingFragment extends LazyLoadFragment implements StatusVie
         if (downloadTask != null) {
             int find = -1;
             for (int i = 0; i < tasks.size(); i++) {
-                if (downloadTask.chapterId == tasks.get(i).getBook().mRid) {
+                if (downloadTask.chapterId == tasks.get(i).getChapter().mRid) {
                     find = i;
                     break;
                 }
@@ -193,7 +193,7 @@ public class CTDownLoadingFragment extends LazyLoadFragment implements StatusVie
                 && SwordProxy.proxyOneArg(null, this, 2835).isSupported) {
             return;
         }
-        refreshLayout.setScrollBar(scrollBar);
+        refreshLayout.bindScrollBar(scrollBar);
     }
 
     /**
@@ -207,14 +207,14 @@ public class CTDownLoadingFragment extends LazyLoadFragment implements StatusVie
             return;
         }
         tasks.clear();
-        List<DownloadTask> chapterList = DownloadManager.getInstance().getDownloadingTasks();
+        List<DownloadTask> chapterList = DownloadManager.getDownloadMgr().getDownloadingTasks();
         if (chapterList != null && chapterList.size() > 0) {
             for (int i = 0; i < chapterList.size(); i++) {
                 DownloadItem downloadItem = new DownloadItem();
                 final DownloadTask task = chapterList.get(i);
                 downloadItem.setTask(task);
                 // refreshItem later matches rows through this book's mRid.
-                downloadItem.setBook(DownloadManager.getInstance().getBook(task));
+                downloadItem.setChapter(DownloadManager.getDownloadMgr().getBook(task));
                 tasks.add(downloadItem);
             }
         }
@@ -258,7 +258,7 @@ public class CTDownLoadingFragment extends LazyLoadFragment implements StatusVie
                 List<DownloadItem> chapterList = new ArrayList<DownloadItem>(downloadingAdapter.getChapters());
                 if (position >= 0 && position < chapterList.size()) {
                     DownloadTask chapterBean = chapterList.get(position).getTask();
-                    boolean bRet = DownloadManager.getInstance().deleteTask(chapterBean);
+                    boolean bRet = DownloadManager.getDownloadMgr().deleteTask(chapterBean);
                     if (bRet) {
                         ToastUtil.showOnMain("已删除");
                         refreshItem(null);
@@ -289,9 +289,9 @@ public class CTDownLoadingFragment extends LazyLoadFragment implements StatusVie
         if (downloadItem != null) {
             DownloadTask task = downloadItem.getTask();
             if(task.state == DownloadState.Downloading) {
-                DownloadManager.getInstance().pauseTask(task);
+                DownloadManager.getDownloadMgr().pauseTask(task);
             }else{
-                DownloadManager.getInstance().startTask(task,true);
+                DownloadManager.getDownloadMgr().startTask(task,true);
             }
         }
     }
@@ -303,8 +303,8 @@ public class CTDownLoadingFragment extends LazyLoadFragment implements StatusVie
 
 
     @Override
-    public void onPageShow() {
-        ViewHelper.onPageShow(this);
+    public void onBack() {
+        ViewHelper.onBack(this);
     }
 
     @Override

@@ -27,8 +27,8 @@ import cn.zenrevik.kwmusiccasvip.R;
 import cn.zenrevik.mod.skin.SkinManager;
 import cn.zenrevik.mvp.presenter.CategoryPresenter;
 import cn.zenrevik.statistics.SourceType;
-import indicator.IndicatorAdapter;
-import indicator.IndicatorFactory;
+import app.ui.indicator.TextIndicator;
+import cn.zenrevik.kwmusiccar.ui.indicator.IndicatorFactory;
 import mvpview.CategoryView;
 import app.navigation.NavArguments;
 
@@ -57,7 +57,7 @@ public class ClassifiedSongListFragment extends BaseMvpFragment<CategoryView, Ca
     // FragmentManager
     private FragmentManager childFragmentManager;
     // 标题适配器
-    private IndicatorAdapter tabTitleProvider;
+    private TextIndicator tabTitleProvider;
 
     private View rootView2;
     private KwIndicator indicator;
@@ -131,7 +131,7 @@ public class ClassifiedSongListFragment extends BaseMvpFragment<CategoryView, Ca
     }
 
     @Override
-    public void onLoadStart() {
+    public void showLoading() {
 		byte[] switches1 = SwordSwitches.switches1;
 		if (switches1 != null && (switches1[373] >> 1 & 1) > 0
 				&& SwordProxy.proxyOneArg(null, this, 2986).isSupported) {
@@ -175,7 +175,7 @@ public class ClassifiedSongListFragment extends BaseMvpFragment<CategoryView, Ca
         if (tabTitleProvider != null) {
             // The tab colours follow the mode, and the indicator is refreshed so the new colour
             // shows at once.
-            tabTitleProvider.setTitleColor(isDeepMode ? R.color.deep_text : R.color.shallow_text);
+            tabTitleProvider.setSecondaryColor(isDeepMode ? R.color.deep_text : R.color.shallow_text);
         }
         if (indicator != null) {
             indicator.refresh();
@@ -355,8 +355,8 @@ public class ClassifiedSongListFragment extends BaseMvpFragment<CategoryView, Ca
                 categoryTitles.add(categoryLists.get(i).getName());
             }
         }
-        tabTitleProvider = IndicatorFactory.createTitleAdapter(getContext(), categoryTitles);
-        indicator.setAdapter(tabTitleProvider);
+        tabTitleProvider = IndicatorFactory.create(getContext(), categoryTitles);
+        indicator.setNavigator(tabTitleProvider);
         indicator.setVisibility(View.VISIBLE);
         // The pager adapter is built only on the first call. A later call rebuilds the tab titles
         // from the new list but keeps the pages created the first time.
@@ -375,7 +375,7 @@ public class ClassifiedSongListFragment extends BaseMvpFragment<CategoryView, Ca
     }
 
     @Override
-    public void onLoadStateChanged(int state) {
+    public void onStateChanged(int state) {
 		byte[] switches1 = SwordSwitches.switches1;
 		if (switches1 != null && (switches1[373] >> 4 & 1) > 0 && SwordProxy
 				.proxyOneArg(state, this, 2989).isSupported) {

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.zenrevik.base.log.KwLogger;
-import cn.zenrevik.base.util.FileSizeFormatter;
+import android.text.format.Formatter;
 import cn.zenrevik.base.util.ScreenUtils;
 import cn.zenrevik.base.util.StringUtils;
 import cn.zenrevik.base.util.ViewUtils;
@@ -29,7 +29,7 @@ import cn.zenrevik.mod.skin.SkinManager;
 import cn.zenrevik.mvp.presenter.CachePresenter;
 import cn.zenrevik.statistics.SourceType;
 
-import decoration.SpaceItemDecoration;
+import decoration.SpacingItemDecoration;
 import decoration.SpaceItemDecoration2;
 import mvpview.CacheView;
 import app.core.ToastHelper;
@@ -78,7 +78,7 @@ public class ClearCacheFragment extends BaseMvpFragment<CacheView, CachePresente
         boolean portraitLayout = ScreenUtils.shouldUsePortraitLayout();
         // One column in portrait layout, two otherwise.
         KwGridLayoutManager layoutManager = new KwGridLayoutManager(getContext(), portraitLayout ? 1 : 2, RecyclerView.VERTICAL, false);
-        recyclerView.addItemDecoration(new SpaceItemDecoration(portraitLayout,
+        recyclerView.addItemDecoration(new SpacingItemDecoration(
             (int) getResources().getDimension(R.dimen.x20),
             (int) getResources().getDimension(R.dimen.y15)));
         recyclerView.setLayoutManager(layoutManager);
@@ -267,7 +267,7 @@ public class ClearCacheFragment extends BaseMvpFragment<CacheView, CachePresente
     public void showScanProgress(String path, long length) {
         // The size shows the running scanned length, and the tip shows the path currently being
         // scanned.
-        sizeText.setText(FileSizeFormatter.formatSize(getContext(), length));
+        sizeText.setText(Formatter.formatFileSize(getContext(), length));
         tipText.setText(StringUtils.formatSafe("正在扫描%s", path));
     }
 

@@ -40,7 +40,7 @@ import mvpview.BaseView;
 
 import org.json.JSONObject;
 
-public class DailyRecommendFragment extends ImmerseStatusBarFragment<Object,RequestPresenter> implements BaseView,
+public class DailyRecommendFragment extends ImmerseStatusBarFragment<BaseView, RequestPresenter> implements BaseView,
         TabLayout.OnTabSelectedListener {
 
     private KwTabLayout tabLayout;
@@ -123,12 +123,12 @@ public class DailyRecommendFragment extends ImmerseStatusBarFragment<Object,Requ
     }
 
     @Override
-    public void onDataEmpty() {
+    public void onEmpty() {
 
     }
 
     @Override
-    public void onDataError(int errorCode) {
+    public void onStateChanged(int errorCode) {
 
     }
 

@@ -28,8 +28,8 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import indicator.IndicatorAdapter;
-import indicator.IndicatorFactory;
+import app.ui.indicator.TextIndicator;
+import cn.zenrevik.kwmusiccar.ui.indicator.IndicatorFactory;
 import app.navigation.NavigationManager;
 
 /**
@@ -41,7 +41,7 @@ public class DownloadManageFragment extends BaseKuwoFragment implements View.OnC
     private KwIndicator indicator; // 指示器
     private ViewPager viewPager; // 视图
     private List<String> titles; // 标题列表
-    private IndicatorAdapter indicatorAdapter; // 指示器的适配器
+    private TextIndicator indicatorAdapter; // 指示器的适配器
     /**
      * -1 means no tab was requested, so initViews leaves the ViewPager on its default first page.
      */
@@ -116,7 +116,7 @@ public class DownloadManageFragment extends BaseKuwoFragment implements View.OnC
         // 指示器使用IndicatorFactory生产的指示器
         indicatorAdapter = IndicatorFactory.create(getContext(), titles);
         // The adapter is built from titles, so titles must be set before initViews runs.
-        indicator.setIndicatorAdapter(indicatorAdapter);
+        indicator.setNavigator(indicatorAdapter);
         indicator.setVisibility(View.VISIBLE);
 
         KuwoPagerAdapter adapter = new KuwoPagerAdapter(getChildFragmentManager(), createFragments());
@@ -190,10 +190,10 @@ public class DownloadManageFragment extends BaseKuwoFragment implements View.OnC
             ViewUtils.setBackgroundColor(SkinManager.getInstance().getColor(R.color.main_background_color), getRootView());
         }
         if (indicatorAdapter != null) {
-            indicatorAdapter.setTextColorRes(freeMode ? R.color.deep_text : R.color.shallow_text);
+            indicatorAdapter.setSecondaryColor(freeMode ? R.color.deep_text : R.color.shallow_text);
         }
         if (indicatorAdapter != null) {
-            indicatorAdapter.setTextColorRes(freeMode ? R.color.deep_text : R.color.shallow_text);
+            indicatorAdapter.setSecondaryColor(freeMode ? R.color.deep_text : R.color.shallow_text);
         }
 
         // refresh repaints the indicator so the new text color shows.

@@ -36,8 +36,8 @@ import listener.MusicDetailListener;
 import listener.PlayerListener;
 import mvpview.AdAwareView;
 import mvpview.ViewHelper;
-import observer.ListChangeListener;
-import observer.MusicChangeListener;
+import listener.ListChangeListener;
+import listener.MusicChangeListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -140,7 +140,7 @@ public class DownloadingMusicFragment extends LazyLoadFragment implements Status
     }
 
     private void bindScrollBar() {
-        refreshLayout.setScrollBar(scrollBar);
+        refreshLayout.bindScrollBar(scrollBar);
     }
 
     private void loadDownloadTasks() {
@@ -206,8 +206,8 @@ public class DownloadingMusicFragment extends LazyLoadFragment implements Status
     }
 
     @Override
-    public void loadData() {
-        ViewHelper.bind(this);
+    public void onBack() {
+        ViewHelper.onBack(this);
     }
 
     @Override

@@ -2,7 +2,7 @@ package cn.zenrevik.kwmusiccar.ui.fragment
 
 import android.app.Application
 import cn.zenrevik.base.log.KwLogger
-import cn.zenrevik.base.util.FileSizeFormatter
+import android.text.format.Formatter
 import cn.zenrevik.base.util.ThrowableUtil
 import cn.zenrevik.kwmusiccar.KwApp
 import cn.zenrevik.kwmusiccasvip.R
@@ -37,9 +37,9 @@ class LimitSpaceUtils {
                 val context: Application? = KwApp.getInstance()
                 if (context != null) {
                     // freeSpaceLimit is shown as given with an "MB" suffix (600 becomes "600 MB"),
-                    // while needSpace goes through FileSizeFormatter.
+                    // while needSpace goes through Formatter.formatFileSize.
                     val appName: String? = context.getString(R.string.limit_space_tip, "$freeSpaceLimit MB",
-                            FileSizeFormatter.format(context, needSpace))
+                            Formatter.formatFileSize(context, needSpace))
                     if (appName != null) {
                         tip = appName
                     }

@@ -33,9 +33,9 @@ import app.navigation.NavigationManager;
 import stats.StatsReporter;
 import cn.zenrevik.base.messagemgr.MessageIds;
 import decoration.SpaceItemDecoration2;
-import views.AdAwareView;
-import views.AlbumListView;
-import views.ViewHelper;
+import mvpview.AdAwareView;
+import mvpview.AlbumListView;
+import mvpview.ViewHelper;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -95,7 +95,7 @@ public class LocalAlbumResultFragment extends BaseMvpFragment<AlbumListView, Alb
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 //添加统计
-                StatsReporter.StatisticsLogger.reportScrollState(2, "ALBUM_LIST", newState);
+                StatsReporter.StatisticsLogger.logScrollState(2, "ALBUM_LIST", newState);
                 if (pageChangeListener != null) {
                     pageChangeListener.onPageScrollStateChanged(newState);
                 }
@@ -122,7 +122,7 @@ public class LocalAlbumResultFragment extends BaseMvpFragment<AlbumListView, Alb
     }
 
     private void setupRefresh() {
-        refreshLayout.initState();
+        refreshLayout.reset();
         refreshLayout.bindScrollBar(scrollBar);
         refreshLayout.setRefreshListener(new RefreshListener() {
             @Override
@@ -138,8 +138,8 @@ public class LocalAlbumResultFragment extends BaseMvpFragment<AlbumListView, Alb
     }
 
     @Override
-    public void attachView() {
-        ViewHelper.attachView(this);
+    public void onBack() {
+        ViewHelper.onBack(this);
     }
 
     @Override
@@ -187,7 +187,7 @@ public class LocalAlbumResultFragment extends BaseMvpFragment<AlbumListView, Alb
 
     private void loadAlbums(boolean isRefresh) {
         // A refresh must reset the page index and clear the list before requesting, because
-        // onAlbumsLoaded always appends to the current list.
+        // onDataLoaded always appends to the current list.
         if (isRefresh) {
             pageIndex = 0;
             albums.clear();
@@ -219,7 +219,7 @@ public class LocalAlbumResultFragment extends BaseMvpFragment<AlbumListView, Alb
     }
 
     @Override
-    public void onLoadError(int errorType) {
+    public void onStateChanged(int errorType) {
         // Page 0 means the initial load or a refresh failed, so the whole list area shows an error
         // state. A failed later page only closes the load-more footer and keeps the albums already
         // shown.
@@ -239,7 +239,7 @@ public class LocalAlbumResultFragment extends BaseMvpFragment<AlbumListView, Alb
     }
 
     @Override
-    public void onAlbumsLoaded(KwList<AlbumInfo> albums) {
+    public void onDataLoaded(KwList<AlbumInfo> albums) {
         statusView.hideStateAndLoading();
         refreshLayout.finishLoadMore(true);
         refreshLayout.finishRefresh(true);
@@ -249,27 +249,27 @@ public class LocalAlbumResultFragment extends BaseMvpFragment<AlbumListView, Alb
         // request uses the following page. With a total of 50 and 24 per page, the counts go 24,
         // 48, 50, so three requests are made and the index ends at 2.
         if (this.albums.size() == albums.getTotal()) {
-            refreshLayout.setEnableLoadMore(false);
+            refreshLayout.setLoadMoreEnabled(false);
         } else {
             pageIndex++;
-            refreshLayout.setEnableLoadMore(true);
+            refreshLayout.setLoadMoreEnabled(true);
         }
 
         showAlbums(this.albums);
     }
 
     @Override
-    public void onLoadEmpty() {
+    public void onEmpty() {
 
     }
 
     @Override
-    public void onAdsLoaded(List<SongRecord> list, AdType type) {
+    public void showAds(List<SongRecord> list, AdType type) {
 
     }
 
     @Override
-    public void onAdLoaded(AdType type) {
+    public void onAdLoadFailed(AdType type) {
 
     }
 

@@ -32,7 +32,7 @@ import cn.zenrevik.statistics.SourceType;
 import app.navigation.NavArguments;
 import app.navigation.NavigationManager;
 import stats.StatsReporter;
-import callback.ListChangeListener;
+import listener.ListChangeListener;
 import listener.QukuItemListener;
 import listener.ShareListener;
 import mvpview.AdAwareView;
@@ -104,8 +104,8 @@ public class LocalArtistResultFragment extends BaseMvpFragment<ArtistResultView,
     };
 
     @Override
-    public void initLoader() {
-        ViewHelper.bindLoader(this);
+    public void onBack() {
+        ViewHelper.onBack(this);
     }
 
     @Override
@@ -164,7 +164,7 @@ public class LocalArtistResultFragment extends BaseMvpFragment<ArtistResultView,
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                StatsReporter.StatisticsLogger.logEvent(2, "ARTIST_LIST", newState);
+                StatsReporter.StatisticsLogger.logScrollState(2, "ARTIST_LIST", newState);
                 if (pageChangeListener != null) {
                     pageChangeListener.onScrollStateChanged(newState);
                 }
@@ -248,8 +248,8 @@ public class LocalArtistResultFragment extends BaseMvpFragment<ArtistResultView,
     }
 
     @Override
-    public void onArtistsLoaded(KwList<ArtistInfo> list) {
-        // Success turns refresh and load-more back on after onLoadError disabled one of them.
+    public void onDataLoaded(KwList<ArtistInfo> list) {
+        // Success turns refresh and load-more back on after onStateChanged disabled one of them.
         refreshLayout.setRefreshEnabled(true);
         refreshLayout.setLoadMoreEnabled(true);
         stateHelper.hideStateAndLoading();
@@ -261,10 +261,10 @@ public class LocalArtistResultFragment extends BaseMvpFragment<ArtistResultView,
         // page advances only while items remain. Example with pageSize 30 and total 70: three
         // loads leave 30, 60 and 70 items, with page 1, then 2, then hasMore false at 70.
         if (artists.size() == list.getTotal()) {
-            refreshLayout.setHasMore(false);
+            refreshLayout.setNoMoreData(true);
         } else {
             page++;
-            refreshLayout.setHasMore(true);
+            refreshLayout.setNoMoreData(false);
         }
         updateArtistList(artists);
 
@@ -287,7 +287,7 @@ public class LocalArtistResultFragment extends BaseMvpFragment<ArtistResultView,
     }
 
     @Override
-    public void onLoadError(int error) {
+    public void onStateChanged(int error) {
         // page 0 means the failed request was a first-page load, so the whole screen shows the
         // error and load-more is turned off. A later page keeps the shown items and turns refresh
         // off instead.

@@ -55,8 +55,8 @@ public class LocalFragment extends LazyLoadFragment implements StatusView.RetryL
     }
 
     @Override
-    public void initLoader() {
-        ViewHelper.bindLoader(this);
+    public void onBack() {
+        ViewHelper.onBack(this);
     }
 
     @Override

@@ -31,8 +31,8 @@ import cn.zenrevik.statistics.SourceType;
 import listener.PlaylistListener;
 import cn.zenrevik.base.messagemgr.MessageIds;
 import app.navigation.NavigationManager;
-import pagerindicator.IndicatorAdapter;
-import pagerindicator.IndicatorFactory;
+import app.ui.indicator.TextIndicator;
+import cn.zenrevik.kwmusiccar.ui.indicator.IndicatorFactory;
 import app.core.ServiceLocator;
 
 import java.util.ArrayList;
@@ -99,9 +99,9 @@ public class LocalHomeFragment extends BaseKuwoFragment {
 
         viewPager = (ViewPager) rootView.findViewById(R.id.vp_local_page);
         indicator = (KwIndicator) rootView.findViewById(R.id.indicator);
-        IndicatorAdapter adapter = IndicatorFactory.create(getContext(), Arrays.asList(tabTitles));
+        TextIndicator adapter = IndicatorFactory.create(getContext(), Arrays.asList(tabTitles));
 
-        indicator.setAdapter(adapter);
+        indicator.setNavigator(adapter);
         indicator.setVisibility(View.VISIBLE);
 
         List<BaseKuwoFragment> fragmentList = new ArrayList<>();
@@ -246,7 +246,7 @@ public class LocalHomeFragment extends BaseKuwoFragment {
         updateScanIcon();
         // Null until initViews runs, so a skin change before then does not touch it.
         if (indicator != null) {
-            indicator.applySkin();
+            indicator.refresh();
         }
     }
 

@@ -100,7 +100,7 @@ public class LocalMusicListFragment
   private boolean autoPlay;
 
   private void bindScrollBar() {
-    refreshLayout.setScrollBar(scrollBar);
+    refreshLayout.bindScrollBar(scrollBar);
   }
 
   /**
@@ -231,7 +231,7 @@ public class LocalMusicListFragment
    */
   private void deleteMusic(final Music music) {
     if (adapter.isDeleteMode()) {
-      DialogUtils.showThreeTextDialog(MainActivity.getInstance(), null, "是否删除歌曲?", "删除", "取消",
+      DialogUtils.showConfirmDialog(MainActivity.getInstance(), null, "是否删除歌曲?", "删除", "取消",
           new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

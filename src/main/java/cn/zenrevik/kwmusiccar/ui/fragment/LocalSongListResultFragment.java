@@ -99,7 +99,7 @@ public class LocalSongListResultFragment extends BaseMvpFragment<SongListView, S
                 if (pageChangeListener != null) {
                     pageChangeListener.onScrollStateChanged(newState);
                 }
-                StatsReporter.logger.report(2, "SONGLIST", newState);
+                StatsReporter.StatisticsLogger.logScrollState(2, "SONGLIST", newState);
             }
         });
         // Only SongListInfo items navigate. The clicked item is handed to the detail page under
@@ -231,9 +231,9 @@ public class LocalSongListResultFragment extends BaseMvpFragment<SongListView, S
      * failure on a later page keeps the loaded items and only reports the error.
      */
     @Override
-    public void onLoadStateChanged(int state) {
+    public void onStateChanged(int state) {
         if (pageIndex == 0) {
-            refreshLayout.setLoadEnabled(false);
+            refreshLayout.setLoadMoreEnabled(false);
             if (state == 2) {
                 stateView.showNetworkError();
             } else if (state == 3) {
@@ -253,7 +253,7 @@ public class LocalSongListResultFragment extends BaseMvpFragment<SongListView, S
     public void onSongListLoaded(KwList<SongListInfo> list) {
         stateView.hideStateAndLoading();
         refreshLayout.setRefreshing(true);
-        refreshLayout.setLoadEnabled(true);
+        refreshLayout.setLoadMoreEnabled(true);
 
         List<SongListInfo> result = list.getItems();
         songList.addAll(result);
@@ -261,10 +261,10 @@ public class LocalSongListResultFragment extends BaseMvpFragment<SongListView, S
         // Paging ends when the collected count equals the total. For example, with a total of 70:
         // after 30 items the next index is 1, after 60 it is 2, and at 70 there is no more.
         if (songList.size() == list.getTotal()) {
-            refreshLayout.setHasMore(false);
+            refreshLayout.setNoMoreData(true);
         } else {
             pageIndex++;
-            refreshLayout.setHasMore(true);
+            refreshLayout.setNoMoreData(false);
         }
         refreshState();
 
@@ -295,8 +295,8 @@ public class LocalSongListResultFragment extends BaseMvpFragment<SongListView, S
     }
 
     @Override
-    public void attachAdView() {
-        ViewHelper.attach(this);
+    public void onBack() {
+        ViewHelper.onBack(this);
     }
 
     @Override

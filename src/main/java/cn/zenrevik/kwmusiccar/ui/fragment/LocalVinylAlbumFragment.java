@@ -85,7 +85,7 @@ public class LocalVinylAlbumFragment extends LazyLoadFragment implements StatusV
                 if (pageChangeListener != null) {
                     pageChangeListener.onScrollStateChanged(newState);
                 }
-                StatsReporter.logger.report(2, "VINYLSONGLIST", newState);
+                StatsReporter.StatisticsLogger.logScrollState(2, "VINYLSONGLIST", newState);
             }
         });
         adapter.setOnItemClickListener((adapter, position) -> {
@@ -122,8 +122,8 @@ public class LocalVinylAlbumFragment extends LazyLoadFragment implements StatusV
 
 
     @Override
-    public void attachAdView() {
-        ViewHelper.attach(this);
+    public void onBack() {
+        ViewHelper.onBack(this);
     }
 
     /**

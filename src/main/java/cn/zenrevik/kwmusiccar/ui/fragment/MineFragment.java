@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.ads.SongRecord;
-import adservice.AdManager;
+import adapi.AdApi;
 import cache.CacheManager;
 import cn.zenrevik.base.bean.ApiResult;
 import cn.zenrevik.base.bean.VipUserInfo;
@@ -23,7 +23,7 @@ import cn.zenrevik.base.log.KwLogger;
 import cn.zenrevik.base.log.sevicelevel.LogReporter;
 import cn.zenrevik.base.util.JumpUtils;
 import cn.zenrevik.base.util.OperationThrottleUtil;
-import cn.zenrevik.base.util.ScreenNavigationUtils;
+import cn.zenrevik.base.util.DeviceInfoUtils;
 import cn.zenrevik.base.util.ScreenUtils;
 import cn.zenrevik.commercialization.AdType;
 import cn.zenrevik.core.messagemgr.MessageManager;
@@ -53,9 +53,9 @@ import config.ConfigManager;
 import decoration.GridSpaceDecoration;
 import app.hooks.CustomizerHolder;
 import app.navigation.NavigationManager;
-import observers.ListChangeListener;
-import observers.LoginObserver;
-import observers.VipInfoObserver;
+import listener.ListChangeListener;
+import login.LoginObserver;
+import listener.VipMgrObserver;
 import app.core.ServiceLocator;
 import stats.StatsReporter;
 
@@ -149,9 +149,9 @@ public class MineFragment extends LazyLoadFragment implements BaseRecyclerAdapte
      * Registered under MessageType.preparedType. A VIP change refreshes both the guide bar and the
      * login row.
      */
-    private VipInfoObserver vipInfoObserver = new VipInfoObserver() {
+    private VipMgrObserver vipInfoObserver = new VipMgrObserver() {
         @Override
-        public void onVipInfoChanged(List<VipUserInfo> userList) {
+        public void onVipLoaded(List<VipUserInfo> userList) {
             if (SwordSwitches.switches1 != null && ((SwordSwitches.switches1[366] >> 5) & 1) > 0 &&
                     SwordProxy.proxyOneArg(userList, this, 2934).isSupported) {
                 return;
@@ -296,7 +296,7 @@ public class MineFragment extends LazyLoadFragment implements BaseRecyclerAdapte
             // The fetch runs only when "AD_CACHE" already holds an entry keyed by the ad type's
             // name.
             if (CacheManager.getInstance().exists("AD_CACHE", adType.toString())) {
-                AdManager.fetchAdInfo(adType.getCode(), new DataCallback<SongRecord>() {
+                AdApi.fetchAdInfo(adType.getId(), new DataCallback<SongRecord>() {
                     @Override
                     public void deliver(ApiResult<SongRecord> result) {
                         if (SwordSwitches.switches1 != null && ((SwordSwitches.switches1[367] >> 3) & 1) > 0 &&
@@ -381,7 +381,7 @@ public class MineFragment extends LazyLoadFragment implements BaseRecyclerAdapte
             adapter.setReportEnabled(true);
             adapter.setSourceType(getSourceType());
         } else {
-            layoutManager = new KwGridLayoutManager(getContext(), ScreenNavigationUtils.getBaseLevel(), GridLayoutManager.HORIZONTAL, false);
+            layoutManager = new KwGridLayoutManager(getContext(), DeviceInfoUtils.getBaseLevel(), GridLayoutManager.HORIZONTAL, false);
         }
         GridLayoutManager spanManager = layoutManager;
         // View type 0 spans the whole row
@@ -419,7 +419,7 @@ public class MineFragment extends LazyLoadFragment implements BaseRecyclerAdapte
                 super.onScrollStateChanged(recyclerView, newState);
                 // Scroll states are reported under "MAIN_MINE", the same key passed to
                 // startPageLoad.
-                StatsReporter.INSTANCE.onScrollStateChanged(2, "MAIN_MINE", newState);
+                StatsReporter.StatisticsLogger.logScrollState(2, "MAIN_MINE", newState);
             }
         });
 
@@ -531,7 +531,7 @@ public class MineFragment extends LazyLoadFragment implements BaseRecyclerAdapte
                     DialogUtils.showPrivilegeDialog(getContext());
                     logOpenPage(getString(R.string.login_page_name));
                 } else {
-                    DialogUtils.showThreeTextDialog(getContext(), "Acme提示", "是否确定退出登录？", "确定", "取消", new DialogInterface.OnClickListener() {
+                    DialogUtils.showConfirmDialog(getContext(), "Acme提示", "是否确定退出登录？", "确定", "取消", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             if (SwordSwitches.switches1 != null && ((SwordSwitches.switches1[367] >> 4) & 1) > 0 &&
@@ -590,7 +590,7 @@ public class MineFragment extends LazyLoadFragment implements BaseRecyclerAdapte
                     ServiceLocator.getSettingMgr().setDownloadWhenPlay(false);
                     refreshAdapter(position);
                 } else {
-                    DialogUtils.showThreeTextDialog(getContext(), getString(R.string.dialog_title), getResources().getString(R.string.hint_open_download_when_play), "开启", "取消", new MineDialogClickListener(this, position));
+                    DialogUtils.showConfirmDialog(getContext(), getString(R.string.dialog_title), getResources().getString(R.string.hint_open_download_when_play), "开启", "取消", new MineDialogClickListener(this, position));
                 }
                 break;
             }

@@ -44,8 +44,8 @@ import download.DownloadTask;
 import listener.MusicDetailListener;
 import listener.PlayStateListener;
 import listener.PlayerListener;
-import listenerimpl.ListChangeListener;
-import listenerimpl.MusicChangeListener;
+import listener.ListChangeListener;
+import listener.MusicChangeListener;
 import mvpview.AdAwareView;
 import mvpview.ViewHelper;
 import app.navigation.NavArguments;
@@ -185,12 +185,12 @@ public class MusicListFragment extends LazyLoadFragment implements StatusView.Re
     };
 
     private void bindScrollBar() {
-        refreshLayout.setScrollBar(scrollBar);
+        refreshLayout.bindScrollBar(scrollBar);
     }
 
     @Override
-    public void registerPlayer() {
-        ViewHelper.registerPlayer(this);
+    public void onBack() {
+        ViewHelper.onBack(this);
     }
 
     @Override
@@ -223,7 +223,7 @@ public class MusicListFragment extends LazyLoadFragment implements StatusView.Re
                 if (pageChangeListener != null) {
                     pageChangeListener.onScrollStateChanged(newState);
                 }
-                StatsReporter.instance.report(2, "MUSICLIST", newState);
+                StatsReporter.StatisticsLogger.logScrollState(2, "MUSICLIST", newState);
             }
         });
         onRecyclerViewReady(recyclerView);
@@ -269,7 +269,7 @@ public class MusicListFragment extends LazyLoadFragment implements StatusView.Re
 
     private void handleMusicClick(final Music music) {
         if (musicAdapter.isDeleteMode()) {
-            DialogUtils.showThreeTextDialog(MainActivity.getInstance(), null, "是否删除歌曲?", "删除", "取消", new DialogInterface.OnClickListener() {
+            DialogUtils.showConfirmDialog(MainActivity.getInstance(), null, "是否删除歌曲?", "删除", "取消", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // Dismissed before the switch, so every button closes the dialog, including

@@ -32,8 +32,8 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import tabindicator.IndicatorAdapter;
-import tabindicator.IndicatorFactory;
+import app.ui.indicator.TextIndicator;
+import cn.zenrevik.kwmusiccar.ui.indicator.IndicatorFactory;
 
 /**
  * 我的收藏：
@@ -167,8 +167,8 @@ public class MyCollectionFragment extends BaseKuwoFragment {
         tabTitles = new ArrayList<>(this.titles);
 
         //竖屏和横屏使用不同样式的指示器
-        IndicatorAdapter adapter = ScreenUtils.shouldUsePortraitLayout() ? IndicatorFactory.createPortraitAdapter(getContext(), tabTitles) : IndicatorFactory.createLandscapeAdapter(getContext(), tabTitles);
-        indicator.setIndicatorAdapter(adapter);
+        TextIndicator adapter = ScreenUtils.shouldUsePortraitLayout() ? IndicatorFactory.createPortrait(getContext(), tabTitles) : IndicatorFactory.create(getContext(), tabTitles);
+        indicator.setNavigator(adapter);
         indicator.setVisibility(View.VISIBLE);
 
         KuwoPagerAdapter pageAdapter = new KuwoPagerAdapter(getChildFragmentManager(), createFragments());
@@ -270,7 +270,7 @@ public class MyCollectionFragment extends BaseKuwoFragment {
             ViewUtils.setBackgroundColor(SkinManager.getInstance().getColor(R.color.main_background_color),getRootView());
         }
         if (indicator != null) {
-            indicator.updateSkin();
+            indicator.refresh();
         }
     }
 

@@ -312,8 +312,8 @@ public class MyMusicListFragment extends LazyLoadFragment implements StatusView.
     }
 
     @Override
-    public void onReload() {
-        ViewHelper.defaultOnReload(this);
+    public void onBack() {
+        ViewHelper.onBack(this);
     }
     // 页面类型（pt）
     @Override

@@ -42,10 +42,9 @@ import cn.zenrevik.statistics.SourceType;
 
 import decoration.SpaceItemDecoration2;
 import download.DownloadTask;
-import listener.PlayControlListener;
 import listener.PlayerListener;
-import observer.MusicChangeListener;
-import observer.MusicListChangeListener;
+import listener.MusicChangeListener;
+import listener.ListChangeListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -83,7 +82,7 @@ public class PathListFragment extends LazyLoadFragment implements StatusView.Ret
     }
 
     private void bindRefreshLayout() {
-        refreshLayout.setScrollBar(scrollBar);
+        refreshLayout.bindScrollBar(scrollBar);
     }
 
     private void initViews(View root) {
@@ -212,7 +211,7 @@ public class PathListFragment extends LazyLoadFragment implements StatusView.Ret
     public void onRetry() {
     }
 
-    private MusicListChangeListener musicListObserver = new MusicListChangeListener() {
+    private ListChangeListener musicListObserver = new ListChangeListener() {
 
         @Override
         public void onListMusicChanged(String name, List<Music> list, List<Music> list2) {
@@ -304,7 +303,7 @@ public class PathListFragment extends LazyLoadFragment implements StatusView.Ret
         }
     }
 
-    private PlayControlListener playObserver = new MusicChangeListener() {
+    private PlayerListener playObserver = new MusicChangeListener() {
         @Override
         public void onMusicStart(Music music) {
             adapter.notifyDataSetChanged();

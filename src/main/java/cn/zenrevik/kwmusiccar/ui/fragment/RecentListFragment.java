@@ -31,8 +31,8 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import indicator.IndicatorAdapter;
-import indicator.IndicatorFactory;
+import app.ui.indicator.TextIndicator;
+import cn.zenrevik.kwmusiccar.ui.indicator.IndicatorFactory;
 
 public class RecentListFragment extends BaseKuwoFragment implements View.OnClickListener {
 
@@ -125,8 +125,8 @@ public class RecentListFragment extends BaseKuwoFragment implements View.OnClick
             rootView.findViewById(R.id.tv_icon_back).setOnClickListener(this);
             indicator = rootView.findViewById(R.id.indicator);
             viewPager = rootView.findViewById(R.id.viewpager);
-            IndicatorAdapter adapter = IndicatorFactory.createAdapter(getContext(), tabTitles);
-            indicator.setIndicatorAdapter(adapter);
+            TextIndicator adapter = IndicatorFactory.create(getContext(), tabTitles);
+            indicator.setNavigator(adapter);
             indicator.setVisibility(View.VISIBLE);
             KuwoPagerAdapter kuwoPagerAdapter = new KuwoPagerAdapter(getChildFragmentManager(), createFragments());
             viewPager.setAdapter(kuwoPagerAdapter);
@@ -234,7 +234,7 @@ public class RecentListFragment extends BaseKuwoFragment implements View.OnClick
             }
             KwIndicator kwIndicator = this.indicator;
             if (kwIndicator != null) {
-                kwIndicator.updateSkin();
+                kwIndicator.refresh();
             }
         }
     }

@@ -79,8 +79,8 @@ public class RecentPrineDorFragment extends BaseMvpFragment<ChapterListView, Cha
     }
 
     @Override
-    public void onPresenterAttach() {
-        ViewHelper.onPresenterAttach(this);
+    public void onBack() {
+        ViewHelper.onBack(this);
     }
 
     @Override
@@ -145,7 +145,7 @@ public class RecentPrineDorFragment extends BaseMvpFragment<ChapterListView, Cha
 
     // 绑定滚动条
     private void bindScrollBar() {
-        refreshLayout.attachScrollBar(scrollBar);
+        refreshLayout.bindScrollBar(scrollBar);
     }
 
     private void initViews(View rootView) {
@@ -173,7 +173,7 @@ public class RecentPrineDorFragment extends BaseMvpFragment<ChapterListView, Cha
                 if(null != pageChangeListener){
                     pageChangeListener.onPageScrollStateChanged(newState);
                 }
-                StatsReporter.StatisticsLogger.log(2, "PRINEDOR_RECENT", newState);
+                StatsReporter.StatisticsLogger.logScrollState(2, "PRINEDOR_RECENT", newState);
             }
         });
 
@@ -200,14 +200,14 @@ public class RecentPrineDorFragment extends BaseMvpFragment<ChapterListView, Cha
 
                     // Downloaded chapters are played straight away, skipping the chapter page
                     // request.
-                    List<ChapterBean> expensiveChapters = DownloadManager.getInstance().getChapters(bean.bookId);
+                    List<ChapterBean> expensiveChapters = DownloadManager.getDataStore().getChapters(bean.bookId);
                     if (expensiveChapters != null && expensiveChapters.size() > 0) {
-                        PlayController.getInstance().playBookFrom(CloudDataMgr.getInstance().toBookBean(bean), expensiveChapters, bean.index, bean.progress);
+                        PlayController.getInstance().playBookFrom(CloudDataMgr.getInstance().getBook(bean), expensiveChapters, bean.index, bean.progress);
                     } else {
                         // Without downloaded chapters, the book is loaded from the presenter and
                         // kept here until onChapterInfoLoaded runs. A second click before that
                         // overwrites both fields, so only the latest book is played.
-                        pendingBook = DownloadManager.getInstance().toBookBean(bean);
+                        pendingBook = DownloadManager.getDataStore().toBookBean(bean);
                         pendingRecent = bean;
                         // Integer division picks the page that holds the saved chapter. For
                         // example, index 65 with a page size of 30 loads page 2, which covers
@@ -238,7 +238,7 @@ public class RecentPrineDorFragment extends BaseMvpFragment<ChapterListView, Cha
         adapter.setOnDeleteListener(new RecentBookAdapter.OnBookDeleteListener() {
             @Override
             public void onDelete(RecentBookAdapter adapter, RecentBean bean) {
-                DownloadManager.getInstance().deleteRecent(bean, new RecentSyncListener() {
+                DownloadManager.getDataStore().deleteRecent(bean, new RecentSyncListener() {
                     @Override
                     public void onSuccess(List<RecentBean> userRec, List<BookBean> bookRec) {
                         // The refresh and toast are queued through MessageManager rather than run
@@ -253,7 +253,7 @@ public class RecentPrineDorFragment extends BaseMvpFragment<ChapterListView, Cha
                     }
 
                     @Override
-                    public void onFail(int code, String msg) {
+                    public void onError(int code, String msg) {
                         ToastUtil.showOnMain("删除失败：" + msg);
                     }
                 });
@@ -268,12 +268,12 @@ public class RecentPrineDorFragment extends BaseMvpFragment<ChapterListView, Cha
     }
 
     @Override
-    public void onPlayStart() {
+    public void onEmpty() {
 
     }
 
     @Override
-    public void onPlayProgress(int progress) {
+    public void onStateChanged(int progress) {
 
     }
 
@@ -311,7 +311,7 @@ public class RecentPrineDorFragment extends BaseMvpFragment<ChapterListView, Cha
     private void refreshRecentList(boolean isFirst) {
         // The whole list is re-read from DownloadManager on every refresh. isFirst does not change
         // this.
-        recentBeans = DownloadManager.getInstance().getRecentList();
+        recentBeans = DownloadManager.getDataStore().getRecentList();
         updateListView();
     }
 

@@ -105,7 +105,7 @@ public class RecommendFragment extends BaseMvpFragment<MusicListView2, HomeMusic
                     return;
                 }
                 super.onScrollStateChanged(recyclerView, newState);
-                stats.StatsReporter.StatisticsLogger.reportScrollState(2, "RECOMMEND_FRAGMENT", newState);
+                stats.StatsReporter.StatisticsLogger.logScrollState(2, "RECOMMEND_FRAGMENT", newState);
 
             }
         });
@@ -454,7 +454,7 @@ public class RecommendFragment extends BaseMvpFragment<MusicListView2, HomeMusic
     }
 
     @Override
-    public void onLoadFailed(int pCode) {
+    public void onStateChanged(int pCode) {
         if ((SwordSwitches.switches1 != null && (SwordSwitches.switches1[396] >> 7 & 1) > 0) && SwordProxy.proxyOneArg(pCode, this, 3176).isSupported) {
             return;
         }

@@ -30,7 +30,7 @@ class ScrollListener extends RecyclerView.OnScrollListener {
         super.onScrollStateChanged(recyclerView, newState);
         // The scroll statistic is logged only when isDescending is set.
         if (fragment.preferences.isDescending()) {
-            StatsReporter.StatisticsLogger.logScroll(2, fragment.presenter != null ? fragment.presenter.getTypeName() : "", newState);
+            StatsReporter.StatisticsLogger.logScrollState(2, fragment.presenter != null ? fragment.presenter.getTypeName() : "", newState);
         }
         if (fragment.hasMore) {
             // The cast relies on the grid layout manager installed in initRecyclerView.

@@ -16,7 +16,7 @@ class ScrollLoadListener extends RecyclerView.OnScrollListener {
     public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
         super.onScrollStateChanged(recyclerView, newState);
 
-        if (!CustomizerHolder.customizer.shouldHandleScroll(recyclerView, newState)) {
+        if (!CustomizerHolder.customizer.shouldInterceptScroll(recyclerView, newState)) {
             return;
         }
 

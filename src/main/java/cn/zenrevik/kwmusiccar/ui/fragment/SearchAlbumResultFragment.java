@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ads.SongRecord;
-import arguments.ArgumentsReporter;
+import report.ArgumentsReporter;
 import cn.zenrevik.base.bean.KwList;
 import cn.zenrevik.base.bean.quku.AlbumInfo;
 import cn.zenrevik.base.bean.quku.BaseQukuItem;
@@ -91,8 +91,8 @@ public class SearchAlbumResultFragment extends BaseOnlineListFragment<AlbumListV
     }
 
     private void initRefresh() {
-        refreshLayout.setup();
-        refreshLayout.attachScrollBar(scrollBar);
+        refreshLayout.reset();
+        refreshLayout.bindScrollBar(scrollBar);
         refreshLayout.setRefreshListener(new RefreshListener() {
             @Override
             public void onLoadMore() {
@@ -159,7 +159,7 @@ public class SearchAlbumResultFragment extends BaseOnlineListFragment<AlbumListV
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                StatsReporter.StatisticsLogger.log(2, "ALBUM_LIST", newState);
+                StatsReporter.StatisticsLogger.logScrollState(2, "ALBUM_LIST", newState);
                 if (pageChangeListener != null) {
                     pageChangeListener.onScrollStateChanged(newState);
                 }
@@ -239,8 +239,8 @@ public class SearchAlbumResultFragment extends BaseOnlineListFragment<AlbumListV
 
 
     @Override
-    public void bindPresenter() {
-        ViewHelper.bindPresenter(this);
+    public void onBack() {
+        ViewHelper.onBack(this);
     }
 
 
@@ -272,25 +272,25 @@ public class SearchAlbumResultFragment extends BaseOnlineListFragment<AlbumListV
         // Load-more stays on until the accumulated count equals the reported total. With a total
         // of 50 and a page size of 24, it turns off after the third page (24, 48, 50).
         if (albums.size() == result.getTotal()) {
-            refreshLayout.setEnableLoadMore(false);
+            refreshLayout.setLoadMoreEnabled(false);
         } else {
-            refreshLayout.setEnableLoadMore(true);
+            refreshLayout.setLoadMoreEnabled(true);
         }
         refreshAdapter(albums);
     }
 
     @Override
-    public void onAdLoaded(List<SongRecord> result, AdType type) {
+    public void showAds(List<SongRecord> result, AdType type) {
         adapter.setAdData(result, type);
     }
 
     @Override
-    public void onAdChanged(AdType type) {
+    public void onAdLoadFailed(AdType type) {
         adapter.setAdType(type);
     }
 
     @Override
-    public void onLoadStateChanged(int loadState) {
+    public void onStateChanged(int loadState) {
         // A failure on the first page replaces the list with a full status view (2 is a network
         // error, 3 is empty, anything else is a server error). Later pages keep the shown items
         // and only show a toast.

@@ -45,9 +45,9 @@ import mvpview.ArtistResultView;
 import mvpview.ViewHelper;
 import app.navigation.NavArguments;
 import app.navigation.NavigationManager;
-import observers.ListChangeListener;
+import listener.ListChangeListener;
 import stats.StatsReporter;
-import tracking.ArgumentsReporter;
+import report.ArgumentsReporter;
 
 /**
  * Every method body below runs unless SwordSwitches.switches1 has that method's bit set and
@@ -123,7 +123,7 @@ public class SearchArtistResultFragment extends BaseOnlineListFragment<ArtistRes
 
     private void setupRefresh() {
         if (SwordSwitches.switches1 == null || ((SwordSwitches.switches1[393] >> 5) & 1) <= 0 || !SwordProxy.proxyOneArg(null, this, 3150).isSupported) {
-            this.refreshLayout.setup();
+            this.refreshLayout.reset();
             this.refreshLayout.bindScrollBar(this.scrollBar);
             this.refreshLayout.setRefreshListener(new RefreshListener() {
                 @Override
@@ -175,7 +175,7 @@ public class SearchArtistResultFragment extends BaseOnlineListFragment<ArtistRes
                     public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                         if (SwordSwitches.switches1 == null || ((SwordSwitches.switches1[382] >> 2) & 1) <= 0 || !SwordProxy.proxyMoreArgs(new Object[]{recyclerView, Integer.valueOf(newState)}, this, 3059).isSupported) {
                             super.onScrollStateChanged(recyclerView, newState);
-                            StatsReporter.StatisticsLogger.reportScrollState(2, "ARTIST_LIST", newState);
+                            StatsReporter.StatisticsLogger.logScrollState(2, "ARTIST_LIST", newState);
                             if (SearchArtistResultFragment.this.pageChangeListener != null) {
                                 SearchArtistResultFragment.this.pageChangeListener.onScrollStateChanged(newState);
                             }
@@ -279,8 +279,8 @@ public class SearchArtistResultFragment extends BaseOnlineListFragment<ArtistRes
     }
 
     @Override
-    public void initPresenter() {
-        ViewHelper.setup(this);
+    public void onBack() {
+        ViewHelper.onBack(this);
     }
 
     @Override
@@ -393,7 +393,7 @@ public class SearchArtistResultFragment extends BaseOnlineListFragment<ArtistRes
     }
 
     @Override
-    public void onLoadResult(int errType) {
+    public void onStateChanged(int errType) {
         if (SwordSwitches.switches1 == null || ((SwordSwitches.switches1[401] >> 1) & 1) <= 0 || !SwordProxy.proxyOneArg(Integer.valueOf(errType), this, 3210).isSupported) {
             // Page 0 counts as a first-load failure and changes the status view. Later pages only
             // stop load-more and show a toast, keeping the items already loaded.
@@ -409,7 +409,7 @@ public class SearchArtistResultFragment extends BaseOnlineListFragment<ArtistRes
                 }
             } else {
                 this.refreshLayout.finishLoadMore(false);
-                ToastUtil.showToast("网络异常");
+                ToastUtil.show("网络异常");
             }
         }
     }

@@ -32,7 +32,7 @@ import java.util.List;
 
 import decoration.SpaceItemDecoration2;
 import mvpview.AdAwareView;
-import mvpview.BookResultView2;
+import mvpview.BookListView;
 import mvpview.ViewHelper;
 import app.navigation.NavigationManager;
 import report.ArgumentsReporter;
@@ -41,8 +41,8 @@ import report.ArgumentsReporter;
  * Search result page for books: shows a grid of BookBean items for the "key" argument and appends
  * each loaded page to one list.
  */
-public class SearchBookResultFragment extends BaseOnlineListFragment<BookResultView2, BookSearchPresenter, BookBean>
-        implements BookResultView2, StatusView.RetryListener, AdAwareView {
+public class SearchBookResultFragment extends BaseOnlineListFragment<BookListView, BookSearchPresenter, BookBean>
+        implements BookListView, StatusView.RetryListener, AdAwareView {
 
     private AlbumAdapter3 adapter;
 
@@ -66,7 +66,7 @@ public class SearchBookResultFragment extends BaseOnlineListFragment<BookResultV
     }
 
     private void initRefreshLayout() {
-        refreshLayout.initStyle();
+        refreshLayout.reset();
         refreshLayout.bindScrollBar(scrollBar);
 
         refreshLayout.setRefreshListener(new RefreshListener() {
@@ -144,8 +144,8 @@ public class SearchBookResultFragment extends BaseOnlineListFragment<BookResultV
 
 
     @Override
-    public void onAdStateChanged() {
-        ViewHelper.onAdStateChanged(this);
+    public void onBack() {
+        ViewHelper.onBack(this);
     }
 
     @Override
@@ -164,9 +164,9 @@ public class SearchBookResultFragment extends BaseOnlineListFragment<BookResultV
         // Load-more stays on until the accumulated count equals the server total. With a total of
         // 50 and 24 per page, loads give 24, 48 and 50, and the third one turns it off.
         if (books.size() == album.getTotal()) {
-            refreshLayout.setEnableLoadMore(false);
+            refreshLayout.setLoadMoreEnabled(false);
         } else {
-            refreshLayout.setEnableLoadMore(true);
+            refreshLayout.setLoadMoreEnabled(true);
         }
         showBooks(books);
     }
@@ -204,7 +204,7 @@ public class SearchBookResultFragment extends BaseOnlineListFragment<BookResultV
     }
 
     @Override
-    public void onLoadError(int errorType) {
+    public void onStateChanged(int errorType) {
         // A failure on page 0 has no results to keep, so it shows a full-page state: 2 means
         // network error, 3 means empty, anything else means server error. Later pages keep their
         // items and only show a toast.
@@ -279,7 +279,7 @@ public class SearchBookResultFragment extends BaseOnlineListFragment<BookResultV
      * Left empty because statusView already shows the loading state.
      */
     @Override
-    public void showLoadingState() {
+    public void showLoading() {
 
     }
 }

@@ -424,7 +424,7 @@ public class SearchFragment extends BaseMvpFragment<ISearchView, SearchSuggestPr
             }
 
             @Override
-            public void onScrollFinished(RecyclerView recyclerView, int index, int total) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int index, int total) {
             }
         });
         bannerView.setPageListener(new OnPageSelectedListener() {
@@ -501,13 +501,13 @@ public class SearchFragment extends BaseMvpFragment<ISearchView, SearchSuggestPr
                     }
                     // A null input text is stored as an empty string, so the stats never carry
                     // null.
-                    searchStatInfo.inputText = currentText;
-                    if (searchStatInfo.inputText == null) {
-                        searchStatInfo.inputText = "";
+                    searchStatInfo.origin = currentText;
+                    if (searchStatInfo.origin == null) {
+                        searchStatInfo.origin = "";
                     }
                     // Positions are reported one-based: the first suggestion is 1.
                     searchStatInfo.position = position + 1;
-                    searchStatInfo.resultCount = baseAdapter.getItemCount();
+                    searchStatInfo.count = baseAdapter.getItemCount();
                     // Only String items start a search. The panel is closed either way.
                     if (baseAdapter.getItem(position) instanceof String) {
                         String key = (String) baseAdapter.getItem(position);
@@ -693,7 +693,7 @@ public class SearchFragment extends BaseMvpFragment<ISearchView, SearchSuggestPr
         bannerView.setItemClickListener(new BannerClickListener() {
             @Override
             public void onBannerClick(int position) {
-                Object o = bannerView.getBannerAdapter().getData().get(position);
+                Object o = bannerView.getAdapter().getData().get(position);
                 if (o instanceof SongRecord) {
                     SongRecord adInfo = (SongRecord) o;
                     Activity activity = MainActivity.getInstance();

@@ -70,7 +70,7 @@ public class SearchMVResultFragment extends BaseOnlineListFragment<MvResultView,
     }
 
     private void initRefreshLayout() {
-        refreshLayout.initStyle();
+        refreshLayout.reset();
         refreshLayout.bindScrollBar(scrollBar);
         refreshLayout.setRefreshListener(new RefreshListener() {
             @Override
@@ -125,7 +125,7 @@ public class SearchMVResultFragment extends BaseOnlineListFragment<MvResultView,
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // Every scroll state change on this list is reported under "MV_LIST".
-                StatsReporter.StatisticsLogger.reportScrollState(2, "MV_LIST", newState);
+                StatsReporter.StatisticsLogger.logScrollState(2, "MV_LIST", newState);
             }
         });
 
@@ -161,8 +161,8 @@ public class SearchMVResultFragment extends BaseOnlineListFragment<MvResultView,
     }
 
     @Override
-    public void onAdStateChanged() {
-        ViewHelper.onAdStateChanged(this);
+    public void onBack() {
+        ViewHelper.onBack(this);
     }
 
     @Override
@@ -211,13 +211,13 @@ public class SearchMVResultFragment extends BaseOnlineListFragment<MvResultView,
         // Load-more is turned off once the accumulated count equals the server total. This method
         // never turns it back on.
         if (this.videos.size() == videos.getTotal()) {
-            refreshLayout.setEnableLoadMore(false);
+            refreshLayout.setLoadMoreEnabled(false);
         }
         showVideos(this.videos);
     }
 
     @Override
-    public void onLoadError(int errorType) {
+    public void onStateChanged(int errorType) {
         // A page 0 failure shows a full-page state (2 network, 3 empty, else server). Later pages
         // only toast and keep what is shown.
         if (getPage() == 0) {
@@ -296,7 +296,7 @@ public class SearchMVResultFragment extends BaseOnlineListFragment<MvResultView,
     }
 
     @Override
-    public void showLoadingState() {
+    public void showLoading() {
 
     }
 

@@ -74,8 +74,8 @@ import cn.zenrevik.service.PlayDelegate;
 import cn.zenrevik.statistics.SourceType;
 
 import download.DownloadTask;
-import observer.ListChangeListener;
-import observer.MusicChangeListener;
+import listener.ListChangeListener;
+import listener.MusicChangeListener;
 import listener.MusicDetailListener;
 import listener.PlayerListener;
 import mvpview.AdAwareView;
@@ -222,8 +222,8 @@ public class SearchMusicResultFragment extends BaseOnlineListFragment<SearchMusi
     };
 
     private void initRefresh() {
-        refreshLayout.setup();
-        refreshLayout.setScrollBar(scrollBar);
+        refreshLayout.reset();
+        refreshLayout.bindScrollBar(scrollBar);
         refreshLayout.setRefreshListener(new RefreshListener() {
             @Override
             public void onRefresh() {
@@ -340,7 +340,7 @@ public class SearchMusicResultFragment extends BaseOnlineListFragment<SearchMusi
         initRefresh();
         updateFreeModeState(SkinManager.getInstance().isDeepMode());
 
-        // This flag is consulted only when the first page arrives in onSuccess.
+        // This flag is consulted only when the first page arrives in onDataLoaded.
         if (getArguments() != null) {
             autoPlayOnLoad = getArguments().getBoolean("key_autoS_play");
         }
@@ -443,7 +443,7 @@ public class SearchMusicResultFragment extends BaseOnlineListFragment<SearchMusi
     }
 
     private void initAdBanner() {
-        adBanner.setOnBannerScrollListener(new OnBannerScrollListener() {
+        adBanner.addPageListener(new OnBannerScrollListener() {
             @Override
             public void onScrolled(RecyclerView rv, int dx, int dy) {
 
@@ -455,7 +455,7 @@ public class SearchMusicResultFragment extends BaseOnlineListFragment<SearchMusi
             }
         });
 
-        adBanner.setOnPageSelectedListener(new OnPageSelectedListener() {
+        adBanner.setPageListener(new OnPageSelectedListener() {
             @Override
             public void onPageSelected(int position) {
             }
@@ -548,12 +548,12 @@ public class SearchMusicResultFragment extends BaseOnlineListFragment<SearchMusi
     }
 
     @Override
-    public void onLoadStart() {
+    public void showLoading() {
     }
 
     @Override
-    public void onSuccess(KwList<Music> list) {
-        super.onSuccess(list);
+    public void onDataLoaded(KwList<Music> list) {
+        super.onDataLoaded(list);
         Log.e("kuwolog", "测试弱网：onSuccess");
         stateView.hideStateAndLoading();
         refreshLayout.finishRefresh(true);
@@ -581,7 +581,7 @@ public class SearchMusicResultFragment extends BaseOnlineListFragment<SearchMusi
     }
 
     @Override
-    public void onLoadError(int errorType) {
+    public void onStateChanged(int errorType) {
         Log.e("kuwolog", "测试弱网：fail");
         // A failure on page 0 replaces the content with a full-screen state. Error type 2 shows
         // the network view, 3 shows the empty view, and any other value shows the server view. On

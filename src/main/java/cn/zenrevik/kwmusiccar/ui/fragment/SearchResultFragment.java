@@ -21,8 +21,8 @@ import cn.zenrevik.mvp.presenter.DualRequestPresenter;
 import cn.zenrevik.statistics.SourceType;
 
 import config.ConfigDefaults;
-import indicatorkit.IndicatorAdapter;
-import indicatorkit.IndicatorFactory;
+import app.ui.indicator.TextIndicator;
+import cn.zenrevik.kwmusiccar.ui.indicator.IndicatorFactory;
 import mvpview.BaseView;
 
 import java.util.ArrayList;
@@ -32,11 +32,11 @@ import java.util.List;
  * Hosts one tab per search category. The tab titles drive both the page each position creates and
  * the page type it reports.
  */
-public class SearchResultFragment extends BaseMvpFragment<Object, DualRequestPresenter> implements BaseView {
+public class SearchResultFragment extends BaseMvpFragment<BaseView, DualRequestPresenter> implements BaseView {
     private KwIndicator indicator;
     private ViewPager viewPager;
     private List<String> tabTitles;
-    private IndicatorAdapter tabStyle;
+    private TextIndicator tabStyle;
 
     private String keyword;
     private boolean autoPlay;
@@ -82,7 +82,7 @@ public class SearchResultFragment extends BaseMvpFragment<Object, DualRequestPre
         View freeModeView = view.findViewById(R.id.layout_free_mode);
         ViewUtils.setVisibility(View.GONE, freeModeView);
         tabStyle = IndicatorFactory.create(getContext(), tabTitles);
-        indicator.setIndicatorAdapter(tabStyle);
+        indicator.setNavigator(tabStyle);
         indicator.setVisibility(View.VISIBLE);
 
         KwFragmentPageAdapter adapter = new KwFragmentPageAdapter(getChildFragmentManager()) {
@@ -208,7 +208,7 @@ public class SearchResultFragment extends BaseMvpFragment<Object, DualRequestPre
         if (tabStyle != null) {
             // Free mode uses the deep text color and normal mode the shallow one. The indicator
             // must be refreshed to redraw with it.
-            tabStyle.setNormalTextColor(freeMode ? R.color.deep_text : R.color.shallow_text);
+            tabStyle.setSecondaryColor(freeMode ? R.color.deep_text : R.color.shallow_text);
         }
         if (indicator != null) {
             indicator.refresh();
@@ -222,7 +222,7 @@ public class SearchResultFragment extends BaseMvpFragment<Object, DualRequestPre
     }
 
     @Override
-    public void onLoadResult(int resultCode) {
+    public void onStateChanged(int resultCode) {
 
     }
 

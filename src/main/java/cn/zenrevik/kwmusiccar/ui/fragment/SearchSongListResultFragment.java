@@ -33,10 +33,10 @@ import app.navigation.NavArguments;
 import app.navigation.NavigationManager;
 import decoration.SpaceItemDecoration2;
 import cn.zenrevik.base.messagemgr.MessageIds;
-import mvpview.AlbumListView;
+import mvpview.SongListView;
 import mvpview.ViewHelper;
 import mvpview.AdAwareView;
-import reporting.ArgumentsReporter;
+import report.ArgumentsReporter;
 import stats.StatsReporter;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ import java.util.List;
 /*
  * 搜索结果--歌单
  * */
-public class SearchSongListResultFragment extends BaseOnlineListFragment<AlbumListView,SongListPresenter,SongListInfo> implements AlbumListView, StatusView.RetryListener, AdAwareView {
+public class SearchSongListResultFragment extends BaseOnlineListFragment<SongListView,SongListPresenter,SongListInfo> implements SongListView, StatusView.RetryListener, AdAwareView {
 
     private StatusView stateView;
     private CommonScrollBar scrollBar;
@@ -99,8 +99,8 @@ public class SearchSongListResultFragment extends BaseOnlineListFragment<AlbumLi
     }
 
     private void initRefresh(){
-        refreshLayout.setup();
-        refreshLayout.setScrollBar(scrollBar);
+        refreshLayout.reset();
+        refreshLayout.bindScrollBar(scrollBar);
         refreshLayout.setRefreshListener(new RefreshListener() {
             @Override
             public void onRefresh()
@@ -232,8 +232,8 @@ public class SearchSongListResultFragment extends BaseOnlineListFragment<AlbumLi
     }
 
     @Override
-    public void initPresenter() {
-        ViewHelper.initPresenter(this);
+    public void onBack() {
+        ViewHelper.onBack(this);
     }
 
     @Override
@@ -267,9 +267,9 @@ public class SearchSongListResultFragment extends BaseOnlineListFragment<AlbumLi
         songLists.addAll(list);
         if (songLists.size() == result.getTotal())
         {
-            refreshLayout.setEnableLoadMore(false);
+            refreshLayout.setLoadMoreEnabled(false);
         }else {
-            refreshLayout.setEnableLoadMore(true);
+            refreshLayout.setLoadMoreEnabled(true);
         }
         refreshListView();
         // The page-load tag depends only on listType.
@@ -323,7 +323,7 @@ public class SearchSongListResultFragment extends BaseOnlineListFragment<AlbumLi
     }
 
     @Override
-    public void onLoadResult(final int resultCode) {
+    public void onStateChanged(final int resultCode) {
         // Page 0 means the first load failed, so a full-page state is shown. Code 2 is a network
         // error, 3 is empty, and anything else is a server error. Failures on later pages only
         // show a toast and keep the loaded list.

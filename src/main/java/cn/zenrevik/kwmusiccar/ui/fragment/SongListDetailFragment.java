@@ -26,7 +26,7 @@ import cn.zenrevik.base.bean.quku.SongListInfo;
 import cn.zenrevik.base.imageloader.ImageManager;
 import cn.zenrevik.base.imageloader.RatioRoundCornerTransformation;
 import cn.zenrevik.base.imageloader.glide.KwRequestOptions;
-import cn.zenrevik.base.imageloader.glide.ResourceTarget;
+import cn.zenrevik.base.imageloader.glide.QualityViewHolder;
 import cn.zenrevik.base.imageloader.glide.ResourceTransition;
 import cn.zenrevik.base.log.KwLogger;
 import cn.zenrevik.base.log.sevicelevel.LogReporter;
@@ -48,7 +48,7 @@ import cn.zenrevik.kwmusiccar.ui.dialog.DialogUtils;
 import cn.zenrevik.kwmusiccar.ui.fragment.songlist.OnlineMusicListFragment;
 import cn.zenrevik.kwmusiccar.ui.fragment.songlist.OnlineMusicListViewModel;
 import cn.zenrevik.kwmusiccar.ui.view.AppBarOffsetListener;
-import cn.zenrevik.kwmusiccar.ui.view.DetailPageCollapsingLayout;
+import com.google.android.material.appbar.CollapsingToolbarLayout;
 import cn.zenrevik.kwmusiccar.util.ToastUtil;
 import cn.zenrevik.kwmusiccasvip.R;
 import cn.zenrevik.mod.skin.SkinManager;
@@ -64,7 +64,7 @@ import app.bean.CollectState;
 
 import java.net.URLEncoder;
 
-import observer.LoginObserver;
+import login.LoginObserver;
 
 import listener.QukuItemListener;
 
@@ -169,7 +169,7 @@ public class SongListDetailFragment extends ImmerseStatusBarFragment<SongListDet
 
         nameText = v.findViewById(R.id.text_name);
         if (ScreenUtils.shouldUsePortraitLayout()) {
-            DetailPageCollapsingLayout topToolBarLayout = v.findViewById(R.id.toolbarLayout);
+            CollapsingToolbarLayout topToolBarLayout = v.findViewById(R.id.toolbarLayout);
             appBarLayout = v.findViewById(R.id.appbar);
             appBarLayout.addOnOffsetChangedListener(new CollapseOffsetListener());
             titleText = v.findViewById(R.id.text_title);
@@ -299,7 +299,7 @@ public class SongListDetailFragment extends ImmerseStatusBarFragment<SongListDet
         // having been set in onCreate.
         String url = StringUtils.isBlank(songListInfo.getCoverUrl()) ? songListInfo.getImageUrl() : songListInfo.getCoverUrl();
 
-        ImageManager.requestManagerForFragment(SongListDetailFragment.this).load(url).apply(imageOptions).into(new ResourceTarget<BitmapDrawable>() {
+        ImageManager.requestManagerForFragment(SongListDetailFragment.this).load(url).apply(imageOptions).intoTarget(new QualityViewHolder<BitmapDrawable>() {
             @Override
             public void onResourceReady(@NonNull BitmapDrawable resource, @Nullable ResourceTransition transition) {
                 try {

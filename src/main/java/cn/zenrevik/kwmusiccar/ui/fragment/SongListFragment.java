@@ -45,7 +45,7 @@ public class SongListFragment extends LazyLoadFragment implements AdAwareView {
     }
 
     private void bindScrollBar() {
-        refreshLayout.attachScrollBar(scrollBar);
+        refreshLayout.bindScrollBar(scrollBar);
     }
 
     private void initViews(View view) {
@@ -79,7 +79,7 @@ public class SongListFragment extends LazyLoadFragment implements AdAwareView {
                         super.onScrollStateChanged(recyclerView, newState);
                         // Every scroll-state change of this grid is reported under the
                         // SONGLIST_CATEGORY tag.
-                        StatsReporter.StatisticsLogger.reportScrollState(2,
+                        StatsReporter.StatisticsLogger.logScrollState(2,
                                 "SONGLIST_CATEGORY", newState);
                     }
                 });
@@ -112,8 +112,8 @@ public class SongListFragment extends LazyLoadFragment implements AdAwareView {
     }
 
     @Override
-    public void onFragmentReady() {
-        ViewHelper.onFragmentReady(this);
+    public void onBack() {
+        ViewHelper.onBack(this);
     }
 
     @Override

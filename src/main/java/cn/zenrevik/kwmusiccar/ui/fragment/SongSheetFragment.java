@@ -29,7 +29,7 @@ import cn.zenrevik.statistics.SourceType;
 import mvpview.SongListView;
 import app.navigation.NavArguments;
 import app.navigation.NavigationManager;
-import statistics.StatsReporter;
+import stats.StatsReporter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -128,7 +128,7 @@ public class SongSheetFragment extends BaseMvpFragment<SongListView, SongListPre
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                StatsReporter.StatisticsLogger.logStatistic(2, "SONGLIST_CATEGORY_LIST", newState);
+                StatsReporter.StatisticsLogger.logScrollState(2, "SONGLIST_CATEGORY_LIST", newState);
                 // The next page is requested only when the last item is visible and no request is
                 // in flight. loadingMore is cleared in both the success and the failure callback.
                 if (hasMore) {
@@ -183,7 +183,7 @@ public class SongSheetFragment extends BaseMvpFragment<SongListView, SongListPre
     }
 
     @Override
-    public void onLoadFailed(int statusCode) {
+    public void onStateChanged(int statusCode) {
         // Only the first page has nothing to fall back on, so its failure replaces the list with a
         // status view. Later pages only show a toast.
         if (pageIndex == 0) {

@@ -75,7 +75,7 @@ public abstract class TabViewPaperFragment extends BaseKuwoFragment {
                         onConfigureTab2(tab, position);
                     }
                 });
-        tabIndicatorBinder.bind();
+        tabIndicatorBinder.attach();
     }
 
     /**
@@ -108,7 +108,7 @@ public abstract class TabViewPaperFragment extends BaseKuwoFragment {
 
     private void releaseTabMediator() {
         if (tabIndicatorBinder != null) {
-            tabIndicatorBinder.unbind();
+            tabIndicatorBinder.detach();
         }
     }
 

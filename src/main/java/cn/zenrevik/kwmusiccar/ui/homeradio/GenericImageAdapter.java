@@ -76,10 +76,10 @@ class GenericImageAdapter<T> extends BaseRecyclerAdapter {
                 && SwordProxy.proxyMoreArgs(new Object[]{itemViewHolder, Integer.valueOf(i)}, this, 3572).isSupported) {
             return;
         }
-        // Holders from onCreateViewHolder are always CoverViewHolder, so the cast holds. bind
+        // Holders from onCreateViewHolder are always HomeRadioViewHolder, so the cast holds. bind
         // receives the current selection mode and the shared click listener.
         super.onBindViewHolder(itemViewHolder, i);
-        ((CoverViewHolder) itemViewHolder).bind(getItem(i), i, this.selectionMode, this.clickListener);
+        ((HomeRadioViewHolder) itemViewHolder).bind(getItem(i), i, this.selectionMode, this.clickListener);
     }
 
     @Override
@@ -92,7 +92,7 @@ class GenericImageAdapter<T> extends BaseRecyclerAdapter {
                 return (BaseRecyclerAdapter.ItemViewHolder) proxyMoreArgs.result;
             }
         }
-        CoverViewHolder coverViewHolder = new CoverViewHolder<>(LayoutInflater.from(KwApp.getAppContext()).inflate(this.itemLayoutRes, viewGroup, false), this.requestOptions, this.imageStyle, this.useCircle);
+        HomeRadioViewHolder coverViewHolder = new HomeRadioViewHolder<>(LayoutInflater.from(KwApp.getAppContext()).inflate(this.itemLayoutRes, viewGroup, false), this.requestOptions, this.imageStyle, this.useCircle);
         coverViewHolder.setUseCustomOptions(this.enabled);
         return coverViewHolder;
     }

@@ -13,7 +13,7 @@ public final class HomeRadioCommercialCallback implements BannerClickListener {
     }
 
     @Override // cn.zenrevik.commercialization.BannerClickListener
-    public final void onCommercialEvent(int i) {
+    public final void onBannerClick(int i) {
         HomeRadioTabView.onAdItemClick(this.contentView, i);
     }
 }

@@ -50,7 +50,6 @@ import java.util.List;
 
 import decoration.GridSpaceDecoration;
 import decoration.HorizontalSpaceDecoration;
-import decoration.OrientedSpaceDecoration;
 import download.DownloadManager;
 import app.navigation.NavArguments;
 import app.navigation.NavigationManager;
@@ -77,7 +76,7 @@ public class HomeRadioFragment extends BaseMvpFragment<HomeRadioView, HomeRadioP
      */
     private PlayerStateManager.StateListener playerStateListener3 = new PlayerStateManager.StateListener() {
         @Override
-        public void onStateChanged3(PlayerState state) {
+        public void onStateChanged(PlayerState state) {
             if (concatAdapter != null)
                 concatAdapter.notifyDataSetChanged();
         }
@@ -370,9 +369,9 @@ public class HomeRadioFragment extends BaseMvpFragment<HomeRadioView, HomeRadioP
         if (bookBean == null || book == null || bookBean.mBookId != book.mBookId) {
             if (bookBean != null && book != null && bookBean.mBookId != book.mBookId) {
                 KwCarPlay.setPlayFrom(PlayFrom.TOUCHSCREEN);
-                List<ChapterBean> chapters = DownloadManager.getInstance().getChapterList(bookBean.mBookId);
+                List<ChapterBean> chapters = DownloadManager.getDataStore().getChapterList(bookBean.mBookId);
                 if (chapters != null && chapters.size() > 0) {
-                    List<ChapterBean> download_current = DownloadManager.getInstance().getPlayHistory(chapters.get(0));
+                    List<ChapterBean> download_current = DownloadManager.getDataStore().getPlayHistory(chapters.get(0));
                     // The chapter position passed is the history entry's mIndex minus one,
                     // together with its saved progress.
                     PlayController.getInstance().playBookFrom(bookBean, chapters,
@@ -516,7 +515,7 @@ public class HomeRadioFragment extends BaseMvpFragment<HomeRadioView, HomeRadioP
 
     @Override
     public RecyclerView.ItemDecoration createItemDecoration(boolean isVertical) {
-        return new OrientedSpaceDecoration(
+        return new GridSpaceDecoration(
                 (int) KwApp.getInstance3().getResources().getDimension(R.dimen.x18),
                 (int) KwApp.getInstance3().getResources().getDimension(R.dimen.y16),
                 isVertical);

@@ -15,7 +15,7 @@ import com.tencent.qqmusic.sword.SwordSwitches;
 import app.api.ApiError;
 import app.api.BookApi;
 import app.api.ResultCallback;
-import request.ChapterListRequest;
+import app.request.ChapterListRequest;
 
 import java.util.List;
 
@@ -43,7 +43,7 @@ class HomeRadioPresenter extends BasePresenter<HomeRadioView> {
         // A code 0 result is expected to carry a non-null list. An empty list shows empty state 3
         // rather than an empty list view.
         if (data.size() == 0) {
-            showEmptyState(3);
+            showState(3);
         } else if (getView() != null) {
             ((HomeRadioView) getView()).showRadioList(data);
         }
@@ -59,7 +59,7 @@ class HomeRadioPresenter extends BasePresenter<HomeRadioView> {
         if (apiResult.getCode() == 0) {
             showRadioList(apiResult);
         } else if (getView() != null) {
-            getView().showRadioError(BasePresenter.toErrorType(apiResult.getCode()));
+            getView().showRadioError(BasePresenter.mapErrorCode(apiResult.getCode()));
         }
     }
 
@@ -109,7 +109,7 @@ class HomeRadioPresenter extends BasePresenter<HomeRadioView> {
         if (getView() != null) {
             ((HomeRadioView) getView()).showRadioLoading();
         }
-        OpenApi.getRadioPage(0, 10, new HomeRadioPresenterCallback(this));
+        OpenApi.requestRadioList(0, 10, new HomeRadioPresenterCallback(this));
     }
 
     public void loadAlbumList() {
@@ -135,7 +135,7 @@ class HomeRadioPresenter extends BasePresenter<HomeRadioView> {
                         ((HomeRadioView) HomeRadioPresenter.this.getView()).showAlbumList(apiResult.getData());
                     }
                 } else if (HomeRadioPresenter.this.getView() != null) {
-                    ((HomeRadioView) HomeRadioPresenter.this.getView()).showAlbumError(BasePresenter.toErrorType(apiResult.getCode()));
+                    ((HomeRadioView) HomeRadioPresenter.this.getView()).showAlbumError(BasePresenter.mapErrorCode(apiResult.getCode()));
                 }
             }
         });

@@ -619,7 +619,7 @@ public class HomeRadioTabView<T> extends LinearLayout {
         private int itemLayout = R.layout.item_tab_entity;
         private int deepBgRes = ScreenUtils.isVertical() ? R.layout.layout_tab_vertical_entity : R.layout.layout_tab_entity;
         private RecyclerView.ItemDecoration itemDecoration = new SpacingItemDecoration((int) KwApp.getInstance3().getResources().getDimension(R.dimen.x15), (int) KwApp.getInstance3().getResources().getDimension(R.dimen.y11));
-        private KuwoBitmapTransformation imageOptions = CustomizerHolder.customizer.getImageOptions().withRadius(KwApp.getInstance3().getResources().getDimensionPixelOffset(R.dimen.home_rec_item_image_radius));
+        private KuwoBitmapTransformation imageOptions = CustomizerHolder.customizer.getThemeProvider().createGlideLoader(KwApp.getInstance3().getResources().getDimensionPixelOffset(R.dimen.home_rec_item_image_radius));
         private boolean animated = false;
     }
 }

@@ -17,7 +17,7 @@ import cn.zenrevik.base.bean.quku.SongListInfo;
 import cn.zenrevik.base.bean.vinylquku.VinylAlbumInfo;
 import cn.zenrevik.base.imageloader.ImageManager;
 import cn.zenrevik.base.imageloader.glide.KwRequestOptions;
-import cn.zenrevik.base.log.KwLog;
+import cn.zenrevik.base.log.KwLogger;
 import cn.zenrevik.base.util.StringUtils;
 import cn.zenrevik.base.util.ViewUtils;
 import cn.zenrevik.bean.BookBean;
@@ -184,7 +184,7 @@ public class HomeRadioViewHolder<T> extends BaseRecyclerAdapter.ItemViewHolder {
         if (PlayerStateManager.getInstance().getPlayerState().getPlayType() == 4) {
             BookBean bookBean = TingShuPlayHelper.getInstance().getCurBook();
             if (bookBean != null) {
-                KwLog.d("kuwolog", "getPlayStatus:" + TingShuPlayHelper.getInstance().getStatus() + "nowPlayBook：" + bookBean.mBookId + "item:" + albumInfo.getId() + albumInfo.getName());
+                KwLogger.debug("kuwolog", "getPlayStatus:" + TingShuPlayHelper.getInstance().getStatus() + "nowPlayBook：" + bookBean.mBookId + "item:" + albumInfo.getId() + albumInfo.getName());
             }
             // A null current book always counts as not playing.
             updatePlayIcon(isDeep, bookBean != null && bookBean.mBookId == albumInfo.getId() && TingShuPlayHelper.getInstance().getStatus() == PlayProxy.Status.PLAYING);

@@ -55,7 +55,7 @@ class HomeRecommendPresenter extends BasePresenter<HomeRecommendView> {
         byte[] bArr = SwordSwitches.switches1;
         if (bArr == null || ((bArr[452] >> 3) & 1) <= 0 || !SwordProxy.proxyOneArg(kwList, this, 3620).isSupported) {
             if (kwList.getTotal() == 0 && (kwList.getItems() == null || kwList.getItems().size() == 0)) {
-                handleError(3);
+                showState(3);
             } else if (getView() != null) {
                 ((HomeRecommendView) getView()).showSongLists(kwList);
             }
@@ -79,15 +79,15 @@ class HomeRecommendPresenter extends BasePresenter<HomeRecommendView> {
     }
 
     /**
-     * If the daily list is playable and already the current playlist, this toggles pause and
-     * resume. Otherwise it fetches the daily list instead of playing anything.
+     * If the daily list is already the current playlist, this toggles pause and resume.
+     * Otherwise it fetches the daily list and plays it.
      */
     private void playDailyRecommend() {
         byte[] bArr = SwordSwitches.switches1;
         if (bArr == null || ((bArr[457] >> 1) & 1) <= 0 || !SwordProxy.proxyOneArg(null, this, 3658).isSupported) {
             DailyRecPlayer dailyRecMgr = ModuleRegistry.getDailyRecMgr();
-            if (dailyRecMgr.isPlayable()) {
-                if (dailyRecMgr.isCurrentPlaylist(ServiceLocator.getPlayer().getCurrentPlayList())) {
+            if (dailyRecMgr.isDailyRecPlaying()) {
+                if (dailyRecMgr.isDailyRecMusic(ServiceLocator.getPlayer().getNowPlayMusic())) {
                     // Pause only while playback is actually running; any other state resumes the
                     // current list.
                     if (isHomeRecommendPlaying()) {
@@ -123,7 +123,7 @@ class HomeRecommendPresenter extends BasePresenter<HomeRecommendView> {
             } else {
                 i = apiResult.getErrorCode();
             }
-            super.handleError(i);
+            super.showState(i);
         } else {
             onSongListLoaded((KwList) apiResult.getData());
         }
@@ -149,7 +149,7 @@ class HomeRecommendPresenter extends BasePresenter<HomeRecommendView> {
                         ((HomeRecommendView) getView()).showAdError(adType);
                     }
                 } else {
-                    AdReporter.reportEvent(AdEventBuilder.buildFromRecord((SongRecord) list.get(0), 0), "");
+                    AdReporter.report(AdEventBuilder.buildFromRecord((SongRecord) list.get(0), 0), "");
                     if (getView() != null) {
                         ((HomeRecommendView) getView()).showFocusPics(list, adType);
                     }
@@ -182,13 +182,13 @@ class HomeRecommendPresenter extends BasePresenter<HomeRecommendView> {
     }
 
     /**
-     * Loaded data is saved through the daily-rec manager with 0 as the last argument rather than
-     * shown here. A load error only shows a toast.
+     * Fetches the default daily list and has the daily-rec manager play it from position 0. A
+     * load error only shows a toast.
      */
     private void fetchDailyRecommend() {
         byte[] bArr = SwordSwitches.switches1;
         if (bArr == null || ((bArr[458] >> 6) & 1) <= 0 || !SwordProxy.proxyOneArg(null, this, 3671).isSupported) {
-            ModuleRegistry.getDailyRecMgr().loadDailyRec(new DailyRecListener() {
+            ModuleRegistry.getDailyRecMgr().fetchDailyRecDefault(new DailyRecListener() {
                 @Override
                 public void onError(int i) {
                     byte[] bArr = SwordSwitches.switches1;
@@ -201,7 +201,7 @@ class HomeRecommendPresenter extends BasePresenter<HomeRecommendView> {
                 public void onDataLoaded(DailyRecInfo dailyRecInfo, List<Music> list) {
                     byte[] bArr = SwordSwitches.switches1;
                     if (bArr == null || ((bArr[448] >> 2) & 1) <= 0 || !SwordProxy.proxyMoreArgs(new Object[]{dailyRecInfo, list}, this, 3587).isSupported) {
-                        ModuleRegistry.getDailyRecMgr().saveDailyRec(dailyRecInfo, list, 0);
+                        ModuleRegistry.getDailyRecMgr().playDailyRec(dailyRecInfo, list, 0);
                     }
                 }
             });
@@ -261,7 +261,7 @@ class HomeRecommendPresenter extends BasePresenter<HomeRecommendView> {
     public void fetchFocusPics(boolean z) {
         byte[] bArr = SwordSwitches.switches1;
         if (bArr == null || ((bArr[451] >> 3) & 1) <= 0 || !SwordProxy.proxyOneArg(Boolean.valueOf(z), this, 3612).isSupported) {
-            super.startLoading();
+            super.showLoading();
             this.viewModel.fetchHomeData(z, new FocusAdResultMapper(this));
             AdApi.fetchSpectrumItems(new DataCallback<List<SpectrumItem>>() {
                 @Override
@@ -284,14 +284,14 @@ class HomeRecommendPresenter extends BasePresenter<HomeRecommendView> {
     public void fetchAdByType(AdType adType) {
         byte[] bArr = SwordSwitches.switches1;
         if (bArr == null || ((bArr[454] >> 7) & 1) <= 0 || !SwordProxy.proxyOneArg(adType, this, 3640).isSupported) {
-            AdApi.fetchAd(adType.getCode(), new FocusAdCallback(this, adType));
+            AdApi.fetchAd(adType.getId(), new FocusAdCallback(this, adType));
         }
     }
 
     public void fetchPopupAd(AdType adType) {
         byte[] bArr = SwordSwitches.switches1;
         if (bArr == null || ((bArr[455] >> 7) & 1) <= 0 || !SwordProxy.proxyOneArg(adType, this, 3648).isSupported) {
-            AdApi.fetchPopup(adType.getCode(), new PopupAdCallback(this));
+            AdApi.fetchPopup(adType.getId(), new PopupAdCallback(this));
         }
     }
 
@@ -311,7 +311,7 @@ class HomeRecommendPresenter extends BasePresenter<HomeRecommendView> {
                             if (apiResult.isSuccess()) {
                                 HomeRecommendPresenter.this.onMusicListLoaded(apiResult.getData(), baseQukuItem, sourceType);
                             } else {
-                                HomeRecommendPresenter.super.handleError(apiResult.getErrorCode());
+                                HomeRecommendPresenter.super.showState(apiResult.getErrorCode());
                             }
                         }
                     }
@@ -327,7 +327,7 @@ class HomeRecommendPresenter extends BasePresenter<HomeRecommendView> {
                             if (apiResult.isSuccess()) {
                                 HomeRecommendPresenter.this.onMusicListLoaded(apiResult.getData(), baseQukuItem, sourceType);
                             } else {
-                                HomeRecommendPresenter.super.handleError(apiResult.getErrorCode());
+                                HomeRecommendPresenter.super.showState(apiResult.getErrorCode());
                             }
                         }
                     }

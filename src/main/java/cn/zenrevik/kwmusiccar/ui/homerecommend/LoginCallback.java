@@ -40,7 +40,7 @@ class LoginCallback implements StrongLoginListener {
     }
 
     @Override
-    public void onLoginChecked(boolean finish) {
+    public void onNeedLogin(boolean finish) {
     }
 
     @Override

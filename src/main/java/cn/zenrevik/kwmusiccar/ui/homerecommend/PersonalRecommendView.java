@@ -24,7 +24,7 @@ import cn.zenrevik.base.imageloader.glide.KwRequestListener;
 import cn.zenrevik.base.imageloader.glide.KwRequestManager;
 import cn.zenrevik.base.imageloader.glide.KwRequestOptions;
 import cn.zenrevik.base.imageloader.glide.RadiusBitmapTransformation;
-import cn.zenrevik.base.imageloader.glide.ResourceTarget;
+import cn.zenrevik.base.imageloader.glide.QualityViewHolder;
 import cn.zenrevik.base.log.KwLogger;
 import cn.zenrevik.base.log.sevicelevel.LogReporter;
 import cn.zenrevik.base.util.AppConfig;
@@ -76,8 +76,8 @@ import listener.SearchResultListener;
 import app.core.ModuleRegistry;
 import app.core.ServiceLocator;
 import app.navigation.NavigationManager;
-import observer.AppNetworkObserver;
-import observer.LoginObserver;
+import listener.AppNetworkObserver;
+import login.LoginObserver;
 
 /**
  * Builds the personal recommend panel from the vertical or horizontal layout and keeps it in sync
@@ -706,7 +706,7 @@ public class PersonalRecommendView implements View.OnClickListener {
             }
         } else {
             //非播放使用占位信息
-            DailyRecInfo recInfo = ModuleRegistry.getDailyRecMgr().getDailyRecInfo();
+            DailyRecInfo recInfo = ModuleRegistry.getDailyRecMgr().getDefaultInfo();
             if (recInfo != null) {
                 mDesc = recInfo.getPlaceHolderName();
                 mCoverUrl = recInfo.getPlaceHolderPic();
@@ -727,12 +727,12 @@ public class PersonalRecommendView implements View.OnClickListener {
             getGlideManager().loadString(mCoverUrl).apply(lyricOptions).listener(new KwRequestListener() {
                 @Override
                 public boolean onLoadFailed(@Nullable Exception e, Object model,
-                                            ResourceTarget target, boolean isFirst) {
+                                            QualityViewHolder target, boolean isFirst) {
                     return false;
                 }
 
                 @Override
-                public boolean onResourceReady(Object resource, Object model, ResourceTarget target,
+                public boolean onResourceReady(Object resource, Object model, QualityViewHolder target,
                                                DataSource dataSource, boolean isFirst) {
                     byte[] switches = SwordSwitches.switches1;
                     if (switches != null && (switches[453] >> 0 & 1) > 0) {
@@ -803,7 +803,7 @@ public class PersonalRecommendView implements View.OnClickListener {
             // The daily recommendation is requested only on reconnect and only when none is loaded
             // yet, so repeated reconnects do not reload it.
             if (isNetworkConnected) {
-                if (ModuleRegistry.getDailyRecMgr().getDailyRecInfo() == null) {
+                if (ModuleRegistry.getDailyRecMgr().getDefaultInfo() == null) {
                     requestDailyRec();
                 }
             }
@@ -890,7 +890,7 @@ public class PersonalRecommendView implements View.OnClickListener {
                 && SwordProxy.proxyOneArg(null, this, 4041).isSupported) {
             return;
         }
-        ModuleRegistry.getDailyRecMgr().loadDailyRec(new DailyRecListener() {
+        ModuleRegistry.getDailyRecMgr().fetchDailyRecDefault(new DailyRecListener() {
             @Override
             public void onDataLoaded(DailyRecInfo dailyRecInfo, List<Music> songs) {
                 byte[] switches = SwordSwitches.switches1;
@@ -1017,7 +1017,7 @@ public class PersonalRecommendView implements View.OnClickListener {
             banner.setAutoScroll(false);
         }
         // This clears the listener that onFragmentStart() installs.
-        ModuleRegistry.getDailyRecMgr().setDailyRecChangeListener(null);
+        ModuleRegistry.getDailyRecMgr().setChangeListener(null);
     }
 
     public void unregisterMessageListeners() {
@@ -1062,7 +1062,7 @@ public class PersonalRecommendView implements View.OnClickListener {
         if (dailyRecChangeListener == null) {
             dailyRecChangeListener = new DailyRecommendListener(this);
         }
-        ModuleRegistry.getDailyRecMgr().setDailyRecChangeListener(dailyRecChangeListener);
+        ModuleRegistry.getDailyRecMgr().setChangeListener(dailyRecChangeListener);
     }
 
     public void setSourceType(SourceType type) {

@@ -14,6 +14,6 @@ public final class QrLoginListener implements QrLoginViewMgr.StateCallback {
 
     @Override
     public final void onQrState(int i) {
-        PersonalRecommendView.dispatchQrState(this.view, i);
+        PersonalRecommendView.notifyQrState(this.view, i);
     }
 }

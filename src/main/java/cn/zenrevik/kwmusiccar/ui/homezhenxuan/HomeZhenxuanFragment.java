@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.ConcatAdapter;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adrequest.AdLoader;
+import cn.zenrevik.commercialization.AdManager;
 import app.ads.SongRecord;
 import cache.CacheManager;
 import cn.zenrevik.base.bean.ApiResult;
@@ -47,7 +47,6 @@ import cn.zenrevik.kwmusiccar.ui.homezhenxuan.vipsonglistdetail.VipSongListDetai
 import cn.zenrevik.kwmusiccar.util.PlayController;
 import cn.zenrevik.kwmusiccar.util.ToastUtil;
 import cn.zenrevik.kwmusiccasvip.R;
-import cn.zenrevik.mod.playcontrol.PlayControlObserver;
 import cn.zenrevik.mod.playcontrol.PlayerState;
 import cn.zenrevik.mod.skin.SkinManager;
 import cn.zenrevik.open.DataCallback;
@@ -61,8 +60,7 @@ import com.tencent.qqmusic.sword.SwordProxyResult;
 import com.tencent.qqmusic.sword.SwordSwitches;
 
 import app.core.ServiceLocator;
-import decoration.GridSpacingDecoration;
-import decoration.ListSpacingDecoration;
+import decoration.GridSpaceDecoration;
 import app.navigation.NavArguments;
 import app.navigation.NavigationManager;
 
@@ -76,7 +74,7 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<HomeZhenxuanView, Home
     private ZhenxuanHeaderAdapter headerAdapter;
     private LinkedHashMap<Integer, HomeRadioTabView> tabFragments = new LinkedHashMap<>();
     private RecyclerView recyclerView;
-    private PlayControlObserver playControl2;
+    private cn.zenrevik.mod.playcontrol.PlayController playControl2;
     private PlayPermissionChecker vipDialog = new PlayPermissionChecker();
     private boolean popupAdPending = true;
     private Map<String, List<SongListInfo>> vinylSongLists, albumSongLists, hiresSongLists, vipSongLists;
@@ -273,7 +271,7 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<HomeZhenxuanView, Home
             }
         }
         // Spacing comes from the x18 and y12 dimensions, truncated to whole pixels by the cast.
-        return new ListSpacingDecoration((int) KwApp.getInstance3().getResources().getDimension(R.dimen.x18),
+        return new GridSpaceDecoration((int) KwApp.getInstance3().getResources().getDimension(R.dimen.x18),
                 (int) KwApp.getInstance3().getResources().getDimension(R.dimen.y12), b);
     }
 
@@ -945,7 +943,7 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<HomeZhenxuanView, Home
                 .setTitleVisible(true)
                 .setTitle(KwApp.getInstance3().getResources().getString(R.string.home_vinyl_music_title))
                 .setItemLayout(R.layout.item_tab_vinyl)
-                .setItemDecoration(new GridSpacingDecoration((int) getResources().getDimension(R.dimen.x13), (int) getResources().getDimension(R.dimen.y8)))
+                .setItemDecoration(new GridSpaceDecoration((int) getResources().getDimension(R.dimen.x13), (int) getResources().getDimension(R.dimen.y8)))
                 .setDeepBgRes(R.layout.layout_tab_entity_zhenxuan)
                 .setImageOptions(new CircleCropTransformation(KwApp.getInstance3()))
                 .setColumnSpacing(4)
@@ -1209,7 +1207,7 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<HomeZhenxuanView, Home
         if (this.popupAdPending) {
             AdType adType = AdType.ZHEN_XUAN_POPUP;
             if (CacheManager.getInstance().exists("AD_CACHE", adType.toString())) {
-                AdLoader.loadAd(adType.getId(), new DataCallback<SongRecord>() {
+                AdManager.fetchAdInfo(adType.getId(), new DataCallback<SongRecord>() {
                     @Override
                     public void deliver(ApiResult<SongRecord> result) {
                         byte[] innerSwitches = SwordSwitches.switches1;
@@ -1258,7 +1256,7 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<HomeZhenxuanView, Home
                 fragment.detach();
             }
         }
-        createPresenter().release();
+        presenter.onDestroy();
     }
 
     @Override

@@ -13,7 +13,7 @@ import cn.zenrevik.mvp.presenter.BasePresenter;
 import cn.zenrevik.open.DataCallback;
 import cn.zenrevik.open.FiveOneVoiceApi;
 import cn.zenrevik.open.OpenApi;
-import cn.zenrevik.open.VinylAlbumListener;
+import cn.zenrevik.open.VinylAlbumsListener;
 import cn.zenrevik.open.base.FetchSongLitMusicType;
 import cn.zenrevik.open.base.RequestHandle;
 import cn.zenrevik.statistics.SourceType;
@@ -56,10 +56,10 @@ class HomeZhenxuanPresenter extends BasePresenter<HomeZhenxuanView> {
         // Success is judged by code 0 here, while the song handlers use isSuccess().
         if (result.getCode() == 0) {
             KwList albumList = (KwList) result.getData();
-            // An empty result takes the error path with errorText(3) rather than showing an empty
+            // An empty result takes the error path with mapErrorCode(3) rather than showing an empty
             // list.
             if (albumList.size() == 0) {
-                getView().showFeaturedAlbumsError(errorText(3));
+                getView().showFeaturedAlbumsError(mapErrorCode(3));
             } else {
                 // The tag string is split on '|'. With no '|' present this yields a single tag.
                 String[] selectTags = "精选".split("\\|");
@@ -89,7 +89,7 @@ class HomeZhenxuanPresenter extends BasePresenter<HomeZhenxuanView> {
             }
         } else {
             if (getView() != null) {
-                getView().showFeaturedAlbumsError(errorText(result.getCode()));
+                getView().showFeaturedAlbumsError(mapErrorCode(result.getCode()));
             }
         }
     }
@@ -134,7 +134,7 @@ class HomeZhenxuanPresenter extends BasePresenter<HomeZhenxuanView> {
             }
         } else {
             if (getView() != null) {
-                int errorHintText = errorText(result.getCode());
+                int errorHintText = mapErrorCode(result.getCode());
                 getView().showSongsError(errorHintText);
             }
         }
@@ -155,12 +155,12 @@ class HomeZhenxuanPresenter extends BasePresenter<HomeZhenxuanView> {
             // section.
             List hiResZones = (List) result.getData();
             if (hiResZones.size() == 0) {
-                getView().showHiResZonesError(errorText(3));
+                getView().showHiResZonesError(mapErrorCode(3));
             } else {
                 ((HomeZhenxuanView) getView()).showHiResZones(hiResZones);
             }
         } else {
-            getView().showHiResZonesError(errorText(result.getCode()));
+            getView().showHiResZonesError(mapErrorCode(result.getCode()));
         }
     }
 
@@ -177,12 +177,12 @@ class HomeZhenxuanPresenter extends BasePresenter<HomeZhenxuanView> {
         if (result.getCode() == 0) {
             KwList vipSongListKwList = (KwList) result.getData();
             if (vipSongListKwList.size() == 0) {
-                getView().showVipSongListsError(errorText(3));
+                getView().showVipSongListsError(mapErrorCode(3));
             } else {
                 ((HomeZhenxuanView) getView()).showVipSongLists(vipSongListKwList);
             }
         } else {
-            getView().showVipSongListsError(errorText(result.getCode()));
+            getView().showVipSongListsError(mapErrorCode(result.getCode()));
         }
     }
 
@@ -231,7 +231,7 @@ class HomeZhenxuanPresenter extends BasePresenter<HomeZhenxuanView> {
                 ((HomeZhenxuanView) getView()).showSongs(listKwList.getList(), j);
             }
         } else {
-            getView().showSongsError(errorText(result.getCode()));
+            getView().showSongsError(mapErrorCode(result.getCode()));
         }
     }
 
@@ -250,7 +250,7 @@ class HomeZhenxuanPresenter extends BasePresenter<HomeZhenxuanView> {
         AlbumInfo albumInfo = new AlbumInfo();
         albumInfo.setId(String.valueOf(albumId));
         // Requests 30 songs per page. The callback carries sourceType and albumId for the result.
-        RequestHandle requestHandle = OpenApi.fetchAlbumMusics(albumInfo, page, 30, new ZhenxuanDataCallbackThree(this, sourceType, albumId));
+        RequestHandle requestHandle = OpenApi.fetchAlbumMusic(albumInfo, page, 30, new ZhenxuanDataCallbackThree(this, sourceType, albumId));
         pendingRequests.add(requestHandle);
     }
 
@@ -293,7 +293,7 @@ class HomeZhenxuanPresenter extends BasePresenter<HomeZhenxuanView> {
         }
 
         getView().showVipSongListsLoading();
-        RequestHandle requestHandle = OpenApi.fetchVipSongLists(new ZhenxuanDataCallbackOne(this));
+        RequestHandle requestHandle = OpenApi.fetchVipSongLists(101L, 0, 30, new ZhenxuanDataCallbackTwo(this));
         pendingRequests.add(requestHandle);
     }
 
@@ -306,7 +306,7 @@ class HomeZhenxuanPresenter extends BasePresenter<HomeZhenxuanView> {
 
         // Same handling as onSourceSongsResult, written inline. Null or empty data shows the error
         // with code 3.
-        RequestHandle requestHandle = OpenApi.fetchSongListMusics(id, page, 30, FetchSongLitMusicType.Filter, new DataCallback<KwList<Music>>() {
+        RequestHandle requestHandle = OpenApi.fetchSongListMusic(id, page, 30, FetchSongLitMusicType.Filter, new DataCallback<KwList<Music>>() {
             @Override
             public void deliver(ApiResult<KwList<Music>> result) {
                 byte[] switches = SwordSwitches.switches1;
@@ -328,7 +328,7 @@ class HomeZhenxuanPresenter extends BasePresenter<HomeZhenxuanView> {
                         ((HomeZhenxuanView) getView()).showSongs(listKwList.getList(), id);
                     }
                 } else {
-                    getView().showSongsError(errorText(result.getCode()));
+                    getView().showSongsError(mapErrorCode(result.getCode()));
                 }
             }
         });
@@ -347,7 +347,7 @@ class HomeZhenxuanPresenter extends BasePresenter<HomeZhenxuanView> {
 
         getView().showVinylAlbumsLoading();
         // This fetch's handle is not added to pendingRequests.
-        VinylApi.fetchAlbums(new VinylAlbumListener() {
+        VinylApi.fetchAlbumInfo(new VinylAlbumsListener() {
             @Override
             public void onResult(QukuRequestState state, String albumId, List<VinylAlbumInfo> vinylAlbums) {
                 byte[] switches = SwordSwitches.switches1;
@@ -370,7 +370,7 @@ class HomeZhenxuanPresenter extends BasePresenter<HomeZhenxuanView> {
                     case SUCCESS: {
                         // vinylAlbums must be non-null when the state is SUCCESS.
                         if (vinylAlbums.size() == 0) {
-                            getView().showVinylAlbumsError(errorText(3));
+                            getView().showVinylAlbumsError(mapErrorCode(3));
                         } else {
                             // Shuffles the listener's own list in place before handing it to the
                             // view.
@@ -380,7 +380,7 @@ class HomeZhenxuanPresenter extends BasePresenter<HomeZhenxuanView> {
                         break;
                     }
                     default: {
-                        getView().showVinylAlbumsError(errorCodeOf(state));
+                        getView().showVinylAlbumsError(mapErrorCode(state));
                     }
                 }
             }
@@ -398,7 +398,7 @@ class HomeZhenxuanPresenter extends BasePresenter<HomeZhenxuanView> {
         }
 
         getView().showHiResZonesLoading();
-        RequestHandle requestHandle = OpenApi.fetchHiResZones(101L, 0, 30, new ZhenxuanDataCallbackTwo(this));
+        RequestHandle requestHandle = OpenApi.fetchHiResZones(new ZhenxuanDataCallbackOne(this));
         pendingRequests.add(requestHandle);
     }
 
@@ -411,7 +411,7 @@ class HomeZhenxuanPresenter extends BasePresenter<HomeZhenxuanView> {
 
         // Songs are tagged with about, as in onTaggedSongsResult. Emptiness is again judged by
         // getTotal().
-        RequestHandle requestHandle = OpenApi.fetchSongListMusics(info.getId(), page, 30, FetchSongLitMusicType.Filter, new DataCallback<KwList<Music>>() {
+        RequestHandle requestHandle = OpenApi.fetchSongListMusic(info.getId(), page, 30, FetchSongLitMusicType.Filter, new DataCallback<KwList<Music>>() {
             @Override
             public void deliver(ApiResult<KwList<Music>> result) {
                 byte[] switches = SwordSwitches.switches1;
@@ -447,7 +447,7 @@ class HomeZhenxuanPresenter extends BasePresenter<HomeZhenxuanView> {
                     }
                 } else {
                     if (getView() != null) {
-                        int errorHintText = errorText(result.getCode());
+                        int errorHintText = mapErrorCode(result.getCode());
                         getView().showSongsError(errorHintText);
                     }
                 }
@@ -457,7 +457,7 @@ class HomeZhenxuanPresenter extends BasePresenter<HomeZhenxuanView> {
     }
 
     @Override
-    public void release() {
+    public void onDestroy() {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[490] >> 2 & 1) > 0) {
             int unused = 4 & 0;
@@ -468,7 +468,7 @@ class HomeZhenxuanPresenter extends BasePresenter<HomeZhenxuanView> {
 
         // The base release runs first. Only non-null handles are cancelled and removed; null
         // entries stay in the list.
-        super.release();
+        super.onDestroy();
         Iterator<RequestHandle> iterator = pendingRequests.iterator();
         while (iterator.hasNext()) {
             RequestHandle next = iterator.next();

@@ -1,13 +1,13 @@
 package cn.zenrevik.kwmusiccar.ui.homezhenxuan;
 
 import cn.zenrevik.base.bean.ApiResult;
-import cn.zenrevik.open.BeanCallback;
+import cn.zenrevik.open.DataCallback;
 
 /**
  * Passes the whole ApiResult to the presenter's selected-albums handler without checking or
  * unwrapping it.
  */
-public final class ZhenxuanBeanCallbackOne implements BeanCallback {
+public final class ZhenxuanBeanCallbackOne implements DataCallback {
     public final HomeZhenxuanPresenter presenter;
 
     /**

@@ -66,7 +66,6 @@ import cn.zenrevik.kwmusiccar.util.PaySwitchUtil;
 import cn.zenrevik.kwmusiccar.util.PlayController;
 import cn.zenrevik.kwmusiccar.util.ToastUtil;
 import cn.zenrevik.kwmusiccasvip.R;
-import cn.zenrevik.mod.playcontrol.PlayControlPanel;
 import cn.zenrevik.mod.skin.SkinManager;
 import cn.zenrevik.statistics.SourceType;
 
@@ -75,13 +74,13 @@ import java.util.List;
 
 import listener.BufferListener;
 
-import observer.MusicChangeListener;
+import listener.MusicChangeListener;
 
 import cn.zenrevik.base.messagemgr.MessageIds;
 
-import decoration.GridSpacingItemDecoration;
+import decoration.SpaceItemDecoration2;
 
-import adlog.AdEventBuilder;
+import adevent.AdEventBuilder;
 
 /**
  * Music library tab with four sections: song sheets, billboards, artist categories and digital
@@ -196,7 +195,7 @@ public class MusicLibFragment extends BaseMvpFragment<MusicLibView, MusicLibPres
     }
 
     @Override
-    public void onDataEmpty() {
+    public void onEmpty() {
         loadStateHelper.showLoading();
     }
 
@@ -660,7 +659,7 @@ public class MusicLibFragment extends BaseMvpFragment<MusicLibView, MusicLibPres
             public void onBannerClick(int position) {
                 // Position indexes the banner adapter's own items. Entries that are not SongRecord
                 // are only logged.
-                Object item = adBanner.getBannerAdapter().getItems().get(position);
+                Object item = adBanner.getAdapter().getData().get(position);
                 if (item instanceof SongRecord) {
                     SongRecord info = (SongRecord) item;
                     // A banner without an album value opens nothing and is only logged.
@@ -739,7 +738,7 @@ public class MusicLibFragment extends BaseMvpFragment<MusicLibView, MusicLibPres
         KwGridLayoutManager layoutManager = new KwGridLayoutManager(getContext(), spanCount, RecyclerView.VERTICAL, false);
         // Spacing is added only for a positive space value. Every caller in this class passes -1.
         if (space > 0) {
-            recycler.addItemDecoration(new GridSpacingItemDecoration(4, space, false));
+            recycler.addItemDecoration(new SpaceItemDecoration2(4, space, false));
         }
         recycler.setLayoutManager(layoutManager);
         onRecyclerViewReady(recycler);
@@ -770,7 +769,7 @@ public class MusicLibFragment extends BaseMvpFragment<MusicLibView, MusicLibPres
             ViewUtils.setTextColor(SkinManager.getInstance().getColor(R.color.shallow_text_c1), billboardTitle, songSheetTitle, artistTitle, numAlbumTitle);
             ViewUtils.setTextColor(SkinManager.getInstance().getColor(R.color.shallow_text_c2), moreBillboardIcon, moreSongSheetIcon, moreSongSheetText, moreBillboardText, moreNumAlbumIcon, moreNumAlbumText);
         }
-        PlayControlPanel playControl = getPlayControl();
+        cn.zenrevik.mod.playcontrol.PlayController playControl = getPlayControl();
         if (playControl != null) {
             playControl.applyTheme(isFreeMode);
         }

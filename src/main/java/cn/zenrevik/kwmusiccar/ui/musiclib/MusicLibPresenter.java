@@ -20,7 +20,7 @@ import cn.zenrevik.open.base.FetchSongLitMusicType;
 import cn.zenrevik.statistics.SourceType;
 
 import app.ads.SongRecord;
-import adloader.AdManager;
+import adapi.AdApi;
 import adevent.AdEventBuilder;
 
 import com.tencent.qqmusic.sword.SwordProxy;
@@ -172,12 +172,12 @@ class MusicLibPresenter extends BasePresenter<MusicLibView> {
     public void loadData() {
         byte[] bArr = SwordSwitches.switches1;
         if (bArr == null || ((bArr[543] >> 3) & 1) <= 0 || !SwordProxy.proxyOneArg((Object) null, this, 4348).isSupported) {
-            super.onLoadStart();
+            super.showLoading();
             // The counter is reset and the sheet list replaced before the requests start, so
             // dispatchIfReady waits for three new answers.
             this.completedRequests = 0;
             this.sheets = new ArrayList();
-            OpenApi.fetchCategoryLists(new DataCallback<List<KwList<CategoryListInfo>>>() {
+            OpenApi.fetchCategories(new DataCallback<List<KwList<CategoryListInfo>>>() {
                 @Override
                 public void deliver(ApiResult<List<KwList<CategoryListInfo>>> apiResult) {
                     byte[] bArr = SwordSwitches.switches1;
@@ -236,7 +236,7 @@ class MusicLibPresenter extends BasePresenter<MusicLibView> {
         if (bArr == null || ((bArr[564] >> 4) & 1) <= 0 || !SwordProxy.proxyOneArg(adType, this, 4517).isSupported) {
             // The ad id comes from the ad type. The callback carries the type back so the result
             // goes to the matching slot.
-            AdManager.fetchAds(adType.getId(), new AdResultCallback(this, adType));
+            AdApi.fetchAds(adType.getId(), new AdResultCallback(this, adType));
         }
     }
 
@@ -308,7 +308,7 @@ class MusicLibPresenter extends BasePresenter<MusicLibView> {
         if (bArr == null || ((bArr[549] >> 1) & 1) <= 0 || !SwordProxy.proxyMoreArgs(new Object[]{categoryListInfo, sourcePath}, this, 4394).isSupported) {
             // Asks the category for one song list (offset 0, size 1), then loads the music of its
             // first entry.
-            OpenApi.fetchCategorySongLists(categoryListInfo.getId(), 0, 1, new DataCallback<KwList<SongListInfo>>() {
+            OpenApi.fetchSongLists(categoryListInfo.getId(), 0, 1, new DataCallback<KwList<SongListInfo>>() {
                 @Override
                 public void deliver(ApiResult<KwList<SongListInfo>> apiResult) {
                     byte[] bArr = SwordSwitches.switches1;

@@ -58,7 +58,7 @@ import com.tencent.qqmusic.sword.SwordProxy;
 import com.tencent.qqmusic.sword.SwordProxyResult;
 import com.tencent.qqmusic.sword.SwordSwitches;
 
-import decoration.SpaceItemDecoration;
+import decoration.SpacingItemDecoration;
 
 import app.hooks.CustomizerHolder;
 
@@ -77,7 +77,7 @@ import mvpview.ViewHelper;
 import app.navigation.NavArguments;
 import app.navigation.NavigationManager;
 
-import observer.MusicChangeListener;
+import listener.MusicChangeListener;
 
 import org.fenlato.IMediaPlayer;
 import org.json.JSONObject;
@@ -246,9 +246,9 @@ public class MvFragment extends BaseKuwoFragment implements KwVideoPlayer.VideoL
             setContentLayout(R.layout.fragment_mv);
         }
         // Once started by startTimer, ticks every 500 ms and redraws progress.
-        progressTimer = new KwTimer(new KwTimer.Listener() {
+        progressTimer = new KwTimer(new KwTimer.KwTimerCallback() {
             @Override
-            public void onTimer(KwTimer timer) {
+            public void onTimerTick(KwTimer timer) {
                 byte[] switches1 = SwordSwitches.switches1;
                 if (switches1 != null && (switches1[543] >> 7 & 1) > 0
                         && SwordProxy.proxyOneArg(timer, this, 4352).isSupported) {
@@ -1230,8 +1230,8 @@ public class MvFragment extends BaseKuwoFragment implements KwVideoPlayer.VideoL
     }
 
     @Override
-    public void applyDefaults() {
-        ViewHelper.applyDefaults(this);
+    public void onBack() {
+        ViewHelper.onBack(this);
     }
 
     /**
@@ -1761,7 +1761,7 @@ public class MvFragment extends BaseKuwoFragment implements KwVideoPlayer.VideoL
         playlistView = (RecyclerView) view.findViewById(R.id.rv_playlist);
         playlistView.setLayoutManager(new KwLinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         if (!ScreenUtils.shouldUsePortraitLayout()) {
-            playlistView.addItemDecoration(new SpaceItemDecoration(0, 2));
+            playlistView.addItemDecoration(new SpacingItemDecoration(0, 2));
         }
         playlistView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 

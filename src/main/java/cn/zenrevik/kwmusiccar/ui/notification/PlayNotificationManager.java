@@ -19,7 +19,7 @@ import androidx.core.app.NotificationCompat.Builder;
 
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.imageloader.ImageManager;
-import cn.zenrevik.base.imageloader.glide.ResourceTarget;
+import cn.zenrevik.base.imageloader.glide.QualityViewHolder;
 import cn.zenrevik.base.imageloader.glide.ResourceTransition;
 import cn.zenrevik.base.log.KwLogger;
 import cn.zenrevik.base.util.StringUtils;
@@ -432,8 +432,8 @@ public class PlayNotificationManager implements NotificationLifecycle {
 							.apply(ImageManager.getDefaultRequestOptions()
 									.size(300)
 									.quality(50)))
-					.into(
-					new ResourceTarget<Bitmap>() {
+					.intoTarget(
+					new QualityViewHolder<Bitmap>() {
 						@Override
 						public void onResourceReady(@NonNull Bitmap coverBitmap, @Nullable ResourceTransition transition) {
 							byte[] targetSwitches = SwordSwitches.switches1;

@@ -16,16 +16,16 @@ public final class FragmentPlayerEventListener implements PlayerStateManager.Sta
 
     @Override
     public void onSeek(int i) {
-        NoOpListenerHelper.onSeek(this, i);
+        NoOpListenerHelper.onIndexChanged(this, i);
     }
 
     @Override
     public final void onStateChanged(PlayerState state) {
-        NowPlayingFragment.dispatchPlaybackState(fragment, state);
+        NowPlayingFragment.onPlaybackStateFor(fragment, state);
     }
 
     @Override
     public void onStateReset() {
-        NoOpListenerHelper.onStateReset(this);
+        NoOpListenerHelper.onIdle(this);
     }
 }

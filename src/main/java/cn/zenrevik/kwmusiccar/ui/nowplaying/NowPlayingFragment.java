@@ -44,7 +44,7 @@ import cn.zenrevik.base.config.ConfMgr;
 import cn.zenrevik.base.config.ContinuePlayFrom;
 import cn.zenrevik.base.imageloader.ImageManager;
 import cn.zenrevik.base.imageloader.glide.KwRequestOptions;
-import cn.zenrevik.base.imageloader.glide.ResourceTarget;
+import cn.zenrevik.base.imageloader.glide.QualityViewHolder;
 import cn.zenrevik.base.imageloader.glide.ResourceTransition;
 import cn.zenrevik.base.log.KwLogger;
 import cn.zenrevik.base.log.sevicelevel.LogReporter;
@@ -63,7 +63,7 @@ import cn.zenrevik.base.util.ScreenUtils;
 import cn.zenrevik.base.util.StringUtils;
 import cn.zenrevik.base.util.UrlUtils;
 import cn.zenrevik.base.util.ViewUtils;
-import cn.zenrevik.commercialization.FreeModeState;
+import cn.zenrevik.commercialization.AdManager;
 import cn.zenrevik.commercialization.FreeModeType;
 import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.core.messagemgr.MessageObserver;
@@ -103,7 +103,7 @@ import cn.zenrevik.mod.userinfo.UserInfoHelper;
 import cn.zenrevik.open.VipFeatureType;
 import cn.zenrevik.service.PlayDelegate;
 import cn.zenrevik.service.PlayProxy;
-import cn.zenrevik.tingshu.view.DensityUtils;
+import cn.zenrevik.base.util.DensityUtils;
 import cn.zenrevik.ui.spectrum.SpectrumController;
 import cn.zenrevik.unkeep.base.bean.PlayFrom;
 
@@ -119,7 +119,7 @@ import java.util.List;
 import zenratro.ZenraTroViewHolder;
 
 import listener.SuperSoundListener;
-import listener.VipStateListener;
+import listener.VipMgrObserver;
 
 import cn.zenrevik.base.messagemgr.MessageIds;
 
@@ -128,13 +128,13 @@ import mvpview.ViewHelper;
 
 import app.navigation.NavigationManager;
 
-import observer.ListChangeListener;
-import observer.LyricDownloadListener;
-import observer.MusicChangeListener;
+import listener.ListChangeListener;
+import listener.LyricDownloadListener;
+import listener.MusicChangeListener;
 
 import org.json.JSONObject;
 
-import payswitch.TryChildInfo;
+import pay.TryChildInfo;
 
 import popup.PopupHelper;
 
@@ -234,10 +234,10 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
      */
     private int lyricIconColor = SkinManager.getInstance().getColor(R.color.lyric_icon_color);
     private int disabledIconColor = SkinManager.getInstance().getColor(R.color.disable_icon_color);
-    private final PlayerStateManager.ProgressListener progressListener = new NowPlayingProgressListener(this);
+    private final PlayerStateManager.StateObserver progressListener = new PlayerStateListener(this);
     private boolean isUserTouching = false;
     private float touchStartX = 0.0F;
-    private PlayerStateManager.PlayStateListener playStateListener = new NowPlayingStateListener(this);
+    private PlayerStateManager.StateListener playStateListener = new FragmentPlayerEventListener(this);
     private MessageManager.MessageSubscriber guideTask = null;
     private boolean isResumed = false;
     private boolean isViewDestroyed = false;
@@ -272,7 +272,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
     //专辑
     private LyricDownloadListener lyricDownloadListener = new LyricDownloadListener() {
         @Override
-        public void onLyricStatus(LyricsDefine.DownloadStatus state, String path) {
+        public void onHeadPic(LyricsDefine.DownloadStatus state, String path) {
             // Cover results that arrive while the page is below STARTED are dropped. onStart loads
             // the current cover path again.
             if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
@@ -415,9 +415,9 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         }
     };
     private EmptyPlayerListener miscListener = new EmptyPlayerListener();
-    private MessageObserver vipStateListener = new VipStateListener() {
+    private MessageObserver vipStateListener = new VipMgrObserver() {
         @Override
-        public void onVipStateChanged() {
+        public void onVipExpired() {
             // The UI refresh is deferred through MessageManager rather than run inside the VIP
             // state callback.
             MessageManager.getInstance().addSubscriber(new MessageManager.MessageSubscriber() {
@@ -702,7 +702,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         }
         // With super sound on, its label replaces the quality name and the lower row is left as it
         // is.
-        if (ServiceLocator.getSuperSound().isSuperSoundOn()) {
+        if (ServiceLocator.getSuperSound().isUltimateSoundOpen()) {
             // Each guide animation plays at most once. Its flag is stored as soon as it starts.
             if (!ZpGuideStore.getInstance().isSuperSoundGuideShown()) {
                 zpAnimationView.setVisibility(View.VISIBLE);
@@ -937,7 +937,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         GradientDrawable shapeDrawable = new GradientDrawable();
         shapeDrawable.setShape(GradientDrawable.OVAL);
         // A 10 dp circle in the holiday color.
-        int size = DensityUtils.dip2px(KwApp.getInstance3(), 10.0F);
+        int size = DensityUtils.dp2px(10.0F);
         shapeDrawable.setSize(size, size);
         shapeDrawable.setColor(color);
         return shapeDrawable;
@@ -1337,8 +1337,8 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
             KwLogger.info("NowPlayingFrg", "actionResult:cancel");
             pendingBlurTask.cancel();
         }
-        pendingBlurTask = new CancelableActionJavaHelper<Bitmap>().doAction(new BlurTask(this, cover));
-        pendingBlurTask.setOpt(new BlurResultTask(this));
+        pendingBlurTask = new CancelableActionJavaHelper<Bitmap>().doAction(new BitmapCallable(this, cover));
+        pendingBlurTask.setOpt(new FragmentBitmapFunction(this));
     }
 
     private void onCoverDownloaded(LyricsDefine.DownloadStatus status, String path) {
@@ -1389,7 +1389,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
                     .asBitmap()
                     .loadUrl(url)
                     .apply(coverOptions)
-                    .intoTarget(new ResourceTarget<Bitmap>() {
+                    .intoTarget(new QualityViewHolder<Bitmap>() {
                         @Override
                         public void onLoadFailed(Drawable errorDrawable) {
                             setTarget(null);
@@ -2017,8 +2017,8 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
     }
 
     @Override
-    public void onBindView() {
-        ViewHelper.bindView(this);
+    public void onBack() {
+        ViewHelper.onBack(this);
     }
 
     @Override
@@ -2067,7 +2067,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
                 adapter.notifyDataSetChanged();
             }
         });
-        playlistAdapter.setOnMoreClickListener(new PlaylistMoreListener(this));
+        playlistAdapter.setItemClickListener(new AdapterItemClickListener(this));
         MusicList musicList = ServiceLocator.getPlayer().getMusicList();
         playlistAdapter.updateMusicList(musicList);
     }
@@ -2263,7 +2263,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         MessageManager.getInstance().removeTypedObserver(MessageType.PLAY_CONTROL_OBSERVER, playerEventListener);
         MessageManager.getInstance().removeTypedObserver(MessageType.PLAYER_MISC_OBSERVER, miscListener);
         MessageManager.getInstance().removeTypedObserver(MessageIds.AUDIO_EFFECT, audioEffectListener);
-        MessageManager.getInstance().removeTypedObserver(MessageIds.VIP_STATE, vipStateListener);
+        MessageManager.getInstance().removeTypedObserver(MessageType.preparedType, vipStateListener);
         if (guideTask != null) {
             MessageManager.getInstance().cancelSubscriber(guideTask);
         }
@@ -2280,7 +2280,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
             listView.removeCallbacks(scrollToMusicRunnable);
         }
         PlayerStateManager.getInstance().removeProgressListener(progressListener);
-        PlayerStateManager.getInstance().removePlayStateListener(playStateListener);
+        PlayerStateManager.getInstance().removePlayerStateListener(playStateListener);
         // These fields are cleared only after the observers above were removed with them. Clearing
         // them earlier would pass null to the remove calls and leave the listeners registered.
         playlistListener = null;
@@ -2467,7 +2467,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         // initPlayControls registers clicks on spectrumButton, which is looked up earlier in this
         // method.
         initPlayControls(view);
-        scrollView.setOnTouchListener(new SwipeTouchListener(this, gestureDetector));
+        scrollView.setOnTouchListener(new FragmentGestureTouchListener(this, gestureDetector));
         lyricView.setOnTouchListener(new GestureTouchListener(gestureDetector));
         // The first render runs before any observer is added. Spectrum mode is decided first
         // because cover and rotation checks depend on the controller it creates.
@@ -2483,16 +2483,16 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         handlePlayerState(PlayerStateManager.getInstance().getPlayerState());
         updateTryListenProgress(music);
         refreshProgressUi();
-        onFreeModeChanged(FreeModeState.type, FreeModeState.remainSeconds);
+        onFreeModeChanged(AdManager.freeModeType, AdManager.remainingSeconds);
         // Every observer added here is removed in onDestroyView.
         MessageManager.getInstance().addTypedObserver(MessageType.LIST_OBSERVER, playlistListener);
         MessageManager.getInstance().addTypedObserver(MessageIds.LYRICS, lyricDownloadListener);
         MessageManager.getInstance().addTypedObserver(MessageType.PLAY_CONTROL_OBSERVER, playerEventListener);
         MessageManager.getInstance().addTypedObserver(MessageType.PLAYER_MISC_OBSERVER, miscListener);
         MessageManager.getInstance().addTypedObserver(MessageIds.AUDIO_EFFECT, audioEffectListener);
-        MessageManager.getInstance().addTypedObserver(MessageIds.VIP_STATE, vipStateListener);
+        MessageManager.getInstance().addTypedObserver(MessageType.preparedType, vipStateListener);
         PlayerStateManager.getInstance().addProgressListener(progressListener);
-        PlayerStateManager.getInstance().addPlayStateListener(playStateListener);
+        PlayerStateManager.getInstance().addPlayerStateListener(playStateListener);
         updateTryListenBanner();
         updatePlayerTryInfo();
         refreshOverlay();
@@ -2507,7 +2507,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         Bundle arguments = getArguments();
         if (arguments != null && arguments.getBoolean("key_open_playing_list")) {
             // Opening the playlist is posted 100 ms later instead of running during view creation.
-            playlistSwitcher.postDelayed(new ShowPlaylistTask(this), 100L);
+            playlistSwitcher.postDelayed(new FragmentUpdateTask(this), 100L);
         }
         reportPageShow("PLAYER_PAGE");
     }

@@ -4,7 +4,7 @@ import cn.zenrevik.mod.playcontrol.PlayerState;
 import cn.zenrevik.mod.playcontrol.PlayerStateManager;
 
 /**
- * Observer that forwards every progress change to the fragment through dispatchStateUpdate.
+ * Observer that forwards every progress change to the fragment through onStateUpdatedFor.
  */
 public final class PlayerStateListener implements PlayerStateManager.StateObserver {
     public final NowPlayingFragment fragment;
@@ -15,6 +15,6 @@ public final class PlayerStateListener implements PlayerStateManager.StateObserv
 
     @Override
     public final void onProgressChanged(PlayerState state) {
-        NowPlayingFragment.dispatchStateUpdate(fragment, state);
+        NowPlayingFragment.onStateUpdatedFor(fragment, state);
     }
 }

@@ -6,7 +6,7 @@ import cn.zenrevik.open.ListRequestCallback;
 import java.util.List;
 
 /**
- * The flag is fixed when the callback is created. It is handed to dispatchRequestState unchanged
+ * The flag is fixed when the callback is created. It is handed to handleRequestState unchanged
  * with every result, along with the state, request and data.
  */
 public final class QukuResultCallback implements ListRequestCallback {
@@ -20,9 +20,9 @@ public final class QukuResultCallback implements ListRequestCallback {
     }
 
     @Override
-    public final void onQukuResult(QukuRequestState state, String request,
-                                   List data) {
-        NowPlayingSchemeHelper.dispatchRequestState(presenter, flag, state, request,
+    public final void onResult(QukuRequestState state, String request,
+                               List data) {
+        NowPlayingSchemeHelper.Companion.handleRequestState(presenter, flag, state, request,
                 data);
     }
 }

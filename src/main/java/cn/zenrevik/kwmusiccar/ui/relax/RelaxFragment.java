@@ -39,14 +39,14 @@ import app.navigation.NavigationManager;
 
 import imageutil.ImageUtils;
 
-import mvpview.RelaxView;
+import mvpview.SceneListView;
 
 /**
  * Screen listing relax sound scenes; tapping a scene checks network, login or VIP access, and
  * audio focus before opening it.
  */
-public class RelaxFragment extends BaseMvpFragment<RelaxView, SceneListPresenter>
-        implements View.OnClickListener, BaseRecyclerAdapter.OnItemClickListener, StatusView.RetryListener, RelaxView {
+public class RelaxFragment extends BaseMvpFragment<SceneListView, SceneListPresenter>
+        implements View.OnClickListener, BaseRecyclerAdapter.OnItemClickListener, StatusView.RetryListener, SceneListView {
     private RelaxListAdapter adapter;
     private StatusView tipController;
     private View contentView;
@@ -291,7 +291,7 @@ public class RelaxFragment extends BaseMvpFragment<RelaxView, SceneListPresenter
             // Free scenes still need a logged-in user.
             if (sceneInfo.isFree()) {
                 if (!UserInfoHelper.isLogin()) {
-                    DialogUtils.showLoginTipDialog(getActivity(), getString(R.string.relax_if_free_login));
+                    DialogUtils.showLoginPrompt(getActivity(), getString(R.string.relax_if_free_login));
                 } else {
                     openScene(sceneInfo);
                 }

@@ -42,9 +42,9 @@ import app.navigation.NavigationManager;
 
 import app.core.ServiceLocator;
 
-import viewutil.ViewUtils;
+import imageutil.ImageUtils;
 
-public class RelaxSubFragment extends BaseMvpFragment<Object, SceneDownloadPresenter> implements RelaxView, View.OnClickListener, AudioManager.OnAudioFocusChangeListener {
+public class RelaxSubFragment extends BaseMvpFragment<RelaxView, SceneDownloadPresenter> implements RelaxView, View.OnClickListener, AudioManager.OnAudioFocusChangeListener {
 
     private FullScreenVideoView videoView;
     private ImageView playPauseView;
@@ -178,11 +178,11 @@ public class RelaxSubFragment extends BaseMvpFragment<Object, SceneDownloadPrese
             soundSceneInfo = (SoundSceneInfo) NavArguments.getValue(getArguments(), "soundSceneInfo");
             payPauseResIds = getArguments().getIntArray("payPauseRids");
         }
-        ViewUtils.invisibleView(view.findViewById(R.id.text_title));
-        ViewUtils.invisibleView(view.findViewById(R.id.iv_search));
-        ViewUtils.invisibleView(view.findViewById(R.id.iv_top_relax));
-        ViewUtils.invisibleView(view.findViewById(R.id.iv_top_home));
-        ViewUtils.invisibleView(view.findViewById(R.id.iv_kids_module_entry));
+        ImageUtils.invisibleView(view.findViewById(R.id.text_title));
+        ImageUtils.invisibleView(view.findViewById(R.id.iv_search));
+        ImageUtils.invisibleView(view.findViewById(R.id.iv_top_relax));
+        ImageUtils.invisibleView(view.findViewById(R.id.iv_top_home));
+        ImageUtils.invisibleView(view.findViewById(R.id.iv_kids_module_entry));
 
         TextView backView = view.findViewById(R.id.tv_icon_back);
         backView.setTextColor(getResources().getColor(R.color.white));
@@ -208,7 +208,7 @@ public class RelaxSubFragment extends BaseMvpFragment<Object, SceneDownloadPrese
                 // the button stays hidden until the first video frame is drawn.
                 if (3 == what) {
                     if (viewHelper != null) viewHelper.hideStateAndLoading();
-                    ViewUtils.showView(playPauseView);
+                    ImageUtils.showView(playPauseView);
                 }
                 return false;
             }
@@ -309,7 +309,7 @@ public class RelaxSubFragment extends BaseMvpFragment<Object, SceneDownloadPrese
      * changes the result.
      */
     private boolean isPlaying(KwPlayer player) {
-        return player.getState() == PlayProxy.Status.PLAYING.ordinal() || player.getState() == PlayProxy.Status.BUFFERING.ordinal();
+        return player.getStatusCode() == PlayProxy.Status.PLAYING.ordinal() || player.getStatusCode() == PlayProxy.Status.BUFFERING.ordinal();
     }
 
     private void handleAudioError(int isSuccess, String errorMsg) {
@@ -540,7 +540,7 @@ public class RelaxSubFragment extends BaseMvpFragment<Object, SceneDownloadPrese
         @Override
         public void onPlayError(PlayErrorInfo errorInfo) {
             handleAudioError(
-                    errorInfo.errorCode, errorInfo.errorMessage
+                    errorInfo.code, errorInfo.message
             );
         }
 

@@ -104,7 +104,7 @@ public class BrandEffectAdapter extends BaseRecyclerAdapter {
                     return;
                 }
                 CarEffectCategory subCategory = brands.get(position);
-                List<String> logos = CarLogoLoader.getLogoUrls(subCategory);
+                List<String> logos = CarLogoLoader.getEffectNames(subCategory);
                 DialogUtils.showOptionDialog(activity, logos, new AddListDialog.OnSelectListener() {
                     @Override
                     public void onSelect(int position) {
@@ -116,7 +116,7 @@ public class BrandEffectAdapter extends BaseRecyclerAdapter {
                         // An effect is applied only when startLoginFlow() returns true. Otherwise
                         // the player dialog with this key is shown and nothing is selected.
                         if (!UserInfoHelper.isCarVip()) {
-                            DialogUtils.showPlayerDialog(activity, "soundeffect_careffect_ues");
+                            DialogUtils.showVipDialog(activity, "soundeffect_careffect_ues");
                         } else {
                             // The dialog position indexes subCategory's effect list. A null
                             // subCategory, a null list or a position past its end is ignored.

@@ -13,7 +13,7 @@ import cn.zenrevik.kwmusiccar.ui.base.BaseKuwoFragment;
 import cn.zenrevik.kwmusiccasvip.R;
 import cn.zenrevik.mod.skin.SkinManager;
 import cn.zenrevik.service.remote.kwplayer.CarEffxParams;
-import effect.CarEffectParamsProvider;
+import careffect.CarEffectParamsProvider;
 import imageutil.ImageUtils;
 import app.core.ServiceLocator;
 

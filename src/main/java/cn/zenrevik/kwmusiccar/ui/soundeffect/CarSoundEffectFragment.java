@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.zenrevik.base.uilib.ToastUtil;
+import cn.zenrevik.kwmusiccar.util.ToastUtil;
 import cn.zenrevik.base.util.CarLogoLoader;
 import cn.zenrevik.base.util.ScreenUtils;
 import cn.zenrevik.core.messagemgr.MessageManager;
@@ -113,7 +113,7 @@ public class CarSoundEffectFragment extends BaseKuwoFragment implements AudioEff
                     brandListView.scrollToPosition(position);
                     // Guards against an index longer than the loaded list.
                     if(effectConfigs!=null && effectConfigs.size()>position){
-                        ToastUtil.makeText(getActivity(),effectConfigs.get(position).getTitle()).show();
+                        ToastUtil.showWithContext(getActivity(), effectConfigs.get(position).getTitle());
                     }
                 }
             }
@@ -138,7 +138,7 @@ public class CarSoundEffectFragment extends BaseKuwoFragment implements AudioEff
                 if(null!=indexListView && effectConfigs.size()>firstVisibleItemPosition && firstVisibleItemPosition >0){
                     if(indexAdapter.getSelectedIndex()!=firstVisibleItemPosition) {
                         indexAdapter.setSelectedIndex(firstVisibleItemPosition);
-                        ToastUtil.makeText(getActivity(),effectConfigs.get(firstVisibleItemPosition).getTitle()).show();
+                        ToastUtil.showWithContext(getActivity(), effectConfigs.get(firstVisibleItemPosition).getTitle());
                     }
                     // Scrolls the index even when its selection is unchanged, so it stays in view.
                     indexListView.scrollToPosition(firstVisibleItemPosition);
@@ -219,7 +219,7 @@ public class CarSoundEffectFragment extends BaseKuwoFragment implements AudioEff
     private AudioEffectModule selectCarEffect() {
         // 未登录无法使用选车效果
         if (!UserInfoHelper.isCarVip()) {
-            DialogUtils.showPlayerDialog(getActivity(), "soundeffect_careffect_ues");
+            DialogUtils.showVipDialog(getActivity(), "soundeffect_careffect_ues");
             return null;
         }
 

@@ -17,7 +17,7 @@ import com.tencent.qqmusic.sword.SwordSwitches;
 
 import java.util.List;
 
-import galaxy.EffectItem;
+import effect.EffectItem;
 
 public class GalaxyEffectAdapter extends BaseRecyclerAdapter {
     private List<EffectItem> items;
@@ -43,9 +43,9 @@ public class GalaxyEffectAdapter extends BaseRecyclerAdapter {
         // highlighted look. true uses galaxy_item_bg_selector and false uses the _light variant.
         galaxyHolder.backgroundView.setBackgroundResource(lightTheme ? R.drawable.galaxy_item_bg_selector : R.drawable.galaxy_item_bg_selector_light);
         galaxyHolder.backgroundView.setSelected(selectedPosition == position);
-        galaxyHolder.nameText.setText(item.title);
-        // item.info must be non-null or this throws.
-        galaxyHolder.detailText.setText(item.info.text);
+        galaxyHolder.nameText.setText(item.name);
+        // item.sound must be non-null or this throws.
+        galaxyHolder.detailText.setText(item.sound.desc);
         // White text when lightTheme is true, black when false.
         int color = Color.parseColor(lightTheme ? "#FFFFFF" : "#000000");
         galaxyHolder.detailText.setTextColor(color);

@@ -145,7 +145,7 @@ public class GalaxySoundEffectFragment extends BaseKuwoFragment implements BaseR
                 return (List) proxyOneArg.result;
             }
         }
-        List<KwSuperSoundItem> superSoundItems = this.effectManager.getSupersoundItems();
+        List<KwSuperSoundItem> superSoundItems = this.effectManager.getSuperSoundItems();
         if (superSoundItems != null) {
             List<EffectItem> items = new ArrayList<>();
             for (EffectType type : effectTypes) {
@@ -324,7 +324,7 @@ public class GalaxySoundEffectFragment extends BaseKuwoFragment implements BaseR
             // -1 removes the highlight from every item.
             adapter.setSelectedPosition(-1);
         }
-        effectManager.setEnabled(true);
+        effectManager.closeEffect(true);
     }
 
     /**
@@ -400,7 +400,7 @@ public class GalaxySoundEffectFragment extends BaseKuwoFragment implements BaseR
         ImageUtils.invisibleView(defItemIcon);
         ImageUtils.showView(switchButton);
         ImageUtils.showView(effectName);
-        effectManager.setEffect(soundItem, true);
+        effectManager.applyEffect(soundItem, true);
         switcherTip.setText(R.string.galaxy_sound_effect_close);
         SourceType sourceType = SourceType.makeSourceTypeWithRoot(this.getSourceType()).appendChild(soundItem.f);
         LogReporter.logClickEvent(sourceType.generatePath(), "OPEN_PAGE");
@@ -424,7 +424,7 @@ public class GalaxySoundEffectFragment extends BaseKuwoFragment implements BaseR
         // Only -3 and -2 produce UI and clear the highlight; 0 and -1 are ignored.
         switch (error) {
             case -3:
-                DialogUtils.showPlayerDialog(getActivity(), "soundeffect_galaxysoundeffect_use");
+                DialogUtils.showVipDialog(getActivity(), "soundeffect_galaxysoundeffect_use");
                 clearSelection();
                 break;
             case -2:
@@ -592,7 +592,7 @@ public class GalaxySoundEffectFragment extends BaseKuwoFragment implements BaseR
             int currentPlayQuality = MusicQualityUtils.getCurrentPlayQuality(currentMusic);
             // With super sound on, or playback at ZPLY or ZPGA501 quality, a dialog is shown and
             // no effect is applied.
-            if (ServiceLocator.getSuperSound().isSuperSoundOn() || currentPlayQuality == MusicQuality.ZPLY.ordinal() || currentPlayQuality == MusicQuality.ZPGA501.ordinal()) {
+            if (ServiceLocator.getSuperSound().isUltimateSoundOpen() || currentPlayQuality == MusicQuality.ZPLY.ordinal() || currentPlayQuality == MusicQuality.ZPGA501.ordinal()) {
                 String string = KwApp.getInstance3().getString(R.string.dialog_title);
                 String string2 = KwApp.getInstance3().getString(R.string.change_quality_tips);
                 String string3 = KwApp.getInstance3().getString(R.string.i_know);
@@ -634,7 +634,7 @@ public class GalaxySoundEffectFragment extends BaseKuwoFragment implements BaseR
         final EffectItem item = this.adapter.getItem(position);
         // Tapping the highlighted item while the manager is enabled turns the effect off instead
         // of reapplying it.
-        if (isSameEffect(this.selectedItem, item) && this.effectManager.isEnabled()) {
+        if (isSameEffect(this.selectedItem, item) && this.effectManager.isEffectOpened()) {
             this.selectedItem = null;
             disableEffect();
             return;

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.zenrevik.base.util.ScreenNavigationUtils;
+import cn.zenrevik.base.util.DeviceInfoUtils;
 import cn.zenrevik.kwmusiccar.ui.StatusView;
 import cn.zenrevik.kwmusiccar.ui.base.BaseRecyclerAdapter;
 import cn.zenrevik.kwmusiccasvip.R;
@@ -17,7 +17,7 @@ import com.tencent.qqmusic.sword.SwordProxy;
 import com.tencent.qqmusic.sword.SwordProxyResult;
 import com.tencent.qqmusic.sword.SwordSwitches;
 
-import decoration.GridSpacingItemDecoration;
+import decoration.SpaceItemDecoration2;
 
 /**
  * 用于支持数据加载过程状态切换显示的RecyclerView
@@ -85,7 +85,7 @@ public class LoadStateRecycleView extends RelativeLayout implements StatusView.R
             if (spaceLevel > 0) {
                 // Each call adds another decoration, so calling this twice on the same recycler
                 // stacks the spacing.
-                recycler.addItemDecoration(new GridSpacingItemDecoration(ScreenNavigationUtils.getBaseLevel(), spaceLevel, false));
+                recycler.addItemDecoration(new SpaceItemDecoration2(DeviceInfoUtils.getBaseLevel(), spaceLevel, false));
             }
             recycler.setLayoutManager(layoutManager);
         }

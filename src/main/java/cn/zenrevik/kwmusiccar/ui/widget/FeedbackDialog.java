@@ -31,7 +31,7 @@ import java.util.HashMap;
 
 import login.LoginHelper;
 import filename.FileNameBuilder;
-import logging.LogWriter;
+import cn.zenrevik.base.log.sevicelevel.LogWriter;
 import user.UserInfo;
 import cn.zenrevik.mod.userinfo.login.QrCodeResult;
 

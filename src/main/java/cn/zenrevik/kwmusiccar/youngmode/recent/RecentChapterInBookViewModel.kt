@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.shareIn
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import mgr.ModMgr
+import manager.ManagerRegistry.getRecentMgr
 
 class RecentChapterInBookViewModel(val bookId: Long) : ViewModel() {
     
@@ -41,7 +41,7 @@ class RecentChapterInBookViewModel(val bookId: Long) : ViewModel() {
         viewModelScope.launch {
             val lastChapter = withContext(Dispatchers.IO) {
                 // An empty history gives a null lastChapter, which always ends as INIT.
-                ModMgr.getRecentMgr().queryRecent(bookId).firstOrNull()
+                getRecentMgr().queryRecent(bookId).firstOrNull()
             }
             val playChapter = PlayHelper.getInstance().getCurrentChapter()
             // Only the chapter currently playing from this book reports the live play status

@@ -16,7 +16,7 @@ import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import manager.DownloadManager
+import download.DownloadManager
 import request.ChapterListRequest
 
 /**
@@ -77,7 +77,7 @@ object RecentContinuePlayHelper {
                     chapterListInfo = requestChapterList(pageIndex, recentBean.bookId)
                 }
             }
-            val bookInfo = DownloadManager.c().k(recentBean)
+            val bookInfo = DownloadManager.getDataStore().getBook(recentBean)
             PlayController.getInstance().playBookFrom(bookInfo, chapters, targetIndex, recentBean.progress)
         }
     }

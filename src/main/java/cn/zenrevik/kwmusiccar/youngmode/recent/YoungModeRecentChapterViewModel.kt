@@ -13,8 +13,7 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.shareIn
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import mgr.DownloadManager
-
+import download.DownloadManager
 class YoungModeRecentChapterViewModel : ViewModel() {
 
     private val updates = MutableSharedFlow<RecentChapter>(replay = 1)
@@ -51,7 +50,7 @@ class YoungModeRecentChapterViewModel : ViewModel() {
         viewModelScope.launch {
             // 取最近记录中第一条 categoryId 为 1 的记录
             val downloadCourse = withContext(Dispatchers.IO) {
-                val downloads = DownloadManager.getRecentMgr().queryRecentList()
+                val downloads = DownloadManager.getDataStore().queryRecentList()
                 // With no record of categoryId 1, null is emitted alongside INIT.
                 downloads.find {
                     it.categoryId == 1

@@ -44,7 +44,7 @@ public class OpenRequestRunnable<T> extends HttpRunnable<T> {
         // result is sent to the CGI log when the request supplies a log builder.
         setCachePolicy(new CachePolicy() {
             @Override
-            public boolean isEnabled() {
+            public boolean isCacheEnabled() {
                 return debug;
             }
 

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
-import cn.zenrevik.base.db.KuwoDatabaseManager;
+import cn.zenrevik.base.db.DatabaseManager;
 import cn.zenrevik.base.log.KwLogger;
 import cn.zenrevik.base.log.LegacyLogger;
 import cn.zenrevik.base.log.sevicelevel.LogReporter;
@@ -656,11 +656,11 @@ public class MusicListInner extends MusicList
 
 						// Locks are taken in this order: the list lock, then the database manager
 						// lock.
-						SQLiteDatabase db = KuwoDatabaseManager.getInstance().getDatabase();
+						SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
 
 						// 数据库操作
 						if (db.isOpen()) {
-							KuwoDatabaseManager.getInstance().lock("MusicInnerList.save");
+							DatabaseManager.getInstance().lock("MusicInnerList.save");
 							// Deletes run before inserts, so rows freed by collectDeletedIds are
 							// removed before the same songs are written again.
 							try {
@@ -688,7 +688,7 @@ public class MusicListInner extends MusicList
 								} catch (Exception e) {
 									KwLogger.error(logTag, " m:save3 " + e.getMessage());
 								}
-								KuwoDatabaseManager.getInstance().unlock();
+								DatabaseManager.getInstance().unlock();
 							}
 							LegacyLogger.verbose(logTag, "saved2: " + MusicListInner.this.getName() + " size: " + MusicListInner.this.size());
 						} else {
@@ -738,13 +738,13 @@ public class MusicListInner extends MusicList
 				return true;
 			} else {
 				try {
-					SQLiteDatabase db = KuwoDatabaseManager.getInstance().getDatabase();
+					SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
 					if (!db.isOpen()) {
 						LegacyLogger.error(logTag, "save(error):db no open");
 						ret = false;
 						return ret;
 					}
-					KuwoDatabaseManager.getInstance().lock("MusicInnerList.saveListInfo");
+					DatabaseManager.getInstance().lock("MusicInnerList.saveListInfo");
 					//歌单进行同步的时候需要获得歌单同步id
 					db.beginTransaction();
 					try {
@@ -814,11 +814,11 @@ public class MusicListInner extends MusicList
 						} catch (Exception e) {
 							KwLogger.errorWithThrowable(logTag, " m:saveListInfo ", e);
 						}
-						KuwoDatabaseManager.getInstance().unlock();
+						DatabaseManager.getInstance().unlock();
 					}
 				} catch (Exception e) {
 					try {
-						KuwoDatabaseManager.getInstance().unlock();
+						DatabaseManager.getInstance().unlock();
 					} catch (Exception e1) {
 						e.printStackTrace();
 					}

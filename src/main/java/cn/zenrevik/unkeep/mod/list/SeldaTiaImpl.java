@@ -28,11 +28,12 @@ import cn.zenrevik.mod.list.ISeldaTia;
 import cn.zenrevik.unkeep.mod.userinfo.UserInfoServiceHolder;
 import listener.MusicListListener;
 import listener.SearchResultListener;
-import seldatia.CloudMgrImpl;
+import cn.zenrevik.unkeep.mod.list.cloud.v2.CloudManagerV2;
 import seldatia.ListSet;
-import observer.AppNetworkObserver;
-import observer.LoginObserver;
-import player.PlayController;
+import listener.AppNetworkObserver;
+import login.LoginObserver;
+
+import app.core.ServiceLocator;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -308,7 +309,7 @@ public class SeldaTiaImpl implements ISeldaTia {
             return;
         }
         if (l.getListType() == ListType.LIST_USER_CREATE && l.getCloudId() > 0) {
-            if (CloudMgrImpl.getInstance()
+            if (CloudManagerV2.getInstance()
                             .getCloudStatus() == ICloudMgr.CloudStatus.CLOUD_IDLE) {
                 // findList returns null when the name fails checkListName or the type is unique
                 // and already present. In that case nothing is recorded.
@@ -318,7 +319,7 @@ public class SeldaTiaImpl implements ISeldaTia {
                     toList.setCloudId(l.getCloudId());
                     toList.updateVersion(l.getVersion());
                 }
-            } else if (CloudMgrImpl.getInstance()
+            } else if (CloudManagerV2.getInstance()
                                    .getCloudStatus() == ICloudMgr.CloudStatus.CLOUD_REQUEST) {
                 MusicListInner toList = (MusicListInner) findList(ListType.LIST_DELETE_CACHE2,
                                                                   l.getName() + "_fordelete");
@@ -698,9 +699,7 @@ public class SeldaTiaImpl implements ISeldaTia {
                 Music music = toList.getMusic(index);
                 // The song currently playing (compared by reference) and local files are never
                 // trimmed, so the list can end up longer than newList.
-                if (!(PlayController.getInstance()
-                                    .getCurrentMusic()
-                        == music) && !music.isLocalFile()) {
+                if (!(ServiceLocator.getPlayer().getNowPlayMusic() == music) && !music.isLocalFile()) {
                     toList.removeMusicAt(index);
                     deleteList.add(insertPos, music);
                 }
@@ -902,7 +901,7 @@ public class SeldaTiaImpl implements ISeldaTia {
             }
         });
         saveTimer.start(10000);
-        CloudMgrImpl.getInstance()
+        CloudManagerV2.getInstance()
                     .init();
     }
 

@@ -6,7 +6,7 @@ import cn.zenrevik.base.util.AppInfo2;
 import cn.zenrevik.mod.playcontrol.FragmentRouter;
 import cn.zenrevik.service.PlayDelegate;
 
-import musiccharge.CheckListener;
+import chargecheck.CheckListener;
 
 /**
  * Handles the charge-check result for one track and starts playback when it passes.

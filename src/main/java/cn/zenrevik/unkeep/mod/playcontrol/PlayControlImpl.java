@@ -15,7 +15,7 @@ import cn.zenrevik.base.bean.MusicQuality;
 import cn.zenrevik.base.bean.NetResource;
 import cn.zenrevik.base.config.ConfMgr;
 import cn.zenrevik.base.http.HttpUtil;
-import cn.zenrevik.base.log.H5Logger;
+import cn.zenrevik.base.log.LogSender;
 import cn.zenrevik.base.log.KwLogger;
 import cn.zenrevik.base.log.LogDef;
 import cn.zenrevik.base.log.SearchConvertLog;
@@ -48,9 +48,9 @@ import cn.zenrevik.service.ResumeCallback;
 import cn.zenrevik.service.ServicePlayer;
 import cn.zenrevik.unkeep.base.bean.PauseLevel;
 import cn.zenrevik.unkeep.base.bean.PlayFrom;
-import cn.zenrevik.unkeep.mod.donwloadwhenplay.DownloadWhenPlayModule;
+import cn.zenrevik.unkeep.mod.donwloadwhenplay.DownloadWhenPlayMgrImpl;
 import cn.zenrevik.unkeep.mod.list.MusicListChecker;
-import cn.zenrevik.unkeep.mod.userinfo.UserInfoMgrHolder;
+import cn.zenrevik.unkeep.mod.userinfo.UserInfoServiceHolder;
 import cn.zenrevik.unkeep.vip.charge.MusicChargeManager;
 import cn.zenrevik.unkeep.vip.charge.VipChargeHelper;
 
@@ -64,12 +64,13 @@ import java.util.Random;
 import java.util.Set;
 
 import ad.AdPlayListener;
-import appobserver.AppNetworkObserver;
-import appstate.MConfiguration;
+import listener.AppNetworkObserver;
+import cn.zenrevik.kwmusiccar.util.AppActivityManager;
 import chargecheck.CheckListener;
 import downloadwhenplay.DownloadWhenPlayMgr;
 import effect.EffectIdMapper;
 import listener.ErrorListener;
+import listener.MusicChangeListener;
 import listener.MusicListener;
 import listener.PlayerListener;
 import listener.PlayerSpectrumListener;
@@ -668,7 +669,7 @@ public class PlayControlImpl implements PlayControl, SearchResultListener,
 
             bufBr.append("|");
             bufBr.append("BG:");
-            bufBr.append(MConfiguration.getInstance().isForeground() ? 0 : 1);
+            bufBr.append(AppActivityManager.getInstance().isForeground() ? 0 : 1);
 
             bufBr.append("|");
             bufBr.append("SUB_ID:");
@@ -907,7 +908,7 @@ public class PlayControlImpl implements PlayControl, SearchResultListener,
             String audioEffectId;
             // With super sound enabled, the effect id is quality + 30, for example quality 2 gives
             // "32". Otherwise it is the mapped id of the saved effect, or "null" when none maps.
-            if (ServiceLocator.getSuperSound().isEnabled()) {
+            if (ServiceLocator.getSuperSound().isUltimateSoundOpen()) {
                 audioEffectId = String.valueOf(playInfo.quality + 30);
             } else {
                 Integer integer = EffectIdMapper.toLogId(MultiProcessSp
@@ -919,7 +920,7 @@ public class PlayControlImpl implements PlayControl, SearchResultListener,
 
             bufBr.append("|1:1");
 
-            H5Logger.sendLog(LogDef.LogType.PLAY_MUSIC.name(), bufBr.toString(), 0);
+            LogSender.send(LogDef.LogType.PLAY_MUSIC.name(), bufBr.toString(), 0);
 
             // Marks that this play has been logged. clearPlayState does not reset it, and no code
             // in this class sets it back to false.
@@ -1359,10 +1360,10 @@ public class PlayControlImpl implements PlayControl, SearchResultListener,
             savePlayState(true);
             MessageManager.getInstance().addObserver(
                     MessageType.connectType,
-                    new MessageManager.TypedMessageSubscriber<PlayerListener>() {
+                    new MessageManager.TypedMessageSubscriber<MusicChangeListener>() {
                         @Override
                         public void call() {
-                            ob.onPositionChanged(playMode);
+                            ob.onPlayModeChanged(playMode);
                         }
                     });
         }
@@ -1617,7 +1618,7 @@ public class PlayControlImpl implements PlayControl, SearchResultListener,
     @Override
     public void onSecondBufferStart() {
         KwLogger.info("examplelog", "PlayDelegate_onSecondBufferStart---------");
-        MessageManager.getInstance().addObserver(MessageType.connectType, new MessageManager.TypedMessageSubscriber<PlayerListener>() {
+        MessageManager.getInstance().addObserver(MessageType.connectType, new MessageManager.TypedMessageSubscriber<MusicChangeListener>() {
             @Override
             public void call() {
                 ob.onSecondBufferStart();
@@ -1663,7 +1664,7 @@ public class PlayControlImpl implements PlayControl, SearchResultListener,
     @Override
     public void onLoadMore() {
         KwLogger.info("PlayControlImpl", "IListObserver_loadComplete" + " isAutoLogin: " + isAutoLogin
-                + " " + UserInfoMgrHolder.getInstance().getLoginState());
+                + " " + UserInfoServiceHolder.getInstance().getLoginType());
         loadInitData();
     }
 
@@ -2831,7 +2832,7 @@ public class PlayControlImpl implements PlayControl, SearchResultListener,
         endPauseTiming();
         MessageManager.getInstance().addTypedObserverOnce(
                 MessageType.connectType,
-                new MessageManager.TypedMessageSubscriber<PlayerListener>() {
+                new MessageManager.TypedMessageSubscriber<MusicChangeListener>() {
                     @Override
                     public void call() {
                         ob.onStopped(isUserStop);
@@ -2935,7 +2936,7 @@ public class PlayControlImpl implements PlayControl, SearchResultListener,
                 + " quality: " + (music != null ? music.quality : null));
         MessageManager.getInstance().addObserver(
                 MessageType.connectType,
-                new MessageManager.TypedMessageSubscriber<PlayerListener>() {
+                new MessageManager.TypedMessageSubscriber<MusicChangeListener>() {
                     @Override
                     public void call() {
                         if (music != null) {
@@ -3206,7 +3207,7 @@ public class PlayControlImpl implements PlayControl, SearchResultListener,
      * task.
      */
     private static Boolean checkDownloadWhenPlay(boolean isPrefetchCache, Music music) throws Exception {
-        return !isPrefetchCache && ((DownloadWhenPlayMgr) DownloadWhenPlayModule.getInstance()).hasTask(music);
+        return !isPrefetchCache && DownloadWhenPlayMgrImpl.getInstance().hasTask(music);
     }
 
     public static Boolean callReallyPlayMusic(PlayControlImpl control, Music music, Boolean isPrefetchCache, Boolean isCancel) {

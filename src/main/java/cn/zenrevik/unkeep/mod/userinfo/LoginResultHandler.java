@@ -9,7 +9,7 @@ import app.core.ServiceLocator;
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.http.HttpResult;
 import cn.zenrevik.base.log.AppLogger;
-import cn.zenrevik.base.log.H5Logger;
+import cn.zenrevik.base.log.LogSender;
 import cn.zenrevik.base.log.LogDef;
 import cn.zenrevik.base.log.sevicelevel.LogReporter;
 import cn.zenrevik.base.log.sevicelevel.bean.LoginLog;
@@ -186,7 +186,7 @@ public class LoginResultHandler extends AbstractUserFavorite {
             AppLogger.error(
                     "LOGIN---LoginResultHandler-userinfo\u6570\u636e:", str_userInfo);
             String logInfo = buildErrorInfo(map, "userInfo is null");
-            H5Logger.sendLog(LogDef.LogType.LOGIN.name(), logInfo, 900);
+            LogSender.send(LogDef.LogType.LOGIN.name(), logInfo, 900);
             LogReporter.logLoginEvent(LoginLog.LogType.LoginFail, logInfo);
             return null;
         }
@@ -316,7 +316,7 @@ public class LoginResultHandler extends AbstractUserFavorite {
             AppLogger.error("LoginResultHandler",
                     "LOGIN---LoginResultHandler-generateUserInfo()-userInfo.getUid() == 0 || isJSONException");
             String logInfo2 = buildErrorInfo(map, "userInfo.getUid()==0|isJSONException");
-            H5Logger.sendLog(LogDef.LogType.LOGIN.name(), logInfo2, 900);
+            LogSender.send(LogDef.LogType.LOGIN.name(), logInfo2, 900);
             LogReporter.logLoginEvent(LoginLog.LogType.LoginFail, logInfo2);
         }
         return loginResultUserInfo;
@@ -513,7 +513,7 @@ public class LoginResultHandler extends AbstractUserFavorite {
             String logInfo = buildErrorInfoWithResult(null, "网络错误: "
                             + (httpResult == null ? "" : (httpResult.code + " " + httpResult.errorDescribe)),
                     httpResult);
-            H5Logger.sendLog(LogDef.LogType.LOGIN.name(), logInfo, 8);
+            LogSender.send(LogDef.LogType.LOGIN.name(), logInfo, 8);
             LogReporter.logLoginEvent(LoginLog.LogType.LoginFail, logInfo);
             onLoginResult2(false, ErrorCode.LoginErrorCode.HTTPERROR.getMessage(),
                     ErrorCode.LoginErrorCode.HTTPERROR.getCode());
@@ -529,7 +529,7 @@ public class LoginResultHandler extends AbstractUserFavorite {
         Map<String, String> map = JsonUtil.jsonToMap(userInfoDate.replaceAll("\r\n", ""));
         if (map == null) {
             String logInfo2 = buildErrorInfo(null, "服务器返回错误");
-            H5Logger.sendLog(LogDef.LogType.LOGIN.name(), logInfo2, 900);
+            LogSender.send(LogDef.LogType.LOGIN.name(), logInfo2, 900);
             LogReporter.logLoginEvent(LoginLog.LogType.LoginFail, logInfo2);
             AppLogger.error("LoginResultHandler",
                     "LOGIN---LoginResultHandler-parse-system error isAutoLogin:" + isAutoLogin());
@@ -541,7 +541,7 @@ public class LoginResultHandler extends AbstractUserFavorite {
         if (!(map.get("ret") != null || map.get("result") != null)) {
             if ("1136".equals(map.get("status")) && !TextUtils.isEmpty(map.get("msg"))) {
                 String logInfo3 = buildErrorInfo(map, "用户不存在");
-                H5Logger.sendLog(LogDef.LogType.LOGIN.name(), logInfo3, 0);
+                LogSender.send(LogDef.LogType.LOGIN.name(), logInfo3, 0);
                 LogReporter.logLoginEvent(LoginLog.LogType.LoginFail, logInfo3);
                 AppLogger.error("LoginResultHandler",
                         "LOGIN---LoginResultHandler-parse-1136 isAutoLogin:" + isAutoLogin());
@@ -549,7 +549,7 @@ public class LoginResultHandler extends AbstractUserFavorite {
                 return;
             }
             String logInfo4 = buildErrorInfo(map, "服务器返回错误");
-            H5Logger.sendLog(LogDef.LogType.LOGIN.name(), logInfo4, 900);
+            LogSender.send(LogDef.LogType.LOGIN.name(), logInfo4, 900);
             LogReporter.logLoginEvent(LoginLog.LogType.LoginFail, logInfo4);
             AppLogger.error("LoginResultHandler", "LOGIN---LoginResultHandler-parse-system error isAutoLogin:" + isAutoLogin());
             onLoginResult2(false, ErrorCode.LoginErrorCode.SERVERERROR.getMessage(),

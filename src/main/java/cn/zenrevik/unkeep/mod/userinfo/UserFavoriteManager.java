@@ -29,7 +29,7 @@ public class UserFavoriteManager implements IUserFavoriteMgr {
    @Override
    public CachedValue<MusicRequests.SectionListener> fetchUserFavorite(FavoriteType _type_, int _page_, int _count_, MusicRequests.SectionListener _sectionListener_) {
       KwLogger.info("IUserFavoriteMgr", "fetchUserFavorite FavoriteType: " + _type_ + " page: " + _page_ + " count: " + _count_);
-      CachedValue<MusicRequests.SectionListener> _cachedValue_ = new CachedValue.Impl<>();
+      CachedValue<MusicRequests.SectionListener> _cachedValue_ = new CachedValue.StrongValue<>();
       // The listener lives in the returned holder and is read back from it when results are
       // delivered.
       _cachedValue_.setValue(_sectionListener_);

@@ -37,7 +37,7 @@ import java.io.IOException;
 import java.util.List;
 
 import multiprocess.MultiProcessSp;
-import observer.AppNetworkObserver;
+import listener.AppNetworkObserver;
 import okhttp3.Call;
 
 import org.json.JSONObject;

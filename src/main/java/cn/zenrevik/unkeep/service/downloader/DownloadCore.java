@@ -45,7 +45,7 @@ import cn.zenrevik.unkeep.service.downloader.antistealing.Music2496AntiStealing;
 import cn.zenrevik.unkeep.service.downloader.antistealing.MusicAntiStealingLoader;
 import cn.zenrevik.unkeep.service.downloader.antistealing.TryMusicAntiStealingLoader;
 import cn.zenrevik.unkeep.service.downloader.antistealing.VideoAntiStealingTask;
-import settings.SettingsHolder;
+import core.SettingsHolder;
 import downloadkey.KeyInfo;
 import multiprocess.MultiProcessSp;
 import strategy.DownloadStrategyFactory;
@@ -502,13 +502,13 @@ public class DownloadCore implements HttpListener, AntiStealingCallback, KwTimer
             reportError(DownloadDelegate.ErrorCode.OTHERS);
             return Step.FAILED;
         }
-        String directory = FileUtils.getDirectory(task.savePath = task.extraData.getSavePath(task));
+        String directory = FileUtils.getDirectory(task.savePath = task.extraData.getDestPath(task));
         if (!FileUtils.isExist(directory)) {
             FileUtils.mkdirs(directory);
         }
         long tempFileSize = FileUtils.getFileSize(task.tempPath);
         KwLogger.info(logTag, "playProcess -> downFinish ->  task： " + task + " totalSize: " + totalSize + " tempFileSize: " + tempFileSize);
-        if (!task.extraData.finishDownload(task)) {
+        if (!task.extraData.onDownloadSuccess(task)) {
             KwLogger.error(logTag, "playProcess -> downFinish -> IO_ERROR");
             reportError(DownloadDelegate.ErrorCode.IO_ERROR);
             return Step.FAILED;

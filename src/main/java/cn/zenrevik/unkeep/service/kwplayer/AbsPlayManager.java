@@ -316,7 +316,7 @@ public abstract class AbsPlayManager implements IBasePlayManager {
         if (playCtrl == null) {
             return;
         }
-        playCtrl.stop(false);
+        playCtrl.stopPlayer(false);
     }
 
     protected abstract void reloadPlayer();

@@ -389,7 +389,7 @@ public final class MusicPlayManager extends EffectPlayManager implements TrialPl
         }
 
         @Override
-        public void T2(int taskId, int pos, ErrorCode errorCode, String path, ErrorExtraInfo extraInfo) {
+        public void DownloadDelegate_Finish(int taskId, int pos, ErrorCode errorCode, String path, ErrorExtraInfo extraInfo) {
             // downloadedPath is taken only from successful finishes whose file lies in the
             // download cache.
             if (errorCode == ErrorCode.SUCCESS && DownloadCacheManager.isCacheFile(path)) {
@@ -404,9 +404,9 @@ public final class MusicPlayManager extends EffectPlayManager implements TrialPl
             if (isDownloadWhenPlayOpen) {
                 CacheTaskInfo info = new CacheTaskInfo();
                 long timeMills = System.currentTimeMillis();
-                info.setFilePath(path);
-                info.setTimestamp(timeMills);
-                info.setFileSize(FileUtils.getFileSize(path));
+                info.setFilepath(path);
+                info.setCreateTime(timeMills);
+                info.setSize(FileUtils.getFileSize(path));
                 try {
                     info.setRid(prefetchMusic.h);
                 } catch (Exception e) {
@@ -414,13 +414,13 @@ public final class MusicPlayManager extends EffectPlayManager implements TrialPl
                 }
                 boolean isPrimary = prefetchMusic.c0();
                 if (isPrimary) {
-                    info.setType(CacheTaskInfo.TYPE_PRIMARY);
+                    info.setCacheType(CacheTaskInfo.TYPE_PRIMARY);
                     info.setBitrate(prefetchMusic.bitrate);
                     info.setDuration(prefetchMusic.duration);
                 } else {
-                    info.setType(CacheTaskInfo.TYPE_SECONDARY);
+                    info.setCacheType(CacheTaskInfo.TYPE_SECONDARY);
                 }
-                CacheTaskManager.getInstance().addTaskInfo(info);
+                CacheTaskManager.getInstance().addTask(info);
             } else {
                 PlayCacheRecorder playCacheRecorder = PlayCacheHolder.recorder;
                 playCacheRecorder.removeRecord(path);
@@ -433,7 +433,7 @@ public final class MusicPlayManager extends EffectPlayManager implements TrialPl
         }
 
         @Override
-        public void W2(int taskId, int pos, String type, String path, int all, int speed,
+        public void DownloadDelegate_Start(int taskId, int pos, String type, String path, int all, int speed,
                        int fromServer, DataSrc dataSrc, long flowAdd, long flowAll) {
             // Progress reports also set downloadedPath, so the cache path is known before the task
             // finishes.

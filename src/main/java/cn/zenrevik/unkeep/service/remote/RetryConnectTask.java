@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.zenrevik.service.BaseServiceConnection;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Deferred retry that forceRetryConnect posts to the main thread. invoke runs the check,

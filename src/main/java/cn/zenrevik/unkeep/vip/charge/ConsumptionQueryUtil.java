@@ -85,7 +85,7 @@ public class ConsumptionQueryUtil implements KwTimer.KwTimerCallback {
 
     private KwTimer timer = null;
 
-    private final observers.LoginObserver loginObserver = new observers.LoginObserver() {
+    private final login.LoginObserver loginObserver = new login.LoginObserver() {
         @Override
         public void onLogout(boolean isManual, String sessionId, int userId) {
             clearCache();
@@ -106,7 +106,7 @@ public class ConsumptionQueryUtil implements KwTimer.KwTimerCallback {
         }
     };
 
-    private observers.AppNetworkObserver networkObserver = new observers.AppNetworkObserver() {
+    private listener.AppNetworkObserver networkObserver = new listener.AppNetworkObserver() {
         @Override
         public void onAppExit() {
             release();

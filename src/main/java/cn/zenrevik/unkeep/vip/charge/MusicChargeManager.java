@@ -29,7 +29,7 @@ import cn.zenrevik.unkeep.mod.userinfo.vip.VipManagerHolder;
 import cn.zenrevik.unkeep.vip.bean.MusicAuthInfo;
 import cn.zenrevik.unkeep.vip.bean.MusicAuthResult;
 import app.core.ServiceLocator;
-import playback.PlayCallback;
+import chargecheck.CheckListener;
 import pay.PlayState;
 
 import java.util.List;
@@ -42,11 +42,11 @@ public class MusicChargeManager {
      * Charges a single music. When the handler returns true, the result is resolved immediately
      * with no request.
      */
-    public static void checkMusicCharge(final Music music, final boolean isDownload, int index, final PlayCallback callback) {
+    public static void checkMusicCharge(final Music music, final boolean isDownload, int index, final CheckListener callback) {
         // 首先检查版权问题
         if (music.isNoCopyright()) {
             if (callback != null) {
-                callback.onFailure(PlayDelegate.ErrorCode.NOCOPYRIGHT);
+                callback.onCheckRefused(PlayDelegate.ErrorCode.NOCOPYRIGHT);
             }
             return;
         }
@@ -55,11 +55,11 @@ public class MusicChargeManager {
 
         ItemClickHandler handler = new ItemClickHandler(new ChargeListener() {
             @Override
-            public void onMusicChargeStart(RetryListener request, MusicListDetailTask task) {
+            public void onChargeStart(ChargeResult request, ChargeStatus task) {
             }
 
             @Override
-            public void onMusicChargeSuccess(RetryListener request, List<VipUserInfo> infos, boolean isTsCharge) {
+            public void onChargeSuccess(ChargeResult request, List<VipUserInfo> infos, boolean isTsCharge) {
                 // For this charge kind the VIP info is refreshed first. The clamped quality is
                 // then written back to playQuality before the charge continues.
                 if (isTsCharge) {
@@ -83,14 +83,14 @@ public class MusicChargeManager {
             }
 
             @Override
-            public void onTsChargeStart(RetryListener request, QualityViewHolder holder) {
+            public void onChargeError(ChargeResult request, ChargeErrorInfo holder) {
             }
 
             @Override
-            public void onMusicChargeFail(RetryListener request, PlayDelegate.ErrorCode error) {
+            public void onChargeFail(ChargeResult request, PlayDelegate.ErrorCode error) {
                 LegacyLogger.info("musicCharge", "charge faild");
                 if (callback != null) {
-                    callback.onFailure(error);
+                    callback.onCheckRefused(error);
                 }
             }
         });
@@ -104,12 +104,12 @@ public class MusicChargeManager {
     /**
      * 播放前校验
      */
-    public static void checkMusicBeforePlay(List<Music> musics, int pos, final PlayCallback playCallback) {
+    public static void checkMusicBeforePlay(List<Music> musics, int pos, final CheckListener playCallback) {
         // An empty list or an out-of-range position fails with ERROR_INVALID.
         if (musics == null || musics.isEmpty() || pos < 0 || pos >= musics.size()) {
             if (playCallback != null) {
                 KwLogger.info("MusicChargeManager", "playProcess -> checkMusicBeforePlay -> ERROR_INVALID");
-                playCallback.onFailure(PlayDelegate.ErrorCode.ERROR_INVALID);
+                playCallback.onCheckRefused(PlayDelegate.ErrorCode.ERROR_INVALID);
             }
             return;
         }
@@ -137,7 +137,7 @@ public class MusicChargeManager {
                     + " ip: " + LocationHelper.getInstance().getIp() + " has no copyright");
             if (playCallback != null) {
                 KwLogger.error("MusicChargeManager", "playProcess -> checkMusicBeforePlay NO_COPYRIGHT_LOCATION");
-                playCallback.onFailure(PlayDelegate.ErrorCode.NO_COPYRIGHT_LOCATION);
+                playCallback.onCheckRefused(PlayDelegate.ErrorCode.NO_COPYRIGHT_LOCATION);
                 return;
             }
         }
@@ -149,19 +149,19 @@ public class MusicChargeManager {
                 KwLogger.info("MusicChargeManager", "playProcess -> checkMusicBeforePlay TYPE_51VOICE isCarVip");
                 if (playCallback != null) {
                     KwLogger.error("MusicChargeManager", "playProcess -> checkMusicBeforePlay TYPE_51VOICE pass");
-                    playCallback.onSuccess();
+                    playCallback.onCheckPassed();
                     return;
                 }
             } else if (UserInfoHelper.isLogin()) {
                 if (playCallback != null) {
                     KwLogger.error("MusicChargeManager", "playProcess -> checkMusicBeforePlay TYPE_51VOICE NEED_VIP");
-                    playCallback.onFailure(PlayDelegate.ErrorCode.NEED_VIP);
+                    playCallback.onCheckRefused(PlayDelegate.ErrorCode.NEED_VIP);
                     return;
                 }
             } else {
                 if (playCallback != null) {
                     KwLogger.error("MusicChargeManager", "playProcess -> checkMusicBeforePlay TYPE_51VOICE NOT_LOGIN");
-                    playCallback.onFailure(PlayDelegate.ErrorCode.NEED_VIP);
+                    playCallback.onCheckRefused(PlayDelegate.ErrorCode.NEED_VIP);
                     return;
                 }
             }
@@ -171,7 +171,7 @@ public class MusicChargeManager {
         if (music.isNoCopyright()) {
             if (playCallback != null) {
                 KwLogger.error("MusicChargeManager", "playProcess -> checkMusicBeforePlay NOCOPYRIGHT");
-                playCallback.onFailure(PlayDelegate.ErrorCode.NOCOPYRIGHT);
+                playCallback.onCheckRefused(PlayDelegate.ErrorCode.NOCOPYRIGHT);
                 return;
             }
         }
@@ -192,7 +192,7 @@ public class MusicChargeManager {
                 return;
             }
             KwLogger.info("MusicChargeManager", "playProcess -> checkMusicBeforePlay -> has path no net");
-            playCallback.onSuccess();
+            playCallback.onCheckPassed();
             return;
         }
         // Without a server id there is nothing to charge: a local path plays, anything else is
@@ -202,13 +202,13 @@ public class MusicChargeManager {
                 KwLogger.info("MusicChargeManager", "playProcess -> checkMusicBeforePlay -> has path no rid");
                 //本地文件没有关联歌曲id，直接走本地文件播放
                 if (playCallback != null) {
-                    playCallback.onSuccess();
+                    playCallback.onCheckPassed();
                 }
             } else {
                 //本地文件还没生成或者没有，同时rid = 0
                 KwLogger.error("MusicChargeManager", "playProcess -> checkMusicBeforePlay -> FILENOTEXIST");
                 if (playCallback != null) {
-                    playCallback.onFailure(PlayDelegate.ErrorCode.FILENOTEXIST);
+                    playCallback.onCheckRefused(PlayDelegate.ErrorCode.FILENOTEXIST);
                 }
             }
             return;
@@ -225,7 +225,7 @@ public class MusicChargeManager {
             LegacyLogger.info("freePlay", "测试播放 限免歌曲【不走】鉴权 - token" + music.token);
             KwLogger.info("MusicChargeManager", "playProcess -> checkMusicBeforePlay 测试播放 限免歌曲不走鉴权");
             music.markCharged();
-            playCallback.onSuccess();
+            playCallback.onCheckPassed();
             return;
         }
 
@@ -237,17 +237,17 @@ public class MusicChargeManager {
 
         pendingCharge = new ItemClickHandler(new ChargeListener() {
             @Override
-            public void onMusicChargeStart(RetryListener request, MusicListDetailTask task) {
+            public void onChargeStart(ChargeResult request, ChargeStatus task) {
                 KwLogger.info("MusicChargeManager", "playProcess -> checkMusicBeforePlay -> music onMusicChargeStart");
             }
 
             @Override
-            public void onMusicChargeSuccess(RetryListener request, List<VipUserInfo> infos, boolean isTsCharge) {
+            public void onChargeSuccess(ChargeResult request, List<VipUserInfo> infos, boolean isTsCharge) {
                 KwLogger.info("MusicChargeManager", "playProcess -> checkMusicBeforePlay -> onMusicChargeSuccess");
                 // A skipped request counts as a pass.
                 if (request.isSkipped()) {
                     if (playCallback != null) {
-                        playCallback.onSuccess();
+                        playCallback.onCheckPassed();
                     }
                     return;
                 }
@@ -262,7 +262,7 @@ public class MusicChargeManager {
                         MusicAuthResult result = realMusic.authInfo.getListenResult(quality);
                         if(result == null){
                             if(playCallback != null){
-                                playCallback.onFailure(PlayDelegate.ErrorCode.CHARGE_DATA_ERROR);
+                                playCallback.onCheckRefused(PlayDelegate.ErrorCode.CHARGE_DATA_ERROR);
                             }
                         }else{
                             dealResult(realMusic, quality, result, playCallback, false);
@@ -272,19 +272,19 @@ public class MusicChargeManager {
                     }
                 } else {
                     if (playCallback != null) {
-                        playCallback.onFailure(PlayDelegate.ErrorCode.ERROR_INVALID);
+                        playCallback.onCheckRefused(PlayDelegate.ErrorCode.ERROR_INVALID);
                     }
                     KwLogger.error("MusicChargeManager", "playProcess -> onMusicChargeSuccess musics.size() == 0");
                 }
             }
 
             @Override
-            public void onTsChargeStart(RetryListener request, QualityViewHolder holder) {
+            public void onChargeError(ChargeResult request, ChargeErrorInfo holder) {
                 KwLogger.info("MusicChargeManager", "playProcess -> checkMusicBeforePlay -> Ts onMusicChargeStart");
             }
 
             @Override
-            public void onMusicChargeFail(RetryListener request, PlayDelegate.ErrorCode error) {
+            public void onChargeFail(ChargeResult request, PlayDelegate.ErrorCode error) {
                 KwLogger.info("MusicChargeManager", "playProcess -> checkMusicBeforePlay -> onMusicChargeFail： " + error);
                 // A VIP info fetch failure with a cached login still allows play when the session
                 // refreshes and limit-free play permits this music.
@@ -292,7 +292,7 @@ public class MusicChargeManager {
                     if (UserInfoHelper.isVip() && ZenraTroPlay.canPlayMusic(music, true)) {
                         if (playCallback != null) {
                             music.markCharged();
-                            playCallback.onSuccess();
+                            playCallback.onCheckPassed();
                             KwLogger.error("MusicChargeManager", "VIP用户歌曲鉴权失败，此时尝试进行限免播放");
                         }
                         return;
@@ -308,12 +308,12 @@ public class MusicChargeManager {
                 if (needSkip && (FileUtils2.hasLocalPath(music.localPath)) && (music.isPlayFree() || (!music.isPlayFree() && UserInfoHelper.isLogin() && UserInfoHelper.isVip()))) {
                     if (playCallback != null) {
                         music.markCharged();
-                        playCallback.onSuccess();
+                        playCallback.onCheckPassed();
                         KwLogger.info("MusicChargeManager", " music charge network error, check local file pass");
                     }
                 } else {
                     if (playCallback != null) {
-                        playCallback.onFailure(error);
+                        playCallback.onCheckRefused(error);
                     }
                 }
             }
@@ -323,7 +323,7 @@ public class MusicChargeManager {
             if (UserInfoHelper.isCarVip()) {
                 if (playCallback != null) {
                     KwLogger.info("MusicChargeManager", "playProcess -> checkMusicBeforePlay -> 2496 pass");
-                    playCallback.onSuccess();
+                    playCallback.onCheckPassed();
                     return;
                 }
             } else if (UserInfoHelper.isLogin()) {
@@ -337,14 +337,14 @@ public class MusicChargeManager {
                 } else {
                     if (playCallback != null) {
                         KwLogger.info("MusicChargeManager", "playProcess -> checkMusicBeforePlay -> 2496 NEED_VIP");
-                        playCallback.onFailure(PlayDelegate.ErrorCode.NEED_VIP);
+                        playCallback.onCheckRefused(PlayDelegate.ErrorCode.NEED_VIP);
                         return;
                     }
                 }
             } else {
                 if (playCallback != null) {
                     KwLogger.info("MusicChargeManager", "playProcess -> checkMusicBeforePlay -> 2496 VINYL_NEED_LOGIN");
-                    playCallback.onFailure(PlayDelegate.ErrorCode.VINYL_NEED_LOGIN);
+                    playCallback.onCheckRefused(PlayDelegate.ErrorCode.VINYL_NEED_LOGIN);
                     return;
                 }
             }
@@ -356,7 +356,7 @@ public class MusicChargeManager {
         if (runResult) {
             if (playCallback != null) {
                 KwLogger.info("MusicChargeManager", "playProcess -> checkMusicBeforePlay -> onCheckPassed");
-                playCallback.onSuccess();
+                playCallback.onCheckPassed();
             }
         }
     }
@@ -365,16 +365,16 @@ public class MusicChargeManager {
      * Prefetch uses only the listen quality. It skips the list-item quality, the temporary
      * override and the location, source-type and login checks done before play.
      */
-    public static void checkMusicBeforePrefetch(List<Music> musics, int pos, final PlayCallback playCallback) {
+    public static void checkMusicBeforePrefetch(List<Music> musics, int pos, final CheckListener playCallback) {
         if (musics == null || musics.isEmpty()) {
             KwLogger.error("MusicChargeManager", "checkMusicBeforePrefetch list is null or empty");
-            playCallback.onFailure(PlayDelegate.ErrorCode.ERROR_INVALID);
+            playCallback.onCheckRefused(PlayDelegate.ErrorCode.ERROR_INVALID);
             return;
         }
 
         if (pos < 0 || pos >= musics.size()) {
             KwLogger.error("MusicChargeManager", "checkMusicBeforePrefetch pos invalid " + pos + ",size:" + musics.size());
-            playCallback.onFailure(PlayDelegate.ErrorCode.ERROR_INVALID);
+            playCallback.onCheckRefused(PlayDelegate.ErrorCode.ERROR_INVALID);
             return;
         }
 
@@ -382,38 +382,38 @@ public class MusicChargeManager {
         final Music sele = musics.get(pos);
         // The limit-free shortcut applies only when a callback is present.
         if (sele != null && ZenraTroPlay.isZenraTroMusic(sele) && playCallback != null) {
-            playCallback.onSuccess();
+            playCallback.onCheckPassed();
             return;
         }
 
         DownloadProxy.Quality quality = MusicQualityUtils.getListenDownloadQuality();
         final ItemClickHandler handler = new ItemClickHandler(new ChargeListener() {
             @Override
-            public void onMusicChargeStart(RetryListener request, MusicListDetailTask task) {
+            public void onChargeStart(ChargeResult request, ChargeStatus task) {
                 LegacyLogger.infoSecondary("MusicChargeManager", "checkMusicBeforePrefetch  onMusicChargeStart");
             }
 
             @Override
-            public void onTsChargeStart(RetryListener request, QualityViewHolder holder) {
+            public void onChargeError(ChargeResult request, ChargeErrorInfo holder) {
             }
 
             @Override
-            public void onMusicChargeFail(RetryListener request, PlayDelegate.ErrorCode error) {
+            public void onChargeFail(ChargeResult request, PlayDelegate.ErrorCode error) {
                 LegacyLogger.info("checkMusicBeforePrefetch", "charge faild");
                 if (playCallback != null) {
-                    playCallback.onFailure(error);
+                    playCallback.onCheckRefused(error);
                 }
             }
 
             @Override
-            public void onMusicChargeSuccess(RetryListener request, List<VipUserInfo> infos, boolean isTsCharge) {
+            public void onChargeSuccess(ChargeResult request, List<VipUserInfo> infos, boolean isTsCharge) {
                 LegacyLogger.infoSecondary("MusicChargeManager", "checkMusicBeforePrefetch  onMusicChargeSuccess");
                 DownloadProxy.Quality quality = request.getQuality();
                 List<Music> realMusics = request.getMusics();
                 if (realMusics == null || realMusics.size() == 0) {
                     LegacyLogger.infoSecondary("MusicChargeManager", "checkMusicBeforePrefetch  onMusicChargeSuccess musics.size() == 0");
                     if (playCallback != null) {
-                        playCallback.onFailure(PlayDelegate.ErrorCode.ERROR_INVALID);
+                        playCallback.onCheckRefused(PlayDelegate.ErrorCode.ERROR_INVALID);
                     }
                     return;
                 }
@@ -430,19 +430,19 @@ public class MusicChargeManager {
         });
 
         if (handler.chargeMusics(musics, pos, quality) && playCallback != null) {
-            playCallback.onSuccess();
+            playCallback.onCheckPassed();
         }
     }
 
     /**
      * 处理权限校验结果
      */
-    private static void dealQualityResult(Music music, MusicChargeRequest task, PlayCallback callback) {
+    private static void dealQualityResult(Music music, MusicChargeRequest task, CheckListener callback) {
         // 先查看本地有无该歌曲的购买记录
-        if (ConsumedSongCache.getInstance().isSongConsumed(music.rid)) {
+        if (ConsumptionQueryUtil.getInstance().isSongConsumed(music.rid)) {
             if (callback != null) {
                 music.markCharged();
-                callback.onSuccess();
+                callback.onCheckPassed();
             }
             return;
         }
@@ -462,18 +462,18 @@ public class MusicChargeManager {
         if (music.authInfo == null) {
             if (login == false && music.playQuality.isAtLeastPerfect() && oldQuality.isAtLeastPerfect()) {
                 if (callback != null) {
-                    callback.onFailure(PlayDelegate.ErrorCode.NEED_VIP);
+                    callback.onCheckRefused(PlayDelegate.ErrorCode.NEED_VIP);
                 }
             } else {
                 if (callback != null) {
                     if (music.playQuality.isAtLeastPerfect() && oldQuality.isAtLeastPerfect() && !FeatureGate.isFeatureThreeEnabled()) {
                         if (!UserInfoHelper.isCarVip()) {
-                            callback.onFailure(PlayDelegate.ErrorCode.NEED_VIP);
+                            callback.onCheckRefused(PlayDelegate.ErrorCode.NEED_VIP);
                         } else {
-                            callback.onSuccess();
+                            callback.onCheckPassed();
                         }
                     } else {
-                        callback.onSuccess();
+                        callback.onCheckPassed();
                     }
                 }
             }
@@ -483,18 +483,18 @@ public class MusicChargeManager {
         if (downloadResult == null) {
             if (login == false && music.playQuality.isAtLeastPerfect() && oldQuality.isAtLeastPerfect()) {
                 if (callback != null) {
-                    callback.onFailure(PlayDelegate.ErrorCode.NEED_VIP);
+                    callback.onCheckRefused(PlayDelegate.ErrorCode.NEED_VIP);
                 }
             } else {
                 if (callback != null) {
                     if (music.playQuality.isAtLeastPerfect() && oldQuality.isAtLeastPerfect() && !FeatureGate.isFeatureThreeEnabled()) {
                         if (!UserInfoHelper.isCarVip()) {
-                            callback.onFailure(PlayDelegate.ErrorCode.NEED_VIP);
+                            callback.onCheckRefused(PlayDelegate.ErrorCode.NEED_VIP);
                         } else {
-                            callback.onSuccess();
+                            callback.onCheckPassed();
                         }
                     } else {
-                        callback.onSuccess();
+                        callback.onCheckPassed();
                     }
                 }
             }
@@ -505,7 +505,7 @@ public class MusicChargeManager {
         dealResult(music, MusicQualityUtils.toDownloadQuality(music.playQuality), downloadResult, callback, true);
     }
 
-    private static void dealResult(Music music, DownloadProxy.Quality quality, MusicAuthResult result, final PlayCallback callback, boolean isDownload) {
+    private static void dealResult(Music music, DownloadProxy.Quality quality, MusicAuthResult result, final CheckListener callback, boolean isDownload) {
         boolean isOverseas = HomeLocationUtils.isAtHome();
         LegacyLogger.infoSecondary("MusicChargeManager", "isAtHome：" + isOverseas + ",quality " + quality);
         if (!AppInfo2.isDebugBuild()) {
@@ -529,7 +529,7 @@ public class MusicChargeManager {
                     if (isVip) {
                         music.markCharged();
                     }
-                    callback.onSuccess();
+                    callback.onCheckPassed();
                 }
                 return;
             }
@@ -538,7 +538,7 @@ public class MusicChargeManager {
                     if (isVip) {
                         music.markCharged();
                     }
-                    callback.onSuccess();
+                    callback.onCheckPassed();
                 }
                 return;
             }
@@ -555,21 +555,21 @@ public class MusicChargeManager {
                     if (isDownload) {
                         if (result.qualityType == 502) {
                             if (callback != null) {
-                                callback.onFailure(PlayDelegate.ErrorCode.NEED_SUPER_VIP);
+                                callback.onCheckRefused(PlayDelegate.ErrorCode.NEED_SUPER_VIP);
                             }
                         } else if (result.qualityType != 201
                                 && result.qualityType != 0) {
                             if (callback != null) {
-                                callback.onFailure(PlayDelegate.ErrorCode.NEED_VIP);
+                                callback.onCheckRefused(PlayDelegate.ErrorCode.NEED_VIP);
                             }
                         } else if (result.qualityType == 201) {
                             if (callback != null) {
-                                callback.onFailure(PlayDelegate.ErrorCode.NOT_ENOUGH);
+                                callback.onCheckRefused(PlayDelegate.ErrorCode.NOT_ENOUGH);
                             }
                         } else {
                             if (callback != null) {
                                 music.markCharged();
-                                callback.onSuccess();
+                                callback.onCheckPassed();
                             }
                         }
                     } else {
@@ -578,28 +578,28 @@ public class MusicChargeManager {
                         if (result.qualityType == 0) {
                             if (FeatureGate.isFeatureThreeEnabled() || UserInfoHelper.isCarVip()) {
                                 music.markCharged();
-                                callback.onSuccess();
+                                callback.onCheckPassed();
                             } else {
                                 LegacyLogger.infoSecondary("MusicChargeManager", "用户是vip但是不是车载vip");
                                 if (music.isCached()) {
-                                    callback.onSuccess();
+                                    callback.onCheckPassed();
                                 } else {
-                                    callback.onFailure(PlayDelegate.ErrorCode.NEED_VIP);
+                                    callback.onCheckRefused(PlayDelegate.ErrorCode.NEED_VIP);
                                 }
                             }
                         } else if (result.qualityType == 502) {
                             if (!checkSuperVip(music, callback, result)) {
-                                callback.onFailure(PlayDelegate.ErrorCode.NEED_SUPER_VIP);
+                                callback.onCheckRefused(PlayDelegate.ErrorCode.NEED_SUPER_VIP);
                             }
                         } else {
                             if (music.isCached()) {
                                 if (!FileUtils2.isExist(music.localPath)) {
                                     music.localPath = "";
                                 }
-                                callback.onSuccess();
+                                callback.onCheckPassed();
                             } else {
                                 if (!checkSuperVip(music, callback, result)) {
-                                    callback.onFailure(PlayDelegate.ErrorCode.NEED_VIP);
+                                    callback.onCheckRefused(PlayDelegate.ErrorCode.NEED_VIP);
                                 }
                             }
                         }
@@ -616,7 +616,7 @@ public class MusicChargeManager {
                     LegacyLogger.infoSecondary("MusicChargeManager", music.name + " " + music.rid + " 的最好音质: " + oldQuality + " 要播放的音质: " + quality);
 
                     music.markCharged();
-                    callback.onSuccess();
+                    callback.onCheckPassed();
                     break;
                 case SONG_BUY:
                 case ALBUM_BUY:
@@ -624,7 +624,7 @@ public class MusicChargeManager {
                     music.alreadyBought = true;
                     if (callback != null) {
                         music.markCharged();
-                        callback.onSuccess();
+                        callback.onCheckPassed();
                     }
                     break;
                 case VIP_BUY:
@@ -635,13 +635,13 @@ public class MusicChargeManager {
                             && isQualityPurchased(music, music.getKeyIndex(), MusicQualityUtils.getSettingQuality())) {
                         LegacyLogger.infoSecondary("MusicChargeManager", "用户是vip但是不是车载vip");
                         if (!isDownload && music.isCached()) {
-                            callback.onSuccess();
+                            callback.onCheckPassed();
                         } else {
-                            callback.onFailure(PlayDelegate.ErrorCode.NEED_VIP);
+                            callback.onCheckRefused(PlayDelegate.ErrorCode.NEED_VIP);
                         }
                     } else {
                         music.markCharged();
-                        callback.onSuccess();
+                        callback.onCheckPassed();
                     }
                     break;
                 // Song and album purchases never allow downloads. Listening passes without marking
@@ -649,12 +649,12 @@ public class MusicChargeManager {
                 case SONG:
                     if (callback != null) {
                         if(isDownload){
-                            callback.onFailure(PlayDelegate.ErrorCode.NEED_SING_SONG);
+                            callback.onCheckRefused(PlayDelegate.ErrorCode.NEED_SING_SONG);
                         }else{
                             if(music.isSingable()){
-                                callback.onSuccess();
+                                callback.onCheckPassed();
                             }else{
-                                callback.onFailure(PlayDelegate.ErrorCode.NEED_SING_SONG);
+                                callback.onCheckRefused(PlayDelegate.ErrorCode.NEED_SING_SONG);
                             }
                         }
                     }
@@ -662,12 +662,12 @@ public class MusicChargeManager {
                 case ALBUM:
                     if (callback != null) {
                         if(isDownload){
-                            callback.onFailure(PlayDelegate.ErrorCode.NEED_ALBUM);
+                            callback.onCheckRefused(PlayDelegate.ErrorCode.NEED_ALBUM);
                         }else{
                             if(music.isAlbumPurchased()){
-                                callback.onSuccess();
+                                callback.onCheckPassed();
                             }else{
-                                callback.onFailure(PlayDelegate.ErrorCode.NEED_ALBUM);
+                                callback.onCheckRefused(PlayDelegate.ErrorCode.NEED_ALBUM);
                             }
                         }
 
@@ -680,10 +680,10 @@ public class MusicChargeManager {
             // When isAtHome reports true, playback fails with NO_COPYRIGHT_LOCATION.
             if (isOverseas) {
                 LegacyLogger.infoSecondary("MusicChargeManager", "now you are in china");
-                callback.onFailure(PlayDelegate.ErrorCode.NO_COPYRIGHT_LOCATION);
+                callback.onCheckRefused(PlayDelegate.ErrorCode.NO_COPYRIGHT_LOCATION);
             } else {
                 if (music.isNoCopyrightLocation()) {
-                    callback.onFailure(PlayDelegate.ErrorCode.NO_COPYRIGHT_LOCATION);
+                    callback.onCheckRefused(PlayDelegate.ErrorCode.NO_COPYRIGHT_LOCATION);
                     LegacyLogger.infoSecondary("MusicChargeManager", "music has no copyright");
                     return;
                 }
@@ -693,7 +693,7 @@ public class MusicChargeManager {
                 // free.
                 if (type == -1) {
                     LegacyLogger.infoSecondary("MusicChargeManager", "type ："+ type + " user invalid");
-                    callback.onFailure(PlayDelegate.ErrorCode.NO_COPYRIGHT_LOCATION);
+                    callback.onCheckRefused(PlayDelegate.ErrorCode.NO_COPYRIGHT_LOCATION);
                     return;
                 }
 
@@ -706,9 +706,9 @@ public class MusicChargeManager {
                 }
                 LegacyLogger.infoSecondary("MusicChargeManager", "isFree:" + isFree + " " + type);
                 if (isFree || type == 1) {
-                    callback.onSuccess();
+                    callback.onCheckPassed();
                 } else {
-                    callback.onFailure(PlayDelegate.ErrorCode.NEED_VIP);
+                    callback.onCheckRefused(PlayDelegate.ErrorCode.NEED_VIP);
                 }
             }
         }
@@ -719,12 +719,12 @@ public class MusicChargeManager {
      * runs. Ordinal 2 is treated as listening and 0, 10 and 11 as downloading. Any other type, or
      * an empty task, returns without invoking the callback.
      */
-    private static void dealTsCharge(DownloadProxy.Quality quality, RetryListener task, PlayCallback callback, boolean isCancelable) {
+    private static void dealTsCharge(DownloadProxy.Quality quality, ChargeResult task, CheckListener callback, boolean isCancelable) {
         if (task == null || task.getMusics() == null || task.getMusics().size() <= 0) {
             return;
         }
         // 按请求类型的序号分发
-        switch (task.getType().ordinal()) {
+        switch (task.getChargeType().ordinal()) {
             case 2:
                 dealTsSingleListenSuccess(quality, task, callback);
                 break;
@@ -741,55 +741,55 @@ public class MusicChargeManager {
     /**
      * A disabled auth info is invalid. Missing auth info or a missing download result passes.
      */
-    private static void dealTsSingleDownload(DownloadProxy.Quality quality, RetryListener request, PlayCallback callback) {
+    private static void dealTsSingleDownload(DownloadProxy.Quality quality, ChargeResult request, CheckListener callback) {
         List<Music> musics = request.getMusics();
         if (musics == null || musics.isEmpty()) {
             KwLogger.error("MusicChargeManager", "dealTsSingleDownload originalMusics is empty");
-            callback.onFailure(PlayDelegate.ErrorCode.ERROR_INVALID);
+            callback.onCheckRefused(PlayDelegate.ErrorCode.ERROR_INVALID);
             return;
         }
         Music music = musics.get(0);
         if (music != null) {
             MusicAuthInfo authInfo = music.authInfo;
             if (authInfo != null && !authInfo.isEnabled()) {
-                callback.onFailure(PlayDelegate.ErrorCode.ERROR_INVALID);
+                callback.onCheckRefused(PlayDelegate.ErrorCode.ERROR_INVALID);
                 return;
             }
         }
         if (music == null) {
-            callback.onFailure(PlayDelegate.ErrorCode.ERROR_INVALID);
+            callback.onCheckRefused(PlayDelegate.ErrorCode.ERROR_INVALID);
             return;
         }
         MusicAuthInfo authInfo = music.authInfo;
         if (authInfo == null) {
-            callback.onSuccess();
+            callback.onCheckPassed();
             return;
         }
         MusicAuthResult downloadResult = music.authInfo.getDownloadResult(request.getQuality());
         if (downloadResult == null) {
-            callback.onSuccess();
+            callback.onCheckPassed();
             return;
         }
         switch (downloadResult.chargeType) {
             case VIP:
             case SONG_VIP:
             case ALBUM_VIP:
-                callback.onFailure(PlayDelegate.ErrorCode.NEED_TS_VIP);
+                callback.onCheckRefused(PlayDelegate.ErrorCode.NEED_TS_VIP);
                 break;
             case SONG:
             case ALBUM:
-                callback.onFailure(PlayDelegate.ErrorCode.NEED_TS_VIP);
+                callback.onCheckRefused(PlayDelegate.ErrorCode.NEED_TS_VIP);
                 break;
             case FREE:
             case VIP_BUY:
             case SONG_BUY:
             case ALBUM_BUY:
-                callback.onSuccess();
+                callback.onCheckPassed();
                 break;
         }
     }
 
-    private static void dealTsSingleListenSuccess(DownloadProxy.Quality quality, RetryListener request, PlayCallback callback) {
+    private static void dealTsSingleListenSuccess(DownloadProxy.Quality quality, ChargeResult request, CheckListener callback) {
         List<Music> musics = request.getMusics();
         if (musics == null || musics.isEmpty()) {
             KwLogger.error("MusicChargeManager", "dealTsSingleListenSuccess musics is null or empty");
@@ -805,20 +805,20 @@ public class MusicChargeManager {
         // 按计费类型的序号处理
         switch (listenResult.chargeType.ordinal()) {
             case 0:
-                callback.onFailure(PlayDelegate.ErrorCode.NEED_TS_VIP);
+                callback.onCheckRefused(PlayDelegate.ErrorCode.NEED_TS_VIP);
                 break;
             case 3:
                 if (music.authInfo.isAuthorized()) {
-                    callback.onFailure(PlayDelegate.ErrorCode.NEED_TS_VIP);
+                    callback.onCheckRefused(PlayDelegate.ErrorCode.NEED_TS_VIP);
                 } else {
                     music.markCharged();
-                    callback.onSuccess();
+                    callback.onCheckPassed();
                 }
                 break;
             case 4:
             case 5:
                 music.markCharged();
-                callback.onSuccess();
+                callback.onCheckPassed();
                 break;
             default:
                 break;
@@ -886,7 +886,7 @@ public class MusicChargeManager {
      * from doKouDian. False means nothing was reported, and the caller must send its own failure.
      * It requires a free-play music and a cached login.
      */
-    private static boolean checkSuperVip(Music music, final PlayCallback callback, MusicAuthResult result) {
+    private static boolean checkSuperVip(Music music, final CheckListener callback, MusicAuthResult result) {
         if (!music.isPlayFree()) {
             return false;
         }
@@ -965,7 +965,7 @@ public class MusicChargeManager {
      * token is stored in token and tryToken, and pointsCharged is set. Error code "-105" maps to
      * NO_POINT; every other failure maps to NEED_VIP.
      */
-    private static void doKouDian(final String key, final PlayCallback callback, final Music music) {
+    private static void doKouDian(final String key, final CheckListener callback, final Music music) {
         OpenApi.deductPoints(key, music.rid, new DataCallback<PlayState>() {
             @Override
             public void deliver(ApiResult<PlayState> result) {
@@ -987,25 +987,25 @@ public class MusicChargeManager {
                             music.pointsCharged = true;
                             KwLogger.info("MusicChargeManager", "扣点操作 扣点成功 music:" + music.name);
                             if (callback != null) {
-                                callback.onSuccess();
+                                callback.onCheckPassed();
                             }
                         } else {
                             if (callback != null) {
-                                callback.onFailure(PlayDelegate.ErrorCode.NEED_VIP);
+                                callback.onCheckRefused(PlayDelegate.ErrorCode.NEED_VIP);
                             }
                         }
                     } else {
                         if (callback != null) {
-                            callback.onFailure(PlayDelegate.ErrorCode.NEED_VIP);
+                            callback.onCheckRefused(PlayDelegate.ErrorCode.NEED_VIP);
                         }
                     }
                 } else if ("-105".equals(result.getErrorCode())) {
                     if (callback != null) {
-                        callback.onFailure(PlayDelegate.ErrorCode.NO_POINT);
+                        callback.onCheckRefused(PlayDelegate.ErrorCode.NO_POINT);
                     }
                 } else {
                     if (callback != null) {
-                        callback.onFailure(PlayDelegate.ErrorCode.NEED_VIP);
+                        callback.onCheckRefused(PlayDelegate.ErrorCode.NEED_VIP);
                     }
                 }
             }
@@ -1016,11 +1016,11 @@ public class MusicChargeManager {
      * Returns true only when a failure was reported. With a null callback it returns false even if
      * login is needed.
      */
-    private static boolean checkNeedLogin(final PlayCallback callback, boolean checkStrongLogin) {
+    private static boolean checkNeedLogin(final CheckListener callback, boolean checkStrongLogin) {
         if (StrongLoginManager.getInstance().needMusicLogin(checkStrongLogin)) {
             KwLogger.info("MusicChargeManager", "checkMusicBeforePlay play need login ");
             if (callback != null) {
-                callback.onFailure(PlayDelegate.ErrorCode.NEED_LOGIN);
+                callback.onCheckRefused(PlayDelegate.ErrorCode.NEED_LOGIN);
                 return true;
             }
         }
@@ -1066,7 +1066,7 @@ public class MusicChargeManager {
      * Fetches resources from the server first when there is no default resource, at most one
      * resource, or a default resource of size 0.
      */
-    private static void chargeMusicOrFallback(final Music music, boolean isDownload, int index, RetryListener request, final PlayCallback callback) {
+    private static void chargeMusicOrFallback(final Music music, boolean isDownload, int index, ChargeResult request, final CheckListener callback) {
 
         if (music.getDefaultResource() == null || music.getResourceList().size() <= 1
                 || music.getDefaultResource().size == 0) {
@@ -1081,7 +1081,7 @@ public class MusicChargeManager {
                 @Override
                 public void onFailure() {
                     if (callback != null) {
-                        callback.onFailure(PlayDelegate.ErrorCode.FETCH_SOURCE_FAILD);
+                        callback.onCheckRefused(PlayDelegate.ErrorCode.FETCH_SOURCE_FAILD);
                     }
                 }
             });

@@ -7,8 +7,8 @@ import cn.zenrevik.base.util.StringUtils;
 import cn.zenrevik.bean.ArtistBean;
 import cn.zenrevik.bean.BookBean;
 
-import request.AlbumDetailRequest;
-import request.ApiRequest;
+import app.request.AlbumDetailRequest;
+import app.request.ApiRequest;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -59,10 +59,10 @@ import kotlinx.coroutines.launch
 import listener.MusicDetailListener
 import listener.PlayerListener
 
-import stats.StatisticsLogger
+import stats.StatsReporter.StatisticsLogger
 
-import observer.ListChangeListener
-import observer.MusicChangeListener
+import listener.ListChangeListener
+import listener.MusicChangeListener
 
 import mvpview.AdAwareView
 

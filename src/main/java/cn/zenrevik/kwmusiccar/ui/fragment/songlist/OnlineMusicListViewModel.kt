@@ -17,7 +17,6 @@ import cn.zenrevik.base.log.KwLogger
 import cn.zenrevik.kwmusiccar.ui.bean.UIState
 import cn.zenrevik.kwmusiccar.util.PaySwitchUtil
 import cn.zenrevik.mvp.presenter.BasePresenter
-import cn.zenrevik.open.BeanCallback
 import cn.zenrevik.open.DataCallback
 import cn.zenrevik.open.FiveOneVoiceApi
 import cn.zenrevik.open.OpenApi
@@ -154,7 +153,7 @@ class OnlineMusicListViewModel(private val item: BaseQukuItem, private val isFil
                     ListStatus(
                         state = UIState.FAIL,
                         null,
-                        BasePresenter.parseErrorCode(result.errorInfo),
+                        BasePresenter.mapErrorCode(result.errorInfo),
                         loadMore
                     )
                 }
@@ -187,11 +186,9 @@ class OnlineMusicListViewModel(private val item: BaseQukuItem, private val isFil
         }
 
         private class ArtistResultCallback(private val continuation: CancellableContinuation<ApiResult<KwList<Music>>>) :
-            DataCallback {
-            override fun deliver(result: ApiResult<*>) {
-                // The cast is unchecked because of erasure. A payload of another type only fails
-                // later, where the items are read.
-                continuation.resume(result as ApiResult<KwList<Music>>)
+            DataCallback<KwList<Music>> {
+            override fun deliver(result: ApiResult<KwList<Music>>) {
+                continuation.resume(result)
             }
         }
     }
@@ -210,9 +207,9 @@ class OnlineMusicListViewModel(private val item: BaseQukuItem, private val isFil
         }
 
         private class AlbumResultCallback(private val continuation: CancellableContinuation<ApiResult<KwList<Music>>>) :
-            DataCallback {
-            override fun deliver(result: ApiResult<*>) {
-                continuation.resume(result as ApiResult<KwList<Music>>)
+            DataCallback<KwList<Music>> {
+            override fun deliver(result: ApiResult<KwList<Music>>) {
+                continuation.resume(result)
             }
         }
     }
@@ -231,9 +228,9 @@ class OnlineMusicListViewModel(private val item: BaseQukuItem, private val isFil
         }
 
         private class BillboardResultCallback(private val continuation: CancellableContinuation<ApiResult<KwList<Music>>>) :
-            DataCallback {
-            override fun deliver(result: ApiResult<*>) {
-                continuation.resume(result as ApiResult<KwList<Music>>)
+            DataCallback<KwList<Music>> {
+            override fun deliver(result: ApiResult<KwList<Music>>) {
+                continuation.resume(result)
             }
         }
     }
@@ -253,9 +250,9 @@ class OnlineMusicListViewModel(private val item: BaseQukuItem, private val isFil
         }
 
         private class SongListResultCallback(private val continuation: CancellableContinuation<ApiResult<KwList<Music>>>) :
-            DataCallback {
-            override fun deliver(result: ApiResult<*>) {
-                continuation.resume(result as ApiResult<KwList<Music>>)
+            DataCallback<KwList<Music>> {
+            override fun deliver(result: ApiResult<KwList<Music>>) {
+                continuation.resume(result)
             }
         }
     }
@@ -275,9 +272,9 @@ class OnlineMusicListViewModel(private val item: BaseQukuItem, private val isFil
         }
 
         private class SongListFilterResultCallback(private val continuation: CancellableContinuation<ApiResult<KwList<Music>>>) :
-            DataCallback {
-            override fun deliver(result: ApiResult<*>) {
-                continuation.resume(result as ApiResult<KwList<Music>>)
+            DataCallback<KwList<Music>> {
+            override fun deliver(result: ApiResult<KwList<Music>>) {
+                continuation.resume(result)
             }
         }
     }
@@ -304,9 +301,9 @@ class OnlineMusicListViewModel(private val item: BaseQukuItem, private val isFil
         }
 
         private class FiveOneAlbumResultCallback(private val continuation: CancellableContinuation<ApiResult<KwList<Music>>>) :
-            BeanCallback {
-            override fun deliver(result: ApiResult<*>) {
-                continuation.resume(result as ApiResult<KwList<Music>>)
+            DataCallback<KwList<Music>> {
+            override fun deliver(result: ApiResult<KwList<Music>>) {
+                continuation.resume(result)
             }
         }
     }
@@ -315,7 +312,7 @@ class OnlineMusicListViewModel(private val item: BaseQukuItem, private val isFil
     fun cacheSongList(musicId: String) {
         val payInfo = PaySwitchUtil.getInstance().findPayInfo(musicId)
         if (payInfo == null) {
-            OpenApi.fetchSongPayInfo(musicId) { result -> updatePayBar(result) }
+            OpenApi.fetchPaySwitchPayBarInfo(musicId) { result -> updatePayBar(result) }
         }
     }
 }

@@ -252,7 +252,7 @@ public class RadioAudioFragment extends BaseMvpFragment<RadioAudioView, RadioAud
         if (switches1 != null && (switches1[436] >> 2 & 1) > 0 && SwordProxy.proxyOneArg(i, this, 3491).isSupported) {
             return;
         }
-        // Codes match updateState: 3 shows empty data, 2 shows no network, and any other value
+        // Codes match onStateChanged: 3 shows empty data, 2 shows no network, and any other value
         // shows a server error.
         if (i == 3) {
             ToastUtil.showOnMain(KwApp.getInstance3().getString(R.string.data_empty));
@@ -333,7 +333,7 @@ public class RadioAudioFragment extends BaseMvpFragment<RadioAudioView, RadioAud
     }
 
     @Override
-    public void updateState(int i) {
+    public void onStateChanged(int i) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[432] >> 3 & 1) > 0 && SwordProxy.proxyOneArg(i, this, 3460).isSupported) {
             return;
@@ -390,7 +390,7 @@ public class RadioAudioFragment extends BaseMvpFragment<RadioAudioView, RadioAud
                     return;
                 }
                 super.onScrollStateChanged(recyclerView, newState);
-                StatsReporter.logger.log(2, "RADIO_LIST", newState);
+                StatsReporter.StatisticsLogger.logScrollState(2, "RADIO_LIST", newState);
             }
         });
         // Runs only after layout manager, decoration and scroll listener are set.

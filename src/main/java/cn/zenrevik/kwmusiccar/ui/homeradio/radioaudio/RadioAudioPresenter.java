@@ -56,7 +56,7 @@ class RadioAudioPresenter extends BasePresenter<RadioAudioView> {
         }
         // Loading is marked before the request so the view shows it until a result or an error
         // arrives.
-        super.startLoading();
+        super.showLoading();
         //获取广播电台专辑列表
         OpenApi.fetchRadioAlbums(categoryId, 30, new DataCallbackListener(this));
     }
@@ -71,7 +71,7 @@ class RadioAudioPresenter extends BasePresenter<RadioAudioView> {
         if (result.getCode() == 0) {
             handleAlbumList((ApiResult<List<AlbumInfo>>) result);
         } else {
-            super.notifyError(result.getCode());
+            super.showState(result.getCode());
         }
     }
 
@@ -106,7 +106,7 @@ class RadioAudioPresenter extends BasePresenter<RadioAudioView> {
                 } else if (RadioAudioPresenter.this.getView() != null) {
                     // Failure codes are mapped through mapErrorState before reaching the view,
                     // unlike the album path, which passes raw codes to notifyError.
-                    int state = BasePresenter.mapErrorState(result.getCode());
+                    int state = BasePresenter.mapErrorCode(result.getCode());
                     RadioAudioPresenter.this.getView().showError(state);
                 }
             }

@@ -33,7 +33,7 @@ import com.tencent.qqmusic.sword.SwordSwitches;
 
 import java.util.List;
 
-import mvpview.InjectableView;
+import mvpview.AdAwareView;
 import mvpview.ViewHelper;
 import app.navigation.NavigationManager;
 import app.core.ServiceLocator;
@@ -43,7 +43,7 @@ import stats.StatsReporter;
  * Radio list screen. The presenter loads radios on first visibility, the adapter shows them, and a
  * tap plays, pauses or resumes a radio.
  */
-public class RadioMusicFragment extends BaseMvpFragment<RadioMusicView, RadioMusicPresenter> implements RadioMusicView, InjectableView {
+public class RadioMusicFragment extends BaseMvpFragment<RadioMusicView, RadioMusicPresenter> implements RadioMusicView, AdAwareView {
     private RecyclerView recyclerView;
     private View smallPlayControlView;
     private RadioMusicAdapter adapter;
@@ -161,12 +161,12 @@ public class RadioMusicFragment extends BaseMvpFragment<RadioMusicView, RadioMus
     }
 
     @Override
-    public void inject() {
-        ViewHelper.inject(this);
+    public void onBack() {
+        ViewHelper.onBack(this);
     }
 
     @Override
-    public void hideLoadingView() {
+    public void hideStatusView() {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[446] >> 5 & 1) > 0 && SwordProxy.proxyOneArg(null, this, 3574).isSupported) {
             return;
@@ -324,7 +324,7 @@ public class RadioMusicFragment extends BaseMvpFragment<RadioMusicView, RadioMus
                     return;
                 }
                 super.onScrollStateChanged(recyclerView2, i3);
-                StatsReporter.INSTANCE.reportScrollState(2, "RADIO_LIST", i3);
+                StatsReporter.StatisticsLogger.logScrollState(2, "RADIO_LIST", i3);
                 // The small play control is only shown while the list is idle
                 if (RadioMusicFragment.this.smallPlayControlView != null) {
                     if (i3 == 0) {

@@ -37,7 +37,7 @@ class RadioMusicPresenter extends BasePresenter<RadioMusicView> {
         if (apiResult.getCode() == 0) {
             handleRadioList(apiResult);
         } else {
-            super.showError(apiResult.getCode());
+            super.showState(apiResult.getCode());
         }
     }
 
@@ -50,7 +50,7 @@ class RadioMusicPresenter extends BasePresenter<RadioMusicView> {
         // An empty list is reported as code 3, the value the fragment shows as the empty state.
         // Null data would throw here.
         if (c.size() == 0) {
-            showError(3);
+            showState(3);
             return;
         }
         // The view may have detached while the request was in flight.

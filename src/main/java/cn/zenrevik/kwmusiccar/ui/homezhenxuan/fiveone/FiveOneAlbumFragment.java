@@ -34,7 +34,7 @@ import cn.zenrevik.kwmusiccar.ui.homezhenxuan.HomeZhenxuanHeaderAdapter;
 import cn.zenrevik.kwmusiccar.ui.homezhenxuan.ZhenxuanVerticalAdapter;
 import cn.zenrevik.kwmusiccar.ui.homezhenxuan.fiveonemusic.FiveOneMusicsFragment;
 import cn.zenrevik.kwmusiccar.ui.view.CommonScrollBar;
-import cn.zenrevik.kwmusiccar.ui.view.refresh.RefreshLayout;
+import cn.zenrevik.kwmusiccar.ui.view.refresh.CommonRefreshLayout;
 import cn.zenrevik.kwmusiccar.ui.view.refresh.RefreshListener;
 import cn.zenrevik.kwmusiccar.util.PlayController;
 import cn.zenrevik.kwmusiccar.util.ToastUtil;
@@ -45,7 +45,7 @@ import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.statistics.SourceType;
 import cn.zenrevik.unkeep.base.bean.PlayFrom;
 import app.core.ServiceLocator;
-import decoration.GridItemDecoration;
+import decoration.SpacingItemDecoration;
 import app.navigation.NavArguments;
 import app.navigation.NavigationManager;
 import stats.StatsReporter;
@@ -69,7 +69,7 @@ public class FiveOneAlbumFragment extends BaseMvpFragment<FiveOneAlbumView, Five
     private StatusView emptyStateController;
     private StatusView.RetryListener emptyStateDelegate;
 
-    private RefreshLayout refreshLayout;
+    private CommonRefreshLayout refreshLayout;
     private RefreshListener refreshListener;
 
     private int pageIndex = 0;
@@ -106,15 +106,13 @@ public class FiveOneAlbumFragment extends BaseMvpFragment<FiveOneAlbumView, Five
     public RecyclerView.ItemDecoration createItemDecoration(boolean orientation) {
         // True selects the album-specific spacing dimens; false uses the generic x18/y13 spacing.
         if (orientation) {
-            return new GridItemDecoration(
+            return new SpacingItemDecoration(
                     (int) KwApp.getInstance3().getResources().getDimension(R.dimen.five_one_album_item_decoration_vx),
-                    (int) KwApp.getInstance3().getResources().getDimension(R.dimen.five_one_album_item_decoration_vy),
-                    orientation);
+                    (int) KwApp.getInstance3().getResources().getDimension(R.dimen.five_one_album_item_decoration_vy));
         } else {
-            return new GridItemDecoration(
+            return new SpacingItemDecoration(
                     (int) KwApp.getInstance3().getResources().getDimension(R.dimen.x18),
-                    (int) KwApp.getInstance3().getResources().getDimension(R.dimen.y13),
-                    orientation);
+                    (int) KwApp.getInstance3().getResources().getDimension(R.dimen.y13));
         }
     }
 
@@ -165,7 +163,7 @@ public class FiveOneAlbumFragment extends BaseMvpFragment<FiveOneAlbumView, Five
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                StatsReporter.instance.logScrollState(2, "FIVEONE_LIST", newState);
+                StatsReporter.StatisticsLogger.logScrollState(2, "FIVEONE_LIST", newState);
             }
         });
         albumAdapter.setOnItemClickListener(selectListener);
@@ -247,8 +245,7 @@ public class FiveOneAlbumFragment extends BaseMvpFragment<FiveOneAlbumView, Five
      * Pull-down reloads from the first page; pull-up requests the next page.
      */
     private void initRefreshLayout() {
-        refreshLayout.initHeader();
-        refreshLayout.initFooter();
+        refreshLayout.reset();
         refreshListener = new RefreshListener() {
             @Override
             public void onRefresh() {

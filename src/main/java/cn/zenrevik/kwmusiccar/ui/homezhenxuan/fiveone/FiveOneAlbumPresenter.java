@@ -28,7 +28,7 @@ class FiveOneAlbumPresenter extends BasePresenter<FiveOneAlbumView> {
     }
 
     public void fetchAlbums() {
-        super.startLoading();
+        super.showLoading();
         albumRequest = FiveOneVoiceApi.fetchAlbums(new FiveOneResultCallback(this));
     }
 
@@ -88,7 +88,7 @@ class FiveOneAlbumPresenter extends BasePresenter<FiveOneAlbumView> {
         if (result.getCode() == 0) {
             parseAlbums(result);
         } else {
-            onLoadFailed(result.getCode());
+            showState(result.getCode());
         }
     }
 
@@ -98,7 +98,7 @@ class FiveOneAlbumPresenter extends BasePresenter<FiveOneAlbumView> {
         } else {
             if (getView() != null) {
                 // The raw result code is mapped to a view error type before it is shown.
-                final int error = BasePresenter.toErrorType(result.getCode());
+                final int error = BasePresenter.mapErrorCode(result.getCode());
                 getView().showError(error);
             }
         }
@@ -107,7 +107,7 @@ class FiveOneAlbumPresenter extends BasePresenter<FiveOneAlbumView> {
     private void parseAlbums(ApiResult<KwList<AlbumInfo>> result) {
         final KwList<AlbumInfo> albums = result.getData();
         if (albums.size() == 0) {
-            onLoadFailed(3);
+            showState(3);
         } else {
             // Splitting on "|" lets several categories be listed in one string. Keys and category
             // names are trimmed before the comparison.

@@ -4,7 +4,7 @@ import cn.zenrevik.base.bean.KwList;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.quku.AlbumInfo;
 
-import v2.BaseView;
+import mvpview.BaseView;
 
 /**
  * The presenter calls these methods. showError takes a view error type, for example 3 when a

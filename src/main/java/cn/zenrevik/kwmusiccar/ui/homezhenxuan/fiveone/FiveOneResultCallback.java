@@ -1,12 +1,12 @@
 package cn.zenrevik.kwmusiccar.ui.homezhenxuan.fiveone;
 
 import cn.zenrevik.base.bean.ApiResult;
-import cn.zenrevik.open.BeanCallback;
+import cn.zenrevik.open.DataCallback;
 
 /**
  * Sends the album-list response back to the presenter that started the request.
  */
-public final class FiveOneResultCallback implements BeanCallback {
+public final class FiveOneResultCallback implements DataCallback {
     public final FiveOneAlbumPresenter presenter;
 
     public FiveOneResultCallback(FiveOneAlbumPresenter presenter) {

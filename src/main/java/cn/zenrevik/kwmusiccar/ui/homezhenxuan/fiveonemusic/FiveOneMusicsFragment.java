@@ -23,7 +23,7 @@ import cn.zenrevik.base.bean.quku.AlbumInfo;
 import cn.zenrevik.base.imageloader.ImageManager;
 import cn.zenrevik.base.imageloader.RatioRoundCornerTransformation;
 import cn.zenrevik.base.imageloader.glide.KwRequestOptions;
-import cn.zenrevik.base.imageloader.glide.ResourceTarget;
+import cn.zenrevik.base.imageloader.glide.QualityViewHolder;
 import cn.zenrevik.base.imageloader.glide.ResourceTransition;
 import cn.zenrevik.base.log.sevicelevel.bean.PageLogExt;
 import cn.zenrevik.base.log.sevicelevel.LogReporter;
@@ -51,7 +51,7 @@ import mvpview.BaseView;
  * Album detail page that shows the cover, name and artist above a child track list. The
  * constructor picks the portrait or landscape layout once.
  */
-public class FiveOneMusicsFragment extends ImmerseStatusBarFragment<Object, FiveOneMusicsPresenter> implements BaseView {
+public class FiveOneMusicsFragment extends ImmerseStatusBarFragment<BaseView, FiveOneMusicsPresenter> implements BaseView {
     private IconFontTextView backIcon;
     private AutoSplitTextView nameText;
     private TextView artistText;
@@ -126,7 +126,7 @@ public class FiveOneMusicsFragment extends ImmerseStatusBarFragment<Object, Five
             String logo = albumInfo.getImageUrl();
             // The request is made with the application context, so it is not bound to this
             // fragment's lifecycle.
-            ImageManager.requestManagerForContext(KwApp.getInstance()).load(logo).apply(requestOptions).into(new ResourceTarget<BitmapDrawable>() {
+            ImageManager.requestManagerForContext(KwApp.getInstance()).load(logo).apply(requestOptions).intoTarget(new QualityViewHolder<BitmapDrawable>() {
 
                 @Override
                 public void onResourceReady(@NonNull BitmapDrawable resource, @Nullable ResourceTransition transition) {
@@ -211,7 +211,7 @@ public class FiveOneMusicsFragment extends ImmerseStatusBarFragment<Object, Five
     }
 
     @Override
-    public void onDataReady() {
+    public void hideStatusView() {
 
     }
 

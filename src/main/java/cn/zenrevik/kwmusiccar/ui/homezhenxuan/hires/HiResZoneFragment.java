@@ -238,7 +238,7 @@ public class HiResZoneFragment extends BaseMvpFragment<HiResZoneView, HiResZoneP
                 element.detach();
             }
         }
-        createPresenter().detachView();
+        presenter.detachView();
     }
 
     private void loadData() {
@@ -268,9 +268,9 @@ public class HiResZoneFragment extends BaseMvpFragment<HiResZoneView, HiResZoneP
             getPlayControl().setSourceType(getSourceType());
         }
         recyclerView = findRecyclerView(view, R.id.recycle_view);
-        stateController = new StatusView(view, new StatusView.OnRetryListener() {
+        stateController = new StatusView(view, new StatusView.RetryListener() {
             @Override
-            public void retry() {
+            public void onRetry() {
                 // Retry repeats the whole zone load.
                 loadData();
             }

@@ -64,7 +64,7 @@ class HiResZonePresenter extends BasePresenter<HiResZoneView> {
                 ((HiResZoneView) getView()).showSongs(songList.getItems(), albumId);
                 return;
             }
-            getView().showSongsError(BasePresenter.toErrorType(apiResult.getCode()));
+            getView().showSongsError(BasePresenter.mapErrorCode(apiResult.getCode()));
         }
     }
 
@@ -78,14 +78,14 @@ class HiResZonePresenter extends BasePresenter<HiResZoneView> {
                 List<HiResZone> zones = (List) apiResult.getData();
                 // An empty zone list is shown as an error rather than an empty screen.
                 if (zones.size() == 0) {
-                    getView().showZonesError(BasePresenter.toErrorType(3));
+                    getView().showZonesError(BasePresenter.mapErrorCode(3));
                     return;
                 } else {
                     ((HiResZoneView) getView()).showZones(zones);
                     return;
                 }
             }
-            getView().showZonesError(BasePresenter.toErrorType(apiResult.getCode()));
+            getView().showZonesError(BasePresenter.mapErrorCode(apiResult.getCode()));
         }
     }
 
@@ -95,7 +95,7 @@ class HiResZonePresenter extends BasePresenter<HiResZoneView> {
                 && SwordProxy.proxyMoreArgs(new Object[]{Long.valueOf(zoneId), Integer.valueOf(page), sourceType}, this, 3831).isSupported)) {
             // Page size is fixed at 100; the zone id serves as the song list id and is echoed back
             // to showSongs.
-            RequestHandle handle = OpenApi.fetchSongListMusics(zoneId, page, 100, FetchSongLitMusicType.Filter, new DataCallback<KwList<Music>>() {
+            RequestHandle handle = OpenApi.fetchSongListMusic(zoneId, page, 100, FetchSongLitMusicType.Filter, new DataCallback<KwList<Music>>() {
                 @Override
                 public void deliver(ApiResult<KwList<Music>> apiResult) {
                     // Same empty and error handling as handleSongsResult; the view is checked only
@@ -114,7 +114,7 @@ class HiResZonePresenter extends BasePresenter<HiResZoneView> {
                             ((HiResZoneView) HiResZonePresenter.this.getView()).showSongs(songList.getItems(), zoneId);
                             return;
                         }
-                        HiResZonePresenter.this.getView().showSongsError(BasePresenter.toErrorType(apiResult.getCode()));
+                        HiResZonePresenter.this.getView().showSongsError(BasePresenter.mapErrorCode(apiResult.getCode()));
                     }
                 }
             });
@@ -125,11 +125,11 @@ class HiResZonePresenter extends BasePresenter<HiResZoneView> {
 
     /** Cancels and drops every pending request. */
     @Override
-    public void onDetach() {
+    public void onDestroy() {
         byte[] switches1 = SwordSwitches.switches1;
         if (!(switches1 != null && (switches1[479] >> 4 & 1) > 0
                 && SwordProxy.proxyOneArg(null, this, 3837).isSupported)) {
-            super.onDetach();
+            super.onDestroy();
             // Each non-null handle is cancelled and removed through the iterator, which avoids a
             // ConcurrentModificationException while looping.
             Iterator<RequestHandle> iterator = this.pendingRequests.iterator();
@@ -151,7 +151,7 @@ class HiResZonePresenter extends BasePresenter<HiResZoneView> {
             // built with only its id set.
             AlbumInfo albumInfo = new AlbumInfo();
             albumInfo.setId(String.valueOf(zoneId));
-            RequestHandle handle = OpenApi.fetchAlbumMusics(albumInfo, page, 100, new HiResZoneSongListCallback(this, sourceType, zoneId));
+            RequestHandle handle = OpenApi.fetchAlbumMusic(albumInfo, page, 100, new HiResZoneSongListCallback(this, sourceType, zoneId));
             this.pendingRequests.add(handle);
         }
     }

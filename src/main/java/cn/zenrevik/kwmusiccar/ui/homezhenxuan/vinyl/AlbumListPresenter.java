@@ -27,7 +27,7 @@ class AlbumListPresenter extends BasePresenter<AlbumListView> {
         }
         // A successful but empty result shows status 3 instead of an empty list.
         if (items.size() == 0) {
-            showStatus(3);
+            showState(3);
         } else {
             showAlbums(items);
         }

@@ -210,8 +210,8 @@ public class VinylFragment extends BaseMvpFragment<AlbumListView, AlbumListPrese
      * {@inheritDoc}
      */
     @Override
-    public void inject() {
-        ViewHelper.inject(this);
+    public void onBack() {
+        ViewHelper.onBack(this);
     }
 
     @Override
@@ -355,7 +355,7 @@ public class VinylFragment extends BaseMvpFragment<AlbumListView, AlbumListPrese
      * {@inheritDoc}
      */
     @Override
-    public void onLoadError(int error) {
+    public void onStateChanged(int error) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[500] >> 1 & 1) > 0 && SwordProxy.proxyOneArg(error, this, 4002).isSupported) {
             return;

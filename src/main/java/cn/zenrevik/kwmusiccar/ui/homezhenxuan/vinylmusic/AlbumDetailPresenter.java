@@ -2,8 +2,8 @@ package cn.zenrevik.kwmusiccar.ui.homezhenxuan.vinylmusic;
 
 import cn.zenrevik.base.bean.vinylquku.VinylAlbumDetailInfo;
 import cn.zenrevik.base.bean.vinylquku.VinylAlbumInfo;
-import cn.zenrevik.mod.Vinyl.CollectActionCallback;
-import cn.zenrevik.mod.Vinyl.CollectStateCallback;
+import cn.zenrevik.mod.Vinyl.CollectCallback;
+import cn.zenrevik.mod.Vinyl.ResultCallback;
 import cn.zenrevik.mod.Vinyl.VinylCollectManager;
 import cn.zenrevik.mod.quku.QukuRequestState;
 import cn.zenrevik.mvp.presenter.BasePresenter;
@@ -64,7 +64,7 @@ class AlbumDetailPresenter extends BasePresenter<AlbumDetailView> {
         }
         // A detail with no tracks shows status 3 rather than an empty page.
         if (detail.getTracks().size() == 0) {
-            showStatus(3);
+            showState(3);
         } else {
             showDetail(detail);
         }
@@ -82,9 +82,9 @@ class AlbumDetailPresenter extends BasePresenter<AlbumDetailView> {
             }
             return;
         }
-        VinylCollectManager.getInstance().checkCollected(album.getAlbumId(), new CollectStateCallback() {
+        VinylCollectManager.getInstance().checkCollected(album.getAlbumId(), new CollectCallback() {
             @Override
-            public void onResult(int state) {
+            public void onCollectState(int state) {
                 byte[] switches1 = SwordSwitches.switches1;
                 if (switches1 != null && (switches1[500] >> 5 & 1) > 0
                         && SwordProxy.proxyOneArg(state, this, 4006).isSupported) {
@@ -151,7 +151,7 @@ class AlbumDetailPresenter extends BasePresenter<AlbumDetailView> {
         if (switches1 != null && (switches1[504] >> 7 & 1) > 0 && SwordProxy.proxyOneArg(null, this, 4040).isSupported) {
             return;
         }
-        VinylCollectManager.getInstance().toggleCollect(album, new CollectActionCallback() {
+        VinylCollectManager.getInstance().toggleCollect(album, new ResultCallback() {
             @Override
             public void onResult(int state) {
                 byte[] switches1 = SwordSwitches.switches1;

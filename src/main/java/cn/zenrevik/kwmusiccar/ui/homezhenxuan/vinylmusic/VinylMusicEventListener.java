@@ -14,6 +14,6 @@ public final class VinylMusicEventListener implements VinylCollectObserver {
 
     @Override
     public final void onCollectChanged() {
-        VinylMusicFragment.onRefresh(this.fragment);
+        VinylMusicFragment.callRefreshCollectState(this.fragment);
     }
 }

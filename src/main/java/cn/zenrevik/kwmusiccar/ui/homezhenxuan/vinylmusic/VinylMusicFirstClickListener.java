@@ -3,7 +3,7 @@ package cn.zenrevik.kwmusiccar.ui.homezhenxuan.vinylmusic;
 import android.view.View;
 
 /**
- * Forwards clicks to VinylMusicFragment.onLikeClick with the fragment given at construction.
+ * Forwards clicks to VinylMusicFragment.callToggleLike with the fragment given at construction.
  */
 public final class VinylMusicFirstClickListener implements View.OnClickListener {
     public final VinylMusicFragment fragment;
@@ -14,6 +14,6 @@ public final class VinylMusicFirstClickListener implements View.OnClickListener 
 
     @Override
     public final void onClick(View view) {
-        VinylMusicFragment.onLikeClick(this.fragment, view);
+        VinylMusicFragment.callToggleLike(this.fragment, view);
     }
 }

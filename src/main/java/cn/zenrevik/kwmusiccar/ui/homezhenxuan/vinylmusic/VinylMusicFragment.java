@@ -24,7 +24,7 @@ import cn.zenrevik.base.bean.vinylquku.VinylMusicInfo;
 import cn.zenrevik.base.imageloader.CircleCropTransformation;
 import cn.zenrevik.base.imageloader.ImageManager;
 import cn.zenrevik.base.imageloader.glide.KwRequestOptions;
-import cn.zenrevik.base.imageloader.glide.ResourceTarget;
+import cn.zenrevik.base.imageloader.glide.QualityViewHolder;
 import cn.zenrevik.base.imageloader.glide.ResourceTransition;
 import cn.zenrevik.base.log.sevicelevel.LogReporter;
 import cn.zenrevik.base.log.sevicelevel.bean.PageLogExt;
@@ -36,13 +36,12 @@ import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.core.messagemgr.MessageType;
 import cn.zenrevik.kwmusiccar.KwApp;
 import cn.zenrevik.kwmusiccar.ui.GridLayoutFactory;
-import cn.zenrevik.kwmusiccar.ui.ItemDecorationFactory;
+import cn.zenrevik.kwmusiccar.ui.ItemDecorations;
 import cn.zenrevik.kwmusiccar.ui.StatusView;
 import cn.zenrevik.kwmusiccar.ui.base.BaseRecyclerAdapter;
 import cn.zenrevik.kwmusiccar.ui.base.ImmerseStatusBarFragment;
 import cn.zenrevik.kwmusiccar.ui.dialog.DialogUtils;
 import cn.zenrevik.kwmusiccar.ui.dialog.PlayPermissionChecker;
-import cn.zenrevik.kwmusiccar.ui.view.BaseAppBarOffsetListener;
 import cn.zenrevik.kwmusiccar.ui.view.CommonScrollBar;
 import cn.zenrevik.kwmusiccar.ui.view.refresh.CommonRefreshLayout;
 import cn.zenrevik.kwmusiccar.util.EmptyPlayerListener;
@@ -69,26 +68,26 @@ import java.util.Map;
 
 import download.DownloadTask;
 
-import listener.IDownloadMgrObserver;
+import listener.MusicDetailListener;
 import listener.PlayerListener;
 
 import mvpview.AdAwareView;
 import mvpview.ViewHelper;
 
 import app.navigation.NavArguments;
-import navigation.NavigationHelper;
+import app.navigation.NavigationManager;
 
-import player.PlayerObserverAdapter;
+import listener.MusicChangeListener;
 
 public class VinylMusicFragment extends ImmerseStatusBarFragment<AlbumDetailView, AlbumDetailPresenter> implements AlbumDetailView, AdAwareView {
 
-    private VinylBlurHeaderImpl adapter;
+    private VinylMusicAdapter adapter;
 
     @Nullable
     private VinylAlbumInfo albumInfo;
 
-    private VinylCollectObserver collectObserver = new VinylMusicCollectObserver(this);
-    private IDownloadMgrObserver downloadObserver;
+    private VinylCollectObserver collectObserver = new VinylMusicEventListener(this);
+    private MusicDetailListener downloadObserver;
     private PlayerListener musicChangeObserver;
     private View collectIcon;
     private View collectLayout;
@@ -120,7 +119,7 @@ public class VinylMusicFragment extends ImmerseStatusBarFragment<AlbumDetailView
         new PlayPermissionChecker();
         downloadObserver = new EmptyPlayerListener() {
             @Override
-            public void onDownloadStateChanged(DownloadTask task) {
+            public void onLyricsSaved(DownloadTask task) {
                 // When this switch bit is set and the proxy reports the call as supported, the
                 // proxy has handled it and the body is skipped; every method here opens with the
                 // same guard.
@@ -137,7 +136,7 @@ public class VinylMusicFragment extends ImmerseStatusBarFragment<AlbumDetailView
                 }
             }
         };
-        musicChangeObserver = new PlayerObserverAdapter() {
+        musicChangeObserver = new MusicChangeListener() {
             @Override
             public void onMusicChanged(Music music) {
                 byte[] switches1 = SwordSwitches.switches1;
@@ -150,7 +149,7 @@ public class VinylMusicFragment extends ImmerseStatusBarFragment<AlbumDetailView
             }
 
             @Override
-            public void onPlaylistChanged() {
+            public void onPlayListChanged() {
                 byte[] switches1 = SwordSwitches.switches1;
                 if (switches1 != null && (switches1[499] >> 0 & 1) > 0
                         && SwordProxy.proxyOneArg(null, this, 3993).isSupported) {
@@ -221,7 +220,7 @@ public class VinylMusicFragment extends ImmerseStatusBarFragment<AlbumDetailView
         }
         // The adapter must exist before onViewCreated attaches it to the recycler view and before
         // the observers call notifyDataSetChanged on it.
-        this.adapter = new VinylBlurHeaderImpl();
+        this.adapter = new VinylMusicAdapter();
         // The keyword is the root source path, computed once. A later change of source type does
         // not update it.
         this.adapter.setKeyword(SourceType.makeSourceTypeWithRoot(getSourceType()).generatePath());
@@ -284,7 +283,7 @@ public class VinylMusicFragment extends ImmerseStatusBarFragment<AlbumDetailView
         if (switches1 != null && (switches1[534] >> 5 & 1) > 0 && SwordProxy.proxyOneArg(view, null, 4278).isSupported) {
             return;
         }
-        NavigationHelper.popBack();
+        NavigationManager.popBackStack();
     }
 
     private void loadAlbumDetail() {
@@ -297,7 +296,7 @@ public class VinylMusicFragment extends ImmerseStatusBarFragment<AlbumDetailView
         if (vinylAlbumInfo == null) {
             return;
         }
-        VinylCollectManager.getInstance().checkCollected(vinylAlbumInfo.getAlbumId(), new VinylMusicCollectCallback(this));
+        VinylCollectManager.getInstance().checkCollected(vinylAlbumInfo.getAlbumId(), new VinylMusicStateListener(this));
     }
 
     private void playAll(View view) {
@@ -384,8 +383,8 @@ public class VinylMusicFragment extends ImmerseStatusBarFragment<AlbumDetailView
     }
 
     @Override
-    public void refreshAdView() {
-        ViewHelper.refreshAdView(this);
+    public void onBack() {
+        ViewHelper.onBack(this);
     }
 
     @Override
@@ -429,7 +428,7 @@ public class VinylMusicFragment extends ImmerseStatusBarFragment<AlbumDetailView
             return;
         }
         List<Music> musicList;
-        VinylBlurHeaderImpl vinylBlurHeaderImpl = this.adapter;
+        VinylMusicAdapter vinylBlurHeaderImpl = this.adapter;
         // The call is ignored if the adapter does not exist yet, if the list is null, or if the
         // index falls outside the list.
         if (vinylBlurHeaderImpl == null || (musicList = vinylBlurHeaderImpl.getMusicList()) == null || i < 0 || i >= musicList.size()) {
@@ -565,7 +564,7 @@ public class VinylMusicFragment extends ImmerseStatusBarFragment<AlbumDetailView
         // describeView must already be bound, so this method can only run after onViewCreated has
         // looked up the views.
         this.describeView.applyTextColor(z);
-        VinylBlurHeaderImpl vinylBlurHeaderImpl = this.adapter;
+        VinylMusicAdapter vinylBlurHeaderImpl = this.adapter;
         if (vinylBlurHeaderImpl != null) {
             vinylBlurHeaderImpl.setHighlighted(z);
         }
@@ -655,7 +654,7 @@ public class VinylMusicFragment extends ImmerseStatusBarFragment<AlbumDetailView
         // The presenter is attached before the first load so that its results have a view to
         // report to.
         this.presenter.loadDetail();
-        this.presenter.checkCollectState();
+        this.presenter.refreshFavoriteStatus();
     }
 
     @Override
@@ -667,7 +666,7 @@ public class VinylMusicFragment extends ImmerseStatusBarFragment<AlbumDetailView
                 return (RecyclerView.ItemDecoration) result.result;
             }
         }
-        return ItemDecorationFactory.create(z);
+        return ItemDecorations.createLinearDecoration(z);
     }
 
     @Override
@@ -725,7 +724,7 @@ public class VinylMusicFragment extends ImmerseStatusBarFragment<AlbumDetailView
         }
         super.onViewCreated(view, bundle);
         this.tvIconBack = (TextView) view.findViewById(R.id.tv_icon_back);
-        this.tvIconBack.setOnClickListener(VinylMusicBackClickListener.INSTANCE);
+        this.tvIconBack.setOnClickListener(VinylMusicStaticClickListener.INSTANCE);
         this.recyclerView = super.findRecyclerView(view, R.id.rv_content);
         // The adapter is created here, before it is attached, so a recreated view always gets a
         // new adapter.
@@ -761,7 +760,7 @@ public class VinylMusicFragment extends ImmerseStatusBarFragment<AlbumDetailView
             final KwRequestOptions requestOptions = ImageManager.getDefaultRequestOptions().setFallbackId(R.drawable.lyric_cover_loading_circle).setPlaceholderId(R.drawable.lyric_cover_loading_circle).setDownsampleTransformation(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new CircleCropTransformation(KwApp.getInstance2()));
             // The cover is loaded as a bitmap once and then reused for the circular album art and,
             // in portrait, for the blurred header background.
-            ImageManager.with(this).load(artistName).into(new ResourceTarget<BitmapDrawable>() {
+            ImageManager.with(this).load(artistName).intoTarget(new QualityViewHolder<BitmapDrawable>() {
                 @Override
                 public void onResourceReady(@NonNull BitmapDrawable bitmapDrawable, @Nullable ResourceTransition resourceTransition) {
                     byte[] switches11 = SwordSwitches.switches1;
@@ -818,9 +817,9 @@ public class VinylMusicFragment extends ImmerseStatusBarFragment<AlbumDetailView
     }
 
     // Fades the header out and the title in as the app bar collapses
-    private class AppBarOffsetListener extends BaseAppBarOffsetListener {
+    private class AppBarOffsetListener extends cn.zenrevik.kwmusiccar.ui.view.AppBarOffsetListener {
         @Override
-        public void onOffsetFractionChanged(int i, int i1, float f) {
+        public void onOffsetChanged(int i, int i1, float f) {
             byte[] switches1 = SwordSwitches.switches1;
             if (switches1 != null && (switches1[498] >> 7 & 1) > 0
                     && SwordProxy.proxyMoreArgs(new Object[]{i, i1, f}, this, 3992).isSupported) {

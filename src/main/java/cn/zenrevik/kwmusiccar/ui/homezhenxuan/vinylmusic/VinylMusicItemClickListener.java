@@ -14,6 +14,6 @@ public final class VinylMusicItemClickListener implements BaseRecyclerAdapter.On
 
     @Override
     public final void onItemClick(BaseRecyclerAdapter baseRecyclerAdapter, int i) {
-        VinylMusicFragment.onMusicItemClick(this.fragment, baseRecyclerAdapter, i);
+        VinylMusicFragment.callMusicClicked(this.fragment, baseRecyclerAdapter, i);
     }
 }

@@ -14,6 +14,6 @@ public final class VinylMusicRetryListener implements StatusView.RetryListener {
 
     @Override
     public final void onRetry() {
-        VinylMusicFragment.onRetryClick(this.fragment);
+        VinylMusicFragment.callLoadData(this.fragment);
     }
 }

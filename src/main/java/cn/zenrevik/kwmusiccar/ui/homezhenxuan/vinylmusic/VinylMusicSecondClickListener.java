@@ -3,7 +3,7 @@ package cn.zenrevik.kwmusiccar.ui.homezhenxuan.vinylmusic;
 import android.view.View;
 
 /**
- * Forwards clicks to VinylMusicFragment.onPlayAllClicked with the fragment given at construction.
+ * Forwards clicks to VinylMusicFragment.callPlayAll with the fragment given at construction.
  */
 public final class VinylMusicSecondClickListener implements View.OnClickListener {
     public final VinylMusicFragment fragment;
@@ -14,6 +14,6 @@ public final class VinylMusicSecondClickListener implements View.OnClickListener
 
     @Override
     public final void onClick(View view) {
-        VinylMusicFragment.onPlayAllClicked(this.fragment, view);
+        VinylMusicFragment.callPlayAll(this.fragment, view);
     }
 }

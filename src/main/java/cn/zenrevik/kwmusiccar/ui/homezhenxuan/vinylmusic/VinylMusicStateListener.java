@@ -1,11 +1,11 @@
 package cn.zenrevik.kwmusiccar.ui.homezhenxuan.vinylmusic;
 
-import cn.zenrevik.mod.Vinyl.CollectStateCallback;
+import cn.zenrevik.mod.Vinyl.CollectCallback;
 
 /**
- * Forwards the raw collect state code to onCollectModeChanged without interpreting it here.
+ * Forwards the raw collect state code to callCollectStatusChanged without interpreting it here.
  */
-public final class VinylMusicStateListener implements CollectStateCallback {
+public final class VinylMusicStateListener implements CollectCallback {
     public final VinylMusicFragment fragment;
 
     public VinylMusicStateListener(VinylMusicFragment fragment) {
@@ -13,7 +13,7 @@ public final class VinylMusicStateListener implements CollectStateCallback {
     }
 
     @Override
-    public final void onResult(int i) {
-        VinylMusicFragment.onCollectModeChanged(this.fragment, i);
+    public final void onCollectState(int i) {
+        VinylMusicFragment.callCollectStatusChanged(this.fragment, i);
     }
 }

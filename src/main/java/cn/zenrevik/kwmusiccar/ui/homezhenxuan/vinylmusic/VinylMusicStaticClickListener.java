@@ -14,6 +14,6 @@ public final class VinylMusicStaticClickListener implements View.OnClickListener
 
     @Override
     public final void onClick(View view) {
-        VinylMusicFragment.onBackClick(view);
+        VinylMusicFragment.callExitPage(view);
     }
 }

@@ -3,7 +3,7 @@ package cn.zenrevik.kwmusiccar.ui.homezhenxuan.vinylmusic;
 import android.view.View;
 
 /**
- * Forwards clicks to VinylMusicFragment.onShareClick with the fragment given at construction.
+ * Forwards clicks to VinylMusicFragment.callShowDescDialog with the fragment given at construction.
  */
 public final class VinylMusicThirdClickListener implements View.OnClickListener {
     public final VinylMusicFragment fragment;
@@ -14,6 +14,6 @@ public final class VinylMusicThirdClickListener implements View.OnClickListener 
 
     @Override
     public final void onClick(View view) {
-        VinylMusicFragment.onShareClick(this.fragment, view);
+        VinylMusicFragment.callShowDescDialog(this.fragment, view);
     }
 }

@@ -29,7 +29,7 @@ import cn.zenrevik.kwmusiccar.ui.dialog.PlayPermissionChecker;
 import cn.zenrevik.kwmusiccar.ui.homezhenxuan.vipsonglistdetail.VipSongListDetailFragment;
 import cn.zenrevik.kwmusiccar.ui.StatusView;
 import cn.zenrevik.kwmusiccar.ui.view.CommonScrollBar;
-import cn.zenrevik.kwmusiccar.ui.view.refresh.RefreshLayout;
+import cn.zenrevik.kwmusiccar.ui.view.refresh.CommonRefreshLayout;
 import cn.zenrevik.kwmusiccar.ui.view.refresh.RefreshListener;
 import cn.zenrevik.kwmusiccar.util.PlayController;
 import cn.zenrevik.kwmusiccasvip.R;
@@ -43,8 +43,8 @@ import cn.zenrevik.mod.skin.SkinManager;
 import cn.zenrevik.kwmusiccar.util.ToastUtil;
 import app.ads.SongRecord;
 import app.core.ServiceLocator;
-import decoration.GridSpacingItemDecoration;
-import decoration.SpaceItemDecoration;
+import decoration.SpaceItemDecoration2;
+import decoration.SpacingItemDecoration;
 import app.navigation.NavArguments;
 import app.navigation.NavigationManager;
 import mvpview.AdAwareView;
@@ -75,7 +75,7 @@ public class VipSongListFragment extends BaseMvpFragment<VipSongListView, VipSon
     private int pageSize = 30;
     private RecyclerView recyclerView;
     private StatusView stateView;
-    private RefreshLayout refreshLayout;
+    private CommonRefreshLayout refreshLayout;
     private RefreshListener refreshListener;
 
     private VipSongListAdapter adapter;
@@ -336,8 +336,8 @@ public class VipSongListFragment extends BaseMvpFragment<VipSongListView, VipSon
     }
 
     @Override
-    public void initViewHelper() {
-        ViewHelper.bind(this);
+    public void onBack() {
+        ViewHelper.onBack(this);
     }
 
     /**
@@ -408,7 +408,7 @@ public class VipSongListFragment extends BaseMvpFragment<VipSongListView, VipSon
         } else {
             refreshLayout.setLoadMoreEnabled(true);
         }
-        refreshLayout.setLoading(false);
+        refreshLayout.setLoadingMore(false);
         // Data is added before the refresh is finished, so the list is filled when the header
         // closes.
         setSongListData(playLists);
@@ -538,11 +538,11 @@ public class VipSongListFragment extends BaseMvpFragment<VipSongListView, VipSon
         recyclerView = super.findRecyclerView(view, R.id.recycle_view);
         RecyclerView.ItemDecoration decoration;
         if (ScreenUtils.shouldUsePortraitLayout()) {
-            decoration = new SpaceItemDecoration((int) KwApp.getApp().getResources().getDimension(R.dimen.x10),
+            decoration = new SpacingItemDecoration((int) KwApp.getApp().getResources().getDimension(R.dimen.x10),
                     (int) KwApp.getApp().getResources().getDimension(R.dimen.y16), true);
             ivSearch.setVisibility(View.GONE);
         } else {
-            decoration = new GridSpacingItemDecoration(2, (int) getResources().getDimension(R.dimen.x15), true);
+            decoration = new SpaceItemDecoration2(2, (int) getResources().getDimension(R.dimen.x15), true);
             ivSearch.setVisibility(View.VISIBLE);
         }
         recyclerView.addItemDecoration(decoration);
@@ -557,7 +557,7 @@ public class VipSongListFragment extends BaseMvpFragment<VipSongListView, VipSon
                     return;
                 }
                 super.onScrollStateChanged(recyclerView, newState);
-                StatsReporter.StatisticsLogger.log(2, "VIP_SONGLIST", newState);
+                StatsReporter.StatisticsLogger.logScrollState(2, "VIP_SONGLIST", newState);
                 // The small play control shows only when scrolling is idle and hides while the
                 // list moves.
                 if (smallPlayControlView != null) {

@@ -11,7 +11,7 @@ import cn.zenrevik.open.OpenApi;
 import cn.zenrevik.open.base.FetchSongLitMusicType;
 import cn.zenrevik.open.base.RequestHandle;
 import app.ads.SongRecord;
-import adrequest.AdLoader;
+import cn.zenrevik.commercialization.AdManager;
 
 import com.tencent.qqmusic.sword.SwordProxy;
 import com.tencent.qqmusic.sword.SwordSwitches;
@@ -39,7 +39,7 @@ class VipSongListPresenter extends BasePresenter<VipSongListView> {
         if (errCode == 0) {
             handleSongListResponse(response);
         } else {
-            showErrorState(errCode);
+            showState(errCode);
         }
     }
 
@@ -73,7 +73,7 @@ class VipSongListPresenter extends BasePresenter<VipSongListView> {
         // An empty page is reported as error state 3, the same code used for a song list with no
         // tracks.
         if (data.size() == 0) {
-            showErrorState(3);
+            showState(3);
         } else {
             showSongLists(data);
         }
@@ -116,10 +116,10 @@ class VipSongListPresenter extends BasePresenter<VipSongListView> {
                 && SwordProxy.proxyMoreArgs(new Object[]{page, pageSize}, this, 4052).isSupported) {
             return;
         }
-        super.beforeLoad();
+        super.showLoading();
         // The result goes to the presenter through the forwarder. The handle is kept so onDestroy
         // can cancel it.
-        this.songListRequest = OpenApi.requestVipSongLists(101L, page, pageSize, new SongListResponseForwarder(this));
+        this.songListRequest = OpenApi.fetchVipSongLists(101L, page, pageSize, new SongListResponseForwarder(this));
     }
 
     public void loadAds() {
@@ -127,7 +127,7 @@ class VipSongListPresenter extends BasePresenter<VipSongListView> {
         if (switches1 != null && (switches1[508] & 1) > 0 && SwordProxy.proxyOneArg(null, this, 4065).isSupported) {
             return;
         }
-        AdLoader.load(AdType.VIP_BANNER.getValue(), new DataCallback<List<SongRecord>>() {
+        AdManager.fetchAds(AdType.VIP_BANNER.getId(), new DataCallback<List<SongRecord>>() {
             @Override // cn.zenrevik.open.DataCallback
             public void deliver(ApiResult<List<SongRecord>> response) {
                 byte[] switches1 = SwordSwitches.switches1;
@@ -148,7 +148,7 @@ class VipSongListPresenter extends BasePresenter<VipSongListView> {
         }
         // Tracks are fetched 100 per page. A later call replaces the stored handle, so only the
         // latest request is cancelled on destroy.
-        this.musicRequest = OpenApi.requestSongListMusic(songListInfo.getId(), page, 100, FetchSongLitMusicType.Filter,
+        this.musicRequest = OpenApi.fetchSongListMusic(songListInfo.getId(), page, 100, FetchSongLitMusicType.Filter,
                 new DataCallback<KwList<Music>>() {
                     @Override // cn.zenrevik.open.DataCallback
                     public void deliver(ApiResult<KwList<Music>> response) {

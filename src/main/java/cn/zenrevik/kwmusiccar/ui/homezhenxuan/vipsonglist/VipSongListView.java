@@ -7,7 +7,7 @@ import app.ads.SongRecord;
 
 import java.util.List;
 
-import v2.BaseView;
+import mvpview.BaseView;
 
 /**
  * Callbacks from the presenter. They may come after the view detaches, so the presenter checks for

@@ -20,7 +20,7 @@ import cn.zenrevik.base.bean.quku.SongListInfo;
 import cn.zenrevik.base.imageloader.ImageManager;
 import cn.zenrevik.base.imageloader.RatioRoundCornerTransformation;
 import cn.zenrevik.base.imageloader.glide.KwRequestOptions;
-import cn.zenrevik.base.imageloader.glide.ResourceTarget;
+import cn.zenrevik.base.imageloader.glide.QualityViewHolder;
 import cn.zenrevik.base.imageloader.glide.ResourceTransition;
 import cn.zenrevik.base.log.sevicelevel.bean.PageLogExt;
 import cn.zenrevik.base.log.sevicelevel.LogReporter;
@@ -37,7 +37,7 @@ import cn.zenrevik.kwmusiccar.ui.fragment.BaseMusicListFragment;
 import cn.zenrevik.kwmusiccar.ui.view.AppBarOffsetListener;
 import cn.zenrevik.kwmusiccasvip.R;
 import cn.zenrevik.mod.skin.SkinManager;
-import cn.zenrevik.open.OpenLogger;
+import cn.zenrevik.open.OpenLogApi;
 import cn.zenrevik.statistics.SourceType;
 
 import com.enrique.stackblur.NativeBlurProcess;
@@ -48,7 +48,7 @@ import app.navigation.NavArguments;
 import app.navigation.NavigationManager;
 import mvpview.BaseView;
 
-public class VipSongListDetailFragment extends ImmerseStatusBarFragment<Object, VipSongListPresenter>
+public class VipSongListDetailFragment extends ImmerseStatusBarFragment<BaseView, VipSongListPresenter>
         implements BaseView {
 
     private SongListInfo songListInfo;
@@ -82,7 +82,7 @@ public class VipSongListDetailFragment extends ImmerseStatusBarFragment<Object, 
     private class ScrollOffsetListener extends AppBarOffsetListener {
 
         @Override
-        public void onOffsetPercentChanged(int verticalOffset, int range, float percent) {
+        public void onOffsetChanged(int verticalOffset, int range, float percent) {
             if (titleLayout != null) {
                 titleLayout.setAlpha(1.0f - percent);
             }
@@ -117,7 +117,7 @@ public class VipSongListDetailFragment extends ImmerseStatusBarFragment<Object, 
                     .requestManagerForFragment(this)
                     .load(img)
                     .apply(requestOptions)
-                    .into(new ResourceTarget<BitmapDrawable>() {
+                    .intoTarget(new QualityViewHolder<BitmapDrawable>() {
                         @Override
                         public void onResourceReady(@NonNull BitmapDrawable resource, @Nullable ResourceTransition transition) {
                             try {
@@ -213,7 +213,7 @@ public class VipSongListDetailFragment extends ImmerseStatusBarFragment<Object, 
     }
 
     @Override
-    public void onPageHidden() {
+    public void onPause2() {
 
     }
 
@@ -231,7 +231,7 @@ public class VipSongListDetailFragment extends ImmerseStatusBarFragment<Object, 
     @Override
     public void reportPageIn() {
         String girth = getPageType();
-        OpenLogger.logError(girth);
+        OpenLogApi.logError(girth);
 
         if (!TextUtils.isEmpty(getPageName())) {
             String refer = null;

@@ -28,7 +28,7 @@ import cn.zenrevik.service.remote.kwplayer.CarEffxParams;
 import cn.zenrevik.service.remote.kwplayer.Spectrum;
 import app.core.ServiceLocator;
 import startup.HiresEngineFactory;
-import effect.CarEffectParamsProvider;
+import careffect.CarEffectParamsProvider;
 import plugin.PluginRegistry;
 
 import java.io.UnsupportedEncodingException;
@@ -97,7 +97,7 @@ public class IjkKwPlayer implements KwPlayer, AudioPlayer {
             CarEffxParams params = null;
             if (effectBean instanceof AIEffectBean) {
                 AIEffectBean bean = (AIEffectBean) effectBean;
-                params = EffectProviderHolder.getEffectProvider().getCarEffxParams(bean.getEffectId());
+                params = EffectProviderHolder.getEffectProvider().getParams(String.valueOf(bean.getEffectId()));
             } else if (effectBean instanceof CarEffectBean) {
                 CarEffectBean bean = (CarEffectBean) effectBean;
                 // This requires the audio-effect service to implement CarEffectParamsProvider;

@@ -28,8 +28,8 @@ import java.util.List;
 
 import listener.VipListener;
 
-import observer.AppNetworkObserver;
-import observer.LoginObserver;
+import listener.AppNetworkObserver;
+import login.LoginObserver;
 
 import vipcallback.VipInfoCallback;
 
@@ -124,7 +124,7 @@ public class VipManagerImpl implements VipUserInfoStore, KwTimer.KwTimerCallback
                 sid = loginUserInfo.getSid();
             }
         } else {
-            UserInfo virtualUserInfo = TemporaryPayHelper.getVirtualUserInfo();
+            UserInfo virtualUserInfo = TemporaryPayHelper.getTemporaryPayUser();
             if (virtualUserInfo != null) {
                 virtualUid = String.valueOf(virtualUserInfo.getUid());
                 virtualSid = virtualUserInfo.getSid();
@@ -193,7 +193,7 @@ public class VipManagerImpl implements VipUserInfoStore, KwTimer.KwTimerCallback
                     if (UserInfoServiceHolder.getInstance().getCurrentUserId() != 0) {
                         return false;
                     }
-                    UserInfo currentVipUser = TemporaryPayHelper.getVirtualUserInfo();
+                    UserInfo currentVipUser = TemporaryPayHelper.getTemporaryPayUser();
                     if (currentVipUser != null) {
                         return String.valueOf(currentVipUser.getUid()).equals(vipId);
                     }
@@ -272,7 +272,7 @@ public class VipManagerImpl implements VipUserInfoStore, KwTimer.KwTimerCallback
                 nowUid = String.valueOf(userInfo.getUid());
             }
         } else {
-            UserInfo userInfo2 = TemporaryPayHelper.getVirtualUserInfo();
+            UserInfo userInfo2 = TemporaryPayHelper.getTemporaryPayUser();
             if (userInfo2 != null) {
                 nowUid = String.valueOf(userInfo2.getUid());
             }

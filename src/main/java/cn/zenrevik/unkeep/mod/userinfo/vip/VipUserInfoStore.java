@@ -4,12 +4,12 @@ import cn.zenrevik.base.bean.VipUserInfo;
 
 import java.util.List;
 
-import manager.BaseManager;
+import lifecycle.Releasable;
 
 /**
  * Manager contract for VIP records together with login, charge and temporary-pay state checks.
  */
-public interface VipUserInfoStore extends BaseManager {
+public interface VipUserInfoStore extends Releasable {
     List<VipUserInfo> getVipUserInfos();
 
     void refreshVipUserInfos();

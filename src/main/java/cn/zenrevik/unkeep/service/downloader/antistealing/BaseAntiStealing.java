@@ -175,7 +175,7 @@ public abstract class BaseAntiStealing<T extends KeyInfo> implements AntiStealer
             }
 
             @Override
-            public void onComplete(HttpResult hr) {
+            public void onHttpResult(HttpResult hr) {
                 // param.type indexes DownloadProxy.DownType.values(), so it must be a valid
                 // ordinal of that enum.
                 CgiLogSender.send(new CgiLogSender.CgiLogBuilder("ANTI_STEALING_MUSIC")

@@ -5,6 +5,7 @@ import android.os.SystemClock;
 
 import cn.zenrevik.base.config.ConfMgr;
 import cn.zenrevik.base.http.HttpClient;
+import cn.zenrevik.base.http.HttpResult;
 import cn.zenrevik.base.http.TimeoutUtils;
 import cn.zenrevik.base.thread.KwThreadPool;
 import cn.zenrevik.base.util.ByteDecoder;
@@ -127,11 +128,11 @@ public final class TcpAntiStealing implements Runnable {
         running = true;
         registerListener(timeoutMillis);
         ConfMgr.setValue("kwtcp_proxy_server", "203.0.113.1");
-        HttpClient.Response response = HttpClient.getInstance().request(url, null);
+        HttpResult response = new HttpClient().syncGet(url);
         // Only a successful response with a body counts. A null response, a failed one or a
         // missing body all end as ERROR_RESULT_EMPTY.
-        if (response != null && response.success && response.body != null) {
-            notifySuccess(decodeBody(response.body));
+        if (response != null && response.ok && response.data != null) {
+            notifySuccess(decodeBody(response.data));
             return;
         }
         notifyError(ERROR_RESULT_EMPTY, "result empty");

@@ -33,7 +33,7 @@ class RadioFmCategoryPresenter extends BasePresenter<RadioFmCategoryView> {
             return;
         }
         if (list == null || list.size() == 0) {
-            notifyError(3);
+            showState(3);
         } else {
             if (getView() != null) {
                 getView().showCategories(list);
@@ -47,7 +47,7 @@ class RadioFmCategoryPresenter extends BasePresenter<RadioFmCategoryView> {
             return;
         }
         // Loading is marked before the request and stays until categories or an error arrive.
-        startLoading();
+        showLoading();
         FmApi.fetchFmCategories(new CategoryDataCallback(this));
     }
 
@@ -63,7 +63,7 @@ class RadioFmCategoryPresenter extends BasePresenter<RadioFmCategoryView> {
         if (code == 0) {
             handleCategoryList(list);
         } else {
-            super.notifyError(code);
+            super.showState(code);
         }
     }
 }

@@ -46,7 +46,7 @@ class RadioFmLocationPresenter extends BasePresenter<RadioFmLocationView> {
                 getView().showLocations(locations);
             }
         } else {
-            showError(3);
+            showState(3);
         }
     }
 
@@ -63,7 +63,7 @@ class RadioFmLocationPresenter extends BasePresenter<RadioFmLocationView> {
         if (status == 0) {
             handleLocations(locations);
         } else {
-            super.showError(status);
+            super.showState(status);
         }
     }
 

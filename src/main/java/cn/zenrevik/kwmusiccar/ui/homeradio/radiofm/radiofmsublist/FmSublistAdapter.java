@@ -10,10 +10,10 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 import cn.zenrevik.base.bean.fm.FMContent;
-import cn.zenrevik.base.imageloader.CoverTransformation;
-import cn.zenrevik.base.imageloader.KwImageLoader;
+import cn.zenrevik.base.imageloader.CircleCropTransformation;
+import cn.zenrevik.base.imageloader.ImageManager;
 import cn.zenrevik.base.imageloader.glide.KwRequestOptions;
-import cn.zenrevik.base.log.KwLog;
+import cn.zenrevik.base.log.KwLogger;
 import cn.zenrevik.base.util.ViewUtils;
 import cn.zenrevik.kwmusiccar.KwApp;
 import cn.zenrevik.kwmusiccar.ui.base.BaseRecyclerAdapter;
@@ -37,10 +37,10 @@ class FmSublistAdapter extends BaseRecyclerAdapter {
         super(fragment);
         // Built once and shared by every holder. The loading drawable serves as both placeholder
         // and fallback.
-        requestOptions = KwImageLoader.getDefaultRequestOptions()
+        requestOptions = ImageManager.getDefaultRequestOptions()
                 .setFallbackId(R.drawable.lyric_cover_loading)
                 .setPlaceholderId(R.drawable.lyric_cover_loading)
-                .setTransformation(new CoverTransformation(fragment.requireContext()));
+                .setTransformation(new CircleCropTransformation(fragment.requireContext()));
 
     }
 
@@ -79,7 +79,7 @@ class FmSublistAdapter extends BaseRecyclerAdapter {
      */
     public void appendItems(List<FMContent> data) {
         items.addAll(data);
-        KwLog.log(TAG, "setBaseQukuItems " + data.size());
+        KwLogger.debug(TAG, "setBaseQukuItems " + data.size());
         notifyDataSetChanged();
     }
 
@@ -111,7 +111,7 @@ class FmSublistAdapter extends BaseRecyclerAdapter {
             String name = item.getName();
             titleView.setText(name);
             String cover = item.getImageUrl();
-            KwImageLoader.with(fragment).load(cover)
+            ImageManager.requestManagerForFragment(fragment).loadString(cover)
                     .apply(requestOptions)
                     .into(coverView);
             //背景适配

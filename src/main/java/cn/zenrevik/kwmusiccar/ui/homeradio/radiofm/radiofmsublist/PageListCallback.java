@@ -1,10 +1,10 @@
 package cn.zenrevik.kwmusiccar.ui.homeradio.radiofm.radiofmsublist;
 
-import cn.zenrevik.open.ResultCallback;
+import cn.zenrevik.open.ApiCallback;
 
 import java.util.List;
 
-public final class PageListCallback implements ResultCallback {
+public final class PageListCallback implements ApiCallback {
 
     public final RadioFmSublistPresenter presenter;
 

@@ -9,8 +9,8 @@ import cn.zenrevik.base.bean.fm.FMContent;
 import cn.zenrevik.base.util.ScreenUtils;
 import cn.zenrevik.base.util.ViewUtils;
 import cn.zenrevik.kwmusiccar.KwApp;
-import cn.zenrevik.kwmusiccar.ui.ItemDecorationFactory;
-import cn.zenrevik.kwmusiccar.ui.LayoutManagerFactory;
+import cn.zenrevik.kwmusiccar.ui.GridLayoutFactory;
+import cn.zenrevik.kwmusiccar.ui.ItemDecorations;
 import cn.zenrevik.kwmusiccar.ui.StatusView;
 import cn.zenrevik.kwmusiccar.ui.base.BaseMvpFragment;
 import cn.zenrevik.kwmusiccar.ui.base.BaseRecyclerAdapter;
@@ -164,11 +164,11 @@ public class RadioFmSublistFragment extends BaseMvpFragment<RadioFmSublistView, 
         boolean isVertical = ScreenUtils.isVertical(true, KwApp.getInstance3());
         // The same orientation flag picks both the layout manager and the item decoration, so the
         // two always match.
-        RecyclerView.LayoutManager layoutManager = LayoutManagerFactory.create(getActivity(), isVertical);
+        RecyclerView.LayoutManager layoutManager = GridLayoutFactory.createGridLayoutManager(getActivity(), isVertical);
         recyclerView.setLayoutManager(layoutManager);
         // This runs after the layout manager is set and before the decoration is added.
         onRecyclerViewReady(recyclerView);
-        RecyclerView.ItemDecoration itemDecoration = ItemDecorationFactory.create(isVertical);
+        RecyclerView.ItemDecoration itemDecoration = ItemDecorations.createDefaultGridDecoration(isVertical);
         recyclerView.addItemDecoration(itemDecoration);
         return recyclerView;
     }

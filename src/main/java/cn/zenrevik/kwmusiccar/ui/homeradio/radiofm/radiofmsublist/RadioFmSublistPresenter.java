@@ -14,7 +14,7 @@ class RadioFmSublistPresenter extends BasePresenter<RadioFmSublistView> {
      */
     private void showItems(List<FMContent> items) {
         if (items == null || items.size() == 0) {
-            notifyState(3);
+            showState(3);
         } else {
             if (getView() != null) {
                 getView().showFmList(items);
@@ -23,12 +23,12 @@ class RadioFmSublistPresenter extends BasePresenter<RadioFmSublistView> {
     }
 
     public void loadBaseList(long parentId) {
-        startRequest();
+        showLoading();
         FmApi.fetchFmContents(parentId, new BaseListCallback(this));
     }
 
     public void loadPageList(long categoryId) {
-        startRequest();
+        showLoading();
         FmApi.fetchFmHistory(categoryId, new PageListCallback(this));
     }
 
@@ -47,7 +47,7 @@ class RadioFmSublistPresenter extends BasePresenter<RadioFmSublistView> {
         if (code == 0) { // success
             showItems(data);
         } else {
-            super.notifyState(code);
+            super.showState(code);
         }
     }
 
@@ -55,7 +55,7 @@ class RadioFmSublistPresenter extends BasePresenter<RadioFmSublistView> {
         if (code == 0) { // success
             showItems(items);
         } else {
-            super.notifyState(code);
+            super.showState(code);
         }
     }
 }

@@ -4,7 +4,7 @@ import cn.zenrevik.base.bean.fm.FMContent;
 
 import java.util.List;
 
-import v2.BaseView;
+import mvpview.BaseView;
 
 interface RadioFmSublistView extends BaseView {
 

@@ -35,7 +35,7 @@ import cn.zenrevik.kwmusiccar.ui.base.BaseMvpFragment;
 import cn.zenrevik.kwmusiccar.ui.base.BaseRecyclerAdapter;
 import cn.zenrevik.kwmusiccar.ui.fragment.AlbumMusicFragment;
 import cn.zenrevik.kwmusiccar.ui.fragment.SongListDetailFragment;
-import cn.zenrevik.kwmusiccar.ui.view.refresh.RefreshLayout;
+import cn.zenrevik.kwmusiccar.ui.view.refresh.CommonRefreshLayout;
 import cn.zenrevik.kwmusiccar.ui.view.refresh.RefreshListener;
 import cn.zenrevik.kwmusiccar.util.PlayController;
 import cn.zenrevik.kwmusiccar.util.ToastUtil;
@@ -74,7 +74,7 @@ public class HiResAlbumFragment extends BaseMvpFragment<HiResAlbumView, HiResAlb
     private StatusView.RetryListener loadingListener;
     private View smallPlayControl;
 
-    private RefreshLayout refreshLayout;
+    private CommonRefreshLayout refreshLayout;
     private TextView titleText;
 
     private String pageType;
@@ -215,7 +215,7 @@ public class HiResAlbumFragment extends BaseMvpFragment<HiResAlbumView, HiResAlb
     }
 
     @Override
-    public void hideLoadingView() {
+    public void hideStatusView() {
         if (statusView != null) {
             statusView.showLoading();
         }
@@ -336,7 +336,7 @@ public class HiResAlbumFragment extends BaseMvpFragment<HiResAlbumView, HiResAlb
                 super.onScrollStateChanged(recyclerView, newState);
 
                 // 日志数据
-                StatsReporter.StatisticsLogger.logEvent(2, "FIVEONE_LIST", newState);
+                StatsReporter.StatisticsLogger.logScrollState(2, "FIVEONE_LIST", newState);
 
                 if (smallPlayControl != null) {
                     // The small play control is hidden while the list moves and comes back once

@@ -89,7 +89,7 @@ class HiResAlbumPresenter extends BasePresenter<HiResAlbumView> {
     }
 
     @Override
-    public void release() {
+    public void onDestroy() {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[471] >> 3 & 1) > 0) {
             int unusedMask = 4 & 0;
@@ -97,7 +97,7 @@ class HiResAlbumPresenter extends BasePresenter<HiResAlbumView> {
                 return;
             }
         }
-        super.release();
+        super.onDestroy();
     }
 
     /**
@@ -110,7 +110,7 @@ class HiResAlbumPresenter extends BasePresenter<HiResAlbumView> {
                 && SwordProxy.proxyMoreArgs(new Object[]{albumId, page, sourceType}, this, 3762).isSupported) {
             return;
         }
-        RequestHandle handle = OpenApi.fetchSongListMusics(albumId, page, 30, FetchSongLitMusicType.Filter, new DataCallback<KwList<Music>>() {
+        RequestHandle handle = OpenApi.fetchSongListMusic(albumId, page, 30, FetchSongLitMusicType.Filter, new DataCallback<KwList<Music>>() {
             @Override
             public void deliver(ApiResult<KwList<Music>> result) {
                 byte[] callbackSwitches = SwordSwitches.switches1;
@@ -147,7 +147,7 @@ class HiResAlbumPresenter extends BasePresenter<HiResAlbumView> {
         }
         AlbumInfo info = new AlbumInfo();
         info.i(String.valueOf(albumId));
-        RequestHandle handle = OpenApi.fetchAlbumMusics(info, page, 30, new AlbumMusicCallback(this, sourceType, albumId));
+        RequestHandle handle = OpenApi.fetchAlbumMusic(info, page, 30, new AlbumMusicCallback(this, sourceType, albumId));
         addRequest(handle);
     }
 
@@ -162,7 +162,7 @@ class HiResAlbumPresenter extends BasePresenter<HiResAlbumView> {
         }
         if (getView() == null) return;
         // The loading view is hidden before the request starts, not when it finishes.
-        getView().hideLoadingView();
+        getView().hideStatusView();
         RequestHandle handle = OpenApi.fetchHiResZones(new ZoneSearchCallback(this, keyword));
         pendingRequests.add(handle);
     }

@@ -5,7 +5,7 @@ import cn.zenrevik.base.bean.Music;
 
 import java.util.List;
 
-import v2.BaseView;
+import mvpview.BaseView;
 
 interface HiResAlbumView extends BaseView {
     void showSongs(List<Music> musics, long albumId);

@@ -51,8 +51,8 @@ import listener.PlayerListener;
 import mvpview.ViewHelper;
 import mvpview.AdAwareView;
 
-import observer.ListChangeListener;
-import observer.MusicChangeListener;
+import listener.ListChangeListener;
+import listener.MusicChangeListener;
 
 import stats.StatsReporter;
 
@@ -98,7 +98,7 @@ public class HiResMusicFragment extends BaseMvpFragment<HiResMusicView, HiResMus
     private MusicDetailListener downloadListener = new EmptyPlayerListener() {
 
         @Override
-        public void onDownloadStateChanged(DownloadTask task) {
+        public void onLyricsSaved(DownloadTask task) {
             Log.e("IDownloadMgrObserver", task.music.name + " " + (task.state));
             // Only a finished download triggers a redraw, and other state changes are ignored. The
             // adapter is null until onViewCreated runs.
@@ -150,8 +150,8 @@ public class HiResMusicFragment extends BaseMvpFragment<HiResMusicView, HiResMus
     };
 
     @Override
-    public void attachPresenter() {
-        ViewHelper.attachPresenter(this);
+    public void onBack() {
+        ViewHelper.onBack(this);
     }
 
     @Override
@@ -190,7 +190,7 @@ public class HiResMusicFragment extends BaseMvpFragment<HiResMusicView, HiResMus
         statusView = new StatusView(view, new FragmentRefreshListener(this));
         refreshLayout = view.findViewById(R.id.refreshLayout);
         scrollBar = view.findViewById(R.id.scrollBar);
-        refreshLayout.setScrollBar(scrollBar);
+        refreshLayout.bindScrollBar(scrollBar);
         recyclerView = view.findViewById(R.id.recycle_view);
 
         KwGridLayoutManager layoutManager = new KwGridLayoutManager(getContext(), 1, GridLayoutManager.VERTICAL, false);

@@ -45,7 +45,7 @@ class HiResMusicPresenter extends BasePresenter<HiResMusicView> {
                 // An empty successful list shows status 3, the same status as a missing or empty
                 // zone.
                 if (list.size() == 0) {
-                    showStatus(3);
+                    showState(3);
                     return;
                 } else {
                     applySourceType(list);
@@ -75,7 +75,7 @@ class HiResMusicPresenter extends BasePresenter<HiResMusicView> {
         if (result.getCode() == 0) {
             List<HiResZone> zones = (List) result.getData();
             if (zones.size() == 0) {
-                showStatus(3);
+                showState(3);
                 return;
             }
             for (HiResZone zone : zones) {
@@ -86,10 +86,10 @@ class HiResMusicPresenter extends BasePresenter<HiResMusicView> {
                     return;
                 }
             }
-            showStatus(3);
+            showState(3);
             return;
         }
-        showStatus(mapErrorCode(result.getCode()));
+        showState(mapErrorCode(result.getCode()));
     }
 
     private void loadModules(List<Long> moduleIds) {
@@ -136,7 +136,7 @@ class HiResMusicPresenter extends BasePresenter<HiResMusicView> {
         }
         getView().hideStatusView();
         // The handle is recorded in requests for the life of this presenter.
-        RequestHandle handle = OpenApi.requestZone(new ZoneRequestCallback(this, zoneId));
+        RequestHandle handle = OpenApi.fetchHiResZones(new ZoneRequestCallback(this, zoneId));
         this.requests.add(handle);
     }
 

@@ -1,21 +1,20 @@
 package cn.zenrevik.kwmusiccar.ui.homezhenxuan.hires.hiresmusics;
 
 import cn.zenrevik.mod.quku.QukuRequestState;
-import cn.zenrevik.open.MusicListCallback;
 
 import java.util.List;
 
 /**
  * Passes module-request results, with the state, string and list unchanged, to the presenter.
  */
-public final class ListRequestCallback implements MusicListCallback {
+public final class ListRequestCallback implements cn.zenrevik.open.ListRequestCallback {
     public final HiResMusicPresenter presenter;
 
     public ListRequestCallback(HiResMusicPresenter hiResMusicPresenter) {
         this.presenter = hiResMusicPresenter;
     }
 
-    @Override // cn.zenrevik.open.MusicListCallback
+    @Override // cn.zenrevik.open.ListRequestCallback
     public final void onResult(QukuRequestState qukuRequestState, String str, List list) {
         HiResMusicPresenter.onListResult(this.presenter, qukuRequestState, str, list);
     }

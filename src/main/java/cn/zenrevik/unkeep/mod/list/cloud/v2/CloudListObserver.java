@@ -8,7 +8,7 @@ import cn.zenrevik.base.log.KwLogger;
 import cn.zenrevik.mod.list.cloud.bean.CloudMusicList;
 import cn.zenrevik.unkeep.mod.list.MusicListInner;
 import cn.zenrevik.unkeep.mod.list.cloud.v2.task.CloudTaskController;
-import listobserver.ListChangeListener;
+import listener.ListChangeListener;
 import seldatia.SeldaTiaHolder;
 
 import java.util.ArrayList;

@@ -15,8 +15,8 @@ import cn.zenrevik.unkeep.mod.list.cloud.v2.task.CloudTask;
 import cn.zenrevik.unkeep.mod.list.cloud.v2.task.CloudTaskController;
 import cn.zenrevik.unkeep.mod.list.cloud.v2.task.FetchAllMusicListDetailTask;
 import cn.zenrevik.unkeep.mod.list.cloud.v2.task.FetchUserMusicListTask;
-import cn.zenrevik.unkeep.mod.list.cloud.v2.task.QualityData;
-import listobserver.ListChangeListener;
+import cn.zenrevik.unkeep.mod.list.cloud.v2.task.CloudTaskManager;
+import listener.ListChangeListener;
 import seldatia.SeldaTiaHolder;
 import listener.ErrorListener;
 import listener.PlayStateListener;
@@ -34,7 +34,7 @@ public class CloudManagerV2 implements ICloudMgr, KwTimer.KwTimerCallback, Cloud
 
     private static final CloudManagerV2 INSTANCE = new CloudManagerV2();
     private CloudTaskExecutor<CloudTask> taskExecutor = new CloudTaskExecutor<>();
-    private CloudTaskController taskManager = new QualityData();
+    private CloudTaskController taskManager = new CloudTaskManager();
 
     private KwTimer syncTimer;
     private long syncStartTime = 0;

@@ -10,7 +10,7 @@ import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.core.messagemgr.MessageType;
 import cn.zenrevik.mod.userinfo.UserInfoHelper;
 import seldatia.SeldaTiaHolder;
-import observers.CloudSyncObserver;
+import taskobserver.TaskIdleListener;
 import app.cloud.TaskBean;
 import app.db.CloudTaskDao;
 import app.db.CloudTaskRepository;
@@ -316,14 +316,14 @@ public class CloudTaskManager implements CloudTaskController, CloudTaskThread.Ta
 
     @Override
     public void onQueueEmpty(CloudTaskThread cloudTaskThread) {
-        // Once no thread other than id 0 remains, observers get a single onCloudSyncFinished.
+        // Once no thread other than id 0 remains, observers get a single onTaskIdle.
         threads.remove(cloudTaskThread.getListId());
         if(isCancelled()) {
             MessageManager.getInstance()
-                    .addTypedObserverOnce(MessageType.refreshType, new MessageManager.TypedMessageSubscriber<CloudSyncObserver>() {
+                    .addTypedObserverOnce(MessageType.refreshType, new MessageManager.TypedMessageSubscriber<TaskIdleListener>() {
                         @Override
                         public void call() {
-                            ob.onCloudSyncFinished();
+                            ob.onTaskIdle();
                         }
                     });
         }

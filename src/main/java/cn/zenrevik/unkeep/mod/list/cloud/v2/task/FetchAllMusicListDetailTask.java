@@ -58,7 +58,7 @@ public class FetchAllMusicListDetailTask extends AbstractCloudTask<Map<Long, Boo
 		//如果登录的用户改变了，取消操作
 		if (isCanceled()) {
 			KwLogger.info("FetchAllMusicListDetailTask", "登录用户改变或者用户取消，操作抛弃1");
-			finish(new TaskResult<>(3010, "用户取消"));
+			finish(new ErrorResult<>(3010, "用户取消"));
 			return;
 		}
 		List<MusicList> musicLists = SeldaTiaHolder.getSeldaTia().getMusicLists();
@@ -66,7 +66,7 @@ public class FetchAllMusicListDetailTask extends AbstractCloudTask<Map<Long, Boo
 		// With no tasks dispatched, no callback will ever come, so the task has to finish here.
 		if (totalCount == 0) {
 			KwLogger.info("FetchAllMusicListDetailTask", "无须更新");
-			finish(new TaskResult<Map<Long, Boolean>>(0, "success", "没有需要更新的"));
+			finish(new ErrorResult<Map<Long, Boolean>>(0, "success", "没有需要更新的"));
 		}
 	}
 

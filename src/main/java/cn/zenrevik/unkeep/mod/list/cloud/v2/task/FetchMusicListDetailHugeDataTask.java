@@ -70,7 +70,7 @@ public class FetchMusicListDetailHugeDataTask extends AbstractCloudTask<ChangedC
 
 		CloudMusicList cml = getMusicList();
 		if (cml == null) {
-			finish(new TaskResult<ChangedCloudMusicList>(3011, "参数异常", "cloudMusicList is null"));
+			finish(new ErrorResult<ChangedCloudMusicList>(3011, "参数异常", "cloudMusicList is null"));
 			return;
 		}
 
@@ -110,7 +110,7 @@ public class FetchMusicListDetailHugeDataTask extends AbstractCloudTask<ChangedC
 			if (pageNumber > 0 && processedPages > totalPages) {
 				KwLogger.info("FetchMusicListDetailHugeDataTask", title + " musics: " + totalMusicCount + " finish");
 				insertMusics(cml, totalPages);
-				finish(new TaskResult<ChangedCloudMusicList>(0, "success"));
+				finish(new ErrorResult<ChangedCloudMusicList>(0, "success"));
 				return;
 			}
 
@@ -124,7 +124,7 @@ public class FetchMusicListDetailHugeDataTask extends AbstractCloudTask<ChangedC
 				if (cloudMusics.getTotal() == cloudMusics.size()) {
 					KwLogger.info("FetchMusicListDetailHugeDataTask", title + "page = 0 musics: " + totalMusicCount + " finish");
 					insertMusics(cml, 1);
-					finish(new TaskResult<ChangedCloudMusicList>(0, "success"));
+					finish(new ErrorResult<ChangedCloudMusicList>(0, "success"));
 					return;
 				}
 
@@ -161,7 +161,7 @@ public class FetchMusicListDetailHugeDataTask extends AbstractCloudTask<ChangedC
 					KwLogger.warn("FetchMusicListDetailHugeDataTask",
 								  "threadCount 为0 total: " + cloudMusics.getTotal() + " size: "
 									  + cloudMusics.size());
-					finish(new TaskResult<ChangedCloudMusicList>(0, "success"));
+					finish(new ErrorResult<ChangedCloudMusicList>(0, "success"));
 					return;
 				}
 
@@ -223,21 +223,21 @@ public class FetchMusicListDetailHugeDataTask extends AbstractCloudTask<ChangedC
 	@Override
 	public void run() {
 		if (getMusicList() == null) {
-			finish(new TaskResult<ChangedCloudMusicList>(3011, "参数异常", "list is null"));
+			finish(new ErrorResult<ChangedCloudMusicList>(3011, "参数异常", "list is null"));
 			return;
 		}
 		if (checkLogin("FetchMusicListDetailHugeDataTask", "用户未登录，获取用户歌单歌曲不执行")) {
 			//如果登录的用户改变了，取消操作
 			if (isCanceled()) {
 				KwLogger.info("FetchMusicListDetailHugeDataTask", "登录用户改变或者用户取消，操作抛弃1");
-				finish(new TaskResult<>(3010, "用户取消"));
+				finish(new ErrorResult<>(3010, "用户取消"));
 				return;
 			}
 			// Cleared so that a new run can finish again.
 			finished = false;
 			fetchPage(0);
 		} else {
-			finish(new TaskResult<ChangedCloudMusicList>(3006, "用户未登录"));
+			finish(new ErrorResult<ChangedCloudMusicList>(3006, "用户未登录"));
 		}
 	}
 

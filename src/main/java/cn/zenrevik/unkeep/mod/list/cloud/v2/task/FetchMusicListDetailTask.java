@@ -106,7 +106,7 @@ public class FetchMusicListDetailTask extends AbstractCloudTask<ChangedCloudMusi
                 // is never synced.
                 if (isCancelled()) {
                     KwLogger.info(TAG, "登录用户改变或者用户取消，操作抛弃1");
-                    fail(new CloudTaskResult<>(3010, "用户取消"));
+                    fail(new ErrorResult<>(3010, "用户取消"));
                     return;
                 }
                 KwLogger.warn(TAG, musicList.getTitle() + "   id:" + musicList.getListId());
@@ -114,7 +114,7 @@ public class FetchMusicListDetailTask extends AbstractCloudTask<ChangedCloudMusi
                 return;
             }
         }
-        fail(new CloudTaskResult<>(3006, "用户未登录"));
+        fail(new ErrorResult<>(3006, "用户未登录"));
     }
 
     public CloudMusicList getMusicList() {

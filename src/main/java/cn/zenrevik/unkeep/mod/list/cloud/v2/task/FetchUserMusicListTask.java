@@ -225,7 +225,7 @@ public class FetchUserMusicListTask extends AbstractCloudTask<List<CloudMusicLis
             CloudMusicListApiImpl cloudMusicListManager = DailyRecommendPresenter.getApi();
             cloudMusicListManager.fetchMusicLists(this);
         } else {
-            fail(new CloudTaskResult<>(3006, "用户未登录"));
+            fail(new ErrorResult<>(3006, "用户未登录"));
         }
     }
 }

@@ -1,7 +1,7 @@
 package startup
 
 import android.content.Context
-import cn.zenrevik.base.log.KwLogger
+import android.util.Log
 
 /**
  * Stand-in for the factory of the hi-res sound engine, an outside native audio SDK that this build
@@ -21,7 +21,7 @@ class HiresEngineFactory private constructor() {
          */
         @JvmStatic
         fun init(context: Context) {
-            KwLogger.info("HiresEngineFactory", "init: no hi-res engine SDK in this build")
+            Log.i("HiresEngineFactory", "init: no hi-res engine SDK in this build")
         }
 
         /**

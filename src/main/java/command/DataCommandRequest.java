@@ -1,0 +1,7 @@
+package command;
+
+/**
+ * A command whose answer carries data back.
+ */
+public class DataCommandRequest extends CommandRequest {
+}

@@ -1,0 +1,7 @@
+package command;
+
+/**
+ * A command whose answer is a result code.
+ */
+public class ResultCommandRequest extends CommandRequest {
+}

@@ -1,0 +1,92 @@
+package login;
+
+import listener.ErrorListener;
+import listener.LoginListener;
+
+/**
+ * 登录状态观察者：every method has an empty default, so users implement only the events they
+ * need.
+ * <p>
+ * The user-info manager sends its events as {@link ErrorListener} calls (message type emptyType):
+ * onResult(success, message, errType) for a login, onRequestResult(success, message, code) for a
+ * logout, and onFailed(online, message) for an online/offline change. The defaults pass each on to
+ * the names the screens implement:
+ * <ul>
+ * <li>login: onLogin, onLoginStateChanged, onUserInfoChanged;</li>
+ * <li>logout: onLogout, onLoginResult(boolean, String, int), onLoginSuccess, onUserStatusChanged,
+ * onUserInfoUpdated, onLoginStateUpdated;</li>
+ * <li>online state: onUserStatusChange, onLogout(boolean, String).</li>
+ * </ul>
+ * {@link LoginListener#onLoginResult(boolean, String, String)} is a login result as well.
+ */
+public interface LoginObserver extends ErrorListener, LoginListener {
+
+    // ---------------------------------------------------------------- sent events
+
+    @Override
+    default void onResult(boolean success, String message, String errType) {
+        onLogin(success, message, errType);
+        onLoginStateChanged(success, message, errType);
+        onUserInfoChanged(success, message, errType);
+    }
+
+    @Override
+    default void onRequestResult(boolean success, String message, int code) {
+        onLogout(success, message, code);
+        onLoginResult(success, message, code);
+        onLoginSuccess(success, message, code);
+        onUserStatusChanged(success, message, code);
+        onUserInfoUpdated(success, message, code);
+        onLoginStateUpdated(success, message, code);
+    }
+
+    @Override
+    default void onFailed(boolean online, String message) {
+        onUserStatusChange(online, message);
+        onLogout(online, message);
+    }
+
+    @Override
+    default void onLoginResult(boolean success, String uid, String message) {
+        onResult(success, uid, message);
+    }
+
+    // ---------------------------------------------------------------- login
+
+    default void onLogin(boolean success, String message, String errType) {
+    }
+
+    default void onLoginStateChanged(boolean success, String message, String errType) {
+    }
+
+    default void onUserInfoChanged(boolean success, String message, String errType) {
+    }
+
+    // ---------------------------------------------------------------- logout
+
+    default void onLogout(boolean success, String message, int code) {
+    }
+
+    default void onLoginResult(boolean success, String message, int code) {
+    }
+
+    default void onLoginSuccess(boolean success, String message, int code) {
+    }
+
+    default void onUserStatusChanged(boolean success, String message, int code) {
+    }
+
+    default void onUserInfoUpdated(boolean success, String message, int code) {
+    }
+
+    default void onLoginStateUpdated(boolean success, String message, int code) {
+    }
+
+    // ---------------------------------------------------------------- online state
+
+    default void onUserStatusChange(boolean online, String message) {
+    }
+
+    default void onLogout(boolean online, String message) {
+    }
+}
