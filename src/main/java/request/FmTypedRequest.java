@@ -9,4 +9,8 @@ public class FmTypedRequest extends FmRequest {
     public long getMusicId() {
         return this.musicId;
     }
+
+    public void setMusicId(long musicId) {
+        this.musicId = musicId;
+    }
 }

@@ -73,13 +73,13 @@ public class ChapterAdapter extends BaseRecyclerAdapter {
         // A playing chapter is looked up only when the play type is 4. For any other type
         // playingChapter is null.
         Object playingChapter = (PlayerStateManager.getInstance().getPlayerState().getPlayType() == 4)
-                ? DownloadManager.getPlayControl().getCurrentChapter( : null;
+                ? DownloadManager.getPlayControl().getCurrentChapter() : null;
 
         // equals with a null argument returns false, so no row is highlighted outside play type 4.
         boolean isCurrentPlay = chapterBean.equals(playingChapter);
         if(isCurrentPlay) {
             chapterVH.playIcon.setVisibility(View.VISIBLE);
-            PlayProxy.Status status = DownloadManager.getPlayControl().getStatus(;
+            PlayProxy.Status status = DownloadManager.getPlayControl().getStatus();
             // Buffering counts as playing, so the icon keeps moving while data loads. Any other
             // status pauses the icon on its current frame.
             if(status == PlayProxy.Status.PLAYING || status == PlayProxy.Status.BUFFERING) {

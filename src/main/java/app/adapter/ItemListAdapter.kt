@@ -11,9 +11,9 @@ import cn.zenrevik.base.imageloader.ImageManager
 import cn.zenrevik.base.imageloader.glide.KwRequestOptions
 import cn.zenrevik.base.util.ScreenUtils
 import cn.zenrevik.kwmusiccar.ui.base.BaseRecyclerAdapter
-import cn.zenrevik.kwmusiccar.ui.view.refresh.RefreshDefaultView
+import cn.zenrevik.kwmusiccar.ui.view.refresh.DefaultLoadingView
+import cn.zenrevik.kwmusiccar.ui.view.refresh.LoadingView
 import cn.zenrevik.kwmusiccar.ui.view.refresh.RefreshLoadingView
-import cn.zenrevik.kwmusiccar.ui.view.refresh.RefreshView
 import cn.zenrevik.kwmusiccasvip.R
 
 open class ItemListAdapter<T> (
@@ -63,16 +63,16 @@ open class ItemListAdapter<T> (
     override fun onCreateViewHolder(
         parent: ViewGroup,
         viewType: Int
-    ): BaseRecyclerAdapter.BaseViewHolder {
-        val viewHolder: BaseRecyclerAdapter.BaseViewHolder
+    ): BaseRecyclerAdapter.ItemViewHolder {
+        val viewHolder: BaseRecyclerAdapter.ItemViewHolder
         // -1001 is the view type of the refresh row
         if (viewType == -1001) {
             // The refresh row's style follows the layout orientation when the holder is created.
             // The portrait layout uses the loading variant.
-            val refreshView: RefreshView =
+            val refreshView: LoadingView =
                 if (ScreenUtils.shouldUsePortraitLayout()) RefreshLoadingView(
                     context
-                ) else RefreshDefaultView(context)
+                ) else DefaultLoadingView(context)
             viewHolder = RefreshViewHolder(refreshView)
         } else {
             val layout: Int =
@@ -85,10 +85,10 @@ open class ItemListAdapter<T> (
     }
 
     open class RefreshViewHolder(view: View) :
-        BaseRecyclerAdapter.BaseViewHolder(view)
+        BaseRecyclerAdapter.ItemViewHolder(view)
 
     open class ItemViewHolder(view: View) :
-        BaseRecyclerAdapter.BaseViewHolder(view) {
+        BaseRecyclerAdapter.ItemViewHolder(view) {
         val nameView: TextView = itemView.findViewById(R.id.tv_item_name)
 
         private val backgroundView: ImageView =

@@ -3,7 +3,7 @@ package app.animation;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import cn.zenrevik.base.util.ScreenUtil;
+import cn.zenrevik.base.util.DensityUtils;
 
 import com.tencent.qqmusic.sword.SwordProxy;
 import com.tencent.qqmusic.sword.SwordSwitches;
@@ -25,11 +25,11 @@ public class DotTrail {
    private boolean pointsHidden;
 
    static {
-      strokeWidth = ScreenUtil.dpToPx(2.0F);
-      THRESHOLD_TINY = ScreenUtil.dpToPx(3.0F);
-      THRESHOLD_SMALL = ScreenUtil.dpToPx(8.0F);
-      THRESHOLD_MEDIUM = ScreenUtil.dpToPx(15.0F);
-      THRESHOLD_LARGE = ScreenUtil.dpToPx(25.0F);
+      strokeWidth = DensityUtils.dp2px(2.0F);
+      THRESHOLD_TINY = DensityUtils.dp2px(3.0F);
+      THRESHOLD_SMALL = DensityUtils.dp2px(8.0F);
+      THRESHOLD_MEDIUM = DensityUtils.dp2px(15.0F);
+      THRESHOLD_LARGE = DensityUtils.dp2px(25.0F);
    }
 
    public DotTrail(float rotation, int maxPoints) {

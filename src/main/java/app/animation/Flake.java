@@ -6,8 +6,8 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
-import cn.zenrevik.base.util.MathUtil;
-import cn.zenrevik.base.util.ScreenUtil;
+import cn.zenrevik.base.util.NumberUtils;
+import cn.zenrevik.base.util.DensityUtils;
 
 import com.tencent.qqmusic.sword.SwordProxy;
 import com.tencent.qqmusic.sword.SwordProxyResult;
@@ -50,8 +50,8 @@ public class Flake {
          this.size = 10.0F;
       }
 
-      this.initialZ = (float) ScreenUtil.dpToPx(120.0F);
-      this.minZ = (float) (-ScreenUtil.dpToPx(120.0F));
+      this.initialZ = (float) DensityUtils.dp2px(120.0F);
+      this.minZ = (float) (-DensityUtils.dp2px(120.0F));
       this.angle = angle;
       this.z = this.initialZ;
       this.alpha = 255;
@@ -191,7 +191,7 @@ public class Flake {
 
       // Alpha falls as the flake grows: size 50 of maxSize 100 gives 280 - 127.5 = 152. At
       // maxSize, alpha is forced to 9, just under the limit of 10 in isDead.
-      this.alpha = (int) (280.0F - MathUtil.divide(this.size, maxSize) * 255.0F);
+      this.alpha = (int) (280.0F - NumberUtils.safeDivideFloat(this.size, maxSize) * 255.0F);
       float distance = this.size;
       if (distance >= maxSize) {
          this.alpha = 9;

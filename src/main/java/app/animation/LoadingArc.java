@@ -8,7 +8,7 @@ import android.graphics.RectF;
 import android.graphics.SweepGradient;
 import android.os.Build;
 
-import cn.zenrevik.base.util.ScreenUtil;
+import cn.zenrevik.base.util.DensityUtils;
 
 import com.tencent.qqmusic.sword.SwordProxy;
 import com.tencent.qqmusic.sword.SwordSwitches;
@@ -50,7 +50,7 @@ public class LoadingArc {
       this.radius = radius;
       this.rotation = rotation;
       this.maxSweep = maxSweep;
-      this.dotRadius = (float) ScreenUtil.dpToPx(1.0F);
+      this.dotRadius = (float) DensityUtils.dp2px(1.0F);
       this.speed = speed;
       this.matrix = new Matrix();
       this.arcBounds = new RectF(centerX - radius, centerY - radius, centerX + radius, centerY + radius);

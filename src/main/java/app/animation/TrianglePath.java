@@ -2,7 +2,7 @@ package app.animation;
 
 import android.graphics.Path;
 
-import cn.zenrevik.base.util.MathUtil;
+import cn.zenrevik.base.util.NumberUtils;
 
 import com.tencent.qqmusic.sword.SwordProxy;
 import com.tencent.qqmusic.sword.SwordProxyResult;
@@ -134,7 +134,7 @@ public class TrianglePath {
       this.offset += this.step;
       // Alpha falls linearly as offset nears total: total 100 with offset 25 gives 191. Negative
       // results are clamped to 0.
-      this.alpha = (int) (MathUtil.divide(total - this.offset, total) * 255.0F);
+      this.alpha = (int) (NumberUtils.safeDivideFloat(total - this.offset, total) * 255.0F);
       if (this.alpha < 0) {
          this.alpha = 0;
       }

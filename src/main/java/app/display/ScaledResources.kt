@@ -17,7 +17,7 @@ class ScaledResources(
     /**
      * 宽度还是高度为基准确定 Density
      */
-    private var baseOnWidth: Boolean,
+    var baseOnWidth: Boolean,
 ) : Resources(assets, metrics, config) {
     /**
      * 自定义Density, DensityDpi, ScaledDensity

@@ -20,7 +20,7 @@ public final class SwordCompat {
                 return ((Integer) result.result).intValue();
             }
         }
-        return ResourceProvider.instance.dpToPx(value);
+        return ResourceProvider.INSTANCE.dpToPx(value);
     }
 
     public static final int intToInt(int value) {
@@ -31,6 +31,6 @@ public final class SwordCompat {
                 return ((Integer) result.result).intValue();
             }
         }
-        return ResourceProvider.instance.dpToPx(value);
+        return ResourceProvider.INSTANCE.dpToPx(value);
     }
 }

@@ -22,7 +22,7 @@ class DeepLinkGraph(navGraphNavigator: Navigator<out NavGraph>): NavGraph(navGra
      */
     private val resolutionPattern = Pattern.compile("resolution=(\\d+)&?")
 
-    companion object
+    companion object {}
 
     override fun matchDeepLink(request: NavDeepLinkRequest): DeepLinkMatch? {
         val switches1 = SwordSwitches.switches1
@@ -55,7 +55,7 @@ class DeepLinkGraph(navGraphNavigator: Navigator<out NavGraph>): NavGraph(navGra
      */
     private class ResolutionComparator(val resolution: Int): Comparator<DeepLinkMatch?> {
         //所有分辨率资源平方的加和
-        private val total = ResolutionUtil.getScreenLevels().sumOf { it * it }
+        private val total = ResolutionUtil.screenLevels.sumOf { it * it }
 
         //与 resolution 的差值越小越优先
         private fun resolveScore(destination: FragmentNavigator.Destination): Int? {

@@ -103,15 +103,15 @@ object NavigationManager {
             }
         }
         // 在相同页面地址的路由中，选出支持当前分辨率且最接近的一个
-        val resolution = ResolutionUtil.getCurrentResolution()
+        val resolution = ResolutionUtil.getScreenRatioLevel()
         // Routes sharing the same pageUrl that support the current resolution; the closest one
         // replaces the class-name match, which stays when none qualifies.
         val candidates = getRoutes().filter {
-            it.value.pageUrl == route.pageUrl &&
-                ResolutionUtil.isSupported(resolution, it.value.supportResolutions)
+            it.value.title == route.title &&
+                ResolutionUtil.isResolutionSupported(resolution, it.value.indexes)
         }
         val bestKey = candidates.keys.toList().minByOrNull {
-            ResolutionUtil.getDistance(resolution, candidates[it]?.supportResolutions)
+            ResolutionUtil.getResolutionDistance(resolution, candidates[it]?.indexes)
         }
         if (bestKey != null) {
             route = candidates[bestKey]!!
@@ -169,10 +169,10 @@ object NavigationManager {
                 setClassName(it.value.label)
 
                 // 设置 deep link
-                addDeepLink(it.value.pageUrl)
+                addDeepLink(it.value.title)
                 // Each route gets two deep links, the bare pageUrl and pageUrl followed by one
                 // path segment.
-                addDeepLink(it.value.pageUrl + "/{params}")
+                addDeepLink(it.value.title + "/{params}")
 
                 label = it.value.label
             }
@@ -307,7 +307,7 @@ object NavigationManager {
     @JvmStatic
     fun popBackStack(): Boolean {
         // -1 is logged when no controller is set.
-        KwLogger.debug(logTag, "popBackStack backQueueSize:" + (navController?.backQueue?.size ?: -1))
+        KwLogger.debug(logTag, "popBackStack backQueueSize:" + (navController?.currentBackStack?.value?.size ?: -1))
         val isMainFragment = isCurrent(MainFragment::class.java)
         if (isMainFragment) {
             KwLogger.debug(logTag, "top is MainFragment popBackStack return2")

@@ -20,16 +20,16 @@ public class FmApi {
 
     private static final FmService impl = new FmServiceImpl();
 
-    public static RequestHandle verifyToken(String token, ApiCallback<Boolean> callback) {
-        return impl.verifyToken(token, callback);
+    public static RequestHandle queryFavorite(String id, ApiCallback<Boolean> callback) {
+        return impl.queryFavorite(id, callback);
     }
 
-    public static RequestHandle verifyPhone(String phone, ApiCallback<Boolean> callback) {
-        return impl.verifyPhone(phone, callback);
+    public static RequestHandle addFavorite(String id, ApiCallback<Boolean> callback) {
+        return impl.addFavorite(id, callback);
     }
 
-    public static RequestHandle sendVerifyCode(String phone, ApiCallback<Boolean> callback) {
-        return impl.sendVerifyCode(phone, callback);
+    public static RequestHandle removeFavorite(String id, ApiCallback<Boolean> callback) {
+        return impl.removeFavorite(id, callback);
     }
 
     public static RequestHandle fetchLocations(ApiCallback<List<Location>> callback) {

@@ -186,7 +186,7 @@ public class KwLogger
   {
     // When the delegate is the xlog printer but the debug switch is off, output goes to the
     // console logger instead, because XlogPrinter would not write it to xlog.
-    return (delegate == xlogPrinter) && (!DebugSwitch.instance.isEnabled());
+    return (delegate == xlogPrinter) && (!DebugSwitch.INSTANCE.isEnabled());
   }
 
   public static void logException(Throwable t)

@@ -13,12 +13,13 @@ import cn.zenrevik.base.util.CpuTypeUtils;
 import cn.zenrevik.base.util.AppInfo2;
 import cn.zenrevik.base.util.DirectoryUtils;
 import cn.zenrevik.base.util.NetworkStateUtil;
-import cn.zenrevik.base.util.VipUtils;
+import cn.zenrevik.base.util.VipInfoUtil;
 import cn.zenrevik.base.utils.KpkUtil;
 import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.core.messagemgr.MessageType;
 import cn.zenrevik.mod.userinfo.UserInfoHelper;
-import cn.zenrevik.unkeep.base.utils.IpUtils;
+import cn.zenrevik.unkeep.base.utils.IpInfo;
+import cn.zenrevik.base.log.sevicelevel.LogReporter;
 
 import tracking.ConfigManager;
 import device.DeviceIdUtils;
@@ -128,7 +129,7 @@ public final class ServiceLogManager
     logStrBuilder.append("|CT:");
     logStrBuilder.append(date);
     logStrBuilder.append("|CIP:");
-    logStrBuilder.append(IpUtils.clientIp);
+    logStrBuilder.append(IpInfo.ip);
     logStrBuilder.append("|PU:");
     logStrBuilder.append(AppInfo2.getAppUid());
     logStrBuilder.append("|DBG:");
@@ -151,7 +152,7 @@ public final class ServiceLogManager
     logStrBuilder.append(AppConfig.isNetworkFeatureEnabled() ? "APK" : "SDK");
 
     logStrBuilder.append("|VIP_TYPE:");
-    logStrBuilder.append(VipUtils.getVipType());
+    logStrBuilder.append(VipInfoUtil.getVipType());
 
     logStrBuilder.append("|CAR_MODEL:");
     logStrBuilder.append(App.getInstance().getAppKey());

@@ -97,7 +97,7 @@ class XlogPrinter
   {
     // Debug output is dropped entirely when the switch is off, including the console echo. The
     // other levels still echo.
-    if (!DebugSwitch.instance.isEnabled()) {
+    if (!DebugSwitch.INSTANCE.isEnabled()) {
       return;
     }
     if (msg.length() > 3000) {
@@ -140,7 +140,7 @@ class XlogPrinter
   {
     // The xlog write depends on the debug switch, while the console echo depends only on
     // debugEnabled. Either can happen without the other.
-    if (DebugSwitch.instance.isEnabled()) {
+    if (DebugSwitch.INSTANCE.isEnabled()) {
       post(new DebugTaskError(this, context, msg));
     }
     if (KwLogger.debugEnabled)
@@ -149,7 +149,7 @@ class XlogPrinter
 
   @Override
   public void e(String context, String msg, Throwable t) {
-    if (DebugSwitch.instance.isEnabled()) {
+    if (DebugSwitch.INSTANCE.isEnabled()) {
       post(new DebugTaskErrorWithThrowable(this, context, msg, t));
     }
     if (KwLogger.debugEnabled)
@@ -158,7 +158,7 @@ class XlogPrinter
 
   @Override
   public void i(String context, String msg) {
-    if (DebugSwitch.instance.isEnabled()) {
+    if (DebugSwitch.INSTANCE.isEnabled()) {
       post(new DebugTaskInfo(this, context, msg));
     }
     if (KwLogger.debugEnabled)
@@ -167,7 +167,7 @@ class XlogPrinter
 
   @Override
   public void v(String context, String msg) {
-    if (DebugSwitch.instance.isEnabled()) {
+    if (DebugSwitch.INSTANCE.isEnabled()) {
       post(new DebugTaskVerbose(this, context, msg));
     }
     if (KwLogger.debugEnabled)
@@ -176,7 +176,7 @@ class XlogPrinter
 
   @Override
   public void w(String context, String msg) {
-    if (DebugSwitch.instance.isEnabled()) {
+    if (DebugSwitch.INSTANCE.isEnabled()) {
       post(new DebugTaskWarn(this, context, msg));
     }
     if (KwLogger.debugEnabled)

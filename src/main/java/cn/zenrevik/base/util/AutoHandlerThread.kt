@@ -62,7 +62,7 @@ class AutoHandlerThread(private val isAutoQuit: Boolean) {
                     KwLogger.debug(TAG, "$tag onLooperPrepared-true")
                     isPrepared = true
                     handler = object : Handler(looper) {
-                        override fun handleMessage(message: Message?) {
+                        override fun handleMessage(message: Message) {
                             if (message == null) {
                                 return
                             }
@@ -86,7 +86,7 @@ class AutoHandlerThread(private val isAutoQuit: Boolean) {
                                     synchronized(handlerMessages) {
                                         KwLogger.debug(TAG, "$tag [task-run-end] AutoHandlerThread isDied:$isDied isSoftDied:$isSoftDied")
                                         if (!isDied) {
-                                            AssertUtils.assertTrue(
+                                            Assertions.assertCondition(
                                                 handlerMessages.contains(message),
                                                 "AutoHandlerThread 逻辑异常，执行的任务不在 handlerMessages 中"
                                             )

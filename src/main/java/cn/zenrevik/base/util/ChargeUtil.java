@@ -140,7 +140,7 @@ public class ChargeUtil {
      */
     private static boolean canRetryDownload(ChapterBean bean) {
         DownloadTask waitItem = null;
-        List<DownloadTask> waitList = DownloadManager.getDownloadMgr().getTaskList(;
+        List<DownloadTask> waitList = DownloadManager.getDownloadMgr().getTaskList();
         if (waitList != null && waitList.size() > 0) {
             for (int i = 0; i < waitList.size(); i++) {
                 DownloadTask item = waitList.get(i);

@@ -140,7 +140,7 @@ object SysMediaPlayHelper {
 
             currentAction = CancellableAction()
             currentAction?.doAction {
-                val dispatcher = Dispatchers.b()
+                val dispatcher = Dispatchers.IO
                 withContext(dispatcher) {
                     // A failure in setDataSource or prepare is recorded in task.error rather than
                     // thrown. onComplete then releases the player and reports onError.

@@ -721,10 +721,10 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
             builder.putLong("android.media.metadata.DURATION", ServiceLocator.getPlayer().getDuration());
         } else if (contentType == 4) {
             BookBean curBook = TingShuPlayHelper.getInstance().getCurBook();
-            ChapterBean chapter = DownloadManager.getPlayControl().getNowPlayChapter(;
+            ChapterBean chapter = DownloadManager.getPlayControl().getNowPlayChapter();
             // This null check tests DownloadManager's current book, while the art below comes from
             // TingShuPlayHelper's book, which may still be null here.
-            if (DownloadManager.getPlayControl().getCurrentBook( == null || chapter == null) {
+            if (DownloadManager.getPlayControl().getCurrentBook() == null || chapter == null) {
                 return builder.build();
             }
             builder.putString("android.media.metadata.MEDIA_ID", "" + chapter.mRid);

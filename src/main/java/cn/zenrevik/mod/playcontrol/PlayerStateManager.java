@@ -1269,11 +1269,11 @@ public class PlayerStateManager {
     /**
      * 播放状态更新监听
      */
-    private final HashSet<PlayerStateChangeListener> playerStateChangeListeners = new HashSet<>();
+    private final HashSet<StateListener> playerStateChangeListeners = new HashSet<>();
     /**
      * 进度更新监听
      */
-    private final HashSet<ProgressChangeListener> progressChangeListeners = new HashSet<>();
+    private final HashSet<StateObserver> progressChangeListeners = new HashSet<>();
     /**
      * 获取当前进度的计时器
      */
@@ -1362,7 +1362,7 @@ public class PlayerStateManager {
         // The listener sets are iterated directly. A listener must not add or remove listeners
         // inside its callback, or HashSet iteration throws ConcurrentModificationException.
         if (playerStateChangeListeners.size() != 0) {
-            for (PlayerStateChangeListener playerStateChangeListener : playerStateChangeListeners) {
+            for (StateListener playerStateChangeListener : playerStateChangeListeners) {
                 playerStateChangeListener.onStateReset();
             }
         }
@@ -1375,7 +1375,7 @@ public class PlayerStateManager {
             return;
         }
         if (progressChangeListeners.size() != 0) {
-            for (ProgressChangeListener progressChangeListener : progressChangeListeners) {
+            for (StateObserver progressChangeListener : progressChangeListeners) {
                 progressChangeListener.onProgressChanged(playerState);
             }
         }
@@ -1388,7 +1388,7 @@ public class PlayerStateManager {
             return;
         }
         if (!playerStateChangeListeners.isEmpty()) {
-            for (PlayerStateChangeListener playerStateChangeListener : playerStateChangeListeners) {
+            for (StateListener playerStateChangeListener : playerStateChangeListeners) {
                 playerStateChangeListener.onSeek(position);
             }
         }
@@ -1411,7 +1411,7 @@ public class PlayerStateManager {
         }
         // Listeners see the same PlayerState instance on every call, not a snapshot.
         if (playerStateChangeListeners.size() != 0) {
-            for (PlayerStateChangeListener playerStateChangeListener : playerStateChangeListeners) {
+            for (StateListener playerStateChangeListener : playerStateChangeListeners) {
                 playerStateChangeListener.onStateChanged(playerState);
             }
         }
@@ -2498,7 +2498,7 @@ public class PlayerStateManager {
         }
     }
 
-    public void removePlayerStateChangeListener(PlayerStateChangeListener playerStateChangeListener) {
+    public void removePlayerStateChangeListener(StateListener playerStateChangeListener) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[794] >> 4 & 1) > 0
                 && SwordProxy.proxyOneArg(playerStateChangeListener, this, 6357).isSupported) {
@@ -2514,7 +2514,7 @@ public class PlayerStateManager {
                 + " playerStateChangeListener: " + playerStateChangeListener);
     }
 
-    public void removeProgressChangeListener(ProgressChangeListener progressChangeListener) {
+    public void removeProgressChangeListener(StateObserver progressChangeListener) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[794] >> 7 & 1) > 0
                 && SwordProxy.proxyOneArg(progressChangeListener, this, 6360).isSupported) {
@@ -2705,7 +2705,7 @@ public class PlayerStateManager {
         }
     }
 
-    public void addPlayerStateChangeListener(PlayerStateChangeListener playerStateChangeListener) {
+    public void addPlayerStateChangeListener(StateListener playerStateChangeListener) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[794] >> 2 & 1) > 0
                 && SwordProxy.proxyOneArg(playerStateChangeListener, this, 6355).isSupported) {
@@ -2719,7 +2719,7 @@ public class PlayerStateManager {
                 + " playerStateChangeListener: " + playerStateChangeListener);
     }
 
-    public void addProgressChangeListener(ProgressChangeListener progressChangeListener) {
+    public void addProgressChangeListener(StateObserver progressChangeListener) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[794] >> 6 & 1) > 0
                 && SwordProxy.proxyOneArg(progressChangeListener, this, 6359).isSupported) {
@@ -2965,19 +2965,19 @@ public class PlayerStateManager {
      * add/removePlayerStateChangeListener and add/removeProgressChangeListener, and a
      * {@link PlayStateListener} is told of each play start (notifyPlayStart).
      */
-    public void addPlayerStateListener(PlayerStateChangeListener listener) {
+    public void addPlayerStateListener(StateListener listener) {
         addPlayerStateChangeListener(listener);
     }
 
-    public void removePlayerStateListener(PlayerStateChangeListener listener) {
+    public void removePlayerStateListener(StateListener listener) {
         removePlayerStateChangeListener(listener);
     }
 
-    public void addProgressListener(ProgressChangeListener listener) {
+    public void addProgressListener(StateObserver listener) {
         addProgressChangeListener(listener);
     }
 
-    public void removeProgressListener(ProgressChangeListener listener) {
+    public void removeProgressListener(StateObserver listener) {
         removeProgressChangeListener(listener);
     }
 
@@ -3002,47 +3002,66 @@ public class PlayerStateManager {
     }
 
     /**
-     * 播放状态变更监听
+     * 播放状态变更监听: a {@link StateListener} (seek and reset have empty defaults).
      */
-    public interface PlayerStateChangeListener {
-        void onSeek(int position);
-
-        void onStateChanged(PlayerState playerState);
-
-        void onStateReset();
-    }
-
-    public interface ProgressChangeListener {
-        void onProgressChanged(PlayerState playerState);
+    public interface PlayerStateChangeListener extends StateListener {
     }
 
     /**
-     * A state listener that only needs onStateChanged, so it can be written as a lambda. A seek
-     * is passed on to onSeekDone and a reset (the playing content type changed) to onListChanged;
-     * both do nothing unless overridden.
+     * 播放进度监听: a {@link StateObserver}.
      */
-    public interface StateListener extends PlayerStateChangeListener {
-        @Override
+    public interface ProgressChangeListener extends StateObserver {
+    }
+
+    /**
+     * 播放状态监听. Only onStateChanged must be written, so it can be a lambda. A seek and a reset
+     * (the playing content type changed) have empty defaults that pass them on to the names some
+     * listeners use: onSeekDone, onIndexChanged, onStatusCode and onValueChanged for a seek;
+     * onListChanged, onCleared and onIdle for a reset.
+     */
+    public interface StateListener {
+        void onStateChanged(PlayerState playerState);
+
         default void onSeek(int position) {
             onSeekDone(position);
+            onIndexChanged(position);
+            onStatusCode(position);
+            onValueChanged(position);
         }
 
-        @Override
         default void onStateReset() {
             onListChanged();
+            onCleared();
+            onIdle();
         }
 
         default void onSeekDone(int position) {
         }
 
+        default void onIndexChanged(int position) {
+        }
+
+        default void onStatusCode(int position) {
+        }
+
+        default void onValueChanged(int position) {
+        }
+
         default void onListChanged() {
+        }
+
+        default void onCleared() {
+        }
+
+        default void onIdle() {
         }
     }
 
     /**
      * 播放进度监听
      */
-    public interface StateObserver extends ProgressChangeListener {
+    public interface StateObserver {
+        void onProgressChanged(PlayerState playerState);
     }
 
     /**

@@ -644,7 +644,7 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListView, Chapte
                 // When a downloaded record lies beyond the last loaded mIndex, the next page is
                 // requested and the record kept as resumeChapter. onChapterListLoaded finishes the
                 // resume.
-                List<ChapterBean> chapterBeanList = DownloadManager.getDataStore().queryDownloaded(chapterBeans.get(0));
+                List<ChapterBean> chapterBeanList = DownloadManager.getDataStore().queryChapter(chapterBeans.get(0));
                 if (chapterBeanList != null && chapterBeanList.size() > 0) {
 
                     int index = -1;
@@ -666,7 +666,7 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListView, Chapte
                     return;
                 }
             } else if (chapterBeans.get(0).mBookId != playerChapter.mBookId) {
-                List<ChapterBean> chapterBeanList = DownloadManager.getDataStore().queryDownloaded(chapterBeans.get(0));
+                List<ChapterBean> chapterBeanList = DownloadManager.getDataStore().queryChapter(chapterBeans.get(0));
                 if (chapterBeanList != null && chapterBeanList.size() > 0) {
                     int lastIndex = chapterBeans.size();
                     //播放的章节在当前列表之外，跳转加载章节列表
@@ -688,7 +688,7 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListView, Chapte
                 }
 
                 //播放历史处理
-                List<RecentBean> recentList = DownloadManager.getDataStore().queryRecentPlays(chapterBeans.get(0).mBookId);
+                List<RecentBean> recentList = DownloadManager.getDataStore().getRecents(chapterBeans.get(0).mBookId);
                 if (recentList != null && recentList.size() > 0) {
                     //播放的章节在当前列表之外，跳转加载章节列表
                     if (chapterBeans.size() < recentList.get(0).index) {
@@ -792,12 +792,12 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListView, Chapte
         long bookId = -1;
         if (refreshChapterBeans != null && refreshChapterBeans.size() > 0) {
             bookId = refreshChapterBeans.get(0).mBookId;
-            downloadedList = DownloadManager.getDataStore().queryDownloaded(refreshChapterBeans.get(0));
+            downloadedList = DownloadManager.getDataStore().queryChapter(refreshChapterBeans.get(0));
         } else if (chapterBeans != null && chapterBeans.size() > 0) {
             bookId = chapterBeans.get(0).mBookId;
-            downloadedList = DownloadManager.getDataStore().queryDownloaded(chapterBeans.get(0));
+            downloadedList = DownloadManager.getDataStore().queryChapter(chapterBeans.get(0));
         }
-        recentList = DownloadManager.getDataStore().queryRecentPlays(bookId);
+        recentList = DownloadManager.getDataStore().getRecents(bookId);
         //下载历史不为空，播放条目设置为继续播放
         if (downloadedList != null && downloadedList.size() > 0) {
             PlayProxy.Status state = DownloadManager.getPlayControl().getStatus();
@@ -890,12 +890,12 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListView, Chapte
         long bookId = -1;
         if (refreshChapterBeans != null && refreshChapterBeans.size() > 0) {
             bookId = refreshChapterBeans.get(0).mBookId;
-            downloadedList = DownloadManager.getDataStore().queryDownloaded(refreshChapterBeans.get(0));
+            downloadedList = DownloadManager.getDataStore().queryChapter(refreshChapterBeans.get(0));
         } else if (chapterBeans != null && chapterBeans.size() > 0) {
             bookId = chapterBeans.get(0).mBookId;
-            downloadedList = DownloadManager.getDataStore().queryDownloaded(chapterBeans.get(0));
+            downloadedList = DownloadManager.getDataStore().queryChapter(chapterBeans.get(0));
         }
-        recentList = DownloadManager.getDataStore().queryRecentPlays(bookId);
+        recentList = DownloadManager.getDataStore().getRecents(bookId);
 
         //得到数据集之后再来更新adapter的数据集
         if (refreshChapterBeans != null) {
@@ -997,11 +997,11 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListView, Chapte
         }
 
         long bookId = chapterBeans.get(0).mBookId;
-        List<ChapterBean> downloadList = DownloadManager.getDataStore().queryDownloaded(chapterBeans.get(0));
+        List<ChapterBean> downloadList = DownloadManager.getDataStore().queryChapter(chapterBeans.get(0));
         // Without downloaded records, progress comes from the first recent play, and only if it is
         // the same chapter by id.
         if (downloadList == null || downloadList.size() == 0) {
-            List<RecentBean> recentList = DownloadManager.getDataStore().queryRecentPlays(bookId);
+            List<RecentBean> recentList = DownloadManager.getDataStore().getRecents(bookId);
             if (recentList != null && recentList.size() > 0) {
                 if (lastPlayedChapter.mRid == recentList.get(0).chapterId) {
                     lastPlayedChapter.mProgress = recentList.get(0).progress;

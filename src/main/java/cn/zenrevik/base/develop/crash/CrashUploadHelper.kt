@@ -8,17 +8,17 @@ import com.lordaren.fireeye.crash.comm.upload.UploadManager
 import com.lordaren.fireeye.crash.crashmodule.CrashDetailBean
 import com.lordaren.fireeye.crash.crashmodule.CrashHandlerHelper
 import com.lordaren.fireeye.crash.crashmodule.RqdCrashListener
-import flavor.BuildFlavor
+import env.BuildFlavor
 
 /**
  * 崩溃处理与上传辅助封装,按 CrashFilterChain 过滤崩溃
  */
 class CrashUploadHelper(
     strategy: Int,
-    context: Context,
-    uploadManager: UploadManager,
-    dbManager: DbManager,
-    strategyManager: StrategyManager,
+    context: Context?,
+    uploadManager: UploadManager?,
+    dbManager: DbManager?,
+    strategyManager: StrategyManager?,
     crashHandleCallback: FireEyeStrategy.CrashHandleCallback?,
     listener: RqdCrashListener?
 ) : CrashHandlerHelper(

@@ -1,7 +1,7 @@
 package cn.zenrevik.base.develop.crash
 
 import android.util.Log
-import flavor.BuildFlavor
+import env.BuildFlavor
 
 /**
  * 默认崩溃过滤策略

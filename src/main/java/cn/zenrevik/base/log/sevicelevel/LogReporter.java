@@ -23,6 +23,7 @@ import cn.zenrevik.base.util.AppInfo2;
 import cn.zenrevik.base.util.AppConfig;
 import cn.zenrevik.base.util.NetworkStateUtil;
 import cn.zenrevik.base.util.VipInfoUtil;
+import cn.zenrevik.core.messagemgr.MessageObserver;
 import cn.zenrevik.unkeep.base.utils.IpInfo;
 import cn.zenrevik.unkeep.mod.userinfo.UserInfoServiceHolder;
 
@@ -31,7 +32,11 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 
-public class LogReporter {
+/**
+ * Static service-level reports (app, page, click, music operation ...). ServiceLogManager also
+ * keeps one instance registered on MessageManager as an observer.
+ */
+public class LogReporter implements MessageObserver {
     private static String getLoginUid() {
         // Falls back to "0" when no login uid is stored.
         return ConfMgr.getString("", "login_uid", "0");

@@ -250,7 +250,7 @@ public class PlayHelper implements PlayController, PlayDelegate {
      */
     private static void saveBookChapters(BookBean book, List<ChapterBean> list) {
         CloudDataMgr.getInstance().addBook(book);
-        DownloadManager.getDataStore().saveChapters(list);
+        DownloadManager.getDataStore().updateChapters(list, false);
         CloudDataMgr.getInstance().updateChapters(list, true);
     }
 
@@ -260,7 +260,7 @@ public class PlayHelper implements PlayController, PlayDelegate {
 
     private static void saveRecent(String action, RecentBean recentBean) {
         KwLogger.info("saveRecent", "action:" + action + " " + recentBean.bookName + " " + recentBean.bookId + " " + recentBean.chapterName + " " + recentBean.chapterId + "  " + recentBean.progress + "  " + action);
-        DownloadManager.getDataStore().saveRecent(recentBean);
+        DownloadManager.getDataStore().updateRecent(recentBean);
     }
 
     private boolean playNext() {
@@ -813,7 +813,7 @@ public class PlayHelper implements PlayController, PlayDelegate {
     protected void loadData() {
         List<RecentBean> recentList;
         try {
-            recentList = DownloadManager.getDataStore().getRecentList();
+            recentList = DownloadManager.getDataStore().getAllRecents();
         } catch (Throwable e) {
             KwLogger.error("PlayHelper", "queryRecentList error", e);
             recentList = null;
@@ -827,7 +827,7 @@ public class PlayHelper implements PlayController, PlayDelegate {
         KwLogger.debug("PlayHelper", "loadData recentBeans:" + count);
         if (count > 0) {
             RecentBean recent = recentList.get(0);
-            List<ChapterBean> recentChapters = DownloadManager.getDataStore().getRecentChapters();
+            List<ChapterBean> recentChapters = DownloadManager.getDataStore().getAllChapters();
             BookBean book = DownloadManager.getDataStore().getBook(recent);
             int index = recent.index;
             // State is restored only when the saved index lies inside the saved chapter list.
@@ -844,7 +844,7 @@ public class PlayHelper implements PlayController, PlayDelegate {
                     // The stored chapter list is overwritten only when the recent list is longer.
                     // Nothing is written when no stored list exists.
                     if (savedChapters != null && chapters.size() > savedChapters.size()) {
-                        DownloadManager.getDataStore().saveChapters(chapters);
+                        DownloadManager.getDataStore().updateChapters(chapters, false);
                     }
                     KwLogger.debug("PlayHelper",
                             "loadData 数据已从本地加载,mCurBook=" + curBook.mName

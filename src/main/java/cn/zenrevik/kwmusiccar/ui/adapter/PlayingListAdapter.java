@@ -81,12 +81,12 @@ public class PlayingListAdapter extends BaseRecyclerAdapter {
         // The index is set on every bind even though the current chapter hides it, so the text is
         // already right when the row stops being current.
         vh.indexView.setText(String.valueOf(position + 1));
-        ChapterBean current = DownloadManager.getPlayControl().getCurrentChapter(;
+        ChapterBean current = DownloadManager.getPlayControl().getCurrentChapter();
         vh.artistView.setVisibility(StringUtils.isEmpty(item.mArtist) ? View.GONE : View.VISIBLE);
         if (item.equals(current)) {
             vh.indexView.setVisibility(View.GONE);
             vh.nowPlayingAnim.setVisibility(View.VISIBLE);
-            PlayProxy.Status status = DownloadManager.getPlayControl().getStatus(;
+            PlayProxy.Status status = DownloadManager.getPlayControl().getStatus();
             // The animation is restarted on every bind while playing or buffering; any other
             // status shows the static first frame only.
             if (status == PlayProxy.Status.PLAYING || status == PlayProxy.Status.BUFFERING) {

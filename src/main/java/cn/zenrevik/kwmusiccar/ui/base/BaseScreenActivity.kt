@@ -112,7 +112,7 @@ open class BaseScreenActivity : AppCompatActivity() {
             val wrappedResources = ScaledResources(
                 resources.assets, resources.displayMetrics,
                 resources.configuration,
-                ScreenSizeUtil.isPortrait()
+                ScreenSizeUtil.isPortrait
             )
             // The wrapped resources are also published globally through ResourceProvider.
             ResourceProvider.setResources(wrappedResources)
@@ -157,22 +157,22 @@ open class BaseScreenActivity : AppCompatActivity() {
                 // Nothing happens while the content view size matches the stored screen size, so
                 // repeated layout passes cost only a comparison.
                 if ((
-                            contentView.width != ScreenSizeUtil.getScreenWidth()
-                                    || contentView.height != ScreenSizeUtil.getScreenHeight())
+                            contentView.width != ScreenSizeUtil.screenWidth
+                                    || contentView.height != ScreenSizeUtil.screenHeight)
                 ) {
                     KwLogger.info(
                         TAG,
                         "screen size changed width " + contentView.width + " height " + contentView.height
-                                + " originWidth " + ScreenSizeUtil.getScreenWidth()
-                                + " originHeight " + ScreenSizeUtil.getScreenHeight()
+                                + " originWidth " + ScreenSizeUtil.screenWidth
+                                + " originHeight " + ScreenSizeUtil.screenHeight
                     )
                     ScreenSizeUtil.setScreenSize(contentView.width, contentView.height)
-                    val portrait = ScreenSizeUtil.isPortrait()
+                    val portrait = ScreenSizeUtil.isPortrait
                     // The activity is recreated only when the portrait result no longer equals the
                     // tablet flag. A resize that keeps the same orientation just updates the
                     // stored size.
-                    if ((ScreenSizeUtil.isTablet() != portrait)) {
-                        ScreenSizeUtil.setTablet(portrait)
+                    if ((ScreenSizeUtil.isTablet != portrait)) {
+                        ScreenSizeUtil.isTablet = portrait
                         val resources = activity.resources
                         // The cached ScaledResources is updated before recreate() so it already
                         // scales by width or height to match.

@@ -1,18 +1,17 @@
 package cn.zenrevik.kwmusiccar.ui.fragment;
 
 /**
- * Posted by ScrollLoadListener when the next album page is requested: adds the loading row at the
- * end of the list, after the scroll callback has returned.
+ * Runnable that calls forceRefresh on the stored ScrollLoadListener when run.
  */
-final class AlbumDetailRunnable implements Runnable {
-    private final ScrollLoadListener listener;
+public final /* synthetic */ class AlbumDetailRunnable implements Runnable {
+    public final /* synthetic */ ScrollLoadListener f$0;
 
-    AlbumDetailRunnable(ScrollLoadListener listener) {
-        this.listener = listener;
+    public /* synthetic */ AlbumDetailRunnable(ScrollLoadListener scrollLoadListener) {
+        this.f$0 = scrollLoadListener;
     }
 
-    @Override
-    public void run() {
-        ScrollLoadListener.forceRefresh(listener);
+    @Override // java.lang.Runnable
+    public final void run() {
+        ScrollLoadListener.forceRefresh(this.f$0);
     }
 }

@@ -3,17 +3,18 @@ package cn.zenrevik.kwmusiccar.ui.fragment;
 import android.view.View;
 
 /**
- * The play-all button of a song list page: each click goes to playAllClick with that page.
+ * Click listener tied to one BaseMusicListFragment. It forwards each click to playAllClick with
+ * that fragment.
  */
-public final class BaseMusicListClickListener implements View.OnClickListener {
-    public final BaseMusicListFragment fragment;
+public final /* synthetic */ class BaseMusicListClickListener implements View.OnClickListener {
+    public final /* synthetic */ BaseMusicListFragment f$0;
 
-    public BaseMusicListClickListener(BaseMusicListFragment fragment) {
-        this.fragment = fragment;
+    public /* synthetic */ BaseMusicListClickListener(BaseMusicListFragment baseMusicListFragment) {
+        this.f$0 = baseMusicListFragment;
     }
 
-    @Override
-    public void onClick(View view) {
-        BaseMusicListFragment.playAllClick(fragment, view);
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        BaseMusicListFragment.playAllClick(this.f$0, view);
     }
 }

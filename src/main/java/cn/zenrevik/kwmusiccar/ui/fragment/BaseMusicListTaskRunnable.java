@@ -1,18 +1,17 @@
 package cn.zenrevik.kwmusiccar.ui.fragment;
 
 /**
- * Posted by ScrollListener when the next page of songs is requested: adds the loading row at the
- * end of the list, after the scroll callback has returned.
+ * Runnable that calls refresh on the stored BaseMusicListFragment scroll listener.
  */
-final class BaseMusicListTaskRunnable implements Runnable {
-    private final ScrollListener listener;
+public final /* synthetic */ class BaseMusicListTaskRunnable implements Runnable {
+    public final /* synthetic */ ScrollListener f$0;
 
-    BaseMusicListTaskRunnable(ScrollListener listener) {
-        this.listener = listener;
+    public /* synthetic */ BaseMusicListTaskRunnable(ScrollListener scrollListener) {
+        this.f$0 = scrollListener;
     }
 
-    @Override
-    public void run() {
-        ScrollListener.refresh(listener);
+    @Override // java.lang.Runnable
+    public final void run() {
+        ScrollListener.refresh(this.f$0);
     }
 }

@@ -1,21 +1,21 @@
 package cn.zenrevik.kwmusiccar.ui.fragment;
 
 import cn.zenrevik.base.bean.quku.BaseQukuItem;
-
 import listener.QukuItemListener;
 
 /**
- * Item change events, with their flag, go to handleItemChange with the book page held here.
+ * Item listener tied to one BookResultFragment. It passes the changed item and its flag to
+ * handleItemChange.
  */
-public final class BookResultItemListener implements QukuItemListener {
-    public final BookResultFragment fragment;
+public final /* synthetic */ class BookResultItemListener implements QukuItemListener {
+    public final /* synthetic */ BookResultFragment f$0;
 
-    public BookResultItemListener(BookResultFragment fragment) {
-        this.fragment = fragment;
+    public /* synthetic */ BookResultItemListener(BookResultFragment bookResultFragment) {
+        this.f$0 = bookResultFragment;
     }
 
-    @Override
-    public void onItemChanged(BaseQukuItem item, boolean success) {
-        BookResultFragment.handleItemChange(fragment, item, success);
+    @Override // listener.QukuItemListener
+    public final void onItemChanged(BaseQukuItem baseQukuItem, boolean z) {
+        BookResultFragment.handleItemChange(this.f$0, baseQukuItem, z);
     }
 }

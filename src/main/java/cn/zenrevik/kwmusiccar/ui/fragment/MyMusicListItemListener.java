@@ -3,18 +3,18 @@ package cn.zenrevik.kwmusiccar.ui.fragment;
 import cn.zenrevik.kwmusiccar.ui.base.BaseRecyclerAdapter;
 
 /**
- * Row taps of the user's song lists: the page, the adapter and the position go to
- * onMusicListItemClick.
+ * Item click listener tied to one MyMusicListFragment. It passes that fragment, the adapter and
+ * the clicked position to onMusicListItemClick.
  */
-public final class MyMusicListItemListener implements BaseRecyclerAdapter.OnItemClickListener {
-    public final MyMusicListFragment fragment;
+public final /* synthetic */ class MyMusicListItemListener implements BaseRecyclerAdapter.OnItemClickListener {
+    public final /* synthetic */ MyMusicListFragment f$0;
 
-    public MyMusicListItemListener(MyMusicListFragment fragment) {
-        this.fragment = fragment;
+    public /* synthetic */ MyMusicListItemListener(MyMusicListFragment myMusicListFragment) {
+        this.f$0 = myMusicListFragment;
     }
 
-    @Override
-    public void onItemClick(BaseRecyclerAdapter adapter, int position) {
-        MyMusicListFragment.onMusicListItemClick(fragment, adapter, position);
+    @Override // cn.zenrevik.kwmusiccar.ui.base.BaseRecyclerAdapter.OnItemClickListener
+    public final void onItemClick(BaseRecyclerAdapter baseRecyclerAdapter, int i) {
+        MyMusicListFragment.onMusicListItemClick(this.f$0, baseRecyclerAdapter, i);
     }
 }

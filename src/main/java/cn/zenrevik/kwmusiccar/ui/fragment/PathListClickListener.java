@@ -3,17 +3,18 @@ package cn.zenrevik.kwmusiccar.ui.fragment;
 import android.view.View;
 
 /**
- * The relax button of the folder page: each click goes to onRelaxClick with that page.
+ * Click listener tied to one PathListFragment. It forwards each click to onRelaxClick with that
+ * fragment.
  */
-public final class PathListClickListener implements View.OnClickListener {
-    public final PathListFragment fragment;
+public final /* synthetic */ class PathListClickListener implements View.OnClickListener {
+    public final /* synthetic */ PathListFragment f$0;
 
-    public PathListClickListener(PathListFragment fragment) {
-        this.fragment = fragment;
+    public /* synthetic */ PathListClickListener(PathListFragment pathListFragment) {
+        this.f$0 = pathListFragment;
     }
 
-    @Override
-    public void onClick(View view) {
-        PathListFragment.onRelaxClick(fragment, view);
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        PathListFragment.onRelaxClick(this.f$0, view);
     }
 }

@@ -207,7 +207,7 @@ public class RecentPrineDorFragment extends BaseMvpFragment<ChapterListView, Cha
                         // Without downloaded chapters, the book is loaded from the presenter and
                         // kept here until onChapterInfoLoaded runs. A second click before that
                         // overwrites both fields, so only the latest book is played.
-                        pendingBook = DownloadManager.getDataStore().toBookBean(bean);
+                        pendingBook = DownloadManager.getDataStore().getBook(bean);
                         pendingRecent = bean;
                         // Integer division picks the page that holds the saved chapter. For
                         // example, index 65 with a page size of 30 loads page 2, which covers
@@ -311,7 +311,7 @@ public class RecentPrineDorFragment extends BaseMvpFragment<ChapterListView, Cha
     private void refreshRecentList(boolean isFirst) {
         // The whole list is re-read from DownloadManager on every refresh. isFirst does not change
         // this.
-        recentBeans = DownloadManager.getDataStore().getRecentList();
+        recentBeans = DownloadManager.getDataStore().getAllRecents();
         updateListView();
     }
 

@@ -369,9 +369,9 @@ public class HomeRadioFragment extends BaseMvpFragment<HomeRadioView, HomeRadioP
         if (bookBean == null || book == null || bookBean.mBookId != book.mBookId) {
             if (bookBean != null && book != null && bookBean.mBookId != book.mBookId) {
                 KwCarPlay.setPlayFrom(PlayFrom.TOUCHSCREEN);
-                List<ChapterBean> chapters = DownloadManager.getDataStore().getChapterList(bookBean.mBookId);
+                List<ChapterBean> chapters = DownloadManager.getDataStore().getChapters(bookBean.mBookId);
                 if (chapters != null && chapters.size() > 0) {
-                    List<ChapterBean> download_current = DownloadManager.getDataStore().getPlayHistory(chapters.get(0));
+                    List<ChapterBean> download_current = DownloadManager.getDataStore().queryChapter(chapters.get(0));
                     // The chapter position passed is the history entry's mIndex minus one,
                     // together with its saved progress.
                     PlayController.getInstance().playBookFrom(bookBean, chapters,

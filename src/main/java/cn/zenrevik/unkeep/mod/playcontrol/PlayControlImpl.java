@@ -2545,7 +2545,7 @@ public class PlayControlImpl implements PlayControl, SearchResultListener,
             // 黑胶歌曲登录后直接预取
             if (music.subType == 1) {
                 if (UserInfoHelper.isLogin()) {
-                    MainService.getPlayer().prefetch(music);
+                    MainService.getPlayer().preloadMusic(music);
                 }
                 return;
             }
@@ -2555,7 +2555,7 @@ public class PlayControlImpl implements PlayControl, SearchResultListener,
                 public void onCheckPassed() {
                     KwLogger.info("PlayControlImpl", "prefetchMusic checkMusicBeforePrefetch onCheckPassed");
                     if (!prefetchTarget.isPrefetchDisabled() && !prefetchTarget.isCacheDisabled()) {
-                        MainService.getPlayer().prefetch(prefetchTarget);
+                        MainService.getPlayer().preloadMusic(prefetchTarget);
                         KwLogger.debug("PlayControlImpl", "prefetch music :" + prefetchTarget.name);
                     }
                 }

@@ -6,7 +6,6 @@ import cn.zenrevik.base.config.ConfMgr;
 import cn.zenrevik.base.http.HttpResult;
 import cn.zenrevik.base.log.KwLogger;
 import cn.zenrevik.base.log.LogDef;
-import cn.zenrevik.base.log.LogUploader;
 import cn.zenrevik.base.util.NetworkStateUtil;
 import cn.zenrevik.base.utils.KpkUtil;
 
@@ -94,7 +93,7 @@ public class CgiLogSender {
         // The result reads like "SUBTYPE:x|ERROR_CODE:0|FREQUENCY:1|1:1", with the fields in hash
         // order.
         StringBuilder content = sb.append("|FREQUENCY:").append(frequency).append("|1:1");
-        LogUploader.send(LogDef.LogType.CGI_REQUEST.name(), content.toString(), 0);
+        cn.zenrevik.base.log.LogSender.send(LogDef.LogType.CGI_REQUEST.name(), content.toString(), 0);
     }
 
     private static boolean shouldIntercept(String key, String value) {

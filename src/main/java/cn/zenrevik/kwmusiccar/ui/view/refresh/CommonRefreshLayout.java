@@ -173,20 +173,18 @@ public class CommonRefreshLayout extends FrameLayout {
     }
 
     /**
-     * Ends a refresh; the list slides back to its place.
+     * Ends a refresh, whether it succeeded or not; the list slides back to its place.
      */
     public void finishRefresh(boolean success) {
         refreshing = false;
         dragging = false;
-        if (!success) {
-            headerText.setText("刷新失败");
-        }
         moveContent(0);
         header.setVisibility(GONE);
     }
 
     /**
-     * Ends a load of more data; after a failure the next scroll to the end tries again.
+     * Ends a load of more data, whether it succeeded or not; the next scroll to the end asks again
+     * (unless there is no more data).
      */
     public void finishLoadMore(boolean success) {
         loadingMore = false;
