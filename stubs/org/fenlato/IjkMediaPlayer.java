@@ -287,6 +287,38 @@ public class IjkMediaPlayer implements IMediaPlayer {
         return player.getAudioSessionId();
     }
 
+    /**
+     * Plays at speed times the normal rate (Android 6.0 on, where MediaPlayer takes playback
+     * parameters); earlier versions play at the normal rate.
+     */
+    public void setSpeed(float speed) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || speed <= 0f) {
+            return;
+        }
+        try {
+            player.setPlaybackParams(player.getPlaybackParams().setSpeed(speed));
+        } catch (RuntimeException e) {
+            log("setSpeed failed: " + e);
+        }
+    }
+
+    /** The playback rate; 1 (normal) where MediaPlayer can't tell. */
+    public float getSpeed() {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            return 1f;
+        }
+        try {
+            return player.getPlaybackParams().getSpeed();
+        } catch (RuntimeException e) {
+            return 1f;
+        }
+    }
+
+    /** The audio attributes (usage, content type) to play with; set before preparing. */
+    public void setAudioAttributes(android.media.AudioAttributes attributes) {
+        player.setAudioAttributes(attributes);
+    }
+
     @Override
     public MediaInfo getMediaInfo() {
         MediaInfo info = new MediaInfo();

@@ -84,6 +84,6 @@ public final class VipManager {
             }
         };
         MessageManager.getInstance().addTypedObserver(MessageType.preparedType, once);
-        VipManagerHolder.getInstance().refreshVipUserInfos();
+        VipManagerHolder.getInstance().refreshVipInfo();
     }
 }

@@ -59,7 +59,7 @@ public final class PlayDelegateHolder {
         public void onPreStart(int type, boolean start) throws RemoteException {
             PlayDelegate delegate = getDelegate(type);
             if (delegate != null) {
-                delegate.onPlayStarting();
+                delegate.onPreStart(start);
             }
         }
 
@@ -67,7 +67,7 @@ public final class PlayDelegateHolder {
         public void onPlayFailed(int type, int error, ErrorExtraInfo extraInfo) throws RemoteException {
             PlayDelegate delegate = getDelegate(type);
             if (delegate != null) {
-                delegate.onPlayFailed(error, extraInfo);
+                delegate.onFailed(error, extraInfo);
             } else {
                 KwLogger.warn(TAG, "onPlayFailed: no delegate for type " + type);
             }
@@ -76,6 +76,10 @@ public final class PlayDelegateHolder {
         @Override
         public void onDownloadFinished(int type, String path) throws RemoteException {
             KwLogger.info(TAG, "download finished, type " + type + ": " + path);
+            PlayDelegate delegate = getDelegate(type);
+            if (delegate != null) {
+                delegate.onDownloadFinished(path);
+            }
         }
 
         @Override
@@ -86,6 +90,78 @@ public final class PlayDelegateHolder {
         @Override
         public void onVolumeChanged(int volume) throws RemoteException {
             this.volume = volume;
+        }
+
+        @Override
+        public void onRealStart(int type, long time) throws RemoteException {
+            PlayDelegate delegate = getDelegate(type);
+            if (delegate != null) {
+                delegate.onRealStart(time);
+            }
+        }
+
+        @Override
+        public void onPause(int type) throws RemoteException {
+            PlayDelegate delegate = getDelegate(type);
+            if (delegate != null) {
+                delegate.onPause();
+            }
+        }
+
+        @Override
+        public void onContinue(int type) throws RemoteException {
+            PlayDelegate delegate = getDelegate(type);
+            if (delegate != null) {
+                delegate.onContinue();
+            }
+        }
+
+        @Override
+        public void onStop(int type, boolean isUserStop, String message) throws RemoteException {
+            PlayDelegate delegate = getDelegate(type);
+            if (delegate != null) {
+                delegate.onStop(isUserStop, message);
+            }
+        }
+
+        @Override
+        public void onWaitForBuffering(int type) throws RemoteException {
+            PlayDelegate delegate = getDelegate(type);
+            if (delegate != null) {
+                delegate.onWaitForBuffering();
+            }
+        }
+
+        @Override
+        public void onBufferingEnd(int type) throws RemoteException {
+            PlayDelegate delegate = getDelegate(type);
+            if (delegate != null) {
+                delegate.onBufferingEnd();
+            }
+        }
+
+        @Override
+        public void onPlayProgress(int type, int duration, int playPos, int bufferPos) throws RemoteException {
+            PlayDelegate delegate = getDelegate(type);
+            if (delegate != null) {
+                delegate.onPlayProgress(duration, playPos, bufferPos);
+            }
+        }
+
+        @Override
+        public void onSpectrumData(int type, double[] fftData, double[] waveData) throws RemoteException {
+            PlayDelegate delegate = getDelegate(type);
+            if (delegate != null) {
+                delegate.onSpectrumData(fftData, waveData);
+            }
+        }
+
+        @Override
+        public void onSeekSuccess(int type, int position) throws RemoteException {
+            PlayDelegate delegate = getDelegate(type);
+            if (delegate != null) {
+                delegate.onSeekSuccess(position);
+            }
         }
     }
 }

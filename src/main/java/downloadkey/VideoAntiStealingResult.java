@@ -3,12 +3,7 @@ package downloadkey;
 /**
  * The playable address the anti-stealing request gave for a video (MV).
  */
-public class VideoAntiStealingResult {
-    public String url;
-
-    public void setUrl(String url) {
-        this.url = url;
-    }
+public class VideoAntiStealingResult extends KeyInfo {
 
     public String getUrl() {
         return url;

@@ -3,17 +3,18 @@ package listener;
 import cn.zenrevik.core.messagemgr.MessageObserver;
 
 /**
- * Every transport callback carries no arguments, so implementers must track state themselves.
+ * Told what kind of source playback is about to switch to (PLAY_SOURCE_CHANGED); no call carries
+ * data.
  */
 public interface TransportListener extends MessageObserver {
 
-   void onPlay();
+   void onPlayList();
 
-   void onPause();
+   void onPlayFm();
 
-   void onStop();
+   void onPlayOnline();
 
-   void onSeek();
+   void onPlayBook();
 
-   void onNext();
+   void onReplacePlay();
 }

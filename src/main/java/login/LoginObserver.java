@@ -4,7 +4,7 @@ import listener.ErrorListener;
 import listener.LoginListener;
 
 /**
- * 登录状态观察者：every method has an empty default, so users implement only the events they
+ * 登录状态观察者：every method has an empty default, so users override only the events they
  * need.
  * <p>
  * The user-info manager sends its events as {@link ErrorListener} calls (message type emptyType):
@@ -19,19 +19,19 @@ import listener.LoginListener;
  * </ul>
  * {@link LoginListener#onLoginResult(boolean, String, String)} is a login result as well.
  */
-public interface LoginObserver extends ErrorListener, LoginListener {
+public abstract class LoginObserver implements ErrorListener, LoginListener {
 
     // ---------------------------------------------------------------- sent events
 
     @Override
-    default void onResult(boolean success, String message, String errType) {
+    public void onResult(boolean success, String message, String errType) {
         onLogin(success, message, errType);
         onLoginStateChanged(success, message, errType);
         onUserInfoChanged(success, message, errType);
     }
 
     @Override
-    default void onRequestResult(boolean success, String message, int code) {
+    public void onRequestResult(boolean success, String message, int code) {
         onLogout(success, message, code);
         onLoginResult(success, message, code);
         onLoginSuccess(success, message, code);
@@ -41,52 +41,52 @@ public interface LoginObserver extends ErrorListener, LoginListener {
     }
 
     @Override
-    default void onFailed(boolean online, String message) {
+    public void onFailed(boolean online, String message) {
         onUserStatusChange(online, message);
         onLogout(online, message);
     }
 
     @Override
-    default void onLoginResult(boolean success, String uid, String message) {
+    public void onLoginResult(boolean success, String uid, String message) {
         onResult(success, uid, message);
     }
 
     // ---------------------------------------------------------------- login
 
-    default void onLogin(boolean success, String message, String errType) {
+    public void onLogin(boolean success, String message, String errType) {
     }
 
-    default void onLoginStateChanged(boolean success, String message, String errType) {
+    public void onLoginStateChanged(boolean success, String message, String errType) {
     }
 
-    default void onUserInfoChanged(boolean success, String message, String errType) {
+    public void onUserInfoChanged(boolean success, String message, String errType) {
     }
 
     // ---------------------------------------------------------------- logout
 
-    default void onLogout(boolean success, String message, int code) {
+    public void onLogout(boolean success, String message, int code) {
     }
 
-    default void onLoginResult(boolean success, String message, int code) {
+    public void onLoginResult(boolean success, String message, int code) {
     }
 
-    default void onLoginSuccess(boolean success, String message, int code) {
+    public void onLoginSuccess(boolean success, String message, int code) {
     }
 
-    default void onUserStatusChanged(boolean success, String message, int code) {
+    public void onUserStatusChanged(boolean success, String message, int code) {
     }
 
-    default void onUserInfoUpdated(boolean success, String message, int code) {
+    public void onUserInfoUpdated(boolean success, String message, int code) {
     }
 
-    default void onLoginStateUpdated(boolean success, String message, int code) {
+    public void onLoginStateUpdated(boolean success, String message, int code) {
     }
 
     // ---------------------------------------------------------------- online state
 
-    default void onUserStatusChange(boolean online, String message) {
+    public void onUserStatusChange(boolean online, String message) {
     }
 
-    default void onLogout(boolean online, String message) {
+    public void onLogout(boolean online, String message) {
     }
 }

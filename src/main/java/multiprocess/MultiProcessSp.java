@@ -25,7 +25,7 @@ public class MultiProcessSp {
         // A local ConfMgr value wins. The content provider is queried only when ConfMgr does not
         // hold the key.
         if (ConfMgr.containsKey(section, key)) {
-            return ConfMgr.getBoolValue(section, key, defValue);
+            return ConfMgr.getBoolean(section, key, defValue);
         }
 
         // Without a context, the caller's default is returned and nothing is cached locally.
@@ -55,7 +55,7 @@ public class MultiProcessSp {
         // For mmkv keys the result is written back through ConfMgr without a change callback. This
         // happens even when the provider returned nothing, so the default itself gets stored.
         if (ConfMgr.isMmkvKey(key)) {
-            ConfMgr.setBoolValue(section, key, defValue, false);
+            ConfMgr.putBoolean(section, key, defValue, false);
         }
         return defValue;
     }
@@ -80,7 +80,7 @@ public class MultiProcessSp {
                                       float defValue) {
         // Same lookup order and write-back as getBoolValue.
         if (ConfMgr.containsKey(section, key)) {
-            return ConfMgr.getFloatValue(section, key, defValue);
+            return ConfMgr.getFloat(section, key, defValue);
         }
         ContentResolver resolver = getResolver();
         if (resolver == null) {
@@ -101,7 +101,7 @@ public class MultiProcessSp {
             closeCursor(cursor);
         }
         if (ConfMgr.isMmkvKey(key)) {
-            ConfMgr.setFloatValue(section, key, defValue, false);
+            ConfMgr.putFloat(section, key, defValue, false);
         }
         return defValue;
     }
@@ -112,7 +112,7 @@ public class MultiProcessSp {
     public static int getIntValue(String section, String key, int defValue) {
         // Same lookup order and write-back as getBoolValue.
         if (ConfMgr.containsKey(section, key)) {
-            return ConfMgr.getIntValue(section, key, defValue);
+            return ConfMgr.getInt(section, key, defValue);
         }
         ContentResolver resolver = getResolver();
         if (resolver == null) {
@@ -133,7 +133,7 @@ public class MultiProcessSp {
             closeCursor(cursor);
         }
         if (ConfMgr.isMmkvKey(key)) {
-            ConfMgr.setIntValue(section, key, defValue, false);
+            ConfMgr.putInt(section, key, defValue, false);
         }
         return defValue;
     }
@@ -144,7 +144,7 @@ public class MultiProcessSp {
     public static long getLongValue(String section, String key, long defValue) {
         // Same lookup order and write-back as getBoolValue.
         if (ConfMgr.containsKey(section, key)) {
-            return ConfMgr.getLongValue(section, key, defValue);
+            return ConfMgr.getLong(section, key, defValue);
         }
         ContentResolver resolver = getResolver();
         if (resolver == null) {
@@ -165,7 +165,7 @@ public class MultiProcessSp {
             closeCursor(cursor);
         }
         if (ConfMgr.isMmkvKey(key)) {
-            ConfMgr.setLongValue(section, key, defValue, false);
+            ConfMgr.putLong(section, key, defValue, false);
         }
         return defValue;
     }
@@ -178,7 +178,7 @@ public class MultiProcessSp {
 
         // Same lookup order and write-back as getBoolValue.
         if (ConfMgr.containsKey(section, key)) {
-            return ConfMgr.getStringValue(section, key, defValue);
+            return ConfMgr.getString(section, key, defValue);
         }
         ContentResolver resolver = getResolver();
         if (resolver == null) {
@@ -201,7 +201,7 @@ public class MultiProcessSp {
             closeCursor(cursor);
         }
         if (ConfMgr.isMmkvKey(key)) {
-            ConfMgr.setStringValue(section, key, defValue, false);
+            ConfMgr.putString(section, key, defValue, false);
         }
         return defValue;
     }
@@ -234,7 +234,7 @@ public class MultiProcessSp {
         // Unlike the getters, which check containsKey, setters route by isMmkvKey alone. Mmkv keys
         // never reach the provider, and isCallback is passed on to ConfMgr.
         if (ConfMgr.isMmkvKey(key)) {
-            return ConfMgr.setBoolValue(section, key, value, isCallback);
+            return ConfMgr.putBoolean(section, key, value, isCallback);
         }
         ContentResolver resolver = getResolver();
         if (resolver == null) {
@@ -283,7 +283,7 @@ public class MultiProcessSp {
                                         float value, boolean isCallback) {
         // Same routing as setBoolValue.
         if (ConfMgr.isMmkvKey(key)) {
-            return ConfMgr.setFloatValue(section, key, value, isCallback);
+            return ConfMgr.putFloat(section, key, value, isCallback);
         }
         ContentResolver resolver = getResolver();
         if (resolver == null) {
@@ -313,7 +313,7 @@ public class MultiProcessSp {
         // Same routing as setBoolValue.
         if (ConfMgr.isMmkvKey(key)) {
             KwLogger.info("MultiProcessSp", "setStringValue mmkv key " + key + " value " + value);
-            return ConfMgr.setIntValue(section, key, value, isCallback);
+            return ConfMgr.putInt(section, key, value, isCallback);
         }
         ContentResolver resolver = getResolver();
         if (resolver == null) {
@@ -343,7 +343,7 @@ public class MultiProcessSp {
     public static boolean setLongValue(String section, String key, long value, boolean isCallback) {
         // Same routing as setBoolValue.
         if (ConfMgr.isMmkvKey(key)) {
-            return ConfMgr.setLongValue(section, key, value, isCallback);
+            return ConfMgr.putLong(section, key, value, isCallback);
         }
         ContentResolver resolver = getResolver();
         if (resolver == null) {
@@ -374,7 +374,7 @@ public class MultiProcessSp {
         // Same routing as setBoolValue.
         if (ConfMgr.isMmkvKey(key)) {
             KwLogger.info("MultiProcessSp", "setStringValue mmkv key " + key + " value " + value);
-            return ConfMgr.setStringValue(section, key, value, isCallback);
+            return ConfMgr.putString(section, key, value, isCallback);
         }
         ContentResolver resolver = getResolver();
         if (resolver == null) {

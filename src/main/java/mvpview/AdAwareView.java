@@ -14,10 +14,14 @@ public interface AdAwareView {
 
     /** 返回：goes back in the navigation stack. */
     default void onBack() {
-        NavigationManager.goBack();
+        NavigationManager.popBackStack();
     }
 
     /** 翻页：a page that pages shows the next (isDown) or previous page; others ignore it. */
     default void onTurnPage(boolean isDown) {
+    }
+
+    /** 播放第几个：a page with a list plays the item at position; others ignore it. */
+    default void playItemAt(int position) {
     }
 }

@@ -15,6 +15,6 @@ public final class ViewHelper {
      * 返回：a page without its own back goes back in the navigation stack.
      */
     public static void onBack(AdAwareView page) {
-        NavigationManager.goBack();
+        NavigationManager.popBackStack();
     }
 }

@@ -63,6 +63,13 @@ public class SwitchInfo {
         this.payContent501Switch = payContent501Switch;
     }
 
+    /**
+     * The paid audiobook content switch.
+     */
+    public int getPayContentTingShuSwitch() {
+        return this.payContentTingShuSwitch;
+    }
+
     public void setPayContentTingShuSwitch(int payContentTingShuSwitch) {
         this.payContentTingShuSwitch = payContentTingShuSwitch;
     }

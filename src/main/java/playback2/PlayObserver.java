@@ -32,4 +32,22 @@ public interface PlayObserver extends PlayerObserver {
     void onVolumeChanged(int savedVolume);
     void onMuteChanged(boolean mute);
     void onLoopChanged(boolean looping);
+
+    // The audiobook player's other events (PlayHelper); tingshu.TingShuPlayObserver handles them.
+
+    /** The content is about to start; buffering when it must load first. */
+    default void onPreStart(boolean buffering) {
+    }
+
+    /** The player has enough data again after onBuffering. */
+    default void onWaitForBufferingFinish() {
+    }
+
+    /** A seek finished at position (ms). */
+    default void onSeek(int position) {
+    }
+
+    /** The player's state changed (initialised, stopped before a new chapter, stopped at the end). */
+    default void onStateChanged() {
+    }
 }

@@ -34,7 +34,7 @@ public class PrineDorServiceProxy {
       }
 
       if (objProxy != null) {
-         PlayManager.getInstance().setMessageHandler(objProxy.getThreadMessageHandler());
+         PlayManager.getInstance().init(objProxy.getThreadMessageHandler());
          objProxy.addPlayManager(4, PlayManager.getInstance());
          KwLogger.info("PrineDorRemoteServiceProxy", "install success");
       }

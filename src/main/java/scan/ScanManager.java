@@ -5,8 +5,6 @@ import androidx.annotation.Nullable;
 
 import cn.zenrevik.unkeep.mod.scan.ScanExecutor;
 
-import scanlistener.ScanListener;
-
 import java.util.List;
 
 /**
@@ -53,7 +51,7 @@ public class ScanManager {
     /**
      * 注册/更新扫描回调。
      */
-    public void setCallback(@Nullable ScanListener scanCallback) {
+    public void setCallback(@Nullable MusicScanner.ScanCallback scanCallback) {
         // Null is passed through to the scanner as is.
         getScanner().setListener(scanCallback);
     }

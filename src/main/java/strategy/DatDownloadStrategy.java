@@ -20,7 +20,7 @@ public class DatDownloadStrategy implements DownloadStrategy {
      */
     @Override
     public boolean onDownloadSuccess(FinalDownloadTask task) {
-        return DownloadCacheManager.isSamePath(task.sourcePath, task.savePath);
+        return DownloadCacheManager.isSamePath(task.tempPath, task.savePath);
     }
 
     /**

@@ -65,7 +65,7 @@ public class DownloadStrategyBase implements DownloadStrategy {
 
    @Override
    public boolean onDownloadSuccess(FinalDownloadTask downloadTask) {
-      String src = downloadTask.sourcePath;
+      String src = downloadTask.tempPath;
       String dest = downloadTask.savePath;
       int bitrate = downloadTask.bitrate;
       KwLogger.info("MusicStrategyBase", "onSuccess");
@@ -107,7 +107,7 @@ public class DownloadStrategyBase implements DownloadStrategy {
    public String getDestPath(FinalDownloadTask task) {
       // Only cache files get a new name; any other source is kept where it is. For media types 1
       // and 3 the final name matches the temp name with "song" in place of "dat".
-      if (DownloadCacheManager.isCacheFile(task.sourcePath)) {
+      if (DownloadCacheManager.isCacheFile(task.tempPath)) {
          if (task.music.getMediaType() == 1) {
             return StringUtils.formatSafeLocale(Locale.CHINA, "%s%d.%d.%s.%s", new Object[]{tempPrefix, task.music.id, 2496, "2496", "song"});
          }
@@ -128,7 +128,7 @@ public class DownloadStrategyBase implements DownloadStrategy {
          // "<dir7>cache_5.320.mp3.song".
          return StringUtils.formatSafeLocale(Locale.CHINA, "%s%s%d.%d.%s.%s", new Object[]{DirectoryUtils.getDirectory(7), prefix, task.music.id, task.bitrate, task.format, "song"});
       } else {
-         return task.sourcePath;
+         return task.tempPath;
       }
    }
 
@@ -179,8 +179,8 @@ public class DownloadStrategyBase implements DownloadStrategy {
             // If the insert or scan throws, a media-mounted broadcast is sent for the download
             // directory instead. SONG downloads use the user's directory when one is set.
             Uri uri = Uri.parse(DirectoryUtils.getDirectory(2));
-            if (task.downType == DownloadProxy.DownType.SONG && !TextUtils.isEmpty(ServiceLocator.getSettingMgr().getDownloadDir())) {
-               uri = Uri.parse(ServiceLocator.getSettingMgr().getDownloadDir());
+            if (task.downType == DownloadProxy.DownType.SONG && !TextUtils.isEmpty(ServiceLocator.getSettingMgr().getDownloadPath())) {
+               uri = Uri.parse(ServiceLocator.getSettingMgr().getDownloadPath());
             }
             try {
                App.getApplication2().sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", uri));

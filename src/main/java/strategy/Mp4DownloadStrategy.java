@@ -29,7 +29,7 @@ public class Mp4DownloadStrategy extends DownloadStrategyBase {
    @Override
    public boolean onDownloadSuccess(FinalDownloadTask downloadTask) {
       // Equal path strings count as success without calling isSamePath.
-      return downloadTask.sourcePath.equals(downloadTask.savePath) || DownloadCacheManager.isSamePath(downloadTask.sourcePath, downloadTask.savePath);
+      return downloadTask.tempPath.equals(downloadTask.savePath) || DownloadCacheManager.isSamePath(downloadTask.tempPath, downloadTask.savePath);
    }
 
    @Override

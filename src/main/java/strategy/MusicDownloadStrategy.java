@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import app.core.ServiceLocator;
 import cn.zenrevik.base.log.KwLogger;
 import cn.zenrevik.base.util.DirectoryUtils;
-import cn.zenrevik.base.util.FileUtils;
+import cn.zenrevik.base.util.FileUtils2;
 import cn.zenrevik.p2p.EKeyUtil;
 import cn.zenrevik.service.DownloadProxy;
 import cn.zenrevik.unkeep.base.bean.TimeRange;
@@ -17,12 +17,12 @@ public class MusicDownloadStrategy extends DownloadStrategyBase {
 
    @Override
    public boolean onDownloadSuccess(FinalDownloadTask task) {
-      String src = task.sourcePath;
+      String src = task.tempPath;
       String dest = task.savePath;
       KwLogger.warn("DownloadMusicStrategy", "onSuccess: ");
       // Processing runs only when a source path exists and differs from the save path. Otherwise
       // only the music fields and media store are updated.
-      if (task.sourcePath != null && !task.sourcePath.equals(task.savePath)) {
+      if (task.tempPath != null && !task.tempPath.equals(task.savePath)) {
          boolean downloadSuccess = true;
          // 检测是否已在下载列表, 数据库是否已存在
          DownloadCacheManager.DownloadSongInfo info = DownloadCacheManager.getDownloadSong(task.music.id, 0);
@@ -45,9 +45,9 @@ public class MusicDownloadStrategy extends DownloadStrategyBase {
             // The source's info file is deleted whether or not encryption succeeded.
             DownloadCacheManager.deleteInfoFile(src);
          } else {
-            DownloadCacheManager.fixMediaInfo(task.sourcePath, task.music);
+            DownloadCacheManager.fixMediaInfo(task.tempPath, task.music);
             // Media info is fixed on the source first. Success then depends only on isSamePath.
-            downloadSuccess = DownloadCacheManager.isSamePath(task.sourcePath, task.savePath);
+            downloadSuccess = DownloadCacheManager.isSamePath(task.tempPath, task.savePath);
          }
 
          // On failure the old bitrate record, the earlier file and the music fields are left
@@ -60,7 +60,7 @@ public class MusicDownloadStrategy extends DownloadStrategyBase {
          // deleted, so only the new file remains.
          DownloadCacheManager.deleteDownloadSongBitrate(task.music.id);
          if (info != null && !info.path.equals(task.savePath)) {
-            FileUtils.deleteFile(info.path);
+            FileUtils2.deleteFile(info.path);
          }
       }
 
@@ -68,8 +68,8 @@ public class MusicDownloadStrategy extends DownloadStrategyBase {
       task.music.filePath = task.savePath;
       // Size and hash are read from savePath, so they describe whatever file is there at this
       // point.
-      task.music.fileSize = FileUtils.getFileSize(task.savePath);
-      task.music.fileHash = FileUtils.getFileHash(task.savePath);
+      task.music.fileSize = FileUtils2.getFileSize(task.savePath);
+      task.music.fileHash = FileUtils2.getFileHash(task.savePath);
       // A bitrate is recorded only when it is positive.
       if (task.bitrate > 0) {
          DownloadCacheManager.saveDownloadSongBitrate(task.music.id, task.bitrate, task.savePath);
@@ -100,24 +100,24 @@ public class MusicDownloadStrategy extends DownloadStrategyBase {
       if (task.downType != DownloadProxy.DownType.PLAY && task.downType != DownloadProxy.DownType.PREFETCH) {
          // A set download directory replaces the default one for downloads other than PLAY and
          // PREFETCH. No separator is added, so the directory must end with one.
-         if (ServiceLocator.getSettingMgr().getDownloadDir()!= null && !TextUtils.isEmpty(ServiceLocator.getSettingMgr().getDownloadDir())) {
-            fileName = new StringBuilder(ServiceLocator.getSettingMgr().getDownloadDir());
+         if (ServiceLocator.getSettingMgr().getDownloadPath()!= null && !TextUtils.isEmpty(ServiceLocator.getSettingMgr().getDownloadPath())) {
+            fileName = new StringBuilder(ServiceLocator.getSettingMgr().getDownloadPath());
          }
       } else {
          fileName.append("cache_");
       }
 
       if (task.music.name != null && task.music.name.length() > 48) {
-         fileName.append(FileUtils.sanitizeFileName(task.music.name.substring(0, 48)));
+         fileName.append(FileUtils2.sanitizeFileName(task.music.name.substring(0, 48)));
       } else {
-         fileName.append(FileUtils.sanitizeFileName(task.music.name));
+         fileName.append(FileUtils2.sanitizeFileName(task.music.name));
       }
 
       fileName.append('-');
       if (task.music.artist != null && task.music.artist.length() > 48) {
-         fileName.append(FileUtils.sanitizeFileName(task.music.artist.substring(0, 48)));
+         fileName.append(FileUtils2.sanitizeFileName(task.music.artist.substring(0, 48)));
       } else {
-         fileName.append(FileUtils.sanitizeFileName(task.music.artist));
+         fileName.append(FileUtils2.sanitizeFileName(task.music.artist));
       }
 
       fileName.append('.');

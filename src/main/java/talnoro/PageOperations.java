@@ -297,7 +297,7 @@ public class PageOperations {
 
     private static void showVipCenter() {
         // With no MainActivity instance nothing opens and no result is broadcast for "vip".
-        MainActivity activity = MainActivity.getInstance();
+        MainActivity activity = MainActivity.M();
         if (activity == null) {
             return;
         }
@@ -530,7 +530,7 @@ public class PageOperations {
      */
     private static void openHomePage() {
 
-        Activity currentActivity = MainActivity.getInstance();
+        Activity currentActivity = MainActivity.M();
 
         // Nothing is scheduled or broadcast when MainActivity is absent or destroyed. Success is
         // only reported once showDailyRecommend runs.
@@ -973,7 +973,7 @@ public class PageOperations {
                     switch (type) {
                         case 1: {
 
-                            MusicList myMusicData = ServiceLocator.getPlayer().getNowPlayingList();
+                            MusicList myMusicData = ServiceLocator.getPlayer().getNowPlayList();
 
                             if (myMusicData == null || myMusicData.isEmpty()) {
                                 KwLogger.debug("PageOperations", "openPlayingPage, music no data");

@@ -2,7 +2,7 @@ package tingshu;
 
 import cn.zenrevik.bean.ChapterBean;
 import cn.zenrevik.service.PlayDelegate;
-import playback2.PlayObserver;
+import playback2.PlayStateObserver;
 
 import java.util.List;
 
@@ -10,9 +10,10 @@ import java.util.List;
  * 听书播放状态观察者的空实现。The audiobook player's {@link PlayObserver} events are passed on
  * to the player-state names: onPrepared to onReadyPlay, onPlayStart to onRealPlay, onPlayPause to
  * onPause, onResume to onContinue, onBuffering to onWaitForBuffering, onPlayError to
- * onPlayFailed, onPlayEnd and onStop to onPlayStop (completed or not).
+ * onPlayFailed, onPlayErrorDetail to onPlayFailedV2, onPlayEnd and onStop to onPlayStop (completed
+ * or not).
  */
-public abstract class TingShuPlayObserver implements PlayObserver {
+public abstract class TingShuPlayObserver implements PlayStateObserver {
 
     @Override
     public void onPrepared() {
@@ -42,6 +43,11 @@ public abstract class TingShuPlayObserver implements PlayObserver {
     @Override
     public void onPlayError(PlayDelegate.ErrorCode code, long sid, long ssid) {
         onPlayFailed(code, sid, ssid);
+    }
+
+    @Override
+    public void onPlayErrorDetail(PlayDelegate.ErrorCode errorCode, boolean isUrlPlay, long sid, long rid) {
+        onPlayFailedV2(errorCode, isUrlPlay, sid, rid);
     }
 
     @Override
@@ -103,6 +109,10 @@ public abstract class TingShuPlayObserver implements PlayObserver {
     }
 
     public void onPlayFailed(PlayDelegate.ErrorCode errorCode, long bookId, long chapterId) {
+    }
+
+    /** Playback failed; the flag tells whether the chapter was being streamed from its URL. */
+    public void onPlayFailedV2(PlayDelegate.ErrorCode errorCode, boolean isUrlPlay, long bookId, long chapterId) {
     }
 
     /** Playback stopped: at the chapter's end (completed) or by a stop. */

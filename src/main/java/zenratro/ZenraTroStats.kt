@@ -72,8 +72,8 @@ object ZenraTroStats {
      * logged, the status is always 1.
      */
     fun logPlayCardExposure(freeWord: String?) {
-        val player = ServiceLocator.player
-        player.currentMusic?.let {
+        val player = ServiceLocator.getPlayer()
+        player.nowPlayMusic?.let {
             if (ZenraTroPlay.isZenraTroMusic(it)) {
                 logExposure("PlayCard", "exp_PlayCard_free", "限免引导", 1, freeWord)
             }
@@ -84,8 +84,8 @@ object ZenraTroStats {
      * This uses the same rule as the play-card exposure: log only for a current limit-free track.
      */
     fun logMinibarExposure(freeWord: String?) {
-        val player = ServiceLocator.player
-        player.currentMusic?.let {
+        val player = ServiceLocator.getPlayer()
+        player.nowPlayMusic?.let {
             if (ZenraTroPlay.isZenraTroMusic(it)) {
                 logExposure("Minibar", "exp_Minibar_free", "限免引导", 1, freeWord)
             }

@@ -29,11 +29,11 @@ class ZenraTroViewHolder(private val parentView: View) {
     private var countdownTimer: KwTimer? = null
 
     fun bindZenraTro() {
-        val player = ServiceLocator.player
-        val music = player.currentMusic ?: return
+        val player = ServiceLocator.getPlayer()
+        val music = player.nowPlayMusic ?: return
 
         // This hides the bar and returns before a click listener is attached.
-        if (!ZenraTroPlay.isZenraTroMusic(music) || music.isZenraTroExempt()) {
+        if (!ZenraTroPlay.isZenraTroMusic(music) || music.limitedExemption) {
             ViewUtils.setVisibility(View.GONE, payLayout)
             return
         }
@@ -59,7 +59,7 @@ class ZenraTroViewHolder(private val parentView: View) {
                     if (promptText.isNullOrEmpty()) {
                         ViewUtils.setTextResource(R.string.limit_desc, nameText)
                     } else {
-                        ViewUtils.setText(config.getPromptBar(), nameText)
+                        ViewUtils.setText(config.promptBar, nameText)
                     }
                 } else {
                     ViewUtils.setText(StringUtils.formatSafe(config.promptBar2, count), nameText)
@@ -80,7 +80,7 @@ class ZenraTroViewHolder(private val parentView: View) {
                     if (promptText.isNullOrEmpty()) {
                         ViewUtils.setTextResource(R.string.limit_desc, nameText)
                     } else {
-                        ViewUtils.setText(config.getPromptBar(), nameText)
+                        ViewUtils.setText(config.promptBar, nameText)
                     }
                 } else {
                     // With an empty promptBar2 no countdown starts, and nameText keeps its earlier
@@ -97,7 +97,7 @@ class ZenraTroViewHolder(private val parentView: View) {
         // This is reached even when the bar was just hidden. The listener is attached only while a
         // MainActivity instance exists.
         payLayout?.let { layout ->
-            MainActivity.getInstance()?.let { activity ->
+            MainActivity.M()?.let { activity ->
                 layout.setOnClickListener { v -> onLimitPayClick(activity, config, this, v) }
             }
         }

@@ -49,9 +49,9 @@ public class ChapterAdapter extends BaseRecyclerAdapter {
         // for cover images.
         int radius = context.getResources().getDimensionPixelOffset(R.dimen.songlist_cover_radius);
         ImageManager.getDefaultRequestOptions()
-                .placeholder(R.drawable.youngmode_list_loading)
-                .error(R.drawable.youngmode_list_loading)
-                .transform(new RoundedCornerTransformation(context, radius));
+                .setFallbackId(R.drawable.youngmode_list_loading)
+                .setPlaceholderId(R.drawable.youngmode_list_loading)
+                .setTransformation(new RoundedCornerTransformation(context, radius));
     }
 
     @Override
@@ -72,7 +72,7 @@ public class ChapterAdapter extends BaseRecyclerAdapter {
         chapterVH.artistView.setText(chapterBean.mArtist);
         // A playing chapter is looked up only when the play type is 4. For any other type
         // playingChapter is null.
-        Object playingChapter = (PlayerStateManager.getInstance().getPlayerState().getPlayType() == 4)
+        Object playingChapter = (PlayerStateManager.getInstance().getPlayerState().getPlayMode() == 4)
                 ? DownloadManager.getPlayControl().getCurrentChapter() : null;
 
         // equals with a null argument returns false, so no row is highlighted outside play type 4.

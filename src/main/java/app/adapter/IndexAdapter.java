@@ -45,9 +45,9 @@ public class IndexAdapter extends BaseRecyclerAdapter {
         this.context = fragment.getContext();
         int radius = context.getResources().getDimensionPixelOffset(R.dimen.songlist_cover_radius);
         ImageManager.getDefaultRequestOptions()
-                .placeholder(R.drawable.lyric_cover_loading)
-                .error(R.drawable.lyric_cover_loading)
-                .transform(new RatioRoundCornerTransformation(context, radius));
+                .setFallbackId(R.drawable.lyric_cover_loading)
+                .setPlaceholderId(R.drawable.lyric_cover_loading)
+                .setTransformation(new RatioRoundCornerTransformation(context, radius));
     }
 
     @Override

@@ -89,10 +89,10 @@ open class ItemListAdapter<T> (
 
     open class ItemViewHolder(view: View) :
         BaseRecyclerAdapter.ItemViewHolder(view) {
-        val nameView: TextView = itemView.findViewById(R.id.tv_item_name)
+        val nameView: TextView = itemView.findViewById<TextView>(R.id.tv_item_name)!!
 
         private val backgroundView: ImageView =
-            itemView.findViewById(R.id.iv_item_background)
+            itemView.findViewById<ImageView>(R.id.iv_item_background)!!
 
         /**
          * Alias for the background image, so subclasses can bind the cover without knowing the

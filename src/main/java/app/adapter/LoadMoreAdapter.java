@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 
 import app.cgi.SearchParamsRequest;
 import cn.zenrevik.base.imageloader.ImageManager;
+import cn.zenrevik.kwmusiccar.ui.base.BaseRecyclerAdapter;
 
 import com.tencent.qqmusic.sword.SwordProxy;
 import com.tencent.qqmusic.sword.SwordProxyResult;
@@ -25,7 +26,7 @@ public class LoadMoreAdapter extends ItemListAdapter<SearchParamsRequest> {
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ItemViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull BaseRecyclerAdapter.ItemViewHolder holder, int position) {
         /** Don't Touch Me **/ {
             if (SwordSwitches.switches1 != null && (SwordSwitches.switches1[700] >> 6 & 1) > 0) {
                 if (SwordProxy.proxyMoreArgs(new Object[]{holder, new Integer(position)}, this, 5607).isSupported) {
@@ -36,12 +37,12 @@ public class LoadMoreAdapter extends ItemListAdapter<SearchParamsRequest> {
         super.onBindViewHolder(holder, position);
         // Only cover holders get the keyword and image. Holders of other types get only the base
         // binding.
-        if(holder instanceof ItemListAdapter.CoverViewHolder) {
-            ItemListAdapter.CoverViewHolder superHolder = (ItemListAdapter.CoverViewHolder) holder;
+        if(holder instanceof ItemListAdapter.ItemViewHolder) {
+            ItemListAdapter.ItemViewHolder superHolder = (ItemListAdapter.ItemViewHolder) holder;
             superHolder.getNameView().setText(getItems().get(position).getKeyword());
             String imageUrl = getItems().get(position).getSource();
-            ImageManager.with(getContext())
-                    .load(imageUrl)
+            ImageManager.requestManagerForContext(getContext())
+                    .loadString(imageUrl)
                     .apply(getRequestOptions())
                     .into(superHolder.getCoverView());
         }

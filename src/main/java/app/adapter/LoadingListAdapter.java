@@ -44,7 +44,7 @@ public class LoadingListAdapter extends ItemListAdapter<PagedSearchRequest> {
             itemViewHolder.getNameView().setText(getItems().get(position).getSource());
 
             String icon = getItems().get(position).getKeyword();
-            ImageManager.with(getContext()).load(icon).apply(getRequestOptions()).into(itemViewHolder.getCoverView());
+            ImageManager.requestManagerForContext(getContext()).loadString(icon).apply(getRequestOptions()).into(itemViewHolder.getCoverView());
         }
     }
 

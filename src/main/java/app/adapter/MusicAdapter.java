@@ -63,7 +63,7 @@ public class MusicAdapter extends BaseRecyclerAdapter {
 
         // The row is compared with the player's current music using equals. A null current music
         // matches no row.
-        boolean isCurrentPlay = music.equals(ServiceLocator.getPlayer().getCurrentMusic());
+        boolean isCurrentPlay = music.equals(ServiceLocator.getPlayer().getNowPlayMusic());
 
         if (isCurrentPlay) {
             // The highlighted row also gets a background. The other branch clears it, because

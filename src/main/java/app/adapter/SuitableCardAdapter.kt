@@ -53,14 +53,12 @@ class SuitableCardAdapter (
         val requestManager =
             ImageManager.requestManagerForContext(holder.itemView.context)
 
-        requestManager.load(tabParams.title)
+        requestManager.loadString(tabParams.title)
             .apply(requestOptions)
             .into(holder.coverView)
         // The listener is reset on every bind, so a recycled row reports its current item and
         // position.
-        holder.itemView.setOnClickListener {
-            itemClickListener.onItemClick(tabName, tabParams, position)
-        }
+        holder.itemView.setOnClickListener(ItemClickListener(this, tabParams, position))
     }
 
     override fun getItemCount(): Int {
@@ -72,8 +70,18 @@ class SuitableCardAdapter (
         val coverView: ImageView
 
         init {
-            nameView = itemView.findViewById(R.id.tv_item_name)
-            coverView = itemView.findViewById(R.id.iv_item_cover)
+            nameView = itemView.findViewById<TextView>(R.id.tv_item_name)!!
+            coverView = itemView.findViewById<ImageView>(R.id.iv_item_cover)!!
+        }
+    }
+
+    companion object {
+        /**
+         * A tap on the row of item: tells the listener, with this adapter's tab name.
+         */
+        @JvmStatic
+        fun onTabClick(adapter: SuitableCardAdapter, item: ItemListRequest.ListItem, position: Int, view: View) {
+            adapter.itemClickListener.onItemClick(adapter.tabName, item, position)
         }
     }
 

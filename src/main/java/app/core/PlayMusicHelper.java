@@ -71,7 +71,7 @@ public class PlayMusicHelper {
             KwLogger.info("PlayMusicHelper", "playmusichelper == run here11");
 
             // Insert right after the track that is playing now
-            int temporaryPos = ServiceLocator.getPlayer().getNowPlayingIndex() + 1;
+            int temporaryPos = ServiceLocator.getPlayer().getNowPlayIndex() + 1;
             // Insert at size is allowed and lands at the end; only a larger position appends. A
             // now-playing index of 4 gives 5: with size 5 the tracks are inserted at 5, with size
             // 4 they are appended. Index -1 gives 0, inserting at the front.
@@ -128,7 +128,7 @@ public class PlayMusicHelper {
          if(playPos >= 0 && playPos < musics.size()) {
             MusicList temporaryList = ServiceLocator.getSeldaTia().getListByName("list.temporary");
             if(temporaryList != null) {
-               ServiceLocator.getSeldaTia().deleteList2(temporaryList.getName());
+               ServiceLocator.getSeldaTia().deleteList(temporaryList.getName());
             }
 
             Music music = null;

@@ -17,7 +17,7 @@ object ResourceProvider {
      */
     private var resourcesRef: WeakReference<Resources> = WeakReference(null)
 
-    private val resources: Resources
+    val resources: Resources
         get() {
             val switches1 = SwordSwitches.switches1
             if (switches1 != null && (switches1[1064].toInt() shr 1 and 1) > 0) {

@@ -17,7 +17,7 @@ class ScaledResources(
     /**
      * 宽度还是高度为基准确定 Density
      */
-    var baseOnWidth: Boolean,
+    private var baseOnWidth: Boolean,
 ) : Resources(assets, metrics, config) {
     /**
      * 自定义Density, DensityDpi, ScaledDensity

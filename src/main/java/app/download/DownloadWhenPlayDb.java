@@ -45,7 +45,7 @@ public class DownloadWhenPlayDb {
                 notifyChange2();
             }
         } catch (Exception e) {
-            KwLogger.error(tag, "delete :", e);
+            KwLogger.errorWithThrowable(tag, "delete :", e);
         }
         KwLogger.info(tag, "DBUtils.delete end: " + ret);
         return ret;
@@ -104,9 +104,9 @@ public class DownloadWhenPlayDb {
         Cursor cursor = null;
         try {
             if (observer == null) {
-                observer = new DownloadObserver(App.getMainHandler());
+                observer = new DownloadObserver(App.getMainHandler2());
                 // each process listens on the URI the other process notifies
-                if (App.getProcessInfo().isMainProcess()) {
+                if (App.getInstance2().isCurrentProcessMain()) {
                     KwLogger.info(tag, " registerContentObserver " + remoteUri);
                     App.getInstance().getContentResolver()
                             .registerContentObserver(remoteUri, true, observer);
@@ -152,7 +152,7 @@ public class DownloadWhenPlayDb {
                 key2pathmap.put(filepath, down.getKey());
             }
         } catch (Exception e) {
-            KwLogger.error(tag, "list ", e);
+            KwLogger.errorWithThrowable(tag, "list ", e);
         } finally {
             if (cursor != null) {
                 if (!cursor.isClosed()) {
@@ -193,7 +193,7 @@ public class DownloadWhenPlayDb {
             }
             ret = insertRet;
         } catch (Exception e) {
-            KwLogger.error(tag, "insert", e);
+            KwLogger.errorWithThrowable(tag, "insert", e);
         }
         KwLogger.info(tag, "DBUtils.insert end");
         return ret;
@@ -204,7 +204,7 @@ public class DownloadWhenPlayDb {
      * observers registered in listAll.
      */
     private static void notifyChange2() {
-        if (App.getProcessInfo().isMainProcess()) {
+        if (App.getInstance2().isCurrentProcessMain()) {
             KwLogger.info(tag, " notifyChange " + localUri);
             App.getInstance().getContentResolver()
                     .notifyChange(localUri, null);

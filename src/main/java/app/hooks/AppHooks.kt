@@ -9,6 +9,8 @@ import android.media.AudioAttributes
 import android.os.Bundle
 import android.view.View
 import android.widget.PopupWindow
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.Fragment
 import androidx.navigation.NavOptions
 import androidx.navigation.Navigator
@@ -39,6 +41,7 @@ import cn.zenrevik.base.util.AppConfig
 import cn.zenrevik.changtingkit.KwPrineDorApp
 import cn.zenrevik.kwmusiccar.ui.MainActivity
 import cn.zenrevik.kwmusiccar.ui.WelcomeActivity
+import cn.zenrevik.kwmusiccar.ui.adapter.MineAdapter
 import cn.zenrevik.kwmusiccar.ui.notification.PlayNotificationManager
 import cn.zenrevik.kwmusiccar.util.AppActivityManager
 import cn.zenrevik.kwmusiccar.util.ToastUtil
@@ -105,6 +108,13 @@ interface AppHooks {
 
     val isFirstLaunch: Boolean
 
+    /**
+     * True when a build leaves the application stage out of the reported launch time; the server
+     * setting key_ignore_application_launch overrides it.
+     */
+    val isIgnoreApplicationLaunch: Boolean
+        get() = false
+
     fun redirectToNextPage(activity: WelcomeActivity, intent: Intent?)
 
     fun shouldInterceptIntent(intent: Intent): Boolean
@@ -138,6 +148,37 @@ interface AppHooks {
     fun getPlaybackPosition(flag: Boolean): Int
 
     fun runAfterAutoPlay(runnable: Runnable)
+
+    /** Leaves the app (the home button of the top bar); the standard build closes it. */
+    fun exitApp(context: Context) {
+        DefaultHooks.exitApp(this, context)
+    }
+
+    /** True when a build lays the grids out for its play mode (fewer columns). */
+    val isPlayModeEnabled: Boolean
+        get() = false
+
+    /** True when inline icons in titles are drawn as a plain image span rather than a lazy one. */
+    val isImageSpanPreferred: Boolean
+        get() = false
+
+    /** The deep (dark) mode used while none is stored: -1 automatic, 0 off, 1 on. */
+    val defaultDeepMode: Int
+        get() = -1
+
+    /** True when playback resumes on every audio focus gain, not only after a focus pause. */
+    val isForcePlayWhenGainAudioFocus: Boolean
+        get() = false
+
+    fun isKeyboardShowing(activity: Activity?): Boolean = DefaultHooks.isKeyboardShowing(this, activity)
+
+    /** May change the entries of the mine page before they are shown. */
+    fun customizeMineItems(fragment: Fragment, items: MutableList<MineAdapter.MineItem>) {
+    }
+
+    /** A tab of the main page was selected. */
+    fun onMainPageSelected(fragment: Fragment, position: Int) {
+    }
 
     /**
      * 标准行为。Hooks that only let a customizer add something do nothing here.
@@ -343,6 +384,20 @@ interface AppHooks {
         @JvmStatic
         fun runAfterAutoPlay(hooks: AppHooks, runnable: Runnable?) {
             runnable?.run()
+        }
+
+        /** Closes the app the way the app itself does when it is left. */
+        @JvmStatic
+        fun exitApp(hooks: AppHooks, context: Context) {
+            (context.applicationContext as? BaseKuwoApp)?.onAppReady()
+        }
+
+        /** Whether the soft keyboard is shown over the activity's window. */
+        @JvmStatic
+        fun isKeyboardShowing(hooks: AppHooks, activity: Activity?): Boolean {
+            val decorView = activity?.window?.decorView ?: return false
+            val insets = ViewCompat.getRootWindowInsets(decorView) ?: return false
+            return insets.isVisible(WindowInsetsCompat.Type.ime())
         }
     }
 }

@@ -51,10 +51,12 @@ object NavigationManager {
      * A single listener instance, so init can remove it before adding it again.
      */
     private val destinationListener = NavController.OnDestinationChangedListener { controller, destination, arguments ->
-        dispatchDestinationChanged(controller, destination, arguments)
+        handleDestinationChanged(controller, destination, arguments)
     }
 
-    private fun dispatchDestinationChanged(
+    /** Records the new route and tells the listeners; NavDestinationListener hands changes here too. */
+    @JvmStatic
+    fun handleDestinationChanged(
         controller: NavController,
         destination: NavDestination,
         arguments: Bundle?

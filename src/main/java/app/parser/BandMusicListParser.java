@@ -19,7 +19,7 @@ public class BandMusicListParser extends BaseParser<KwList<Music>> {
     BaseListRequest config;
 
     public BandMusicListParser(BaseListRequest config) {
-        if (AppConfig.isSongFilterEnabled()) {
+        if (AppConfig.isNetworkFeatureEnabled()) {
             config.setFilterType(FetchSongLitMusicType.Filter.getValue());
         }
 

@@ -46,7 +46,7 @@ public abstract class BaseParser<T> implements BytesParser<T> {
             result.setMessage(msg);
             result.setCode(3003);
             result.setDetail("reqId: " + reqId);
-            KwLogger.info("BaseParser", StringUtils.format(" reqId:%s msg:%s errorCode:%s", reqId, msg, errorCode));
+            KwLogger.info("BaseParser", StringUtils.formatSafe(" reqId:%s msg:%s errorCode:%s", reqId, msg, errorCode));
             return result;
         }
 
@@ -77,7 +77,7 @@ public abstract class BaseParser<T> implements BytesParser<T> {
             int code = json.optInt("code");
             String msg = json.optString("msg");
             String reqId = json.optString("reqId");
-            KwLogger.info("BaseParser", StringUtils.format(" reqId:%s msg:%s code:%s", reqId, msg, code));
+            KwLogger.info("BaseParser", StringUtils.formatSafe(" reqId:%s msg:%s code:%s", reqId, msg, code));
             if (code != 200) {
                 result.setCode(3003);
                 result.setMessage(msg);

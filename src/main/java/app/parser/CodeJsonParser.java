@@ -53,7 +53,7 @@ public abstract class CodeJsonParser<T> extends BaseParser<T> {
                 result.setMessage(msg);
                 result.setCode(3003);
                 result.setDetail("reqId: " + reqId);
-                KwLogger.error("BaseParser", StringUtils.format(" reqId:%s msg:%s errorCode:%s", new Object[]{reqId, msg, errorCode}));
+                KwLogger.error("BaseParser", StringUtils.formatSafe(" reqId:%s msg:%s errorCode:%s", new Object[]{reqId, msg, errorCode}));
                 return result;
             }
         }

@@ -37,7 +37,7 @@ public abstract class DataParser<T> implements BytesParser<T> {
                     result.setCode(3003);
                     result.setMessage(msg);
                     result.setDetail(String.valueOf(code));
-                    KwLogger.info(TAG, StringUtils.format(" reqId:%s msg:%s errorCode:%d", reqId, msg, 3003));
+                    KwLogger.info(TAG, StringUtils.formatSafe(" reqId:%s msg:%s errorCode:%d", reqId, msg, 3003));
                     return result;
                 }
                 return parseData(data1);

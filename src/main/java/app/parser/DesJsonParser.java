@@ -62,7 +62,7 @@ public abstract class DesJsonParser<T> extends BaseParser<T> {
             result.setMessage(msg);
             result.setCode(3003);
             result.setDetail("reqId: " + reqId);
-            KwLogger.error("BaseParser", StringUtils.format(" reqId:%s msg:%s errorCode:%s", reqId, msg, errorCode));
+            KwLogger.error("BaseParser", StringUtils.formatSafe(" reqId:%s msg:%s errorCode:%s", reqId, msg, errorCode));
         }
         return result;
     }

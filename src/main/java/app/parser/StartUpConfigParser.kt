@@ -2,7 +2,7 @@ package app.parser
 
 import cn.zenrevik.base.bean.ApiResult
 import cn.zenrevik.base.bean.quku.StartUpConfig
-import cn.zenrevik.mod.startup.StartUpConfigHelper
+import cn.zenrevik.mod.startup.StartUpConfigParser as StartUpConfigHelper
 import org.json.JSONObject
 
 class StartUpConfigParser : BaseParser<StartUpConfig>() {

@@ -19,8 +19,8 @@ class TempUserInfoParser : BaseParser<PlayInfo>() {
                 val tipText = dataJsonObject.optInt("type")
                 // PlayInfo fields are reused as carriers: title holds sid, url holds uid, and
                 // count holds the integer "type".
-                playInfo.title = sid
-                playInfo.url = uid
+                playInfo.setTitle(sid)
+                playInfo.setUrl(uid)
                 playInfo.count = tipText
             }
         }

@@ -4,7 +4,7 @@ import app.cgi.BaseListRequest;
 
 import cn.zenrevik.base.bean.ApiResult;
 import cn.zenrevik.base.bean.KwList;
-import cn.zenrevik.base.bean.VipSongListInfo;
+import cn.zenrevik.base.bean.quku.VipSongListInfo;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -55,8 +55,8 @@ class FmDetailParser implements ActionResult<FmDetail>
                     ret.setCode(-10003);
                     ret.setMessage("服务器返回的数据为空");
                     // Logs through LegacyLogger on this path only; other branches use KwLogger.
-                    LegacyLogger.log(TAG, "code: " + code + " msg: " + msg);
-                    LegacyLogger.log(TAG, "extend: " + extend);
+                    LegacyLogger.info(TAG, "code: " + code + " msg: " + msg);
+                    LegacyLogger.info(TAG, "extend: " + extend);
                 } else {
                     // curTime is read from the top-level object, not from data, and is 0 when
                     // missing.

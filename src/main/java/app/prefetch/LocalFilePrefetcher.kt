@@ -64,7 +64,7 @@ class LocalFilePrefetcher : MusicHandler {
             // Tracks with no positive rid skip both the download lookup and the play-cache lookup.
             if (music.rid > 0) {
                 val downFinishMusicList =
-                    ServiceLocator.getSeldaTia().getList("download.finish")
+                    ServiceLocator.getSeldaTia().getListByName("download.finish")
                 if (downFinishMusicList == null || downFinishMusicList.isEmpty()) {
                     KwLogger.info(tag, "playProcess -> checkLocalFile ->  下载列表为空")
                     return@downFile
@@ -128,7 +128,7 @@ class LocalFilePrefetcher : MusicHandler {
                         }
 
                         // 会员 非至臻音质 或 非会员 免费音质
-                        if (isVip || int_IsBuyerAuthorization || music.isFreeQuality(
+                        if (isVip || int_IsBuyerAuthorization || music.isListenFree(
                                 downloadquality
                             ) || isZenraTroMusic
                         ) {
@@ -164,7 +164,7 @@ class LocalFilePrefetcher : MusicHandler {
                         // next entry.
                         if (isVip || isZenraTroMusic) {
                             KwLogger.info(tag, "prefetch -> checkLocalFile -> vip 试听 不赋值")
-                        } else if (play.trialStart == 0 && play.trialEnd == 0) {
+                        } else if (play.tryStartPos == 0 && play.tryDuration == 0) {
                             DownloadCacheManager.deleteCacheFileAsync(play.filePath)
                             KwLogger.info(
                                 tag,
@@ -175,8 +175,8 @@ class LocalFilePrefetcher : MusicHandler {
                             wholeCacheFile = play.filePath
                             // The trial range is copied onto the track so that playback stays
                             // inside it.
-                            music.trialStart = play.trialStart
-                            music.trialEnd = play.trialEnd
+                            music.tryStartPos = play.tryStartPos
+                            music.tryDuration = play.tryDuration
                             KwLogger.info(
                                 tag,
                                 "prefetch -> checkLocalFile -> " + "非vip 试听 缓存file:" + wholeCacheFile
@@ -226,7 +226,7 @@ class LocalFilePrefetcher : MusicHandler {
                                 "prefetch -> checkLocalFile -> " + "会员 非至臻音质 缓存$wholeCacheFile"
                             )
                             break
-                        } else if (playCachequality != null && music.isFreeQuality(playCachequality)) {
+                        } else if (playCachequality != null && music.isListenFree(playCachequality)) {
                             wholeCacheFile = play.filePath
                             KwLogger.info(
                                 tag,

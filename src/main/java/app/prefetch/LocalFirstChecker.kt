@@ -43,7 +43,7 @@ class LocalFirstChecker : MusicHandler {
         // First check local file
         if (!TextUtils.isEmpty(tmpPath) && FileUtils2.isExist(tmpPath) && 
             !FileUtils2.isTrialFile(tmpPath) && !FileUtils2.isCacheFile(tmpPath) && !FileUtils2.isTempFile(tmpPath)) {
-            downLocalQuality = music.downQuality
+            downLocalQuality = music.downloadQuality
             if (downLocalQuality != null) {
                 when (downLocalQuality) {
                     // A ZPLY file at the music's own path is always dropped here, whatever the
@@ -53,7 +53,7 @@ class LocalFirstChecker : MusicHandler {
                     // stage.
                     MusicQuality.ZPGA501 -> if (!bZChao && !hasBuy) tmpPath = ""
                     MusicQuality.DB -> if (!bZChao && !bZChongQin && !hasBuy) tmpPath = ""
-                    else -> if (!bVip && !hasBuy && !music.isFreeQuality(downLocalQuality)) tmpPath = ""
+                    else -> if (!bVip && !hasBuy && !music.isListenFree(downLocalQuality)) tmpPath = ""
                 }
                 KwLogger.info(tag, "playProcess -> checkLocalFile ->   来自星音其他端的下载文件 localQuality:$downLocalQuality,path:$tmpPath")
                 filepath = tmpPath
@@ -79,7 +79,7 @@ class LocalFirstChecker : MusicHandler {
         // Get from download list
         if (music.rid > 0L) {
             // Check download list
-            val list = ServiceLocator.getSeldaTia().getList("download.finish")
+            val list = ServiceLocator.getSeldaTia().getListByName("download.finish")
             if (list != null && !list.isEmpty()) {
                 try {
                     val index = list.indexOfMusic(music)
@@ -113,7 +113,7 @@ class LocalFirstChecker : MusicHandler {
                                     }
                                 }
                                 else -> {
-                                    if (!bVip && !hasBuy && !music.isFreeQuality(downLocalQuality) && !isLimited) {
+                                    if (!bVip && !hasBuy && !music.isListenFree(downLocalQuality) && !isLimited) {
                                         KwLogger.info(tag, "playProcess -> checkLocalFile ->  无权限 存在下载路径  downloadbitrate: $downBitrate downloadquality$downLocalQuality downloadFile: $tmpPath")
                                         tmpPath = ""
                                     } else {
@@ -153,10 +153,10 @@ class LocalFirstChecker : MusicHandler {
                         if (!bVip && !isLimited) {
                             // A trial cache is usable only when it has a start or an end. One with
                             // both at 0 is deleted and the search stops.
-                            if (tempMusic.trialStart != 0 || tempMusic.trialEnd != 0) {
+                            if (tempMusic.tryStartPos != 0 || tempMusic.tryDuration != 0) {
                                 cacheFilePath = tempMusic.filePath
-                                music.trialStart = tempMusic.trialStart
-                                music.trialEnd = tempMusic.trialEnd
+                                music.tryStartPos = tempMusic.tryStartPos
+                                music.tryDuration = tempMusic.tryDuration
                                 KwLogger.info(tag, "playProcess -> checkLocalFile -> 非vip 试听 缓存file:$cacheFilePath")
                                 break
                             } else {
@@ -195,7 +195,7 @@ class LocalFirstChecker : MusicHandler {
                                 KwLogger.info(tag, "playProcess -> checkLocalFile -> 会员 非至臻音质 缓存${tempMusic.filePath}")
                                 break
                             } else {
-                                if (cacheQuality != null && music.isFreeQuality(cacheQuality)) {
+                                if (cacheQuality != null && music.isListenFree(cacheQuality)) {
                                     cacheFilePath = tempMusic.filePath
                                     KwLogger.info(tag, "playProcess -> checkLocalFile ->  非vip 非试听缓存免费${tempMusic.filePath}")
                                 } else {
@@ -256,7 +256,7 @@ class LocalFirstChecker : MusicHandler {
         // This result is only logged and does not change the path chosen above.
         val exists = MainService.getDownloadProxy().isDownloaded(music, MusicQuality.AUTO)
         if (exists) {
-            KwLogger.info(tag, "playProcess -> checkLocalFile -> syncCheckHasLocalFile exists:$exists,quality:$music.downQuality")
+            KwLogger.info(tag, "playProcess -> checkLocalFile -> syncCheckHasLocalFile exists:$exists,quality:$music.downloadQuality")
         }
     }
 

@@ -59,7 +59,7 @@ class LocalPlayFileChecker : MusicHandler {
         ) {
             // A file with no recorded quality is dropped, because its permission cannot be
             // checked.
-            downloadQuality = music.quality
+            downloadQuality = music.downloadQuality
             if (downloadQuality != null) {
                 // The song's own ZPLY file is never used, whatever the flags say.
                 if (downloadQuality == MusicQuality.ZPLY) {
@@ -74,7 +74,7 @@ class LocalPlayFileChecker : MusicHandler {
                     }
                 } else if (!isVipUser
                     && !hasBuy
-                    && !music.isFreeFor(downloadQuality)
+                    && !music.isListenFree(downloadQuality)
                 ) {
                     localFile = ""
                 }
@@ -101,7 +101,7 @@ class LocalPlayFileChecker : MusicHandler {
         //查找下载文件
         if (music.rid > 0) {
 
-            val downloadList = ServiceLocator.getSeldaTia().findMusicList("download.finish")
+            val downloadList = ServiceLocator.getSeldaTia().getListByName("download.finish")
             if (downloadList == null || downloadList.isEmpty()) {
                 KwLogger.info(logTag, "playProcess -> checkLocalFile ->  下载列表为空")
             } else {
@@ -135,7 +135,7 @@ class LocalPlayFileChecker : MusicHandler {
                             } else {
                                 if (!isVipUser
                                     && !hasBuy
-                                    && !music.isFreeFor(tempDownloadQuality)
+                                    && !music.isListenFree(tempDownloadQuality)
                                     && !isZenraTro
                                 ) {
                                     KwLogger.info(logTag, "playProcess -> checkLocalFile ->  无权限 存在下载路径  downloadbitrate: $downloadbitrate downloadquality$tempDownloadQuality downloadFile: $localFile")
@@ -181,7 +181,7 @@ class LocalPlayFileChecker : MusicHandler {
                         }
                         KwLogger.info(logTag, "playProcess -> checkLocalFile -> vip 试听 不赋值")
                     } else {
-                        playCacheBitrate = DownloadCacheManager.getPlayCacheBitrate(m.filePath)
+                        playCacheBitrate = DownloadCacheManager.parseBitrateFromPath(m.filePath)
                         playCacheQuality = MusicQualityUtils.getQualityByDownloadIndex(playCacheBitrate)
                         // 超会
                         if (playCacheQuality != null
@@ -207,7 +207,7 @@ class LocalPlayFileChecker : MusicHandler {
                             localFile = m.filePath
                             KwLogger.info(logTag, "playProcess -> checkLocalFile -> 会员 非至臻音质 缓存$localFile")
                             break
-                        } else if (playCacheQuality != null && music.isFreeFor(playCacheQuality)) {
+                        } else if (playCacheQuality != null && music.isListenFree(playCacheQuality)) {
                             localFile = m.filePath
                             KwLogger.info(logTag, "playProcess -> checkLocalFile ->  非vip 非试听缓存免费$localFile")
                         } else {
@@ -244,7 +244,7 @@ class LocalPlayFileChecker : MusicHandler {
         // Both bitrates are read again from the final candidates. When no cache file was kept,
         // localFile is empty here.
         val downloadbitrate = DownloadCacheManager.getDownloadBitrate(music.rid)
-        playCacheBitrate = DownloadCacheManager.getPlayCacheBitrate(localFile)
+        playCacheBitrate = DownloadCacheManager.parseBitrateFromPath(localFile)
         downloadQuality = MusicQualityUtils.getQualityByDownloadIndex(downloadbitrate)
         playCacheQuality = MusicQualityUtils.getQualityByDownloadIndex(playCacheBitrate)
 

@@ -16,7 +16,7 @@ public final class StrategyFactory {
      * other mode gives DefaultMusicHandler.
      */
     public final MusicHandler createStrategy(boolean isPrefetch) {
-        int mode = ServiceLocator.getSettingMgr().getStrategyMode();
+        int mode = ServiceLocator.getSettingMgr().getPlayQualityDownloadFirst();
         if (isPrefetch) {
             return new LocalFilePrefetcher();
         } else {

@@ -3,7 +3,6 @@ package download.path;
 import android.text.TextUtils;
 
 import cn.zenrevik.base.util.DirectoryUtils;
-import cn.zenrevik.base.util.NativeStringUtil;
 import cn.zenrevik.changtingkit.core.play.download.DownloadTask;
 import cn.zenrevik.changtingkit.core.play.download.DownloadUtils;
 
@@ -25,7 +24,23 @@ public abstract class DownloadPathBuilder implements DownloadStrategy<DownloadTa
 
     @Override
     public String getFormat(DownloadTask t, String sUrl) {
-        return NativeStringUtil.matchOrDefault(t.quality, "mp3|aac", "128kmp3");
+        return matchOrDefault(t.quality, "mp3|aac", "128kmp3");
+    }
+
+    /**
+     * The first of formats (a regex of alternatives) named in quality ("128kmp3" gives "mp3"), or
+     * the one named in fallback when quality names none.
+     */
+    private static String matchOrDefault(String quality, String formats, String fallback) {
+        java.util.regex.Pattern pattern = java.util.regex.Pattern.compile(formats);
+        if (quality != null) {
+            java.util.regex.Matcher m = pattern.matcher(quality);
+            if (m.find()) {
+                return m.group();
+            }
+        }
+        java.util.regex.Matcher m = pattern.matcher(fallback);
+        return m.find() ? m.group() : fallback;
     }
 
     @Override

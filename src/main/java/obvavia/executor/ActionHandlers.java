@@ -104,7 +104,7 @@ public class ActionHandlers {
 
         // Only player status 1 allows effects; any other status gives error "02".
         if (PlayerStateManager.getInstance().getPlayerState().getStatus() == 1) {
-            Music curMusic = ServiceLocator.getPlayer().getCurrentMusic();
+            Music curMusic = ServiceLocator.getPlayer().getNowPlayMusic();
             if (MusicActionUtils.isRestrictedType(curMusic)) {
                 return ActionResult.otherError("现在播放的歌曲不支持使用音效 01");
             }
@@ -219,7 +219,7 @@ public class ActionHandlers {
         if (item == null) {
             // 不在音质列表中时，单独处理至臻音质2.0
             if ("至臻音质2.0".contains(soundQuality)) {
-                Music curMusic = ServiceLocator.getPlayer().getCurrentMusic();
+                Music curMusic = ServiceLocator.getPlayer().getNowPlayMusic();
                 boolean isPaySong = curMusic != null
                         && ConsumptionQueryUtil.getInstance().isSongConsumed(curMusic.songId);
                 // svipRequired is returned only when resetSession fails and the song is not
@@ -255,7 +255,7 @@ public class ActionHandlers {
         // Above HIGHQUALITY without a login, loginRequired is returned only when the config flag
         // is true. Otherwise the checks below still run.
         if (item.type > MusicQuality.HIGHQUALITY.ordinal() && !UserInfoHelper.isLogin()) {
-            if (ConfMgr.getBooleanValue("appconfig", "key_open_login_quality", false)) {
+            if (ConfMgr.getBoolean("appconfig", "key_open_login_quality", false)) {
                 return ActionResult.loginRequired();
             }
         }
@@ -264,7 +264,7 @@ public class ActionHandlers {
         // ZPGA501 and ZPLY accept a consumed song instead of the resetSession entitlement, and
         // also need the effect closed.
         if (item.type == MusicQuality.ZPGA501.ordinal() || item.type == MusicQuality.ZPLY.ordinal()) {
-            Music curMusic = ServiceLocator.getPlayer().getCurrentMusic();
+            Music curMusic = ServiceLocator.getPlayer().getNowPlayMusic();
             boolean isPaySong = curMusic != null && ConsumptionQueryUtil.getInstance().isSongConsumed(curMusic.songId);
             if (!UserInfoHelper.isSuperVip()) {
                 if (!isPaySong) {
@@ -322,7 +322,7 @@ public class ActionHandlers {
         }
 
 
-        Music curMusic = ServiceLocator.getPlayer().getCurrentMusic();
+        Music curMusic = ServiceLocator.getPlayer().getNowPlayMusic();
         PlayController.getInstance().playSingleMusic(curMusic);
 
         return ActionResult.success();
@@ -377,7 +377,7 @@ public class ActionHandlers {
         }
 
         if (PlayerStateManager.getInstance().getPlayerState().getStatus() == 1) {
-            Music curMusic = ServiceLocator.getPlayer().getCurrentMusic();
+            Music curMusic = ServiceLocator.getPlayer().getNowPlayMusic();
             if (MusicActionUtils.isRestrictedType(curMusic)) {
                 return ActionResult.otherError("现在播放的歌曲不支持使用音效 01");
             }
@@ -420,7 +420,7 @@ public class ActionHandlers {
             }
         }
 
-        Music curMusic = ServiceLocator.getPlayer().getCurrentMusic();
+        Music curMusic = ServiceLocator.getPlayer().getNowPlayMusic();
         if (curMusic == null) {
             return ActionResult.otherError("当前没有播放的音乐");
         }
@@ -452,7 +452,7 @@ public class ActionHandlers {
         // The list depends on the currently playing song, so the available qualities change with
         // the track.
         List<ListItemInfo> items = MusicQualityUtils.buildQualityItems(
-                ServiceLocator.getPlayer().getCurrentMusic());
+                ServiceLocator.getPlayer().getNowPlayMusic());
 
         if (items.isEmpty()) {
             KwLogger.info("AutoSdkExecutor", "findQualityByName is empty");

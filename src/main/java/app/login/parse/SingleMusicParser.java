@@ -3,7 +3,6 @@ package app.login.parse;
 import android.text.TextUtils;
 
 import cn.zenrevik.base.bean.Music;
-import cn.zenrevik.base.bean.MusicFormat;
 import cn.zenrevik.base.log.KwLogger;
 import cn.zenrevik.base.util.AppConfig;
 import cn.zenrevik.unkeep.base.utils.PayInfoUtils;
@@ -29,13 +28,13 @@ public class SingleMusicParser {
             String releaseDate = object.optString("releaseDate");
 
             JSONArray musicSizeArray = object.optJSONArray("musicSize");
-            List<MusicFormat> mfs = new ArrayList<>();
+            List<MusicSizeInfo> mfs = new ArrayList<>();
             if (musicSizeArray != null) {
                 for (int i = 0; i < musicSizeArray.length(); i++) {
                     // A non-object entry gives null here; the resulting exception ends the whole
                     // parse, so no track fields below get set.
                     JSONObject sizeObject = musicSizeArray.optJSONObject(i);
-                    MusicFormat mf = new MusicFormat();
+                    MusicSizeInfo mf = new MusicSizeInfo();
                     mf.setSize(sizeObject.optString("size"));
                     mf.setFormat(sizeObject.optString("format"));
                     mfs.add(mf);

@@ -58,6 +58,14 @@ public class TextIndicator extends BaseIndicator {
         this.primaryColor = primaryColor;
     }
 
+    /**
+     * Text sizes in pixels of the selected title and of the others.
+     */
+    public void setTextSizes(float selectedSize, float normalSize) {
+        this.itemSpacing = selectedSize;
+        this.itemHeight = normalSize;
+    }
+
     public void setItemSpacing(float itemSpacing) {
         this.itemSpacing = itemSpacing;
     }

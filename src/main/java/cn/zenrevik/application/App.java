@@ -96,6 +96,14 @@ public class App extends BaseKuwoApp {
         return time < 1000000000000L ? System.currentTimeMillis() : time;
     }
 
+    /**
+     * Whether the player runs in a process of its own, so background tasks run there too. The base
+     * app runs in one process; KwApp answers for the car app.
+     */
+    public boolean isMultiProcess() {
+        return false;
+    }
+
     public boolean allowsAutoStart() {
         return true;
     }
@@ -213,7 +221,7 @@ public class App extends BaseKuwoApp {
         }
 
         Log.i("App", "onCreate spend time :" + (System.currentTimeMillis() - startTime) + "ms");
-        ConfMgr.setLongValue("", "key.pref.proxy.info.init.time", System.currentTimeMillis(), false);
+        ConfMgr.putLong("", "key.pref.proxy.info.init.time", System.currentTimeMillis(), false);
 
         try {
             PackageManager pm = app.getPackageManager();
@@ -265,7 +273,7 @@ public class App extends BaseKuwoApp {
      */
     protected final void exitApp(boolean isAppForwardCall) {
         isExit = true;
-        ServiceLocator.getPlayer().stop("ExitApp", true);
+        ServiceLocator.getPlayer().stop();
         TrafficStatisticsUtils trafficStatisticsUtils = TrafficStatisticsUtils.INSTANCE;
         trafficStatisticsUtils.saveData(trafficStatisticsUtils.getFromExit());
         KwLogger.info("App", "ExitApp PLAY_MUSIC notify:" + isAppForwardCall);

@@ -63,7 +63,7 @@ public class AutoSdkAidlImpl extends AutoSdkAidlInterface.Stub {
                 return (List) result.result;
             }
         }
-        return PlayerStateManager.getInstance().getPlayingMusicList();
+        return PlayerStateManager.getInstance().getPlayList();
     }
 
     @Override
@@ -75,7 +75,7 @@ public class AutoSdkAidlImpl extends AutoSdkAidlInterface.Stub {
                 return (Music) result.result;
             }
         }
-        return PlayerStateManager.getInstance().getCurrentPlayingInfo();
+        return PlayerStateManager.getInstance().getCurrentMusic();
     }
 
     @Override
@@ -100,7 +100,7 @@ public class AutoSdkAidlImpl extends AutoSdkAidlInterface.Stub {
                 return (Integer) result.result;
             }
         }
-        return PlayerStateManager.getInstance().getPlayPosition();
+        return PlayerStateManager.getInstance().getPosition();
     }
 
     @Override
@@ -162,7 +162,7 @@ public class AutoSdkAidlImpl extends AutoSdkAidlInterface.Stub {
         if (topFragment instanceof AlbumMusicFragment || topFragment instanceof LocalHomeFragment) {
             return 601;
         } else if (topFragment instanceof MainFragment) {
-            int type = ((MainFragment)topFragment).getCurrentTab();
+            int type = ((MainFragment)topFragment).getCurrentTabType();
             if (type == 2) {
                 return 1003;
             } else if (type == 4) {
@@ -209,7 +209,7 @@ public class AutoSdkAidlImpl extends AutoSdkAidlInterface.Stub {
         int playMode = mPlayerState.getPlayMode();
         switch (playMode) {
             case 1: {
-                MusicList data = ServiceLocator.getSeldaTia().getList("我喜欢听");
+                MusicList data = ServiceLocator.getSeldaTia().getListByName("我喜欢听");
                 if (data != null) {
                     JSONArray jsonArray = new JSONArray();
                     for (int i = 0; i < data.size(); i++) {
@@ -338,7 +338,7 @@ public class AutoSdkAidlImpl extends AutoSdkAidlInterface.Stub {
             return playprogress;
         }
         if (!UserInfoHelper.isLogin()) {
-            MainActivity mActivity = MainActivity.getInstance();
+            MainActivity mActivity = MainActivity.M();
             if (mActivity != null) {
                 DialogUtils.showPrivilegeDialog(mActivity);
             }
@@ -347,7 +347,7 @@ public class AutoSdkAidlImpl extends AutoSdkAidlInterface.Stub {
         int playMode = mPlayerState.getPlayMode();
         switch (playMode) {
             case 1: {
-                Music music = ServiceLocator.getPlayer().getCurrentMusic();
+                Music music = ServiceLocator.getPlayer().getNowPlayMusic();
                 if (music != null) {
                     if (MusicActionUtils.isFavorite(music)) {
                         return 0;

@@ -86,7 +86,234 @@ public interface AutoSdkAidlInterface extends IInterface {
 			Proxy2(IBinder binder) {
 				this.remoteBinder = binder;
 			}
+
+			/**
+			 * Sends the call code with the arguments written by args and returns the reply,
+			 * past its exception header; the caller reads the result and recycles it.
+			 */
+			private Parcel call(int code, ArgWriter args) throws RemoteException {
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
+				try {
+					data.writeInterfaceToken(DESCRIPTOR);
+					if (args != null) {
+						args.write(data);
+					}
+					this.remoteBinder.transact(code, data, reply, 0);
+					reply.readException();
+					return reply;
+				} catch (RemoteException | RuntimeException e) {
+					reply.recycle();
+					throw e;
+				} finally {
+					data.recycle();
+				}
+			}
+
+			private int callInt(int code, ArgWriter args) throws RemoteException {
+				Parcel reply = call(code, args);
+				try {
+					return reply.readInt();
+				} finally {
+					reply.recycle();
+				}
+			}
+
+			private boolean callBoolean(int code, ArgWriter args) throws RemoteException {
+				return callInt(code, args) != 0;
+			}
+
+			private void callVoid(int code, ArgWriter args) throws RemoteException {
+				call(code, args).recycle();
+			}
+
+			private static ArgWriter string(final String value) {
+				return new ArgWriter() {
+					@Override
+					public void write(Parcel data) {
+						data.writeString(value);
+					}
+				};
+			}
+
+			@Override
+			public int getStatus() throws RemoteException {
+				return callInt(1, null);
+			}
+
+			@Override
+			public int getDuration() throws RemoteException {
+				return callInt(2, null);
+			}
+
+			@Override
+			public Music getCurrentMusic() throws RemoteException {
+				Parcel reply = call(3, null);
+				try {
+					return reply.readInt() != 0 ? Music.CREATOR.createFromParcel(reply) : null;
+				} finally {
+					reply.recycle();
+				}
+			}
+
+			@Override
+			public List<Music> getPlayList() throws RemoteException {
+				Parcel reply = call(4, null);
+				try {
+					return reply.createTypedArrayList(Music.CREATOR);
+				} finally {
+					reply.recycle();
+				}
+			}
+
+			@Override
+			public int getCurrentPos() throws RemoteException {
+				return callInt(5, null);
+			}
+
+			@Override
+			public int getPlayMode() throws RemoteException {
+				return callInt(6, null);
+			}
+
+			@Override
+			public boolean playSong(String rid) throws RemoteException {
+				return callBoolean(7, string(rid));
+			}
+
+			@Override
+			public boolean addFavorite(String rid) throws RemoteException {
+				return callBoolean(8, string(rid));
+			}
+
+			@Override
+			public boolean isLiked(String rid) throws RemoteException {
+				return callBoolean(9, string(rid));
+			}
+
+			@Override
+			public boolean isQueued(String rid) throws RemoteException {
+				return callBoolean(10, string(rid));
+			}
+
+			@Override
+			public boolean login(final String loginname, final String tokenVal) throws RemoteException {
+				return callBoolean(11, new ArgWriter() {
+					@Override
+					public void write(Parcel data) {
+						data.writeString(loginname);
+						data.writeString(tokenVal);
+					}
+				});
+			}
+
+			@Override
+			public int getVolume() throws RemoteException {
+				return callInt(12, null);
+			}
+
+			@Override
+			public void playUrl(String url) throws RemoteException {
+				callVoid(13, string(url));
+			}
+
+			@Override
+			public void seekTo(final int pos) throws RemoteException {
+				callVoid(14, new ArgWriter() {
+					@Override
+					public void write(Parcel data) {
+						data.writeInt(pos);
+					}
+				});
+			}
+
+			@Override
+			public void playPrevious() throws RemoteException {
+				callVoid(15, null);
+			}
+
+			@Override
+			public String getSongName() throws RemoteException {
+				Parcel reply = call(16, null);
+				try {
+					return reply.readString();
+				} finally {
+					reply.recycle();
+				}
+			}
+
+			@Override
+			public boolean isPlaying() throws RemoteException {
+				return callBoolean(17, null);
+			}
+
+			@Override
+			public int getPlayProgress() throws RemoteException {
+				return callInt(18, null);
+			}
+
+			@Override
+			public UserInfo getUserInfo() throws RemoteException {
+				Parcel reply = call(19, null);
+				try {
+					return reply.readInt() != 0 ? UserInfo.CREATOR.createFromParcel(reply) : null;
+				} finally {
+					reply.recycle();
+				}
+			}
+
+			@Override
+			public Map processMap(final Map params) throws RemoteException {
+				Parcel reply = call(20, new ArgWriter() {
+					@Override
+					public void write(Parcel data) {
+						data.writeMap(params);
+					}
+				});
+				try {
+					return reply.readHashMap(getClass().getClassLoader());
+				} finally {
+					reply.recycle();
+				}
+			}
+
+			@Override
+			public int getPlayCount() throws RemoteException {
+				return callInt(21, null);
+			}
+
+			@Override
+			public void addToPlayList(String rid) throws RemoteException {
+				callVoid(22, string(rid));
+			}
+
+			@Override
+			public void pause() throws RemoteException {
+				callVoid(23, null);
+			}
+
+			@Override
+			public int getState() throws RemoteException {
+				return callInt(24, null);
+			}
+
+			@Override
+			public void setSource(String source) throws RemoteException {
+				callVoid(25, string(source));
+			}
+
+			@Override
+			public void playNext() throws RemoteException {
+				callVoid(26, null);
+			}
 		}
+
+		/** Writes one call's arguments after the interface token. */
+		private interface ArgWriter {
+			void write(Parcel data);
+		}
+
+		private static final String DESCRIPTOR = "cn.zenrevik.autosdk.IAutoSdkAidlInterface";
 
 		public Stub() {
 			this.attachInterface(this, "cn.zenrevik.autosdk.IAutoSdkAidlInterface");

@@ -200,7 +200,7 @@ public class SdkLoginControl {
                                     // the gift offer stays pending for a later login event.
                                     if (giveMembers) {
                                         KwLogger.info("SdkLoginControl", "isBinding-isGiveMembers");
-                                        if (MainActivity.getInstance() == null) {
+                                        if (MainActivity.M() == null) {
                                             KwLogger.info("SdkLoginControl", "isBinding-isGiveMembers null mainActivity>>return");
                                             return;
                                         }
@@ -222,7 +222,7 @@ public class SdkLoginControl {
                                                         && SwordProxy.proxyOneArg(null, this, 22).isSupported) {
                                                     return;
                                                 }
-                                                Dialog dialog = DialogUtils.showConfirmDialog(MainActivity.getInstance(), "乐听提示"
+                                                Dialog dialog = DialogUtils.showConfirmDialog(MainActivity.M(), "乐听提示"
                                                         , "是否接受赠送的会员"
                                                         , "接受"
                                                         , new DialogInterface.OnClickListener() {
@@ -393,7 +393,7 @@ public class SdkLoginControl {
             if (switches1 != null && (switches1[4] >> 5 & 1) > 0 && SwordProxy.proxyOneArg(null, this, 38).isSupported) {
                 return;
             }
-            DialogUtils.showConfirmDialog(MainActivity.getInstance(), "乐听提示"
+            DialogUtils.showConfirmDialog(MainActivity.M(), "乐听提示"
                     , "绑定失败，请重新绑定DemoNet账号。"
                     , "重新绑定"
                     , "我不需要"
@@ -428,6 +428,13 @@ public class SdkLoginControl {
         }
     }
 
+    /**
+     * Static bridge for UserInfoListener: the logout it waited for has finished.
+     */
+    static void logout2(SdkLoginControl control, String kwToken, boolean autoTry, boolean httpOk, boolean userInfoSaveTimeOut) {
+        control.handleLogout(kwToken, autoTry, httpOk, userInfoSaveTimeOut);
+    }
+
     private void handleLogout(String kwToken, boolean autoTry, boolean httpOk, boolean userInfoSaveTimeOut) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[18] >> 5 & 1) > 0
@@ -450,7 +457,7 @@ public class SdkLoginControl {
         // Precondition: login2 has set isBinding and giveMembers. Both are unboxed here.
         if (!isBinding) {
             KwLogger.info("SdkLoginControl", "login4Kw() - not binding");
-            if (MainActivity.getInstance() == null) {
+            if (MainActivity.M() == null) {
                 KwLogger.info("SdkLoginControl", "界面未启动");
                 return;
             }
@@ -465,7 +472,7 @@ public class SdkLoginControl {
                                 && SwordProxy.proxyOneArg(null, this, 28).isSupported) {
                             return;
                         }
-                        DialogUtils.showPrivilegeDialog(MainActivity.getInstance());
+                        DialogUtils.showPrivilegeDialog(MainActivity.M());
                     }
                 });
             }
@@ -569,7 +576,7 @@ public class SdkLoginControl {
 
         // Retried only if an earlier login2 was deferred and the main activity exists. Otherwise
         // the JSON is just stored.
-        if (loginPending && null != MainActivity.getInstance()) {
+        if (loginPending && null != MainActivity.M()) {
             login2();
         }
     }

@@ -141,7 +141,7 @@ public final class AdManager {
         if (onDismiss != null) {
             dialog.setOnDismissListener(onDismiss);
         }
-        dialog.loadAdImage(ad.pic);
+        dialog.loadAdImage(ad.title);
         dialog.show();
         popup = dialog;
         showingAdState = type == null ? 0 : type.ordinal();

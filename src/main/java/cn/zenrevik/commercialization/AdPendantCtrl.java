@@ -69,7 +69,7 @@ public class AdPendantCtrl {
     private boolean hasMultipleAds;
 
     private AdPendantCtrl() {
-        bindViews(MainActivity.getInstance());
+        bindViews(MainActivity.M());
     }
 
     /**
@@ -195,7 +195,7 @@ public class AdPendantCtrl {
             // ad.title is used as the image URL for the icon.
             if (currentIconView != null && StringUtils.isNotEmpty(ad.title)) {
                 KwGlideUrl image_model = ImageUtils.createImageModel(ad.title);
-                ImageManager.requestManagerForContext(KwApp.getInstance()).loadModel(image_model).applyOptions(requestOptions).into(currentIconView);
+                ImageManager.requestManagerForContext(KwApp.getInstance()).loadGlideUrl(image_model).apply(requestOptions).into(currentIconView);
             }
             if (!TextUtils.isEmpty(ad.title)) {
                 if (currentIconLayout != null) {
@@ -237,14 +237,14 @@ public class AdPendantCtrl {
         if (ad == null) {
             return;
         }
-        Activity activity = MainActivity.getInstance();
+        Activity activity = MainActivity.M();
         if (activity == null) {
             KwLogger.info("AdPendantCtrl", "activity is null");
             return;
         }
 
         if (StringUtils.isNotEmpty(ad.album)) {
-            Intent intent = new Intent(MainActivity.getInstance(), AdOpenActivity.class)
+            Intent intent = new Intent(MainActivity.M(), AdOpenActivity.class)
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("url", ad.album);
             activity.startActivity(intent);
@@ -552,8 +552,8 @@ public class AdPendantCtrl {
         }
         if (ad != null && StringUtils.isNotEmpty(ad.title)) {
             ImageManager.requestManagerForContext(context)
-                    .load(ad.title)
-                    .applyOptions(requestOptions)
+                    .loadString(ad.title)
+                    .apply(requestOptions)
                     .into(iconView);
         }
     }

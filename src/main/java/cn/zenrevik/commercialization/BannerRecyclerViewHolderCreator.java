@@ -120,7 +120,7 @@ public class BannerRecyclerViewHolderCreator implements BannerItemFactory {
                     .setFallbackId(R.drawable.lyric_cover_loading)
                     .setPlaceholderId(R.drawable.lyric_cover_loading)
                     .disableCache()
-                    .setTransformation(CustomizerHolder.instance.getCustomizer().roundCorners(rectCornor));
+                    .setTransformation(CustomizerHolder.customizer.getThemeProvider().createGlideLoader(rectCornor));
         }
 
         /**
@@ -158,7 +158,7 @@ public class BannerRecyclerViewHolderCreator implements BannerItemFactory {
             }
             imageView.setVisibility(View.VISIBLE);
             // The request is made against the app instance rather than the holder's context.
-            ImageManager.requestManagerForContext(KwApp.getInstance3()).load(adInfo.title).apply(requestOptions).into(imageView);
+            ImageManager.requestManagerForContext(KwApp.getInstance3()).loadString(adInfo.title).apply(requestOptions).into(imageView);
         }
     }
 
@@ -178,7 +178,7 @@ public class BannerRecyclerViewHolderCreator implements BannerItemFactory {
                     .setFallbackId(R.drawable.lyric_cover_loading)
                     .setPlaceholderId(R.drawable.lyric_cover_loading)
                     .disableCache()
-                    .setTransformation(CustomizerHolder.instance.getCustomizer().roundCorners(rectCornor));
+                    .setTransformation(CustomizerHolder.customizer.getThemeProvider().createGlideLoader(rectCornor));
         }
 
         @Override
@@ -208,7 +208,7 @@ public class BannerRecyclerViewHolderCreator implements BannerItemFactory {
                 return;
             }
             imageView.setVisibility(View.VISIBLE);
-            ImageManager.requestManagerForContext(KwApp.getInstance3()).load(adInfo.title).apply(requestOptions).into(imageView);
+            ImageManager.requestManagerForContext(KwApp.getInstance3()).loadString(adInfo.title).apply(requestOptions).into(imageView);
         }
     }
 
@@ -228,7 +228,7 @@ public class BannerRecyclerViewHolderCreator implements BannerItemFactory {
                     .setFallbackId(R.drawable.lyric_cover_loading)
                     .setPlaceholderId(R.drawable.lyric_cover_loading)
                     .disableCache()
-                    .setTransformation(CustomizerHolder.instance.getCustomizer().roundCorners(rectCornor));
+                    .setTransformation(CustomizerHolder.customizer.getThemeProvider().createGlideLoader(rectCornor));
         }
 
         @Override
@@ -264,7 +264,7 @@ public class BannerRecyclerViewHolderCreator implements BannerItemFactory {
             // view as it was.
             if (adInfo != null && StringUtils.isNotEmpty(adInfo.title)) {
                 imageView.setVisibility(View.VISIBLE);
-                ImageManager.requestManagerForContext(KwApp.getInstance3()).load(adInfo.title).apply(requestOptions).into(imageView);
+                ImageManager.requestManagerForContext(KwApp.getInstance3()).loadString(adInfo.title).apply(requestOptions).into(imageView);
             } else {
                 KwLogger.error("BannerRecyclerViewHolderCreator", " banner adInfo is null or pic is null");
             }
@@ -288,7 +288,7 @@ public class BannerRecyclerViewHolderCreator implements BannerItemFactory {
                     .setFallbackId(R.drawable.lyric_cover_loading)
                     .setPlaceholderId(R.drawable.lyric_cover_loading)
                     .disableCache()
-                    .setTransformation(CustomizerHolder.instance.getCustomizer().roundCorners(rectCornor));
+                    .setTransformation(CustomizerHolder.customizer.getThemeProvider().createGlideLoader(rectCornor));
         }
 
         @Override
@@ -318,7 +318,7 @@ public class BannerRecyclerViewHolderCreator implements BannerItemFactory {
                 return;
             }
             imageView.setVisibility(View.VISIBLE);
-            ImageManager.requestManagerForContext(KwApp.getInstance3()).load(adInfo.title).apply(requestOptions).into(imageView);
+            ImageManager.requestManagerForContext(KwApp.getInstance3()).loadString(adInfo.title).apply(requestOptions).into(imageView);
         }
     }
 
@@ -338,7 +338,7 @@ public class BannerRecyclerViewHolderCreator implements BannerItemFactory {
                     .setFallbackId(R.drawable.lyric_cover_loading)
                     .setPlaceholderId(R.drawable.lyric_cover_loading)
                     .disableCache()
-                    .setTransformation(CustomizerHolder.instance.getCustomizer().roundCorners(rectCornor));
+                    .setTransformation(CustomizerHolder.customizer.getThemeProvider().createGlideLoader(rectCornor));
         }
 
         @Override
@@ -372,7 +372,7 @@ public class BannerRecyclerViewHolderCreator implements BannerItemFactory {
             }
             if (adInfo != null && StringUtils.isNotEmpty(adInfo.title)) {
                 imageView.setVisibility(View.VISIBLE);
-                ImageManager.requestManagerForContext(KwApp.getInstance3()).load(adInfo.title).apply(requestOptions).into(imageView);
+                ImageManager.requestManagerForContext(KwApp.getInstance3()).loadString(adInfo.title).apply(requestOptions).into(imageView);
             } else {
                 KwLogger.error("BannerRecyclerViewHolderCreator", " banner adInfo is null or pic is null");
             }
@@ -427,7 +427,7 @@ public class BannerRecyclerViewHolderCreator implements BannerItemFactory {
                 return;
             }
             imageView.setVisibility(View.VISIBLE);
-            ImageManager.requestManagerForContext(KwApp.getInstance3()).load(adInfo.title).apply(requestOptions).into(imageView);
+            ImageManager.requestManagerForContext(KwApp.getInstance3()).loadString(adInfo.title).apply(requestOptions).into(imageView);
         }
     }
 }

@@ -105,7 +105,7 @@ public class KwApp extends App implements ViewModelStoreOwner {
         if (switches1 != null && (switches1[261] >> 5 & 1) > 0 && SwordProxy.proxyOneArg(null, this, 2094).isSupported) {
             return;
         }
-        ToastUtils.toastShower = new ToastUtils.ToastShower() {
+        ToastUtils.toaster = new ToastUtils.ToastShower() {
             @Override
             public void show(final String message) {
                 byte[] switches1 = SwordSwitches.switches1;
@@ -222,7 +222,7 @@ public class KwApp extends App implements ViewModelStoreOwner {
         KwCarPlay.saveState(PlayerStateManager.getInstance().getPlayerState());
         AdReporter.release();
         CustomizerHolder.customizer.getNotificationManager().release();
-        PlayerStateManager.getInstance().unregisterAll();
+        PlayerStateManager.getInstance().release();
         ModuleRegistry.releaseAll();
         super.exitApp(z);
         KwPrineDorApp prineDorApp = this.prineDorApp;
@@ -308,7 +308,7 @@ public class KwApp extends App implements ViewModelStoreOwner {
                 return ((Boolean) result.result).booleanValue();
             }
         }
-        return CustomizerHolder.customizer.getNavigationHost().isTestMode();
+        return CustomizerHolder.customizer.getNavigationHost().isFlagEnabled();
     }
 
     public void onPrivacyAgreed(boolean z) {
@@ -569,7 +569,7 @@ public class KwApp extends App implements ViewModelStoreOwner {
         if (switches1 != null && (switches1[215] >> 0 & 1) > 0 && SwordProxy.proxyOneArg(null, this, 1721).isSupported) {
             return;
         }
-        CustomizerHolder.customizer.getImageLoader().onAppCreateStart(this);
+        CustomizerHolder.customizer.getImageLoader().onAppCreate(this);
         LogUtils.setShowLog2(true);
         String str = "KwApp";
         KwLogger.info(str, "onCreate");
@@ -583,14 +583,14 @@ public class KwApp extends App implements ViewModelStoreOwner {
         initToastHandler();
         FragmentRouter.INSTANCE.register(this);
         AppLaunchSpeedReporter.INSTANCE.recordStageEnd("sdkInit");
-        CustomizerHolder.customizer.getImageLoader().onSdkInitialized(this);
+        CustomizerHolder.customizer.getImageLoader().onAppAttach(this);
         instance = this;
         Log.e("", "KwApp onCreate");
         AppActivityManager.getInstance().register(this);
         onPrivacyAgreed(allowsAutoStart());
         initPrineDorApp();
         AppLaunchSpeedReporter.INSTANCE.recordStageEnd("prineDorInit");
-        ServiceLocator.getSettingMgr().setTimeout(30000);
+        ServiceLocator.getSettingMgr().setNetworkOutTime(30000);
         OpenLogApi.logInfo("1.0");
         boolean containsValue = processName.endsWith(":remote");
         if (containsValue) {
@@ -615,10 +615,10 @@ public class KwApp extends App implements ViewModelStoreOwner {
                 if (externalFilesDir2 == null) {
                     externalFilesDir2 = getCacheDir();
                 }
-                ServiceLocator.getSettingMgr().setRootDir(externalFilesDir2.getAbsolutePath());
+                ServiceLocator.getSettingMgr().setKuwoRootPath(externalFilesDir2.getAbsolutePath());
                 FileHelper.createDirectory(externalFilesDir2.getAbsolutePath());
             } else {
-                ServiceLocator.getSettingMgr().setRootDir(path);
+                ServiceLocator.getSettingMgr().setKuwoRootPath(path);
             }
             ServiceLocator.getSettingMgr().applyRootDir();
             boolean z = false;
@@ -648,12 +648,12 @@ public class KwApp extends App implements ViewModelStoreOwner {
             LoginDialogPatternUtil.INSTANCE.requestLinkV7Dialog();
             VideoApi.attachHandler(new Handler());
             FmApi.attachHandler(new Handler());
-            PlayerStateManager.getInstance().initPlayerState();
-            ServiceLocator.getPlayer().setAdManager(TencentAdManager.getInstance());
+            PlayerStateManager.getInstance().init();
+            ServiceLocator.getPlayer().setAdPlayListener(TencentAdManager.getInstance());
             TencentAdManager.getInstance().refreshConfig();
             SkinManager.getInstance().init(this);
-            ModuleRegistry.getShieldMgr().setAutoStartAllowed(allowsAutoStart());
-            ModuleRegistry.getPlayMgr();
+            ModuleRegistry.getShieldMgr().refresh(allowsAutoStart());
+            ServiceLocator.getPlayer();
             StartupTasks.runAll();
             KwCarPlay.init(getInstance3());
             ModuleRegistry.getHolidayMgr();
@@ -661,7 +661,7 @@ public class KwApp extends App implements ViewModelStoreOwner {
         DialogShowHelper.registerLifecycleCallbacks(this);
         AppLaunchSpeedReporter.INSTANCE.recordStageEnd("mainProcessInit");
         CacheStore.setCacheDir(DirectoryUtils.getDirectory(3));
-        CustomizerHolder.customizer.getImageLoader().onAppCreateEnd(this);
+        CustomizerHolder.customizer.getImageLoader().onAppTerminate(this);
         AppLaunchSpeedReporter.INSTANCE.recordApplicationLaunchEnd();
     }
 

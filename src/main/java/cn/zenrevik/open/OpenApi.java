@@ -19,7 +19,7 @@ import cn.zenrevik.base.bean.KwList;
 import cn.zenrevik.base.bean.LinkInfo;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.PlayInfo;
-import cn.zenrevik.base.bean.VipSongListInfo;
+import cn.zenrevik.base.bean.quku.VipSongListInfo;
 import cn.zenrevik.base.bean.quku.AlbumInfo;
 import cn.zenrevik.base.bean.quku.ArtistCategoryInfo;
 import cn.zenrevik.base.bean.quku.ArtistInfo;

@@ -50,7 +50,7 @@ public class EKeyUtil {
         format = checkFormat(bitrate, format);
         String strKey = getStringKey(rid, bitrate, format);
 
-        return ConfMgr.getStringValue("sec_ekey", strKey, "");
+        return ConfMgr.getString("sec_ekey", strKey, "");
     }
 
     /**
@@ -62,7 +62,7 @@ public class EKeyUtil {
         String strKey = rid + "-" + format;
         strKey = strKey.toLowerCase();
         KwLogger.error(TAG, "playProcess -> getEKey strKey:" + strKey);
-        return ConfMgr.getStringValue("sec_ekey", strKey, "");
+        return ConfMgr.getString("sec_ekey", strKey, "");
     }
 
 
@@ -105,7 +105,7 @@ public class EKeyUtil {
                 // Every occurrence of the device id is removed before storing.
                 eKey = eKey.replace(deviceId, "");
                 KwLogger.info(TAG, "playProcess -> saveEKey DeviceInfo.DEVICE_ID:" + deviceId + " strKey:" + strKey);
-                ConfMgr.setStringValue("sec_ekey", strKey, eKey, false);
+                ConfMgr.putString("sec_ekey", strKey, eKey, false);
             }
         }
 

@@ -12,6 +12,7 @@ import cn.zenrevik.base.util.CpuTypeUtils;
 import cn.zenrevik.base.util.DirectoryUtils;
 import cn.zenrevik.base.util.FileHeaderUtil;
 import cn.zenrevik.base.util.FileUtils;
+import cn.zenrevik.base.util.FileUtils2;
 import cn.zenrevik.base.util.KwTimer;
 import cn.zenrevik.base.util.NumberUtils;
 import cn.zenrevik.base.util.MusicQualityUtils;
@@ -40,6 +41,8 @@ import cn.zenrevik.unkeep.service.downloader.antistealing.AntiStealer;
 import cn.zenrevik.unkeep.service.downloader.antistealing.AntiStealingCallback;
 import cn.zenrevik.unkeep.service.downloader.antistealing.MusicAntiStealingLoader;
 import cn.zenrevik.unkeep.service.downloader.antistealing.TryMusicAntiStealingLoader;
+import downloadkey.KeyInfo;
+import downloadkey.OffsetKeyInfo;
 
 import app.core.ServiceLocator;
 
@@ -91,11 +94,11 @@ public class MusicPlayCtrl extends BasePlayCtrl implements PlayController2, KwTi
     private String bufferDesc = "default"; //统计音乐播放过程信息
     private static Map<Long, String> failedCodes = new HashMap<>();
     //抗盗链回调
-    AntiStealingCallback<AntiStealingResultHolder.AntiStealingUrlResult> onlineUrlCallback = new AntiStealingCallback<AntiStealingResultHolder.AntiStealingUrlResult>() {
+    AntiStealingCallback<OffsetKeyInfo> onlineUrlCallback = new AntiStealingCallback<OffsetKeyInfo>() {
 
         @Override
         public void onResult(AntiStealer loader, boolean isSuccess, String url,
-                             AntiStealingResultHolder.AntiStealingUrlResult urlResult, long wrapTime) {
+                             OffsetKeyInfo urlResult, long wrapTime) {
             antiStealingTime = wrapTime;
             errorInfo = buildErrorInfo(loader);
             if (isSuccess) {
@@ -115,7 +118,7 @@ public class MusicPlayCtrl extends BasePlayCtrl implements PlayController2, KwTi
                     // stops preloading.
                     totalSize = 100;
                     downloadedSize = 100;
-                    String url2 = StringIdentity.convert(urlResult.url);
+                    String url2 = StringIdentity.identity(urlResult.url);
                     KwLogger.info("MusicPlayCtrl", "测试播放 試聽ijkPlayMusic url：" + url2);
                     playFrom = 6;
                     playFile(url2);
@@ -134,17 +137,17 @@ public class MusicPlayCtrl extends BasePlayCtrl implements PlayController2, KwTi
 
 
     //抗盗链回调
-    private AntiStealingCallback<AntiStealingResultHolder.AntiStealingPlayResult> localUrlCallback = new AntiStealingCallback<AntiStealingResultHolder.AntiStealingPlayResult>() {
+    private AntiStealingCallback<KeyInfo> localUrlCallback = new AntiStealingCallback<KeyInfo>() {
 
         @Override
         public void onResult(AntiStealer loader, boolean isSuccess, String url,
-                             AntiStealingResultHolder.AntiStealingPlayResult urlResult, long wrapTime) {
+                             KeyInfo urlResult, long wrapTime) {
             errorInfo = buildErrorInfo(loader);
             if (isSuccess) {
                 try {
                     totalSize = 100;
                     downloadedSize = 100;
-                    String url2 = StringIdentity.convert(urlResult.url);
+                    String url2 = StringIdentity.identity(urlResult.url);
                     KwLogger.info("MusicPlayCtrl", "测试播放 antiStealing ijkPlayMusic url：" + url2);
                     playFrom = 7;
                     playFile(url2);
@@ -183,7 +186,7 @@ public class MusicPlayCtrl extends BasePlayCtrl implements PlayController2, KwTi
 
             long fileSize = 0;
             if (!TextUtils.isEmpty(tempPath)) {
-                fileSize = FileUtils.getFileSize(tempPath);
+                fileSize = FileUtils2.getFileSize(tempPath);
             }
 
             KwLogger.info("MusicPlayCtrl", "down progress, id=" + id + "current=" + finished + "totalLen=" + total + " status: " + getStatus() + " size:" + fileSize);
@@ -238,7 +241,7 @@ public class MusicPlayCtrl extends BasePlayCtrl implements PlayController2, KwTi
                     long createTime = System.currentTimeMillis();
                     cacheTaskInfo.setFilepath(saveFileName);
                     cacheTaskInfo.setCreateTime(createTime);
-                    cacheTaskInfo.setSize(FileUtils.getFileSize(saveFileName));
+                    cacheTaskInfo.setSize(FileUtils2.getFileSize(saveFileName));
                     cacheTaskInfo.setLastUseTime(createTime);
                     try {
                         cacheTaskInfo.setRid(currentMusic.rid);
@@ -457,15 +460,15 @@ public class MusicPlayCtrl extends BasePlayCtrl implements PlayController2, KwTi
         getPlayerListener().reset();
         format = DownloadCacheManager.getCacheFileName(m.filePath);
         KwLogger.info("MusicPlayCtrl", "playProcess -> playLocal -> m.musicType: " + m.musicType + " musicBitrate：" + bitrate);
-        currentMusic.fileSize = FileUtils.getFileSize(m.filePath);
+        currentMusic.fileSize = FileUtils2.getFileSize(m.filePath);
         // On CPU type 1, files go through PlayFileProxy: musicType 1 uses the lossless proxy, and
         // plain files cancel any proxy playback. Encrypted files get a proxy URL, with a key
         // unless kwPocoVersion is 1.
         if (CpuTypeUtils.isCpuTypeSupported(1)) {
             if (m.musicType == 1) {
                 PlayFileProxy.getInstance().rebindListener(getMessageHandler());
-                m.filePath = PlayFileProxy.getInstance().getLosslessProxyUrl(m.filePath, null);
-            } else if (!FileHeaderUtil.isKuwoFile(m.filePath)) {
+                m.filePath = PlayFileProxy.getInstance().startOnlinePlay(m.filePath, null);
+            } else if (!FileHeaderUtil.hasHeaderFlag(m.filePath)) {
                 PlayFileProxy.getInstance().cancelPlayback();
             } else {
                 bufferDesc += "-> playLocal start jni:" + System.currentTimeMillis();
@@ -473,7 +476,7 @@ public class MusicPlayCtrl extends BasePlayCtrl implements PlayController2, KwTi
                 int kwPocoVersion = FileServerJNI.getKwPocoVersion(originalPath);
                 PlayFileProxy.getInstance().bindListener(getMessageHandler());
                 if (kwPocoVersion == 1) {
-                    m.filePath = PlayFileProxy.getInstance().getProxyUrl(originalPath, "", null);
+                    m.filePath = PlayFileProxy.getInstance().startLocalPlay(originalPath, "", null);
                 } else {
                     // A missing rid is read from the file itself. Without one, no key can be
                     // looked up.
@@ -502,7 +505,7 @@ public class MusicPlayCtrl extends BasePlayCtrl implements PlayController2, KwTi
                         KwLogger.error("MusicPlayCtrl", "playProcess -> playLocal -> filePath:NO_CACHE_EKEY");
                         return PlayDelegate.ErrorCode.NO_CACHE_EKEY;
                     }
-                    m.filePath = PlayFileProxy.getInstance().getProxyUrl(originalPath, eKey, null);
+                    m.filePath = PlayFileProxy.getInstance().startLocalPlay(originalPath, eKey, null);
                     if (originalPath == null) {
                         KwLogger.error("MusicPlayCtrl", "playProcess -> playLocal -> filePath:NO_HTTP_URL");
                         return PlayDelegate.ErrorCode.NO_HTTP_URL;
@@ -515,7 +518,7 @@ public class MusicPlayCtrl extends BasePlayCtrl implements PlayController2, KwTi
                 if (TextUtils.isEmpty(m.filePath)) {
                     KwLogger.warn("MusicPlayCtrl", "playProcess -> playLocal -> startLocal filePath empty");
                     stopTimer();
-                    FileUtils.deleteFile(originalPath);
+                    FileUtils2.deleteFile(originalPath);
                     if (m.rid > 0) {
                         KwLogger.error("MusicPlayCtrl", "playProcess -> playLocal -> 尝试在线播放" + m);
                         return playNet(m, bRadio, contPos);
@@ -573,14 +576,14 @@ public class MusicPlayCtrl extends BasePlayCtrl implements PlayController2, KwTi
             return false;
         }
         // Files whose bitrate reaches the Zpga201Profile version code are never retried locally.
-        if (FileUtils.isDownloadFile(filePath)) {
+        if (FileUtils2.isDownloadFile(filePath)) {
             int quality = DownloadCacheManager.getDownloadBitrate(currentMusic.rid);
             if (quality >= Zpga201Profile.getInstance().getVersionCode()) {
                 KwLogger.error("MusicPlayCtrl", "playProcess -> retryPlayLocal download zp return");
                 return false;
             }
         } else {
-            if (FileUtils.isCacheFile(filePath)) {
+            if (FileUtils2.isCacheFile(filePath)) {
                 int cacheQuality = DownloadCacheManager.parseBitrateFromPath(filePath);
                 if (cacheQuality >= Zpga201Profile.getInstance().getVersionCode()) {
                     KwLogger.error("MusicPlayCtrl", "playProcess -> retryPlayLocal cache zp return");
@@ -590,7 +593,7 @@ public class MusicPlayCtrl extends BasePlayCtrl implements PlayController2, KwTi
         }
         // Encrypted files are decrypted to temp.song first. onPlayStart deletes that file only
         // while retried is false, so the retry keeps its copy.
-        if (FileHeaderUtil.isKuwoFile(filePath)) {
+        if (FileHeaderUtil.hasHeaderFlag(filePath)) {
             tempFile = DirectoryUtils.getDirectory(7) + "temp.song";
             FileServerJNI.Decrypt(filePath, tempFile);
             filePath = tempFile;
@@ -602,9 +605,9 @@ public class MusicPlayCtrl extends BasePlayCtrl implements PlayController2, KwTi
         }
         PlayFileProxy.getInstance().bindListener(getMessageHandler());
         PlayFileProxy.getInstance().cancelPlayback();
-        KwLogger.info("MusicPlayCtrl", "playProcess -> play -> 进行本地播放重试 retryPlayLocal：" + filePath + " rid:" + currentMusic.rid + " mCurMusic.filePath" + currentMusic.filePath + " size:" + FileUtils.getFileSize(currentMusic.filePath)
-                + " filePath:" + filePath + " size:" + FileUtils.getFileSize(filePath)
-                + " mSavePath:" + savePath + "  size:" + FileUtils.getFileSize(savePath) + " mContinuePos:" + continuePos);
+        KwLogger.info("MusicPlayCtrl", "playProcess -> play -> 进行本地播放重试 retryPlayLocal：" + filePath + " rid:" + currentMusic.rid + " mCurMusic.filePath" + currentMusic.filePath + " size:" + FileUtils2.getFileSize(currentMusic.filePath)
+                + " filePath:" + filePath + " size:" + FileUtils2.getFileSize(filePath)
+                + " mSavePath:" + savePath + "  size:" + FileUtils2.getFileSize(savePath) + " mContinuePos:" + continuePos);
         try {
             playFrom = 2;
             bufferDesc += "->retryPlayLocal time:" + System.currentTimeMillis();
@@ -630,14 +633,14 @@ public class MusicPlayCtrl extends BasePlayCtrl implements PlayController2, KwTi
         ErrorExtraInfo errInfo = null;
         if (loader != null) {
             errInfo = new ErrorExtraInfo();
-            HttpResult httpResult = loader.getHttpResult();
+            HttpResult httpResult = loader.getResult();
             if (httpResult != null) {
                 errInfo.setCode(httpResult.code);
                 errInfo.setResponse_code(httpResult.serverResponseCode);
                 errInfo.setErrorDescribe(httpResult.errorDescribe);
                 errInfo.setException(httpResult.exception);
             }
-            String requestUrl = loader.getRequestUrl();
+            String requestUrl = loader.getUrl();
             if (requestUrl != null) {
                 errInfo.setUrl(requestUrl);
                 errInfo.setServerIp("");
@@ -866,7 +869,7 @@ public class MusicPlayCtrl extends BasePlayCtrl implements PlayController2, KwTi
         @Override
         public void onPlayStart(int audioSessionId, long playUsedTime) {
             if (tempFile != null && (!retried)) {
-                FileUtils.deleteFile(tempFile);
+                FileUtils2.deleteFile(tempFile);
             }
             // Super sound starts only when it is not already enabled and the bitrate is below the
             // HIRES play bitrate and not 2496.
@@ -980,7 +983,7 @@ public class MusicPlayCtrl extends BasePlayCtrl implements PlayController2, KwTi
                     // When bitrate is unknown, derive it from the download record or the cache
                     // file path.
                     if (bitrate == 0) {
-                        bitrate = FileUtils.isDownloadFile(currentMusic.filePath) ? DownloadCacheManager.getDownloadBitrate(currentMusic.rid) : DownloadCacheManager.parseBitrateFromPath(currentMusic.filePath);
+                        bitrate = FileUtils2.isDownloadFile(currentMusic.filePath) ? DownloadCacheManager.getDownloadBitrate(currentMusic.rid) : DownloadCacheManager.parseBitrateFromPath(currentMusic.filePath);
                     }
                     KwLogger.error("MusicPlayCtrl", "onPrePared------------setHiresInstance：" + bitrate);
                     // The hires instance is used only for bitrates in (0, 4000], excluding 2496.
@@ -1058,7 +1061,7 @@ public class MusicPlayCtrl extends BasePlayCtrl implements PlayController2, KwTi
                             && (info.code == PlayDelegate.ErrorCode.DECODE_FAILE.ordinal() || info.code == PlayDelegate.ErrorCode.PLAYER_ERROR.ordinal())) {
                         KwLogger.error("MusicPlayCtrl", "playProcess -> play -> online music,DECODE_FAILE,delete file");
                         decodeFailed = true;
-                        FileUtils.deleteFile(currentMusic.filePath);
+                        FileUtils2.deleteFile(currentMusic.filePath);
                         replay();
                         return;
                     } else if (isLocal && !retried) {
@@ -1150,13 +1153,13 @@ public class MusicPlayCtrl extends BasePlayCtrl implements PlayController2, KwTi
         // online.
         KwLogger.info("MusicPlayCtrl", "playProcess -> play -> m.rid:" + m.rid + ",m.filePath:" + m.filePath + ",m.musicType: " + m.musicType);
         //2496格式的加密文件删除后重新走在线
-        if (m.musicType == 1 && m.rid > 0 && FileHeaderUtil.hasKuwoHeader(m.filePath)) {
+        if (m.musicType == 1 && m.rid > 0 && FileHeaderUtil.isHeaderFlagged(m.filePath)) {
             KwLogger.info("MusicPlayCtrl", "playProcess -> play -> 2496重新走在线");
-            FileUtils.deleteFile(m.filePath);//删除文件 重新走在线
+            FileUtils2.deleteFile(m.filePath);//删除文件 重新走在线
             m.filePath = null;
         }
-        boolean localExist = FileUtils.isFileExist(m.filePath);//是否存在
-        long localSize = FileUtils.getFileSize(m.filePath);//文件大小
+        boolean localExist = FileUtils2.isExist(m.filePath);//是否存在
+        long localSize = FileUtils2.getFileSize(m.filePath);//文件大小
         // Only a non-empty existing file plays locally. A zero-length file is deleted, and without
         // a positive rid nothing can be fetched.
         if (localExist && (localSize > 0)) {
@@ -1168,7 +1171,7 @@ public class MusicPlayCtrl extends BasePlayCtrl implements PlayController2, KwTi
                 return PlayDelegate.ErrorCode.FILENOTEXIST;
             }
             if (localExist && (localSize == 0)) {
-                FileUtils.deleteFile(m.filePath);// 当文件大小为0时，删除文件。
+                FileUtils2.deleteFile(m.filePath);// 当文件大小为0时，删除文件。
             }
             return playNet(m, radio, contPos);
         }
@@ -1191,7 +1194,7 @@ public class MusicPlayCtrl extends BasePlayCtrl implements PlayController2, KwTi
         // When the path carries no bitrate, use the recorded download bitrate of a downloaded
         // savePath.
         int curBitrate = DownloadCacheManager.parseBitrateFromPath(filePath);
-        if (curBitrate == 0 && !TextUtils.isEmpty(savePath) && FileUtils.isDownloadFile(savePath)) {
+        if (curBitrate == 0 && !TextUtils.isEmpty(savePath) && FileUtils2.isDownloadFile(savePath)) {
             curBitrate = DownloadCacheManager.getDownloadBitrate(currentMusic.rid);
         }
 
@@ -1260,7 +1263,7 @@ public class MusicPlayCtrl extends BasePlayCtrl implements PlayController2, KwTi
      * are never cached while playing.
      */
     protected boolean canCacheMusic(Music m, int bitrate, boolean cache) {
-        boolean openDownloadWhenPlay = ServiceLocator.getSettingMgr().isDownloadWhenPlayOpen();
+        boolean openDownloadWhenPlay = ServiceLocator.getSettingMgr().isDownloadWhenPlayEnabled();
         if (!openDownloadWhenPlay) {
             if (cache) {
                 KwLogger.info("MusicPlayCtrl", "openDownloadWhenPlay: " + openDownloadWhenPlay);
@@ -1319,7 +1322,7 @@ public class MusicPlayCtrl extends BasePlayCtrl implements PlayController2, KwTi
         logInfo.cdnTime = realDownloadTime;
         logInfo.playerType = playerType;
         if (currentMusic != null) {
-            logInfo.fileSize = currentMusic.fileSize;
+            logInfo.fileSize = (int) currentMusic.fileSize;
         }
         logInfo.bufferDesc = bufferDesc;
         return true;
@@ -1511,7 +1514,7 @@ public class MusicPlayCtrl extends BasePlayCtrl implements PlayController2, KwTi
                 if (bufferUseTime > 1500) {
                     if (isLocal && !retried) {
                         KwLogger.error("MusicPlayCtrl", "playProcess -> 本地加密播放代理缓冲异常,解码本地播放 cost:" + bufferUseTime + " :" + currentMusic.filePath + " size:"
-                                + FileUtils.getFileSize(currentMusic.filePath));
+                                + FileUtils2.getFileSize(currentMusic.filePath));
                         if (retryPlayLocal()) {
                             return;
                         }

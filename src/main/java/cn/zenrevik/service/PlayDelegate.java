@@ -81,36 +81,120 @@ public interface PlayDelegate {
         }
     }
 
-    void onPlayStarting();
+    // ---------------------------------------------------------------- what the play service reports
+    // PlayDelegateHolder's dispatcher calls these. The music control overrides them; the defaults
+    // hand each event on to the FM control's names below.
+
+    /** The content is about to play; isPlayClick is true when a play request started it. */
+    default void onPreStart(boolean isPlayClick) {
+        onPlayStarting();
+    }
 
     /** Playback really started; time is when, in milliseconds. */
-    void onRealStart(long time);
+    default void onRealStart(long time) {
+    }
 
-    void onPlayPaused(boolean paused);
+    default void onPause() {
+        onPlayPaused(true);
+    }
 
-    void onPlayResumed();
+    default void onContinue() {
+        onPlayResumed();
+    }
 
-    void onPlayStopped(boolean stopped, String reason);
-
-    void onPlayCompleted();
-
-    void onPlayRestarted();
+    /**
+     * Playback stopped: isUserStop is false when the content played to its end; message carries
+     * the file that was played, if any.
+     */
+    default void onStop(boolean isUserStop, String message) {
+        onPlayStopped(isUserStop, message);
+        if (!isUserStop) {
+            onPlayCompleted();
+        }
+    }
 
     /** errorCode is an ErrorCode ordinal. */
-    void onPlayFailed(int errorCode, ErrorExtraInfo extraInfo);
+    default void onFailed(int errorCode, ErrorExtraInfo extraInfo) {
+        onPlayFailed(errorCode, extraInfo);
+    }
 
-    void onPlayInfo(String info);
+    /** The player ran out of data and waits for more. */
+    default void onWaitForBuffering() {
+        onBufferingStart();
+    }
 
-    void onBufferingStart();
+    default void onBufferingEnd() {
+    }
 
-    void onBufferingEnd();
+    /** How much of the content is buffered, 0 to 100. */
+    default void onBufferProgress(int percent) {
+        onBufferingUpdate(percent, 100);
+    }
 
-    void onBufferingUpdate(int current, int total);
+    /** Position and buffered position in the content, in milliseconds. */
+    default void onPlayProgress(int duration, int playPos, int bufferPos) {
+        onProgress(duration, playPos, bufferPos);
+    }
 
-    void onProgress(int position, int duration, int buffered);
+    /** Spectrum of the current output, for the visualizers. */
+    default void onSpectrumData(double[] fftData, double[] waveData) {
+        onFftData(fftData, waveData);
+    }
 
-    void onSeekSuccess(int position);
+    /** A stage the player reached while opening the content (org.fenlato.KwPlayerState ordinals). */
+    default void onInfo(int what, int extra) {
+    }
 
-    /** Spectrum data of the current output, for the visualizers. */
-    void onFftData(double[] left, double[] right);
+    /** The content's file was downloaded to path while playing. */
+    default void onDownloadFinished(String path) {
+    }
+
+    default void onSecondBufferStart() {
+    }
+
+    default void onSecondBufferEnd() {
+    }
+
+    /** A seek finished at position (ms). */
+    default void onSeekSuccess(int position) {
+    }
+
+    // ---------------------------------------------------------------- the FM control's names
+
+    default void onPlayStarting() {
+    }
+
+    default void onPlayPaused(boolean paused) {
+    }
+
+    default void onPlayResumed() {
+    }
+
+    default void onPlayStopped(boolean stopped, String reason) {
+    }
+
+    default void onPlayCompleted() {
+    }
+
+    default void onPlayRestarted() {
+    }
+
+    /** errorCode is an ErrorCode ordinal. */
+    default void onPlayFailed(int errorCode, ErrorExtraInfo extraInfo) {
+    }
+
+    default void onPlayInfo(String info) {
+    }
+
+    default void onBufferingStart() {
+    }
+
+    default void onBufferingUpdate(int current, int total) {
+    }
+
+    default void onProgress(int duration, int position, int buffered) {
+    }
+
+    default void onFftData(double[] left, double[] right) {
+    }
 }

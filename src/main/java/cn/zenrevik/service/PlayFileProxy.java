@@ -162,7 +162,7 @@ public final class PlayFileProxy {
                 } else {
                     KwLogger.info("PlayFileProxy", "currentFile: " + PlayFileProxy.this.currentFile + " totalLen: " + PlayFileProxy.this.totalLen + " currentLen: " + PlayFileProxy.this.currentLen);
                     int totalrealLen = PlayFileProxy.this.totalLen;
-                    KwLogger.info("PlayFileProxy", "isKwPoco: " + (FileHeaderUtil.isKuwoFile(PlayFileProxy.this.currentFile) ? 1 : 0));
+                    KwLogger.info("PlayFileProxy", "isKwPoco: " + (FileHeaderUtil.hasHeaderFlag(PlayFileProxy.this.currentFile) ? 1 : 0));
                     if (TextUtils.isEmpty(PlayFileProxy.this.currentFile)) {
                         return;
                     }

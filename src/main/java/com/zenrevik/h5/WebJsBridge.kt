@@ -182,10 +182,10 @@ open class WebJsBridge : NativeBridge {
                 if (uid != null)
                     newUser.uid = uid.toInt()
                 newUser.sid = sid
-                ConfMgr.set("", "login_uid", uid, false)
-                ConfMgr.set("", "login_sid", sid, false)
-                UserInfoServiceHolder.getInstance().saveUserInfo(newUser)
-                UserInfoServiceHolder.getInstance().refreshUserInfo()
+                ConfMgr.putString("", "login_uid", uid, false)
+                ConfMgr.putString("", "login_sid", sid, false)
+                UserInfoServiceHolder.getInstance().onUserUpdated(newUser)
+                UserInfoServiceHolder.getInstance().onRefreshStarted()
             } catch (e: Exception) {
                 KwLogger.errorWithThrowable(TAG, " m:processJsonOnUIThread ", e)
             }
@@ -197,7 +197,7 @@ open class WebJsBridge : NativeBridge {
             return ""
         }
         val userInfoService = UserInfoServiceHolder.getInstance()
-        val curUser = userInfoService.currentUserInfo ?: return ""
+        val curUser = userInfoService.userInfo ?: return ""
 
         val jsonObject = JSONObject()
         try {
@@ -207,7 +207,7 @@ open class WebJsBridge : NativeBridge {
                 nikename = nikename.replace("\"", "\\\"")
             }
             jsonObject.put("nikename", nikename)
-            jsonObject.put("pic", curUser.pic)
+            jsonObject.put("pic", curUser.headPic)
             jsonObject.put("uid", curUser.uid)
             jsonObject.put("sid", curUser.sid)
             jsonObject.put("platform", "ar")
@@ -226,11 +226,11 @@ open class WebJsBridge : NativeBridge {
             var vipUserInfo = UserInfoServiceHolder.getInstance().vipInfo
 
             if (vipUserInfo == null) {
-                vipUserInfo = UserInfoServiceHolder.getInstance().cachedVipInfo
+                vipUserInfo = UserInfoServiceHolder.getInstance().svipInfo
             }
             if (vipUserInfo != null) {
                 jsonObject.put("vipType", vipUserInfo.vipType)
-                jsonObject.put("expireDate", vipUserInfo.expireDate)
+                jsonObject.put("expireDate", vipUserInfo.endTime)
                 jsonObject.put("downCnt", vipUserInfo.downCnt)
                 jsonObject.put("downUpper", vipUserInfo.downUpper)
             }
@@ -292,7 +292,7 @@ open class WebJsBridge : NativeBridge {
                 MessageManager.getInstance().addObserver(MessageType.finishType, PaySuccessTask(type))
             } else if ("data_keyvalue".contains(action)) {
                 val key = json.optString("key")
-                ConfMgr.set("", key, json.optString("value"), false)
+                ConfMgr.putString("", key, json.optString("value"), false)
                 try {
                     val jsonObj = JSONObject()
                     jsonObj.put("code", 0)
@@ -312,7 +312,7 @@ open class WebJsBridge : NativeBridge {
 
             } else if ("data_getkeyvalue".contains(action)) {
                 val key = json.optString("key")
-                val value = ConfMgr.get("", key, "")
+                val value = ConfMgr.getString("", key, "")
                 try {
                     val jsonObj = JSONObject()
                     jsonObj.put("code", 0)
@@ -343,12 +343,12 @@ open class WebJsBridge : NativeBridge {
                     val act = json.getString("act")
                     val content = json.getString("content")
                     val isAddSrc = json.optString("isAddSrc")
-                    val music = ServiceLocator.getPlayer().getCurrentMusic()
+                    val music = ServiceLocator.getPlayer().getNowPlayMusic()
 
                     if (!TextUtils.isEmpty(isAddSrc) && "1" == isAddSrc && music != null && !TextUtils.isEmpty(content)) {
                         var lsrc: String = ""
-                        if (!TextUtils.isEmpty(music.src)) {
-                            lsrc = music.src
+                        if (!TextUtils.isEmpty(music.psrc)) {
+                            lsrc = music.psrc
                         }
                         LogSender.send(act, "$content|LSRC:$lsrc", 0)
                     } else {
@@ -420,13 +420,13 @@ open class WebJsBridge : NativeBridge {
 
             } else if ("control_get_appconfig" == action) {
 
-                ConfMgr.set("", "test", "testvalue", false)
+                ConfMgr.putString("", "test", "testvalue", false)
 
                 val section = json.optString("section")
                 val key = json.optString("key")
                 val defValue = json.optString("defvalue")
                 val callback = json.optString("callback")
-                val value = ConfMgr.get(section, key, defValue)
+                val value = ConfMgr.getString(section, key, defValue)
                 nativeCallJavascript(callback, value)
             } else if ("set_title" == action) {
 
@@ -505,8 +505,8 @@ open class WebJsBridge : NativeBridge {
                 val jsonObj = JSONObject()
                 jsonObj.put("result", result ?: "")
                 if ("1" == result) {
-                    jsonObj.put("uid", UserInfoServiceHolder.getInstance().currentUserInfo.uid.toString())
-                    jsonObj.put("uname", UserInfoServiceHolder.getInstance().currentUserInfo.username)
+                    jsonObj.put("uid", UserInfoServiceHolder.getInstance().userInfo.uid.toString())
+                    jsonObj.put("uname", UserInfoServiceHolder.getInstance().userInfo.username)
                 }
                 MessageManager.getInstance().addSubscriberForId(1000, object : MessageManager.MessageSubscriber() {
                     override fun call() {
@@ -524,10 +524,10 @@ open class WebJsBridge : NativeBridge {
             try {
                 val jsonObj = JSONObject()
                 jsonObj.put("result", "success")
-                jsonObj.put("uid", UserInfoServiceHolder.getInstance().currentUserInfo.uid.toString())
-                jsonObj.put("uname", UserInfoServiceHolder.getInstance().currentUserInfo.username)
+                jsonObj.put("uid", UserInfoServiceHolder.getInstance().userInfo.uid.toString())
+                jsonObj.put("uname", UserInfoServiceHolder.getInstance().userInfo.username)
                 jsonObj.put("devid", AppInfo2.getDeviceId())
-                jsonObj.put("sid", UserInfoServiceHolder.getInstance().currentUserInfo.sid)
+                jsonObj.put("sid", UserInfoServiceHolder.getInstance().userInfo.sid)
                 nativeCallJavascript(mBangLoginCallBack!!, jsonObj.toString())
             } catch (e: Exception) {
                 KwLogger.error(TAG, " m:refreshWebLoginMsg " + e.message)
@@ -539,7 +539,7 @@ open class WebJsBridge : NativeBridge {
     fun notifySidUpdate() {
         KwLogger.debug(TAG, "notifySidUpdate[SidUpdate]")
 
-        var userinfo = UserInfoServiceHolder.getInstance().currentUserInfo
+        var userinfo = UserInfoServiceHolder.getInstance().userInfo
         if (userinfo == null) {
             userinfo = UserInfo()
         }

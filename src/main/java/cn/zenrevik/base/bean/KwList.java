@@ -15,6 +15,15 @@ public class KwList<T> implements Serializable {
     private int total;
     private List<T> items = new ArrayList<>();
 
+    public KwList() {
+    }
+
+    /** A page holding items (null: empty), whose total is its own size. */
+    public KwList(List<T> items) {
+        setItems(items);
+        total = this.items.size();
+    }
+
     public String getName() {
         return name;
     }

@@ -39,7 +39,13 @@ public class Music implements Serializable, Parcelable, Cloneable {
         /** The limit is the lowest quality used. */
         UP_COMPATIBLE,
         /** Exactly the limit. */
-        EXACT
+        EXACT;
+
+        /** The mode stored as index (its ordinal); DOWN_COMPATIBLE for an unknown index. */
+        public static LimitQualityMode fromIndex(int index) {
+            LimitQualityMode[] modes = values();
+            return index >= 0 && index < modes.length ? modes[index] : DOWN_COMPATIBLE;
+        }
     }
 
     /** Pay types. */
@@ -125,6 +131,10 @@ public class Music implements Serializable, Parcelable, Cloneable {
     public boolean localFile;
     public boolean needCheck;
     public boolean noQualityLimit;
+    /**
+     * Set while a quality lowered for a weak network waits for the track to really play again.
+     */
+    public boolean limitClearBarrier;
     public boolean pointsCharged;
     public boolean tokenEnabled;
     public boolean tpayEnabled;
@@ -183,6 +193,8 @@ public class Music implements Serializable, Parcelable, Cloneable {
     public String playLinkInfo;
     public String downLinkInfo;
     public String zenraTroPlayLinkInfo;
+    /** Where the free-listening limit of this song applies (the key of its ZenraTro config); empty for none. */
+    public String limitPosition = "";
     public String vid;
     public String sourceId;
     public int sourceType;
@@ -266,9 +278,12 @@ public class Music implements Serializable, Parcelable, Cloneable {
         return sourceType;
     }
 
-    /** The key a list keeps its songs under: the rid for online songs, the path for local ones. */
-    public String getMusicKey() {
-        return rid > 0 ? "rid:" + rid : "path:" + filePath;
+    /**
+     * The key a list keeps its songs under (MusicListInner's key set): the rid's hash for online
+     * songs, the path's hash for local ones.
+     */
+    public int getMusicKey() {
+        return rid > 0 ? Long.valueOf(rid).hashCode() : String.valueOf(filePath).hashCode();
     }
 
     /** Same song: the same rid, or for songs without one, the same file. */
@@ -467,12 +482,24 @@ public class Music implements Serializable, Parcelable, Cloneable {
         return ext;
     }
 
+    public void setExt(String ext) {
+        this.ext = ext;
+    }
+
     public String getVerifyExt6() {
         return verifyExt6;
     }
 
+    public void setVerifyExt6(String verifyExt6) {
+        this.verifyExt6 = verifyExt6;
+    }
+
     public String getPayTagIndex() {
         return payTagIndex;
+    }
+
+    public void setPayTagIndex(String payTagIndex) {
+        this.payTagIndex = payTagIndex;
     }
 
     /** The position of each quality's digit in the pay strings, read from the pay tag index. */
@@ -714,6 +741,10 @@ public class Music implements Serializable, Parcelable, Cloneable {
      * Reads the resources from minfo, entries like "level:p,bitrate:320,format:mp3,size:9.8Mb"
      * separated by ';'. Entries of an unknown level are skipped.
      */
+    public String getMinfo() {
+        return minfo;
+    }
+
     public void setMinfo(String minfo) {
         this.minfo = minfo;
         qualityInfo.clear();

@@ -9,9 +9,12 @@ import android.os.Parcelable;
  * car's system over AIDL, hence Parcelable.
  */
 public class UserInfo implements Parcelable {
-    /** Login states. */
+    /**
+     * Login states; 2 is a login restored from the stored account and not yet checked with the
+     * server (offline login).
+     */
     public static final int STATE_LOGOUT = 0;
-    public static final int LOGIN_STATUS_SUCCESS = 2;
+    public static final int LOGIN_STATUS_SUCCESS = 1;
     /** Online states. */
     public static final int STATE_OFFLINE = 0;
     public static final int STATE_ONLINE = 1;
@@ -83,6 +86,7 @@ public class UserInfo implements Parcelable {
     private int score;
     private String signature;
     private String sysTag;
+    private VipInfo vipInfo;
 
     public UserInfo() {
     }
@@ -313,6 +317,11 @@ public class UserInfo implements Parcelable {
 
     public void setSysTag(String sysTag) {
         this.sysTag = sysTag;
+    }
+
+    /** The VIP part the login answer carries (not parcelled). */
+    public void setVipInfo(VipInfo vipInfo) {
+        this.vipInfo = vipInfo;
     }
 
     /** Same as {@link #getUserName()}. */

@@ -12,6 +12,9 @@ public class VipUserInfo {
     public long endTime;
     /** 0 for a bought right, otherwise the kind of trial. */
     public int trialType;
+    /** Downloads used and allowed under this right (the pay page shows them). */
+    public int downCnt;
+    public int downUpper;
 
     /** A right with no type and no time, which is never valid. */
     public static VipUserInfo empty() {

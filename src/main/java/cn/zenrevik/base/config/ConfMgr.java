@@ -101,6 +101,14 @@ public final class ConfMgr {
         return getImpl().putString(section, key, value, broadcast);
     }
 
+    /**
+     * Whether key lives in this process's own store (LocalConfigStore) rather than in the shared
+     * preferences, so MultiProcessSp keeps it away from the content provider.
+     */
+    public static boolean isMmkvKey(String key) {
+        return LocalConfigStore.contains(key);
+    }
+
     public static void requestServerConfig() {
         getImpl().requestServerConfig();
     }

@@ -13,7 +13,7 @@ import cn.zenrevik.base.log.LegacyLogger;
 import cn.zenrevik.base.log.LogDef;
 import cn.zenrevik.base.thread.KwThreadPool;
 import cn.zenrevik.base.util.DirectoryUtils;
-import cn.zenrevik.base.util.FileUtils;
+import cn.zenrevik.base.util.FileUtils2;
 import cn.zenrevik.base.util.NativeStringBridge;
 import cn.zenrevik.base.util.NetworkStateUtil;
 import cn.zenrevik.base.util.StringUtils;
@@ -113,7 +113,7 @@ public final class ConfMgrImpl {
      * parseJsonConfig without StringCodec.
      */
     private void applyCachedConfig(OnlineConfig config, String clientCachePath) {
-        String resultString = FileUtils.readFileToString(clientCachePath);
+        String resultString = FileUtils2.readString(clientCachePath);
         if (TextUtils.isEmpty(resultString)) {
             KwLogger.debug("ConfigMgrImpl", "[updateOnlineConfigFromCache]  resultString empty");
             return;
@@ -196,7 +196,7 @@ public final class ConfMgrImpl {
         MessageManager.getInstance().addObserver(MessageType.stopType, new MessageManager.TypedMessageSubscriber<StateListener>() {
             @Override
             public void call() {
-                ob.onServerConfigLoaded(enabled);
+                ob.onStateChanged(enabled);
             }
         });
     }

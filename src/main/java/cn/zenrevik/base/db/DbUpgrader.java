@@ -224,16 +224,16 @@ public class DbUpgrader {
                 LegacyLogger.infoSecondary("DBUpdateMgr", "old music:" + oldMusic.name);
                 pos = (long) i;
                 LegacyLogger.infoSecondary("DBUpdateMgr", "new music pos:" + pos + " 名称：" + ((Music) musicList.get(i)).name);
-                ConfMgr.setLong("PlayControl", "CurMusicPos", pos, false);
+                ConfMgr.putLong("PlayControl", "CurMusicPos", pos, false);
                 break;
             }
         }
         if (pos == -1) {
             LegacyLogger.infoSecondary("DBUpdateMgr", "当前播放的歌曲信息丢失！");
-            ConfMgr.setString("PlayControl", "CurListName", "", false);
-            ConfMgr.setLong("PlayControl", "CurMusicPos", -1L, false);
-            ConfMgr.setLong("PlayControl", "CurDuration", 0L, false);
-            ConfMgr.setLong("PlayControl", "CurProgress", 0L, false);
+            ConfMgr.putString("PlayControl", "CurListName", "", false);
+            ConfMgr.putLong("PlayControl", "CurMusicPos", -1L, false);
+            ConfMgr.putLong("PlayControl", "CurDuration", 0L, false);
+            ConfMgr.putLong("PlayControl", "CurProgress", 0L, false);
         }
     }
 
@@ -331,8 +331,8 @@ public class DbUpgrader {
         try {
             // The statements run in order. An exception in one skips all later ones, which are
             // then left for a later run since each is IF NOT EXISTS.
-            db.execSQL(DatabaseMgr.CREATE_FM_CURLIST_TABLE);
-            db.execSQL(DatabaseMgr.CREATE_FM_RECENT_TABLE);
+            db.execSQL(DatabaseManager.CREATE_FM_CURLIST_TABLE);
+            db.execSQL(DatabaseManager.CREATE_FM_RECENT_TABLE);
             db.execSQL("CREATE TABLE IF NOT EXISTS [syn_music] ([id] INTEGER NOT NULL PRIMARY KEY AUTOINCREMENT, [cloudid] INTEGER, [op] INTEGER NOT NULL, [rid] INTEGER )");
             db.execSQL("CREATE TABLE IF NOT EXISTS [syn_music_list] ([id] INTEGER NOT NULL PRIMARY KEY AUTOINCREMENT, [cloudid] INTEGER, [op] INTEGER NOT NULL, [name] TEXT )");
         } catch (Exception e) {

@@ -22,7 +22,7 @@ public final class DnsLookup {
      */
     public DnsServerInfo getDnsServerInfo(String host) {
         try {
-            String ip = ConfMgr.getString("dnsproxy_server", "203.0.113.10");
+            String ip = ConfMgr.getServerString("dnsproxy_server", "203.0.113.10");
             return new DnsServerInfo(ip, false, null);
         } catch (Exception e) {
             KwLogger.error("DNSLookup", " m:getConfigDNSIPInfo " + e.getMessage());

@@ -46,7 +46,7 @@ public class FileTcpProxy {
         BufferedInputStream inputStream = null;
         OutputStream outputStream = null;
         try {
-            String host = ConfMgr.getString("file_tcp_proxy", "203.0.113.20");
+            String host = ConfMgr.getServerString("file_tcp_proxy", "203.0.113.20");
             hr.serverIP = host;
             hr.targetIP = host;
             hr.url = url;

@@ -29,12 +29,13 @@ public class HttpClient {
     static String TAG = "HttpSession";
     private final OldHttpSession oldSession;
     private final OkHttpSession okSession;
+    private volatile boolean cancelled;
     private boolean verbose = false;
 
     private boolean logEnabled = false;
 
     public HttpClient() {
-        useOkHttp = ConfMgr.getBoolean("KEY_APP_USE_OK_TEST", AppConfig.useOkHttpByDefault());
+        useOkHttp = ConfMgr.getServerBoolean("KEY_APP_USE_OK_TEST", AppConfig.useOkHttpByDefault());
         oldSession = new OldHttpSession();
         okSession = new OkHttpSession();
     }
@@ -46,7 +47,7 @@ public class HttpClient {
         if (udp) {
             useOkHttp = false;
         } else {
-            useOkHttp = ConfMgr.getBoolean("KEY_APP_USE_OK_TEST", AppConfig.useOkHttpByDefault());
+            useOkHttp = ConfMgr.getServerBoolean("KEY_APP_USE_OK_TEST", AppConfig.useOkHttpByDefault());
         }
         oldSession = new OldHttpSession();
         okSession = new OkHttpSession();
@@ -99,13 +100,13 @@ public class HttpClient {
         // data is never logged for Wbd URLs.
         if (log_utf8) {
             KwLogger.info(TAG, " URL:" + url);
-            if (!KuwoHost.isKuwoWbdUrl(url)) {
+            if (!KuwoHost.isWbdUrl(url)) {
                 data = utf8BytesToString(data);
                 KwLogger.debug(TAG, " Data:" + data);
             }
         } else {
             KwLogger.info(TAG, " URL:" + url);
-            if (!KuwoHost.isKuwoWbdUrl(url)) {
+            if (!KuwoHost.isWbdUrl(url)) {
                 KwLogger.debug(TAG, " Data:" + data);
             }
         }
@@ -169,8 +170,9 @@ public class HttpClient {
      */
     public boolean cancelAll() {
         synchronized (this) {
+            cancelled = true;
             if (useOkHttp) {
-                this.okSession.cancelRequests();
+                this.okSession.cancel();
                 KwLogger.debug(TAG, "okhttp request cancel");
             } else {
                 this.oldSession.cancel();
@@ -178,6 +180,11 @@ public class HttpClient {
             }
         }
         return true;
+    }
+
+    /** Whether cancelAll has been called on this client. */
+    public boolean isCancelled() {
+        return cancelled;
     }
 
     public HttpResult syncGet(String url) {

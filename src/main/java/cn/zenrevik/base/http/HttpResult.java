@@ -67,6 +67,7 @@ public class HttpResult implements Parcelable {
 
     public long timeConnect;  // 连接时间
     public long timeRead;   // 读取时间
+    public long requestDuration;  // 请求耗时
     public int readCount;
     public long extraTime;
     public String localIp;
@@ -166,6 +167,7 @@ public class HttpResult implements Parcelable {
         this.url302 = in.readString();
         this.timeConnect = in.readLong();
         this.timeRead = in.readLong();
+        this.requestDuration = in.readLong();
         this.readCount = in.readInt();
         this.extraTime = in.readLong();
         this.localIp = in.readString();
@@ -200,6 +202,7 @@ public class HttpResult implements Parcelable {
         dest.writeString(this.url302);
         dest.writeLong(this.timeConnect);
         dest.writeLong(this.timeRead);
+        dest.writeLong(this.requestDuration);
         dest.writeInt(this.readCount);
         dest.writeLong(this.extraTime);
         dest.writeString(this.localIp);

@@ -12,7 +12,7 @@ import cn.zenrevik.base.imageloader.glide.KwRequestManager;
 import cn.zenrevik.base.imageloader.glide.KwRequestOptions;
 import cn.zenrevik.base.thread.KwThreadPool;
 import cn.zenrevik.base.messagemgr.MessageManager;
-import cn.zenrevik.base.util.FileUtils;
+import cn.zenrevik.base.util.FileUtils2;
 import cn.zenrevik.kwmusiccar.KwApp;
 
 import com.bumptech.glide.Glide;
@@ -86,7 +86,7 @@ public class ImageManager {
                     return;
                 }
                 Glide.get(resolveContext(context)).clearDiskCache();
-                // Listeners of OBSERVER_INDEX get updateFav(0) once the cache work is done.
+                // Listeners of OBSERVER_INDEX get onIndexChanged(0) once the cache work is done.
                 MessageManager.getInstance().addObserver(MessageIds.OBSERVER_INDEX, new MessageManager.Callback<IndexListener>() {
                     @Override
                     public void call() {
@@ -95,11 +95,18 @@ public class ImageManager {
                                 && SwordProxy.proxyOneArg(null, this, 321).isSupported) {
                             return;
                         }
-                        ((IndexListener) this.ob).updateFav(0);
+                        ((IndexListener) this.ob).onIndexChanged(0);
                     }
                 });
             }
         });
+    }
+
+    /**
+     * Fresh options with the wrapper's defaults only (no override size).
+     */
+    public static KwRequestOptions newRequestOptions() {
+        return new KwRequestOptions();
     }
 
     public static KwRequestOptions getDefaultRequestOptions() {
@@ -318,9 +325,9 @@ public class ImageManager {
         long sub1 = 0;
         Context cContext = resolveContext(context);
         File file = new File(cContext.getCacheDir() + "" + "/image_manager_disk_cache");
-        sub1 += FileUtils.getFileSize(file);
+        sub1 += FileUtils2.getFileSize(file);
         file = new File(cContext.getExternalCacheDir() + "" + "/image_manager_disk_cache");
-        sub1 += FileUtils.getFileSize(file);
+        sub1 += FileUtils2.getFileSize(file);
         return sub1;
     }
 }

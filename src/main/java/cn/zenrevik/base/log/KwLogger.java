@@ -202,14 +202,14 @@ public class KwLogger
 
   public static void registerShowTypeObserver()
   {
-    Context context = App.getApplication();
+    Context context = App.getApplication2();
     Log.i("KwLog", "register context: " + context);
     if (context != null) {
       ContentResolver resolver = context.getContentResolver();
       Uri uri = Uri.withAppendedPath(PreferenceContentProvider.getContentUri(), "URL_SETTING" + "/" + "key_show_type");
 
       Log.i("KwLog", "register uri: " + uri);
-      resolver.registerContentObserver(uri, false, new ContentObserver(App.getMainHandler())
+      resolver.registerContentObserver(uri, false, new ContentObserver(App.getMainHandler2())
       {
         public void onChange(boolean selfChange, Uri uri)
         {

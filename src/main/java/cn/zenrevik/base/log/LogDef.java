@@ -170,7 +170,7 @@ public final class LogDef {
         if (logType == null) {
             // valueOf is case-sensitive, so "play" is not parsed as PLAY. It still reads the
             // config key "PLAY", with a default of 1.
-            return ConfMgr.getLong("appconfig", log.toUpperCase(), Long.valueOf(defValid)).longValue();
+            return ConfMgr.getLong("appconfig", log.toUpperCase(), defValid);
         }
         switch (logType) {
             case HSY_PAGE:
@@ -229,7 +229,7 @@ public final class LogDef {
             default:
                 break;
         }
-        return ConfMgr.getLong("appconfig", log.toUpperCase(), Long.valueOf(defValid)).longValue();
+        return ConfMgr.getLong("appconfig", log.toUpperCase(), defValid);
     }
 
     public static boolean isErrorLog(String log) {
@@ -240,7 +240,7 @@ public final class LogDef {
     public static boolean shouldSendClientLog() {
         // 86400000 ms is 24 hours since the last successful send. If no success was ever recorded
         // the stored time is 0, so this returns true.
-        if (System.currentTimeMillis() - ConfMgr.getLong("Log", "last_send_clientlog_suc_time", (Long) 0L).longValue() < 86400000L) {
+        if (System.currentTimeMillis() - ConfMgr.getLong("Log", "last_send_clientlog_suc_time", 0L) < 86400000L) {
             return false;
         }
         return true;
@@ -338,11 +338,11 @@ public final class LogDef {
     }
 
     public static void recordSendSuccess() {
-        ConfMgr.setValue("Log", "last_send_clientlog_suc_time", Long.valueOf(System.currentTimeMillis()), false);
+        ConfMgr.putLong("Log", "last_send_clientlog_suc_time", Long.valueOf(System.currentTimeMillis()), false);
     }
 
     // This key is separate from the success time; shouldSendClientLog reads only the success time.
     public static void recordSendAttempt() {
-        ConfMgr.setValue("Log", "last_send_clientlog_time", Long.valueOf(System.currentTimeMillis()), false);
+        ConfMgr.putLong("Log", "last_send_clientlog_time", Long.valueOf(System.currentTimeMillis()), false);
     }
 }

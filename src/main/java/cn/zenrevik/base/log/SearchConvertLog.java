@@ -2,6 +2,7 @@ package cn.zenrevik.base.log;
 
 import android.text.TextUtils;
 
+import cn.zenrevik.base.log.LogDef.LogType;
 import cn.zenrevik.base.util.AppInfo2;
 import tracking.ConfigManager;
 

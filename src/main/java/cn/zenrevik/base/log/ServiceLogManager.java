@@ -60,14 +60,14 @@ public final class ServiceLogManager
       date = df.format(new Date(System.currentTimeMillis()));
     } catch (Exception e) {
     }
-    boolean debugMode = ConfMgr.getBoolValue("ServiceLevel", "LOG_DBG", false);
+    boolean debugMode = ConfMgr.getBoolean("ServiceLevel", "LOG_DBG", false);
 
     final ServiceLogManager.UserInfoHolder holder = new ServiceLogManager.UserInfoHolder();
     // holder.userId stays 0 unless this callback has run before UI is appended below.
     MessageManager.getInstance().unregisterSubscriber(new MessageManager.MessageSubscriber()
     {
       public void call() {
-        holder.userId = UserInfoHelper.getUserInfo().getUserId();
+        holder.userId = UserInfoHelper.getUserInfo().getUid();
       }
     });
     logStrBuilder = new StringBuilder();
@@ -155,7 +155,7 @@ public final class ServiceLogManager
     logStrBuilder.append(VipInfoUtil.getVipType());
 
     logStrBuilder.append("|CAR_MODEL:");
-    logStrBuilder.append(App.getInstance().getAppKey());
+    logStrBuilder.append(App.getInstance2().getAppKey());
 
     logStrBuilder.append("|DEVTYPE:");
     logStrBuilder.append(AppConfig.getProductName());
@@ -271,9 +271,9 @@ public final class ServiceLogManager
       return false;
     }
 
-    long maxErrorLogNum = ConfMgr.getLongValue("appconfig", "ERROR_LOG_COUNT", 30L);
+    long maxErrorLogNum = ConfMgr.getLong("appconfig", "ERROR_LOG_COUNT", 30L);
     long errorLogNum = 0L;
-    long totalErrorLogNum = ConfMgr.getLongValue("appconfig", "error_log_num", 0L);
+    long totalErrorLogNum = ConfMgr.getLong("appconfig", "error_log_num", 0L);
     String realAction;
     // These codes, and any action not marked important, bypass the daily cap and keep their own
     // action.
@@ -283,12 +283,12 @@ public final class ServiceLogManager
       realAction = action;
     }
     else {
-      long lastErrorLogTime = ConfMgr.getLongValue("appconfig", "error_log_last_time", 0L);
+      long lastErrorLogTime = ConfMgr.getLong("appconfig", "error_log_last_time", 0L);
       long now = System.currentTimeMillis();
       // the error log counter is reset once a day
       if (now - lastErrorLogTime >= 86400000L) {
-        ConfMgr.setLongValue("appconfig", "error_log_num", 0L, false);
-        ConfMgr.setLongValue("appconfig", "error_log_last_time", System.currentTimeMillis(), false);
+        ConfMgr.putLong("appconfig", "error_log_num", 0L, false);
+        ConfMgr.putLong("appconfig", "error_log_last_time", System.currentTimeMillis(), false);
       } else {
         errorLogNum = totalErrorLogNum;
       }
@@ -315,11 +315,11 @@ public final class ServiceLogManager
       }
       // The counter grows for every error-type report, including ones that bypassed the cap check
       // above.
-      ConfMgr.setLongValue("appconfig", "error_log_num", 1L + errorLogNum, false);
+      ConfMgr.putLong("appconfig", "error_log_num", 1L + errorLogNum, false);
       // Over the cap, the body becomes "LIMIT:30" (with the default cap), ERR becomes EXLIMIT, and
       // the window restarts now.
       if (errorLogNum > maxErrorLogNum) {
-        ConfMgr.setLongValue("appconfig", "error_log_last_time", System.currentTimeMillis(), false);
+        ConfMgr.putLong("appconfig", "error_log_last_time", System.currentTimeMillis(), false);
         realMsg = new StringBuilder().append("LIMIT:").append(maxErrorLogNum).toString();
         errorMessage = "EXLIMIT";
       }

@@ -39,8 +39,9 @@ public class MessageIds {
     public static final MessageIds DEEP_MODE_SWITCH = OBSERVER_CONNECTION;
     public static final MessageIds E = OBSERVER_CONNECTION;
 
-    // 网络状态，附带是否 wifi (PlaybackListener)
-    public static final MessageIds NETWORK = new MessageIds();
+    // 网络状态，附带是否 wifi (PlaybackListener): the app-event observers of MessageType.localType
+    // (AppNetworkObserver) receive it, so it is that type's instance.
+    public static final MessageIds NETWORK = baseInstance;
 
     // 本地列表变化 (ShareListener)
     public static final MessageIds SHARE = new MessageIds();

@@ -93,7 +93,7 @@ public class AppConfig {
 
     public static boolean isHttpsEnabled() {
         // A missing key counts as true, so https stays on unless the configuration stores false.
-        return ConfMgr.getBoolean("key_use_https", true);
+        return ConfMgr.getServerBoolean("key_use_https", true);
     }
 
     public static boolean isThirdPartyDisabled() {
@@ -197,6 +197,14 @@ public class AppConfig {
 
     public static String getPackageAlias() {
         return "tunelyapp";
+    }
+
+    /**
+     * Whether the play service is started as a foreground service (Android 8 on). The service does
+     * not post a notification of its own, so it is started as a plain service.
+     */
+    public static boolean shouldStartForeground() {
+        return false;
     }
 
     public static boolean isPlayerAvailable() {

@@ -121,7 +121,7 @@ public class AppInfo2 {
     public static void fetchAppUid() {
         String appUid = ConfMgr.getString("appconfig", "appuid", "");
         LegacyLogger.info("UidFetcher", "appUid = " + appUid);
-        UidFetcher.fetchUid(appUid);
+        UidUploader.fetchUid(appUid);
     }
 
     /**
@@ -398,10 +398,10 @@ public class AppInfo2 {
         String prevInstalledVer = ConfMgr.getString("appconfig", "latest_inst_ver",
                 null);
         if (TextUtils.isEmpty(prevInstalledVer)) {
-            ConfMgr.setString("appconfig", "latest_inst_ver", versionName, false);
+            ConfMgr.putString("appconfig", "latest_inst_ver", versionName, false);
             AppInfo2.firstInstall = true;
         } else if (!prevInstalledVer.equals(versionName)) {
-            ConfMgr.setString("appconfig", "latest_inst_ver", versionName, false);
+            ConfMgr.putString("appconfig", "latest_inst_ver", versionName, false);
             AppInfo2.versionChanged = true;
         }
     }
@@ -487,7 +487,7 @@ public class AppInfo2 {
      */
     public static boolean isOfficialChannel() {
         String channelName = AppConfig.getChannelName();
-        String value = ConfMgr.getStringWithDefault("key_new_kpk_channel",
+        String value = ConfMgr.getServerString("key_new_kpk_channel",
                 "C_APK_guanwang" + ",B_jiakong_vh");
         if (value.contains(channelName)) {
             if (!TextUtils.isEmpty(signatureSha1)) {

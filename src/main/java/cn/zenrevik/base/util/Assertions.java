@@ -1,6 +1,7 @@
 package cn.zenrevik.base.util;
 
 import cn.zenrevik.application.App;
+import cn.zenrevik.base.log.KwLogger;
 
 /**
  * 用于保证不影响线上，但是需要报错的场景，仅仅debug模式生效
@@ -10,8 +11,8 @@ public class Assertions {
     public static void assertCondition(boolean condition, String reportMsgIfFalse) {
         // Release builds ignore a false condition. Debug builds throw Error, even when the message
         // is null.
-        if (!condition && App.debuggable) {
-            if (reportMsgIfFalse != null) ErrorLogger.report(reportMsgIfFalse);
+        if (!condition && App.isDebug) {
+            if (reportMsgIfFalse != null) KwLogger.error("Assertions", reportMsgIfFalse);
             throw new Error(reportMsgIfFalse);
         }
     }

@@ -290,7 +290,7 @@ public class CacheKeyUtils {
 	 * null here, or getUid() throws.
 	 */
 	public static String getVinylAlbumKey() {
-		StringBuilder buf = new StringBuilder(ServerUrl.FrontApiUrls.vinylListUrl());
+		StringBuilder buf = new StringBuilder(ApiUrls.FrontApiUrls.vinylListUrl());
 		UserInfo userInfo = UserInfoHelper.getUserInfo();
 		buf.append("loginUid=");
 		buf.append(userInfo.getUid());
@@ -313,7 +313,7 @@ public class CacheKeyUtils {
 	 * builds the same key for the same login. Changing the channel also changes the key.
 	 */
 	private static String getStartUpConfigKey() {
-		StringBuilder buf = new StringBuilder(ServerUrl.getStartUpConfigUrl());
+		StringBuilder buf = new StringBuilder(NativeStringBridge.getStartUpConfigUrl());
 		String uid = MultiProcessSp.getStringValue("", "login_uid", "");
 		buf.append("uid=");
 		buf.append(uid);
@@ -538,7 +538,7 @@ public class CacheKeyUtils {
 	 * channel.
 	 */
 	private static String getSoundSceneListKey(PlaceholderRequest2 request2) {
-		UserInfoServiceHolder.getInstance().getCurrentUser();
+		UserInfoServiceHolder.getInstance().getUserInfo();
 		StringBuilder builder = new StringBuilder("sceneList/");
 		builder.append(buildUserParams(true));
 		String key = builder.toString();
@@ -717,8 +717,8 @@ public class CacheKeyUtils {
 	private static String getPauseMusicKey(PlaceholderRequest request) {
 		StringBuilder buf = new StringBuilder(
 				"music_pause/");
-		UserInfo userInfo = UserInfoServiceHolder.getInstance().getCurrentUser();
-		if (userInfo != null && userInfo.getLoginType() == 1) {
+		UserInfo userInfo = UserInfoServiceHolder.getInstance().getUserInfo();
+		if (userInfo != null && userInfo.getLoginStatus() == 1) {
 			buf.append("uid=");
 			buf.append(userInfo.getUid());
 		}
@@ -1214,7 +1214,7 @@ public class CacheKeyUtils {
 	private static String getSubscribeArtistKey(KeywordActionRequest request) {
 		StringBuilder buf = new StringBuilder(
 				"artist_subscribeArtist/");
-		UserInfo userInfo = UserInfoServiceHolder.getInstance().getCurrentUser();
+		UserInfo userInfo = UserInfoServiceHolder.getInstance().getUserInfo();
 		buf.append("id=");
 		buf.append(request.getKeyword());
 		buf.append("&sid=");
@@ -1315,7 +1315,7 @@ public class CacheKeyUtils {
 	 */
 	private static String buildSceneListKey(long rid) {
 		StringBuilder buf = new StringBuilder("scene_list/");
-		UserInfo userInfo = UserInfoServiceHolder.getInstance().getCurrentUser();
+		UserInfo userInfo = UserInfoServiceHolder.getInstance().getUserInfo();
 		buf.append("loginUid=");
 		buf.append(userInfo.getUid());
 		buf.append("&");

@@ -13,6 +13,7 @@ import cn.zenrevik.changtingkit.verify.ChargeEvent;
 import cn.zenrevik.changtingkit.verify.ChargeTask;
 import cn.zenrevik.changtingkit.verify.ChargeVerifyCallback;
 import cn.zenrevik.changtingkit.verify.ChargeVerifyJob;
+import cn.zenrevik.kwmusiccar.util.StrongLoginUtil;
 import cn.zenrevik.mod.stronglogin.StrongLoginManager;
 import cn.zenrevik.mod.userinfo.UserInfoHelper;
 import download.DownloadManager;
@@ -140,11 +141,11 @@ public class ChargeUtil {
      */
     private static boolean canRetryDownload(ChapterBean bean) {
         DownloadTask waitItem = null;
-        List<DownloadTask> waitList = DownloadManager.getDownloadMgr().getTaskList();
+        List<DownloadTask> waitList = DownloadManager.getDownloadMgr().getWaitingTasks();
         if (waitList != null && waitList.size() > 0) {
             for (int i = 0; i < waitList.size(); i++) {
                 DownloadTask item = waitList.get(i);
-                if (item.rid == bean.mRid) {
+                if (item.chapterId == bean.mRid) {
                     waitItem = item;
                 }
             }
@@ -304,10 +305,10 @@ public class ChargeUtil {
      * USER_NOT_LOGIN, so callers just stop.
      */
     private static boolean requireLogin(ChargeEvent event, boolean verifyUID) {
-        if (StrongLoginManager.getInstance().needLogin(verifyUID)) {
+        if (StrongLoginManager.getInstance().needMusicLogin(verifyUID)) {
             // A silent check (setShowDialog(false)) still fails, but shows no login screen.
             if (event.task.isShowDialog()) {
-                StrongLoginManager.getInstance().showLogin();
+                StrongLoginUtil.showLoginIfNeeded();
             }
             event.task.onFailed(PlayDelegate.ErrorCode.USER_NOT_LOGIN);
             return true;

@@ -35,7 +35,7 @@ public class DeepLinkJumpUtils {
         // Targets that need login show the privilege dialog when an activity exists. They return
         // false without navigating.
         if (jumpParams.needLogin && !UserInfoHelper.isLogin()) {
-            MainActivity mainActivity = MainActivity.getInstance();
+            MainActivity mainActivity = MainActivity.M();
             if (mainActivity != null) {
                 DialogUtils.showPrivilegeDialog(mainActivity);
             }
@@ -65,7 +65,7 @@ public class DeepLinkJumpUtils {
         }
 
         KwLogger.info("DeepLinkJumpUtils", "jumpFragmentByDeeplink my_uri:" + my_uri);
-        NavigationManager.navigateByUri(Uri.parse(my_uri));
+        NavigationManager.navigate3(Uri.parse(my_uri));
         return true;
     }
 

@@ -220,7 +220,7 @@ public class DeeplinkUtils {
         }
         // A missing or unparsable "id" becomes -1, which skips every jump and logs false. An id of
         // literally -1 is treated the same way.
-        long id = StringUtils.parseLong(getIdParam(uri), -1L);
+        long id = StringUtils.parseLongOr(getIdParam(uri), -1L);
         boolean jumped = false;
         if (id != -1) {
             if (type != 3002) {
@@ -304,7 +304,7 @@ public class DeeplinkUtils {
             if (type != 3001) {
                 if (type != 3008) {
                     if (type == 3016) {
-                        int countryId = StringUtils.parseInt(getIdParam(uri), -1);
+                        int countryId = StringUtils.parseIntOr(getIdParam(uri), -1);
                         if (countryId != -1) {
                             jumped = JumpUtils.openMusicList(uri, tagParam, countryId, false, "");
                         }
@@ -355,7 +355,7 @@ public class DeeplinkUtils {
         }
         // True only when the "autoplay" value converts to 1. Any other value, or a missing one,
         // gives false.
-        return StringUtils.toInt(uri.getQueryParameter("autoplay")) == 1;
+        return StringUtils.parseInt(uri.getQueryParameter("autoplay")) == 1;
     }
 
     private static String getSubIdParam(Uri uri) {

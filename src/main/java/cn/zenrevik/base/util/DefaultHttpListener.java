@@ -42,6 +42,11 @@ public class DefaultHttpListener implements HttpListener {
 
     @Override
     public void onFinish(OkHttpRequest okHttpRequest, HttpResult response) {
+        HttpListenerAdapter.onFinish(this, okHttpRequest, response);
+    }
+
+    @Override
+    public void onComplete(OkHttpRequest okHttpRequest, HttpResult response) {
         HttpListenerAdapter.onComplete(this, okHttpRequest, response);
     }
 

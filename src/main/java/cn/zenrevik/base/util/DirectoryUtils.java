@@ -187,7 +187,7 @@ public class DirectoryUtils {
             case 2:
                 str = baseDir + rootFolderName + "/Song";
                 // A user-chosen download path overrides the default Song folder.
-                String savePath = ConfMgr.getStringValue("download", "save_path", null);
+                String savePath = ConfMgr.getString("download", "save_path", null);
                 if (!TextUtils.isEmpty(savePath)) {
                     str = savePath;
                 }
@@ -349,7 +349,7 @@ public class DirectoryUtils {
         }
         File file = new File(str);
         // mkdirs failures are only logged; the path is returned either way.
-        if (!FileUtils.exists(file)) {
+        if (!FileUtils2.isExist(file)) {
             try {
                 file.mkdirs();
             } catch (Exception e) {

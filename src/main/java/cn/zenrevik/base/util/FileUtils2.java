@@ -326,6 +326,183 @@ public class FileUtils2 {
         return DownloadSpaceManager.getInstance().hasSpaceForDownload();
     }
 
+    /** Files directly in dir whose names match regex, sorted by order when given; null if dir can't be listed. */
+    public static File[] findFiles(String dir, String regex, java.util.Comparator<File> order) {
+        if (TextUtils.isEmpty(dir) || regex == null) {
+            return null;
+        }
+        final java.util.regex.Pattern pattern = java.util.regex.Pattern.compile(regex);
+        File[] files = new File(dir).listFiles(new java.io.FileFilter() {
+            @Override
+            public boolean accept(File file) {
+                return file.isFile() && pattern.matcher(file.getName()).matches();
+            }
+        });
+        if (files != null && order != null) {
+            java.util.Arrays.sort(files, order);
+        }
+        return files;
+    }
+
+    /** Files directly in dir whose names match regex; null if dir can't be listed. */
+    public static File[] listFilesByPattern(String dir, String regex) {
+        return findFiles(dir, regex, null);
+    }
+
+    /** path without the extension of its file name ("/a/b.mp3" gives "/a/b"). */
+    public static String getPathWithoutExtension(String path) {
+        if (TextUtils.isEmpty(path)) {
+            return path;
+        }
+        int dot = path.lastIndexOf('.');
+        return dot > path.lastIndexOf(File.separatorChar) ? path.substring(0, dot) : path;
+    }
+
+    /** The folder path lies in; "" when path has no folder part. */
+    public static String getParentPath(String path) {
+        if (TextUtils.isEmpty(path)) {
+            return "";
+        }
+        String parent = new File(path).getParent();
+        return parent == null ? "" : parent;
+    }
+
+    /** Content of a text file in charset; null when it cannot be read. */
+    public static String readTextWithCharset(String path, String charset) {
+        if (!isExist(path)) {
+            return null;
+        }
+        InputStream in = null;
+        try {
+            in = new FileInputStream(path);
+            return new String(StreamUtils.readAllBytes(in), java.nio.charset.Charset.forName(charset));
+        } catch (IOException | RuntimeException e) {
+            KwLogger.warn(TAG, "readTextWithCharset: " + e.getMessage());
+            return null;
+        } finally {
+            StreamUtils.closeQuietly(in);
+        }
+    }
+
+    /**
+     * The charset a text file is written in: UTF-16 or UTF-8 when it starts with their byte order
+     * mark or its bytes are valid UTF-8, else GBK; null when it cannot be read.
+     */
+    public static String detectCharset(String path) {
+        if (!isExist(path)) {
+            return null;
+        }
+        InputStream in = null;
+        try {
+            in = new FileInputStream(path);
+            byte[] data = StreamUtils.readAllBytes(in);
+            if (data.length >= 2 && ((data[0] & 0xFF) == 0xFF && (data[1] & 0xFF) == 0xFE)) {
+                return "UTF-16LE";
+            }
+            if (data.length >= 2 && ((data[0] & 0xFF) == 0xFE && (data[1] & 0xFF) == 0xFF)) {
+                return "UTF-16BE";
+            }
+            try {
+                StandardCharsets.UTF_8.newDecoder()
+                        .onMalformedInput(java.nio.charset.CodingErrorAction.REPORT)
+                        .onUnmappableCharacter(java.nio.charset.CodingErrorAction.REPORT)
+                        .decode(java.nio.ByteBuffer.wrap(data));
+                return "UTF-8";
+            } catch (java.nio.charset.CharacterCodingException e) {
+                return "GBK";
+            }
+        } catch (IOException e) {
+            KwLogger.warn(TAG, "detectCharset: " + e.getMessage());
+            return null;
+        } finally {
+            StreamUtils.closeQuietly(in);
+        }
+    }
+
+    /** Copies from to to (folders created); an existing target is replaced only when overwrite is set. */
+    public static boolean copyFile(String from, String to, boolean overwrite) {
+        if (!isExist(from) || TextUtils.isEmpty(to)) {
+            return false;
+        }
+        File dst = getFile(to);
+        if (dst.exists() && (!overwrite || !dst.delete())) {
+            return false;
+        }
+        try {
+            copy(new File(from), dst);
+            return true;
+        } catch (IOException e) {
+            KwLogger.warn(TAG, "copyFile: " + e.getMessage());
+            dst.delete();
+            return false;
+        }
+    }
+
+    /** An http(s) address rather than a file on the device. */
+    public static boolean isRemotePath(String path) {
+        return path != null && (path.startsWith("http://") || path.startsWith("https://"));
+    }
+
+    /** A file is there and holds data. */
+    public static boolean isFileNonEmpty(String path) {
+        return !TextUtils.isEmpty(path) && new File(path).length() > 0;
+    }
+
+    /** A complete play-cache file (".song"). */
+    public static boolean isSongPath(String path) {
+        return path != null && path.endsWith(".song");
+    }
+
+    /** name with the characters file systems refuse (\ / : * ? " < > |, control characters) made '_'. */
+    public static String sanitizeFileName(String name) {
+        if (name == null) {
+            return "";
+        }
+        return name.replaceAll("[\\\\/:*?\"<>|\\p{Cntrl}]", "_").trim();
+    }
+
+    /** Creates dir and its parents; true when it exists afterwards. */
+    public static boolean mkdirs(String dir) {
+        if (TextUtils.isEmpty(dir)) {
+            return false;
+        }
+        File file = new File(dir);
+        return file.isDirectory() || file.mkdirs();
+    }
+
+    /** Storage to keep free for the system when downloading, in MB. */
+    public static int getReservedSpaceMb() {
+        return (int) (MIN_FREE_BYTES / (1024 * 1024));
+    }
+
+    /** Free bytes on the storage holding the app's folder; 0 when it can't be read. */
+    public static long getAvailableSpace() {
+        String dir = DirectoryUtils.getDirectory(1);
+        File file = TextUtils.isEmpty(dir) ? null : new File(dir);
+        while (file != null && !file.exists()) {
+            file = file.getParentFile();
+        }
+        if (file == null) {
+            return 0L;
+        }
+        try {
+            return new StatFs(file.getPath()).getAvailableBytes();
+        } catch (Exception e) {
+            return file.getUsableSpace();
+        }
+    }
+
+    /** The file a file: address or a plain path names; null for a network address. */
+    public static String toLocalPath(String url) {
+        if (TextUtils.isEmpty(url) || isRemotePath(url)) {
+            return null;
+        }
+        if (url.startsWith("file://")) {
+            return android.net.Uri.parse(url).getPath();
+        }
+        return url;
+    }
+
     private static String toHex(byte[] bytes) {
         StringBuilder sb = new StringBuilder(bytes.length * 2);
         for (byte b : bytes) {

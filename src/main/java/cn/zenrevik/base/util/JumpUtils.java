@@ -152,7 +152,7 @@ public class JumpUtils {
         map.put(HiResAlbumFragment.KEY_TYPE, "13");
         map.put("keySchemeUrl", uri == null ? "" : uri.toString());
         map.put("keyPageName", "HiRes专辑");
-        return DeepLinkJumpUtils.jump(new DeepLinkJumpUtils.JumpParams(
+        return DeepLinkJumpUtils.jumpFragment(new DeepLinkJumpUtils.JumpParams(
                 HiResAlbumFragment.class, "content://cn.zenrevik.kwmusiccar.hiResAlbumFragment", new JSONObject(map).toString()));
     }
 
@@ -160,7 +160,7 @@ public class JumpUtils {
         Map<String, String> map = new HashMap<>(2);
         map.put("keySchemeUrl", uri == null ? "" : uri.toString());
         map.put("keyPageName", "HiRes歌曲");
-        return DeepLinkJumpUtils.jump(new DeepLinkJumpUtils.JumpParams(
+        return DeepLinkJumpUtils.jumpFragment(new DeepLinkJumpUtils.JumpParams(
                 HiResMusicFragment.class, "content://cn.zenrevik.kwmusiccar.hiResMusicFragment", new JSONObject(map).toString()));
     }
 
@@ -169,7 +169,7 @@ public class JumpUtils {
         map.put(HiResAlbumFragment.KEY_TYPE, "8");
         map.put("keySchemeUrl", uri == null ? "" : uri.toString());
         map.put("keyPageName", "HiRes歌单");
-        return DeepLinkJumpUtils.jump(new DeepLinkJumpUtils.JumpParams(
+        return DeepLinkJumpUtils.jumpFragment(new DeepLinkJumpUtils.JumpParams(
                 HiResAlbumFragment.class, "content://cn.zenrevik.kwmusiccar.hiResAlbumFragment", new JSONObject(map).toString()));
     }
 
@@ -177,7 +177,7 @@ public class JumpUtils {
         Map<String, String> map = new HashMap<>(2);
         map.put("keySchemeUrl", uri == null ? "" : uri.toString());
         map.put("keyPageName", KwApp.getInstance3().getString(R.string.home_hires_title));
-        return DeepLinkJumpUtils.jump(new DeepLinkJumpUtils.JumpParams(
+        return DeepLinkJumpUtils.jumpFragment(new DeepLinkJumpUtils.JumpParams(
                 HiResZoneFragment.class, "content://cn.zenrevik.kwmusiccar.hiResFragment", new JSONObject(map).toString()));
     }
 
@@ -203,7 +203,7 @@ public class JumpUtils {
         map.put(LaunchCounter.TAB_INDEX_KEY, "" + index);
         map.put("keySchemeUrl", uri != null ? uri.toString() : "");
         map.put("keyPageName", "本地音乐");
-        return DeepLinkJumpUtils.jump(new DeepLinkJumpUtils.JumpParams(
+        return DeepLinkJumpUtils.jumpFragment(new DeepLinkJumpUtils.JumpParams(
                 LocalHomeFragment.class, "content://cn.zenrevik.kwmusiccar.LocalHomeFragment", new JSONObject(map).toString()));
     }
 
@@ -216,7 +216,7 @@ public class JumpUtils {
         map.put("key_play_pos", "" + pos);
         map.put("keySchemeUrl", uri != null ? uri.toString() : "");
         map.put("keyPageName", "专辑_" + albumId);
-        return DeepLinkJumpUtils.jump(new DeepLinkJumpUtils.JumpParams(
+        return DeepLinkJumpUtils.jumpFragment(new DeepLinkJumpUtils.JumpParams(
                 AlbumMusicFragment.class, "content://cn.zenrevik.kwmusiccar.ui.fragment.albumMusicFragment",
                 new JSONObject(map).toString()));
     }
@@ -226,7 +226,7 @@ public class JumpUtils {
         map.put("key_video_id", "" + mvId);
         map.put("keySchemeUrl", uri != null ? uri.toString() : "");
         map.put("keyPageName", "MV_" + mvId);
-        return DeepLinkJumpUtils.jump(new DeepLinkJumpUtils.JumpParams(
+        return DeepLinkJumpUtils.jumpFragment(new DeepLinkJumpUtils.JumpParams(
                 MvFragment.class, "content://cn.zenrevik.kwmusiccar.ui.mv.MvFragment", new JSONObject(map).toString()));
     }
 
@@ -235,7 +235,7 @@ public class JumpUtils {
         map.put("keySchemeUrl", uri == null ? "" : uri.toString());
         map.put("keyPageName", "我的歌单");
         // setNeedLogin(true) marks this page as requiring login. openMyCollection does the same.
-        return DeepLinkJumpUtils.jump(new DeepLinkJumpUtils.JumpParams(
+        return DeepLinkJumpUtils.jumpFragment(new DeepLinkJumpUtils.JumpParams(
                 MyMusicListFragment.class, "content://cn.zenrevik.kwmusiccar.myMusicListFragment", new JSONObject(map).toString()).setNeedLogin(true));
     }
 
@@ -246,7 +246,7 @@ public class JumpUtils {
         map.put("keySchemeUrl", uri != null ? uri.toString() : "");
         map.put("keySchemePath", schemePath);
         map.put("keyPageName", KwApp.getInstance3().getString(R.string.lyric_page_name));
-        return DeepLinkJumpUtils.jump(new DeepLinkJumpUtils.JumpParams(
+        return DeepLinkJumpUtils.jumpFragment(new DeepLinkJumpUtils.JumpParams(
                 NowPlayingFragment.class, "content://cn.zenrevik.kwmusiccar.nowPlayingFrg", new JSONObject(map).toString()));
     }
 
@@ -254,7 +254,7 @@ public class JumpUtils {
         Map<String, String> map = new HashMap<>(2);
         map.put("keySchemeUrl", uri == null ? "" : uri.toString());
         map.put("keyPageName", "听吧精选音乐");
-        return DeepLinkJumpUtils.jump(new DeepLinkJumpUtils.JumpParams(
+        return DeepLinkJumpUtils.jumpFragment(new DeepLinkJumpUtils.JumpParams(
                 RadioMusicFragment.class, "content://cn.zenrevik.kwmusiccar.ui.homeradio.radiomusic.RadioMusicFragment",
                 new JSONObject(map).toString()));
     }
@@ -270,7 +270,7 @@ public class JumpUtils {
         map.put("keySchemeUrl", uri != null ? uri.toString() : "");
         map.put("keySchemePath", schemePath);
         map.put("keyPageName", "最近播放");
-        return DeepLinkJumpUtils.jump(new DeepLinkJumpUtils.JumpParams(
+        return DeepLinkJumpUtils.jumpFragment(new DeepLinkJumpUtils.JumpParams(
                 RecentListFragment.class, "content://cn.zenrevik.kwmusiccar.RecentListFragment", new JSONObject(map).toString()));
     }
 
@@ -279,7 +279,7 @@ public class JumpUtils {
         map.put("key_tag", tag);
         map.put("keySchemeUrl", uri == null ? "" : uri.toString());
         map.put("keyPageName", "推荐歌单_" + tag);
-        return DeepLinkJumpUtils.jump(new DeepLinkJumpUtils.JumpParams(
+        return DeepLinkJumpUtils.jumpFragment(new DeepLinkJumpUtils.JumpParams(
                 RecommendFragment.class, "content://cn.zenrevik.kwmusiccar.ui.fragment.RecommendFragment", new JSONObject(map).toString()));
     }
 
@@ -288,7 +288,7 @@ public class JumpUtils {
         map.put("keySchemeUrl", uri == null ? "" : uri.toString());
         map.put("keyPageName", KwApp.getInstance3().getResources().getString(R.string.title_relax));
         map.put("keySchemePath", schemePath);
-        return DeepLinkJumpUtils.jump(new DeepLinkJumpUtils.JumpParams(
+        return DeepLinkJumpUtils.jumpFragment(new DeepLinkJumpUtils.JumpParams(
                 RelaxFragment.class, "content://cn.zenrevik.kwmusiccar.relaxFragment", new JSONObject(map).toString()));
     }
 
@@ -330,7 +330,7 @@ public class JumpUtils {
             pageName += "_" + keyword;
         }
         map.put("keyPageName", pageName);
-        return DeepLinkJumpUtils.jump(new DeepLinkJumpUtils.JumpParams(
+        return DeepLinkJumpUtils.jumpFragment(new DeepLinkJumpUtils.JumpParams(
                 SearchFragment.class, "content://cn.zenrevik.kwmusiccar.searchFragment", new JSONObject(map).toString()));
     }
 
@@ -343,7 +343,7 @@ public class JumpUtils {
         Map<String, String> map = new HashMap<>(2);
         map.put("keySchemeUrl", uri == null ? "" : uri.toString());
         map.put("keyPageName", "皮肤");
-        return DeepLinkJumpUtils.jump(new DeepLinkJumpUtils.JumpParams(
+        return DeepLinkJumpUtils.jumpFragment(new DeepLinkJumpUtils.JumpParams(
                 SkinPickerFragment.class, "content://cn.zenrevik.kwmusiccar.skinPickerFragment", new JSONObject(map).toString()));
     }
 
@@ -354,7 +354,7 @@ public class JumpUtils {
         map.put("key_play_pos", "" + pos);
         map.put("keySchemeUrl", uri != null ? uri.toString() : "");
         map.put("keyPageName", "歌单_" + id);
-        return DeepLinkJumpUtils.jump(new DeepLinkJumpUtils.JumpParams(
+        return DeepLinkJumpUtils.jumpFragment(new DeepLinkJumpUtils.JumpParams(
                 SongListDetailFragment.class, "content://cn.zenrevik.kwmusiccar.ui.fragment.SongListDetailFragment",
                 new JSONObject(map).toString()));
     }
@@ -365,7 +365,7 @@ public class JumpUtils {
         map.put("key_title", title);
         map.put("keySchemeUrl", uri != null ? uri.toString() : "");
         map.put("keyPageName", "分类歌单列表页_" + title);
-        return DeepLinkJumpUtils.jump(new DeepLinkJumpUtils.JumpParams(
+        return DeepLinkJumpUtils.jumpFragment(new DeepLinkJumpUtils.JumpParams(
                 SongSheetFragment.class, "content://cn.zenrevik.kwmusiccar.ui.fragment.SongSheetFragment",
                 new JSONObject(map).toString()));
     }
@@ -375,7 +375,7 @@ public class JumpUtils {
         map.put("keySchemeUrl", uri == null ? "" : uri.toString());
         map.put("keyPageName", "音效");
         map.put("keySchemePath", schemePath);
-        return DeepLinkJumpUtils.jump(new DeepLinkJumpUtils.JumpParams(
+        return DeepLinkJumpUtils.jumpFragment(new DeepLinkJumpUtils.JumpParams(
                 SoundEffectFragment.class, "content://cn.zenrevik.kwmusiccar.soundEffectFragment",
                 new JSONObject(map).toString()));
     }
@@ -388,7 +388,7 @@ public class JumpUtils {
         // Both ids go into the page name, e.g. classifyId 5 and subClassifyId "12" give
         // "听书分类_5_12".
         map.put("keyPageName", "听书分类_" + classifyId + "_" + subClassifyId);
-        return DeepLinkJumpUtils.jump(new DeepLinkJumpUtils.JumpParams(
+        return DeepLinkJumpUtils.jumpFragment(new DeepLinkJumpUtils.JumpParams(
                 TingShuClassifyFragment.class, "content://cn.zenrevik.kwmusiccar.TingShuClassifyFragment",
                 new JSONObject(map).toString()));
     }
@@ -400,7 +400,7 @@ public class JumpUtils {
         map.put("key_play_pos", "" + pos);
         map.put("keySchemeUrl", uri != null ? uri.toString() : "");
         map.put("keyPageName", "长音频专辑_" + albumId);
-        return DeepLinkJumpUtils.jump(new DeepLinkJumpUtils.JumpParams(
+        return DeepLinkJumpUtils.jumpFragment(new DeepLinkJumpUtils.JumpParams(
                 TingShuAlbumDetailFragment.class, "content://cn.zenrevik.kwmusiccar.TsAlbumDetailFrg",
                 new JSONObject(map).toString()));
     }
@@ -430,7 +430,7 @@ public class JumpUtils {
         Map<String, String> map = new HashMap<>(2);
         map.put("keySchemeUrl", uri == null ? "" : uri.toString());
         map.put("keyPageName", KwApp.getInstance3().getString(R.string.home_vinyl_music_title));
-        return DeepLinkJumpUtils.jump(new DeepLinkJumpUtils.JumpParams(
+        return DeepLinkJumpUtils.jumpFragment(new DeepLinkJumpUtils.JumpParams(
                 VinylFragment.class, "content://cn.zenrevik.kwmusiccar.vinylFragment", new JSONObject(map).toString()));
     }
 
@@ -438,7 +438,7 @@ public class JumpUtils {
         Map<String, String> map = new HashMap<>(2);
         map.put("keySchemeUrl", uri == null ? "" : uri.toString());
         map.put("keyPageName", KwApp.getInstance3().getString(R.string.home_songlist_title));
-        return DeepLinkJumpUtils.jump(new DeepLinkJumpUtils.JumpParams(
+        return DeepLinkJumpUtils.jumpFragment(new DeepLinkJumpUtils.JumpParams(
                 VipSongListFragment.class, "content://cn.zenrevik.kwmusiccar.vipSongListFragment", new JSONObject(map).toString()));
     }
 
@@ -462,7 +462,7 @@ public class JumpUtils {
     }
 
     public static void openWebPay(String url) {
-        Activity activity = MainActivity.getInstance();
+        Activity activity = MainActivity.M();
         // Does nothing when there is no MainActivity instance. openFeedback follows the same rule.
         if (null != activity) {
             Intent intent = new Intent(activity, WebPayActivity.class);
@@ -479,7 +479,7 @@ public class JumpUtils {
         map.put("key_play_pos", "" + pos);
         map.put("keySchemeUrl", uri != null ? uri.toString() : "");
         map.put("keyPageName", "榜单_" + billboardId);
-        return DeepLinkJumpUtils.jump(new DeepLinkJumpUtils.JumpParams(
+        return DeepLinkJumpUtils.jumpFragment(new DeepLinkJumpUtils.JumpParams(
                 BillBoardDetailFragment.class, "content://cn.zenrevik.kwmusiccar.ui.fragment.billBoardDetailFragment",
                 new JSONObject(map).toString()));
     }
@@ -493,7 +493,7 @@ public class JumpUtils {
      * handleAlbumPayInfo looks the activity up again when the results are delivered.
      */
     public static void checkMusicAlbumPay(Music music, final boolean autoPlayOnReturn) {
-        if (MainActivity.getInstance() == null) {
+        if (MainActivity.M() == null) {
             return;
         }
 
@@ -533,7 +533,7 @@ public class JumpUtils {
         // albumInfo must be non-null. Its id becomes the id query parameter, e.g. id 42 gives
         // "buyAlbum.html?id=42". The test environment uses its own host.
         StringBuilder payUrl = new StringBuilder();
-        if (KwApp.getInstance3().isTestEnvironment()) {
+        if (AppConfig.isTestEnvironment()) {
             payUrl.append("https://h5-test.music.example/apps/vipforcarplayv2/buyAlbum.html?id=" + albumInfo.getId());
         } else {
             payUrl.append("https://h5.music.example/apps/vipforcarplayv2/buyAlbum.html?id=" + albumInfo.getId());
@@ -552,13 +552,13 @@ public class JumpUtils {
     }
 
     public static void checkCurrentAlbumPay(final boolean autoPlayOnReturn) {
-        if (MainActivity.getInstance() == null) {
+        if (MainActivity.M() == null) {
             return;
         }
         // The static flag is forced to true whatever the argument is. The argument only travels on
         // to handleAlbumPayInfo.
         JumpUtils.autoPlayOnReturn = true;
-        Music curMusic = ServiceLocator.getPlayer().getCurrentMusic();
+        Music curMusic = ServiceLocator.getPlayer().getNowPlayMusic();
         if (curMusic != null) {
             // Two chained lookups: the album info, then its pay info. If either returns no data
             // the chain stops and no page opens.
@@ -586,7 +586,7 @@ public class JumpUtils {
             Activity activity,
             boolean autoPlayOnReturn) {
         boolean isFreeNoPauseUser = ServiceLocator.getPlayer().isFreeNoPauseUser();
-        int freeDur = PaySwitchUtil.getInstance().getSuperTryDuration();
+        int freeDur = PaySwitchUtil.getInstance().getAuditionLimit();
         // Same rule as for albums: free no-pause users with a positive super try duration go
         // through showPayVipDialog, and the rest open the pay page with the audiobook source tag.
         if (isFreeNoPauseUser && freeDur > 0) {
@@ -614,7 +614,7 @@ public class JumpUtils {
                                 public void onResult(
                                         ApiError apiError,
                                         BookChargeInfo bookChargeInfo) {
-                                    final MainActivity activity = MainActivity.getInstance();
+                                    final MainActivity activity = MainActivity.M();
                                     if (activity == null) {
                                         return;
                                     }
@@ -647,7 +647,7 @@ public class JumpUtils {
             return;
         }
         StringBuilder payUrl = new StringBuilder();
-        if (KwApp.getInstance3().isTestEnvironment()) {
+        if (AppConfig.isTestEnvironment()) {
             payUrl.append(HttpUtil.getScheme())
                     .append("h5-test.music.example/apps/vipforcarplayv2/recordStore.html");
         } else {
@@ -674,7 +674,7 @@ public class JumpUtils {
         Map<String, String> map = new HashMap<>(2);
         map.put("keySchemeUrl", uri == null ? "" : uri.toString());
         map.put("keyPageName", "关于我们");
-        return DeepLinkJumpUtils.jump(new DeepLinkJumpUtils.JumpParams(
+        return DeepLinkJumpUtils.jumpFragment(new DeepLinkJumpUtils.JumpParams(
                 CheckUpdateFragment.class, "content://cn.zenrevik.kwmusiccar.checkUpdateFragment", new JSONObject(map).toString()));
     }
 
@@ -702,7 +702,7 @@ public class JumpUtils {
         map.put("key_play_pos", "" + pos);
         map.put("keySchemeUrl", uri != null ? uri.toString() : "");
         map.put("keyPageName", "歌手_" + artistId);
-        return DeepLinkJumpUtils.jump(new DeepLinkJumpUtils.JumpParams(
+        return DeepLinkJumpUtils.jumpFragment(new DeepLinkJumpUtils.JumpParams(
                 ArtistMusicFragment.class, "content://cn.zenrevik.kwmusiccar.ui.fragment.artistMusicFragment", new JSONObject(map).toString()));
     }
 
@@ -715,13 +715,13 @@ public class JumpUtils {
         Map<String, String> map = new HashMap<>(2);
         map.put("keySchemeUrl", uri == null ? "" : uri.toString());
         map.put("keyPageName", KwApp.getInstance3().getString(R.string.text_artist));
-        return DeepLinkJumpUtils.jump(new DeepLinkJumpUtils.JumpParams(
+        return DeepLinkJumpUtils.jumpFragment(new DeepLinkJumpUtils.JumpParams(
                 ArtistFragment.class, "content://cn.zenrevik.kwmusiccar.ui.fragment.ArtistFragment",
                 new JSONObject(map).toString()));
     }
 
     private static void handleAlbumPayInfo(AlbumInfo albumInfo, AlbumPayInfo albumPayInfo, boolean autoPlayOnReturn) {
-        MainActivity activity = MainActivity.getInstance();
+        MainActivity activity = MainActivity.M();
         if (null == activity) {
             KwLogger.error("JumpUtils", "parseAlbumPayInfo activity is null");
             return;
@@ -732,7 +732,7 @@ public class JumpUtils {
             // album purchase page with autoplay on return.
             if (albumPayInfo.isSuperVipContent()) {
                 boolean isFreeNoPauseUser = ServiceLocator.getPlayer().isFreeNoPauseUser();
-                int freeDur = PaySwitchUtil.getInstance().getSuperTryDuration();
+                int freeDur = PaySwitchUtil.getInstance().getAuditionLimit();
                 // Free no-pause users with a positive super try duration take the showPayVipDialog
                 // path. Everyone else goes straight to the super VIP pay page.
                 if (isFreeNoPauseUser && freeDur > 0) {
@@ -750,7 +750,7 @@ public class JumpUtils {
         // Reset so the deferred subscriber below starts its window from its own first callback,
         // not from an earlier prompt.
         lastVipTipTime = 0;
-        int superDur = PaySwitchUtil.getInstance().getSuperTryDuration();
+        int superDur = PaySwitchUtil.getInstance().getAuditionLimit();
         // 免暂停结束等待时长
         final int tryEndPauseTime = PaySwitchUtil.getInstance().getTryEndPauseTime();
 
@@ -764,7 +764,7 @@ public class JumpUtils {
                 // mainActivity is captured once here and reused by the deferred subscriber. If it
                 // was null at this point, the deferred path never opens a page, even after the app
                 // returns to the foreground.
-                final MainActivity mainActivity = MainActivity.getInstance();
+                final MainActivity mainActivity = MainActivity.M();
                 if (KwApp.isForeground()) {
                     if (mainActivity != null) {
                         jumpToSuperVipPay(
@@ -839,7 +839,7 @@ public class JumpUtils {
         map.put("key_tag", tagId);
         map.put("keySchemeUrl", uri == null ? "" : uri.toString());
         map.put("keyPageName", "分类歌单标签页_" + tagId);
-        return DeepLinkJumpUtils.jump(new DeepLinkJumpUtils.JumpParams(
+        return DeepLinkJumpUtils.jumpFragment(new DeepLinkJumpUtils.JumpParams(
                 ClassifiedSongListFragment.class, "content://cn.zenrevik.kwmusiccar.ui.fragment.ClassifiedSongListFragment",
                 new JSONObject(map).toString()));
     }
@@ -848,7 +848,7 @@ public class JumpUtils {
         Map<String, String> map = new HashMap<>(2);
         map.put("keySchemeUrl", uri == null ? "" : uri.toString());
         map.put("keyPageName", KwApp.getInstance3().getResources().getString(R.string.clear_cache_page_name));
-        return DeepLinkJumpUtils.jump(new DeepLinkJumpUtils.JumpParams(
+        return DeepLinkJumpUtils.jumpFragment(new DeepLinkJumpUtils.JumpParams(
                 ClearCacheFragment.class, "content://cn.zenrevik.kwmusiccar.clearCacheFragment", new JSONObject(map).toString()));
     }
 
@@ -858,7 +858,7 @@ public class JumpUtils {
         map.put("key_auto_play", "" + autoPlay);
         map.put("keySchemeUrl", uri != null ? uri.toString() : "");
         map.put("keyPageName", "每日推荐");
-        return DeepLinkJumpUtils.jump(new DeepLinkJumpUtils.JumpParams(
+        return DeepLinkJumpUtils.jumpFragment(new DeepLinkJumpUtils.JumpParams(
                 DailyRecommendFragment.class, "content://cn.zenrevik.kwmusiccar.DailyRecommendFragment",
                 new JSONObject(map).toString()));
     }
@@ -867,7 +867,7 @@ public class JumpUtils {
         Map<String, String> map = new HashMap<>(2);
         map.put("keySchemeUrl", uri == null ? "" : uri.toString());
         map.put("keyPageName", KwApp.getInstance3().getResources().getString(R.string.num_album));
-        Activity activity = MainActivity.getInstance();
+        Activity activity = MainActivity.M();
         // Always returns true, even when there is no MainActivity and openRecordStore does
         // nothing.
         openRecordStore(activity);
@@ -879,7 +879,7 @@ public class JumpUtils {
         map.put(LaunchCounter.TAB_INDEX_KEY, "" + index);
         map.put("keySchemeUrl", uri != null ? uri.toString() : "");
         map.put("keyPageName", "下载管理");
-        return DeepLinkJumpUtils.jump(new DeepLinkJumpUtils.JumpParams(
+        return DeepLinkJumpUtils.jumpFragment(new DeepLinkJumpUtils.JumpParams(
                 DownloadManageFragment.class, "content://cn.zenrevik.kwmusiccar.DownloadManageFragment",
                 new JSONObject(map).toString()));
     }
@@ -890,7 +890,7 @@ public class JumpUtils {
         map.put("keySchemeUrl", uri != null ? uri.toString() : "");
         map.put("keySchemePath", schemePath);
         map.put("keyPageName", "我的收藏");
-        return DeepLinkJumpUtils.jump(new DeepLinkJumpUtils.JumpParams(
+        return DeepLinkJumpUtils.jumpFragment(new DeepLinkJumpUtils.JumpParams(
                 MyCollectionFragment.class, "content://cn.zenrevik.kwmusiccar.myCollectionFragment",
                 new JSONObject(map).toString()).setNeedLogin(true));
     }
@@ -905,7 +905,7 @@ public class JumpUtils {
         Map<String, String> map = new HashMap<>(2);
         map.put("keySchemeUrl", uri == null ? "" : uri.toString());
         map.put("keyPageName", KwApp.getInstance3().getString(R.string.text_bill_board));
-        return DeepLinkJumpUtils.jump(new DeepLinkJumpUtils.JumpParams(
+        return DeepLinkJumpUtils.jumpFragment(new DeepLinkJumpUtils.JumpParams(
                 BillBoardFragment.class, "content://cn.zenrevik.kwmusiccar.ui.fragment.BillBoardFragment", new JSONObject(map).toString()));
     }
 
@@ -913,7 +913,7 @@ public class JumpUtils {
      * 跳转反馈页
      */
     public static void openFeedback() {
-        Activity activity = MainActivity.getInstance();
+        Activity activity = MainActivity.M();
         if (activity != null) {
             Intent intent = new Intent(activity, FeedbackActivity.class);
             activity.startActivity(intent);
@@ -924,7 +924,7 @@ public class JumpUtils {
         Map<String, String> map = new HashMap<>(2);
         map.put("keySchemeUrl", uri == null ? "" : uri.toString());
         map.put("keyPageName", KwApp.getInstance3().getString(R.string.home_surround_title));
-        return DeepLinkJumpUtils.jump(new DeepLinkJumpUtils.JumpParams(
+        return DeepLinkJumpUtils.jumpFragment(new DeepLinkJumpUtils.JumpParams(
                 FiveOneAlbumFragment.class, "content://cn.zenrevik.kwmusiccar.fiveOneAlbumFragment",
                 new JSONObject(map).toString()));
     }

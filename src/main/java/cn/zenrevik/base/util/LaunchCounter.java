@@ -24,8 +24,8 @@ public final class LaunchCounter {
 		if (launchCount == 0) {
 			// The counter is kept separately for each apkName.
 			String key = "start_times" + AppInfo2.apkName;
-			long l = ConfMgr.getLongValue("appconfig", key, 0L) + 1;
-			ConfMgr.setLongValue("appconfig", key, l, false);
+			long l = ConfMgr.getLong("appconfig", key, 0L) + 1;
+			ConfMgr.putLong("appconfig", key, l, false);
 			launchCount = (int) l;
 		}
 		return launchCount;

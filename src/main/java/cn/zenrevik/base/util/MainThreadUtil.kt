@@ -6,6 +6,7 @@ import cn.zenrevik.core.messagemgr.MessageManager
 object MainThreadUtil {
 
     // Debug hook for lazily built messages; currently does nothing.
+    @JvmStatic
     fun logLazy(lazyMsg: () -> Any) {
     }
 
@@ -16,6 +17,7 @@ object MainThreadUtil {
      * On the main thread the task runs immediately. Otherwise it is queued through MessageManager
      * and runs later, so callers cannot assume it finished on return.
      */
+    @JvmStatic
     fun runOnMainThread(task: () -> Unit) {
         if (isMainThread) {
             task.invoke()

@@ -83,7 +83,7 @@ public class MusicQualityUtils {
 
 
     private static int getSettingQuality() {
-        return ServiceLocator.getSettingMgr().getQualitySetting();
+        return ServiceLocator.getSettingMgr().getPlayQuality();
     }
 
     public static int getBitrate(Music cur_music) {

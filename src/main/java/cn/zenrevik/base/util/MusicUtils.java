@@ -119,7 +119,7 @@ public class MusicUtils {
         if (!TextUtils.isEmpty(payInfo)) {
             Map<String, Integer> indexMap = music.getPayTagIndexMap();
             if (indexMap != null) {
-                Integer index = indexMap.get(quality.getKey());
+                Integer index = indexMap.get(quality.getCode());
                 return parseCharDigit(payInfo, index != null ? index.intValue() : 0) == 0;
             }
         }
@@ -160,6 +160,22 @@ public class MusicUtils {
     public static boolean isExemptFromLimit(Music music) {
         boolean ext1 = music.ext1;
         return false;
+    }
+
+    /**
+     * True when tempPath is the play-cache file of music: cache names carry the track's rid
+     * ("cache_&lt;rid&gt;.&lt;bitrate&gt;...").
+     */
+    public static boolean matchesTempPath(Music music, String tempPath) {
+        if (music == null || music.rid <= 0 || TextUtils.isEmpty(tempPath)) {
+            return false;
+        }
+        return FileUtils2.getFileName(tempPath).contains(music.rid + ".");
+    }
+
+    /** True when music has no file on the device and plays from the network. */
+    public static boolean isStreamMusic(Music music) {
+        return music != null && music.rid > 0 && !FileUtils2.isExist(music.filePath);
     }
 
     public static boolean isOgg(Music music) {
@@ -214,7 +230,7 @@ public class MusicUtils {
         if (!TextUtils.isEmpty(payInfo)) {
             Map<String, Integer> indexMap = music.getPayTagIndexMap();
             if (indexMap != null) {
-                Integer index = indexMap.get(quality.getKey());
+                Integer index = indexMap.get(quality.getCode());
                 return parseCharDigit(payInfo, index != null ? index.intValue() : 0) == 0;
             }
         }
@@ -283,7 +299,7 @@ public class MusicUtils {
         playContent.put("album", music.album);
         playContent.put("tryStopTime", music.tryStopTime);
         playContent.put("tryStartTime", music.tryStartTime);
-        playContent.put("netResource", music.getNetResource());
+        playContent.put("netResource", music.getMinfo());
         playContent.put("isLimitedExemption", music.limitedExemption);
         playContent.put("mZenraTroPlayLinkInfo", music.zenraTroPlayLinkInfo);
         playContent.put("downloadPay", music.downloadPay);
@@ -334,7 +350,7 @@ public class MusicUtils {
         }
         music.setLimitQualityMode(Music.LimitQualityMode.fromIndex(playContent.getInt("limitQualityMode")));
         music.payVersion = playContent.getInt("payVersion");
-        music.setChargeType(playContent.getInt("chargeType"));
+        music.setPayTag(playContent.getInt("chargeType"));
         music.setVerifyExt6(playContent.getString("verifyExt6"));
         music.source = playContent.getString("source");
         music.timestamp = playContent.getLong("mTimestamp");
@@ -343,7 +359,7 @@ public class MusicUtils {
         music.downLinkInfo = playContent.getString("mDownLinkInfo");
         music.tryStartTime = playContent.getInt("tryStartTime");
         music.tryStopTime = playContent.getInt("tryStopTime");
-        music.setNetResource(playContent.getString("netResource"));
+        music.setMinfo(playContent.getString("netResource"));
         music.limitedExemption = playContent.getBoolean("isLimitedExemption");
         music.zenraTroPlayLinkInfo = playContent.getString("mZenraTroPlayLinkInfo");
         music.playPay = playContent.getString("playPay");

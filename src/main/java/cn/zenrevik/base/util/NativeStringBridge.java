@@ -179,6 +179,9 @@ public class NativeStringBridge {
 
     private static native String D2(FmCategorizedRequest request);
 
+    // The form KwVideoPlayer calls; hidden like the others.
+    public static native String stringify(FmCategorizedRequest request);
+
     public static native String E(String first, String second, boolean flag);
 
     public static native String E0(String text);
@@ -586,6 +589,51 @@ public class NativeStringBridge {
     private static native String z2(HomeFmRequest request);
 
     public static native String _̝();
+
+    // URL builders the account, pay, ad and upgrade code call by name; native like the others.
+    public static native String buildAutoLoginUrl(int uid, String sid, String userName, String password,
+            String appUid, String model);
+
+    public static native String buildLoginUrl(String userName, String password, String token);
+
+    public static native String genNPLoginUrl(String userName, String password, String model);
+
+    public static native String getTokenUrl(String appId, String token, boolean debug);
+
+    public static native String getTokenUrlWithKey(String appId, String token, boolean debug);
+
+    public static native String buildLogoutUrl(int uid, String sid);
+
+    public static native String buildValidateUrl(String uid, String sid);
+
+    public static native String getQrLoginTokenUrl(String model, String appUid, String channel, String appId,
+            int versionCode);
+
+    public static native String getQrCodeImageUrl(String token);
+
+    public static native String getQrLoginCheckUrl(String token, String callback);
+
+    public static native String getUserFavoriteUrl(int uid, int count, int start, int type);
+
+    public static native String getUserFavoriteSongListUrl(int uid, int count, int start);
+
+    public static native String getActivateUrl();
+
+    public static native String getApkUpgradeUrl();
+
+    public static native String getUpgradeDialogReportUrl(long dialogId);
+
+    public static native String getBoughtSongsUrl(long timestamp);
+
+    public static native String getConsumptionUrl(long timestamp);
+
+    public static native String getFaqUrl();
+
+    public static native String getServerConfigUrl();
+
+    public static native String getStartUpConfigUrl();
+
+    public static native String getAppUidUrl(String appUid);
 
     static {
         // Binds every native method declared above. None of them can run until this call returns.

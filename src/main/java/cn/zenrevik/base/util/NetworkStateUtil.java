@@ -162,6 +162,15 @@ public class NetworkStateUtil {
         return isNetworkAvailable() && !isMetered();
     }
 
+    /**
+     * Downloads are refused: the user allowed them on Wi-Fi only ("only_wifi_download") and the
+     * network is not Wi-Fi.
+     */
+    public static boolean isOnlyWifiBlocked() {
+        return multiprocess.MultiProcessSp.getBoolValue("", "only_wifi_download", false)
+                && !(networkInfo != null && networkInfo.isWifiAvailable());
+    }
+
     public static boolean isOfflineModeForced() {
         return false;
     }

@@ -123,7 +123,7 @@ public class SdCardUtils {
         listCached = true;
         File externalStorageDir = getStorageRoot();
         if (Build.VERSION.SDK_INT >= 14) {
-            List<SDCardInfo> volumes = getStorageVolumes(App.getAppContext());
+            List<SDCardInfo> volumes = getStorageVolumes(App.getApplication2());
             // Without volume paths, every entry under the storage root is taken as a candidate.
             if (volumes == null || volumes.size() < 1) {
                 externalStorageDirs = FileUtils.listFiles(externalStorageDir.getAbsolutePath());
@@ -166,7 +166,7 @@ public class SdCardUtils {
         // Media broadcasts carry a file: data URI, and without this scheme the filter would match
         // none of them.
         inFilter.addDataScheme("file");
-        App.getAppContext().registerReceiver(new BroadcastReceiver() {
+        App.getApplication2().registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();

@@ -125,7 +125,7 @@ public class SearchBackDoorUtils {
                     });
                 }
                 KwLogger.info("SearchBackDoorUtils", "log已关闭");
-                ConfMgr.setBoolean("appconfig", "key_debug_logcat", false, false);
+                ConfMgr.putBoolean("appconfig", "key_debug_logcat", false, false);
             } else {
                 LogUtils.setShowType(31);
                 LogUtils.setShowLog2(true);
@@ -143,7 +143,7 @@ public class SearchBackDoorUtils {
                     });
                 }
                 KwLogger.info("SearchBackDoorUtils", "log已打开");
-                ConfMgr.setBoolean("appconfig", "key_debug_logcat", true, false);
+                ConfMgr.putBoolean("appconfig", "key_debug_logcat", true, false);
             }
             return true;
         }
@@ -283,10 +283,10 @@ public class SearchBackDoorUtils {
         //切换自动横竖屏开关
         if ("###shuping".equals(key)) {
             if (ConfMgr.getBoolean("appconfig", "key_is_screen_switch", true)) {
-                ConfMgr.setBoolean("appconfig", "key_is_screen_switch", false, false);
+                ConfMgr.putBoolean("appconfig", "key_is_screen_switch", false, false);
                 ToastUtil.showOnMain("已经关闭自动切换横竖屏,重启生效");
             } else {
-                ConfMgr.setBoolean("appconfig", "key_is_screen_switch", true, false);
+                ConfMgr.putBoolean("appconfig", "key_is_screen_switch", true, false);
                 ToastUtil.showOnMain("已经设置自动切换横竖屏,重启生效");
             }
             if (activity instanceof BaseActivity) {
@@ -318,7 +318,7 @@ public class SearchBackDoorUtils {
 
         if ("###toast".equalsIgnoreCase(key)) {
             ToastHelper.showShortToast("测试toast已经打开");
-            PlayerStateManager.getInstance().setEngineTipFlag(true);
+            PlayerStateManager.getInstance().setShowEngineTip(true);
             return true;
         }
         return false;
@@ -362,11 +362,11 @@ public class SearchBackDoorUtils {
                 }
                 JSONObject jsonObj = new JSONObject(map);
                 String newHost = jsonObj.toString();
-                ConfMgr.setString("appconfig", "test_host", newHost, true);
+                ConfMgr.putString("appconfig", "test_host", newHost, true);
                 ConfigManager.putString("appconfig", "key_test_host", newHost, false);
                 confirmInfo = "配置host成功,重启后生效";
             } else {
-                ConfMgr.setString("appconfig", "test_host", "", true);
+                ConfMgr.putString("appconfig", "test_host", "", true);
                 ConfigManager.putString("appconfig", "key_test_host", "", false);
                 confirmInfo = "清除host成功,重启后生效";
             }

@@ -15,7 +15,7 @@ public class SearchHistoryUtils {
         if (str == null || str.trim().isEmpty()) {
             return;
         }
-        String string2 = SettingsStore.getString2("search_history");
+        String string2 = KeyValueStore.getString2("search_history");
         if (string2.isEmpty()) {
             string2 = "";
         }
@@ -51,18 +51,18 @@ public class SearchHistoryUtils {
                 stringBuffer.append(strArr[i]);
             }
         }
-        SettingsStore.putString("search_history", stringBuffer.toString());
+        KeyValueStore.putString("search_history", stringBuffer.toString());
     }
 
     public static void clearSearchHistory() {
-        SettingsStore.putString("search_history", "");
+        KeyValueStore.putString("search_history", "");
     }
 
     /**
      * Returns null, not an empty list, when nothing is stored.
      */
     public static List<String> getSearchHistory() {
-        String string2 = SettingsStore.getString2("search_history");
+        String string2 = KeyValueStore.getString2("search_history");
         if (string2 == null || string2.isEmpty()) {
             return null;
         }

@@ -22,9 +22,9 @@ public class SoundEffectBackup {
         if (switches1 != null && (switches1[118] >> 2 & 1) > 0 && SwordProxy.proxyOneArg(null, this, 947).isSupported) {
             return;
         }
-        ConfMgr.setIntValue("appconfig", "key_backup_effect_type", 1, true);
-        ConfMgr.setStringValue("appconfig", "key_backup_effect_car",
-                ConfMgr.getStringValue("appconfig", "key_car_sound_effect_module_default", ""), true);
+        ConfMgr.putInt("appconfig", "key_backup_effect_type", 1, true);
+        ConfMgr.putString("appconfig", "key_backup_effect_car",
+                ConfMgr.getString("appconfig", "key_car_sound_effect_module_default", ""), true);
     }
 
     private void backupGalaxyEffect() {
@@ -32,13 +32,13 @@ public class SoundEffectBackup {
         if (switches1 != null && (switches1[118] >> 5 & 1) > 0 && SwordProxy.proxyOneArg(null, this, 950).isSupported) {
             return;
         }
-        ConfMgr.setIntValue("appconfig", "key_backup_effect_type", 2, true);
+        ConfMgr.putInt("appconfig", "key_backup_effect_type", 2, true);
         // When no galaxy id is stored, -1 is saved, and restoreGalaxyEffect treats that as nothing
         // to restore.
-        ConfMgr.setIntValue("appconfig", "key_backup_effect_galaxy",
-                ConfMgr.getIntValue("appconfig", "key_galaxy_effect_id", -1), true);
-        ConfMgr.setStringValue("appconfig", "key_backup_effect_name",
-                ConfMgr.getStringValue("appconfig", "key_galaxy_effect_name", null), true);
+        ConfMgr.putInt("appconfig", "key_backup_effect_galaxy",
+                ConfMgr.getInt("appconfig", "key_galaxy_effect_id", -1), true);
+        ConfMgr.putString("appconfig", "key_backup_effect_name",
+                ConfMgr.getString("appconfig", "key_galaxy_effect_name", null), true);
     }
 
     public static SoundEffectBackup getInstance() {
@@ -53,9 +53,9 @@ public class SoundEffectBackup {
         if (switches1 != null && (switches1[116] >> 5 & 1) > 0 && SwordProxy.proxyOneArg(null, this, 934).isSupported) {
             return;
         }
-        ConfMgr.setIntValue("appconfig", "key_backup_effect_type", 0, true);
-        ConfMgr.setIntValue("appconfig", "key_backup_effect_galaxy", 0, true);
-        ConfMgr.setStringValue("appconfig", "key_backup_effect_name", null, true);
+        ConfMgr.putInt("appconfig", "key_backup_effect_type", 0, true);
+        ConfMgr.putInt("appconfig", "key_backup_effect_galaxy", 0, true);
+        ConfMgr.putString("appconfig", "key_backup_effect_name", null, true);
     }
 
     private void restoreCarEffect() {
@@ -65,12 +65,12 @@ public class SoundEffectBackup {
         }
         // If the user has turned the effect back on, the backup is dropped rather than applied
         // over it.
-        if (ConfMgr.getBooleanValue("appconfig", "key_car_effect_switcher", false)) {
+        if (ConfMgr.getBoolean("appconfig", "key_car_effect_switcher", false)) {
             resetBackupEffect();
             return;
         }
         // The fallback string doubles as the "no backup" marker checked below.
-        String backupCar = ConfMgr.getStringValue("appconfig", "key_backup_effect_car",
+        String backupCar = ConfMgr.getString("appconfig", "key_backup_effect_car",
                 "key_car_sound_effect_module_default");
         if (backupCar.equals("key_car_sound_effect_module_default")) {
             return;
@@ -85,11 +85,11 @@ public class SoundEffectBackup {
         if (switches1 != null && (switches1[117] >> 0 & 1) > 0 && SwordProxy.proxyOneArg(null, this, 937).isSupported) {
             return;
         }
-        if (ConfMgr.getBooleanValue("appconfig", "key_galaxy_effect_switcher", false)) {
+        if (ConfMgr.getBoolean("appconfig", "key_galaxy_effect_switcher", false)) {
             resetBackupEffect();
             return;
         }
-        int galaxyId = ConfMgr.getIntValue("appconfig", "key_backup_effect_galaxy", -1);
+        int galaxyId = ConfMgr.getInt("appconfig", "key_backup_effect_galaxy", -1);
         if (galaxyId == -1) {
             return;
         }
@@ -107,8 +107,8 @@ public class SoundEffectBackup {
         if (switches1 != null && (switches1[114] >> 1 & 1) > 0 && SwordProxy.proxyOneArg(null, this, 914).isSupported) {
             return;
         }
-        boolean carSwitcher = ConfMgr.getBooleanValue("appconfig", "key_car_effect_switcher", false);
-        if (ConfMgr.getBooleanValue("appconfig", "key_galaxy_effect_switcher", false)) {
+        boolean carSwitcher = ConfMgr.getBoolean("appconfig", "key_car_effect_switcher", false);
+        if (ConfMgr.getBoolean("appconfig", "key_galaxy_effect_switcher", false)) {
             backupGalaxyEffect();
             this.effectManager.closeEffect(true);
         } else if (carSwitcher) {
@@ -125,7 +125,7 @@ public class SoundEffectBackup {
         if (switches1 != null && (switches1[115] >> 2 & 1) > 0 && SwordProxy.proxyOneArg(null, this, 923).isSupported) {
             return;
         }
-        int backupType = ConfMgr.getIntValue("appconfig", "key_backup_effect_type", 0);
+        int backupType = ConfMgr.getInt("appconfig", "key_backup_effect_type", 0);
         if (backupType != 1) {
             if (backupType == 2) {
                 restoreGalaxyEffect();

@@ -25,7 +25,7 @@ public class UidUploader {
 
         // 已有有效参数时，一天内只获取一次
         if (!TextUtils.isEmpty(imei) && !imei.equals("0")) {
-            long lastGetTime = ConfMgr.getLongValue("appconfig",
+            long lastGetTime = ConfMgr.getLong("appconfig",
                     "appuid_lastget", 0L);
             // 24 * 60 * 60 * 1000 = 86,400,000 ms. This throttle applies only when imei is
             // non-empty and not "0"; otherwise every call may fetch.
@@ -47,7 +47,7 @@ public class UidUploader {
         String haja = NativeStringBridge.getAppUidUrl(imei);
         HttpClient client = new HttpClient();
         client.setTimeout(10 * 1000);
-        client.downloadFile(haja, new HttpListener() {
+        client.downloadFile(haja, new DefaultHttpListener() {
             @Override
             public void onSuccess(OkHttpRequest request, HttpResult data) {
                 fetching = false;
@@ -61,7 +61,7 @@ public class UidUploader {
                 if (httpResult.isOk()) {
                     // The timestamp is stored only for an OK response, so a failed request does
                     // not start the one-day wait.
-                    ConfMgr.setLongValue("appconfig",
+                    ConfMgr.putLong("appconfig",
                             "appuid_lastget",
                             System.currentTimeMillis(), false);
                     String result = httpResult.dataToUtf8String();
@@ -74,7 +74,7 @@ public class UidUploader {
                     if (result.toUpperCase().indexOf("ID=") == 0) {
                         uid = result.replaceAll("ID=", "");
                         LegacyLogger.info("UidFetcher", "mUid=" + uid);
-                        ConfMgr.setStringValue("appconfig",
+                        ConfMgr.putString("appconfig",
                                 "appuid", uid,
                                 false);
                     } else {
@@ -87,7 +87,7 @@ public class UidUploader {
             }
 
             @Override
-            public void onDataReceived(OkHttpRequest request, int totalSize, int currentSize, byte[] data, int length) {
+            public void onDataChunk(OkHttpRequest request, int totalSize, int currentSize, byte[] data, int length) {
             }
 
         });

@@ -70,7 +70,7 @@ public class UrlBuilder {
      */
     private static StringBuilder buildUrlBase(KuwoHost.Host host, int level) {
         StringBuilder sb = new StringBuilder();
-        String hostName = MusicListIdProvider.getHostName(host);
+        String hostName = KuwoHost.getHostUrl(host);
         if (isHttpsScheme(level)) {
             sb.append("https://");
         } else {

@@ -35,7 +35,7 @@ public class ZipUtils {
         String outRoot = outDir.getCanonicalPath() + File.separator;
 
         File inFile = new File(in);
-        String dir = FileUtils.getBaseName(in);
+        String dir = FileUtils.getFileName(in);
         ZipInputStream ins = new ZipInputStream(new FileInputStream(inFile));
 
         ZipEntry ent;

@@ -28,6 +28,7 @@ import cn.zenrevik.base.thread.KwThreadPool;
 import cn.zenrevik.base.util.AppConfig;
 import cn.zenrevik.base.util.CryptUtils;
 import cn.zenrevik.base.util.FileUtils;
+import cn.zenrevik.base.util.FileUtils2;
 import cn.zenrevik.base.util.NativeStringBridge;
 import cn.zenrevik.base.util.NumberParser;
 import cn.zenrevik.base.util.NumberUtils;
@@ -646,7 +647,7 @@ public class KwVideoPlayer extends FrameLayout implements TextureView.SurfaceTex
             mStartRequestUrlTime = System.currentTimeMillis();
             String path = ((VideoDownloadManager) VideoDownloadFactory.getManager())
                     .getLocalPath(VideoDownloadUtils.getDownloadKey(video));
-            if (FileUtils.isExist(path)) {
+            if (FileUtils2.isExist(path)) {
                 KwLogger.info(TAG, "找到本地文件: " + video);
                 this.onlinePlay=1;
                 prepare(path);

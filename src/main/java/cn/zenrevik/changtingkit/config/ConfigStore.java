@@ -1,7 +1,6 @@
 package cn.zenrevik.changtingkit.config;
 
 import android.annotation.SuppressLint;
-import android.app.Application;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -43,7 +42,7 @@ public final class ConfigStore implements HttpListener {
      * falls back to defValue and every put method returns false.
      */
     private Context getContext() {
-        Application app = AppContext.getApplication();
+        Context app = AppContext.getContext();
         if (app == null) {
             return null;
         }
@@ -89,7 +88,7 @@ public final class ConfigStore implements HttpListener {
     }
 
     /**
-     * The HTTP callbacks forward to HttpListenerAdapter. onStateChanged is the only one that is
+     * The HTTP callbacks forward to HttpListenerAdapter. onFailure is the only one that is
      * not forwarded.
      */
     @Override
@@ -98,12 +97,12 @@ public final class ConfigStore implements HttpListener {
     }
 
     @Override
-    public void onStarted(OkHttpRequest request) {
-        HttpListenerAdapter.onStarted(this, request);
+    public void onStart(OkHttpRequest request) {
+        HttpListenerAdapter.onStart(this, request);
     }
 
     @Override
-    public void onStateChanged(OkHttpRequest request, int state, HttpResult httpResult) {
+    public void onFailure(OkHttpRequest request, int state, HttpResult httpResult) {
 
     }
 
@@ -113,23 +112,23 @@ public final class ConfigStore implements HttpListener {
     }
 
     @Override
-    public boolean isEnabled() {
-        return HttpListenerAdapter.isEnabled(this);
+    public boolean shouldContinue() {
+        return HttpListenerAdapter.shouldContinue(this);
     }
 
     @Override
-    public void onFailed(OkHttpRequest okHttpRequest, HttpResult httpResult) {
-        HttpListenerAdapter.onFailed(this, okHttpRequest, httpResult);
+    public void onFinish(OkHttpRequest okHttpRequest, HttpResult httpResult) {
+        HttpListenerAdapter.onFinish(this, okHttpRequest, httpResult);
     }
 
     @Override
-    public void onCanceled(OkHttpRequest okHttpRequest, HttpResult httpResult) {
-        HttpListenerAdapter.onCanceled(this, okHttpRequest, httpResult);
+    public void onComplete(OkHttpRequest okHttpRequest, HttpResult httpResult) {
+        HttpListenerAdapter.onComplete(this, okHttpRequest, httpResult);
     }
 
     @Override
-    public void onError(OkHttpRequest request, int errorType, int errorCode, byte[] errorMessage, int httpCode) {
-        HttpListenerAdapter.onError(this, request, errorType, errorCode, errorMessage, httpCode);
+    public void onDataChunk(OkHttpRequest request, int total, int offset, byte[] data, int length) {
+        HttpListenerAdapter.onDataChunk(this, request, total, offset, data, length);
     }
 
     @Override
@@ -138,8 +137,8 @@ public final class ConfigStore implements HttpListener {
     }
 
     @Override
-    public void onFailure(Call httpCall, IOException e) {
-        HttpListenerAdapter.onFailure(this, httpCall, e);
+    public void onNetworkError(Call httpCall, IOException e) {
+        HttpListenerAdapter.onNetworkError(this, httpCall, e);
     }
 
     /**

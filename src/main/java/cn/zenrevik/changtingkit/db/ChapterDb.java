@@ -43,6 +43,9 @@ public interface ChapterDb {
     /** Keeps recent rows locally while cloud sync is off. */
     void cacheRecents(List<RecentBean> recents);
 
+    /** Stores (or replaces) a book's own row. */
+    void saveBook(BookBean book);
+
     /** The book a recent row belongs to. */
     BookBean getBook(RecentBean recent);
 

@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * The audiobook store on the device: an SQLite database of its own ("prinedor_chapter.db") with
- * the chapters kept per book and one recent row per book. Chapters carry a sync mark (1 when they
+ * the chapters kept per book, the books played and one recent row per book. Chapters carry a sync mark (1 when they
  * are to go to the cloud copy), recent rows the sync flag of ChapterDb. Every value goes into the
  * SQL as a parameter. Without a database (no application yet, or it cannot be opened) reads give
  * empty lists and writes are dropped.
@@ -26,10 +26,11 @@ import java.util.List;
 public class MusicListDetailTask implements ChapterDb {
     private static final String TAG = "ChapterDb";
     private static final String DB_NAME = "prinedor_chapter.db";
-    private static final int DB_VERSION = 1;
+    private static final int DB_VERSION = 2;
 
     private static final String T_CHAPTER = "chapter";
     private static final String T_RECENT = "recent";
+    private static final String T_BOOK = "book";
 
     private SQLiteOpenHelper helper;
 
@@ -47,10 +48,14 @@ public class MusicListDetailTask implements ChapterDb {
             db.execSQL("CREATE TABLE IF NOT EXISTS " + T_RECENT + " (book_id INTEGER PRIMARY KEY, book_name TEXT,"
                     + " artist TEXT, img TEXT, category_id INTEGER, chapter_id INTEGER, chapter_name TEXT, idx INTEGER,"
                     + " duration INTEGER, progress INTEGER, last_access_time INTEGER, flag INTEGER)");
+            db.execSQL("CREATE TABLE IF NOT EXISTS " + T_BOOK + " (book_id INTEGER PRIMARY KEY, name TEXT, artist TEXT,"
+                    + " artist_id TEXT, img TEXT, big_img TEXT, count INTEGER, category_id INTEGER, state_type INTEGER)");
         }
 
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+            // Version 2 added the book table; the other tables are kept.
+            onCreate(db);
         }
     }
 
@@ -130,6 +135,7 @@ public class MusicListDetailTask implements ChapterDb {
             return;
         }
         db.delete(T_CHAPTER, "book_id = ?", new String[]{String.valueOf(book.mBookId)});
+        db.delete(T_BOOK, "book_id = ?", new String[]{String.valueOf(book.mBookId)});
     }
 
     private void writeChapters(List<ChapterBean> chapters, boolean sync) {
@@ -259,13 +265,37 @@ public class MusicListDetailTask implements ChapterDb {
         }
     }
 
+    @Override
+    public void saveBook(BookBean book) {
+        SQLiteDatabase db = db();
+        if (db == null || book == null) {
+            return;
+        }
+        ContentValues values = new ContentValues();
+        values.put("book_id", book.mBookId);
+        values.put("name", book.mName);
+        values.put("artist", book.mArtist);
+        values.put("artist_id", book.mArtistId);
+        values.put("img", book.mImgUrl);
+        values.put("big_img", book.mBigImgUrl);
+        values.put("count", book.mCount);
+        values.put("category_id", book.categoryId);
+        values.put("state_type", book.mStateType);
+        db.insertWithOnConflict(T_BOOK, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
     /**
-     * The book as far as its recent row tells it: id, name, artist, cover and category.
+     * The stored book of the recent row; a book never stored is made of what the row tells: id,
+     * name, artist, cover and category.
      */
     @Override
     public BookBean getBook(RecentBean recent) {
         if (recent == null) {
             return null;
+        }
+        BookBean stored = queryBook(recent.bookId);
+        if (stored != null) {
+            return stored;
         }
         BookBean book = new BookBean();
         book.mBookId = recent.bookId;
@@ -274,6 +304,38 @@ public class MusicListDetailTask implements ChapterDb {
         book.mImgUrl = recent.img;
         book.categoryId = recent.categoryId;
         return book;
+    }
+
+    private BookBean queryBook(long bookId) {
+        SQLiteDatabase db = db();
+        if (db == null) {
+            return null;
+        }
+        Cursor c = null;
+        try {
+            c = db.query(T_BOOK, null, "book_id = ?", new String[]{String.valueOf(bookId)}, null, null, null);
+            if (!c.moveToFirst()) {
+                return null;
+            }
+            BookBean book = new BookBean();
+            book.mBookId = c.getLong(c.getColumnIndexOrThrow("book_id"));
+            book.mName = c.getString(c.getColumnIndexOrThrow("name"));
+            book.mArtist = c.getString(c.getColumnIndexOrThrow("artist"));
+            book.mArtistId = c.getString(c.getColumnIndexOrThrow("artist_id"));
+            book.mImgUrl = c.getString(c.getColumnIndexOrThrow("img"));
+            book.mBigImgUrl = c.getString(c.getColumnIndexOrThrow("big_img"));
+            book.mCount = c.getInt(c.getColumnIndexOrThrow("count"));
+            book.categoryId = c.getInt(c.getColumnIndexOrThrow("category_id"));
+            book.mStateType = c.getInt(c.getColumnIndexOrThrow("state_type"));
+            return book;
+        } catch (Exception e) {
+            KwLogger.error(TAG, "query book failed: " + e.getMessage());
+            return null;
+        } finally {
+            if (c != null) {
+                c.close();
+            }
+        }
     }
 
     private void writeRecents(List<RecentBean> recents, int flag) {

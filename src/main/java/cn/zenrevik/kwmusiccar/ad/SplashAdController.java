@@ -146,20 +146,20 @@ public class SplashAdController {
             return;
         }
 
-        if (splashImg == null || StringUtils.isEmpty(splashImg.skipUrl) || StringUtils.isEmpty(splashImg.pic)) {
+        if (splashImg == null || TextUtils.isEmpty(splashImg.album) || TextUtils.isEmpty(splashImg.title)) {
             KwLogger.info("AdImgCtrl", " displaySplash 为null retrun");
             if (listener != null)
                 listener.onAdError(-4);
             return;
         }
-        KwLogger.info("AdImgCtrl", " splashImg.skipUrl:" + splashImg.skipUrl + ",splashImg.pic:" + splashImg.pic);
+        KwLogger.info("AdImgCtrl", " splashImg.album:" + splashImg.album + ",splashImg.title:" + splashImg.title);
         bgView.setVisibility(View.VISIBLE);
         centreView.setVisibility(View.VISIBLE);
         adLabel.setVisibility(View.VISIBLE);
 
         //点击事件
-        final String skipUrl = splashImg.skipUrl;
-        final String picUrl = splashImg.pic;
+        final String skipUrl = splashImg.album;
+        final String picUrl = splashImg.title;
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -193,7 +193,7 @@ public class SplashAdController {
         // 720x720, which only sets the sample size for the local decode.
         int w = Math.min(AppInfo2.screenWidth, AppInfo2.screenHeight);
         int h = w;
-        splashBitmap = loadLocalBitmap(splashImg.pic, w, h);
+        splashBitmap = loadLocalBitmap(splashImg.title, w, h);
         if (splashBitmap != null) {
             if (listener != null)
                 listener.onAdShown();
@@ -204,8 +204,8 @@ public class SplashAdController {
             reportDuration(5);
         } else {
             //下载图片
-            KwGlideUrl glideUrl = ImageUtils.createImageModel(splashImg.pic);
-            final String cacheName = FileUtils2.getCacheName(splashImg.pic);
+            KwGlideUrl glideUrl = ImageUtils.createImageModel(splashImg.title);
+            final String cacheName = FileUtils2.getCacheName(splashImg.title);
             KwRequestBuilder requestBuilder = ImageManager.requestManagerForActivity(activity)
                     .asBitmap()
                     .loadModel(glideUrl);
@@ -363,7 +363,7 @@ public class SplashAdController {
      * quality 100 is written, and an IOException is only printed.
      */
     public static void saveBitmap(Bitmap bitmap, String name) {
-        String cacheDir = DirectoryUtils.getDir(24);
+        String cacheDir = DirectoryUtils.getDirectory(24);
         File file;
         try {
             file = new File(cacheDir + name);

@@ -219,7 +219,7 @@ public class TencentAdManager implements AdPlayListener {
      * source 2 marks the synthetic ad tracks built in prepareNextAd.
      */
     public static boolean isAdMusic(Music music) {
-        return music != null && music.source == 2;
+        return music != null && music.sourceType == 2;
     }
 
     private boolean hasAdInfo(AdItem item) {
@@ -266,11 +266,11 @@ public class TencentAdManager implements AdPlayListener {
             if (proxyResult.isSupported)
                 return;
         }
-        maxIcons = ConfMgr.getIntValue("ad", "ad_maxicon", 5);
-        carouselPeriod = ConfMgr.getIntValue("ad", "ad_carouseliconperiod", 3000);
-        spreadPeriod = ConfMgr.getIntValue("ad", "ad_spreadiconperiod", 3000);
-        iconTrackingEvent = ConfMgr.getStringValue("ad", "ad_icontrackingevent", defaultIconTrackingUrl);
-        String adDomain = ConfMgr.getStringValue("ad", "ad_domain", "");
+        maxIcons = ConfMgr.getInt("ad", "ad_maxicon", 5);
+        carouselPeriod = ConfMgr.getInt("ad", "ad_carouseliconperiod", 3000);
+        spreadPeriod = ConfMgr.getInt("ad", "ad_spreadiconperiod", 3000);
+        iconTrackingEvent = ConfMgr.getString("ad", "ad_icontrackingevent", defaultIconTrackingUrl);
+        String adDomain = ConfMgr.getString("ad", "ad_domain", "");
         if (!TextUtils.isEmpty(adDomain)) {
             ActionResult.setAdDomain(adDomain);
             LegacyLogger.info("kuwolog", "kuwolog adDomain: " + adDomain);
@@ -285,8 +285,8 @@ public class TencentAdManager implements AdPlayListener {
             if (proxyResult.isSupported)
                 return;
         }
-        frequencyPeriod = ConfMgr.getIntValue("ad", "ad_frequencycontrolperiod", 1800);
-        failTrackingUrl = ConfMgr.getStringValue("ad", "ad_failtracking", defaultFailTrackingUrl);
+        frequencyPeriod = ConfMgr.getInt("ad", "ad_frequencycontrolperiod", 1800);
+        failTrackingUrl = ConfMgr.getString("ad", "ad_failtracking", defaultFailTrackingUrl);
         LegacyLogger.info("kuwolog", "kuwolog localPosConfig");
     }
 
@@ -342,7 +342,7 @@ public class TencentAdManager implements AdPlayListener {
         // keeps it out of the recent-play part of later requests.
         currentMusic = new Music();
         currentMusic.rid = -1;
-        currentMusic.source = 2;
+        currentMusic.sourceType = 2;
         currentMusic.playUrl = currentAd.audio.url;
         currentMusic.duration = currentAd.audio.duration;
         currentMusic.name = currentAd.title;
@@ -361,7 +361,7 @@ public class TencentAdManager implements AdPlayListener {
             return;
         }
         String adUrl = "";
-        MainActivity mainActivity = MainActivity.getInstance();
+        MainActivity mainActivity = MainActivity.M();
         if (mainActivity != null) {
             // The landing URL takes precedence, and the dialog text is shown only when there is no
             // landing URL. Click tracking below is sent even when no activity is available.
@@ -516,16 +516,16 @@ public class TencentAdManager implements AdPlayListener {
                         }
                         // The time, period and values are persisted even when iconHeap is absent.
                         // In that case the current fields are stored again.
-                        ConfMgr.setLongValue("ad", "ad_gconfigtime", System.currentTimeMillis(), false);
-                        ConfMgr.setLongValue("ad", "ad_gconfigperiod", period, false);
+                        ConfMgr.putLong("ad", "ad_gconfigtime", System.currentTimeMillis(), false);
+                        ConfMgr.putLong("ad", "ad_gconfigperiod", period, false);
                         // An absent adDomain is stored as an empty string. loadLocalGlobalConfig
                         // applies the domain only when it is non-empty, and only that method calls
                         // setAdDomain in this class.
-                        ConfMgr.setStringValue("ad", "ad_domain", adDomain, false);
-                        ConfMgr.setIntValue("ad", "ad_maxicon", maxIcons, false);
-                        ConfMgr.setIntValue("ad", "ad_carouseliconperiod", carouselPeriod, false);
-                        ConfMgr.setIntValue("ad", "ad_spreadiconperiod", spreadPeriod, false);
-                        ConfMgr.setStringValue("ad", "ad_icontrackingevent", iconTrackingEvent, false);
+                        ConfMgr.putString("ad", "ad_domain", adDomain, false);
+                        ConfMgr.putInt("ad", "ad_maxicon", maxIcons, false);
+                        ConfMgr.putInt("ad", "ad_carouseliconperiod", carouselPeriod, false);
+                        ConfMgr.putInt("ad", "ad_spreadiconperiod", spreadPeriod, false);
+                        ConfMgr.putString("ad", "ad_icontrackingevent", iconTrackingEvent, false);
                         LegacyLogger.info("kuwolog", "kuwolog netGlobalConf url: " + url);
                     } else {
                         // No response body, or any exception, falls back to the cached values.
@@ -571,10 +571,10 @@ public class TencentAdManager implements AdPlayListener {
                         }
                         // These key spellings must match the reads in refreshConfig, or the pos
                         // config would be fetched on every refresh.
-                        ConfMgr.setLongValue("ad", "ad_posgonfigtime", System.currentTimeMillis(), false);
-                        ConfMgr.setLongValue("ad", "ad_posgonfigperiod", period, false);
-                        ConfMgr.setIntValue("ad", "ad_frequencycontrolperiod", frequencyPeriod, false);
-                        ConfMgr.setStringValue("ad", "ad_failtracking", failTrackingUrl, false);
+                        ConfMgr.putLong("ad", "ad_posgonfigtime", System.currentTimeMillis(), false);
+                        ConfMgr.putLong("ad", "ad_posgonfigperiod", period, false);
+                        ConfMgr.putInt("ad", "ad_frequencycontrolperiod", frequencyPeriod, false);
+                        ConfMgr.putString("ad", "ad_failtracking", failTrackingUrl, false);
                         LegacyLogger.info("kuwolog", "kuwolog netPosConf url: " + url);
                     } else {
                         loadLocalPosConfig();
@@ -604,7 +604,7 @@ public class TencentAdManager implements AdPlayListener {
             if (proxyResult.isSupported)
                 return;
         }
-        ModuleRegistry.getLyricsMgr().notifyDownloadResult(status, data);
+        ModuleRegistry.getLyricsMgr().resolveLyricPath(status, data);
         // The lyrics manager is notified synchronously. Cover observers are called later through
         // the message handler, with the same status and path.
         MessageManager.getInstance().addObserver(MessageIds.OBSERVER_LYRICS, new MessageManager.TypedMessageSubscriber<LyricDownloadListener>() {
@@ -1030,16 +1030,16 @@ public class TencentAdManager implements AdPlayListener {
         // Offline, both configs come from cached values. Online, each is fetched only when the
         // cache is older than its period (default 24 h = 86,400,000 ms). A stored time of 0 forces
         // a fetch on first run.
-        long globalConfigPeriod = ConfMgr.getLongValue("ad", "ad_gconfigperiod", 24 * 3600 * 1000L);
-        long globalConfigTime = ConfMgr.getLongValue("ad", "ad_gconfigtime", 0L);
+        long globalConfigPeriod = ConfMgr.getLong("ad", "ad_gconfigperiod", 24 * 3600 * 1000L);
+        long globalConfigTime = ConfMgr.getLong("ad", "ad_gconfigtime", 0L);
         // The absolute value means a stored time in the future is also measured by distance.
         if (Math.abs(System.currentTimeMillis() - globalConfigTime) < globalConfigPeriod) {
             loadLocalGlobalConfig();
         } else {
             fetchGlobalConfig();
         }
-        long posConfigPeriod = ConfMgr.getLongValue("ad", "ad_posgonfigperiod", 24 * 3600 * 1000L);
-        long posConfigTime = ConfMgr.getLongValue("ad", "ad_posgonfigtime", 0L);
+        long posConfigPeriod = ConfMgr.getLong("ad", "ad_posgonfigperiod", 24 * 3600 * 1000L);
+        long posConfigTime = ConfMgr.getLong("ad", "ad_posgonfigtime", 0L);
         if (Math.abs(System.currentTimeMillis() - posConfigTime) < posConfigPeriod) {
             loadLocalPosConfig();
         } else {

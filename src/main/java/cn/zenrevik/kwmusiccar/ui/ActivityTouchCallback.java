@@ -21,6 +21,6 @@ public final class ActivityTouchCallback implements Function1 {
      */
     @Override
     public final Object invoke(Object obj) {
-        return BaseActivity.handleTouchEvent(activity, event, (MotionEvent) obj);
+        return BaseActivity.dispatchTouchEventHelper(activity, (MotionEvent) obj, event);
     }
 }

@@ -83,7 +83,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             ((LinearLayout) findViewById(R.id.ll_resolution_DNS)).setOrientation(LinearLayout
                     .VERTICAL);
         }
-        String ip = ConfMgr.getStringValue("appconfig", "ipdomian_client_ip", "");
+        String ip = ConfMgr.getString("appconfig", "ipdomian_client_ip", "");
         String mUserId = MultiProcessSp.getStringValue("", "login_uid", "");
         String mUserSid = MultiProcessSp.getStringValue("", "login_sid", "");
         String mLocalId = MultiProcessSp.getStringValue("", "temporary_pay_sid", "");

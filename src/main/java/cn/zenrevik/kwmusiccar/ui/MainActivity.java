@@ -221,7 +221,7 @@ public class MainActivity extends BaseActivity {
                     // type is 1 and the current music is paid. Every other case gets the generic
                     // timeout text.
                     int queue = PlayerStateManager.getInstance().getPlayerState().getType();
-                    if (queue == 1 && MusicActionUtils.isPaidMusic(SettingsHolder.getPlayer().currentMusic())) {
+                    if (queue == 1 && MusicActionUtils.isPaidMusic(SettingsHolder.getPlayer().getNowPlayMusic())) {
                         ToastUtil.showOnMain("歌曲文件较大，请耐心等待");
                     } else {
                         ToastUtil.showOnMain("播放缓存超时 playing buffer timeout");
@@ -285,11 +285,11 @@ public class MainActivity extends BaseActivity {
                 // On radio lists, the VIP prompt is limited per radio id through the map from
                 // access$2300. Other lists go straight to the pay page.
                 case NEED_VIP: {
-                    Music curMusic = SettingsHolder.getPlayer().currentMusic();
+                    Music curMusic = SettingsHolder.getPlayer().getNowPlayMusic();
                     KwCarPlay.notifyNeedPay(curMusic, 1);
-                    ListType listType = SettingsHolder.getPlayer().getCurrentList().getType();
+                    ListType listType = SettingsHolder.getPlayer().getNowPlayList().getType();
                     if (listType == ListType.LIST_RADIO) {
-                        int index = SettingsHolder.getPlayer().getCurrentList().getId();
+                        int index = SettingsHolder.getPlayer().getNowPlayList().getId();
                         // Switching to another radio id resets the state behind access$3400 and
                         // access$2100 and clears all stored counts. Counts therefore apply to one
                         // radio at a time.
@@ -386,7 +386,7 @@ public class MainActivity extends BaseActivity {
                     break;
                 }
                 case NEED_TS_VIP:
-                    JumpUtils.checkBookCharge(SettingsHolder.getPlayer().currentMusic());
+                    JumpUtils.checkBookCharge(SettingsHolder.getPlayer().getNowPlayMusic());
                     break;
                 case PLAYER_NOT_CONNECTED:
                     ToastUtil.showOnMain(MainActivity.this.getString(R.string.tips_player_not_connected));
@@ -402,12 +402,12 @@ public class MainActivity extends BaseActivity {
                 // Album and single-song cases pass swapped numbers: album uses 3 and scene 2,
                 // single song uses 2 and scene 3.
                 case NEED_ALBUM:
-                    KwCarPlay.notifyNeedPay(SettingsHolder.getPlayer().currentMusic(), 3);
+                    KwCarPlay.notifyNeedPay(SettingsHolder.getPlayer().getNowPlayMusic(), 3);
                     KwCarPlay.setPayScene(2);
                     JumpUtils.checkCurrentAlbumPay(true);
                     break;
                 case NEED_SING_SONG:
-                    KwCarPlay.notifyNeedPay(SettingsHolder.getPlayer().currentMusic(), 2);
+                    KwCarPlay.notifyNeedPay(SettingsHolder.getPlayer().getNowPlayMusic(), 2);
                     KwCarPlay.setPayScene(3);
                     ToastUtil.showOnMain(getString(R.string.tips_need_buy_song));
                     break;
@@ -522,7 +522,7 @@ public class MainActivity extends BaseActivity {
                 case 104: {
                     MainActivity mainActivity = MainActivity.M();
                     if (mainActivity != null) {
-                        CustomizerHolder.INSTANCE.getDownloadTipHandler().show(mainActivity);
+                        CustomizerHolder.customizer.getThemeProvider().showDownloadLimitDialog(mainActivity);
                     }
                     break;
                 }
@@ -854,6 +854,18 @@ public class MainActivity extends BaseActivity {
     public native void g0(String source, boolean enable);
 
     public native void h0(boolean enable);
+
+    // Called by the pages in these forms (BaseKuwoFragment, PlayPermissionChecker); hidden like the
+    // others.
+    public native void setFullScreen(boolean enable);
+
+    public native void setKeepScreenOn(boolean enable);
+
+    public native void reportVipEvent(String source, boolean enable);
+
+    // The deep (dark) mode flag the pages pass on (MainFragment, SoundEffectFragment); hidden
+    // like the others.
+    public native void setDeepMode(boolean enable);
 
     @Override
     public native void onActivityResult(int requestCode, int resultCode, Intent data);

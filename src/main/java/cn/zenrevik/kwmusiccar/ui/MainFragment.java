@@ -430,7 +430,7 @@ public class MainFragment extends BaseKuwoFragment implements View.OnClickListen
      * used. As a result, fully transparent (0) can never be chosen as the tab color.
      */
     private static int getHighlightColor() {
-        int color = ModuleRegistry.getThemeProvider().getTabHighlightColor(ScreenUtils.getOrientationFlag(), SkinManager.getInstance().isDeepMode());
+        int color = ModuleRegistry.getHolidayMgr().getHolidayIndex(ScreenUtils.getOrientationFlag(), SkinManager.getInstance().isDeepMode());
         if (color == 0) {
             color = KwApp.getInstance3().getResources().getColor(R.color.text_color_highlight);
         }
@@ -478,7 +478,7 @@ public class MainFragment extends BaseKuwoFragment implements View.OnClickListen
         ViewUtils.setTextColor(SkinManager.getInstance().getColor(R.color.module_search_text),
                 searchIconText, searchText);
         searchLayout.setBackground(KwApp.getInstance3().getResources().getDrawable(R.drawable.top_search_shape));
-        ImageManager.requestManagerForContext(KwApp.getInstance3()).loadResource(R.drawable.top_logo).apply(logoOptions).into(logoView);
+        ImageManager.requestManagerForContext(KwApp.getInstance3()).loadResId(R.drawable.top_logo).apply(logoOptions).into(logoView);
         if (soundEffectView != null) {
             soundEffectView.setImageResource(R.mipmap.top_sound_effect);
         }
@@ -494,7 +494,7 @@ public class MainFragment extends BaseKuwoFragment implements View.OnClickListen
         ViewUtils.setTextColor(SkinManager.getInstance().getColor(R.color.module_search_text_deep),
                 searchIconText, searchText);
         searchLayout.setBackground(KwApp.getInstance3().getResources().getDrawable(R.drawable.top_search_deep_shape));
-        ImageManager.requestManagerForContext(KwApp.getInstance3()).loadResource(R.drawable.top_logo_deep).apply(logoOptions).into(logoView);
+        ImageManager.requestManagerForContext(KwApp.getInstance3()).loadResId(R.drawable.top_logo_deep).apply(logoOptions).into(logoView);
         if (soundEffectView != null) {
             soundEffectView.setImageResource(R.mipmap.top_sound_effect_deep);
         }
@@ -542,7 +542,7 @@ public class MainFragment extends BaseKuwoFragment implements View.OnClickListen
      */
     private void updateBackground(boolean isDarkMode) {
         final View rootView = getRootView();
-        String backgroundUrl = ModuleRegistry.getThemeProvider().getBackgroundUrl(ScreenUtils.getOrientationFlag(), isDarkMode);
+        String backgroundUrl = ModuleRegistry.getHolidayMgr().getHolidayTitle(ScreenUtils.getOrientationFlag(), isDarkMode);
         if (TextUtils.isEmpty(backgroundUrl)) {
             int background = SkinManager.getInstance().getColor(isDarkMode ? R.color.deep_background : R.color.main_background_color);
             ViewUtils.setBackgroundColor(background, rootView);
@@ -555,7 +555,7 @@ public class MainFragment extends BaseKuwoFragment implements View.OnClickListen
                         .setDecodeFormat(KwRequestOptions.DecodeFormat.PREFER_ARGB_8888);
             }
             ImageManager.requestManagerForFragment(this)
-                    .loadUrl(backgroundUrl)
+                    .loadString(backgroundUrl)
                     .apply(backgroundOptions)
                     .intoTarget(new QualityViewHolder<Drawable>() {
                         @Override
@@ -596,7 +596,7 @@ public class MainFragment extends BaseKuwoFragment implements View.OnClickListen
         UserInfo userInfo = UserInfoHelper.getUserInfo();
         if (islogin) {
             ViewUtils.setVisibility(View.VISIBLE, userHeaderView);
-            ImageManager.requestManagerForFragment(this).loadUrl(userInfo.getAvatarUrl())
+            ImageManager.requestManagerForFragment(this).loadString(userInfo.getAvatarUrl())
                     .apply(headOptions
                             .setPlaceholderId(R.drawable.login_default_head)
                             .setFallbackId(R.drawable.login_default_head))
@@ -637,6 +637,13 @@ public class MainFragment extends BaseKuwoFragment implements View.OnClickListen
             return 0;
 
         return tabItem.tabType;
+    }
+
+    /**
+     * The highlighted tab as a pager index, one of the TAB_ constants (what setCurrentTab set).
+     */
+    public int getCurrentTab() {
+        return currentTab;
     }
 
     /**
@@ -732,7 +739,7 @@ public class MainFragment extends BaseKuwoFragment implements View.OnClickListen
         }
         refreshTabIndicators();
         updateBackground(freeMode);
-        MainActivity mainActivity = MainActivity.getInstance();
+        MainActivity mainActivity = MainActivity.M();
         if (mainActivity != null) {
             mainActivity.setDeepMode(freeMode);
         }
@@ -826,7 +833,7 @@ public class MainFragment extends BaseKuwoFragment implements View.OnClickListen
         // Swipes arrive here, and false stops setCurrentTab from moving the pager again. The page
         // observer receives the pager index.
         setCurrentTab(position, false);
-        CustomizerHolder.customizer.getPageObserver().onPageSelected(this, position);
+        CustomizerHolder.customizer.onMainPageSelected(this, position);
     }
 
     @Override

@@ -203,7 +203,7 @@ public class PrivacyAgreement {
                 return (boolean) proxyOneArg.result;
             }
         }
-        return ConfMgr.getBooleanValue("appconfig", "app_init_privacy_show", false);
+        return ConfMgr.getBoolean("appconfig", "app_init_privacy_show", false);
     }
 
     public static boolean isPrivacyAgreed() {
@@ -214,7 +214,7 @@ public class PrivacyAgreement {
                 return (boolean) proxyOneArg.result;
             }
         }
-        return ConfMgr.getBooleanValue("appconfig", "app_init_privacy_agreed", false);
+        return ConfMgr.getBoolean("appconfig", "app_init_privacy_agreed", false);
     }
 
     public static void markPrivacyShown() {
@@ -222,7 +222,7 @@ public class PrivacyAgreement {
         if (switches != null && (switches[274] >> 0 & 1) > 0 && SwordProxy.proxyOneArg(null, null, 2193).isSupported) {
             return;
         }
-        ConfMgr.setBooleanValue("appconfig", "app_init_privacy_show", true, false);
+        ConfMgr.putBoolean("appconfig", "app_init_privacy_show", true, false);
     }
 
     public static void markPrivacyAgreed() {
@@ -230,7 +230,7 @@ public class PrivacyAgreement {
         if (switches != null && (switches[273] >> 0 & 1) > 0 && SwordProxy.proxyOneArg(null, null, 2185).isSupported) {
             return;
         }
-        ConfMgr.setBooleanValue("appconfig", "app_init_privacy_agreed", true, false);
+        ConfMgr.putBoolean("appconfig", "app_init_privacy_agreed", true, false);
     }
 
     public static void markLoginPrivacyAgreed() {
@@ -238,7 +238,7 @@ public class PrivacyAgreement {
         if (switches != null && (switches[275] >> 5 & 1) > 0 && SwordProxy.proxyOneArg(null, null, 2206).isSupported) {
             return;
         }
-        ConfMgr.setBooleanValue("appconfig", "app_login_privacy_agreed", true, false);
+        ConfMgr.putBoolean("appconfig", "app_login_privacy_agreed", true, false);
     }
 
     public static void setSuppressed(boolean value) {
@@ -366,7 +366,7 @@ public class PrivacyAgreement {
         }
         // A missing uid reads as "0", meaning not logged in. Any other uid counts as consent, so
         // the dialog is skipped and false is returned.
-        if (!"0".equals(ConfMgr.getStringValue("", "login_uid", "0"))) {
+        if (!"0".equals(ConfMgr.getString("", "login_uid", "0"))) {
             // 已登录
             markPrivacyAgreed();
             return false;

@@ -27,8 +27,9 @@ class ResultNavigator extends PayCallbackAdapter {
         // onStart.
         fragment.pendingAction = new RetryListener(this, payType, id, type, from);
 
-        if (WebPayActivity.getInstance() != null) {
-            WebPayActivity.getInstance().finish();
+        WebPayActivity payPage = WebPayActivity.InstanceHolder.INSTANCE.getActivity();
+        if (payPage != null) {
+            payPage.finish();
         }
 
         if (!fragment.started) {
@@ -40,6 +41,30 @@ class ResultNavigator extends PayCallbackAdapter {
         }
 
         fragment.pendingAction = null;
+    }
+
+    /**
+     * The pay result's action, kept to run now or when the fragment starts again.
+     */
+    private static final class RetryListener implements Runnable {
+        private final ResultNavigator navigator;
+        private final int action;
+        private final long param1;
+        private final int param2;
+        private final int param3;
+
+        RetryListener(ResultNavigator navigator, int action, long param1, int param2, int param3) {
+            this.navigator = navigator;
+            this.action = action;
+            this.param1 = param1;
+            this.param2 = param2;
+            this.param3 = param3;
+        }
+
+        @Override
+        public void run() {
+            runAction(navigator, action, param1, param2, param3);
+        }
     }
 
     private void handleAction(int action, long param1, int param2, int param3) {

@@ -190,7 +190,7 @@ public class TopBarController {
             }
             case R.id.iv_top_home:
             case R.id.iv_top_home_deep:
-                JumpUtils.closeApp(MainActivity.getInstance());
+                JumpUtils.closeApp(MainActivity.M());
                 return;
             case R.id.iv_top_relax:
             case R.id.iv_top_relax_deep:
@@ -212,7 +212,7 @@ public class TopBarController {
             // YoungModeActivity still opens whenever MainActivity exists.
             case R.id.iv_kids_module_entry: {
                 Fragment fragment = NavigationManager.getTopFragment();
-                if (MainActivity.getInstance() != null) {
+                if (MainActivity.M() != null) {
                     if (fragment instanceof BaseKuwoFragment) {
                         BaseKuwoFragment tmpPage = (BaseKuwoFragment) fragment;
                         // Appends a fixed child segment to the caller's source path, so the click
@@ -225,8 +225,8 @@ public class TopBarController {
                                 "OPEN_PAGE",
                                 params);
                     }
-                    Intent intent = new Intent(MainActivity.getInstance(), YoungModeActivity.class);
-                    MainActivity.getInstance().startActivity(intent);
+                    Intent intent = new Intent(MainActivity.M(), YoungModeActivity.class);
+                    MainActivity.M().startActivity(intent);
                 }
                 return;
             }
@@ -252,7 +252,7 @@ public class TopBarController {
      * stack, and freeModeLayout was found.
      */
     private void showFreeModeTips(View parentView) {
-        if (MainActivity.getInstance() == null) {
+        if (MainActivity.M() == null) {
             return;
         }
 
@@ -277,7 +277,7 @@ public class TopBarController {
         }
         KwLogger.info("TopBarUtils", StringUtils.formatSafe(" isShowTips:%s pageName:%s", isShowTips, pageName));
 
-        Activity activity = MainActivity.getInstance();
+        Activity activity = MainActivity.M();
         if (!isShowTips || activity == null || freeModeLayout == null) {
             return;
         }
@@ -408,7 +408,7 @@ public class TopBarController {
                     .setDecodeFormat(KwRequestOptions.DecodeFormat.PREFER_RGB_565)
                     .setCompressFormat(KwRequestOptions.CompressFormat.WEBP)
                     .setSkipMemoryCache(true);
-            ImageManager.requestManagerForContext(KwApp.getInstance()).load(SkinManager.getInstance().getDrawable(deepMode ? R.mipmap.top_sound_effect_deep : R.mipmap.top_sound_effect)).apply(options).into(soundEffectView);
+            ImageManager.requestManagerForContext(KwApp.getInstance()).loadDrawable(SkinManager.getInstance().getDrawable(deepMode ? R.mipmap.top_sound_effect_deep : R.mipmap.top_sound_effect)).apply(options).into(soundEffectView);
         }
         if (kidsEntryView != null) {
             kidsEntryView.setImageResource(deepMode ? R.mipmap.icon_kids_module_entry_deep : R.mipmap.icon_kids_module_entry);

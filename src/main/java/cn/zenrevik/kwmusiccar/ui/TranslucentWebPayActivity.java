@@ -92,7 +92,7 @@ public class TranslucentWebPayActivity extends com.zenrevik.h5.ui.WebPayActivity
         byte[] bArr = SwordSwitches.switches1;
         if (!(bArr != null && (bArr[597] >> 3 & 1) > 0 && SwordProxy.proxyOneArg(savedInstanceState, this, 4780).isSupported)) {
             CustomizerHolder.customizer.getAdController().onPreCreate(this, savedInstanceState);
-            CustomizerHolder.customizer.attach(this);
+            CustomizerHolder.customizer.applyWindowTheme(this);
         }
     }
 

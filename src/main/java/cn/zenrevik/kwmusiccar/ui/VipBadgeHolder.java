@@ -71,7 +71,7 @@ public class VipBadgeHolder {
         byte[] bArrSwitches = SwordSwitches.switches1;
         // The body runs unless the switch bit is set and SwordProxy reports the call as handled.
         if (bArrSwitches == null || ((bArrSwitches[567] >> 4) & 1) <= 0 || !SwordProxy.proxyMoreArgs(new Object[]{url, view}, null, 4541).isSupported) {
-            MainActivity mainActivity = MainActivity.getInstance();
+            MainActivity mainActivity = MainActivity.M();
             // With no MainActivity instance, the click does nothing.
             if (mainActivity != null) {
                 // A non-empty url opens that url directly. Otherwise the generic pay page opens

@@ -450,11 +450,11 @@ public class WelcomeActivity extends BaseActivity {
             if (initFinished) {
                 // With MainActivity already alive, the new intent is handed to it directly and
                 // this page closes without setting a layout.
-                if (MainActivity.getInstance() != null) {
+                if (MainActivity.M() != null) {
                     KwLogger.debug("WelcomeActivity", "onCreate()-initFinished-1");
                     Intent intent = new Intent();
                     copyIntentExtras(intent);
-                    MainActivity.getInstance().onNewIntent(intent);
+                    MainActivity.M().onNewIntent(intent);
                     finish();
                 } else {
                     KwLogger.debug("WelcomeActivity", "onCreate()-initFinished-2");

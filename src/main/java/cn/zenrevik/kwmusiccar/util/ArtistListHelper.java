@@ -48,7 +48,7 @@ public class ArtistListHelper {
     }
 
     public void onArtistClick() {
-        Music music = ServiceLocator.getPlayer().getCurrentMusic();
+        Music music = ServiceLocator.getPlayer().getNowPlayMusic();
         if (music == null) {
             return;
         }
@@ -60,7 +60,7 @@ public class ArtistListHelper {
     }
 
     private void refreshArtists() {
-        Music music = ServiceLocator.getPlayer().getCurrentMusic();
+        Music music = ServiceLocator.getPlayer().getNowPlayMusic();
         if (music == null) {
             return;
         }
@@ -76,7 +76,7 @@ public class ArtistListHelper {
     }
 
     private void fetchArtists() {
-        Music music = ServiceLocator.getPlayer().getCurrentMusic();
+        Music music = ServiceLocator.getPlayer().getNowPlayMusic();
         if (music == null) {
             return;
         }
@@ -143,7 +143,7 @@ public class ArtistListHelper {
     }
 
     private void showArtistDialog() {
-        Music music = ServiceLocator.getPlayer().getCurrentMusic();
+        Music music = ServiceLocator.getPlayer().getNowPlayMusic();
         if (music == null) {
             return;
         }

@@ -21,7 +21,7 @@ public class CarEntryHelper {
     static void handleBind() {
         byte[] switches = SwordSwitches.switches1;
         if (switches == null || !(((switches[680] >> 2) & 1) > 0) || !SwordProxy.proxyOneArg(null, null, 5443).isSupported) {
-            MainActivity activity = MainActivity.getInstance();
+            MainActivity activity = MainActivity.M();
             if (activity == null) {
                 return;
             }
@@ -76,7 +76,7 @@ public class CarEntryHelper {
     static void handleUnbind() {
         byte[] switches = SwordSwitches.switches1;
         if (switches == null || !(((switches[680] >> 5) & 1) > 0) || !SwordProxy.proxyOneArg(null, null, 5446).isSupported) {
-            MainActivity activity = MainActivity.getInstance();
+            MainActivity activity = MainActivity.M();
             if (activity == null) {
                 return;
             }

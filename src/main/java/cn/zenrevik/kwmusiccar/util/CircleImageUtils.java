@@ -38,12 +38,12 @@ public class CircleImageUtils {
     /**
      * Drives the frame loop through message 0.
      */
-    public static WeakHandler handler = new WeakHandler(CircleImageUtils::handleFrameMessage);
+    public static WeakHandler handler = new WeakHandler(MessageDispatchHandler.INSTANCE);
 
     /**
      * 每帧增加角度并重绘所有缓存的图片，30ms 后再次触发
      */
-    private static void handleFrameMessage(Message msg) {
+    static void handleFrameMessage(Message msg) {
         // If the switch bit is set and the proxy handles the call, the frame is not rescheduled,
         // so the loop stops.
         byte[] switches1 = SwordSwitches.switches1;

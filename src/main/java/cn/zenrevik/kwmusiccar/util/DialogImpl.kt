@@ -88,8 +88,8 @@ class DialogImpl(private val activity: Activity) {
                 }
             }).apply {
             val layout = View.inflate(activity, R.layout.layout_dialog_check_box, null)
-            val checkImg = layout.findViewById<ImageView>(R.id.dialog_check_box_image)
-            val tvCheckDes = layout.findViewById<TextView>(R.id.dialog_check_box_text)
+            val checkImg = layout.findViewById<ImageView>(R.id.dialog_check_box_image)!!
+            val tvCheckDes = layout.findViewById<TextView>(R.id.dialog_check_box_text)!!
             tvCheckDes.text = "网络信号弱时，自动切换至系统推荐音质"
             checkImg.setSelected(autoSwitch)
             fun autoSkin() {

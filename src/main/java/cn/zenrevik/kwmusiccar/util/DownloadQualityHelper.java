@@ -208,7 +208,7 @@ public class DownloadQualityHelper {
     private void buildQualityList() {
         byte[] switches = SwordSwitches.switches1;
         if (switches == null || !(((switches[668] >> 2) & 1) > 0) || !SwordProxy.proxyOneArg(null, this, 5347).isSupported) {
-            int downloadQuality = (int) ConfMgr.getLongValue("", "new_music_quality_when_download", 0L);
+            int downloadQuality = (int) ConfMgr.getLong("", "new_music_quality_when_download", 0L);
             Music music = this.music;
             if (music == null) {
                 return;

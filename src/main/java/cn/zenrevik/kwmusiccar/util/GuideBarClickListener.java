@@ -44,7 +44,7 @@ class GuideBarClickListener implements View.OnClickListener {
         if (guideBar.getRedirectUrl() != null && !guideBar.getRedirectUrl().isEmpty()) {
             GuideBarHelper.openWebPay(fragment.getActivity(), guideBar.getRedirectUrl());
         } else if (guideBar.getPopupImagePath() == null || guideBar.getPopupImagePath().isEmpty()) {
-            KwLogger.e("BusinessUtil", "没有目标url和dialog图片");
+            KwLogger.error("BusinessUtil", "没有目标url和dialog图片");
         } else if (fragment.getContext() != null) {
             GuideBarDialog dialog = new GuideBarDialog(fragment.getContext(), guideBar.getPopupImagePath());
 

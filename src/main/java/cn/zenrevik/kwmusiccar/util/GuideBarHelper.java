@@ -86,16 +86,16 @@ public class GuideBarHelper {
             params.put("elem_id", elemId);
             if (eventType == 1) {
                 params.put("EVENT_NAME", "click_Guidebar");
-                LogReporter.reportEvent(sourceType.generatePath(true), "OPEN_PAGE", params);
+                LogReporter.logClickEventWithExtras(sourceType.generatePath(true), "OPEN_PAGE", params);
             } else if (eventType == 2) {
                 params.put("EVENT_NAME", "click_Picclosebtn");
-                LogReporter.reportEvent(sourceType.generatePath(true), "", params);
+                LogReporter.logClickEventWithExtras(sourceType.generatePath(true), "", params);
             }
         } else if (eventType < 20) {
             if (eventType == 11) {
-                LogReporter.reportExposure(sourceType.generatePath(true), "exp_Guidebar", pageId, elemId, elemName);
+                LogReporter.logMediaEventSimple(sourceType.generatePath(true), "exp_Guidebar", pageId, elemId, elemName);
             } else if (eventType == 12) {
-                LogReporter.reportExposure(sourceType.generatePath(true), "exp_Pic", pageId, elemId, elemName);
+                LogReporter.logMediaEventSimple(sourceType.generatePath(true), "exp_Pic", pageId, elemId, elemName);
             }
         }
     }
@@ -123,7 +123,7 @@ public class GuideBarHelper {
             intent.putExtra("key_url", url);
             activity.startActivity(intent);
         } else {
-            KwLogger.e("BusinessUtil", "jump to url but activity is null or is finishing");
+            KwLogger.error("BusinessUtil", "jump to url but activity is null or is finishing");
         }
     }
 
@@ -133,7 +133,7 @@ public class GuideBarHelper {
      */
     private static void pickUserGuideBarData(final List<GuideBarData> guideBarDataList, final GuideBarCallback callback) {
         if (guideBarDataList == null || guideBarDataList.isEmpty()) {
-            KwLogger.e("BusinessUtil", "pickUserGuideBarData, extra: ");
+            KwLogger.error("BusinessUtil", "pickUserGuideBarData, extra: ");
             callback.onGuideBarPicked(null);
             return;
         }
@@ -189,7 +189,7 @@ public class GuideBarHelper {
 
         // 重复进入
         if (guideBarCache.containsKey(position)){
-            KwLogger.d("BusinessUtil", "##复用数据信息");
+            KwLogger.debug("BusinessUtil", "##复用数据信息");
             if (guideBarCache.get(position) != null) {
                 viewFromRef.setVisibility(View.VISIBLE);
                 bindGuideBar(fragmentFromRef, viewFromRef, guideBarCache.get(position), isDeepMode, position, sourceType);
@@ -199,15 +199,15 @@ public class GuideBarHelper {
             musicApi.fetchByPosition(position, new DataCallback<List<GuideBarData>>() {
                 @Override
                 public void deliver(final ApiResult<List<GuideBarData>> result) {
-                    KwLogger.d("BusinessUtil", "获取数据信息");
+                    KwLogger.debug("BusinessUtil", "获取数据信息");
                     // A null result or null data returns without touching visibility or the cache,
                     // so the next call tries again.
                     if (result == null) {
-                        KwLogger.e("BusinessUtil", "DataResult 是 null");
+                        KwLogger.error("BusinessUtil", "DataResult 是 null");
                         return;
                     }
                     if (result.getData() == null) {
-                        KwLogger.e("BusinessUtil", "没有获取到运营bar数据信息 \r\n --> code: " + result.getCode() + ", message: " + result.getMessage() + ", extra: " + result.getExtra());
+                        KwLogger.error("BusinessUtil", "没有获取到运营bar数据信息 \r\n --> code: " + result.getCode() + ", message: " + result.getMessage() + ", extra: " + result.getExtra());
                         return;
                     }
 
@@ -215,7 +215,7 @@ public class GuideBarHelper {
                     // An empty configuration hides the bar. Nothing is cached, so the next call
                     // fetches again.
                     if (guideBarDataList == null || guideBarDataList.isEmpty()) {
-                        KwLogger.e("BusinessUtil", "没有配置信息, extra: " + result.getExtra());
+                        KwLogger.error("BusinessUtil", "没有配置信息, extra: " + result.getExtra());
                         viewFromRef.setVisibility(View.GONE);
                         return;
                     }
@@ -234,7 +234,7 @@ public class GuideBarHelper {
                                 guideBarCache.put(position, guideBarData);
                             } else {
                                 viewFromRef.setVisibility(View.GONE);
-                                KwLogger.e("BusinessUtil", "没有对应的guideBarData, extra: " + result.getExtra());
+                                KwLogger.error("BusinessUtil", "没有对应的guideBarData, extra: " + result.getExtra());
                             }
                         }
                     });
@@ -245,7 +245,7 @@ public class GuideBarHelper {
 
     private static void printGuideBarLog(GuideBarData guideBarData, boolean isDeepMode, int showPosition) {
         if (guideBarData == null) {
-            KwLogger.i("BusinessUtil", "printLog, guideBarData = null, isDeepMode = " + isDeepMode + ", showPosition = " + showPosition);
+            KwLogger.info("BusinessUtil", "printLog, guideBarData = null, isDeepMode = " + isDeepMode + ", showPosition = " + showPosition);
         } else {
             String iconFilepath = guideBarData.getIconFilepath();
             String promptMessage = guideBarData.getPromptMessage();
@@ -253,7 +253,7 @@ public class GuideBarHelper {
             String popupImagePath = guideBarData.getPopupImagePath();
             String redirectUrl = guideBarData.getRedirectUrl();
             int targetUserRole = guideBarData.getTargetUserRole();
-            KwLogger.i("BusinessUtil", "printLog, guideBarData{" + ("iconFilepath = " + iconFilepath + ", promptMessage = " + promptMessage + ", buttonText = " + buttonText + ", popupImagePath = " + popupImagePath + ", redirectUrl = " + redirectUrl + ", targetUserRole = " + targetUserRole) + "}, isDeepMode = " + isDeepMode + ", showPosition = " + showPosition);
+            KwLogger.info("BusinessUtil", "printLog, guideBarData{" + ("iconFilepath = " + iconFilepath + ", promptMessage = " + promptMessage + ", buttonText = " + buttonText + ", popupImagePath = " + popupImagePath + ", redirectUrl = " + redirectUrl + ", targetUserRole = " + targetUserRole) + "}, isDeepMode = " + isDeepMode + ", showPosition = " + showPosition);
         }
     }
 

@@ -6,7 +6,7 @@ import cn.zenrevik.kwmusiccar.ui.adapter.ListItemInfo;
 
 /**
  * Casts each accepted object to ListItemInfo and passes it, with the wrapped consumer, to
- * DownloadQualityHelper.onItemSelected.
+ * DownloadQualityHelper.notifyItemQuality.
  */
 public final class ItemConsumer implements Consumer {
     public final Consumer consumer;
@@ -17,6 +17,6 @@ public final class ItemConsumer implements Consumer {
 
     @Override
     public final void accept(Object obj) {
-        DownloadQualityHelper.onItemSelected(this.consumer, (ListItemInfo) obj);
+        DownloadQualityHelper.notifyItemQuality(this.consumer, (ListItemInfo) obj);
     }
 }

@@ -20,7 +20,7 @@ object KickOutLoginTipMgr {
      * result clears a pending tip.
      */
     private val loginListener =
-        object : LoginObserver {
+        object : LoginObserver() {
             override fun onLogout(success: Boolean, message: String?, result: Int) {
                 if (result == 2) {
                     tipMessage = "您的登录信息失效了，请重新登录"

@@ -34,7 +34,7 @@ import app.navigation.NavigationManager;
 import listener.MusicDetailListener;
 import listener.PlaylistListener;
 import listener.ShareListener;
-import scan.IScanService;
+import scan.MusicScanner;
 import app.core.ServiceLocator;
 
 import java.io.File;
@@ -55,6 +55,10 @@ public class LocalMusicScanner {
 
     private final Lock lock = new ReentrantLock();
     private volatile boolean scanning;
+    /**
+     * Set when the running scan is stopped because its volume went away.
+     */
+    private volatile boolean scanCancelled;
     private final ArrayList<MusicListMem> artistLists = new ArrayList<>();
     /**
      * Points at artistLists except while a rebuild runs. It is switched back on the message thread
@@ -152,7 +156,7 @@ public class LocalMusicScanner {
                 new MessageManager.TypedMessageSubscriber<ShareListener>() {
                     @Override
                     public void call() {
-                        ob.onLocalListsUpdated();
+                        ob.onShareComplete();
                     }
                 });
     }
@@ -193,7 +197,7 @@ public class LocalMusicScanner {
             list = this.createList(ListType.LIST_LOCAL_ARTIST);
             list.setName("local.artist");
             list.setAuthor(artist);
-            list.setDescription(music.artistId);
+            list.setDescription(String.valueOf(music.artistId));
             list.add(music);
             this.artistMap.put(artist.hashCode(), list);
             this.artistLists.add(list);
@@ -418,7 +422,7 @@ public class LocalMusicScanner {
             return;
         }
 
-        MusicList musicList = ServiceLocator.getSeldaTia().getList(ListType.LIST_LOCAL_ALL.getKey());
+        MusicList musicList = ServiceLocator.getSeldaTia().getListByName(ListType.LIST_LOCAL_ALL.getKey());
         if (musicList != null && (deleteMusic != null || insertMusic != null)) {
             // Readers are switched to snapshots before the worker changes the live lists.
             this.artistListsView = this.copyList(this.artistLists);
@@ -480,7 +484,7 @@ public class LocalMusicScanner {
      */
     public void fullScan() {
         //全量更新
-        final MusicList musicList = ServiceLocator.getSeldaTia().getList(ListType.LIST_LOCAL_ALL.getKey());
+        final MusicList musicList = ServiceLocator.getSeldaTia().getListByName(ListType.LIST_LOCAL_ALL.getKey());
         if (musicList == null) {
             LegacyLogger.info("LocalMusicScanUtils", "全量更新 musicList = null");
             return;
@@ -549,7 +553,7 @@ public class LocalMusicScanner {
                 scanPaths(Arrays.asList(path));
             } else {
                 PlayControl playControl = ServiceLocator.getPlayer();
-                Music curPlayMusic = playControl.getNowPlayingMusic();
+                Music curPlayMusic = playControl.getNowPlayMusic();
                 boolean curMusicNotExisted = playControl.getStatus() == PlayProxy.Status.PLAYING && curPlayMusic != null && StringUtils.isNotEmpty(curPlayMusic.filePath) && StringUtils.isNotEmpty(path) && curPlayMusic.filePath.startsWith(path);
                 if (curMusicNotExisted) {
                     playControl.pause();
@@ -558,10 +562,11 @@ public class LocalMusicScanner {
                         NavigationManager.navigateUp();
                     }
                 }
-                boolean isScaning = ServiceLocator.getScanService().isScanning();
+                boolean isScaning = ServiceLocator.getScanner().isScanning();
                 KwLogger.info("LocalMusicScanUtils", " ScanReceiver onReceive 拔出U盘-isScaning：" + isScaning);
                 if (isScaning) {
-                    ServiceLocator.getScanService().stop();
+                    scanCancelled = true;
+                    ServiceLocator.getScanner().stop();
                 }
                 removeMissingMusic(path);
             }
@@ -577,21 +582,31 @@ public class LocalMusicScanner {
         MessageManager.getInstance().addSubscriberForId(1000, new MessageManager.MessageSubscriber() {
             @Override
             public void call() {
-                if (!ServiceLocator.getScanService().isScanning()) {
-                    IScanService.ScanListener scanListener = new IScanService.ScanListener() {
+                if (!ServiceLocator.getScanner().isScanning()) {
+                    // The scanner hands the songs over in batches; they are gathered here and
+                    // reported together when it finishes. A scan stopped by a removed volume
+                    // counts as cancelled.
+                    scanCancelled = false;
+                    final ArrayList<Music> found = new ArrayList<>();
+                    MusicScanner.ScanCallback scanListener = new MusicScanner.ScanCallback() {
                         @Override
-                        public void onScanProgress(boolean isScanning, int progress, int max, ArrayList<Music> songs) {
-
+                        public void onMusicBatch(boolean succ, int currentFile, int totalFiles, ArrayList<Music> songs) {
+                            if (songs != null) {
+                                found.addAll(songs);
+                            }
                         }
 
                         @Override
-                        public void onScanFinished(final boolean cancel, final int insertCount,
-                                      final int updateCount, final ArrayList<Music> musics) {
+                        public void onScanFinished() {
+                            final boolean cancel = scanCancelled;
+                            final int insertCount = found.size();
+                            final int updateCount = 0;
+                            final ArrayList<Music> musics = found;
                             LegacyLogger.info("LocalMusicScanUtils",
                                     "ScanListener_onScanFinished canceled " + cancel + ", total " + insertCount);
                             LocalMusicScanner.this.scanning = false;
                             if (!cancel) {
-                                ServiceLocator.getSeldaTia().addMusics("local.all", musics, 0);
+                                ServiceLocator.getSeldaTia().insertMusics("local.all", musics, 0);
                             }
                             MessageManager.getInstance().addObserver(MessageIds.LOCAL_SCAN,
                                     new MessageManager.TypedMessageSubscriber<PlaylistListener>() {
@@ -602,19 +617,16 @@ public class LocalMusicScanner {
                                     });
                         }
 
-                        @Override
-                        public void onScanStarted() {
-                            MessageManager.getInstance().addObserver(MessageIds.LOCAL_SCAN,
-                                    new MessageManager.TypedMessageSubscriber<PlaylistListener>() {
-                                        @Override
-                                        public void call() {
-                                            ob.onScanStarted();
-                                        }
-                                    });
-                        }
                     };
 
-                    ServiceLocator.getScanService().startScan(paths, true, scanListener,
+                    MessageManager.getInstance().addObserver(MessageIds.LOCAL_SCAN,
+                            new MessageManager.TypedMessageSubscriber<PlaylistListener>() {
+                                @Override
+                                public void call() {
+                                    ob.onPlaylistClear();
+                                }
+                            });
+                    ServiceLocator.getScanner().startScan(paths, true, scanListener,
                             ExcludedPaths.getExcludedPaths());
                 } else {
                     scanning = false;
@@ -660,7 +672,7 @@ public class LocalMusicScanner {
      * first, then scans every external volume that exists and can be read.
      */
     public boolean startScan() {
-        boolean isScaning = ServiceLocator.getScanService().isScanning();
+        boolean isScaning = ServiceLocator.getScanner().isScanning();
         if (isScaning) {
             return false;
         } else {
@@ -696,7 +708,7 @@ public class LocalMusicScanner {
 
                 String resolvedPath = FileUtils2.resolvePath(path);
 
-                MusicList musicList = ServiceLocator.getSeldaTia().getList(ListType.LIST_LOCAL_ALL.getKey());
+                MusicList musicList = ServiceLocator.getSeldaTia().getListByName(ListType.LIST_LOCAL_ALL.getKey());
                 List<Music> deleteList = new ArrayList();
                 if (musicList != null && !musicList.isEmpty()) {
                     int size = musicList.size();
@@ -748,7 +760,8 @@ public class LocalMusicScanner {
     }
 
     /**
-     * Wraps a single track in a list and passes it on to addMusics.
+     * Wraps a single track in a list and passes it on to addMusics, which takes the tracks out of
+     * musicList (the callers delete songs with it).
      */
     public void addMusic(MusicList musicList, Music music, ListType listType) {
         List<Music> list = new ArrayList<>();

@@ -1,5 +1,6 @@
 package cn.zenrevik.kwmusiccar.util
 
+import android.app.Dialog
 import android.content.DialogInterface
 
 import cn.zenrevik.base.bean.ApiResult
@@ -66,14 +67,14 @@ object LoginDialogPatternUtil {
      * 点击消失弹窗
      */
     private fun dismissOnClick(di: DialogInterface?, i: Int) {
-            DialogUtils.dismissDialog(di)
+            DialogUtils.dismissDialog(di as? Dialog)
     }
 
     /**
      * 点击消失弹窗
      */
     private fun dismissOnCancel(di: DialogInterface?, i: Int) {
-            DialogUtils.dismissDialog(di)
+            DialogUtils.dismissDialog(di as? Dialog)
 
     }
 
@@ -99,7 +100,7 @@ object LoginDialogPatternUtil {
     }
     fun isLinkV7Eligible(): Boolean {
         val bean = cachedLinkBean
-        // Eligible only when the cached bean's type equals its linkType.
-        return bean != null && bean.type == bean.linkType
+        // Eligible only when the cached bean's page is the scan page it names.
+        return bean != null && bean.pageKey == bean.scanPageKey
     }
 }

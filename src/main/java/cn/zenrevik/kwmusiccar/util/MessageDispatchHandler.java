@@ -4,7 +4,7 @@ import android.os.Message;
 
 /**
  * Shared stateless WeakHandler callback that forwards every message to
- * CircleImageUtils.handleMessage.
+ * CircleImageUtils.handleFrameMessage (the rotation frame loop).
  */
 public final class MessageDispatchHandler implements WeakHandler.Callback {
     public static final MessageDispatchHandler INSTANCE = new MessageDispatchHandler();
@@ -14,6 +14,6 @@ public final class MessageDispatchHandler implements WeakHandler.Callback {
 
     @Override
     public final void handleMessage(Message message) {
-        CircleImageUtils.handleMessage(message);
+        CircleImageUtils.handleFrameMessage(message);
     }
 }

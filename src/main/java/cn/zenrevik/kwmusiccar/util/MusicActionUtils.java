@@ -218,11 +218,11 @@ public class MusicActionUtils {
         // 1 and 3 are not recorded anywhere.
         int musicType = music.musicType;
         if (musicType == 0) {
-            ServiceLocator.getSeldaTia().insertMusic("最近播放", music, 0);
+            ServiceLocator.getSeldaTia().insertMusic2("最近播放", music, 0);
         } else if (musicType == 1) {
-            ServiceLocator.getSeldaTia().insertMusic("黑胶最近播放", music, 0);
+            ServiceLocator.getSeldaTia().insertMusic2("黑胶最近播放", music, 0);
         } else if (musicType == 3) {
-            ServiceLocator.getSeldaTia().insertMusic("51最近播放", music, 0);
+            ServiceLocator.getSeldaTia().insertMusic2("51最近播放", music, 0);
         }
     }
 
@@ -238,12 +238,12 @@ public class MusicActionUtils {
         // The list whose name matches the now-playing list is cleared. The lyric status is reset
         // to NONE and the stored "from" key is set to "-1". Nothing happens when nothing is
         // playing.
-        MusicList musicList = ServiceLocator.getPlayer().getNowPlayingList();
+        MusicList musicList = ServiceLocator.getPlayer().getNowPlayList();
         if (musicList != null) {
             String name = musicList.getName();
-            ServiceLocator.getSeldaTia().clearList(name);
+            ServiceLocator.getSeldaTia().deleteList(name);
             LyricsNotifier.notifyDownloadStatus(null, LyricsDefine.DownloadStatus.NONE);
-            ConfMgr.setStringValue("appconfig", "key_pre_play_list_from", "-1", true);
+            ConfMgr.putString("appconfig", "key_pre_play_list_from", "-1", true);
         }
     }
 
@@ -267,7 +267,7 @@ public class MusicActionUtils {
         long currentTime = System.currentTimeMillis();
         if (Math.abs(currentTime - lastCloudSyncTime) >= 10* 1000) {
             lastCloudSyncTime = currentTime;
-            CloudManagerV2.getInstance().sync();
+            CloudManagerV2.getInstance().requestSync();
             KwLogger.info("cloudSyc", "cloudSyc");
         }
     }
@@ -312,7 +312,7 @@ public class MusicActionUtils {
                         // Name and type are read before dismissing. Any button other than the
                         // positive one, including neutral, counts as cancel.
                         String listName = musicList.getName();
-                        ListType listType = musicList.getType();
+                        ListType listType = musicList.getListType();
                         dialog.dismiss();
                         if (which != DialogInterface.BUTTON_POSITIVE) {
                             if (callback != null) callback.onCancel();
@@ -325,7 +325,7 @@ public class MusicActionUtils {
                             ServiceLocator.getNetMgr().deleteMusics(songs, false);
                             MainService.getInstance().deleteMusic(songs);
                         } else {
-                            ServiceLocator.getSeldaTia().deleteMusics(listName, songs);
+                            ServiceLocator.getSeldaTia().removeMusics(listName, songs);
                         }
                         if (callback != null) callback.onDelete();
                     }
@@ -347,11 +347,11 @@ public class MusicActionUtils {
             // Network and free-space checks come before the context check, so their toasts still
             // appear when context is null.
             if (! NetworkStateUtil.isNetworkAvailable()) {
-                ToastUtil.showOnMain(App.m().getString(R.string.network_no_available));
+                ToastUtil.showOnMain(App.getInstance2().getString(R.string.network_no_available));
                 return;
             }
             if (! FileUtils2.hasEnoughSpace()) {
-                ToastUtil.showOnMain(App.m().getString(R.string.no_space_tip));
+                ToastUtil.showOnMain(App.getInstance2().getString(R.string.no_space_tip));
                 return;
             }
             if(context==null){
@@ -381,7 +381,7 @@ public class MusicActionUtils {
                         // The chosen item.count is stored as the preferred download quality only
                         // for logged-in users. The task itself is queued either way.
                         if (UserInfoHelper.isLogin()) {
-                            ConfMgr.setIntValue("", "new_music_quality_when_download", item.count, false);
+                            ConfMgr.putInt("", "new_music_quality_when_download", item.count, false);
                             KwLogger.info("kuwolog", "set dwn quality:" + item.count);
                         }
 
@@ -419,7 +419,7 @@ public class MusicActionUtils {
                      {
                         // The activity is looked up when the task runs, not when it is posted, and
                         // nothing is shown if it is gone by then.
-                        MainActivity activity = MainActivity.getInstance();
+                        MainActivity activity = MainActivity.M();
                         if (activity != null)
                             DialogUtils.showLoginPrompt(activity);
                     }
@@ -434,15 +434,15 @@ public class MusicActionUtils {
         }
 
         if (!isFavorite(music)) {
-            int ret = ServiceLocator.getSeldaTia().insertMusic("我喜欢听", music, 0);
+            int ret = ServiceLocator.getSeldaTia().insertMusic2("我喜欢听", music, 0);
             // Any insert result other than -1 and -2 counts as success, gets logged and returns 0.
             // Both failures are returned as-is.
             if (-1 == ret) {
-                ToastUtil.showOnMain(App.r().getString(R.string.favorite_fail_tips));
+                ToastUtil.showOnMain(App.getInstance2().getString(R.string.favorite_fail_tips));
             } else if (-2 == ret) {
                 ToastUtil.showOnMain("收藏失败，列表已达到上限");
             } else {
-                ToastUtil.showOnMain(App.r().getString(R.string.favorite_success_tips));
+                ToastUtil.showOnMain(App.getInstance2().getString(R.string.favorite_success_tips));
                 LogReporter.logMusicOperation(MusicOperationLog.OperationType.Like, music, null, -1);
                 logFavoriteAction(music, srcType, true);
                 return 0;
@@ -451,13 +451,13 @@ public class MusicActionUtils {
         } else {
             // Only a return of exactly 1 counts as a successful removal here.
             // toggleFavoriteChecked accepts any positive value.
-            if (1 == ServiceLocator.getSeldaTia().deleteMusic("我喜欢听", music)) {
-                ToastUtil.showOnMain(App.r().getString(R.string.unfavorite_success_tips));
+            if (1 == ServiceLocator.getSeldaTia().deleteMusicAt("我喜欢听", music)) {
+                ToastUtil.showOnMain(App.getInstance2().getString(R.string.unfavorite_success_tips));
                 LogReporter.logMusicOperation(MusicOperationLog.OperationType.UnLike, music, null, -1);
                 logFavoriteAction(music, srcType, false);
                 return 0;
             } else {
-                ToastUtil.showOnMain(App.r().getString(R.string.unfavorite_fail_tips));
+                ToastUtil.showOnMain(App.getInstance2().getString(R.string.unfavorite_fail_tips));
                 return -1;
             }
         }
@@ -488,7 +488,7 @@ public class MusicActionUtils {
                             && SwordProxy.proxyOneArg(null, this, 5451).isSupported) {
                         return;
                     }
-                    MainActivity activity = MainActivity.getInstance();
+                    MainActivity activity = MainActivity.M();
                     if (activity != null)
                         DialogUtils.showLoginPrompt(activity);
                 }
@@ -501,13 +501,13 @@ public class MusicActionUtils {
         }
 
         if (!isFavorite(music)) {
-            int ret = ServiceLocator.getSeldaTia().insertMusic("我喜欢听", music, 0);
+            int ret = ServiceLocator.getSeldaTia().insertMusic2("我喜欢听", music, 0);
             if (-1 == ret) {
-                ToastUtil.showOnMain(App.r().getString(R.string.favorite_fail_tips));
+                ToastUtil.showOnMain(App.getInstance2().getString(R.string.favorite_fail_tips));
             } else if (-2 == ret) {
                 ToastUtil.showOnMain("收藏失败，列表已达到上限");
             } else {
-                ToastUtil.showOnMain(App.r().getString(R.string.favorite_success_tips));
+                ToastUtil.showOnMain(App.getInstance2().getString(R.string.favorite_success_tips));
                 LogReporter.logMusicOperation(MusicOperationLog.OperationType.Like, music, null, -1);
                 logFavoriteAction(music, srcType, true);
                 return 0;
@@ -515,13 +515,13 @@ public class MusicActionUtils {
             return ret;
         } else {
             // Any positive delete result counts as removed.
-            if (ServiceLocator.getSeldaTia().deleteMusic("我喜欢听", music) > 0) {
-                ToastUtil.showOnMain(App.r().getString(R.string.unfavorite_success_tips));
+            if (ServiceLocator.getSeldaTia().deleteMusicAt("我喜欢听", music) > 0) {
+                ToastUtil.showOnMain(App.getInstance2().getString(R.string.unfavorite_success_tips));
                 LogReporter.logMusicOperation(MusicOperationLog.OperationType.UnLike, music, null, -1);
                 logFavoriteAction(music, srcType, false);
                 return 0;
             } else {
-                ToastUtil.showOnMain(App.r().getString(R.string.unfavorite_fail_tips));
+                ToastUtil.showOnMain(App.getInstance2().getString(R.string.unfavorite_fail_tips));
                 return -1;
             }
         }
@@ -540,7 +540,7 @@ public class MusicActionUtils {
             }
         }
         // False when nothing is playing.
-        Music music = ServiceLocator.getPlayer().getNowPlayingMusic();
+        Music music = ServiceLocator.getPlayer().getNowPlayMusic();
         return music != null && music.musicType != 1;
     }
 
@@ -558,7 +558,7 @@ public class MusicActionUtils {
         }
         // A missing favourites list counts as not favourite. Matching uses indexOfMusicEquals, and
         // every call is logged with the list size or "null".
-        MusicList mlMusicList = ServiceLocator.getSeldaTia().getList("我喜欢听");
+        MusicList mlMusicList = ServiceLocator.getSeldaTia().getListByName("我喜欢听");
         boolean favorite = false;
         if (mlMusicList != null) {
             int index = mlMusicList.indexOfMusicEquals(music);
@@ -646,7 +646,7 @@ public class MusicActionUtils {
             if (music.hasLocalFile()) {
                 return true;
             }
-            MusicList download = ServiceLocator.getSeldaTia().getList(ListType.LIST_DOWNLOAD_FINISHED.getKey());
+            MusicList download = ServiceLocator.getSeldaTia().getListByName(ListType.LIST_DOWNLOAD_FINISHED.getKey());
             if (download != null && download.containsMusic(music)) {
                 return true;
             }
@@ -742,7 +742,7 @@ public class MusicActionUtils {
             return -101;
         }
         VinylAlbumInfo info = new VinylAlbumInfo();
-        info.setArtistName(ModuleRegistry.getLyricMgr().getArtistName());
+        info.setArtistName(ModuleRegistry.getLyricsMgr().getArtistName());
         info.setPicUrl(music.artist);
         info.setAlbumName(music.album);
         info.setAlbumId(music.albumId);
@@ -761,21 +761,21 @@ public class MusicActionUtils {
                 // other code shows nothing.
                 switch (resultCode) {
                     case 1:
-                        ToastUtil.showOnMain(App.m().getString(R.string.login_tip_dialog1));
+                        ToastUtil.showOnMain(App.getInstance2().getString(R.string.login_tip_dialog1));
                         break;
                     case 2:
-                        ToastUtil.showOnMain(App.m().getString(R.string.network_no_available));
+                        ToastUtil.showOnMain(App.getInstance2().getString(R.string.network_no_available));
                         break;
                     case 3:
                     case 5:
-                        ToastUtil.showOnMain(App.m().getString(R.string.collect_vinyl_success));
+                        ToastUtil.showOnMain(App.getInstance2().getString(R.string.collect_vinyl_success));
                         break;
                     case 4:
                     case 6:
-                        ToastUtil.showOnMain(App.m().getString(R.string.uncollect_vinyl_success));
+                        ToastUtil.showOnMain(App.getInstance2().getString(R.string.uncollect_vinyl_success));
                         break;
                     case 7:
-                        ToastUtil.showOnMain(App.m().getString(R.string.vinyl_fav_fail));
+                        ToastUtil.showOnMain(App.getInstance2().getString(R.string.vinyl_fav_fail));
                         break;
                 }
             }
@@ -803,7 +803,7 @@ public class MusicActionUtils {
         // The tip is shown and true returned only when the effect mode is 1 and the now-playing
         // song has type 1 or 3.
         if (PlayerStateManager.getInstance().getAudioEffect().getMode() == 1
-                && isRestrictedType(ServiceLocator.getPlayer().getNowPlayingMusic())) {
+                && isRestrictedType(ServiceLocator.getPlayer().getNowPlayMusic())) {
             DialogUtils.showConfirmDialog(activity, activity.getString(R.string.dialog_title),
                     activity.getString(R.string.dialog_5_1_cannot_effect_tip),
                     activity.getString(R.string.i_know), null);
@@ -822,7 +822,7 @@ public class MusicActionUtils {
             return;
         }
         // Logging is on by default when the config key is absent. A null song logs nothing.
-        if (!ConfMgr.getBoolValue("appconfig", "isIndividualLogShow", true)
+        if (!ConfMgr.getBoolean("appconfig", "isIndividualLogShow", true)
                 || music == null) {
             return;
         }

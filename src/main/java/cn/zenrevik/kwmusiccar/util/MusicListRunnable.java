@@ -5,7 +5,7 @@ import cn.zenrevik.base.bean.MusicList;
 import java.util.List;
 
 /**
- * Carries a scan result so the hand-off to LocalMusicScanner.applyScanResult can be posted and run
+ * Carries a scan result so the hand-off to LocalMusicScanner.addMusicsTo can be posted and run
  * later with the same scanner, list and songs.
  */
 public final class MusicListRunnable implements Runnable {
@@ -21,6 +21,6 @@ public final class MusicListRunnable implements Runnable {
 
     @Override
     public final void run() {
-        LocalMusicScanner.applyScanResult(scanner, musicList, musics);
+        LocalMusicScanner.addMusicsTo(scanner, musicList, musics);
     }
 }

@@ -76,7 +76,7 @@ public final class MusicQualityUtils {
         }
         // Each refusal shows a toast on the main thread before returning false, so callers need
         // not report the reason themselves.
-        Music curMusic = ServiceLocator.getPlayControl().getNowPlayingMusic();
+        Music curMusic = ServiceLocator.getPlayer().getNowPlayMusic();
         if (curMusic == null) {
             ToastUtil.showOnMain("\u5f53\u524d\u65e0\u6b4c\u66f2\u4e0d\u80fd\u5207\u6362\u97f3\u8d28");
             return false;
@@ -109,8 +109,8 @@ public final class MusicQualityUtils {
         int settingPlayQuality = cn.zenrevik.base.util.MusicQualityUtils.getListenQuality().ordinal();
         int realPlayQuality = cn.zenrevik.base.util.MusicQualityUtils.getPlayQualityIndex(music);
         KwLogger.debug("curPlayQuality", "curPlayQuality settingPlayQuality:" + settingPlayQuality + " realPlayQuality：" + realPlayQuality);
-        if (DownloadedMusicUtils.isDownloaded(music)) {
-            int musicPlayQuality = ServiceLocator.getSettingMgr().getQualityMode();
+        if (MusicActionUtils.isMusicDownloaded(music)) {
+            int musicPlayQuality = ServiceLocator.getSettingMgr().getPlayQualityDownloadFirst();
             // The downloaded quality is reported only if it is what is really playing and it is at
             // least the configured listening quality, or the quality mode is 2. Otherwise the
             // setting is reported.
@@ -137,7 +137,7 @@ public final class MusicQualityUtils {
                 NetResource qualityResource = music.findResource(MusicQuality.values()[quality]);
                 // With the temporary quality on, the lookup is forced to the resource at ordinal
                 // 2, overriding the quality chosen above.
-                if (ServiceLocator.getSettingMgr().isTempQualityEnabled()) {
+                if (ServiceLocator.getSettingMgr().isTemporaryListenQuality()) {
                     KwLogger.debug("curPlayQuality", "curPlayQuality temp resource:" + quality);
                     qualityResource = music.findResource(MusicQuality.values()[2]);
                 }
@@ -262,6 +262,13 @@ public final class MusicQualityUtils {
         return qualityName;
     }
     /**
+     * A VIP song that plays as a try-listen (the user may hear only its trial part).
+     */
+    public static boolean isVipTryListenMusic(Music music) {
+        return music != null && music.isVipMusic() && music.isTryListen();
+    }
+
+    /**
      * 判断本地是否有流畅品质音乐
      */
     public static boolean hasLocalFluentQuality(Music music) {
@@ -286,7 +293,7 @@ public final class MusicQualityUtils {
         }
         // The download list is consulted only if the file check did not succeed.
         if (!result) {
-            MusicList dwnList = ServiceLocator.getSeldaTia().getList(ListType.LIST_DOWNLOAD_FINISHED.getKey());
+            MusicList dwnList = ServiceLocator.getSeldaTia().getListByName(ListType.LIST_DOWNLOAD_FINISHED.getKey());
             if (dwnList != null) {
                 int index = dwnList.indexOfMusicEquals(music);
                 if (index >= 0) {
@@ -332,7 +339,7 @@ public final class MusicQualityUtils {
                 float fSize = ((float) netResource.size) / 1048576f;
                 String fSizeStr = format.format(fSize);
                 text.append("(").append(fSizeStr).append("MB").append(")");
-                if (ConfMgr.getBoolValue("appconfig", "key_open_login_quality", false)) {
+                if (ConfMgr.getBoolean("appconfig", "key_open_login_quality", false)) {
                     if (quality.ordinal() >= MusicQuality.PERFECT.ordinal()) {
                         UserInfoHelper.isLogin();
                     }

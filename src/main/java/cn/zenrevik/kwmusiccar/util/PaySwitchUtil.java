@@ -52,6 +52,7 @@ public class PaySwitchUtil {
     private TryChildInfo tryChildInfo;
     private TryInfo tryInfo;
     private boolean supportPayContentDigestAlbumSwitch;
+    private boolean supportPayContentAudiobookSwitch;
     /**
      * Pay bar items, kept to at most one per aid by addPayInfo.
      */
@@ -73,6 +74,7 @@ public class PaySwitchUtil {
         if (switchinfo != null) {
             supportSVip = switchinfo.getSvipSwitch() == 1;
             supportPayContentDigestAlbumSwitch = switchinfo.getPayContentDigestAlbumSwitch() == 1;
+            supportPayContentAudiobookSwitch = switchinfo.getPayContentTingShuSwitch() == 1;
             KwLogger.info(TAG, "支持超会 parseSwitchInfo isSupportSVip :" + supportSVip + " value:" + switchinfo.getSvipSwitch() + " :" + supportSVip + ",isSupportPayContentDigestAlbumSwitch:" + supportPayContentDigestAlbumSwitch
                     + " value:" + switchinfo.getPayContentDigestAlbumSwitch());
             // Registered on each successful parse. call() reports success through
@@ -85,7 +87,7 @@ public class PaySwitchUtil {
                         return;
                     }
                     KwLogger.info(TAG, "send IPaySwitchInfoOb_Success");
-                    ob.onPaySwitchInfoSuccess();
+                    ob.onBufferEnd();
                 }
             });
             contentDigestSwitch = switchinfo.getContentDigestSwitch() == 1;
@@ -273,7 +275,7 @@ public class PaySwitchUtil {
                     if (result.getData().getChildInfos() != null && result.getData().getChildInfos().size() > 0) {
                         // Only the first child info is used.
                         tryChildInfo = (TryChildInfo) result.getData().getChildInfos().get(0);
-                        MusicChargeManager.setTryQuality(tryChildInfo.getTryQuality());
+                        ServiceLocator.getSettingMgr().setTryQuality(tryChildInfo.getTryQuality());
                     } else {
                         KwLogger.error(TAG, "音质试听 paySwitchTryChildInfo null");
                         tryChildInfo = null;
@@ -297,12 +299,12 @@ public class PaySwitchUtil {
             SwordProxyResult ret = SwordProxy.proxyOneArg(null, this, 5511);
             if (ret.isSupported) return (Boolean) ret.result;
         }
-        Music music = ServiceLocator.getPlayer().getCurrentMusic();
+        Music music = ServiceLocator.getPlayer().getNowPlayMusic();
         int showSuperSumCount = getShowSuperSumCount();
         int showSuperFrequency = getShowSuperFrequency();
-        int showSuperCount = ConfMgr.getIntValue("AD_CACHE", "super_vip_show_count", 0); // 展示的次数
-        int playAuditionCount = ConfMgr.getIntValue("AD_CACHE", "play_audition_count", 0); // 试听的次数
-        KwLogger.debug(TAG, StringUtils.format(" isShowSuperPayWeb showSuperSumCount:%s showSuperFrequency:%s showSuperCount:%s " +
+        int showSuperCount = ConfMgr.getInt("AD_CACHE", "super_vip_show_count", 0); // 展示的次数
+        int playAuditionCount = ConfMgr.getInt("AD_CACHE", "play_audition_count", 0); // 试听的次数
+        KwLogger.debug(TAG, StringUtils.formatSafe(" isShowSuperPayWeb showSuperSumCount:%s showSuperFrequency:%s showSuperCount:%s " +
                 "playAuditionCount:%s", showSuperSumCount, showSuperFrequency, showSuperCount, playAuditionCount));
         if (UserInfoHelper.isVip()) {  // 如果是会员
             return false;
@@ -343,6 +345,17 @@ public class PaySwitchUtil {
         return supportPayContentDigestAlbumSwitch;
     }
 
+    /**
+     * Paid audiobook content switch: 1 is on, anything else off. Like the album switch, a failed
+     * request is retried and the current value (false by default) is returned.
+     */
+    public boolean isPayContentAudiobookSwitch() {
+        if (requestState == 2) {
+            requestPayInfo();
+        }
+        return supportPayContentAudiobookSwitch;
+    }
+
     public boolean isSupportSVip() {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[686] >> 7 & 1) > 0) {
@@ -363,14 +376,14 @@ public class PaySwitchUtil {
         if (switches1 != null && (switches1[690] >> 7 & 1) > 0 && SwordProxy.proxyOneArg(null, this, 5528).isSupported) {
             return;
         }
-        int playAuditionCount = ConfMgr.getIntValue("AD_CACHE", "play_audition_count", 0); // 试听的次数
+        int playAuditionCount = ConfMgr.getInt("AD_CACHE", "play_audition_count", 0); // 试听的次数
         // Wraps after 1000. A stored 1001 becomes 1, which keeps the frequency arithmetic small
         // and makes the next audition match (1 - 1) % f == 0.
         if (playAuditionCount > 1000) {
             playAuditionCount = 0;
         }
         playAuditionCount++;
-        ConfMgr.setIntValue("AD_CACHE", "play_audition_count", playAuditionCount, false);
+        ConfMgr.putInt("AD_CACHE", "play_audition_count", playAuditionCount, false);
     }
 
     public void increaseSuperVipShowCount() {
@@ -378,18 +391,18 @@ public class PaySwitchUtil {
         if (switches1 != null && (switches1[689] >> 3 & 1) > 0 && SwordProxy.proxyOneArg(null, this, 5516).isSupported) {
             return;
         }
-        int superVipShowCount = ConfMgr.getIntValue("AD_CACHE", "super_vip_show_count", 0); // 超会展示的次数
-        long lastSuperShowTime = ConfMgr.getLongValue("AD_CACHE", "super_vip_show_time", 0L);
+        int superVipShowCount = ConfMgr.getInt("AD_CACHE", "super_vip_show_count", 0); // 超会展示的次数
+        long lastSuperShowTime = ConfMgr.getLong("AD_CACHE", "super_vip_show_time", 0L);
         // Resets only when a previous show exists and was on an earlier day. A first ever show
         // (time 0) keeps the stored count.
         if (lastSuperShowTime > 0 && !DateUtils.isToday(lastSuperShowTime)) {// 跨天
             superVipShowCount = 0;
         }
         superVipShowCount++;
-        ConfMgr.setIntValue("AD_CACHE", "super_vip_show_count", superVipShowCount, false);
+        ConfMgr.putInt("AD_CACHE", "super_vip_show_count", superVipShowCount, false);
         // The timestamp is refreshed on every show, so the day check always compares against the
         // latest one.
-        ConfMgr.setLongValue("AD_CACHE", "super_vip_show_time", System.currentTimeMillis(), false);
+        ConfMgr.putLong("AD_CACHE", "super_vip_show_time", System.currentTimeMillis(), false);
     }
 
     /**
@@ -401,10 +414,10 @@ public class PaySwitchUtil {
             return;
         }
         // No prompt when HIRES is already selected or there is nothing to replay.
-        if (ServiceLocator.getSettingMgr().getQuality() == MusicQuality.HIRES.ordinal()) {
+        if (ServiceLocator.getSettingMgr().getPlayQuality() == MusicQuality.HIRES.ordinal()) {
             return;
         }
-        final MusicList musicList = ServiceLocator.getPlayer().getCurrentList();
+        final MusicList musicList = ServiceLocator.getPlayer().getNowPlayList();
         if (musicList == null || musicList.toList().size() == 0) {
             return;
         }
@@ -412,8 +425,8 @@ public class PaySwitchUtil {
         // users shown today are kept as a comma-joined uid string.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         String data = sdf.format(new Date());
-        String saveData = ConfMgr.getStringValue("appconfig", "key_is_show_hires", "");
-        String saveUid = ConfMgr.getStringValue("appconfig", "key_is_show_hires_uid", "");
+        String saveData = ConfMgr.getString("appconfig", "key_is_show_hires", "");
+        String saveUid = ConfMgr.getString("appconfig", "key_is_show_hires_uid", "");
         String uid = "" + UserInfoHelper.getUserInfo().getUid();
         KwLogger.info(TAG, "showHiresDialog data:" + data + "  saveData:" + saveData + "  --uid" + uid + "  saveUid:" + saveUid);
         if (data.equals(saveData)) {
@@ -423,13 +436,13 @@ public class PaySwitchUtil {
                 } else
                     uid = saveUid + "," + uid;
             }
-            ConfMgr.setStringValue("appconfig", "key_is_show_hires_uid", uid, false);
+            ConfMgr.putString("appconfig", "key_is_show_hires_uid", uid, false);
         } else {
-            ConfMgr.setStringValue("appconfig", "key_is_show_hires", data, false);
-            ConfMgr.setStringValue("appconfig", "key_is_show_hires_uid", uid, false);
+            ConfMgr.putString("appconfig", "key_is_show_hires", data, false);
+            ConfMgr.putString("appconfig", "key_is_show_hires_uid", uid, false);
         }
         // Recorded as shown before the dialog appears, whatever the user then chooses.
-        DialogUtils.showConfirmDialog(MainActivity.getInstance(), title, message, "好的", "取消", new DialogInterface.OnClickListener() {
+        DialogUtils.showConfirmDialog(MainActivity.M(), title, message, "好的", "取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 byte[] switches1 = SwordSwitches.switches1;
@@ -441,8 +454,8 @@ public class PaySwitchUtil {
                     // -1 is DialogInterface.BUTTON_POSITIVE. The current list is replayed from the
                     // current index so the new quality takes effect immediately.
                     case -1: {
-                        ServiceLocator.getSettingMgr().setQuality(MusicQuality.HIRES.ordinal());
-                        int index = ServiceLocator.getPlayer().getCurrentIndex();
+                        ServiceLocator.getSettingMgr().setDownloadWhenPlayQuality(MusicQuality.HIRES.ordinal());
+                        int index = ServiceLocator.getPlayer().getNowPlayIndex();
                         PlayController.getInstance().replaceAndPlay(musicList.toList(), index);
                     }
                     break;

@@ -204,11 +204,11 @@ public class PlayController {
     private void pauseAll() {
         byte[] bArr = SwordSwitches.switches1;
         if (bArr == null || ((bArr[691] >> 2) & 1) <= 0 || !SwordProxy.proxyOneArg((Object) null, this, 5531).isSupported) {
-            TingShuPlayHelper.getInstance().pause();
+            TingShuPlayHelper.getInstance().pause2();
             ServiceLocator.getPlayControl().pause();
             PlayControl player = ServiceLocator.getPlayer();
             if (player != null) {
-                Music currentMusic = player.getCurrentMusic();
+                Music currentMusic = player.getNowPlayMusic();
                 // A playing track that needs auth is started again at the player's current
                 // position. This runs right after the temporary user is stored, so playback picks
                 // up the new user. Audiobook and FM are only paused.
@@ -237,7 +237,7 @@ public class PlayController {
                                 KwLogger.error("KwPlayController", "requestTempUserInfo fail usernull");
                                 return;
                             }
-                            ServiceLocator.getSettingMgr().setTempUser(info.getTitle(), info.getUrl(), info.getCount());
+                            ServiceLocator.getSettingMgr().setTempPlayUidAndSid(info.getTitle(), info.getUrl(), info.getCount());
                             // The temporary user is stored before pausing, so a track replayed by
                             // pauseAll already sees it.
                             getInstance().pauseAll();
@@ -275,19 +275,19 @@ public class PlayController {
 
             PlayerState playerState = new PlayerState();
             playerState.setStatus(PlayerState.Status.FAILED);
-            playerState.setErrorType(1);
+            playerState.setErrorCount(1);
             // With no track, the failure is shown under the app name and slogan, with an empty
             // album and rid 0.
             if (music != null) {
-                playerState.setName(music.name);
-                playerState.setArtist(music.artist);
-                playerState.setAlbum(music.album);
-                playerState.setRid(music.rid);
+                playerState.setAppName(music.name);
+                playerState.setTagline(music.artist);
+                playerState.setTitle(music.album);
+                playerState.setProgressMillis(music.rid);
             } else {
-                playerState.setName(App.getContext().getString(R.string.app_name));
-                playerState.setArtist(App.getContext().getString(cn.zenrevik.kwmusiccasvip.R.string.play_slogan));
-                playerState.setAlbum("");
-                playerState.setRid(0L);
+                playerState.setAppName(App.getApplication2().getString(R.string.app_name));
+                playerState.setTagline(App.getApplication2().getString(cn.zenrevik.kwmusiccasvip.R.string.play_slogan));
+                playerState.setTitle("");
+                playerState.setProgressMillis(0L);
             }
             KwCarPlay.notifyPlayerState(playerState);
         }
@@ -332,7 +332,7 @@ public class PlayController {
             if (music == null) {
                 return;
             }
-            if (MusicActionUtils.hasSoundEffect(music)) {
+            if (MusicActionUtils.isStandardMusic(music)) {
                 SoundEffectBackup.getInstance().restoreEffect();
             } else {
                 SoundEffectBackup.getInstance().applyBackupEffect();
@@ -346,7 +346,7 @@ public class PlayController {
             KwLogger.info("KwPlayController", "init");
             // "audio" is Context.AUDIO_SERVICE. requestAudioFocus uses this manager without a null
             // check.
-            this.audioManager = (AudioManager) KwApp.getAppContext().getSystemService("audio");
+            this.audioManager = (AudioManager) KwApp.getInstance3().getSystemService("audio");
         }
     }
 
@@ -361,7 +361,7 @@ public class PlayController {
                 // volume.
                 this.volumeLowered = true;
                 try {
-                    float tempVolumeRate = ServiceLocator.getSettingMgr().getDuckVolumeRate();
+                    float tempVolumeRate = ServiceLocator.getSettingMgr().getLowerVolume();
                     // A non-positive configured duck rate falls back to 0.3. For example, 0 gives
                     // 30% volume.
                     if (tempVolumeRate <= 0) {
@@ -387,7 +387,7 @@ public class PlayController {
     private void onGainAudioFocus() {
         byte[] bArr = SwordSwitches.switches1;
         if (bArr == null || ((bArr[691] >> 5) & 1) <= 0 || !SwordProxy.proxyOneArg((Object) null, this, 5534).isSupported) {
-            boolean forcePlay = CustomizerHolder.customizer.getPlayConfig().forcePlayWhenGainAudioFocus();
+            boolean forcePlay = CustomizerHolder.customizer.isForcePlayWhenGainAudioFocus();
             KwLogger.info("KwPlayController", " onGainAudioFocus forcePlayWhenGainAudioFocus " + forcePlay + ", pauseByFocusChange " + this.pauseByFocusChange);
             // The flag is cleared before resuming, so a second gain without an intervening loss
             // does not resume again. forcePlay resumes even when nothing was paused by focus.
@@ -434,12 +434,12 @@ public class PlayController {
             if (i == 1) {
                 PlayControl player = ServiceLocator.getPlayer();
                 if (z) {
-                    player.pauseWithLevel(PauseLevel.PAUSE_OTHER);
+                    player.pause(PauseLevel.PAUSE_OTHER);
                 } else {
-                    player.pauseWithLevel(PauseLevel.PAUSE_USER);
+                    player.pause(PauseLevel.PAUSE_USER);
                 }
             } else if (i == 4) {
-                TingShuPlayHelper.getInstance().pause();
+                TingShuPlayHelper.getInstance().pause2();
             } else if (i == 5) {
                 ServiceLocator.getPlayControl().pause();
             }
@@ -462,14 +462,14 @@ public class PlayController {
             // With nothing current there is nothing to pause. A hint is shown only for a
             // user-triggered pause while the app is in the foreground and the MV screen is not on
             // top.
-            if (playerState.getCurrentItem() == null) {
+            if (playerState.getPlayContent() == null) {
                 if (KwApp.isForeground() && z && !NavigationManager.isCurrent(MvFragment.class)) {
                     ToastUtil.showOnMain("当前还没有播放节目");
                     return;
                 }
                 return;
             }
-            pauseByTypeAndLevel(playerState.getPlayType(), z2);
+            pauseByTypeAndLevel(playerState.getPlayMode(), z2);
         }
     }
 
@@ -477,14 +477,14 @@ public class PlayController {
         byte[] bArr = SwordSwitches.switches1;
         if (bArr == null || ((bArr[683] >> 1) & 1) <= 0 || !SwordProxy.proxyOneArg(music, this, 5466).isSupported) {
             KwLogger.info("KwPlayController", "play3");
-            if (TencentAdManager.getInstance().isAudioAdPlaying()) {
-                TencentAdManager.getInstance().onAudioAdBlocked();
+            if (TencentAdManager.getInstance().isAdPlaying()) {
+                TencentAdManager.getInstance().showSkipTip();
                 KwLogger.info("KwPlayController", "tme audio Ad");
             } else if (requestAudioFocus()) {
                 // The track must already be in the now-playing list, and it starts from position
                 // 0. If it is missing, the call only logs and neither reports a failure nor shows
                 // a toast.
-                MusicList nowPlayingList = ServiceLocator.getPlayer().getNowPlayingList();
+                MusicList nowPlayingList = ServiceLocator.getPlayer().getNowPlayList();
                 int indexOfMusic = nowPlayingList.indexOfMusic(music);
                 if (indexOfMusic > -1) {
                     // Audiobook and FM are stopped before music starts, so only one player is
@@ -492,14 +492,14 @@ public class PlayController {
                     TingShuPlayHelper.getInstance().stopIfBook();
                     ServiceLocator.getPlayControl().stop();
                     updateWakeLock(music);
-                    PlayerStateManager.getInstance().getPlayerState().setPlayType(1);
+                    PlayerStateManager.getInstance().getPlayerState().setPlayMode(1);
                     ServiceLocator.getPlayer().play(nowPlayingList, indexOfMusic, 0);
                     return;
                 }
                 KwLogger.error("KwPlayController", " NowPlayingList Changed!! curMusic can't find");
             } else {
                 notifyPlayFailed((Music) null);
-                ToastUtil.showOnMain(KwApp.getAppContext().getString(cn.zenrevik.kwmusiccasvip.R.string.req_audio_focus_fail));
+                ToastUtil.showOnMain(KwApp.getInstance3().getString(cn.zenrevik.kwmusiccasvip.R.string.req_audio_focus_fail));
             }
         }
     }
@@ -513,7 +513,7 @@ public class PlayController {
         if (bArr == null || ((bArr[683] >> 7) & 1) <= 0 || !SwordProxy.proxyMoreArgs(new Object[]{music, new Integer(i), new Integer(i2)}, this, 5472).isSupported) {
             KwLogger.info("KwPlayController", "play2");
             if (requestAudioFocus()) {
-                MusicList nowPlayingList = ServiceLocator.getPlayer().getNowPlayingList();
+                MusicList nowPlayingList = ServiceLocator.getPlayer().getNowPlayList();
                 int indexOfMusic = nowPlayingList.indexOfMusic(music);
                 // Besides a miss, an index beyond the list size is also rejected.
                 if (indexOfMusic <= -1 || nowPlayingList.size() <= indexOfMusic) {
@@ -523,13 +523,13 @@ public class PlayController {
                 TingShuPlayHelper.getInstance().stopIfBook();
                 ServiceLocator.getPlayControl().stop();
                 updateWakeLock(nowPlayingList.getMusic(indexOfMusic));
-                PlayerStateManager.getInstance().getPlayerState().setPlayType(1);
+                PlayerStateManager.getInstance().getPlayerState().setPlayMode(1);
                 ServiceLocator.getPlayer().play(nowPlayingList, indexOfMusic, i);
                 setPlayFrom(i2);
                 return;
             }
             notifyPlayFailed((Music) null);
-            ToastUtil.showOnMain(KwApp.getAppContext().getString(cn.zenrevik.kwmusiccasvip.R.string.req_audio_focus_fail));
+            ToastUtil.showOnMain(KwApp.getInstance3().getString(cn.zenrevik.kwmusiccasvip.R.string.req_audio_focus_fail));
         }
     }
 
@@ -537,8 +537,8 @@ public class PlayController {
         byte[] bArr = SwordSwitches.switches1;
         if (bArr == null || ((bArr[684] >> 1) & 1) <= 0 || !SwordProxy.proxyMoreArgs(new Object[]{list, new Integer(i), new Integer(i2)}, this, 5474).isSupported) {
             KwLogger.info("KwPlayController", "play1");
-            if (TencentAdManager.getInstance().isAudioAdPlaying()) {
-                TencentAdManager.getInstance().onAudioAdBlocked();
+            if (TencentAdManager.getInstance().isAdPlaying()) {
+                TencentAdManager.getInstance().showSkipTip();
                 KwLogger.info("KwPlayController", "tme audio Ad");
             } else if (requestAudioFocus()) {
                 MessageManager.getInstance().addObserver(MessageIds.PLAY_SOURCE_CHANGED, new MessageManager.TypedMessageSubscriber<TransportListener>() {
@@ -558,7 +558,7 @@ public class PlayController {
                 ServiceLocator.getSeldaTia().replaceMusics(ListType.LIST_TEMPORARY.getKey(), list, 0);
                 if (list.size() > i) {
                     updateWakeLock(list.get(i));
-                    PlayerStateManager.getInstance().getPlayerState().setPlayType(1);
+                    PlayerStateManager.getInstance().getPlayerState().setPlayMode(1);
                     // The list is read back from the list manager, so playback uses the stored
                     // temporary list rather than the caller's.
                     ServiceLocator.getPlayer().play(ServiceLocator.getSeldaTia().getListByName(ListType.LIST_TEMPORARY.getKey()), i, 0);
@@ -566,10 +566,10 @@ public class PlayController {
                     return;
                 }
                 KwLogger.info("KwPlayController", "index 小于 pos");
-                ToastUtil.showOnMain(KwApp.getAppContext().getString(cn.zenrevik.kwmusiccasvip.R.string.play_error));
+                ToastUtil.showOnMain(KwApp.getInstance3().getString(cn.zenrevik.kwmusiccasvip.R.string.play_error));
             } else {
                 notifyPlayFailed((Music) null);
-                ToastUtil.showOnMain(KwApp.getAppContext().getString(cn.zenrevik.kwmusiccasvip.R.string.req_audio_focus_fail));
+                ToastUtil.showOnMain(KwApp.getInstance3().getString(cn.zenrevik.kwmusiccasvip.R.string.req_audio_focus_fail));
             }
         }
     }
@@ -578,8 +578,8 @@ public class PlayController {
         byte[] bArr = SwordSwitches.switches1;
         if (bArr == null || ((bArr[679] >> 7) & 1) <= 0 || !SwordProxy.proxyOneArg(music, this, 5440).isSupported) {
             KwLogger.info("KwPlayController", "playAndAddToPlayList");
-            if (TencentAdManager.getInstance().isAudioAdPlaying()) {
-                TencentAdManager.getInstance().onAudioAdBlocked();
+            if (TencentAdManager.getInstance().isAdPlaying()) {
+                TencentAdManager.getInstance().showSkipTip();
                 KwLogger.info("KwPlayController", "tme audio Ad");
             } else if (requestAudioFocus()) {
                 MessageManager.getInstance().addObserver(MessageIds.PLAY_SOURCE_CHANGED, new MessageManager.TypedMessageSubscriber<TransportListener>() {
@@ -592,11 +592,11 @@ public class PlayController {
                         }
                     }
                 });
-                PlayerStateManager.getInstance().getPlayerState().setPlayType(1);
+                PlayerStateManager.getInstance().getPlayerState().setPlayMode(1);
                 PlayMusicHelper.playMusic(music);
             } else {
                 notifyPlayFailed((Music) null);
-                ToastUtil.showOnMain(KwApp.getAppContext().getString(cn.zenrevik.kwmusiccasvip.R.string.req_audio_focus_fail));
+                ToastUtil.showOnMain(KwApp.getInstance3().getString(cn.zenrevik.kwmusiccasvip.R.string.req_audio_focus_fail));
             }
         }
     }
@@ -621,14 +621,14 @@ public class PlayController {
                 ServiceLocator.getPlayer().stop();
                 MusicActionUtils.resetPrePlayList();
                 SoundEffectBackup.getInstance().applyBackupEffect();
-                PlayerStateManager.getInstance().getPlayerState().setPlayType(5);
+                PlayerStateManager.getInstance().getPlayerState().setPlayMode(5);
                 // Play type is set to FM before the list is handed over, so state queries already
                 // see FM.
                 FmListHelper.canPlayFmAt(list, i);
                 return;
             }
             notifyPlayFailed((Music) null);
-            ToastUtil.showOnMain(KwApp.getAppContext().getString(cn.zenrevik.kwmusiccasvip.R.string.req_audio_focus_fail));
+            ToastUtil.showOnMain(KwApp.getInstance3().getString(cn.zenrevik.kwmusiccasvip.R.string.req_audio_focus_fail));
         }
     }
 
@@ -637,7 +637,7 @@ public class PlayController {
         if (bArr == null || ((bArr[677] >> 6) & 1) <= 0 || !SwordProxy.proxyMoreArgs(new Object[]{new Long(j), str}, this, 5423).isSupported) {
 
             // Written before focus is requested, so the value is reset even when focus is denied.
-            ConfMgr.setStringValue("appconfig", "key_pre_play_list_from", "-1", true);
+            ConfMgr.putString("appconfig", "key_pre_play_list_from", "-1", true);
             if (requestAudioFocus()) {
                 MessageManager.getInstance().addObserver(MessageIds.PLAY_SOURCE_CHANGED, new MessageManager.TypedMessageSubscriber<TransportListener>() {
 
@@ -653,12 +653,12 @@ public class PlayController {
                 ServiceLocator.getPlayControl().stop();
                 MusicActionUtils.resetPrePlayList();
                 SoundEffectBackup.getInstance().applyBackupEffect();
-                PlayerStateManager.getInstance().getPlayerState().setPlayType(1);
+                PlayerStateManager.getInstance().getPlayerState().setPlayMode(1);
                 PlayMusicHelper.updateMusicListName(j, str);
                 return;
             }
             notifyPlayFailed((Music) null);
-            ToastUtil.showOnMain(KwApp.getAppContext().getString(cn.zenrevik.kwmusiccasvip.R.string.req_audio_focus_fail));
+            ToastUtil.showOnMain(KwApp.getInstance3().getString(cn.zenrevik.kwmusiccasvip.R.string.req_audio_focus_fail));
         }
     }
 
@@ -666,13 +666,13 @@ public class PlayController {
         byte[] bArr = SwordSwitches.switches1;
         if (bArr == null || ((bArr[701] >> 1) & 1) <= 0 || !SwordProxy.proxyOneArg(Integer.valueOf(i), this, 5610).isSupported) {
 
-            if (TencentAdManager.getInstance().isAudioAdPlaying()) {
-                TencentAdManager.getInstance().onAudioAdBlocked();
+            if (TencentAdManager.getInstance().isAdPlaying()) {
+                TencentAdManager.getInstance().showSkipTip();
                 KwLogger.info("KwPlayController", "playnext tme audio Ad");
                 return;
             }
             PlayerState playerState = PlayerStateManager.getInstance().getPlayerState();
-            if (playerState.getCurrentItem() == null) {
+            if (playerState.getPlayContent() == null) {
                 if (KwApp.isForeground()) {
                     ToastUtil.showOnMain("当前还没有播放节目");
                 }
@@ -681,10 +681,10 @@ public class PlayController {
                 // requested and is sent even if focus is then denied.
                 PlayFrom findPlayFrom = findPlayFrom(i);
                 if (findPlayFrom != null) {
-                    PlayerStateManager.getInstance().notifyPlayStartListeners(10, findPlayFrom);
+                    PlayerStateManager.getInstance().notifyPlayStart(10, findPlayFrom);
                 }
                 if (requestAudioFocus()) {
-                    int playType = playerState.getPlayType();
+                    int playType = playerState.getPlayMode();
                     if (playType == 1) {
                         ServiceLocator.getPlayer().playNext();
                         // Only music records the play source; the audiobook and FM paths leave it
@@ -697,7 +697,7 @@ public class PlayController {
                     }
                 } else {
                     notifyPlayFailed((Music) null);
-                    ToastUtil.showOnMain(KwApp.getAppContext().getString(cn.zenrevik.kwmusiccasvip.R.string.req_audio_focus_fail));
+                    ToastUtil.showOnMain(KwApp.getInstance3().getString(cn.zenrevik.kwmusiccasvip.R.string.req_audio_focus_fail));
                 }
             }
         }
@@ -708,13 +708,13 @@ public class PlayController {
         if (bArr == null || ((bArr[700] >> 1) & 1) <= 0 || !SwordProxy.proxyOneArg((Object) null, this, 5602).isSupported) {
 
             PlayerState playerState = PlayerStateManager.getInstance().getPlayerState();
-            if (playerState.getCurrentItem() == null) {
+            if (playerState.getPlayContent() == null) {
                 if (KwApp.isForeground()) {
                     ToastUtil.showOnMain("当前还没有播放节目");
                 }
                 return;
             }
-            int playType = playerState.getPlayType();
+            int playType = playerState.getPlayMode();
             if (playType == 1) {
                 PlayControl player = ServiceLocator.getPlayer();
                 // Only PLAYING counts as playing here. A buffering player takes the resume path
@@ -729,7 +729,7 @@ public class PlayController {
                 continuePlay(1, ContinuePlayFrom.KW_PLAY_CONTROLLER_PLAY_PAUSE_MUSIC);
             } else if (playType == 4) {
                 if (TingShuPlayHelper.getInstance().getStatus() == cn.zenrevik.changtingkit.core.play.PlayProxy.Status.PLAYING) {
-                    TingShuPlayHelper.getInstance().pause();
+                    TingShuPlayHelper.getInstance().pause2();
                     setPauseByUser(true);
                     return;
                 }
@@ -750,23 +750,23 @@ public class PlayController {
         byte[] bArr = SwordSwitches.switches1;
         if (bArr == null || ((bArr[704] >> 1) & 1) <= 0 || !SwordProxy.proxyOneArg(Integer.valueOf(i), this, 5634).isSupported) {
 
-            if (TencentAdManager.getInstance().isAudioAdPlaying()) {
-                TencentAdManager.getInstance().onAudioAdBlocked();
+            if (TencentAdManager.getInstance().isAdPlaying()) {
+                TencentAdManager.getInstance().showSkipTip();
                 KwLogger.info("KwPlayController", "playPre tme audio Ad");
                 return;
             }
             PlayerState playerState = PlayerStateManager.getInstance().getPlayerState();
-            if (playerState.getCurrentItem() == null) {
+            if (playerState.getPlayContent() == null) {
                 if (KwApp.isForeground()) {
                     ToastUtil.showOnMain("当前还没有播放节目");
                 }
             } else {
                 PlayFrom findPlayFrom = findPlayFrom(i);
                 if (findPlayFrom != null) {
-                    PlayerStateManager.getInstance().notifyPlayStartListeners(11, findPlayFrom);
+                    PlayerStateManager.getInstance().notifyPlayStart(11, findPlayFrom);
                 }
                 if (requestAudioFocus()) {
-                    int playType = playerState.getPlayType();
+                    int playType = playerState.getPlayMode();
                     if (playType == 1) {
                         ServiceLocator.getPlayer().playPrevious();
                         setPlayFrom(i);
@@ -777,7 +777,7 @@ public class PlayController {
                     }
                 } else {
                     notifyPlayFailed((Music) null);
-                    ToastUtil.showOnMain(KwApp.getAppContext().getString(cn.zenrevik.kwmusiccasvip.R.string.req_audio_focus_fail));
+                    ToastUtil.showOnMain(KwApp.getInstance3().getString(cn.zenrevik.kwmusiccasvip.R.string.req_audio_focus_fail));
                 }
             }
         }
@@ -801,14 +801,14 @@ public class PlayController {
                 ServiceLocator.getPlayControl().stop();
                 MusicActionUtils.resetPrePlayList();
                 SoundEffectBackup.getInstance().applyBackupEffect();
-                PlayerStateManager.getInstance().getPlayerState().setPlayType(1);
+                PlayerStateManager.getInstance().getPlayerState().setPlayMode(1);
                 // The source code is mapped with toPlayFrom, not findPlayFrom, so unknown codes
                 // become OTHER rather than null.
                 ServiceLocator.getRadioSourceMgr().playRadio(i, str, str2, toPlayFrom(i2));
                 return;
             }
             notifyPlayFailed((Music) null);
-            ToastUtil.showOnMain(KwApp.getAppContext().getString(cn.zenrevik.kwmusiccasvip.R.string.req_audio_focus_fail));
+            ToastUtil.showOnMain(KwApp.getInstance3().getString(cn.zenrevik.kwmusiccasvip.R.string.req_audio_focus_fail));
         }
     }
 
@@ -873,8 +873,8 @@ public class PlayController {
         byte[] bArr = SwordSwitches.switches1;
         if (bArr == null || ((bArr[681] >> 0) & 1) <= 0 || !SwordProxy.proxyMoreArgs(new Object[]{list, new Integer(i), new Integer(i2)}, this, 5449).isSupported) {
             KwLogger.info("KwPlayController", "replaceAndPlay");
-            if (TencentAdManager.getInstance().isAudioAdPlaying()) {
-                TencentAdManager.getInstance().onAudioAdBlocked();
+            if (TencentAdManager.getInstance().isAdPlaying()) {
+                TencentAdManager.getInstance().showSkipTip();
                 KwLogger.info("KwPlayController", "tme audio Ad");
             } else if (list == null || list.isEmpty() || list.size() <= i) {
                 KwLogger.info("KwPlayController", "musics is null or musicSize <= pos");
@@ -906,7 +906,7 @@ public class PlayController {
                     }
                     if (arrayList.isEmpty()) {
                         KwLogger.info("KwPlayController", "No playable music available from the beginning.");
-                        ToastUtil.showOnMain(KwApp.getAppContext().getString(cn.zenrevik.kwmusiccasvip.R.string.music_no_available));
+                        ToastUtil.showOnMain(KwApp.getInstance3().getString(cn.zenrevik.kwmusiccasvip.R.string.music_no_available));
                         return;
                     }
                     int i5 = 0;
@@ -922,16 +922,16 @@ public class PlayController {
                     MusicActionUtils.resetPrePlayList();
                     if (i5 < 0 || arrayList.size() <= i5) {
                         KwLogger.info("KwPlayController", "Index小于pos: " + i5);
-                        ToastUtil.showOnMain(KwApp.getAppContext().getString(cn.zenrevik.kwmusiccasvip.R.string.play_error));
+                        ToastUtil.showOnMain(KwApp.getInstance3().getString(cn.zenrevik.kwmusiccasvip.R.string.play_error));
                         return;
                     }
                     updateWakeLock(arrayList.get(i5));
-                    PlayerStateManager.getInstance().getPlayerState().setPlayType(1);
+                    PlayerStateManager.getInstance().getPlayerState().setPlayMode(1);
                     PlayMusicHelper.replaceAndPlay(arrayList, i5);
                     setPlayFrom(i2);
                 } else {
                     notifyPlayFailed((Music) null);
-                    ToastUtil.showOnMain(KwApp.getAppContext().getString(cn.zenrevik.kwmusiccasvip.R.string.req_audio_focus_fail));
+                    ToastUtil.showOnMain(KwApp.getInstance3().getString(cn.zenrevik.kwmusiccasvip.R.string.req_audio_focus_fail));
                 }
             }
         }
@@ -966,7 +966,7 @@ public class PlayController {
                 this.isLostAudioFocus = false;
                 KwCarPlay.notifyAudioFocus(App.getInstance(), 2, false);
                 onRequestGranted();
-                CustomizerHolder.customizer.getFocusConfig().setFocusGranted(true);
+                CustomizerHolder.customizer.getMediaListener().setActive(true);
                 // Grant also updates the listener-visible state, CarPlay and the customizer config
                 // before returning.
                 return true;
@@ -993,8 +993,8 @@ public class PlayController {
             // The value is logged before and after persisting, so the log shows both what was set
             // and what the config returns.
             KwLogger.info("KwPlayController", "playTingShu tsListDownload:" + this.tsListDownload);
-            ConfMgr.setBoolValue("appconfig", "key_download_ts", this.tsListDownload, false);
-            KwLogger.info("KwPlayController", "playTingShu tsListDownload:" + ConfMgr.getBoolValue("appconfig", "key_download_ts", false));
+            ConfMgr.putBoolean("appconfig", "key_download_ts", this.tsListDownload, false);
+            KwLogger.info("KwPlayController", "playTingShu tsListDownload:" + ConfMgr.getBoolean("appconfig", "key_download_ts", false));
         }
     }
 
@@ -1036,7 +1036,7 @@ public class PlayController {
                     indexOfMusicEquals = listByName.indexOfMusicSame(music);
                 }
                 if (indexOfMusicEquals >= 0) {
-                    ConfMgr.setStringValue("appconfig", "key_pre_play_list_from", "-1", true);
+                    ConfMgr.putString("appconfig", "key_pre_play_list_from", "-1", true);
                     // Plays through replaceAndPlay, so the whole local list becomes the queue and
                     // the source is recorded as touchscreen.
                     replaceAndPlay(listByName.toList(), indexOfMusicEquals);
@@ -1051,14 +1051,14 @@ public class PlayController {
         byte[] bArr = SwordSwitches.switches1;
         if (bArr == null || ((bArr[702] >> 3) & 1) <= 0 || !SwordProxy.proxyOneArg((Object) null, this, 5620).isSupported) {
 
-            if (TencentAdManager.getInstance().isAudioAdPlaying()) {
-                TencentAdManager.getInstance().onAudioAdBlocked();
+            if (TencentAdManager.getInstance().isAdPlaying()) {
+                TencentAdManager.getInstance().showSkipTip();
                 KwLogger.info("KwPlayController", "autoPlayNext tme audio Ad");
                 return;
             }
             KwLogger.info("KwPlayController", "autoPlayNext");
             PlayerState playerState = PlayerStateManager.getInstance().getPlayerState();
-            if (playerState.getCurrentItem() == null) {
+            if (playerState.getPlayContent() == null) {
                 return;
             }
             // Auto-advance is skipped only when focus is currently lost and that loss paused
@@ -1066,11 +1066,11 @@ public class PlayController {
             // next one, and the gain handler resumes it later instead.
             if (!this.isLostAudioFocus || !this.pauseByFocusChange) {
                 if (requestAudioFocus()) {
-                    int playType = playerState.getPlayType();
+                    int playType = playerState.getPlayMode();
                     if (playType == 1) {
                         // false is passed for music auto-advance; audiobook and FM simply move to
                         // the next item.
-                        ServiceLocator.getPlayer().autoPlayNext(false);
+                        ServiceLocator.getPlayer().playNextMusic(false);
                     } else if (playType == 4) {
                         TingShuPlayHelper.getInstance().playNext();
                     } else if (playType == 5) {
@@ -1078,7 +1078,7 @@ public class PlayController {
                     }
                 } else {
                     notifyPlayFailed((Music) null);
-                    ToastUtil.showOnMain(KwApp.getAppContext().getString(cn.zenrevik.kwmusiccasvip.R.string.req_audio_focus_fail));
+                    ToastUtil.showOnMain(KwApp.getInstance3().getString(cn.zenrevik.kwmusiccasvip.R.string.req_audio_focus_fail));
                 }
             } else {
                 KwLogger.info("KwPlayController", " autoPlayNext isLostAudioFoucus:true pauseByFocusChange:true");
@@ -1102,13 +1102,13 @@ public class PlayController {
                 // The other two players are paused before the chosen one resumes, so only one is
                 // ever active.
                 if (5 == i) {
-                    TingShuPlayHelper.getInstance().pause();
+                    TingShuPlayHelper.getInstance().pause2();
                     ServiceLocator.getPlayer().pause();
                     ServiceLocator.getPlayControl().continuePlay();
                 } else if (1 == i) {
-                    TingShuPlayHelper.getInstance().pause();
+                    TingShuPlayHelper.getInstance().pause2();
                     ServiceLocator.getPlayControl().pause();
-                    updateWakeLock(ServiceLocator.getPlayer().getCurrentMusic());
+                    updateWakeLock(ServiceLocator.getPlayer().getNowPlayMusic());
                     ServiceLocator.getPlayer().continuePlay();
                 } else if (4 == i) {
                     ServiceLocator.getPlayControl().pause();
@@ -1125,7 +1125,7 @@ public class PlayController {
                 return;
             }
             notifyPlayFailed((Music) null);
-            ToastUtil.showOnMain(KwApp.getAppContext().getString(cn.zenrevik.kwmusiccasvip.R.string.req_audio_focus_fail));
+            ToastUtil.showOnMain(KwApp.getInstance3().getString(cn.zenrevik.kwmusiccasvip.R.string.req_audio_focus_fail));
         }
     }
 
@@ -1133,7 +1133,7 @@ public class PlayController {
         byte[] bArr = SwordSwitches.switches1;
         if (bArr == null || ((bArr[677] >> 5) & 1) <= 0 || !SwordProxy.proxyOneArg(continuePlayFrom, this, 5422).isSupported) {
             // Resumes whatever type the shared player state last recorded.
-            continuePlay(PlayerStateManager.getInstance().getPlayerState().getPlayType(), continuePlayFrom);
+            continuePlay(PlayerStateManager.getInstance().getPlayerState().getPlayMode(), continuePlayFrom);
         }
     }
 
@@ -1149,7 +1149,7 @@ public class PlayController {
                 return ((Boolean) proxyOneArg.result).booleanValue();
             }
         }
-        MusicList nowPlayingList = ServiceLocator.getPlayer().getNowPlayingList();
+        MusicList nowPlayingList = ServiceLocator.getPlayer().getNowPlayList();
         if (nowPlayingList == null) {
             KwLogger.debug("KwPlayController", "isNowPlayListSupportSetPlayMode-musicList==null");
             return false;
@@ -1173,7 +1173,7 @@ public class PlayController {
         // The persisted value is read only while the field is false. Once true, the field is
         // returned without checking the config again.
         if (!this.tsListDownload) {
-            this.tsListDownload = ConfMgr.getBoolValue("appconfig", "key_download_ts", false);
+            this.tsListDownload = ConfMgr.getBoolean("appconfig", "key_download_ts", false);
             KwLogger.info("KwPlayController", "playTingShu isPlayDownload get config:" + this.tsListDownload);
         }
         return this.tsListDownload;
@@ -1189,10 +1189,10 @@ public class PlayController {
         }
         PlayerState playerState = PlayerStateManager.getInstance().getPlayerState();
         // With no current item nothing counts as playing, whatever the players report.
-        if (playerState.getCurrentItem() == null) {
+        if (playerState.getPlayContent() == null) {
             return false;
         }
-        int playType = playerState.getPlayType();
+        int playType = playerState.getPlayMode();
         if (playType == 1) {
             PlayControl player = ServiceLocator.getPlayer();
             // Buffering counts as playing, so ducking and focus-loss resumption also cover a track

@@ -17,6 +17,6 @@ public final class ResultConsumer implements Consumer {
 
     @Override
     public final void accept(Object obj) {
-        ArtistListHelper.handleLoadResult(helper, (LoadResult) obj);
+        ArtistListHelper.dispatchArtistSelected(helper, (LoadResult) obj);
     }
 }

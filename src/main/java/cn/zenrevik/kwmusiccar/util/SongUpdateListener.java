@@ -4,7 +4,7 @@ import cn.zenrevik.base.bean.ApiResult;
 import cn.zenrevik.open.DataCallback;
 
 /**
- * Binds an id to the helper, so each delivered ApiResult reaches ArtistListHelper.handleSongResult
+ * Binds an id to the helper, so each delivered ApiResult reaches ArtistListHelper.dispatchArtistsLoaded
  * with that id.
  */
 public final class SongUpdateListener implements DataCallback {
@@ -18,6 +18,6 @@ public final class SongUpdateListener implements DataCallback {
 
     @Override
     public final void deliver(ApiResult apiResult) {
-        ArtistListHelper.handleSongResult(helper, id, apiResult);
+        ArtistListHelper.dispatchArtistsLoaded(helper, id, apiResult);
     }
 }

@@ -110,13 +110,13 @@ public final class SoundQualityProvider {
         ListItemInfo listItemInfo = new ListItemInfo();
         MusicQuality musicQuality = MusicQuality.ZPLY;
         listItemInfo.type = musicQuality.ordinal();
-        listItemInfo.label = musicQuality.getDisplayName();
+        listItemInfo.label = musicQuality.getLabel();
         listItemInfo.enabled = ServiceLocator.getSettingMgr().getPlayQuality() == musicQuality.ordinal() && !ultimateSoundOpen;
         arrayList.add(listItemInfo);
         ListItemInfo listItemInfo2 = new ListItemInfo();
         MusicQuality musicQuality2 = MusicQuality.ZPGA501;
         listItemInfo2.type = musicQuality2.ordinal();
-        listItemInfo2.label = musicQuality2.getDisplayName();
+        listItemInfo2.label = musicQuality2.getLabel();
         if (ServiceLocator.getSettingMgr().getPlayQuality() != musicQuality2.ordinal() || ultimateSoundOpen) {
             zpgaEnabled = false;
         }

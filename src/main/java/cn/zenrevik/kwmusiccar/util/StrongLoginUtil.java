@@ -45,10 +45,10 @@ public class StrongLoginUtil {
         }
         // When the strategy says to show, it is marked as shown and true is returned. This happens
         // even if no dialog opens because one is already showing or there is no activity.
-        LoginInfo loginInfo = StrongLoginManager.getInstance().getLoginStrategy(false);
+        LoginInfo loginInfo = StrongLoginManager.getInstance().checkMusicLogin(false);
         if (loginInfo.shouldShow()) {
             StrongLoginManager.getInstance().onStrategyShown();
-            MainActivity activity = MainActivity.getInstance();
+            MainActivity activity = MainActivity.M();
             if (!MobileLoginDialog.sLoginShowing && activity != null) {
                 // Uses showType 2, so the one-time showType 1 guard does not apply.
                 showLoginUIAsync(activity, 2, loginInfo);
@@ -104,7 +104,7 @@ public class StrongLoginUtil {
             }
 
             if (strategy == null) {
-                strategy = StrongLoginManager.getInstance().getCurrentStrategy();
+                strategy = StrongLoginManager.getInstance().getLoginResult();
             }
 
             if (!MobileLoginDialog.sLoginShowing) {

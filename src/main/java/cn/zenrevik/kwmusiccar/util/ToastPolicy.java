@@ -23,7 +23,7 @@ public final class ToastPolicy {
         // The global "isShowToast" flag only supplies the default. A stored "key_pref_toast_show"
         // preference overrides it.
         boolean defaultValue = config.getBoolean("isShowToast", true);
-        boolean toastConf = ConfMgr.getBooleanValue("", "key_pref_toast_show", defaultValue);
+        boolean toastConf = ConfMgr.getBoolean("", "key_pref_toast_show", defaultValue);
 
         // When toasts are turned off, force does not override that.
         if (!toastConf) {

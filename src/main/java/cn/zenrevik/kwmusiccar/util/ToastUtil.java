@@ -22,7 +22,7 @@ public class ToastUtil {
 	public static ToastFactory factory = new ToastFactory() {
 		@Override
 		public Toast makeToast(@NonNull Context context, @Nullable String message) {
-			return ToastUtils.makeToast(this, context, message);
+			return ToastUtils.createToast(this, context, message);
 		}
 	};
 
@@ -142,7 +142,7 @@ public class ToastUtil {
 		}
 		// ToastHook is applied only from API 25 (N_MR1) on.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
-			ToastHook.hook(toast);
+			ToastHook.install(toast);
 		}
 		// Exceptions from show() are swallowed so a failing toast never reaches the caller.
 		try {

@@ -68,14 +68,15 @@ object WeakNetTipsUtils {
             // 缓冲达到3次之后才处理
             return
         }
-        if (ServiceLocator.getPlayer().curMusic() == null) {
+        if (ServiceLocator.getPlayer().getNowPlayMusic() == null) {
             return
         }
-        if (ServiceLocator.getPlayer().curMusic().isQualityLocked()) {
+        if (ServiceLocator.getPlayer().getNowPlayMusic().isQualityLocked(
+                MusicQuality.values()[MusicUtils.getPlayQuality(ServiceLocator.getPlayer().getNowPlayMusic())])) {
             return
         }
         // 流畅音质降不了
-        val curPlayQuality = MusicUtils.getPlayQuality(ServiceLocator.getPlayer().curMusic())
+        val curPlayQuality = MusicUtils.getPlayQuality(ServiceLocator.getPlayer().getNowPlayMusic())
         if (curPlayQuality == MusicQuality.FLUENT.ordinal) {
             LegacyLogger.info(TAG, "already fluent quality")
             return
@@ -86,7 +87,7 @@ object WeakNetTipsUtils {
             return
         }
         // 距离上次弹窗不足时间间隔时不再弹
-        val showTimeStamp = ConfMgr.getLongValue("", KEY_WEAK_NET_TIPS_SHOW_DIALOG_TIME, 0)
+        val showTimeStamp = ConfMgr.getLong("", KEY_WEAK_NET_TIPS_SHOW_DIALOG_TIME, 0)
         // With no stored time the default 0 makes this pass, so the first block that qualifies can
         // show. 10601000 ms is 2 h 56 min 41 s.
         if (System.currentTimeMillis() - showTimeStamp < TIME_INTERVAL) {
@@ -94,12 +95,12 @@ object WeakNetTipsUtils {
             return
         }
         // 同一天只弹出一次
-        val showNoNoticeDate = ConfMgr.getStringValue("",
+        val showNoNoticeDate = ConfMgr.getString("",
             KEY_WEAK_NET_TIPS_SHOW_DATE, "")
         val today = KwDate().todayKey()
-        if (today == showNoNoticeDate || dialog?.isDialogShowing == true) {
+        if (today == showNoNoticeDate || dialog?.isDialogShowing() == true) {
             LegacyLogger.info(TAG,
-                "do not show duplicate, lastShowDate:" + showNoNoticeDate + ", today:" + today + ", isShowing:" + dialog?.isDialogShowing)
+                "do not show duplicate, lastShowDate:" + showNoNoticeDate + ", today:" + today + ", isShowing:" + dialog?.isDialogShowing())
             return
         }
         if (activityRef == null) {
@@ -130,14 +131,14 @@ object WeakNetTipsUtils {
                     LegacyLogger.info(TAG, "onDialogDismiss, clickPositive:$positive, checked:$isAuto, todayShowAgain:$suppressed")
                     // The checkbox state persists. Once true, later blocks downgrade directly and
                     // never show the dialog.
-                    ConfMgr.setBooleanValue("", KEY_WEAK_NET_DOWNGRADE_PLAY_QUALITY_AUTO, isAuto, false)
+                    ConfMgr.putBoolean("", KEY_WEAK_NET_DOWNGRADE_PLAY_QUALITY_AUTO, isAuto, false)
                     // Only user cancel and the timeout reach here with suppressed false. A new
                     // play, buffering finish and detach set it true first, so those dismissals do
                     // not use up today's tip.
                     if (!suppressed) {
                         // This uses the today captured when the dialog and callback were first
                         // built, not the date of the current show.
-                        ConfMgr.setStringValue("", KEY_WEAK_NET_TIPS_SHOW_DATE,
+                        ConfMgr.putString("", KEY_WEAK_NET_TIPS_SHOW_DATE,
                             today, false)
                     }
                     // Reset after every dismissal so the next showing starts from "record the
@@ -154,7 +155,7 @@ object WeakNetTipsUtils {
         dialog?.show()
         // The count restarts after a show, so another prompt needs three more buffering events.
         blockCount = 0
-        ConfMgr.setLongValue("", KEY_WEAK_NET_TIPS_SHOW_DIALOG_TIME,
+        ConfMgr.putLong("", KEY_WEAK_NET_TIPS_SHOW_DIALOG_TIME,
             System.currentTimeMillis(), false)
         // 超时后自动关闭
         MessageManager.getInstance().cancelSubscriber(timeoutTask)
@@ -190,13 +191,13 @@ object WeakNetTipsUtils {
     }
 
     private fun isAutoDowngrade(): Boolean {
-        return ConfMgr.getBooleanValue("", KEY_WEAK_NET_DOWNGRADE_PLAY_QUALITY_AUTO, false)
+        return ConfMgr.getBoolean("", KEY_WEAK_NET_DOWNGRADE_PLAY_QUALITY_AUTO, false)
     }
 
     private fun downgradeQualityPlay() {
         LegacyLogger.info(TAG, "downgradeQualityPlay start")
-        val realPlayList = ServiceLocator.getPlayer().list() ?: return
-        val curIndex = ServiceLocator.getPlayer().CurIndex()
+        val realPlayList = ServiceLocator.getPlayer().getNowPlayList() ?: return
+        val curIndex = ServiceLocator.getPlayer().getNowPlayIndex()
         // Guards getMusic against an empty list or an index the player reports as unset.
         if (curIndex < 0 || curIndex >= realPlayList.size()) {
             LegacyLogger.info(TAG, "downgradeQualityPlay end")
@@ -215,11 +216,11 @@ object WeakNetTipsUtils {
         // onRealPlay clears this flag again once the downgraded track really starts.
         curMusic.limitClearBarrier = true
         LegacyLogger.info(TAG, "downgradeQualityPlay, cur:" + MusicQuality.values()[curPlayQuality] + " to " + curMusic.getLimitQuality() + ", music:" + curMusic.name+ ", limitQualityMode:" + curMusic.getLimitQualityMode())
-        ServiceLocator.getSettingMgr().notifyChanged(3)
+        ServiceLocator.getSettingMgr().updateState(3)
         // Replays the same list and index from the current position, so the new quality applies
         // without restarting the song.
-        ServiceLocator.getPlayer().play(ServiceLocator.getPlayer().list(),
-            ServiceLocator.getPlayer().CurIndex(),
+        ServiceLocator.getPlayer().play(ServiceLocator.getPlayer().getNowPlayList(),
+            ServiceLocator.getPlayer().getNowPlayIndex(),
             ServiceLocator.getPlayer().getCurrentPos()
         )
         LegacyLogger.info(TAG, "downgradeQualityPlay end")
@@ -248,7 +249,7 @@ object WeakNetTipsUtils {
                 .removeTypedObserver(MessageType.connectType, playListener)
             listenerRegistered = false
         }
-        LegacyLogger.info(TAG, "detach, dialog isShowing:" + dialog?.isDialogShowing)
+        LegacyLogger.info(TAG, "detach, dialog isShowing:" + dialog?.isDialogShowing())
         suppressed = true
         dialog?.dismissIfShowing()
         dialog = null
@@ -260,7 +261,7 @@ object WeakNetTipsUtils {
             super.onRealPlay(curmusic)
             LegacyLogger.info(TAG,
                 "realPlay:" + curmusic?.name + ", quality:" + MusicQuality.values()[MusicUtils.getPlayQuality(
-                    curmusic)] + ", limitClearBarrier:" + curmusic?.limitClearBarrier + ", dialog isShowing:" + (dialog?.isDialogShowing)
+                    curmusic)] + ", limitClearBarrier:" + curmusic?.limitClearBarrier + ", dialog isShowing:" + (dialog?.isDialogShowing())
             )
             curmusic?.limitClearBarrier = false
             // Only consecutive stalls within one real play add up toward the threshold.
@@ -276,7 +277,7 @@ object WeakNetTipsUtils {
 
         override fun onWaitForBufferingFinish() {
             super.onWaitForBufferingFinish()
-            LegacyLogger.info(TAG, "WaitForBufferingFinish, dialog isShowing:" + dialog?.isDialogShowing)
+            LegacyLogger.info(TAG, "WaitForBufferingFinish, dialog isShowing:" + dialog?.isDialogShowing())
             suppressed = true
             dialog?.dismissIfShowing()
         }

@@ -14,6 +14,6 @@ public final class RankListItemListener implements BaseRecyclerAdapter.OnItemCli
 
     @Override
     public final void onItemClick(BaseRecyclerAdapter adapter, int postion) {
-        YoungModeRankListFragment.handleItemClick(this.fragment, adapter, postion);
+        YoungModeRankListFragment.dispatchRankItemClick(this.fragment, adapter, postion);
     }
 }

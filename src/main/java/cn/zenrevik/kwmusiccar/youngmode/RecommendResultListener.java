@@ -1,6 +1,6 @@
 package cn.zenrevik.kwmusiccar.youngmode;
 
-import adapter.OnItemClickListener;
+import app.adapter.OnItemClickListener;
 import app.cgi.ItemListRequest;
 
 /**

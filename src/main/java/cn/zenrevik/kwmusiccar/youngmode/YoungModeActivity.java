@@ -22,6 +22,7 @@ import cn.zenrevik.kwmusiccar.util.AppActivityManager;
 import cn.zenrevik.kwmusiccar.util.MusicActionUtils;
 import cn.zenrevik.kwmusiccar.util.StrongLoginUtil;
 import cn.zenrevik.kwmusiccasvip.R;
+import cn.zenrevik.mod.playcontrol.PlayerState;
 import cn.zenrevik.mod.playcontrol.PlayerStateManager;
 import cn.zenrevik.mod.playcontrol.TingShuPlayHelper;
 import cn.zenrevik.service.PlayDelegate;
@@ -66,7 +67,7 @@ public class YoungModeActivity extends BaseScreenActivity {
                 case NO_POINT:
                     // Quality drops to FLUENT before continuePlay, so the resumed playback already
                     // uses the lower quality.
-                    ServiceLocator.getSettingMgr().setQuality(MusicQuality.FLUENT.ordinal()); //音质切换至流畅音质
+                    ServiceLocator.getSettingMgr().setDownloadWhenPlayQuality(MusicQuality.FLUENT.ordinal()); //音质切换至流畅音质
                     ServiceLocator.getPlayer().continuePlay();
                     ToastUtil.show("试听点数已经用完，已为您切换回流畅音质播放");
                     break;
@@ -85,7 +86,7 @@ public class YoungModeActivity extends BaseScreenActivity {
                 case NETWORK_ERROR_OOT_BUFFER:
                     // Only play status 1 with paid current music gets the wait message; every
                     // other case gets the generic buffer-timeout text.
-                    if (PlayerStateManager.getInstance().getPlayerState().getPlayStatus() == 1 && MusicActionUtils.isPaidMusic(ServiceLocator.getPlayer().getCurrentMusic())) {
+                    if (PlayerStateManager.getInstance().getPlayerState().getStatus() == PlayerState.Status.PLAYING && MusicActionUtils.isPaidMusic(ServiceLocator.getPlayer().getNowPlayMusic())) {
                         ToastUtil.show("歌曲文件较大，请耐心等待");
                     } else {
                         ToastUtil.show("播放缓存超时 playing buffer timeout");
@@ -151,7 +152,7 @@ public class YoungModeActivity extends BaseScreenActivity {
                 case NEED_TS_VIP:
                 case NEED_ALBUM:
                 case NEED_SING_SONG:
-                    KwCarPlay.notifyNeedPay(ServiceLocator.getPlayer().getCurrentMusic(), 2);
+                    KwCarPlay.notifyNeedPay(ServiceLocator.getPlayer().getNowPlayMusic(), 2);
                     ToastUtil.show(getString(R.string.tips_need_buy_song));
                     break;
                 // No toast here; the login UI is opened asynchronously on this activity.
@@ -269,7 +270,7 @@ public class YoungModeActivity extends BaseScreenActivity {
                 String chapterBean_t = chapterBean.toString();
                 boolean canplay_t = chapterBean.canplay;
                 boolean candowbload_t = chapterBean.candownload;
-                KwLogger.d("kuwlog", "IPlayControlObserver_PlayFailed:" + errorCode_t + ",chapterBean:" + chapterBean_t + "," +
+                KwLogger.debug("kuwlog", "IPlayControlObserver_PlayFailed:" + errorCode_t + ",chapterBean:" + chapterBean_t + "," +
                         "canplay" + canplay_t + "," +
                         "candowbload" + candowbload_t +
                         "mPayType" + chapterBean.mPayType);

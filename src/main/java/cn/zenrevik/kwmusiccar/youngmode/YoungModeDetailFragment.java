@@ -56,7 +56,7 @@ import app.request.ChapterListRequest;
 import cn.zenrevik.kwmusiccar.util.ToastUtil;
 import event.ChargeEventCenter;
 import event.EventType;
-import listener.PlayerListener;
+import playback.PrineDorPlayerListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -157,7 +157,7 @@ public class YoungModeDetailFragment extends LazyLoadFragment implements View.On
             updateSortOrder(sortOrder);
             loadChapters(true, true);
         } else if (id == R.id.rl_recent_chapter) {
-            RecentContinuePlayHelper.instance.onPlayerStateChanged(recentInfo);
+            RecentContinuePlayHelper.INSTANCE.onPlayerStateChanged(recentInfo);
         } else if (id == R.id.re_more) {
             if (book != null) {
                 DialogUtils.showDescriptionDialog(getActivity(), book.mTitle, book.desc);
@@ -205,12 +205,12 @@ public class YoungModeDetailFragment extends LazyLoadFragment implements View.On
 
         // Covers get an 18dp corner radius in the portrait layout and 14dp otherwise. A background
         // colour of -1 is opaque white in ARGB.
-        int cornerRadius = ScreenUtils.shouldUsePortraitLayout() ? ResourceProvider.instance.dpToPx(18.0f) : ResourceProvider.instance.dpToPx(14.0f);
+        int cornerRadius = ScreenUtils.shouldUsePortraitLayout() ? ResourceProvider.INSTANCE.dpToPx(18.0f) : ResourceProvider.INSTANCE.dpToPx(14.0f);
         requestOptions = ImageManager.getDefaultRequestOptions()
                 .backgroundColor(-1)
-                .placeholder(R.drawable.lyric_cover_loading)
-                .error(R.drawable.lyric_cover_loading)
-                .transform(new RatioRoundCornerTransformation(KwApp.getInstance(), cornerRadius));
+                .setFallbackId(R.drawable.lyric_cover_loading)
+                .setPlaceholderId(R.drawable.lyric_cover_loading)
+                .setTransformation(new RatioRoundCornerTransformation(KwApp.getInstance(), cornerRadius));
     }
 
     @Override
@@ -278,7 +278,7 @@ public class YoungModeDetailFragment extends LazyLoadFragment implements View.On
         recentText = view.findViewById(R.id.tv_recent);
         TextView recentPlayBtn = view.findViewById(R.id.tv_recent_continue);
         recentChapterLayout.setOnClickListener(this);
-        ImageManager.requestManagerForFragment(this).load(coverUrl)
+        ImageManager.requestManagerForFragment(this).loadString(coverUrl)
                 .apply(requestOptions)
                 .intoTarget(new QualityViewHolder<BitmapDrawable>() {
                     @Override
@@ -287,7 +287,7 @@ public class YoungModeDetailFragment extends LazyLoadFragment implements View.On
                             requireContext();
                         } catch (Throwable th) {
                         }
-                        ViewUtils.showBitmap(resource.getBitmap(), headImage);
+                        ViewUtils.setImageBitmap(resource.getBitmap(), headImage);
                     }
                 });
 
@@ -340,7 +340,7 @@ public class YoungModeDetailFragment extends LazyLoadFragment implements View.On
                 if (book != null) {
                     // The adapter's currently loaded chapters become the play list, starting at
                     // the tapped row.
-                    PlayController.getInstance().play(book, chapterAdapter.getChapters(), position);
+                    PlayController.getInstance().playBook(book, chapterAdapter.getChapters(), position);
                 }
             }
         });
@@ -412,7 +412,7 @@ public class YoungModeDetailFragment extends LazyLoadFragment implements View.On
 
                 if (chapters != null) {
                     chapterListInfo = chapters;
-                    pageStateController.showContent();
+                    pageStateController.hideStateAndLoading();
                     if (refreshLayout.getVisibility() == View.GONE)
                         refreshLayout.setVisibility(View.VISIBLE);
                     refreshLayout.finishLoadMore(true);
@@ -440,7 +440,7 @@ public class YoungModeDetailFragment extends LazyLoadFragment implements View.On
                     // Background loads only end the refresh gesture on failure. The error view
                     // appears only for loads that replaced the list.
                     if (showStatusView) {
-                        pageStateController.showError();
+                        pageStateController.showServerError();
                     }
                 }
             }
@@ -485,10 +485,10 @@ public class YoungModeDetailFragment extends LazyLoadFragment implements View.On
         sortOrder = order;
         if (order == 3) {
             sortText.setText("正序");
-            ViewUtils.showDrawable(SkinManager.getInstance().getDrawable(R.drawable.youngmode_zhengxu), sortIcon);
+            ViewUtils.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.youngmode_zhengxu), sortIcon);
         } else {
             sortText.setText("倒序");
-            ViewUtils.showDrawable(SkinManager.getInstance().getDrawable(R.drawable.youngmode_daoxu), sortIcon);
+            ViewUtils.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.youngmode_daoxu), sortIcon);
         }
     }
 
@@ -510,7 +510,7 @@ public class YoungModeDetailFragment extends LazyLoadFragment implements View.On
     /**
      * Every playback change redraws all rows so the adapter can restyle the playing chapter.
      */
-    private PlayerListener refreshListener = new PlayerListener() {
+    private PrineDorPlayerListener refreshListener = new PrineDorPlayerListener() {
         @Override
         public void onPlayStart() {
             super.onPlayStart();
@@ -524,8 +524,8 @@ public class YoungModeDetailFragment extends LazyLoadFragment implements View.On
         }
 
         @Override
-        public void onPlayStop() {
-            super.onPlayStop();
+        public void onStop() {
+            super.onStop();
             chapterAdapter.notifyDataSetChanged();
         }
 
@@ -544,4 +544,8 @@ public class YoungModeDetailFragment extends LazyLoadFragment implements View.On
 
     private RecentChapter recentInfo;
 
+    /** For YoungModeDetailListener: the same as the book-detail callback of loadBook. */
+    static void applyBookToFragment(YoungModeDetailFragment fragment, ApiError error, BookBean bean) {
+        fragment.applyBook(error, bean);
+    }
 }

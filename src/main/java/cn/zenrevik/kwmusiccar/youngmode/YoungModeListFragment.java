@@ -80,7 +80,7 @@ public class YoungModeListFragment extends BaseKuwoFragment implements StatusVie
                         adapter.addItems(t3.getData());
                     }
                     // An empty page or a full adapter means there is nothing more to load
-                    if (t3.getData().isEmpty() || t3.getData().get(0).getTotal() == adapter.getItemCount()) {
+                    if (t3.getData().isEmpty() || t3.getData().get(0).getEndId() == adapter.getItemCount()) {
                         hasMore = false;
                     }
                 } else {

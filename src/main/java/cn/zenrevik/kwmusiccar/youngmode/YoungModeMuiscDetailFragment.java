@@ -310,7 +310,7 @@ public class YoungModeMuiscDetailFragment extends LazyLoadFragment implements Vi
     descView1 = root.findViewById(R.id.text_desc1);
     descView2 = root.findViewById(R.id.text_desc2);
 
-    ImageManager.requestManagerForFragment(this).load(coverUrl)
+    ImageManager.requestManagerForFragment(this).loadString(coverUrl)
         .apply(requestOptions)
         .intoTarget(new QualityViewHolder<BitmapDrawable>() {
           @Override
@@ -410,7 +410,7 @@ public class YoungModeMuiscDetailFragment extends LazyLoadFragment implements Vi
         PlayController.getInstance().replaceAndPlay(
             YoungModeMuiscDetailFragment.this.adapter.getMusics(), position);
 
-        ConfMgr.setStringValue("appconfig", "key_pre_play_list_from", albumId + "", true);
+        ConfMgr.putString("appconfig", "key_pre_play_list_from", albumId + "", true);
       }
     });
 

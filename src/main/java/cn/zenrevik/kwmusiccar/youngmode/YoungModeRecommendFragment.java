@@ -207,10 +207,10 @@ public class YoungModeRecommendFragment extends BaseKuwoFragment {
                         super.getItemOffsets(outRect, view, parent, state);
                         // 25dp on the sides and 10dp above and below, so adjacent cards sit 20dp
                         // apart vertically.
-                        outRect.left = ResourceProvider.instance.dpToPx(25f);
-                        outRect.right = ResourceProvider.instance.dpToPx(25f);
-                        outRect.top = ResourceProvider.instance.dpToPx(10f);
-                        outRect.bottom = ResourceProvider.instance.dpToPx(10f);
+                        outRect.left = ResourceProvider.INSTANCE.dpToPx(25f);
+                        outRect.right = ResourceProvider.INSTANCE.dpToPx(25f);
+                        outRect.top = ResourceProvider.INSTANCE.dpToPx(10f);
+                        outRect.bottom = ResourceProvider.INSTANCE.dpToPx(10f);
                     }
                 }
             };
@@ -230,12 +230,12 @@ public class YoungModeRecommendFragment extends BaseKuwoFragment {
                     // A view that is no longer in the adapter returns NO_POSITION (-1) and gets
                     // the 20dp gap.
                     if (parent.getChildAdapterPosition(view) == 0) {
-                        outRect.left = ResourceProvider.instance.dpToPx(37.5f);
+                        outRect.left = ResourceProvider.INSTANCE.dpToPx(37.5f);
                     } else {
-                        outRect.left = ResourceProvider.instance.dpToPx(20f);
+                        outRect.left = ResourceProvider.INSTANCE.dpToPx(20f);
                     }
-                    outRect.top = ResourceProvider.instance.dpToPx(7.5f);
-                    outRect.bottom = ResourceProvider.instance.dpToPx(7.5f);
+                    outRect.top = ResourceProvider.INSTANCE.dpToPx(7.5f);
+                    outRect.bottom = ResourceProvider.INSTANCE.dpToPx(7.5f);
                 }
             };
         }
@@ -354,5 +354,18 @@ public class YoungModeRecommendFragment extends BaseKuwoFragment {
             // chapter stays current.
             this.adapter.setRecentChapter(recentChapter);
         }
+    }
+
+    // Static entry points for the package's listener classes.
+    static void handleRecommendResult(YoungModeRecommendFragment fragment, ApiResult result) {
+        fragment.onRecommendLoaded(result);
+    }
+
+    static void handleItemClick(YoungModeRecommendFragment fragment, String stageTitle, ItemListRequest.ListItem item, int position) {
+        fragment.openCard(stageTitle, item, position);
+    }
+
+    static void handleRecentSelected(YoungModeRecommendFragment fragment, RecentChapter recentChapter) {
+        fragment.showRecentPlay(recentChapter);
     }
 }

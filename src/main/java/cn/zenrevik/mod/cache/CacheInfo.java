@@ -7,7 +7,7 @@ import cn.zenrevik.application.App;
 import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.base.imageloader.ImageManager;
 import cn.zenrevik.base.util.DirectoryUtils;
-import cn.zenrevik.base.util.FileUtils;
+import cn.zenrevik.base.util.FileUtils2;
 import cn.zenrevik.base.util.SearchHistoryUtils;
 import cn.zenrevik.kwmusiccar.KwApp;
 import download.DownloadManager;
@@ -85,7 +85,7 @@ public class CacheInfo implements ICache {
         }
         for (int key : keys) {
             String s = DirectoryUtils.getDirectory(key);
-            size += FileUtils.getDirSize(s);
+            size += FileUtils2.getFileSize(s);
             this.keys.add(s);
         }
         return this;
@@ -108,7 +108,7 @@ public class CacheInfo implements ICache {
         }
         for (int key : keys) {
             String s = DirectoryUtils.getDirectory(key);
-            size += FileUtils.getDirSize(s);
+            size += FileUtils2.getFileSize(s);
             this.keys.add(s);
         }
         return this;
@@ -152,7 +152,7 @@ public class CacheInfo implements ICache {
             }
         }
         clearFiles = true;
-        size += ImageManager.getCacheSize(KwApp.getContext());
+        size += ImageManager.getCacheSize(KwApp.getInstance3());
         return this;
     }
 
@@ -169,11 +169,11 @@ public class CacheInfo implements ICache {
                 if (Objects.equals(key, DirectoryUtils.getDirectory(2))) {
                     MusicList downloads = ServiceLocator.getDownloadMgr().getDownloadedList();
                     if (downloads != null) {
-                        ServiceLocator.getSeldaTia().insertMusic("download.finish", downloads.toList());
+                        ServiceLocator.getSeldaTia().appendMusics("download.finish", downloads.toList());
                     }
                 }
                 if (Objects.equals(key, DirectoryUtils.getDirectory(19))) {
-                    DownloadManager.getDownloadMgr().reset(1);
+                    DownloadManager.getDownloadMgr().deleteAllTasks(1);
                 }
                 CustomizerHolder.customizer.showToast(key);
             }

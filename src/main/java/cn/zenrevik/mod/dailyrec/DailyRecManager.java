@@ -56,7 +56,7 @@ public class DailyRecManager implements DailyRecPlayer {
             return;
         }
         try {
-            ConfMgr.setString("appconfig", "kay_day_recommend_music_info", "", true);
+            ConfMgr.putString("appconfig", "kay_day_recommend_music_info", "", true);
         } catch (Exception e) {
             KwLogger.error("DailyRecPlayMgr", "resetDailyRecLocalCache-exception:" + e.getMessage());
         }
@@ -70,7 +70,7 @@ public class DailyRecManager implements DailyRecPlayer {
         if (switches1 != null && (switches1[752] >> 5 & 1) > 0 && SwordProxy.proxyOneArg(null, this, 6022).isSupported) {
             return;
         }
-        ConfMgr.setString("appconfig", "key_pre_play_list_from", "", true);
+        ConfMgr.putString("appconfig", "key_pre_play_list_from", "", true);
     }
 
     private void savePlayListFrom(String from) {
@@ -78,7 +78,7 @@ public class DailyRecManager implements DailyRecPlayer {
         if (switches1 != null && (switches1[752] >> 3 & 1) > 0 && SwordProxy.proxyOneArg(from, this, 6020).isSupported) {
             return;
         }
-        ConfMgr.setString("appconfig", "key_pre_play_list_from", from, true);
+        ConfMgr.putString("appconfig", "key_pre_play_list_from", from, true);
     }
 
     /**
@@ -113,7 +113,7 @@ public class DailyRecManager implements DailyRecPlayer {
                             }
                             jo.put("rids", ja);
                         }
-                        ConfMgr.setString("appconfig", "kay_day_recommend_music_info", jo.toString(), true);
+                        ConfMgr.putString("appconfig", "kay_day_recommend_music_info", jo.toString(), true);
                     } catch (Exception e) {
                         KwLogger.error("DailyRecPlayMgr", "saveDailyRecInfo2Local-exception:" + e.getMessage());
                     }
@@ -417,7 +417,7 @@ public class DailyRecManager implements DailyRecPlayer {
         if (rid == 0) {
             return false;
         }
-        MusicList currPlaylist = ServiceLocator.getPlayer().getCurrentList();
+        MusicList currPlaylist = ServiceLocator.getPlayer().getNowPlayList();
         if (currPlaylist == null || currPlaylist.isEmpty() || currPlaylist.getListType() != ListType.LIST_TEMPORARY) {
             return false;
         }

@@ -9,5 +9,7 @@ public enum DownloadState {
     Downloading,
     Paused,
     Failed,
-    Finished
+    Finished,
+    /** Taken from the queue, its address being fetched before the transfer starts. */
+    Preparing
 }

@@ -116,7 +116,7 @@ public class FmProgramMgrImpl implements FmProgramMgr {
                 return;
             }
             stopTimer(bufferTimer);
-            FMContent fmContent = ServiceLocator.getPlayControl().getNowPlayingFm();
+            FMContent fmContent = ServiceLocator.getPlayControl().getCurrentContent();
             if (fmContent != null) {
                 loadProgram(fmContent.getId());
             }
@@ -161,8 +161,8 @@ public class FmProgramMgrImpl implements FmProgramMgr {
             return;
         }
         KwLogger.info(TAG, "replayFm");
-        List<FMContent> fmList = ServiceLocator.getPlayControl().getFmList();
-        int index = ServiceLocator.getPlayControl().getFmIndex();
+        List<FMContent> fmList = ServiceLocator.getPlayControl().getPlaylist();
+        int index = ServiceLocator.getPlayControl().getCurrentIndex();
         // Restarts the same FM list at the current index, which is used to recover from a stalled
         // buffer.
         PlayController.getInstance().playFmList(fmList, index);
@@ -283,7 +283,7 @@ public class FmProgramMgrImpl implements FmProgramMgr {
                             return;
                         }
                     }
-                    ob.onChannelIdChanged(FmProgramMgrImpl.this.channelId);
+                    ob.onTitleChanged(FmProgramMgrImpl.this.channelId);
                 }
             });
         }
@@ -374,7 +374,7 @@ public class FmProgramMgrImpl implements FmProgramMgr {
             KwLogger.info(TAG, "current not play fm");
             return false;
         }
-        FMContent fm = ServiceLocator.getPlayControl().getNowPlayingFm();
+        FMContent fm = ServiceLocator.getPlayControl().getCurrentContent();
         if (fm == null) {
             KwLogger.info(TAG, "current playing fm is null");
             return false;
@@ -409,7 +409,7 @@ public class FmProgramMgrImpl implements FmProgramMgr {
             return;
         }
 
-        FMContent fm = ServiceLocator.getPlayControl().getNowPlayingFm();
+        FMContent fm = ServiceLocator.getPlayControl().getCurrentContent();
         if (fm == null) {
             KwLogger.error(TAG, "onTimer, now playing fm is null");
             stop();
@@ -439,7 +439,7 @@ public class FmProgramMgrImpl implements FmProgramMgr {
             return;
         }
 
-        FMContent fm = ServiceLocator.getPlayControl().getNowPlayingFm();
+        FMContent fm = ServiceLocator.getPlayControl().getCurrentContent();
         if (fm == null) {
             KwLogger.error(TAG, "onBufferTimer, now playing fm is null");
             stop();
@@ -494,7 +494,7 @@ public class FmProgramMgrImpl implements FmProgramMgr {
         // are enabled, and a recheck is scheduled in 30 min.
         if (list == null) { // 节目单不存在
             KwLogger.info(TAG, "get fm program is null");
-            FMContent fmContent = ServiceLocator.getPlayControl().getNowPlayingFm();
+            FMContent fmContent = ServiceLocator.getPlayControl().getCurrentContent();
             if (fmContent != null) {
                 setChannelId(fmContent.getChannelId(), true);
                 startLoadTimer(DEFAULT_CHECK_PROGRAM_INTERVAL);

@@ -39,27 +39,39 @@ data class HolidaySkin(
         }
     }
 
-    fun getHomePageBg(): String? = resolveExistingPath(_homePageBg)
+    val homePageBg: String?
+        get() = resolveExistingPath(_homePageBg)
 
-    fun getHomePageDarkBg(): String? = resolveExistingPath(_homePageDarkBg)
+    val homePageDarkBg: String?
+        get() = resolveExistingPath(_homePageDarkBg)
 
-    fun getPauseBtn(): String? = resolveExistingPath(_pauseBtn)
+    val pauseBtn: String?
+        get() = resolveExistingPath(_pauseBtn)
 
-    fun getPauseBtnDark(): String? = resolveExistingPath(_pauseBtnDark)
+    val pauseBtnDark: String?
+        get() = resolveExistingPath(_pauseBtnDark)
 
-    fun getPlayBtn(): String? = resolveExistingPath(_playBtn)
+    val playBtn: String?
+        get() = resolveExistingPath(_playBtn)
 
-    fun getPlayBtnDark(): String? = resolveExistingPath(_playBtnDark)
+    val playBtnDark: String?
+        get() = resolveExistingPath(_playBtnDark)
 
-    fun getPlayCtrlBg(): String? = resolveExistingPath(_playCtrlBg)
+    val playCtrlBg: String?
+        get() = resolveExistingPath(_playCtrlBg)
 
-    fun getPlayCtrlDarkBg(): String? = resolveExistingPath(_playCtrlDarkBg)
+    val playCtrlDarkBg: String?
+        get() = resolveExistingPath(_playCtrlDarkBg)
 
-    fun getPlayCtrlDarkFg(): String? = resolveExistingPath(_playCtrlDarkFg)
+    val playCtrlDarkFg: String?
+        get() = resolveExistingPath(_playCtrlDarkFg)
 
-    fun getPlayCtrlFg(): String? = resolveExistingPath(_playCtrlFg)
+    val playCtrlFg: String?
+        get() = resolveExistingPath(_playCtrlFg)
 
-    fun getPlayingPageBg(): String? = resolveExistingPath(_playingPageBg)
+    val playingPageBg: String?
+        get() = resolveExistingPath(_playingPageBg)
 
-    fun getPlayingPageDarkBg(): String? = resolveExistingPath(_playingPageDarkBg)
+    val playingPageDarkBg: String?
+        get() = resolveExistingPath(_playingPageDarkBg)
 }

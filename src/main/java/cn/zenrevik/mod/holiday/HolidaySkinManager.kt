@@ -12,8 +12,8 @@ class HolidaySkinManager @JvmOverloads constructor(
 ) : HolidayProvider, HolidayPageProvider {
 
     /**
-     * Only delegates to provider. This class holds no skin state of its own, so reset, clearCache
-     * and release all act on provider alone.
+     * Only delegates to provider. This class holds no skin state of its own, so reset, init and
+     * release all act on provider alone.
      */
     override fun reset() {
         // ===== SWORD_PROXY_START =====
@@ -125,7 +125,7 @@ class HolidaySkinManager @JvmOverloads constructor(
         }
     }
 
-    override fun clearCache() {
+    override fun init() {
         // ===== SWORD_PROXY_START =====
         val switches1 = SwordSwitches.switches1
         if (switches1 != null && (switches1[1097].toInt() shr 5 and 1) > 0) {
@@ -133,7 +133,7 @@ class HolidaySkinManager @JvmOverloads constructor(
             if (__sp.isSupported) { return }
         }
         // ===== SWORD_PROXY_END =====
-        provider.clearCache()
+        provider.init()
     }
 
     // 获得皮肤配置信息

@@ -6,12 +6,13 @@ import app.core.ServiceLocator
 
 import cn.zenrevik.base.config.ConfMgr
 import cn.zenrevik.base.http.HttpClient
-import cn.zenrevik.base.http.HttpListener
 import cn.zenrevik.base.http.HttpResult
 import cn.zenrevik.base.http.ok.OkHttpRequest
 import cn.zenrevik.base.log.KwLogger
 import cn.zenrevik.base.thread.KwThreadPool
+import cn.zenrevik.base.util.DefaultHttpListener
 import cn.zenrevik.base.util.FileUtils
+import cn.zenrevik.base.util.FileUtils2
 import cn.zenrevik.base.util.ZipUtils
 import cn.zenrevik.core.messagemgr.MessageManager
 import cn.zenrevik.core.messagemgr.MessageType
@@ -57,14 +58,14 @@ class HolidaySkinProvider : HolidayPageProvider {
         }
     }
 
-    override fun start() {
+    override fun init() {
         // The startup config wins unless it is "NONE". In that case the cached json is used, with
         // fromConfig false so it is not written back.
-        val skinJsonFromConfig = ServiceLocator.getStartUp().config.holidaySkinJson
+        val skinJsonFromConfig = ServiceLocator.getStartUp().startUpConfig.holidaySkinJson
         if (!isSkinNone(skinJsonFromConfig)) {
             processSkinJson(skinJsonFromConfig, true)
         } else {
-            processSkinJson(ConfMgr.getValue("skin", "key_holiday_skin_cached_json", ""), false)
+            processSkinJson(ConfMgr.getString("skin", "key_holiday_skin_cached_json", ""), false)
         }
         MessageManager.getInstance().addTypedObserver(MessageType.openType, messageListener)
     }
@@ -73,7 +74,7 @@ class HolidaySkinProvider : HolidayPageProvider {
         // With no active skin there is nothing to disable.
         val info = currentSkinInfo ?: return
         KwLogger.debug(TAG, "disableHolidaySkin by change skin")
-        ConfMgr.setValue(
+        ConfMgr.putString(
             "skin",
             "key_holiday_skin_disabled_id",
             info.resId,
@@ -103,7 +104,7 @@ class HolidaySkinProvider : HolidayPageProvider {
         // "NONE" is never cached, so the cached value always holds the last real config from
         // startup.
         if (fromConfig && !isSkinNone(json)) {
-            ConfMgr.setValue("skin", "key_holiday_skin_cached_json", json, true)
+            ConfMgr.putString("skin", "key_holiday_skin_cached_json", json, true)
         }
 
         val holidaySkinInfo = HolidaySkinJsonUtils.jsonToBean(json)
@@ -155,7 +156,7 @@ class HolidaySkinProvider : HolidayPageProvider {
     }
 
     private fun isSkinNotDisabled(holidaySkinInfo: HolidaySkinInfo): Boolean {
-        val value = ConfMgr.getValue("skin", "key_holiday_skin_disabled_id", "")
+        val value = ConfMgr.getString("skin", "key_holiday_skin_disabled_id", "")
         return value != holidaySkinInfo.resId
     }
 
@@ -194,14 +195,14 @@ class HolidaySkinProvider : HolidayPageProvider {
         val str = absolutePath + holidaySkinInfo.resId
         // An existing directory for this resId is removed first, so files from an earlier partial
         // download do not mix with the new ones.
-        if (FileUtils.isPathExist(str)) {
+        if (FileUtils2.isExist(str)) {
             try {
-                FileUtils.deleteFile(str)
+                FileUtils2.deleteFile(str)
             } catch (e: Exception) {
                 KwLogger.error(TAG, "downloadRes ${holidaySkinInfo.resId}, delete exist file exception ${e.message}")
             }
         }
-        if (!FileUtils.createDir(str)) {
+        if (!FileUtils2.mkdirs(str)) {
             KwLogger.error(TAG, "downloadRes ${holidaySkinInfo.resId}, create path failed $str")
             return
         }
@@ -234,7 +235,7 @@ class HolidaySkinProvider : HolidayPageProvider {
             KwLogger.debug(TAG, "parseSkin end, skin is ready")
             // The ready id is recorded only after a non-empty parse. On the next start,
             // getReadyFileIfCached can then reuse the local files instead of downloading again.
-            ConfMgr.setValue(
+            ConfMgr.putString(
                 "skin",
                 "key_holiday_skin_ready_id",
                 holidaySkinInfo.resId,
@@ -247,12 +248,12 @@ class HolidaySkinProvider : HolidayPageProvider {
     private fun getReadySkinFile(holidaySkinInfo: HolidaySkinInfo): File? {
         val skinXmlPath = getSkinConfigPath(holidaySkinInfo)
         val curSkinFile = File(skinXmlPath)
-        return if (FileUtils.isFileExist(curSkinFile) && curSkinFile.length() > 0) {
+        return if (FileUtils2.isExist(curSkinFile) && curSkinFile.length() > 0) {
             curSkinFile
         } else {
             // A missing or empty config.json clears the ready id, so later starts download again
             // instead of trusting the directory.
-            ConfMgr.setValue("skin", "key_holiday_skin_ready_id", "", true)
+            ConfMgr.putString("skin", "key_holiday_skin_ready_id", "", true)
             null
         }
     }
@@ -262,7 +263,7 @@ class HolidaySkinProvider : HolidayPageProvider {
 
     private fun getReadyFileIfCached(holidaySkinInfo: HolidaySkinInfo): File? {
         // Local files are used only when the recorded ready id equals this resId.
-        return if (ConfMgr.getValue("skin", "key_holiday_skin_ready_id", "") == holidaySkinInfo.resId) {
+        return if (ConfMgr.getString("skin", "key_holiday_skin_ready_id", "") == holidaySkinInfo.resId) {
             getReadySkinFile(holidaySkinInfo)
         } else {
             null
@@ -323,7 +324,7 @@ class HolidaySkinProvider : HolidayPageProvider {
             MessageManager.getInstance().addObserver(MessageIds.OBSERVER_HOLIDAY_SKIN, object :
                 MessageManager.TypedMessageSubscriber<ReadyListener>() {
                 override fun call() {
-                    ob.onHolidaySkinChanged()
+                    ob.onReady()
                 }
             })
         }
@@ -334,7 +335,7 @@ class HolidaySkinProvider : HolidayPageProvider {
         private val absolutePath: String,
         private val factory: HolidaySkinProvider,
         private val absolutePath2: String
-    ) : HttpListener {
+    ) : DefaultHttpListener() {
         override fun onSuccess(session: OkHttpRequest, re: HttpResult) {
             KwLogger.error("HolidaySkinProvider", "downloadRes ${holidaySkinInfo.resId}, IHttpNotifyFailed code:${re.code},${re.errorDescribe}")
         }
@@ -362,12 +363,12 @@ class HolidaySkinProvider : HolidayPageProvider {
                         factory.parseSkinConfig(readySkinFile, holidaySkinInfo)
                     } else {
                         KwLogger.error("HolidaySkinProvider", "downloadRes ${holidaySkinInfo.resId}, config file not exist or empty")
-                        FileUtils.deleteFile(absolutePath)
+                        FileUtils2.deleteFile(absolutePath)
                         factory.cancelCurrentFit()
                     }
                 } else {
                     KwLogger.error("HolidaySkinProvider", "downloadRes ${holidaySkinInfo.resId}, file md5 mismatch，delete")
-                    FileUtils.deleteFile(absolutePath)
+                    FileUtils2.deleteFile(absolutePath)
                     factory.cancelCurrentFit()
                 }
             } catch (e: IOException) {

@@ -90,7 +90,7 @@ public class LikeRadioManager implements LikeRadioService {
         if (SwordSwitches.switches1 != null && ((SwordSwitches.switches1[752] >> 2) & 1) > 0 && SwordProxy.proxyOneArg(null, this, 6019).isSupported) {
             return;
         }
-        String curListName = ConfMgr.getStringValue("PlayControl", "CurListName", "");
+        String curListName = ConfMgr.getString("PlayControl", "CurListName", "");
         // Saved info is restored only when the last list is the radio list, is non-empty and
         // carries radio id 999999. Every other case, including an empty name, fetches online.
         if (TextUtils.isEmpty(curListName)) {
@@ -98,8 +98,8 @@ public class LikeRadioManager implements LikeRadioService {
         } else if (!"\u7535\u53f0".equals(curListName)) {
             loadOnlineLikeRadio();
         } else {
-            MusicList musicList = SeldaTiaHolder.getSeldaTia().getList(curListName);
-            if (musicList != null && !musicList.isEmpty() && musicList.getRadioId() == 999999) {
+            MusicList musicList = SeldaTiaHolder.getSeldaTia().getListByName(curListName);
+            if (musicList != null && !musicList.isEmpty() && musicList.getListCount() == 999999) {
                 restoreSavedInfo();
             } else {
                 loadOnlineLikeRadio();
@@ -111,7 +111,7 @@ public class LikeRadioManager implements LikeRadioService {
         if (SwordSwitches.switches1 != null && ((SwordSwitches.switches1[753] >> 0) & 1) > 0 && SwordProxy.proxyOneArg(null, this, 6025).isSupported) {
             return;
         }
-        String dailRecInfo = ConfMgr.getStringValue("appconfig", "key_like_radio_play_info", "");
+        String dailRecInfo = ConfMgr.getString("appconfig", "key_like_radio_play_info", "");
         // Empty saved info, or JSON that fails to parse, falls back to refreshPlayInfo.
         if (TextUtils.isEmpty(dailRecInfo)) {
             refreshPlayInfo();
@@ -140,7 +140,7 @@ public class LikeRadioManager implements LikeRadioService {
         this.uid = userInfo.getUid();
         OpenApi.fetchLikeRadioMusic(0, 5, new DataCallback<List<Music>>() {
             @Override // cn.zenrevik.open.DataCallback
-            public void onResult(ApiResult<List<Music>> result) {
+            public void deliver(ApiResult<List<Music>> result) {
                 if (SwordSwitches.switches1 != null && ((SwordSwitches.switches1[746] >> 6) & 1) > 0 && SwordProxy.proxyOneArg(result, this, 5975).isSupported) {
                     return;
                 }
@@ -178,7 +178,7 @@ public class LikeRadioManager implements LikeRadioService {
     private void loadPlayInfoByNowPlaying() {
         if (SwordSwitches.switches1 == null || ((SwordSwitches.switches1[754] >> 5) & 1) <= 0 || !SwordProxy.proxyOneArg(null, this, 6038).isSupported) {
             KwLogger.debug("LikeRadioMgr", "loadPlayInfoByNowPlaying");
-            Music nowPlayingMusic = ServiceLocator.getPlayer().getNowPlayingMusic();
+            Music nowPlayingMusic = ServiceLocator.getPlayer().getNowPlayMusic();
             if (nowPlayingMusic != null) {
                 this.rid = nowPlayingMusic.rid;
                 this.musicName = nowPlayingMusic.name;
@@ -203,7 +203,7 @@ public class LikeRadioManager implements LikeRadioService {
             jsonObject.put("musicName", musicName);
             jsonObject.put("artist", artist);
             jsonObject.put("uid", uid);
-            ConfMgr.setStringValue("appconfig", "key_like_radio_play_info", jsonObject.toString(), true);
+            ConfMgr.putString("appconfig", "key_like_radio_play_info", jsonObject.toString(), true);
         } catch (JSONException e) {
             KwLogger.error("LikeRadioMgr", "saveLikeRadioInfo-JSONException:" + e.getMessage());
         }
@@ -221,7 +221,7 @@ public class LikeRadioManager implements LikeRadioService {
         this.rid = nowPlayingMusic.rid;
         this.musicName = nowPlayingMusic.name;
         this.artist = nowPlayingMusic.artist;
-        ServiceLocator.getRadioMgr().updateLikeRadioRid(this.rid);
+        ServiceLocator.getRadioMgr().onRadioChanged(this.rid);
         saveLikeRadioInfo(this.rid, this.musicName, this.artist, this.uid);
     }
 
@@ -249,8 +249,8 @@ public class LikeRadioManager implements LikeRadioService {
         }
         // Content type 1, which is also the default when unset, restores from the play list. Any
         // other type fetches online.
-        if (1 == ConfMgr.getIntValue("playmgr", "key_play_content_type", 1)) {
-            if (ServiceLocator.getSeldaTia().isReady()) {
+        if (1 == ConfMgr.getInt("playmgr", "key_play_content_type", 1)) {
+            if (ServiceLocator.getSeldaTia().isLoaded()) {
                 KwLogger.debug("LikeRadioMgr", "init, list is ready.");
                 initFromPlaylist();
             } else {

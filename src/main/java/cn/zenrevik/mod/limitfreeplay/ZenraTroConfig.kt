@@ -55,12 +55,12 @@ class ZenraTroConfig(
     fun loadConfig(flag: String?) {
         val confStr: String
         if (flag == "guess_like") {
-            confStr = ConfMgr.getStringValue(
+            confStr = ConfMgr.getString(
                 "PlayControl",
                 "sl_limit_free_play_config_guss", ""
             )
         } else {
-            confStr = ConfMgr.getStringValue(
+            confStr = ConfMgr.getString(
                 "PlayControl",
                 "sl_limit_free_play_config_data", ""
             )
@@ -114,12 +114,12 @@ class ZenraTroConfig(
         // string.
         json.put("exhaustVoiceUrl", exhaustVoiceUrl)
         if (position == "guess_like") {
-            ConfMgr.setStringValue(
+            ConfMgr.putString(
                 "PlayControl",
                 "sl_limit_free_play_config_guss", json.toString(), false
             )
         } else {
-            ConfMgr.setStringValue(
+            ConfMgr.putString(
                 "PlayControl",
                 "sl_limit_free_play_config_data", json.toString(), false
             )

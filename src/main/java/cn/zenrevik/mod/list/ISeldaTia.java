@@ -139,4 +139,13 @@ public interface ISeldaTia extends Releasable {
 
     // 同步服务器歌曲列表
     void syncListMusic(List<Music> pListInfo, MusicListInner pList, boolean bSaveData);
+
+    /**
+     * Replaces a list's songs: its old songs are cleared (deleteList), then musics go in from
+     * index.
+     */
+    default int replaceMusics(String listName, List<Music> musics, int index) {
+        deleteList(listName);
+        return insertMusics(listName, musics, index);
+    }
 }

@@ -11,6 +11,7 @@ import cn.zenrevik.base.http.HttpResult;
 import cn.zenrevik.base.log.KwLogger;
 import cn.zenrevik.base.util.DirectoryUtils;
 import cn.zenrevik.base.util.FileUtils;
+import cn.zenrevik.base.util.FileUtils2;
 import cn.zenrevik.base.util.NativeStringBridge;
 import cn.zenrevik.base.util.NetworkStateUtil;
 import cn.zenrevik.base.util.StringUtils;
@@ -54,14 +55,14 @@ public class ArtistImageRunner implements Runnable {
         if (fileName != null) {
             // Matches a file named by the hash of toFileName, then an underscore, four digits, any
             // text and ".tmp". Only the first match is used.
-            File[] files = FileUtils.findFiles(DirectoryUtils.getDirectory(3) + "ARTISTPIC_CACHE", fileName.hashCode() + "_\\d{4}.+\\.tmp", null);
+            File[] files = FileUtils2.findFiles(DirectoryUtils.getDirectory(3) + "ARTISTPIC_CACHE", fileName.hashCode() + "_\\d{4}.+\\.tmp", null);
             if (files != null && files.length > 0) {
                 filePath = files[0].getAbsolutePath();
             }
         }
         // When the file exists, the cache holds the entry and the network is up, the entry is
         // updated and null is returned. Otherwise the found path, which may be null, is returned.
-        if (FileUtils.isExist(filePath) &&
+        if (FileUtils2.isExist(filePath) &&
                 CacheManager.getInstance().exists("ARTISTPIC_CACHE", fileName) &&
                 NetworkStateUtil.isNetworkAvailable()) {
             CacheManager.getInstance().update("ARTISTPIC_CACHE", fileName);
@@ -177,13 +178,13 @@ public class ArtistImageRunner implements Runnable {
 
                 filePath = downloadImage(url, music);
                 KwLogger.info("ImageRunner", "download filePath: " + filePath);
-                if (FileUtils.isExist(filePath)) {
+                if (FileUtils2.isExist(filePath)) {
                     PlayControl playControl = ServiceLocator.getPlayer();
                     if (playControl != null) {
                         // The playing song's imageUrl is set only while this song is still the
                         // current one.
-                        if (music.equals(playControl.getCurrentMusic())) {
-                            Music temp = playControl.getCurrentMusic();
+                        if (music.equals(playControl.getNowPlayMusic())) {
+                            Music temp = playControl.getNowPlayMusic();
                             if (temp != null) {
                                 temp.imageUrl = url;
                             }
@@ -240,7 +241,7 @@ public class ArtistImageRunner implements Runnable {
         if (filePath == null) {
             filePath = downloadImage(temp, music);
         }
-        if (FileUtils.isExist(filePath)) {
+        if (FileUtils2.isExist(filePath)) {
             KwLogger.info("ImageRunner", StringUtils.formatSafe("download type %s filePath: %s", music.type, filePath));
             LyricsNotifier.notifyArtistPic(
                     music,

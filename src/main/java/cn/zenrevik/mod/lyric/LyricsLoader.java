@@ -8,6 +8,7 @@ import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.http.HttpClient;
 import cn.zenrevik.base.http.HttpResult;
 import cn.zenrevik.base.util.FileUtils;
+import cn.zenrevik.base.util.FileUtils2;
 import cn.zenrevik.base.util.NativeStringBridge;
 
 import com.tencent.qqmusic.sword.SwordProxy;
@@ -80,11 +81,11 @@ public final class LyricsLoader {
         } else {
             // Local files are always typed LRC; no .lrcx file is looked for.
             LyricsDefine.LyricsType type = LyricsDefine.LyricsType.LRC;
-            String path = FileUtils.getPathWithoutExtension(music.filePath);
+            String path = FileUtils2.getPathWithoutExtension(music.filePath);
             String content;
             if (!TextUtils.isEmpty(path)) {
                 path = path + ".lrc";
-                content = FileUtils.readText(path);
+                content = FileUtils2.readString(path);
                 if (!TextUtils.isEmpty(content)) {
                     // A leading "utf8\r\n" marker is stripped; otherwise the file is re-read in its detected charset
                     if (content.startsWith("utf8\r\n")) {
@@ -93,11 +94,11 @@ public final class LyricsLoader {
                     } else {
                         // Without the marker, the first read's decoding is not relied on and the
                         // file is read a second time.
-                        String charset = FileUtils.detectCharset(path);
+                        String charset = FileUtils2.detectCharset(path);
                         if (TextUtils.isEmpty(charset)) {
-                            content = FileUtils.readText(path);
+                            content = FileUtils2.readString(path);
                         } else {
-                            content = FileUtils.readTextWithCharset(path, charset);
+                            content = FileUtils2.readTextWithCharset(path, charset);
                         }
                     }
                 }

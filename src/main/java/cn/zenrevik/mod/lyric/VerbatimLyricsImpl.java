@@ -219,7 +219,7 @@ public final class VerbatimLyricsImpl implements Lyrics {
                     breakIndex--;
                     // E.g. if 13 characters fit and index 11 is the nearest non-word character
                     // below 13, 12 is returned so the row ends right after it.
-                    if (!StringUtils.isWordChar(rest.charAt(breakIndex))) {
+                    if (!StringUtils.isAsciiLetter(rest.charAt(breakIndex))) {
                         return breakIndex + 1;
                     }
                 } while (breakIndex > 0);

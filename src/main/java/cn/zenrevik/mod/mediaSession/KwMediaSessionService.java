@@ -201,7 +201,7 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
             }
         }
         List<MediaBrowserCompat.MediaItem> mediaItems = new ArrayList<>();
-        MusicList musicList = ServiceLocator.getPlayer().getMusicList();
+        MusicList musicList = ServiceLocator.getPlayer().getNowPlayList();
         // A missing or empty list yields null rather than an empty list, and onLoadChildren passes
         // that null straight to the browser.
         if (musicList != null && musicList.size() != 0) {
@@ -681,7 +681,7 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
         // missing current item also returns that reduced metadata, so this method returns null
         // only when there is no play content.
         if (contentType == 1 || contentType == 8 || contentType == 3) {
-            Music music = ServiceLocator.getPlayer().getNowPlayingMusic();
+            Music music = ServiceLocator.getPlayer().getNowPlayMusic();
             if (music == null) {
                 return builder.build();
             }
@@ -692,7 +692,7 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
             builder.putString("android.media.metadata.TITLE", music.name);
             builder.putString("android.media.metadata.ALBUM_ART_URI", music.imageUrl);
             if (putBitmap) {
-                String imageUrl = playerState.getImageUrl();
+                String imageUrl = playerState.getDescription();
                 // With an empty URL, the default art is used and the manager's current image is
                 // cleared.
                 if (TextUtils.isEmpty(imageUrl)) {
@@ -721,7 +721,7 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
             builder.putLong("android.media.metadata.DURATION", ServiceLocator.getPlayer().getDuration());
         } else if (contentType == 4) {
             BookBean curBook = TingShuPlayHelper.getInstance().getCurBook();
-            ChapterBean chapter = DownloadManager.getPlayControl().getNowPlayChapter();
+            ChapterBean chapter = DownloadManager.getPlayControl().getCurrentChapter();
             // This null check tests DownloadManager's current book, while the art below comes from
             // TingShuPlayHelper's book, which may still be null here.
             if (DownloadManager.getPlayControl().getCurrentBook() == null || chapter == null) {
@@ -744,7 +744,7 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
                 KwLogger.debug("KwMediaSessionService", "book image url is null, nowPlayChapter book Id: " + chapter.mBookId + ", nowPlayChapter rid: " + chapter.mRid);
             }
             if (putBitmap) {
-                String tingshuImageUrl = playerState.getImageUrl();
+                String tingshuImageUrl = playerState.getDescription();
                 // Unlike the music branch, this tests only for null, so an empty URL goes on to
                 // the cache lookup.
                 if (tingshuImageUrl == null) {
@@ -766,15 +766,15 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
             }
             builder.putLong("android.media.metadata.DURATION", ServiceLocator.getPlayer().getDuration());
         } else if (contentType == 5) {
-            FMContent fmContent = ServiceLocator.getPlayControl().getCurrentFmContent();
+            FMContent fmContent = ServiceLocator.getPlayControl().getCurrentContent();
             if (fmContent == null) {
                 return builder.build();
             }
             builder.putString("android.media.metadata.MEDIA_ID", fmContent.getFmId());
             builder.putString("android.media.metadata.ALBUM", fmContent.getName());
             builder.putString("android.media.metadata.ARTIST", fmContent.getName());
-            builder.putString("android.media.metadata.GENRE", ModuleRegistry.getFmMgr().getCurrentTitle());
-            builder.putString("android.media.metadata.TITLE", ModuleRegistry.getFmMgr().getCurrentTitle());
+            builder.putString("android.media.metadata.GENRE", ModuleRegistry.getFmMgr().getChannelId());
+            builder.putString("android.media.metadata.TITLE", ModuleRegistry.getFmMgr().getChannelId());
         }
         return builder.build();
     }
@@ -886,7 +886,7 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
             }
             KwLogger.info("KwMediaSessionService", "准备播放,ServiceConnected:" + MainService.isConnected());
             // Returns without touching pendingMetadata when getNowPlayingMusic is null.
-            if (ServiceLocator.getPlayer().getNowPlayingMusic() == null) {
+            if (ServiceLocator.getPlayer().getNowPlayMusic() == null) {
                 return;
             }
             this.pendingMetadata = KwMediaSessionService.this.buildMetadata(true, true);
@@ -940,7 +940,7 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
             KwLogger.info("KwMediaSessionService", "onSetRating");
             // The rating value is ignored; each call toggles the favorite state of the current
             // music.
-            Music music = ServiceLocator.getPlayer().getNowPlayingMusic();
+            Music music = ServiceLocator.getPlayer().getNowPlayMusic();
             if (music != null) {
                 MusicActionUtils.toggleFavoriteChecked(music, 1);
             }

@@ -72,7 +72,7 @@ object MediaDisplayImageManager {
             ImageManager
                 .requestManagerForContext(KwApp.getInstance())
                 .asBitmap()
-                .load(imgUrl)
+                .loadUrl(imgUrl)
                 .override(iconSize)
                 .intoPreloadTarget(target)
         }
@@ -121,7 +121,7 @@ object MediaDisplayImageManager {
             ImageManager
                 .requestManagerForContext(KwApp.getInstance())
                 .asBitmap()
-                .load(imgUrl)
+                .loadUrl(imgUrl)
                 .override(iconSize)
                 .skipMemoryCache(true)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)

@@ -16,6 +16,6 @@ public final class SessionIconMapper implements Function1 {
 
     @Override
     public final Object invoke(Object value) {
-        return KwMediaSessionService.createArtworkFallback((Bitmap) value);
+        return KwMediaSessionService.createArtworkCompat((Bitmap) value);
     }
 }

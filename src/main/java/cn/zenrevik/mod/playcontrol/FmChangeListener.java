@@ -18,6 +18,6 @@ public final class FmChangeListener implements ApiCallback {
     public final void onResult(final int code, final String message, final Object data) {
         // data is cast to Boolean, so a non-Boolean result throws ClassCastException, while null
         // passes through unchanged.
-        PlayerStateManager.onFmFavUpdate(playerStateManager, fmContent, code, message, (Boolean) data);
+        PlayerStateManager.accessUpdateFmFavStatus(playerStateManager, fmContent, code, message, (Boolean) data);
     }
 }

@@ -83,7 +83,7 @@ public class FmPlayControlImpl implements FmPlayControl, PlayDelegate {
     private void loadPlaylist() {
         List<FMContent> saved = FmListStore.load();
         this.playlist.addAll(saved);
-        int position = ConfMgr.getIntValue("fm_radio", "cur_fm_position", 0);
+        int position = ConfMgr.getInt("fm_radio", "cur_fm_position", 0);
         // A stored position out of range (for example 7 with 5 saved items) sets the index to 0
         // but leaves no current content. continuePlay then returns false until playAt picks an
         // item.
@@ -100,7 +100,7 @@ public class FmPlayControlImpl implements FmPlayControl, PlayDelegate {
         MessageManager.getInstance().addTypedObserverOnce(MessageType.playType, new MessageManager.TypedMessageSubscriber<FmListener>() {
             @Override
             public void call() {
-                ob.onFmInitReady(currentContent);
+                ob.onFmContentChanged(currentContent);
             }
         });
     }
@@ -116,7 +116,7 @@ public class FmPlayControlImpl implements FmPlayControl, PlayDelegate {
         KwThreadPool.runThread(KwThreadPool.JobType.NORMAL, new Runnable() {
             @Override
             public void run() {
-                ConfMgr.setIntValue("fm_radio", "cur_fm_position", currentIndex, false);
+                ConfMgr.putInt("fm_radio", "cur_fm_position", currentIndex, false);
                 FmListStore.save(playlist);
             }
         });
@@ -218,7 +218,7 @@ public class FmPlayControlImpl implements FmPlayControl, PlayDelegate {
         MessageManager.getInstance().addTypedObserverOnce(MessageType.playType, new MessageManager.TypedMessageSubscriber<FmListener>() {
             @Override
             public void call() {
-                ob.onFmBufferingStart();
+                ob.onFmPause();
             }
         });
     }
@@ -228,7 +228,7 @@ public class FmPlayControlImpl implements FmPlayControl, PlayDelegate {
         MessageManager.getInstance().addTypedObserverOnce(MessageType.playType, new MessageManager.TypedMessageSubscriber<FmListener>() {
             @Override
             public void call() {
-                ob.onFmPlayResumed();
+                ob.onFmStop();
             }
         });
     }
@@ -240,7 +240,7 @@ public class FmPlayControlImpl implements FmPlayControl, PlayDelegate {
             public void call() {
                 // The notification is dropped when there is no current content.
                 if (currentContent != null) {
-                    ob.onFmPlayPaused(currentContent, paused);
+                    ob.onFmStart();
                 }
             }
         });
@@ -252,7 +252,7 @@ public class FmPlayControlImpl implements FmPlayControl, PlayDelegate {
             @Override
             public void call() {
                 if (currentContent != null) {
-                    ob.onFmRealStart(currentContent);
+                    ob.onFmContentUpdated(currentContent);
                 }
 
             }
@@ -294,7 +294,7 @@ public class FmPlayControlImpl implements FmPlayControl, PlayDelegate {
                 MessageManager.getInstance().addTypedObserverOnce(MessageType.playType, new MessageManager.TypedMessageSubscriber<FmListener>() {
                     @Override
                     public void call() {
-                        ob.onFmPlayFailed(code);
+                        ob.onFmError(code);
                     }
                 });
                 if (this.pausedByUser) {
@@ -316,7 +316,7 @@ public class FmPlayControlImpl implements FmPlayControl, PlayDelegate {
         MessageManager.getInstance().addTypedObserverOnce(MessageType.playType, new MessageManager.TypedMessageSubscriber<FmListener>() {
             @Override
             public void call() {
-                ob.onFmPlayStarting();
+                ob.onFmLoaded(currentContent, false);
             }
         });
     }
@@ -326,7 +326,7 @@ public class FmPlayControlImpl implements FmPlayControl, PlayDelegate {
         MessageManager.getInstance().addTypedObserverOnce(MessageType.playType, new MessageManager.TypedMessageSubscriber<FmListener>() {
             @Override
             public void call() {
-                ob.onFmBufferingEnd();
+                ob.onFmNext();
             }
         });
     }
@@ -336,7 +336,7 @@ public class FmPlayControlImpl implements FmPlayControl, PlayDelegate {
         MessageManager.getInstance().addTypedObserverOnce(MessageType.playType, new MessageManager.TypedMessageSubscriber<FmListener>() {
             @Override
             public void call() {
-                ob.onFmPlayStopped();
+                ob.onFmPrevious();
             }
         });
     }
@@ -442,7 +442,7 @@ public class FmPlayControlImpl implements FmPlayControl, PlayDelegate {
                 this.persistPlaylist();
             }
 
-            ConfMgr.setIntValue("fm_radio", "cur_fm_position", this.currentIndex, false);
+            ConfMgr.putInt("fm_radio", "cur_fm_position", this.currentIndex, false);
             return started;
         } else {
             return false;

@@ -41,17 +41,20 @@ public interface PlayControl extends Releasable
      */
     public boolean play(MusicList list, int index, int position);
 
-    public boolean playAll(MusicList list);
+    /** Makes list the play list (a radio's songs) and stops; nothing plays until asked. */
+    public boolean playRadio(MusicList list);
 
     public int getNowPlayIndex();
 
     public Music getNowPlayMusic();
 
-    public void setAutoPlay(boolean enabled);
+    /** A voice prompt is playing: playback waits until it ends. */
+    public void setVoicePrompt(boolean isPrompt);
 
     public int getCurrentPos();
 
-    public void refreshMusic(String value, boolean flag);
+    /** Sends the play log of the current song now, with extraContent added. */
+    public void realtimeLogPlay(String extraContent, boolean tempflag);
 
     public PlayProxy.Status getStatus();
 
@@ -64,19 +67,27 @@ public interface PlayControl extends Releasable
 
     public void setPlayMode(int mode);
 
-    public void showPlayPage(boolean show, FragmentRouter router);
+    /** Like setVoicePrompt; router runs the play once the prompt has ended. */
+    public void setVoicePromptWithRouter(boolean isPrompt, FragmentRouter router);
 
     public void setFFTDataEnable(boolean enabled);
 
-    public int getBufferPercent();
+    /** Buffered position of the current song, in ms. */
+    public int getBufferPos();
 
     public MusicList getNowPlayList();
 
-    public void setVolume(int volume);
+    /** Where a try-listen play pauses, in ms. */
+    public void setTryEndPauseTime(int tryEndPauseTime);
 
-    public int getVolume();
+    /** A user without VIP whose try-listen plays on until the try-end pause time. */
+    public boolean isFreeNoPauseUser();
 
-    public boolean isPlaying();
+    /** Start of the try-listen window of the current song, in ms (0 for a full play). */
+    public int getStartOffset();
+
+    /** Whether the current song was started by auto play (the previous one ended). */
+    public boolean isAutoPlaying();
 
     public boolean playPrevious();
 
@@ -86,9 +97,11 @@ public interface PlayControl extends Releasable
 
     public boolean playNext();
 
-    public int getPreparePercent();
+    /** The quality the current song plays at (MusicQuality ordinal). */
+    public int getCurMusicQuality();
 
-    public int getMaxVolume();
+    /** End of the try-listen window in ms, or the song's duration for a full play. */
+    public int getTotalDuration();
 
     public void setPlayFrom(PlayFrom playFrom);
 
@@ -98,5 +111,6 @@ public interface PlayControl extends Releasable
 
     public int getPlayerType();
 
-    public void setAutoResume(boolean enabled);
+    /** Plays the next song; autoPlay is true when the previous one ended by itself. */
+    public void playNextMusic(boolean autoPlay);
 }

@@ -202,7 +202,7 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
             if (playListAdapter != null) {
                 final int playType = PlayerStateManager.getInstance().getPlayerState().getPlayMode();
                 if (playType == 1) {
-                    MusicList playList = PlayModule.getPlayControl().getNowPlayingList();
+                    MusicList playList = PlayModule.getPlayControl().getNowPlayList();
                     if (playList == null || playList.isEmpty()) {
                         playListAdapter.clear();
                     }
@@ -252,12 +252,12 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
     };
     private ConnectionListener playStatusObserver = new ConnectionListener() {
         @Override
-        public void onStateCleared() {
+        public void onRetry() {
 
         }
 
         @Override
-        public void onStateChanged(boolean isConnected) {
+        public void onNetworkChanged(boolean isConnected) {
             applyTheme(isConnected);
         }
 
@@ -341,7 +341,7 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
      * Returns true only when a current track exists, is limit-free and is not paid.
      */
     private static boolean isTrialPlayable() {
-        Music music = PlayModule.getPlayControl().getCurrentMusic();
+        Music music = PlayModule.getPlayControl().getNowPlayMusic();
         if (music == null) {
             return false;
         }
@@ -460,7 +460,7 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
     }
 
     private Drawable createProgressDrawable(boolean isDeep) {
-        int holiDayColor = ModuleRegistry.getHolidayMgr().getThemeColor(ScreenUtils.getOrientationFlag(), isDeep);
+        int holiDayColor = ModuleRegistry.getHolidayMgr().getHolidayIndex(ScreenUtils.getOrientationFlag(), isDeep);
         // A theme colour of 0 means no holiday colour is set, and the skin's stock drawable is
         // used.
         if (holiDayColor == 0) {
@@ -505,7 +505,7 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
 
 
     private Drawable createThumbDrawable(boolean isDeep) {
-        int holiDayColor = ModuleRegistry.getHolidayMgr().getThemeColor(ScreenUtils.getOrientationFlag(), isDeep);
+        int holiDayColor = ModuleRegistry.getHolidayMgr().getHolidayIndex(ScreenUtils.getOrientationFlag(), isDeep);
         // Same rule as the progress drawable: 0 means no holiday colour. Otherwise the thumb is a
         // 10 dp oval in that colour.
         if (holiDayColor == 0) {
@@ -536,7 +536,7 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
         int orientation = ScreenUtils.getOrientationFlag();
         boolean isDeep = SkinManager.getInstance().isDeepMode();
 
-        int holiDayColor = ModuleRegistry.getHolidayMgr().getThemeColor(orientation, isDeep);
+        int holiDayColor = ModuleRegistry.getHolidayMgr().getHolidayIndex(orientation, isDeep);
         Drawable bufferDrawable;
         // With no holiday colour the buffer image comes from the skin. Otherwise it is an oval in
         // that colour, sized from the button's current width.
@@ -567,7 +567,7 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
                 }
                 break;
             case PLAYBTN_STATE_PLAYING:
-                String playUrl = ModuleRegistry.getHolidayMgr().getPauseIconUrl(orientation, isDeep);
+                String playUrl = ModuleRegistry.getHolidayMgr().getHolidayTheme(orientation, isDeep);
                 if (TextUtils.isEmpty(playUrl)) {
                     Drawable fallback = SkinManager.getInstance().getDrawable(R.drawable.btn_pause);
                     imageLoader.loadDrawable(fallback).apply(playButtonOptions.setFallback(fallback)).into(playPauseButton);
@@ -577,7 +577,7 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
                 }
                 break;
             default:
-                String playPauseUrl = ModuleRegistry.getHolidayMgr().getPlayIconUrl(orientation, isDeep);
+                String playPauseUrl = ModuleRegistry.getHolidayMgr().getHolidayName(orientation, isDeep);
                 if (TextUtils.isEmpty(playPauseUrl)) {
                     Drawable fallback = SkinManager.getInstance().getDrawable(R.drawable.btn_play);
                     imageLoader.loadDrawable(fallback).apply(playButtonOptions.setFallback(fallback)).into(playPauseButton);
@@ -662,7 +662,7 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
 
     private void updateBackground(boolean isDeep) {
         ViewUtils.setBackground(SkinManager.getInstance().getDrawable(isDeep ? bgRes : R.drawable.background_tab), rootView);
-        String holiDayBgLog = ModuleRegistry.getHolidayMgr().getBackgroundUrl(ScreenUtils.getOrientationFlag(), isDeep);
+        String holiDayBgLog = ModuleRegistry.getHolidayMgr().getHolidayBanner(ScreenUtils.getOrientationFlag(), isDeep);
         // The skin background is always applied first. The holiday images are laid over it only
         // when a background URL exists, and both are hidden otherwise.
         if (!TextUtils.isEmpty(holiDayBgLog)) {
@@ -681,7 +681,7 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
                             .disableCache();
                 }
                 if (bgSkinView != null) {
-                    String holiDayBg = ModuleRegistry.getHolidayMgr().getBackgroundUrl(ScreenUtils.getOrientationFlag(), isDeep);
+                    String holiDayBg = ModuleRegistry.getHolidayMgr().getHolidayBanner(ScreenUtils.getOrientationFlag(), isDeep);
                     if (!TextUtils.isEmpty(holiDayBg)) {
                         ViewUtils.setVisibility(View.VISIBLE, bgSkinView);
                         imageLoader.loadString(holiDayBg).apply(coverOptions).into(bgSkinView);
@@ -692,7 +692,7 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
                 // The foreground image is only considered when a background URL exists and
                 // bgSkinView is present.
                 if (fgSkinView != null) {
-                    String holiDayFg = ModuleRegistry.getHolidayMgr().getForegroundUrl(ScreenUtils.getOrientationFlag(), isDeep);
+                    String holiDayFg = ModuleRegistry.getHolidayMgr().getHolidayIcon(ScreenUtils.getOrientationFlag(), isDeep);
                     if (!TextUtils.isEmpty(holiDayFg)) {
                         ViewUtils.setVisibility(View.VISIBLE, fgSkinView);
                         imageLoader.loadString(holiDayFg).apply(coverOptions).into(fgSkinView);
@@ -792,16 +792,16 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
         // Mode 1 opens NowPlayingFragment, mode 4 TSNowPlayingFragment and mode 5
         // NowPlayingFmFragment. Other modes open nothing.
         if (type == 1) {
-            NowPlayingFragment.open();
+            NowPlayingFragment.openPlayerPage();
         } else if (type == 4) {
-            TSNowPlayingFragment.open();
+            TSNowPlayingFragment.openNowPlaying();
         } else if (type == 5) {
-            NowPlayingFmFragment.open();
+            NowPlayingFmFragment.openNowPlayingFm();
         }
     }
 
     private void openVipTryPage() {
-        MainActivity mainActivity = MainActivity.getInstance();
+        MainActivity mainActivity = MainActivity.M();
         if (mainActivity != null) {
             mainActivity.reportVipEvent("vipcontent_vipsong_try", false);
         }
@@ -819,7 +819,7 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
                 // In mode 5 a user without a cached login gets the privilege dialog instead of the
                 // toggle.
                 if (!UserInfoHelper.isLogin()) {
-                    MainActivity mainActivity = MainActivity.getInstance();
+                    MainActivity mainActivity = MainActivity.M();
                     if (mainActivity != null) {
                         DialogUtils.showPrivilegeDialog(mainActivity);
                     }
@@ -834,7 +834,7 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
         // Without a cached login the privilege dialog is shown and nothing is toggled. With no
         // current book the call does nothing.
         if (!UserInfoHelper.isLogin()) {
-            MainActivity mainActivity = MainActivity.getInstance();
+            MainActivity mainActivity = MainActivity.M();
             if (mainActivity != null) {
                 DialogUtils.showPrivilegeDialog(mainActivity);
             }
@@ -861,8 +861,8 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
     }
 
     private void trackLimitClick(final String position) {
-        MainActivity mainActivity = MainActivity.getInstance();
-        final Music music = PlayModule.getPlayControl().getCurrentMusic();
+        MainActivity mainActivity = MainActivity.M();
+        final Music music = PlayModule.getPlayControl().getNowPlayMusic();
         if (mainActivity != null) {
             // The pay page opens only when a limit-free config exists for the track's rid.
             final ZenraTroConfig config = ZenraTroPlay.getConfig(music.getRid());
@@ -884,7 +884,7 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
 
 
     private void openSongMenu() {
-        Music curMusic = PlayModule.getPlayControl().getCurrentMusic();
+        Music curMusic = PlayModule.getPlayControl().getNowPlayMusic();
         // With no current track a toast is shown and the favourite is not changed.
         if (curMusic == null) {
             ToastUtil.showOnMain(context.getString(R.string.unplay_music_tips));
@@ -956,7 +956,7 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
     }
 
     private void onPlayerStateChanged(PlayerState playerState) {
-        final Music music = PlayModule.getPlayControl().getCurrentMusic();
+        final Music music = PlayModule.getPlayControl().getNowPlayMusic();
         // lastMusic is replaced only when the current track differs from it.
         if (lastMusic == null || !lastMusic.equals(music)) {
             lastMusic = music;
@@ -1090,7 +1090,7 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
     private void updatePlayListButton(PlayerState playerState) {
         if (playerState == null) return;
         if (playerState.getPlayMode() == 1) {
-            MusicList list = PlayModule.getPlayControl().getNowPlayingList();
+            MusicList list = PlayModule.getPlayControl().getNowPlayList();
             // A radio list hides both the list panel and its button. In modes other than 1 the
             // button is always shown.
             if (list != null && list.getListType() == ListType.LIST_RADIO) {
@@ -1106,7 +1106,7 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
     }
 
     private void updateTrialLimitViews() {
-        Music music = PlayModule.getPlayControl().getCurrentMusic();
+        Music music = PlayModule.getPlayControl().getNowPlayMusic();
         PlayerState state = PlayerStateManager.getInstance().getPlayerState();
         // Outside mode 1, or with no current track, both limit layouts are hidden.
         if (music == null || state.getPlayMode() != 1) {
@@ -1134,7 +1134,7 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
                 ViewUtils.setVisibility(View.GONE, bigVipIcon, smallVipIcon);
                 //文案
                 ViewUtils.setText(limitTips, bigGuideText, smallGuideText);
-            } else if (MusicQualityUtils.isTryListenMusic(music) && !UserInfoHelper.isVip() && !inFreeTrial) {
+            } else if (music.isTryListenMusic() && !UserInfoHelper.isVip() && !inFreeTrial) {
                 ViewUtils.setVisibility(View.VISIBLE, bigVipIcon, smallVipIcon);
                 imageutil.ImageUtils.showView(bigLimitLayout);
                 imageutil.ImageUtils.showView(smallLimitLayout);
@@ -1149,7 +1149,7 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
     }
 
 
-    private void updateProgress(final PlayerState playerState) {
+    void updateProgress(final PlayerState playerState) {
         if (progressBar != null) {
             // Mode 5 has no progress row, and its small cover ring is held at 0.
             if (playerState.getPlayMode() == 5) {
@@ -1216,8 +1216,8 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
         if (pos < 0 || pos >= adapter.getItemCount()) {
             return;
         }
-        int currPlayPos = PlayModule.getPlayControl().getNowPlayMusicIndex();
-        MusicList musicList = PlayModule.getPlayControl().getNowPlayingList();
+        int currPlayPos = PlayModule.getPlayControl().getNowPlayIndex();
+        MusicList musicList = PlayModule.getPlayControl().getNowPlayList();
         if (musicList != null && pos < musicList.size()) {
             // Tapping the item that is already current never restarts it. It only resumes when the
             // player is neither playing nor buffering.
@@ -1254,7 +1254,7 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
         loadMoreTsChapters();
     }
 
-    private void onPlayListItemClick(BaseRecyclerAdapter adapter, int position) {
+    void onPlayListItemClick(BaseRecyclerAdapter adapter, int position) {
         int playMode = PlayerStateManager.getInstance().getPlayerState().getPlayMode();
         // The adapter may still hold the previous mode's list. Refreshing first makes getPlayType
         // below match the current mode before the click is dispatched.
@@ -1283,7 +1283,7 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
         if (playListRecycler == null || playListAdapter == null) return;
         final int playerMode = PlayerStateManager.getInstance().getPlayerState().getPlayMode();
         if (playerMode == 1) {
-            MusicList playList = PlayModule.getPlayControl().getNowPlayingList();
+            MusicList playList = PlayModule.getPlayControl().getNowPlayList();
             // An empty or missing list clears the adapter and cancels any pending scroll, so no
             // scroll runs against stale rows.
             if (playList == null || playList.isEmpty()) {
@@ -1320,8 +1320,8 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
     }
 
     private void scrollToCurrentMusic() {
-        Music cur = PlayModule.getPlayControl().getCurrentMusic();
-        MusicList musicList = PlayModule.getPlayControl().getNowPlayingList();
+        Music cur = PlayModule.getPlayControl().getNowPlayMusic();
+        MusicList musicList = PlayModule.getPlayControl().getNowPlayList();
         if (cur == null
                 || playListAdapter == null
                 || musicList == null) return;
@@ -1333,12 +1333,12 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
     }
 
     @Override
-    public void scrollNextPage(boolean next) {
+    public void onTurnPage(boolean next) {
         KwLogger.info("PlayController", " scrollNextPage isNext:" + next);
     }
 
     @Override
-    public int getCurPageSongCount() {
+    public int getPageIndex() {
         return 0;
     }
 
@@ -1395,7 +1395,7 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
     }
 
     @Override
-    public void onBackPressedNotify() {
+    public void onBack() {
         // Routing back through the button's click reuses its path: hide the list, release the back
         // handler and restore the saved car page.
         if (playListBack != null) {
@@ -1470,8 +1470,8 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
         // Unregistering first stops callbacks from touching the covers after their rotation state
         // is released.
         unregisterObservers();
-        CircleImageUtils.release(coverView);
-        CircleImageUtils.release(coverSmallView);
+        CircleImageUtils.removeFromCache(coverView);
+        CircleImageUtils.removeFromCache(coverSmallView);
     }
 
     private void registerObservers() {
@@ -1506,7 +1506,7 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
      * 限免提示埋点 小
      */
     public void reportMinibarLimitShow() {
-        Music music = PlayModule.getPlayControl().getCurrentMusic();
+        Music music = PlayModule.getPlayControl().getNowPlayMusic();
         // Logs only for a limit-free unpaid track, using the guide text on screen. Call after
         // updateTrialLimitViews so the logged text matches.
         if (music != null && ZenraTroPlay.isZenraTroMusic(music) && !music.isPaid()) {
@@ -1520,7 +1520,7 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
      * 限免提示埋点 大
      */
     public void reportPlayControlLimitShow() {
-        Music music = PlayModule.getPlayControl().getCurrentMusic();
+        Music music = PlayModule.getPlayControl().getNowPlayMusic();
         // Same rule as the minibar report, for the big card's guide text.
         if (music != null && ZenraTroPlay.isZenraTroMusic(music) && !music.isPaid()) {
             if (bigGuideText != null) {

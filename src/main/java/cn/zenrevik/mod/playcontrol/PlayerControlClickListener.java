@@ -15,6 +15,6 @@ public final class PlayerControlClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        VerticalPlayController.forwardClick(this.panel, view);
+        this.panel.handleClick(view);
     }
 }

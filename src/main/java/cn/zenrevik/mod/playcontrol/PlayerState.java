@@ -17,6 +17,7 @@ import com.tencent.qqmusic.sword.SwordSwitches;
  */
 public class PlayerState {
     private boolean loaded;
+    private boolean enabled;
     private String title;
     private String subtitle;
     private String tagline = "陪着我·不要停";
@@ -34,6 +35,7 @@ public class PlayerState {
     private long progressMillis;
     private boolean shuffle;
     private PlayContent playContent;
+    private String description;
 
     public PlayerState() {
         this.status = Status.INIT;
@@ -51,7 +53,15 @@ public class PlayerState {
         this.playMode = playMode;
     }
 
+    /**
+     * Whether the favourite (like) action applies to the current song.
+     */
     public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
     }
 
     public void setProgressMillis(long progressMillis) {
@@ -186,7 +196,15 @@ public class PlayerState {
         this.subtitle = subtitle;
     }
 
+    /**
+     * The image of what plays (the FM channel's picture URL); null when there is none.
+     */
     public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public String getDescription() {
+        return description;
     }
 
     public void setLoaded(boolean loaded) {

@@ -17,7 +17,7 @@ public final class PlayerStateCallbacks implements PlayerStateManager.PlayerStat
 
     @Override
     public final void onStateChanged(PlayerState playerState) {
-        VerticalPlayController.forwardStateChanged(this.panel, playerState);
+        this.panel.updatePlayerState(playerState);
     }
 
     @Override

@@ -13,6 +13,6 @@ public final class PlayerStateListener implements PlayerStateManager.ProgressCha
 
     @Override
     public final void onProgressChanged(final PlayerState state) {
-        PlayController.dispatchPlayerState(owner, state);
+        owner.updateProgress(state);
     }
 }

@@ -178,10 +178,10 @@ public class PlayerStateManager {
                 // every mode. Later ready events only update playerState and do not start auto
                 // play again.
                 PlayerStateManager.this.playerReady = true;
-                KwLogger.log("applog", "_autoPlay playerInitEnd");
+                KwLogger.info("applog", "_autoPlay playerInitEnd");
                 PlayerStateManager.this.startAutoPlay("IPlayerObserver_ready");
             }
-            PlayerStateManager.this.playerState.setPlayerReady(true);
+            PlayerStateManager.this.playerState.setEnabled(true);
         }
     };
 
@@ -217,7 +217,7 @@ public class PlayerStateManager {
                 return;
             }
             KwLogger.debug(PlayerStateManager.TAG, "playControlObserver IPlayControlObserver_PreSart");
-            PlayController.getInstance().setPausedByUser(false);
+            PlayController.getInstance().setPauseByUser(false);
             PlayerStateManager.this.updateSongStatus(true, false);
         }
 
@@ -253,14 +253,14 @@ public class PlayerStateManager {
 
             // 播放器进度清零
             PlayerStateManager.progressTicks = 0L;
-            PlayController.getInstance().setPausedByUser(false);
+            PlayController.getInstance().setPauseByUser(false);
 
             AppHooks customizer = CustomizerHolder.customizer;
             customizer.getMediaListener().reset();
             customizer.getMediaListener().setActive(true);
 
             if (PlayerStateManager.this.getPlayerState().getPlayMode() == 1) {
-                MainActivity mainActivity = MainActivity.getInstance();
+                MainActivity mainActivity = MainActivity.M();
                 if (mainActivity != null) {
                     mainActivity.onPlaySuccess();
                 }
@@ -282,7 +282,7 @@ public class PlayerStateManager {
                 // their own list.
                 if (recentList != null && recentList.indexOfId(music.rid) >= 0) {
                     int pos = recentList.indexOfId(music.rid);
-                    SettingsHolder.musicList().removeMusicAt(recentName, pos);
+                    SettingsHolder.musicList().removeMusic(recentName, recentList.getMusic(pos));
                 }
 
                 MusicActionUtils.addToRecentPlay(music);
@@ -301,19 +301,19 @@ public class PlayerStateManager {
             }
 
             // 播放成功 判断是否需要升级音质
-            String qualityTag = SettingsHolder.setting().getQualityTag();
+            String qualityTag = SettingsHolder.setting().getTryQuality();
             // The quality tag is applied only while remaining points are above zero. An unknown
             // tag leaves the level unchanged.
-            if (!TextUtils.isEmpty(qualityTag) && SettingsHolder.setting().getRemainingPoint() > 0) {
+            if (!TextUtils.isEmpty(qualityTag) && SettingsHolder.setting().getRemainingPoints() > 0) {
                 switch (qualityTag) {
                     case "TYR_HR":
-                        SettingsHolder.setting().setQualityLevel(MusicQuality.HIRES.ordinal());
+                        SettingsHolder.setting().setDownloadWhenPlayQuality(MusicQuality.HIRES.ordinal());
                         break;
                     case "TYR_FLAC":
-                        SettingsHolder.setting().setQualityLevel(MusicQuality.LOSSLESS.ordinal());
+                        SettingsHolder.setting().setDownloadWhenPlayQuality(MusicQuality.LOSSLESS.ordinal());
                         break;
                     case "TYR_SUPER_QUALITY":
-                        SettingsHolder.setting().setQualityLevel(MusicQuality.PERFECT.ordinal());
+                        SettingsHolder.setting().setDownloadWhenPlayQuality(MusicQuality.PERFECT.ordinal());
                         break;
                     default:
                         break;
@@ -351,7 +351,7 @@ public class PlayerStateManager {
                 return;
             }
             KwLogger.debug(PlayerStateManager.TAG, "playControlObserver IPlayControlObserver_Continue");
-            PlayController.getInstance().setPausedByUser(false);
+            PlayController.getInstance().setPauseByUser(false);
             PlayerStateManager.this.refreshSongInfo();
             if (null != PlayerStateManager.this.progressTimer)
                 PlayerStateManager.this.progressTimer.start(300);
@@ -394,7 +394,7 @@ public class PlayerStateManager {
                     PlayerStateManager.this.updateSongInfo(false, false, false);
                     PlayerStateManager.this.updateTimeInfo(false);
                     PlayerStateManager.this.updateSongFavStatus();
-                    KwLogger.log("applog", "_autoPlay mPlayControlInit");
+                    KwLogger.info("applog", "_autoPlay mPlayControlInit");
                     if (playType == 1) {
                         PlayerStateManager.this.startAutoPlay("IPlayControlObserver_ReadyPlay");
                     }
@@ -430,10 +430,10 @@ public class PlayerStateManager {
             // branches are exclusive and checked in order: VIP try-listen tracks, then pay type 1
             // vinyl tracks for non-VIP users, then quality trials for non-VIP users whose quality
             // is not locked.
-            if (VoiceTypeUtil.getInstance().isEnabled() && PlayerStateManager.this.playingMusic != null
+            if (VoiceTypeUtil.getInstance().hasTipInfo() && PlayerStateManager.this.playingMusic != null
                     && TryListenUtil.getInstance().isEnabled()) {
                 if (MusicQualityUtils.isVipTryListenMusic(PlayerStateManager.this.playingMusic)
-                        && VoiceTypeUtil.getInstance().isTypeEnabled(VoiceTypeUtil.TYPE_VIP)) {
+                        && VoiceTypeUtil.getInstance().isTipEnabled(VoiceTypeUtil.TYPE_VIP)) {
                     // Counts one trial listen per track once playback passes 10 s; positions are
                     // in milliseconds. tryListenTipPlayed is cleared only in onMusicPlayed, so
                     // seeking back and forth in a track still adds only one to the stored count.
@@ -448,9 +448,9 @@ public class PlayerStateManager {
                     // Remaining time in milliseconds. With a duration of 180000 and playPos 177500
                     // this is 2500. That is inside the 3000 window below and becomes the length of
                     // the volume fade.
-                    int playlateCount = SettingsHolder.player().getPlayDuration() - playPos;
+                    int playlateCount = SettingsHolder.player().getTotalDuration() - playPos;
 
-                    FreeTrialItem freeTrialItem = VoiceTypeUtil.getInstance().getFreeTrialItem(VoiceTypeUtil.TYPE_VIP);
+                    FreeTrialItem freeTrialItem = VoiceTypeUtil.getInstance().getTipInfo(VoiceTypeUtil.TYPE_VIP);
                     if (playlateCount <= 3000 && !PlayerStateManager.this.tryListenTipShown && freeTrialItem != null) {
                         int newTryListenNum = TryListenUtil.getInstance().getVipTryListenNum();
                         int maxTip = freeTrialItem.getMaxTip();
@@ -475,7 +475,7 @@ public class PlayerStateManager {
                         }
                     }
                 } else if (PlayerStateManager.this.playingMusic.getPayType() == 1 && !UserInfoHelper.isVip()
-                        && VoiceTypeUtil.getInstance().isTypeEnabled(VoiceTypeUtil.TYPE_VINYL)) {
+                        && VoiceTypeUtil.getInstance().isTipEnabled(VoiceTypeUtil.TYPE_VINYL)) {
                     if (playPos > 10000 && !PlayerStateManager.this.tryListenTipPlayed) {
                         int tryListenNum = TryListenUtil.getInstance().getVinylTryListenNum();
                         tryListenNum++;
@@ -484,9 +484,9 @@ public class PlayerStateManager {
                         TryListenUtil.getInstance().setVinylTryListenNum(tryListenNum);
                     }
 
-                    int playlateCount = SettingsHolder.player().getPlayDuration() - playPos;
+                    int playlateCount = SettingsHolder.player().getTotalDuration() - playPos;
 
-                    FreeTrialItem freeTrialItem = VoiceTypeUtil.getInstance().getFreeTrialItem(VoiceTypeUtil.TYPE_VINYL);
+                    FreeTrialItem freeTrialItem = VoiceTypeUtil.getInstance().getTipInfo(VoiceTypeUtil.TYPE_VINYL);
                     if (playlateCount <= 3000 && !PlayerStateManager.this.tryListenTipShown && freeTrialItem != null) {
                         int newTryListenNum = TryListenUtil.getInstance().getVinylTryListenNum();
                         int maxTip = freeTrialItem.getMaxTip();
@@ -504,7 +504,7 @@ public class PlayerStateManager {
                 } else if (!UserInfoHelper.isVip() && !SettingsHolder.setting().isQualityLocked()) {
                     // Only the HIRES, LOSSLESS and PERFECT levels carry a trial tip. Any other
                     // level skips the tip logic for this tick.
-                    if (SettingsHolder.setting().getQualityLevel() == MusicQuality.HIRES.ordinal()) {
+                    if (SettingsHolder.setting().getPlayQuality() == MusicQuality.HIRES.ordinal()) {
                         if (playPos > 10000 && !PlayerStateManager.this.tryListenTipPlayed) {
                             int tryListenNum = TryListenUtil.getInstance().getHiresTryListenNum();
                             tryListenNum++;
@@ -513,11 +513,11 @@ public class PlayerStateManager {
                             TryListenUtil.getInstance().setHiresTryListenNum(tryListenNum);
                         }
 
-                        int playlateCount = SettingsHolder.player().getPlayDuration() - playPos;
+                        int playlateCount = SettingsHolder.player().getTotalDuration() - playPos;
 
-                        FreeTrialItem freeTrialItem = VoiceTypeUtil.getInstance().getFreeTrialItem(VoiceTypeUtil.TYPE_HIRES);
+                        FreeTrialItem freeTrialItem = VoiceTypeUtil.getInstance().getTipInfo(VoiceTypeUtil.TYPE_HIRES);
                         if (playlateCount <= 3000 && !PlayerStateManager.this.tryListenTipShown && freeTrialItem != null) {
-                            int remainingPoint = SettingsHolder.setting().getRemainingPoint();
+                            int remainingPoint = SettingsHolder.setting().getRemainingPoints();
                             int newTryListenNum = TryListenUtil.getInstance().getHiresTryListenNum();
                             int maxTip = freeTrialItem.getMaxTip();
                             int tryListenPlayNum = TryListenUtil.getInstance().getHiresTipPlayNum();
@@ -534,7 +534,7 @@ public class PlayerStateManager {
                                 PlayerStateManager.this.playVoiceTip(freeTrialItem.getVoiceUrl());
                             }
                         }
-                    } else if (SettingsHolder.setting().getQualityLevel() == MusicQuality.LOSSLESS.ordinal()) {
+                    } else if (SettingsHolder.setting().getPlayQuality() == MusicQuality.LOSSLESS.ordinal()) {
                         if (playPos > 10000 && !PlayerStateManager.this.tryListenTipPlayed) {
                             int tryListenNum = TryListenUtil.getInstance().getFlacTryListenNum();
                             tryListenNum++;
@@ -543,14 +543,14 @@ public class PlayerStateManager {
                             TryListenUtil.getInstance().setFlacTryListenNum(tryListenNum);
                         }
 
-                        int playlateCount = SettingsHolder.player().getPlayDuration() - playPos;
+                        int playlateCount = SettingsHolder.player().getTotalDuration() - playPos;
 
-                        FreeTrialItem freeTrialItem = VoiceTypeUtil.getInstance().getFreeTrialItem(VoiceTypeUtil.TYPE_FLAC);
+                        FreeTrialItem freeTrialItem = VoiceTypeUtil.getInstance().getTipInfo(VoiceTypeUtil.TYPE_FLAC);
                         if (playlateCount <= 3000 && !PlayerStateManager.this.tryListenTipShown && freeTrialItem != null) {
                             int newTryListenNum = TryListenUtil.getInstance().getFlacTryListenNum();
                             int maxTip = freeTrialItem.getMaxTip();
                             int tryListenPlayNum = TryListenUtil.getInstance().getFlacTipPlayNum();
-                            int remainingPoint = SettingsHolder.setting().getRemainingPoint();
+                            int remainingPoint = SettingsHolder.setting().getRemainingPoints();
                             KwLogger.info(PlayerStateManager.TAG, "\u8bed\u97f3\u63d0\u793alog  flac\u8bd5\u542c newTryListenNum:" + newTryListenNum + " maxTip:"
                                     + maxTip + "tryListenPlayNum:" + tryListenPlayNum);
                             if ((newTryListenNum % maxTip == 0 || remainingPoint == 0) && tryListenPlayNum < freeTrialItem.getMaxPlayNum()) {
@@ -561,7 +561,7 @@ public class PlayerStateManager {
                                 PlayerStateManager.this.playVoiceTip(freeTrialItem.getVoiceUrl());
                             }
                         }
-                    } else if (SettingsHolder.setting().getQualityLevel() == MusicQuality.PERFECT.ordinal()) {
+                    } else if (SettingsHolder.setting().getPlayQuality() == MusicQuality.PERFECT.ordinal()) {
                         if (playPos > 10000 && !PlayerStateManager.this.tryListenTipPlayed) {
                             int tryListenNum = TryListenUtil.getInstance().getPerfectTryListenNum();
                             tryListenNum++;
@@ -570,14 +570,14 @@ public class PlayerStateManager {
                             TryListenUtil.getInstance().setPerfectTryListenNum(tryListenNum);
                         }
 
-                        int playlateCount = SettingsHolder.player().getPlayDuration() - playPos;
+                        int playlateCount = SettingsHolder.player().getTotalDuration() - playPos;
 
-                        FreeTrialItem freeTrialItem = VoiceTypeUtil.getInstance().getFreeTrialItem(VoiceTypeUtil.TYPE_PERFECT);
+                        FreeTrialItem freeTrialItem = VoiceTypeUtil.getInstance().getTipInfo(VoiceTypeUtil.TYPE_PERFECT);
                         if (playlateCount <= 3000 && !PlayerStateManager.this.tryListenTipShown && freeTrialItem != null) {
                             int newTryListenNum = TryListenUtil.getInstance().getPerfectTryListenNum();
                             int maxTip = freeTrialItem.getMaxTip();
                             int tryListenPlayNum = TryListenUtil.getInstance().getPerfectTipPlayNum();
-                            int remainingPoint = SettingsHolder.setting().getRemainingPoint();
+                            int remainingPoint = SettingsHolder.setting().getRemainingPoints();
                             KwLogger.info(PlayerStateManager.TAG, "\u8bed\u97f3\u63d0\u793alog  prefect\u8bd5\u542c newTryListenNum:" + newTryListenNum
                                     + " maxTip:" + maxTip + "tryListenPlayNum:" + tryListenPlayNum);
                             if ((newTryListenNum % maxTip == 0 || remainingPoint == 0) && tryListenPlayNum < freeTrialItem.getMaxPlayNum()) {
@@ -615,7 +615,7 @@ public class PlayerStateManager {
                 return;
             }
             KwLogger.debug(PlayerStateManager.TAG, "playControlObserver IPlayControlObserver_PlayFailed");
-            PlayController.getInstance().setPausedByUser(false);
+            PlayController.getInstance().setPauseByUser(false);
             // In mode 1 the status becomes FAILED with a broadcast. Car play gets state 2 in every
             // mode.
             if (PlayerStateManager.this.playerState.getPlayMode() == 1) {
@@ -648,13 +648,13 @@ public class PlayerStateManager {
             // track is then started by the tip path: completeVoiceTipPlay, the 10 s watchdog or
             // the exception branch in playVoiceTip.
             if (completed && !PlayerStateManager.this.tryListenTipShown) {
-                Music music = SettingsHolder.player().getNowPlayingMusic();
+                Music music = SettingsHolder.player().getNowPlayMusic();
                 int tryEndPos = PaySwitchUtil.getInstance().getTryEndPauseTime();
                 // This applies to a non-VIP user on an unbought VIP track whose pause time is 1 to
                 // 15 s. The pay dialog is shown and the next track starts after that many seconds;
                 // a value of 5 waits 5000 ms. Any other case advances at once.
                 if (!UserInfoHelper.isVip() && tryEndPos > 0 && tryEndPos <= 15 && music != null && music.isVipMusic() && !music.hasBought()) {
-                    PaySwitchUtil.getInstance().markTryEnd();
+                    PaySwitchUtil.getInstance().increasePlayAuditionCount();
                     PlayerStateManager.getInstance().showPayVipDialog(false);
                     MessageManager.getInstance().addSubscriberForId(tryEndPos * 1000, new MessageManager.MessageSubscriber() {
                         @Override
@@ -664,11 +664,11 @@ public class PlayerStateManager {
                                     && SwordProxy.proxyOneArg(null, this, 6277).isSupported) {
                                 return;
                             }
-                            PlayController.getInstance().playNext();
+                            PlayController.getInstance().playNext(PlayFrom.AUTOPLAY.getValue());
                         }
                     });
                 } else {
-                    PlayController.getInstance().playNext();
+                    PlayController.getInstance().playNext(PlayFrom.AUTOPLAY.getValue());
                 }
             }
             KwCarPlay.setTipText("");
@@ -802,7 +802,7 @@ public class PlayerStateManager {
                         PlayerStateManager.this.refreshFmInfo();
                         PlayerStateManager.this.fetchFmFavStatus(fmContent);
                     }
-                    KwLogger.log("applog", "_autoPlay mFmPlayControlInit");
+                    KwLogger.info("applog", "_autoPlay mFmPlayControlInit");
                     PlayerStateManager.this.startAutoPlay("IPlayControlObserver_ReadyPlay-fm");
                     return;
                 }
@@ -819,7 +819,7 @@ public class PlayerStateManager {
                 return;
             }
             KwLogger.debug(PlayerStateManager.TAG, "fmPlayControlObserver IPlayControlObserver_PreSart");
-            PlayController.getInstance().setPausedByUser(false);
+            PlayController.getInstance().setPauseByUser(false);
             PlayerStateManager.this.updateFmInfo(true);
             PlayerStateManager.this.fetchFmFavStatus(fmContent);
         }
@@ -856,7 +856,7 @@ public class PlayerStateManager {
                 return;
             }
             KwLogger.debug(PlayerStateManager.TAG, "fmPlayControlObserver IPlayControlObserver_Continue");
-            PlayController.getInstance().setPausedByUser(false);
+            PlayController.getInstance().setPauseByUser(false);
             PlayerStateManager.this.refreshFmInfo();
             if (null != PlayerStateManager.this.progressTimer)
                 PlayerStateManager.this.progressTimer.stop();
@@ -892,7 +892,7 @@ public class PlayerStateManager {
                 return;
             }
             KwLogger.debug(PlayerStateManager.TAG, "fmPlayControlObserver IPlayControlObserver_RealPlay");
-            PlayController.getInstance().setPausedByUser(false);
+            PlayController.getInstance().setPauseByUser(false);
             PlayerStateManager.this.refreshFmInfo();
             if (null != PlayerStateManager.this.progressTimer)
                 PlayerStateManager.this.progressTimer.stop();
@@ -906,7 +906,7 @@ public class PlayerStateManager {
                 return;
             }
             KwLogger.debug(PlayerStateManager.TAG, "fmPlayControlObserver IPlayControlObserver_PlayFailed");
-            PlayController.getInstance().setPausedByUser(false);
+            PlayController.getInstance().setPauseByUser(false);
             if (PlayerStateManager.this.playerState.getPlayMode() == 5) {
                 PlayerStateManager.this.refreshFmInfo();
                 ToastUtil.show(errorCode.name());
@@ -929,9 +929,9 @@ public class PlayerStateManager {
             // load, even when no replay happens.
             if (playControl != null && UserInfoHelper.isVip() && PlayerStateManager.this.playerState.getPlayMode() == 1
                     && PlayerStateManager.this.playerState.getStatus() == PlayerState.Status.PLAYING
-                    && MusicQualityUtils.isVipTryListenMusic(playControl.getNowPlayingMusic())) {
+                    && MusicQualityUtils.isVipTryListenMusic(playControl.getNowPlayMusic())) {
                 int currentPos = playControl.getCurrentPos();
-                PlayController.getInstance().replay(playControl.getNowPlayingMusic(), currentPos, PlayFrom.OTHER.getValue());
+                PlayController.getInstance().playMusicInList(playControl.getNowPlayMusic(), currentPos, PlayFrom.OTHER.getValue());
             }
             AdManager.getInstance().hide();
         }
@@ -959,7 +959,7 @@ public class PlayerStateManager {
             PlayerStateManager.this.handleLogout(success, userInfo, reason);
             // Runs after handleLogout whatever success was, so the download quality setting is
             // always reset to 0 on logout.
-            ConfMgr.setIntValue("", "new_music_quality_when_download", 0, false);
+            ConfMgr.putInt("", "new_music_quality_when_download", 0, false);
             KwLogger.info(PlayerStateManager.TAG, "LogOut set dwn quality def");
         }
 
@@ -982,7 +982,7 @@ public class PlayerStateManager {
 
     BookObserver bookObserver = new BookObserver() {
         @Override
-        public void onSubscribeChanged(BookBean bookBean, boolean subscribed) {
+        public void onBookLoaded(BookBean bookBean, boolean subscribed) {
             byte[] switches1 = SwordSwitches.switches1;
             if (switches1 != null && (switches1[779] >> 2 & 1) > 0
                     && SwordProxy.proxyMoreArgs(new Object[]{bookBean, subscribed}, this, 6235).isSupported) {
@@ -1006,7 +1006,7 @@ public class PlayerStateManager {
         }
 
         @Override
-        public void onBookChanged() {
+        public void onBookError() {
             byte[] switches1 = SwordSwitches.switches1;
             if (switches1 != null && (switches1[780] >> 0 & 1) > 0
                     && SwordProxy.proxyOneArg(null, this, 6241).isSupported) {
@@ -1052,7 +1052,7 @@ public class PlayerStateManager {
             if (PlayerStateManager.this.playerState.getPlayMode() != 1) {
                 return;
             }
-            Music music = SettingsHolder.player().getNowPlayingMusic();
+            Music music = SettingsHolder.player().getNowPlayMusic();
             if (music != null && music.musicType == 1) {
                 PlayerStateManager.this.updateVinylFavStatus(music);
             }
@@ -1117,7 +1117,7 @@ public class PlayerStateManager {
             }
             KwLogger.debug("tingShuPlayControlObserver",
                     "IPlayControlObserver_PlayFailed" + TingShuPlayHelper.getInstance().getStatus() + errorCode.name());
-            PlayController.getInstance().setPausedByUser(false);
+            PlayController.getInstance().setPauseByUser(false);
             // Talk-book events that arrive while another mode is active stop the talk-book player
             // instead of updating state.
             if (PlayerStateManager.this.getPlayerState().getPlayMode() == 4) {
@@ -1127,7 +1127,7 @@ public class PlayerStateManager {
                     PlayerStateManager.this.progressTimer.stop();
                 }
             } else {
-                TingShuPlayHelper.getInstance().stop();
+                TingShuPlayHelper.getInstance().stopIfBook();
             }
             KwCarPlay.setPlayFrom(PlayFrom.OTHER);
         }
@@ -1141,7 +1141,7 @@ public class PlayerStateManager {
             }
             super.onRealPlay();
             KwLogger.debug("tingShuPlayControlObserver", "IPlayControlObserver_RealPlay");
-            PlayController.getInstance().setPausedByUser(false);
+            PlayController.getInstance().setPauseByUser(false);
             if (PlayerStateManager.this.getPlayerState().getPlayMode() == 4) {
                 if (PlayerStateManager.this.progressTimer != null) {
                     PlayerStateManager.this.progressTimer.start(300);
@@ -1150,7 +1150,7 @@ public class PlayerStateManager {
                 PlayerStateManager.this.tsPlayFailed = false;
                 PlayerStateManager.this.refreshTingShuInfo(false);
             } else {
-                TingShuPlayHelper.getInstance().stop();
+                TingShuPlayHelper.getInstance().stopIfBook();
             }
             KwCarPlay.setPlayFrom(PlayFrom.OTHER);
         }
@@ -1193,7 +1193,7 @@ public class PlayerStateManager {
                 return;
             }
             super.onContinue();
-            PlayController.getInstance().setPausedByUser(false);
+            PlayController.getInstance().setPauseByUser(false);
             PlayerStateManager.this.tsPlayFailed = false;
             KwLogger.debug("tingShuPlayControlObserver", "IPlayControlObserver_Continue");
             if (PlayerStateManager.this.progressTimer != null) {
@@ -1236,7 +1236,7 @@ public class PlayerStateManager {
             }
             super.onPreStart(buffering);
             KwLogger.debug("tingShuPlayControlObserver", "IPlayControlObserver_PreSart buffering" + buffering);
-            PlayController.getInstance().setPausedByUser(false);
+            PlayController.getInstance().setPauseByUser(false);
             PlayerStateManager.this.updateTingShuInfo(buffering, false);
         }
 
@@ -1300,7 +1300,7 @@ public class PlayerStateManager {
         }
         KwLogger.debug(TAG, "updateFmFavStatus " + isFav);
         if (playerState.getPlayMode() == 5) {
-            FMContent currentFmContent = SettingsHolder.getPlayControl().getCurrentFmContent();
+            FMContent currentFmContent = SettingsHolder.getPlayControl().getCurrentContent();
             // Stale answers are dropped. The result applies only in mode 5, and only if the
             // queried FM id is still the current one. A non-zero errorType is ignored without a
             // toast, unlike the add and remove results.
@@ -1434,22 +1434,22 @@ public class PlayerStateManager {
         // both success and failure are passed on.
         if (UserInfoHelper.isLogin()) {
             if (success) {
-                KwCarPlay.notifyLogin(true, StringUtils.parseNumber(userId), msg);
+                KwCarPlay.notifyLogin(true, StringUtils.parseLong(userId), msg);
             }
         } else {
-            KwCarPlay.notifyLogin(success, StringUtils.parseNumber(userId), msg);
+            KwCarPlay.notifyLogin(success, StringUtils.parseLong(userId), msg);
         }
         boolean isAutoLogin = UserInfo.LOGIN_TYPE_AUTO.equalsIgnoreCase(UserInfoHelper.getUserInfo().getLoginType());
         String logTag = TAG;
         KwLogger.debug(logTag + "-onLogin", "PlayerStateManager-IUserInfoMgrObserver_OnLogin " + success + ",playType:"
                 + playerState.getPlayMode() + " isAutoLogin:" + isAutoLogin);
-        VinylCollectManager.getInstance().onLogin();
-        VoiceTypeUtil.getInstance().reset(!isAutoLogin);
+        VinylCollectManager.getInstance().fetchCollectedAlbums();
+        VoiceTypeUtil.getInstance().loadTipInfo(!isAutoLogin);
         TryListenUtil.getInstance().reset(!isAutoLogin);
 
         if (success) {
-            KwLogger.info(logTag, "isVirtualIdVip:" + TemporaryPayHelper.isVirtualIdVip());
-            if (TemporaryPayHelper.isVirtualIdVip()) {
+            KwLogger.info(logTag, "isVirtualIdVip:" + TemporaryPayHelper.isTemporaryPaying());
+            if (TemporaryPayHelper.isTemporaryPaying()) {
                 // For automatic logins, the virtual VIP dialog and the ad binding run only once,
                 // until handleLogout clears virtualVipDialogShown and commercialBindDone. A manual
                 // login always runs them.
@@ -1480,8 +1480,8 @@ public class PlayerStateManager {
 
             // The privacy agreement is recorded only on a manual login.
             if (!isAutoLogin) {
-                PrivacyAgreement.saveAgreed();
-                PrivacyAgreement.saveAgreedVersion();
+                PrivacyAgreement.markPrivacyAgreed();
+                PrivacyAgreement.markLoginPrivacyAgreed();
                 KwLogger.debug(logTag + "-onLogin", "PlayerStateManager-IUserInfoMgrObserver_OnLogin-suc-[do]save Agreed");
             }
         }
@@ -1491,7 +1491,7 @@ public class PlayerStateManager {
         if (playerState.getPlayMode() == 5) {
             if (success) {
                 if (!isAutoLogin) {
-                    fetchFmFavStatus(SettingsHolder.getPlayControl().getCurrentFmContent());
+                    fetchFmFavStatus(SettingsHolder.getPlayControl().getCurrentContent());
                     KwLogger.debug(logTag + "-onLogin", "PlayerStateManager-IUserInfoMgrObserver_OnLogin-suc-[do]fetch fm Fav");
                 }
             } else if (!UserInfoHelper.isLogin()) {
@@ -1511,8 +1511,8 @@ public class PlayerStateManager {
         }
         KwLogger.debug(TAG, "IUserInfoMgrObserver_OnLogout " + success + ",playType:" + playerState.getPlayMode());
         KwCarPlay.notifyLogout();
-        VinylCollectManager.getInstance().onLogout();
-        VoiceTypeUtil.getInstance().reset(true);
+        VinylCollectManager.getInstance().reset();
+        VoiceTypeUtil.getInstance().loadTipInfo(true);
         TryListenUtil.getInstance().reset(true);
         // Clearing these flags re-arms the once-only dialog and ad binding in handleLogin for the
         // next automatic login.
@@ -1528,9 +1528,9 @@ public class PlayerStateManager {
         }
 
         // 用户登出后 受限音质的逻辑
-        if (SettingsHolder.setting().getQualityLevel() > MusicQuality.HIGHQUALITY.ordinal()) {
+        if (SettingsHolder.setting().getPlayQuality() > MusicQuality.HIGHQUALITY.ordinal()) {
             MusicQuality curQuality = MusicQualityUtils.getDefaultQuality();
-            SettingsHolder.setting().setQualityLevel(curQuality.ordinal());
+            SettingsHolder.setting().setDownloadWhenPlayQuality(curQuality.ordinal());
         }
 
         if (AdManager.freeModeType != FreeModeType.HIDDEN) {
@@ -1545,7 +1545,7 @@ public class PlayerStateManager {
 
         // Reason 3 shows the login-expired toast; other reasons log out without one.
         if (reason == 3) {
-            ToastUtil.show(App.getApplication().getString(R.string.login_expired_tips));
+            ToastUtil.show(App.getApplication2().getString(R.string.login_expired_tips));
         }
 
         new DefaultAudioEffectManager().closeEffect(true);
@@ -1559,7 +1559,7 @@ public class PlayerStateManager {
         }
         KwLogger.info(TAG, "\u8bed\u97f3\u63d0\u793alog VIP\u8bd5\u542c playVoiceTip:");
         voiceTipPlaying = true;
-        SettingsHolder.player().setVoiceTipPlaying(voiceTipPlaying);
+        SettingsHolder.player().setVoicePrompt(voiceTipPlaying);
         // The tip plays on its own MediaPlayer on the music stream, while the main player is told
         // through setVoiceTipPlaying. Every exit path (completion, error, watchdog, exception)
         // clears the flag on both sides.
@@ -1581,7 +1581,7 @@ public class PlayerStateManager {
                     }
                     KwLogger.info(PlayerStateManager.TAG, "\u8bed\u97f3\u63d0\u793alog VIP\u8bd5\u542c playVoiceTip onCompletion");
                     PlayerStateManager.this.voiceTipPlaying = false;
-                    SettingsHolder.player().setVoiceTipPlaying(PlayerStateManager.this.voiceTipPlaying);
+                    SettingsHolder.player().setVoicePrompt(PlayerStateManager.this.voiceTipPlaying);
                     // completeVoiceTipPlay schedules the next track and shows the pay dialog. The
                     // player has already been released at this point.
                     PlayerStateManager.this.completeVoiceTipPlay();
@@ -1599,7 +1599,7 @@ public class PlayerStateManager {
                     }
                     KwLogger.info(PlayerStateManager.TAG, "\u8bed\u97f3\u63d0\u793alog VIP\u8bd5\u542c playVoiceTip onError");
                     PlayerStateManager.this.voiceTipPlaying = false;
-                    SettingsHolder.player().setVoiceTipPlaying(PlayerStateManager.this.voiceTipPlaying);
+                    SettingsHolder.player().setVoicePrompt(PlayerStateManager.this.voiceTipPlaying);
                     PlayerStateManager.this.completeVoiceTipPlay();
                     // Returning false lets MediaPlayer go on to call the completion listener, and
                     // that listener is where this player is released.
@@ -1636,11 +1636,11 @@ public class PlayerStateManager {
                     // next track is started directly, without the pay dialog.
                     if (PlayerStateManager.this.voiceTipPlaying) {
                         PlayerStateManager.this.voiceTipPlaying = false;
-                        SettingsHolder.player().setVoiceTipPlaying(PlayerStateManager.this.voiceTipPlaying);
+                        SettingsHolder.player().setVoicePrompt(PlayerStateManager.this.voiceTipPlaying);
                         if (player != null) {
                             player.release();
                         }
-                        SettingsHolder.player().playNext(false);
+                        SettingsHolder.player().playNextMusic(false);
                     }
                 }
             });
@@ -1649,11 +1649,11 @@ public class PlayerStateManager {
             KwLogger.info(logTag, "\u8bed\u97f3\u63d0\u793alog VIP\u8bd5\u542c playVoiceTip IOException");
             KwLogger.errorWithThrowable(logTag, " m:playVoiceTip ", e);
             voiceTipPlaying = false;
-            SettingsHolder.player().setVoiceTipPlaying(voiceTipPlaying);
+            SettingsHolder.player().setVoicePrompt(voiceTipPlaying);
             // Setting the data source or starting the asynchronous prepare failed. The tip is
             // abandoned, the player released and the next track started at once.
             player.release();
-            SettingsHolder.player().playNext(false);
+            SettingsHolder.player().playNextMusic(false);
         }
     }
 
@@ -1663,11 +1663,11 @@ public class PlayerStateManager {
                 && SwordProxy.proxyOneArg(music, this, 6756).isSupported) {
             return;
         }
-        int conSelect = SettingsHolder.setting().getQualityLevel();
+        int conSelect = SettingsHolder.setting().getPlayQuality();
         // FLUENT is kept only for tracks that have a fluent version. Otherwise the stored level is
         // raised to HIGHQUALITY, and it stays there for later tracks.
-        if (MusicQuality.FLUENT.ordinal() == conSelect && !MusicQualityUtils.hasFluentQuality(music)) {
-            SettingsHolder.setting().setQualityLevel(MusicQuality.HIGHQUALITY.ordinal());
+        if (MusicQuality.FLUENT.ordinal() == conSelect && !MusicQualityUtils.hasLocalFluentQuality(music)) {
+            SettingsHolder.setting().setDownloadWhenPlayQuality(MusicQuality.HIGHQUALITY.ordinal());
             KwLogger.info(TAG, "resetDwnWhenPlyQuality2Height");
         }
     }
@@ -1690,12 +1690,12 @@ public class PlayerStateManager {
             return;
         }
         KwLogger.info(TAG, " type:" + type);
-        playerState.setPlayContentType(type);
+        playerState.setPlayMode(type);
         // The persisted type is written only when it differs, so an unchanged refresh costs no
         // config write. The in-memory playContentType starts at -1, so the first call after
         // startup always sends onStateReset, even when the persisted type matches.
-        if (ConfMgr.getIntValue("playmgr", "key_play_content_type", 1) != type) {
-            ConfMgr.setIntValue("playmgr", "key_play_content_type", type, true);
+        if (ConfMgr.getInt("playmgr", "key_play_content_type", 1) != type) {
+            ConfMgr.putInt("playmgr", "key_play_content_type", type, true);
         }
         if (playContentType != type) {
             playContentType = type;
@@ -1711,20 +1711,20 @@ public class PlayerStateManager {
         }
         boolean isUltiSound = SettingsHolder.getSuperSound().isUltimateSoundOpen();
         boolean isMatchSuper = true;
-        if (!ConfMgr.getBooleanValue("appconfig", "key_galaxy_effect_switcher", false)
-                || TextUtils.isEmpty(ConfMgr.getStringValue("appconfig", "key_galaxy_effect_name", null))) {
+        if (!ConfMgr.getBoolean("appconfig", "key_galaxy_effect_switcher", false)
+                || TextUtils.isEmpty(ConfMgr.getString("appconfig", "key_galaxy_effect_name", null))) {
             isMatchSuper = false;
         }
-        int musicQuality = MusicQualityUtils.getMusicQuality(music);
-        KwLogger.log(TAG, "isUlti:" + isUltiSound + " isSuperSound:" + isMatchSuper + " quality:" + musicQuality);
+        int musicQuality = MusicQualityUtils.getCurrentPlayQuality(music);
+        KwLogger.info(TAG, "isUlti:" + isUltiSound + " isSuperSound:" + isMatchSuper + " quality:" + musicQuality);
         // Only ZPGA501 and ZPLY quality tracks trigger the dialog, and only while the galaxy
         // effect switch is on and an effect name is configured. isUltiSound is only logged.
         if ((musicQuality == MusicQuality.ZPGA501.ordinal() || musicQuality == MusicQuality.ZPLY.ordinal()) && isMatchSuper) {
-            PlayController.getInstance().pause();
+            PlayController.getInstance().pauseByUser();
             String dialogTitle = KwApp.getInstance().getString(R.string.dialog_title);
             String msg = KwApp.getInstance().getString(R.string.change_galaxy_to_zp_quality_tips);
             String confirmMsg = KwApp.getInstance().getString(R.string.i_know);
-            DialogUtils.showConfirmDialog(MainActivity.getInstance(), dialogTitle, msg, confirmMsg,
+            DialogUtils.showConfirmDialog(MainActivity.M(), dialogTitle, msg, confirmMsg,
                     new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -1745,11 +1745,11 @@ public class PlayerStateManager {
                             && SwordProxy.proxyOneArg(dialog, this, 6213).isSupported) {
                         return;
                     }
-                    KwLogger.log("Tag", "onCancel:");
+                    KwLogger.info("Tag", "onCancel:");
                     new DefaultAudioEffectManager().closeEffect(true);
-                    Music music = SettingsHolder.player().getNowPlayingMusic();
+                    Music music = SettingsHolder.player().getNowPlayMusic();
                     if (music != null) {
-                        PlayController.getInstance().play(music);
+                        PlayController.getInstance().playSingleMusic(music);
                     }
                 }
             });
@@ -1800,7 +1800,7 @@ public class PlayerStateManager {
         String logTag = TAG;
         KwLogger.debug(logTag, "updateFmInfo");
         setPlayContentType(5);
-        FMContent fmContent = SettingsHolder.getPlayControl().getCurrentFmContent();
+        FMContent fmContent = SettingsHolder.getPlayControl().getCurrentContent();
         if (fmContent != null) {
             // The FM image URL goes into the description field. With no content, the app name and
             // slogan are shown instead.
@@ -1809,8 +1809,8 @@ public class PlayerStateManager {
             playerState.setDescription(fmContent.getImageUrl());
             playerState.setPlayContent(ContentUtil.fromFmContent(fmContent));
         } else {
-            playerState.setAppName(App.getApplication().getString(com.tencent.xpm.R.string.app_name));
-            playerState.setTagline(App.getApplication().getString(R.string.play_slogan));
+            playerState.setAppName(App.getApplication2().getString(com.tencent.xpm.R.string.app_name));
+            playerState.setTagline(App.getApplication2().getString(R.string.play_slogan));
             playerState.setDescription(null);
             playerState.setPlayContent(null);
         }
@@ -1865,7 +1865,7 @@ public class PlayerStateManager {
             return;
         }
 
-        Music music = SettingsHolder.player().getNowPlayingMusic();
+        Music music = SettingsHolder.player().getNowPlayMusic();
         // With no track, the loaded flag is cleared but listeners are not notified.
         if (music == null) {
             KwLogger.debug(TAG, "\u6d4b\u8bd5\u6536\u85cf 12\uff1afalse");
@@ -1874,7 +1874,7 @@ public class PlayerStateManager {
         }
         boolean enable = MusicActionUtils.canFavorite(music);
         // 广告播放时收藏按钮状态置为不可点击状态
-        if (TencentAdManager.getInstance().isPlaying()) {
+        if (TencentAdManager.getInstance().isAdPlaying()) {
             enable = false;
         }
         playerState.setEnabled(enable);
@@ -1951,13 +1951,13 @@ public class PlayerStateManager {
         KwLogger.debug(logTag, "updateSongInfo sendBrodCast:" + sendBrodCast + " \uff0cfromReady" + isFromReady
                 + ",isFailed" + isFailed + ",sendBrodCast " + sendBrodCast);
         setPlayContentType(1);
-        Music music = SettingsHolder.player().getNowPlayingMusic();
+        Music music = SettingsHolder.player().getNowPlayMusic();
         // While an ad plays, the ad's Music is shown in place of the queued track.
-        if (TencentAdManager.getInstance().isPlaying()) {
+        if (TencentAdManager.getInstance().isAdPlaying()) {
             music = TencentAdManager.getInstance().getAdMusic();
         }
 
-        MusicList currentList = SettingsHolder.player().getNowPlayingList();
+        MusicList currentList = SettingsHolder.player().getNowPlayList();
         PlayProxy.Status playStatus = SettingsHolder.player().getStatus();
         if (currentList != null && music != null) {
             playerState.setAppName(music.name);
@@ -1966,8 +1966,8 @@ public class PlayerStateManager {
             playerState.setProgressMillis(music.rid);
             playerState.setPlayContent(MusicUtils.toPlayContent(music));
         } else {
-            playerState.setAppName(App.getApplication().getString(com.tencent.xpm.R.string.app_name));
-            playerState.setTagline(App.getApplication().getString(R.string.play_slogan));
+            playerState.setAppName(App.getApplication2().getString(com.tencent.xpm.R.string.app_name));
+            playerState.setTagline(App.getApplication2().getString(R.string.play_slogan));
             playerState.setTitle("");
             playerState.setProgressMillis(0L);
             playerState.setSubtitle(null);
@@ -2058,8 +2058,8 @@ public class PlayerStateManager {
             int playlistIndex;
             if (TingShuPlayHelper.getInstance().getCurChapter() != null) {
                 duration = TingShuPlayHelper.getInstance().getDuration();
-                position = TingShuPlayHelper.getInstance().getPosition();
-                playlistIndex = TingShuPlayHelper.getInstance().getPlaylistIndex();
+                position = TingShuPlayHelper.getInstance().getPlayPosition();
+                playlistIndex = TingShuPlayHelper.getInstance().getCurrentIndex();
             } else {
                 duration = 0;
                 position = 0;
@@ -2090,10 +2090,10 @@ public class PlayerStateManager {
         int playDuration;
         int playPosition;
         int playlistIndex;
-        if (SettingsHolder.player().getNowPlayingMusic() != null) {
+        if (SettingsHolder.player().getNowPlayMusic() != null) {
             playDuration = SettingsHolder.player().getDuration();
             playPosition = CustomizerHolder.customizer.getPlaybackPosition(isLoading);
-            playlistIndex = SettingsHolder.player().getPlaylistIndex();
+            playlistIndex = SettingsHolder.player().getNowPlayIndex();
             // 手动切歌复位音乐偏移量
             if (isLoading) {
                 CircleImageUtils.angle = 0.0F;
@@ -2105,7 +2105,7 @@ public class PlayerStateManager {
         }
 
         // 开屏广告播放时长单位是s
-        if (TencentAdManager.getInstance().isPlaying()) {
+        if (TencentAdManager.getInstance().isAdPlaying()) {
             // The ad track keeps its duration in seconds, so it is scaled to milliseconds here. 15
             // becomes 15000, which gives minute 0 and second 15 below.
             playDuration = TencentAdManager.getInstance().getAdMusic().durationSeconds * 1000;
@@ -2158,7 +2158,7 @@ public class PlayerStateManager {
                     return;
                 }
                 KwLogger.info(PlayerStateManager.TAG, "\u8bed\u97f3\u63d0\u793alog VIP\u8bd5\u542c playNext");
-                SettingsHolder.player().playNext(false);
+                SettingsHolder.player().playNextMusic(false);
             }
         });
         KwLogger.info(logTag, "\u8bed\u97f3\u63d0\u793alog VIP\u8bd5\u542c showPayVipDialog");
@@ -2225,7 +2225,7 @@ public class PlayerStateManager {
         // carries only contentType 4.
         playerState.setEnabled(true);
         setPlayContentType(4);
-        ChapterBean chapterBean = DownloadManager.getPlayControl().getCurChapter();
+        ChapterBean chapterBean = DownloadManager.getPlayControl().getCurrentChapter();
         List<ChapterBean> list = DownloadManager.getPlayControl().getChapterList();
         cn.zenrevik.changtingkit.core.play.PlayProxy.Status playStatus = TingShuPlayHelper.getInstance().getStatus();
 
@@ -2238,8 +2238,8 @@ public class PlayerStateManager {
             playContent.contentType = 4;
             playerState.setPlayContent(playContent);
         } else {
-            playerState.setAppName(App.getApplication().getString(com.tencent.xpm.R.string.app_name));
-            playerState.setTagline(App.getApplication().getString(R.string.play_slogan));
+            playerState.setAppName(App.getApplication2().getString(com.tencent.xpm.R.string.app_name));
+            playerState.setTagline(App.getApplication2().getString(R.string.play_slogan));
             playerState.setTitle("");
             playerState.setProgressMillis(0L);
             playerState.setSubtitle("");
@@ -2308,7 +2308,7 @@ public class PlayerStateManager {
                 // still 1 or 3 and the same rid is still playing, so a late answer for an earlier
                 // track is dropped.
                 if (type == 1 || type == 3) {
-                    Music nowPlaying = SettingsHolder.player().getNowPlayingMusic();
+                    Music nowPlaying = SettingsHolder.player().getNowPlayMusic();
                     KwLogger.debug(PlayerStateManager.TAG, "updateSongFavStatus TYPE_2496 playingMusic=" + nowPlaying);
                     KwLogger.debug(PlayerStateManager.TAG, "updateSongFavStatus TYPE_2496 currentMusic=" + String.valueOf(music));
                     if (nowPlaying != null && nowPlaying.rid == music.rid) {
@@ -2349,7 +2349,7 @@ public class PlayerStateManager {
         if (canContinuePlay) {
             // A strong-login block returns without clearing canContinuePlay, so a later readiness
             // event can still start playback.
-            if (StrongLoginManager.getInstance().isBlocking(false)) {
+            if (StrongLoginManager.getInstance().needMusicLogin(false)) {
                 KwLogger.debug(TAG + "-autoPlay", "[_autoPlay] Strong login block");
                 return;
             }
@@ -2415,7 +2415,7 @@ public class PlayerStateManager {
             ToastUtil.show(errorMsg);
             return;
         }
-        FMContent currentFMContent = SettingsHolder.getPlayControl().getCurrentFmContent();
+        FMContent currentFMContent = SettingsHolder.getPlayControl().getCurrentContent();
         if (playerState.getPlayMode() == 5 && currentFMContent != null && currentFMContent.getId().equals(fmContent.getId())) {
             KwLogger.debug("Tag", "\u6d4b\u8bd5\u6536\u85cf 2\uff1a" + fAdd);
             // A successful remove leaves the item unfavourited, so loaded takes the inverse of
@@ -2435,7 +2435,7 @@ public class PlayerStateManager {
             ToastUtil.show(errorMsg);
             return;
         }
-        FMContent fmContent2 = SettingsHolder.getPlayControl().getCurrentFmContent();
+        FMContent fmContent2 = SettingsHolder.getPlayControl().getCurrentContent();
         if (playerState.getPlayMode() == 5 && fmContent2 != null && fmContent2.getId().equals(fmContent.getId())) {
             playerState.setLoaded(fAdd);
             notifyPlayerStateChange(false);
@@ -2479,12 +2479,12 @@ public class PlayerStateManager {
             return;
         }
         // After release progressTimer is null, which is why every use of it checks for null first.
-        MessageManager.getInstance().removeTypedObserver(MessageType.OBSERVER_PLAYER, playerObserver);
-        MessageManager.getInstance().removeTypedObserver(MessageType.OBSERVER_PLAYCONTROL, playControlObserver);
-        MessageManager.getInstance().removeTypedObserver(MessageType.OBSERVER_FM_PLAYCONTROL, fmPlayControlObserver);
+        MessageManager.getInstance().removeTypedObserver(MessageType.retryType, playerObserver);
+        MessageManager.getInstance().removeTypedObserver(MessageType.connectType, playControlObserver);
+        MessageManager.getInstance().removeTypedObserver(MessageType.playType, fmPlayControlObserver);
         MessageManager.getInstance().removeTypedObserver(MessageType.OBSERVER_LIST, songListObserver);
         MessageManager.getInstance().removeTypedObserver(MessageIds.OBSERVER_LYRIC, lyricObserver);
-        MessageManager.getInstance().removeTypedObserver(VinylCollectManager.OBSERVER_ID, vinylObserver);
+        MessageManager.getInstance().removeTypedObserver(VinylCollectManager.messageTag, vinylObserver);
         MessageManager.getInstance().removeTypedObserver(MessageType.OBSERVER_VIP, vipObserver);
         MessageManager.getInstance().removeTypedObserver(MessageType.OBSERVER_PLAY_TIME, seekObserver);
         MessageManager.getInstance().removeTypedObserver(MessageType.OBSERVER_PLAY_STATE, playStateListener);
@@ -2609,18 +2609,18 @@ public class PlayerStateManager {
         KwLogger.info(logTag, "showPayVipDialog:" + Log.getStackTraceString(new Throwable()));
         // 清空标志位
         vipDialogTimestamp = 0L;
-        int superTryTime = PaySwitchUtil.getInstance().getSuperTryTime();
+        int superTryTime = PaySwitchUtil.getInstance().getAuditionLimit();
         int tryEndPos = PaySwitchUtil.getInstance().getTryEndPauseTime();
         // The time handed to the dialog is capped at 180, so a super trial time of 300 becomes
         // 180.
         int showTime = Math.min(superTryTime, 180);
         KwLogger.info(logTag, StringUtils.formatSafe(" showPayVipDialog showSuperTime:%s tryEndPauseTime:%s", showTime, tryEndPos));
 
-        if (PaySwitchUtil.getInstance().isShowPayDialog() || isManual) {
+        if (PaySwitchUtil.getInstance().isShowSuperPayWeb() || isManual) {
             if (KwApp.isForeground()) {
-                MainActivity mainActivity = MainActivity.getInstance();
+                MainActivity mainActivity = MainActivity.M();
                 if (mainActivity != null) {
-                    PaySwitchUtil.getInstance().markPayDialogShown();
+                    PaySwitchUtil.getInstance().increaseSuperVipShowCount();
                     mainActivity.showVipDialog(showTime, "vipcontent_vipsong_try", true);
                 }
             } else {
@@ -2647,9 +2647,9 @@ public class PlayerStateManager {
                         // never shown from the background.
                         if (dt < tryEndPos * 1000L) {
                             if (KwApp.isForeground()) {
-                                MainActivity mainActivity = MainActivity.getInstance();
+                                MainActivity mainActivity = MainActivity.M();
                                 if (mainActivity != null) {
-                                    PaySwitchUtil.getInstance().markPayDialogShown();
+                                    PaySwitchUtil.getInstance().increaseSuperVipShowCount();
                                     mainActivity.showVipDialog(showTime, "vipcontent_vipsong_try", true);
                                 }
                             } else {
@@ -2680,8 +2680,23 @@ public class PlayerStateManager {
             List<ChapterBean> list = DownloadManager.getPlayControl().getChapterList();
             return list != null ? list.size() : 0;
         }
-        MusicList musicList = SettingsHolder.player().getNowPlayingList();
+        MusicList musicList = SettingsHolder.player().getNowPlayList();
         return musicList != null ? musicList.size() : 0;
+    }
+
+    /**
+     * Index of the current item in the play list (the same list getPlayListSize counts): the
+     * chapter in mode 4, the song otherwise; mode 5 has no list and gives -1.
+     */
+    public int getPlayIndex() {
+        if (playerState.getPlayMode() == 5) {
+            return -1;
+        }
+        if (playerState.getPlayMode() == 4) {
+            List<ChapterBean> list = DownloadManager.getPlayControl().getChapterList();
+            return list != null ? list.indexOf(DownloadManager.getPlayControl().getCurrentChapter()) : -1;
+        }
+        return SettingsHolder.player().getNowPlayIndex();
     }
 
     public void toggleFmFavorite() {
@@ -2691,7 +2706,7 @@ public class PlayerStateManager {
             return;
         }
         PlayerState state = getInstance().getPlayerState();
-        FMContent fmContent = SettingsHolder.getPlayControl().getCurrentFmContent();
+        FMContent fmContent = SettingsHolder.getPlayControl().getCurrentContent();
         if (fmContent == null) {
             return;
         }
@@ -2774,7 +2789,7 @@ public class PlayerStateManager {
         // Mode 5 builds a Music from the current FM content. Mode 4 builds one from the fields
         // held in playerState and marks it with musicType 5.
         if (playerState.getPlayMode() == 5) {
-            FMContent fmContent = SettingsHolder.getPlayControl().getCurrentFmContent();
+            FMContent fmContent = SettingsHolder.getPlayControl().getCurrentContent();
             Music music = new Music();
             music.name = fmContent.getName();
             music.artist = fmContent.getArtist();
@@ -2793,12 +2808,12 @@ public class PlayerStateManager {
         }
         // Returns a clone of the now-playing track with position, duration and display time filled
         // in from the player, or null when nothing is loaded.
-        Music music = SettingsHolder.player().getNowPlayingMusic();
+        Music music = SettingsHolder.player().getNowPlayMusic();
         if (music != null) {
             temp = music.clone();
             if (temp != null) {
-                temp.playPosition = SettingsHolder.player().getPlayPosition();
-                temp.playDuration = SettingsHolder.player().getPlayDuration();
+                temp.playPosition = SettingsHolder.player().getCurrentPos();
+                temp.playDuration = SettingsHolder.player().getTotalDuration();
                 temp.updateDisplayTime();
             }
         }
@@ -2815,7 +2830,7 @@ public class PlayerStateManager {
         }
         if (playerState.getPlayMode() == 5) {
             List<Music> arrayList = new ArrayList<>();
-            FMContent fmContent = SettingsHolder.getPlayControl().getCurrentFmContent();
+            FMContent fmContent = SettingsHolder.getPlayControl().getCurrentContent();
             Music music = new Music();
             music.name = fmContent.getName();
             music.artist = fmContent.getArtist();
@@ -2834,7 +2849,7 @@ public class PlayerStateManager {
             arrayList.add(music);
             return arrayList;
         }
-        return SettingsHolder.player().getNowPlayingList().toList();
+        return SettingsHolder.player().getNowPlayList().toList();
     }
 
     public int getPlayStatus() {
@@ -2871,19 +2886,19 @@ public class PlayerStateManager {
         }
         // The content type is read from config before the observers are attached, so the first
         // callbacks already see the saved mode. It defaults to 1.
-        int type = ConfMgr.getIntValue("playmgr", "key_play_content_type", 1);
-        KwLogger.log(TAG, "PlayerStateManager init playContentType" + type);
-        playerState.setPlayContentType(type);
+        int type = ConfMgr.getInt("playmgr", "key_play_content_type", 1);
+        KwLogger.info(TAG, "PlayerStateManager init playContentType" + type);
+        playerState.setPlayMode(type);
         ModMgrFactory.initPlayMgr();
         ModMgrFactory.getAppInfoMgr();
         MessageManager.getInstance().addTypedObserver(MessageType.OBSERVER_VIP, vipObserver);
-        MessageManager.getInstance().addTypedObserver(MessageType.OBSERVER_PLAYER, playerObserver);
-        MessageManager.getInstance().addTypedObserver(MessageType.OBSERVER_PLAYCONTROL, playControlObserver);
-        MessageManager.getInstance().addTypedObserver(MessageType.OBSERVER_FM_PLAYCONTROL, fmPlayControlObserver);
+        MessageManager.getInstance().addTypedObserver(MessageType.retryType, playerObserver);
+        MessageManager.getInstance().addTypedObserver(MessageType.connectType, playControlObserver);
+        MessageManager.getInstance().addTypedObserver(MessageType.playType, fmPlayControlObserver);
         MessageManager.getInstance().addTypedObserver(MessageType.OBSERVER_LIST, songListObserver);
         MessageManager.getInstance().addTypedObserver(MessageIds.OBSERVER_LYRIC, lyricObserver);
         MessageManager.getInstance().addTypedObserver(MessageIds.OBSERVER_FM_PROGRAM, fmProgramObserver);
-        MessageManager.getInstance().addTypedObserver(VinylCollectManager.OBSERVER_ID, vinylObserver);
+        MessageManager.getInstance().addTypedObserver(VinylCollectManager.messageTag, vinylObserver);
         MessageManager.getInstance().addTypedObserver(MessageType.OBSERVER_PLAY_TIME, seekObserver);
         MessageManager.getInstance().addTypedObserver(MessageType.OBSERVER_PLAY_STATE, playStateListener);
         MessageManager.getInstance().addTypedObserver(MessageType.OBSERVER_USERINFO, loginObserver);
@@ -2917,10 +2932,10 @@ public class PlayerStateManager {
         if (playerState.getPlayMode() != 1) {
             return false;
         }
-        if (SettingsHolder.player().getNowPlayingMusic() == null) {
+        if (SettingsHolder.player().getNowPlayMusic() == null) {
             return false;
         }
-        return SettingsHolder.player().getNowPlayingMusic().equals(music);
+        return SettingsHolder.player().getNowPlayMusic().equals(music);
     }
 
     public boolean isNowPlayingRadio(long banumber) {
@@ -2934,8 +2949,8 @@ public class PlayerStateManager {
         if (getInstance().getPlayerState().getPlayMode() != 1) {
             return false;
         }
-        MusicList nowPlayingList = SettingsHolder.player().getNowPlayingList();
-        Music nowPlayingMusic = SettingsHolder.player().getNowPlayingMusic();
+        MusicList nowPlayingList = SettingsHolder.player().getNowPlayList();
+        Music nowPlayingMusic = SettingsHolder.player().getNowPlayMusic();
         if (nowPlayingList == null || nowPlayingMusic == null) {
             KwLogger.debug(TAG, "isNowPlayingRadio is null nowPlayingList " + nowPlayingList + " ,nowPlayingMusic " + nowPlayingMusic);
             return false;
@@ -2951,7 +2966,7 @@ public class PlayerStateManager {
                 return (Boolean) result.result;
             }
         }
-        String lastRadioIdStr = ConfMgr.getStringValue("appconfig", "key_pre_play_list_from", "");
+        String lastRadioIdStr = ConfMgr.getString("appconfig", "key_pre_play_list_from", "");
         if (getInstance().getPlayerState().getPlayMode() != 1) {
             return false;
         }

@@ -12,6 +12,6 @@ public final class PlayerStateObserverAdapter implements PlayerStateManager.Prog
 
     @Override
     public final void onProgressChanged(PlayerState playerState) {
-        VerticalPlayController.forwardProgressChanged(this.panel, playerState);
+        this.panel.updateProgress(playerState);
     }
 }

@@ -12,6 +12,6 @@ public final class PlayerStateRunnable implements Runnable {
 
     @Override
     public final void run() {
-        PlayerStateManager.triggerAutoPlay(this.playerStateManager);
+        PlayerStateManager.accessTryAutoPlay(this.playerStateManager);
     }
 }

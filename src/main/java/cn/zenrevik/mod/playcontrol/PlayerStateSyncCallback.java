@@ -18,6 +18,6 @@ public final class PlayerStateSyncCallback implements ApiCallback {
 
     @Override
     public final void onResult(int code, String str, Object obj) {
-        PlayerStateManager.onFmFavApplied(this.playerStateManager, this.fmContent, code, str, (Boolean) obj);
+        PlayerStateManager.accessOnFmFavResult(this.playerStateManager, this.fmContent, code, str, (Boolean) obj);
     }
 }

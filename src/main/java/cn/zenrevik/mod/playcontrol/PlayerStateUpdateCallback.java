@@ -18,6 +18,6 @@ public final class PlayerStateUpdateCallback implements ApiCallback {
 
     @Override
     public final void onResult(int code, String str, Object obj) {
-        PlayerStateManager.onFmFavResult(this.playerStateManager, this.fmContent, code, str, (Boolean) obj);
+        PlayerStateManager.accessOnFmUnfavResult(this.playerStateManager, this.fmContent, code, str, (Boolean) obj);
     }
 }

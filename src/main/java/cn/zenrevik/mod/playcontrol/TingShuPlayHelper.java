@@ -219,7 +219,7 @@ public class TingShuPlayHelper {
                 return (Integer) result.result;
             }
         }
-        return this.playControlManager.getPosition();
+        return this.playControlManager.getCurrentPosition();
     }
 
     public int getPlayPosition() {
@@ -230,7 +230,7 @@ public class TingShuPlayHelper {
                 return (Integer) result.result;
             }
         }
-        return this.playControlManager.getBufferedPosition();
+        return this.playControlManager.getBufferPosition();
     }
 
     public int getQueueSize() {
@@ -241,7 +241,7 @@ public class TingShuPlayHelper {
                 return (Integer) result.result;
             }
         }
-        return this.playControlManager.getChapterIndex();
+        return this.playControlManager.getCurrentIndex();
     }
 
     public int getDuration() {
@@ -274,7 +274,7 @@ public class TingShuPlayHelper {
                 return (List<ChapterBean>) result.result;
             }
         }
-        return this.playControlManager.getChapters();
+        return this.playControlManager.getChapterList();
     }
 
     public PlayProxy.Status getStatus() {
@@ -328,7 +328,7 @@ public class TingShuPlayHelper {
         if (switches1 != null && (switches1[797] >> 6 & 1) > 0 && SwordProxy.proxyOneArg(null, this, 6383).isSupported) {
             return;
         }
-        this.playControlManager.isPrepared();
+        this.playControlManager.next();
     }
 
     public void playPrevious() {
@@ -336,7 +336,7 @@ public class TingShuPlayHelper {
         if (switches1 != null && (switches1[797] >> 7 & 1) > 0 && SwordProxy.proxyOneArg(null, this, 6384).isSupported) {
             return;
         }
-        this.playControlManager.isPlaying();
+        this.playControlManager.previous();
     }
 
     public void stopIfBook() {

@@ -15,6 +15,6 @@ public final class UiEventListener implements BaseRecyclerAdapter.OnItemClickLis
 
     @Override
     public final void onItemClick(final BaseRecyclerAdapter adapter, final int position) {
-        PlayController.dispatchPlayListClick(owner, adapter, position);
+        owner.onPlayListItemClick(adapter, position);
     }
 }

@@ -163,7 +163,7 @@ public class VerticalPlayController implements SeekBar.OnSeekBarChangeListener {
         }
     };
 
-    private void handleClick(View v) {
+    void handleClick(View v) {
         switch (v.getId()) {
             case R.id.iv_play_pause: {
                 // All four buttons share one throttle key, so a tap on any of them also blocks the
@@ -204,7 +204,7 @@ public class VerticalPlayController implements SeekBar.OnSeekBarChangeListener {
                         // Radio favorites need a login. Without one a privilege dialog is shown,
                         // or nothing at all if no MainActivity instance exists.
                         if (!UserInfoHelper.isLogin()) {
-                            MainActivity activity = MainActivity.getInstance();
+                            MainActivity activity = MainActivity.M();
                             if (activity != null)
                                 DialogUtils.showPrivilegeDialog(activity);
                             return;
@@ -235,7 +235,7 @@ public class VerticalPlayController implements SeekBar.OnSeekBarChangeListener {
     }
 
     private void playCurrentMusic() {
-        Music music = ServiceLocator.getPlayer().getCurrentMusic();
+        Music music = ServiceLocator.getPlayer().getNowPlayMusic();
         // With nothing playing, a toast is shown instead of toggling the favorite.
         if (music == null) {
             ToastUtil.showOnMain(activity.getString(R.string.unplay_music_tips));
@@ -249,7 +249,7 @@ public class VerticalPlayController implements SeekBar.OnSeekBarChangeListener {
         // This is the same login gate as for radio favorites. A null current book ends silently,
         // with no toast.
         if (!UserInfoHelper.isLogin()) {
-            MainActivity activity = MainActivity.getInstance();
+            MainActivity activity = MainActivity.M();
             if (activity != null)
                 DialogUtils.showPrivilegeDialog(activity);
             return;
@@ -312,7 +312,7 @@ public class VerticalPlayController implements SeekBar.OnSeekBarChangeListener {
      */
     private final PlayerStateManager.StateObserver progressListener = state -> updateProgress(state);
 
-    private void updatePlayerState(PlayerState state) {
+    void updatePlayerState(PlayerState state) {
         KwLogger.debug("VerticalPlayController", "updatePlayerState:" + state.getStatus());
         ViewUtils.setText(state.getAppName(), songNameText);
 
@@ -381,7 +381,7 @@ public class VerticalPlayController implements SeekBar.OnSeekBarChangeListener {
         }
     }
 
-    private void updateProgress(PlayerState state) {
+    void updateProgress(PlayerState state) {
         if (progressBar != null) {
             // In mode 5 the bar is hidden, and the time texts keep whatever they last showed.
             if (state.getPlayMode() == 5) {

@@ -32,7 +32,7 @@ class HttpPrefetchViewModel : ViewModel() {
 
     private var prefetchJob: Job? = null
     val isPrefetching: Boolean
-        get() = prefetchJob?.isActive == true || prefetchJob?.L() == true
+        get() = prefetchJob?.isActive == true || prefetchJob?.isCompleted == true
 
     fun prefetchHome() {
         KwLogger.debug("HttpPrefetch","prefetchHome start")

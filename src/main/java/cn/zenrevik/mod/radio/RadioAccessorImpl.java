@@ -14,7 +14,7 @@ public class RadioAccessorImpl implements IRadioAccessor {
 	 */
 	private StringBuilder buildRadioUrl(int fid, int[] rid, int size, long offset, int flag, String ext) {
 		// Wrapped in a StringBuilder so the caller can append more query text before sending.
-		return new StringBuilder().append(NativeStringBridge.getRadioUrl(fid, rid, size, offset, flag, ext));
+		return new StringBuilder().append(NativeStringBridge.z1(fid, rid, size, offset, flag, ext));
 	}
 
 	/**

@@ -85,7 +85,7 @@ public class RadioMgrImpl implements RadioMgr {
      * a request for this radio is still in flight.
      */
     protected void checkNowPlayingRadio(String normalEventItem, long offset, boolean needreset){
-        MusicList nowPlayingList = PlayControlFactory.getInstance().getNowPlayingList();
+        MusicList nowPlayingList = PlayControlFactory.getInstance().getNowPlayList();
         if (nowPlayingList == null) {
             LegacyLogger.info("RadioMgrImpl", "[checkNowPlayingRadioMusics] nowPlayingList is null");
             return;
@@ -123,7 +123,7 @@ public class RadioMgrImpl implements RadioMgr {
         // source, which is also cached into this.radioName.
         if (TextUtils.isEmpty(normalEventItem)) {
             if (TextUtils.isEmpty(this.radioName)) {
-                Music curMusic = PlayControlFactory.getInstance().getCurrentMusic();
+                Music curMusic = PlayControlFactory.getInstance().getNowPlayMusic();
                 if (curMusic != null && !TextUtils.isEmpty(curMusic.source)) {
                     normalEventItem = curMusic.source;
                     this.radioName = normalEventItem;
@@ -136,7 +136,7 @@ public class RadioMgrImpl implements RadioMgr {
                 new MessageManager.TypedMessageSubscriber<DownloadListener2>() {
                     @Override
                     public void call() {
-                        ob.onRadioRequestStart(fid);
+                        ob.onTaskRemoved(fid);
                     }
                 });
         // Must be set before requesting: notifyMusicsLoaded discards results for a radio that has
@@ -264,7 +264,7 @@ public class RadioMgrImpl implements RadioMgr {
                 }
                 LegacyLogger.info("RadioMgrImpl",
                         "[onRequestMusicsFinish] musics.size() = " + musicList.size());
-                MusicList nowPlayingList = PlayControlFactory.getInstance().getNowPlayingList();
+                MusicList nowPlayingList = PlayControlFactory.getInstance().getNowPlayList();
                 // Evaluated before the append below. It is true only when the radio list was empty
                 // and the player is stopped or idle, meaning the radio had nothing left to play.
                 boolean bNeedNotifyPlayCtrl = nowPlayingList != null
@@ -317,7 +317,7 @@ public class RadioMgrImpl implements RadioMgr {
         }
         LegacyLogger.info("RadioMgrImpl", "[playRadio] id = " + fid + ", name = " + radioName);
 
-        MusicList nowPlayingList = PlayControlFactory.getInstance().getNowPlayingList();
+        MusicList nowPlayingList = PlayControlFactory.getInstance().getNowPlayList();
         // 当前是否已经播放了同样的电台，不需要再重复请求
         if (nowPlayingList != null
                 && nowPlayingList.getListType() == ListType.LIST_RADIO
@@ -394,13 +394,13 @@ public class RadioMgrImpl implements RadioMgr {
         // already played.
         checkNowPlayingRadio(radioName, -1, false);
 
-        MusicList nowPlayingList = PlayControlFactory.getInstance().getNowPlayingList();
+        MusicList nowPlayingList = PlayControlFactory.getInstance().getNowPlayList();
         if (nowPlayingList == null || nowPlayingList.getListType() != ListType.LIST_RADIO) {
             LegacyLogger.info("RadioMgrImpl", "[removePlayedRadios] is not playing radio");
             return;
         }
 
-        int currentIndex = PlayControlFactory.getInstance().getNowPlayingIndex();
+        int currentIndex = PlayControlFactory.getInstance().getNowPlayIndex();
         LegacyLogger.info("RadioMgrImpl", "[removePlayedRadios] should delete " + currentIndex
                 + " radios");
         // Drops the currentIndex songs before the current one. For example, index 2 removes two
@@ -465,7 +465,7 @@ public class RadioMgrImpl implements RadioMgr {
          * Read when the thread object is built; a value of 0 or less means no timeout listener is
          * added.
          */
-        private final long timeoutMillis = ServiceLocator.getSettingMgr().getRequestTimeout();
+        private final long timeoutMillis = ServiceLocator.getSettingMgr().getNetworkOutTime();
 
         private TimeoutUtils.TimeoutListener timeoutListener = new TimeoutUtils.TimeoutListener() {
 
@@ -493,7 +493,7 @@ public class RadioMgrImpl implements RadioMgr {
             }
 
             @Override
-            public boolean isRunning() {
+            public boolean isAlive() {
                 return running;
             }
         };

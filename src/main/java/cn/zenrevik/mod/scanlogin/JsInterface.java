@@ -70,7 +70,7 @@ public class JsInterface extends WebJsBridge {
                     // The login type is reset to 0 before the user-info service sees the close.
                     // The full request JSON is passed on unchanged.
                     MobileLoginDialog.sLoginType = 0;
-                    UserInfoServiceHolder.getInstance().onScanLoginPageClosed(jsonsub);
+                    UserInfoServiceHolder.getInstance().onJsonReceived(jsonsub);
                 }
             }
         });

@@ -103,12 +103,18 @@ public class SettingManager implements SettingService {
     }
 
     @Override
+    public void releaseCache() {
+        mCache.clear();
+        KwLogger.info(TAG, " releaseCache");
+    }
+
+    @Override
     public void clearTempPlayUidAndSid() {
         KwLogger.info(TAG, "clearTempPlayUidAndSid");
         // Clearing writes empty strings and type 0 rather than removing the keys.
-        ConfMgr.setStringValue("", "temp_play_uid", "", false);
-        ConfMgr.setStringValue("", "temp_play_sid", "", false);
-        ConfMgr.setIntValue("", "temp_play_uid_type", 0, false);
+        ConfMgr.putString("", "temp_play_uid", "", false);
+        ConfMgr.putString("", "temp_play_sid", "", false);
+        ConfMgr.putInt("", "temp_play_uid_type", 0, false);
 
     }
 
@@ -141,7 +147,7 @@ public class SettingManager implements SettingService {
                 MessageManager.getInstance().addObserver(MessageType.resetType, new MessageManager.TypedMessageSubscriber<AdListener>() {
                     @Override
                     public void call() {
-                        ob.onDownloadWhenPlayQualityChanged();
+                        ob.onAdShown();
                     }
                 });
             }
@@ -175,7 +181,7 @@ public class SettingManager implements SettingService {
         MessageManager.getInstance().addObserver(MessageType.loginType, new MessageManager.TypedMessageSubscriber<UserInfoListener>() {
             @Override
             public void call() {
-                ob.onKuwoRootPathChanged(oldPath, rootPath);
+                ob.onUserInfoUpdated(oldPath, rootPath);
             }
         });
 
@@ -207,6 +213,16 @@ public class SettingManager implements SettingService {
     }
 
     @Override
+    public void updateState(int state) {
+        MultiProcessSp.setIntValue("", "play_control_state", state, false);
+    }
+
+    @Override
+    public long getDownloadSpaceLimit() {
+        return MultiProcessSp.getLongValue("", "download_space_limit", 0L);
+    }
+
+    @Override
     public int getNetworkOutTime() {
         int time = MultiProcessSp.getIntValue("", "network_out_time", 0);
         // For example, a stored 0 returns 10000, and a stored 5000 returns 5000.
@@ -235,9 +251,9 @@ public class SettingManager implements SettingService {
     @Override
     public void setTempPlayUidAndSid(String tempUid, String tempSid, int type) {
         KwLogger.info(TAG, "setTempPlayUidAndSid tempUid:" + tempUid + ",tempSid: " + tempSid + ",type："+type);
-        ConfMgr.setStringValue("", "temp_play_uid", tempUid, false);
-        ConfMgr.setStringValue("", "temp_play_sid", tempSid, false);
-        ConfMgr.setIntValue("", "temp_play_uid_type", type, false);
+        ConfMgr.putString("", "temp_play_uid", tempUid, false);
+        ConfMgr.putString("", "temp_play_sid", tempSid, false);
+        ConfMgr.putInt("", "temp_play_uid_type", type, false);
     }
 
     @Override
@@ -258,6 +274,16 @@ public class SettingManager implements SettingService {
     public String getKuwoRootPath() {
         // Read from DirectoryUtils, not from the stored KEY_KUWO_ROOT_PATH value.
         return DirectoryUtils.getDirectory(1);
+    }
+
+    @Override
+    public String getCachedDir() {
+        return MultiProcessSp.getStringValue("", "KEY_KUWO_ROOT_PATH", null);
+    }
+
+    @Override
+    public void applyRootDir() {
+        DirectoryUtils.refreshRootDir(true);
     }
 
     @Override

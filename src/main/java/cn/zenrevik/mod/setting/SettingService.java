@@ -14,6 +14,9 @@ public interface SettingService {
 
     void removeCache(String key);
 
+    /** Drops every cached setting value, so the next reads go to the store again. */
+    void releaseCache();
+
     void clearTempPlayUidAndSid();
 
     boolean setTemporaryListenQuality(boolean isTemporary);
@@ -50,6 +53,12 @@ public interface SettingService {
 
     String getKuwoRootPath();
 
+    /** The root path last stored by setKuwoRootPath; null when none was stored. */
+    String getCachedDir();
+
+    /** Makes DirectoryUtils take up the stored root path again. */
+    void applyRootDir();
+
     float getLowerVolume();
 
     long getPlayCacheSongSize();
@@ -64,4 +73,10 @@ public interface SettingService {
     boolean setTryQuality(String quality);
 
     String getTryQuality();
+
+    /** Most bytes the downloaded songs may take; 0 or less for no limit. */
+    long getDownloadSpaceLimit();
+
+    /** Keeps the music play control's state code (2 once a song really started) for both processes. */
+    void updateState(int state);
 }

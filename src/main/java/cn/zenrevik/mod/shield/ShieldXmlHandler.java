@@ -61,13 +61,13 @@ public class ShieldXmlHandler extends DefaultHandler {
                     int parseIntOr = StringUtils.parseIntOr(value, 1);
                     this.ads.put(str, Integer.valueOf(parseIntOr));
                     if ("CarKaipingAd".equalsIgnoreCase(str)) {
-                        ConfMgr.setIntValue("ad", "CarKaipingAd", parseIntOr, false);
+                        ConfMgr.putInt("ad", "CarKaipingAd", parseIntOr, false);
                     } else if ("CarAudioAd".equalsIgnoreCase(str)) {
-                        ConfMgr.setIntValue("ad", "CarAudioAd", parseIntOr, false);
+                        ConfMgr.putInt("ad", "CarAudioAd", parseIntOr, false);
                     } else if ("CarActionHTML".equalsIgnoreCase(str)) {
-                        ConfMgr.setIntValue("ad", "CarActionHTML", parseIntOr, false);
+                        ConfMgr.putInt("ad", "CarActionHTML", parseIntOr, false);
                     } else if ("CarPlaylistNum".equalsIgnoreCase(str)) {
-                        ConfMgr.setIntValue("ad", "CarPlaylistNum", parseIntOr, false);
+                        ConfMgr.putInt("ad", "CarPlaylistNum", parseIntOr, false);
                     }
                 }
             } catch (Exception ignored) {

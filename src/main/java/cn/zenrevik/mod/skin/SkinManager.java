@@ -82,7 +82,7 @@ public class SkinManager {
         File skinConfFile = new File(pathName, "skin.conf");
         File skinDirFile = new File(pathName);
 
-        String skinFold = pathName + pack.getThumbnailDir();
+        String skinFold = pathName + pack.getUrl();
 
         File dir = new File(skinFold);
         if (!skinDirFile.exists()) {
@@ -101,7 +101,7 @@ public class SkinManager {
             }
 
             if (ret) {
-                String assetsSkinFold = assetsPath + pack.getThumbnailDir();
+                String assetsSkinFold = assetsPath + pack.getUrl();
                 String[] files = context.getAssets().list(assetsSkinFold);
                 if (files != null && files.length > 0) {
                     // The old thumbnail folder is deleted before copying, so files no longer in
@@ -240,7 +240,7 @@ public class SkinManager {
 
                         @Override
                         public void call() {
-                            ob.onSkinChanged();
+                            ob.onRetry();
                         }
                     });
 
@@ -263,7 +263,7 @@ public class SkinManager {
 
                             @Override
                             public void call() {
-                                ob.onSkinChanged();
+                                ob.onRetry();
                             }
 
                         });
@@ -282,10 +282,10 @@ public class SkinManager {
         }
         currentSkin = pack;
         if (currentSkin.getType() == 1) {
-            ConfMgr.setStringValue("skin", "key_skin_path",
+            ConfMgr.putString("skin", "key_skin_path",
                     "DEFULAT_SKIN_PATH", false);
         } else {
-            ConfMgr.setStringValue("skin", "key_skin_path", currentSkin.getName(), false);
+            ConfMgr.putString("skin", "key_skin_path", currentSkin.getName(), false);
         }
         applySkin();
         return false;
@@ -316,7 +316,7 @@ public class SkinManager {
                         new MessageManager.TypedMessageSubscriber<SettingListener>() {
                             @Override
                             public void call() {
-                                ob.onDeepModeSwitched(deepMode);
+                                ob.onSettingChanged(deepMode);
                             }
                         });
             }
@@ -330,10 +330,10 @@ public class SkinManager {
         // One-time cleanup for versionCode above 4000. The flag is global, not per skin, and is
         // set only after a successful delete, so a failed delete is retried on the next call.
         if (AppInfo2.versionCode > 4000) {
-            boolean deleteSkinFolder = ConfMgr.getBooleanValue("", "skin_dirs_deleted_v4100", false);
+            boolean deleteSkinFolder = ConfMgr.getBoolean("", "skin_dirs_deleted_v4100", false);
             if (!deleteSkinFolder) {
                 if (FileUtils.deleteDirectory(pathName)) {
-                    ConfMgr.setBooleanValue("", "skin_dirs_deleted_v4100", true, false);
+                    ConfMgr.putBoolean("", "skin_dirs_deleted_v4100", true, false);
                 }
             }
         }
@@ -392,7 +392,7 @@ public class SkinManager {
         if (currentSkin == defaultSkin) {
             int temp;
             // -1 means automatic; the customizer supplies the value used when nothing is stored.
-            deepModeType = ConfMgr.getIntValue("appconfig",
+            deepModeType = ConfMgr.getInt("appconfig",
                     "key_skin_deep_mode", CustomizerHolder.customizer.getDefaultDeepMode());
             if (deepModeType == -1) {
                 // 自动保护模式
@@ -431,9 +431,9 @@ public class SkinManager {
         String skinPreviewName = pack.getPreview();
         File skinPreviewFile = new File(pathName, skinPreviewName);
         File skinConfigFile = new File(pathName, "skin.conf");
-        String skinFold = pathName + pack.getThumbnailDir();
+        String skinFold = pathName + pack.getUrl();
         File skinFile = new File(skinFold);
-        if (SkinManager2.isInvalidSkinCheck(context, skinPreviewFile.getAbsolutePath())) {
+        if (SkinManager2.isInvalidSkin(context, skinPreviewFile.getAbsolutePath())) {
             LegacyLogger.infoSecondary(TAG, "皮肤包无效，需要更新");
             needUpdate = true;
         } else {
@@ -475,12 +475,12 @@ public class SkinManager {
 
         // 如果为自动切换，则不保存设置的执行模式
         if (isUpdatedDeepModeType) {
-            ConfMgr.setIntValue("appconfig",
+            ConfMgr.putInt("appconfig",
                     "key_skin_deep_mode", isDeepMode ? 1 : 0, true);
             deepModeType = isDeepMode ? 1 : 0;
         } else {
             // Storing -1 makes the next init decide by the hour again.
-            ConfMgr.setIntValue("appconfig",
+            ConfMgr.putInt("appconfig",
                     "key_skin_deep_mode", -1, true);
             deepModeType = -1;
         }
@@ -492,7 +492,7 @@ public class SkinManager {
                     public void call() {
                         // Reads the field when the observer runs, so it sees the latest mode
                         // rather than the one set in this call.
-                        ob.onDeepModeChanged(isDeepMode);
+                        ob.onNetworkChanged(isDeepMode);
                     }
 
                 });
@@ -506,7 +506,7 @@ public class SkinManager {
         // is used only for logging.
         boolean isSystemNightMode = isSystemNightMode();
         KwLogger.debug(TAG, StringUtils.formatSafe(" m:updateByConfigChange isSkinFollowSystem:%s isSystemNightMode:%s", Boolean.FALSE, isSystemNightMode));
-        deepModeType = ConfMgr.getIntValue("appconfig",
+        deepModeType = ConfMgr.getInt("appconfig",
                 "key_skin_deep_mode", -1);
 
         KwLogger.debug(TAG, "skinModeType:" + deepModeType);

@@ -52,7 +52,7 @@ public class SkinPack implements Serializable {
             }
         }
         // In portrait nightUrl is returned, otherwise url.
-        boolean isPortrait = ScreenUtils.isPortrait(true, KwApp.getApp());
+        boolean isPortrait = ScreenUtils.isPortrait(true, KwApp.getInstance3());
         String str = this.url;
         if (isPortrait) {
             z = true;

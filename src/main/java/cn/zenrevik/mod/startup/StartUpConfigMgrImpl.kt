@@ -52,7 +52,7 @@ class StartUpConfigMgrImpl: StartUpProvider {
         OpenApi.requestStartUpConfig(StartUpConfigCallback(continuation))
     }
 
-    override fun refresh() {
+    override fun init() {
         fetchStartUpConfig()
     }
 
@@ -114,7 +114,7 @@ class StartUpConfigMgrImpl: StartUpProvider {
         override fun call() {
             // Reads config when the message arrives, so it applies the newest value rather than
             // the one current at registration.
-            FavoriteHelper.applyStartUpConfig(impl.config)
+            ob.onConfigLoaded(impl.config)
         }
 
     }

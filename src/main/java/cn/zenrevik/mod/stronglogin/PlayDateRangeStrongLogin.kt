@@ -113,13 +113,13 @@ class PlayDateRangeStrongLogin : StrongLoginWorker {
                 // Only a new id or updateTime resets remainNum to confNum and saves it. For
                 // example, confNum 3 gives remainNum 3. Fetching the same config again keeps the
                 // count already used.
-                if (playConfig.id != configId || playConfig.updateTime != confUpdateTime) {
+                if (playConfig.id != configId || playConfig.timestamp != confUpdateTime) {
                     KwLogger.debug(logTag, "onFetchConfigSuccess-id-changed")
                     setConfigId(playConfig.id)
-                    confNum = playConfig.confNum
-                    confScope = playConfig.confScope
-                    remainNum = playConfig.confNum
-                    confUpdateTime = playConfig.updateTime
+                    confNum = playConfig.frequency
+                    confScope = playConfig.scope
+                    remainNum = playConfig.frequency
+                    confUpdateTime = playConfig.timestamp
                     setUiDesc(playConfig.uiDesc)
                     setUiUrl(playConfig.uiUrl)
 
@@ -155,7 +155,7 @@ class PlayDateRangeStrongLogin : StrongLoginWorker {
         }
 
         // 用户登录参数判定
-        val alreadyLoginRequest: Boolean = StrongLoginManager.isLoginRequested
+        val alreadyLoginRequest: Boolean = StrongLoginManager.isLoginRequested()
         if (alreadyLoginRequest) {
             remainResult.isEnabled = false
             remainResult.type = 3
@@ -164,7 +164,7 @@ class PlayDateRangeStrongLogin : StrongLoginWorker {
         // Only the stored value drops, so stored 2 becomes 1 with result type 2. The remainNum
         // field keeps its value until readFromLocal2 runs on the next construction.
         if (remainNum > 0) {
-            ConfMgr.setInt(
+            ConfMgr.putInt(
                 "stronglogin",
                 "sl_conf_play_range_remain",
                 remainNum - 1,
@@ -185,7 +185,7 @@ class PlayDateRangeStrongLogin : StrongLoginWorker {
      */
     private fun registerLoginListener() {
         MessageManager.getInstance().addTypedObserver(MessageType.emptyType,
-            object : LoginObserver {
+            object : LoginObserver() {
                 override fun onLoginResult(
                     ok: Boolean, msg: String?, retCode: Int,
                 ) {
@@ -214,7 +214,7 @@ class PlayDateRangeStrongLogin : StrongLoginWorker {
             resultCopy.isEnabled = false
             resultCopy.type = 3
         }
-        val laterLoginRequest: Boolean = StrongLoginManager.isLoginRequested
+        val laterLoginRequest: Boolean = StrongLoginManager.isLoginRequested()
         if (laterLoginRequest) {
             resultCopy.isEnabled = false
             resultCopy.type = 3
@@ -251,13 +251,13 @@ class PlayDateRangeStrongLogin : StrongLoginWorker {
             LegacyLogger.info(logTag, "save2Local()-error-return")
             return
         }
-        ConfMgr.setInt(
+        ConfMgr.putInt(
             "stronglogin",
             "sl_conf_play_range_remain",
             remainNum,
             false
         )
-        ConfMgr.setString(
+        ConfMgr.putString(
             "stronglogin",
             "sl_conf_play_range",
             localConfigStr,

@@ -303,7 +303,7 @@ class PlayStrongLoginManager implements StrongLoginWorker {
             return Boolean.FALSE;
         }
         KwLogger.error("PlayStrongLogin", "sl audio play url:" + path);
-        SysMediaPlayHelper.INSTANCE.play(path, App.getApplication2(), null);
+        SysMediaPlayHelper.INSTANCE.playAudio(path, App.getApplication2(), null);
         return Boolean.TRUE;
     }
 
@@ -326,7 +326,7 @@ class PlayStrongLoginManager implements StrongLoginWorker {
      */
     private kotlin.Unit stopPlay() {
         KwLogger.debug("PlayStrongLogin", "sl stopMedia");
-        SysMediaPlayHelper.INSTANCE.stopPlayback();
+        SysMediaPlayHelper.INSTANCE.stopPlayAndRelease();
         if (this.playTaskCallback != null) {
             this.playTaskCallback.cancel();
         }
@@ -348,7 +348,7 @@ class PlayStrongLoginManager implements StrongLoginWorker {
         } else if (this.remaining > 0) {
             // Only the persisted count is decremented; the field is not. For example, remaining 3
             // stores 2, so the next construction reads 2 and stores 1.
-            ConfMgr.setInt("stronglogin", "sl_play_remaining", this.remaining - 1, false);
+            ConfMgr.putInt("stronglogin", "sl_play_remaining", this.remaining - 1, false);
             this.playConfig.setEnabled(false);
             this.playConfig.setType(2);
         } else {
@@ -405,28 +405,28 @@ class PlayStrongLoginManager implements StrongLoginWorker {
             return;
         }
         this.playConfig.setTime(config.id);
-        ConfMgr.setLong("stronglogin", "sl_conf_play_id", config.id, false);
+        ConfMgr.putLong("stronglogin", "sl_conf_play_id", config.id, false);
         this.confFrequency = config.frequency;
-        ConfMgr.setInt("stronglogin", "sl_conf_play_frequency", this.confFrequency, false);
+        ConfMgr.putInt("stronglogin", "sl_conf_play_frequency", this.confFrequency, false);
         // remaining restarts at frequency, and the refreshState below consumes one. For example,
         // frequency 2 stores 2, then refreshState stores 1.
         this.remaining = this.confFrequency;
-        ConfMgr.setInt("stronglogin", "sl_play_remaining", this.remaining, false);
+        ConfMgr.putInt("stronglogin", "sl_play_remaining", this.remaining, false);
         this.confTimestamp = config.timestamp;
-        ConfMgr.setLong("stronglogin", "sl_conf_play_timestamp", this.confTimestamp, false);
+        ConfMgr.putLong("stronglogin", "sl_conf_play_timestamp", this.confTimestamp, false);
         this.confScope = config.scope;
-        ConfMgr.setInt("stronglogin", "sl_conf_play_scope", this.confScope, false);
+        ConfMgr.putInt("stronglogin", "sl_conf_play_scope", this.confScope, false);
         this.audioUrl = config.audioUrl;
-        ConfMgr.setString("stronglogin", "sl_conf_play_audio_url", this.audioUrl, false);
+        ConfMgr.putString("stronglogin", "sl_conf_play_audio_url", this.audioUrl, false);
         this.audioMd5 = config.audioMd5;
-        ConfMgr.setString("stronglogin", "sl_conf_play_audio_md5", this.audioMd5, false);
+        ConfMgr.putString("stronglogin", "sl_conf_play_audio_md5", this.audioMd5, false);
         this.uiDesc = config.uiDesc;
         // A null description or URL is persisted as an empty string.
-        ConfMgr.setString("stronglogin", "sl_conf_play_ui_desc", TextUtils.isEmpty(this.uiDesc) ? "" : this.uiDesc, false);
+        ConfMgr.putString("stronglogin", "sl_conf_play_ui_desc", TextUtils.isEmpty(this.uiDesc) ? "" : this.uiDesc, false);
         this.uiUrl = config.uiUrl;
-        ConfMgr.setString("stronglogin", "sl_conf_play_ui_url", TextUtils.isEmpty(this.uiUrl) ? "" : this.uiUrl, false);
+        ConfMgr.putString("stronglogin", "sl_conf_play_ui_url", TextUtils.isEmpty(this.uiUrl) ? "" : this.uiUrl, false);
         this.fromServer = config.fromServer;
-        ConfMgr.setBoolean("stronglogin", "sl_conf_is_from_server", this.fromServer, false);
+        ConfMgr.putBoolean("stronglogin", "sl_conf_is_from_server", this.fromServer, false);
         this.refreshState();
         this.cacheAudio(this.audioUrl, this.audioMd5);
     }

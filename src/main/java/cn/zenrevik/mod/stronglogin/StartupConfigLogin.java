@@ -121,9 +121,9 @@ class StartupConfigLogin implements StrongLoginWorker {
             if (cycleStartDay - time >= 86400000L) { // cycleStartDay比current晚一天
                 KwLogger.debug("StartupStrongLogin", "cycle start time " + cycleStartDay + ", current time " + time);
                 cycleStartDay = time; // 新的周期开始
-                ConfMgr.setLong("stronglogin", "sl_startup_cycle_start", time, false);
+                ConfMgr.putLong("stronglogin", "sl_startup_cycle_start", time, false);
                 remaining = confFrequency;
-                ConfMgr.setInt("stronglogin", "sl_startup_remaining", remaining, false);
+                ConfMgr.putInt("stronglogin", "sl_startup_remaining", remaining, false);
             }
         }
         // Example: confCycle 7 and start day D. On D+7 the difference is 7 * 86400000, so the
@@ -131,9 +131,9 @@ class StartupConfigLogin implements StrongLoginWorker {
         // literal keeps the product in long range.
         if (time - cycleStartDay >= confCycle * 86400000L) {
             cycleStartDay = time; // 新的周期开始
-            ConfMgr.setLong("stronglogin", "sl_startup_cycle_start", time, false);
+            ConfMgr.putLong("stronglogin", "sl_startup_cycle_start", time, false);
             remaining = confFrequency;
-            ConfMgr.setInt("stronglogin", "sl_startup_remaining", remaining, false);
+            ConfMgr.putInt("stronglogin", "sl_startup_remaining", remaining, false);
         }
         isConfigFetched = true;
         checkNeedLogin();
@@ -172,16 +172,16 @@ class StartupConfigLogin implements StrongLoginWorker {
             cycleStartDay = KwDate.startOfDay(data.serverTime);
             remaining = confFrequency;
             confTimestamp = data.timestamp;
-            ConfMgr.setLong("stronglogin", "sl_conf_startup_id", startupId, false);
-            ConfMgr.setInt("stronglogin", "sl_conf_startup_frequency", confFrequency, false);
-            ConfMgr.setInt("stronglogin", "sl_conf_startup_cycle", confCycle, false);
-            ConfMgr.setLong("stronglogin", "sl_startup_cycle_start", cycleStartDay, false);
-            ConfMgr.setInt("stronglogin", "sl_startup_remaining", remaining, false);
-            ConfMgr.setLong("stronglogin", "sl_conf_startup_timestamp", data.timestamp, false);
+            ConfMgr.putLong("stronglogin", "sl_conf_startup_id", startupId, false);
+            ConfMgr.putInt("stronglogin", "sl_conf_startup_frequency", confFrequency, false);
+            ConfMgr.putInt("stronglogin", "sl_conf_startup_cycle", confCycle, false);
+            ConfMgr.putLong("stronglogin", "sl_startup_cycle_start", cycleStartDay, false);
+            ConfMgr.putInt("stronglogin", "sl_startup_remaining", remaining, false);
+            ConfMgr.putLong("stronglogin", "sl_conf_startup_timestamp", data.timestamp, false);
             configDesc = data.uiDesc;
-            ConfMgr.setString("stronglogin", "sl_conf_start_ui_desc", TextUtils.isEmpty(configDesc) ? "" : configDesc, false);
+            ConfMgr.putString("stronglogin", "sl_conf_start_ui_desc", TextUtils.isEmpty(configDesc) ? "" : configDesc, false);
             configDescUrl = data.uiUrl;
-            ConfMgr.setString("stronglogin", "sl_conf_start_ui_url", TextUtils.isEmpty(configDescUrl) ? "" : configDescUrl, false);
+            ConfMgr.putString("stronglogin", "sl_conf_start_ui_url", TextUtils.isEmpty(configDescUrl) ? "" : configDescUrl, false);
         }
         onConfigTime(data.serverTime);
     }
@@ -194,7 +194,7 @@ class StartupConfigLogin implements StrongLoginWorker {
         // The decremented count is read back only by the constructor of a new instance.
         if (remaining > 0) {
             // 只写入磁盘，内存中的剩余次数不变
-            ConfMgr.setInt("stronglogin", "sl_startup_remaining", remaining - 1, false);
+            ConfMgr.putInt("stronglogin", "sl_startup_remaining", remaining - 1, false);
             KwLogger.debug("StartupStrongLogin", "consume()-remain:" + (remaining - 1));
         }
     }
@@ -237,7 +237,7 @@ class StartupConfigLogin implements StrongLoginWorker {
                     ", isServiceNoConfig=" + isServiceNoConfig +
                     ", mConfigDesc=" + configDesc +
                     ", mConfigDescUrl=" + configDescUrl +
-                    "}" + "友好日期-" + new KwDate(confTimestamp).toFriendlyDate();
+                    "}" + "友好日期-" + new KwDate(confTimestamp).formatDate();
         }
     }
 }

@@ -67,15 +67,15 @@ class StartupDateRangeStrongLogin : StrongLoginWorker {
                 }
                 // With the same id and updateTime, the current remainNum is kept. The finally
                 // block still refreshes.
-                if (receivedConfigId == configId && playConfig.updateTime == updateTime) {
+                if (receivedConfigId == configId && playConfig.timestamp == updateTime) {
                     return@runOnMainThread
                 }
                 KwLogger.debug(logTag, "onFetchConfigSuccess-id changed")
                 configId = receivedConfigId
-                confNum = playConfig.confNum
+                confNum = playConfig.frequency
                 // A new config resets the count to confNum.
-                remainNum = playConfig.confNum
-                updateTime = playConfig.updateTime
+                remainNum = playConfig.frequency
+                updateTime = playConfig.timestamp
                 uiDesc = playConfig.uiDesc
                 uiUrl = playConfig.uiUrl
                 // 保存到本地
@@ -123,28 +123,28 @@ class StartupDateRangeStrongLogin : StrongLoginWorker {
                         logTag,
                         "notifyCallbackIfNeeded-userLogined"
                     )
-                    callback?.onResult(false, 3)
+                    callback?.onCheckResult(false, 3)
                     return@runOnMainThread
                 }
-                if (StrongLoginManager.isLoginRequested) {
+                if (StrongLoginManager.isLoginRequested()) {
                     KwLogger.debug(
                         logTag,
                         "notifyCallbackIfNeeded-userLogining"
                     )
-                    callback?.onResult(false, 3)
+                    callback?.onCheckResult(false, 3)
                     return@runOnMainThread
                 }
                 if (noConfig) {
                     KwLogger.debug(logTag, "notifyCallbackIfNeeded-noConfig")
-                    callback?.onResult(false, 1)
+                    callback?.onCheckResult(false, 1)
                     return@runOnMainThread
                 }
                 if (1 == loginRemain) {
-                    callback?.onResult(true, 0)
+                    callback?.onCheckResult(true, 0)
                     KwLogger.debug(logTag, "notifyCallbackIfNeeded-show")
                     return@runOnMainThread
                 }
-                callback?.onResult(false, 2)
+                callback?.onCheckResult(false, 2)
                 KwLogger.debug(logTag, "notifyCallbackIfNeeded-remain==0")
             } catch (e: Exception) {
                 KwLogger.debug(
@@ -166,13 +166,13 @@ class StartupDateRangeStrongLogin : StrongLoginWorker {
             LegacyLogger.info(logTag, "save2Local()-error-return")
             return
         }
-        ConfMgr.setInt(
+        ConfMgr.putInt(
             "stronglogin",
             "sl_conf_startup_range_remain",
             remainNum,
             false
         )
-        ConfMgr.setString(
+        ConfMgr.putString(
             "stronglogin",
             "sl_conf_startup_range",
             localConfigStr,
@@ -248,7 +248,7 @@ class StartupDateRangeStrongLogin : StrongLoginWorker {
             // Only the stored value drops. With remainNum 2, storage holds 1 while the field stays
             // 2 for this run.
             if (remainNum > 0) {
-                ConfMgr.setInt(
+                ConfMgr.putInt(
                     "stronglogin",
                     "sl_conf_startup_range_remain",
                     remainNum - 1,

@@ -18,6 +18,7 @@ import cn.zenrevik.base.http.HttpResult;
 import cn.zenrevik.base.http.ok.OkHttpRequest;
 import cn.zenrevik.base.log.KwLogger;
 import cn.zenrevik.base.thread.KwThreadPool;
+import cn.zenrevik.base.util.DefaultHttpListener;
 import cn.zenrevik.base.util.NativeStringBridge;
 import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.core.messagemgr.MessageType;
@@ -264,10 +265,10 @@ public class StrongLoginManager {
         activating = true;
         String url = NativeStringBridge.getActivateUrl();
 
-        HttpListener listener = new HttpListener() {
+        HttpListener listener = new DefaultHttpListener() {
 
             @Override
-            public void onFailed(OkHttpRequest request, HttpResult result) {
+            public void onSuccess(OkHttpRequest request, HttpResult result) {
                 activating = false;
                 activatePending = true;
             }
@@ -292,7 +293,7 @@ public class StrongLoginManager {
                             // only the side effect is used.
                             if (null == obj) return null;
                             if (obj.optInt("code") == 200) {
-                                ConfMgr.setBoolean("stronglogin", "sl_conf_report_activate", true, false);
+                                ConfMgr.putBoolean("stronglogin", "sl_conf_report_activate", true, false);
                                 activatePending = false; // 确认激活成功
                             }
                             return null;

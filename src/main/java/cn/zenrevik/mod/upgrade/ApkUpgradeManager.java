@@ -140,37 +140,37 @@ class ApkUpgradeManager extends BaseUpgradeManager {
             return;
         }
         if (info == null) { //info不存在，清除现有弹框信息
-            ConfMgr.setLongValue("appconfig", "key_apk_upgrade_dialog_id", -1L, false);
-            ConfMgr.setIntValue("appconfig", "key_apk_upgrade_dialog_pop_count", 0, false);
-            ConfMgr.setIntValue("appconfig", "key_apk_upgrade_dialog_one_day_pop", 0, false);
-            ConfMgr.setIntValue("appconfig", "key_apk_upgrade_dialog_one_day_pop_constant", 0, false);
-            ConfMgr.setLongValue("appconfig", "key_apk_upgrade_dialog_pop_time", 0L, false);
+            ConfMgr.putLong("appconfig", "key_apk_upgrade_dialog_id", -1L, false);
+            ConfMgr.putInt("appconfig", "key_apk_upgrade_dialog_pop_count", 0, false);
+            ConfMgr.putInt("appconfig", "key_apk_upgrade_dialog_one_day_pop", 0, false);
+            ConfMgr.putInt("appconfig", "key_apk_upgrade_dialog_one_day_pop_constant", 0, false);
+            ConfMgr.putLong("appconfig", "key_apk_upgrade_dialog_pop_time", 0L, false);
             return;
         }
 
-        long dialogOldId = ConfMgr.getLongValue("appconfig", "key_apk_upgrade_dialog_id", -1L);
+        long dialogOldId = ConfMgr.getLong("appconfig", "key_apk_upgrade_dialog_id", -1L);
         long dialogNewId = info.getDialogId();
         if (dialogOldId != dialogNewId) {
-            ConfMgr.setLongValue("appconfig", "key_apk_upgrade_dialog_id", info.getDialogId(), false);
-            ConfMgr.setIntValue("appconfig", "key_apk_upgrade_dialog_pop_count", info.getPopDay(), false);
-            ConfMgr.setIntValue("appconfig", "key_apk_upgrade_dialog_one_day_pop", info.getOneDayPop(), false);
-            ConfMgr.setIntValue("appconfig", "key_apk_upgrade_dialog_one_day_pop_constant", info.getOneDayPop(), false);
+            ConfMgr.putLong("appconfig", "key_apk_upgrade_dialog_id", info.getDialogId(), false);
+            ConfMgr.putInt("appconfig", "key_apk_upgrade_dialog_pop_count", info.getPopDay(), false);
+            ConfMgr.putInt("appconfig", "key_apk_upgrade_dialog_one_day_pop", info.getOneDayPop(), false);
+            ConfMgr.putInt("appconfig", "key_apk_upgrade_dialog_one_day_pop_constant", info.getOneDayPop(), false);
         } else {
-            if (!KwDate.isPastDate(ConfMgr.getLongValue("appconfig", "key_apk_upgrade_dialog_pop_time", 0L))) {
-                if (ConfMgr.getIntValue("appconfig", "key_apk_upgrade_dialog_one_day_pop", -1) <= 0) {
+            if (!KwDate.isPastDate(ConfMgr.getLong("appconfig", "key_apk_upgrade_dialog_pop_time", 0L))) {
+                if (ConfMgr.getInt("appconfig", "key_apk_upgrade_dialog_one_day_pop", -1) <= 0) {
                     return;
                 }
 
             } else {
-                if (ConfMgr.getIntValue("appconfig", "key_apk_upgrade_dialog_pop_count", -1) <= 0) {
+                if (ConfMgr.getInt("appconfig", "key_apk_upgrade_dialog_pop_count", -1) <= 0) {
                     return; //弹框总次数达到，不再弹框
                 }
-                int dayTotal = ConfMgr.getIntValue("appconfig", "key_apk_upgrade_dialog_one_day_pop_constant", -1);
+                int dayTotal = ConfMgr.getInt("appconfig", "key_apk_upgrade_dialog_one_day_pop_constant", -1);
                 if (dayTotal <= 0) {
                     return;
                 }
 
-                ConfMgr.setIntValue("appconfig", "key_apk_upgrade_dialog_one_day_pop", dayTotal, false);
+                ConfMgr.putInt("appconfig", "key_apk_upgrade_dialog_one_day_pop", dayTotal, false);
             }
         }
 
@@ -230,14 +230,14 @@ class ApkUpgradeManager extends BaseUpgradeManager {
             return;
         }
 
-        if (MainActivity.getInstance() == null) {
+        if (MainActivity.M() == null) {
             return;
         }
 
         timer = new CountdownCallback(3, new ShowDialogCallback(info)); //3张dialog图片异步，至少3次调用才弹框
 
-        upgradeDialog = new BaseDialog(MainActivity.getInstance(), R.style.KwDialog);
-        View upgradeView = LayoutInflater.from(MainActivity.getInstance()).inflate(R.layout.dlg_apk_upgrade, null);
+        upgradeDialog = new BaseDialog(MainActivity.M(), R.style.KwDialog);
+        View upgradeView = LayoutInflater.from(MainActivity.M()).inflate(R.layout.dlg_apk_upgrade, null);
         upgradeDialog.setContentView(upgradeView);
         upgradeDialog.setCancelable(false);
         upgradeDialog.setCanceledOnTouchOutside(true);
@@ -245,7 +245,7 @@ class ApkUpgradeManager extends BaseUpgradeManager {
         final ImageView leftPic = upgradeView.findViewById(R.id.left_pic);
         final ImageView rightPic = upgradeView.findViewById(R.id.right_pic);
 
-        Activity activity = MainActivity.getInstance();
+        Activity activity = MainActivity.M();
         if (activity == null) {
             KwLogger.error("AsyncCheckImpl", "showUpgradeDialog activity is null!");
             return;
@@ -301,8 +301,8 @@ class ApkUpgradeManager extends BaseUpgradeManager {
                     //适配弹框背景图片
                     centerPic.setImageBitmap(bitmap);
 
-                    int pictureWidth = MainActivity.getInstance().getResources().getDimensionPixelSize(R.dimen.y576);//设定弹框背景图片固定宽高
-                    int pictureHeight = MainActivity.getInstance().getResources().getDimensionPixelSize(R.dimen.y448);
+                    int pictureWidth = MainActivity.M().getResources().getDimensionPixelSize(R.dimen.y576);//设定弹框背景图片固定宽高
+                    int pictureHeight = MainActivity.M().getResources().getDimensionPixelSize(R.dimen.y448);
 
                     Window window = upgradeDialog.getWindow();
                     if (window != null) {
@@ -333,10 +333,10 @@ class ApkUpgradeManager extends BaseUpgradeManager {
                     return;
                 }
 
-                Context context = MainActivity.getInstance();
+                Context context = MainActivity.M();
                 if (context == null) {
                     try {
-                        context = KwApp.getAppInstance().getApplicationContext();
+                        context = KwApp.getInstance3().getApplicationContext();
                     } catch (Exception e) {
                     }
                 }
@@ -372,8 +372,8 @@ class ApkUpgradeManager extends BaseUpgradeManager {
                             mImageView.setImageBitmap(bitmap);
 
                             ViewGroup.LayoutParams lp = mImageView.getLayoutParams();
-                            lp.width = MainActivity.getInstance().getResources().getDimensionPixelSize(R.dimen.x192);
-                            lp.height = MainActivity.getInstance().getResources().getDimensionPixelSize(R.dimen.x64);
+                            lp.width = MainActivity.M().getResources().getDimensionPixelSize(R.dimen.x192);
+                            lp.height = MainActivity.M().getResources().getDimensionPixelSize(R.dimen.x64);
                             mImageView.setLayoutParams(lp);
                         } catch (Exception e) {
                             KwLogger.error("AsyncCheckImpl", "downAdjustButtonPic error: " + e.getLocalizedMessage());
@@ -381,11 +381,11 @@ class ApkUpgradeManager extends BaseUpgradeManager {
                     }
                 };
 
-                ImageManager.requestManagerForContext(context).a().i(buttonUrl).a(options_button).d(mTarget);
+                ImageManager.requestManagerForContext(context).asBitmap().loadUrl(buttonUrl).apply(options_button).intoTarget(mTarget);
             }
         };
 
-        ImageManager.requestManagerForActivity(activity).a().i(info.getBackgroundPicUrl()).a(options_center).d(centerTarget);
+        ImageManager.requestManagerForActivity(activity).asBitmap().loadUrl(info.getBackgroundPicUrl()).apply(options_center).intoTarget(centerTarget);
 
 
         leftPic.setOnClickListener(new View.OnClickListener() {
@@ -398,7 +398,7 @@ class ApkUpgradeManager extends BaseUpgradeManager {
                 }
                 UpgradeEventReporter.reportEvent("OPERATION_STATISTICS", "CLICK_UPGRADE_CANCLE");
                 if (info.isForceUpgrade()) {
-                    KwApp.getAppInstance().exitApp();
+                    KwApp.getInstance3().onAppReady();
                     return;
                 }
 
@@ -458,7 +458,7 @@ class ApkUpgradeManager extends BaseUpgradeManager {
             installApk(apkInfo);
         } else {
             //任务注册进队列
-            UpgradeTaskScheduler.instance.setPendingTask(new UpgradeTaskScheduler.HttpsUpgradeTask(apkInfo) {
+            UpgradeTaskScheduler.INSTANCE.setPendingTask(new UpgradeTaskScheduler.HttpsUpgradeTask(apkInfo) {
                 @Override
                 public void onUpgraded(@NonNull ApkInfo info) {
                     byte[] switches = SwordSwitches.switches1;
@@ -560,7 +560,7 @@ class ApkUpgradeManager extends BaseUpgradeManager {
                         && SwordProxy.proxyOneArg(null, this, 6509).isSupported) {
                     return;
                 }
-                UpgradeTaskScheduler scheduler = UpgradeTaskScheduler.instance;
+                UpgradeTaskScheduler scheduler = UpgradeTaskScheduler.INSTANCE;
                 if (scheduler.hasPendingTask()) {
                     scheduler.runPendingTask();
                 } else {
@@ -590,22 +590,22 @@ class ApkUpgradeManager extends BaseUpgradeManager {
 
             upgradeDialog.show();
 
-            int dayLeft = ConfMgr.getIntValue("appconfig", "key_apk_upgrade_dialog_one_day_pop", -1);
+            int dayLeft = ConfMgr.getInt("appconfig", "key_apk_upgrade_dialog_one_day_pop", -1);
             if (dayLeft > 0) {
                 dayLeft--;
             }
-            ConfMgr.setIntValue("appconfig", "key_apk_upgrade_dialog_one_day_pop", dayLeft, false);
-            long popTime = ConfMgr.getLongValue("appconfig", "key_apk_upgrade_dialog_pop_time", 0L);
+            ConfMgr.putInt("appconfig", "key_apk_upgrade_dialog_one_day_pop", dayLeft, false);
+            long popTime = ConfMgr.getLong("appconfig", "key_apk_upgrade_dialog_pop_time", 0L);
             if (dayLeft > 0 && !KwDate.isPastDate(popTime)) {
                 //属于同一天内
             } else {
-                int popCount = ConfMgr.getIntValue("appconfig", "key_apk_upgrade_dialog_pop_count", -1);
+                int popCount = ConfMgr.getInt("appconfig", "key_apk_upgrade_dialog_pop_count", -1);
                 popCount--;
-                ConfMgr.setIntValue("appconfig", "key_apk_upgrade_dialog_pop_count", popCount, false);
+                ConfMgr.putInt("appconfig", "key_apk_upgrade_dialog_pop_count", popCount, false);
             }
 
-            ConfMgr.setLongValue("appconfig", "key_apk_upgrade_dialog_pop_time", System.currentTimeMillis(), false);
-            ConfMgr.setStringValue("appconfig", "key_report_daily_version_time", "", false);
+            ConfMgr.putLong("appconfig", "key_apk_upgrade_dialog_pop_time", System.currentTimeMillis(), false);
+            ConfMgr.putString("appconfig", "key_report_daily_version_time", "", false);
 
             UpgradeEventReporter.reportEvent("PAGE_IN", null);
 

@@ -35,9 +35,9 @@ object UpgradeTaskScheduler {
     abstract class HttpsUpgradeTask(private var request: ApkInfo?) : Runnable {
 
         override fun run() {
-            request?.originUrl?.let { url ->
+            request?.installUrl?.let { url ->
                 if (!TextUtils.isEmpty(url) && url.startsWith("https")) {
-                    request?.originUrl = url.replace("https", "http")
+                    request?.installUrl = url.replace("https", "http")
                     onUpgraded(request!!)
                 }
             }

@@ -66,7 +66,7 @@ public final class UserInfoHelper {
      * 重新拉取会员信息，for instance after a payment.
      */
     public static void refreshUserInfo() {
-        VipManagerHolder.getInstance().refreshVipUserInfos();
+        VipManagerHolder.getInstance().refreshVipInfo();
     }
 
     public static void setAppId(String id) {

@@ -6,7 +6,7 @@ import cn.zenrevik.open.DataCallback;
 
 /**
  * Forwards every delivered result, with the stored presenter and ad type, to
- * AlbumListPresenter.dispatchAds.
+ * AlbumListPresenter.onAdResult.
  */
 public final class AdResultAdapter implements DataCallback {
    public final AlbumListPresenter adPresenter;
@@ -19,6 +19,6 @@ public final class AdResultAdapter implements DataCallback {
 
    @Override
    public final void deliver(ApiResult result) {
-      AlbumListPresenter.dispatchAds(this.adPresenter, this.adType, result);
+      AlbumListPresenter.onAdResult(this.adPresenter, this.adType, result);
    }
 }

@@ -18,8 +18,8 @@ import cn.zenrevik.open.OpenApi;
 import cn.zenrevik.open.base.RequestHandle;
 
 import adevent.AdEventBuilder;
-import cn.zenrevik.commercialization.AdManager;
-import admodel.AdItem;
+import adapi.AdApi;
+import app.ads.SongRecord;
 import mvpview.AlbumListView;
 import qukudata.QukuResult;
 import app.core.ServiceLocator;
@@ -61,9 +61,9 @@ public class AlbumListPresenter extends BasePresenter<AlbumListView> {
      * An empty ad list and a failed response both end in onAdLoadFailed; without a view nothing is
      * shown.
      */
-    private void handleAds(AdType type, ApiResult<List<AdItem>> adResp) {
+    private void handleAds(AdType type, ApiResult<List<SongRecord>> adResp) {
         if (adResp.isSuccess()) {
-            List<AdItem> list = adResp.getData();
+            List<SongRecord> list = adResp.getData();
             if (list != null && list.size() > 0) {
 
                 // Only the first ad is reported, and the report is made before the view check, so
@@ -168,7 +168,7 @@ public class AlbumListPresenter extends BasePresenter<AlbumListView> {
 
 
     public void loadAd(AdType type) {
-        AdManager.fetchAds(type.getId(), new AdResultAdapter(this, type));
+        AdApi.fetchAds(type.getId(), new AdResultAdapter(this, type));
 
     }
 

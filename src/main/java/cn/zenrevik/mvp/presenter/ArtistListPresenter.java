@@ -140,8 +140,8 @@ public class ArtistListPresenter extends BasePresenter<ArtistResultView> {
                 for (MusicListMem s : tobe) {
                     // Local entries carry only a display name and a picture.
                     ArtistInfo info = new ArtistInfo();
-                    info.setName(s.getShowName());
-                    info.setImageUrl(s.getPicture());
+                    info.setName(s.getDisplayName());
+                    info.setImageUrl(s.getPicUrl());
                     list1.add(info);
                 }
 

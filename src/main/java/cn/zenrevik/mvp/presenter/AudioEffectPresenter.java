@@ -101,8 +101,8 @@ public class AudioEffectPresenter extends CacheBasePresenter<AudioEffectView> {
             // The selected effect is re-applied only when three things hold: an effect is
             // selected, the galaxy switch is off and the car switch is on. In every other case the
             // view is only told the current state.
-            boolean isPEffect = ConfMgr.getBoolValue("appconfig", "key_galaxy_effect_switcher", false);
-            boolean isNormalEffect = ConfMgr.getBoolValue("appconfig", "key_car_effect_switcher", false);
+            boolean isPEffect = ConfMgr.getBoolean("appconfig", "key_galaxy_effect_switcher", false);
+            boolean isNormalEffect = ConfMgr.getBoolean("appconfig", "key_car_effect_switcher", false);
             if (null != effect && isPEffect == false && true == isNormalEffect) {
                 audioEffectManager.selectCarEffect(effect, true);
             } else {
@@ -147,7 +147,7 @@ public class AudioEffectPresenter extends CacheBasePresenter<AudioEffectView> {
         AudioEffectModule effect = null;
 
         //判断是否需要强制设置为默认音效
-        String defaultEffect = ConfMgr.getStringValue("appconfig", "key_car_sound_effect_module_default", "");
+        String defaultEffect = ConfMgr.getString("appconfig", "key_car_sound_effect_module_default", "");
         effect = CarLogoLoader.parseEffect(defaultEffect);
 
         if (null != effect) {

@@ -173,7 +173,7 @@ public abstract class BaseMusicListPresenter extends BasePresenter<MusicListView
                 && SwordProxy.proxyOneArg(null, this, 6730).isSupported) {
             return;
         }
-        ConfMgr.setStringValue("appconfig", "key_pre_play_list_from", "", true);
+        ConfMgr.putString("appconfig", "key_pre_play_list_from", "", true);
     }
 
     /**
@@ -224,7 +224,7 @@ public abstract class BaseMusicListPresenter extends BasePresenter<MusicListView
                 return;
             }
             // A null songListInfo stores an empty value rather than failing.
-            ConfMgr.setStringValue(
+            ConfMgr.putString(
                     "appconfig",
                     "key_pre_play_list_from",
                     songListInfo == null ? "" : String.valueOf(songListInfo.getId()),
@@ -310,7 +310,7 @@ public abstract class BaseMusicListPresenter extends BasePresenter<MusicListView
                     && SwordProxy.proxyOneArg(null, this, 6663).isSupported) {
                 return;
             }
-            ConfMgr.setStringValue(
+            ConfMgr.putString(
                     "appconfig",
                     "key_pre_play_list_from",
                     albumInfo == null ? "" : String.valueOf(albumInfo.getId()),
@@ -365,7 +365,7 @@ public abstract class BaseMusicListPresenter extends BasePresenter<MusicListView
                     && SwordProxy.proxyOneArg(null, this, 6677).isSupported) {
                 return;
             }
-            ConfMgr.setStringValue(
+            ConfMgr.putString(
                     "appconfig",
                     "key_pre_play_list_from",
                     songListInfo == null ? "" : String.valueOf(songListInfo.getId()),
@@ -503,7 +503,7 @@ public abstract class BaseMusicListPresenter extends BasePresenter<MusicListView
                     && SwordProxy.proxyOneArg(null, this, 6647).isSupported) {
                 return;
             }
-            ConfMgr.setStringValue(
+            ConfMgr.putString(
                     "appconfig",
                     "key_pre_play_list_from",
                     albumInfo == null ? "" : String.valueOf(albumInfo.getId()),

@@ -8,14 +8,14 @@ import cn.zenrevik.open.DataCallback;
  * static dispatcher.
  */
 public final class BeanForwardCallback implements DataCallback {
-    public final Presenters.AlbumFilterPresenter presenter;
+    public final BaseMusicListPresenter.AlbumFilterPresenter presenter;
 
-    public BeanForwardCallback(Presenters.AlbumFilterPresenter presenter) {
+    public BeanForwardCallback(BaseMusicListPresenter.AlbumFilterPresenter presenter) {
         this.presenter = presenter;
     }
 
     @Override
     public final void deliver(ApiResult result) {
-        Presenters.AlbumFilterPresenter.dispatchResult(this.presenter, result);
+        BaseMusicListPresenter.AlbumFilterPresenter.dispatchResult(this.presenter, result);
     }
 }

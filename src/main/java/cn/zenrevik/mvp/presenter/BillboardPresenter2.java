@@ -1,7 +1,7 @@
 package cn.zenrevik.mvp.presenter;
 
-import admodel.AdItem;
 import adapi.AdApi;
+import app.ads.SongRecord;
 import cn.zenrevik.base.bean.ApiResult;
 import cn.zenrevik.base.bean.quku.BillboardInfoV2;
 import cn.zenrevik.commercialization.AdType;
@@ -63,9 +63,9 @@ public class BillboardPresenter2 extends BasePresenter<BillboardView> {
             }
         }
 
-        AdApi.fetchAds(AdType.BILLBOARD_BANNER.getId(), new DataCallback<List<AdItem>>() {
+        AdApi.fetchAds(AdType.BILLBOARD_BANNER.getId(), new DataCallback<List<SongRecord>>() {
             @Override
-            public void deliver(ApiResult<List<AdItem>> apiResult) {
+            public void deliver(ApiResult<List<SongRecord>> apiResult) {
                 if (SwordSwitches.switches1 != null && (SwordSwitches.switches1[837] >> 4 & 1) > 0 && SwordProxy.proxyOneArg(apiResult, this, 6701).isSupported) {
                     return;
                 }
@@ -107,7 +107,7 @@ public class BillboardPresenter2 extends BasePresenter<BillboardView> {
     /**
      * 处理banner
      */
-    private void showBanners(ApiResult<List<AdItem>> result) {
+    private void showBanners(ApiResult<List<SongRecord>> result) {
         if (SwordSwitches.switches1 != null && (SwordSwitches.switches1[839] >> 5 & 1) > 0 && SwordProxy.proxyOneArg(result, this, 6718).isSupported) {
             return;
         }

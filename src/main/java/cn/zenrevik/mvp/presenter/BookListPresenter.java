@@ -46,7 +46,7 @@ public class BookListPresenter extends BasePresenter<BookListView> {
         request.setSorter(bean);
         request.setPage(page);
         request.setPageSize(size);
-        BookApi.fetchBookList(request, new ResultCallback<List<BookBean>>() {
+        BookApi.getBookList(request, new ResultCallback<List<BookBean>>() {
             @Override
             public void onResult(ApiError apiError, List<BookBean> data) {
                 if (SwordSwitches.switches1 != null && (SwordSwitches.switches1[860] >> 4 & 1) > 0 && SwordProxy.proxyMoreArgs(new Object[]{apiError, data}, this, 6885).isSupported) {

@@ -90,7 +90,7 @@ public class ChapterListPresenter extends BasePresenter<ChapterListView> {
                     @Override
                     public void call() {
                         ChapterListInfo chapterListInfo = new ChapterListInfo();
-                        List<ChapterBean> chapters = DownloadManager.getDownloadMgr().getDownloadedChapters(bean.mBookId);
+                        List<ChapterBean> chapters = DownloadManager.getDownloadMgr().getChapters(bean.mBookId);
                         chapterListInfo.setChapterBeans(chapters);
                         // The total is the number of downloaded chapters, because the local list
                         // is not paged.

@@ -8,14 +8,14 @@ import cn.zenrevik.open.DataCallback;
  * dispatcher.
  */
 public final class ForwardCallback implements DataCallback {
-    public final Presenters.SongListFilterPresenter presenter;
+    public final BaseMusicListPresenter.SongListFilterPresenter presenter;
 
-    public ForwardCallback(Presenters.SongListFilterPresenter presenter) {
+    public ForwardCallback(BaseMusicListPresenter.SongListFilterPresenter presenter) {
         this.presenter = presenter;
     }
 
     @Override
     public final void deliver(ApiResult apiResult) {
-        Presenters.SongListFilterPresenter.dispatchResult(this.presenter, apiResult);
+        BaseMusicListPresenter.SongListFilterPresenter.dispatchResult(this.presenter, apiResult);
     }
 }

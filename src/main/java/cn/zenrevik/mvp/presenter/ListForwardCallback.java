@@ -8,14 +8,14 @@ import cn.zenrevik.open.DataCallback;
  * dispatcher.
  */
 public final class ListForwardCallback implements DataCallback {
-    public final Presenters.SongListMusicPresenter presenter;
+    public final BaseMusicListPresenter.SongListMusicPresenter presenter;
 
-    public ListForwardCallback(Presenters.SongListMusicPresenter presenter) {
+    public ListForwardCallback(BaseMusicListPresenter.SongListMusicPresenter presenter) {
         this.presenter = presenter;
     }
 
     @Override
     public final void deliver(ApiResult result) {
-        Presenters.SongListMusicPresenter.dispatchResult(this.presenter, result);
+        BaseMusicListPresenter.SongListMusicPresenter.dispatchResult(this.presenter, result);
     }
 }

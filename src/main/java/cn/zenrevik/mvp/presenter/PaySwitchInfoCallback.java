@@ -4,7 +4,7 @@ import cn.zenrevik.base.bean.ApiResult;
 import cn.zenrevik.open.DataCallback;
 
 /**
- * Raw-typed callback that hands each result unchanged to SearchSuggestPresenter.forwardResponse.
+ * Raw-typed callback that hands each result unchanged to SearchSuggestPresenter.forwardResult.
  */
 public final class PaySwitchInfoCallback implements DataCallback {
     public final SearchSuggestPresenter presenter;
@@ -15,6 +15,6 @@ public final class PaySwitchInfoCallback implements DataCallback {
 
     @Override
     public final void deliver(ApiResult result) {
-        SearchSuggestPresenter.forwardResponse(presenter, result);
+        SearchSuggestPresenter.forwardResult(presenter, result);
     }
 }

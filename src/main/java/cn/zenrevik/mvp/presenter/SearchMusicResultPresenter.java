@@ -1,7 +1,7 @@
 package cn.zenrevik.mvp.presenter;
 
 import adapi.AdApi;
-import admodel.AdItem;
+import app.ads.SongRecord;
 import cn.zenrevik.base.bean.ApiResult;
 import cn.zenrevik.base.bean.KwList;
 import cn.zenrevik.base.bean.Music;
@@ -36,9 +36,9 @@ public class SearchMusicResultPresenter extends BasePresenter<SearchMusicResultV
             return;
         }
         // No handle is kept for this request, so onDestroy cannot cancel it.
-        AdApi.fetchSearchAdInfo(new DataCallback<AdItem>() {
+        AdApi.fetchSearchAdInfo(new DataCallback<SongRecord>() {
             @Override
-            public void deliver(ApiResult<AdItem> result) {
+            public void deliver(ApiResult<SongRecord> result) {
                 byte[] switches = SwordSwitches.switches1;
                 if (switches != null && ((switches[849] >> 7) & 1) > 0
                         && SwordProxy.proxyOneArg(result, this, 6800).isSupported) {
@@ -94,7 +94,7 @@ public class SearchMusicResultPresenter extends BasePresenter<SearchMusicResultV
      * A null ad is logged and passed to the view as null. Otherwise the single ad is wrapped in a
      * one-item list for the view.
      */
-    private void showSearchAdInfo(AdItem adInfo) {
+    private void showSearchAdInfo(SongRecord adInfo) {
         byte[] switches = SwordSwitches.switches1;
         if (switches != null && ((switches[854] >> 5) & 1) > 0
                 && SwordProxy.proxyOneArg(adInfo, this, 6838).isSupported) {
@@ -107,7 +107,7 @@ public class SearchMusicResultPresenter extends BasePresenter<SearchMusicResultV
             }
 
         } else {
-            List<AdItem> adItemList = new ArrayList<>();
+            List<SongRecord> adItemList = new ArrayList<>();
             adItemList.add(adInfo);
 
             if (getView() != null) {

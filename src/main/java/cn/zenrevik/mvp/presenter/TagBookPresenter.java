@@ -24,7 +24,7 @@ public class TagBookPresenter extends BasePresenter<TSRankListChildView> {
             return;
         }
         super.showLoading();
-        BookApi.fetchTagBooks(source, item.getId(), page, size, new ResultCallback<KwList<BookBean>>() {
+        BookApi.getBookPage(page, size, item.getId(), source, new ResultCallback<KwList<BookBean>>() {
             @Override
             public void onResult(ApiError apiError, KwList<BookBean> bookBeanKwList) {
                 if (SwordSwitches.switches1 != null && (SwordSwitches.switches1[860] >> 6 & 1) > 0 && SwordProxy.proxyMoreArgs(new Object[]{apiError, bookBeanKwList}, this, 6887).isSupported) {

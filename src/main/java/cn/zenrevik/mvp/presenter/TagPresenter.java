@@ -23,7 +23,7 @@ public class TagPresenter extends BasePresenter<TagView> {
             return;
         }
         super.showLoading();
-        BookApi.fetchTags(new ResultCallback<List<TSTagInfo>>() {
+        BookApi.getTags(new ResultCallback<List<TSTagInfo>>() {
             @Override
             public void onResult(ApiError apiError, List<TSTagInfo> data) {
                 if (SwordSwitches.switches1 != null && (SwordSwitches.switches1[861] >> 3 & 1) > 0 && SwordProxy.proxyMoreArgs(new Object[]{apiError, data}, this, 6892).isSupported) {

@@ -6,7 +6,8 @@ import cn.zenrevik.bean.ErrorExtraInfo;
 import delegate.PlayDelegateListener;
 
 /**
- * Service side: sends one play manager's events to the client's {@link PlayDelegateListener},
+ * Service side: sends one play manager's events (start, pause, stop, buffering, progress,
+ * spectrum, failure ...) to the client's {@link PlayDelegateListener},
  * tagged with the manager's content type (music 1, audiobook 4, FM 5). Without a listener the
  * events are dropped.
  */
@@ -61,6 +62,72 @@ public class ContentPlayDelegate {
         PlayDelegateListener listener = playDelegate;
         if (listener != null) {
             listener.onVolumeChanged(volume);
+        }
+    }
+
+    /** Playback really started at time (ms). */
+    public void PlayDelegate_RealStart(long time) throws RemoteException {
+        PlayDelegateListener listener = playDelegate;
+        if (listener != null) {
+            listener.onRealStart(type, time);
+        }
+    }
+
+    public void PlayDelegate_Pause() throws RemoteException {
+        PlayDelegateListener listener = playDelegate;
+        if (listener != null) {
+            listener.onPause(type);
+        }
+    }
+
+    public void PlayDelegate_Continue() throws RemoteException {
+        PlayDelegateListener listener = playDelegate;
+        if (listener != null) {
+            listener.onContinue(type);
+        }
+    }
+
+    /** Playback stopped; isUserStop is false when the content played to its end. */
+    public void PlayDelegate_Stop(boolean isUserStop, String message) throws RemoteException {
+        PlayDelegateListener listener = playDelegate;
+        if (listener != null) {
+            listener.onStop(type, isUserStop, message);
+        }
+    }
+
+    public void PlayDelegate_WaitForBuffering() throws RemoteException {
+        PlayDelegateListener listener = playDelegate;
+        if (listener != null) {
+            listener.onWaitForBuffering(type);
+        }
+    }
+
+    public void PlayDelegate_BufferingEnd() throws RemoteException {
+        PlayDelegateListener listener = playDelegate;
+        if (listener != null) {
+            listener.onBufferingEnd(type);
+        }
+    }
+
+    /** Duration, position and buffered position, in ms. */
+    public void PlayDelegate_PlayProgress(int duration, int playPos, int bufferPos) throws RemoteException {
+        PlayDelegateListener listener = playDelegate;
+        if (listener != null) {
+            listener.onPlayProgress(type, duration, playPos, bufferPos);
+        }
+    }
+
+    public void PlayDelegate_SpectrumData(double[] fftData, double[] waveData) throws RemoteException {
+        PlayDelegateListener listener = playDelegate;
+        if (listener != null) {
+            listener.onSpectrumData(type, fftData, waveData);
+        }
+    }
+
+    public void PlayDelegate_SeekSuccess(int position) throws RemoteException {
+        PlayDelegateListener listener = playDelegate;
+        if (listener != null) {
+            listener.onSeekSuccess(type, position);
         }
     }
 }

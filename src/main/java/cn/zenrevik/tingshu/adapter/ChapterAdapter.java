@@ -100,7 +100,7 @@ public class ChapterAdapter extends BaseRecyclerAdapter {
         final ChapterBean item = getItem(position);
         // A current chapter is looked up only when the play type is 4. Otherwise this is null, and
         // item.equals(null) marks no row as playing.
-        final ChapterBean currentBookChapterInfo = PlayerStateManager.getInstance().getPlayerState().getPlayType() == 4
+        final ChapterBean currentBookChapterInfo = PlayerStateManager.getInstance().getPlayerState().getPlayMode() == 4
                 ? DownloadManager.getPlayControl().getCurrentChapter() : null;
 
         // Progress text gets the VIP color here. For rows that aren't playing, it is overwritten
@@ -197,7 +197,7 @@ public class ChapterAdapter extends BaseRecyclerAdapter {
             });
         } else {
             viewHolder.deleteIcon.setVisibility(View.GONE);
-            if (MusicActionUtils.isDownloadHidden()) {
+            if (!MusicActionUtils.canDownloadMusic(null)) {
                 viewHolder.downloadIcon.setVisibility(View.GONE);
             } else {
                 viewHolder.downloadIcon.setVisibility(View.VISIBLE);
@@ -311,7 +311,7 @@ public class ChapterAdapter extends BaseRecyclerAdapter {
                 && SwordProxy.proxyMoreArgs(new Object[]{recyclerView, doScroll}, this, 6973).isSupported) {
             return;
         }
-        final ChapterBean currentBookChapterInfo = PlayerStateManager.getInstance().getPlayerState().getPlayType() == 4
+        final ChapterBean currentBookChapterInfo = PlayerStateManager.getInstance().getPlayerState().getPlayMode() == 4
                 ? DownloadManager.getPlayControl().getCurrentChapter() : null;
         boolean find = false;
         int index = -1;

@@ -156,7 +156,7 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListView, Chapte
                                 }
                                 if (bookChargeInfo != null) {
                                     if (bookChargeInfo.isVIP) {
-                                        JumpUtils.jumpToVipAudiobook(MainActivity.getInstance(), false);
+                                        JumpUtils.jumpToVipAudiobook(MainActivity.M(), false);
                                     } else {
                                         ToastUtil.showOnMain(getResources().getString(R.string.tips_need_buy_book));
                                     }
@@ -370,12 +370,12 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListView, Chapte
                 // already downloaded. A failed task is restarted.
                 if (downloadTask == null) {
                     addDownloadTask(bookBean, chapterBean);
-                    DownloadManager.getDownloadMgr().createTask(bookBean, chapterBean, true);
+                    DownloadManager.getDownloadMgr().addDownloadTask(bookBean, chapterBean, true);
                 } else if (downloadTask.state != DownloadState.Failed) {
                     ToastUtil.showOnMain("该章节已经下载");
                 } else {
                     // 重试
-                    DownloadManager.getDownloadMgr().restartTask(downloadTask, true);
+                    DownloadManager.getDownloadMgr().startTask(downloadTask, true);
                 }
             }
         });
@@ -388,7 +388,7 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListView, Chapte
                     return;
                 }
                 ChapterBean chapterBean = chapterAdapter.getItem(position);
-                DownloadTask downloadTask = DownloadManager.getDownloadMgr().lookupTask(chapterBean.mRid);
+                DownloadTask downloadTask = DownloadManager.getDownloadMgr().findTask(chapterBean.mRid);
                 // After a successful delete the list reloads from page 0 so the removed chapter
                 // disappears.
                 if (DownloadManager.getDownloadMgr().deleteTask(downloadTask)) {
@@ -492,7 +492,7 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListView, Chapte
                 && SwordProxy.proxyMoreArgs(new Object[]{chapterListInfo, chapterBeans}, this, 7339).isSupported) {
             return;
         }
-        onChapterListLoaded(chapterListInfo, chapterBeans);
+        showChapterList(chapterListInfo, chapterBeans);
         // The flag is cleared before playing so only the first delivered page triggers auto play,
         // not later pages or refreshes.
         if (autoPlay) {
@@ -515,13 +515,13 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListView, Chapte
         // Download lists are shown as delivered. Online lists first go through the presenter's
         // verification.
         if (isDownload) {
-            onChapterListLoaded(chapterListInfo, chapterListInfo.getChapterBeans());
+            showChapterList(chapterListInfo, chapterListInfo.getChapterBeans());
         } else {
             presenter.verifyChapters(bookBean, chapterListInfo);
         }
     }
 
-    private void onChapterListLoaded(ChapterListInfo chapterListInfo, List<ChapterBean> chapterBeans) {
+    private void showChapterList(ChapterListInfo chapterListInfo, List<ChapterBean> chapterBeans) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[922] >> 6 & 1) > 0
                 && SwordProxy.proxyMoreArgs(new Object[]{chapterListInfo, chapterBeans}, this, 7383).isSupported) {
@@ -642,7 +642,7 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListView, Chapte
             //播放下载缓存内容处理
             if (chapterBeans.get(0).mBookId == playerChapter.mBookId) {
                 // When a downloaded record lies beyond the last loaded mIndex, the next page is
-                // requested and the record kept as resumeChapter. onChapterListLoaded finishes the
+                // requested and the record kept as resumeChapter. showChapterList finishes the
                 // resume.
                 List<ChapterBean> chapterBeanList = DownloadManager.getDataStore().queryChapter(chapterBeans.get(0));
                 if (chapterBeanList != null && chapterBeanList.size() > 0) {

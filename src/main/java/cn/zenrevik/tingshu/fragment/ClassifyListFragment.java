@@ -130,7 +130,7 @@ public class ClassifyListFragment extends LazyLoadFragment {
         if (getActivity() != null) {
             activity = getActivity();
         } else {
-            activity = MainActivity.getInstance();
+            activity = MainActivity.M();
         }
         // The view model is scoped to MainActivity so the category list is shared. With any other
         // activity nothing is observed and setupPager never runs.

@@ -374,7 +374,7 @@ public class SimilarListFragment extends BaseMvpFragment<SimilarView, SimilarBoo
         }
 
         @Override
-        public void onReset() {
+        public void onBookError() {
         }
     };
 

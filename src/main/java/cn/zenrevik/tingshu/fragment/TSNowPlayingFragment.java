@@ -273,7 +273,7 @@ public class TSNowPlayingFragment extends FullScreenFragment
                 return (int[]) result.result;
             }
         }
-        int color = ModuleRegistry.getInstance().getThemeColor(ScreenUtils.getOrientationFlag(),useDefault);
+        int color = ModuleRegistry.getHolidayMgr().getHolidayIndex(ScreenUtils.getOrientationFlag(),useDefault);
         if(color==0) {
             int start = SkinManager.getInstance().getColor(R.color.seekbar_start_color);
             int end = SkinManager.getInstance().getColor(R.color.seekbar_end_color);
@@ -294,7 +294,7 @@ public class TSNowPlayingFragment extends FullScreenFragment
                 return (Integer) result.result;
             }
         }
-        int color = ModuleRegistry.getInstance().getThemeColor(ScreenUtils.getOrientationFlag(),useDefault);
+        int color = ModuleRegistry.getHolidayMgr().getHolidayIndex(ScreenUtils.getOrientationFlag(),useDefault);
         if(color==0) {
             return SkinManager.getInstance().getColor(R.color.progressbar_color);
         }
@@ -313,7 +313,7 @@ public class TSNowPlayingFragment extends FullScreenFragment
                 return (Drawable) result.result;
             }
         }
-        int color = ModuleRegistry.getInstance().getThemeColor(ScreenUtils.getOrientationFlag(),useDefault);
+        int color = ModuleRegistry.getHolidayMgr().getHolidayIndex(ScreenUtils.getOrientationFlag(),useDefault);
 
         if(color==0) {
             return SkinManager.getInstance().getDrawable(R.drawable.seekbar_thumb_new);
@@ -452,7 +452,7 @@ public class TSNowPlayingFragment extends FullScreenFragment
         if (loadView != null && loadView.getDrawable() != null && loadView.getDrawable() instanceof AnimationDrawable) {
             bufferAnimation = (AnimationDrawable) loadView.getDrawable();
             if (bufferAnimation != null) {
-                AppCompatActivity activity = MainActivity.getInstance();
+                AppCompatActivity activity = MainActivity.M();
                 if (activity != null) {
                     int color = activity.getResources().getColor(R.color.player_buffer_amin_color);
                     ColorFilterHelper.getInstance().applyColorFilter(bufferAnimation, color);
@@ -506,12 +506,12 @@ public class TSNowPlayingFragment extends FullScreenFragment
                 KwLogger.info("ts_seek","onStopTrackingTouch : " + seekBar.getProgress());
 
                 // In the INIT state nothing is loaded to seek in. The current chapter is started
-                // through the downloader at the dropped position instead, and userSeeking is
+                // again at the dropped position instead, and userSeeking is
                 // cleared at once because no onSeek will follow.
                 touching = false;
                 if (PlayProxy.Status.INIT == TingShuPlayHelper.getInstance().getStatus()) {
                     userSeeking = false;
-                    DownloadManager.getDownloadMgr().startTsDownload(TingShuPlayHelper.getInstance().getCurBook(),
+                    PlayController.getInstance().playBookFrom(TingShuPlayHelper.getInstance().getCurBook(),
                             TingShuPlayHelper.getInstance().getChapterList(),
                             TingShuPlayHelper.getInstance().getCurrentIndex(),
                             seekBar.getProgress());
@@ -737,7 +737,7 @@ public class TSNowPlayingFragment extends FullScreenFragment
                             // A null result, for example on a request error, shows nothing.
                             if (result != null) {
                                 if (result.isVIP) {
-                                    JumpUtils.jumpToVipAudiobook(MainActivity.getInstance(),false);
+                                    JumpUtils.jumpToVipAudiobook(MainActivity.M(),false);
                                 }else{
                                     ToastUtil.showOnMain(getResources().getString(R.string.tips_need_buy_book));
                                 }
@@ -770,7 +770,7 @@ public class TSNowPlayingFragment extends FullScreenFragment
                 && SwordProxy.proxyOneArg(null, this, 7311).isSupported) {
             return;
         }
-        playListView.scrollToPosition(TingShuPlayHelper.getInstance().getPlayingIndex());
+        playListView.scrollToPosition(TingShuPlayHelper.getInstance().getCurrentIndex());
     }
 
     private Bitmap lastBlurBitmap;
@@ -869,7 +869,7 @@ public class TSNowPlayingFragment extends FullScreenFragment
         if (holidayImage==null){
             return false;
         }
-        String url = ModuleRegistry.getInstance().getHolidayImageUrl(ScreenUtils.getOrientationFlag(),isDefaultSkin());
+        String url = ModuleRegistry.getHolidayMgr().getHolidayPoster(ScreenUtils.getOrientationFlag(),isDefaultSkin());
         if (TextUtils.isEmpty(url)) {
             ViewUtils.setVisibility(View.GONE, holidayImage);
             return false;
@@ -886,7 +886,7 @@ public class TSNowPlayingFragment extends FullScreenFragment
                     ;
         }
         ViewUtils.setVisibility(View.VISIBLE, holidayImage);
-        ImageManager.requestManagerForFragment(this).loadUrl(url).apply(holidayRequestOptions).into(
+        ImageManager.requestManagerForFragment(this).loadString(url).apply(holidayRequestOptions).into(
                 holidayImage);
         return true;
     }
@@ -1047,11 +1047,11 @@ public class TSNowPlayingFragment extends FullScreenFragment
                 // logged in gets the privilege dialog regardless of payState.
                 if (UserInfoHelper.isLogin()) {
                     if (payState != 1 && payState == 2) {
-                        JumpUtils.jumpToVipAudiobook(MainActivity.getInstance(),false);
+                        JumpUtils.jumpToVipAudiobook(MainActivity.M(),false);
                     }
 
                 } else {
-                    MainActivity activity = MainActivity.getInstance();
+                    MainActivity activity = MainActivity.M();
                     if (activity != null) {
                         DialogUtils.showPrivilegeDialog(activity);
                     }
@@ -1155,7 +1155,7 @@ public class TSNowPlayingFragment extends FullScreenFragment
         // canDownload. A task that has not finished shows the in-progress label.
         if (chapterBean != null)
         {
-            DownloadTask task = DownloadManager.getDownloadMgr().findTaskByRid(chapterBean.mRid);
+            DownloadTask task = DownloadManager.getDownloadMgr().findTask(chapterBean.mRid);
             if (task == null)
             {
                 if (presenter.canDownload(chapterBean)){
@@ -1195,7 +1195,7 @@ public class TSNowPlayingFragment extends FullScreenFragment
         }else {
             PlayProxy.Status status = TingShuPlayHelper.getInstance().getStatus();
             if (status != PlayProxy.Status.PLAYING && status != PlayProxy.Status.BUFFERING) {
-                PlayController.getInstance().continuePlay3(4, ContinuePlayFrom.TS_PLAYING_FRG);
+                PlayController.getInstance().continuePlay(4, ContinuePlayFrom.TS_PLAYING_FRG);
             }
         }
     }
@@ -1222,7 +1222,7 @@ public class TSNowPlayingFragment extends FullScreenFragment
         int orientationFlag = ScreenUtils.getOrientationFlag();
         boolean useDefaultSkin = isDefaultSkin();
         Drawable bufferImageDrawable;
-        int color = ModuleRegistry.getInstance().getThemeColor(ScreenUtils.getOrientationFlag(),useDefaultSkin);
+        int color = ModuleRegistry.getHolidayMgr().getHolidayIndex(ScreenUtils.getOrientationFlag(),useDefaultSkin);
         if(color==0){
             int buffColor = SkinManager.getInstance().getColor(R.color.player_buffer_amin_color);
             bufferImageDrawable = SkinManager.getInstance().getDrawable(R.drawable.play_buffer);
@@ -1243,11 +1243,11 @@ public class TSNowPlayingFragment extends FullScreenFragment
             case PLAYING:
                 loadView.setVisibility(View.GONE);
 
-                String pauseIconUrl = ModuleRegistry.getInstance().getPauseButtonUrl(orientationFlag,useDefaultSkin);
+                String pauseIconUrl = ModuleRegistry.getHolidayMgr().getHolidayTheme(orientationFlag,useDefaultSkin);
                 if (TextUtils.isEmpty(pauseIconUrl)){
                     playPauseButton.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.btn_pause));
                 } else {
-                    ImageManager.requestManagerForFragment(this).loadUrl(pauseIconUrl).apply(statusRequestOptions
+                    ImageManager.requestManagerForFragment(this).loadString(pauseIconUrl).apply(statusRequestOptions
                             .setFallback(bufferImageDrawable))
                             .into(playPauseButton);
                 }
@@ -1257,11 +1257,11 @@ public class TSNowPlayingFragment extends FullScreenFragment
             case STOP:
                 loadView.setVisibility(View.GONE);
 
-                String playIconUrl = ModuleRegistry.getInstance().getPlayButtonUrl(orientationFlag,useDefaultSkin);
+                String playIconUrl = ModuleRegistry.getHolidayMgr().getHolidayName(orientationFlag,useDefaultSkin);
                 if (TextUtils.isEmpty(playIconUrl)){
                     playPauseButton.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.btn_play));
                 } else {
-                    ImageManager.requestManagerForFragment(this).loadUrl(playIconUrl).apply(statusRequestOptions
+                    ImageManager.requestManagerForFragment(this).loadString(playIconUrl).apply(statusRequestOptions
                             .setFallback(bufferImageDrawable)).into(playPauseButton);
                 }
                 break;
@@ -1431,7 +1431,7 @@ public class TSNowPlayingFragment extends FullScreenFragment
             }
             case R.id.play_times_speed_tv: {
                 if (!isPlayingBookType(true)) return;
-                MainActivity activity = MainActivity.getInstance();
+                MainActivity activity = MainActivity.M();
                 if (activity != null) {
                     DialogUtils.showPlaybackSpeedDialog(activity, new DialogInterface.OnClickListener() {
                         @Override
@@ -1450,7 +1450,7 @@ public class TSNowPlayingFragment extends FullScreenFragment
 
             case R.id.play_set: {
                 if (!isPlayingBookType(true)) return;
-                MainActivity activity = MainActivity.getInstance();
+                MainActivity activity = MainActivity.M();
                 if (activity != null) {
                     // The skip-time dialog needs a known duration; at 0 or below the user is told
                     // the resource is still loading.
@@ -1584,7 +1584,7 @@ public class TSNowPlayingFragment extends FullScreenFragment
 
             ImageManager.requestManagerForFragment(this)
                     .asBitmap()
-                    .fromUrl(bookBean.mImgUrl)
+                    .loadUrl(bookBean.mImgUrl)
                     .apply(options)
                     .intoTarget(new QualityViewHolder<Bitmap>() {
                         @Override

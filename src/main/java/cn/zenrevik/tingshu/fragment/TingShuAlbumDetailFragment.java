@@ -240,7 +240,7 @@ public class TingShuAlbumDetailFragment extends ImmerseStatusBarFragment<AlbumVi
         presenter.attachView(this);
         if (!ScreenUtils.shouldUsePortraitLayout()) {
             initPlayControl(rootView);
-            getPlayControl().setSource(getSourceType());
+            getPlayControl().setSourceType(getSourceType());
         }
         rankLayout = rootView.findViewById(R.id.rl_rank);
         LinearLayout llRank = rootView.findViewById(R.id.ll_rank);
@@ -277,7 +277,7 @@ public class TingShuAlbumDetailFragment extends ImmerseStatusBarFragment<AlbumVi
                         return;
                     }
                 }
-                JumpUtils.jumpToVipAudiobook(MainActivity.getInstance(), false);
+                JumpUtils.jumpToVipAudiobook(MainActivity.M(), false);
             }
         });
         descText.setExpandClickListener(new android.view.View.OnClickListener() {
@@ -331,11 +331,11 @@ public class TingShuAlbumDetailFragment extends ImmerseStatusBarFragment<AlbumVi
                 }
                 // Checks run in a fixed order: network first, then a cached login, then whether a
                 // previous toggle has finished. With no login, the privilege dialog appears only
-                // when MainActivity.getInstance() returns an instance.
+                // when MainActivity.M() returns an instance.
                 if (!NetworkStateUtil.isNetworkAvailable()) {
                     ToastUtil.showOnMain("没有网络");
                 } else if (!UserInfoHelper.isLogin()) {
-                    MainActivity mainActivity = MainActivity.getInstance();
+                    MainActivity mainActivity = MainActivity.M();
                     if (mainActivity != null) {
                         DialogUtils.showPrivilegeDialog(mainActivity);
                     }
@@ -476,7 +476,7 @@ public class TingShuAlbumDetailFragment extends ImmerseStatusBarFragment<AlbumVi
             ArtistBean artist = (ArtistBean) tempArtilist.get(0);
             artistText.setText(artist.name);
             ImageManager.requestManagerForFragment(this)
-                    .load(artist.coverImg)
+                    .loadString(artist.coverImg)
                     .apply(imageOptions)
                     .into(artistImage);
         }
@@ -484,7 +484,7 @@ public class TingShuAlbumDetailFragment extends ImmerseStatusBarFragment<AlbumVi
         nameText.setText(currentBook.mName);
         descText.setText(currentBook.desc);
         ImageManager.requestManagerForFragment(this)
-                .load(currentBook.mImgUrl)
+                .loadString(currentBook.mImgUrl)
                 .apply(coverOptions)
                 .intoTarget(new QualityViewHolder<BitmapDrawable>() {
                     @Override
@@ -786,7 +786,7 @@ public class TingShuAlbumDetailFragment extends ImmerseStatusBarFragment<AlbumVi
                             .getColor(R.color.shallow_text_c3),
                     artistText, moreArtistIcon);
         }
-        descText.applySkin(deep);
+        descText.applyTextColor(deep);
         if (indicator != null) {
             indicator.refresh();
         }
@@ -943,7 +943,7 @@ public class TingShuAlbumDetailFragment extends ImmerseStatusBarFragment<AlbumVi
                             return;
                         }
                     }
-                    ((QukuItemListener) ob).onCollectChanged(null, collected);
+                    ((QukuItemListener) ob).onItemChanged(null, collected);
                 }
             });
         }

@@ -223,7 +223,7 @@ public class TingShuClassifyFragment extends BaseOnlineListFragment<ClassifyView
         }else {
             // Falls back to the MainActivity instance when not attached. If neither is a
             // MainActivity, classifyViewModel stays null and updates are skipped.
-            rootActivity = MainActivity.getInstance();
+            rootActivity = MainActivity.M();
         }
         if (rootActivity instanceof MainActivity) {
             classifyViewModel = new ViewModelProvider((MainActivity) rootActivity).get(ClassifyViewModel.class);
@@ -238,7 +238,7 @@ public class TingShuClassifyFragment extends BaseOnlineListFragment<ClassifyView
         if(getActivity() != null) {
             rootActivity = getActivity();
         }else {
-            rootActivity = MainActivity.getInstance();
+            rootActivity = MainActivity.M();
         }
         if (rootActivity != null && classifyViewModel != null) {
             // removeObservers drops every observer tied to the activity as owner, not only those

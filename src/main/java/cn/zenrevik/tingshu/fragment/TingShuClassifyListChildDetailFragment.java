@@ -178,7 +178,7 @@ public class TingShuClassifyListChildDetailFragment extends BaseOnlineListFragme
         // find a ready list.
         onRecyclerViewReady(recyclerView);
         initRefresh();
-        presenter.attachListener(this);
+        presenter.attachView(this);
     }
 
     @Override
@@ -291,7 +291,7 @@ public class TingShuClassifyListChildDetailFragment extends BaseOnlineListFragme
         }
         super.onDataLoaded(list);
         if (list != null && list.size() > 0) {
-            stateView.showContent();
+            stateView.hideStateAndLoading();
             refreshLayout.finishLoadMore(true);
             refreshLayout.finishRefresh(true);
             List<BookBean> data = list.getItems();
@@ -305,7 +305,7 @@ public class TingShuClassifyListChildDetailFragment extends BaseOnlineListFragme
             }
             adapter.setBooks(bookList);
         } else {
-            stateView.showEmpty();
+            stateView.showEmptyState();
         }
     }
 
@@ -331,7 +331,7 @@ public class TingShuClassifyListChildDetailFragment extends BaseOnlineListFragme
         super.onActivityCreated(savedInstanceState);
         // The ViewModel is looked up only when hosted by MainActivity. Because it is scoped to the
         // activity, sibling fragments share the same category list.
-        Activity activity = this.getActivity() != null ? this.getActivity() : MainActivity.getInstance();
+        Activity activity = this.getActivity() != null ? this.getActivity() : MainActivity.M();
         if (activity instanceof MainActivity) {
             viewModel = new ViewModelProvider(getActivity()).get(ClassifyViewModel.class);
             // The observer is bound to the view lifecycle, so it stops when the view is destroyed.
@@ -428,11 +428,11 @@ public class TingShuClassifyListChildDetailFragment extends BaseOnlineListFragme
         if (getPage() == 0) {
             refreshLayout.finishRefresh(false);
             if (selected == 2) {
-                stateView.showNoNetwork();
+                stateView.showNetworkError();
             } else if (selected == 3) {
-                stateView.showEmpty();
+                stateView.showEmptyState();
             }else {
-                stateView.showError();
+                stateView.showServerError();
             }
         } else {
             refreshLayout.finishLoadMore(false);

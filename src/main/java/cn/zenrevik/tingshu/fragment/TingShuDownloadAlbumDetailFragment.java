@@ -168,7 +168,7 @@ public class TingShuDownloadAlbumDetailFragment extends ImmerseStatusBarFragment
         viewHelper = new StatusView(view, this);
         presenter.attachView(this);
         if (!ScreenUtils.shouldUsePortraitLayout()) {
-            setPlayControl(view);
+            initPlayControl(view);
             getPlayControl().setSourceType(getSourceType());
         }
         payInfoLayout = view.findViewById(R.id.rl_pay_info);
@@ -190,7 +190,7 @@ public class TingShuDownloadAlbumDetailFragment extends ImmerseStatusBarFragment
         descText = view.findViewById(R.id.text_desc);
         vipButton.setOnClickListener(
                 v -> {
-                    JumpUtils.jumpToVipAudiobook(MainActivity.getInstance(), false);
+                    JumpUtils.jumpToVipAudiobook(MainActivity.M(), false);
                 });
         descText.setExpandClickListener(
                 v -> {
@@ -207,7 +207,7 @@ public class TingShuDownloadAlbumDetailFragment extends ImmerseStatusBarFragment
                     if (!NetworkStateUtil.isNetworkAvailable()) {
                         ToastUtil.showOnMain("没有网络");
                     } else if (!UserInfoHelper.isLogin()) {
-                        MainActivity mainActivity = MainActivity.getInstance();
+                        MainActivity mainActivity = MainActivity.M();
                         if (mainActivity != null) {
                             DialogUtils.showPrivilegeDialog(mainActivity);
                         }
@@ -315,14 +315,14 @@ public class TingShuDownloadAlbumDetailFragment extends ImmerseStatusBarFragment
         if (authors != null && authors.size() > 0) {
             ArtistBean artist = authors.get(0);
             artistText.setText(artist.name);
-            ImageManager.requestManagerForFragment(this).load(artist.coverImg).apply(circleRequestOptions).into(artistImage);
+            ImageManager.requestManagerForFragment(this).loadString(artist.coverImg).apply(circleRequestOptions).into(artistImage);
         }
         // 2. 名称和简介
         nameText.setText(book.mName);
-        descText.setDescText(book.desc);
+        descText.setText(book.desc);
         // 3. 专辑封面和背景
         ImageManager.requestManagerForFragment(this)
-                .load(book.mImgUrl)
+                .loadString(book.mImgUrl)
                 .apply(coverRequestOptions)
                 .intoTarget(new QualityViewHolder<BitmapDrawable>() {
                     @Override

@@ -132,7 +132,21 @@ public class SpectrumController {
         // The field changes at once, but an existing controller keeps the style already put in its
         // config until initViews runs again.
         SpectrumController.spectrumId = spectrumId;
-        ConfMgr.setString("appconfig", "key_spectrum_id", spectrumId, false);
+        ConfMgr.putString("appconfig", "key_spectrum_id", spectrumId, false);
+    }
+
+    /**
+     * The row of the chosen spectrum in the spectrum selector, kept so the selector opens
+     * scrolled to it. Only stored and returned here, like mode.
+     */
+    private static int spectrumIndex;
+
+    public static void setSpectrumIndex(int index) {
+        spectrumIndex = index;
+    }
+
+    public static int getSpectrumIndex() {
+        return spectrumIndex;
     }
 
     public static void setMode(int mode) {
@@ -252,7 +266,7 @@ public class SpectrumController {
         // triedAlbumImage is per track. It resets whenever the playing music differs from the one
         // last seen, so each track gets at most one album-picture request after a failed cover
         // load.
-        final Music playingMusic = ServiceLocator.getPlayer().getNowPlayingMusic();
+        final Music playingMusic = ServiceLocator.getPlayer().getNowPlayMusic();
         if (null == lastMusic || !lastMusic.equals(playingMusic)) {
             triedAlbumImage = false;
             lastMusic = playingMusic;
@@ -260,7 +274,7 @@ public class SpectrumController {
         KwLogger.debug("SpectrumUtils-updateAlbumImage", "updateAlbumImage-isHaveTryAlbumImage:" + triedAlbumImage);
         // Read fresh on each call. The callbacks below check this field when they run, not the
         // value it had when the request was made.
-        coverUrl = PlayerStateManager.getInstance().getPlayerState().getCoverUrl();
+        coverUrl = PlayerStateManager.getInstance().getPlayerState().getSubtitle();
         if (null != playingMusic) {
             if (StringUtils.isBlank(coverUrl)) {
                 // With no cover url, the local default image goes through the same circle crop and
@@ -314,7 +328,7 @@ public class SpectrumController {
                                 triedAlbumImage = true;
                                 // playingMusic was captured when the load began, so the request
                                 // names that track even if playback has moved on.
-                                ModuleRegistry.getLyricMgr().requestAlbumPic(playingMusic);
+                                ModuleRegistry.getLyricsMgr().requestAlbumPic(playingMusic);
                             }
 
                             @Override
@@ -378,10 +392,10 @@ public class SpectrumController {
                 return;
             }
         }
-        Music music = ServiceLocator.getPlayer().getNowPlayingMusic();
+        Music music = ServiceLocator.getPlayer().getNowPlayMusic();
         KwLogger.info("SpectrumUtils", "updateAlbumImage 1  curRid:" + currentRid + "  music.rid:" + (null != music ? music.rid : 0L) + " bitmap:" + bitmap);
         if (null != music) {
-            coverUrl = PlayerStateManager.getInstance().getPlayerState().getCoverUrl();
+            coverUrl = PlayerStateManager.getInstance().getPlayerState().getSubtitle();
             albumBitmap = bitmap;
             spectrumView.setAlbumBitmap(albumBitmap, false);
         }
@@ -401,14 +415,14 @@ public class SpectrumController {
         }
         double[] bars = null;
         if (null != fftData) {
-            bars = SpectrumDataUtils.processFft(fftData);
+            bars = SpectrumUtils.processFft(fftData);
         } else if (null != waveData) {
-            bars = SpectrumDataUtils.processFft(waveData);
+            bars = SpectrumUtils.processFft(waveData);
         }
         if (null != spectrumView) {
             spectrumView.setFftData(bars);
             // The amplitude is passed on every frame, even when no bars were produced.
-            spectrumView.setAmplitude(SpectrumDataUtils.getAmplitude());
+            spectrumView.setAmplitude(SpectrumUtils.getAmplitude());
         }
     }
 

@@ -103,7 +103,7 @@ public class AppDelegate {
             StartupTasks.getInstance().init();
             // Stores a new value on every main-process start: the hashCode of a fresh random UUID,
             // so it differs per launch.
-            ConfMgr.setIntValue("appconfig", "key_random_uuid", UUID.randomUUID().hashCode(), false);
+            ConfMgr.putInt("appconfig", "key_random_uuid", UUID.randomUUID().hashCode(), false);
             DatabaseManager.init(application);
             ServiceLocator.getPlayer();
             SeldaTiaHolder.getSeldaTia();
@@ -178,14 +178,14 @@ public class AppDelegate {
             if (!AppConfig.isNetworkFeatureEnabled()) {
                 SdkInitializer.INSTANCE.init(application);
             }
-            ConfMgr.refresh();
+            ConfMgr.requestServerConfig();
             // The main process loads the effect provider only when background tasks are enabled.
             // Other processes always load it.
             if (this.bgTaskEnabled) {
-                EffectProviderHolder.getEffectProvider().load();
+                EffectProviderHolder.getEffectProvider().reload();
             }
         } else {
-            EffectProviderHolder.getEffectProvider().load();
+            EffectProviderHolder.getEffectProvider().reload();
         }
 
         DownloadSpaceManager.getInstance().setSpaceProbe(new DownloadSpaceCalculator());

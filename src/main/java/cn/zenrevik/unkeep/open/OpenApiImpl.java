@@ -19,7 +19,7 @@ import cn.zenrevik.base.bean.quku.CategoryListInfo;
 import cn.zenrevik.base.bean.quku.SongListInfo;
 import cn.zenrevik.base.bean.quku.TabInfo;
 import cn.zenrevik.base.bean.quku.TemplateAreaInfo;
-import cn.zenrevik.base.log.AppLogger;
+import cn.zenrevik.base.log.KwLogger;
 import cn.zenrevik.base.log.LegacyLogger;
 import cn.zenrevik.base.log.sevicelevel.bean.CgiLogSender.CgiLogBuilder;
 import cn.zenrevik.base.thread.KwThreadPool;
@@ -78,11 +78,11 @@ public class OpenApiImpl implements MusicRequests {
 
     /**
      * Throws if the VIN code is not set or the channel check has not passed; returns false only
-     * when FeatureGate.getValue() is false, and callers then skip the request. The hot-fix and
+     * when FeatureGate.isExpired() is false, and callers then skip the request. The hot-fix and
      * freeze branches only show a toast and still return true.
      */
     private static boolean checkValid() {
-        if (!FeatureGate.isVinCodeSet()) {
+        if (!FeatureGate.isVinValid()) {
             throw new RuntimeException("此版本必须设置vincode,请联系示例公司技术确认设置逻辑");
         }
         // The returned instance is not used; the call is kept ahead of the static isEnabled()
@@ -94,20 +94,20 @@ public class OpenApiImpl implements MusicRequests {
         }
         final String buildDate = FeatureGate.getBuildDate();
         final String expireLocalMsg = "此版本在" + buildDate + "过期";
-        final boolean isValid = FeatureGate.getValue();
+        final boolean isValid = FeatureGate.isExpired();
 
         if (!isValid) {
-            AppLogger.info("KwApi", "checkValid invalid");
+            KwLogger.info("KwApi", "checkValid invalid");
             ToastHelper.showShortToast("此版本为测试版，已到期，请联系商务获取正式版");
             return false;
-        } else if (FeatureGate.isHotFixExpired()) {
-            AppLogger.info("KwApi", "checkValid " + expireLocalMsg);
+        } else if (FeatureGate.isExpiringSoon()) {
+            KwLogger.info("KwApi", "checkValid " + expireLocalMsg);
             ToastHelper.showShortToast(expireLocalMsg);
             return true;
         } else {
-            if (FeatureGate.isHotFixEnabled()) {
+            if (FeatureGate.isFeatureOneEnabled()) {
                 ToastHelper.showShortToast("此版本为测试版，如需发布正式版本，请联系商务获取正式版");
-            } else if (FeatureGate.isFreezeApiEnabled()) {
+            } else if (FeatureGate.isExpiryEnabled()) {
                 ToastHelper.showShortToast(TRIAL_EXPIRE_MSG);
             }
             return true;
@@ -172,7 +172,7 @@ public class OpenApiImpl implements MusicRequests {
         // Only the first music's auth info decides the outcome for the whole list.
         final List<Music> musics = chargeResult.getMusics();
         if (musics == null || musics.isEmpty()) {
-            AppLogger.error("KwApi", "");
+            KwLogger.error("KwApi", "");
             router.onChargeFail("ERROR_INVALID");
             return;
         }
@@ -232,13 +232,13 @@ public class OpenApiImpl implements MusicRequests {
         // Empty input or a null first song only logs; the router is not called.
         final List<Music> originalSongList = chargeResult.getMusics();
         if (originalSongList == null || originalSongList.isEmpty()) {
-            AppLogger.error("KwApi", "dealTsSingleListenSuccess original musics is empty");
+            KwLogger.error("KwApi", "dealTsSingleListenSuccess original musics is empty");
             return;
         }
 
         final Music firstSong = originalSongList.get(0);
         if (firstSong == null) {
-            AppLogger.error("KwApi", "dealTsSingleListenSuccess first music is empty");
+            KwLogger.error("KwApi", "dealTsSingleListenSuccess first music is empty");
             return;
         }
         final MusicAuthResult listenResult = firstSong.authInfo.getListenResult(DownloadProxy.Quality.Q_LOW);
@@ -299,14 +299,14 @@ public class OpenApiImpl implements MusicRequests {
             if (actionType == 1) {
                 // Short-circuit order matters: startLoginFlow() runs only when free access is
                 // disabled, and the quality lookup only when it also returns false.
-                if (!FeatureGate.isFreeAccessEnabled() && !UserInfoHelper.isCarVip()
+                if (!FeatureGate.isFeatureThreeEnabled() && !UserInfoHelper.isCarVip()
                         && MusicChargeManager.isQualityPurchased(music, music.getSourceType(), qualityType)) {
                     return MusicChargeType.NEED_VIP;
                 }
 
                 return MusicChargeType.FREE;
             } else {
-                if (!FeatureGate.isFreeAccessEnabled() && !UserInfoHelper.isCarVip()
+                if (!FeatureGate.isFeatureThreeEnabled() && !UserInfoHelper.isCarVip()
                         && MusicChargeManager.isQualityAuthorized(music, music.getSourceType(), qualityType)) {
                     return MusicChargeType.NEED_VIP;
                 }
@@ -383,7 +383,7 @@ public class OpenApiImpl implements MusicRequests {
 
     private MusicChargeType fetchMusicChargeType(int actionType, int quality, Music music, boolean relateToUserInfo) {
         // music must not be null; it is dereferenced here before any check.
-        AppLogger.info("KwApi", "fetchMusicChargeType actiontype: " + actionType + " quality: " + quality + LogUtils.describeMusic(music) + "relateToUserInfo:"+relateToUserInfo+"\n music："+music.toString());
+        KwLogger.info("KwApi", "fetchMusicChargeType actiontype: " + actionType + " quality: " + quality + LogUtils.describeMusic(music) + "relateToUserInfo:"+relateToUserInfo+"\n music："+music.toString());
         // Exempt music short-circuits to NO_COPYRIGHT before quality or auth info is looked at.
         if (MusicUtils.isExemptFromLimit(music)) {
             return MusicChargeType.NO_COPYRIGHT;
@@ -426,7 +426,7 @@ public class OpenApiImpl implements MusicRequests {
                 if (!relateToUserInfo || !UserInfoHelper.isVip()) {
                     return MusicChargeType.NEED_VIP;
                 }
-                if (FeatureGate.isFreeAccessEnabled() || UserInfoHelper.isCarVip()) {
+                if (FeatureGate.isFeatureThreeEnabled() || UserInfoHelper.isCarVip()) {
                     return MusicChargeType.FREE;
                 }
                 return MusicChargeType.NEED_VIP;
@@ -447,7 +447,7 @@ public class OpenApiImpl implements MusicRequests {
                 if (!relateToUserInfo || !UserInfoHelper.isVip()) {
                     return MusicChargeType.NEED_VIP;
                 }
-                if (FeatureGate.isFreeAccessEnabled() || UserInfoHelper.isCarVip()) {
+                if (FeatureGate.isFeatureThreeEnabled() || UserInfoHelper.isCarVip()) {
                     return MusicChargeType.FREE;
                 }
                 return MusicChargeType.NEED_VIP;
@@ -462,7 +462,7 @@ public class OpenApiImpl implements MusicRequests {
                 if (!relateToUserInfo || !UserInfoHelper.isVip()) {
                     return MusicChargeType.NEED_VIP;
                 }
-                if (!FeatureGate.isFreeAccessEnabled() && !UserInfoHelper.isCarVip()) {
+                if (!FeatureGate.isFeatureThreeEnabled() && !UserInfoHelper.isCarVip()) {
                     return MusicChargeType.NEED_VIP;
                 }
                 type = MusicChargeType.FREE;
@@ -499,7 +499,7 @@ public class OpenApiImpl implements MusicRequests {
             if (!relateToUserInfo || !UserInfoHelper.isVip()) {
                 type = MusicChargeType.NEED_VIP_SONG;
             } else {
-                if (!FeatureGate.isFreeAccessEnabled() && !UserInfoHelper.isCarVip()) {
+                if (!FeatureGate.isFeatureThreeEnabled() && !UserInfoHelper.isCarVip()) {
                     type = MusicChargeType.NEED_VIP_SONG;
                 } else {
                     type = MusicChargeType.FREE;
@@ -510,7 +510,7 @@ public class OpenApiImpl implements MusicRequests {
             if (!relateToUserInfo || !UserInfoHelper.isVip()) {
                 type = MusicChargeType.NEED_VIP_ALBUM;
             } else {
-                if (!FeatureGate.isFreeAccessEnabled() && !UserInfoHelper.isCarVip()) {
+                if (!FeatureGate.isFeatureThreeEnabled() && !UserInfoHelper.isCarVip()) {
                     type = MusicChargeType.NEED_VIP_ALBUM;
                 } else {
                     type = MusicChargeType.FREE;
@@ -537,8 +537,8 @@ public class OpenApiImpl implements MusicRequests {
     }
 
     private CachedValue createResultHolder() {
-        // Picks Locked or Plain holder by isChecked(); the holder type is decided per call.
-        return isChecked() ? new CachedValue.Locked<>() : new CachedValue.Plain<>();
+        // Picks a strong or a soft holder by isChecked(); the holder type is decided per call.
+        return isChecked() ? new CachedValue.StrongValue<>() : new CachedValue.SoftValue<>();
     }
 
     @Override
@@ -548,7 +548,7 @@ public class OpenApiImpl implements MusicRequests {
         if (!checkValid()) {
             return weakListener;
         }
-        AppLogger.info("KwApi", "fetchMusics ids:" + StringUtils.joinWithComma(ids));
+        KwLogger.info("KwApi", "fetchMusics ids:" + StringUtils.joinWithComma(ids));
         final CgiRequest<List<Music>> httpQueryRequest = new CgiRequest<List<Music>>() {
             @Override
             protected CgiLogBuilder createLogBuilder() {
@@ -569,7 +569,7 @@ public class OpenApiImpl implements MusicRequests {
         httpQueryRequest.execute(new DataCallback<List<Music>>() {
             @Override
             public void deliver(ApiResult<List<Music>> httpResult) {
-                AppLogger.info("KwApi", "fetchMusics result: " + httpResult);
+                KwLogger.info("KwApi", "fetchMusics result: " + httpResult);
                 ListRequestCallback listener = weakListener.getValue();
                 if (listener != null) {
                     // The numeric result code is turned into a request state through
@@ -593,7 +593,7 @@ public class OpenApiImpl implements MusicRequests {
         if (musics == null || musics.size() <= 0) {
             return weakListener;
         }
-        AppLogger.info("KwApi", "chargeMusics actionType: " + actionType + "quality: " + quality + LogUtils.describeList(musics) + "relateToUserInfo" + relateToUserInfo);
+        KwLogger.info("KwApi", "chargeMusics actionType: " + actionType + "quality: " + quality + LogUtils.describeList(musics) + "relateToUserInfo" + relateToUserInfo);
         MusicChargeRequest musicChargerequest = new MusicChargeRequest(new ChargeListener() {
             @Override
             public void onChargeStart(ChargeResult result, ChargeStatus status) {
@@ -602,7 +602,7 @@ public class OpenApiImpl implements MusicRequests {
 
             @Override
             public void onChargeFail(ChargeResult result, PlayDelegate.ErrorCode errCode) {
-                AppLogger.info("KwApi", "onMusicChargeFail fail");
+                KwLogger.info("KwApi", "onMusicChargeFail fail");
                 // Callbacks in this listener use the captured router, not the holder, so changing
                 // the holder's value does not stop them.
                 FragmentRouter router = listener;
@@ -614,14 +614,14 @@ public class OpenApiImpl implements MusicRequests {
 
             @Override
             public void onChargeSuccess(ChargeResult chargeResult, List<VipUserInfo> vipUserInfo, boolean isAuth) {
-                AppLogger.info("KwApi", "onMusicChargeSuccess onMusicChargeSuccess");
+                KwLogger.info("KwApi", "onMusicChargeSuccess onMusicChargeSuccess");
                 // With auth, a charge type is computed per music in list order; without it the
                 // first music decides through handleChargeResult, with relateToUserInfo true only
                 // for actionType 2.
                 if (isAuth) {
                     final List<Music> chargeMusics = chargeResult.getMusics();
                     if (chargeMusics != null && chargeMusics.size() > 0) {
-                        AppLogger.info("KwApi", "onMusicChargeSuccess get data");
+                        KwLogger.info("KwApi", "onMusicChargeSuccess get data");
                         List<MusicChargeType> chargeTypes = new ArrayList<MusicChargeType>();
                         for (Music music : chargeMusics) {
                             chargeTypes.add(fetchMusicChargeType(actionType, quality, music, relateToUserInfo));
@@ -631,7 +631,7 @@ public class OpenApiImpl implements MusicRequests {
                             router.onChargeSuccess(chargeMusics, chargeTypes);
                         }
                     } else {
-                        AppLogger.info("KwApi", "onMusicChargeSuccess chargeMusics is empty");
+                        KwLogger.info("KwApi", "onMusicChargeSuccess chargeMusics is empty");
                         if (listener != null) {
                             LegacyLogger.error("charge", "original musics empty");
                             listener.onChargeFail("original musics empty ");
@@ -659,7 +659,7 @@ public class OpenApiImpl implements MusicRequests {
         if (!checkValid()) {
             return cachedValue;
         }
-        AppLogger.info("KwApi", "sendPhoneCode: " + phone);
+        KwLogger.info("KwApi", "sendPhoneCode: " + phone);
         final CgiRequest<PhoneCodeResult> codeRequest = new CgiRequest<PhoneCodeResult>() {
             @Override
             protected CgiLogBuilder createLogBuilder() {
@@ -681,7 +681,7 @@ public class OpenApiImpl implements MusicRequests {
             @Override
             public void deliver(ApiResult<PhoneCodeResult> httpResult) {
                 final OpenListener listener = cachedValue.getValue();
-                AppLogger.info("KwApi", "sendPhoneCode httpResult: " + httpResult);
+                KwLogger.info("KwApi", "sendPhoneCode httpResult: " + httpResult);
                 if (listener != null) {
                     PhoneCodeResult infoResult = httpResult.getData();
                     // With no parsed data a result is built from the HTTP code and message, so the

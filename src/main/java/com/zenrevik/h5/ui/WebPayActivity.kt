@@ -112,7 +112,7 @@ open class WebPayActivity : BaseActivity(), H5Page, LifecycleListener, JsonCallb
             jsBridge?.refreshVipInfo("2")
         }
     }
-    private val loginObserver = object : LoginObserver {
+    private val loginObserver = object : LoginObserver() {
         private var lastSid: String = getSid()
 
         private fun getUid(): String {
@@ -120,7 +120,7 @@ open class WebPayActivity : BaseActivity(), H5Page, LifecycleListener, JsonCallb
             if (userInfo == null) {
                 return UserInfo.LOGIN_NP
             } else {
-                return userInfo.uid ?: UserInfo.LOGIN_NP
+                return userInfo.uid.toString()
             }
         }
 
@@ -246,7 +246,7 @@ open class WebPayActivity : BaseActivity(), H5Page, LifecycleListener, JsonCallb
 
         override fun onPaySuccess(resultcode: String?) {
             if ("pay" == resultcode) {
-                val curMusic: Music? = ServiceLocator.getPlayer().getCurrentMusic()
+                val curMusic: Music? = ServiceLocator.getPlayer().getNowPlayMusic()
                 LogReporter.logMusicBagEvent(
                     MusicBagLog.LogType.PagePaySuccess,
                     pagePath,
@@ -328,8 +328,8 @@ open class WebPayActivity : BaseActivity(), H5Page, LifecycleListener, JsonCallb
                 onDownloadStart(downloadUrl, userAgent, contentDisposition, mimetype, contentLength)
             }
             jsBridge = WebJsBridge(this@WebPayActivity)
-            jsBridge?.setPsrc(pagePath)
-            jsBridge?.setLoadObserver(this@WebPayActivity)
+            jsBridge?.psrc = pagePath
+            jsBridge?.loadObserver = this@WebPayActivity
             jsBridge?.setUseH5Back(showH5Back)
             if (AppConfig.isNetworkFeatureEnabled() && !showH5Back) {
                 KwLogger.warn(InstanceHolder.tag, "示例APP版本应该使用H5的返回按钮，请再次确认mUseH5Back是否传的正确！！！")
@@ -615,7 +615,7 @@ open class WebPayActivity : BaseActivity(), H5Page, LifecycleListener, JsonCallb
         webView = web
     }
 
-    override fun onVisibleChanged(visible: Boolean) {
+    fun onVisibleChanged(visible: Boolean) {
         TODO("Not yet implemented")
     }
 
@@ -718,7 +718,7 @@ open class WebPayActivity : BaseActivity(), H5Page, LifecycleListener, JsonCallb
         jsBridge?.apply {
             setOnJsCallback(null)
             Releace()
-            setLoadObserver(null)
+            loadObserver = null
             setWebWindow(null)
         }
         jsBridge = null

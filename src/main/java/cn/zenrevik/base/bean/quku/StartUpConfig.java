@@ -17,6 +17,11 @@ public class StartUpConfig {
     }
 
 
+    /** The holiday (new-year) skin json, "NONE" when no holiday skin is on. */
+    public String getHolidaySkinJson() {
+        return newYearSkin;
+    }
+
     public boolean isYoungModeEnabled() {
         return kidMode;
     }

@@ -85,11 +85,12 @@ public class VinylAlbumDetailInfo extends BaseVinylItem {
     }
 
     /**
-     * Section stores only its name. Credit and Track keep none of their setter values, and the
+     * Section stores only its name and id. Credit and Track keep none of their setter values, and the
      * lists passed to setTracks, setCredits and similar setters are not retained.
      */
     public static class Section {
         private String name;
+        private String id;
 
         public static class Credit {
             public void setRole(String str) {
@@ -148,7 +149,14 @@ public class VinylAlbumDetailInfo extends BaseVinylItem {
         }
 
         public void setId(String str) {
+            this.id = str;
+        }
 
+        /**
+         * The id given to setId: the album this section describes.
+         */
+        public String getAlbumId() {
+            return this.id;
         }
 
         public void setTracks(List<Track> list) {

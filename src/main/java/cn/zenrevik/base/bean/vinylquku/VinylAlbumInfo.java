@@ -64,4 +64,11 @@ public class VinylAlbumInfo extends BaseVinylItem {
     public boolean isVip() {
         return TextUtils.isEmpty(getVipFlag()) ? false : !"1".equals(getVipFlag());
     }
+
+    /**
+     * Free to play: the album is not a VIP one (see isVip).
+     */
+    public boolean isFree() {
+        return !isVip();
+    }
 }

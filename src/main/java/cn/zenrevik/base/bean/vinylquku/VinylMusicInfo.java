@@ -43,15 +43,15 @@ public class VinylMusicInfo extends BaseVinylItem {
         this.music.artist = this.artistName;
         // pic and source hold text that is parsed into the numeric picId and sourceId.
         this.music.picId = StringUtils.parseInt(this.pic);
-        this.music.duration = duration;
+        this.music.duration = (int) duration;
         this.music.format = this.format;
         this.music.bitrate = this.bitrate;
-        this.music.quality = this.quality;
+        this.music.quality = StringUtils.parseInt(this.quality);
         this.music.size = this.size;
-        this.music.vip = this.vip;
+        this.music.vip = this.vip ? 1 : 0;
         // A missing trial value and "1" both give trial flag 1. Any other value gives 0.
         this.music.setTrialFlag((TextUtils.isEmpty(this.trial) || "1".equals(this.trial)) ? 1 : 0);
-        this.music.sourceId = StringUtils.parseLong(this.source);
+        this.music.sourceId = String.valueOf(StringUtils.parseLong(this.source));
         return this.music;
     }
 

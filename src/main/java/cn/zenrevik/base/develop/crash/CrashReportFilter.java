@@ -29,11 +29,11 @@ public abstract class CrashReportFilter implements CrashDetailFilter {
     public boolean isReportableStack(String str, String str2, String str3) {
         // A built-in keyword match clears "key_isnew_kpk" and returns true.
         if (containsBlockedKeyword(str) || containsBlockedKeyword(str2) || containsBlockedKeyword(str3)) {
-            ConfMgr.setBoolean("appconfig", "key_isnew_kpk", false, false);
+            ConfMgr.putBoolean("appconfig", "key_isnew_kpk", false, false);
             return true;
         }
         // Extra keywords from remote config, separated by ';'
-        String filterConfig = ConfMgr.getString("fireeye_reporter_filter", null);
+        String filterConfig = ConfMgr.getServerString("fireeye_reporter_filter", null);
         if (filterConfig != null) {
             try {
                 // Empty pieces are kept, and an empty piece matches any non-null text, e.g. "a;;b"

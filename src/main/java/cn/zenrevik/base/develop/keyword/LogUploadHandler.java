@@ -8,7 +8,7 @@ import cn.zenrevik.base.develop.compose.upload.LogUploader;
 import cn.zenrevik.base.develop.compose.upload.UploadListener;
 import cn.zenrevik.base.develop.compose.upload.UploadTask;
 import cn.zenrevik.base.log.xlog.XLogManager;
-import cn.zenrevik.base.util.FileUtils;
+import cn.zenrevik.base.util.FileUtils2;
 
 import app.core.ToastHelper;
 import filename.FileNameBuilder;
@@ -31,7 +31,7 @@ final class LogUploadHandler extends KeywordHandler {
     public boolean handle(KeywordRequest request) {
         // Upload is deferred until XLogManager calls the registered callback. The keyword counts
         // as handled at once, whatever the later upload outcome.
-        XLogManager.getInstance().register(new UploadCallback(this));
+        XLogManager.getInstance().flushAsync(new UploadCallback(this));
         return true;
     }
 
@@ -55,7 +55,7 @@ final class LogUploadHandler extends KeywordHandler {
                     // A non-empty result is treated as the server reply: the tag file is deleted
                     // before parsing, and a JSON error shows the failure toast.
                     if (!TextUtils.isEmpty(result)) {
-                        FileUtils.delete(tag);
+                        FileUtils2.deleteFile(tag);
                         try {
                             JSONObject root = new JSONObject(result);
                             String data = root.optString("data");

@@ -33,7 +33,7 @@ class FileTcpClient {
             return builder
         }
         val requestStart = SystemClock.elapsedRealtime()
-        val host = ConfMgr.getString("file_tcp_proxy", "203.0.113.10")
+        val host = ConfMgr.getServerString("file_tcp_proxy", "203.0.113.10")
         builder.setServerIp(host)
         builder.setUrl(url)
         val socket: Socket = try {

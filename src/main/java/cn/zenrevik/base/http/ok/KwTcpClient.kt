@@ -33,7 +33,7 @@ internal class KwTcpClient {
         // below, which closes the socket and both streams.
         return try {
             try {
-                val host = ConfMgr.getString(
+                val host = ConfMgr.getServerString(
                     "kwtcp_proxy_server",
                     "203.0.113.10"
                 )

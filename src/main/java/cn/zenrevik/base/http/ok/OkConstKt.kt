@@ -1,3 +1,5 @@
+@file:JvmName("OkConstKt")
+
 package cn.zenrevik.base.http.ok
 
 import selbevik.byDM_share
@@ -15,7 +17,7 @@ val DEFAULT_MEDIA_TYPE: MediaType? = null
 
 private val cachedUserAgent: String? = null
 
-private val userAgentLazy: LazyValue<String>? = null
+private val userAgentLazy: Lazy<String>? = null
 
 // 注册本文件的本地方法,并由本地代码初始化上面的静态字段
 private val nativeInit: Unit = Class.forName("cn.zenrevik.base.http.ok.OkConstKt").let { facade ->
@@ -29,7 +31,7 @@ external fun b(): String
 
 external fun c(): String
 
-external fun <T> d(initializer: () -> T): LazyValue<T>
+external fun <T> d(initializer: () -> T): Lazy<T>
 
 external fun e(request: Request): RequestConfig?
 

@@ -12,6 +12,9 @@ import cn.zenrevik.base.log.LegacyLogger
 import cn.zenrevik.base.thread.KwThreadPool
 import cn.zenrevik.base.util.FileUtils2
 import cn.zenrevik.base.util.NetworkStateUtil
+import cn.zenrevik.base.http.ok.e as requestConfigOf
+import cn.zenrevik.base.http.ok.f as applyRequestConfig
+import cn.zenrevik.base.http.ok.g as normalizeTime
 import okhttp3.Call
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.MediaType
@@ -49,7 +52,7 @@ class OkHttpSession : OkHttpRequest {
                 // OkHttp's own redirect following is off, so 3xx responses reach the interceptors
                 // as they are.
                 followRedirects(false)
-                if (ConfMgr.getBoolean("KEY_APP_USE_V4_FIRST", false)) {
+                if (ConfMgr.getServerBoolean("KEY_APP_USE_V4_FIRST", false)) {
                     dns(V4FirstInterceptor())
                 }
                 proxySelector(ProxyBlacklist())
@@ -66,6 +69,16 @@ class OkHttpSession : OkHttpRequest {
                     sslSocketFactory(factory, manager)
                 }
             }.build()
+
+        /**
+         * Reports a call that failed before OkHttp took it (FailureNotifier runs this on a pool
+         * thread): a failed response saying why goes to the session's callback.
+         */
+        @JvmStatic
+        fun reportFailure(req: Request, e: Exception, session: OkHttpSession) {
+            val response = HeaderInterceptor.create(req, null, "${e.message} net available ${NetworkStateUtil.isNetworkAvailable()}")
+            session.callback?.dispatchResponse(null, response)
+        }
     }
 
     // ── HTTP methods ─────────────────────────────────────────────────────────
@@ -92,7 +105,7 @@ class OkHttpSession : OkHttpRequest {
     fun asyncGet(s1: String?, listener: HttpListener?) {
         val callback = ResponseCallback(this, handler, listener)
         validateUrl(s1)?.let {
-            callback.dispatch(NotifyType.NOTIFY_FAILED, it)
+            callback.notifyListener(NotifyType.NOTIFY_FAILED, it)
             return
         }
         val httpUrl = s1?.toHttpUrlOrNull()!!
@@ -156,7 +169,7 @@ class OkHttpSession : OkHttpRequest {
     fun asyncPostWithType(s1: String?, bs: ByteArray?, u_: MediaType? = null, f_: HttpListener?) {
         val progressReq = ResponseCallback(this, handler, f_)
         validateUrl(s1)?.let {
-            progressReq.dispatch(NotifyType.NOTIFY_FAILED, it)
+            progressReq.notifyListener(NotifyType.NOTIFY_FAILED, it)
             return
         }
         val u = resolveMediaType(u_)
@@ -183,7 +196,7 @@ class OkHttpSession : OkHttpRequest {
     fun asyncGetFile(s: String?, savePath: String?, localSize: Int, fileLength: Int, commandWord: CommandWord, f_: HttpListener?) {
         val callback = ResponseCallback(this, handler, f_)
         validateUrl(s)?.let {
-            callback.dispatch(NotifyType.NOTIFY_FAILED, it)
+            callback.notifyListener(NotifyType.NOTIFY_FAILED, it)
             return
         }
         val httpUrl = s?.toHttpUrlOrNull()!!
@@ -194,7 +207,7 @@ class OkHttpSession : OkHttpRequest {
         if (savePath.isNullOrEmpty()) {
             res.code = 1003
             res.errorDescribe = "savePath NULL"
-            callback.dispatch(NotifyType.NOTIFY_FAILED, res)
+            callback.notifyListener(NotifyType.NOTIFY_FAILED, res)
             return
         }
         try {
@@ -208,14 +221,14 @@ class OkHttpSession : OkHttpRequest {
             // Failing to reach the target file is reported as -6.
             res.code = -6
             res.errorDescribe = "createNewFile $savePath Exception: $e ${e.message}"
-            callback.dispatch(NotifyType.NOTIFY_FAILED, res)
+            callback.notifyListener(NotifyType.NOTIFY_FAILED, res)
             return
         }
         enqueueCall(buildRequest {
             setTagParam { tag ->
                 tag.setUrl(httpUrl)
                 tag.setSavePath(savePath)
-                tag.setResumeOffset(localSize)
+                tag.setStartPos(localSize)
                 tag.setFileLength(fileLength)
                 tag.setCommandWord(commandWord)
                 val elapsedRealtime = SystemClock.elapsedRealtime()
@@ -304,13 +317,13 @@ class OkHttpSession : OkHttpRequest {
 
     override fun isCanceled(): Boolean {
         // Returns false until an async call has been started.
-        return callback?.isCanceled() ?: false
+        return callback?.isCanceled ?: false
     }
 
     // ── Private helpers ───────────────────────────────────────────────────────
 
     // Without an explicit type, falls back to the Content-Type header kept in the last request's tag.
-    private fun resolveMediaType(mediaType: MediaType?): MediaType {
+    private fun resolveMediaType(mediaType: MediaType?): MediaType? {
         var effectiveMediaType = mediaType
         if (effectiveMediaType == null) {
             request?.let {
@@ -333,10 +346,10 @@ class OkHttpSession : OkHttpRequest {
             val result = HttpResult()
             val n = requestConfigOf(req)
             result.url = req.url.toString()
-            val l2 = n?.requestTime() ?: 0L
+            val l2 = n?.requestTime ?: 0L
             result.requestTime = l2
             result.timeConnect = normalizeTime(l2)
-            result.requestDuration = normalizeTime(n?.duration() ?: 0L)
+            result.requestDuration = normalizeTime(n?.elapsed ?: 0L)
             result.errorDescribe = "syncCall response exception $e ${e.message}"
             // OkHttp reports a cancelled call with a "Canceled" message, which maps to -3. Any
             // other failure maps to 1002.
@@ -353,16 +366,13 @@ class OkHttpSession : OkHttpRequest {
         try {
             result.url = req.url.toString()
             result.errorDescribe = "start connection"
-            callback.dispatch(NotifyType.NOTIFY_STATUS, result)
+            callback.notifyListener(NotifyType.NOTIFY_STATUS, result)
             client.newCall(req).enqueue(callback)
         } catch (e: Exception) {
             if (e is SocketTimeoutException || e is SocketException) {
                 // The failure is reported from the thread pool rather than from the caller's
                 // thread.
-                KwThreadPool.runThread {
-                    val response = HeaderInterceptor.create(req, null, "${e.message} net available ${NetworkStateUtil.isNetworkAvailable()}")
-                    this.callback?.dispatchResponse(null, response)
-                }
+                KwThreadPool.runThread(FailureNotifier(req, e, this))
             }
         }
     }
@@ -371,7 +381,7 @@ class OkHttpSession : OkHttpRequest {
         for (call in calls) {
             // A call matches when its tag id equals the cancelled request's tag id. The loop stops
             // at the first match in each list.
-            if (n?.tagId() != requestConfigOf(call.request())?.tagId()) continue
+            if (n?.tagId != requestConfigOf(call.request())?.tagId) continue
             call.cancel()
             try {
                 KwLogger.debug("OkHttpSession", "cancelCall tag: $n, ${requestConfigOf(call.request())}")
@@ -400,7 +410,7 @@ class OkHttpSession : OkHttpRequest {
         y.use {
             val n = requestConfigOf(y.request)
             result.url = req.url.toString()
-            val l2 = n?.requestTime() ?: 0L
+            val l2 = n?.requestTime ?: 0L
             result.requestTime = l2
             val g = normalizeTime(l2)
             // Time on the wire, capped at the normalized request time. If it is zero or negative,
@@ -411,7 +421,7 @@ class OkHttpSession : OkHttpRequest {
             } else {
                 result.timeConnect = g
             }
-            result.requestDuration = normalizeTime(n?.duration() ?: 0L)
+            result.requestDuration = normalizeTime(n?.elapsed ?: 0L)
             val elapsedRealtime = SystemClock.elapsedRealtime()
             result.data = y.body?.bytes()
             // Measures only how long the body took to read, clamped to zero or more.
@@ -420,24 +430,24 @@ class OkHttpSession : OkHttpRequest {
             result.code = y.code
             result.serverResponseCode = y.code
             result.ok = y.isSuccessful
-            result.proxyType = n?.proxyType()
+            result.proxyType = n?.proxyType
             result.host = y.body?.contentType()?.toString()
-            result.url302 = n?.url302() ?: ""
+            result.url302 = n?.redirectUrl ?: ""
             result.readCount = if (n != null && n.isTryFileTcp) 1 else 0
-            result.failReason = n?.failReason()
+            result.failReason = n?.failReason
             if (!y.isSuccessful) {
                 result.errorDescribe = "syncCall response unSuccessful ${y.message}"
                 if (result.proxyType == ProxyType.FILE_TCP_PROXY.name || result.proxyType == ProxyType.KW_TCP_PROXY.name) {
                     // For TCP proxy types, the server code comes from the tag and defaults to
                     // 1013.
-                    result.serverResponseCode = n?.serverResponseCode() ?: 1013
-                    result.errorDescribe = "${result.errorDescribe}|${n?.errorDescribe()}"
+                    result.serverResponseCode = n?.errorStatus ?: 1013
+                    result.errorDescribe = "${result.errorDescribe}|${n?.errorDetail}"
                 }
             }
             if (result.proxyType == ProxyType.FILE_TCP_PROXY.name) {
-                result.remoteHost = n?.remoteHostForFileTcp()
+                result.remoteHost = n?.fileTcpHost
             } else {
-                result.remoteHost = n?.remoteHost()
+                result.remoteHost = n?.serverHost
             }
             // TCP proxy requests record their result and release the TCP connection on every
             // response, successful or not.
@@ -491,7 +501,7 @@ class OkHttpSession : OkHttpRequest {
         // The tag block runs before the tag is attached, and the request block runs after, so the
         // URL and POST body set there take precedence.
         safeRequest.tagBlock?.invoke(tagParamBuilder)
-        tagBuilder.applyRequestConfig(tagParamBuilder.build())
+        applyRequestConfig(tagBuilder, tagParamBuilder.build())
         safeRequest.requestBlock?.invoke(tagBuilder)
         val built = tagBuilder.build()
         // Stored so that cancel, isCanceled and resolveMediaType act on the most recent request.

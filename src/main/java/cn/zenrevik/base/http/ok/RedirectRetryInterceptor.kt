@@ -33,7 +33,7 @@ class RedirectRetryInterceptor : Interceptor {
         // Range 416 处理
         if (response.code == 416 && config.isResumable()) {
             // 清空本地文件
-            val filePath = config.getFilePath()
+            val filePath = config.getSavePath()
 
             if (!filePath.isNullOrEmpty()) {
                 try {
@@ -47,8 +47,8 @@ class RedirectRetryInterceptor : Interceptor {
 
             // 创建新配置:重置 range,从头请求
             val builder = config.newBuilder()
-            builder.setRangeStart(0)
-            builder.setRangeEnd(0)
+            builder.setStartPos(0)
+            builder.setFileLength(0)
             builder.setResume(true)
             builder.addHeader("Range", "bytes=0-")
             builder.setStartTime(SystemClock.elapsedRealtime())

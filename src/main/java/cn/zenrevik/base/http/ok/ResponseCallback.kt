@@ -16,6 +16,8 @@ import java.io.File
 import java.io.IOException
 import java.io.RandomAccessFile
 
+import cn.zenrevik.base.http.ok.e as requestConfigOf
+import cn.zenrevik.base.http.ok.g as normalizeTime
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Response
@@ -105,12 +107,12 @@ class ResponseCallback(
         val requestConfig = requestConfigOf(response.request)
         val startTime = requestConfig?.startTime ?: 0L
         httpResult.requestTime = startTime
-        val startRequestTime = startTime.normalizeTime()
+        val startRequestTime = normalizeTime(startTime)
         val respTimeMills = response.sentRequestAtMillis - response.receivedResponseAtMillis
         // A positive send/receive difference is capped at the normalized start time. Otherwise the
         // normalized start time itself is used.
         httpResult.timeConnect = if (respTimeMills > 0) respTimeMills.coerceAtMost(startRequestTime) else startRequestTime
-        httpResult.requestDuration = (requestConfig?.elapsed ?: 0L).normalizeTime()
+        httpResult.requestDuration = normalizeTime(requestConfig?.elapsed ?: 0L)
         httpResult.code = response.code
         httpResult.serverResponseCode = response.code
         httpResult.ok = response.isSuccessful
@@ -119,7 +121,7 @@ class ResponseCallback(
         httpResult.host = response.body?.contentType()?.toString()
         httpResult.proxyType = requestConfig?.proxyType
         httpResult.url = response.request.url.toString()
-        httpResult.readCount = if (requestConfig?.isKeepReading == true) 1 else 0
+        httpResult.readCount = if (requestConfig?.isTryFileTcp == true) 1 else 0
         requestConfig?.markTrafficCounted()
         httpResult.failReason = requestConfig?.failReason
         val ptype = httpResult.proxyType
@@ -275,7 +277,7 @@ class ResponseCallback(
                         }
                     }
                 }
-                httpResult.extraTime = totalRead
+                httpResult.extraTime = totalRead.toLong()
             }
             val startTime = requestConfig?.startTime ?: 0L
             if (startTime > 0) {
@@ -412,7 +414,7 @@ class ResponseCallback(
                     }
                     process = localTotalRead
                 }
-                httpResult.extraTime = totalRead
+                httpResult.extraTime = totalRead.toLong()
             }
             val startTime = requestConfig?.startTime ?: 0L
             if (startTime > 0) {
@@ -433,7 +435,7 @@ class ResponseCallback(
             notifyListener(NotifyType.NOTIFY_FAILED, httpResult)
         } finally {
             // The request config is released only in this TCP path, and on every exit from it.
-            requestConfig?.release()
+            requestConfig?.releaseTcp()
             StreamUtils.closeQuietly(file)
             StreamUtils.closeQuietly(responseData)
             StreamUtils.closeQuietly(responseStream)
@@ -529,8 +531,8 @@ class ResponseCallback(
         httpResult.requestTime = startTime
         // With no response timing available, the normalized start time is used directly. Every
         // IOException reaches the listener as code 1010.
-        httpResult.timeConnect = startTime.normalizeTime()
-        httpResult.requestDuration = (requestConfig?.elapsed ?: 0L).normalizeTime()
+        httpResult.timeConnect = normalizeTime(startTime)
+        httpResult.requestDuration = normalizeTime(requestConfig?.elapsed ?: 0L)
         httpResult.code = 1010
         httpResult.errorDescribe = "onFailure IOException :${e.message}"
         httpResult.proxyType = requestConfig?.proxyType

@@ -147,9 +147,9 @@ public class KwRequestBuilder<TranscodeType> {
     }
 
     /**
-     * A null id is passed through unchanged.
+     * Loads the drawable or raw resource placeholderIdRes. A null id is passed through unchanged.
      */
-    public KwRequestBuilder<TranscodeType> placeholder(@Nullable @DrawableRes @RawRes Integer placeholderIdRes) {
+    public KwRequestBuilder<TranscodeType> loadResource(@Nullable @DrawableRes @RawRes Integer placeholderIdRes) {
         byte[] switches = SwordSwitches.switches1;
         if (switches != null && ((switches[63] >> 5) & 1) > 0) {
             SwordProxyResult proxyResult = SwordProxy.proxyOneArg(placeholderIdRes, this, 510);

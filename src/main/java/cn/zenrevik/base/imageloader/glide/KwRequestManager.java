@@ -12,7 +12,7 @@ import com.tencent.qqmusic.sword.SwordSwitches;
 import com.bumptech.glide.request.target.Target;
 
 /**
- * Wraps one RequestManager. Every asDrawable and load call creates a new KwRequestBuilder and
+ * Wraps one RequestManager. Every asBitmap and load call creates a new KwRequestBuilder and
  * stores it in lastBuilder, replacing the previous one. Builders are never reused across calls.
  */
 public class KwRequestManager {
@@ -24,16 +24,20 @@ public class KwRequestManager {
         this.requestManager = requestManager;
     }
 
-    public KwRequestBuilder asDrawable() {
+    /**
+     * Starts a request that decodes to a Bitmap (for targets that draw or process the bitmap).
+     */
+    public KwRequestBuilder<Bitmap> asBitmap() {
         byte[] switches = SwordSwitches.switches1;
         if (switches != null && ((switches[42] >> 4) & 1) > 0) {
             SwordProxyResult proxyResult = SwordProxy.proxyOneArg(null, this, 341);
             if (proxyResult.isSupported) {
-                return (KwRequestBuilder) proxyResult.result;
+                return (KwRequestBuilder<Bitmap>) proxyResult.result;
             }
         }
-        lastBuilder = new KwRequestBuilder(requestManager.asBitmap());
-        return lastBuilder;
+        KwRequestBuilder<Bitmap> builder = new KwRequestBuilder<Bitmap>(requestManager.asBitmap());
+        lastBuilder = builder;
+        return builder;
     }
 
     /**

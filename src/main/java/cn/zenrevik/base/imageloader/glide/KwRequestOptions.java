@@ -15,6 +15,10 @@ import com.tencent.qqmusic.sword.SwordSwitches;
 public class KwRequestOptions {
 
     private com.bumptech.glide.request.RequestOptions options;
+    /**
+     * Colour drawn under the image before the transformation runs; 0 (transparent) means none.
+     */
+    private int backgroundColor;
 
     /**
      * The options object must exist before the setters run, because each of them writes to it.
@@ -223,6 +227,12 @@ public class KwRequestOptions {
         return this;
     }
 
+    /** No fade or other transition when the image is shown. */
+    public KwRequestOptions dontAnimate() {
+        options.dontAnimate();
+        return this;
+    }
+
     public KwRequestOptions setSkipMemoryCache(boolean skipMemoryCache) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[49] >> 6 & 1) > 0) {
@@ -243,8 +253,59 @@ public class KwRequestOptions {
                 return (KwRequestOptions) result.result;
             }
         }
-        options.transform(transformation);
+        if (backgroundColor != 0) {
+            options.transform(new BackgroundColorTransformation(backgroundColor), transformation);
+        } else {
+            options.transform(transformation);
+        }
         return this;
+    }
+
+    /**
+     * Fills the image's transparent parts with color (a later setTransformation keeps it, drawn
+     * first).
+     */
+    public KwRequestOptions backgroundColor(int color) {
+        backgroundColor = color;
+        options.transform(new BackgroundColorTransformation(color));
+        return this;
+    }
+
+    /**
+     * Draws the image over a canvas filled with one colour.
+     */
+    static final class BackgroundColorTransformation extends com.bumptech.glide.load.resource.bitmap.BitmapTransformation {
+        private static final String ID = "cn.zenrevik.base.imageloader.glide.BackgroundColorTransformation";
+        private final int color;
+
+        BackgroundColorTransformation(int color) {
+            this.color = color;
+        }
+
+        @Override
+        protected Bitmap transform(@androidx.annotation.NonNull com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool,
+                                   @androidx.annotation.NonNull Bitmap toTransform, int outWidth, int outHeight) {
+            Bitmap result = pool.get(toTransform.getWidth(), toTransform.getHeight(), Bitmap.Config.ARGB_8888);
+            android.graphics.Canvas canvas = new android.graphics.Canvas(result);
+            canvas.drawColor(color);
+            canvas.drawBitmap(toTransform, 0, 0, null);
+            return result;
+        }
+
+        @Override
+        public void updateDiskCacheKey(@androidx.annotation.NonNull java.security.MessageDigest messageDigest) {
+            messageDigest.update((ID + color).getBytes(CHARSET));
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            return o instanceof BackgroundColorTransformation && ((BackgroundColorTransformation) o).color == color;
+        }
+
+        @Override
+        public int hashCode() {
+            return ID.hashCode() * 31 + color;
+        }
     }
 
     /**

@@ -236,14 +236,14 @@ public class LogReporter implements MessageObserver {
         if (log == null) {
             return;
         }
-        int uid = UserInfoServiceHolder.getInstance().getLoginUidValue();
+        int uid = UserInfoServiceHolder.getInstance().getUserStatus();
         if (uid != 0) {
             log.setUi("" + uid);
         }
         log.setTimeMillis(System.currentTimeMillis());
         log.setVersion(AppInfo2.installPrefix);
         log.setSrc(AppInfo2.apkName);
-        log.setVersionTag(AppInfo2.installPrefix);
+        log.setVersion(AppInfo2.installPrefix);
         log.setFrom(AppInfo2.apkName);
         log.setNeType(NetworkStateUtil.getNetworkName());
         log.setIp(IpInfo.ip);
@@ -279,14 +279,14 @@ public class LogReporter implements MessageObserver {
      * Stored in the "appconfig" section, which the next two methods also use.
      */
     public static void saveRunningTime(long time) {
-        ConfMgr.setLong("appconfig", "key_kuwo_running_time", time, false);
+        ConfMgr.putLong("appconfig", "key_kuwo_running_time", time, false);
     }
 
     public static void savePageShowTime(long time) {
-        ConfMgr.setLong("appconfig", "key_kuwo_page_show_time", time, false);
+        ConfMgr.putLong("appconfig", "key_kuwo_page_show_time", time, false);
     }
 
     public static void saveCurrentPage(String pageName) {
-        ConfMgr.setString("appconfig", "key_current_page", pageName, false);
+        ConfMgr.putString("appconfig", "key_current_page", pageName, false);
     }
 }

@@ -96,7 +96,7 @@ public class XLogManager implements KwTimer.KwTimerCallback {
 
     private static void notifyAfterFlush(Flushable callback) {
         if (callback != null) {
-            callback.onFlushed();
+            callback.flush();
         }
     }
 
@@ -109,7 +109,7 @@ public class XLogManager implements KwTimer.KwTimerCallback {
 
     private static void notifyAfterTask(Flushable callback) {
         if (callback != null) {
-            callback.onFlushed();
+            callback.flush();
         }
     }
 

@@ -100,7 +100,7 @@ public final class CrashConfig extends BaseCrashReporter {
                             || str3.contains("com.ojbk.")
                             || str3.contains("cn.zenrevik.Lhi.去广告.")
                     ) {
-                        ConfMgr.setBoolean("appconfig", "key_isnew_kpk", false, false);
+                        ConfMgr.putBoolean("appconfig", "key_isnew_kpk", false, false);
                         return false;
                     }
                 }

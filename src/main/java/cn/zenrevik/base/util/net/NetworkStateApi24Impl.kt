@@ -189,35 +189,35 @@ class NetworkStateApi24Impl(private val listener: NetListener?) : NetController 
                         // cellular is classed as WiFi. Transports with no branch of their own,
                         // such as VPN, land in the else branch and are marked unavailable.
                         hasTransport(NetworkCapabilities.TRANSPORT_WIFI) -> {
-                            result.setAvailable(true)
+                            result.available = true
                             result.setWifi()
-                            result.setTypeId(5)
-                            result.setTypeName("WIFI")
+                            result.typeId = 5
+                            result.typeName = "WIFI"
                         }
 
                         hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) -> {
-                            result.setAvailable(true)
+                            result.available = true
                             result.setMobile()
                             NetworkTypeMapper.fillNetworkType(c, result)
                         }
 
                         hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET) -> {
-                            result.setAvailable(true)
-                            result.setTypeId(6)
-                            result.setTypeName("ETHERNET")
+                            result.available = true
+                            result.typeId = 6
+                            result.typeName = "ETHERNET"
                         }
 
                         hasTransport(NetworkCapabilities.TRANSPORT_BLUETOOTH) -> {
-                            result.setAvailable(true)
-                            result.setTypeId(7)
-                            result.setTypeName("BLUETOOTH")
+                            result.available = true
+                            result.typeId = 7
+                            result.typeName = "BLUETOOTH"
                         }
 
                         else -> {
 
-                            result.setAvailable(false)
-                            result.setTypeId(0)
-                            result.setTypeName("UNKNOW")
+                            result.available = false
+                            result.typeId = 0
+                            result.typeName = "UNKNOW"
                         }
                     }
                 }

@@ -1,6 +1,7 @@
 package cn.zenrevik.base.util.net
 
 class NetworkStatus : Cloneable {
+    @get:JvmName("isAvailable")
     var available: Boolean = false
     var wifi: Boolean = false
         private set

@@ -13,8 +13,8 @@ class PlayXLogUploader : XLogUploader() {
      * Both settings are read once when the object is built. Later config changes do not reach this
      * instance.
      */
-    private val minNum = ConfMgr.getInt("key_xlog_upload_minnum", 5)
-    private val uploadEnabled = ConfMgr.getBoolean("key_xlog_upload", true)
+    private val minNum = ConfMgr.getServerInt("key_xlog_upload_minnum", 5)
+    private val uploadEnabled = ConfMgr.getServerBoolean("key_xlog_upload", true)
 
     override fun getUploadType(): String {
         return "play"

@@ -51,7 +51,7 @@ open class XLogUploader : XlogSink {
             // The flag is set before the task is queued, so it is already true while the upload
             // waits on the XLogManager worker.
             uploading = true
-            XLogManager.getInstance().submit { uploadLogFiles() }
+            XLogManager.getInstance().runAndFlushAsync({ uploadLogFiles() }, null)
         }
     }
 

@@ -11,7 +11,7 @@ public final class XlogReporter {
     /**
      * Read once, when the class loads. 300 is the fallback passed to ConfMgr.
      */
-    private static final int uploadThreshold = ConfMgr.getIntValue("key_xlog_upload_playertime", 300);
+    private static final int uploadThreshold = ConfMgr.getServerInt("key_xlog_upload_playertime", 300);
 
     private static XlogSink sink;
 

@@ -1,14 +1,15 @@
 package cn.zenrevik.changtingkit.core.play;
 
 import android.os.RemoteException;
+import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
 import cn.zenrevik.base.log.KwLogger;
 import cn.zenrevik.base.util.BookBeanConverter;
 import cn.zenrevik.base.util.FileUtils;
+import cn.zenrevik.base.util.FileUtils2;
 import cn.zenrevik.base.util.NetworkStateUtil;
-import cn.zenrevik.base.util.StringUtils;
 import cn.zenrevik.bean.BookBean;
 import cn.zenrevik.bean.ChapterBean;
 import cn.zenrevik.bean.ContentPlayInfo;
@@ -78,7 +79,7 @@ public final class PlayManager extends AbsPlayManager implements IContentPlayMan
             String filePath = resolveFilePath(book, chapter);
             // A local file wins over streaming. When one is found, its resolved path is written
             // back into chapter.mFilePath.
-            if (StringUtils.isEmpty(filePath)) {
+            if (TextUtils.isEmpty(filePath)) {
                 // 开始网络播放
                 ret = getPlayCtrl().playOnline(book, chapter, playPos);
             } else {
@@ -106,8 +107,19 @@ public final class PlayManager extends AbsPlayManager implements IContentPlayMan
             notifyPreStart(false);
 
         } else {
-            notifyFailed(PlayDelegate.ErrorCode.DECODE_FAILE.ordinal());
+            notifyError(PlayDelegate.ErrorCode.DECODE_FAILE.ordinal());
         }
+    }
+
+    /**
+     * Releases the controller in use and makes a new one of the current player type.
+     */
+    private void recreatePlayCtrl() {
+        if (playCtrl != null) {
+            playCtrl.release();
+            playCtrl = null;
+        }
+        usePlayCtrl();
     }
 
     /**
@@ -168,11 +180,11 @@ public final class PlayManager extends AbsPlayManager implements IContentPlayMan
         String fileName = resolveFilePath(book, chapter);
         // Nothing is fetched for a chapter already on disk. The prefetch is also skipped offline
         // and for non-positive ids.
-        if (!StringUtils.isEmpty(fileName)) {
+        if (!TextUtils.isEmpty(fileName)) {
             return;
         }
 
-        if (NetworkStateUtil.isNetworkUnavailable()) {
+        if (!NetworkStateUtil.isNetworkAvailable()) {
             return;
         }
 
@@ -269,7 +281,7 @@ public final class PlayManager extends AbsPlayManager implements IContentPlayMan
     private void releaseCache() {
         // This deletes the cached file and resets all prefetch state, so the next prefetch starts
         // from nothing.
-        if (FileUtils.exists(cachePath)) {
+        if (FileUtils2.isExist(cachePath)) {
             DownloadHelper.deleteFile(cachePath);
         }
 
@@ -315,9 +327,9 @@ public final class PlayManager extends AbsPlayManager implements IContentPlayMan
         // by book id and rid. An empty result becomes null, which callers treat as "stream it".
         String filePath = chapter.mFilePath;
         // 判断文件是否已存在
-        if (StringUtils.isEmpty(filePath) || !FileUtils.exists(filePath)) {
+        if (TextUtils.isEmpty(filePath) || !FileUtils2.isExist(filePath)) {
             filePath = DownloadHelper.getFilePath(book.mBookId, chapter.mRid, null);
-            if (StringUtils.isEmpty(filePath)) {
+            if (TextUtils.isEmpty(filePath)) {
                 filePath = null;
             }
         }
@@ -335,7 +347,7 @@ public final class PlayManager extends AbsPlayManager implements IContentPlayMan
                 // Only a successful prefetch with a non-empty path is recorded. The delegate is
                 // told on ChargeEventCenter's async runner and is checked again inside the task,
                 // since it may be replaced before the task runs.
-                if (errorCode == ErrorCode.SUCCESS && !StringUtils.isEmpty(filePath)) {
+                if (errorCode == ErrorCode.SUCCESS && !TextUtils.isEmpty(filePath)) {
                     cachePath = filePath;
                     if (delegate != null) {
                         ChargeEventCenter.getInstance().asyncRun(new ChargeEventCenter.Task() {
@@ -369,7 +381,7 @@ public final class PlayManager extends AbsPlayManager implements IContentPlayMan
             public void onStart(int taskId, String resPath, String filePath, int rid, int downloadedSize, int totalSize, DataSrc dataSrc) {
                 // Recording the path during progress lets releaseCache delete a partly downloaded
                 // file.
-                if (!StringUtils.isEmpty(filePath)) {
+                if (!TextUtils.isEmpty(filePath)) {
                     cachePath = filePath;
                 }
             }

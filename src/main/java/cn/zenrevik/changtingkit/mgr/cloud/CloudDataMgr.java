@@ -105,6 +105,11 @@ public final class CloudDataMgr implements CloudDataMgrApi {
   }
 
   @Override
+  public void addBook(BookBean b) {
+    chapterDb.saveBook(b);
+  }
+
+  @Override
   public BookBean getBook(RecentBean b) {
     return chapterDb.getBook(b);
   }

@@ -42,6 +42,9 @@ public interface CloudDataMgrApi {
 
     void updateRecent(RecentBean recent);
 
+    /** Keeps the book being played, so getBook can give it back whole. */
+    void addBook(BookBean book);
+
     /** The book a recent row belongs to. */
     BookBean getBook(RecentBean recent);
 

@@ -5,12 +5,13 @@ import android.util.Log;
 import cn.zenrevik.base.log.KwLogger;
 import cn.zenrevik.base.util.ChargeUtil;
 import cn.zenrevik.base.util.FileUtils;
+import cn.zenrevik.base.util.FileUtils2;
 import cn.zenrevik.base.util.RequestThrottle;
 import cn.zenrevik.bean.BookBean;
 import cn.zenrevik.bean.ChapterBean;
 import cn.zenrevik.changtingkit.config.ConfigManager;
-import cn.zenrevik.changtingkit.core.play.download.DownloadEngine;
-import cn.zenrevik.changtingkit.core.play.download.DownloadFileChecker;
+import cn.zenrevik.changtingkit.core.play.download.DownloadManager;
+import cn.zenrevik.changtingkit.core.play.download.DownloadUtils;
 import cn.zenrevik.changtingkit.core.play.download.DownloadGroup;
 import cn.zenrevik.changtingkit.core.play.download.DownloadRequest;
 import cn.zenrevik.changtingkit.core.play.download.DownloadType;
@@ -77,7 +78,7 @@ public class DownloadMgrImpl extends DownloadDelegate implements DownloadMgr {
         request.downloadType = task.downloadType;
         // The returned index is the handle that stopDownload, onProgress and onFinish compare
         // against. It must be stored on the task before curTask is set.
-        task.index = DownloadEngine.get(DownloadGroup.PrineDor).start(request, this, null);
+        task.index = DownloadManager.getInstance(DownloadGroup.PrineDor).addTask(request, this, null);
         curTask = task;
         task.state = DownloadState.Downloading;
         notifyUpdated(task);
@@ -111,7 +112,7 @@ public class DownloadMgrImpl extends DownloadDelegate implements DownloadMgr {
             return;
         }
         KwLogger.debug(TAG, "向缓存模块发消息停止缓存,当前章节：" + task.chapterId);
-        DownloadEngine.cancel(task.index);
+        DownloadManager.cancel(task.index);
         // Frees the slot. Callers call startNextTask afterwards to fill it.
         curCount--;
         curTask = null;
@@ -159,7 +160,7 @@ public class DownloadMgrImpl extends DownloadDelegate implements DownloadMgr {
             // The DB row and file are removed even when the id was in neither map.
             infoDb.delete(task.chapterId);
             // 删除文件
-            FileUtils.delete(task.filePath);
+            FileUtils2.deleteFile(task.filePath);
         }
     }
 
@@ -220,16 +221,16 @@ public class DownloadMgrImpl extends DownloadDelegate implements DownloadMgr {
         String msg = "";
         switch (errorCode) {
             case VIP:
-            case SONG_VIP:
-            case ALBUM_VIP:
+            case NEED_VIP:
+            case NEED_TS_VIP:
                 result = -5;
                 msg = "需要购买vip";
                 break;
-            case ALBUM:
+            case NEED_ALBUM:
                 result = -7;
                 msg = "需要购买整本书";
                 break;
-            case SONG:
+            case NEED_SING_SONG:
                 result = -6;
                 msg = "需要购买单章";
                 break;
@@ -283,7 +284,7 @@ public class DownloadMgrImpl extends DownloadDelegate implements DownloadMgr {
 
                     @Override
                     public void call() {
-                        ob.onDownloadResult(chapter, errno, surmsg);
+                        ob.onChapterError(chapter, errno, surmsg);
                     }
                 });
     }
@@ -303,7 +304,7 @@ public class DownloadMgrImpl extends DownloadDelegate implements DownloadMgr {
 
                     @Override
                     public void call() {
-                        ob.onTaskProgress(task);
+                        ob.onChapterChanged(task);
                     }
                 });
     }
@@ -318,7 +319,7 @@ public class DownloadMgrImpl extends DownloadDelegate implements DownloadMgr {
 
                     @Override
                     public void call() {
-                        ob.onTaskUpdated(task);
+                        ob.onChapterSelected(task);
                     }
                 });
     }
@@ -369,14 +370,14 @@ public class DownloadMgrImpl extends DownloadDelegate implements DownloadMgr {
         }
         infoDb.delete(task.chapterId);
         if (res) {
-            FileUtils.delete(task.filePath);
+            FileUtils2.deleteFile(task.filePath);
             final DownloadTask deletedTask = task;
             ChargeEventCenter.getInstance()
                     .syncNotify(EventType.CHAPTER, new ChargeEventCenter.Caller<ChapterObserver>() {
 
                         @Override
                         public void call() {
-                            ob.onTaskDeleted(deletedTask);
+                            ob.onChapterDownloaded(deletedTask);
                         }
                     });
         }
@@ -404,7 +405,7 @@ public class DownloadMgrImpl extends DownloadDelegate implements DownloadMgr {
 
                     @Override
                     public void call() {
-                        ob.onTasksDeleted(finished);
+                        ob.onChapterList(finished);
                     }
                 });
         return true;
@@ -483,7 +484,7 @@ public class DownloadMgrImpl extends DownloadDelegate implements DownloadMgr {
 
                     @Override
                     public void call() {
-                        ob.onTasksDeleted(tasks);
+                        ob.onChapterList(tasks);
                     }
                 });
         // Refills the slot if the running task was among those removed.
@@ -505,7 +506,7 @@ public class DownloadMgrImpl extends DownloadDelegate implements DownloadMgr {
         KwLogger.debug(TAG, "下载：startTask");
         // A complete file already on disk marks the task Finished without downloading. The task is
         // not moved between maps.
-        if (FileUtils.exists(task.filePath) && DownloadFileChecker.isComplete(task.filePath)) {
+        if (FileUtils2.isExist(task.filePath) && DownloadUtils.isFileComplete(task.filePath, (long) task.fileSize)) {
             task.state = DownloadState.Finished;
             notifyUpdated(task);
             return;

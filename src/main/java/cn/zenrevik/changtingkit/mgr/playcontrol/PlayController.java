@@ -7,7 +7,7 @@ import cn.zenrevik.changtingkit.core.play.PlayProxy;
 import java.util.List;
 
 /**
- * Playback control for one current book and the chapter list passed to playBook.
+ * Playback control for one current book and the chapter list passed to play.
  */
 public interface PlayController {
 
@@ -20,15 +20,17 @@ public interface PlayController {
 
     PlayProxy.Status getStatus();
 
-    boolean isPlaying();
+    /** Plays the chapter before the current one (the last one after the first). */
+    boolean previous();
 
-    boolean isPrepared();
+    /** Plays the chapter after the current one. */
+    boolean next();
 
     BookBean getCurrentBook();
 
     ChapterBean getCurrentChapter();
 
-    List<ChapterBean> getChapters();
+    List<ChapterBean> getChapterList();
 
     /**
      * 播放书籍
@@ -38,15 +40,15 @@ public interface PlayController {
      * @param position     开始播放目标偏移量
      * @return 播放结果
      */
-    boolean playBook(BookBean book, List<ChapterBean> chapters, int chapterIndex, int position);
+    boolean play(BookBean book, List<ChapterBean> chapters, int chapterIndex, int position);
 
-    int getPosition();
+    int getCurrentPosition();
 
     void pause();
 
-    int getBufferedPosition();
+    int getBufferPosition();
 
-    int getChapterIndex();
+    int getCurrentIndex();
 
     boolean seek(int progress);
 

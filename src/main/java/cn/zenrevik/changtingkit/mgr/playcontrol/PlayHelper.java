@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.AppState;
+import cn.zenrevik.kwmusiccar.util.AppActivityManager;
 import cn.zenrevik.base.http.HttpUtil;
 import cn.zenrevik.base.log.KwLogger;
 import cn.zenrevik.base.log.LogDef;
@@ -43,7 +43,6 @@ import java.util.Random;
 import download.DownloadManager;
 import event.ChargeEventCenter;
 import event.EventType;
-import listener.PlayerListener;
 import cn.zenrevik.base.log.KwLogger;
 import org.fenlato.KwPlayerState;
 
@@ -53,6 +52,7 @@ import playback2.PlayStateObserver;
 import recent.DelegatingRecentFilter;
 import recent.RecentCache;
 import skip.SkipConfig;
+import tingshu.TingShuPlayObserver;
 
 public class PlayHelper implements PlayController, PlayDelegate {
     private static final ErrorExtraInfo defaultErrorInfo = new ErrorExtraInfo();
@@ -74,19 +74,25 @@ public class PlayHelper implements PlayController, PlayDelegate {
     private long realStartTime;
     private int playFrom;
     private MediaPlayer buyVoicePlayer;
-    private PlayerListener playerObserver;
+    private TingShuPlayObserver playerObserver;
     SimpleDateFormat dateFormat;
 
     private PlayState playState = new PlayState();
 
     private boolean ready = false;
 
+    /**
+     * The book session is the one being listened to: set when a book plays or resumes, cleared
+     * when it is stopped (TingShuPlayHelper).
+     */
+    private boolean active = false;
+
     private PlayHelper() {
         PlayFrom from = PlayFrom.OTHER;
-        this.playerObserver = new PlayerListener() {
+        this.playerObserver = new TingShuPlayObserver() {
             @Override
-            public void onPlayBegin() {
-                StrongLoginManager.getInstance().handlePlayBegin();
+            public void onReadyPlay() {
+                StrongLoginManager.getInstance().clearMusicState();
             }
         };
         this.messageWorker = new AutoHandlerThread(true);
@@ -274,7 +280,7 @@ public class PlayHelper implements PlayController, PlayDelegate {
         this.curChapter = (this.chapters.get(this.curIndex));
         this.curProgress = this.curChapter.mProgress;
         this.curDuration = this.curChapter.mDuration;
-        onChapterStart(true);
+        onPreStart(true);
         return playNow(this.curBook, this.curChapter, this.curChapter.mProgress);
     }
 
@@ -289,7 +295,7 @@ public class PlayHelper implements PlayController, PlayDelegate {
         this.curChapter = this.chapters.get(this.curIndex);
         this.curProgress = 0;
         this.curDuration = 0;
-        onChapterStart(true);
+        onPreStart(true);
         ChargeUtil.ChargeResult chargeResult = new ChargeUtil.ChargeResult();
         ChargeUtil.checkPlay(new PlayVerifyTask(this.curBook, this.curChapter, 0), chargeResult);
         // When the charge check does not allow play, a NO_NETWORK failure is reported only when
@@ -302,9 +308,9 @@ public class PlayHelper implements PlayController, PlayDelegate {
                 @Override
                 public void call() {
                     KwLogger.info("kuwolog", "测试听书播放：send IPlayControlObserver_PlayFailed5");
-                    this.ob.onPlayFailed(cn.zenrevik.service.PlayDelegate.ErrorCode.NO_NETWORK, bookId, rid);
+                    this.ob.onPlayError(cn.zenrevik.service.PlayDelegate.ErrorCode.NO_NETWORK, bookId, rid);
                     if ((this.ob instanceof PlayStateObserver))
-                        ((PlayStateObserver) this.ob).onPlayFailedDetail(cn.zenrevik.service.PlayDelegate.ErrorCode.NO_NETWORK, chargeResult.needNetwork, bookId, rid);
+                        ((PlayStateObserver) this.ob).onPlayErrorDetail(cn.zenrevik.service.PlayDelegate.ErrorCode.NO_NETWORK, chargeResult.needNetwork, bookId, rid);
                 }
             });
         }
@@ -373,9 +379,9 @@ public class PlayHelper implements PlayController, PlayDelegate {
                 @Override
                 public void call() {
                     KwLogger.info("kuwolog", "测试听书播放：send IPlayControlObserver_PlayFailed1");
-                    this.ob.onPlayFailed(cn.zenrevik.service.PlayDelegate.ErrorCode.NO_NETWORK, curBook.mBookId, curChapter.mRid);
+                    this.ob.onPlayError(cn.zenrevik.service.PlayDelegate.ErrorCode.NO_NETWORK, curBook.mBookId, curChapter.mRid);
                     if ((this.ob instanceof PlayStateObserver))
-                        ((PlayStateObserver) this.ob).onPlayFailedDetail(cn.zenrevik.service.PlayDelegate.ErrorCode.NO_NETWORK, chargeResult.needNetwork, curBook.mBookId, curChapter.mRid);
+                        ((PlayStateObserver) this.ob).onPlayErrorDetail(cn.zenrevik.service.PlayDelegate.ErrorCode.NO_NETWORK, chargeResult.needNetwork, curBook.mBookId, curChapter.mRid);
                 }
             });
         }
@@ -401,7 +407,7 @@ public class PlayHelper implements PlayController, PlayDelegate {
                     ChargeEventCenter.getInstance().asyncNotify(EventType.PLAY_CONTROL, new ChargeEventCenter.Caller<PlayObserver>() {
                         @Override
                         public void call() {
-                            this.ob.onPlayStop(true);
+                            this.ob.onPlayEnd();
                         }
                     });
                     ChargeEventCenter.getInstance().asyncNotify(EventType.PLAY_CONTROL, new ChargeEventCenter.Caller<PlayObserver>() {
@@ -474,7 +480,7 @@ public class PlayHelper implements PlayController, PlayDelegate {
             ChargeEventCenter.getInstance().syncNotify(EventType.PLAY_CONTROL, new ChargeEventCenter.Caller<PlayObserver>() {
                 @Override
                 public void call() {
-                    this.ob.onPlayBegin();
+                    this.ob.onPrepared();
                 }
             });
             onPlayPrepare(false, true);
@@ -509,7 +515,7 @@ public class PlayHelper implements PlayController, PlayDelegate {
             // Copies are handed to the worker thread, so later changes to curChapter on this
             // thread do not alter what gets stored.
             ChapterBean chapterBean = new ChapterBean(this.curChapter);
-            this.messageWorker.addTask(new SaveChapterTask(chapterBean));
+            this.messageWorker.addTask(new ChapterProgressTask(chapterBean));
         }
         // The bump makes this record strictly later than one written in the same second, such as
         // the prePlay save from play().
@@ -582,7 +588,7 @@ public class PlayHelper implements PlayController, PlayDelegate {
             ChargeEventCenter.getInstance().syncNotify(EventType.PLAY_CONTROL, new ChargeEventCenter.Caller<PlayObserver>() {
                 @Override
                 public void call() {
-                    this.ob.onPlayFailed(errorCode, curBook == null ? -1L : curBook.mBookId, curChapter == null ? -1L : curChapter.mRid);
+                    this.ob.onPlayError(errorCode, curBook == null ? -1L : curBook.mBookId, curChapter == null ? -1L : curChapter.mRid);
                 }
             });
             resetStats();
@@ -591,7 +597,7 @@ public class PlayHelper implements PlayController, PlayDelegate {
     }
 
     @Override
-    public void onBufferingStart() {
+    public void onBufferingEnd() {
         KwLogger.debug("kuwolog", "PlayDelegate_WaitForBuffering" + getStatus());
         if (this.playState.bufferStart != 0L) {
             long currentTimeMillis = System.currentTimeMillis();
@@ -606,13 +612,13 @@ public class PlayHelper implements PlayController, PlayDelegate {
         ChargeEventCenter.getInstance().asyncNotify(EventType.PLAY_CONTROL, new ChargeEventCenter.Caller<PlayObserver>() {
             @Override
             public void call() {
-                ob.onBufferFinish();
+                ob.onWaitForBufferingFinish();
             }
         });
     }
 
     @Override
-    public void onPlayInfo(int what, int extra) {
+    public void onInfo(int what, int extra) {
         if (what == KwPlayerState.STATE_PREPARING.ordinal()) {
             // playerDesc keeps only the first occurrence of each state, while the timing fields
             // below take the latest value.
@@ -718,7 +724,7 @@ public class PlayHelper implements PlayController, PlayDelegate {
     }
 
     @Override
-    public void onPlayStart(String path) {
+    public void onDownloadFinished(String path) {
         if (this.playState.requestTime > 0L) {
             this.playState.downTime = Math.abs(System.currentTimeMillis() - this.playState.requestTime);
         }
@@ -738,7 +744,7 @@ public class PlayHelper implements PlayController, PlayDelegate {
                 curChapter.mProgress = curChapter.mDuration * 1000;
                 curChapter.AccessTime = (int) (System.currentTimeMillis() / 1000L);
                 ChapterBean chapterBean = new ChapterBean(curChapter);
-                messageWorker.addTask(new SaveFinishedChapterTask(chapterBean));
+                messageWorker.addTask(new ChapterInfoTask(chapterBean));
             }
         }
         this.playState.status = 0;
@@ -749,7 +755,11 @@ public class PlayHelper implements PlayController, PlayDelegate {
         ChargeEventCenter.getInstance().asyncNotify(EventType.PLAY_CONTROL, new ChargeEventCenter.Caller<PlayObserver>() {
             @Override
             public void call() {
-                this.ob.onPlayStop(playEnd);
+                if (playEnd) {
+                    this.ob.onPlayEnd();
+                } else {
+                    this.ob.onStop();
+                }
             }
         });
         // Completion handling may start the next chapter according to playMode.
@@ -757,7 +767,7 @@ public class PlayHelper implements PlayController, PlayDelegate {
     }
 
     @Override
-    public void onPrepared(long startTime) {
+    public void onRealStart(long startTime) {
         ChapterBean chapter = this.curChapter;
         this.playState.delay = (startTime - this.playState.playStartTime);
         this.realStartTime = startTime;
@@ -765,7 +775,7 @@ public class PlayHelper implements PlayController, PlayDelegate {
         this.playState.duration = getDuration();
         SystemClock.uptimeMillis();
         if (this.curBook != null) {
-            List<ChapterBean> downloaded = DownloadManager.getDownloadMgr().getDownloadedChapters(this.curBook.mBookId);
+            List<ChapterBean> downloaded = DownloadManager.getDownloadMgr().getChapters(this.curBook.mBookId);
             if (indexOfChapter(chapter.mRid, downloaded) != -1) {
                 PlayState state = this.playState;
                 state.downloaded = true;
@@ -783,7 +793,7 @@ public class PlayHelper implements PlayController, PlayDelegate {
         ChargeEventCenter.getInstance().asyncNotify(EventType.PLAY_CONTROL, new ChargeEventCenter.Caller<PlayObserver>() {
             @Override
             public void call() {
-                this.ob.onRealPlay();
+                this.ob.onPlayStart();
             }
         });
         if (this.curBook != null)
@@ -793,11 +803,11 @@ public class PlayHelper implements PlayController, PlayDelegate {
     }
 
     @Override
-    public void onSeekStart() {
+    public void onSecondBufferStart() {
     }
 
     @Override
-    public void onBufferStart() {
+    public void onWaitForBuffering() {
         KwLogger.debug("kuwolog", "PlayDelegate_WaitForBuffering:");
         PlayState state = this.playState;
         this.playState.bufferCount += 1;
@@ -815,7 +825,7 @@ public class PlayHelper implements PlayController, PlayDelegate {
         try {
             recentList = DownloadManager.getDataStore().getAllRecents();
         } catch (Throwable e) {
-            KwLogger.error("PlayHelper", "queryRecentList error", e);
+            KwLogger.errorWithThrowable("PlayHelper", "queryRecentList error", e);
             recentList = null;
         }
         int count;
@@ -857,28 +867,28 @@ public class PlayHelper implements PlayController, PlayDelegate {
     }
 
     @Override
-    public void onChapterStart(boolean changed) {
+    public void onPreStart(boolean changed) {
         playState.requestTime = System.currentTimeMillis();
         prePlayStartTime = playState.requestTime;
         ChargeEventCenter.getInstance().asyncNotify(EventType.PLAY_CONTROL, new ChargeEventCenter.Caller<PlayObserver>() {
             @Override
             public void call() {
-                ob.onChapterChanged(changed);
+                ob.onPreStart(changed);
             }
         });
     }
 
     @Override
-    public void onError(int code, ErrorExtraInfo info) {
+    public void onFailed(int code, ErrorExtraInfo info) {
         ChargeEventCenter.getInstance().asyncNotify(EventType.PLAY_CONTROL, new ChargeEventCenter.Caller<PlayObserver>() {
             @Override
             public void call() {
                 KwLogger.info("kuwolog", "测试听书播放：send IPlayControlObserver_PlayFailed10");
                 // code must be a valid ErrorCode ordinal. values()[code] throws for anything
                 // outside that range.
-                this.ob.onPlayFailed(cn.zenrevik.service.PlayDelegate.ErrorCode.values()[code], -1L, -1L);
+                this.ob.onPlayError(cn.zenrevik.service.PlayDelegate.ErrorCode.values()[code], -1L, -1L);
                 if (this.ob instanceof PlayStateObserver) {
-                    ((PlayStateObserver) this.ob).onPlayFailedDetail(cn.zenrevik.service.PlayDelegate.ErrorCode.values()[code], false, -1L, -1L);
+                    ((PlayStateObserver) this.ob).onPlayErrorDetail(cn.zenrevik.service.PlayDelegate.ErrorCode.values()[code], false, -1L, -1L);
                 }
             }
         });
@@ -1045,7 +1055,7 @@ public class PlayHelper implements PlayController, PlayDelegate {
             builder.append("|PLAY_CHANNEL:");
             builder.append(playFrom);
             builder.append("|BG:");
-            builder.append(AppState.getInstance().isForeground() ? 0 : 1);
+            builder.append(AppActivityManager.getInstance().isForeground() ? 0 : 1);
             builder.append("|SUB_ID:");
             builder.append(playState.book.mArtistId);
             // SONGTYPE is 1 for chapters not downloaded and 0 for downloaded ones.
@@ -1054,11 +1064,12 @@ public class PlayHelper implements PlayController, PlayDelegate {
             builder.append(songType);
             // PLAYTYPE mapping: a local file gives 2 when downloaded and 12 otherwise. A non-local
             // file gives 10 on Wi-Fi, 11 on mobile, and keeps 4 when neither is reported.
+            // (NetworkStateUtil.isMetered() reads the Wi-Fi flag.)
             int playType = 4;
             if (!info.isLocalFile) {
-                if (NetworkStateUtil.isWifiConnected()) {
+                if (NetworkStateUtil.isMetered()) {
                     playType = 10;
-                } else if (NetworkStateUtil.isMobileConnected()) {
+                } else if (NetworkStateUtil.isNetworkAvailableNotMetered()) {
                     playType = 11;
                 }
             } else {
@@ -1074,11 +1085,11 @@ public class PlayHelper implements PlayController, PlayDelegate {
                 String keyword = !TextUtils.isEmpty(playState.book.getSearchKeyword()) ? playState.book.getSearchKeyword() : defaultKeyword;
                 builder.append("|keyword:");
                 builder.append(keyword);
-                String defaultSnum = SearchConvertLog.getInstance().getSNUM();
+                String defaultSnum = SearchConvertLog.getInstance().getSearchNum();
                 String snum = !TextUtils.isEmpty(playState.book.getSearchSNUM()) ? playState.book.getSearchSNUM() : defaultSnum;
                 builder.append("|SNUM:");
                 builder.append(snum);
-                String defaultSearchNo = SearchConvertLog.getInstance().getSearchNo();
+                String defaultSearchNo = SearchConvertLog.getInstance().getSearchModeTag();
                 String searchNo = !TextUtils.isEmpty(playState.book.getSearchNO()) ? playState.book.getSearchNO() : defaultSearchNo;
                 builder.append("|SEARCHNO:");
                 builder.append(searchNo);
@@ -1086,7 +1097,7 @@ public class PlayHelper implements PlayController, PlayDelegate {
                 String group = TextUtils.isEmpty(searchGroup) ? "default" : searchGroup;
                 builder.append("|searchgroup:");
                 builder.append(group);
-                String defaultSearchMode = SearchConvertLog.getInstance().getSearchMode();
+                String defaultSearchMode = SearchConvertLog.getInstance().getSearchModeName();
                 String searchMode = !TextUtils.isEmpty(playState.book.getSearchMode()) ? playState.book.getSearchMode() : defaultSearchMode;
                 builder.append("|SEARCHMODE:");
                 builder.append(searchMode);
@@ -1121,7 +1132,7 @@ public class PlayHelper implements PlayController, PlayDelegate {
                 builder.append(playState.errorInfo.getNativeMpError());
                 builder.append("|EXCEPTION_TYPE:");
                 builder.append(playState.errorInfo.getException());
-                String host = HttpUtil.getHost(playState.errorInfo.getUrl());
+                String host = HttpUtil.getHostFromUrl(playState.errorInfo.getUrl());
                 builder.append("|HTTPHOST:");
                 builder.append(host);
                 builder.append("|HTTPCODE:");
@@ -1171,43 +1182,43 @@ public class PlayHelper implements PlayController, PlayDelegate {
     }
 
     @Override
-    public void onSeekComplete() {
+    public void onSecondBufferEnd() {
     }
 
     @Override
-    public void onPlayComplete() {
+    public void onContinue() {
         // Progress is saved only when this chapter is the one the download manager's controller
         // reports as playing.
-        if ((this.curChapter.equals(DownloadManager.getPlayControl().getPlayingChapter()))) {
+        if ((this.curChapter.equals(DownloadManager.getPlayControl().getCurrentChapter()))) {
             this.curChapter.AccessTime = (int) (System.currentTimeMillis() / 1000L);
             this.curChapter.mProgress = this.curProgress;
             ChapterBean chapterBean = new ChapterBean(this.curChapter);
-            this.messageWorker.addTask(new SavePlayingChapterTask(chapterBean));
+            this.messageWorker.addTask(new ChapterLocalTask(chapterBean));
         }
         ChargeEventCenter.getInstance().asyncNotify(EventType.PLAY_CONTROL, new ChargeEventCenter.Caller<PlayObserver>() {
             @Override
             public void call() {
-                this.ob.onComplete();
+                this.ob.onResume();
             }
         });
     }
 
     @Override
-    public void onPlayPause() {
+    public void onPause() {
         ChargeEventCenter.getInstance().asyncNotify(EventType.PLAY_CONTROL, new ChargeEventCenter.Caller<PlayObserver>() {
             @Override
             public void call() {
-                this.ob.onPause();
+                this.ob.onPlayPause();
             }
         });
     }
 
     @Override
-    public void onProgress(int duration, int position, int buffer) {
+    public void onPlayProgress(int duration, int position, int buffer) {
         ChargeEventCenter.getInstance().syncNotify(EventType.PLAY_CONTROL, new ChargeEventCenter.Caller<PlayObserver>() {
             @Override
             public void call() {
-                this.ob.onPlayProgress(duration, position, buffer);
+                this.ob.onProgress(buffer, position, duration);
             }
         });
         this.curProgress = position;
@@ -1326,7 +1337,7 @@ public class PlayHelper implements PlayController, PlayDelegate {
     }
 
     @Override
-    public void onFftDataCapture(double[] left, double[] right) {
+    public void onSpectrumData(double[] left, double[] right) {
     }
 
     @Override
@@ -1359,7 +1370,7 @@ public class PlayHelper implements PlayController, PlayDelegate {
     @Override
     public boolean play(BookBean book, List<ChapterBean> list, int index, int startPos) {
         KwLogger.info("kuwolog", "测试听书播放：" + book.mName + ",index:" + index);
-        RecentCache.getInstance().markBook("" + book.mBookId);
+        RecentCache.getInstance().addItem("" + book.mBookId);
         BookBean bookCopy = new BookBean(book);
         // This runs before any state changes, so the recent record saved is the one for the book
         // that was playing before.
@@ -1376,13 +1387,44 @@ public class PlayHelper implements PlayController, PlayDelegate {
                 chapters.addAll(list);
                 List<ChapterBean> chapterCopies = ChapterBean.copyList(chapters);
                 BookBean bookToSave = new BookBean(bookCopy);
-                messageWorker.addTask(new SaveBookTask(bookToSave, chapterCopies));
+                messageWorker.addTask(new BookPlayTask(bookToSave, chapterCopies));
             }
             ChapterBean chapter = curChapter = chapters.get(index);
             curIndex = index;
             started = playNow(bookCopy, chapter, startPos);
         }
         return started;
+    }
+
+    /** Marks the book session as the one being listened to (true) or left (false). */
+    public void setActive(boolean active) {
+        this.active = active;
+    }
+
+    /**
+     * Replaces the chapter list of the book being played; list may be the current list itself,
+     * extended in place. The current chapter keeps its place, so curIndex follows it. save stores
+     * the book and the new list off the calling thread.
+     */
+    public void setChapters(List<ChapterBean> list, boolean save) {
+        if (list == null) {
+            return;
+        }
+        if (chapters == null) {
+            chapters = new ArrayList<>(list);
+        } else if (chapters != list) {
+            chapters.clear();
+            chapters.addAll(list);
+        }
+        if (curChapter != null) {
+            int index = indexOfChapter(curChapter.mRid, chapters);
+            if (index >= 0) {
+                curIndex = index;
+            }
+        }
+        if (save && curBook != null) {
+            messageWorker.addTask(new BookPlayTask(new BookBean(curBook), ChapterBean.copyList(chapters)));
+        }
     }
 
     @Override
@@ -1447,7 +1489,7 @@ public class PlayHelper implements PlayController, PlayDelegate {
         if (curBook != null) {
             // onPrepared and startPlayWithTips reload this per-book value, so it wins when a new
             // chapter starts.
-            ConfigManager.setFloat("PlayControl", "tingshuPlaySpeed" + curBook.mBookId, speed, false);
+            ConfigManager.putFloat("PlayControl", "tingshuPlaySpeed" + curBook.mBookId, speed, false);
         }
         ChargeEventCenter.getInstance().syncNotify(EventType.PLAY_CONTROL, new ChargeEventCenter.Caller<PlayObserver>() {
             @Override
@@ -1471,11 +1513,11 @@ public class PlayHelper implements PlayController, PlayDelegate {
     }
 
     @Override
-    public void onPlayNotify(int value) {
+    public void onSeekSuccess(int value) {
         ChargeEventCenter.getInstance().asyncNotify(EventType.PLAY_CONTROL, new ChargeEventCenter.Caller<PlayObserver>() {
             @Override
             public void call() {
-                ob.onNotify(value);
+                ob.onSeek(value);
             }
         });
     }
@@ -1499,7 +1541,7 @@ public class PlayHelper implements PlayController, PlayDelegate {
         @Override
         public void onFailed(cn.zenrevik.service.PlayDelegate.ErrorCode errorCode) {
             // All charge failures share one empty ErrorExtraInfo instance.
-            PlayHelper.this.onError(errorCode.ordinal(), defaultErrorInfo);
+            PlayHelper.this.onFailed(errorCode.ordinal(), defaultErrorInfo);
         }
 
         @Override

@@ -43,7 +43,7 @@ public class SubscribeMgrImpl implements SubscribeCallbacks {
 
     PrinedorObserver userListener = new PrinedorObserver() {
         @Override
-        public void onStateChanged(boolean isLogin, String from, int curBookFree) {
+        public void onRequestResult(boolean isLogin, String from, int curBookFree) {
 
             // Any login state change empties the cache but keeps the list object. Until a new list
             // arrives, lookups find nothing and report not subscribed.
@@ -53,12 +53,12 @@ public class SubscribeMgrImpl implements SubscribeCallbacks {
         }
 
         @Override
-        public void onError(boolean isLogin, String msg) {
+        public void onFailed(boolean isLogin, String msg) {
 
         }
 
         @Override
-        public void onLogin(boolean isLogin, String openid, String type) {
+        public void onResult(boolean isLogin, String openid, String type) {
             KwLogger.debug("SubscribeMgrImpl-onLogin", "SubscribeMgrImpl-IUserInfoMgrObserver_OnLogin-suc:" + isLogin);
             if (isLogin) {
                 UserInfo userinfo = UserInfoServiceHolder.getInstance().getUserInfo();

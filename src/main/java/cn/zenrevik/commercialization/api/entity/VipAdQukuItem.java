@@ -1,6 +1,6 @@
 package cn.zenrevik.commercialization.api.entity;
 
-import cn.zenrevik.base.bean.VipSongListInfo;
+import cn.zenrevik.base.bean.quku.VipSongListInfo;
 
 import app.ads.SongRecord;
 

@@ -87,7 +87,7 @@ public class AlbumAdAdapter extends BaseRecyclerAdapter {
                 // 设置Banner视图
                 if (bannerView == null) {
                     bannerView = albumAdViewHolder.bannerView;
-                    bannerView.setItemClickListener(clickedPosition -> onAdClick(clickedPosition));
+                    bannerView.setItemClickListener(new ListenerForwarder(AlbumAdAdapter.this));
                     bannerView.setData(new BannerRecyclerViewHolderCreator(fragment.requireContext(), adInfoList, adType), adInfoList);
                     hasHeader = true;
                     showBanner(albumAdViewHolder, position);
@@ -132,7 +132,7 @@ public class AlbumAdAdapter extends BaseRecyclerAdapter {
         BaseQukuItem item = getItem(position);
         holder.nameView.setText(item.getName());
         String url = item.getImageUrl();
-        ImageManager.requestManagerForFragment(fragment).load(url)
+        ImageManager.requestManagerForFragment(fragment).loadString(url)
                 .apply(requestOptions)
                 .into(holder.coverView);
     }
@@ -271,6 +271,13 @@ public class AlbumAdAdapter extends BaseRecyclerAdapter {
      * SongRecord with a non-empty album field opens AdOpenActivity, passing that value as the
      * "url" extra. An empty value is only logged.
      */
+    /**
+     * Static entry for the banner's click forwarder (ListenerForwarder).
+     */
+    public static void dispatchAdClick(AlbumAdAdapter adapter, int position) {
+        adapter.onAdClick(position);
+    }
+
     private void onAdClick(int position) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[248] >> 0 & 1) > 0 && SwordProxy.proxyOneArg(position, this, 1985).isSupported) {

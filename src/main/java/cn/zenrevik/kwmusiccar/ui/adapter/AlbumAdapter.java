@@ -121,7 +121,7 @@ public class AlbumAdapter extends BaseRecyclerAdapter {
                         && SwordProxy.proxyOneArg(view, this, 1769).isSupported) {
                     return;
                 }
-                JumpUtils.buyDigitalAlbum(MainActivity.getInstance(), item);
+                JumpUtils.buyDigitalAlbum(MainActivity.M(), item);
             }
         });
 

@@ -72,7 +72,7 @@ public class AlbumAdapter2 extends BaseRecyclerAdapter {
         }
         albumHold.nameView.setText(itemData.mName);
         String imgUrl = itemData.mImgUrl;
-        ImageManager.requestManagerForFragment(fragment).load(imgUrl).apply(coverOptions).into(albumHold.coverView);
+        ImageManager.requestManagerForFragment(fragment).loadString(imgUrl).apply(coverOptions).into(albumHold.coverView);
     }
 
     @Override
@@ -99,7 +99,7 @@ public class AlbumAdapter2 extends BaseRecyclerAdapter {
             }
         }
         // attachToRoot is false because RecyclerView adds the item view to the parent itself.
-        View itemView = LayoutInflater.from(KwApp.getAppContext()).inflate(R.layout.item_album, parent, false);
+        View itemView = LayoutInflater.from(KwApp.getInstance3()).inflate(R.layout.item_album, parent, false);
         return new AlbumViewHolder(itemView);
     }
 

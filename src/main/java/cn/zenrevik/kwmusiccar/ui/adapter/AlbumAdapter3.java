@@ -103,7 +103,7 @@ public class AlbumAdapter3 extends BaseRecyclerAdapter {
         BookBean book = getItem(position);
         holder.nameView.setText(book.mName);
         String url = book.mImgUrl;
-        ImageManager.requestManagerForContext(holder.coverView.getContext()).load(url).apply(requestOptions).into(holder.coverView);
+        ImageManager.requestManagerForContext(holder.coverView.getContext()).loadString(url).apply(requestOptions).into(holder.coverView);
     }
 
     @Override

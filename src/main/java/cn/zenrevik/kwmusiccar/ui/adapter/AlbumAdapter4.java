@@ -72,7 +72,7 @@ public class AlbumAdapter4 extends BaseRecyclerAdapter {
         viewHolder.nameText.setText(album.getName());
         String imgUrl = album.getImageUrl();
         ImageManager.requestManagerForFragment(fragment)
-                .load(imgUrl)
+                .loadString(imgUrl)
                 .apply(requestOptions)
                 .into(viewHolder.coverImage);
     }

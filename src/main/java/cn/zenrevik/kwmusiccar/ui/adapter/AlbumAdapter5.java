@@ -83,7 +83,7 @@ public class AlbumAdapter5 extends BaseRecyclerAdapter {
         BaseQukuItem album = getItem(position);
         albumHolder.nameText.setText(album.getName());
         String coverUrl = album.getImageUrl();
-        ImageManager.requestManagerForFragment(fragment).load(coverUrl).apply(requestOptions).into(albumHolder.coverImage);
+        ImageManager.requestManagerForFragment(fragment).loadString(coverUrl).apply(requestOptions).into(albumHolder.coverImage);
     }
 
     @NonNull

@@ -91,7 +91,7 @@ public class ArtistAdapter extends BaseRecyclerAdapter {
         String url = artistInfo.getImageUrl();
         if (isLoading()) {
             ImageManager.requestManagerForFragment(fragment)
-                    .load(url)
+                    .loadString(url)
                     .apply(options)
                     .into(cover);
         } else {
@@ -152,7 +152,7 @@ public class ArtistAdapter extends BaseRecyclerAdapter {
         }
         // Post-increment, so the first holder logs 0, the second 1, and so on.
         KwLogger.info(TAG + "onCreateViewHolder", "i: " + createCount++);
-        return new ArtistViewHolder(LayoutInflater.from(KwApp.getAppContext()).inflate(R.layout.item_artist, parent, false));
+        return new ArtistViewHolder(LayoutInflater.from(KwApp.getInstance3()).inflate(R.layout.item_artist, parent, false));
     }
 
     public void hideLoading() {

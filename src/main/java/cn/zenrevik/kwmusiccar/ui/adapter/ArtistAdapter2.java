@@ -70,7 +70,7 @@ public class ArtistAdapter2 extends BaseRecyclerAdapter {
         }
         artistViewHolder.nameView.setText(item.getName());
         String url = item.getImageUrl();
-        ImageManager.requestManagerForFragment(fragment).load(url)
+        ImageManager.requestManagerForFragment(fragment).loadString(url)
                 .apply(requestOptions)
                 .into(artistViewHolder.coverView);
 

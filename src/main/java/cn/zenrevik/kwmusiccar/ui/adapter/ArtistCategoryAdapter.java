@@ -71,7 +71,7 @@ public class ArtistCategoryAdapter extends BaseRecyclerAdapter {
         KwLogger.debug(TAG, "setData i" + categoryInfo.getCategoryName());
         String url = categoryInfo.getCoverUrl();
         ImageManager.requestManagerForFragment(fragment)
-                .load(url)
+                .loadString(url)
                 .apply(options)
                 .into(cover);
     }
@@ -100,7 +100,7 @@ public class ArtistCategoryAdapter extends BaseRecyclerAdapter {
         }
         // The layout is fixed when the holder is created. Holders that already exist keep theirs
         // if the portrait check later changes.
-        return new ArtistCategoryViewHolder(LayoutInflater.from(KwApp.getAppContext())
+        return new ArtistCategoryViewHolder(LayoutInflater.from(KwApp.getInstance3())
                 .inflate(ScreenUtils.shouldUsePortraitLayout() ?
                         R.layout.item_artist_type_vertical :
                         R.layout.item_artist_type, parent, false));

@@ -86,9 +86,9 @@ public class BatchMusicAdapter extends BaseRecyclerAdapter {
         // The portrait and landscape layouts must both contain the ids looked up in
         // BatchViewHolder.
         if (ScreenUtils.shouldUsePortraitLayout()) {
-            view = LayoutInflater.from(KwApp.getContext()).inflate(R.layout.item_batch_music_ver, parent, false);
+            view = LayoutInflater.from(KwApp.getInstance3()).inflate(R.layout.item_batch_music_ver, parent, false);
         } else {
-            view = LayoutInflater.from(KwApp.getContext()).inflate(R.layout.item_batch_music, parent, false);
+            view = LayoutInflater.from(KwApp.getInstance3()).inflate(R.layout.item_batch_music, parent, false);
         }
         return new BatchViewHolder(view);
     }
@@ -112,7 +112,7 @@ public class BatchMusicAdapter extends BaseRecyclerAdapter {
         cp.artistView.setText((ScreenUtils.shouldUsePortraitLayout() ? "" : " - ") + bi.getMusic().artist);
         cp.titleView.setText(bi.getMusic().name);
         // Title uses c1. The artist ends up with c2 because the second call overrides the first.
-        if (SkinManager.getInstance().isDeepSkin()) {
+        if (SkinManager.getInstance().isDeepMode()) {
             ViewUtils.setTextColor(SkinManager.getInstance().getColor(R.color.deep_text_c1), cp.artistView, cp.titleView);
             ViewUtils.setTextColor(SkinManager.getInstance().getColor(R.color.deep_text_c2), cp.artistView);
             ViewUtils.setImageSkinDrawable(R.drawable.select_batch_operation_deep_selector, cp.checkView);
@@ -135,7 +135,7 @@ public class BatchMusicAdapter extends BaseRecyclerAdapter {
             cp.dividerView.setVisibility(View.GONE);
         } else {
             cp.dividerView.setVisibility(View.VISIBLE);
-            cp.dividerView.setBackgroundResource(SkinManager.getInstance().isDeepSkin() ? R.color.kw_common_cl_white_alpha_10 : R.color.kw_common_cl_black_alpha_10);
+            cp.dividerView.setBackgroundResource(SkinManager.getInstance().isDeepMode() ? R.color.kw_common_cl_white_alpha_10 : R.color.kw_common_cl_black_alpha_10);
         }
     }
 

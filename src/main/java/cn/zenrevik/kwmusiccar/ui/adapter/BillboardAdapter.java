@@ -70,7 +70,7 @@ public class BillboardAdapter extends BaseRecyclerAdapter {
 
     @Override
     public ItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        Context context = KwApp.getAppContext();
+        Context context = KwApp.getInstance3();
         LayoutInflater inflater = LayoutInflater.from(context);
         View v;
         if (ScreenUtils.shouldUsePortraitLayout()) {
@@ -123,7 +123,7 @@ public class BillboardAdapter extends BaseRecyclerAdapter {
                 String url = info.getImageUrl();
 
                 ImageManager.requestManagerForFragment(fragment)
-                        .load(url)
+                        .loadString(url)
                         .apply(requestOptions)
                         .into(iconView);
             } else if (info instanceof AdQukuItem) {

@@ -75,12 +75,12 @@ public class CategoryAdapter extends BaseRecyclerAdapter{
                 ImageView coverView = viewHolder.coverView;
                 viewHolder.nameView.setText(item.getName());
                 String url = item.getImageUrl();
-                ImageManager.requestManagerForFragment(fragment).load(url)
+                ImageManager.requestManagerForFragment(fragment).loadString(url)
                         .apply(requestOptions).into(coverView);
 
                 // The mantle overlay is loaded with the same options as the cover, so it gets the
                 // same rounded corners and stays aligned with it.
-                ImageManager.requestManagerForFragment(fragment).load(R.drawable.shap_img_mantle)
+                ImageManager.requestManagerForFragment(fragment).loadResId(R.drawable.shap_img_mantle)
                         .apply(requestOptions).into(viewHolder.mantleView);
             }
         }

@@ -76,7 +76,7 @@ public class DownloadFinishAdapter extends BaseRecyclerAdapter{
         }
         finishHolder.nameView.setText(book.mName);
         String imgUrl = book.mImgUrl;
-        ImageManager.requestManagerForFragment(fragment).load(imgUrl).apply(coverOptions).into(finishHolder.coverView);
+        ImageManager.requestManagerForFragment(fragment).loadString(imgUrl).apply(coverOptions).into(finishHolder.coverView);
         if (SkinManager.getInstance().isDeepMode()) {
             ViewUtils.setTextColor(SkinManager.getInstance().getColor(R.color.deep_text_c1), finishHolder.nameView, finishHolder.deleteView);
         } else {

@@ -40,7 +40,7 @@ public class DownloadMusicAdapter extends BaseRecyclerAdapter {
 
     public DownloadMusicAdapter() {
         super();
-        MainActivity.getInstance();
+        MainActivity.M();
     }
 
     /**

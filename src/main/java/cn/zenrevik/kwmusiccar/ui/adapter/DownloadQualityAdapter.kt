@@ -64,7 +64,7 @@ class DownloadQualityAdapter(context: Context?) : GenericListAdapter<DownloadQua
                 viewHolder.nameText.setTextColor(context.getResources().getColor(R.color.shallow_text_c1))
                 viewHolder.dividerView.setImageResource(R.drawable.shallow_dlg_divider)
             }
-            // The vip icon follows Item.visible, which toItems copies from QualityData.checked.
+            // The vip icon follows Item.visible, which toItems copies from ListItemInfo.checked.
             viewHolder.vipIcon.setVisibility(if (item.visible) View.VISIBLE else View.GONE)
             viewHolder.selectIcon.setSelected(selectedPosition == position)
             // The divider is hidden on the last row, so a list of N rows shows at most N-1
@@ -79,7 +79,7 @@ class DownloadQualityAdapter(context: Context?) : GenericListAdapter<DownloadQua
      * Returns null for a null list; null entries are skipped. Every enabled entry moves the
      * selection, so the last enabled one wins.
      */
-    fun toItems(list: List<QualityData?>?): List<Item>? {
+    fun toItems(list: List<ListItemInfo?>?): List<Item>? {
         if (SwordSwitches.switches1 != null && SwordSwitches.switches1[1019].toInt() shr 5 and 0x1 > 0) {
             val proxyOneArg = SwordProxy.proxyOneArg(list, this, 8158)
             if (proxyOneArg.isSupported) {

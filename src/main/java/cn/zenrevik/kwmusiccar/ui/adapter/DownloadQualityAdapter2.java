@@ -70,7 +70,7 @@ public class DownloadQualityAdapter2 extends GenericListAdapter<ListItemInfo> {
             }
             holder.vipIcon.setImageResource(R.drawable.svip_icon_v2);
             ViewUtils.setTextColor(context.getResources().getColor(R.color.quality_zp_list_text), holder.nameText, holder.descText);
-            ViewUtils.setSkinImageDrawable(R.drawable.zp_dlg_divider, holder.dividerView);
+            ViewUtils.setImageSkinDrawable(R.drawable.zp_dlg_divider, holder.dividerView);
             holder.selectIcon.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.select_batch_operation_selector));
         } else {
             if (context != null) {
@@ -79,11 +79,11 @@ public class DownloadQualityAdapter2 extends GenericListAdapter<ListItemInfo> {
             }
             if (SkinManager.getInstance().isDeepMode()) {
                 ViewUtils.setTextColor(context.getResources().getColor(R.color.deep_text), holder.nameText, holder.descText);
-                ViewUtils.setSkinImageDrawable(R.drawable.deep_dlg_divider, holder.dividerView);
+                ViewUtils.setImageSkinDrawable(R.drawable.deep_dlg_divider, holder.dividerView);
                 holder.selectIcon.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.select_batch_operation_deep_selector));
             } else {
                 ViewUtils.setTextColor(context.getResources().getColor(R.color.shallow_text_c1), holder.nameText, holder.descText);
-                ViewUtils.setSkinImageDrawable(R.drawable.shallow_dlg_divider, holder.dividerView);
+                ViewUtils.setImageSkinDrawable(R.drawable.shallow_dlg_divider, holder.dividerView);
                 holder.selectIcon.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.select_batch_operation_selector));
             }
         }

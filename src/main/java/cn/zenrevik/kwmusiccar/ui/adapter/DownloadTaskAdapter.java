@@ -142,7 +142,7 @@ public class DownloadTaskAdapter extends BaseRecyclerAdapter {
                 return (ItemViewHolder) result.result;
             }
         }
-        View itemView = LayoutInflater.from(KwApp.getAppContext()).inflate(R.layout.item_ctdownload_music_list, parent, false);
+        View itemView = LayoutInflater.from(KwApp.getInstance3()).inflate(R.layout.item_ctdownload_music_list, parent, false);
         return new DownloadTaskViewHolder(itemView);
     }
 

@@ -124,7 +124,7 @@ public class MineAdapter extends BaseRecyclerAdapter {
                 }
             }
             ImageManager.requestManagerForFragment(fragment)
-                    .loadUrl(url)
+                    .loadString(url)
                     .apply(headOptions.setPlaceholderId(R.drawable.login_default_head)
                             .setFallbackId(R.drawable.login_default_head))
                     .into(vh.iconView);
@@ -169,7 +169,7 @@ public class MineAdapter extends BaseRecyclerAdapter {
                     SkinManager.getInstance().isDeepMode() ? R.drawable.buy_vip_store
                             : R.drawable.buy_vip_store_deep), vh.vipStoreView);
             ImageManager.requestManagerForFragment(fragment)
-                    .loadResource(R.drawable.login_default_head).apply(headOptions).into(vh.iconView);
+                    .loadResId(R.drawable.login_default_head).apply(headOptions).into(vh.iconView);
             ViewUtils.setText("点击登录", vh.nameView);
             // Clears what the logged-in branch may have shown on this recycled holder.
             ViewUtils.setVisibility(View.GONE, vh.vipLogoView, vh.detailView);
@@ -185,7 +185,7 @@ public class MineAdapter extends BaseRecyclerAdapter {
                         && SwordProxy.proxyOneArg(v, this, 1722).isSupported) {
                     return;
                 }
-                MainActivity mainActivity = MainActivity.getInstance();
+                MainActivity mainActivity = MainActivity.M();
                 // Without a live activity, nothing opens and no click is logged.
                 if (mainActivity == null) {
                     return;
@@ -252,7 +252,7 @@ public class MineAdapter extends BaseRecyclerAdapter {
                 // This switches on the enum's declaration order, so reordering the MusicList type
                 // constants changes which icon and title a row gets. Ordinal 7 keeps the default
                 // like icon.
-                switch (list.getType().ordinal()) {
+                switch (list.getListType().ordinal()) {
                     case 1:
                         icon = R.drawable.my_local;
                         break;

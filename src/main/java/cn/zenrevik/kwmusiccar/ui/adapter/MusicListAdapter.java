@@ -176,26 +176,26 @@ public class MusicListAdapter extends BaseRecyclerAdapter {
         // hi-res. The first match wins, so at most one icon is shown.
         if (music.effectType == 1) {
             ViewUtils.setVisibility(View.VISIBLE, musicHolder.hiresView);
-            ViewUtils.setImageSkinResource(R.drawable.list_vinly_icon, musicHolder.hiresView);
+            ViewUtils.setImageSkinDrawable(R.drawable.list_vinly_icon, musicHolder.hiresView);
 
         } else if (music.effectType == 3) {
             ViewUtils.setVisibility(View.VISIBLE, musicHolder.hiresView);
-            ViewUtils.setImageSkinResource(R.drawable.list_51_icon, musicHolder.hiresView);
+            ViewUtils.setImageSkinDrawable(R.drawable.list_51_icon, musicHolder.hiresView);
         } else if (music.isZply()){
             musicHolder.hiresView.setVisibility(View.VISIBLE);
-            ViewUtils.setImageSkinResource(R.drawable.list_zply_icon, musicHolder.hiresView);
+            ViewUtils.setImageSkinDrawable(R.drawable.list_zply_icon, musicHolder.hiresView);
         } else if (music.isZpga501()){
             musicHolder.hiresView.setVisibility(View.VISIBLE);
-            ViewUtils.setImageSkinResource(R.drawable.list_zpga501_icon, musicHolder.hiresView);
+            ViewUtils.setImageSkinDrawable(R.drawable.list_zpga501_icon, musicHolder.hiresView);
         } else if (music.isHiRes()){
             musicHolder.hiresView.setVisibility(View.VISIBLE);
-            ViewUtils.setImageSkinResource(R.drawable.list_hirs_icon, musicHolder.hiresView);
+            ViewUtils.setImageSkinDrawable(R.drawable.list_hirs_icon, musicHolder.hiresView);
         } else {
             musicHolder.hiresView.setVisibility(View.GONE);
         }
 
         PlayerStateManager playerMgr = PlayerStateManager.getInstance();
-        boolean isCurrentMusic = playerMgr.isCurrentMusic(music);
+        boolean isCurrentMusic = playerMgr.isPlayingMusic(music);
 
         // The current song swaps its index for a play indicator and gets a highlighted background
         // and a bold title. The else branch undoes each of these so a reused holder does not keep
@@ -240,10 +240,10 @@ public class MusicListAdapter extends BaseRecyclerAdapter {
         // The collect button shows only when preferences allow it and the song can be collected.
         // Its state comes from the list named "我喜欢听". A missing list, or a song not found by
         // contains (which relies on Music.equals), counts as not collected.
-        if (preferences.isShowCollect() && MusicActionUtils.canCollect(music)) {
+        if (preferences.isShowCollect() && MusicActionUtils.isCollectable(music)) {
             musicHolder.collectView.setVisibility(View.VISIBLE);
-            MusicList mList = ServiceLocator.getSeldaTia().getList("我喜欢听");
-            List<Music> likeList = mList != null ? mList.getMusics() : null;
+            MusicList mList = ServiceLocator.getSeldaTia().getListByName("我喜欢听");
+            List<Music> likeList = mList != null ? mList.toList() : null;
             if (likeList != null && likeList.contains(music)) {
                 ViewUtils.setTextColor(SkinManager.getInstance().getColor(R.color.unfavorite), musicHolder.collectView);
                 musicHolder.collectView.setText(fragment.getContext().getResources().getString(R.string.collected));
@@ -263,7 +263,7 @@ public class MusicListAdapter extends BaseRecyclerAdapter {
                 public void onClick(View v) {
                     byte _hotfix_flag[] = SwordSwitches.switches1;
                     if ((_hotfix_flag == null || (_hotfix_flag[203] >> 0 & 1) <= 0) || !SwordProxy.proxyOneArg(v, (Object) this, 1625).isSupported) {
-                        MusicActionUtils.collect(music, 11);
+                        MusicActionUtils.toggleFavorite(music, 11);
                     }
                 }
             });
@@ -276,10 +276,10 @@ public class MusicListAdapter extends BaseRecyclerAdapter {
             musicHolder.downloadView.setVisibility(View.VISIBLE);
             if (preferences.isShowDelete()){
                 musicHolder.downloadView.setText(R.string.del);
-            }else if (MusicActionUtils.canDownload(music) && preferences.isShowDownload()){
+            }else if (MusicActionUtils.canDownloadMusic(music) && preferences.isShowDownload()){
                 // Label priority is: already downloaded, then pay (a paid song or pay mode), then
                 // VIP when the song is not free to download, then plain download.
-                if (MusicActionUtils.isDownloaded(music)) {
+                if (MusicActionUtils.isMusicDownloaded(music)) {
                     musicHolder.downloadView.setText(R.string.play_download_success);
                 } else if (music.isPaid() || preferences.isPayMode()) {
                     musicHolder.downloadView.setText(R.string.play_download_pay);
@@ -297,7 +297,7 @@ public class MusicListAdapter extends BaseRecyclerAdapter {
                 public void onClick(View v) {
                     byte _hotfix_flag[] = SwordSwitches.switches1;
                     if ((_hotfix_flag == null || (_hotfix_flag[208] >> 5 & 1) <= 0) || !SwordProxy.proxyOneArg(v, (Object) this, 1670).isSupported) {
-                        MainActivity activity = MainActivity.getInstance();
+                        MainActivity activity = MainActivity.M();
                         // In delete mode the action goes through a confirmation dialog hosted by
                         // MainActivity.
                         if (preferences.isShowDelete() && activity != null) {
@@ -312,16 +312,16 @@ public class MusicListAdapter extends BaseRecyclerAdapter {
                                         // Songs with musicId <= 0 are also removed from
                                         // "list.temporary".
                                         if (which == -1) {
-                                            LocalMusicScanner.getInstance().deleteMusic(ServiceLocator.getSeldaTia().getList(ListType.LIST_LOCAL_ALL.getName()), music, ListType.LIST_LOCAL_ALL);
+                                            LocalMusicScanner.getInstance().addMusic(ServiceLocator.getSeldaTia().getListByName(ListType.LIST_LOCAL_ALL.getKey()), music, ListType.LIST_LOCAL_ALL);
                                             if (music.musicId <= 0) {
-                                                ServiceLocator.getSeldaTia().deleteMusic("list.temporary", music);
+                                                ServiceLocator.getSeldaTia().deleteMusicAt("list.temporary", music);
                                             }
                                         }
                                     }
                                 }
                             });
                         }else {
-                            MusicActionUtils.download(activity, music);
+                            MusicActionUtils.showDownloadDialog(activity, music);
                         }
                     }
                 }

@@ -136,7 +136,7 @@ public class MusicListAdapter2 extends BaseRecyclerAdapter {
             musicHolder.hiresView.setVisibility(item.isHiRes() ? View.VISIBLE : View.GONE);
             // The current song shows the play indicator in place of its index. It animates only
             // while the player is playing or buffering, and otherwise shows a static frame.
-            if (PlayerStateManager.getInstance().isMusicNowPlaying(item)) {
+            if (PlayerStateManager.getInstance().isPlayingMusic(item)) {
                 musicHolder.indexView.setVisibility(View.GONE);
                 musicHolder.playView.setVisibility(View.VISIBLE);
 
@@ -170,12 +170,12 @@ public class MusicListAdapter2 extends BaseRecyclerAdapter {
 
                     // Liked state is membership in the list fetched under this fixed name. The
                     // contains check depends on how Music defines equality.
-                    if (ServiceLocator.getSeldaTia().getList("\u6211\u559c\u6b22\u542c").toList().contains(item)) {
+                    if (ServiceLocator.getSeldaTia().getListByName("\u6211\u559c\u6b22\u542c").toList().contains(item)) {
                         ViewUtils.setTextColor(SkinManager.getInstance().getColor(R.color.unfavorite), musicHolder.collectView);
-                        musicHolder.collectView.setText(ResourceProvider.getResources().getString(R.string.collected));
+                        musicHolder.collectView.setText(ResourceProvider.INSTANCE.getResources().getString(R.string.collected));
 
                     } else {
-                        musicHolder.collectView.setText(ResourceProvider.getResources().getString(R.string.lyric_like));
+                        musicHolder.collectView.setText(ResourceProvider.INSTANCE.getResources().getString(R.string.lyric_like));
                         if (SkinManager.getInstance().isDeepMode()) {
                             ViewUtils.setTextColor(SkinManager.getInstance().getColor(R.color.deep_text_c2), musicHolder.collectView);
                         } else {

@@ -58,7 +58,7 @@ public class MusicListAdapter3 extends BaseRecyclerAdapter {
         MusicList musicList = getItem(position);
         musicListHolder.nameText.setText(musicList.getName());
         String coverUrl = musicList.getListId();
-        ImageManager.requestManagerForFragment(fragment).load(coverUrl).apply(requestOptions).into(musicListHolder.coverImage);
+        ImageManager.requestManagerForFragment(fragment).loadString(coverUrl).apply(requestOptions).into(musicListHolder.coverImage);
         // The colour is set on every bind from the current skin mode, so recycled rows never keep
         // a stale colour.
         if (SkinManager.getInstance().isDeepMode()) {

@@ -139,7 +139,7 @@ public class MusicResultAdapter extends BaseRecyclerAdapter {
 
         // The playing row swaps the index for the play icon, highlights the background and bolds
         // the title. The else branch undoes each of these because holders are reused.
-        if (PlayerStateManager.getInstance().isMusicNowPlaying(music)) {
+        if (PlayerStateManager.getInstance().isPlayingMusic(music)) {
             musicViewHolder.index.setVisibility(View.GONE);
             musicViewHolder.playIcon.setVisibility(View.VISIBLE);
             PlayProxy.Status status = ServiceLocator.getPlayer().getStatus();
@@ -213,7 +213,7 @@ public class MusicResultAdapter extends BaseRecyclerAdapter {
                     return;
                 }
                 if(isDeleteMode()) {
-                    DialogUtils.showConfirmDialog(MainActivity.getInstance(), null,
+                    DialogUtils.showConfirmDialog(MainActivity.M(), null,
                             "是否删除歌曲?", "删除", "取消", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -237,7 +237,7 @@ public class MusicResultAdapter extends BaseRecyclerAdapter {
                                 }
                             });
                 } else {
-                    MusicActionUtils.showDownloadDialog(MainActivity.getInstance(), music);
+                    MusicActionUtils.showDownloadDialog(MainActivity.M(), music);
                 }
             }
         });

@@ -92,7 +92,7 @@ public class PlayControlAdapter extends BaseRecyclerAdapter {
 			}
 		}
 		PlayControlViewHolder playControlViewHolder =
-				new PlayControlViewHolder(LayoutInflater.from(KwApp.getAppContext()).inflate(R.layout.layout_play_big, parent, false));
+				new PlayControlViewHolder(LayoutInflater.from(KwApp.getInstance3()).inflate(R.layout.layout_play_big, parent, false));
 		KwLogger.debug(TAG, "onCreateViewHolder");
 		// Each new holder replaces the controller field. Only the latest one is driven by the
 		// other methods.

@@ -1,12 +1,11 @@
 package cn.zenrevik.kwmusiccar.ui.adapter;
 
 import cn.zenrevik.mod.playcontrol.PlayerState;
-import cn.zenrevik.mod.playcontrol.PlayerStateChangeListenerDefaults;
 import cn.zenrevik.mod.playcontrol.PlayerStateManager;
 
 /**
  * Forwards player state changes to the SongListAdapter passed in. Value and clear events go to the
- * shared default handlers.
+ * interface's default handlers.
  */
 public final class PlayerStateListener implements PlayerStateManager.PlayerStateChangeListener {
 
@@ -18,7 +17,7 @@ public final class PlayerStateListener implements PlayerStateManager.PlayerState
 
     @Override
     public void onValueChanged(int value) {
-        PlayerStateChangeListenerDefaults.onValueChanged(this, value);
+        PlayerStateManager.PlayerStateChangeListener.super.onValueChanged(value);
     }
 
     @Override
@@ -28,6 +27,6 @@ public final class PlayerStateListener implements PlayerStateManager.PlayerState
 
     @Override
     public void onCleared() {
-        PlayerStateChangeListenerDefaults.onCleared(this);
+        PlayerStateManager.PlayerStateChangeListener.super.onCleared();
     }
 }

@@ -82,7 +82,7 @@ public class PlayingListAdapter extends BaseRecyclerAdapter {
         // already right when the row stops being current.
         vh.indexView.setText(String.valueOf(position + 1));
         ChapterBean current = DownloadManager.getPlayControl().getCurrentChapter();
-        vh.artistView.setVisibility(StringUtils.isEmpty(item.mArtist) ? View.GONE : View.VISIBLE);
+        vh.artistView.setVisibility(StringUtils.isNotEmpty(item.mArtist) ? View.VISIBLE : View.GONE);
         if (item.equals(current)) {
             vh.indexView.setVisibility(View.GONE);
             vh.nowPlayingAnim.setVisibility(View.VISIBLE);
@@ -136,7 +136,7 @@ public class PlayingListAdapter extends BaseRecyclerAdapter {
 
     public void bindMusicItem(final int position, PlayingViewHolder vh) {
         Music item = (Music) getItem(position);
-        Music current = ServiceLocator.getPlayer().getCurrentMusic();
+        Music current = ServiceLocator.getPlayer().getNowPlayMusic();
         // Music rows match the current track with isSameMusic, while chapter rows use equals.
         boolean isCurrent = item.isSameMusic(current);
         if (isCurrent) {

@@ -100,7 +100,7 @@ public class RecentBookAdapter extends BaseRecyclerAdapter {
             recentHolder.coverView.setTag(position);
             recentHolder.coverView.setOnClickListener(playIconClickListener);
             ImageManager.requestManagerForFragment(fragment)
-                    .load(item.img)
+                    .loadString(item.img)
                     .apply(requestOptions)
                     .into(recentHolder.coverView);
 

@@ -78,7 +78,7 @@ public class SearchDirectAdapter extends BaseRecyclerAdapter {
         // The cover is loaded before the type switch, so every type, even an unknown one, gets an
         // image.
         ImageManager.requestManagerForFragment(fragment)
-                .load(searchDirectInfo.getImageUrl())
+                .loadString(searchDirectInfo.getImageUrl())
                 .apply(requestOptions)
                 .into(viewHolder.coverImage);
         // A null direct type throws here. Types other than the four listed get only the cover.

@@ -61,10 +61,17 @@ public class SongListAdapter extends BaseRecyclerAdapter {
                 .setFallbackId(R.drawable.lyric_cover_loading)
                 .setPlaceholderId(R.drawable.lyric_cover_loading)
                 .setTransformation(new RatioRoundCornerTransformation(context, coverRadius));
-        playerStateListener = this::onPlayerStateChanged;
+        playerStateListener = new PlayerStateListener(this);
         PlayerStateManager.getInstance().addPlayerStateListener(playerStateListener);
     }
 
+
+    /**
+     * Static entry for PlayerStateListener, which holds this adapter.
+     */
+    public static void forwardPlayerState(SongListAdapter adapter, PlayerState state) {
+        adapter.onPlayerStateChanged(state);
+    }
 
     /**
      * Any player state change redraws every row, so the play/pause icons follow what is playing.
@@ -95,7 +102,7 @@ public class SongListAdapter extends BaseRecyclerAdapter {
             }
             // fall back to the second image when the first one is blank
             String coverUrl = StringUtils.isBlank(itemData.getImageUrl()) ? itemData.getFallbackImageUrl() : itemData.getImageUrl();
-            ImageManager.requestManagerForFragment(fragment).load(coverUrl).apply(coverOptions).into(coverView);
+            ImageManager.requestManagerForFragment(fragment).loadString(coverUrl).apply(coverOptions).into(coverView);
 
             PlayerStateManager psm = PlayerStateManager.getInstance();
             // Only the row whose id the player reports as the playing radio shows pause. Every
@@ -168,10 +175,10 @@ public class SongListAdapter extends BaseRecyclerAdapter {
         // The layout is chosen when a holder is created. Holders already made keep the layout
         // picked at that time.
         if (ScreenUtils.shouldUsePortraitLayout()) {
-            View itemView = LayoutInflater.from(KwApp.getAppContext()).inflate(R.layout.item_recommend_module_detail_ver, parent, false);
+            View itemView = LayoutInflater.from(KwApp.getInstance3()).inflate(R.layout.item_recommend_module_detail_ver, parent, false);
             return new SongListViewHolder(itemView);
         }
-        View itemView = LayoutInflater.from(KwApp.getAppContext()).inflate(R.layout.item_recommend_module_detail, parent, false);
+        View itemView = LayoutInflater.from(KwApp.getInstance3()).inflate(R.layout.item_recommend_module_detail, parent, false);
         return new SongListViewHolder(itemView);
     }
 

@@ -91,7 +91,7 @@ public class SongListAdapter2 extends BaseRecyclerAdapter {
 
         String url = info.getImageUrl();
         ImageManager.requestManagerForFragment(fragment)
-                .load(url)
+                .loadString(url)
                 .apply(requestOptions).into(cover);
     }
 

@@ -63,7 +63,7 @@ public class SongSheetAdapter extends BaseRecyclerAdapter {
         String url = info.getImageUrl();
 
         ImageManager.requestManagerForFragment(fragment)
-                .load(url)
+                .loadString(url)
                 .apply(requestOptions)
                 .into(iconView);
 
@@ -106,7 +106,7 @@ public class SongSheetAdapter extends BaseRecyclerAdapter {
 
     @Override
     public ItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        Context context = KwApp.getAppContext();
+        Context context = KwApp.getInstance3();
         LayoutInflater inflater = LayoutInflater.from(context);
         View v;
         // The layout is chosen when each holder is created. Holders that already exist keep the

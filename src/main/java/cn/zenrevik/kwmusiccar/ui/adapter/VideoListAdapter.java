@@ -83,7 +83,7 @@ public class VideoListAdapter extends BaseRecyclerAdapter {
         }
         holder.name.setText(video.getTitle());
         String url = video.getArtist();
-        ImageManager.requestManagerForFragment(fragment).load(url).apply(requestOptions).into(holder.cover);
+        ImageManager.requestManagerForFragment(fragment).loadString(url).apply(requestOptions).into(holder.cover);
         Log.e("kuwolog","url:"+url);
     }
 

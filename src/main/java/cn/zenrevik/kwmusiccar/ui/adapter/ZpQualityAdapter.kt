@@ -51,7 +51,7 @@ class ZpQualityAdapter(context: Context?) : GenericListAdapter<ZpQualityAdapter.
      * Same mapping as DownloadQualityAdapter.toItems. Null input gives null, and the last enabled
      * entry sets the selection.
      */
-    fun toItems(list: List<QualityData?>?): List<Item>? {
+    fun toItems(list: List<ListItemInfo?>?): List<Item>? {
         if (SwordSwitches.switches1 != null && SwordSwitches.switches1[1025].toInt() shr 5 and 0x1 > 0) {
             val proxyOneArg = SwordProxy.proxyOneArg(list, this, 8206)
             if (proxyOneArg.isSupported) {

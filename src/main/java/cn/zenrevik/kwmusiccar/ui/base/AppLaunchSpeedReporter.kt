@@ -102,7 +102,7 @@ object AppLaunchSpeedReporter {
         // permission 1200 gives 1800.
         activityLaunchTime = SystemClock.elapsedRealtime() - activityStartTime - permissionTime
         val ignoreApplicationLaunchTime =
-            ConfMgr.getBoolean("key_ignore_application_launch", CustomizerHolder.isIgnoreApplicationLaunch())
+            ConfMgr.getServerBoolean("key_ignore_application_launch", CustomizerHolder.customizer.isIgnoreApplicationLaunch)
         // The ignore flag only changes launchTime; totalTime below always includes the application
         // stage.
         launchTime =

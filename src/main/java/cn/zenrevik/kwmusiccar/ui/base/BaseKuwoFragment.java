@@ -190,10 +190,10 @@ public abstract class BaseKuwoFragment extends Fragment {
         }
         PlayController controller = getPlayControl();
         if (null != controller) {
-            controller.onPagePause();
+            controller.onPause();
         }
         if (null != pageController) {
-            pageController.onPagePause();
+            pageController.unregisterCountDown();
         }
         FragmentMonitor.instance.getCallback().onFragmentPageLeave(this);
     }
@@ -205,10 +205,10 @@ public abstract class BaseKuwoFragment extends Fragment {
         }
         PlayController controller = getPlayControl();
         if (null != controller) {
-            controller.onPageResume();
+            controller.onResume();
         }
         if (null != pageController) {
-            pageController.onPageResume();
+            pageController.reportKidsExposure();
         }
         reportPageIn();
         KwLogger.error(tag,getClass().getSimpleName() + "@" + getPageId() + " onFragmentResume");
@@ -652,7 +652,7 @@ public abstract class BaseKuwoFragment extends Fragment {
         // The controller is released and the root is cleared so the next onCreateView inflates a
         // fresh view instead of returning this one.
         if (null != pageController) {
-            pageController.detach();
+            pageController.cancelCountDown();
             pageController.release();
         }
         pageController = null;
@@ -721,7 +721,7 @@ public abstract class BaseKuwoFragment extends Fragment {
             PlayerStateManager.getInstance().addPlayerStateListener(playerStateListener);
             playerStateListener.onStateChanged(PlayerStateManager.getInstance().getPlayerState());
         }
-        MainActivity mainActivity = MainActivity.getInstance();
+        MainActivity mainActivity = MainActivity.M();
         if (null != mainActivity) {
             // These activity-wide flags are applied again on each resume, since another page may
             // have changed them.
@@ -901,5 +901,13 @@ public abstract class BaseKuwoFragment extends Fragment {
 
 
     public void onRecyclerViewReady(RecyclerView recyclerView) {
+    }
+
+    /**
+     * A key the activity passes on to the page shown. True when the page handled it; by default
+     * it does not, and the activity handles the key.
+     */
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return false;
     }
 }

@@ -101,7 +101,7 @@ public abstract class BaseMvpFragment<V extends RelaxView, T extends WeakViewPre
         KwGridLayoutManager mLayoutManager = new KwGridLayoutManager(getContext(), spanCount, RecyclerView.HORIZONTAL, false);
         // A spacing of zero or less adds no decoration at all.
         if (spaceHor > 0) {
-            SpaceItemDecoration2 itemDecoration = new SpaceItemDecoration2(DeviceInfoUtils.getSpanCount(), spaceHor, false);
+            SpaceItemDecoration2 itemDecoration = new SpaceItemDecoration2(DeviceInfoUtils.getScreenLevel(), spaceHor, false);
             rvList.addItemDecoration(itemDecoration);
         }
         rvList.setLayoutManager(mLayoutManager);
@@ -123,7 +123,7 @@ public abstract class BaseMvpFragment<V extends RelaxView, T extends WeakViewPre
         if (screenPortrait) {
             return new KwGridLayoutManager(getContext(), ConfigDefaults.getSpanCount(), RecyclerView.VERTICAL, false);
         } else {
-            return new KwGridLayoutManager(getContext(), DeviceInfoUtils.getSpanCount(), RecyclerView.HORIZONTAL, false);
+            return new KwGridLayoutManager(getContext(), DeviceInfoUtils.getScreenLevel(), RecyclerView.HORIZONTAL, false);
         }
     }
 
@@ -138,7 +138,7 @@ public abstract class BaseMvpFragment<V extends RelaxView, T extends WeakViewPre
         if (screenPortrait) {
             return new SpacingItemDecoration(10, 10, false);
         } else {
-            return new SpaceItemDecoration2(DeviceInfoUtils.getSpanCount(),
+            return new SpaceItemDecoration2(DeviceInfoUtils.getScreenLevel(),
                     (int) getResources().getDimension(R.dimen.x20), false);
         }
     }

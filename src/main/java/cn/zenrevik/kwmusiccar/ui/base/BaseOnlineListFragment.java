@@ -123,7 +123,8 @@ public abstract class BaseOnlineListFragment<V extends DataListView<D>, T extend
             // Cached items are copied and replayed through onDataLoaded so the view receives them
             // again. page-- cancels the increment that call makes; for example 3 becomes 2, then 3
             // again.
-            KwList<D> tempList = new KwList<>(dataList);
+            KwList<D> tempList = new KwList<>(dataList.getItems());
+            tempList.setTotal(dataList.getTotal());
             KwLogger.info(TAG, this + "onFragmentFirstVisible");
             page--;
             dataList = new KwList<>();

@@ -20,9 +20,8 @@ import app.display.ScreenSizeUtil
  * longer matches the tablet flag, it switches the flag and recreates itself.
  */
 open class BaseScreenActivity : AppCompatActivity() {
-    private val layoutListener: ViewTreeObserver.OnGlobalLayoutListener =
-        ViewTreeObserver.OnGlobalLayoutListener { runScreenCheck(this) }
-    private val refreshRunnable: Runnable = Runnable { applyScreenSizeChange(this) }
+    private val layoutListener: ViewTreeObserver.OnGlobalLayoutListener = ScreenLayoutListener(this)
+    private val refreshRunnable: Runnable = ScreenRunnable(this)
     private var rootView: View? = null
     private var cachedResources: Resources? = null
 
@@ -139,7 +138,8 @@ open class BaseScreenActivity : AppCompatActivity() {
     companion object {
         private const val TAG: String = "BaseScreenActivity"
 
-        private fun runScreenCheck(activity: BaseScreenActivity) {
+        @JvmStatic
+        fun scheduleScreenCheck(activity: BaseScreenActivity) {
             if (SwordSwitches.switches1 != null && SwordSwitches.switches1[1032].toInt() shr 4 and 0x1 > 0 && SwordProxy.proxyOneArg(
                 activity, null, 8261
             ).isSupported) return
@@ -148,7 +148,8 @@ open class BaseScreenActivity : AppCompatActivity() {
             }
         }
 
-        private fun applyScreenSizeChange(activity: BaseScreenActivity) {
+        @JvmStatic
+        fun checkScreenSize(activity: BaseScreenActivity) {
             if (SwordSwitches.switches1 != null && SwordSwitches.switches1[1032].toInt() shr 6 and 0x1 > 0 && SwordProxy.proxyOneArg(
                 activity, null, 8263
             ).isSupported) return
@@ -176,7 +177,7 @@ open class BaseScreenActivity : AppCompatActivity() {
                         val resources = activity.resources
                         // The cached ScaledResources is updated before recreate() so it already
                         // scales by width or height to match.
-                        if (resources is ScaledResources) resources.baseOnWidth = portrait
+                        if (resources is ScaledResources) resources.setBaseOnWidth(portrait)
                         activity.recreate()
                     }
                 }

@@ -196,8 +196,12 @@ public abstract class LazyLoadFragment extends BaseKuwoFragment {
         }
     }
 
+    /**
+     * Told the scroll state of the page's list (RecyclerView.SCROLL_STATE_*): the host shows its
+     * small play bar while the list is idle (0) and hides it while it moves.
+     */
     public interface OnPageChangeListener {
 
-        void onPageSelected(int position);
+        void onScrollStateChanged(int state);
     }
 }

@@ -147,6 +147,35 @@ public class MusicListPreferences implements Parcelable {
         return visible;
     }
 
+    /**
+     * Whether the rows offer the download button: the flag setShowTitle sets (on unless a list of
+     * tracks that can't be downloaded turns it off).
+     */
+    public boolean isShowDownload() {
+        return showTitle;
+    }
+
+    /**
+     * Whether the rows offer the collect button: the flag setShowArtist sets (on by default).
+     */
+    public boolean isShowCollect() {
+        return showArtist;
+    }
+
+    /**
+     * Whether every row shows the pay badge: the flag setShowCount sets.
+     */
+    public boolean isPayMode() {
+        return showCount;
+    }
+
+    /**
+     * Whether the download slot deletes the song instead: the album flag, off unless set.
+     */
+    public boolean isShowDelete() {
+        return showAlbum;
+    }
+
     public MusicListPreferences setPinned(boolean pinned) {
         this.pinned = pinned;
         return this;

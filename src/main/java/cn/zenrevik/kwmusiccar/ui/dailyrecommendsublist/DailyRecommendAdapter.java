@@ -85,7 +85,7 @@ class DailyRecommendAdapter extends BaseRecyclerAdapter {
      */
     public DailyRecommendAdapter() {
         this.darkMode = SkinManager.getInstance().isDeepMode();
-        this.context = KwApp.getAppContext();
+        this.context = KwApp.getInstance3();
     }
 
     @Override // cn.zenrevik.kwmusiccar.ui.base.BaseRecyclerAdapter, androidx.recyclerview.widget.RecyclerView.Adapter
@@ -145,7 +145,7 @@ class DailyRecommendAdapter extends BaseRecyclerAdapter {
                 songViewHolder.qualityImage.setVisibility(8);
             }
             // Only the current song gets the indicator and the highlighted background.
-            if (PlayerStateManager.getInstance().isCurrentMusic(item)) {
+            if (PlayerStateManager.getInstance().isPlayingMusic(item)) {
                 songViewHolder.playingImage.setVisibility(0);
                 PlayProxy.Status status = ServiceLocator.getPlayer().getStatus();
                 // The animation runs only while playing or buffering. Any other status shows the
@@ -169,7 +169,7 @@ class DailyRecommendAdapter extends BaseRecyclerAdapter {
                 songViewHolder.itemView.setBackground(null);
             }
             // The label depends on whether the song is in the list fetched by this name.
-            if (ServiceLocator.getSeldaTia().getListByName("\u6211\u559c\u6b22\u542c").getMusics().contains(item)) {
+            if (ServiceLocator.getSeldaTia().getListByName("\u6211\u559c\u6b22\u542c").toList().contains(item)) {
                 songViewHolder.collectButton.setText(this.context.getResources().getString(R.string.collected));
             } else {
                 songViewHolder.collectButton.setText(this.context.getResources().getString(R.string.lyric_like));
@@ -198,7 +198,7 @@ class DailyRecommendAdapter extends BaseRecyclerAdapter {
                 public void onClick(View view) {
                     byte[] bArr2 = SwordSwitches.switches1;
                     if (bArr2 == null || ((bArr2[259] >> 6) & 1) <= 0 || !SwordProxy.proxyOneArg(view, this, 2079).isSupported) {
-                        MusicActionUtils.showDownloadDialog(MainActivity.getInstance(), item);
+                        MusicActionUtils.showDownloadDialog(MainActivity.M(), item);
                         notifyDataSetChanged();
                     }
                 }
@@ -262,7 +262,7 @@ class DailyRecommendAdapter extends BaseRecyclerAdapter {
             }
         }
         // attachToRoot is false because RecyclerView attaches the row itself.
-        return new SongViewHolder(LayoutInflater.from(KwApp.getAppContext()).inflate(R.layout.item_daily_musiclist, viewGroup, false));
+        return new SongViewHolder(LayoutInflater.from(KwApp.getInstance3()).inflate(R.layout.item_daily_musiclist, viewGroup, false));
     }
 
     /**

@@ -89,7 +89,7 @@ public class DailyRecommendListFragment extends BaseMvpFragment<DailyRecommendVi
     private CommonScrollBar scrollBar;
 
     /**
-     * Read from the "key_auto_play" argument. When set, onFirstPageLoaded plays item 0 as if it
+     * Read from the "key_auto_play" argument. When set, onFirstLoadComplete plays item 0 as if it
      * had been tapped.
      */
     private boolean autoPlay = false;
@@ -430,7 +430,7 @@ public class DailyRecommendListFragment extends BaseMvpFragment<DailyRecommendVi
                             return;
                         }
 
-                        JumpUtils.jumpToCarVipPay(MainActivity.getInstance(), payUrl, "xianmian_dailyrecommend", false);
+                        JumpUtils.jumpToCarVipPay(MainActivity.M(), payUrl, "xianmian_dailyrecommend", false);
                         if (guideText != null) {
                             // Logs the text shown at the moment of the click, whether it came from
                             // the config or the fallback.
@@ -477,7 +477,7 @@ public class DailyRecommendListFragment extends BaseMvpFragment<DailyRecommendVi
     }
 
     @Override
-    public void hideStateView() {
+    public void hideStatusView() {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[272] >> 6 & 1) > 0
                 && SwordProxy.proxyOneArg(null, this, 2183).isSupported) {
@@ -508,7 +508,7 @@ public class DailyRecommendListFragment extends BaseMvpFragment<DailyRecommendVi
     }
 
     @Override
-    public void onFirstPageLoaded() {
+    public void onFirstLoadComplete() {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[279] >> 7 & 1) > 0
                 && SwordProxy.proxyOneArg(null, this, 2240).isSupported) {
@@ -554,7 +554,7 @@ public class DailyRecommendListFragment extends BaseMvpFragment<DailyRecommendVi
         if (dailyRecInfo == null) {
             KwLogger.error(TAG, "onMusicListPlay dailyRecMusicsInfo is null");
             PlayController.getInstance().replaceAndPlay(adapter.getMusicList(), position);
-            ConfMgr.setString("appconfig", "key_pre_play_list_from", "", true);
+            ConfMgr.putString("appconfig", "key_pre_play_list_from", "", true);
         } else {
             ModuleRegistry.getDailyRecMgr().playDailyRec(dailyRecInfo, adapter.getMusicList(), position);
         }

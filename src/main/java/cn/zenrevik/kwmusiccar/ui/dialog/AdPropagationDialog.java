@@ -84,7 +84,7 @@ public class AdPropagationDialog extends BaseDialog implements View.OnClickListe
                 .setFallbackId(R.drawable.lyric_cover_loading)
                 .setPlaceholderId(R.drawable.lyric_cover_loading)
                 .setTransformation(new RoundedCornersTransformation(getContext().getResources().getDimensionPixelOffset(R.dimen.x12)));
-        ImageManager.requestManagerForContext(getContext()).load(model).apply(options)
+        ImageManager.requestManagerForContext(getContext()).loadGlideUrl(model).apply(options)
                 .listener(new KwRequestListener<Drawable>() {
             @Override
             public boolean onResourceReady(Drawable resource, Object model, QualityViewHolder<Drawable> target, DataSource dataSource,
@@ -135,7 +135,7 @@ public class AdPropagationDialog extends BaseDialog implements View.OnClickListe
         super.dismiss();
         // -1 is set only after super.dismiss(), so the state changes once the window is closing.
         AdManager.showingAdState = -1;
-        MessageManager.getInstance().addObserver(MessageIds.OBSERVER_AD, new MessageManager.MessageSubscriber<AdItem>() {
+        MessageManager.getInstance().addObserver(MessageIds.OBSERVER_AD, new MessageManager.TypedMessageSubscriber<AdItem>() {
             @Override
             public void call() {
                 byte[] switches = SwordSwitches.switches1;

@@ -37,7 +37,7 @@ public class BaseDialog extends Dialog {
         if (switches1 != null && (switches1[280] >> 5 & 1) > 0 && SwordProxy.proxyOneArg(null, this, 2246).isSupported) {
             return;
         }
-        CustomizerHolder.customizer.onDialogCreated(this);
+        CustomizerHolder.customizer.onDialogAttached(this);
     }
 
     @Override

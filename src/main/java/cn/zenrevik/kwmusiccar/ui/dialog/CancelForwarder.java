@@ -15,6 +15,6 @@ public final class CancelForwarder implements DialogInterface.OnCancelListener {
 
     @Override
     public final void onCancel(DialogInterface dialogInterface) {
-        QualityListDialog2.handleCancel(dialog, dialogInterface);
+        QualityListDialog2.notifyCancelled(dialog, dialogInterface);
     }
 }

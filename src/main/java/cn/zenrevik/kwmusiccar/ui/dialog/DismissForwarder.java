@@ -15,6 +15,6 @@ public final class DismissForwarder implements DialogInterface.OnDismissListener
 
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
-        QualityListDialog2.handleDismiss(dialog, dialogInterface);
+        QualityListDialog2.notifyDismissed(dialog, dialogInterface);
     }
 }

@@ -241,7 +241,7 @@ public class DownloadQualityDialog extends BaseDialog implements View.OnClickLis
         // VIP users get the configured download level, or 0 (no preference) when unset. Everyone
         // else is fixed at level 2.
         if (UserInfoHelper.isVip()) {
-            qualityLevel1 = (int) ConfMgr.getLongValue("", "new_music_quality_when_download", 0L);
+            qualityLevel1 = (int) ConfMgr.getLong("", "new_music_quality_when_download", 0L);
         } else {
             qualityLevel1 = 2;
         }
@@ -455,7 +455,7 @@ public class DownloadQualityDialog extends BaseDialog implements View.OnClickLis
                     return;
                 }
                 // Opens VIP payment tagged with this source, then closes the picker.
-                JumpUtils.jumpToVipPayWithSource(MainActivity.getInstance(), "tonequality_ZP_use", false);
+                JumpUtils.jumpToVipPayWithSource(MainActivity.M(), "tonequality_ZP_use", false);
                 dismiss();
             }
         });

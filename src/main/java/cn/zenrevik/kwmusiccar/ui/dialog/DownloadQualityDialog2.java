@@ -99,7 +99,7 @@ public class DownloadQualityDialog2 extends ListDialog {
                                 QualityAdapter.QualityItem selectItem = (QualityAdapter.QualityItem) adapter.getItem(viewType);
                                 // Saved before dismissing, so the next time the dialog opens, this
                                 // row is preselected.
-                                ConfMgr.setInt("", "new_music_quality_when_download", selectItem.getQuality(), true);
+                                ConfMgr.putInt("", "new_music_quality_when_download", selectItem.getQuality(), true);
                                 DownloadQualityDialog2.this.dismiss();
                             }
                         }

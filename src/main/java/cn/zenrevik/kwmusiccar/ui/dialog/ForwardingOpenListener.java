@@ -16,6 +16,6 @@ public final class ForwardingOpenListener implements MusicRequests.OpenListener 
 
     @Override
     public final void onResult(PhoneCodeResult result) {
-        LoginPresenter.onPhoneCodeResult(target, result);
+        LoginPresenter.dispatchPhoneCodeResult(target, result);
     }
 }

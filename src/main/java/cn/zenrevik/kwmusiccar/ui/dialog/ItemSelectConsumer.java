@@ -3,7 +3,7 @@ package cn.zenrevik.kwmusiccar.ui.dialog;
 import java.util.function.Consumer;
 
 /**
- * Casts each accepted object to quality.LoadResult; any other type throws ClassCastException.
+ * Casts each accepted object to model.LoadResult; any other type throws ClassCastException.
  */
 public final class ItemSelectConsumer implements Consumer {
     public final QualityListDialog dialog;
@@ -14,6 +14,6 @@ public final class ItemSelectConsumer implements Consumer {
 
     @Override
     public final void accept(Object obj) {
-        QualityListDialog.onItemClicked(dialog, (quality.LoadResult) obj);
+        QualityListDialog.onItemClicked(dialog, (model.LoadResult) obj);
     }
 }

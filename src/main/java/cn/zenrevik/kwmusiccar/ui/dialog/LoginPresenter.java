@@ -57,7 +57,7 @@ public class LoginPresenter {
         if (switches1 != null && (switches1[283] >> 2 & 1) > 0 && SwordProxy.proxyOneArg(null, this, 2267).isSupported) {
             return;
         }
-        KeyboardUtils.hideSoftInput(MainActivity.getInstance());
+        KeyboardUtils.hideSoftInput(MainActivity.M());
         String loginName = view.getLoginName();
         String password = view.getPassword();
         if (TextUtils.isEmpty(loginName)) {
@@ -101,7 +101,7 @@ public class LoginPresenter {
         if (switches1 != null && (switches1[292] >> 4 & 1) > 0 && SwordProxy.proxyOneArg(null, this, 2341).isSupported) {
             return;
         }
-        KeyboardUtils.hideSoftInput(MainActivity.getInstance());
+        KeyboardUtils.hideSoftInput(MainActivity.M());
         String phone = view.getPhone();
         if (TextUtils.isEmpty(phone)) {
             view.showToast("请输入正确的手机号");
@@ -173,7 +173,7 @@ public class LoginPresenter {
         if (switches1 != null && (switches1[293] >> 5 & 1) > 0 && SwordProxy.proxyOneArg(null, this, 2350).isSupported) {
             return;
         }
-        KeyboardUtils.hideSoftInput(MainActivity.getInstance());
+        KeyboardUtils.hideSoftInput(MainActivity.M());
         String phone = view.getPhone();
         String code = view.getMsgCode();
         if (TextUtils.isEmpty(phone)) {
@@ -215,7 +215,7 @@ public class LoginPresenter {
         if (context instanceof Activity) {
             DialogUtils.showTipDialog((Activity) context, title, message);
         } else {
-            DialogUtils.showTipDialog(MainActivity.getInstance(), title, message);
+            DialogUtils.showTipDialog(MainActivity.M(), title, message);
         }
     }
 }

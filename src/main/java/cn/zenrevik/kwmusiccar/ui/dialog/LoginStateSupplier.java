@@ -1,9 +1,9 @@
 package cn.zenrevik.kwmusiccar.ui.dialog;
 
 /**
- * Wraps MobileLoginDialog.callShowInternal as a z5.Function0; invoke returns its result.
+ * Wraps MobileLoginDialog.callShow as a Function0; invoke returns its result.
  */
-public final class LoginStateSupplier implements z5.Function0 {
+public final class LoginStateSupplier implements kotlin.jvm.functions.Function0 {
     public final MobileLoginDialog dialog;
 
     public LoginStateSupplier(MobileLoginDialog dialog) {
@@ -12,6 +12,6 @@ public final class LoginStateSupplier implements z5.Function0 {
 
     @Override
     public final Object invoke() {
-        return MobileLoginDialog.callShowInternal(dialog);
+        return MobileLoginDialog.callShow(dialog);
     }
 }

@@ -181,7 +181,7 @@ public class MobileLoginDialog extends BaseDialog implements LoginView {
 
     private final ConnectionListener deepSwitchListener = new ConnectionListener() {
         @Override
-        public void onDeepModeChanged(boolean isDeep) {
+        public void onNetworkChanged(boolean isDeep) {
             applySkin();
             if (jsInterface != null) {
                 jsInterface.notifyDeepSwitch(isDeep);
@@ -189,7 +189,7 @@ public class MobileLoginDialog extends BaseDialog implements LoginView {
         }
 
         @Override
-        public void onSkinChanged() {
+        public void onRetry() {
         }
     };
 
@@ -238,7 +238,7 @@ public class MobileLoginDialog extends BaseDialog implements LoginView {
                     acceptCheck.setSelected(!acceptCheck.isSelected());
                     break;
                 case R.id.btnGetCode:
-                    presenter.requestCode();
+                    presenter.sendPhoneCode();
                     break;
                 case R.id.checkRemberPsw:
                 case R.id.tvRemberPsw:
@@ -246,13 +246,13 @@ public class MobileLoginDialog extends BaseDialog implements LoginView {
                     rememberPswCheck.setSelected(!rememberPswCheck.isSelected());
                     break;
                 case R.id.forgetPsw:
-                    presenter.forgetPassword();
+                    presenter.cancel();
                     break;
                 case R.id.btnLogin:
                     presenter.login();
                     break;
                 case R.id.btnRegist:
-                    presenter.regist();
+                    presenter.loginWithCode();
                     break;
                 // The state layout is the retry area shown after a load error. Tapping it reloads
                 // the QR page.
@@ -283,7 +283,7 @@ public class MobileLoginDialog extends BaseDialog implements LoginView {
         // base ends in "?" or "&", so parameters are appended directly.
         String viewurl = SkinManager.getInstance().isDeepMode() ?
                 "https://h5app.music.example/m/newcarlogin/loginQrcode.html?bg=black&nightMode=1&" : "https://h5app.music.example/m/newcarlogin/loginQrcode.html?";
-        if (KwApp.getInstance().isTestEnv()) {
+        if (KwApp.getInstance3().isTestMode()) {
             viewurl = SkinManager.getInstance().isDeepMode() ?
                     "https://h5app-test.music.example/m/newcarlogin/loginQrcode.html?nightMode=1&" : "https://h5app-test.music.example/m/newcarlogin/loginQrcode.html?";
         }
@@ -365,7 +365,7 @@ public class MobileLoginDialog extends BaseDialog implements LoginView {
         registButton.setOnClickListener(clickListener);
         verificationCodeView = registView.findViewById(R.id.btnGetCode);
         verificationCodeView.setOnClickListener(clickListener);
-        ViewUtils.setEnabled(true, verificationCodeView);
+        ViewUtils.setViewsEnabled(true, verificationCodeView);
         acceptCheck = registView.findViewById(R.id.checkAccept);
         acceptCheck.setOnClickListener(clickListener);
 
@@ -415,11 +415,11 @@ public class MobileLoginDialog extends BaseDialog implements LoginView {
         final String kwPolicy = App.getInstance().getString(R.string.app_privacy_policy_kw_policy);
         final PolicyLink kwPolicyLink = new PolicyLink();
         kwPolicyLink.title = kwPolicy;
-        kwPolicyLink.url = PrivacyAgreement.KW_POLICY_URL;
+        kwPolicyLink.url = PrivacyAgreement.serverUrl;
         final PrivacyClickableSpan kwPolicySpan = new PrivacyClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                presenter.openPolicy(context2, kwPolicyLink.title, kwPolicyLink.url);
+                presenter.showTip(context2, kwPolicyLink.title, kwPolicyLink.url);
             }
         };
 
@@ -427,11 +427,11 @@ public class MobileLoginDialog extends BaseDialog implements LoginView {
         final PolicyLink userPolicyLink = new PolicyLink();
         userPolicyLink.title = userPolicy;
         // The user privacy URL is read once here, so this span will not see a later change.
-        userPolicyLink.url = PrivacyAgreement.getUserPrivacyUrl();
+        userPolicyLink.url = PrivacyAgreement.getSecretPageUrl();
         final PrivacyClickableSpan userPolicySpan = new PrivacyClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                presenter.openPolicy(context2, userPolicyLink.title, userPolicyLink.url);
+                presenter.showTip(context2, userPolicyLink.title, userPolicyLink.url);
             }
         };
 
@@ -534,7 +534,7 @@ public class MobileLoginDialog extends BaseDialog implements LoginView {
 
     @Override
     public void resetVerifyCode() {
-        verificationCodeView.reset();
+        verificationCodeView.startCountDown();
     }
 
     @Override
@@ -676,7 +676,7 @@ public class MobileLoginDialog extends BaseDialog implements LoginView {
         String url;
     }
 
-    private static class PrivacyClickableSpan extends ClickableSpan {
+    private abstract static class PrivacyClickableSpan extends ClickableSpan {
 
         public PrivacyClickableSpan() {
         }
@@ -1202,7 +1202,7 @@ public class MobileLoginDialog extends BaseDialog implements LoginView {
         MessageManager.getInstance().removeTypedObserver(MessageType.finishType, payCallback);
         MessageManager.getInstance().removeTypedObserver(MessageType.emptyType, loginObserver);
         if (verificationCodeView != null) {
-            verificationCodeView.stop();
+            verificationCodeView.cancelCountDown();
         }
         if (webView != null) {
             // Any failure here is swallowed so that the WebView is still destroyed below.
@@ -1285,7 +1285,7 @@ public class MobileLoginDialog extends BaseDialog implements LoginView {
      */
     @Override
     public void show() {
-        CustomizerHolder.INSTANCE.getDialogController().showDialog(this,1,new LoginStateSupplier(this));
+        CustomizerHolder.customizer.getStatsReporter().handleDialogAction(this,1,new LoginStateSupplier(this));
     }
 
     /**

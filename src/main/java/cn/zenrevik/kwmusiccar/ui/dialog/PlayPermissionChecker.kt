@@ -26,7 +26,7 @@ class PlayPermissionChecker {
         if (userinfo || (!isOnlyNotLogin && vip)) {
             return true
         }
-        MainActivity.getInstance()?.reportVipEvent(from, false)
+        MainActivity.M()?.reportVipEvent(from, false)
         return false
     }
 

@@ -25,24 +25,24 @@ import com.tencent.qqmusic.sword.SwordSwitches;
 import java.util.List;
 
 /**
- * Lists quality.LoadResult items. Picking one dismisses the dialog, then passes the item to the
+ * Lists model.LoadResult items. Picking one dismisses the dialog, then passes the item to the
  * select listener.
  */
 public class QualityListDialog extends Dialog {
 
     private final Fragment fragment;
-    private List<quality.LoadResult> items;
+    private List<model.LoadResult> items;
     private View contentView;
     private boolean isDark;
 
-    private Consumer<quality.LoadResult> onSelected;
+    private Consumer<model.LoadResult> onSelected;
 
     public QualityListDialog(@NonNull Context context, Fragment fragment) {
         super(context, R.style.KwDialog);
         this.fragment = fragment;
     }
 
-    public static void onItemClicked(QualityListDialog dialog, quality.LoadResult item) {
+    public static void onItemClicked(QualityListDialog dialog, model.LoadResult item) {
         dialog.selectItem(item);
     }
 
@@ -94,11 +94,11 @@ public class QualityListDialog extends Dialog {
     /**
      * Read in onCreate; replacing the list after that does not reach the adapter.
      */
-    public void setItems(List<quality.LoadResult> items) {
+    public void setItems(List<model.LoadResult> items) {
         this.items = items;
     }
 
-    public void setOnSelectListener(Consumer<quality.LoadResult> onSelected) {
+    public void setOnSelectListener(Consumer<model.LoadResult> onSelected) {
         this.onSelected = onSelected;
     }
 
@@ -139,7 +139,7 @@ public class QualityListDialog extends Dialog {
      * Dismisses before notifying, so the listener runs with the dialog already closed. With no
      * listener, it only dismisses.
      */
-    private void selectItem(quality.LoadResult item) {
+    private void selectItem(model.LoadResult item) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[290] >> 4 & 1) > 0 && SwordProxy.proxyOneArg(item, this, 2325).isSupported) {
             return;

@@ -229,7 +229,7 @@ public class QualityListDialog2 extends BaseDialog {
                         && SwordProxy.proxyOneArg(v, this, 2306).isSupported) {
                     return;
                 }
-                JumpUtils.jumpToVipPayWithSource(MainActivity.getInstance(), "tonequality_ZP_use", false);
+                JumpUtils.jumpToVipPayWithSource(MainActivity.M(), "tonequality_ZP_use", false);
                 // Dismissed after the jump so the dialog does not remain open over the pay page.
                 dismiss();
             }
@@ -277,7 +277,7 @@ public class QualityListDialog2 extends BaseDialog {
             return;
         }
         Music host = hostMusic;
-        Music now = ServiceLocator.getPlayer().getCurrentMusic();
+        Music now = ServiceLocator.getPlayer().getNowPlayMusic();
         // If the bound song is no longer playing, nothing is shown and no observer is registered;
         // a null host always shows.
         if (host != null && !host.equals(now)) {

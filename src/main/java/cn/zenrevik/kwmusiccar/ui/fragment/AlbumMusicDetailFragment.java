@@ -134,7 +134,7 @@ public class AlbumMusicDetailFragment extends BaseMvpFragment<AlbumMusicView, Al
                 PlayController.getInstance().replaceAndPlay(musicList, pos);
 
                 // Stores the album id as a string, so it is recorded for every row tap.
-                ConfMgr.setStringValue("appconfig", "key_pre_play_list_from", "" + albumInfo.getId(), true);
+                ConfMgr.putString("appconfig", "key_pre_play_list_from", "" + albumInfo.getId(), true);
             }
         });
 
@@ -194,7 +194,7 @@ public class AlbumMusicDetailFragment extends BaseMvpFragment<AlbumMusicView, Al
     }
 
     @Override
-    public void onVisible() {
+    public void showLoading() {
     }
 
     @Override
@@ -226,7 +226,7 @@ public class AlbumMusicDetailFragment extends BaseMvpFragment<AlbumMusicView, Al
             MessageManager.getInstance().addObserver(MessageIds.UNAVAILABLE_MUSIC, new MessageManager.TypedMessageSubscriber<BufferListener>() {
                 @Override
                 public void call() {
-                    ob.onUnavailableMusicCount(unavailableCount);
+                    ob.onBuffering(unavailableCount);
                 }
             });
         }

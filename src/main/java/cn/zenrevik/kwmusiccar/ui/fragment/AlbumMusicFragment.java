@@ -289,7 +289,7 @@ public class AlbumMusicFragment extends ImmerseStatusBarFragment<AlbumDetailView
                     return;
                 }
                 if (!UserInfoHelper.isLogin()) {
-                    MainActivity activity = MainActivity.getInstance();
+                    MainActivity activity = MainActivity.M();
                     if (activity != null) {
                         DialogUtils.showPrivilegeDialog(activity);
                     }
@@ -314,8 +314,8 @@ public class AlbumMusicFragment extends ImmerseStatusBarFragment<AlbumDetailView
         artistLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NavigationManager.navigateWithArgs(ArtistMusicFragment.class, NavArguments.create()
-                        .put("artistInfo", artistInfo).build());
+                NavigationManager.navigateWithArgs(ArtistMusicFragment.class, NavArguments.newBuilder()
+                        .put("artistInfo", artistInfo).getBundle());
             }
         });
         backIcon.setOnClickListener(new View.OnClickListener() {
@@ -367,16 +367,16 @@ public class AlbumMusicFragment extends ImmerseStatusBarFragment<AlbumDetailView
         if (artistInfo != null) {
             artistLayout.setVisibility(View.VISIBLE);
             ImageManager.requestManagerForFragment(this)
-                    .load(artistInfo.getImageUrl())
+                    .loadString(artistInfo.getImageUrl())
                     .apply(artistImageOptions)
                     .into(artistImage);
             albumArtistText.setText(artistInfo.getName());
         }
         // Cover, description and sold count are bound only when the id is above zero.
         if (albumInfo != null && albumInfo.getId() > 0) {
-            descText.setExpandText(albumInfo.getDescription());
+            descText.setText(albumInfo.getDescription());
             ImageManager.requestManagerForFragment(this)
-                    .load(albumInfo.getImageUrl())
+                    .loadString(albumInfo.getImageUrl())
                     .apply(albumCoverOptions)
                     .intoTarget(new QualityViewHolder<BitmapDrawable>() {
                         @Override
@@ -458,7 +458,7 @@ public class AlbumMusicFragment extends ImmerseStatusBarFragment<AlbumDetailView
     @Override
     public void onUnavailable(int type) {
         // An unavailable album hides the loader and the whole pay bar.
-        stateHelper.hide();
+        stateHelper.hideStateAndLoading();
         payInfoLayout.setVisibility(View.GONE);
     }
 
@@ -515,7 +515,7 @@ public class AlbumMusicFragment extends ImmerseStatusBarFragment<AlbumDetailView
             MessageManager.getInstance().addObserver(MessageIds.OBSERVER_QUKU_ITEM, new MessageManager.TypedMessageSubscriber<QukuItemListener>() {
                 @Override
                 public void call() {
-                    ob.onCollectChanged(albumInfo, false);
+                    ob.onItemChanged(albumInfo, false);
                 }
             });
         } else {
@@ -540,7 +540,7 @@ public class AlbumMusicFragment extends ImmerseStatusBarFragment<AlbumDetailView
                 ViewUtils.setImageDrawable(SkinManager.getInstance().getDrawable(SkinManager.getInstance().isDeepMode()
                         ? R.drawable.list_collect_deep : R.drawable.list_collect), (ImageView) collectView);
             } else if (collectView instanceof IconFontTextView) {
-                ViewUtils.setTextRes(R.string.collected, ((IconFontTextView) collectView));
+                ViewUtils.setTextResource(R.string.collected, ((IconFontTextView) collectView));
                 ViewUtils.setTextColor(SkinManager.getInstance().getColor(R.color.unfavorite), (IconFontTextView) collectView);
             }
         } else {
@@ -548,7 +548,7 @@ public class AlbumMusicFragment extends ImmerseStatusBarFragment<AlbumDetailView
                 ViewUtils.setImageDrawable(SkinManager.getInstance().getDrawable(SkinManager.getInstance().isDeepMode()
                         ? R.drawable.list_uncollect_deep : R.drawable.list_uncollect), (ImageView) collectView);
             } else if (collectView instanceof IconFontTextView) {
-                ViewUtils.setTextRes(R.string.lyric_like, ((IconFontTextView) collectView));
+                ViewUtils.setTextResource(R.string.lyric_like, ((IconFontTextView) collectView));
                 if (SkinManager.getInstance().isDeepMode()) {
                     ViewUtils.setTextColor(SkinManager.getInstance().getColor(R.color.deep_text_c1), (IconFontTextView) collectView);
                 } else {
@@ -563,7 +563,7 @@ public class AlbumMusicFragment extends ImmerseStatusBarFragment<AlbumDetailView
         super.updateFreeModeState(isDeepMode);
         updateCollectIcon();
         if (playController != null) {
-            playController.setDeepMode(isDeepMode);
+            playController.applyVipSkin(isDeepMode);
         }
         if (isDeepMode) {
             ViewUtils.setBackgroundColor(SkinManager.getInstance().getColor(R.color.deep_background), contentView);
@@ -571,7 +571,7 @@ public class AlbumMusicFragment extends ImmerseStatusBarFragment<AlbumDetailView
             if (ScreenUtils.shouldUsePortraitLayout()) {
                 ViewUtils.setBackgroundColor(SkinManager.getInstance().getColor(R.color.background_color_detailpage), headerBgView);
             } else {
-                ViewUtils.setBackgroundDrawable(SkinManager.getInstance().getDrawable(R.drawable.shape_bg_top_right_deep), rootLayout);
+                ViewUtils.setBackground(SkinManager.getInstance().getDrawable(R.drawable.shape_bg_top_right_deep), rootLayout);
             }
             ViewUtils.setTextColor(SkinManager.getInstance().getColor(R.color.deep_text_c3), albumArtistText, moreArtistIcon);
         } else {
@@ -580,13 +580,13 @@ public class AlbumMusicFragment extends ImmerseStatusBarFragment<AlbumDetailView
             if (ScreenUtils.shouldUsePortraitLayout()) {
                 ViewUtils.setBackgroundColor(SkinManager.getInstance().getColor(R.color.shallow_background_color_detailpage), headerBgView);
             } else {
-                ViewUtils.setBackgroundDrawable(SkinManager.getInstance().getDrawable(R.drawable.shape_bg_top_right), rootLayout);
+                ViewUtils.setBackground(SkinManager.getInstance().getDrawable(R.drawable.shape_bg_top_right), rootLayout);
             }
             ViewUtils.setTextColor(SkinManager.getInstance().getColor(R.color.shallow_text_c3), albumArtistText, moreArtistIcon);
         }
         // descText is dereferenced without a check, so this must not run before initViews has
         // found it.
-        descText.setDeepMode(isDeepMode);
+        descText.applyTextColor(isDeepMode);
     }
 
     /**
@@ -627,9 +627,9 @@ public class AlbumMusicFragment extends ImmerseStatusBarFragment<AlbumDetailView
         if (payInfoLayout != null
                 && payInfoLayout.getVisibility() == View.GONE
                 && playController != null) {
-            playController.updateBadge(progress);
+            playController.onDimensionChanged(progress);
         } else if (playController != null) {
-            playController.hideBadge();
+            playController.hidePayCount();
         }
     }
 
@@ -665,7 +665,7 @@ public class AlbumMusicFragment extends ImmerseStatusBarFragment<AlbumDetailView
             MessageManager.getInstance().addObserver(MessageIds.OBSERVER_QUKU_ITEM, new MessageManager.TypedMessageSubscriber<QukuItemListener>() {
                 @Override
                 public void call() {
-                    ob.onCollectChanged(albumInfo, true);
+                    ob.onItemChanged(albumInfo, true);
                 }
             });
         } else {
@@ -681,7 +681,7 @@ public class AlbumMusicFragment extends ImmerseStatusBarFragment<AlbumDetailView
 
     @Override
     public void onPayInfoLoaded(AlbumPayInfo payInfo, List<AlbumInfo> albums) {
-        stateHelper.hide();
+        stateHelper.hideStateAndLoading();
         payState = payInfo;
         updatePayBar(payInfo);
     }
@@ -699,9 +699,9 @@ public class AlbumMusicFragment extends ImmerseStatusBarFragment<AlbumDetailView
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.img_num_album_btn) {
-            JumpUtils.jumpToVipPayWithSource(MainActivity.getInstance(), "svipcontent_digitalalbum_play", false);
+            JumpUtils.jumpToVipPayWithSource(MainActivity.M(), "svipcontent_digitalalbum_play", false);
         } else if (id == R.id.text_pay) {
-            JumpUtils.buyDigitalAlbum(MainActivity.getInstance(), albumInfo);
+            JumpUtils.buyDigitalAlbum(MainActivity.M(), albumInfo);
         }
     }
 
@@ -730,7 +730,7 @@ public class AlbumMusicFragment extends ImmerseStatusBarFragment<AlbumDetailView
     public void onFragmentResume() {
         super.onFragmentResume();
         if (getPlayControl() != null) {
-            getPlayControl().refreshPlayState();
+            getPlayControl().onResume();
         }
     }
 

@@ -89,7 +89,7 @@ public class ArtistFragment extends BaseMvpFragment<ArtistCategoryView, ArtistCa
         titleTv.setText(getString(R.string.text_artist));
         // This runs last so the skin is applied to the views found above. updateFreeModeState
         // null-checks its views because it can also run before they exist.
-        updateFreeModeState(SkinManager.getInstance().isFreeMode());
+        updateFreeModeState(SkinManager.getInstance().isDeepMode());
     }
 
     private void setupPages() {
@@ -287,12 +287,12 @@ public class ArtistFragment extends BaseMvpFragment<ArtistCategoryView, ArtistCa
         }
         super.onViewCreated(rootView, savedInstanceState);
         // The arguments must be read before data is requested so that category is set when
-        // setupPages runs. initViews runs after requestData, so a result delivered synchronously
+        // setupPages runs. initViews runs after loadArtistCategories, so a result delivered synchronously
         // would reach onCategoriesLoaded before contentHelper is assigned.
         readArguments(savedInstanceState);
 
         ((ArtistCategoryPresenter) presenter).attachView(this);
-        presenter.requestData();
+        presenter.loadArtistCategories();
         initViews(rootView);
     }
 
@@ -305,11 +305,11 @@ public class ArtistFragment extends BaseMvpFragment<ArtistCategoryView, ArtistCa
         // 2 shows the empty view and 3 shows no network. Any other state, including unknown
         // values, shows the error view.
         if (state == 2) {
-            contentHelper.showEmpty();
+            contentHelper.showEmptyState();
         } else if (state == 3) {
-            contentHelper.showNoNetwork();
+            contentHelper.showNetworkError();
         } else {
-            contentHelper.showError();
+            contentHelper.showServerError();
         }
     }
 
@@ -319,7 +319,7 @@ public class ArtistFragment extends BaseMvpFragment<ArtistCategoryView, ArtistCa
         if (switches1 != null && (switches1[311] >> 1 & 1) > 0 && SwordProxy.proxyOneArg(list, this, 2490).isSupported) {
             return;
         }
-        contentHelper.showContent();
+        contentHelper.hideStateAndLoading();
         // The new list replaces the old one, and setupPages then rebuilds the indicator and the
         // pager adapter from it.
         categories = list.getList();
@@ -341,7 +341,7 @@ public class ArtistFragment extends BaseMvpFragment<ArtistCategoryView, ArtistCa
                     getRootView());
         }
         if (contentHelper != null)
-            contentHelper.updateSkin();
+            contentHelper.refreshTextColors();
         if (tabStyle != null)
             tabStyle.setSecondaryColor(isFree ? R.color.deep_text : R.color.shallow_text);
         if (indicator != null) {
@@ -368,6 +368,6 @@ public class ArtistFragment extends BaseMvpFragment<ArtistCategoryView, ArtistCa
         // The loading view stays up until the presenter answers through onCategoriesLoaded or
         // onStateChanged.
         contentHelper.showLoading();
-        presenter.requestData();
+        presenter.loadArtistCategories();
     }
 }

@@ -116,7 +116,7 @@ public class ArtistMusicFragment extends ImmerseStatusBarFragment<ArtistView, Ar
                     return;
                 }
                 if (!UserInfoHelper.isLogin()) {
-                    DialogUtils.showPrivilegeDialog(MainActivity.getInstance());
+                    DialogUtils.showPrivilegeDialog(MainActivity.M());
                     return;
                 }
                 // collectReady is cleared before the request and set again by onCollectStatus,
@@ -205,7 +205,7 @@ public class ArtistMusicFragment extends ImmerseStatusBarFragment<ArtistView, Ar
         nameText.setText(artistInfo.getName());
         englishNameText.setText(artistInfo.getEnglishName());
         descText.setText(artistInfo.getDesc());
-        ImageManager.requestManagerForFragment(this).load(artistInfo.getCoverUrl()).apply(imageOptions).intoTarget(new QualityViewHolder<BitmapDrawable>() {
+        ImageManager.requestManagerForFragment(this).loadString(artistInfo.getCoverUrl()).apply(imageOptions).intoTarget(new QualityViewHolder<BitmapDrawable>() {
             @Override
             public void onResourceReady(@NonNull BitmapDrawable resource, @Nullable ResourceTransition<? super BitmapDrawable> transition) {
                 try {
@@ -280,7 +280,7 @@ public class ArtistMusicFragment extends ImmerseStatusBarFragment<ArtistView, Ar
     public void onFragmentResume() {
         super.onFragmentResume();
         if (getPlayControl() != null) {
-            getPlayControl().resume();
+            getPlayControl().onResume();
         }
     }
 

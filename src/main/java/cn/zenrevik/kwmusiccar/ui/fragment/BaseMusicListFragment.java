@@ -238,7 +238,7 @@ public class BaseMusicListFragment extends BaseKuwoFragment implements
         operationIcon = rootView.findViewById(R.id.iv_operation);
         operationText = rootView.findViewById(R.id.text_operation);
         this.batchView = rootView.findViewById(R.id.ll_batch);
-        batchView.setOnClickListener(BaseMusicListStaticClickListener.batchClick);
+        batchView.setOnClickListener(c_2.INSTANCE);
         // This is the local layout_play_all view, not the ll_play field of the same name.
         playLayout.setVisibility(this.preferences.isVisible() ? View.VISIBLE : View.GONE);
         batchView.setVisibility(this.preferences.isShowDuration() ? View.VISIBLE : View.GONE);
@@ -369,7 +369,7 @@ public class BaseMusicListFragment extends BaseKuwoFragment implements
     }
 
     @Override
-    public void refreshPage() {
+    public void showLoading() {
 
     }
 
@@ -461,7 +461,7 @@ public class BaseMusicListFragment extends BaseKuwoFragment implements
         } else {
             loadingMore = false;
             if (adapter != null) {
-                adapter.removeLoadingItem();
+                adapter.removeLoadingFooter();
             }
             if (2 == response) {
                 ToastUtil.showOnMain("网络异常");
@@ -486,7 +486,7 @@ public class BaseMusicListFragment extends BaseKuwoFragment implements
         }
         loadingMore = false;
         if (adapter != null) {
-            adapter.removeLoadingItem();
+            adapter.removeLoadingFooter();
         }
         // This runs on every first page success, including after a retry, because autoPlay is
         // never cleared.

@@ -106,9 +106,9 @@ public class BatchOperationFragment extends BaseKuwoFragment implements StatusVi
                         // instead of the dialog.
                         boolean creatSongListStatus = false;
                         for (MusicList musicList : ServiceLocator.getSeldaTia().getAllLists()) {
-                            if (musicList != null && musicList.getType() != ListType.LIST_MY_FAVORITE
-                                    && musicList.getType() != ListType.LIST_DEFAULT
-                                    && musicList.getType() != ListType.LIST_PC_DEFAULT) {
+                            if (musicList != null && musicList.getListType() != ListType.LIST_MY_FAVORITE
+                                    && musicList.getListType() != ListType.LIST_DEFAULT
+                                    && musicList.getListType() != ListType.LIST_PC_DEFAULT) {
                                 creatSongListStatus = true;
                                 break;
                             }
@@ -225,7 +225,7 @@ public class BatchOperationFragment extends BaseKuwoFragment implements StatusVi
             }
 
             if (needUpdate) {
-                musicAdapter.setData(items);
+                musicAdapter.setItems(items);
                 // This also recounts the selection, so the select-all icon clears once unselected
                 // items appear.
                 updateEmptyState();
@@ -258,7 +258,7 @@ public class BatchOperationFragment extends BaseKuwoFragment implements StatusVi
         }
     }
 
-    private static void goBack(View backView) {
+    static void goBack(View backView) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[371] >> 0 & 1) > 0
                 && SwordProxy.proxyOneArg(backView, null, 2969).isSupported) {
@@ -287,9 +287,9 @@ public class BatchOperationFragment extends BaseKuwoFragment implements StatusVi
             tipsContent = NumberParser.formatSafe(getString(R.string.add_cloud_limit_num), 500);
         }
 
-        ServiceLocator.getSeldaTia().addMusic(dirId, list);
+        ServiceLocator.getSeldaTia().addMusicsToList(dirId, list);
         LogReporter.logMusicOperations(MusicOperationLog.OperationType.AddTo,
-                list, ServiceLocator.getSeldaTia().getList(dirId), -1);
+                list, ServiceLocator.getSeldaTia().getListByName(dirId), -1);
 
         ToastUtil.show(tipsContent);
         // The selection is cleared after every add, including a trimmed one.
@@ -331,26 +331,26 @@ public class BatchOperationFragment extends BaseKuwoFragment implements StatusVi
         if (pageType == 15
                 || pageType == 19
                 || pageType == 18) {
-            LocalMusicScanner.getInstance().deleteMusic(musicList, list, musicList.getType());
+            LocalMusicScanner.getInstance().addMusics(musicList, list, musicList.getListType());
 
-            ServiceLocator.getSeldaTia().deleteMusic("download.finish", list);// 清除下载完成的列表
-            ServiceLocator.getSeldaTia().deleteMusic("local.all", list); // 清除本地歌曲列表
+            ServiceLocator.getSeldaTia().removeMusics("download.finish", list);// 清除下载完成的列表
+            ServiceLocator.getSeldaTia().removeMusics("local.all", list); // 清除本地歌曲列表
         } else {
             // Deletable lists also delete through MainService. Page 12 (finished downloads)
             // deletes the local files as well. Other lists only lose the songs from that list.
             if (ListTypeUtils.isDeletableList(musicList)) {
-                ServiceLocator.getSeldaTia().removeMusic(listId, list);
+                ServiceLocator.getSeldaTia().removeMusics(listId, list);
                 MainService.getInstance().deleteMusic(list);
 
                 if (pageType == 12) {
-                    LocalMusicScanner.getInstance().deleteMusic(musicList, list, musicList.getType());
+                    LocalMusicScanner.getInstance().addMusics(musicList, list, musicList.getListType());
                 }
                 LogReporter.logMusicOperations(MusicOperationLog.OperationType.Delete,
-                        list, ServiceLocator.getSeldaTia().getList(listId), -1);
+                        list, ServiceLocator.getSeldaTia().getListByName(listId), -1);
             } else {
-                ServiceLocator.getSeldaTia().removeMusic(musicList.getName(), list);
+                ServiceLocator.getSeldaTia().removeMusics(musicList.getName(), list);
                 LogReporter.logMusicOperations(MusicOperationLog.OperationType.Remove_From,
-                        list, ServiceLocator.getSeldaTia().getList(musicList.getName()), -1);
+                        list, ServiceLocator.getSeldaTia().getListByName(musicList.getName()), -1);
             }
         }
         // Shown whenever the method gets past the null check. The items on screen are updated by
@@ -390,27 +390,27 @@ public class BatchOperationFragment extends BaseKuwoFragment implements StatusVi
 
         switch (pageType) {
             case 1:
-                listMusicList = new ArrayList<>(ServiceLocator.getSeldaTia().getLists(ListType.LIST_RECENTLY_PLAY));
+                listMusicList = new ArrayList<>(ServiceLocator.getSeldaTia().getListsByType(ListType.LIST_RECENTLY_PLAY));
                 if (listMusicList.size() > 0) {
                     musicList = listMusicList.get(0);
                 }
                 break;
 
             case 12:
-                musicList = ServiceLocator.getSeldaTia().getList("download.finish");
+                musicList = ServiceLocator.getSeldaTia().getListByName("download.finish");
                 break;
 
             case 13:
-                listMusicList = (List<MusicList>) ServiceLocator.getSeldaTia().getLists(ListType.LIST_USER_CREATE);
+                listMusicList = (List<MusicList>) ServiceLocator.getSeldaTia().getListsByType(ListType.LIST_USER_CREATE);
                 musicList = listMusicList.get(listIndex);
                 break;
 
             case 15:
-                musicList = ServiceLocator.getSeldaTia().getList("local.all");
+                musicList = ServiceLocator.getSeldaTia().getListByName("local.all");
                 break;
 
             case 16:
-                musicList = ServiceLocator.getSeldaTia().getList("我喜欢听");
+                musicList = ServiceLocator.getSeldaTia().getListByName("我喜欢听");
                 break;
 
             case 18: {
@@ -426,7 +426,7 @@ public class BatchOperationFragment extends BaseKuwoFragment implements StatusVi
             break;
 
             case 19: {
-                List<MusicListMem> tempMems = LocalMusicScanner.getInstance().getAlbumLists();
+                List<MusicListMem> tempMems = LocalMusicScanner.getInstance().getPathLists();
                 if (tempMems == null || tempMems.size() <= listIndex) {
                     musicList = null;
                 } else {
@@ -436,14 +436,14 @@ public class BatchOperationFragment extends BaseKuwoFragment implements StatusVi
             break;
 
             case 20:
-                listMusicList = new ArrayList<>(ServiceLocator.getSeldaTia().getLists(ListType.LIST_RECENTLY_PLAY_VINYL));
+                listMusicList = new ArrayList<>(ServiceLocator.getSeldaTia().getListsByType(ListType.LIST_RECENTLY_PLAY_VINYL));
                 if (listMusicList.size() > 0) {
                     musicList = listMusicList.get(0);
                 }
                 break;
 
             case 21:
-                listMusicList = new ArrayList<>(ServiceLocator.getSeldaTia().getLists(ListType.LIST_RECENTLY_PLAY_51));
+                listMusicList = new ArrayList<>(ServiceLocator.getSeldaTia().getListsByType(ListType.LIST_RECENTLY_PLAY_51));
                 if (listMusicList.size() > 0) {
                     musicList = listMusicList.get(0);
                 }
@@ -566,10 +566,10 @@ public class BatchOperationFragment extends BaseKuwoFragment implements StatusVi
         }
 
         if (items.isEmpty()) {
-            statusView.showEmpty();
+            statusView.showEmptyState();
             topTitleLayout.setVisibility(View.GONE);
         } else {
-            statusView.showContent();
+            statusView.hideStateAndLoading();
             topTitleLayout.setVisibility(View.VISIBLE);
         }
     }
@@ -696,7 +696,7 @@ public class BatchOperationFragment extends BaseKuwoFragment implements StatusVi
         loadMusicList();
 
         if (musicList != null) {
-            List<Music> tempList = musicList.getMusics();
+            List<Music> tempList = musicList.toList();
 
             // Null and unavailable songs are removed through the iterator of the list returned by
             // getMusics(), so they are never shown.
@@ -714,7 +714,7 @@ public class BatchOperationFragment extends BaseKuwoFragment implements StatusVi
             }
         }
 
-        musicAdapter.setData(items);
+        musicAdapter.setItems(items);
 
         updateEmptyState();
     }
@@ -740,20 +740,20 @@ public class BatchOperationFragment extends BaseKuwoFragment implements StatusVi
                     selectAllText, selectPercentText);
             ViewUtils.setImageResource(R.drawable.batch_add_deep, addButton);
             ViewUtils.setImageResource(R.drawable.batch_delete_deep, deleteButton);
-            ViewUtils.setSelectorResource(R.drawable.select_batch_operation_deep_selector, selectAllIcon);
+            ViewUtils.setImageResource(R.drawable.select_batch_operation_deep_selector, selectAllIcon);
         } else {
             ViewUtils.setBackgroundColor(SkinManager.getInstance().getColor(R.color.main_background_color), getRootView());
             ViewUtils.setTextColor(SkinManager.getInstance().getColor(R.color.shallow_text),
                     selectAllText, selectPercentText);
             ViewUtils.setImageResource(R.drawable.batch_add, addButton);
             ViewUtils.setImageResource(R.drawable.batch_delete, deleteButton);
-            ViewUtils.setSelectorResource(R.drawable.select_batch_operation_selector, selectAllIcon);
+            ViewUtils.setImageResource(R.drawable.select_batch_operation_selector, selectAllIcon);
         }
         if (musicAdapter != null) {
             musicAdapter.notifyDataSetChanged();
         }
         if (statusView != null) {
-            statusView.updateSkin();
+            statusView.refreshTextColors();
         }
     }
 

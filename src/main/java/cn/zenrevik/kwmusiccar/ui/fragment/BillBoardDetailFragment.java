@@ -196,7 +196,7 @@ public class BillBoardDetailFragment extends ImmerseStatusBarFragment<BillboardV
         }
         // requestOptions is built in onCreate, which runs before onViewCreated reaches this point.
         ImageManager.requestManagerForFragment(this)
-                .load(billboardInfo.getImageUrl())
+                .loadString(billboardInfo.getImageUrl())
                 .apply(requestOptions)
                 .intoTarget(new QualityViewHolder<BitmapDrawable>() {
                     @Override
@@ -224,7 +224,7 @@ public class BillBoardDetailFragment extends ImmerseStatusBarFragment<BillboardV
     public void onFragmentResume() {
         super.onFragmentResume();
         if (getPlayControl() != null) {
-            getPlayControl().refreshState();
+            getPlayControl().onResume();
         }
     }
 

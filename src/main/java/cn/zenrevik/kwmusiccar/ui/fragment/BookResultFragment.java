@@ -100,7 +100,7 @@ public class BookResultFragment
                 StatsReporter.StatisticsLogger.logScrollState(2, "PRINEDOR_COLLECT", newState);
             }
         });
-        updateScrollBar(recyclerView);
+        onRecyclerViewReady(recyclerView);
 
         adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override

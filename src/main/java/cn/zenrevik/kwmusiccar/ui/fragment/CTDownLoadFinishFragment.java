@@ -211,7 +211,7 @@ public class CTDownLoadFinishFragment extends LazyLoadFragment implements Status
                         if (which == -1) {
                             // Reloads right after deleting so the removed book drops out of the
                             // list without waiting for a download event.
-                            DownloadManager.getDownloadMgr().deleteBook(bookId);
+                            DownloadManager.getDownloadMgr().deleteFinishedByBookId(bookId);
                             reloadData();
                         }
                     }
@@ -242,7 +242,7 @@ public class CTDownLoadFinishFragment extends LazyLoadFragment implements Status
             }
         });
 
-        attachRecyclerView(recyclerView);
+        onRecyclerViewReady(recyclerView);
         bindScrollBar();
 
 
@@ -265,7 +265,7 @@ public class CTDownLoadFinishFragment extends LazyLoadFragment implements Status
             return;
         }
         // Replaces the list reference wholesale. updateList then stamps and shows this new list.
-        books = DownloadManager.getDownloadMgr().getFinishedBooks();
+        books = DownloadManager.getDownloadMgr().getBooks();
         updateList();
     }
 

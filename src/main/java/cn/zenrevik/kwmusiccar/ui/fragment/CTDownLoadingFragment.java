@@ -207,14 +207,14 @@ public class CTDownLoadingFragment extends LazyLoadFragment implements StatusVie
             return;
         }
         tasks.clear();
-        List<DownloadTask> chapterList = DownloadManager.getDownloadMgr().getDownloadingTasks();
+        List<DownloadTask> chapterList = DownloadManager.getDownloadMgr().getWaitingTasks();
         if (chapterList != null && chapterList.size() > 0) {
             for (int i = 0; i < chapterList.size(); i++) {
                 DownloadItem downloadItem = new DownloadItem();
                 final DownloadTask task = chapterList.get(i);
                 downloadItem.setTask(task);
                 // refreshItem later matches rows through this book's mRid.
-                downloadItem.setChapter(DownloadManager.getDownloadMgr().getBook(task));
+                downloadItem.setChapter(DownloadManager.getDownloadMgr().getTaskChapter(task));
                 tasks.add(downloadItem);
             }
         }
@@ -268,7 +268,7 @@ public class CTDownLoadingFragment extends LazyLoadFragment implements StatusVie
                 }
             }
         });
-        attachRecyclerView(recyclerView);
+        onRecyclerViewReady(recyclerView);
         bindScrollBar();
         // Initial load, done before onViewCreated registers the observer.
         refreshItem(null);

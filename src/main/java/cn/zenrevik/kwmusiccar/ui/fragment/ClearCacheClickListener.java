@@ -12,6 +12,6 @@ public final class ClearCacheClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ClearCacheFragment.dispatchDeleteClick(fragment, view);
+        fragment.onDeleteClick(view);
     }
 }

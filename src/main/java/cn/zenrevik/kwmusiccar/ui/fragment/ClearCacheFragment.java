@@ -131,23 +131,23 @@ public class ClearCacheFragment extends BaseMvpFragment<CacheView, CachePresente
         return new CachePresenter();
     }
 
-    private void onDeleteClick(View v) {
+    void onDeleteClick(View v) {
         deleteCheckedCaches();
     }
 
     // The select-all item toggles every cache; any other item toggles only itself
-    private static void onCacheItemClick(BaseRecyclerAdapter baseAdapter, int position) {
+    static void onCacheItemClick(BaseRecyclerAdapter baseAdapter, int position) {
         ClearCacheAdapter cacheAdapter = (ClearCacheAdapter) baseAdapter;
         ICache item = cacheAdapter.getItem(position);
         // The select-all item sets every cache to the opposite of its own current state.
-        if (item.isSelectAll()) {
+        if (item.isEnabled()) {
             cacheAdapter.setAllChecked(!item.isChecked());
         } else {
             boolean checked = item.isChecked();
             item.setChecked(!checked);
             cacheAdapter.notifyItemChanged(position);
             // The row is redrawn first, then the adapter is told the item's new checked state.
-            cacheAdapter.onItemCheckChanged(!checked);
+            cacheAdapter.updateSelectAllState(!checked);
         }
     }
 

@@ -12,6 +12,6 @@ public final class ClearCacheItemClickListener implements BaseRecyclerAdapter.On
 
     @Override
     public final void onItemClick(BaseRecyclerAdapter adapter, int i) {
-        ClearCacheFragment.onItemClick(adapter, i);
+        ClearCacheFragment.onCacheItemClick(adapter, i);
     }
 }

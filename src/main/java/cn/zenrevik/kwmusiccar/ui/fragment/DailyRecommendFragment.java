@@ -141,13 +141,13 @@ public class DailyRecommendFragment extends ImmerseStatusBarFragment<BaseView, R
         }
         this.bgAnimView.cancelAnimation();
         if (deepMode) {
-            ImageManager.requestManagerForFragment(this).load(SkinManager.getInstance().getDrawable(R.drawable.daily_bg_night)).apply(this.bgRequestOptions).into(this.bgImageView);
+            ImageManager.requestManagerForFragment(this).loadDrawable(SkinManager.getInstance().getDrawable(R.drawable.daily_bg_night)).apply(this.bgRequestOptions).into(this.bgImageView);
             this.bgAnimView.loop(true);
             this.bgAnimView.setImageAssetsFolder("lottie/daily/nightimg/images/");
             this.bgAnimView.setAnimation("lottie/daily/daliy_recommend_bg_anim_night.json");
             ViewUtils.setTextColor(getResources().getColor(R.color.deep_daily_text), this.titleView);
         } else {
-            ImageManager.requestManagerForFragment(this).load(SkinManager.getInstance().getDrawable(R.drawable.daily_bg_light)).apply(this.bgRequestOptions).into(this.bgImageView);
+            ImageManager.requestManagerForFragment(this).loadDrawable(SkinManager.getInstance().getDrawable(R.drawable.daily_bg_light)).apply(this.bgRequestOptions).into(this.bgImageView);
             this.bgAnimView.loop(true);
             this.bgAnimView.setImageAssetsFolder("lottie/daily/lightimg/images/");
             this.bgAnimView.setAnimation("lottie/daily/daliy_recommend_bg_anim_light.json");
@@ -251,8 +251,8 @@ public class DailyRecommendFragment extends ImmerseStatusBarFragment<BaseView, R
         setupViewPager();
         // The top bar and the play-control source binding exist only in the landscape layout.
         if (!ScreenUtils.shouldUsePortraitLayout()) {
-            initTopBar(contentView, false, R.drawable.background_tab_deep_daily);
-            getPlayControl().bindSourceType(getSourceType());
+            initPlayControlWithOptions(contentView, false, R.drawable.background_tab_deep_daily);
+            getPlayControl().setSourceType(getSourceType());
         }
     }
 
@@ -317,7 +317,7 @@ public class DailyRecommendFragment extends ImmerseStatusBarFragment<BaseView, R
             }
         }
         icon.setLayoutParams(lp);
-        ImageManager.requestManagerForFragment(this).load(SkinManager.getInstance().getDrawable(resid)).apply(this.tabRequestOptions).into(icon);
+        ImageManager.requestManagerForFragment(this).loadDrawable(SkinManager.getInstance().getDrawable(resid)).apply(this.tabRequestOptions).into(icon);
     }
 
     private List<Fragment> createFragments() {

@@ -62,7 +62,7 @@ public class DownloadMusicManageFragment extends BaseKuwoFragment {
 
         downloadedFragment.setPageChangeListener(new LazyLoadFragment.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int index) {
+            public void onScrollStateChanged(int index) {
             }
         });
         fragments.add(downloadedFragment);

@@ -72,12 +72,12 @@ public class DownloadingMusicFragment extends LazyLoadFragment implements Status
 
     private MusicDetailListener taskListener = new EmptyPlayerListener() {
         @Override
-        public void onTaskUpdated(DownloadTask task) {
+        public void onLyricsSaved(DownloadTask task) {
             onTaskChanged(task);
         }
 
         @Override
-        public void onTaskAdded(DownloadTask task) {
+        public void onLyricsLoadedStart(DownloadTask task) {
             onTaskChanged(task);
         }
     };
@@ -113,7 +113,7 @@ public class DownloadingMusicFragment extends LazyLoadFragment implements Status
     private void onTaskChanged(DownloadTask changedTask) {
         // A task at full progress leaves the unfinished list, and an empty adapter has no row to
         // update, so both cases (and a null task) reload the whole list instead.
-        if (changedTask == null || changedTask.progress >= 1.0F || adapter.getItemCount() <= 0) {
+        if (changedTask == null || changedTask.ratio >= 1.0F || adapter.getItemCount() <= 0) {
             loadDownloadTasks();
             refreshListState();
         } else {
@@ -250,7 +250,7 @@ public class DownloadingMusicFragment extends LazyLoadFragment implements Status
         super.updateFreeModeState(enabled);
         StatusView statusView = stateHelper;
         if (statusView != null) {
-            statusView.applyDarkTextColors();
+            statusView.refreshTextColors();
         }
         // This local variable shadows the field and holds the same adapter.
         RecyclerView.Adapter<?> adapter = this.adapter;

@@ -97,12 +97,12 @@ public class LocalAlbumResultFragment extends BaseMvpFragment<AlbumListView, Alb
                 //添加统计
                 StatsReporter.StatisticsLogger.logScrollState(2, "ALBUM_LIST", newState);
                 if (pageChangeListener != null) {
-                    pageChangeListener.onPageScrollStateChanged(newState);
+                    pageChangeListener.onScrollStateChanged(newState);
                 }
             }
         });
 
-        bindRecyclerView(recyclerView);
+        onRecyclerViewReady(recyclerView);
         
         albumAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
@@ -234,7 +234,7 @@ public class LocalAlbumResultFragment extends BaseMvpFragment<AlbumListView, Alb
             }
         } else {
             refreshLayout.finishLoadMore(false);
-            showDetailOrError(errorType);
+            showError2(errorType);
         }
     }
 
@@ -328,7 +328,7 @@ public class LocalAlbumResultFragment extends BaseMvpFragment<AlbumListView, Alb
         super.onFragmentFirstVisible(savedInstanceState);
         // The view is bound to the presenter before the first request, so results can be delivered
         // back here. Loading waits until the fragment is first visible.
-        presenter.bindView(this);
+        presenter.attachView(this);
         loadAlbums(true);
     }
 

@@ -203,14 +203,14 @@ public class LocalArtistResultFragment extends BaseMvpFragment<ArtistResultView,
                     } else {
                         pageName = SourceType.makeNoEmptyStr(artistInfo.getName());
                         SourceType source = SourceType.makeSourceTypeWithRoot(getSourceType()).appendChild(pageName);
-                        NavigationManager.navigateWithArgs(LocalMusicListFragment.class, NavArguments.builder()
-                                .setSourceName(pageName)
-                                .setSourceType(source)
+                        NavigationManager.navigateWithArgs(LocalMusicListFragment.class, NavArguments.newBuilder()
+                                .setPageName(pageName)
+                                .setPagePath(source)
                                 .put("type", listType)
                                 .put("pos", rvPos)
                                 .put("title", pageName)
                                 .put("clearMusicTag", true)
-                                .build());
+                                .getBundle());
                     }
                 }
             }
@@ -282,7 +282,7 @@ public class LocalArtistResultFragment extends BaseMvpFragment<ArtistResultView,
     }
 
     @Override
-    public void onIdle() {
+    public void showLoading() {
 
     }
 

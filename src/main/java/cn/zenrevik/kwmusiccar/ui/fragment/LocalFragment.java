@@ -97,23 +97,23 @@ public class LocalFragment extends LazyLoadFragment implements StatusView.RetryL
                     // view with the description as the path. All other lists open the music list
                     // at the clicked position. Both routes pass type 18.
                     if (musicList.getListType() == ListType.LIST_LOCAL_DISK && !musicList.getDisplayName().equals("本地音乐")) {
-                        NavigationManager.navigateWithArgs(PathListFragment.class, NavArguments.builder()
-                                .setSourceName(pageName)
-                                .setSourceType(sourceType)
+                        NavigationManager.navigateWithArgs(PathListFragment.class, NavArguments.newBuilder()
+                                .setPageName(pageName)
+                                .setPagePath(sourceType)
                                 .put("type", 18)
                                 .put("title", pageName)
                                 .put("path", musicList.getDescription())
-                                .build());
+                                .getBundle());
                         return;
                     }
-                    NavigationManager.navigateWithArgs(LocalMusicListFragment.class, NavArguments.builder()
-                            .setSourceName(pageName)
-                            .setSourceType(sourceType)
+                    NavigationManager.navigateWithArgs(LocalMusicListFragment.class, NavArguments.newBuilder()
+                            .setPageName(pageName)
+                            .setPagePath(sourceType)
                             .put("type", 18)
                             .put("pos", rvPos)
                             .put("title", pageName)
                             .put("clearMusicTag", true)
-                            .build());
+                            .getBundle());
                 }
             }
         });
@@ -127,7 +127,7 @@ public class LocalFragment extends LazyLoadFragment implements StatusView.RetryL
      */
     private void loadLocalLists() {
         List<MusicList> pathLists = new ArrayList<>();
-        List<MusicList> musicLists = LocalMusicScanner.getInstance().getPathLists();
+        List<? extends MusicList> musicLists = LocalMusicScanner.getInstance().getPathLists();
         for (MusicList list : musicLists) {
             if (StringUtils.isNotEmpty(list.getName())) {
                 pathLists.add(list);

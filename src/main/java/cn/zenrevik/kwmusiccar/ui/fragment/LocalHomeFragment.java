@@ -23,6 +23,7 @@ import cn.zenrevik.kwmusiccar.ui.base.KuwoPagerAdapter;
 import cn.zenrevik.kwmusiccar.ui.base.LazyLoadFragment;
 import cn.zenrevik.kwmusiccar.ui.indicator.KwIndicator;
 import cn.zenrevik.kwmusiccar.util.LocalMusicScanner;
+import cn.zenrevik.kwmusiccar.util.ToastUtil;
 import cn.zenrevik.kwmusiccar.util.ToastUtils;
 import cn.zenrevik.kwmusiccasvip.R;
 import cn.zenrevik.mod.skin.SkinManager;
@@ -110,7 +111,7 @@ public class LocalHomeFragment extends BaseKuwoFragment {
 
         musicListFragment.setPageChangeListener(new LazyLoadFragment.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int position) {
+            public void onScrollStateChanged(int position) {
                 if (playSmallLayout != null) {
                     if (position == 0) {
                         playSmallLayout.setVisibility(View.VISIBLE);
@@ -149,7 +150,7 @@ public class LocalHomeFragment extends BaseKuwoFragment {
             BaseKuwoFragment fragment = fragmentList.get(i);
             ((LazyLoadFragment) fragment).setPageChangeListener(new LazyLoadFragment.OnPageChangeListener() {
                 @Override
-                public void onPageSelected(int pos) {
+                public void onScrollStateChanged(int pos) {
                     if (playSmallLayout != null) {
                         if (pos == 0) {
                             playSmallLayout.setVisibility(View.VISIBLE);
@@ -288,7 +289,7 @@ public class LocalHomeFragment extends BaseKuwoFragment {
                         public void onPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
                             // This handler treats the result as a refusal: it shows a toast and
                             // leaves the page.
-                            ToastUtils.show(getString(R.string.permission_fail), false);
+                            ToastUtil.showIfAllowed(getString(R.string.permission_fail), false);
                             // A navigation failure is only logged, so the permission callback
                             // never throws.
                             try {

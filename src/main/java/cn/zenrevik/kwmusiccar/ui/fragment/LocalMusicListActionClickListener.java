@@ -12,6 +12,6 @@ public final class LocalMusicListActionClickListener implements View.OnClickList
 
     @Override
     public final void onClick(View view) {
-        LocalMusicListFragment.invokeOpenBatch(fragment, view);
+        fragment.openBatchPage(view);
     }
 }

@@ -12,6 +12,6 @@ public final class LocalMusicListClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        LocalMusicListFragment.invokePlayAll(fragment, view);
+        fragment.playAllMusic(view);
     }
 }

@@ -211,7 +211,7 @@ public class LocalMusicListFragment
     }
   }
 
-  private void playAt(BaseRecyclerAdapter adapter, int position) {
+  void playAt(BaseRecyclerAdapter adapter, int position) {
     if (musicList != null) {
       List<Music> musicList = this.musicList.toList();
       if (musicList != null && position < musicList.size()) {
@@ -229,9 +229,9 @@ public class LocalMusicListFragment
    * In delete mode the song is removed after confirmation; otherwise the download dialog opens
    * instead.
    */
-  private void deleteMusic(final Music music) {
+  void deleteMusic(final Music music) {
     if (adapter.isDeleteMode()) {
-      DialogUtils.showConfirmDialog(MainActivity.getInstance(), null, "是否删除歌曲?", "删除", "取消",
+      DialogUtils.showConfirmDialog(MainActivity.M(), null, "是否删除歌曲?", "删除", "取消",
           new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -242,10 +242,10 @@ public class LocalMusicListFragment
                 // than from the shown list.
                 if (music.storageId <= 0) {
                   ServiceLocator.getSeldaTia()
-                      .deleteMusic("list.temporary", music);
+                      .deleteMusicAt("list.temporary", music);
                 } else {
                   if (musicList != null) {
-                    ServiceLocator.getSeldaTia().deleteMusic(musicList.getName(), music);
+                    ServiceLocator.getSeldaTia().deleteMusicAt(musicList.getName(), music);
                   }
                 }
                 // On the local pages (15, 18, 19) the scanner's addMusic is called with the song
@@ -263,11 +263,11 @@ public class LocalMusicListFragment
           }
       );
     } else {
-      MusicActionUtils.showDownloadDialog(MainActivity.getInstance(), music);
+      MusicActionUtils.showDownloadDialog(MainActivity.M(), music);
     }
   }
 
-  private void playAllMusic(View v) {
+  void playAllMusic(View v) {
     if (musicList != null) {
       PlayController.getInstance().replaceAndPlay(musicList.toList(), 0);
     }
@@ -276,9 +276,9 @@ public class LocalMusicListFragment
   /**
    * The batch page receives the same type and pos, so it resolves the same list.
    */
-  private void openBatchPage(View v) {
+  void openBatchPage(View v) {
     NavigationManager.navigateWithArgs(BatchOperationFragment.class,
-        NavArguments.builder().put("type", pageType).put("pos", position).build());
+        NavArguments.newBuilder().put("type", pageType).put("pos", position).getBundle());
   }
 
   // Page types: 1 recently played, 13 user-created list, 15 all local music,
@@ -289,7 +289,7 @@ public class LocalMusicListFragment
       case 1:
         // Only the first recently-played list is shown; when none exists musicList keeps its
         // previous value rather than being cleared.
-        List<MusicList> allRecentListContainer = (List<MusicList>) ServiceLocator.getSeldaTia().getLists(
+        List<MusicList> allRecentListContainer = (List<MusicList>) ServiceLocator.getSeldaTia().getListsByType(
             ListType.LIST_RECENTLY_PLAY);
         List<MusicList> allRecentList = new ArrayList<>(allRecentListContainer);
         if (allRecentList.size() > 0) {
@@ -300,7 +300,7 @@ public class LocalMusicListFragment
         break;
       case 13:
         List<MusicList> userLists =
-            (List<MusicList>) ServiceLocator.getSeldaTia().getLists(ListType.LIST_USER_CREATE);
+            (List<MusicList>) ServiceLocator.getSeldaTia().getListsByType(ListType.LIST_USER_CREATE);
         // A pos outside the available lists clears musicList, which leads to the empty state.
         if (userLists != null && userLists.size() > position) {
           musicList = userLists.get(position);
@@ -312,7 +312,7 @@ public class LocalMusicListFragment
         break;
       case 15:
         musicList = ServiceLocator.getSeldaTia()
-            .getList("local.all");
+            .getListByName("local.all");
         MusicActionUtils.setListSourceFrom(musicList, getSourceType());
         listTag = "LOCAL_MUSIC";
         break;

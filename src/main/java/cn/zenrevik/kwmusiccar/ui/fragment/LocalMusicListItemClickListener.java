@@ -12,6 +12,6 @@ public final class LocalMusicListItemClickListener implements BaseRecyclerAdapte
 
     @Override
     public final void onItemClick(BaseRecyclerAdapter adapter, int i) {
-        LocalMusicListFragment.invokePlayAt(fragment, adapter, i);
+        fragment.playAt(adapter, i);
     }
 }

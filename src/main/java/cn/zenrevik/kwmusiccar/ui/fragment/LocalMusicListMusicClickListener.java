@@ -13,6 +13,6 @@ public final class LocalMusicListMusicClickListener implements MusicListAdapter2
 
     @Override
     public final void onMusicAction(Music music) {
-        LocalMusicListFragment.invokeDeleteMusic(fragment, music);
+        fragment.deleteMusic(music);
     }
 }

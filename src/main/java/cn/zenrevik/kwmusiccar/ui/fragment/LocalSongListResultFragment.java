@@ -109,11 +109,11 @@ public class LocalSongListResultFragment extends BaseMvpFragment<SongListView, S
                 final BaseQukuItemList item = (SongListInfo) adapter.getItem(position);
                 final String title = SourceType.makeNoEmptyStr(item.getName());
                 final SourceType sourceType = SourceType.makeSourceTypeWithRoot(getSourceType()).appendChild(title);
-                NavigationManager.navigateWithArgs(SongListDetailFragment.class, NavArguments.builder()
-                        .title(title)
-                        .sourceType(sourceType)
+                NavigationManager.navigateWithArgs(SongListDetailFragment.class, NavArguments.newBuilder()
+                        .setPageName(title)
+                        .setPagePath(sourceType)
                         .put("songlist", item)
-                        .build());
+                        .getBundle());
             }
 
         });
@@ -222,7 +222,7 @@ public class LocalSongListResultFragment extends BaseMvpFragment<SongListView, S
     }
 
     @Override
-    public void hideLoading() {
+    public void hideStatusView() {
 
     }
 

@@ -93,11 +93,11 @@ public class LocalVinylAlbumFragment extends LazyLoadFragment implements StatusV
                 final VinylAlbumInfo item = (VinylAlbumInfo) adapter.getItem(position);
                 final String title = SourceType.makeNoEmptyStr(item.getAlbumName());
                 final SourceType sourceType = SourceType.makeSourceTypeWithRoot(getSourceType()).appendChild(title);
-                NavigationManager.navigateWithArgs(VinylMusicFragment.class, NavArguments.builder()
-                        .title(title)
-                        .sourceType(sourceType)
+                NavigationManager.navigateWithArgs(VinylMusicFragment.class, NavArguments.newBuilder()
+                        .setPageName(title)
+                        .setPagePath(sourceType)
                         .put("vinylItem", item)
-                        .build());
+                        .getBundle());
             }
         });
         // No refresh listener is set, so pull-to-refresh and load-more are not wired here.

@@ -207,7 +207,7 @@ public class MineFragment extends LazyLoadFragment implements BaseRecyclerAdapte
         mineItems.add(MineAdapter.MineItem.createWithTitle(5, "登录"));
         // "最近播放" is the list name looked up in the list manager. The displayed title is then
         // replaced with the localised string.
-        MineAdapter.MineItem recentlyItem = MineAdapter.MineItem.createFromList(ServiceLocator.getSeldaTia().getList("最近播放"));
+        MineAdapter.MineItem recentlyItem = MineAdapter.MineItem.createFromList(ServiceLocator.getSeldaTia().getListByName("最近播放"));
         recentlyItem.setTitle(getString(R.string.text_recently));
         mineItems.add(recentlyItem);
         mineItems.add(MineAdapter.MineItem.createTitleOnly(getString(R.string.text_favorite)));
@@ -241,7 +241,7 @@ public class MineFragment extends LazyLoadFragment implements BaseRecyclerAdapte
 
         // The customizer runs after the defaults are built and may change the list before it
         // reaches the adapter.
-        CustomizerHolder.INSTANCE.getMineCustomizer().customizeMineItems(this, mineItems);
+        CustomizerHolder.customizer.customizeMineItems(this, mineItems);
 
         // The adapter is null until onViewCreated creates it, and items built before then are
         // dropped.
@@ -258,7 +258,7 @@ public class MineFragment extends LazyLoadFragment implements BaseRecyclerAdapte
             return;
         }
         super.onFragmentPause();
-        KwLogger.error("acmelog", getClass().getSimpleName() + "@" + getFragmentId() + " onFragmentPause");
+        KwLogger.error("acmelog", getClass().getSimpleName() + "@" + getId() + " onFragmentPause");
         if (getView() != null) {
             getView().requestFocus();
         }
@@ -273,7 +273,7 @@ public class MineFragment extends LazyLoadFragment implements BaseRecyclerAdapte
         super.onFragmentResume();
         // The play control is initialised only in the landscape layout, so it is null in portrait.
         if (getPlayControl() != null) {
-            getPlayControl().refreshState();
+            getPlayControl().onResume();
         }
     }
 
@@ -558,12 +558,12 @@ public class MineFragment extends LazyLoadFragment implements BaseRecyclerAdapte
                 break;
             }
             case 14: {
-                MainActivity activity = MainActivity.getInstance();
+                MainActivity activity = MainActivity.M();
                 if (activity != null) {
                     JumpUtils.openWebPayPage(activity, "vipcenter_open", 0);
                     logOpenPage(getString(R.string.vip_center_page_name));
                 } else {
-                    KwLogger.debug("MineFragment", "MainActivity.getInstance() is null");
+                    KwLogger.debug("MineFragment", "MainActivity.M() is null");
                 }
                 break;
             }
@@ -586,7 +586,7 @@ public class MineFragment extends LazyLoadFragment implements BaseRecyclerAdapte
             case 11: {
                 // Turning the setting off takes effect immediately. Turning it on goes through a
                 // confirmation dialog whose listener is given this fragment and the row position.
-                if (ServiceLocator.getSettingMgr().getDownloadWhenPlay()) {
+                if (ServiceLocator.getSettingMgr().isDownloadWhenPlayEnabled()) {
                     ServiceLocator.getSettingMgr().setDownloadWhenPlay(false);
                     refreshAdapter(position);
                 } else {
@@ -611,7 +611,7 @@ public class MineFragment extends LazyLoadFragment implements BaseRecyclerAdapte
 
             case 10: {
                 KwLogger.info("MineFragment", " m:onItemClick action:exitApp");
-                KwApp.getInstance3().exitApp();
+                KwApp.getInstance3().onAppReady();
                 break;
             }
 

@@ -35,6 +35,7 @@ import cn.zenrevik.kwmusiccar.util.PlayController;
 import cn.zenrevik.kwmusiccar.util.ToastUtil;
 import cn.zenrevik.kwmusiccasvip.R;
 import cn.zenrevik.mod.download.DownloadState;
+import cn.zenrevik.mod.playcontrol.PlayerState;
 import cn.zenrevik.mod.playcontrol.PlayerStateManager;
 import cn.zenrevik.mod.skin.SkinManager;
 import cn.zenrevik.service.PlayDelegate;
@@ -269,7 +270,7 @@ public class MusicListFragment extends LazyLoadFragment implements StatusView.Re
 
     private void handleMusicClick(final Music music) {
         if (musicAdapter.isDeleteMode()) {
-            DialogUtils.showConfirmDialog(MainActivity.getInstance(), null, "是否删除歌曲?", "删除", "取消", new DialogInterface.OnClickListener() {
+            DialogUtils.showConfirmDialog(MainActivity.M(), null, "是否删除歌曲?", "删除", "取消", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // Dismissed before the switch, so every button closes the dialog, including
@@ -283,9 +284,9 @@ public class MusicListFragment extends LazyLoadFragment implements StatusView.Re
                             // from the shown list. A song with a positive id is removed only while
                             // musicList is set.
                             if (music.musicId <= 0) {
-                                ServiceLocator.getSeldaTia().deleteMusic("list.temporary", music);
+                                ServiceLocator.getSeldaTia().deleteMusicAt("list.temporary", music);
                             } else if (musicList != null) {
-                                ServiceLocator.getSeldaTia().deleteMusic(musicList.getName(), music);
+                                ServiceLocator.getSeldaTia().deleteMusicAt(musicList.getName(), music);
                             }
                             if (musicList != null) {
                                 LocalMusicScanner.getInstance().addMusic(musicList, music, ListType.LIST_LOCAL_ALL);
@@ -300,7 +301,7 @@ public class MusicListFragment extends LazyLoadFragment implements StatusView.Re
         } else if (musicListType == 16 && music.hasNoCopyright()) {
             ToastUtil.showOnMain("没有这首歌的版权，暂时无法下载");
         } else {
-            MusicActionUtils.showDownloadDialog(MainActivity.getInstance(), music);
+            MusicActionUtils.showDownloadDialog(MainActivity.M(), music);
         }
     }
 
@@ -328,7 +329,7 @@ public class MusicListFragment extends LazyLoadFragment implements StatusView.Re
 
     private void openBatchOperation(View view) {
         // A position of -1 is passed with the list type to the batch screen.
-        NavigationManager.navigateWithArgs(BatchOperationFragment.class, NavArguments.builder().put("type", musicListType).put("pos", -1).getBundle());
+        NavigationManager.navigateWithArgs(BatchOperationFragment.class, NavArguments.newBuilder().put("type", musicListType).put("pos", -1).getBundle());
     }
 
     @Override
@@ -356,7 +357,7 @@ public class MusicListFragment extends LazyLoadFragment implements StatusView.Re
     private void loadMusicList(boolean bCache) {
         switch (musicListType) {
             case 1:
-                musicList = ServiceLocator.getSeldaTia().getList("最近播放");
+                musicList = ServiceLocator.getSeldaTia().getListByName("最近播放");
                 // Each type maps to one fixed list name in the list manager: 1, 12, 15, 16, 20 and
                 // 21. Any other type leaves musicList and the view unchanged.
                 if (musicList != null && musicList.size() > 0) {
@@ -366,7 +367,7 @@ public class MusicListFragment extends LazyLoadFragment implements StatusView.Re
                 startPageLoad("MINE_RECENT");
                 break;
             case 12:
-                musicList = ServiceLocator.getSeldaTia().getList("download.finish");
+                musicList = ServiceLocator.getSeldaTia().getListByName("download.finish");
                 if (musicList != null && !musicList.isEmpty()) {
                     MusicActionUtils.applySourceType(musicList, getSourceType(), true);
                 }
@@ -374,7 +375,7 @@ public class MusicListFragment extends LazyLoadFragment implements StatusView.Re
                 startPageLoad("MINE_DOWNLOAD");
                 break;
             case 15:
-                musicList = ServiceLocator.getSeldaTia().getList("local.all");
+                musicList = ServiceLocator.getSeldaTia().getListByName("local.all");
                 if (musicList != null && !musicList.isEmpty()) {
                     MusicActionUtils.applySourceType(musicList, getSourceType(), true);
                 }
@@ -390,7 +391,7 @@ public class MusicListFragment extends LazyLoadFragment implements StatusView.Re
                 });
                 break;
             case 16:
-                musicList = ServiceLocator.getSeldaTia().getList("我喜欢听");
+                musicList = ServiceLocator.getSeldaTia().getListByName("我喜欢听");
                 if (musicList != null && !musicList.isEmpty()) {
                     MusicActionUtils.setListRootSource(musicList, getSourceType());
                 }
@@ -398,14 +399,14 @@ public class MusicListFragment extends LazyLoadFragment implements StatusView.Re
                 startPageLoad("MINE_FAVORITY");
                 break;
             case 20:
-                musicList = ServiceLocator.getSeldaTia().getList("黑胶最近播放");
+                musicList = ServiceLocator.getSeldaTia().getListByName("黑胶最近播放");
                 if (musicList != null && musicList.size() > 0) {
                     MusicActionUtils.setListRootSource(musicList, getSourceType());
                 }
                 updateView();
                 break;
             case 21:
-                musicList = ServiceLocator.getSeldaTia().getList("51最近播放");
+                musicList = ServiceLocator.getSeldaTia().getListByName("51最近播放");
                 if (musicList != null && musicList.size() > 0) {
                     MusicActionUtils.setListRootSource(musicList, getSourceType());
                 }
@@ -493,8 +494,8 @@ public class MusicListFragment extends LazyLoadFragment implements StatusView.Re
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads on every resume except when the player status is 1.
-        if (PlayerStateManager.getInstance().getPlayerState().getStatus() != 1) {
+        // Reloads on every resume except while the player is playing (status 1).
+        if (PlayerStateManager.getInstance().getPlayerState().getStatus() != PlayerState.Status.PLAYING) {
             loadMusicList(true);
         }
     }

@@ -122,15 +122,15 @@ public class MyCollectionFragment extends BaseKuwoFragment {
                 LazyLoadFragment fragment = (LazyLoadFragment) fragments.get(i);
                 fragment.setPageChangeListener(new LazyLoadFragment.OnPageChangeListener() {
                     @Override
-                    public void onPageSelected(int position) {
+                    public void onScrollStateChanged(int position) {
                         byte[] switches1 = SwordSwitches.switches1;
                         if (switches1 != null && (switches1[369] >> 0 & 1) > 0
                                 && SwordProxy.proxyOneArg(position, this, 2953).isSupported) {
                             return;
                         }
                         if (playSmallLayout != null) {
-                            // Only page 0, the single-song tab, shows the small play button. Every
-                            // other page hides it.
+                            // The small play button shows while the page's list is idle (scroll
+                            // state 0) and hides while it scrolls.
                             if (position == 0) {
                                 playSmallLayout.setVisibility(View.VISIBLE);
                             } else {

@@ -180,14 +180,14 @@ public class MyMusicListFragment extends LazyLoadFragment implements StatusView.
         // of the source path.
         String title = SourceType.makeNoEmptyStr(musicList.getName());
         final SourceType sourceType = SourceType.makeSourceTypeWithRoot(getSourceType()).appendChild(title);
-        NavigationManager.navigateWithArgs(destinationClass, NavArguments.builder()
-                .title(title)
-                .sourceType(sourceType)
+        NavigationManager.navigateWithArgs(destinationClass, NavArguments.newBuilder()
+                .setPageName(title)
+                .setPagePath(sourceType)
                 .put("pos", position)
                 .put("type", 13)//列表类型
                 .put("title", title)//标题
                 .put("clearMusicTag", Boolean.FALSE)
-                .build());
+                .getBundle());
 
     }
 
@@ -218,7 +218,7 @@ public class MyMusicListFragment extends LazyLoadFragment implements StatusView.
         // replaces the old contents instead of appending to them.
         musicLists.clear();
         //用户歌单
-        List<MusicList> users = (List) ServiceLocator.getSeldaTia().getLists(ListType.LIST_USER_CREATE);
+        List<MusicList> users = (List) ServiceLocator.getSeldaTia().getListsByType(ListType.LIST_USER_CREATE);
         musicLists.addAll(users);
         //歌单列表刷新
         updateListState();
@@ -237,7 +237,7 @@ public class MyMusicListFragment extends LazyLoadFragment implements StatusView.
         }
         if (musicLists != null && musicLists.size() > 0) {
             //内容视图显示：数据为空状态View消失
-            listHelper.showContent();
+            listHelper.hideStateAndLoading();
             adapter.setMusicLists(musicLists);
         } else {
             // With no lists the grid is cleared, the retry button stays hidden and the empty-state
@@ -245,7 +245,7 @@ public class MyMusicListFragment extends LazyLoadFragment implements StatusView.
             adapter.setMusicLists(Collections.emptyList());
             reButton.setVisibility(View.GONE);
             //显示：数据为空
-            listHelper.showEmpty();
+            listHelper.showEmptyState();
         }
     }
 
@@ -335,7 +335,7 @@ public class MyMusicListFragment extends LazyLoadFragment implements StatusView.
             ViewUtils.setBackgroundColor(SkinManager.getInstance().getColor(R.color.main_background_color),getRootView());
         }
         if (listHelper != null) {
-            listHelper.updateSkin();
+            listHelper.refreshTextColors();
         }
 
         // Items are redrawn so they pick up the new skin colours.
@@ -396,12 +396,12 @@ public class MyMusicListFragment extends LazyLoadFragment implements StatusView.
     }
 
     @Override
-    public void onLazyLoad(Bundle savedInstanceState) {
+    public void onFragmentFirstVisible(Bundle savedInstanceState) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[377] >> 6 & 1) > 0 && SwordProxy.proxyOneArg(savedInstanceState, this, 3023).isSupported) {
             return;
         }
-        super.onLazyLoad(savedInstanceState);
+        super.onFragmentFirstVisible(savedInstanceState);
     }
 
 }

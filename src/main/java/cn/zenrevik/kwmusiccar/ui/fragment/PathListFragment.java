@@ -18,6 +18,7 @@ import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.base.log.KwLogger;
+import cn.zenrevik.base.util.JumpUtils;
 import cn.zenrevik.base.util.ScreenUtils;
 import cn.zenrevik.base.util.ViewUtils;
 import cn.zenrevik.core.messagemgr.MessageManager;
@@ -43,6 +44,7 @@ import cn.zenrevik.statistics.SourceType;
 import decoration.SpaceItemDecoration2;
 import download.DownloadTask;
 import listener.PlayerListener;
+import listener.MusicDetailListener;
 import listener.MusicChangeListener;
 import listener.ListChangeListener;
 
@@ -89,7 +91,7 @@ public class PathListFragment extends LazyLoadFragment implements StatusView.Ret
         smallPlayLayout = root.findViewById(R.id.layout_play_small);
         listHelper = new StatusView(root, this);
         TextView titleText = root.findViewById(R.id.text_title);
-        String title = (String) NavArguments.get(getArguments(), "title");
+        String title = (String) NavArguments.getValue(getArguments(), "title");
         if (!TextUtils.isEmpty(title)) {
             titleText.setText(title);
         } else {
@@ -99,7 +101,7 @@ public class PathListFragment extends LazyLoadFragment implements StatusView.Ret
         // Defaults to 0 and is passed unchanged to every page opened from here.
         this.fragmentType = NavArguments.getInt(getArguments(), "type", 0);
 
-        String path = (String) NavArguments.get(getArguments(), "path");
+        String path = (String) NavArguments.getValue(getArguments(), "path");
         currentList = LocalMusicScanner.getInstance().findList(path, ListType.LIST_LOCAL_DISK);
         // The play control bar is only set up in landscape.
         if (!ScreenUtils.isPortrait()) {
@@ -146,14 +148,14 @@ public class PathListFragment extends LazyLoadFragment implements StatusView.Ret
 
         // Back, search and home use shared stateless listeners. The relax button needs this
         // instance for its source type.
-        root.findViewById(R.id.tv_icon_back).setOnClickListener(PathListStaticClickListener.INSTANCE);
-        root.findViewById(R.id.iv_search).setOnClickListener(PathListUpClickListener.INSTANCE);
+        root.findViewById(R.id.tv_icon_back).setOnClickListener(d0_2.INSTANCE);
+        root.findViewById(R.id.iv_search).setOnClickListener(e0_2.INSTANCE);
         root.findViewById(R.id.iv_top_relax).setOnClickListener(new PathListClickListener(this));
-        root.findViewById(R.id.iv_top_home).setOnClickListener(PathListWidgetClickListener.INSTANCE);
+        root.findViewById(R.id.iv_top_home).setOnClickListener(f0_2.INSTANCE);
         // This runs after the adapter and the three text views are assigned, because
         // updateFreeModeState recolours those views and refreshes the adapter.
         updateList();
-        updateFreeModeState(SkinManager.getInstance().isFreeMode());
+        updateFreeModeState(SkinManager.getInstance().isDeepMode());
     }
 
     private void handleItemClick(BaseRecyclerAdapter adapter, int position) {
@@ -167,29 +169,29 @@ public class PathListFragment extends LazyLoadFragment implements StatusView.Ret
             // A disk folder other than the "本地音乐" entry opens a deeper PathListFragment by its
             // path. Every other entry opens LocalMusicListFragment by its row position in this
             // adapter.
-            if (listItem.getType() == ListType.LIST_LOCAL_DISK && !listItem.getName().equals("本地音乐")) {
-                NavigationManager.open(PathListFragment.class, NavArguments.builder()
+            if (listItem.getListType() == ListType.LIST_LOCAL_DISK && !listItem.getName().equals("本地音乐")) {
+                NavigationManager.navigateWithArgs(PathListFragment.class, NavArguments.newBuilder()
                         .put("type", fragmentType)
-                        .put("path", listItem.getPath())
+                        .put("path", listItem.getDescription())
                         .put("title", pageName)
-                        .withSourceName(pageName)
-                        .withSourceType(sourceType)
-                        .build());
+                        .setPageName(pageName)
+                        .setPagePath(sourceType)
+                        .getBundle());
             } else {
-                NavigationManager.open(LocalMusicListFragment.class, NavArguments.builder()
+                NavigationManager.navigateWithArgs(LocalMusicListFragment.class, NavArguments.newBuilder()
                         .put("type", fragmentType)
                         .put("pos", position)
                         .put("title", pageName)
-                        .withSourceName(pageName)
-                        .withSourceType(sourceType)
+                        .setPageName(pageName)
+                        .setPagePath(sourceType)
                         .put("clearMusicTag", Boolean.FALSE)
-                        .build());
+                        .getBundle());
             }
         }
     }
 
     private static void goBack(View v) {
-        NavigationManager.back();
+        NavigationManager.popBackStack();
     }
 
     private static void openSearch(View v) {
@@ -201,9 +203,9 @@ public class PathListFragment extends LazyLoadFragment implements StatusView.Ret
     }
 
     private static void openHome(View v) {
-        MainActivity instance = MainActivity.getInstance();
+        MainActivity instance = MainActivity.M();
         if (instance != null) {
-            instance.initFragments();
+            JumpUtils.closeApp(instance);
         }
     }
 
@@ -228,9 +230,9 @@ public class PathListFragment extends LazyLoadFragment implements StatusView.Ret
         if (currentListSave == null) {
             return;
         }
-        String currentListPath = currentListSave.getPath();
-        for (MusicList musicList : LocalMusicScanner.getInstance().getAllLists()) {
-            String path = musicList.getPath();
+        String currentListPath = currentListSave.getDescription();
+        for (MusicList musicList : LocalMusicScanner.getInstance().getDiskLists()) {
+            String path = musicList.getDescription();
             // Entries with an empty path are never listed, and nothing is listed when the current
             // path is empty. The current folder matches itself, so it appears as a row too.
             if (!TextUtils.isEmpty(path) && !TextUtils.isEmpty(currentListPath)
@@ -252,7 +254,7 @@ public class PathListFragment extends LazyLoadFragment implements StatusView.Ret
 
         } else {
             emptyView.setVisibility(View.GONE);
-            listHelper.showEmpty();
+            listHelper.showEmptyState();
         }
     }
 
@@ -270,7 +272,7 @@ public class PathListFragment extends LazyLoadFragment implements StatusView.Ret
                     playAllText, operationText, operationIcon);
         }
         if (listHelper != null) {
-            listHelper.refreshSkin();
+            listHelper.refreshTextColors();
         }
         adapter.notifyDataSetChanged();
     }
@@ -330,9 +332,9 @@ public class PathListFragment extends LazyLoadFragment implements StatusView.Ret
         }
     };
 
-    private PlayerListener downloadObserver = new EmptyPlayerListener() {
+    private MusicDetailListener downloadObserver = new EmptyPlayerListener() {
         @Override
-        public void onTaskStateChanged(DownloadTask task) {
+        public void onLyricsSaved(DownloadTask task) {
             Log.e("IDownloadMgrObserver", task.music.name + " " + task.state);
             // Only finished downloads refresh the rows. Other state changes are just logged.
             if (task.state == DownloadState.Finished) {

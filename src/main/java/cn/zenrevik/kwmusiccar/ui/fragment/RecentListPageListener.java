@@ -11,7 +11,7 @@ public final class RecentListPageListener implements LazyLoadFragment.OnPageChan
     public RecentListPageListener(RecentListFragment fragment) { this.fragment = fragment; }
 
     @Override
-    public final void onPageSelected(int i) {
-        RecentListFragment.updatePlaySmallVisibility(fragment, i);
+    public final void onScrollStateChanged(int i) {
+        RecentListFragment.dispatchPlaySmallVisibility(fragment, i);
     }
 }

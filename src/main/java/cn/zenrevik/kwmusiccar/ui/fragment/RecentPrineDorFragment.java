@@ -171,7 +171,7 @@ public class RecentPrineDorFragment extends BaseMvpFragment<ChapterListView, Cha
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if(null != pageChangeListener){
-                    pageChangeListener.onPageScrollStateChanged(newState);
+                    pageChangeListener.onScrollStateChanged(newState);
                 }
                 StatsReporter.StatisticsLogger.logScrollState(2, "PRINEDOR_RECENT", newState);
             }
@@ -179,7 +179,7 @@ public class RecentPrineDorFragment extends BaseMvpFragment<ChapterListView, Cha
 
         adapter.setOnPlayClickListener(new RecentBookAdapter.OnBookPlayClickListener() {
             @Override
-            public void onPlayClick(RecentBookAdapter adapter, int index) {
+            public void onBookPlayClick(RecentBookAdapter adapter, int index) {
                 RecentBean bean = adapter.getItem(index);
                 BookBean curBook = TingShuPlayHelper.getInstance().getCurBook();
                 // Tapping the book that is already current toggles pause and resume instead of
@@ -220,7 +220,7 @@ public class RecentPrineDorFragment extends BaseMvpFragment<ChapterListView, Cha
 
         adapter.setOnItemClickListener(new RecentBookAdapter.OnBookItemClickListener() {
             @Override
-            public void onItemClick(RecentBookAdapter adapter, int index, int dataIndex) {
+            public void onBookItemClick(RecentBookAdapter adapter, int index, int dataIndex) {
                 RecentBean bean = adapter.getItem(dataIndex);
                 // The detail page receives only the id, name and artist of the recent entry.
                 BookBean bookBean = new BookBean();
@@ -237,7 +237,7 @@ public class RecentPrineDorFragment extends BaseMvpFragment<ChapterListView, Cha
 
         adapter.setOnDeleteListener(new RecentBookAdapter.OnBookDeleteListener() {
             @Override
-            public void onDelete(RecentBookAdapter adapter, RecentBean bean) {
+            public void onBookDelete(RecentBookAdapter adapter, RecentBean bean) {
                 DownloadManager.getDataStore().deleteRecent(bean, new RecentSyncListener() {
                     @Override
                     public void onSuccess(List<RecentBean> userRec, List<BookBean> bookRec) {

@@ -219,7 +219,7 @@ public class RecommendFragment extends BaseMvpFragment<MusicListView2, HomeMusic
             // The duration is measured from the pageStartTime set in reportPageIn. elapsedRealtime
             // is monotonic, so wall-clock changes do not skew it. Example: in at 10000 ms and out
             // at 25000 ms reports 15000.
-            LogReporter.logPageEvent(PageLogExt.LogType.PageOut, currentPath, getPageType(), "", "", SystemClock.elapsedRealtime() - pageStartTime,
+            LogReporter.logPageExtEvent(PageLogExt.LogType.PageOut, currentPath, getPageType(), "", "", SystemClock.elapsedRealtime() - pageStartTime,
                     getSchemeLogKey());
         }
         // The current page is cleared even when no page name was set and no event was logged.
@@ -275,7 +275,7 @@ public class RecommendFragment extends BaseMvpFragment<MusicListView2, HomeMusic
                 currentPath = sourcePath.generatePath(true);
             }
 
-            LogReporter.logPageEvent(PageLogExt.LogType.PageIn, currentPath, getPageType(), "", "", -1,
+            LogReporter.logPageExtEvent(PageLogExt.LogType.PageIn, currentPath, getPageType(), "", "", -1,
                     getSchemeLogKey());
             LogReporter.saveCurrentPage(currentPath);
         }
@@ -321,7 +321,7 @@ public class RecommendFragment extends BaseMvpFragment<MusicListView2, HomeMusic
         if (recommendAdapter != null) {
             // The adapter is released only when the fragment itself is destroyed, not when its
             // view is.
-            recommendAdapter.release();
+            recommendAdapter.clearFragment();
         }
     }
 
@@ -361,7 +361,7 @@ public class RecommendFragment extends BaseMvpFragment<MusicListView2, HomeMusic
                 // The stored id is written by onItemMusicsLoaded as "" + itemId, and this
                 // comparison relies on the same string form. A match means this list was the last
                 // one started here, so the tap toggles playback instead of reloading the list.
-                if (ConfMgr.getStringValue("appconfig", "key_pre_play_list_from", "").equals("" + songListInfo.getItemId())) {
+                if (ConfMgr.getString("appconfig", "key_pre_play_list_from", "").equals("" + songListInfo.getItemId())) {
                     KwCarPlay.setPlayFrom(PlayFrom.TOUCHSCREEN);
                     // Buffering counts as playing, so a tap during buffering pauses.
                     if (ServiceLocator.getPlayer().getStatus() == PlayProxy.Status.PLAYING ||
@@ -417,11 +417,11 @@ public class RecommendFragment extends BaseMvpFragment<MusicListView2, HomeMusic
                     final SourceType sourceType = SourceType.makeSourceTypeWithRoot(getSourceType());
                     if (songListInfo != null && songListInfo.getName() != null) {
                         sourceType.appendChild(songListInfo.getName());
-                        NavigationManager.navigateWithArgs(SongListDetailFragment.class, NavArguments.builder()
+                        NavigationManager.navigateWithArgs(SongListDetailFragment.class, NavArguments.newBuilder()
                                 .put("songlist", songListInfo)
-                                .setTitle(songListInfo.getName())
-                                .setSourceType(sourceType)
-                                .build());
+                                .setPageName(songListInfo.getName())
+                                .setPagePath(sourceType)
+                                .getBundle());
                     } else {
                         KwLogger.warn(TAG, StringUtils.formatSafe(" onItemClick item:%s ", songListInfo));
                     }
@@ -449,7 +449,7 @@ public class RecommendFragment extends BaseMvpFragment<MusicListView2, HomeMusic
         // The play control exists only in the non-portrait layout chosen in the constructor.
         if (!ScreenUtils.shouldUsePortraitLayout()) {
             initPlayControl(view);
-            getPlayControl().bindSourceType(getSourceType());
+            getPlayControl().setSourceType(getSourceType());
         }
     }
 
@@ -504,9 +504,9 @@ public class RecommendFragment extends BaseMvpFragment<MusicListView2, HomeMusic
             return;
         }
         // Playback always starts from the first song of the loaded list.
-        PlayController.getInstance().playMusics(list, 0);
+        PlayController.getInstance().replaceAndPlay(list, 0);
 
         // Recording the id lets the quick-play button on the same list toggle pause and continue.
-        ConfMgr.setStringValue("appconfig", "key_pre_play_list_from", "" + item.getItemId(), true);
+        ConfMgr.putString("appconfig", "key_pre_play_list_from", "" + item.getItemId(), true);
     }
 }

@@ -22,7 +22,7 @@ class ScrollListener extends RecyclerView.OnScrollListener {
     }
 
     private void refreshAdapter() {
-        fragment.adapter.addLoadingItem();
+        fragment.adapter.addLoadingFooter();
     }
 
     @Override

@@ -14,6 +14,6 @@ public final class SearchAlbumResultItemListener implements AlbumAdAdapter.OnAdB
 
     @Override
     public final void onAdBound(BaseRecyclerAdapter adapter, int i, boolean z) {
-        SearchAlbumResultFragment.onSpanModeChanged(fragment, adapter, i, z);
+        SearchAlbumResultFragment.dispatchFirstRowFullSpan(fragment, adapter, i, z);
     }
 }

@@ -14,6 +14,6 @@ public final class SearchAlbumResultQukuListener implements QukuItemListener {
 
     @Override
     public final void onItemChanged(BaseQukuItem baseQukuItem, boolean z) {
-        SearchAlbumResultFragment.onAlbumSelectionChanged(fragment, baseQukuItem, z);
+        SearchAlbumResultFragment.dispatchAlbumSelection(fragment, baseQukuItem, z);
     }
 }

@@ -216,7 +216,7 @@ public class SearchArtistResultFragment extends BaseOnlineListFragment<ArtistRes
                                     // pageName is overwritten with the clicked artist's name, and
                                     // that name is also used as the title and source path.
                                     SearchArtistResultFragment.this.pageName = SourceType.makeNoEmptyStr(artistInfo.getName());
-                                    NavigationManager.navigateWithArgs(LocalMusicListFragment.class, NavArguments.builder().put("type", SearchArtistResultFragment.this.listType).put("pos", position).put("title", SearchArtistResultFragment.this.pageName).withName(SearchArtistResultFragment.this.pageName).withSourceType(SourceType.makeSourceTypeWithRoot(SearchArtistResultFragment.this.getSourceType()).appendChild(SearchArtistResultFragment.this.pageName)).put("clearMusicTag", Boolean.FALSE).build());
+                                    NavigationManager.navigateWithArgs(LocalMusicListFragment.class, NavArguments.newBuilder().put("type", SearchArtistResultFragment.this.listType).put("pos", position).put("title", SearchArtistResultFragment.this.pageName).setPageName(SearchArtistResultFragment.this.pageName).setPagePath(SourceType.makeSourceTypeWithRoot(SearchArtistResultFragment.this.getSourceType()).appendChild(SearchArtistResultFragment.this.pageName)).put("clearMusicTag", Boolean.FALSE).getBundle());
                                 }
                             }
                         }
@@ -253,9 +253,9 @@ public class SearchArtistResultFragment extends BaseOnlineListFragment<ArtistRes
             // An empty list shows the empty state. The adapter may still be unset, but statusView
             // and list must not be null here.
             if (list.size() <= 0) {
-                this.statusView.showEmpty();
+                this.statusView.showEmptyState();
             } else {
-                this.statusView.showContent();
+                this.statusView.hideStateAndLoading();
             }
         }
     }
@@ -312,7 +312,7 @@ public class SearchArtistResultFragment extends BaseOnlineListFragment<ArtistRes
             // requests.
             this.refreshLayout.finishLoadMore(true);
             this.refreshLayout.finishRefresh(true);
-            this.statusView.showContent();
+            this.statusView.hideStateAndLoading();
             List<ArtistInfo> data = list.getItems();
             // New items are appended, not replaced. Only a refresh in loadData empties the list
             // first, so a load-more page adds to what is already shown.
@@ -341,7 +341,7 @@ public class SearchArtistResultFragment extends BaseOnlineListFragment<ArtistRes
             // Free mode can change before the view exists, so both view references are checked for
             // null.
             if (this.statusView != null) {
-                this.statusView.updateState();
+                this.statusView.refreshTextColors();
             }
             if (this.artistAdapter != null) {
                 this.artistAdapter.notifyDataSetChanged();
@@ -400,12 +400,12 @@ public class SearchArtistResultFragment extends BaseOnlineListFragment<ArtistRes
             if (getPage() == 0) {
                 this.refreshLayout.finishRefresh(false);
                 if (errType == 2) {
-                    this.statusView.showNoNetwork();
+                    this.statusView.showNetworkError();
                 } else if (errType == 3) {
                     this.artists.clear();
                     refreshList(this.artists);
                 } else {
-                    this.statusView.showError();
+                    this.statusView.showServerError();
                 }
             } else {
                 this.refreshLayout.finishLoadMore(false);
@@ -415,6 +415,6 @@ public class SearchArtistResultFragment extends BaseOnlineListFragment<ArtistRes
     }
 
     @Override
-    public void onDataCleared() {
+    public void showLoading() {
     }
 }

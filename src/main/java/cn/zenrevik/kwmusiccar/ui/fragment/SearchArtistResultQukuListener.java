@@ -14,6 +14,6 @@ public final class SearchArtistResultQukuListener implements QukuItemListener {
 
     @Override
     public final void onItemChanged(BaseQukuItem baseQukuItem, boolean z) {
-        SearchArtistResultFragment.dispatchArtistChange(fragment, baseQukuItem, z);
+        SearchArtistResultFragment.dispatchArtistUpdate(fragment, baseQukuItem, z);
     }
 }

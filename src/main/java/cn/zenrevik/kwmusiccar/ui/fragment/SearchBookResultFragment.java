@@ -139,7 +139,7 @@ public class SearchBookResultFragment extends BaseOnlineListFragment<BookListVie
 
     private void showBooks(List<BookBean> albums) {
         if (adapter != null)
-            adapter.setData(albums);
+            adapter.setBooks(albums);
     }
 
 

@@ -138,7 +138,7 @@ public class SearchFragment extends BaseMvpFragment<ISearchView, SearchSuggestPr
      */
     private boolean handleBack() {
         // 如果输入法打开，先关闭输入法
-        if (CustomizerHolder.customizer.getKeyboardHelper().isKeyboardShowing(MainActivity.getInstance())) {
+        if (CustomizerHolder.customizer.isKeyboardShowing(MainActivity.M())) {
             KeyboardUtils.hideKeyboardFrom(backIcon);
             KwLogger.debug("SearchFragment", "back-keyboardshow-return");
             return true;
@@ -696,7 +696,7 @@ public class SearchFragment extends BaseMvpFragment<ISearchView, SearchSuggestPr
                 Object o = bannerView.getAdapter().getData().get(position);
                 if (o instanceof SongRecord) {
                     SongRecord adInfo = (SongRecord) o;
-                    Activity activity = MainActivity.getInstance();
+                    Activity activity = MainActivity.M();
                     if (StringUtils.isNotEmpty(adInfo.album) && null != activity) {
                         // NEW_TASK is added because the activity is started from an instance
                         // obtained statically, not from this fragment's own context.
@@ -733,8 +733,8 @@ public class SearchFragment extends BaseMvpFragment<ISearchView, SearchSuggestPr
      * the search or auto-play.
      */
     @Override
-    public void parseSchemeParams(Bundle restored, JSONObject arguments) {
-        super.parseSchemeParams(restored, arguments);
+    public void onSchemeParamsParsed(Bundle restored, JSONObject arguments) {
+        super.onSchemeParamsParsed(restored, arguments);
         if (restored != null) {
             autoPlay = false;
             pendingFrom = -1;
@@ -821,7 +821,7 @@ public class SearchFragment extends BaseMvpFragment<ISearchView, SearchSuggestPr
     }
 
     @Override
-    public void onResumeHook() {
+    public void showLoading() {
     }
 
     @Override
@@ -839,7 +839,7 @@ public class SearchFragment extends BaseMvpFragment<ISearchView, SearchSuggestPr
         super.onViewCreated(view, savedInstanceState);
         // Arguments are dispatched before initView, because initView ends with restoreKeyword,
         // which reads pendingKeyword.
-        dispatchArguments(savedInstanceState, getArguments());
+        parseSchemeParams(savedInstanceState, getArguments());
         initView(view);
     }
 
@@ -857,6 +857,6 @@ public class SearchFragment extends BaseMvpFragment<ISearchView, SearchSuggestPr
     }
 
     @Override
-    public void onPageSelected(int position) {
+    public void onTabSelected(int position) {
     }
 }

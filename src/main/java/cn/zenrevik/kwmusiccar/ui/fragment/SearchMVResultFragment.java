@@ -132,18 +132,18 @@ public class SearchMVResultFragment extends BaseOnlineListFragment<MvResultView,
         adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseRecyclerAdapter adapter, int position) {
-                // When StrongLoginUtil blocks the click, nothing is navigated.
-                if (StrongLoginUtil.shouldBlockClick())
+                // When StrongLoginUtil shows a login prompt instead, nothing is navigated.
+                if (StrongLoginUtil.showLoginIfNeeded())
                     return;
 
                 // The player gets this fragment's accumulated list and the clicked index, so the
                 // clicked position must match an index in videos.
                 KwMusic kwMusic = new KwMusic();
                 kwMusic.setType(3);
-                kwMusic.setVideoList(videos);
-                kwMusic.setPosition(position);
-                Bundle arguments = NavArguments.builder().
-                        put("kwmusic", kwMusic).build();
+                kwMusic.setVideos(videos);
+                kwMusic.setIndex(position);
+                Bundle arguments = NavArguments.newBuilder().
+                        put("kwmusic", kwMusic).getBundle();
                 NavigationManager.navigateWithArgs(MvFragment.class, arguments);
             }
         });

@@ -324,8 +324,8 @@ public class SearchMusicResultFragment extends BaseOnlineListFragment<SearchMusi
                     if (isPlayerBusy()) {
                         playSingleMusic(selectMus);
                     } else {
-                        MusicList curMusicList = ServiceLocator.getPlayer().getCurrentList();
-                        if (curMusicList != null && curMusicList.getType() == ListType.LIST_RADIO) {
+                        MusicList curMusicList = ServiceLocator.getPlayer().getNowPlayList();
+                        if (curMusicList != null && curMusicList.getListType() == ListType.LIST_RADIO) {
                             playSingleMusic(selectMus);
                         } else {
                             PlayController.getInstance().playAndAddToPlayList(selectMus);
@@ -375,19 +375,19 @@ public class SearchMusicResultFragment extends BaseOnlineListFragment<SearchMusi
                 if (!StrongLoginUtil.showLoginIfNeeded()) {
                     KwMusic curKwMusic = new KwMusic();
                     Video video = new Video();
-                    video.setId(searchDirectInfo.getId());
-                    video.setImageUrl(searchDirectInfo.getImageUrl());
-                    video.setName(searchDirectInfo.getName());
+                    video.setVideoId(searchDirectInfo.getId());
+                    video.setThumbnail(searchDirectInfo.getImageUrl());
+                    video.setTitle(searchDirectInfo.getName());
                     video.setTitle(searchDirectInfo.getName());
                     video.setSource("8");
-                    SourceType sourceType = SourceType.makeSourceTypeWithRoot(getSourceType()).appendChild(video.getName());
+                    SourceType sourceType = SourceType.makeSourceTypeWithRoot(getSourceType()).appendChild(video.getTitle());
                     List<Video> videoList = new ArrayList<>();
                     videoList.add(video);
                     curKwMusic.setType(3);
-                    curKwMusic.setVideoList(videoList);
+                    curKwMusic.setVideos(videoList);
                     curKwMusic.setIndex(0);
                     NavigationManager.navigateWithArgs(MvFragment.class,
-                            NavArguments.builder().with("kwmusic", curKwMusic).build());
+                            NavArguments.newBuilder().put("kwmusic", curKwMusic).getBundle());
                     LogReporter.logClickEvent(sourceType.generatePath(), "OPEN_PAGE");
                 }
                 break;
@@ -413,7 +413,7 @@ public class SearchMusicResultFragment extends BaseOnlineListFragment<SearchMusi
                 albumInfo.setImageUrl(searchDirectInfo.getImageUrl());
                 SourceType sourceType = SourceType.makeSourceTypeWithRoot(getSourceType()).appendChild(albumInfo.getName());
                 NavigationManager.navigateWithArgs(AlbumMusicFragment.class,
-                        NavArguments.builder().with("album", albumInfo).build());
+                        NavArguments.newBuilder().put("album", albumInfo).getBundle());
                 LogReporter.logClickEvent(sourceType.generatePath(), "OPEN_PAGE");
                 break;
             }
@@ -428,8 +428,8 @@ public class SearchMusicResultFragment extends BaseOnlineListFragment<SearchMusi
                 String path = SourceType.makeNoEmptyStr(songListInfo.getName());
                 SourceType sourceType = SourceType.makeSourceTypeWithRoot(getSourceType()).appendChild(path);
                 NavigationManager.navigateWithArgs(fragmentClass,
-                        NavArguments.builder().with("songlist", songListInfo)
-                                .title(path).sourceType(sourceType).build());
+                        NavArguments.newBuilder().put("songlist", songListInfo)
+                                .setPageName(path).setPagePath(sourceType).getBundle());
                 LogReporter.logClickEvent(sourceType.generatePath(), "OPEN_PAGE");
                 break;
             }
@@ -438,7 +438,7 @@ public class SearchMusicResultFragment extends BaseOnlineListFragment<SearchMusi
 
     private void setBannerAutoPlay(boolean isAutoPlay) {
         if (null != adBanner) {
-            adBanner.setAutoPlay(isAutoPlay);
+            adBanner.setAutoScroll(isAutoPlay);
         }
     }
 
@@ -462,7 +462,7 @@ public class SearchMusicResultFragment extends BaseOnlineListFragment<SearchMusi
         });
 
         // The ad fetch happens once per view initialisation. Its result arrives in onSearchAdInfo.
-        presenter.fetchSearchAdInfo();
+        presenter.fetchSearchHistoryAd();
     }
 
     @Override
@@ -487,7 +487,7 @@ public class SearchMusicResultFragment extends BaseOnlineListFragment<SearchMusi
                 Object item = adBanner.getAdapter().getData().get(position);
                 if (item instanceof SongRecord) {
                     SongRecord adData = (SongRecord) item;
-                    Activity activityStack = MainActivity.getInstance();
+                    Activity activityStack = MainActivity.M();
 
                     // The album field is passed as the "url" extra. The ad opens only when that
                     // field is non-empty and a MainActivity instance exists. The click is reported
@@ -538,7 +538,7 @@ public class SearchMusicResultFragment extends BaseOnlineListFragment<SearchMusi
 
         // search type 16 reloads the local favourite list instead of querying the server
         if (searchType == 16) {
-            ServiceLocator.getSeldaTia().loadList("我喜欢听");
+            ServiceLocator.getSeldaTia().getListByName("我喜欢听");
         } else {
             OpenLogApi.logError(getPageType());
             ArgumentsReporter.report(getArguments());
@@ -712,7 +712,7 @@ public class SearchMusicResultFragment extends BaseOnlineListFragment<SearchMusi
         // Null or empty data leaves the direct-hit row's visibility unchanged.
         if (null != data && data.size() > 0) {
             ViewUtils.setVisibility(View.VISIBLE, searchDirectRecyclerView, searchDirectLayout);
-            searchDirectAdapter.setDataList(data);
+            searchDirectAdapter.setData(data);
         }
     }
 }

@@ -157,8 +157,8 @@ public class SearchSongListResultFragment extends BaseOnlineListFragment<SongLis
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                if (scrollCallback != null) {
-                    scrollCallback.onScrollStateChanged(newState);
+                if (pageChangeListener != null) {
+                    pageChangeListener.onScrollStateChanged(newState);
                 }
                 //滑动状态打点
                 StatsReporter.StatisticsLogger.logScrollState(2, "SONGLIST", newState);
@@ -179,7 +179,7 @@ public class SearchSongListResultFragment extends BaseOnlineListFragment<SongLis
                         Class cls = (Class) SongListDetailFragment.class;
                         // Any exception from navigation is swallowed, so the user stays on this
                         // list.
-                        NavigationManager.navigateWithArgs(cls, NavArguments.builder().put("songlist", songListInfo).setSourceType(sourceType).setTitle(fromName).build());
+                        NavigationManager.navigateWithArgs(cls, NavArguments.newBuilder().put("songlist", songListInfo).setPagePath(sourceType).setPageName(fromName).getBundle());
                     } catch (Exception e) {
                     }
                 }

@@ -343,7 +343,7 @@ public class SkinPickerFragment extends BaseKuwoFragment implements View.OnClick
                 // Clicking the mode that is already active does nothing, so the holiday manager is
                 // notified only on a real change. The notification is sent before applySkin runs.
                 if (SkinManager.deepModeType != -1) {
-                    ModuleRegistry.getHolidayMgr().onSkinModeChanged();
+                    ModuleRegistry.getHolidayMgr().reset();
                     applySkin(-1);
                 }
                 break;
@@ -352,7 +352,7 @@ public class SkinPickerFragment extends BaseKuwoFragment implements View.OnClick
             case R.id.tv_shallow:
             case R.id.iv_shallow_check:
                 if (SkinManager.deepModeType != 0) {
-                    ModuleRegistry.getHolidayMgr().onSkinModeChanged();
+                    ModuleRegistry.getHolidayMgr().reset();
                     applySkin(0);
                 }
                 break;
@@ -361,7 +361,7 @@ public class SkinPickerFragment extends BaseKuwoFragment implements View.OnClick
             case R.id.tv_deep:
             case R.id.iv_deep_check:
                 if (SkinManager.deepModeType != 1) {
-                    ModuleRegistry.getHolidayMgr().onSkinModeChanged();
+                    ModuleRegistry.getHolidayMgr().reset();
                     applySkin(1);
                 }
                 break;

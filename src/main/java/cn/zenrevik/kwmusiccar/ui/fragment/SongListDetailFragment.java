@@ -143,7 +143,7 @@ public class SongListDetailFragment extends ImmerseStatusBarFragment<SongListDet
                     return;
                 }
                 if (!UserInfoHelper.isLogin()) {
-                    MainActivity instance = MainActivity.getInstance();
+                    MainActivity instance = MainActivity.M();
                     if (instance != null) {
                         DialogUtils.showPrivilegeDialog(instance);
                     }
@@ -288,9 +288,9 @@ public class SongListDetailFragment extends ImmerseStatusBarFragment<SongListDet
         int radius = KwApp.getInstance3().getResources().getDimensionPixelOffset(R.dimen.x12);
         return ImageManager.getDefaultRequestOptions()
                 .backgroundColor(Color.WHITE)
-                .placeholder(R.drawable.lyric_cover_loading)
-                .error(R.drawable.lyric_cover_loading)
-                .transform(new RatioRoundCornerTransformation(KwApp.getInstance3(), radius));
+                .setFallbackId(R.drawable.lyric_cover_loading)
+                .setPlaceholderId(R.drawable.lyric_cover_loading)
+                .setTransformation(new RatioRoundCornerTransformation(KwApp.getInstance3(), radius));
     }
 
     private void loadCover() {
@@ -299,7 +299,7 @@ public class SongListDetailFragment extends ImmerseStatusBarFragment<SongListDet
         // having been set in onCreate.
         String url = StringUtils.isBlank(songListInfo.getCoverUrl()) ? songListInfo.getImageUrl() : songListInfo.getCoverUrl();
 
-        ImageManager.requestManagerForFragment(SongListDetailFragment.this).load(url).apply(imageOptions).intoTarget(new QualityViewHolder<BitmapDrawable>() {
+        ImageManager.requestManagerForFragment(SongListDetailFragment.this).loadString(url).apply(imageOptions).intoTarget(new QualityViewHolder<BitmapDrawable>() {
             @Override
             public void onResourceReady(@NonNull BitmapDrawable resource, @Nullable ResourceTransition transition) {
                 try {
@@ -335,11 +335,11 @@ public class SongListDetailFragment extends ImmerseStatusBarFragment<SongListDet
             updateCollectState();
             ToastUtil.showOnMain(getString(R.string.favorite_success_tips));
             // Both favorite and unfavorite results post to MSG_ADD_SONG_LIST_FAVOR; the boolean
-            // passed to onFavoriteStateChanged carries the new state.
+            // passed to onItemChanged carries the new state.
             MessageManager.getInstance().addObserver(MessageIds.MSG_ADD_SONG_LIST_FAVOR, new MessageManager.TypedMessageSubscriber<QukuItemListener>() {
                 @Override
                 public void call() {
-                    ob.onFavoriteStateChanged(songListInfo, true);
+                    ob.onItemChanged(songListInfo, true);
                 }
             });
         } else {
@@ -358,7 +358,7 @@ public class SongListDetailFragment extends ImmerseStatusBarFragment<SongListDet
             MessageManager.getInstance().addObserver(MessageIds.MSG_ADD_SONG_LIST_FAVOR, new MessageManager.TypedMessageSubscriber<QukuItemListener>() {
                 @Override
                 public void call() {
-                    ob.onFavoriteStateChanged(songListInfo, false);
+                    ob.onItemChanged(songListInfo, false);
                 }
             });
         } else {
@@ -370,7 +370,7 @@ public class SongListDetailFragment extends ImmerseStatusBarFragment<SongListDet
     public void onFragmentResume() {
         super.onFragmentResume();
         if (getPlayControl() != null) {
-            getPlayControl().refreshState();
+            getPlayControl().onResume();
         }
     }
 
@@ -549,7 +549,7 @@ public class SongListDetailFragment extends ImmerseStatusBarFragment<SongListDet
         long currTime = SystemClock.elapsedRealtime();
         // elapsedRealtime is monotonic and unaffected by wall-clock changes, so reportPageOut can
         // subtract this value to get the time spent on the page.
-        pageInTime = currTime;
+        pageStartTime = currTime;
         LogReporter.savePageShowTime(currTime);
     }
 
@@ -583,7 +583,7 @@ public class SongListDetailFragment extends ImmerseStatusBarFragment<SongListDet
 
             LogReporter.logPageExtEvent(PageLogExt.LogType.PageOut, currPageStr, getPageType()
                     , String.valueOf(songListInfo.getId())
-                    , SourceType.makeNoEmptyStr(songListInfo.getName()), SystemClock.elapsedRealtime() - pageInTime, getSchemeLogKey());
+                    , SourceType.makeNoEmptyStr(songListInfo.getName()), SystemClock.elapsedRealtime() - pageStartTime, getSchemeLogKey());
         }
         // The saved current page is cleared even when the page name is empty and no PageOut event
         // was logged.

@@ -107,7 +107,7 @@ public class SongListFragment extends LazyLoadFragment implements AdAwareView {
                         }
                     }
                 });
-        registerRecyclerView(recycleView);
+        onRecyclerViewReady(recycleView);
         bindScrollBar();
     }
 

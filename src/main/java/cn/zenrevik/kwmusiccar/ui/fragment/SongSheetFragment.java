@@ -119,7 +119,7 @@ public class SongSheetFragment extends BaseMvpFragment<SongListView, SongListPre
             @Override
             public int getSpanSize(int position) {
                 if (adapter != null) {
-                    return (adapter.isFullSpan(position)) ? gridLayoutManager.getSpanCount() : 1;
+                    return (adapter.isLoadingItem(position)) ? gridLayoutManager.getSpanCount() : 1;
                 }
                 return 1;
             }
@@ -139,7 +139,7 @@ public class SongSheetFragment extends BaseMvpFragment<SongListView, SongListPre
                         if (lastVisiblePosition >= itemCount - 1) {
                             if (!loadingMore) {
                                 loadingMore = true;
-                                adapter.showLoadMore();
+                                adapter.appendLoadingItem();
                                 refreshOrNextPage(false);
                             }
                         }
@@ -165,7 +165,7 @@ public class SongSheetFragment extends BaseMvpFragment<SongListView, SongListPre
     @Override
     public void onSongListLoaded(List<SongListInfo> list) {
         if (adapter != null) {
-            adapter.hideLoadMore();
+            adapter.removeLoadingItem();
         }
         statusView.hideStateAndLoading();
         // Pages are appended here. A refresh clears songs in refreshOrNextPage.
@@ -200,7 +200,7 @@ public class SongSheetFragment extends BaseMvpFragment<SongListView, SongListPre
         // Cleared so the scroll listener can ask again.
         loadingMore = false;
         if (adapter != null) {
-            adapter.hideLoadMore();
+            adapter.removeLoadingItem();
         }
     }
 
@@ -222,7 +222,7 @@ public class SongSheetFragment extends BaseMvpFragment<SongListView, SongListPre
         adapter.setOnItemClickListener((baseAdapter, position) -> openSongList(baseAdapter, position));
     }
 
-    private void openSongList(BaseRecyclerAdapter adapter, int position) {
+    void openSongList(BaseRecyclerAdapter adapter, int position) {
         // Clicks on items that are not SongListInfo are ignored.
         if (adapter.getItem(position) instanceof SongListInfo) {
             SongListInfo songListInfo = (SongListInfo) adapter.getItem(position);
@@ -230,11 +230,11 @@ public class SongSheetFragment extends BaseMvpFragment<SongListView, SongListPre
             // The detail page's source path is this page's path with the list name appended. The
             // same path is logged for the click.
             SourceType update = SourceType.makeSourceTypeWithRoot(getSourceType()).appendChild(songListName);
-            NavigationManager.navigateWithArgs(SongListDetailFragment.class, NavArguments.builder()
+            NavigationManager.navigateWithArgs(SongListDetailFragment.class, NavArguments.newBuilder()
                     .put("songlist", songListInfo)
-                    .setTitle(songListName)
-                    .setSourceType(update)
-                    .build());
+                    .setPageName(songListName)
+                    .setPagePath(update)
+                    .getBundle());
             LogReporter.logClickEvent(update.generatePath(), "OPEN_PAGE");
         }
     }
@@ -301,7 +301,7 @@ public class SongSheetFragment extends BaseMvpFragment<SongListView, SongListPre
     }
 
     @Override
-    public void onPageShow() {
+    public void showLoading() {
 
     }
 

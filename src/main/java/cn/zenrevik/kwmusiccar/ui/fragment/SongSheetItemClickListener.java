@@ -12,6 +12,6 @@ public final class SongSheetItemClickListener implements BaseRecyclerAdapter.OnI
 
     @Override
     public final void onItemClick(BaseRecyclerAdapter adapter, int i) {
-        SongSheetFragment.handleItemClick(fragment, adapter, i);
+        fragment.openSongList(adapter, i);
     }
 }

@@ -92,7 +92,7 @@ class GenericImageAdapter<T> extends BaseRecyclerAdapter {
                 return (BaseRecyclerAdapter.ItemViewHolder) proxyMoreArgs.result;
             }
         }
-        HomeRadioViewHolder coverViewHolder = new HomeRadioViewHolder<>(LayoutInflater.from(KwApp.getAppContext()).inflate(this.itemLayoutRes, viewGroup, false), this.requestOptions, this.imageStyle, this.useCircle);
+        HomeRadioViewHolder coverViewHolder = new HomeRadioViewHolder<>(LayoutInflater.from(KwApp.getInstance3()).inflate(this.itemLayoutRes, viewGroup, false), this.requestOptions, this.imageStyle, this.useCircle);
         coverViewHolder.setUseCustomOptions(this.enabled);
         return coverViewHolder;
     }

@@ -3,7 +3,7 @@ package cn.zenrevik.kwmusiccar.ui.homeradio;
 import cn.zenrevik.commercialization.BannerClickListener;
 
 /**
- * Banner click hook that passes the event's int to the tab view's onAdItemClick.
+ * Banner click hook that passes the event's int to the tab view's performBannerClick.
  */
 public final class HomeRadioCommercialCallback implements BannerClickListener {
     public final HomeRadioTabView contentView;
@@ -14,6 +14,6 @@ public final class HomeRadioCommercialCallback implements BannerClickListener {
 
     @Override // cn.zenrevik.commercialization.BannerClickListener
     public final void onBannerClick(int i) {
-        HomeRadioTabView.onAdItemClick(this.contentView, i);
+        HomeRadioTabView.performBannerClick(this.contentView, i);
     }
 }

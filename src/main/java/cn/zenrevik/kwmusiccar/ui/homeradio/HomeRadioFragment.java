@@ -256,7 +256,7 @@ public class HomeRadioFragment extends BaseMvpFragment<HomeRadioView, HomeRadioP
                     PlayController.getInstance().pauseByType(1);
                     LogReporter.logClickEvent(psrc, "PAUSE");
                 } else {
-                    PlayController.getInstance().continuePlay3(1, ContinuePlayFrom.HOME_RADIO_FRG);
+                    PlayController.getInstance().continuePlay(1, ContinuePlayFrom.HOME_RADIO_FRG);
                     LogReporter.logClickEvent(psrc, "PLAY");
                 }
             } else {
@@ -460,7 +460,6 @@ public class HomeRadioFragment extends BaseMvpFragment<HomeRadioView, HomeRadioP
         }
     }
 
-    @Override
     public void onLoadStateReset() {
     }
 
@@ -567,7 +566,7 @@ public class HomeRadioFragment extends BaseMvpFragment<HomeRadioView, HomeRadioP
     }
 
     @Override
-    public void onTabChanged(int position) {
+    public void onTabSelected(int position) {
 
     }
 

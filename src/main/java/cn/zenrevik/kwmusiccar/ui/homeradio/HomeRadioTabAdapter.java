@@ -61,7 +61,7 @@ public class HomeRadioTabAdapter extends BaseRecyclerAdapter {
         // The portrait layout always keeps its own width. itemWidth is applied only in landscape,
         // and only when it is non-zero.
         boolean shouldUsePortraitLayout = ScreenUtils.shouldUsePortraitLayout();
-        View inflate = LayoutInflater.from(KwApp.getAppContext()).inflate(shouldUsePortraitLayout ? R.layout.layout_home_radio_tab_item_vertical : R.layout.layout_home_radio_tab_item, viewGroup, false);
+        View inflate = LayoutInflater.from(KwApp.getInstance3()).inflate(shouldUsePortraitLayout ? R.layout.layout_home_radio_tab_item_vertical : R.layout.layout_home_radio_tab_item, viewGroup, false);
         FrameLayout frameLayout2 = (FrameLayout) inflate.findViewById(R.id.layout_recommand_songlist_control);
         if (!shouldUsePortraitLayout && this.itemWidth != 0) {
             ViewGroup.LayoutParams layoutParams = frameLayout2.getLayoutParams();

@@ -176,7 +176,7 @@ public class HomeRadioTabView<T> extends LinearLayout {
                 .setMaxCount(params.columnSpacing)
                 .setEnabled(params.animated);
         adapter.setOnItemClickListener(params.itemClickListener);
-        adapter.setOnItemSelectListener(params.itemSelectListener);
+        adapter.setItemClickListener(params.itemSelectListener);
         recyclerView.setAdapter(adapter);
 
         // The decoration instance lives in params, so every view built from one Builder adds the
@@ -184,7 +184,7 @@ public class HomeRadioTabView<T> extends LinearLayout {
         recyclerView.addItemDecoration(params.itemDecoration);
         // This must run last. applyTheme reads the bound views and calls adapter.setSelectionMode,
         // so it would fail if adapter were still null.
-        applyTheme(params.forceDark || SkinManager.getInstance().isDeepSkin());
+        applyTheme(params.forceDark || SkinManager.getInstance().isDeepMode());
         return this;
     }
 
@@ -258,7 +258,7 @@ public class HomeRadioTabView<T> extends LinearLayout {
         if (SwordSwitches.switches1 != null && (SwordSwitches.switches1[450] >> 0 & 1) > 0 && SwordProxy.proxyOneArg(Integer.valueOf(position), this, 3601).isSupported) {
             return;
         }
-        Object item = bannerView.getBannerAdapter().getData().get(position);
+        Object item = bannerView.getAdapter().getData().get(position);
         // Items that are not SongRecord are only logged and ignored.
         if (item instanceof SongRecord) {
             SongRecord ad = (SongRecord) item;

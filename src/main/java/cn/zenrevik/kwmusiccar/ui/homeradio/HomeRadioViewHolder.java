@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import cn.zenrevik.base.bean.HiResZone;
 import cn.zenrevik.base.bean.Music;
-import cn.zenrevik.base.bean.VipSongListInfo;
+import cn.zenrevik.base.bean.quku.VipSongListInfo;
 import cn.zenrevik.base.bean.quku.AlbumInfo;
 import cn.zenrevik.base.bean.quku.RadioInfo;
 import cn.zenrevik.base.bean.quku.SongListInfo;
@@ -115,7 +115,7 @@ public class HomeRadioViewHolder<T> extends BaseRecyclerAdapter.ItemViewHolder {
         bindName(sequence, isDeep);
 
         String picUrl = items.getImageUrl();
-        ImageManager.requestManagerForContext(KwApp.getInstance3()).load(picUrl).apply(options).into(coverImage);
+        ImageManager.requestManagerForContext(KwApp.getInstance3()).loadString(picUrl).apply(options).into(coverImage);
         updatePlayIcon(isDeep, PlayerStateManager.getInstance().isRadioPlaying(items.getId()));
     }
 
@@ -125,8 +125,8 @@ public class HomeRadioViewHolder<T> extends BaseRecyclerAdapter.ItemViewHolder {
                 && SwordProxy.proxyMoreArgs(new Object[]{item, isDeep}, this, 3570).isSupported) {
             return;
         }
-        String imageUrl = item.getImageUrl();
-        ImageManager.requestManagerForContext(KwApp.getInstance3()).load(imageUrl).apply(options).into(coverImage);
+        String imageUrl = item.getPicUrl();
+        ImageManager.requestManagerForContext(KwApp.getInstance3()).loadString(imageUrl).apply(options).into(coverImage);
         CharSequence sequence;
         String name = item.getAlbumName();
         sequence = name;
@@ -157,7 +157,7 @@ public class HomeRadioViewHolder<T> extends BaseRecyclerAdapter.ItemViewHolder {
         }
         bindName(music.name, isDeep);
         String url = music.imageUrl;
-        ImageManager.requestManagerForContext(KwApp.getInstance3()).load(url).apply(options).into(coverImage);
+        ImageManager.requestManagerForContext(KwApp.getInstance3()).loadString(url).apply(options).into(coverImage);
         ViewUtils.setText(music.artist, artistText);
         SkinManager skinManager = SkinManager.getInstance();
         ViewUtils.setTextColor(skinManager.getColor(isDeep ? R.color.deep_text_c2 : R.color.shallow_text_c2), artistText);
@@ -177,11 +177,11 @@ public class HomeRadioViewHolder<T> extends BaseRecyclerAdapter.ItemViewHolder {
         // The big image is preferred whenever it is non-empty; otherwise the small URL is loaded,
         // even if that is empty too.
         if (!TextUtils.isEmpty(bigPicUrl)) url = bigPicUrl;
-        ImageManager.requestManagerForContext(KwApp.getInstance3()).load(url).apply(options).into(coverImage);
+        ImageManager.requestManagerForContext(KwApp.getInstance3()).loadString(url).apply(options).into(coverImage);
 
         // Play type 4 is checked against the current book rather than the radio id, so this album
         // shows pause only while that book's status is PLAYING.
-        if (PlayerStateManager.getInstance().getPlayerState().getPlayType() == 4) {
+        if (PlayerStateManager.getInstance().getPlayerState().getPlayMode() == 4) {
             BookBean bookBean = TingShuPlayHelper.getInstance().getCurBook();
             if (bookBean != null) {
                 KwLogger.debug("kuwolog", "getPlayStatus:" + TingShuPlayHelper.getInstance().getStatus() + "nowPlayBook：" + bookBean.mBookId + "item:" + albumInfo.getId() + albumInfo.getName());
@@ -201,7 +201,7 @@ public class HomeRadioViewHolder<T> extends BaseRecyclerAdapter.ItemViewHolder {
         }
         bindName(item.getName(), isDeep);
         String picUrl = item.getImageUrl();
-        ImageManager.requestManagerForContext(KwApp.getInstance3()).load(picUrl).apply(options).into(coverImage);
+        ImageManager.requestManagerForContext(KwApp.getInstance3()).loadString(picUrl).apply(options).into(coverImage);
         // BUFFERING counts as playing, so the pause icon shows while the stream is still loading.
         boolean isNowPlaying = PlayerStateManager.getInstance().isNowPlayingRadio(item.getId()) &&
                 (ServiceLocator.getPlayer().getStatus() == cn.zenrevik.service.PlayProxy.Status.PLAYING
@@ -225,9 +225,9 @@ public class HomeRadioViewHolder<T> extends BaseRecyclerAdapter.ItemViewHolder {
         // Custom options apply only to song lists; every other type always uses the options passed
         // to the constructor.
         if (useCustomOptions) {
-            ImageManager.requestManagerForContext(KwApp.getInstance3()).load(imageUrl).apply(getCoverOptions()).into(coverImage);
+            ImageManager.requestManagerForContext(KwApp.getInstance3()).loadString(imageUrl).apply(getCoverOptions()).into(coverImage);
         } else {
-            ImageManager.requestManagerForContext(KwApp.getInstance3()).load(imageUrl).apply(options).into(coverImage);
+            ImageManager.requestManagerForContext(KwApp.getInstance3()).loadString(imageUrl).apply(options).into(coverImage);
         }
         updatePlayIcon(isDeep, PlayerStateManager.getInstance().isRadioPlaying(songList.getId()));
     }
@@ -259,7 +259,7 @@ public class HomeRadioViewHolder<T> extends BaseRecyclerAdapter.ItemViewHolder {
             return;
         }
         bindName(item.getName(), isDeep);
-        ImageManager.requestManagerForContext(KwApp.getInstance3()).load(item.getImageUrl()).apply(options).into(coverImage);
+        ImageManager.requestManagerForContext(KwApp.getInstance3()).loadString(item.getImageUrl()).apply(options).into(coverImage);
         ViewUtils.setText(item.getDescription(), artistText);
         SkinManager skinManager = SkinManager.getInstance();
         ViewUtils.setTextColor(skinManager.getColor(isDeep ? R.color.deep_text_c2 : R.color.shallow_text_c2), artistText);

@@ -59,7 +59,7 @@ class AdPopupTask implements DialogQueue.DialogHandle {
     /**
      * When the ad closes, the login check starts before the queue is released.
      */
-    private void handlePopupDismiss(Runnable dismissCallback, DialogInterface dialog) {
+    void handlePopupDismiss(Runnable dismissCallback, DialogInterface dialog) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[445] >> 7 & 1) > 0
                 && SwordProxy.proxyMoreArgs(new Object[]{dismissCallback, dialog}, this, 3568).isSupported) {

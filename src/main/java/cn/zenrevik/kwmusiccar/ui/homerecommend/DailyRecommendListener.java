@@ -14,6 +14,6 @@ public final class DailyRecommendListener implements DailyRecChangeListener {
 
     @Override
     public final void onChanged() {
-        PersonalRecommendView.triggerSkinRefresh(this.view);
+        PersonalRecommendView.notifySkinChanged(this.view);
     }
 }

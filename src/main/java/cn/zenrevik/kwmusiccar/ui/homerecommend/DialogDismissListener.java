@@ -4,19 +4,19 @@ import android.content.DialogInterface;
 
 /**
  * On dismiss, passes the popup task, the captured follow-up runnable and the dismissed dialog to
- * dispatchPopupDismiss.
+ * handlePopupDismiss.
  */
 public final class DialogDismissListener implements DialogInterface.OnDismissListener {
-    public final HomeRecommendFragment.AdPopupTask popupTask;
+    public final AdPopupTask popupTask;
     public final Runnable onDismissAction;
 
-    public DialogDismissListener(HomeRecommendFragment.AdPopupTask adPopupTask, Runnable runnable) {
+    public DialogDismissListener(AdPopupTask adPopupTask, Runnable runnable) {
         this.popupTask = adPopupTask;
         this.onDismissAction = runnable;
     }
 
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
-        HomeRecommendFragment.AdPopupTask.dispatchPopupDismiss(this.popupTask, this.onDismissAction, dialogInterface);
+        this.popupTask.handlePopupDismiss(this.onDismissAction, dialogInterface);
     }
 }

@@ -15,6 +15,6 @@ public final class FirstItemCallback implements BaseRecyclerAdapter.OnItemClickL
 
     @Override
     public final void onItemClick(BaseRecyclerAdapter baseRecyclerAdapter, int i) {
-        HomeRecommendFragment.handleSongListClick(this.fragment, baseRecyclerAdapter, i);
+        this.fragment.openSongListDetail(baseRecyclerAdapter, i);
     }
 }

@@ -136,7 +136,7 @@ public class HomeRecommendFragment extends BaseMvpFragment<HomeRecommendView, Ho
             return;
         }
         markPageLoadFailed("INFLATE_COST");
-        presenter.loadRecommend(false);
+        presenter.fetchFocusPics(false);
         reportPageIn();
     }
 
@@ -153,7 +153,7 @@ public class HomeRecommendFragment extends BaseMvpFragment<HomeRecommendView, Ho
      * list name, with empty names filled by makeNoEmptyStr. The same path serves navigation and
      * the click log.
      */
-    private void openSongListDetail(BaseRecyclerAdapter adapter, int position) {
+    void openSongListDetail(BaseRecyclerAdapter adapter, int position) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[473] >> 4 & 1) > 0
                 && SwordProxy.proxyMoreArgs(new Object[]{adapter, position}, this, 3789).isSupported) {
@@ -166,11 +166,11 @@ public class HomeRecommendFragment extends BaseMvpFragment<HomeRecommendView, Ho
             sourceType.appendChild("歌单");
             sourceType.appendChild(SourceType.makeNoEmptyStr(songListInfo.getCategoryName()));
             sourceType.appendChild(SourceType.makeNoEmptyStr(songListInfo.getName()));
-            NavigationManager.navigateWithArgs(SongListDetailFragment.class, NavArguments.builder()
-                    .setTitle(songListInfo.getName())
-                    .setSourceType(sourceType)
+            NavigationManager.navigateWithArgs(SongListDetailFragment.class, NavArguments.newBuilder()
+                    .setPageName(songListInfo.getName())
+                    .setPagePath(sourceType)
                     .put("songlist", songListInfo)
-                    .build());
+                    .getBundle());
 
             Map<String, String> params = new HashMap();
             params.put("EVENT_NAME", "click_Home_HeadListModel");
@@ -187,7 +187,7 @@ public class HomeRecommendFragment extends BaseMvpFragment<HomeRecommendView, Ho
      * Quick-play button. It toggles the list that was played last, or else fetches and plays the
      * tapped one.
      */
-    private void playSongList(BaseRecyclerAdapter adapter, int position) {
+    void playSongList(BaseRecyclerAdapter adapter, int position) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[472] >> 6 & 1) > 0
                 && SwordProxy.proxyMoreArgs(new Object[]{adapter, position}, this, 3783).isSupported) {
@@ -215,7 +215,7 @@ public class HomeRecommendFragment extends BaseMvpFragment<HomeRecommendView, Ho
                     }
                     else {
                         // Resumes the current queue instead of reloading the same list.
-                        PlayController.getInstance().continuePlay3(1, ContinuePlayFrom.HOME_RECOMMEND_FRG);
+                        PlayController.getInstance().continuePlay(1, ContinuePlayFrom.HOME_RECOMMEND_FRG);
                         reportPlayClick(songListInfo, sourceType, "PLAY");
                     }
                 }
@@ -223,7 +223,7 @@ public class HomeRecommendFragment extends BaseMvpFragment<HomeRecommendView, Ho
                     // reportPlayClick appends the button node to sourceType, so the request
                     // receives the path that already includes it.
                     reportPlayClick(songListInfo, sourceType, "PLAY");
-                    presenter.requestSongListMusic(songListInfo, 0, sourceType);
+                    presenter.loadItemMusic(songListInfo, 0, sourceType);
                 }
                 else {
                     // Nothing is requested offline; only a toast is shown.
@@ -237,7 +237,7 @@ public class HomeRecommendFragment extends BaseMvpFragment<HomeRecommendView, Ho
      * Opens the full list page of a section. songList must be Serializable for the Bundle;
      * showSongLists builds these lists as ArrayLists.
      */
-    private void openMoreRecommend(String key, List songList, View item) {
+    void openMoreRecommend(String key, List songList, View item) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[474] >> 3 & 1) > 0
                 && SwordProxy.proxyMoreArgs(new Object[]{key, songList, item}, this, 3796).isSupported) {
@@ -292,7 +292,7 @@ public class HomeRecommendFragment extends BaseMvpFragment<HomeRecommendView, Ho
      * Refreshes every section so the play-state markers follow the player, then updates the banner
      * view.
      */
-    private void onPlayerStateChanged(PlayerState state) {
+    void onPlayerStateChanged(PlayerState state) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[474] >> 6 & 1) > 0 && SwordProxy.proxyOneArg(state, this, 3799).isSupported) {
             return;
@@ -308,7 +308,7 @@ public class HomeRecommendFragment extends BaseMvpFragment<HomeRecommendView, Ho
         }
 
         if (homeBannerView != null) {
-            homeBannerView.onSkinChanged();
+            PersonalRecommendView.notifySkinChanged(homeBannerView);
         }
     }
 
@@ -516,7 +516,7 @@ public class HomeRecommendFragment extends BaseMvpFragment<HomeRecommendView, Ho
             if ("ad_banner".equals(sectionKey)) {
                 builder.setDeepBgRes(R.layout.layout_tab_entity_ad);
                 adBannerAdapter = builder.buildWithType(1);
-                presenter.loadBannerAd(AdType.RECOMMAND_VER_BANNER);
+                presenter.fetchAdByType(AdType.RECOMMAND_VER_BANNER);
                 adBannerLayout = container;
             }
             else {
@@ -591,7 +591,7 @@ public class HomeRecommendFragment extends BaseMvpFragment<HomeRecommendView, Ho
         }
         // A retry loads with true, while the first load passes false.
         finishPageLoad();
-        presenter.loadRecommend(true);
+        presenter.fetchFocusPics(true);
     }
 
     /**
@@ -605,7 +605,7 @@ public class HomeRecommendFragment extends BaseMvpFragment<HomeRecommendView, Ho
         }
         if (getPlayControl() != null && bigScrollPending) {
             bigScrollPending = false;
-            getPlayControl().trackSongNameClick();
+            getPlayControl().reportMinibarLimitShow();
         }
     }
 
@@ -630,7 +630,7 @@ public class HomeRecommendFragment extends BaseMvpFragment<HomeRecommendView, Ho
             while (iterator.hasNext()) {
                 Map.Entry entry = (Map.Entry) iterator.next();
                 HomeRadioTabView<SongListInfo> adapter = (HomeRadioTabView) entry.getValue();
-                adapter.setPageVisible(false);
+                adapter.setBannerAutoScroll(false);
             }
         }
     }
@@ -646,7 +646,7 @@ public class HomeRecommendFragment extends BaseMvpFragment<HomeRecommendView, Ho
         }
         if (getPlayControl() != null && smallScrollPending) {
             smallScrollPending = false;
-            getPlayControl().trackArtistClick();
+            getPlayControl().reportPlayControlLimitShow();
         }
     }
 
@@ -781,7 +781,7 @@ public class HomeRecommendFragment extends BaseMvpFragment<HomeRecommendView, Ho
         if (isForeground) {
             AdType type = AdType.HOME_POPUP;
             if (CacheManager.getInstance().exists("AD_CACHE", type.toString())) {
-                presenter.loadPopupAd(type);
+                presenter.fetchPopupAd(type);
             }
             else {
                 KwLogger.info("HomeRecommendFragment", " AdType.HOME_POPUP isOutFile false");
@@ -800,7 +800,7 @@ public class HomeRecommendFragment extends BaseMvpFragment<HomeRecommendView, Ho
             Iterator iterator = this.sectionAdapters.entrySet().iterator();
             while (iterator.hasNext()) {
                 Map.Entry<String, HomeRadioTabView<SongListInfo>> entry = (Map.Entry) iterator.next();
-                ((HomeRadioTabView) entry.getValue()).setPageVisible(true);
+                ((HomeRadioTabView) entry.getValue()).setBannerAutoScroll(true);
             }
         }
     }
@@ -828,7 +828,7 @@ public class HomeRecommendFragment extends BaseMvpFragment<HomeRecommendView, Ho
             recommendControl.refreshTextColors();
         }
 
-        PlayControl playControl = getPlayControl();
+        cn.zenrevik.mod.playcontrol.PlayController playControl = getPlayControl();
         if (playControl != null) {
             playControl.applyTheme(isDeepMode);
         }
@@ -912,7 +912,7 @@ public class HomeRecommendFragment extends BaseMvpFragment<HomeRecommendView, Ho
     }
 
     @Override
-    public void showState(int state) {
+    public void onStateChanged(int state) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[463] >> 7 & 1) > 0 && SwordProxy.proxyOneArg(state, this, 3712).isSupported) {
             return;

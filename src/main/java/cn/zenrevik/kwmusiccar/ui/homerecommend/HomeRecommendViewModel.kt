@@ -23,7 +23,7 @@ class HomeRecommendViewModel : ViewModel() {
         if (switches1 != null && (switches1[1051].toInt() shr 1 and 1) > 0
                 && SwordProxy.proxyMoreArgs(arrayOf<Any?>(refresh, callback), this, 8410).isSupported) return
         KwLogger.debug("HttpPrefetch", "fetchHomeData start")
-        val activity = KwApp.getInstance()
+        val activity = KwApp.getInstance3()
         // Taken from the app instance, so every caller shares one prefetch view model.
         val viewModel = ViewModelProvider(activity).get(HttpPrefetchViewModel::class.java)
         // An explicit refresh always skips prefetched data and fetches anew.

@@ -8,16 +8,16 @@ import kotlin.jvm.functions.Function0;
  * result is returned.
  */
 public final class LazyValueSupplier implements Function0 {
-    public final HomeRecommendFragment.LoginCallback loginCallback;
+    public final LoginCallback loginCallback;
     public final LoginInfo loginInfo;
 
-    public LazyValueSupplier(HomeRecommendFragment.LoginCallback loginCallback, LoginInfo loginInfo) {
+    public LazyValueSupplier(LoginCallback loginCallback, LoginInfo loginInfo) {
         this.loginCallback = loginCallback;
         this.loginInfo = loginInfo;
     }
 
     @Override
     public final Object invoke() {
-        return HomeRecommendFragment.LoginCallback.handleLoginResultStatic(this.loginCallback, this.loginInfo);
+        return this.loginCallback.showLoginPopupIfNeeded(this.loginInfo);
     }
 }

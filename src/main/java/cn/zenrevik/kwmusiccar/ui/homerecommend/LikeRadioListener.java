@@ -12,6 +12,6 @@ public final class LikeRadioListener implements cn.zenrevik.mod.likeradio.LikeRa
 
     @Override
     public final void onLoaded() {
-        PersonalRecommendView.refreshLikeRadioFrom(this.view);
+        PersonalRecommendView.notifyLikeRadioChanged(this.view);
     }
 }

@@ -23,7 +23,7 @@ class LoginCallback implements StrongLoginListener {
         this.fragment = fragment;
     }
 
-    private Unit showLoginPopupIfNeeded(LoginInfo loginInfo) {
+    Unit showLoginPopupIfNeeded(LoginInfo loginInfo) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[446] >> 0 & 1) > 0) {
             SwordProxyResult result = SwordProxy.proxyOneArg(loginInfo, this, 3569);

@@ -220,7 +220,7 @@ public class PersonalRecommendView implements View.OnClickListener {
         // refreshCounts() writes to recentlyCount and, through updateCountText(), to
         // favoriteCount. Both must be looked up first.
         refreshCounts();
-        ModuleRegistry.getLikeRadioMgr().setPlayStateListener(new LikeRadioListener(this));
+        ModuleRegistry.getLikeRadioMgr().setListener(new LikeRadioListener(this));
         // applyTheme() touches almost every view and the image options built above, so it has to
         // come after all lookups.
         applyTheme(SkinManager.getInstance().isDeepMode());
@@ -240,7 +240,7 @@ public class PersonalRecommendView implements View.OnClickListener {
             MessageManager.getInstance().addTypedObserver(MessageType.emptyType, loginListener);
         } catch (Throwable ignored) {
         }
-        callback.loadAd(AdType.HOME_BANNER);
+        callback.fetchAdByType(AdType.HOME_BANNER);
         // The posted task runs on a later pass of the UI message loop, after the constructor has
         // returned.
         rootView.post(new RefreshTask(this, isVertical));
@@ -429,8 +429,8 @@ public class PersonalRecommendView implements View.OnClickListener {
             return;
         }
         //查询曲库
-        final MusicList musicsFavorite = ServiceLocator.getSeldaTia().getList(ListType.LIST_MY_FAVORITE);
-        final MusicList musicsRecently = ServiceLocator.getSeldaTia().getList(ListType.LIST_RECENTLY_PLAY);
+        final MusicList musicsFavorite = ServiceLocator.getSeldaTia().getListByType(ListType.LIST_MY_FAVORITE);
+        final MusicList musicsRecently = ServiceLocator.getSeldaTia().getListByType(ListType.LIST_RECENTLY_PLAY);
         if (musicsFavorite != null) {
             // songCount is stored rather than displayed here, because updateCountText() decides
             // whether the number may be shown.
@@ -457,7 +457,7 @@ public class PersonalRecommendView implements View.OnClickListener {
         Music playMusic = PlayerStateManager.getInstance().getCurrentMusic();
         boolean deleteLike = false;
         if (callback != null) {
-            deleteLike = callback.isPlaying();
+            deleteLike = callback.isHomeRecommendPlaying();
             isPlaySong = ModuleRegistry.getDailyRecMgr().isDailyRecMusic(playMusic);
         }
         if (isDeepMode) {
@@ -505,8 +505,8 @@ public class PersonalRecommendView implements View.OnClickListener {
             return;
         }
         boolean isDeepMode = SkinManager.getInstance().isDeepMode();
-        ViewUtils.setText(ModuleRegistry.getLikeRadioMgr().getTopMusicName(), topMusicName);
-        if (ModuleRegistry.getLikeRadioMgr().isLikeRadioActive()) {
+        ViewUtils.setText(ModuleRegistry.getLikeRadioMgr().getDisplayName(), topMusicName);
+        if (ModuleRegistry.getLikeRadioMgr().isRadioPlaying()) {
             if (ServiceLocator.getPlayer().getStatus() == PlayProxy.Status.PLAYING
                     || ServiceLocator.getPlayer().getStatus() == PlayProxy.Status.BUFFERING) {
                 KwLogger.error("TAg", "updateLikeRadioPlayState1");
@@ -544,7 +544,7 @@ public class PersonalRecommendView implements View.OnClickListener {
             }
             // Only messages for the favorite or recently-played lists change the counts. All other
             // list keys are ignored.
-            if (ListType.LIST_MY_FAVORITE.getListName().equals(searchKey) || ListType.LIST_RECENTLY_PLAY.getListName().equals(searchKey)) {
+            if (ListType.LIST_MY_FAVORITE.getKey().equals(searchKey) || ListType.LIST_RECENTLY_PLAY.getKey().equals(searchKey)) {
                 refreshCounts();
             }
         }
@@ -556,7 +556,7 @@ public class PersonalRecommendView implements View.OnClickListener {
                     && SwordProxy.proxyMoreArgs(new Object[]{listKey, newMusicList, allMusicList}, this, 3638).isSupported) {
                 return;
             }
-            if (ListType.LIST_MY_FAVORITE.getListName().equals(listKey) || ListType.LIST_RECENTLY_PLAY.getListName().equals(listKey)) {
+            if (ListType.LIST_MY_FAVORITE.getKey().equals(listKey) || ListType.LIST_RECENTLY_PLAY.getKey().equals(listKey)) {
                 refreshCounts();
             }
             // A result for this key refreshes the like-radio button and title instead of the
@@ -573,7 +573,7 @@ public class PersonalRecommendView implements View.OnClickListener {
                     && SwordProxy.proxyOneArg(listKey, this, 3634).isSupported) {
                 return;
             }
-            if (ListType.LIST_MY_FAVORITE.getListName().equals(listKey) || ListType.LIST_RECENTLY_PLAY.getListName().equals(listKey)) {
+            if (ListType.LIST_MY_FAVORITE.getKey().equals(listKey) || ListType.LIST_RECENTLY_PLAY.getKey().equals(listKey)) {
                 refreshCounts();
             }
         }
@@ -700,7 +700,7 @@ public class PersonalRecommendView implements View.OnClickListener {
         if (isPlay) {
             //日推播放时，使用当前歌曲信息
             mDesc = buildMusicDesc(playMusic);
-            String currentCoverUrl = PlayerStateManager.getInstance().getPlayInfo().getCoverUrl();
+            String currentCoverUrl = PlayerStateManager.getInstance().getPlayerState().getSubtitle();
             if (currentCoverUrl != null) {
                 mCoverUrl = currentCoverUrl;
             }
@@ -971,7 +971,7 @@ public class PersonalRecommendView implements View.OnClickListener {
         banner.setItemClickListener(new BannerClickListener() {
 
             @Override
-            public void onItemClick(int index) {
+            public void onBannerClick(int index) {
                 byte[] switches = SwordSwitches.switches1;
                 if (switches != null && (switches[453] >> 6 & 1) > 0
                         && SwordProxy.proxyOneArg(index, this, 3631).isSupported) {
@@ -979,7 +979,7 @@ public class PersonalRecommendView implements View.OnClickListener {
                 }
                 // The item is read from the adapter's current data at click time, not from the
                 // adInfoList captured when the banner was filled.
-                Object obj = banner.getAdapter().getDataList().get(index);
+                Object obj = banner.getAdapter().getData().get(index);
                 if (obj instanceof SongRecord) {
                     final SongRecord adInfo = (SongRecord) obj;
                     // The album field is passed as the "url" extra. The click is reported only
@@ -1043,7 +1043,7 @@ public class PersonalRecommendView implements View.OnClickListener {
             MessageManager.getInstance().removeTypedObserver(MessageType.emptyType, loginListener);
         } catch (Throwable ignored) {
         }
-        ModuleRegistry.getLikeRadioMgr().setPlayStateListener(null);
+        ModuleRegistry.getLikeRadioMgr().setListener(null);
     }
 
     public void onFragmentStart() {
@@ -1177,7 +1177,7 @@ public class PersonalRecommendView implements View.OnClickListener {
             // the radio with a path built from sourceType plus this page name. The click is logged
             // in both cases.
             case R.id.rl_guess_hobby:
-                if (ModuleRegistry.getLikeRadioMgr().isLikeRadioActive()) {
+                if (ModuleRegistry.getLikeRadioMgr().isRadioPlaying()) {
                     if (ServiceLocator.getPlayer().getStatus() == PlayProxy.Status.PLAYING
                             || ServiceLocator.getPlayer().getStatus() == PlayProxy.Status.BUFFERING) {
                         PlayController.getInstance().pauseByUser();
@@ -1189,7 +1189,7 @@ public class PersonalRecommendView implements View.OnClickListener {
                     targetSourceType = SourceType
                             .makeSourceTypeWithRoot(sourceType)
                             .appendChild(pagePath);
-                    ModuleRegistry.getLikeRadioMgr().playLikeRadio(targetSourceType.generatePath());
+                    ModuleRegistry.getLikeRadioMgr().updateRemoteName(targetSourceType.generatePath());
                 }
                 ZenraTroStats.instance.logHomeTabLikeRecClick();
                 break;
@@ -1212,7 +1212,7 @@ public class PersonalRecommendView implements View.OnClickListener {
             // nothing.
             case R.id.iv_daily_play:
                 if (callback != null && context != null) {
-                    callback.playDailyRec(context);
+                    callback.onViewCreated(context);
                 }
                 break;
             // The page name and the source path built from sourceType travel to

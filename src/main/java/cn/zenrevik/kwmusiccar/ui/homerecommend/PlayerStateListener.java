@@ -22,7 +22,7 @@ public final class PlayerStateListener implements PlayerStateManager.StateListen
 
     @Override
     public final void onStateChanged(PlayerState playerState) {
-        HomeRecommendFragment.handlePlayerState(this.fragment, playerState);
+        this.fragment.onPlayerStateChanged(playerState);
     }
 
     @Override

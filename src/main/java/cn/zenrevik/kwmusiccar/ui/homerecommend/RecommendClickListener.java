@@ -13,6 +13,6 @@ public final class RecommendClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        PersonalRecommendView.releaseQr(view);
+        PersonalRecommendView.notifyQrStateClick(view);
     }
 }

@@ -14,6 +14,6 @@ public final class RefreshTask implements Runnable {
 
     @Override
     public final void run() {
-        PersonalRecommendView.dispatchThemeTo(this.view, this.flag);
+        PersonalRecommendView.notifyRefreshTask(this.view, this.flag);
     }
 }

@@ -15,6 +15,6 @@ public final class SecondItemCallback implements BaseRecyclerAdapter.OnItemClick
 
     @Override
     public final void onItemClick(BaseRecyclerAdapter baseRecyclerAdapter, int i) {
-        HomeRecommendFragment.handleSongListPlay(this.fragment, baseRecyclerAdapter, i);
+        this.fragment.playSongList(baseRecyclerAdapter, i);
     }
 }

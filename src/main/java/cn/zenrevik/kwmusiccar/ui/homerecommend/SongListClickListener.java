@@ -21,6 +21,6 @@ public final class SongListClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        HomeRecommendFragment.handleMoreClick(this.fragment, this.title, this.list, view);
+        this.fragment.openMoreRecommend(this.title, this.list, view);
     }
 }

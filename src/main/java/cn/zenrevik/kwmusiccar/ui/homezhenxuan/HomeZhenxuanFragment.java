@@ -9,13 +9,14 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.zenrevik.commercialization.AdManager;
+import adapi.AdApi;
 import app.ads.SongRecord;
 import cache.CacheManager;
 import cn.zenrevik.base.bean.ApiResult;
 import cn.zenrevik.base.bean.HiResZone;
 import cn.zenrevik.base.bean.KwList;
 import cn.zenrevik.base.bean.Music;
-import cn.zenrevik.base.bean.VipSongListInfo;
+import cn.zenrevik.base.bean.quku.VipSongListInfo;
 import cn.zenrevik.base.bean.quku.AlbumInfo;
 import cn.zenrevik.base.bean.quku.SongListInfo;
 import cn.zenrevik.base.bean.vinylquku.VinylAlbumInfo;
@@ -294,9 +295,7 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<HomeZhenxuanView, Home
         presenter.loadHiResZones();
     }
 
-    @Override
     public void onLoadFailed() {}
-    @Override
     public void onLoadFailed(int reason){}
     @Override
     public void showVinylAlbums(List<VinylAlbumInfo> albums) {
@@ -334,7 +333,7 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<HomeZhenxuanView, Home
     }
 
     @Override
-    public void showVinylLoading() {
+    public void showVinylAlbumsLoading() {
         byte[] switches = SwordSwitches.switches1;
         if (switches != null && ((switches[510] >> 5) & 1) > 0
                 && SwordProxy.proxyOneArg(null, this, 4086).isSupported) {
@@ -344,7 +343,7 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<HomeZhenxuanView, Home
     }
 
     @Override
-    public void showVinylError(int errorType) {
+    public void showVinylAlbumsError(int errorType) {
         byte[] switches = SwordSwitches.switches1;
         if (switches != null && ((switches[512] >> 0) & 1) > 0
                 && SwordProxy.proxyOneArg(errorType, this, 4097).isSupported) {
@@ -354,7 +353,7 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<HomeZhenxuanView, Home
     }
 
     @Override
-    public void showSelectedLoading() {
+    public void showFeaturedAlbumsLoading() {
         byte[] switches = SwordSwitches.switches1;
         if (switches != null && ((switches[512] >> 2) & 1) > 0
                 && SwordProxy.proxyOneArg(null, this, 4099).isSupported) {
@@ -364,7 +363,7 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<HomeZhenxuanView, Home
     }
 
     @Override
-    public void showVipLoading() {
+    public void showHiResZonesLoading() {
         byte[] switches = SwordSwitches.switches1;
         if (switches != null && ((switches[520] >> 4) & 1) > 0
                 && SwordProxy.proxyOneArg(null, this, 4165).isSupported) {
@@ -374,7 +373,7 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<HomeZhenxuanView, Home
     }
 
     @Override
-    public void showSongListLoading() {
+    public void showVipSongListsLoading() {
         byte[] switches = SwordSwitches.switches1;
         if (switches != null && ((switches[525] >> 0) & 1) > 0
                 && SwordProxy.proxyOneArg(null, this, 4201).isSupported) {
@@ -414,7 +413,7 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<HomeZhenxuanView, Home
     }
 
     @Override
-    public void showVipError(int errorType) {
+    public void showVipSongListsError(int errorType) {
         byte[] switches = SwordSwitches.switches1;
         if (switches != null && ((switches[527] >> 2) & 1) > 0
                 && SwordProxy.proxyOneArg(errorType, this, 4219).isSupported) {
@@ -424,7 +423,7 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<HomeZhenxuanView, Home
     }
 
     @Override
-    public void showSelectedAlbums(KwList<AlbumInfo> list) {
+    public void showFeaturedAlbums(KwList<AlbumInfo> list) {
         byte[] switches = SwordSwitches.switches1;
         if (switches != null && ((switches[518] >> 5) & 1) > 0
                 && SwordProxy.proxyOneArg(list, this, 4150).isSupported) {
@@ -453,7 +452,7 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<HomeZhenxuanView, Home
     }
 
     @Override
-    public void showSelectedError(int errorType) {
+    public void showFeaturedAlbumsError(int errorType) {
         byte[] switches = SwordSwitches.switches1;
         if (switches != null && ((switches[519] >> 6) & 1) > 0
                 && SwordProxy.proxyOneArg(errorType, this, 4159).isSupported) {
@@ -534,7 +533,7 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<HomeZhenxuanView, Home
     }
 
     @Override
-    public void showHiResError(int errorType) {
+    public void showHiResZonesError(int errorType) {
         byte[] switches = SwordSwitches.switches1;
         if (switches != null && ((switches[523] >> 2) & 1) > 0
                 && SwordProxy.proxyOneArg(errorType, this, 4187).isSupported) {
@@ -649,7 +648,7 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<HomeZhenxuanView, Home
             KwCarPlay.setPlayFrom(PlayFrom.TOUCHSCREEN);
             if (ServiceLocator.getPlayer().getStatus() != PlayProxy.Status.PLAYING &&
                     ServiceLocator.getPlayer().getStatus() != PlayProxy.Status.BUFFERING) {
-                PlayController.getInstance().continuePlay3(1, ContinuePlayFrom.HOME_ZHNEXUAN_FRAGMENT_TAB_51);
+                PlayController.getInstance().continuePlay(1, ContinuePlayFrom.HOME_ZHNEXUAN_FRAGMENT_TAB_51);
                 logPlayEvent(bsourceType, "click_KwSelect_51Music_Play", albumInfo.getId(), albumInfo.getName(), "PLAY");
 
             } else {
@@ -742,7 +741,7 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<HomeZhenxuanView, Home
                     KwCarPlay.setPlayFrom(PlayFrom.TOUCHSCREEN);
                     if (ServiceLocator.getPlayer().getStatus() != PlayProxy.Status.PLAYING &&
                             ServiceLocator.getPlayer().getStatus() != PlayProxy.Status.BUFFERING) {
-                        PlayController.getInstance().continuePlay3(1, ContinuePlayFrom.HOME_ZHNEXUAN_FRAGMENT_TAB_HIRES);
+                        PlayController.getInstance().continuePlay(1, ContinuePlayFrom.HOME_ZHNEXUAN_FRAGMENT_TAB_HIRES);
                         logPlayEvent(bsourceType, "click_KwSelect_HiresAudio_Play", info.getId(),info.getName(),"PLAY");
                     } else {
                         PlayController.getInstance().pauseByUser();
@@ -798,7 +797,7 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<HomeZhenxuanView, Home
                 songListInfo.setId(String.valueOf(info.getId()));
                 // The picture URL is carried along, so the detail page has it without another
                 // lookup.
-                songListInfo.setPicUrl(info.getPicUrl());
+                songListInfo.setImageUrl(info.getPicUrl());
                 songListInfo.setName(info.getName());
                 SourceType bsourceType = SourceType.makeSourceTypeWithRoot(getSourceType());
                 bsourceType.appendChild(getString(R.string.home_songlist_title));
@@ -835,7 +834,7 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<HomeZhenxuanView, Home
                 KwCarPlay.setPlayFrom(PlayFrom.TOUCHSCREEN);
                 if (ServiceLocator.getPlayer().getStatus() != PlayProxy.Status.PLAYING &&
                         ServiceLocator.getPlayer().getStatus() != PlayProxy.Status.BUFFERING) {
-                    PlayController.getInstance().continuePlay3(1, ContinuePlayFrom.HOME_ZHNEXUAN_FRAGMENT_TAB_VIP);
+                    PlayController.getInstance().continuePlay(1, ContinuePlayFrom.HOME_ZHNEXUAN_FRAGMENT_TAB_VIP);
                     logPlayEvent(bsourceType, "click_KwSelect_VipSongList_Play", info.getId(),info.getName(),"PLAY");
                 } else {
                     ServiceLocator.getPlayer().pause();
@@ -1115,7 +1114,7 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<HomeZhenxuanView, Home
 
         // The play control exists only in landscape, hence the null check.
         if (getPlayControl() != null) {
-            getPlayControl().refresh();
+            getPlayControl().refreshPlayList();
         }
     }
 
@@ -1207,7 +1206,7 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<HomeZhenxuanView, Home
         if (this.popupAdPending) {
             AdType adType = AdType.ZHEN_XUAN_POPUP;
             if (CacheManager.getInstance().exists("AD_CACHE", adType.toString())) {
-                AdManager.fetchAdInfo(adType.getId(), new DataCallback<SongRecord>() {
+                AdApi.fetchAdInfo(adType.getId(), new DataCallback<SongRecord>() {
                     @Override
                     public void deliver(ApiResult<SongRecord> result) {
                         byte[] innerSwitches = SwordSwitches.switches1;
@@ -1297,5 +1296,87 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<HomeZhenxuanView, Home
         // This applies the current skin once at creation. Later mode switches arrive through the
         // same method.
         updateFreeModeState(SkinManager.getInstance().isDeepMode());
+    }
+
+    // Static entry points for the package's listener classes (the same handlers the tabs bind
+    // with method references).
+    static void dispatchVinylMoreClick(HomeZhenxuanFragment fragment, View v) {
+        fragment.onVinylMoreClick(v);
+    }
+
+    static void dispatchVinylAlbumClick(HomeZhenxuanFragment fragment, BaseRecyclerAdapter adapter, int position) {
+        fragment.onVinylAlbumClick(adapter, position);
+    }
+
+    static void dispatchPlayAllVinyl(HomeZhenxuanFragment fragment) {
+        fragment.playAllVinyl();
+    }
+
+    static void dispatchSurroundMoreClick(HomeZhenxuanFragment fragment, View v) {
+        fragment.onSurroundMoreClick(v);
+    }
+
+    static void dispatchFiveOneAlbumClick(HomeZhenxuanFragment fragment, BaseRecyclerAdapter adapter, int position) {
+        fragment.onFiveOneAlbumClick(adapter, position);
+    }
+
+    static void dispatchFiveOneAlbumPlayClick(HomeZhenxuanFragment fragment, BaseRecyclerAdapter adapter, int position) {
+        fragment.onFiveOneAlbumPlayClick(adapter, position);
+    }
+
+    static void dispatchPlayAllSurround(HomeZhenxuanFragment fragment) {
+        fragment.playAllSurround();
+    }
+
+    static void dispatchHiresMoreClick(HomeZhenxuanFragment fragment, View v) {
+        fragment.onHiresMoreClick(v);
+    }
+
+    static void dispatchHiresItemClick(HomeZhenxuanFragment fragment, BaseRecyclerAdapter adapter, int position) {
+        fragment.onHiresItemClick(adapter, position);
+    }
+
+    static void dispatchHiresItemPlayClick(HomeZhenxuanFragment fragment, BaseRecyclerAdapter adapter, int position) {
+        fragment.onHiresItemPlayClick(adapter, position);
+    }
+
+    static void dispatchPlayAllHires(HomeZhenxuanFragment fragment) {
+        fragment.playAllHires();
+    }
+
+    static void dispatchSongListMoreClick(HomeZhenxuanFragment fragment, View v) {
+        fragment.onSongListMoreClick(v);
+    }
+
+    static void dispatchVipSongListItemClick(HomeZhenxuanFragment fragment, BaseRecyclerAdapter adapter, int position) {
+        fragment.onVipSongListItemClick(adapter, position);
+    }
+
+    static void dispatchVipSongListPlayClick(HomeZhenxuanFragment fragment, BaseRecyclerAdapter adapter, int position) {
+        fragment.onVipSongListPlayClick(adapter, position);
+    }
+
+    static void dispatchPlayAllVipSongs(HomeZhenxuanFragment fragment) {
+        fragment.playAllVipSongs();
+    }
+
+    static void dispatchOpenVinylPage(HomeZhenxuanFragment fragment, BaseRecyclerAdapter adapter, int position) {
+        fragment.openVinylPage(adapter, position);
+    }
+
+    static void dispatchOpenSurroundPage(HomeZhenxuanFragment fragment, BaseRecyclerAdapter adapter, int position) {
+        fragment.openSurroundPage(adapter, position);
+    }
+
+    static void dispatchOpenHiresPage(HomeZhenxuanFragment fragment, BaseRecyclerAdapter adapter, int position) {
+        fragment.openHiresPage(adapter, position);
+    }
+
+    static void dispatchOpenVipSongListPage(HomeZhenxuanFragment fragment, BaseRecyclerAdapter adapter, int position) {
+        fragment.openVipSongListPage(adapter, position);
+    }
+
+    static void dispatchPlayerStateChanged(HomeZhenxuanFragment fragment, PlayerState state) {
+        fragment.onPlayerStateChanged(state);
     }
 }

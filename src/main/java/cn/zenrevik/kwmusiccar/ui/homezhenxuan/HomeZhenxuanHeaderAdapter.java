@@ -75,7 +75,7 @@ public class HomeZhenxuanHeaderAdapter extends BaseRecyclerAdapter {
             options.setCompressFormat(KwRequestOptions.CompressFormat.PNG).setCompressQuality(80).setSkipMemoryCache(true).disableCache().setOverrideDimensions(imageView.getWidth(), imageView.getHeight()).setDecodeFormat(KwRequestOptions.DecodeFormat.PREFER_ARGB_8888);
             // The dark image is used in deep mode. A skin change shows only after the row is bound
             // again.
-            ImageManager.requestManagerForContext(KwApp.getInstance3()).load(SkinManager.getInstance().isDeepMode() ? darkImageResId : this.lightImageResId).apply(options).into(imageView);
+            ImageManager.requestManagerForContext(KwApp.getInstance3()).loadResId(SkinManager.getInstance().isDeepMode() ? darkImageResId : this.lightImageResId).apply(options).into(imageView);
         }
     }
 

@@ -3,7 +3,7 @@ package cn.zenrevik.kwmusiccar.ui.homezhenxuan;
 import cn.zenrevik.base.bean.ApiResult;
 import cn.zenrevik.base.bean.KwList;
 import cn.zenrevik.base.bean.Music;
-import cn.zenrevik.base.bean.VipSongListInfo;
+import cn.zenrevik.base.bean.quku.VipSongListInfo;
 import cn.zenrevik.base.bean.quku.AlbumInfo;
 import cn.zenrevik.base.bean.quku.FiveOneAlbumInfo;
 import cn.zenrevik.base.bean.vinylquku.VinylAlbumInfo;
@@ -278,7 +278,7 @@ class HomeZhenxuanPresenter extends BasePresenter<HomeZhenxuanView> {
         }
 
         // No view check happens before the request. The response handler checks instead.
-        RequestHandle requestHandle = FiveOneVoiceApi.fetchAlbumMusics(info, new ZhenxuanBeanCallbackTwo(this, about, info));
+        RequestHandle requestHandle = FiveOneVoiceApi.fetchMusic(info, new ZhenxuanBeanCallbackTwo(this, about, info));
         pendingRequests.add(requestHandle);
     }
 
@@ -477,5 +477,26 @@ class HomeZhenxuanPresenter extends BasePresenter<HomeZhenxuanView> {
                 iterator.remove();
             }
         }
+    }
+
+    // Static entry points for the request callbacks of this package.
+    static void forwardSelectedAlbumsResult(HomeZhenxuanPresenter presenter, ApiResult result) {
+        presenter.onSelectedAlbumsResult(result);
+    }
+
+    static void forwardTaggedSongsResult(HomeZhenxuanPresenter presenter, String about, AlbumInfo albumInfo, ApiResult result) {
+        presenter.onTaggedSongsResult(about, albumInfo, result);
+    }
+
+    static void forwardHiResZonesResult(HomeZhenxuanPresenter presenter, ApiResult result) {
+        presenter.onHiResZonesResult(result);
+    }
+
+    static void forwardVipSongListsResult(HomeZhenxuanPresenter presenter, ApiResult result) {
+        presenter.onVipSongListsResult(result);
+    }
+
+    static void forwardSourceSongsResult(HomeZhenxuanPresenter presenter, SourceType sourceType, long sourceId, ApiResult result) {
+        presenter.onSourceSongsResult(sourceType, sourceId, result);
     }
 }

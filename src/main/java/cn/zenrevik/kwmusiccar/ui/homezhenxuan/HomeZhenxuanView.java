@@ -3,7 +3,7 @@ package cn.zenrevik.kwmusiccar.ui.homezhenxuan;
 import cn.zenrevik.base.bean.HiResZone;
 import cn.zenrevik.base.bean.KwList;
 import cn.zenrevik.base.bean.Music;
-import cn.zenrevik.base.bean.VipSongListInfo;
+import cn.zenrevik.base.bean.quku.VipSongListInfo;
 import cn.zenrevik.base.bean.quku.AlbumInfo;
 import cn.zenrevik.base.bean.vinylquku.VinylAlbumInfo;
 

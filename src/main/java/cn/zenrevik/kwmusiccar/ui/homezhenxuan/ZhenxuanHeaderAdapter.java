@@ -38,10 +38,10 @@ public class ZhenxuanHeaderAdapter extends BaseRecyclerAdapter {
      * time, so it keeps the last bound size.
      */
     private final KwRequestOptions requestOptions = new KwRequestOptions()
-            .compressFormat(KwRequestOptions.CompressFormat.PNG)
-            .quality(80)
+            .setCompressFormat(KwRequestOptions.CompressFormat.PNG)
+            .setCompressQuality(80)
             .dontAnimate()
-            .decodeFormat(KwRequestOptions.DecodeFormat.PREFER_ARGB_8888);
+            .setDecodeFormat(KwRequestOptions.DecodeFormat.PREFER_ARGB_8888);
 
     @Override
     public int getItemCount() {
@@ -137,9 +137,9 @@ public class ZhenxuanHeaderAdapter extends BaseRecyclerAdapter {
             }
             // The size comes from layout params rather than the measured size, so it is already
             // available before the view has been laid out.
-            requestOptions.override(headImage.getLayoutParams().width, headImage.getLayoutParams().height);
-            ImageManager.with(KwApp.getInstance3())
-                    .load(deepMode ? R.drawable.icon_zhenxuan_head_left_deep : R.drawable.icon_zhenxuan_head_left)
+            requestOptions.setOverrideDimensions(headImage.getLayoutParams().width, headImage.getLayoutParams().height);
+            ImageManager.requestManagerForContext(KwApp.getInstance3())
+                    .loadResId(deepMode ? R.drawable.icon_zhenxuan_head_left_deep : R.drawable.icon_zhenxuan_head_left)
                     .apply(requestOptions)
                     .into(headImage);
 

@@ -59,14 +59,14 @@ public class ZhenxuanVerticalAdapter extends BaseRecyclerAdapter {
         // decodes again. The size is the view's current width and height.
         KwRequestOptions requestOptions = new KwRequestOptions();
         ImageView iv = ((ZhenxuanVerticalHolder) holder).imageView;
-        requestOptions.compressFormat(KwRequestOptions.CompressFormat.PNG)
-                .quality(80)
-                .skipMemoryCache(true)
+        requestOptions.setCompressFormat(KwRequestOptions.CompressFormat.PNG)
+                .setCompressQuality(80)
+                .setSkipMemoryCache(true)
                 .dontAnimate()
-                .override(iv.getWidth(), iv.getHeight())
-                .decodeFormat(KwRequestOptions.DecodeFormat.PREFER_ARGB_8888);
-        ImageManager.with(KwApp.getInstance3())
-                .load(SkinManager.getInstance().isDeepMode() ? this.darkIconRes : lightIconRes)
+                .setOverrideDimensions(iv.getWidth(), iv.getHeight())
+                .setDecodeFormat(KwRequestOptions.DecodeFormat.PREFER_ARGB_8888);
+        ImageManager.requestManagerForContext(KwApp.getInstance3())
+                .loadResId(SkinManager.getInstance().isDeepMode() ? this.darkIconRes : lightIconRes)
                 .apply(requestOptions)
                 .into(iv);
     }

@@ -14,6 +14,7 @@ import androidx.viewpager.widget.ViewPager;
  */
 public class KwIndicator extends FrameLayout {
     private BaseIndicator navigator;
+    private ViewPager viewPager;
 
     public KwIndicator(Context context) {
         super(context);
@@ -34,6 +35,9 @@ public class KwIndicator extends FrameLayout {
         this.navigator = navigator;
         if (navigator != null) {
             addView(navigator, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            if (viewPager != null) {
+                navigator.attachViewPager(viewPager);
+            }
         }
     }
 
@@ -41,6 +45,10 @@ public class KwIndicator extends FrameLayout {
      * Makes the navigator follow the pages of viewPager from now on.
      */
     public void bindViewPager(ViewPager viewPager) {
+        this.viewPager = viewPager;
+        if (navigator != null) {
+            navigator.attachViewPager(viewPager);
+        }
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

@@ -65,7 +65,7 @@ public class CategoryAdapter extends BaseRecyclerAdapter {
         int dimensionPixelOffset = fragment.requireContext().getResources().getDimensionPixelOffset(R.dimen.songlist_cover_radius);
         // Transforms run in the listed order, so corner rounding works on the output of the first
         // transform.
-        this.requestOptions = ImageManager.getDefaultRequestOptions().placeholder(R.drawable.lyric_cover_loading).error(R.drawable.lyric_cover_loading).transform(new CenterCrop(), new RatioRoundCornerTransformation(fragment.requireContext(), dimensionPixelOffset));
+        this.requestOptions = ImageManager.getDefaultRequestOptions().setPlaceholderId(R.drawable.lyric_cover_loading).setFallbackId(R.drawable.lyric_cover_loading).setDownsampleTransformation(new CenterCrop(), new RatioRoundCornerTransformation(fragment.requireContext(), dimensionPixelOffset));
     }
 
     @Override
@@ -81,7 +81,7 @@ public class CategoryAdapter extends BaseRecyclerAdapter {
             CategoryListInfo item = getItem(i);
             ImageView imageView = categoryViewHolder.cover;
             categoryViewHolder.name.setText(item.getName());
-            ImageManager.requestManagerForFragment(this.fragment).load(item.getImageUrl()).apply(this.requestOptions).into(imageView);
+            ImageManager.requestManagerForFragment(this.fragment).loadString(item.getImageUrl()).apply(this.requestOptions).into(imageView);
             // Holders are recycled, so the icon is reset to play first. Without this, a reused
             // view could keep a stale pause icon.
             categoryViewHolder.playIcon.setImageResource(R.mipmap.play_icon);

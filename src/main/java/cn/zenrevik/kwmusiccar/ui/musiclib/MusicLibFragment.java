@@ -174,7 +174,7 @@ public class MusicLibFragment extends BaseMvpFragment<MusicLibView, MusicLibPres
     }
 
     @Override
-    public void showLoadError(int code) {
+    public void showError(int code) {
         // A failed load hides every section. Code 1000 shows the empty state; any other code shows
         // the server error with its retry.
         ViewUtils.setVisibility(View.GONE,billboardLayout, songSheetLayout, artistLayout, numAlbumLayout);
@@ -238,7 +238,7 @@ public class MusicLibFragment extends BaseMvpFragment<MusicLibView, MusicLibPres
         });
         billboardAdapter.setOnItemPlayClickListener(new SongSheetAdapter.OnItemPlayClickListener() {
             @Override
-            public void onPlayClick(SongSheetAdapter adapter, View itemView, int position) {
+            public void onItemPlayClick(SongSheetAdapter adapter, View itemView, int position) {
                 // When the item or its name is missing, "unknown" keeps the logged source path
                 // complete.
                 BaseQukuItemList item = adapter.getItem(position);
@@ -265,12 +265,12 @@ public class MusicLibFragment extends BaseMvpFragment<MusicLibView, MusicLibPres
                     billboardIndex = position;
                     selectedBillboard = adapter.getItem(position);
                     String sourceTypePath = sourceType.generatePath();
-                    presenter.playBillboard(selectedBillboard, sourceTypePath);
+                    presenter.loadBillboardMusic(selectedBillboard, sourceTypePath);
                     LogReporter.logClickEvent(sourceTypePath, "PLAY");
                 }
             }
         });
-        songSheetAdapter.setOnPlayClickListener(new CategoryAdapter.OnPlayClickListener() {
+        songSheetAdapter.setListener(new CategoryAdapter.OnPlayClickListener() {
             @Override
             public void onPlayClick(CategoryAdapter adapter, View view, int position) {
                 String itemName = SourceType.makeNoEmptyStr(adapter.getItem(position).getName());
@@ -288,7 +288,7 @@ public class MusicLibFragment extends BaseMvpFragment<MusicLibView, MusicLibPres
                     songSheetIndex = position;
                     selectedSongSheet = adapter.getItem(position);
                     String songSheetTypePath = sourceType.generatePath();
-                    presenter.playSongSheet(selectedSongSheet, songSheetTypePath);
+                    presenter.loadCategoryMusic(selectedSongSheet, songSheetTypePath);
                     LogReporter.logClickEvent(songSheetTypePath, "PLAY");
                 }
             }
@@ -317,9 +317,9 @@ public class MusicLibFragment extends BaseMvpFragment<MusicLibView, MusicLibPres
         // initViews must run first. Later code null-checks albumAdapter for this reason.
         if (numAlbumRecycler != null) {
             albumAdapter = new AlbumAdapter(MusicLibFragment.this);
-            albumAdapter.setOnPlayClickListener(new AlbumAdapter.OnPlayClickListener() {
+            albumAdapter.setOnItemClickListener(new AlbumAdapter.OnItemClickListener() {
                 @Override
-                public void onPlayClick(AlbumAdapter adapter, View itemView, int position) {
+                public void onItemClick(AlbumAdapter adapter, View itemView, int position) {
                     String itemName = SourceType.makeNoEmptyStr(albumAdapter.getItem(position).getName());
                     SourceType sourceType = SourceType.makeSourceTypeWithRoot(MusicLibFragment.this.getSourceType());
                     sourceType.appendChild(getString(R.string.num_album)).appendChild(itemName);
@@ -335,7 +335,7 @@ public class MusicLibFragment extends BaseMvpFragment<MusicLibView, MusicLibPres
                         albumIndex = position;
                         selectedAlbum = adapter.getItem(position);
                         String albumTypePath = sourceType.generatePath();
-                        presenter.playAlbum(selectedAlbum, 0, 10, sourceType);
+                        presenter.loadAlbumMusic(selectedAlbum, 0, 10, sourceType);
                         LogReporter.logClickEvent(albumTypePath, "PLAY");
                     }
                 }
@@ -418,7 +418,7 @@ public class MusicLibFragment extends BaseMvpFragment<MusicLibView, MusicLibPres
         }
         // Applies the current day or night colors once the views exist. SkinManager's day mode is
         // passed as the free-mode flag.
-        updateFreeModeState(SkinManager.getInstance().isDayMode());
+        updateFreeModeState(SkinManager.getInstance().isDeepMode());
 
         // The VIP button starts from the current pay switch state. payStateListener runs this
         // again when the pay info comes in.
@@ -453,7 +453,7 @@ public class MusicLibFragment extends BaseMvpFragment<MusicLibView, MusicLibPres
                 // The record store opens only when the network is available; otherwise a network
                 // error toast is shown.
                 if (NetworkStateUtil.isNetworkAvailable()) {
-                        JumpUtils.openRecordStore(MainActivity.getInstance());
+                        JumpUtils.openRecordStore(MainActivity.M());
                 } else {
                     ToastHelper.showShortToast(getResources().getString(R.string.network_error));
                 }
@@ -484,7 +484,7 @@ public class MusicLibFragment extends BaseMvpFragment<MusicLibView, MusicLibPres
                 }
                 break;
             case R.id.img_num_album_btn:
-                JumpUtils.jumpToVipPayWithSource(MainActivity.getInstance(), "svipcontent_digitalalbum_play", false);
+                JumpUtils.jumpToVipPayWithSource(MainActivity.M(), "svipcontent_digitalalbum_play", false);
                 break;
             default:
                 break;
@@ -710,7 +710,7 @@ public class MusicLibFragment extends BaseMvpFragment<MusicLibView, MusicLibPres
         }
     }
 
-    private void openSongSheet(BaseRecyclerAdapter adapter, int position) {
+    void openSongSheet(BaseRecyclerAdapter adapter, int position) {
         if (adapter.getItem(position) instanceof CategoryListInfo) {
             CategoryListInfo info = (CategoryListInfo) adapter.getItem(position);
             String itemName = SourceType.makeNoEmptyStr(info.getName());
@@ -725,7 +725,7 @@ public class MusicLibFragment extends BaseMvpFragment<MusicLibView, MusicLibPres
 
     private void refreshNumAlbumVisibility() {
         // The digital album VIP button is visible only while payment is enabled.
-        if (PaySwitchUtil.getInstance().isPayEnabled()) {
+        if (PaySwitchUtil.getInstance().isPayContentDigestAlbumSwitch()) {
             ViewUtils.setVisibility(View.VISIBLE, numAlbumButton);
         } else {
             ViewUtils.setVisibility(View.GONE, numAlbumButton);
@@ -807,7 +807,7 @@ public class MusicLibFragment extends BaseMvpFragment<MusicLibView, MusicLibPres
     private MusicChangeListener playStateListener = new MusicChangeListener() {
         @Override
         public void onPlayStateChanged() {
-            Music currentMusic = ServiceLocator.getPlayer().getCurrentMusic();
+            Music currentMusic = ServiceLocator.getPlayer().getNowPlayMusic();
             if (currentMusic != null) {
                 onMusicChanged(currentMusic);
             }

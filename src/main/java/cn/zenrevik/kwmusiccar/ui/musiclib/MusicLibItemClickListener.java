@@ -15,6 +15,6 @@ public final class MusicLibItemClickListener implements BaseRecyclerAdapter.OnIt
 
     @Override
     public final void onItemClick(BaseRecyclerAdapter baseRecyclerAdapter, int i) {
-        MusicLibFragment.openSongSheetFromAdapter(this.fragment, baseRecyclerAdapter, i);
+        this.fragment.openSongSheet(baseRecyclerAdapter, i);
     }
 }

@@ -23,6 +23,7 @@ interface MusicLibView extends BaseView {
     void showLibraryData(List<KwList<CategoryListInfo>> sheets,
                          List<BillboardInfoV2> billboards,
                          KwList<ArtistCategoryInfo> artistList);
+    void showError(int errorCode);
     void showAlbumsError(int errorCode);
     void showAlbums(List<AlbumInfo> albums);
     void showSongListError(int errorCode);

@@ -241,9 +241,9 @@ public class MvFragment extends BaseKuwoFragment implements KwVideoPlayer.VideoL
 
     public MvFragment() {
         if (ScreenUtils.shouldUsePortraitLayout()) {
-            setContentLayout(R.layout.fragment_mv_vertical);
+            setContentLayoutId(R.layout.fragment_mv_vertical);
         } else {
-            setContentLayout(R.layout.fragment_mv);
+            setContentLayoutId(R.layout.fragment_mv);
         }
         // Once started by startTimer, ticks every 500 ms and redraws progress.
         progressTimer = new KwTimer(new KwTimer.KwTimerCallback() {
@@ -489,7 +489,7 @@ public class MvFragment extends BaseKuwoFragment implements KwVideoPlayer.VideoL
         // gain callbacks start playback once.
         if (videoPlayer != null && !videoPlayer.isPlaying() && resumeOnFocus) {
             clearResumeFlag();
-            CustomizerHolder.INSTANCE.getPlayInterceptor().intercept(new FocusGainResumeTask(this), 4);
+            CustomizerHolder.customizer.getPlaybackSettings().runAction(new FocusGainResumeTask(this), 4);
         }
     }
 
@@ -760,7 +760,7 @@ public class MvFragment extends BaseKuwoFragment implements KwVideoPlayer.VideoL
         }
         // The change goes through the play interceptor rather than being applied here.
         // ItemClickHandler carries the quality.
-        CustomizerHolder.INSTANCE.getPlayInterceptor().intercept(new ItemClickHandler(this, quality), 5);
+        CustomizerHolder.customizer.getPlaybackSettings().runAction(new ItemClickHandler(this, quality), 5);
     }
 
     private boolean isSameMusicAndQuality(KwMusic music, MVAntistealing.Quality quality) {
@@ -941,7 +941,7 @@ public class MvFragment extends BaseKuwoFragment implements KwVideoPlayer.VideoL
             return;
         }
         if (requestAudioFocus()) {
-            CustomizerHolder.INSTANCE.getPlayInterceptor().intercept(new PlayRequestTask(this), 3);
+            CustomizerHolder.customizer.getPlaybackSettings().runAction(new PlayRequestTask(this), 3);
         } else {
             boolean isOK = pauseVideo();
             ToastUtil.showOnMain(getString(R.string.req_audio_focus_fail));
@@ -1138,7 +1138,7 @@ public class MvFragment extends BaseKuwoFragment implements KwVideoPlayer.VideoL
             // false.
             if (focus == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
                 KwCarPlay.notifyAudioFocus(App.getInstance2(), 2, true);
-                CustomizerHolder.INSTANCE.getAudioFocusNotifier().onAudioFocusChanged(true);
+                CustomizerHolder.customizer.getMediaListener().setActive(true);
                 return true;
             } else {
                 return false;
@@ -1158,7 +1158,7 @@ public class MvFragment extends BaseKuwoFragment implements KwVideoPlayer.VideoL
         if (focusListener != null) {
             audioManager.abandonAudioFocus(focusListener);
             focusListener = null;
-            CustomizerHolder.INSTANCE.getAudioFocusNotifier().onAudioFocusChanged(false);
+            CustomizerHolder.customizer.getMediaListener().setActive(false);
         }
     }
 
@@ -1492,7 +1492,7 @@ public class MvFragment extends BaseKuwoFragment implements KwVideoPlayer.VideoL
                     return;
                 }
                 pauseOnFocusLoss();
-                LegacyLogger.e(TAG, "音乐开始播放");
+                LegacyLogger.error(TAG, "音乐开始播放");
             }
         });
     }
@@ -1557,10 +1557,10 @@ public class MvFragment extends BaseKuwoFragment implements KwVideoPlayer.VideoL
             // A fetched video that has not started is played. Otherwise only playback that onPause
             // interrupted is resumed.
             if (pendingVideo != null) {
-                CustomizerHolder.INSTANCE.getPlayInterceptor().intercept(new ActionResult(this), 2);
+                CustomizerHolder.customizer.getPlaybackSettings().runAction(new ActionResult(this), 2);
             } else if (videoPlayer != null) {
                 if (!videoPlayer.isPlaying() && pausedInBackground) {
-                    CustomizerHolder.INSTANCE.getPlayInterceptor().intercept(new BackgroundResumeTask(this), 2);
+                    CustomizerHolder.customizer.getPlaybackSettings().runAction(new BackgroundResumeTask(this), 2);
                 }
             }
         } else {  //请求音频焦点失败，提示

@@ -57,7 +57,7 @@ class VideoCallbackImpl implements MvFragment.VideoCallback {
         // Stored before the interceptor runs, so onResume can still start it if playback does not
         // begin now.
         fragment.pendingVideo = video;
-        CustomizerHolder.INSTANCE.getPlayInterceptor().intercept(new PlayVideoTask(this, video), 1);
+        CustomizerHolder.customizer.getPlaybackSettings().runAction(new PlayVideoTask(this, video), 1);
     }
 
     @Override

@@ -430,7 +430,7 @@ public class PlayNotificationManager implements NotificationLifecycle {
 							.asBitmap()
 							.loadUrl(state.getSubtitle())
 							.apply(ImageManager.getDefaultRequestOptions()
-									.size(300)
+									.setOverrideSize(300)
 									.quality(50)))
 					.intoTarget(
 					new QualityViewHolder<Bitmap>() {
@@ -550,7 +550,7 @@ public class PlayNotificationManager implements NotificationLifecycle {
 				return;
 			}
 			// The current track is read from the player, not from the state.
-			Music music = ServiceLocator.getPlayer().getCurrentMusic();
+			Music music = ServiceLocator.getPlayer().getNowPlayMusic();
 			// Rebuild only when the track object, the cover URL or the play status changed; other
 			// state callbacks leave the notification alone. Null and empty cover URLs count as
 			// equal, so a switch between them does not trigger a rebuild.
@@ -560,7 +560,7 @@ public class PlayNotificationManager implements NotificationLifecycle {
 				updatePlayState(state, false);
 				// The snapshot is taken after the update is requested. The cover may still be
 				// loading, so a later equal state is skipped even if that load has not finished.
-				currentMusic = ServiceLocator.getPlayer().getCurrentMusic();
+				currentMusic = ServiceLocator.getPlayer().getNowPlayMusic();
 				playStatus = state.getStatus();
 				coverUrl = state.getSubtitle();
 			}

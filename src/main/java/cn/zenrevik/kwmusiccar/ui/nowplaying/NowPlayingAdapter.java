@@ -130,7 +130,7 @@ public class NowPlayingAdapter extends BaseRecyclerAdapter {
         Music music = getItem(position);
         // A row counts as playing when its music equals the player's current music.
         boolean playingItem = music.equalsMusic(ServiceLocator.getPlayer()
-                .getCurrentMusic());
+                .getNowPlayMusic());
         if (playingItem) {
             // 播放中
             musicHolder.indexView.setVisibility(View.GONE);

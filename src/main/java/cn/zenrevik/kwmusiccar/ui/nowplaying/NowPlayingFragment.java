@@ -253,17 +253,17 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         @Override
         public void run() {
             KwLogger.info("NowPlayingFrg", " showOrHidePlayList scrollToMusic ");
-            scrollToMusic(ServiceLocator.getPlayer().getCurrentMusic());
+            scrollToMusic(ServiceLocator.getPlayer().getNowPlayMusic());
         }
     };
 
     private ListChangeListener playlistListener = new ListChangeListener() {
         @Override
         public void onListChanged(String listName, List<Music> list, List<Music> changed) {
-            Music currentMusic = ServiceLocator.getPlayer().getCurrentMusic();
+            Music currentMusic = ServiceLocator.getPlayer().getNowPlayMusic();
             updateControlsForMusic(currentMusic);
             if (playlistAdapter != null) {
-                MusicList musicList = ServiceLocator.getPlayer().getMusicList();
+                MusicList musicList = ServiceLocator.getPlayer().getNowPlayList();
                 playlistAdapter.updateMusicList(musicList);
             }
         }
@@ -351,7 +351,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
 
         @Override
         public void onTypeChanged(int oldType, int newType) {
-            updateActionButtons(ServiceLocator.getPlayer().getCurrentMusic());
+            updateActionButtons(ServiceLocator.getPlayer().getNowPlayMusic());
         }
 
         @Override
@@ -365,7 +365,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         public void onFftData(double[] fftData, double[] waveData) {
             // FFT frames are forwarded only in spectrum mode. Vinyl songs show the rotating record
             // instead.
-            if (spectrumUtils != null && MusicActionUtils.isCurrentNotVinyl()) {
+            if (spectrumUtils != null && MusicActionUtils.isCurrentMusicNotVinyl()) {
                 spectrumUtils.onFftData(fftData, waveData);
             }
         }
@@ -380,7 +380,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
             refreshProgressUi();
             updatePlayButton();
             pauseRotation();
-            Music music = ServiceLocator.getPlayer().getCurrentMusic();
+            Music music = ServiceLocator.getPlayer().getNowPlayMusic();
             if (music != null) {
                 updateTryListenProgress(music);
             }
@@ -410,7 +410,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         }
 
         @Override
-        public void onAudioEffectChanged(AudioEffectModule effectModule, boolean isEffectOn) {
+        public void onEffectChanged(AudioEffectModule effectModule, boolean isEffectOn) {
             refreshEffectText();
         }
     };
@@ -452,7 +452,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         if (!OperationThrottleUtil.allowCall("click_can_excute")) {
             return;
         }
-        Music music = ServiceLocator.getPlayer().getCurrentMusic();
+        Music music = ServiceLocator.getPlayer().getNowPlayMusic();
         if (music == null) {
             ToastUtil.showOnMain("请先播放歌曲");
             return;
@@ -461,18 +461,18 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
     }
 
     private void refreshEffectText() {
-        Music currentMusic = ServiceLocator.getPlayer().getCurrentMusic();
-        if (!MusicActionUtils.isEffectSupported(currentMusic)) {
+        Music currentMusic = ServiceLocator.getPlayer().getNowPlayMusic();
+        if (!MusicActionUtils.isStandardMusic(currentMusic)) {
             ImageUtils.hideView(effectLayout);
             return;
         }
         ImageUtils.showView(effectLayout);
         String effectStr = "音效";
-        boolean galaxyEffect = ConfMgr.getBooleanValue("appconfig", "key_galaxy_effect_switcher", false);
-        boolean carEffect = ConfMgr.getBooleanValue("appconfig", "key_car_effect_switcher", false);
+        boolean galaxyEffect = ConfMgr.getBoolean("appconfig", "key_galaxy_effect_switcher", false);
+        boolean carEffect = ConfMgr.getBoolean("appconfig", "key_car_effect_switcher", false);
         if (galaxyEffect && MusicQualityUtils.isPlaybackAllowed()) {
             if (galaxyEffect) {
-                String galaxyEffectName = ConfMgr.getStringValue("appconfig", "key_galaxy_effect_name", null);
+                String galaxyEffectName = ConfMgr.getString("appconfig", "key_galaxy_effect_name", null);
                 if (!TextUtils.isEmpty(galaxyEffectName)) {
                     effectStr = galaxyEffectName;
                 }
@@ -493,7 +493,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         if (!OperationThrottleUtil.allowCall("click_can_excute")) {
             return;
         }
-        SoundEffectFragment.show(getPagePath());
+        SoundEffectFragment.saveSourcePath(getSourceType());
     }
 
     /**
@@ -530,9 +530,9 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         if (!OperationThrottleUtil.allowCall("click_can_excute")) {
             return;
         }
-        Music music = ServiceLocator.getPlayer().getCurrentMusic();
+        Music music = ServiceLocator.getPlayer().getNowPlayMusic();
         if (music != null) {
-            MusicActionUtils.collectMusic(music, 1);
+            MusicActionUtils.toggleFavoriteChecked(music, 1);
         }
     }
 
@@ -544,12 +544,12 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
             return;
         }
         PlayerState playerState = PlayerStateManager.getInstance().getPlayerState();
-        boolean likeVisible = playerState.isLikeVisible();
+        boolean likeVisible = playerState.isEnabled();
         likeButton.setVisibility(likeVisible ? View.VISIBLE : View.GONE);
         if (!likeVisible) {
             return;
         }
-        if (playerState.isLiked()) {
+        if (playerState.isLoaded()) {
             likeButton.setTextColor(SkinManager.getInstance().getColor(R.color.unfavorite));
             likeButton.setText(getText(R.string.collected));
         } else {
@@ -562,7 +562,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         if (!OperationThrottleUtil.allowCall("click_can_excute")) {
             return;
         }
-        Music music = ServiceLocator.getPlayer().getCurrentMusic();
+        Music music = ServiceLocator.getPlayer().getNowPlayMusic();
         if (music == null) {
             ToastUtil.showOnMain("请先播放歌曲");
             return;
@@ -615,7 +615,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         if (mvButton == null) {
             return;
         }
-        mvButton.setVisibility(MusicActionUtils.isMvSupported(music) ? View.VISIBLE : View.GONE);
+        mvButton.setVisibility(MusicActionUtils.isNonSpecialType(music) ? View.VISIBLE : View.GONE);
         if (music != null && music.hasMv) {
             this.mvButton.setEnabled(true);
             this.mvButton.setTextColor(lyricIconColor);
@@ -630,11 +630,11 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
             return;
         }
         KwCarPlay.setPlayFrom(PlayFrom.TOUCHSCREEN);
-        PlayController.getInstance().togglePlay();
+        PlayController.getInstance().togglePlayPause();
     }
 
     private void updatePlayModeIcon() {
-        MusicList musicList = ServiceLocator.getPlayer().getMusicList();
+        MusicList musicList = ServiceLocator.getPlayer().getNowPlayList();
         if (musicList == null) {
             modeButton.setEnabled(false);
             modeButton.setTextColor(disabledIconColor);
@@ -678,7 +678,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         }
         PlayFrom from = PlayFrom.TOUCHSCREEN;
         KwCarPlay.setPlayFrom(from);
-        PlayController.getInstance().playPrev(from.getCode());
+        PlayController.getInstance().playPrevious(from.getCode());
     }
 
     /**
@@ -714,7 +714,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
             return;
         }
         ImageUtils.showView(playLowerLayout);
-        int qualityIndex = MusicQualityUtils.getQualityIndex(music);
+        int qualityIndex = MusicQualityUtils.getCurrentPlayQuality(music);
         String[] names = QUALITY_NAMES;
         if (names.length > qualityIndex) {
             qualityText.setText(names[qualityIndex]);
@@ -739,7 +739,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         if (!OperationThrottleUtil.allowCall("click_can_excute")) {
             return;
         }
-        if (!MusicActionUtils.isRestrictedType(ServiceLocator.getPlayer().getCurrentMusic())) {
+        if (!MusicActionUtils.isRestrictedType(ServiceLocator.getPlayer().getNowPlayMusic())) {
             return;
         }
         if (MusicQualityUtils.canSwitchQuality()) {
@@ -811,7 +811,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
      * 进度条背景色
      */
     private int[] getProgressColors(boolean isDeepTheme) {
-        int color = ModuleRegistry.getHolidayMgr().getThemeColor(ScreenUtils.getOrientationFlag(), isDeepTheme);
+        int color = ModuleRegistry.getHolidayMgr().getHolidayIndex(ScreenUtils.getOrientationFlag(), isDeepTheme);
         if (color == 0) { //没有节日资源，使用默认色值
             return new int[]{SkinManager.getInstance().getColor(R.color.seekbar_start_color),
                     SkinManager.getInstance().getColor(R.color.seekbar_end_color)};
@@ -831,7 +831,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         }
         int screenOrientation = ScreenUtils.getOrientationFlag();
         boolean isNightMode = isNightMode();
-        int bufferColor = ModuleRegistry.getHolidayMgr().getThemeColor(screenOrientation, isNightMode);
+        int bufferColor = ModuleRegistry.getHolidayMgr().getHolidayIndex(screenOrientation, isNightMode);
         //设置缓冲背景
         Drawable bufferBack;
         // A theme color of 0 means there is no holiday resource, so the skin drawable is used.
@@ -858,7 +858,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
                 }
                 break;
             case PlayIcon.PLAY: //播放中暂停图标
-                String iconUrlPause = ModuleRegistry.getHolidayMgr().getPauseIconUrl(screenOrientation, isNightMode);
+                String iconUrlPause = ModuleRegistry.getHolidayMgr().getHolidayTheme(screenOrientation, isNightMode);
                 // An empty holiday URL falls back to the layout-specific skin drawable. A failed
                 // URL load falls back to the buffer background.
                 if (TextUtils.isEmpty(iconUrlPause)) {
@@ -874,12 +874,12 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
                                 .apply(roundCoverOptions.setFallback(skinBuffer)).into(playPauseButton);
                     }
                 } else {
-                    ImageManager.requestManagerForFragment(this).loadUrl(iconUrlPause)
+                    ImageManager.requestManagerForFragment(this).loadString(iconUrlPause)
                             .apply(roundCoverOptions.setFallback(bufferBack)).into(playPauseButton);
                 }
                 break;
             default: //暂停中播放图标
-                String iconUrlPlaying = ModuleRegistry.getHolidayMgr().getPlayIconUrl(screenOrientation, isNightMode);
+                String iconUrlPlaying = ModuleRegistry.getHolidayMgr().getHolidayName(screenOrientation, isNightMode);
                 if (TextUtils.isEmpty(iconUrlPlaying)) {
                     int skinImage;
                     if (isVerticalLayout) {
@@ -893,7 +893,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
                                 .apply(roundCoverOptions.setFallback(skinBuffer)).into(playPauseButton);
                     }
                 } else {
-                    ImageManager.requestManagerForFragment(this).loadUrl(iconUrlPlaying)
+                    ImageManager.requestManagerForFragment(this).loadString(iconUrlPlaying)
                             .apply(roundCoverOptions.setFallback(bufferBack)).into(playPauseButton);
                 }
                 break;
@@ -904,7 +904,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
      * 进度条前景色
      */
     private int getProgressColor(boolean isDeepTheme) {
-        int color = ModuleRegistry.getHolidayMgr().getThemeColor(ScreenUtils.getOrientationFlag(), isDeepTheme);
+        int color = ModuleRegistry.getHolidayMgr().getHolidayIndex(ScreenUtils.getOrientationFlag(), isDeepTheme);
         return color == 0 ? SkinManager.getInstance().getColor(R.color.progressbar_color) : color;
     }
 
@@ -930,7 +930,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
      * 播放时进度条的圆点
      */
     private Drawable createSeekThumb(boolean isDeepTheme) {
-        int color = ModuleRegistry.getHolidayMgr().getThemeColor(ScreenUtils.getOrientationFlag(), isDeepTheme);
+        int color = ModuleRegistry.getHolidayMgr().getHolidayIndex(ScreenUtils.getOrientationFlag(), isDeepTheme);
         if (color == 0) {
             return SkinManager.getInstance().getDrawable(R.drawable.seekbar_thumb_new);
         }
@@ -944,7 +944,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
     }
 
     private void updateSpectrumMode() {
-        if (MusicActionUtils.isCurrentNotVinyl()) {
+        if (MusicActionUtils.isCurrentMusicNotVinyl()) {
             // A new adapter is made on every call. The selector popup binds whichever adapter is
             // current when it opens.
             spectrumAdapter = new SelectSpectrumAdapter(this);
@@ -994,7 +994,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
             tryListeningOptions = new KwRequestOptions().setCompressFormat(KwRequestOptions.CompressFormat.PNG)
                     .disableCache().setOverrideDimensions(tryListeningImg.getWidth(), tryListeningImg.getHeight());
         }
-        ImageManager.requestManagerForFragment(this).loadResource(R.drawable.lyric_try_listening_deep)
+        ImageManager.requestManagerForFragment(this).loadResId(R.drawable.lyric_try_listening_deep)
                 .apply(tryListeningOptions).into(tryListeningImg);
         tryListeningImg.setOnClickListener(this);
 
@@ -1049,8 +1049,8 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
     private void updateTryListenProgress(Music music) {
         if (MusicQualityUtils.isOnlineMusicAvailable(music) && !UserInfoHelper.isVip()) {
             PlayControl player = ServiceLocator.getPlayer();
-            int start = player.getTryStart();
-            int end = player.getTryEnd();
+            int start = player.getStartOffset();
+            int end = player.getTotalDuration();
             int max = player.getDuration();
             progressBar.setRange(start, end, max);
             ImageUtils.showView(tryListenControl);
@@ -1088,7 +1088,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
     public static void openPlayerPage() {
         PageTransitionHelper.onBeforeOpen();
         // onBeforeOpen runs even when nothing is playing and the page stays closed.
-        if (ServiceLocator.getPlayer().getCurrentMusic() == null) {
+        if (ServiceLocator.getPlayer().getNowPlayMusic() == null) {
             ToastUtil.showOnMain("请选择歌曲播放");
             return;
         }
@@ -1116,18 +1116,18 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
     }
 
     private void confirmDeleteSong(NowPlayingAdapter adapter, int position) {
-        MusicList musicList = ServiceLocator.getPlayer().getMusicList();
+        MusicList musicList = ServiceLocator.getPlayer().getNowPlayList();
         List<Music> data = new ArrayList<>();
         data.add(adapter.getItem(position));
         MusicActionUtils.showDeleteMusicDialog(getActivity(), musicList, data, new MusicActionUtils.DeleteCallback() {
             @Override
-            public void onSuccess() {
+            public void onDelete() {
                 ToastUtil.showOnMain(getString(R.string.delete_success));
-                MusicList musicList = ServiceLocator.getPlayer().getMusicList();
+                MusicList musicList = ServiceLocator.getPlayer().getNowPlayList();
                 // When the list is left empty the page closes. Otherwise the title refreshes for
                 // the song that is now current.
                 if (musicList != null && !musicList.isEmpty()) {
-                    Music currentMusic = ServiceLocator.getPlayer().getCurrentMusic();
+                    Music currentMusic = ServiceLocator.getPlayer().getNowPlayMusic();
                     updateSongInfo(currentMusic);
                 } else {
                     navigateBack(playlistRecycler);
@@ -1223,19 +1223,20 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         // applies freely. An unmet requirement opens the matching purchase page and leaves the
         // spectrum unchanged.
         if (item.getVipType() == 1 && !UserInfoHelper.isCarVip() && !UserInfoHelper.isSuperVip()) {
-            MainActivity activity = MainActivity.getInstance();
+            MainActivity activity = MainActivity.M();
             if (activity != null) {
-                activity.openVipPage(item.getPayFrom(), false);
+                activity.reportVipEvent(item.getPayFrom(), false);
             }
         } else if (item.getVipType() == 2 && !UserInfoHelper.isSuperVip()) {
-            JumpUtils.openSuperVipPage(MainActivity.getInstance(), item.getPayFrom());
+            JumpUtils.jumpToSuperVipPayWithSource(MainActivity.M(), item.getPayFrom());
         } else {
             SpectrumController.setSpectrumId(item.getId());
             SpectrumController.setSpectrumIndex(position);
             if (spectrumUtils != null && getContext() != null) {
-                spectrumUtils.applySpectrum();
+                spectrumUtils.initViews();
                 item.setSelected(true);
-                spectrumAdapter.refreshSelection();
+                spectrumAdapter.loadItems();
+                spectrumAdapter.notifyDataSetChanged();
                 // FFT data is requested only while the chosen spectrum is enabled.
                 ServiceLocator.getPlayer().setFFTDataEnable(SpectrumController.isSpectrumEnabled());
                 String tips = getResources().getString(R.string.play_spectrum_set_success_tips);
@@ -1251,15 +1252,15 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
     }
 
     private void pauseCoverAnimation() {
-        if (spectrumUtils != null && MusicActionUtils.isCurrentNotVinyl()) {
+        if (spectrumUtils != null && MusicActionUtils.isCurrentMusicNotVinyl()) {
             KwLogger.debug("NowPlayingFrg", "pauseCover-spectrumUtils");
-            spectrumUtils.pause();
+            spectrumUtils.onPause();
         }
         pauseRotation();
     }
 
     private void pauseRotation() {
-        if (spectrumUtils != null && MusicActionUtils.isCurrentNotVinyl()) {
+        if (spectrumUtils != null && MusicActionUtils.isCurrentMusicNotVinyl()) {
             return;
         }
         ValueAnimator animator = this.rotateAnimator;
@@ -1273,8 +1274,8 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         // While the page is not resumed, animations stay paused whatever the status. onResume
         // calls this again.
         if (!isResumed) {
-            if (spectrumUtils != null && MusicActionUtils.isCurrentNotVinyl()) {
-                spectrumUtils.pause();
+            if (spectrumUtils != null && MusicActionUtils.isCurrentMusicNotVinyl()) {
+                spectrumUtils.onPause();
             }
             pauseRotation();
             return;
@@ -1283,12 +1284,12 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         // PLAYING, BUFFERING and INIT keep the cover moving. Every other status pauses it.
         if (status != PlayProxy.Status.PLAYING && status != PlayProxy.Status.BUFFERING
                 && status != PlayProxy.Status.INIT) {
-            if (spectrumUtils != null && MusicActionUtils.isCurrentNotVinyl()) {
-                spectrumUtils.pause();
+            if (spectrumUtils != null && MusicActionUtils.isCurrentMusicNotVinyl()) {
+                spectrumUtils.onPause();
             }
             pauseRotation();
         } else {
-            if (spectrumUtils != null && MusicActionUtils.isCurrentNotVinyl()) {
+            if (spectrumUtils != null && MusicActionUtils.isCurrentMusicNotVinyl()) {
                 KwLogger.debug("NowPlayingFrg", "playCoverIfNeeded-spectrumUtils-play");
                 spectrumUtils.onPlay();
             }
@@ -1297,7 +1298,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
     }
 
     private void scrollToMusic(Music music) {
-        MusicList musicList = ServiceLocator.getPlayer().getMusicList();
+        MusicList musicList = ServiceLocator.getPlayer().getNowPlayList();
         if (music != null && playlistAdapter != null && musicList != null) {
             // Scrolling matters only while the list is visible. Opening the panel scrolls again.
             if (!isPlaylistShown()) {
@@ -1350,7 +1351,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
             loadCover(path, false);
         } else if (status == LyricsDefine.DownloadStatus.FAILED
                 || (status == LyricsDefine.DownloadStatus.BEGIN && path == null)) {
-            if (spectrumUtils != null && MusicActionUtils.isCurrentNotVinyl()) {
+            if (spectrumUtils != null && MusicActionUtils.isCurrentMusicNotVinyl()) {
                 spectrumUtils.updateAlbumImage();
             } else {
                 ViewUtils.setImageDrawable(getResources().getDrawable(R.drawable.music_loacl_bg), coverView);
@@ -1362,7 +1363,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
      * 封面的处理
      */
     private void loadCover(String url, final boolean shouldAnimate) {
-        final Music current = ServiceLocator.getPlayer().getCurrentMusic();
+        final Music current = ServiceLocator.getPlayer().getNowPlayMusic();
         if (current == null) {
             return;
         }
@@ -1406,7 +1407,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
                             if (coverView == null) {
                                 updateCoverView(current);
                             }
-                            if (spectrumUtils != null && MusicActionUtils.isCurrentNotVinyl()) {
+                            if (spectrumUtils != null && MusicActionUtils.isCurrentMusicNotVinyl()) {
                                 spectrumUtils.applyAlbumBitmap(resource);
                             } else {
                                 ViewUtils.setImageBitmap(resource, coverView);
@@ -1426,7 +1427,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
             if (coverView == null) {
                 updateCoverView(current);
             }
-            if (spectrumUtils != null && MusicActionUtils.isCurrentNotVinyl()) {
+            if (spectrumUtils != null && MusicActionUtils.isCurrentMusicNotVinyl()) {
                 spectrumUtils.updateAlbumImage();
             } else {
                 ViewUtils.setImageResource(R.drawable.music_loacl_bg, coverView);
@@ -1442,7 +1443,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         if (holidayBackground == null) {
             return false;
         }
-        String holidayCoverUrl = ModuleRegistry.getHolidayMgr().getBackgroundUrl(ScreenUtils.getOrientationFlag(), isNightMode());
+        String holidayCoverUrl = ModuleRegistry.getHolidayMgr().getHolidayBanner(ScreenUtils.getOrientationFlag(), isNightMode());
         if (TextUtils.isEmpty(holidayCoverUrl)) {
             //隐藏节日资源，显示背景图
             ViewUtils.setVisibility(View.GONE, holidayBackground);
@@ -1455,7 +1456,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
                     .setDecodeFormat(KwRequestOptions.DecodeFormat.PREFER_ARGB_8888);
         }
         ViewUtils.setVisibility(View.VISIBLE, holidayBackground);
-        ImageManager.requestManagerForFragment(this).loadUrl(holidayCoverUrl).apply(holidayOptions).into(holidayBackground);
+        ImageManager.requestManagerForFragment(this).loadString(holidayCoverUrl).apply(holidayOptions).into(holidayBackground);
         return true;
     }
 
@@ -1483,11 +1484,11 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         if (swipeGuide != null && swipeGuide.getVisibility() == View.VISIBLE) {
             return;
         }
-        if (!ConfMgr.getBooleanValue("appconfig", "key_lyric_double_click_guide", false)) {
+        if (!ConfMgr.getBoolean("appconfig", "key_lyric_double_click_guide", false)) {
             View guide = doubleClickGuide;
             if (guide != null) {
                 guide.setVisibility(View.VISIBLE);
-                ConfMgr.setBooleanValue("appconfig", "key_lyric_double_click_guide", true, false);
+                ConfMgr.putBoolean("appconfig", "key_lyric_double_click_guide", true, false);
                 showGuideOnce(doubleClickGuide);
             }
         }
@@ -1565,7 +1566,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
                     // This one id skips the server VIP check and goes straight to applySpectrum.
                     if (!"pdfmdx0".equals(spectrumItem.getId())) {
                         VipFeatureRequest request = new VipFeatureRequest();
-                        request.setFeatureId("" + spectrumItem.getId());
+                        request.setName("" + spectrumItem.getId());
                         request.setFeatureType(VipFeatureType.PLAYER_EFFECT);
                         UserInfoHelper.checkVipFeature(request, new UserInfoHelper.LoginCallback() {
                             @Override
@@ -1580,9 +1581,10 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
                                     SpectrumController.setSpectrumId(spectrumItem.getId());
                                     SpectrumController.setSpectrumIndex(position);
                                     if (spectrumUtils != null) {
-                                        spectrumUtils.applySpectrum();
+                                        spectrumUtils.initViews();
                                         spectrumItem.setSelected(true);
-                                        spectrumAdapter.refreshSelection();
+                                        spectrumAdapter.loadItems();
+                                        spectrumAdapter.notifyDataSetChanged();
                                         ServiceLocator.getPlayer().setFFTDataEnable(SpectrumController.isSpectrumEnabled());
                                         String tips = getResources().getString(R.string.play_spectrum_set_success_tips);
                                         if (spectrumItem.getVipType() == 1) {
@@ -1594,12 +1596,12 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
                                         ToastUtil.showOnMain(tips);
                                     }
                                 } else {
-                                    MainActivity mainActivity = MainActivity.getInstance();
+                                    MainActivity mainActivity = MainActivity.M();
                                     if (mainActivity != null) {
                                         if ("CARPLAY_VIP".equals(vipType)) {
-                                            mainActivity.openVipPage(spectrumItem.getPayFrom(), false);
+                                            mainActivity.reportVipEvent(spectrumItem.getPayFrom(), false);
                                         } else if ("CATEGRAY_SUPER_VIP".equals(vipType)) {
-                                            JumpUtils.openSuperVipPage(mainActivity, spectrumItem.getPayFrom());
+                                            JumpUtils.jumpToSuperVipPayWithSource(mainActivity, spectrumItem.getPayFrom());
                                         } else if (!UserInfoHelper.isLogin()) {
                                             DialogUtils.showLoginDialog(mainActivity);
                                         } else {
@@ -1643,11 +1645,11 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         if (likeGuide != null && likeGuide.getVisibility() == View.VISIBLE) {
             return;
         }
-        if (!ConfMgr.getBooleanValue("appconfig", "key_lyric_swipe_gesture_guide", false)) {
+        if (!ConfMgr.getBoolean("appconfig", "key_lyric_swipe_gesture_guide", false)) {
             View guide = swipeGestureGuide;
             if (guide != null) {
                 guide.setVisibility(View.VISIBLE);
-                ConfMgr.setBooleanValue("appconfig", "key_lyric_swipe_gesture_guide", true, false);
+                ConfMgr.putBoolean("appconfig", "key_lyric_swipe_gesture_guide", true, false);
                 showGuideOnce(swipeGestureGuide);
             }
         }
@@ -1663,7 +1665,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
             return;
         }
         ImageUtils.hideView(tryPayLayout);
-        Music music = ServiceLocator.getPlayer().getCurrentMusic();
+        Music music = ServiceLocator.getPlayer().getNowPlayMusic();
         TryChildInfo tryChildInfo = PaySwitchUtil.getInstance().getTryChildInfo();
         // Shown only for a logged-in non-VIP user on a try-pay song when try info is present.
         if (UserInfoHelper.isLogin() && !UserInfoHelper.isVip() && tryChildInfo != null && music != null) {
@@ -1689,8 +1691,8 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         TryChildInfo tryChildInfo = PaySwitchUtil.getInstance().getTryChildInfo();
         if (!UserInfoHelper.isVip()) {
             ImageUtils.hideView(tryListenBanner);
-            Music music = ServiceLocator.getPlayer().getCurrentMusic();
-            String curQua = ServiceLocator.getSettingMgr().getTryListenQuality();
+            Music music = ServiceLocator.getPlayer().getNowPlayMusic();
+            String curQua = ServiceLocator.getSettingMgr().getTryQuality();
             KwLogger.error("NowPlayingFrg", "  getTryListenQuality:" + curQua);
             // When the try type already equals the stored try-listen quality, the user has
             // switched, so the banner stays hidden.
@@ -1749,7 +1751,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
     private void startCoverRotation() {
         // In spectrum mode (controller present and current song not vinyl), the spectrum replaces
         // cover rotation and nothing spins. pauseRotation uses the same guard.
-        if (spectrumUtils != null && MusicActionUtils.isCurrentNotVinyl()) {
+        if (spectrumUtils != null && MusicActionUtils.isCurrentMusicNotVinyl()) {
             return;
         }
         if (rotateAnimator == null) {
@@ -1820,44 +1822,44 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
      * 试听品质切换
      */
     private void onTryBannerClicked() {
-        MusicList musicList = ServiceLocator.getPlayer().getMusicList();
-        int index = ServiceLocator.getPlayer().getCurrentIndex();
-        Music music = (Music) musicList.toMusicList().get(index);
+        MusicList musicList = ServiceLocator.getPlayer().getNowPlayList();
+        int index = ServiceLocator.getPlayer().getNowPlayIndex();
+        Music music = (Music) musicList.toList().get(index);
         if (UserInfoHelper.isLogin()) {
             TryChildInfo tryChildInfo = PaySwitchUtil.getInstance().getTryChildInfo();
             if (tryChildInfo != null) {
                 // Sets quality mode 3 and remembers the try type. It then replays the same list at
                 // the current index so the new quality takes effect on the playing song.
-                ServiceLocator.getSettingMgr().setQualityMode(3);
+                ServiceLocator.getSettingMgr().setPlayQualityDownloadFirst(3);
                 String tryType = tryChildInfo.getTryType();
-                ServiceLocator.getSettingMgr().setTryListenQuality(tryType);
+                ServiceLocator.getSettingMgr().setTryQuality(tryType);
                 switch (tryType) {
                     case "TYR_HR":
-                        ServiceLocator.getSettingMgr().setPlayQuality(MusicQuality.HIRES.ordinal());
-                        PlayController.getInstance().playList(musicList.toMusicList(), index);
+                        ServiceLocator.getSettingMgr().setDownloadWhenPlayQuality(MusicQuality.HIRES.ordinal());
+                        PlayController.getInstance().replaceAndPlay(musicList.toList(), index);
                         break;
                     case "TYR_REALLY_QUALITY": {
                         // This type takes its quality from the song's own ZPLY resource instead of
                         // a fixed constant.
                         NetResource resource = music.getResource(MusicQuality.ZPLY);
-                        ServiceLocator.getSettingMgr().setPlayQuality(resource.quality.ordinal());
-                        PlayController.getInstance().playList(musicList.toMusicList(), index);
+                        ServiceLocator.getSettingMgr().setDownloadWhenPlayQuality(resource.quality.ordinal());
+                        PlayController.getInstance().replaceAndPlay(musicList.toList(), index);
                         break;
                     }
                     case "TYR_FLAC":
-                        ServiceLocator.getSettingMgr().setPlayQuality(MusicQuality.LOSSLESS.ordinal());
-                        PlayController.getInstance().playList(musicList.toMusicList(), index);
+                        ServiceLocator.getSettingMgr().setDownloadWhenPlayQuality(MusicQuality.LOSSLESS.ordinal());
+                        PlayController.getInstance().replaceAndPlay(musicList.toList(), index);
                         break;
                     case "TYR_SUPER_QUALITY":
-                        ServiceLocator.getSettingMgr().setPlayQuality(MusicQuality.PERFECT.ordinal());
-                        PlayController.getInstance().playList(musicList.toMusicList(), index);
+                        ServiceLocator.getSettingMgr().setDownloadWhenPlayQuality(MusicQuality.PERFECT.ordinal());
+                        PlayController.getInstance().replaceAndPlay(musicList.toList(), index);
                         break;
                     default:
                         break;
                 }
             }
         } else {
-            MainActivity activity = MainActivity.getInstance();
+            MainActivity activity = MainActivity.M();
             if (activity != null) {
                 DialogUtils.showLoginDialog(activity);
             }
@@ -1875,7 +1877,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
             ImageUtils.hideView(modeButton);
             ImageUtils.hideView(download);
             ImageUtils.hideView(mvButton);
-            if (TencentAdManager.getInstance().isSkipForbidden()) {
+            if (TencentAdManager.getInstance().isAdInPlayWindow()) {
                 SeekBar seekBar = this.progressBar;
                 if (seekBar != null) {
                     seekBar.setEnabled(false);
@@ -1898,18 +1900,18 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
             }
             ImageUtils.showView(prevButton);
             ImageUtils.showView(nextButton);
-            if (MusicActionUtils.isEffectSupported(music)) {
+            if (MusicActionUtils.isStandardMusic(music)) {
                 ImageUtils.showView(effectLayout);
                 ImageUtils.showView(qualityLayout);
             }
-            if (MusicActionUtils.isLikeSupported(music)) {
+            if (MusicActionUtils.isCollectable(music)) {
                 ImageUtils.showView(likeButton);
             }
             ImageUtils.showView(modeButton);
             if (MusicActionUtils.canPlayOnline(music)) {
                 ImageUtils.showView(download);
             }
-            if (MusicActionUtils.isMvSupported(music)) {
+            if (MusicActionUtils.isNonSpecialType(music)) {
                 ImageUtils.showView(mvButton);
             }
         }
@@ -1931,7 +1933,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
             public void call() {
                 // Runs later through MessageManager and rechecks that the song and the list are
                 // both still gone, so a list set in the meantime is not wiped.
-                if (ServiceLocator.getPlayer().getCurrentMusic() == null && ServiceLocator.getPlayer().getMusicList() == null) {
+                if (ServiceLocator.getPlayer().getNowPlayMusic() == null && ServiceLocator.getPlayer().getNowPlayList() == null) {
                     ServiceLocator.getPlayer().stop();
                     if (coverView != null) {
                         ViewUtils.setImageDrawable(getResources().getDrawable(R.drawable.music_loacl_bg), coverView);
@@ -1944,9 +1946,9 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
                     updateMvButton(null);
                     refreshProgressUi();
                     CircleImageUtils.setRotating(false);
-                    if (spectrumUtils != null && MusicActionUtils.isCurrentNotVinyl()) {
+                    if (spectrumUtils != null && MusicActionUtils.isCurrentMusicNotVinyl()) {
                         spectrumUtils.updateAlbumImage();
-                        spectrumUtils.pause();
+                        spectrumUtils.onPause();
                     }
                 }
             }
@@ -1959,7 +1961,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
     private void updateCoverView(Music music) {
         // A null argument means the current song.
         if (music == null) {
-            music = ServiceLocator.getPlayer().getCurrentMusic();
+            music = ServiceLocator.getPlayer().getNowPlayMusic();
         }
         if (music == null) {
             coverView = coverImage;
@@ -1974,7 +1976,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         if (artistListHelper == null) {
             artistListHelper = new ArtistListHelper(this);
         }
-        artistListHelper.show();
+        artistListHelper.onArtistClick();
     }
 
     /**
@@ -2010,7 +2012,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
     @Override
     public void onResult(boolean success) {
         if (success) {
-            updateQualityText(ServiceLocator.getPlayer().getCurrentMusic());
+            updateQualityText(ServiceLocator.getPlayer().getNowPlayMusic());
         } else {
             ToastUtil.showOnMain("设置至臻2.0失败");
         }
@@ -2031,10 +2033,10 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
 
     @Override
     public void playItemAt(int position) {
-        MusicList musicList = ServiceLocator.getPlayer().getMusicList();
+        MusicList musicList = ServiceLocator.getPlayer().getNowPlayList();
         // Out-of-range positions and a missing list are ignored.
         if (musicList != null && position >= 0 && position < musicList.size()) {
-            PlayController.getInstance().playSingleMusic(musicList.getMusicAt(position));
+            PlayController.getInstance().playSingleMusic(musicList.getMusic(position));
         }
     }
 
@@ -2042,23 +2044,23 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         playlistRecycler = (RecyclerView) rootView.findViewById(R.id.rv_playlist);
         playlistRecycler.setLayoutManager(new KwLinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         playlistAdapter = new NowPlayingAdapter(getContext());
-        setupRecyclerView(playlistRecycler);
+        onRecyclerViewReady(playlistRecycler);
         playlistRecycler.setAdapter(playlistAdapter);
         playlistAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseRecyclerAdapter adapter, int position) {
-                int currentPos = ServiceLocator.getPlayer().getCurrentIndex();
-                MusicList musicList = ServiceLocator.getPlayer().getMusicList();
+                int currentPos = ServiceLocator.getPlayer().getNowPlayIndex();
+                MusicList musicList = ServiceLocator.getPlayer().getNowPlayList();
                 PlayFrom from = PlayFrom.TOUCHSCREEN;
                 KwCarPlay.setPlayFrom(from);
                 // Tapping another row plays that song. Tapping the current row toggles between
                 // pause and resume.
                 if (currentPos != position) {
-                    PlayController.getInstance().playSingleMusic(musicList.getMusicAt(position));
+                    PlayController.getInstance().playSingleMusic(musicList.getMusic(position));
                 } else {
                     PlayProxy.Status status = ServiceLocator.getPlayer().getStatus();
                     if (status != PlayProxy.Status.PLAYING && status != PlayProxy.Status.BUFFERING) {
-                        PlayController.getInstance().continuePlay3(1, ContinuePlayFrom.NOW_PLAYING_FRG);
+                        PlayController.getInstance().continuePlay(1, ContinuePlayFrom.NOW_PLAYING_FRG);
                     } else {
                         KwCarPlay.setPlayFrom(from);
                         ServiceLocator.getPlayer().pause();
@@ -2068,7 +2070,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
             }
         });
         playlistAdapter.setItemClickListener(new AdapterItemClickListener(this));
-        MusicList musicList = ServiceLocator.getPlayer().getMusicList();
+        MusicList musicList = ServiceLocator.getPlayer().getNowPlayList();
         playlistAdapter.updateMusicList(musicList);
     }
 
@@ -2087,7 +2089,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
             }
 
             @Override
-            public void onStart() {
+            public void onLoading() {
             }
 
             @Override
@@ -2096,7 +2098,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         });
         String ids = params.optString("key_ids");
         boolean autoPlay = params.optBoolean("key_autoplay");
-        songIdsLoader.handleArguments2(ids, autoPlay);
+        songIdsLoader.handleArguments(ids, autoPlay);
     }
 
     /**
@@ -2153,7 +2155,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
 
     @Override
     public void onClick(View view) {
-        MainActivity activity = MainActivity.getInstance();
+        MainActivity activity = MainActivity.M();
         switch (view.getId()) {
             case R.id.double_click_guide:
                 ImageUtils.hideView(doubleClickGuide);
@@ -2161,7 +2163,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
             case R.id.iv_cover:
             case R.id.iv_vinyl_cover:
                 // Cover taps are passed to the ad manager.
-                TencentAdManager.getInstance().onCoverClicked();
+                TencentAdManager.getInstance().openAdLink();
                 break;
             case R.id.iv_download:
                 onDownloadClicked();
@@ -2198,10 +2200,10 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
                     TryChildInfo tryChildInfo = PaySwitchUtil.getInstance().getTryChildInfo();
                     // This try type opens the quality purchase page instead of the VIP page.
                     if (tryChildInfo != null && "TYR_REALLY_QUALITY".equals(tryChildInfo.getTryType())) {
-                        JumpUtils.openQualityVipPage(activity, "tonequality_ZP_use", false);
+                        JumpUtils.jumpToVipPayWithSource(activity, "tonequality_ZP_use", false);
                         return;
                     }
-                    activity.openVipPage("vipcontent_vipsong_try", false);
+                    activity.reportVipEvent("vipcontent_vipsong_try", false);
                 }
                 break;
             case R.id.ll_artist:
@@ -2238,7 +2240,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        restoreState(savedInstanceState);
+        getPageLoadReporter(savedInstanceState);
     }
 
     @Override
@@ -2332,9 +2334,9 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
     @SuppressLint("ClickableViewAccessibility")
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        parseSchemeArgs(savedInstanceState, getArguments());
+        parseSchemeParams(savedInstanceState, getArguments());
         overlayHelper = new ZenraTroViewHolder(view);
-        Music music = ServiceLocator.getPlayer().getCurrentMusic();
+        Music music = ServiceLocator.getPlayer().getNowPlayMusic();
         ViewGroup iconsGroup = (ViewGroup) view.findViewById(R.id.lyric_icons);
         if (iconsGroup != null) {
             // Inflated first, so views it adds are found by the lookups below.
@@ -2377,7 +2379,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
                     // Raw screen coordinates are compared with the view's on-screen bounds. Points
                     // exactly on an edge do not count.
                     if (rawX > pos[0] && rawX < pos[0] + width && rawY > pos[1] && rawY < pos[1] + height) {
-                        TencentAdManager.getInstance().onCoverClicked();
+                        TencentAdManager.getInstance().openAdLink();
                         KwLogger.info("NowPlayingFrg", "onSingleTapConfirmed ad cover");
                         return true;
                     }
@@ -2509,7 +2511,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
             // Opening the playlist is posted 100 ms later instead of running during view creation.
             playlistSwitcher.postDelayed(new FragmentUpdateTask(this), 100L);
         }
-        reportPageShow("PLAYER_PAGE");
+        startPageLoad("PLAYER_PAGE");
     }
 
     /**
@@ -2615,7 +2617,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
     public void refreshProgressUi() {
         updatePlayModeIcon();
         LogReporter.saveRunningTime(SystemClock.elapsedRealtime());
-        MusicList musicList = ServiceLocator.getPlayer().getMusicList();
+        MusicList musicList = ServiceLocator.getPlayer().getNowPlayList();
         if (musicList == null) {
             ImageUtils.hideView(playlistSwitcher);
             progressBar.setProgress(0);
@@ -2640,7 +2642,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         }
         // The controller's offset is added to the raw player position. The sum is clamped, so the
         // current time never reads past the total.
-        int playPos = player.getCurrentPos() + PlayController.getInstance().getPositionOffset();
+        int playPos = player.getCurrentPos() + PlayController.getInstance().getDefaultStatus();
         if (playPos > duration) {
             playPos = duration;
         }

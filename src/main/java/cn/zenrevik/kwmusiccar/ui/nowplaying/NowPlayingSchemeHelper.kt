@@ -6,6 +6,7 @@ import cn.zenrevik.base.bean.Music
 import cn.zenrevik.base.log.KwLogger
 import cn.zenrevik.base.util.StringUtils
 import cn.zenrevik.kwmusiccar.util.PlayController
+import cn.zenrevik.mod.playcontrol.PlayerState
 import cn.zenrevik.mod.playcontrol.PlayerStateManager
 import cn.zenrevik.mod.quku.QukuRequestState
 import cn.zenrevik.open.MusicRequests
@@ -86,19 +87,19 @@ class NowPlayingSchemeHelper(private var callback: PlayCallback?) {
         val music = songs.first()
 
         // Any status other than 1 falls back to replacing the whole list.
-        if (PlayerStateManager.instance.playState.status != 1) {
+        if (PlayerStateManager.getInstance().playerState.status != PlayerState.Status.PLAYING) {
             enqueueAndPlay(songs)
             return
         }
 
-        val playControl = ServiceLocator.player
-        val info = playControl.nowPlayingList
+        val playControl = ServiceLocator.getPlayer()
+        val info = playControl.nowPlayList
         if (info != null && info.listType == ListType.LIST_TEMPORARY) {
-            val curMusic = playControl.currentMusic
+            val curMusic = playControl.nowPlayMusic
             // Insertion into the temporary list happens only when there is no current song or its
             // sourceType is not 1; otherwise the list is replaced.
             if (curMusic == null || curMusic.sourceType != 1) {
-                val seldaTia = ServiceLocator.seldaTia
+                val seldaTia = ServiceLocator.getSeldaTia()
                 // When deleteMusicAt returns anything but -1, removeMusic also runs before the
                 // insert below.
                 if (seldaTia.deleteMusicAt(ListType.LIST_TEMPORARY.key, music) != -1) {
@@ -107,7 +108,7 @@ class NowPlayingSchemeHelper(private var callback: PlayCallback?) {
                 // With autoPlay the song is inserted at the current index and played from there;
                 // otherwise it goes one after, e.g. current 3 inserts at 4 and playback is
                 // untouched.
-                var curIndex = ServiceLocator.player.currentIndex
+                var curIndex = ServiceLocator.getPlayer().nowPlayIndex
                 if (!autoPlay) {
                     curIndex++
                 }
@@ -127,21 +128,21 @@ class NowPlayingSchemeHelper(private var callback: PlayCallback?) {
         } else if (result == -1) {
             callback?.onError("插入播放列表失败:${result}")
         } else {
-            val list = ServiceLocator.seldaTia.getListByName(ListType.LIST_TEMPORARY.key)
+            val list = ServiceLocator.getSeldaTia().getListByName(ListType.LIST_TEMPORARY.key)
             if(list == null){
                 KwLogger.error(TAG, "singlePlay: temp musicList is null")
                 callback?.onError("插入歌曲播放失败")
             }else{
                 // Without autoPlay the song is only queued and no further callback fires.
                 if (autoPlay) {
-                    PlayController.instance.playMusicListAt(list.musics, position, PlayFrom.H5.value)
+                    PlayController.getInstance().playMusicListAt(list.toList(), position, PlayFrom.H5.value)
                 }
             }
         }
     }
 
     private fun enqueueAndPlay(songs: List<Music>) {
-        PlayController.instance.replaceAndPlayWith(songs, 0, PlayFrom.H5.value)
+        PlayController.getInstance().replaceAndPlayWith(songs, 0, PlayFrom.H5.value)
     }
 
     companion object {

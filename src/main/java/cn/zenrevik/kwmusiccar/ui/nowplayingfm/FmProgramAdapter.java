@@ -84,7 +84,7 @@ class FmProgramAdapter extends BaseRecyclerAdapter {
             }
         }
         // attachToRoot is false because RecyclerView attaches the row itself.
-        return new ProgramViewHolder(LayoutInflater.from(KwApp.getAppContext()).inflate(R.layout.item_fm_program, parent, false));
+        return new ProgramViewHolder(LayoutInflater.from(KwApp.getInstance3()).inflate(R.layout.item_fm_program, parent, false));
     }
 
     @Override

@@ -139,7 +139,7 @@ public class FmProgramFragment extends BaseMvpFragment<FmProgramView, FmProgramP
     }
 
     @Override
-    public void dismissPlayerPanel() {
+    public void showLoading() {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[569] >> 6 & 1) > 0 && SwordProxy.proxyOneArg(null, this, 4559).isSupported) {
             return;
@@ -164,7 +164,7 @@ public class FmProgramFragment extends BaseMvpFragment<FmProgramView, FmProgramP
         RecyclerView list = parentView.findViewById(recyclerViewId);
         // The same orientation flag drives both the layout manager and the decoration, so the two
         // match.
-        boolean portrait = ScreenUtils.isPortrait(true, KwApp.getAppContext());
+        boolean portrait = ScreenUtils.isPortrait(true, KwApp.getInstance3());
         list.setLayoutManager(GridLayoutFactory.createSingleLineLayoutManager(
                 getActivity(), portrait));
         list.addItemDecoration(ItemDecorations.createLinearDecoration(portrait));

@@ -73,7 +73,7 @@ public class NowPlayingFmFragment extends BaseKuwoFragment implements View.OnCli
             ToastUtil.showOnMain("请选择FM电台播放");
             return;
         }
-        NavigationManager.navigate(Uri.parse("content://cn.zenrevik.kwmusiccar.nowPlayingFmFrg"));
+        NavigationManager.navigate3(Uri.parse("content://cn.zenrevik.kwmusiccar.nowPlayingFmFrg"));
     }
 
     @Override
@@ -189,7 +189,7 @@ public class NowPlayingFmFragment extends BaseKuwoFragment implements View.OnCli
                 // Favoriting needs a cached login. Without one, the privilege dialog is shown
                 // (only if MainActivity exists) and the toggle is not called.
                 if (!UserInfoHelper.isLogin()) {
-                    final MainActivity activity = MainActivity.getInstance();
+                    final MainActivity activity = MainActivity.M();
                     if (activity != null) {
                         DialogUtils.showPrivilegeDialog(activity);
                     }
@@ -205,7 +205,7 @@ public class NowPlayingFmFragment extends BaseKuwoFragment implements View.OnCli
                     return;
                 }
                 // The program page receives the content under the key "fmContent".
-                NavigationManager.navigateWithArgs(FmProgramFragment.class, NavArguments.builder().put("fmContent", fmContent).build());
+                NavigationManager.navigateWithArgs(FmProgramFragment.class, NavArguments.newBuilder().put("fmContent", fmContent).getBundle());
                 break;
             default:
                 break;

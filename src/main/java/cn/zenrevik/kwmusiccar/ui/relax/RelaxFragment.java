@@ -143,7 +143,7 @@ public class RelaxFragment extends BaseMvpFragment<SceneListView, SceneListPrese
         super.onFragmentResume();
         // The play control exists only in landscape (see onViewCreated), so it may be null here.
         if (getPlayControl() != null) {
-            getPlayControl().refresh();
+            getPlayControl().onResume();
         }
     }
 
@@ -153,7 +153,7 @@ public class RelaxFragment extends BaseMvpFragment<SceneListView, SceneListPrese
     }
 
     @Override
-    public void onPageShow() {
+    public void showLoading() {
         if (tipController != null) {
             tipController.showLoading();
         }
@@ -257,7 +257,7 @@ public class RelaxFragment extends BaseMvpFragment<SceneListView, SceneListPrese
             case 2:
                 ImageUtils.invisibleView(contentView);
                 if (tipController != null) {
-                    tipController.showNoData();
+                    tipController.showEmptyState();
                 }
                 break;
             case 3:
@@ -279,7 +279,7 @@ public class RelaxFragment extends BaseMvpFragment<SceneListView, SceneListPrese
     @Override
     public void onItemClick(final BaseRecyclerAdapter baseAdapter, final int position) {
         // Network is checked first, so no login or VIP check runs offline.
-        if (!NetworkStateUtil.isAvailable()) {
+        if (!NetworkStateUtil.isNetworkAvailable()) {
             ToastUtil.showOnMain(getString(R.string.network_no_available));
             return;
         }

@@ -207,7 +207,7 @@ public class RelaxListAdapter extends BaseRecyclerAdapter {
                     // truncating width/height to 0 or 1. A zero height skips the division and
                     // keeps the intrinsic width.
                     drawable.setBounds(0, 0, (height == 0? width : fontSize * width / height), fontSize);
-                    if (CustomizerHolder.customizer.useDrawableImageSpan()) {
+                    if (CustomizerHolder.customizer.isImageSpanPreferred()) {
                         spannableString.setSpan(new DrawableImageSpan(drawable), 0, 6, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     } else {
                         spannableString.setSpan(new UriDrawableSpan(drawable, 1), 0, 6, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -223,7 +223,7 @@ public class RelaxListAdapter extends BaseRecyclerAdapter {
             } else {
                 coverUrl = info.getImageUrl();
             }
-            ImageManager.requestManagerForContext(coverImage.getContext()).load(coverUrl)
+            ImageManager.requestManagerForContext(coverImage.getContext()).loadString(coverUrl)
                     .apply(options).into(coverImage);
 
             // Colors are applied last so that full and partial binds end with the same colors.

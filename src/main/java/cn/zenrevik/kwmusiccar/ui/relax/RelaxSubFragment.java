@@ -265,7 +265,7 @@ public class RelaxSubFragment extends BaseMvpFragment<RelaxView, SceneDownloadPr
             // in onSaveInstanceState are used, so the flag still describes the state at first
             // entry.
             if (savedInstanceState == null) {
-                playType = PlayerStateManager.getInstance().getPlayerState().getPlayType();
+                playType = PlayerStateManager.getInstance().getPlayerState().getPlayMode();
                 PlayProxy.Status playProxyStatus = ServiceLocator.getPlayer().getStatus();
                 PlayDelegate.Status playDelegateStatus = ServiceLocator.getPlayControl().getStatus();
                 // Either the proxy or the delegate reporting PLAYING or BUFFERING counts as
@@ -413,7 +413,7 @@ public class RelaxSubFragment extends BaseMvpFragment<RelaxView, SceneDownloadPr
         abandonAudioFocus();
         KwLogger.info("soundSceneInfo", "relax release isMusicPlaying:" + isMusicPlaying + ",backByUser:" + backByUser);
         if (isMusicPlaying && backByUser) {
-            PlayController.getInstance().continuePlay3(playType, ContinuePlayFrom.RELAX);
+            PlayController.getInstance().continuePlay(playType, ContinuePlayFrom.RELAX);
         }
     }
 

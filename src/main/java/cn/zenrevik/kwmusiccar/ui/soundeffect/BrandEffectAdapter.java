@@ -41,7 +41,7 @@ public class BrandEffectAdapter extends BaseRecyclerAdapter {
      * inner brand adapters get dark mode on. When false, the index text is black. setLightTheme
      * only changes the field, so rows already bound keep their colors until they are bound again.
      */
-    private boolean lightTheme = SkinManager.getInstance().isDarkSkin();
+    private boolean lightTheme = SkinManager.getInstance().isDeepMode();
 
     /**
      * Read once from the application resources when the adapter is built, so a later skin change

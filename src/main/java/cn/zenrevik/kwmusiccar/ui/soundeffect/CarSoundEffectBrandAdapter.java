@@ -96,7 +96,7 @@ public class CarSoundEffectBrandAdapter extends BaseRecyclerAdapter {
         }
         this.brands = data;
 
-        String brand = ConfMgr.getStringValue("appconfig", "key_car_sound_effect_brand_default", "");
+        String brand = ConfMgr.getString("appconfig", "key_car_sound_effect_brand_default", "");
         // The saved default brand is matched against getName. The first match wins, and no match
         // selects nothing.
         for (int i = 0; i < data.size(); i++) {

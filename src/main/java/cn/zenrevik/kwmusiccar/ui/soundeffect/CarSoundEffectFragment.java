@@ -239,7 +239,7 @@ public class CarSoundEffectFragment extends BaseKuwoFragment implements AudioEff
         super.onViewCreated(view, savedInstanceState);
         initViews(view);
         MessageManager.getInstance().addTypedObserver(MessageIds.MSG_CHANGE_SOUND_MODE, soundListener);
-        presenter.loadEffectModules();
+        presenter.loadEffects();
     }
 
     /**

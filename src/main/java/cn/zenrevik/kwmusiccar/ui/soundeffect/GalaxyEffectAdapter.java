@@ -25,7 +25,7 @@ public class GalaxyEffectAdapter extends BaseRecyclerAdapter {
      * -1 matches no position, so every row's background starts unselected.
      */
     private int selectedPosition = -1;
-    private boolean lightTheme = SkinManager.getInstance().isDarkSkin();
+    private boolean lightTheme = SkinManager.getInstance().isDeepMode();
 
     @Override
     public void onBindViewHolder(ItemViewHolder holder, int position) {

@@ -150,7 +150,7 @@ public class GalaxySoundEffectFragment extends BaseKuwoFragment implements BaseR
             List<EffectItem> items = new ArrayList<>();
             for (EffectType type : effectTypes) {
                 for (KwSuperSoundItem item : superSoundItems) {
-                    if (type.effectId == item.e) {
+                    if (type.effectId == item.id) {
                         EffectItem effectItem = new EffectItem();
                         effectItem.sound = item;
                         effectItem.name = getContext().getResources().getString(type.nameResId);
@@ -176,11 +176,11 @@ public class GalaxySoundEffectFragment extends BaseKuwoFragment implements BaseR
                 && SwordProxy.proxyMoreArgs(new Object[]{effectItem, enable, callback}, this, 5018).isSupported) {
             return;
         }
-        if (effectItem != null && MusicQualityUtils.isGalaxySupported()) {
+        if (effectItem != null && MusicQualityUtils.isPlaybackAllowed()) {
             if (enable) {
-                // The feature request is named by the decimal text of the item's e value, e.g. 501
+                // The feature request is named by the decimal text of the item's id, e.g. 501
                 // becomes "501".
-                String valueOf = "" + effectItem.sound.e;
+                String valueOf = "" + effectItem.sound.id;
                 VipFeatureRequest vipFeatureRequest = new VipFeatureRequest();
                 vipFeatureRequest.setName(valueOf);
                 vipFeatureRequest.setFeatureType(VipFeatureType.SUPER_SOUND_EFFECT);
@@ -343,12 +343,12 @@ public class GalaxySoundEffectFragment extends BaseKuwoFragment implements BaseR
         List<EffectItem> items = loadEffectItems();
         adapter.setItems(items);
         if (items != null) {
-            // The default of -1 selects nothing unless an item's e is also -1. selectedItem keeps
+            // The default of -1 selects nothing unless an item's id is also -1. selectedItem keeps
             // its old value when no item matches.
             int effectId = ConfMgr.getInt("appconfig", "key_galaxy_effect_id", -1);
             for (int i = 0; i < items.size(); i++) {
                 EffectItem item = items.get(i);
-                if (item.sound.e == effectId) {
+                if (item.sound.id == effectId) {
                     selectedItem = item;
                     adapter.setSelectedPosition(i);
                     break;
@@ -396,13 +396,13 @@ public class GalaxySoundEffectFragment extends BaseKuwoFragment implements BaseR
         // toggleEffect gets null.
         switcherTip.setTag(item);
         switchButton.setText(item.name);
-        effectName.setText(soundItem.f);
+        effectName.setText(soundItem.name);
         ImageUtils.invisibleView(defItemIcon);
         ImageUtils.showView(switchButton);
         ImageUtils.showView(effectName);
         effectManager.applyEffect(soundItem, true);
         switcherTip.setText(R.string.galaxy_sound_effect_close);
-        SourceType sourceType = SourceType.makeSourceTypeWithRoot(this.getSourceType()).appendChild(soundItem.f);
+        SourceType sourceType = SourceType.makeSourceTypeWithRoot(this.getSourceType()).appendChild(soundItem.name);
         LogReporter.logClickEvent(sourceType.generatePath(), "OPEN_PAGE");
     }
 
@@ -440,7 +440,7 @@ public class GalaxySoundEffectFragment extends BaseKuwoFragment implements BaseR
      */
     private boolean isSameEffect(@Nullable EffectItem first, @Nullable EffectItem second) {
         boolean z = false;
-        if (first != null && second != null && first.sound != null && second.sound != null && first.sound.e == second.sound.e) {
+        if (first != null && second != null && first.sound != null && second.sound != null && first.sound.id == second.sound.id) {
             z = true;
         }
         return z;
@@ -587,7 +587,7 @@ public class GalaxySoundEffectFragment extends BaseKuwoFragment implements BaseR
         }
         // The quality checks run only when something is playing; with no current music they are
         // skipped.
-        Music currentMusic = ServiceLocator.getPlayer().getCurrentMusic();
+        Music currentMusic = ServiceLocator.getPlayer().getNowPlayMusic();
         if (currentMusic != null) {
             int currentPlayQuality = MusicQualityUtils.getCurrentPlayQuality(currentMusic);
             // With super sound on, or playback at ZPLY or ZPGA501 quality, a dialog is shown and

@@ -10,7 +10,9 @@ import cn.zenrevik.kwmusiccar.ui.base.BaseKuwoFragment;
 import cn.zenrevik.kwmusiccar.ui.base.BaseRecyclerAdapter;
 import cn.zenrevik.kwmusiccar.ui.view.KwGridLayoutManager;
 import cn.zenrevik.kwmusiccasvip.R;
-import cn.zenrevik.mod.audioeffect.AudioEffectManager;
+import app.core.ServiceLocator;
+import cn.zenrevik.mod.audioeffect.AudioEffectController;
+import cn.zenrevik.mod.audioeffect.AudioEffectControllerImpl;
 
 import com.tencent.qqmusic.sword.SwordProxy;
 import com.tencent.qqmusic.sword.SwordSwitches;
@@ -46,13 +48,13 @@ public class SnakeSoundEffectFragment extends BaseKuwoFragment {
                 && SwordProxy.proxyMoreArgs(new Object[]{Integer.valueOf(value), Boolean.valueOf(disable)}, this, 4722).isSupported) {
             return;
         }
-        AudioEffectManager manager = AudioEffectManager.getInstance();
+        AudioEffectController manager = ServiceLocator.get(AudioEffectControllerImpl.class);
         if (value == 1) {
             if (disable) {
                 manager.setEffectType(0);
                 return;
             } else {
-                manager.enable3DSurround();
+                manager.selectFirstEffect();
                 return;
             }
         }
@@ -61,7 +63,7 @@ public class SnakeSoundEffectFragment extends BaseKuwoFragment {
                 manager.setEffectType(0);
                 return;
             } else {
-                manager.enableBass();
+                manager.selectSecondEffect();
                 return;
             }
         }
@@ -69,7 +71,7 @@ public class SnakeSoundEffectFragment extends BaseKuwoFragment {
             if (disable) {
                 manager.setEffectType(0);
             } else {
-                manager.enableVocal();
+                manager.selectThirdEffect();
             }
         }
     }
@@ -113,7 +115,7 @@ public class SnakeSoundEffectFragment extends BaseKuwoFragment {
                 // shadows that field and is not used here.
                 SoundEffectAdapter.SoundEffectItem item = SnakeSoundEffectFragment.this.adapter.getItem(position);
                 // The default from ConfigDefaults applies until a value has been stored.
-                int old = ConfMgr.getIntValue("appconfig", "key_sound_effect", ConfigDefaults.getDefaultSoundEffect());
+                int old = ConfMgr.getInt("appconfig", "key_sound_effect", ConfigDefaults.getDefaultSoundEffect());
                 int p = item.getValue();
                 // Tapping the active effect switches it off and stores 0
                 if (p == old) {
@@ -126,7 +128,7 @@ public class SnakeSoundEffectFragment extends BaseKuwoFragment {
 
                 // For example, with 2 stored, tapping item 2 disables bass and writes 0, while
                 // tapping item 1 enables 3D surround and writes 1.
-                ConfMgr.setIntValue("appconfig", "key_sound_effect", p, true);
+                ConfMgr.putInt("appconfig", "key_sound_effect", p, true);
 
                 SnakeSoundEffectFragment.this.adapter.update();
             }

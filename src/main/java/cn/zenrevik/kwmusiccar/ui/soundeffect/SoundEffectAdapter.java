@@ -20,7 +20,7 @@ import com.tencent.qqmusic.sword.SwordSwitches;
 import java.util.ArrayList;
 import java.util.List;
 
-import effect.SoundEffectType;
+import config.ConfigDefaults;
 
 /**
  * 音效列表适配器
@@ -166,8 +166,8 @@ public class SoundEffectAdapter extends BaseRecyclerAdapter {
         // Finds the first item whose value equals the stored sound-effect config. Later duplicates
         // are never chosen.
         if (getItemCount() > 0) {
-            // When the key is unset, SoundEffectType's default value is used.
-            int value = ConfMgr.getIntValue("appconfig", "key_sound_effect", SoundEffectType.getDefaultValue());
+            // When the key is unset, ConfigDefaults' default sound effect is used.
+            int value = ConfMgr.getInt("appconfig", "key_sound_effect", ConfigDefaults.getDefaultSoundEffect());
             // Saved before the search, so the first call copies -2. The bind then treats that
             // selection as initial and skips the rotation.
             previousPosition = selectedPosition;

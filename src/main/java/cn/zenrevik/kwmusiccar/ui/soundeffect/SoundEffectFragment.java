@@ -117,9 +117,9 @@ public class SoundEffectFragment extends TabViewPaperFragment {
             controller.applyTheme(isChargeMode);
         }
 
-        MainActivity mainActivity = MainActivity.getInstance();
+        MainActivity mainActivity = MainActivity.M();
         if (mainActivity != null) {
-            mainActivity.setBookPaying(isChargeMode);
+            mainActivity.setDeepMode(isChargeMode);
         }
     }
 
@@ -162,11 +162,11 @@ public class SoundEffectFragment extends TabViewPaperFragment {
 
         super.onDestroyView();
 
-        MainActivity mainActivity = MainActivity.getInstance();
+        MainActivity mainActivity = MainActivity.M();
         // Restores the deep-mode flag only once navigation has left this page, so a view rebuilt
         // for the same page does not reset it.
         if (mainActivity != null && !NavigationManager.isCurrent(SoundEffectFragment.class)) {
-            mainActivity.setBookPaying(SkinManager.getInstance().isDeepMode());
+            mainActivity.setDeepMode(SkinManager.getInstance().isDeepMode());
         }
     }
 
@@ -193,9 +193,9 @@ public class SoundEffectFragment extends TabViewPaperFragment {
 
         MusicActionUtils.showNoEffectTipIfRestricted(getActivity());
 
-        MainActivity mainActivity = MainActivity.getInstance();
+        MainActivity mainActivity = MainActivity.M();
         if (mainActivity != null) {
-            mainActivity.setBookPaying(SkinManager.getInstance().isDeepMode());
+            mainActivity.setDeepMode(SkinManager.getInstance().isDeepMode());
         }
 
         startPageLoad("SOUND_EFFECT");

@@ -132,7 +132,7 @@ public class SoundEffectIndexAdapter extends BaseRecyclerAdapter {
             super(itemView);
             // The skin is read once per holder, so holders created before a skin change keep their
             // old colors.
-            boolean lightTheme = SkinManager.getInstance().isDarkSkin();
+            boolean lightTheme = SkinManager.getInstance().isDeepMode();
             indexText = (TextView) itemView.findViewById(R.id.locatIndex);
 
             // Only when isDarkSkin() is false: unselected text is black with 0x66 alpha and

@@ -147,7 +147,7 @@ public class LoadStateRecycleView extends RelativeLayout implements StatusView.R
         }
         // The list is set to GONE so only the no-data state is seen. showContent reverses this.
         if(loadStateHelper  != null)
-            loadStateHelper.showNoData();
+            loadStateHelper.showEmptyState();
         if(recyclerView != null)
             recyclerView.setVisibility(GONE);
     }

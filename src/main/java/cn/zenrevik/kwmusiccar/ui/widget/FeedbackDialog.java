@@ -143,7 +143,7 @@ public class FeedbackDialog extends BaseDialog implements DialogInterface.OnDism
         String physicalWidth = "unknown";
         String physicalHeight = "unknown";
         final DisplayMetrics displayMetrics = new DisplayMetrics();
-        final Activity instance = MainActivity.getInstance();
+        final Activity instance = MainActivity.M();
         if (instance != null) {
             final WindowManager windowManager = instance.getWindowManager();
             if (windowManager != null) {

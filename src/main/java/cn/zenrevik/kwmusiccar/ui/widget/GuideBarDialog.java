@@ -115,12 +115,12 @@ public class GuideBarDialog extends BaseDialog implements DialogInterface.OnDism
         // The image request uses the application instance rather than the owner context, and its
         // size comes from two dimension resources. The same drawable serves as placeholder and as
         // error image.
-        ImageManager.requestManagerForContext(KwApp.getInstance()).load(imageUrl)
-                .apply(ImageManager.getDefaultRequestOptions().size(
+        ImageManager.requestManagerForContext(KwApp.getInstance()).loadString(imageUrl)
+                .apply(ImageManager.getDefaultRequestOptions().setOverrideDimensions(
                         ownerContext.getResources().getDimensionPixelSize(R.dimen.x400),
                         ownerContext.getResources().getDimensionPixelSize(R.dimen.x511))
-                        .placeholder(R.drawable.my_icon_skin_loading_small)
-                        .error(R.drawable.my_icon_skin_loading_small))
+                        .setFallbackId(R.drawable.my_icon_skin_loading_small)
+                        .setPlaceholderId(R.drawable.my_icon_skin_loading_small))
                 .into(imageView);
 
         setOnDismissListener(this);

@@ -16,7 +16,7 @@ import com.tencent.qqmusic.sword.SwordProxy;
 import com.tencent.qqmusic.sword.SwordSwitches;
 
 /**
- * Tap flow: onClick, then XLogManager.flushAndRun with ProgressRunnable and UploadStarter, then
+ * Tap flow: onClick, then XLogManager.runAndFlushAsync with ProgressRunnable and UploadStarter, then
  * zipAndUpload. Next PrepareUploadRunnable runs on KwThreadPool and CollectLogTask runs on
  * MessageManager. Finally LogUploader.upload reports back to UploadCallback.
  */
@@ -113,6 +113,6 @@ class UploadClickListener implements View.OnClickListener
         this.dialog.uploading = true;
         XlogReporter.INSTANCE.setEnabled(this.dialog.uploading);
         this.dialog.promptView.setVisibility(View.GONE);
-        XLogManager.getInstance().flushAndRun(new ProgressRunnable(this), new UploadStarter(this, this.logName, this.logPath));
+        XLogManager.getInstance().runAndFlushAsync(new ProgressRunnable(this), new UploadStarter(this, this.logName, this.logPath));
     }
 }

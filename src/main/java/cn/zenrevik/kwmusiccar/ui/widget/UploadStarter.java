@@ -3,7 +3,7 @@ package cn.zenrevik.kwmusiccar.ui.widget;
 import cn.zenrevik.base.log.Flushable;
 
 /**
- * Flushable passed to flushAndRun. Its flush() starts zipping and upload with the dialog's log
+ * Flushable passed to runAndFlushAsync. Its flush() starts zipping and upload with the dialog's log
  * name and path.
  */
 public final class UploadStarter implements Flushable

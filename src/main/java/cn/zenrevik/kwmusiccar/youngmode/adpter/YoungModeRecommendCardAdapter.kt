@@ -16,7 +16,7 @@ import app.adapter.SuitableCardAdapter
 
 import app.cgi.ItemListRequest
 
-import density.SuitableDensityUtils
+import app.display.SwordCompat
 
 import cn.zenrevik.base.log.KwLogger
 import cn.zenrevik.base.util.ScreenUtils
@@ -192,7 +192,7 @@ class YoungModeRecommendCardAdapter(
             // Tabs come after the headers. With one header, position 3 maps to mTabList[2].
             val realPosition: Int = position - getHeaderCount()
             val tabParams: ItemListRequest = mTabList[realPosition]
-            holder.titleView.text = tabParams.label
+            holder.titleView.text = tabParams.name
 
             // 检测adapter
             var bindAdapter = holder.recyclerView.adapter
@@ -207,7 +207,7 @@ class YoungModeRecommendCardAdapter(
                 val itemDecoration = SpaceItemDecoration()
                 holder.recyclerView.addItemDecoration(itemDecoration)
 
-                bindAdapter = SuitableCardAdapter(tabParams.label, tabParams.childDataList, mItemClickListener)
+                bindAdapter = SuitableCardAdapter(tabParams.name, tabParams.items, mItemClickListener)
                 holder.recyclerView.adapter = bindAdapter
             }
         }else if(holder is HeaderViewHolder){
@@ -235,13 +235,13 @@ class YoungModeRecommendCardAdapter(
 
             if (ScreenUtils.shouldUsePortraitLayout()) {
                 // Bottom gap under each inner card is 15 in portrait and 10 in landscape, scaled
-                // by SuitableDensityUtils.intToInt.
-                outRect.bottom = SuitableDensityUtils.intToInt(15)
+                // by SwordCompat.intToInt.
+                outRect.bottom = SwordCompat.intToInt(15)
             } else {
-                outRect.bottom = SuitableDensityUtils.intToInt(10)
+                outRect.bottom = SwordCompat.intToInt(10)
             }
 
-            KwLogger.info("alex" , "parent " + parent.measuredWidth + "  view " + view.measuredWidth + "  ScreenUtility " + SuitableDensityUtils.floatToInt(25f) + " position " + position + " rect " + outRect + " SuitableDensityUtils " + SuitableDensityUtils.floatToInt(25f))
+            KwLogger.info("alex" , "parent " + parent.measuredWidth + "  view " + view.measuredWidth + "  ScreenUtility " + SwordCompat.floatToInt(25f) + " position " + position + " rect " + outRect + " SuitableDensityUtils " + SwordCompat.floatToInt(25f))
         }
     }
 
@@ -285,7 +285,7 @@ class YoungModeRecommendCardAdapter(
         // 只保留有子条目的选项卡
         val support = ArrayList<ItemListRequest>()
         for (tabItem in mTabList) {
-            if (tabItem.childDataList == null || tabItem.childDataList.isEmpty()) {
+            if (tabItem.items == null || tabItem.items.isEmpty()) {
                 continue
             }
             support.add(tabItem)

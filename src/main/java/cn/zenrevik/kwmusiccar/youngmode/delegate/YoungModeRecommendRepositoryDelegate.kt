@@ -27,7 +27,7 @@ class YoungModeRecommendRepositoryDelegate {
      */
     fun fetchRecentChapter(viewModelStore: ViewModelStore, recentSelectionListener: RecentSelectionListener) {
         scope.launch {
-            val selection = ViewModelProvider(viewModelStore, YoungModeRecentChapterViewModel.provideFactory())
+            val selection = ViewModelProvider(viewModelStore, YoungModeRecentChapterViewModel.factory)
                 .get(YoungModeRecentChapterViewModel::class.java)
             // collectLatest cancels a still-running callback when a newer state arrives; states
             // without recentBean are skipped.
@@ -46,7 +46,7 @@ class YoungModeRecommendRepositoryDelegate {
         scope.launch {
             // The store keeps one instance per class, so bookId only applies the first time this
             // store creates it.
-            val selection = ViewModelProvider(viewModelStore, RecentChapterInBookViewModel.provideFactory(bookId))
+            val selection = ViewModelProvider(viewModelStore, RecentChapterInBookViewModel.factory(bookId))
                 .get(RecentChapterInBookViewModel::class.java)
             selection.chapterFlow.collectLatest { state ->
                 state.recentBean?.let { bean ->

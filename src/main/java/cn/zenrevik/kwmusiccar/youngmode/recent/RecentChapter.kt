@@ -6,5 +6,5 @@ import cn.zenrevik.mod.playcontrol.PlayerState
 /**
  * Pairs a player status with one recent record, which may be null.
  */
-data class RecentChapter(val status: PlayerState.Status, val data: RecentBean?) {
+data class RecentChapter(val status: PlayerState.Status, val recentBean: RecentBean?) {
 }

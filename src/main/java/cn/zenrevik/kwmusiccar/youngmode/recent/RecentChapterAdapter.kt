@@ -13,7 +13,7 @@ import cn.zenrevik.bean.RecentBean
 import cn.zenrevik.kwmusiccasvip.R
 import com.tencent.qqmusic.sword.SwordProxy
 import com.tencent.qqmusic.sword.SwordSwitches
-import transform.RoundedCornerTransform
+import app.transform.RoundedCornerTransformation
 
 /**
  * Rows are bound straight from this list, and the item count follows its size.
@@ -28,10 +28,10 @@ class RecentChapterAdapter(val context: Context, private val list: List<RecentBe
     /**
      * The same image shows while a cover loads and when the model to load is null.
      */
-    private val requestOptions: KwRequestOptions = ImageManager.newOptions()
-        .placeholder(R.drawable.youngmode_list_loading)
-        .fallback(R.drawable.youngmode_list_loading)
-        .transform(RoundedCornerTransform(context, radius))
+    private val requestOptions: KwRequestOptions = ImageManager.newRequestOptions()
+        .setPlaceholderId(R.drawable.youngmode_list_loading)
+        .setFallbackId(R.drawable.youngmode_list_loading)
+        .setTransformation(RoundedCornerTransformation(context, radius))
 
     private var onItemClickListener: RecentBeanSelectionListener? = null
 
@@ -75,7 +75,7 @@ class RecentChapterAdapter(val context: Context, private val list: List<RecentBe
         // was.
         if (URLUtil.isNetworkUrl(cover)) {
             ImageManager.requestManagerForContext(context)
-                .load(cover)
+                .loadString(cover)
                 .apply(requestOptions)
                 .into(holder.coverImage);
         }
@@ -115,4 +115,11 @@ class RecentChapterAdapter(val context: Context, private val list: List<RecentBe
         return list.size
     }
 
+    companion object {
+        /** For RecentItemClickListener: the same as a tap on the row. */
+        @JvmStatic
+        fun handleItemClick(adapter: RecentChapterAdapter, item: RecentBean, view: View) {
+            adapter.dispatchItemClick(item, view)
+        }
+    }
 }

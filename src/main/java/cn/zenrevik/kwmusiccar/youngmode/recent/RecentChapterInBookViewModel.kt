@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.shareIn
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import manager.ManagerRegistry.getRecentMgr
+import download.DownloadManager
 
 class RecentChapterInBookViewModel(val bookId: Long) : ViewModel() {
     
@@ -28,20 +28,20 @@ class RecentChapterInBookViewModel(val bookId: Long) : ViewModel() {
     /**
      * Kept as one instance so that onCleared removes the same listener that init added.
      */
-    private val playerListener = PlayerStateManager.PlayerStateListener { onPlayerStateChanged(this, it) }
+    private val playerListener = PlayerStateManager.StateListener { onPlayerStateChanged(this, it) }
     
     init {
         PlayerStateManager.getInstance().addPlayerStateListener(playerListener)
         // Seeds the flow with the player's current status, so the UI is filled before any state
         // change arrives.
-        fetchChapterListByBookId(PlayerStateManager.getInstance().playerState.playStatus)
+        fetchChapterListByBookId(PlayerStateManager.getInstance().playerState.status)
     }
     
     private fun fetchChapterListByBookId(playStatus: PlayerState.Status) {
         viewModelScope.launch {
             val lastChapter = withContext(Dispatchers.IO) {
                 // An empty history gives a null lastChapter, which always ends as INIT.
-                getRecentMgr().queryRecent(bookId).firstOrNull()
+                DownloadManager.getDataStore().getRecents(bookId).firstOrNull()
             }
             val playChapter = PlayHelper.getInstance().getCurrentChapter()
             // Only the chapter currently playing from this book reports the live play status
@@ -59,7 +59,7 @@ class RecentChapterInBookViewModel(val bookId: Long) : ViewModel() {
             chapterState.emit(
                 RecentChapter(
                     status = status,
-                    lastChapter = lastChapter,
+                    recentBean = lastChapter,
                 )
             )
         }
@@ -81,7 +81,8 @@ class RecentChapterInBookViewModel(val bookId: Long) : ViewModel() {
         
         fun factory(bookId: Long): ViewModelProvider.Factory = BookIdFactory(bookId)
         
-        private fun onPlayerStateChanged(
+        @JvmStatic
+        fun onPlayerStateChanged(
             model: RecentChapterInBookViewModel,
             state: PlayerState
         ) {
@@ -90,7 +91,7 @@ class RecentChapterInBookViewModel(val bookId: Long) : ViewModel() {
             if (4 != state.playContent.contentType) {
                 return
             }
-            val playStatus = state.playStatus ?: return
+            val playStatus = state.status ?: return
             when (playStatus) {
                 PlayerState.Status.PLAYING -> {
                     model.fetchChapterListByBookId(playStatus)

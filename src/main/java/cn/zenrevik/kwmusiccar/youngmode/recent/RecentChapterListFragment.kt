@@ -30,10 +30,10 @@ class RecentChapterListFragment: BaseKuwoFragment(), StatusView.RetryListener {
 
     init {
         // The layout is fixed when the fragment is constructed, from the screen mode at that time.
-        contentLayoutId = if (ScreenUtils.shouldUsePortraitLayout()){
+        setContentLayoutId(if (ScreenUtils.shouldUsePortraitLayout()){
             R.layout.youngmode_recent_chapter_list_fragment_portrait}else {
             R.layout.youngmode_recent_chapter_list_fragment
-        }
+        })
     }
 
     override fun onViewInflated(
@@ -42,9 +42,9 @@ class RecentChapterListFragment: BaseKuwoFragment(), StatusView.RetryListener {
         savedInstanceState: Bundle?
     ) {
         super.onViewInflated(inflater, view, savedInstanceState)
-        recyclerView = view.findViewById(R.id.recycler)
+        recyclerView = view.findViewById(R.id.recycler)!!
         stateUtils = StatusView(view, this)
-        view.findViewById<View>(R.id.iv_back).setOnClickListener {
+        view.findViewById<View>(R.id.iv_back)!!.setOnClickListener {
             navController.popBackStack()
         }
     }
@@ -79,7 +79,7 @@ class RecentChapterListFragment: BaseKuwoFragment(), StatusView.RetryListener {
                     // loaded
                     2 -> {
                         stateUtils.hideStateAndLoading()
-                        val list = state.recentList
+                        val list = state.data
                         if (list.isNullOrEmpty().not()) {
                             // The non-null assertion holds because this branch runs only when list
                             // is neither null nor empty.
@@ -95,7 +95,7 @@ class RecentChapterListFragment: BaseKuwoFragment(), StatusView.RetryListener {
         }
     }
 
-    private val viewModel: YoungModeRecentListViewModel by lazy { ViewModelProvider(this, YoungModeRecentListViewModel.factory()).get(YoungModeRecentListViewModel::class.java) }
+    private val viewModel: YoungModeRecentListViewModel by lazy { ViewModelProvider(this, YoungModeRecentListViewModel.createFactory()).get(YoungModeRecentListViewModel::class.java) }
 
     private fun showChapters(list: List<RecentBean>){
         // States can arrive after the fragment is detached, so the list is shown only while it is
@@ -114,7 +114,7 @@ class RecentChapterListFragment: BaseKuwoFragment(), StatusView.RetryListener {
                     try {
                         val level1Tab = SourceType.makeNoEmptyStr(bean.bookName)
                         val bundle: Bundle = BaseKuwoFragment.createArguments(level1Tab,
-                            SourceType.makeSourceTypeWithRoot(sourceTypeOf).appendChild(level1Tab)
+                            SourceType.makeSourceTypeWithRoot(sourceType).appendChild(level1Tab)
                         )
                         bundle.putLong("id", bean.bookId)
                         bundle.putString("title", bean.bookName)
@@ -133,4 +133,11 @@ class RecentChapterListFragment: BaseKuwoFragment(), StatusView.RetryListener {
         }
     }
 
+    companion object {
+        /** For RecentChapterClickListener: the back button. */
+        @JvmStatic
+        fun handleClick(fragment: RecentChapterListFragment, view: View) {
+            fragment.navController.popBackStack()
+        }
+    }
 }

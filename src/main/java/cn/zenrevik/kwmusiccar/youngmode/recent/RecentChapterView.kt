@@ -14,7 +14,7 @@ import cn.zenrevik.base.imageloader.glide.KwRequestOptions
 import cn.zenrevik.base.util.ScreenUtils
 import cn.zenrevik.kwmusiccasvip.R
 import cn.zenrevik.mod.playcontrol.PlayerState
-import display.DisplayUtils
+import app.display.ResourceProvider
 
 /**
  * 最近播放章节视图
@@ -49,10 +49,10 @@ class RecentChapterView @JvmOverloads constructor(
             layoutId = R.layout.youngmode_recent_chapter_view_portrait
             // dpToPx returns pixels, and that pixel value is what the corner transformation
             // receives.
-            radiusDp = DisplayUtils.dpToPx(10f)
+            radiusDp = ResourceProvider.dpToPx(10f)
         } else {
             layoutId = R.layout.youngmode_recent_chapter_view
-            radiusDp = DisplayUtils.dpToPx(6f)
+            radiusDp = ResourceProvider.dpToPx(6f)
         }
 
         // Assigned here so the lateinit is always set before any bindChapter call. The corner
@@ -78,8 +78,8 @@ class RecentChapterView @JvmOverloads constructor(
         continuePlayIcon = findViewById(R.id.iv_continue_play)
 
         // 设置点击事件
-        findViewById<View>(R.id.iv_continue).setOnClickListener(this)
-        findViewById<View>(R.id.iv_more_bg).setOnClickListener(this)
+        findViewById<View>(R.id.iv_continue)!!.setOnClickListener(this)
+        findViewById<View>(R.id.iv_more_bg)!!.setOnClickListener(this)
 
         albumJumpGroup = findViewById(R.id.album_jump_group)
         // Each view referenced by the group gets this listener, so a tap on any of them reaches
@@ -105,8 +105,8 @@ class RecentChapterView @JvmOverloads constructor(
             chapterDescText?.text = recentBean.chapterName
             coverImage?.let { imageView ->
                 ImageManager.requestManagerForContext(context)
-                    .load(recentBean.img)
-                    .applyOptions(requestOptions)
+                    .loadString(recentBean.img)
+                    .apply(requestOptions)
                     .into(imageView)
             }
             // Every status other than PLAYING shows the resume text.

@@ -16,8 +16,8 @@ class RecentChapterViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
     val rootLayout: View
 
     init {
-        rootLayout = itemView.findViewById(R.id.layout_item_root)
-        coverImage = itemView.findViewById(R.id.iv_item_background)
-        nameText = itemView.findViewById(R.id.tv_item_name)
+        rootLayout = itemView.findViewById(R.id.layout_item_root)!!
+        coverImage = itemView.findViewById(R.id.iv_item_background)!!
+        nameText = itemView.findViewById(R.id.tv_item_name)!!
     }
 }

@@ -17,7 +17,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import download.DownloadManager
-import request.ChapterListRequest
+import app.request.ChapterListRequest
 
 /**
  * 最近播放的继续播放辅助类。

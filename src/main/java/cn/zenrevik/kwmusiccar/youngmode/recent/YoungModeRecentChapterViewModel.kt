@@ -23,17 +23,17 @@ class YoungModeRecentChapterViewModel : ViewModel() {
      */
     val state = updates.shareIn(viewModelScope, SharingStarted.Eagerly, 1)
 
-    private val playerStateObserver = PlayerStateManager.PlayerStateListener {
+    private val playerStateObserver = PlayerStateManager.StateListener {
         // 只处理 contentType 为 4 的播放内容
         if (4 != it.playContent.contentType) {
-            return@PlayerStateListener
+            return@StateListener
         }
         // 播放状态改变时，重新获取最近章节
-        when (it.playStatus) {
+        when (it.status) {
             PlayerState.Status.INIT, PlayerState.Status.PLAYING,
             PlayerState.Status.PAUSE,
             PlayerState.Status.STOP -> {
-                fetchChapterList(it.playStatus)
+                fetchChapterList(it.status)
             }
 
             else -> Unit
@@ -43,14 +43,14 @@ class YoungModeRecentChapterViewModel : ViewModel() {
     init {
         PlayerStateManager.getInstance().addPlayerStateListener(playerStateObserver)
         // Seeds state without waiting for the next player event.
-        fetchChapterList(PlayerStateManager.getInstance().playerState.playStatus)
+        fetchChapterList(PlayerStateManager.getInstance().playerState.status)
     }
 
     private fun fetchChapterList(status: PlayerState.Status) {
         viewModelScope.launch {
             // 取最近记录中第一条 categoryId 为 1 的记录
             val downloadCourse = withContext(Dispatchers.IO) {
-                val downloads = DownloadManager.getDataStore().queryRecentList()
+                val downloads = DownloadManager.getDataStore().getAllRecents()
                 // With no record of categoryId 1, null is emitted alongside INIT.
                 downloads.find {
                     it.categoryId == 1
@@ -79,6 +79,12 @@ class YoungModeRecentChapterViewModel : ViewModel() {
     }
 
     companion object {
+        /** For RecentChapterPlayerListener: the same handling as this model's own listener. */
+        @JvmStatic
+        fun onPlayerStateChanged(viewModel: YoungModeRecentChapterViewModel, state: PlayerState) {
+            viewModel.playerStateObserver.onStateChanged(state)
+        }
+
         val factory: ViewModelProvider.Factory
             get() {
                 return object : ViewModelProvider.Factory {

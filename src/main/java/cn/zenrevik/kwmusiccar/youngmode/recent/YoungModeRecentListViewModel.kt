@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import manager.ManagerRegistry.getRecentMgr
+import download.DownloadManager
 
 class YoungModeRecentListViewModel : ViewModel() {
 
@@ -48,7 +48,7 @@ class YoungModeRecentListViewModel : ViewModel() {
             // The query runs on the IO dispatcher. Only entries with categoryId 1 are kept, and an
             // empty result still gives has-data with an empty list.
             val list = withContext(Dispatchers.IO) {
-                getRecentMgr().queryRecentList().filter {
+                DownloadManager.getDataStore().getAllRecents().filter {
                     it.categoryId == 1
                 }
             }

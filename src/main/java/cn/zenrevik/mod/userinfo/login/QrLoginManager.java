@@ -206,7 +206,7 @@ class QrLoginManager extends QrLoginTaskBase {
                                 // code is fetched.
                                 token = null; //销毁本次取到的token
                                 JSONObject userInfoJson = checkResult.userInfoJson;
-                                UserInfoServiceHolder.getInstance().onScanLoginSuccess(userInfoJson);
+                                UserInfoServiceHolder.getInstance().onJsonReceived(userInfoJson);
                                 //传递给外面
                                 result.setCode(1);
                                 result.setMessage("登录成功");

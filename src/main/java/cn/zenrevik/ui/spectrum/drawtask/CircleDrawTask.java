@@ -42,7 +42,7 @@ public class CircleDrawTask extends SpectrumDrawTask {
         }
         // The radius follows the cover radius on every frame. onDraw draws nothing while it is
         // zero or less.
-        drawRadius = config.getCoverRadius() + radiusPadding;
+        drawRadius = config.getDiskRadius() + radiusPadding;
     }
 
     @Override
@@ -55,7 +55,7 @@ public class CircleDrawTask extends SpectrumDrawTask {
             }
         }
         // The cover is sized only once. A size of 1 or more is kept.
-        if (null != config && config.getHeight() > 0 && config.getCoverSize() < 1) {
+        if (null != config && config.getHeight() > 0 && config.getDiskSize() < 1) {
             float min = config.getWidth() * 0.74f;
             float max = config.getHeight() * 0.83f;
             float value = config.getBaseSize() * 0.83f;
@@ -71,7 +71,7 @@ public class CircleDrawTask extends SpectrumDrawTask {
             // becomes 552, and the size is 552. The size never exceeds 0.92 of the height.
             float size = !(min > min2) ? min : max;
 
-            config.setCoverSize((int) size);
+            config.setDiskSize((int) size);
         }
     }
 

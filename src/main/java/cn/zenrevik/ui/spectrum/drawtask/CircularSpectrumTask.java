@@ -206,7 +206,7 @@ public class CircularSpectrumTask extends SpectrumDrawTask {
         if (doubles == null || doubles.length < 1) {
             return;
         }
-        float freq = config.getFrequency();
+        float freq = config.getDiskRadius();
         float cx = config.getCenterX();
         float cy = config.getCenterY();
         if (innerBars.size() < 1) {
@@ -339,13 +339,13 @@ public class CircularSpectrumTask extends SpectrumDrawTask {
             float angleStep2 = NumberUtils.safeDivideFloat(360.0F, 64.0F);
             for (int i = 0; i < outerBars.size(); i++) {
                 // Respawning adds a jitter in [-1.5, 1.5) degrees to each particle's base angle.
-                outerBars.get(i).spawn((i * angleStep2) + (random2.nextFloat() * 3.0f) - 1.5f, config.getFrequency(), config.getRadius());
+                outerBars.get(i).spawn((i * angleStep2) + (random2.nextFloat() * 3.0f) - 1.5f, config.getDiskRadius(), config.getRadius());
             }
         }
         if (innerBars.size() > 0) {
             float angleStep3 = NumberUtils.safeDivideFloat(360.0F, 16.0F);
             for (int i2 = 0; i2 < innerBars.size(); i2++) {
-                innerBars.get(i2).spawn((i2 * angleStep3) + (random2.nextFloat() * 3.0f) - 1.5f, config.getFrequency(), config.getRadius());
+                innerBars.get(i2).spawn((i2 * angleStep3) + (random2.nextFloat() * 3.0f) - 1.5f, config.getDiskRadius(), config.getRadius());
             }
         }
         path.rewind();
@@ -361,12 +361,12 @@ public class CircularSpectrumTask extends SpectrumDrawTask {
         // Particles keep advancing while paused, using the current centre and frequency.
         if (innerBars.size() > 1) {
             for (int i = 0; i < 16; i++) {
-                innerBars.get(i).advance(config.getCenterX(), config.getCenterY(), config.getFrequency());
+                innerBars.get(i).advance(config.getCenterX(), config.getCenterY(), config.getDiskRadius());
             }
         }
         if (outerBars.size() > 1) {
             for (int i2 = 0; i2 < 64; i2++) {
-                outerBars.get(i2).advance(config.getCenterX(), config.getCenterY(), config.getFrequency());
+                outerBars.get(i2).advance(config.getCenterX(), config.getCenterY(), config.getDiskRadius());
             }
         }
     }

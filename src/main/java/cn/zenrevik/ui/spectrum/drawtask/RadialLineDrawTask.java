@@ -50,7 +50,7 @@ public class RadialLineDrawTask extends PointListDrawTask<RectBounds> {
             }
         }
 
-        AppCompatActivity activity = MainActivity.getInstance();
+        AppCompatActivity activity = MainActivity.M();
         if (null == backgroundBitmap && null != activity) {
             // Built once, so later size changes reuse the first bitmap and position. The side
             // length is 0.76266664 of the width.
@@ -79,8 +79,8 @@ public class RadialLineDrawTask extends PointListDrawTask<RectBounds> {
         super.onSizeChanged();
         // Lines start radiusPadding (7dp) outside the cover. The ring's center is set half a
         // stroke out, so its inner edge meets the cover edge.
-        this.drawRadius = config.getCoverRadius() + radiusPadding;
-        this.ringRadius = config.getCoverRadius() + ringStrokeWidth / 2;
+        this.drawRadius = config.getDiskRadius() + radiusPadding;
+        this.ringRadius = config.getDiskRadius() + ringStrokeWidth / 2;
         prepareBackground();
         // The gradient spans the full height along the center line, so a line's color depends on
         // its vertical position, not its index.
@@ -220,7 +220,7 @@ public class RadialLineDrawTask extends PointListDrawTask<RectBounds> {
             RectBounds r;
             for (int i = 0; i < points.size(); i++) {
                 r = points.get(i);
-                canvas.drawLine(r.getLeft(), r.getTop(), r.getRight(), r.getBottom(), strokePaint);
+                canvas.drawLine(r.getX(), r.getY(), r.getWidth(), r.getHeight(), strokePaint);
             }
         }
         // The ring is drawn last, over both the background and the lines.

@@ -173,9 +173,9 @@ public abstract class SpectrumDrawTask {
         }
 
         int targetSize = config.getDiskSize();
-        AppCompatActivity activity = MainActivity.getInstance();
+        AppCompatActivity activity = MainActivity.M();
         if (targetSize > 0 && activity != null) {
-            Bitmap raw = BitmapFactory.decodeResource(activity.getResources(), config.getDiskResId());
+            Bitmap raw = BitmapFactory.decodeResource(activity.getResources(), config.getDefaultCoverRes());
             if (raw != null) {
                 Bitmap scaled = Bitmap.createScaledBitmap(raw, targetSize, targetSize, false);
                 // The full-size decode is only needed to build the scaled copy, so it is recycled
@@ -583,9 +583,9 @@ public abstract class SpectrumDrawTask {
         // With no cover URL, the disk resource is loaded with useDefault set, so its colours
         // aren't taken from the image.
         if (TextUtils.isEmpty(config.getCoverUrl())) {    // 没有封面地址时使用默认的圆盘图片
-            final AppCompatActivity activity = MainActivity.getInstance();
-            if (this.config.getDiskResId() > 0 && activity != null) {
-                Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(), this.config.getDiskResId());
+            final AppCompatActivity activity = MainActivity.M();
+            if (this.config.getDefaultCoverRes() > 0 && activity != null) {
+                Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(), this.config.getDefaultCoverRes());
                 setBitmap(bitmap, true);
             }
         }
@@ -730,12 +730,12 @@ public abstract class SpectrumDrawTask {
         }
         // Runs only while no disk size is set, so after the first computation it does nothing
         // until resetConfig clears the size.
-        if (config != null && config.getViewHeight() > 0 && config.getDiskSize() < 1) {
+        if (config != null && config.getHeight() > 0 && config.getDiskSize() < 1) {
             // 取面板宽高的 0.66 倍与视图高度的 0.85 倍中的最小值
             float widthLimit = config.getPanelWidth() * 0.66f;
-            config.getViewHeight();
+            config.getHeight();
             float heightLimit = config.getPanelHeight() * 0.66f;
-            float viewLimit = config.getViewHeight() * 0.85f;
+            float viewLimit = config.getHeight() * 0.85f;
             if (!(heightLimit < viewLimit)) {
                 heightLimit = viewLimit;
             }

@@ -106,9 +106,9 @@ public class MusicListMem extends MusicList {
     }
 
     public void setDescription(String description) {
-        String current = this.description2;
+        String current = this.description;
         if (current == null || !current.equals(description == null ? "" : description)) {
-            this.description2 = description;
+            this.description = description;
         }
     }
 

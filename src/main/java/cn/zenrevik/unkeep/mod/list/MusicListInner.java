@@ -523,7 +523,7 @@ public class MusicListInner extends MusicList
 	 *            music对象
 	 */
 	@Override
-	public void onMusicModified(Music music) {
+	public void addMusic(Music music) {
 		// The lookup is by equality, and the list's own instance at that index is what gets
 		// tracked. Songs without a row are ignored because insertMusic writes their current state
 		// anyway.

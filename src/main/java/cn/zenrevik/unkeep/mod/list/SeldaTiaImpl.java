@@ -121,8 +121,8 @@ public class SeldaTiaImpl implements ISeldaTia {
                 KwLogger.debug("SeldaTiaImpl", "读取uid：" + userinfo.getUid());
                 // The reload is forced unless the user info state reads as logged out. In that
                 // case a load already running for the same uid is not restarted.
-                boolean isLogout = UserInfo.STATE_LOGOUT.equalsIgnoreCase(userinfo
-                        .getState());
+                boolean isLogout = UserInfo.STATE_LOGOUT == userinfo
+                        .getState();
                 loadLists(userinfo.getUid(), !isLogout);
             }
         }
@@ -175,7 +175,7 @@ public class SeldaTiaImpl implements ISeldaTia {
                                                               .getUserInfo()
                                                               .getUid();
                             if (0 == UserInfoServiceHolder.getInstance()
-                                                          .getLoginStatus()) {
+                                                          .getLoginType()) {
                                 newUid = 0;
                                 tmpuserName = "";
                             }
@@ -184,7 +184,7 @@ public class SeldaTiaImpl implements ISeldaTia {
                             // preset list is never replaced.
                             for (MusicListInner k : listInLoading) {
                                 if (k != null) {
-                                    if (ListType.PRESET_TYPES.contains(k.getListType())) {
+                                    if (ListType.localAndRecentTypes.contains(k.getListType())) {
                                         MusicListInner presetInLoading = lists.getFirstOfType(k.getListType());
                                         if (presetInLoading == null) {
                                             lists.add(k);
@@ -206,11 +206,11 @@ public class SeldaTiaImpl implements ISeldaTia {
 
                             // Every account-type list is removed before the loaded ones are added,
                             // so lists of the previous uid never remain beside the new ones.
-                            for (ListType listType : ListType.ACCOUNT_TYPES) {
+                            for (ListType listType : ListType.defaultUserTypes) {
                                 lists.removeByType(listType);
                             }
                             for (MusicListInner musicListInner : listInLoading) {
-                                if (ListType.ACCOUNT_TYPES.contains(musicListInner.getListType())) {
+                                if (ListType.defaultUserTypes.contains(musicListInner.getListType())) {
                                     KwLogger.debug("SeldaTiaImpl", "loadMv uithread(mid):add " + musicListInner.getName());
                                     lists.add(musicListInner);
                                 }
@@ -478,8 +478,7 @@ public class SeldaTiaImpl implements ISeldaTia {
                           }
                       });
 
-        ListPersister.getInstance()
-                     .save(li);
+        li.saveAsync(currentUid, userName);
         return true;
     }
 
@@ -493,7 +492,7 @@ public class SeldaTiaImpl implements ISeldaTia {
     @Nullable
     public MusicList getListByType(ListType listType) {
         // Only unique types are served, since other types can have several lists.
-        if (initComplete && ListType.UNIQUE_TYPES.contains(listType)) {
+        if (initComplete && ListType.sidebarTypes.contains(listType)) {
             return lists.getFirstOfType(listType);
         }
         return null;
@@ -574,7 +573,7 @@ public class SeldaTiaImpl implements ISeldaTia {
         }
         KwLogger.info("SeldaTiaImpl", "deleteList(start):" + listname);
         final MusicListInner li = lists.getByName(listname);
-        if (li == null || ListType.UNIQUE_TYPES.contains(li.getListType())) {
+        if (li == null || ListType.sidebarTypes.contains(li.getListType())) {
             if (li == null) {
                 KwLogger.error("SeldaTiaImpl", "deleteList(error):list nonexistent" + listname);
             } else {
@@ -664,7 +663,7 @@ public class SeldaTiaImpl implements ISeldaTia {
                             newSong.setFileInfo(cachedSong.getFileInfo());
                             newSong.createTime = cachedSong.createTime;
                         } else {
-                            long nowtime = DateUtils2.getCurrentTime();
+                            long nowtime = System.currentTimeMillis();
                             newSong.createTime = nowtime;
                         }
                         // 替换歌曲
@@ -764,8 +763,7 @@ public class SeldaTiaImpl implements ISeldaTia {
                                   ob.onSuggestion(new_listname, listname);
                               }
                           });
-            ListPersister.getInstance()
-                         .save(li);
+            li.saveAsync(currentUid, userName);
             li.saveListInfo2(currentUid, userName);
             return true;
         } else {
@@ -776,7 +774,7 @@ public class SeldaTiaImpl implements ISeldaTia {
     }
 
     @Override
-    public boolean deleteList2(String listId) {
+    public boolean deleteList(String listId) {
         return clearListMusic(listId, true);
     }
 
@@ -816,7 +814,7 @@ public class SeldaTiaImpl implements ISeldaTia {
 
     @Override
     public boolean isTypeEnabled(ListType listType) {
-        if (!initComplete || ListType.UNIQUE_TYPES.contains(listType)) {
+        if (!initComplete || ListType.sidebarTypes.contains(listType)) {
             return false;
         }
         KwLogger.info("SeldaTiaImpl", "deleteList(start):" + listType.getKey());
@@ -1005,7 +1003,7 @@ public class SeldaTiaImpl implements ISeldaTia {
                 else {
                     if (k.getListType() == t) {
                         tempList.add(k);
-                        if (ListType.UNIQUE_TYPES.contains(t)) {
+                        if (ListType.sidebarTypes.contains(t)) {
                             break;
                         }
                     }
@@ -1043,8 +1041,7 @@ public class SeldaTiaImpl implements ISeldaTia {
                                       }
                                   });
                 }
-                ListPersister.getInstance()
-                             .save(ui);
+                ui.saveAsync(currentUid, userName);
                 return true;
             } else {
                 KwLogger.error("SeldaTiaImpl", "deleteMusic(error):remove error");
@@ -1110,8 +1107,7 @@ public class SeldaTiaImpl implements ISeldaTia {
                               ob.onSearchResult(listName, null, insertMusic);
                           }
                       });
-        ListPersister.getInstance()
-                     .save(li);
+        li.saveAsync(currentUid, userName);
         return success ? insertMusic.size() : -1;
     }
 
@@ -1166,7 +1162,7 @@ public class SeldaTiaImpl implements ISeldaTia {
                     continue;
                 music = music.clone();
                 music.setDbId(0);
-                long nowtime = DateUtils2.getCurrentTime();
+                long nowtime = System.currentTimeMillis();
                 music.createTime = nowtime;
                 mList.add(music);
             }
@@ -1288,8 +1284,7 @@ public class SeldaTiaImpl implements ISeldaTia {
                               }
                           });
         }
-        ListPersister.getInstance()
-                     .save(li);
+        li.saveAsync(currentUid, userName);
         return size;
     }
 
@@ -1306,7 +1301,7 @@ public class SeldaTiaImpl implements ISeldaTia {
             return null;
         }
         KwLogger.info("SeldaTiaImpl", "insertList(start):" + listType.getKey() + "," + listName);
-        if (ListType.UNIQUE_TYPES.contains(listType)) {
+        if (ListType.sidebarTypes.contains(listType)) {
             MusicListInner tempList = lists.getFirstOfType(listType);
             if (tempList != null) {
                 KwLogger.error("SeldaTiaImpl", "insertList(error):already exist");

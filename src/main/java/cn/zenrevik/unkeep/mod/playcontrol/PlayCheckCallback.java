@@ -17,7 +17,7 @@ public final class PlayCheckCallback implements Function2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return PlayControlImpl.reallyPlayMusicTask(this.controller, this.music, (Boolean) obj, (Boolean) obj2);
+        return PlayControlImpl.callReallyPlayMusic(this.controller, this.music, (Boolean) obj, (Boolean) obj2);
     }
 
     public final PlayControlImpl controller;

@@ -49,7 +49,7 @@ class PlayCheckListener implements CheckListener {
     public void onCheckPassed() {
         Music music = this.checkMusic;
         // Ignores the result if the user has moved to another track while the check was pending.
-        if (music != null && music.equals(this.owner.getCurrentMusic())) {
+        if (music != null && music.equals(this.owner.getNowPlayMusic())) {
             KwLogger.info("PlayControlImpl", "playProcess -> play -> onCheckPassed reallyPlayMusic,music name = " + this.playMusic.name + ",music rid = " + this.playMusic.rid);
             if (this.owner.userStopped) {
                 KwLogger.error("PlayControlImpl", "playProcess -> play -> onCheckPassed stop by user");
@@ -62,7 +62,7 @@ class PlayCheckListener implements CheckListener {
                 // playFilter the track is not started at all.
                 if (this.owner.isVoicePromptPlaying) {
                     KwLogger.info("PlayControlImpl", "MusicChargeManager#onCheckPassed() 正在播放语音提示");
-                    FragmentRouter filter = this.owner.playFilter;
+                    FragmentRouter filter = this.owner.router;
                     if (filter != null) {
                         filter.runAfterPrompt(new RunIfNotStoppedTask(this, runnable));
                         return;

@@ -17,7 +17,7 @@ public final class PlayCheckTask implements Callable {
 
     @Override
     public final Object call() {
-        return PlayControlImpl.checkDownloadWhenPlayTask(this.flag, this.music);
+        return PlayControlImpl.callCheckDownloadWhenPlay(this.flag, this.music);
     }
 
     public final boolean flag;

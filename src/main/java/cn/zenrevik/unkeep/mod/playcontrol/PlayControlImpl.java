@@ -138,6 +138,8 @@ public class PlayControlImpl implements PlayControl, SearchResultListener,
      * Set when a pause arrives while stopped, so the next play pauses right after starting.
      */
     public boolean isPauseInvoked = false;
+    /** Where a try-listen play pauses (from the server's pay switches); 0 when not set. */
+    private int tryEndPauseTime = 0;
     /**
      * The user wants playback paused. Blocks reallyPlayMusic and makes retries pause again.
      */
@@ -230,7 +232,7 @@ public class PlayControlImpl implements PlayControl, SearchResultListener,
     }
 
     @Override
-    public boolean setPlayList(MusicList playMusicList) {
+    public boolean playRadio(MusicList playMusicList) {
         isAutoPlaying = false;
         stop();
         curPlayList = playMusicList;
@@ -661,7 +663,7 @@ public class PlayControlImpl implements PlayControl, SearchResultListener,
             }
             // PLAY_CHANNEL is read back from ConfMgr, where setPlayFrom stores it, rather than
             // from the field. The default is AUTOPLAY.
-            playFrom = ConfMgr.getIntValue("play_from", "play_from", PlayFrom.AUTOPLAY.getValue());
+            playFrom = ConfMgr.getInt("play_from", "play_from", PlayFrom.AUTOPLAY.getValue());
             KwLogger.error("PlayControlImpl", "测试 PLAY_CHANNEL playFrom：" + playFrom);
             bufBr.append("|");
             bufBr.append("PLAY_CHANNEL:");
@@ -1024,7 +1026,7 @@ public class PlayControlImpl implements PlayControl, SearchResultListener,
             return;
         }
         int listSize = list.size();
-        int currentPos = getCurPos();
+        int currentPos = getNowPlayIndex();
         boolean isAutoPlay = isAutoPlay();
         KwLogger.info("PlayControlImpl", "autoPlayNext isAutoPlay: " + isAutoPlay + " mode: " + playMode);
         // autoPlayEnabled is never changed in this class. When it is false, the position is only
@@ -1188,13 +1190,13 @@ public class PlayControlImpl implements PlayControl, SearchResultListener,
      * Restores the previous session from ConfMgr "PlayControl" and plays nothing.
      */
     void loadInitData() {
-        playMode = (int) ConfMgr.getLongValue("PlayControl",
+        playMode = (int) ConfMgr.getLong("PlayControl",
                 "PlayMode_v2", 2L);
-        String curList = ConfMgr.getStringValue("PlayControl", "CurListName",
+        String curList = ConfMgr.getString("PlayControl", "CurListName",
                 "");
         KwLogger.info("PlayControlImpl", "curlist:" + curList + ",curPlayMode:" + playMode);
         if (!TextUtils.isEmpty(curList)) {
-            curPlayList = SeldaTiaHolder.getSeldaTia().getList(curList);
+            curPlayList = SeldaTiaHolder.getSeldaTia().getListByName(curList);
             // If the saved list no longer exists, isListLoaded stays false and savePlayState keeps
             // doing nothing.
             if (curPlayList == null) {
@@ -1204,24 +1206,24 @@ public class PlayControlImpl implements PlayControl, SearchResultListener,
             // on the copy.
             if (!curList.equals(LIST_TMP) && !curList.equals("电台")) {
                 SeldaTiaHolder.getSeldaTia().deleteList(LIST_TMP);
-                SeldaTiaHolder.getSeldaTia().insertMusics(LIST_TMP, curPlayList.toArrayList());
-                curPlayList = SeldaTiaHolder.getSeldaTia().getList(LIST_TMP);
+                SeldaTiaHolder.getSeldaTia().insertMusics(LIST_TMP, curPlayList.toList(), 0);
+                curPlayList = SeldaTiaHolder.getSeldaTia().getListByName(LIST_TMP);
                 KwLogger.info("PlayControlImpl", "触发容错策略 " + curList);
             }
             if ("电台".equals(curList)) {
                 ServiceLocator.getRadioMgr();
             }
 
-            curMusicPos = (int) ConfMgr.getLongValue("PlayControl",
+            curMusicPos = (int) ConfMgr.getLong("PlayControl",
                     "CurMusicPos", -1L);
             updateCurrentMusic();
             if (curPlayMusic != null) {
-                curDuration = (int) ConfMgr.getLongValue("PlayControl",
+                curDuration = (int) ConfMgr.getLong("PlayControl",
                         "CurDuration", curDuration);
                 // Saved progress is restored only for songs whose playType is not 1, and only when
                 // non-negative.
                 if (curPlayMusic.getPlayType() != 1) {
-                    int temp = (int) ConfMgr.getLongValue("PlayControl",
+                    int temp = (int) ConfMgr.getLong("PlayControl",
                             "CurProgress", curProgress);
                     if (temp >= 0) {
                         curProgress = temp;
@@ -1347,7 +1349,7 @@ public class PlayControlImpl implements PlayControl, SearchResultListener,
     }
 
     @Override
-    public int getCurPos() {
+    public int getNowPlayIndex() {
         return curMusicPos;
     }
 
@@ -1375,7 +1377,7 @@ public class PlayControlImpl implements PlayControl, SearchResultListener,
     }
 
     @Override
-    public int getControlType() {
+    public int getPlayerType() {
         return 1;
     }
 
@@ -1388,7 +1390,7 @@ public class PlayControlImpl implements PlayControl, SearchResultListener,
     /**
      * Compared by identity in onPlayFail to recognise a refused play.
      */
-    private static final ErrorExtraInfo defaultErrorInfo = new ErrorExtraInfo();
+    static final ErrorExtraInfo defaultErrorInfo = new ErrorExtraInfo();
 
     /**
      * Handles a player failure, and the order of the checks decides the outcome. The first
@@ -1630,7 +1632,7 @@ public class PlayControlImpl implements PlayControl, SearchResultListener,
     public void onPause() {
         endPauseTiming();
         pauseTick = SystemClock.uptimeMillis();
-        playLog.setPlayDuration(playLog.getPlayDuration() + pauseTick - playStartTick);
+        playLog.setPlayLength(playLog.getPlayLength() + pauseTick - playStartTick);
         playStartTick = SystemClock.uptimeMillis();
         MessageManager.getInstance().addTypedObserverOnce(
                 MessageType.connectType,
@@ -1733,32 +1735,32 @@ public class PlayControlImpl implements PlayControl, SearchResultListener,
         lastSaveTime = now;
         if (curPlayList != null
                 && !TextUtils.isEmpty(curPlayList.getName())) {
-            ConfMgr.setStringValue("PlayControl",
+            ConfMgr.putString("PlayControl",
                     "CurListName", curPlayList.getName(), false);
             if (curMusicPos != -1 && curPlayMusic != null) {
-                ConfMgr.setLongValue(
+                ConfMgr.putLong(
                         "PlayControl", "CurMusicPos",
                         curMusicPos, false);
-                ConfMgr.setLongValue(
+                ConfMgr.putLong(
                         "PlayControl", "CurDuration",
                         curDuration, false);
-                ConfMgr.setLongValue(
+                ConfMgr.putLong(
                         "PlayControl", "CurProgress",
                         curProgress, false);
             } else {
 
-                ConfMgr.setLongValue("PlayControl", "CurMusicPos", -1L, false);
-                ConfMgr.setLongValue("PlayControl", "CurDuration", 0L, false);
-                ConfMgr.setLongValue("PlayControl", "CurProgress", 0L, false);
+                ConfMgr.putLong("PlayControl", "CurMusicPos", -1L, false);
+                ConfMgr.putLong("PlayControl", "CurDuration", 0L, false);
+                ConfMgr.putLong("PlayControl", "CurProgress", 0L, false);
             }
         } else {
 
-            ConfMgr.setStringValue("PlayControl", "CurListName", "", false);
-            ConfMgr.setLongValue("PlayControl", "CurMusicPos", -1L, false);
-            ConfMgr.setLongValue("PlayControl", "CurDuration", 0L, false);
-            ConfMgr.setLongValue("PlayControl", "CurProgress", 0L, false);
+            ConfMgr.putString("PlayControl", "CurListName", "", false);
+            ConfMgr.putLong("PlayControl", "CurMusicPos", -1L, false);
+            ConfMgr.putLong("PlayControl", "CurDuration", 0L, false);
+            ConfMgr.putLong("PlayControl", "CurProgress", 0L, false);
         }
-        ConfMgr.setLongValue("PlayControl",
+        ConfMgr.putLong("PlayControl",
                 "PlayMode_v2", playMode,
                 false);
     }
@@ -1830,7 +1832,7 @@ public class PlayControlImpl implements PlayControl, SearchResultListener,
     }
 
     @Override
-    public void onLoginResult(boolean success, String message, String extra) {
+    public void onResult(boolean success, String message, String extra) {
 
     }
 
@@ -1957,7 +1959,7 @@ public class PlayControlImpl implements PlayControl, SearchResultListener,
     }
 
     @Override
-    public boolean playList(MusicList playMusicList, int pos) {
+    public boolean play(MusicList playMusicList, int pos) {
         isPauseInvoked = false;
         forceReload = true;
         isPreviousPlay = false;
@@ -2136,51 +2138,51 @@ public class PlayControlImpl implements PlayControl, SearchResultListener,
             setPlayFrom(PlayFrom.AUTOPLAY);
         }
 
-        String quality = ServiceLocator.getSettingMgr().getTryListenQuality();
+        String quality = ServiceLocator.getSettingMgr().getTryQuality();
         // Try-listening is cleared on every play and set again only when the selected quality
         // matches the try-listen tag and the song cannot play that quality.
-        ServiceLocator.getSettingMgr().setTryListening(false);
+        ServiceLocator.getSettingMgr().setTemporaryListenQuality(false);
         if (!TextUtils.isEmpty(quality) && !UserInfoHelper.isVip() && tempmusic.getPlayType() == 0) {
             KwLogger.info("PlayControlImpl", "playProcess -> _play -> tryListenQuality:" + quality);
             switch (quality) {
                 case "TYR_HR":
-                    if (ServiceLocator.getSettingMgr().getCurrentQuality() == MusicQuality.HIRES.ordinal()) {
-                        MusicQuality trySudQuality = tempmusic.getQualityInfo(MusicQuality.HIRES).quality;
-                        if (trySudQuality != null && !trySudQuality.canPlayHires()) {
-                            ServiceLocator.getSettingMgr().setTryListening(true);
+                    if (ServiceLocator.getSettingMgr().getPlayQuality() == MusicQuality.HIRES.ordinal()) {
+                        NetResource trySudQuality = tempmusic.getQualityInfo(MusicQuality.HIRES);
+                        if (trySudQuality != null && !tempmusic.isListenFree(MusicQuality.HIRES)) {
+                            ServiceLocator.getSettingMgr().setTemporaryListenQuality(true);
                         }
                     }
                     break;
                 case "TYR_REALLY_QUALITY":
-                    if (ServiceLocator.getSettingMgr().getCurrentQuality() == MusicQuality.ZPGA501.ordinal() ||
-                            ServiceLocator.getSettingMgr().getCurrentQuality() == MusicQuality.ZPLY.ordinal()) {
-                        MusicQuality trySudQuality = tempmusic.getQualityInfo(MusicQuality.ZPLY).quality;
-                        if (trySudQuality != null && !trySudQuality.canPlayZply() && !trySudQuality.canPlayZpga()) {
-                            ServiceLocator.getSettingMgr().setTryListening(true);
+                    if (ServiceLocator.getSettingMgr().getPlayQuality() == MusicQuality.ZPGA501.ordinal() ||
+                            ServiceLocator.getSettingMgr().getPlayQuality() == MusicQuality.ZPLY.ordinal()) {
+                        NetResource trySudQuality = tempmusic.getQualityInfo(MusicQuality.ZPLY);
+                        if (trySudQuality != null && !tempmusic.isListenFree(MusicQuality.ZPLY) && !tempmusic.isListenFree(MusicQuality.ZPGA501)) {
+                            ServiceLocator.getSettingMgr().setTemporaryListenQuality(true);
                         }
                     }
                     break;
                 case "TYR_FLAC":
-                    if (ServiceLocator.getSettingMgr().getCurrentQuality() == MusicQuality.LOSSLESS.ordinal()) {
-                        MusicQuality trySudQuality = tempmusic.getQualityInfo(MusicQuality.LOSSLESS).quality;
-                        if (trySudQuality != null && !trySudQuality.canPlayLossless()) {
-                            ServiceLocator.getSettingMgr().setTryListening(true);
+                    if (ServiceLocator.getSettingMgr().getPlayQuality() == MusicQuality.LOSSLESS.ordinal()) {
+                        NetResource trySudQuality = tempmusic.getQualityInfo(MusicQuality.LOSSLESS);
+                        if (trySudQuality != null && !tempmusic.isListenFree(MusicQuality.LOSSLESS)) {
+                            ServiceLocator.getSettingMgr().setTemporaryListenQuality(true);
                         }
                     }
                     break;
                 case "TYR_SUPER_QUALITY":
-                    if (ServiceLocator.getSettingMgr().getCurrentQuality() == MusicQuality.PERFECT.ordinal()) {
-                        MusicQuality trySudQuality = tempmusic.getQualityInfo(MusicQuality.PERFECT).quality;
-                        if (trySudQuality != null && !trySudQuality.canPlayPerfect()) {
-                            ServiceLocator.getSettingMgr().setTryListening(true);
+                    if (ServiceLocator.getSettingMgr().getPlayQuality() == MusicQuality.PERFECT.ordinal()) {
+                        NetResource trySudQuality = tempmusic.getQualityInfo(MusicQuality.PERFECT);
+                        if (trySudQuality != null && !tempmusic.isListenFree(MusicQuality.PERFECT)) {
+                            ServiceLocator.getSettingMgr().setTemporaryListenQuality(true);
                         }
                     }
                     break;
                 case "TYR_DOLBY":
-                    if (ServiceLocator.getSettingMgr().getCurrentQuality() == MusicQuality.DB.ordinal()) {
-                        MusicQuality trySudQuality = tempmusic.getQualityInfo(MusicQuality.DB).quality;
-                        if (trySudQuality != null && !trySudQuality.canPlayDolby()) {
-                            ServiceLocator.getSettingMgr().setTryListening(true);
+                    if (ServiceLocator.getSettingMgr().getPlayQuality() == MusicQuality.DB.ordinal()) {
+                        NetResource trySudQuality = tempmusic.getQualityInfo(MusicQuality.DB);
+                        if (trySudQuality != null && !tempmusic.isListenFree(MusicQuality.DB)) {
+                            ServiceLocator.getSettingMgr().setTemporaryListenQuality(true);
                         }
                     }
                     break;
@@ -2227,11 +2229,11 @@ public class PlayControlImpl implements PlayControl, SearchResultListener,
     }
 
     @Override
-    public void onOutPlayError(String s) {
+    public void onSearchError(String s) {
     }
 
     @Override
-    public void onListDeleted(String s) {
+    public void onAlbumChanged(String s) {
     }
 
     @Override
@@ -2396,12 +2398,12 @@ public class PlayControlImpl implements PlayControl, SearchResultListener,
         MessageManager.getInstance().addTypedObserver(MessageType.emptyType, this);
         MessageManager.getInstance().addTypedObserver(MessageType.stopType, this);
         if (!TextUtils
-                .isEmpty(ConfMgr.getStringValue("", "login_sid", ""))) {
+                .isEmpty(ConfMgr.getString("", "login_sid", ""))) {
             isAutoLogin = true;
         }
-        KwLogger.info("PlayControlImpl", "init ready: " + SeldaTiaHolder.getSeldaTia().isReady()
+        KwLogger.info("PlayControlImpl", "init ready: " + SeldaTiaHolder.getSeldaTia().isLoaded()
                 + " isAutoLogin: " + isAutoLogin);
-        if (SeldaTiaHolder.getSeldaTia().isReady()
+        if (SeldaTiaHolder.getSeldaTia().isLoaded()
                 && !isAutoLogin) {
             loadInitData();
         }
@@ -2422,7 +2424,7 @@ public class PlayControlImpl implements PlayControl, SearchResultListener,
     }
 
     @Override
-    public Music getCurMusic() {
+    public Music getNowPlayMusic() {
         return curPlayMusic;
     }
 
@@ -2476,7 +2478,7 @@ public class PlayControlImpl implements PlayControl, SearchResultListener,
     }
 
     @Override
-    public boolean playListFrom(MusicList list, int npos, int startTime) {
+    public boolean play(MusicList list, int npos, int startTime) {
         isPauseInvoked = false;
         // Only a play without a positive start time forces a restart of the same song.
         forceReload = (startTime <= 0);
@@ -2486,14 +2488,14 @@ public class PlayControlImpl implements PlayControl, SearchResultListener,
     }
 
     @Override
-    public void onDataRefresh() {
+    public void onRefresh() {
 
     }
 
     public static final String LIST_TMP = "list.temporary";
 
     @Override
-    public MusicList getCurPlayList() {
+    public MusicList getNowPlayList() {
         return curPlayList;
     }
 
@@ -2504,7 +2506,7 @@ public class PlayControlImpl implements PlayControl, SearchResultListener,
         } else {
             playFrom = 0;
         }
-        ConfMgr.setIntValue("play_from", "play_from", playFrom, false);
+        ConfMgr.putInt("play_from", "play_from", playFrom, false);
         KwLogger.error("PlayControlImpl", "setPlayFrom:" + ((from != null) ? from.getValue() + ""
                 : "0"));
     }
@@ -2522,7 +2524,7 @@ public class PlayControlImpl implements PlayControl, SearchResultListener,
         Music music = null;
         if (playMode != 1 && (curPlayList == null || !"电台".equals(curPlayList.getName()))) {
             if (playMode == 2) {
-                int curpos = getCurPos();
+                int curpos = getNowPlayIndex();
                 if (curpos > -1 && curpos < curPlayList.size()) {
                     int nextPos = curpos < curPlayList.size() - 1 ? curpos + 1 : 0;
                     music = curPlayList.getMusic(nextPos);
@@ -2534,7 +2536,7 @@ public class PlayControlImpl implements PlayControl, SearchResultListener,
                 }
             }
         } else {
-            int curpos = getCurPos();
+            int curpos = getNowPlayIndex();
             if (curpos > -1 && curpos < curPlayList.size() - 1 && curPlayList.size() > 1) {
                 music = curPlayList.getMusic(curpos + 1);
             }
@@ -2609,7 +2611,7 @@ public class PlayControlImpl implements PlayControl, SearchResultListener,
 
     @Override
     public void pause() {
-        pauseByLevel(PauseLevel.PAUSE_USER);
+        pause(PauseLevel.PAUSE_USER);
     }
 
     public void setTargetPause(boolean isPaused) {
@@ -2618,7 +2620,7 @@ public class PlayControlImpl implements PlayControl, SearchResultListener,
     }
 
     @Override
-    public boolean playPre() {
+    public boolean playPrevious() {
         isPreviousPlay = true;
         isPauseInvoked = false;
         KwLogger.info("PlayControlImpl", "playPre invoked init: " + isInited);
@@ -2648,7 +2650,7 @@ public class PlayControlImpl implements PlayControl, SearchResultListener,
                 && !"电台".equals(curPlayList.getName()))
             playRandom();
         else {
-            int curpos = getCurPos();
+            int curpos = getNowPlayIndex();
             if ((curpos > -1) && (curpos < curPlayList.size())) {
                 int position = curpos;
                 if (position == 0) {
@@ -2689,7 +2691,7 @@ public class PlayControlImpl implements PlayControl, SearchResultListener,
                 && !"电台".equals(curPlayList.getName())) {
             playRandom();
         } else {
-            int curpos = getCurPos();
+            int curpos = getNowPlayIndex();
             if ((curpos > -1) && (curpos < curPlayList.size())) {
                 int position = curpos;
                 if (position == curPlayList.size() - 1) {
@@ -2705,7 +2707,7 @@ public class PlayControlImpl implements PlayControl, SearchResultListener,
     }
 
     @Override
-    public void pauseByLevel(PauseLevel from) {
+    public void pause(PauseLevel from) {
         if (router != null) {
             router.setPendingRoute(null);
             FragmentRouter.FragmentRoute route = router.getRoute();
@@ -2846,13 +2848,23 @@ public class PlayControlImpl implements PlayControl, SearchResultListener,
     }
 
     @Override
-    public void onLoginStateChanged(boolean success, String message) {
+    public void onFailed(boolean success, String message) {
 
     }
 
     @Override
     public void setTryEndPauseTime(int tryEndPauseTime) {
         KwLogger.info("PlayControlImpl", "setTryEndPauseTime tryEndPauseTime:" + tryEndPauseTime);
+        this.tryEndPauseTime = tryEndPauseTime;
+    }
+
+    /**
+     * A user without VIP for whom the server set a try-end pause time: try-listen plays on until
+     * that time instead of pausing at the end of the window.
+     */
+    @Override
+    public boolean isFreeNoPauseUser() {
+        return tryEndPauseTime > 0 && !UserInfoHelper.isVip();
     }
 
     @Override
@@ -2897,11 +2909,11 @@ public class PlayControlImpl implements PlayControl, SearchResultListener,
         if (playCallback != null) {
             isAdPlaying = playCallback.isAdPlaying();
         }
-        MusicList downloadedList = ServiceLocator.getSeldaTia().getUniqueList(ListType.LIST_DOWNLOAD_FINISHED);
+        MusicList downloadedList = ServiceLocator.getSeldaTia().getListByType(ListType.LIST_DOWNLOAD_FINISHED);
         if (downloadedList != null && music != null) {
             long rid = music.rid;
             if (rid > 0) {
-                if (downloadedList.indexOfRid(rid) != -1) {
+                if (downloadedList.indexOfId(rid) != -1) {
                     playInfo.downloaded = true;
                 }
             }
@@ -3013,8 +3025,8 @@ public class PlayControlImpl implements PlayControl, SearchResultListener,
                 }
                 if (music.name.equals(name)) {
                     music.filePath = path;
-                    if (!ServiceLocator.getSeldaTia().getList("local.all").containsMusic(music)) {
-                        ServiceLocator.getSeldaTia().insertMusic("local.all", music);
+                    if (!ServiceLocator.getSeldaTia().getListByName("local.all").containsMusic(music)) {
+                        ServiceLocator.getSeldaTia().addMusicToList("local.all", music);
                     }
                 }
 
@@ -3068,7 +3080,7 @@ public class PlayControlImpl implements PlayControl, SearchResultListener,
 
     private void checkLocalFile(Music music, boolean isPrefetch) {
         if (music != null && music.rid > 0) {
-            StrategyFactory.INSTANCE.createStrategy(isPrefetch).checkMusicInfoCache(music);
+            StrategyFactory.instance.createStrategy(isPrefetch).handle(music);
         } else {
             KwLogger.info("PlayControlImpl", "playProcess -> checkLocalFile ->  不需要查找");
         }
@@ -3199,7 +3211,7 @@ public class PlayControlImpl implements PlayControl, SearchResultListener,
     }
 
     private boolean isCurrentMusic(Music music) {
-        return music != null && music.equals(getCurMusic());
+        return music != null && music.equals(getNowPlayMusic());
     }
 
     /**

@@ -14,6 +14,7 @@ import cn.zenrevik.base.util.CharsetUtils;
 import cn.zenrevik.base.util.DirectoryUtils;
 import cn.zenrevik.base.util.FileHeaderUtil;
 import cn.zenrevik.base.util.FileUtils;
+import cn.zenrevik.base.util.FileUtils2;
 import cn.zenrevik.base.util.NumberUtils;
 import cn.zenrevik.p2p.FileServerJNI;
 import cn.zenrevik.service.PlayFileProxy;
@@ -58,7 +59,7 @@ public class MusicTagScanner {
 
 	@SuppressLint("DefaultLocale")
 	private static Music parseSimpleMusic(String path) {
-		String extension = FileUtils.getExtension(path);
+		String extension = FileUtils2.getExtension(path);
 		if (TextUtils.isEmpty(extension)) return null;
 
 		Music music = new Music();
@@ -66,7 +67,7 @@ public class MusicTagScanner {
 
 		String musicDir = DirectoryUtils.getDirectory(2);
 		if (path.toLowerCase().startsWith(musicDir.toLowerCase())) {
-			String fileName = FileUtils.getFileNameWithoutExt(path);
+			String fileName = FileUtils.getFileName(path);
 			String artist = "";
 			String name = "";
 			try {
@@ -88,11 +89,11 @@ public class MusicTagScanner {
 				music.name = name;
 				music.artist = artist;
 			} else {
-				music.name = FileUtils.getFileNameWithoutExt(path);
+				music.name = FileUtils.getFileName(path);
 				music.artist = "未知歌手";
 			}
 		} else {
-			music.name = FileUtils.getFileNameWithoutExt(path);
+			music.name = FileUtils.getFileName(path);
 			music.artist = "未知歌手";
 		}
 		music.artist = trimText(music.artist);
@@ -176,11 +177,11 @@ public class MusicTagScanner {
 			LegacyLogger.warn("ScanMusicTag", "[scanMusicTag] path is empty");
 			return null;
 		}
-		if (!FileUtils.isFileExist(path)) {
+		if (!FileUtils2.isExist(path)) {
 			LegacyLogger.warn("ScanMusicTag", "[scanMusicTag] file not exist");
 			return null;
 		}
-		String extension = FileUtils.getExtension(path);
+		String extension = FileUtils2.getExtension(path);
 		if (TextUtils.isEmpty(extension)) {
 			LegacyLogger.warn("ScanMusicTag", "[scanMusicTag] get extension failed: " + path);
 			return null;
@@ -191,7 +192,7 @@ public class MusicTagScanner {
 				return null;
 			}
 
-			boolean kuwoFile = FileHeaderUtil.isKuwoFile(path);
+			boolean kuwoFile = FileHeaderUtil.hasHeaderFlag(path);
 
 			final ijkMediaTag mediaTag = new ijkMediaTag();
 
@@ -262,9 +263,9 @@ public class MusicTagScanner {
 				Music music = parseSimpleMusic(path);
 				if (music != null) {
 					if ("flac".equalsIgnoreCase(format) || "ape".equalsIgnoreCase(format)) {
-						music.quality = MusicQuality.LOSSLESS;
+						music.quality = MusicQuality.LOSSLESS.ordinal();
 					} else {
-						music.quality = MusicQuality.fromBitrate(bitrate);
+						music.quality = MusicQuality.fromBitrate(bitrate).ordinal();
 					}
 					music.duration = duration;
 				}
@@ -275,9 +276,9 @@ public class MusicTagScanner {
 
 			// FLAC and APE count as lossless whatever their bitrate.
 			if ("flac".equalsIgnoreCase(format) || "ape".equalsIgnoreCase(format)) {
-				destMusic2.quality = MusicQuality.LOSSLESS;
+				destMusic2.quality = MusicQuality.LOSSLESS.ordinal();
 			} else {
-				destMusic2.quality = MusicQuality.fromBitrate(bitrate);
+				destMusic2.quality = MusicQuality.fromBitrate(bitrate).ordinal();
 			}
 
 			destMusic2.filePath = path;
@@ -310,7 +311,7 @@ public class MusicTagScanner {
 				}
 			}
 
-			String fileName = FileUtils.getFileNameWithoutExt(path);
+			String fileName = FileUtils.getFileName(path);
 			if (fileName != null && fileName.startsWith("cache_")) {
 				fileName = fileName.replace("cache_", "");
 			}
@@ -347,7 +348,7 @@ public class MusicTagScanner {
 	public static Music buildDefaultMusic(String path) {
 		Music music = new Music();
 		music.filePath = path;
-		music.name = FileUtils.getFileNameWithoutExt(path);
+		music.name = FileUtils.getFileName(path);
 		music.album = "未知专辑";
 		music.artist = "未知歌手";
 		return music;

@@ -1,11 +1,11 @@
 package cn.zenrevik.unkeep.mod.userinfo;
 
-import function.Invokable;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Defers autoLoginStatic on the captured service until invoke is called.
  */
-public final class AutoLoginInvoker implements Invokable {
+public final class AutoLoginInvoker implements Function0 {
    public final UserInfoMgrImpl service;
 
    public AutoLoginInvoker(UserInfoMgrImpl service) {
@@ -14,6 +14,6 @@ public final class AutoLoginInvoker implements Invokable {
 
    @Override
    public final Object invoke() {
-      return UserInfoMgrImpl.autoLoginStatic(this.service);
+      return UserInfoMgrImpl.callDoAutoLogin(this.service);
    }
 }

@@ -1,11 +1,11 @@
 package cn.zenrevik.unkeep.mod.userinfo;
 
-import function.Invokable;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Defers notifySuccessStatic for the captured callback; invoke returns its result.
  */
-public final class CallbackSupplier implements Invokable {
+public final class CallbackSupplier implements Function0 {
    public final UserInfoObserver.LoginCallback callback;
 
    public CallbackSupplier(UserInfoObserver.LoginCallback callback) {
@@ -14,6 +14,6 @@ public final class CallbackSupplier implements Invokable {
 
    @Override
    public final Object invoke() {
-      return UserInfoMgrImpl.notifySuccessStatic(this.callback);
+      return UserInfoMgrImpl.callNotifyLogoutSuccess(this.callback);
    }
 }

@@ -1,17 +1,17 @@
 package cn.zenrevik.unkeep.mod.userinfo;
 
-import functions.NoArgFunction;
+import kotlin.jvm.functions.Function0;
 
 /**
- * Stateless singleton; each call reads LoginGuard.chargeState() afresh, nothing is cached.
+ * Stateless singleton; each call reads UserInfoMgrImpl.cancelLoginGuard() afresh, nothing is cached.
  */
-public final class ChargeStateSupplier implements NoArgFunction {
+public final class ChargeStateSupplier implements Function0<Object> {
     public static final ChargeStateSupplier INSTANCE = new ChargeStateSupplier();
 
     private ChargeStateSupplier() {}
 
     @Override
     public final Object invoke() {
-        return LoginGuard.chargeState();
+        return UserInfoMgrImpl.cancelLoginGuard();
     }
 }

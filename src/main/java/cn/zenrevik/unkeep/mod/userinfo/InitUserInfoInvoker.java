@@ -1,11 +1,11 @@
 package cn.zenrevik.unkeep.mod.userinfo;
 
-import function.Invokable;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Defers initUserInfoStatic on the captured service until invoke is called.
  */
-public final class InitUserInfoInvoker implements Invokable {
+public final class InitUserInfoInvoker implements Function0 {
    public final UserInfoMgrImpl service;
 
    public InitUserInfoInvoker(UserInfoMgrImpl service) {
@@ -14,6 +14,6 @@ public final class InitUserInfoInvoker implements Invokable {
 
    @Override
    public final Object invoke() {
-      return UserInfoMgrImpl.initUserInfoStatic(this.service);
+      return UserInfoMgrImpl.callInitUserInfo(this.service);
    }
 }

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import app.core.ServiceLocator;
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.http.HttpResult;
-import cn.zenrevik.base.log.AppLogger;
+import cn.zenrevik.base.log.KwLogger;
 import cn.zenrevik.base.log.LogSender;
 import cn.zenrevik.base.log.LogDef;
 import cn.zenrevik.base.log.sevicelevel.LogReporter;
@@ -54,7 +54,7 @@ public class LoginResultHandler extends AbstractUserFavorite {
             String itemName,
             @Nullable String value) {
         if (sb == null) {
-            AppLogger.error("LoginResultHandler", "appendIfValueNotEmpty, sb is null");
+            KwLogger.error("LoginResultHandler", "appendIfValueNotEmpty, sb is null");
         } else if (!TextUtils.isEmpty(value)) {
             sb.append(itemName);
             sb.append(value);
@@ -68,7 +68,7 @@ public class LoginResultHandler extends AbstractUserFavorite {
      */
     @NonNull
     public static JsonCheckResult checkJsonState(String json) {
-        AppLogger.debug("LoginResultHandler",
+        KwLogger.debug("LoginResultHandler",
                 "LOGIN---LoginResultHandler-checkJsonState-json empty:" + TextUtils.isEmpty(json));
         JsonCheckResult ret = new JsonCheckResult();
         JSONObject userInfoJson = null;
@@ -111,7 +111,7 @@ public class LoginResultHandler extends AbstractUserFavorite {
 
     public LoginResultHandler(UserInfo userInfo, int actType) {
         super(userInfo, actType);
-        AppLogger.info("LoginResultHandler", "LOGIN---LoginResultHandler-actType:" + actType);
+        KwLogger.info("LoginResultHandler", "LOGIN---LoginResultHandler-actType:" + actType);
     }
 
     /**
@@ -121,7 +121,7 @@ public class LoginResultHandler extends AbstractUserFavorite {
      * present, and it is true only for the exact string "true".
      */
     private void fillUpVipInfo2(Map<String, String> map, boolean updateDc, UserInfo loginResultUserInfo) {
-        AppLogger.info("LoginResultHandler", "LOGIN---LoginResultHandler-fillUpVipInfo()");
+        KwLogger.info("LoginResultHandler", "LOGIN---LoginResultHandler-fillUpVipInfo()");
         if (!TextUtils.isEmpty(map.get("isNewUser"))) {
             loginResultUserInfo.setNewUser("true".equals(map.get("isNewUser")));
         }
@@ -180,10 +180,10 @@ public class LoginResultHandler extends AbstractUserFavorite {
      * filled object is still returned.
      */
     private UserInfo generateUserInfo2(Map<String, String> map) {
-        AppLogger.info("LoginResultHandler", "LOGIN---LoginResultHandler-generateUserInfo()");
+        KwLogger.info("LoginResultHandler", "LOGIN---LoginResultHandler-generateUserInfo()");
         String str_userInfo = map.get("userInfo");
         if (str_userInfo == null || str_userInfo.equals("{}")) {
-            AppLogger.error(
+            KwLogger.error(
                     "LOGIN---LoginResultHandler-userinfo\u6570\u636e:", str_userInfo);
             String logInfo = buildErrorInfo(map, "userInfo is null");
             LogSender.send(LogDef.LogType.LOGIN.name(), logInfo, 900);
@@ -308,12 +308,12 @@ public class LoginResultHandler extends AbstractUserFavorite {
             loginResultUserInfo.setLoginStatus(UserInfo.LOGIN_STATUS_SUCCESS);
             isJsonException = false;
         } catch (Throwable e) {
-            AppLogger.error("LoginResultHandler",
+            KwLogger.error("LoginResultHandler",
                     "LOGIN---LoginResultHandler-generateUserInfo : " + e.getMessage());
         }
         // This runs after the try, so a zero uid is reported even when the JSON itself parsed.
         if (loginResultUserInfo.getUid() == 0 || isJsonException) {
-            AppLogger.error("LoginResultHandler",
+            KwLogger.error("LoginResultHandler",
                     "LOGIN---LoginResultHandler-generateUserInfo()-userInfo.getUid() == 0 || isJSONException");
             String logInfo2 = buildErrorInfo(map, "userInfo.getUid()==0|isJSONException");
             LogSender.send(LogDef.LogType.LOGIN.name(), logInfo2, 900);
@@ -441,12 +441,12 @@ public class LoginResultHandler extends AbstractUserFavorite {
         // Expected on the main thread, as the warning text states.
         MainThreadUtil.logLazy(LoginResultHandler::getOnLoginResultMessage);
         boolean isAutoLoginAction = isAutoLogin();
-        AppLogger.debug("LoginResultHandler",
+        KwLogger.debug("LoginResultHandler",
                 "LOGIN---LoginResultHandler-onLoginResult-suc:" + suc + " msg:" + retMsg
                         + " retErrType:" + retErrType + " actType:" + this.type
                         + " isAutoLoginAction:" + isAutoLoginAction);
         if (suc) {
-            ServiceLocator.getSettingMgr().onLoginSuccess();
+            ServiceLocator.getSettingMgr().clearTempPlayUidAndSid();
             if (this.type == 0) {
                 UserInfoMessageHelper.sendLoginMessage(true, "online");
             } else {
@@ -467,25 +467,25 @@ public class LoginResultHandler extends AbstractUserFavorite {
             // A failed auto login only logs out when the failure is not caused by network or server errors.
             if (isAutoLoginAction) {
                 if ("网络错误".equals(retMsg)) {
-                    AppLogger.debug("LoginResultHandler",
+                    KwLogger.debug("LoginResultHandler",
                             "LOGIN---LoginResultHandler-netError-from-msg-return");
                 } else if (ErrorCode.LoginErrorCode.HTTPERROR.getCode().equals(retErrType)) {
-                    AppLogger.debug("LoginResultHandler",
+                    KwLogger.debug("LoginResultHandler",
                             "LOGIN---LoginResultHandler-netError-from-HTTPERROR-return");
                 } else if (ErrorCode.LoginErrorCode.SERVERERROR.getCode().equals(retErrType)) {
-                    AppLogger.debug("LoginResultHandler",
+                    KwLogger.debug("LoginResultHandler",
                             "LOGIN---LoginResultHandler-netError-from-SERVERERROR-return");
                 } else if ("1136".equals(errType)) {
-                    AppLogger.debug("LoginResultHandler",
+                    KwLogger.debug("LoginResultHandler",
                             "LOGIN---LoginResultHandler-LOGIN_CANCEL_ERROR_CODE-logout");
-                    UserInfoServiceHolder.getInstance().logout(111, "isAutoLogin-onLoginResult-1136");
+                    UserInfoServiceHolder.getInstance().onStatusChanged(111, "isAutoLogin-onLoginResult-1136");
                     UserInfoMessageHelper.showAccountCancelled();
                 } else {
-                    AppLogger.warn("LoginResultHandler",
+                    KwLogger.warn("LoginResultHandler",
                             "LOGIN---LoginResultHandler-service-return-false msg:" + retMsg
                                     + "  retErrType:" + errType);
                     UserInfoServiceHolder.getInstance()
-                            .logout(2, "isAutoLogin-onLoginResult:" + retMsg);
+                            .onStatusChanged(2, "isAutoLogin-onLoginResult:" + retMsg);
                 }
             }
         }
@@ -500,13 +500,13 @@ public class LoginResultHandler extends AbstractUserFavorite {
      */
     public void parseResult2(HttpResult httpResult) {
         MainThreadUtil.logLazy(LoginResultHandler::getParseResultMessage);
-        AppLogger.info("LoginResultHandler", "LOGIN---LoginResultHandler-parseResult actType = " + this.type);
+        KwLogger.info("LoginResultHandler", "LOGIN---LoginResultHandler-parseResult actType = " + this.type);
         String _data = null;
         if (httpResult != null && httpResult.isOk()) {
             _data = httpResult.dataToUtf8String();
         }
         if (_data == null) {
-            AppLogger.error("LoginResultHandler",
+            KwLogger.error("LoginResultHandler",
                     "LOGIN---LoginResultHandler-parse-network error : " + (httpResult == null ? ""
                             : httpResult.code + " " + httpResult.errorDescribe) + " isAutoLogin:"
                             + isAutoLogin());
@@ -519,11 +519,11 @@ public class LoginResultHandler extends AbstractUserFavorite {
                     ErrorCode.LoginErrorCode.HTTPERROR.getCode());
             return;
         }
-        AppLogger.info("LoginResultHandler",
+        KwLogger.info("LoginResultHandler",
                 "LOGIN---LoginResultHandler-parse-net-ret=" + httpResult.isOk() + " data=" + _data
                         .replaceAll("\r\n", ""));
         String userInfoDate = ResponseDecoder.decode(_data);
-        AppLogger.info("LoginResultHandler", "parseResult userInfoDate decoded");
+        KwLogger.info("LoginResultHandler", "parseResult userInfoDate decoded");
         // Line breaks are stripped before the map conversion. A null map ends the parse as a
         // server error.
         Map<String, String> map = JsonUtil.jsonToMap(userInfoDate.replaceAll("\r\n", ""));
@@ -531,7 +531,7 @@ public class LoginResultHandler extends AbstractUserFavorite {
             String logInfo2 = buildErrorInfo(null, "服务器返回错误");
             LogSender.send(LogDef.LogType.LOGIN.name(), logInfo2, 900);
             LogReporter.logLoginEvent(LoginLog.LogType.LoginFail, logInfo2);
-            AppLogger.error("LoginResultHandler",
+            KwLogger.error("LoginResultHandler",
                     "LOGIN---LoginResultHandler-parse-system error isAutoLogin:" + isAutoLogin());
             onLoginResult2(false, ErrorCode.LoginErrorCode.SERVERERROR.getMessage(),
                     ErrorCode.LoginErrorCode.SERVERERROR.getCode());
@@ -543,7 +543,7 @@ public class LoginResultHandler extends AbstractUserFavorite {
                 String logInfo3 = buildErrorInfo(map, "用户不存在");
                 LogSender.send(LogDef.LogType.LOGIN.name(), logInfo3, 0);
                 LogReporter.logLoginEvent(LoginLog.LogType.LoginFail, logInfo3);
-                AppLogger.error("LoginResultHandler",
+                KwLogger.error("LoginResultHandler",
                         "LOGIN---LoginResultHandler-parse-1136 isAutoLogin:" + isAutoLogin());
                 onLoginResult2(false, "用户不存在", "1136");
                 return;
@@ -551,7 +551,7 @@ public class LoginResultHandler extends AbstractUserFavorite {
             String logInfo4 = buildErrorInfo(map, "服务器返回错误");
             LogSender.send(LogDef.LogType.LOGIN.name(), logInfo4, 900);
             LogReporter.logLoginEvent(LoginLog.LogType.LoginFail, logInfo4);
-            AppLogger.error("LoginResultHandler", "LOGIN---LoginResultHandler-parse-system error isAutoLogin:" + isAutoLogin());
+            KwLogger.error("LoginResultHandler", "LOGIN---LoginResultHandler-parse-system error isAutoLogin:" + isAutoLogin());
             onLoginResult2(false, ErrorCode.LoginErrorCode.SERVERERROR.getMessage(),
                     ErrorCode.LoginErrorCode.SERVERERROR.getCode());
         } else if ((map.get("ret") == null || !map.get("ret").equals("succ")) && (map.get("result") == null
@@ -559,7 +559,7 @@ public class LoginResultHandler extends AbstractUserFavorite {
             String retMsg = map.get("msg");
             String retErrType = map.get("enum");
             String retStatus = map.get("status");
-            AppLogger.debug("LoginResultHandler",
+            KwLogger.debug("LoginResultHandler",
                     "LOGIN---LoginResultHandler-parse-loginFail-oriInfo-retmsg:" + retMsg
                             + " retErrtype:" + retErrType + " retStatus:" + retStatus + " desc:"
                             + map.get("text"));
@@ -588,7 +588,7 @@ public class LoginResultHandler extends AbstractUserFavorite {
             String retMsg2 = map.get("result");
             UserInfo loginResultUserInfo = generateUserInfo2(map);
             if (loginResultUserInfo == null) {
-                AppLogger.info("LoginResultHandler",
+                KwLogger.info("LoginResultHandler",
                         "LOGIN---LoginResultHandler-parse-Login-actType:" + this.type
                                 + " loginResultUserInfo = null");
                 onLoginResult2(false, ErrorCode.LoginErrorCode.SERVERERROR.getMessage(),
@@ -600,7 +600,7 @@ public class LoginResultHandler extends AbstractUserFavorite {
                 retMsg2 = "online";
             }
             loginResultUserInfo.setLoginType(getActTypeName(this.type));
-            UserInfoServiceHolder.getInstance().setUserInfo(loginResultUserInfo);
+            UserInfoServiceHolder.getInstance().onUserUpdated(loginResultUserInfo);
             boolean isAutoLogin = isAutoLogin();
             // For account login (type 2), the name and password entered by the user win. The
             // returned ones fill in only where the entered ones are empty.
@@ -614,7 +614,7 @@ public class LoginResultHandler extends AbstractUserFavorite {
                 loginResultUserInfo.setPassword(password);
             }
             UserInfoDataRWHelper.saveAllUserData(loginResultUserInfo, !isAutoLogin);
-            AppLogger.info("LoginResultHandler",
+            KwLogger.info("LoginResultHandler",
                     "LOGIN---LoginResultHandler-parse-Login-actType:" + this.type + " ==login succ , uid:"
                             + loginResultUserInfo.getUid());
             onLoginResult2(true, retMsg2, "");
@@ -629,7 +629,7 @@ public class LoginResultHandler extends AbstractUserFavorite {
      */
     public void setJsonLoginResult2(@Nullable JSONObject jsonObject) {
         MainThreadUtil.logLazy(LoginResultHandler::getSetJsonLoginResultMessage);
-        AppLogger.debug("LoginResultHandler",
+        KwLogger.debug("LoginResultHandler",
                 "LOGIN---LoginResultHandler-setJsonLoginResult-json is null:" + (jsonObject == null));
         if (jsonObject == null) {
             onLoginResult2(false, ErrorCode.LoginErrorCode.SERVERERROR.getMessage(),
@@ -679,17 +679,17 @@ public class LoginResultHandler extends AbstractUserFavorite {
         // An empty sid is the only content check here. It fails the login before anything is
         // stored or saved.
         if (TextUtils.isEmpty(sid)) {
-            AppLogger.info("LoginResultHandler",
+            KwLogger.info("LoginResultHandler",
                     "LOGIN---LoginResultHandler-setCodeLoginResult nplogin succ ,and sid is EMPTY!!!");
             onLoginResult2(false, ErrorCode.LoginErrorCode.SERVERERROR.getMessage(),
                     ErrorCode.LoginErrorCode.SERVERERROR.getCode());
             return;
         }
 
-        UserInfoServiceHolder.getInstance().setUserInfo(loginResultUserInfo);
+        UserInfoServiceHolder.getInstance().onUserUpdated(loginResultUserInfo);
         // Saved with the flag true, as non-auto logins are in parseResult2.
         UserInfoDataRWHelper.saveAllUserData(loginResultUserInfo, true);
-        AppLogger.info("LoginResultHandler",
+        KwLogger.info("LoginResultHandler",
                 "LOGIN---LoginResultHandler-setCodeLoginResult nplogin succ");
         onLoginResult2(true, jsonObject.optString("msg"), "");
     }

@@ -2,7 +2,7 @@ package cn.zenrevik.unkeep.mod.userinfo;
 
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.http.HttpResult;
-import cn.zenrevik.base.log.AppLogger;
+import cn.zenrevik.base.log.KwLogger;
 import cn.zenrevik.core.messagemgr.MessageManager;
 
 /**
@@ -30,7 +30,7 @@ public class LogoutResultHandler extends AbstractUserFavorite {
                                 && httpResult.isOk()
                                 && httpResult.dataToUtf8String() != null
                                 && httpResult.dataToUtf8String().contains("result=ok")) {
-                            AppLogger.debug("LogoutResultHandler",
+                            KwLogger.debug("LogoutResultHandler",
                                     "logout-http-ok-logoutUid:" + logoutUid + "  == logoutType:" + type);
                         }
                     }

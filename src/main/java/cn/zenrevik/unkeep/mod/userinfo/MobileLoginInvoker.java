@@ -2,13 +2,13 @@ package cn.zenrevik.unkeep.mod.userinfo;
 
 import cn.zenrevik.base.bean.UserInfo;
 
-import function.Invokable;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Defers mobileLoginStatic with the UserInfo captured at construction, not the user current when
  * invoke runs.
  */
-public final class MobileLoginInvoker implements Invokable {
+public final class MobileLoginInvoker implements Function0 {
    public final UserInfoMgrImpl service;
    public final UserInfo userInfo;
 
@@ -19,6 +19,6 @@ public final class MobileLoginInvoker implements Invokable {
 
    @Override
    public final Object invoke() {
-      return UserInfoMgrImpl.mobileLoginStatic(this.service, this.userInfo);
+      return UserInfoMgrImpl.callMobileLogin(this.service, this.userInfo);
    }
 }

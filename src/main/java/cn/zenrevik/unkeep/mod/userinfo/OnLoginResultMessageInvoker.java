@@ -1,12 +1,12 @@
 package cn.zenrevik.unkeep.mod.userinfo;
 
-import function.Invokable;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Stateless, so one shared INSTANCE serves every caller. It returns LoginResultHandler's
  * on-login-result message.
  */
-public final class OnLoginResultMessageInvoker implements Invokable {
+public final class OnLoginResultMessageInvoker implements Function0 {
    public static final OnLoginResultMessageInvoker INSTANCE = new OnLoginResultMessageInvoker();
 
    private OnLoginResultMessageInvoker() {

@@ -1,11 +1,11 @@
 package cn.zenrevik.unkeep.mod.userinfo;
 
-import function.Invokable;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Stateless singleton that returns LoginResultHandler's parse-result message.
  */
-public final class ParseResultMessageInvoker implements Invokable {
+public final class ParseResultMessageInvoker implements Function0 {
    public static final ParseResultMessageInvoker INSTANCE = new ParseResultMessageInvoker();
 
    private ParseResultMessageInvoker() {

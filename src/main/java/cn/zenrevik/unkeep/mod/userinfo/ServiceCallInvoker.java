@@ -1,12 +1,12 @@
 package cn.zenrevik.unkeep.mod.userinfo;
 
-import function.Invokable;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Defers doLogoutStatic with the code, account and callback captured at construction; invoke
  * returns its result.
  */
-public final class ServiceCallInvoker implements Invokable {
+public final class ServiceCallInvoker implements Function0 {
    public final UserInfoMgrImpl service;
    public final int code;
    public final String account;
@@ -21,6 +21,6 @@ public final class ServiceCallInvoker implements Invokable {
 
    @Override
    public final Object invoke() {
-      return UserInfoMgrImpl.doLogoutStatic(this.service, this.code, this.account, this.callback);
+      return UserInfoMgrImpl.callDoLogout(this.service, this.code, this.account, this.callback);
    }
 }

@@ -1,11 +1,11 @@
 package cn.zenrevik.unkeep.mod.userinfo;
 
-import function.Invokable;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Stateless singleton that returns LoginResultHandler's JSON login result message.
  */
-public final class SetJsonLoginResultMessageInvoker implements Invokable {
+public final class SetJsonLoginResultMessageInvoker implements Function0 {
    public static final SetJsonLoginResultMessageInvoker INSTANCE = new SetJsonLoginResultMessageInvoker();
 
    private SetJsonLoginResultMessageInvoker() {

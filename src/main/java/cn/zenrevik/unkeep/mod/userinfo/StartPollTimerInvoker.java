@@ -1,11 +1,11 @@
 package cn.zenrevik.unkeep.mod.userinfo;
 
-import function.Invokable;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Defers startPollTimerStatic on the captured service until invoke is called.
  */
-public final class StartPollTimerInvoker implements Invokable {
+public final class StartPollTimerInvoker implements Function0 {
    public final UserInfoMgrImpl service;
 
    public StartPollTimerInvoker(UserInfoMgrImpl service) {
@@ -14,6 +14,6 @@ public final class StartPollTimerInvoker implements Invokable {
 
    @Override
    public final Object invoke() {
-      return UserInfoMgrImpl.startPollTimerStatic(this.service);
+      return UserInfoMgrImpl.callStartPollTimer(this.service);
    }
 }

@@ -1,11 +1,11 @@
 package cn.zenrevik.unkeep.mod.userinfo;
 
-import function.Invokable;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Defers stopPollTimerStatic on the captured service until invoke is called.
  */
-public final class StopPollTimerInvoker implements Invokable {
+public final class StopPollTimerInvoker implements Function0 {
    public final UserInfoMgrImpl service;
 
    public StopPollTimerInvoker(UserInfoMgrImpl service) {
@@ -14,6 +14,6 @@ public final class StopPollTimerInvoker implements Invokable {
 
    @Override
    public final Object invoke() {
-      return UserInfoMgrImpl.stopPollTimerStatic(this.service);
+      return UserInfoMgrImpl.callStopPollTimer(this.service);
    }
 }

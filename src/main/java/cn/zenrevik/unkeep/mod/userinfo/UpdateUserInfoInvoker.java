@@ -2,13 +2,13 @@ package cn.zenrevik.unkeep.mod.userinfo;
 
 import cn.zenrevik.base.bean.UserInfo;
 
-import function.Invokable;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Defers updateUserInfoStatic with the UserInfo captured at construction, not the user current
  * when invoke runs.
  */
-public final class UpdateUserInfoInvoker implements Invokable {
+public final class UpdateUserInfoInvoker implements Function0 {
    public final UserInfoMgrImpl service;
    public final UserInfo userInfo;
 
@@ -19,6 +19,6 @@ public final class UpdateUserInfoInvoker implements Invokable {
 
    @Override
    public final Object invoke() {
-      return UserInfoMgrImpl.updateUserInfoStatic(this.service, this.userInfo);
+      return UserInfoMgrImpl.callUpdateUserInfo(this.service, this.userInfo);
    }
 }

@@ -11,7 +11,7 @@ import cn.zenrevik.base.bean.VipUserInfo;
 import cn.zenrevik.base.config.ConfMgr;
 import cn.zenrevik.base.http.HttpClient;
 import cn.zenrevik.base.http.HttpListener;
-import cn.zenrevik.base.http.HttpListenerDefaults;
+import cn.zenrevik.base.http.HttpListenerAdapter;
 import cn.zenrevik.base.http.HttpResult;
 import cn.zenrevik.base.http.ok.OkHttpRequest;
 import cn.zenrevik.base.log.KwLogger;
@@ -99,7 +99,7 @@ public class UserInfoMgrImpl implements UserInfoObserver, KwTimer.KwTimerCallbac
                 return true;
             }
             /*只有未登录或临时登录状态才可以继续执行登录*/
-            if (UserInfoMgrImpl.this.userInfo.getLoginType() != 0 && 2 != UserInfoMgrImpl.this.userInfo.getLoginType()) {
+            if (UserInfoMgrImpl.this.userInfo.getLoginStatus() != 0 && 2 != UserInfoMgrImpl.this.userInfo.getLoginStatus()) {
                 KwLogger.debug("UserInfoMgrImpl", "LOGIN---already login, exit>>return");
                 ErrorCode.LoginErrorCode code = ErrorCode.LoginErrorCode.READYLOGIN;
                 UserInfoMessageHelper.sendOnLoginMessage(false, code.getCode(), code.getMessage());
@@ -137,7 +137,7 @@ public class UserInfoMgrImpl implements UserInfoObserver, KwTimer.KwTimerCallbac
         UserInfo curUser = userInfo != null ? userInfo : new UserInfo();
         KwLogger.debug("UserInfoMgrImpl", "LOGIN---onTimer-uid:" + curUser.getUid());
         UserInfo currentLoginUserInfo = userInfo;
-        if (null != currentLoginUserInfo && currentLoginUserInfo.getLoginType() == 1) {
+        if (null != currentLoginUserInfo && currentLoginUserInfo.getLoginStatus() == 1) {
             validateLoginStatus();/*timer*/
         }
     }
@@ -146,7 +146,7 @@ public class UserInfoMgrImpl implements UserInfoObserver, KwTimer.KwTimerCallbac
     @Override
     public void logout(int type, String reason, @Nullable LoginCallback listener) {
         KwLogger.debug("UserInfoMgrImpl", "LOGIN---doLogout-type:" + type + " reason:" + reason + " listener:" + listener);
-        MainThreadUtil.runOnMainThread(new LogoutTask(this, type, reason, listener));
+        MainThreadUtil.runOnMainThread(new ServiceCallInvoker(this, type, reason, listener));
     }
 
     /*token登录*/
@@ -158,12 +158,12 @@ public class UserInfoMgrImpl implements UserInfoObserver, KwTimer.KwTimerCallbac
 
     @Override
     public void onUserUpdated(UserInfo userInfo) {
-        MainThreadUtil.runOnMainThread(new UpdateUserInfoTask(this, userInfo));
+        MainThreadUtil.runOnMainThread(new UpdateUserInfoInvoker(this, userInfo));
     }
 
     @Override
     public void onRefreshStarted() {
-        MainThreadUtil.runOnMainThread(new AutoLoginTask(this));
+        MainThreadUtil.runOnMainThread(new AutoLoginInvoker(this));
     }
 
     /**
@@ -178,7 +178,7 @@ public class UserInfoMgrImpl implements UserInfoObserver, KwTimer.KwTimerCallbac
     @Override
     public void onUserLoaded(UserInfo userInfo) {
         KwLogger.debug("UserInfoMgrImpl", "LOGIN---mobileLogin");
-        MainThreadUtil.runOnMainThread(new MobileLoginTask(this, userInfo));
+        MainThreadUtil.runOnMainThread(new MobileLoginInvoker(this, userInfo));
     }
 
     @NonNull
@@ -194,14 +194,14 @@ public class UserInfoMgrImpl implements UserInfoObserver, KwTimer.KwTimerCallbac
         if (currentLoginUserInfo == null) {
             return 0;
         } else {
-            return currentLoginUserInfo.getLoginType();
+            return currentLoginUserInfo.getLoginStatus();
         }
     }
 
     /*获取VIP*/
     @Override
     public VipUserInfo getVipInfo() {
-        List<VipUserInfo> curList = VipManagerHolder.getInstance().getVipList();
+        List<VipUserInfo> curList = VipManagerHolder.getInstance().getVipUserInfos();
         if (userInfo != null && curList != null) {
             for (int i = 0; i < curList.size(); i++) {
                 if ("vip".equals(curList.get(i).vipType) && curList.get(i).isValid()) {
@@ -220,7 +220,7 @@ public class UserInfoMgrImpl implements UserInfoObserver, KwTimer.KwTimerCallbac
             return 0;
         }
         int userStatus;
-        if (1 == currentLoginUserInfo.getLoginType() || 2 == userInfo.getLoginType()) {
+        if (1 == currentLoginUserInfo.getLoginStatus() || 2 == userInfo.getLoginStatus()) {
             userStatus = userInfo.getUid();
         } else {
             userStatus = 0;
@@ -240,7 +240,7 @@ public class UserInfoMgrImpl implements UserInfoObserver, KwTimer.KwTimerCallbac
 
     @Override
     public void onLogout() {
-        MainThreadUtil.runOnMainThread(new StartPollTimerTask(this));
+        MainThreadUtil.runOnMainThread(new StartPollTimerInvoker(this));
     }
 
     /*酷我账号登录*/
@@ -273,7 +273,7 @@ public class UserInfoMgrImpl implements UserInfoObserver, KwTimer.KwTimerCallbac
 
     @Override
     public VipUserInfo getSvipInfo() {
-        List<VipUserInfo> curList = VipManagerHolder.getInstance().getSvipList();
+        List<VipUserInfo> curList = VipManagerHolder.getInstance().getCachedVipUserInfos();
         if (userInfo != null && curList != null) {
             for (int i = 0; i < curList.size(); i++) {
                 if ("vip".equals(curList.get(i).vipType)
@@ -304,7 +304,7 @@ public class UserInfoMgrImpl implements UserInfoObserver, KwTimer.KwTimerCallbac
         postStatusCheck();
         // Debug builds may override the delay from config; the default and the release value are
         // both 300000 ms.
-        int delay = App.debuggable ? ConfMgr.getInt("", "key_test_user_status_poll_time",
+        int delay = App.isDebug ? ConfMgr.getInt("", "key_test_user_status_poll_time",
                 5 * 60 * 1000) : INTERVAL;
         KwLogger.debug("UserInfoMgrImpl", "LOGIN---start timer pollTime = " + delay);
         pollTimer.start(delay);
@@ -424,7 +424,7 @@ public class UserInfoMgrImpl implements UserInfoObserver, KwTimer.KwTimerCallbac
         KwLogger.debug("UserInfoMgrImpl", "LOGIN---autoLoginButNoLoginNotify()");
         MainThreadUtil.logLazy(SessionStateSupplier.INSTANCE);
         if (null == userInfo) {
-            onUserUpdated(UserInfoDataRWHelper.getLastLocalUserInfo());
+            onUserUpdated(UserInfoDataRWHelper.getLastLocalUserInfo2());
         }
         if (!isAutoLoginAvailable(userInfo)) {
             KwLogger.debug("UserInfoMgrImpl", "LOGIN---doAutoLoginButNoLoginNotify| error uid=0");
@@ -440,7 +440,7 @@ public class UserInfoMgrImpl implements UserInfoObserver, KwTimer.KwTimerCallbac
         onLoginStart();
         AutoLoginHandler autoLoginHandler = new AutoLoginHandler(userInfo);
         loginHandler = autoLoginHandler;
-        autoLoginHandler.setLoginMode(0);
+        autoLoginHandler.updateLoginMode(0);
         autoLoginHandler.login(new LoginCallbackAdapter(this));
     }
 
@@ -519,7 +519,7 @@ public class UserInfoMgrImpl implements UserInfoObserver, KwTimer.KwTimerCallbac
     }
 
     private void postStatusCheck() {
-        MainThreadUtil.runOnMainThread(new StopPollTimerTask(this));
+        MainThreadUtil.runOnMainThread(new StopPollTimerInvoker(this));
     }
 
     public static Object offlineLoginGuard() {
@@ -530,14 +530,14 @@ public class UserInfoMgrImpl implements UserInfoObserver, KwTimer.KwTimerCallbac
     private void updateOfflineLoginNum() {
         KwLogger.debug("UserInfoMgrImpl", "LOGIN---updateOfflineLoginNum()");
         int curNum = MultiProcessSp.getIntValue("vip", "offline_vip_login_num", 0);
-        if (2 == userInfo.getLoginType()) {
+        if (2 == userInfo.getLoginStatus()) {
             KwLogger.debug("UserInfoMgrImpl", "LOGIN---updateOfflineLoginNum-curNum:" + curNum);
             if (curNum < 90) {
                 MultiProcessSp.setIntValue("vip", "offline_vip_login_num", curNum + 1, false);
             } else {
                 logoutCloud(3, "offline-login-timeout", null);
             }
-        } else if (1 == userInfo.getLoginType()) {
+        } else if (1 == userInfo.getLoginStatus()) {
             KwLogger.debug("UserInfoMgrImpl", "LOGIN---updateOfflineLoginNum-reset-num");
             MultiProcessSp.setIntValue("vip", "offline_vip_login_num", 0, false);
         }
@@ -562,38 +562,38 @@ public class UserInfoMgrImpl implements UserInfoObserver, KwTimer.KwTimerCallbac
         String url = NativeStringBridge.buildValidateUrl(uid, sid);
         client.downloadFile(url, new HttpListener() {
             @Override
-            public void onCancelled(OkHttpRequest request, HttpResult result) {
-                HttpListenerDefaults.onCancelled(this, request, result);
+            public void onFinish(OkHttpRequest request, HttpResult result) {
+                HttpListenerAdapter.onFinish(this, request, result);
             }
 
             @Override
             public void onStart(OkHttpRequest request) {
-                HttpListenerDefaults.onStart(this, request);
+                HttpListenerAdapter.onStart(this, request);
             }
 
             @Override
-            public void onBreak(OkHttpRequest request, int code, HttpResult result) {
-                HttpListenerDefaults.onBreak(this, request, code, result);
+            public void onFailure(OkHttpRequest request, int code, HttpResult result) {
+                HttpListenerAdapter.onFailure(this, request, code, result);
             }
 
             @Override
-            public boolean callbackOnMainThread() {
-                return HttpListenerDefaults.callbackOnMainThread(this);
+            public boolean shouldContinue() {
+                return HttpListenerAdapter.shouldContinue(this);
             }
 
             @Override
             public void onProgress(OkHttpRequest request, long current, long total) {
-                HttpListenerDefaults.onProgress(this, request, current, total);
+                HttpListenerAdapter.onProgress(this, request, current, total);
             }
 
             @Override
-            public void onFailed(OkHttpRequest request, HttpResult result) {
-                HttpListenerDefaults.onFailed(this, request, result);
+            public void onSuccess(OkHttpRequest request, HttpResult result) {
+                HttpListenerAdapter.onSuccess(this, request, result);
             }
 
             @Override
-            public void onFinish(OkHttpRequest request, HttpResult result) {
-                HttpListenerDefaults.onFinish(this, request, result);
+            public void onComplete(OkHttpRequest request, HttpResult result) {
+                HttpListenerAdapter.onComplete(this, request, result);
                 // The check runs against whoever is logged in when the response arrives, not when
                 // the request was sent.
                 UserInfo curLoginUserInfo = UserInfoMgrImpl.this.userInfo;
@@ -639,18 +639,18 @@ public class UserInfoMgrImpl implements UserInfoObserver, KwTimer.KwTimerCallbac
             }
 
             @Override
-            public void onReceiveData(OkHttpRequest request, int code, int length, byte[] data, int offset) {
-                HttpListenerDefaults.onReceiveData(this, request, code, length, data, offset);
+            public void onDataChunk(OkHttpRequest request, int code, int offset, byte[] data, int length) {
+                HttpListenerAdapter.onDataChunk(this, request, code, offset, data, length);
             }
 
             @Override
             public void onResponse(Call call, okhttp3.Response response) {
-                HttpListenerDefaults.onResponse(this, call, response);
+                HttpListenerAdapter.onResponse(this, call, response);
             }
 
             @Override
-            public void onFailure(Call call, IOException e) {
-                HttpListenerDefaults.onFailure(this, call, e);
+            public void onNetworkError(Call call, IOException e) {
+                HttpListenerAdapter.onNetworkError(this, call, e);
             }
         });
     }
@@ -696,7 +696,7 @@ public class UserInfoMgrImpl implements UserInfoObserver, KwTimer.KwTimerCallbac
     private kotlin.Unit doAutoLogin() {
         KwLogger.debug("UserInfoMgrImpl", "LOGIN---doAutoLogin");
         if (null == userInfo) {
-            onUserUpdated(UserInfoDataRWHelper.getLastLocalUserInfo());
+            onUserUpdated(UserInfoDataRWHelper.getLastLocalUserInfo2());
         }
         cancelCurLogin();
         if (!isAutoLoginAvailable(userInfo)) {
@@ -813,7 +813,7 @@ public class UserInfoMgrImpl implements UserInfoObserver, KwTimer.KwTimerCallbac
      */
     private kotlin.Unit doLogout(int type, String reason, LoginCallback logoutListener) {
         UserInfo curUserInfo = userInfo;
-        if (null != curUserInfo && (1 == curUserInfo.getLoginType() || 2 == userInfo.getLoginType())) {
+        if (null != curUserInfo && (1 == curUserInfo.getLoginStatus() || 2 == userInfo.getLoginStatus())) {
             KwLogger.debug("UserInfoMgrImpl", "doLogout-logoutCloud");
             logoutCloud(type, reason, logoutListener);
         } else {
@@ -840,7 +840,7 @@ public class UserInfoMgrImpl implements UserInfoObserver, KwTimer.KwTimerCallbac
         isUserInfoInited = true;
 
         KwLogger.debug("UserInfoMgrImpl", "LOGIN---initUserInfo()");
-        UserInfo userInfo = UserInfoDataRWHelper.getLastLocalUserInfo();
+        UserInfo userInfo = UserInfoDataRWHelper.getLastLocalUserInfo2();
         onUserUpdated(userInfo);
         VipManagerHolder.getInstance().refreshVipInfo();
         // A cached uid above 0 counts as a successful local login without any network call.

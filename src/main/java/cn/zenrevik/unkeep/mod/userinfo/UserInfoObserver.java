@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.bean.VipUserInfo;
 
-import observer.ObserverBase;
+import lifecycle.Releasable;
 
 import org.json.JSONObject;
 
@@ -13,12 +13,12 @@ import org.json.JSONObject;
  * Account observer. Besides event callbacks it declares getters, so an implementation must also
  * supply the user, the VIP and SVIP info, the login type and the status.
  */
-public interface UserInfoObserver extends ObserverBase {
+public interface UserInfoObserver extends Releasable {
    void onUserUpdated(UserInfo userInfo);
 
    void onRefreshStarted();
 
-   void onLoginResult(int resultCode, String message, @Nullable LoginCallback callback);
+   void logout(int type, String reason, @Nullable LoginCallback callback);
 
    void onUserLoaded(UserInfo userInfo);
 

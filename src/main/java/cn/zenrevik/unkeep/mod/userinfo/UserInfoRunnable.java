@@ -21,6 +21,6 @@ public final class UserInfoRunnable implements Runnable {
 
    @Override
    public final void run() {
-      UserInfoMgrImpl.logoutHttpStatic(this.service, this.callback, this.account, this.type, this.flags);
+      UserInfoMgrImpl.callLogoutHttp(this.service, this.callback, this.account, this.type, this.flags);
    }
 }

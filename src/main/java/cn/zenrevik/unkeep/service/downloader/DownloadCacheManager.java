@@ -17,6 +17,7 @@ import cn.zenrevik.base.util.ByteDecoder;
 import cn.zenrevik.base.util.DirectoryUtils;
 import cn.zenrevik.base.util.FileHeaderUtil;
 import cn.zenrevik.base.util.FileUtils;
+import cn.zenrevik.base.util.FileUtils2;
 import cn.zenrevik.base.util.StreamUtils;
 import cn.zenrevik.base.util.StringUtils;
 import cn.zenrevik.core.messagemgr.MessageManager;
@@ -82,7 +83,7 @@ public final class DownloadCacheManager
       {
         return true;
       }
-      return FileUtils.moveFile(from, to, true);
+      return FileUtils2.moveFile(from, to, true);
     }
     return false;
   }
@@ -99,7 +100,7 @@ public final class DownloadCacheManager
       {
         return true;
       }
-      return FileUtils.copyFile(from, to, true);
+      return FileUtils2.copyFile(from, to, true);
     }
     return false;
   }
@@ -109,12 +110,12 @@ public final class DownloadCacheManager
    * changes made in the other process.
    */
   private static void notifyDownloadChanged() {
-    if(App.getInstance().isCurrentProcessMain()) {
+    if(App.getInstance2().isCurrentProcessMain()) {
       KwLogger.info("DownCacheMgr", " notifyChange " + localUri);
-      App.getApplication().getContentResolver().notifyChange(localUri, null);      
+      App.getApplication2().getContentResolver().notifyChange(localUri, null);      
     }else {
       KwLogger.info("DownCacheMgr", " notifyChange " + remoteUri);
-      App.getApplication().getContentResolver().notifyChange(remoteUri, null);
+      App.getApplication2().getContentResolver().notifyChange(remoteUri, null);
     }
   }
 
@@ -129,7 +130,7 @@ public final class DownloadCacheManager
       Uri uri = Uri.withAppendedPath(KuwoContentProvider.getContentUri(), "kwhd_downpathmusicfiles");
       // Removes every bitrate row for rid. The map is rebuilt and the other process notified only
       // if a row was deleted; errors are swallowed.
-      long ret = App.getApplication().getContentResolver().delete(uri, "rid=?", new String[]{String.valueOf(rid)});
+      long ret = App.getApplication2().getContentResolver().delete(uri, "rid=?", new String[]{String.valueOf(rid)});
       if (ret > 0)
       {
         updateDownloadItems();
@@ -162,9 +163,9 @@ public final class DownloadCacheManager
       values.put("bitrate", bitrate);
       values.put("file", path);
       // Remote paths are not recorded.
-      if (!FileUtils.isRemotePath(path))
+      if (!FileUtils2.isRemotePath(path))
       {
-        Uri downloadRet = App.getApplication().getContentResolver().insert(Uri.withAppendedPath(KuwoContentProvider.getContentUri(), "kwhd_downpathmusicfiles"), values);
+        Uri downloadRet = App.getApplication2().getContentResolver().insert(Uri.withAppendedPath(KuwoContentProvider.getContentUri(), "kwhd_downpathmusicfiles"), values);
         if (downloadRet != null)
         {
           updateDownloadItems();
@@ -214,9 +215,9 @@ public final class DownloadCacheManager
   public static boolean fixMediaInfo(String filePath, Music data)
   {
     MediaFormat mediaFormat = null;
-    if (MediaFormat.isLoad() && !FileHeaderUtil.isKuwoFile(filePath))
+    if (MediaFormat.isLoad() && !FileHeaderUtil.hasHeaderFlag(filePath))
     {
-      String ext = FileUtils.getExtension(filePath);
+      String ext = FileUtils2.getExtension(filePath);
       if (!"aac".equalsIgnoreCase(ext) && !"mp3".equalsIgnoreCase(ext) && !"flac".equalsIgnoreCase(ext)
           && !"ape".equalsIgnoreCase(ext) && !"dat".equalsIgnoreCase(ext) && !"song".equalsIgnoreCase(ext))
       {
@@ -329,7 +330,7 @@ public final class DownloadCacheManager
       List<Long> ridToDelete = new ArrayList<>();
       // Sorting by bitrate descending leaves every rid's list highest-first. The lookups below
       // return the first usable entry, which is therefore the highest bitrate that qualifies.
-      Cursor cursor = App.getApplication().getContentResolver().query(
+      Cursor cursor = App.getApplication2().getContentResolver().query(
           Uri.withAppendedPath(KuwoContentProvider.getContentUri(), "kwhd_downpathmusicfiles"), projection,
           null, null, "bitrate" + " desc");
       try
@@ -339,7 +340,7 @@ public final class DownloadCacheManager
           long rid = cursor.getLong(cursor.getColumnIndex("rid"));
           int bitrate = cursor.getInt(cursor.getColumnIndex("bitrate"));
           String path = cursor.getString(cursor.getColumnIndex("file"));
-          if (FileUtils.isFileNonEmpty(path))
+          if (FileUtils2.isFileNonEmpty(path))
           {
             DownloadSongInfo info = new DownloadSongInfo();
             info.path = path;
@@ -384,7 +385,7 @@ public final class DownloadCacheManager
   public static int getCachedBitrate(long rid, int bitrate)
   {
     Uri uri = Uri.withAppendedPath(KuwoContentProvider.getContentUri(), "kwhd_downpathmusicfiles");
-    if (App.getApplication().getContentResolver() == null)
+    if (App.getApplication2().getContentResolver() == null)
     {
       return 0;
     }
@@ -397,7 +398,7 @@ public final class DownloadCacheManager
       {
         for(int i = 0;i < items.size();i++) {
           DownloadSongInfo item = items.get(i);
-          if (item.bitrate >= bitrate && FileUtils.fileExists(item.path))
+          if (item.bitrate >= bitrate && FileUtils2.isExist(item.path))
           {
             return item.bitrate;
           }
@@ -422,8 +423,8 @@ public final class DownloadCacheManager
       }
       // dst is deleted first so the rename can take its place; src's info file was already
       // removed.
-      FileUtils.deleteFile(dst);
-      return FileUtils.renameFile(src, dst);
+      FileUtils2.deleteFile(dst);
+      return FileUtils2.moveFile(src, dst, true);
     }
     return false;
   }
@@ -469,12 +470,12 @@ public final class DownloadCacheManager
             // path is left untouched. Runs on the handler passed to init.
             if (DownloadCacheManager.isSongFile(path))
             {
-              FileUtils.deleteFile(path);
+              FileUtils2.deleteFile(path);
             }
             else if (DownloadCacheManager.isDatFile(path))
             {
               DownloadCacheManager.deleteInfoFile(path);
-              FileUtils.deleteFile(path);
+              FileUtils2.deleteFile(path);
             }
           }
         });
@@ -513,7 +514,7 @@ public final class DownloadCacheManager
           {
             // Any path is deleted here, together with its info file.
             DownloadCacheManager.deleteInfoFile(path);
-            FileUtils.deleteFile(path);
+            FileUtils2.deleteFile(path);
           }
         });
   }
@@ -543,14 +544,14 @@ public final class DownloadCacheManager
     boolean isEqualPath = path.equals(target);
     // A file already carrying the kuwo header is only moved, never re-encrypted, and music and
     // range are not touched on this path.
-    if (FileHeaderUtil.isKuwoFile(srcFile))
+    if (FileHeaderUtil.hasHeaderFlag(srcFile))
     {
       if (isEqualPath)
       {
         KwLogger.info("DownCacheMgr", "path equals with target and is kwm file. return true");
         return true;
       }
-      boolean ret = FileUtils.renameFile(srcFile, destFile);
+      boolean ret = FileUtils2.moveFile(srcFile, destFile, true);
       KwLogger.info("DownCacheMgr", "file is kwm format, move to " + destFile);
       return ret;
     }
@@ -574,7 +575,7 @@ public final class DownloadCacheManager
             range.end, format, 0, isSq ? 2 : 1);
         if (ret)
         {
-          KwLogger.info("DownCacheMgr", "encypted success,file move: " + FileUtils.moveFile(tempPath, srcFile, true));
+          KwLogger.info("DownCacheMgr", "encypted success,file move: " + FileUtils2.moveFile(tempPath, srcFile, true));
         }
       }
       else
@@ -584,7 +585,7 @@ public final class DownloadCacheManager
         if (ret)
         {
           // The source is removed only after a successful encrypt.
-          KwLogger.info("DownCacheMgr", "encrypt success delete path: " + FileUtils.deleteFile(srcFile));
+          KwLogger.info("DownCacheMgr", "encrypt success delete path: " + FileUtils2.deleteFile(srcFile));
         }
       }
      
@@ -595,7 +596,7 @@ public final class DownloadCacheManager
 
   public static File getInfoFile(String cachePath)
   {
-    File[] infoFiles = FileUtils.listFilesByPattern(FileUtils.getParentPath(cachePath),
+    File[] infoFiles = FileUtils2.listFilesByPattern(FileUtils2.getParentPath(cachePath),
         FileUtils.getFileName(cachePath) + ".*.info");
     if (infoFiles == null)
     {
@@ -603,7 +604,7 @@ public final class DownloadCacheManager
     }
     // When the cache file itself is gone, its first info file is deleted as orphaned and null is
     // returned. Only the first match is ever used.
-    if (!FileUtils.fileExists(cachePath))
+    if (!FileUtils2.isExist(cachePath))
     {
       infoFiles[0].delete();
       return null;
@@ -620,7 +621,7 @@ public final class DownloadCacheManager
       if (name != null)
       {
         // Returns the segment before the last extension, so "cache_7.320.song" gives "320".
-        name = FileUtils.getExtension(name);
+        name = FileUtils2.getExtension(name);
       }
     }
     return name;
@@ -630,13 +631,13 @@ public final class DownloadCacheManager
   {
     if (music != null)
     {
-      if (FileUtils.isSongPath(music.filePath))
+      if (FileUtils2.isSongPath(music.filePath))
       {
         // Song paths carry the bitrate in the name, while dat paths are looked up in the download
         // table.
         return parseBitrateFromPath(music.filePath);
       }
-      else if (FileUtils.isDatPath(music.filePath))
+      else if (FileUtils2.isTempFile(music.filePath))
       {
         return getDownloadBitrate(music.rid);
       }
@@ -712,7 +713,7 @@ public final class DownloadCacheManager
         // Lists are highest-first, so this is the highest bitrate whose file still exists.
         for(int i=0;i< items.size(); i++) {
           DownloadSongInfo item = items.get(i);
-          if (FileUtils.fileExists(item.path))
+          if (FileUtils2.isExist(item.path))
           {
             return item.bitrate;
           }
@@ -736,7 +737,7 @@ public final class DownloadCacheManager
         for(int i=0;i<items.size();i++) {
           DownloadSongInfo item = items.get(i);
           // Unlike getCachedBitrate, this skips a zero-length file.
-          if (item.bitrate >= bitrate && FileUtils.isFileNonEmpty(item.path))
+          if (item.bitrate >= bitrate && FileUtils2.isFileNonEmpty(item.path))
           {
             return item;
           }
@@ -752,7 +753,7 @@ public final class DownloadCacheManager
   // 在歌曲目录下查找 歌名-歌手.aac 文件
   public static DownloadSongInfo getAacCacheSong(Music music)
   {
-    String aacPath = ServiceLocator.getSettingMgr().getCacheDir();
+    String aacPath = ServiceLocator.getSettingMgr().getDownloadPath();
     if (!TextUtils.isEmpty(aacPath))
     {
       aacPath = new StringBuilder(aacPath).toString();
@@ -764,9 +765,9 @@ public final class DownloadCacheManager
     }
     // The directory string is joined without a separator, so it must already end in one. music
     // must be non-null, and the bitrate is fixed at 24.
-    aacPath += FileUtils.sanitizeFileName(music.name) + '-'
-        + FileUtils.sanitizeFileName(music.artist) + ".aac";
-    if (FileUtils.fileExists(aacPath))
+    aacPath += FileUtils2.sanitizeFileName(music.name) + '-'
+        + FileUtils2.sanitizeFileName(music.artist) + ".aac";
+    if (FileUtils2.isExist(aacPath))
     {
       DownloadSongInfo info = new DownloadSongInfo();
       info.path = aacPath;
@@ -779,7 +780,7 @@ public final class DownloadCacheManager
   public static List<String> getCachedSongPaths(long ridForCached)
   {
     List<String> path = new ArrayList<>();
-    File[] files = FileUtils.listFilesByPattern(DirectoryUtils.getDirectory(7),
+    File[] files = FileUtils2.listFilesByPattern(DirectoryUtils.getDirectory(7),
         "cache_" + ridForCached + ".*.song");
     if (files == null || files.length == 0)
     {
@@ -826,7 +827,7 @@ public final class DownloadCacheManager
     {
       prefix = "try_cache_";
     }
-    files = FileUtils.listFilesByPattern(DirectoryUtils.getDirectory(7),
+    files = FileUtils2.listFilesByPattern(DirectoryUtils.getDirectory(7),
         prefix + ridForCached + ".*." + "song");
     if (files == null || files.length == 0)
     {
@@ -877,7 +878,7 @@ public final class DownloadCacheManager
           // A rid of 0 or less matches nothing, giving an empty list.
           if (rid > 0)
           {
-            if (m.rid == rid && FileUtils.fileExists(m.filePath))
+            if (m.rid == rid && FileUtils2.isExist(m.filePath))
             {
                 cacheList.add(m);
             }
@@ -901,7 +902,7 @@ public final class DownloadCacheManager
 
     int bitrate = 0;
     // "x.320.info" becomes "x.320" and then "320". A missing or non-numeric segment gives 0.
-    String sBitrate = FileUtils.getExtension(FileUtils.removeExtension(file.getName()));
+    String sBitrate = FileUtils2.getExtension(FileUtils.removeExtension(file.getName()));
     if (TextUtils.isEmpty(sBitrate))
     {
       return 0;
@@ -924,9 +925,9 @@ public final class DownloadCacheManager
     if(path.endsWith("song") ||
     path.endsWith("dat")) {
       // "cache_7.320.song" gives "320", and other paths give their last extension. null gives "".
-      return FileUtils.getExtension(FileUtils.removeExtension(path));
+      return FileUtils2.getExtension(FileUtils.removeExtension(path));
     }else {
-      return FileUtils.getExtension(path);
+      return FileUtils2.getExtension(path);
     }
   }
 
@@ -950,10 +951,10 @@ public final class DownloadCacheManager
           {
             // Only remote paths count, and the loop does not stop, so the last matching entry is
             // returned.
-            if (m.rid == rid && FileUtils.isRemotePath(m.filePath))
+            if (m.rid == rid && FileUtils2.isRemotePath(m.filePath))
             {
               String cachePath = m.filePath;
-              if(FileUtils.fileExists(cachePath)) {
+              if(FileUtils2.isExist(cachePath)) {
                 music = m;
               }
             }
@@ -976,7 +977,7 @@ public final class DownloadCacheManager
     //下载的歌曲和视频
     if(downType == DownType.SONG || downType == DownType.DOWNMV) {
       // For SONG and DOWNMV, an exact "<rid>.<bitrate>.*.dat" match wins before any scan.
-      File[] files = FileUtils.listFilesByPattern(DirectoryUtils.getDirectory(7),
+      File[] files = FileUtils2.listFilesByPattern(DirectoryUtils.getDirectory(7),
           ridForCached + "." + bitrate + ".*."
              + "dat");
       if (files != null && files.length > 0) {
@@ -985,12 +986,12 @@ public final class DownloadCacheManager
       }
     }
     
-    File[] files = FileUtils.listFilesByPattern(DirectoryUtils.getDirectory(7),
+    File[] files = FileUtils2.listFilesByPattern(DirectoryUtils.getDirectory(7),
         ridForCached + ".*." + "dat");
     // In try-listen mode the broader list is replaced by the try_cache_ files, and the first one
     // is returned whatever its bitrate.
     if(tryListen) {
-      files = FileUtils.listFilesByPattern(DirectoryUtils.getDirectory(7),
+      files = FileUtils2.listFilesByPattern(DirectoryUtils.getDirectory(7),
           "try_cache_" + ridForCached + ".*." + "dat");
     }
  
@@ -1084,7 +1085,7 @@ public final class DownloadCacheManager
       String pathStr = path.toString();
       // The path is returned only if the file exists with data; a zero-length file counts as
       // absent.
-      if(FileUtils.fileExists(pathStr) && FileUtils.getFileSize(pathStr) > 0) {
+      if(FileUtils2.isExist(pathStr) && FileUtils2.getFileSize(pathStr) > 0) {
         return pathStr;
       }
     }
@@ -1102,13 +1103,13 @@ public final class DownloadCacheManager
     threadMessageHandler = tmh;
     updateDownloadItems();
     if(observer == null) {
-      observer = new DownloadObserver(App.getMainHandler());
-      if(App.getInstance().isCurrentProcessMain()) {
+      observer = new DownloadObserver(App.getMainHandler2());
+      if(App.getInstance2().isCurrentProcessMain()) {
         KwLogger.info("DownCacheMgr", " registerContentObserver " + remoteUri);
-        App.getApplication().getContentResolver().registerContentObserver(remoteUri, true, observer);
+        App.getApplication2().getContentResolver().registerContentObserver(remoteUri, true, observer);
       }else {
         KwLogger.info("DownCacheMgr", " registerContentObserver " + localUri);
-        App.getApplication().getContentResolver().registerContentObserver(localUri, true, observer);
+        App.getApplication2().getContentResolver().registerContentObserver(localUri, true, observer);
       }
       
     }

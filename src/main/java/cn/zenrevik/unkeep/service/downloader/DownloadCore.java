@@ -21,6 +21,7 @@ import cn.zenrevik.base.util.AppConfig;
 import cn.zenrevik.base.util.DirectoryUtils;
 import cn.zenrevik.base.util.DownloadSpaceManager;
 import cn.zenrevik.base.util.FileUtils;
+import cn.zenrevik.base.util.FileUtils2;
 import cn.zenrevik.base.util.KwTimer;
 import cn.zenrevik.base.util.MusicQualityUtils;
 import cn.zenrevik.base.util.NetworkStateUtil;
@@ -306,16 +307,16 @@ public class DownloadCore implements HttpListener, AntiStealingCallback, KwTimer
         }
         String tempFileName = null;
         if (t.tempPath != null)
-            tempFileName = DownloadCacheManager.getTempFileName(t.tempPath);
+            tempFileName = DownloadCacheManager.getCacheFileTitle(t.tempPath);
 
         // The loader is chosen by down type, and its result arrives in onResult. Until then, the
         // loop waits.
         antiStealingTask = createAntiStealingTask(t);
         AntiStealer.RequestParam param = new AntiStealer.RequestParam();
         param.music = t.music;
-        param.downType = t.downType.ordinal();
+        param.type = t.downType.ordinal();
         param.quality = t.quality.ordinal();
-        param.tempFileName = tempFileName;
+        param.signature = tempFileName;
         antiStealingTask.request(param);
         return Step.WAITING;
     }
@@ -332,27 +333,27 @@ public class DownloadCore implements HttpListener, AntiStealingCallback, KwTimer
         }
         DownloadCacheManager.DownloadSongInfo findLocal = null;
         MusicQuality currentQuality = tempTask.quality;
-        int playMode = SettingsHolder.getSettingMgr().getPlayQualityMode();
+        int playMode = SettingsHolder.getSettingMgr().getPlayQualityDownloadFirst();
         if (tempTask.downType == DownloadProxy.DownType.PLAY) {
             // Play mode 1 first tries a finished file found by bitrate 24. Play mode 2 looks for
             // FLUENT instead of the requested quality. Play mode 3 later rejects a cache whose
             // quality differs from the request.
             if (playMode == 1) {
-                DownloadCacheManager.DownloadSongInfo songInfo = DownloadCacheManager.findFinishedByBitrate(tempTask.music.rid, 24);
+                DownloadCacheManager.DownloadSongInfo songInfo = DownloadCacheManager.getDownloadSong(tempTask.music.rid, 24);
                 // The do/while(false) lets each failed condition break out to the normal lookup
                 // below.
                 do {
                     if (songInfo == null) {
                         break;
                     }
-                    MusicQuality quality = MusicQualityUtils.fromBitrate(songInfo.bitrate);
+                    MusicQuality quality = MusicQuality.fromBitrate(songInfo.bitrate);
                     if (!canPlayQuality(tempTask.music, quality))
                         break;
 
                     tempTask.tempPath = songInfo.path;
                     tempTask.bitrate = songInfo.bitrate;
-                    tempTask.format = DownloadCacheManager.getFormat(tempTask.tempPath);
-                    totalSize = (int) FileUtils.getFileSize(tempTask.tempPath);
+                    tempTask.format = DownloadCacheManager.getCacheFileName(tempTask.tempPath);
+                    totalSize = (int) FileUtils2.getFileSize(tempTask.tempPath);
                     if (totalSize > 0) {
                         if (handleDownFinish() == Step.NOTIFYSUCCESS) {
                             // After handleDownFinish, the file lives at savePath. tempPath is
@@ -369,16 +370,16 @@ public class DownloadCore implements HttpListener, AntiStealingCallback, KwTimer
             }
         }
         // task.music is not null here, because start() enters this step only when music is set.
-        findLocal = DownloadCacheManager.findFinishedSong(tempTask.downType, tempTask.isTryListen, currentQuality, tempTask.music.rid);
+        findLocal = DownloadCacheManager.findCachedSongForQuality(tempTask.downType, tempTask.isTryListen, currentQuality, tempTask.music.rid);
         // The offline fallback applies only to PLAY, and only when no network is available.
-        if (findLocal == null && tempTask.downType == DownloadProxy.DownType.PLAY && !NetworkStateUtil.isAvailable()) {
-            findLocal = DownloadCacheManager.findOfflineSong(tempTask.music);
+        if (findLocal == null && tempTask.downType == DownloadProxy.DownType.PLAY && !NetworkStateUtil.isNetworkAvailable()) {
+            findLocal = DownloadCacheManager.getAacCacheSong(tempTask.music);
         }
 
         boolean canUse = false;
         if (findLocal != null) {
             if (tempTask.isTryListen) {
-                Music findMusic = DownloadCacheManager.getCachedMusic(tempTask.music.rid);
+                Music findMusic = DownloadCacheManager.getPlayCacheMusic(tempTask.music.rid);
                 if (findMusic != null) {
                     KwLogger.info(logTag, "playProcess -> play findFinishedFile TRY == " + findLocal.path);
                     int trystart = findMusic.tryStart;
@@ -394,7 +395,7 @@ public class DownloadCore implements HttpListener, AntiStealingCallback, KwTimer
                     }
                 }
             } else if (tempTask.downType == DownloadProxy.DownType.PLAY) {
-                MusicQuality cacheQuality = MusicQualityUtils.fromBitrate(findLocal.bitrate);
+                MusicQuality cacheQuality = MusicQuality.fromBitrate(findLocal.bitrate);
                 if (playMode == 3 && cacheQuality != null && tempTask.quality.ordinal() != cacheQuality.ordinal()) {
                     canUse = false;
                 } else {
@@ -402,7 +403,7 @@ public class DownloadCore implements HttpListener, AntiStealingCallback, KwTimer
                 }
                 KwLogger.info(logTag, "playProcess -> play findFinishedFile play == " + findLocal.path + "  " + (cacheQuality == null ? "空" : cacheQuality));
             } else if (tempTask.downType == DownloadProxy.DownType.SONG) {
-                MusicQuality cacheQuality = MusicQualityUtils.fromBitrate(findLocal.bitrate);
+                MusicQuality cacheQuality = MusicQuality.fromBitrate(findLocal.bitrate);
                 if (cacheQuality == null || tempTask.quality.ordinal() != cacheQuality.ordinal()) {
                     KwLogger.info(logTag, "playProcess -> play findFinishedFile 下载，存在缓存 音质不同 重新下载 ");
                     canUse = false;
@@ -417,10 +418,10 @@ public class DownloadCore implements HttpListener, AntiStealingCallback, KwTimer
         if (canUse) {
             tempTask.tempPath = findLocal.path;
             tempTask.bitrate = findLocal.bitrate;
-            tempTask.format = DownloadCacheManager.getFormat(tempTask.tempPath);
-            totalSize = (int) FileUtils.getFileSize(tempTask.tempPath);
+            tempTask.format = DownloadCacheManager.getCacheFileName(tempTask.tempPath);
+            totalSize = (int) FileUtils2.getFileSize(tempTask.tempPath);
             if (totalSize <= 0 || handleDownFinish() == Step.FAILED) {
-                KwLogger.error(logTag, StringUtils.format("playProcess -> play findFinishedFile task totalSize:%s Step:%s", totalSize, currentStep));
+                KwLogger.error(logTag, StringUtils.formatSafe("playProcess -> play findFinishedFile task totalSize:%s Step:%s", totalSize, currentStep));
                 return Step.FAILED;
             } else {
                 tempTask.tempPath = tempTask.savePath;
@@ -433,7 +434,7 @@ public class DownloadCore implements HttpListener, AntiStealingCallback, KwTimer
 
     // 查找未下载完的临时文件，选择已缓冲比例更高的一个
     private Step findPartFile() {
-        if (!NetworkStateUtil.isAvailable()) {
+        if (!NetworkStateUtil.isNetworkAvailable()) {
             KwLogger.error(logTag, "playProcess -> findPartFile -> NO_NET");
             reportError(DownloadDelegate.ErrorCode.NO_NET);
             return Step.FAILED;
@@ -450,24 +451,24 @@ public class DownloadCore implements HttpListener, AntiStealingCallback, KwTimer
             return Step.FAILED;
         }
 
-        String findPartSong = DownloadCacheManager.findPartSong(tempTask.downType, tempTask.isTryListen, tempTask.quality, tempTask.music.rid);
+        String findPartSong = DownloadCacheManager.getCachedSongPath(tempTask.downType, tempTask.isTryListen, tempTask.quality, tempTask.music.rid);
         if (TextUtils.isEmpty(findPartSong)) {
             findPartSong = tempTask.tempPath;
         } else if (!TextUtils.isEmpty(tempTask.tempPath) && !tempTask.tempPath.equals(findPartSong)) {
             boolean bUsePartOld = false;
             long tempSize = 0;
-            tempSize = FileUtils.getFileSize(tempTask.tempPath);
+            tempSize = FileUtils2.getFileSize(tempTask.tempPath);
             KwLogger.info(logTag, "playProcess -> findPartFile -> findPartFile tempSize :" + tempSize);
             if (tempSize != 0) {
 
                 long partSize = 0;
-                partSize = FileUtils.getFileSize(findPartSong);
+                partSize = FileUtils2.getFileSize(findPartSong);
                 // Each candidate is scored by its downloaded size divided by its file size, and
                 // the higher ratio wins. For example, 1,500,000 of 2,000,000 gives 0.75 and beats
                 // 1,000,000 of 4,000,000, which gives 0.25. A zero partSize produces Infinity or
                 // NaN in float division, so the found file is chosen.
-                float oldBufferRate = (float) DownloadCacheManager.getDownloadedSize(DownloadCacheManager.getTempFile(tempTask.tempPath)) / tempSize;
-                float newBufferRate = (float) DownloadCacheManager.getDownloadedSize(DownloadCacheManager.getTempFile(findPartSong)) / partSize;
+                float oldBufferRate = (float) DownloadCacheManager.readBitrateFromFile(DownloadCacheManager.getInfoFile(tempTask.tempPath)) / tempSize;
+                float newBufferRate = (float) DownloadCacheManager.readBitrateFromFile(DownloadCacheManager.getInfoFile(findPartSong)) / partSize;
                 if (oldBufferRate > newBufferRate) {
                     bUsePartOld = true;
                 }
@@ -483,8 +484,8 @@ public class DownloadCore implements HttpListener, AntiStealingCallback, KwTimer
 
         tempTask.tempPath = findPartSong;
         if (!TextUtils.isEmpty(findPartSong)) {
-            tempTask.format = DownloadCacheManager.getFormat(tempTask.tempPath);
-            tempTask.bitrate = DownloadCacheManager.getBitrate(tempTask.tempPath);
+            tempTask.format = DownloadCacheManager.getCacheFileName(tempTask.tempPath);
+            tempTask.bitrate = DownloadCacheManager.parseBitrateFromPath(tempTask.tempPath);
         }
         return Step.ANTISTEALING;
     }
@@ -502,11 +503,11 @@ public class DownloadCore implements HttpListener, AntiStealingCallback, KwTimer
             reportError(DownloadDelegate.ErrorCode.OTHERS);
             return Step.FAILED;
         }
-        String directory = FileUtils.getDirectory(task.savePath = task.extraData.getDestPath(task));
-        if (!FileUtils.isExist(directory)) {
-            FileUtils.mkdirs(directory);
+        String directory = FileUtils2.getParentPath(task.savePath = task.extraData.getDestPath(task));
+        if (!FileUtils2.isExist(directory)) {
+            FileUtils2.mkdirs(directory);
         }
-        long tempFileSize = FileUtils.getFileSize(task.tempPath);
+        long tempFileSize = FileUtils2.getFileSize(task.tempPath);
         KwLogger.info(logTag, "playProcess -> downFinish ->  task： " + task + " totalSize: " + totalSize + " tempFileSize: " + tempFileSize);
         if (!task.extraData.onDownloadSuccess(task)) {
             KwLogger.error(logTag, "playProcess -> downFinish -> IO_ERROR");
@@ -526,18 +527,18 @@ public class DownloadCore implements HttpListener, AntiStealingCallback, KwTimer
             reportError(DownloadDelegate.ErrorCode.OTHERS);
             return Step.FAILED;
         }
-        if (!NetworkStateUtil.isAvailable()) {
+        if (!NetworkStateUtil.isNetworkAvailable()) {
             KwLogger.error(logTag, "playProcess -> realDownload NO_NET");
             reportError(DownloadDelegate.ErrorCode.NO_NET);
             return Step.FAILED;
         }
         int localDownSize = 0;
-        tempFile = DownloadCacheManager.getTempFile(t.tempPath);
+        tempFile = DownloadCacheManager.getInfoFile(t.tempPath);
         if (tempFile != null) {
-            localDownSize = DownloadCacheManager.getDownloadedSize(tempFile);
+            localDownSize = DownloadCacheManager.readBitrateFromFile(tempFile);
             currentSize = localDownSize;
             if (localDownSize > 0) {
-                int tempFileSize = DownloadCacheManager.getTotalSize(t.tempPath);
+                int tempFileSize = DownloadCacheManager.getInfoFileBitrate(t.tempPath);
                 // When the recorded downloaded size equals the total, the network is skipped and
                 // the file is finished from disk.
                 if (localDownSize == tempFileSize) {
@@ -547,9 +548,9 @@ public class DownloadCore implements HttpListener, AntiStealingCallback, KwTimer
             }
         }
         // 防止目录不存在
-        String directory = FileUtils.getDirectory(t.tempPath);
-        if (!FileUtils.isExist(directory)) {
-            FileUtils.mkdirs(directory);
+        String directory = FileUtils2.getParentPath(t.tempPath);
+        if (!FileUtils2.isExist(directory)) {
+            FileUtils2.mkdirs(directory);
         }
 
         // A new download needs at least 1 MB beyond the reserve.
@@ -588,7 +589,7 @@ public class DownloadCore implements HttpListener, AntiStealingCallback, KwTimer
             httpRequest.setHandler(messageManager.getHandler());
             CommandWord commandWord = CommandWord.OTHER;
             if (shouldUseProxy) {
-                ResuaProxyUtil.ResuaProxy proxy = ResuaProxyUtil.getProxy(task.url);
+                ResuaProxyUtil.ResuaProxy proxy = ResuaProxyUtil.getResuaProxy(task.url);
 
                 httpRequest.setHeader("Host", proxy.proxyHeaderHost);
                 httpRequest.setProxyType(proxy.originalHost, ProxyType.RESUA_PROXY);
@@ -656,7 +657,7 @@ public class DownloadCore implements HttpListener, AntiStealingCallback, KwTimer
                 timer.stop();
                 lastActiveTime = 0;
                 if (httpRequest != null) {
-                    httpRequest.cancel();
+                    httpRequest.cancelAll();
                     httpRequest = null;
                 }
 
@@ -701,7 +702,7 @@ public class DownloadCore implements HttpListener, AntiStealingCallback, KwTimer
                 if (t.downType == DownloadProxy.DownType.SONG && isOutLimitSpace()) {
                     reportError(DownloadDelegate.ErrorCode.LIMIT_SPACE);
                     currentStep = Step.FAILED;
-                } else if (AppConfig.isSdCardRequired() && !SdCardUtils.isSdCardAvailable()) {
+                } else if (AppConfig.isDefaultEnabled() && !SdCardUtils.isSdCardAvailable()) {
                     reportError(DownloadDelegate.ErrorCode.NO_SDCARD);
                     currentStep = Step.FAILED;
                 } else {
@@ -742,14 +743,14 @@ public class DownloadCore implements HttpListener, AntiStealingCallback, KwTimer
                 lastActiveTime = 0;
                 if (httpRequest != null) {
                     if (!httpRequest.isCancelled()) {
-                        httpRequest.cancel();
+                        httpRequest.cancelAll();
                         if (httpResult == null) {
                             httpResult = new HttpResult();
                         }
                         httpResult.code = -1000;
                         httpResult.errorDescribe = "请求数据超时";
                         KwLogger.info(logTag, "请求数据超时: " + httpResult);
-                        onSuccess(httpRequest.getRequest(), httpResult);
+                        onSuccess(httpRequest.getSession(), httpResult);
                     }
                 }
             }
@@ -774,7 +775,7 @@ public class DownloadCore implements HttpListener, AntiStealingCallback, KwTimer
         MessageManager.getInstance().addSubscriberOnHandler(messageManager.getHandler(), new MessageManager.MessageSubscriber() {
             @Override
             public void call() {
-                timer.start(500, false);
+                timer.startSafely(500, false);
             }
         });
     }
@@ -792,10 +793,10 @@ public class DownloadCore implements HttpListener, AntiStealingCallback, KwTimer
             return;
         }
 
-        HttpResult result = task.getHttpResult();
+        HttpResult result = task.getResult();
         if (result != null) {
             extraInfo = new ErrorExtraInfo();
-            KwLogger.info(logTag, "onAntiStealingFinished setHttpResult: " + task.getHttpResult() + " ,message:" + message);
+            KwLogger.info(logTag, "onAntiStealingFinished setHttpResult: " + task.getResult() + " ,message:" + message);
             result.errorDescribe = message;
             extraInfo.setHttpResult(result);
             setHttpResult(result);
@@ -806,7 +807,7 @@ public class DownloadCore implements HttpListener, AntiStealingCallback, KwTimer
             // The key replaces the task's url, format, bitrate and try range before any cache
             // matching. Later steps all rely on these values.
             currentTask.extraInfo = keyInfo;
-            currentTask.url = StringIdentity.convert(keyInfo.url);
+            currentTask.url = StringIdentity.identity(keyInfo.url);
             currentTask.format = keyInfo.path;
             currentTask.bitrate = keyInfo.flags;
             this.task.music.tryStart = keyInfo.getPrimaryValue();
@@ -816,22 +817,22 @@ public class DownloadCore implements HttpListener, AntiStealingCallback, KwTimer
             DownloadCacheManager.DownloadSongInfo newInfo = null;
 
             MusicQuality currentQuality = currentTask.quality;
-            int playMode = SettingsHolder.getSettingMgr().getPlayQualityMode();
+            int playMode = SettingsHolder.getSettingMgr().getPlayQualityDownloadFirst();
             if (currentTask.downType == DownloadProxy.DownType.PLAY) {
                 if (playMode == 1) {
-                    DownloadCacheManager.DownloadSongInfo songInfo = DownloadCacheManager.findFinishedByBitrate(currentTask.music.rid, 24);
+                    DownloadCacheManager.DownloadSongInfo songInfo = DownloadCacheManager.getDownloadSong(currentTask.music.rid, 24);
                     do {
                         if (songInfo == null) {
                             break;
                         }
-                        MusicQuality quality = MusicQualityUtils.fromBitrate(songInfo.bitrate);
+                        MusicQuality quality = MusicQuality.fromBitrate(songInfo.bitrate);
                         if (!canPlayQuality(currentTask.music, quality))
                             break;
 
                         currentTask.tempPath = songInfo.path;
                         currentTask.bitrate = songInfo.bitrate;
-                        currentTask.format = DownloadCacheManager.getFormat(currentTask.tempPath);
-                        totalSize = (int) FileUtils.getFileSize(currentTask.tempPath);
+                        currentTask.format = DownloadCacheManager.getCacheFileName(currentTask.tempPath);
+                        totalSize = (int) FileUtils2.getFileSize(currentTask.tempPath);
                         if (totalSize > 0) {
                             if (handleDownFinish() == Step.NOTIFYSUCCESS) {
                                 currentTask.tempPath = currentTask.savePath;
@@ -849,14 +850,14 @@ public class DownloadCore implements HttpListener, AntiStealingCallback, KwTimer
             }
             // Now that the key gave the real bitrate, the finished-file lookup is repeated against
             // it, with the same play-mode rules as findFinishedFile.
-            newInfo = DownloadCacheManager.matchFinishedSong(currentTask.downType, currentQuality, currentTask.isTryListen, currentTask.music.rid, currentTask.bitrate);
+            newInfo = DownloadCacheManager.findCachedSong(currentTask.downType, currentQuality, currentTask.isTryListen, currentTask.music.rid, currentTask.bitrate);
             boolean canUse = false;
             if (newInfo != null) {
                 if (currentTask.isTryListen) {
                     canUse = true;
                     KwLogger.info(logTag, "playProcess -> findFinishedFile 防盗链之后TRY == " + newInfo.path);
                 } else if (currentTask.downType == DownloadProxy.DownType.PLAY) {
-                    MusicQuality cacheQuality = MusicQualityUtils.fromBitrate(newInfo.bitrate);
+                    MusicQuality cacheQuality = MusicQuality.fromBitrate(newInfo.bitrate);
                     if (playMode == 3 && cacheQuality != null && currentTask.quality.ordinal() != cacheQuality.ordinal()) {
                         canUse = false;
                     } else {
@@ -864,7 +865,7 @@ public class DownloadCore implements HttpListener, AntiStealingCallback, KwTimer
                     }
                     KwLogger.info(logTag, "playProcess -> findFinishedFile 防盗链之后play == " + newInfo.path + "  " + (cacheQuality == null ? "空" : cacheQuality));
                 } else if (currentTask.downType == DownloadProxy.DownType.SONG) {
-                    MusicQuality cacheQuality = MusicQualityUtils.fromBitrate(newInfo.bitrate);
+                    MusicQuality cacheQuality = MusicQuality.fromBitrate(newInfo.bitrate);
                     if (cacheQuality == null || currentTask.quality.ordinal() != cacheQuality.ordinal()) {
                         KwLogger.info(logTag, "playProcess -> findFinishedFile 防盗链之后下载，存在缓存 音质不同 重新下载 ");
                         canUse = false;
@@ -879,10 +880,10 @@ public class DownloadCore implements HttpListener, AntiStealingCallback, KwTimer
             if (canUse) {
                 currentTask.tempPath = newInfo.path;
                 currentTask.bitrate = newInfo.bitrate;
-                currentTask.format = DownloadCacheManager.getFormat(currentTask.tempPath);
-                totalSize = (int) FileUtils.getFileSize(currentTask.tempPath);
+                currentTask.format = DownloadCacheManager.getCacheFileName(currentTask.tempPath);
+                totalSize = (int) FileUtils2.getFileSize(currentTask.tempPath);
                 if (totalSize <= 0 || handleDownFinish() == Step.FAILED) {
-                    KwLogger.error(logTag, "playProcess ->" + StringUtils.format("findFinishedFile task totalSize:%s Step:%s", totalSize, currentStep) + "Step.FAILED");
+                    KwLogger.error(logTag, "playProcess ->" + StringUtils.formatSafe("findFinishedFile task totalSize:%s Step:%s", totalSize, currentStep) + "Step.FAILED");
                     currentStep = Step.FAILED;
                 } else {
                     currentTask.tempPath = currentTask.savePath;
@@ -894,7 +895,7 @@ public class DownloadCore implements HttpListener, AntiStealingCallback, KwTimer
                 // removed. The temp path is then settled, and a previous temp file at a different
                 // path is deleted before downloading.
                 deleteOldTempFiles(currentTask);
-                String s = DownloadCacheManager.findTempPath(currentTask);
+                String s = DownloadCacheManager.getDownloadCachePath(currentTask);
                 if (TextUtils.isEmpty(s))
                     s = currentTask.extraData.getTempPath(currentTask);
                 if (!TextUtils.isEmpty(currentTask.tempPath) && !s.equals(currentTask.tempPath)) {
@@ -941,7 +942,7 @@ public class DownloadCore implements HttpListener, AntiStealingCallback, KwTimer
             Log.e("Tag",
                     "retry,retryTimes=" + retryTimes + " ip " + IpInfo.serverIp + " local ip: "
                     + IpInfo.getLocalIp() + " type:" + NetworkStateUtil.getNetworkType() + " statuscode: " + result.code + " url302:"
-                    + result.url302 + " url: " + result.url + " " + result.targetIP + " " + result.requestDetail);
+                    + result.url302 + " url: " + result.url + " " + result.targetIP + " " + result.errorDescribe);
             currentStep = Step.REALDOWNLOAD;
         } else {
             if (noSpace) {
@@ -953,13 +954,13 @@ public class DownloadCore implements HttpListener, AntiStealingCallback, KwTimer
                     DownloadDelegate.ErrorCode code = DownloadDelegate.ErrorCode.FILE_IO_ERROR;
                     reportError(code);
                     if (result != null) {
-                        result.downloadErrorCode = code.ordinal();
+                        result.errorCode = code.ordinal();
                     }
                 } else {
                     DownloadDelegate.ErrorCode code = DownloadDelegate.ErrorCode.NET_ERROR;
                     reportError(code);
                     if (result != null) {
-                        result.downloadErrorCode = code.ordinal();
+                        result.errorCode = code.ordinal();
                     }
                 }
             }
@@ -1010,7 +1011,7 @@ public class DownloadCore implements HttpListener, AntiStealingCallback, KwTimer
         // Content that fails checkData is deleted and handled exactly like a failed request,
         // including the single retry.
         if (!isDataRight) {//判断一下数据类型 是否正确
-            FileUtils.deleteFile(currentTask.tempPath);
+            FileUtils2.deleteFile(currentTask.tempPath);
             LegacyLogger.error(logTag, "IHttpNotifyFinish checkData fail");
             onSuccess(request, result);
             return;
@@ -1031,15 +1032,15 @@ public class DownloadCore implements HttpListener, AntiStealingCallback, KwTimer
     }
 
     @Override
-    public void onDownloadProgress(OkHttpRequest request, int totalSize, int currentSize, byte[] data, int length) {
-        if (!App.isExiting()) {
+    public void onDataChunk(OkHttpRequest request, int totalSize, int currentSize, byte[] data, int length) {
+        if (!App.isDebugBuild()) {
             FinalDownloadTask currentTask = task;
             if (currentTask != null) {
                 if (lastUpdateCurrentSize == currentSize) {
                     KwLogger.info(logTag, "IHttpNotifyProgress currentSize == lastUpdateCurrentSize");
                     return;
                 }
-                DownloadCacheManager.updateDownloadedSize(tempFile, currentTask.downType, currentSize);
+                DownloadCacheManager.writeDownloadInfo(tempFile, currentTask.downType, currentSize);
                 lastUpdateCurrentSize = currentSize;
                 this.currentSize = currentSize;
                 // 下载量较少时只确保定时器在运行，不立即通知进度
@@ -1084,7 +1085,7 @@ public class DownloadCore implements HttpListener, AntiStealingCallback, KwTimer
             run();
         } else {
             if (tempFile == null || !tempFile.exists()) {
-                tempFile = DownloadCacheManager.createTempFile(currentTask.tempPath, currentTask.downType, totalSize);
+                tempFile = DownloadCacheManager.createInfoFile(currentTask.tempPath, currentTask.downType, totalSize);
             }
             // The start notification is sent on the first attempt only, so a retry does not
             // announce the task again. If data was already on disk, the source is LOCAL_PART.
@@ -1126,7 +1127,7 @@ public class DownloadCore implements HttpListener, AntiStealingCallback, KwTimer
                 // At most the first 50 bytes are inspected. A file whose head contains "html",
                 // "http" or "style" is treated as a text or error page served instead of media.
                 int len = Math.min(inputStream.available(), 50);
-                String head = StreamUtils.read(inputStream, len).toString();
+                String head = StreamUtils.readString(inputStream, len).toString();
                 LegacyLogger.error(logTag, "checkData head is " + head);
 
                 int index = head.indexOf("html");
@@ -1181,7 +1182,7 @@ public class DownloadCore implements HttpListener, AntiStealingCallback, KwTimer
         // The cache is trimmed before space is measured, so this check can free space as a side
         // effect.
         CacheTaskManager.getInstance().trimCache();
-        int maxCacheSizeMb = FileUtils.getReservedSpaceMb();
+        int maxCacheSizeMb = FileUtils2.getReservedSpaceMb();
         int buff = 5 * 1024 * 1024;
         // The required space is the configured reserve when one is set; otherwise it is 5 MB plus
         // the requested size. With no reserve and 3,000,000 bytes requested, it is 5,242,880 +
@@ -1192,13 +1193,13 @@ public class DownloadCore implements HttpListener, AntiStealingCallback, KwTimer
         } else {
             buff += totalSize;
         }
-        String rootPath = DirectoryUtils.getDir(0);
+        String rootPath = DirectoryUtils.getDirectory(0);
         // A missing root directory is treated as no space.
         if (TextUtils.isEmpty(rootPath)) {
             LegacyLogger.warn(logTag, "rootPath is null");
             return true;
         }
-        long availableSize = FileUtils.getAvailableSpace();
+        long availableSize = FileUtils2.getAvailableSpace();
         if (availableSize < buff) {
             return true;
         }
@@ -1209,19 +1210,19 @@ public class DownloadCore implements HttpListener, AntiStealingCallback, KwTimer
         // The space manager's limit is checked first, then the download directory size against the
         // setting. A missing directory counts as over the limit; an exception while measuring
         // counts as within it.
-        DownloadSpaceManager.getInstance().setTask(task);
-        if (!DownloadSpaceManager.getInstance().isWithinLimit()) {
+        DownloadSpaceManager.getInstance().setCallbackTarget(task);
+        if (!DownloadSpaceManager.getInstance().hasSpaceForDownload()) {
             return true;
         }
-        String rootPath = DirectoryUtils.getDir(2);
+        String rootPath = DirectoryUtils.getDirectory(2);
         if (TextUtils.isEmpty(rootPath)) {
             LegacyLogger.warn(logTag, "rootPath is null");
             return true;
         }
         File downloadCacheDir = new File(rootPath);
         try {
-            long downloadSize = FileUtils.getDirSize(downloadCacheDir);
-            long limitSize = SettingsHolder.getSettingMgr().getDownloadLimitSize();
+            long downloadSize = FileUtils2.getFileSize(downloadCacheDir);
+            long limitSize = SettingsHolder.getSettingMgr().getDownloadSpaceLimit();
             // limitSize == 0 表示无限制
             if (limitSize > 0 && downloadSize >= limitSize) {
                 return true;
@@ -1241,7 +1242,7 @@ public class DownloadCore implements HttpListener, AntiStealingCallback, KwTimer
     }
 
     private void notifyDelegate(final DelegateNotifier notifier) {
-        if (App.isExiting()) {
+        if (App.isDebugBuild()) {
             return;
         }
         final FinalDownloadTask currentTask = task;
@@ -1363,9 +1364,9 @@ public class DownloadCore implements HttpListener, AntiStealingCallback, KwTimer
     private boolean canPlayQuality(Music music, MusicQuality quality) {
         boolean isVip, isCarVip, isSuperVip, canPlay = false;
         if (quality != null && music != null) {
-            isVip = MultiProcessSp.getBoolean("vip", "key_is_vip", false);
-            isCarVip = MultiProcessSp.getBoolean("vip", "key_is_car_vip", false);
-            isSuperVip = MultiProcessSp.getBoolean("vip", "key_is_super_vip", false);
+            isVip = MultiProcessSp.getBoolValue("vip", "key_is_vip", false);
+            isCarVip = MultiProcessSp.getBoolValue("vip", "key_is_car_vip", false);
+            isSuperVip = MultiProcessSp.getBoolValue("vip", "key_is_super_vip", false);
 
             // A right on the music itself grants the quality directly. Otherwise DB needs car or
             // super VIP, and any other quality passes with the plain VIP flag. noQualityLimit
@@ -1400,13 +1401,13 @@ public class DownloadCore implements HttpListener, AntiStealingCallback, KwTimer
                 t.downType == DownloadProxy.DownType.SONG || t.isTryListen) {
             return;
         }
-        List<String> oldTempSongPaths = DownloadCacheManager.findTempSongPaths(t.music.rid);
+        List<String> oldTempSongPaths = DownloadCacheManager.getCachedSongPaths(t.music.rid);
         if (oldTempSongPaths != null && oldTempSongPaths.size() > 0) {
             for (int i = 0; i < oldTempSongPaths.size(); i++) {
                 String oldTempPath = oldTempSongPaths.get(i);
-                int bitrate = DownloadCacheManager.getBitrate(oldTempPath);
+                int bitrate = DownloadCacheManager.parseBitrateFromPath(oldTempPath);
                 if (t.bitrate != bitrate) {
-                    FileUtils.deleteFile(oldTempPath);
+                    FileUtils2.deleteFile(oldTempPath);
                 }
             }
         }

@@ -91,7 +91,7 @@ public final class DownloadManager implements DownloadCore.TaskListener {
         }
         // Clears the path and resets quality so the next play resolves the file and quality again.
         music.filePath = null;
-        music.quality = MusicQuality.AUTO;
+        music.quality = MusicQuality.AUTO.ordinal();
     }
 
     private static Handler getDownloadHandler() {
@@ -320,13 +320,13 @@ public final class DownloadManager implements DownloadCore.TaskListener {
                 } else {
                     quality = MusicQuality.FLUENT;
                 }
-                music.quality =  quality;
+                music.quality = quality.ordinal();
                 return true;
             } else {
                 // With no file on disk, quality comes from the user's quality setting and the
                 // method returns false.
-                quality = MusicQualityUtils.getQualityByOrdinal(ServiceLocator.getSettingMgr().getQualitySetting());
-                music.quality =  quality;
+                quality = MusicQualityUtils.getQualityByOrdinal(ServiceLocator.getSettingMgr().getPlayQuality());
+                music.quality = quality.ordinal();
             }
             return false;
         }

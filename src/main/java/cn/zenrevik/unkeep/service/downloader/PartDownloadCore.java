@@ -102,7 +102,7 @@ public class PartDownloadCore extends DownloadCore {
                         if (statusCode == 0) {
                             if (task.downType == DownloadProxy.DownType.PREFETCH) {
                                 PartDownloadCore.this.currentStep = Step.DOWNPARTFINISH;
-                                PartDownloadCore.this.runSteps();
+                                PartDownloadCore.this.run();
                             } else {
                                 PartDownloadCore.this.lastActivityTime = System.currentTimeMillis();
                                 if (httpDownloader.getCurrentPart() < httpDownloader.getPartCount()) {
@@ -114,7 +114,7 @@ public class PartDownloadCore extends DownloadCore {
                             PartDownloadCore.this.currentStep = Step.FAILED;
                             reportError(DownloadDelegate.ErrorCode.NET_ERROR);
                             KwLogger.info(logTag, "onPartFinish: " + part + " message: " + message);
-                            PartDownloadCore.this.runSteps();
+                            PartDownloadCore.this.run();
                         }
                     }
 
@@ -139,7 +139,7 @@ public class PartDownloadCore extends DownloadCore {
                             reportError(DownloadDelegate.ErrorCode.NET_ERROR);
                             KwLogger.info(logTag, "onFinish message: " + message);
                         }
-                        PartDownloadCore.this.runSteps();
+                        PartDownloadCore.this.run();
                     }
 
                     @Override

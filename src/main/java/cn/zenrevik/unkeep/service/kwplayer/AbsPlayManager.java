@@ -161,7 +161,7 @@ public abstract class AbsPlayManager implements IBasePlayManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        this.serverPlayerType = ConfMgr.getIntValue("key_player_type", 0);
+        this.serverPlayerType = ConfMgr.getServerInt("key_player_type", 0);
     }
 
     @Override

@@ -6,7 +6,7 @@ import cn.zenrevik.base.log.KwLogger;
 import cn.zenrevik.base.util.ContentUtil;
 import cn.zenrevik.bean.ContentPlayInfo;
 import cn.zenrevik.bean.PlayContent;
-import cn.zenrevik.service.ContentPlayCtrl;
+import cn.zenrevik.service.PlayController2;
 import cn.zenrevik.service.LocalPlayCtrl;
 import cn.zenrevik.service.PlayDelegate;
 import cn.zenrevik.service.PlayProxy;
@@ -17,7 +17,7 @@ import cn.zenrevik.service.remote.manager.IContentPlayManager;
 import delegate.PlayDelegateListener;
 
 /**
- * Process-wide singleton that plays one PlayContent at a time through a ContentPlayCtrl.
+ * Process-wide singleton that plays one PlayContent at a time through a PlayController2.
  */
 public final class ContentPlayManager extends AbsPlayManager implements IContentPlayManager {
     private PlayContent playContent;
@@ -41,7 +41,7 @@ public final class ContentPlayManager extends AbsPlayManager implements IContent
             // controller.
             this.bindDelegate();
             this.notifyPreStart(false);
-            PlayDelegate.ErrorCode code = ((ContentPlayCtrl)this.getPlayCtrl()).play(content);
+            PlayDelegate.ErrorCode code = ((PlayController2)this.getPlayCtrl()).play(content);
             if (code != PlayDelegate.ErrorCode.SUCCESS) {
                 // Any non-SUCCESS code is reported by its ordinal.
                 this.notifyError(code.ordinal());
@@ -57,9 +57,9 @@ public final class ContentPlayManager extends AbsPlayManager implements IContent
     @Override
     public ContentPlayInfo getPlayLogInfo() {
         PlayLogInfo logInfo = new PlayLogInfo();
-        ContentPlayCtrl ctrl = (ContentPlayCtrl)this.getPlayCtrl();
+        PlayController2 ctrl = (PlayController2)this.getPlayCtrl();
         // Returns null when there is no controller or it reports no log info.
-        if (ctrl != null && ctrl.getPlayLogInfo(logInfo))
+        if (ctrl != null && ctrl.fillLogInfo(logInfo))
         {
             ContentPlayInfo info;
             info = new ContentPlayInfo();
@@ -107,9 +107,9 @@ public final class ContentPlayManager extends AbsPlayManager implements IContent
         this.delegate.setPlayDelegate(delegate);
         // Controllers created later get the delegate through bindDelegate in startPlay.
         if (this.getPlayCtrl() != null) {
-            ContentPlayCtrl ctrl = (ContentPlayCtrl)this.getPlayCtrl();
+            PlayController2 ctrl = (PlayController2)this.getPlayCtrl();
             if (ctrl != null) {
-                ctrl.setPlayDelegate(this.delegate);
+                ctrl.setDelegate(this.delegate);
             }
 
         }
@@ -117,7 +117,7 @@ public final class ContentPlayManager extends AbsPlayManager implements IContent
 
     @Override
     public void setFFTDataEnable(boolean enable) {
-        ContentPlayCtrl ctrl = (ContentPlayCtrl)this.getPlayCtrl();
+        PlayController2 ctrl = (PlayController2)this.getPlayCtrl();
         if (this.getPlayCtrl() instanceof Spectrum) {
             ((Spectrum)ctrl).setFFTDataEnableReceive(enable);
         }
@@ -147,11 +147,11 @@ public final class ContentPlayManager extends AbsPlayManager implements IContent
     }
 
     protected void bindDelegate() {
-        ((ContentPlayCtrl)this.getPlayCtrl()).setPlayDelegate(delegate);
+        ((PlayController2)this.getPlayCtrl()).setDelegate(delegate);
     }
 
     @Override
-    protected ContentPlayCtrl createPlayCtrl(int playerType) {
+    protected PlayController2 createPlayCtrl(int playerType) {
         // Every player type gets a LocalPlayCtrl; the type is passed through to it.
         return new LocalPlayCtrl(playerType);
     }

@@ -145,7 +145,7 @@ abstract class EffectPlayManager extends AbsPlayManager implements IEffectPlayMa
     protected void usePlayCtrl() {
         super.usePlayCtrl();
         // Reapplies the current global effect after a controller may have been recreated.
-        setEffect(ServiceLocator.getAudioEffectMgr().getEffect());
+        setEffect(ServiceLocator.getAudioEffectMgr().loadEffect());
         KwLogger.info("EffectPlayManager", "usePlayCtrl setCarEffect:" + this.carEffect);
     }
 }

@@ -6,6 +6,7 @@ import cn.zenrevik.base.bean.MusicQuality;
 import cn.zenrevik.base.log.KwLogger;
 import cn.zenrevik.base.util.AppConfig;
 import cn.zenrevik.base.util.FileUtils;
+import cn.zenrevik.base.util.FileUtils2;
 import cn.zenrevik.base.util.MusicQualityUtils;
 import cn.zenrevik.base.util.MusicUtils;
 import cn.zenrevik.base.util.NetworkStateUtil;
@@ -69,7 +70,7 @@ public final class MusicPlayManager extends EffectPlayManager implements TrialPl
      */
     private void continuePlay(Music music, boolean z, int i) {
         KwLogger.info("MusicPlayManager", "playProcess -> continuePlay -> continuePlay");
-        if (FileUtils.fileExists(music.filePath)) {
+        if (FileUtils2.isExist(music.filePath)) {
             playLocal(music, z, i);
         } else if (music.rid > 0 || music.resourceType == 2) {
             playNet(music, z, i);
@@ -135,7 +136,7 @@ public final class MusicPlayManager extends EffectPlayManager implements TrialPl
     }
 
     /**
-     * Quality is set on the superclass before play. It starts from the listen quality, is limited
+     * Quality is set on the track before play. It starts from the listen quality, is limited
      * against currentMusic unless z() is AUTO, and is then resolved by DownloadManager for this
      * track. On every path here currentMusic is the same track, set by playMusic.
      */
@@ -145,8 +146,9 @@ public final class MusicPlayManager extends EffectPlayManager implements TrialPl
         usePlayCtrl();
         configPlayCtrl();
         MusicQuality dwQuality = MusicQualityUtils.getListenQuality();
-        super.setQuality(DownloadManager.resolveQuality(music,
-                music.z() != MusicQuality.AUTO ? MusicQualityUtils.getLimitedQuality(dwQuality, this.currentMusic) : dwQuality));
+        // Resolves the quality to stream and sets it on the track.
+        DownloadManager.resolveQuality(music,
+                music.z() != MusicQuality.AUTO ? MusicQualityUtils.getLimitedQuality(dwQuality, this.currentMusic) : dwQuality);
         PlayContent playContentFromMusic = MusicUtils.toPlayContent(music);
         playContentFromMusic.continuePos = i;
         PlayController2 playCtrl = getPlayCtrl();
@@ -164,7 +166,7 @@ public final class MusicPlayManager extends EffectPlayManager implements TrialPl
      * The result depends only on the download-when-play setting. The false case is logged.
      */
     private boolean isDownloadWhenPlayOpen(Music music, int i) {
-        boolean isDownloadWhenPlay = ServiceLocator.getSettingMgr().isDownloadWhenPlay();
+        boolean isDownloadWhenPlay = ServiceLocator.getSettingMgr().isDownloadWhenPlayEnabled();
         if (!isDownloadWhenPlay) {
             KwLogger.info("MusicPlayManager", "openDownloadWhenPlay: " + isDownloadWhenPlay);
             return false;
@@ -285,7 +287,7 @@ public final class MusicPlayManager extends EffectPlayManager implements TrialPl
 
     @Override
     public void pause() {
-        KwLogger.info("MusicPlayManager", (currentMusic == null ? "null" : currentMusic.i) + " pause:" + System.currentTimeMillis());
+        KwLogger.info("MusicPlayManager", (currentMusic == null ? "null" : currentMusic.name) + " pause:" + System.currentTimeMillis());
         super.pause();
     }
 
@@ -406,9 +408,9 @@ public final class MusicPlayManager extends EffectPlayManager implements TrialPl
                 long timeMills = System.currentTimeMillis();
                 info.setFilepath(path);
                 info.setCreateTime(timeMills);
-                info.setSize(FileUtils.getFileSize(path));
+                info.setSize(FileUtils2.getFileSize(path));
                 try {
-                    info.setRid(prefetchMusic.h);
+                    info.setRid(prefetchMusic.rid);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

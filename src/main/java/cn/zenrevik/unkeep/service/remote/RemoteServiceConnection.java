@@ -144,7 +144,7 @@ public class RemoteServiceConnection extends BaseServiceConnection {
         MessageManager.getInstance().addObserver(MessageType.retryType, new MessageManager.TypedMessageSubscriber<UserStateListener>() {
             @Override
             public void call() {
-                ob.onRemoteServiceConnected();
+                ob.onLogout();
             }
         });
     }

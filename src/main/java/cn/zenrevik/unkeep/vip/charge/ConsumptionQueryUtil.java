@@ -128,8 +128,8 @@ public class ConsumptionQueryUtil implements KwTimer.KwTimerCallback {
 
     private void attachMessage() {
         LegacyLogger.info(LOG_TAG, "attachMessage");
-        MessageManager.getInstance().addTypedObserverOnce(MessageType.emptyType, loginObserver);
-        MessageManager.getInstance().addTypedObserverOnce(MessageType.localType, networkObserver);
+        MessageManager.getInstance().addTypedObserver(MessageType.emptyType, loginObserver);
+        MessageManager.getInstance().addTypedObserver(MessageType.localType, networkObserver);
         timestamp = 0;
         startTimer();
     }
@@ -430,7 +430,7 @@ public class ConsumptionQueryUtil implements KwTimer.KwTimerCallback {
     private void startTimer() {
         if (timer == null) {
             timer = new KwTimer(this);
-            timer.setListener(this);
+            timer.setCallback(this);
         } else {
             timer.stop();
         }

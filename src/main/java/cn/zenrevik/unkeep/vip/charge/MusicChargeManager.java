@@ -64,7 +64,7 @@ public class MusicChargeManager {
                 // then written back to playQuality before the charge continues.
                 if (isTsCharge) {
                     // 更新vip信息
-                    VipManagerHolder.getInstance().updateVipInfo(infos);
+                    VipManagerHolder.getInstance().setVipUserInfos(infos);
                     if (request != null && request.getMusics() != null && request instanceof MusicChargeRequest) {
                         MusicChargeRequest chargeRequest = (MusicChargeRequest) request;
                         if (request.getMusics().size() > 0) {
@@ -124,7 +124,7 @@ public class MusicChargeManager {
             quality = MusicQualityUtils.toDownloadQuality(limitedQuality);
         }
 
-        if (ServiceLocator.getSettingMgr().isTempQualityEnabled()) {
+        if (ServiceLocator.getSettingMgr().isTemporaryListenQuality()) {
             quality = DownloadProxy.Quality.Q_HIGH;
             KwLogger.info("MusicChargeManager", "playProcess -> checkMusicBeforePlay -> 使用临时quality  = " + quality);
         }
@@ -632,7 +632,7 @@ public class MusicChargeManager {
                     // setting quality is marked purchased. A cached copy can still be listened to
                     // in that case.
                     if (!FeatureGate.isFeatureThreeEnabled() && !UserInfoHelper.isCarVip()
-                            && isQualityPurchased(music, music.getKeyIndex(), MusicQualityUtils.getSettingQuality())) {
+                            && isQualityPurchased(music, music.getKeyIndex(), MusicQualityUtils.getListenQuality())) {
                         LegacyLogger.infoSecondary("MusicChargeManager", "用户是vip但是不是车载vip");
                         if (!isDownload && music.isCached()) {
                             callback.onCheckPassed();
@@ -890,7 +890,7 @@ public class MusicChargeManager {
         if (!music.isPlayFree()) {
             return false;
         }
-        String tryListenQuality = ServiceLocator.getSettingMgr().getTryListenQuality();
+        String tryListenQuality = ServiceLocator.getSettingMgr().getTryQuality();
         MusicQuality musicQuality = MusicQuality.FLUENT;
         KwLogger.info("MusicChargeManager", "扣点操作 isDoKouDian tryListenQuality " + tryListenQuality + "  musicQuality:" + musicQuality + "  isLogin:" + UserInfoHelper.isLogin() + "  isPlayFree:" + music.isPlayFree() + " chargeType:" + result.chargeType + " music:" + music.name);
         if (UserInfoHelper.isLogin() && music.isPlayFree()) {
@@ -969,7 +969,7 @@ public class MusicChargeManager {
         OpenApi.deductPoints(key, music.rid, new DataCallback<PlayState>() {
             @Override
             public void deliver(ApiResult<PlayState> result) {
-                KwLogger.info("MusicChargeManager", "扣点操作 doKouDian:" + result.getStatus() + " " + result.getMessage() + "  " + result.getErrorCode() + " music:" + music.name);
+                KwLogger.info("MusicChargeManager", "扣点操作 doKouDian:" + result.getCode() + " " + result.getMessage() + "  " + result.getErrorCode() + " music:" + music.name);
                 if (result.isSuccess()) {
                     if (result.getData() != null) {
                         PlayState playState = result.getData();
@@ -978,7 +978,7 @@ public class MusicChargeManager {
                         // balance of 10 with a cost of 15 stores 0.
                         int remainingPoints = pointBalance - playState.getCost();
                         KwLogger.info("MusicChargeManager", "扣点操作 remainingPoints:" + remainingPoints);
-                        ServiceLocator.getSettingMgr().setRemainingPoints(remainingPoints < 0 ? 0 : remainingPoints);
+                        ServiceLocator.getSettingMgr().hasMusicQualityPoints(remainingPoints < 0 ? 0 : remainingPoints);
                         if (playState.getTryTokenInfo() != null) {
                             KwLogger.info("MusicChargeManager", "扣点操作 tryTokenInfo.getTryTokenInfoChild():" + playState.getTryTokenInfo().toString());
                             String tryToken = JsonUtil.toJson(playState.getTryTokenInfo());

@@ -128,6 +128,8 @@ public class VipInfoTask implements Runnable {
                 info.endTime = item.optLong("endTime");
                 info.currentTime = item.optLong("currentTime", now);
                 info.trialType = item.optInt("trialType");
+                info.downCnt = item.optInt("downCnt");
+                info.downUpper = item.optInt("downUpper");
                 list.add(info);
             }
             return list;

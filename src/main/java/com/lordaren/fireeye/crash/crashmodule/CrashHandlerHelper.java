@@ -14,6 +14,8 @@ import com.lordaren.fireeye.crash.comm.strategy.StrategyManager;
 import com.lordaren.fireeye.crash.comm.upload.UploadManager;
 import com.lordaren.fireeye.crash.comm.utils.ELog;
 import com.lordaren.fireeye.crash.export.eup.CrashStrategyBean;
+import com.lordaren.fireeye.lib.base.brigde.CrashDesc;
+import com.lordaren.fireeye.lib.base.brigde.CrashPublisher;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -104,6 +106,7 @@ public class CrashHandlerHelper {
             if (rqd != null) {
                 rqd.onCrashSaved(crash);
             }
+            publishCrash(crash);
         } else {
             ELog.info("crash declined by the app: %s", crash.exceptionType);
         }
@@ -111,6 +114,18 @@ public class CrashHandlerHelper {
             l.onCrashHandleEnd(isNative);
         }
         return true;
+    }
+
+    /** Tells the other FireEye plugins (CrashPublisher's observers) of a recorded crash, by kind. */
+    private static void publishCrash(CrashDetailBean crash) {
+        CrashDesc desc = new CrashDesc(crash.recordUId, crash.exceptionMsg);
+        if (crash.type == CrashDetailBean.TYPE_JAVA_CRASH) {
+            CrashPublisher.publishJavaCrash(desc);
+        } else if (crash.type == CrashDetailBean.TYPE_NATIVE_CRASH) {
+            CrashPublisher.publishNativeCrash(desc);
+        } else if (crash.type == CrashDetailBean.TYPE_ANR_CRASH) {
+            CrashPublisher.publishAnr(desc);
+        }
     }
 
     /**

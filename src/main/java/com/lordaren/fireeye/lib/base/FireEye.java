@@ -61,6 +61,11 @@ public final class FireEye {
         appVersion = version;
     }
 
+    /** The version set by setAppVersion; "" before that. */
+    public static String getAppVersion() {
+        return appVersion;
+    }
+
     public static void setDeviceModel(String model) {
         deviceModel = model;
     }

@@ -39,14 +39,14 @@ public class CgiLogSender {
         int frequency = 1;
         if (success) {
             // successful requests are sampled by a random id kept per install
-            int percent = ConfMgr.getInt("key_cgi_send_percent", 100);
+            int percent = ConfMgr.getServerInt("key_cgi_send_percent", 100);
             if (percent > 0 || percent < 100) {
                 // The random id is drawn once and stored. Zero counts as unset, so a UUID hash of
                 // 0 is drawn again on the next call.
                 int randomId = ConfMgr.getInt("appconfig", "key_random_uuid", 0);
                 if (randomId == 0) {
                     randomId = UUID.randomUUID().hashCode();
-                    ConfMgr.setInt("appconfig", "key_random_uuid", randomId, false);
+                    ConfMgr.putInt("appconfig", "key_random_uuid", randomId, false);
                 }
                 // A request is kept when its bucket is below percent. With percent 25, buckets 0
                 // to 24 send and frequency becomes 4, so each sent record stands for four. A

@@ -274,11 +274,11 @@ class OnlineMusicListFragment : BaseKuwoFragment(),
         MessageManager.getInstance().addTypedObserver(MessageType.pauseType, downloadObserver)
         MessageManager.getInstance().addTypedObserver(MessageType.errorType, listChangeListener)
 
-        markPageLoadStage("INFLATE_COST")
+        markPageLoadFailed("INFLATE_COST")
 
         // 请求数据
         lifecycleScope.launch {
-            viewModel.cacheSongList(searchKeyword)
+            searchKeyword?.let { viewModel.cacheSongList(it) }
         }
 
 
@@ -296,20 +296,20 @@ class OnlineMusicListFragment : BaseKuwoFragment(),
             return
         }
 
-        view.findViewById<RecyclerView>(R.id.recycle_view).apply {
+        view.findViewById<RecyclerView>(R.id.recycle_view)!!.apply {
 
-            val gridLayoutManager = KwGridLayoutManager(this@OnlineMusicListFragment.context, 1, VERTICAL, false)
+            val gridLayoutManager = KwGridLayoutManager(this@OnlineMusicListFragment.context, 1, RecyclerView.VERTICAL, false)
             //设置Item布局
             val spaceItemDecoration = SpaceItemDecoration2(
-                VERTICAL,
+                RecyclerView.VERTICAL,
                 this@OnlineMusicListFragment.resources.getDimension(R.dimen.x1).toInt()
             )
             layoutManager = gridLayoutManager
             addItemDecoration(spaceItemDecoration)
 
-            attachRecyclerView(this)
+            onRecyclerViewReady(this)
             getMusicAdapter().also {
-                it.preferences = fragmentArgs
+                it.setPreferences(fragmentArgs)
                 adapter = getMusicAdapter()
             }
             addOnScrollListener(ScrollListener(this@OnlineMusicListFragment))
@@ -334,7 +334,7 @@ class OnlineMusicListFragment : BaseKuwoFragment(),
                 hasMore = false
             }
             loading = false
-            getMusicAdapter().removeLoadingItem()
+            getMusicAdapter().removeLoadingFooter()
             if (2 == errorCode) {
                 ToastUtil.showOnMain("网络异常")
             }
@@ -359,7 +359,7 @@ class OnlineMusicListFragment : BaseKuwoFragment(),
         }
 
         // 请求结束
-        markPageLoadStage("REQUEST_COST")
+        markPageLoadFailed("REQUEST_COST")
         stateUtils.hideStateAndLoading()
 
         val size = data.items.size
@@ -369,16 +369,16 @@ class OnlineMusicListFragment : BaseKuwoFragment(),
         loading = false
 
 
-        getMusicAdapter().removeLoadingItem()
+        getMusicAdapter().removeLoadingFooter()
         data.items.forEach {
-            if (!it.isLocked && !it.isTrial && !it.isRestricted) {
+            if (!it.isDisabled && !it.isTryListen && !it.isRestricted) {
                 playableCount++
             }
         }
         updateHeader(playableCount)
 
         if (this@OnlineMusicListFragment.fragmentArgs.isShowCount) {
-            markPageLoadStage("DATA_RENDER_COST")
+            markPageLoadFailed("DATA_RENDER_COST")
             startPageLoadWithTime("SONGLIST_DETAIL_NEW", listId)
         }
         getMusicAdapter().items = data.items
@@ -461,7 +461,7 @@ class OnlineMusicListFragment : BaseKuwoFragment(),
                     return
                 }
 
-                fragment.getMusicAdapter().addLoadingItem()
+                fragment.getMusicAdapter().addLoadingFooter()
             }
         }
     }
@@ -554,7 +554,7 @@ class OnlineMusicListFragment : BaseKuwoFragment(),
         }
         stateUtils.refreshTextColors()
 
-        getMusicAdapter().darkTheme = world
+        getMusicAdapter().setDarkTheme(world)
         getMusicAdapter().notifyDataSetChanged()
 
         vipDialog?.applyVipSkin(world)
@@ -597,7 +597,7 @@ class OnlineMusicListFragment : BaseKuwoFragment(),
 
         super.onCreate(savedInstanceState)
 
-        restoreState(savedInstanceState)
+        getPageLoadReporter(savedInstanceState)
 
         fragmentArgs = arguments?.getParcelable(KEY_ARGS) ?: MusicListPreferences()
         autoPlay = if (savedInstanceState == null) {
@@ -609,12 +609,12 @@ class OnlineMusicListFragment : BaseKuwoFragment(),
         if (listInfo != null) {
             listId = listInfo!!.id
             listIdText = listInfo?.id.toString()
-            listClass = listInfo!!.listClass
+            listClass = listInfo!!.digest
         }
 
         playIndex = fragmentArgs.getSortType()
         val store = parentFragment?.viewModelStore ?: viewModelStore
-        val factory = OnlineMusicListViewModel.createFactory(listInfo, fragmentArgs.getIsPinned())
+        val factory = OnlineMusicListViewModel.createFactory(listInfo ?: BaseQukuItem(), fragmentArgs.isPinned)
         viewModel = ViewModelProvider(
             store,
             factory
@@ -677,20 +677,20 @@ class OnlineMusicListFragment : BaseKuwoFragment(),
         if (StringUtils.isNotEmpty(searchKeyword)) {
             vipDialog = VipBadgeHolder(view, searchKeyword)
         }
-        val rootView = view.findViewById<RelativeLayout>(R.id.root_search_music)
+        val rootView = view.findViewById<RelativeLayout>(R.id.root_search_music)!!
         if (fragmentArgs.getMarginLeft() != 0) {
             val params = rootView.layoutParams as FrameLayout.LayoutParams
             params.leftMargin = fragmentArgs.getMarginLeft()
         }
         rootView.fitsSystemWindows = false
         playAllText = view.findViewById(R.id.text_play_all)
-        val layoutPlayAll = view.findViewById<View>(R.id.layout_play_all)
-        val llPlay = view.findViewById<LinearLayout>(R.id.ll_play)
-        val imgPlayAll = view.findViewById<ImageView>(R.id.img_play_all)
+        val layoutPlayAll = view.findViewById<View>(R.id.layout_play_all)!!
+        val llPlay = view.findViewById<LinearLayout>(R.id.ll_play)!!
+        val imgPlayAll = view.findViewById<ImageView>(R.id.img_play_all)!!
         operationIcon = view.findViewById(R.id.iv_operation)
 
         operationText = view.findViewById(R.id.text_operation)
-        val llBatch = view.findViewById<View>(R.id.ll_batch)
+        val llBatch = view.findViewById<View>(R.id.ll_batch)!!
 
         llPlay.setOnClickListener { reportPlayAll(this, it) }
         imgPlayAll.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.playall))
@@ -722,7 +722,7 @@ class OnlineMusicListFragment : BaseKuwoFragment(),
 
                 UIState.SUCCESS -> {
                     val musicList =
-                        value.musicList?.takeIf { !it.isEmpty }
+                        value.musicKwList?.takeIf { !it.isEmpty }
                     if (musicList != null) {
                         onDataLoaded(musicList, value.isLoadMore)
                         markMusicList(musicList.items)
@@ -789,7 +789,7 @@ class OnlineMusicListFragment : BaseKuwoFragment(),
             map["elem_name"] = SourceType.makeNoEmptyStr(name)
             map["list_id"] = fragment.listIdText ?: "" //歌单或专辑ID
             map["list_class"] = fragment.listClass ?: ""
-            LogReporter.logClickEvent(path, "PLAY", map)
+            LogReporter.logClickEventWithExtras(path, "PLAY", map)
             fragment.onPageStateChanged(position)
 
         }
@@ -818,7 +818,7 @@ class OnlineMusicListFragment : BaseKuwoFragment(),
             } else {
                 "$pathPrefix->专辑详情页->全部播放按钮"
             }
-            LogReporter.logClickEvent(path, "PLAY", map)
+            LogReporter.logClickEventWithExtras(path, "PLAY", map)
 
             fragment.onPageStateChanged(0)
         }
@@ -837,7 +837,7 @@ class OnlineMusicListFragment : BaseKuwoFragment(),
 
         if (fragmentArgs.isCollapsed) {
             if (!playPermissionChecker.checkUserCanPlay(
-                    activity, true,
+                    requireActivity(), true,
                     R.string.dialog_vip_open_listen_quality_tips, false, "vipcontent_vipsong_play"
                 )
             ) {
@@ -849,6 +849,6 @@ class OnlineMusicListFragment : BaseKuwoFragment(),
 
         val i = listInfo
         val value = if (i is SongListInfo || i is AlbumInfo) i?.id.toString() else ""
-        ConfMgr.putValue("appconfig", "key_pre_play_list_from", value, true)
+        ConfMgr.putString("appconfig", "key_pre_play_list_from", value, true)
     }
 }

@@ -90,6 +90,8 @@ class OnlineMusicListViewModel(private val item: BaseQukuItem, private val isFil
         }
     }
 
+    // The lazy property's own private getter already takes the JVM name getDataSource.
+    @JvmName("obtainDataSource")
     private fun getDataSource(): DataSource2 {
         return dataSource
     }
@@ -129,7 +131,7 @@ class OnlineMusicListViewModel(private val item: BaseQukuItem, private val isFil
             pageIndex = if (loadMore) ++pageIndex else 0
             // Only a fresh load shows LOADING. A load-more keeps the current list on screen while
             // it runs.
-            if (!loadMore) mutableState.update { ListStatus(state = UIState.LOADING) }
+            if (!loadMore) mutableState.update { ListStatus(status = UIState.LOADING) }
             val result = getDataSource().fetchMusic(pageIndex, 100)
             val data = if (result?.isSuccess == true) {
                 result?.data
@@ -147,11 +149,11 @@ class OnlineMusicListViewModel(private val item: BaseQukuItem, private val isFil
                 // For example, two pages of 100 yield a list of 200.
                 data.list = musicList
                 // An error code of 0 marks success.
-                mutableState.update { ListStatus(state = UIState.SUCCESS, data, 0, loadMore) }
+                mutableState.update { ListStatus(status = UIState.SUCCESS, data, 0, loadMore) }
             } else {
                 mutableState.update {
                     ListStatus(
-                        state = UIState.FAIL,
+                        status = UIState.FAIL,
                         null,
                         BasePresenter.mapErrorCode(result.errorInfo),
                         loadMore

@@ -15,6 +15,6 @@ public final class DataCallbackListener implements DataCallback {
 
     @Override
     public final void deliver(ApiResult apiResult) {
-        RadioAudioPresenter.forwardResult(this.presenter, apiResult);
+        RadioAudioPresenter.deliverAlbumResult(this.presenter, apiResult);
     }
 }

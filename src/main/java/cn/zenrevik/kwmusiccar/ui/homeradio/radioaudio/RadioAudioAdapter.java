@@ -75,7 +75,7 @@ class RadioAudioAdapter extends BaseRecyclerAdapter {
             String c2 = baseQukuItem.getCoverUrl();
             // Covers load through the fragment-scoped request manager, so loads follow that
             // fragment's lifecycle.
-            ImageManager.requestManagerForFragment(RadioAudioAdapter.this.fragment).load(c2).apply(coverOptions).into(imageView);
+            ImageManager.requestManagerForFragment(RadioAudioAdapter.this.fragment).loadString(c2).apply(coverOptions).into(imageView);
             ViewUtils.setTextColor(SkinManager.getInstance().getColor(z ? R.color.deep_text_c1 : R.color.shallow_text_c1), nameView);
             // A new listener is installed on every bind so a recycled holder never reports an old
             // position.

@@ -138,7 +138,7 @@ public class RadioAudioFragment extends BaseMvpFragment<RadioAudioView, RadioAud
             AlbumInfo item = (AlbumInfo) adapter.getItem(index);
             // This holds the qukuId that showMusicList stored after the last album was queued from
             // this screen.
-            String string = ConfMgr.getStringValue("appconfig", "key_pre_play_list_from", "");
+            String string = ConfMgr.getString("appconfig", "key_pre_play_list_from", "");
             SourceType makeSourceTypeWithRoot = SourceType.makeSourceTypeWithRoot(getSourceType());
             makeSourceTypeWithRoot.appendChild(SourceType.makeNoEmptyStr(item.getName()));
             // The album last played toggles play/pause; any other album is loaded and played
@@ -152,7 +152,7 @@ public class RadioAudioFragment extends BaseMvpFragment<RadioAudioView, RadioAud
                     LogReporter.logClickEvent(makeSourceTypeWithRoot.generatePath(true), "PAUSE");
                     return;
                 }
-                PlayController.getInstance().continuePlay3(1, ContinuePlayFrom.RADIO_AUDIO_FRG);
+                PlayController.getInstance().continuePlay(1, ContinuePlayFrom.RADIO_AUDIO_FRG);
                 LogReporter.logClickEvent(makeSourceTypeWithRoot.generatePath(true), "PLAY");
                 return;
             }
@@ -214,7 +214,7 @@ public class RadioAudioFragment extends BaseMvpFragment<RadioAudioView, RadioAud
         PlayController.getInstance().replaceAndPlay(item, 0);
         // The id is written only after replaceAndPlay, so a failed load leaves the previous album
         // as the toggle target.
-        ConfMgr.setStringValue("appconfig", "key_pre_play_list_from", "" + albumInfo.getQukuId(), true);
+        ConfMgr.putString("appconfig", "key_pre_play_list_from", "" + albumInfo.getQukuId(), true);
     }
 
     @Override
@@ -326,7 +326,7 @@ public class RadioAudioFragment extends BaseMvpFragment<RadioAudioView, RadioAud
         // The bottom play control is set up only when the layout is not portrait.
         if (!ScreenUtils.shouldUsePortraitLayout()) {
             initPlayControl(view);
-            getPlayControl().setPageSource(getSourceType());
+            getPlayControl().setSourceType(getSourceType());
         }
         // This runs after the adapter exists, so the current skin mode also reaches setNightMode.
         updateFreeModeState(SkinManager.getInstance().isDeepMode());

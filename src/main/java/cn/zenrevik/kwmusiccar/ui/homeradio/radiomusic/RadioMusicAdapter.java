@@ -199,7 +199,7 @@ class RadioMusicAdapter extends BaseRecyclerAdapter {
             String url = baseQukuItem.getImageUrl();
             // Image loading is tied to the fragment's request manager, so loads follow the
             // fragment lifecycle.
-            ImageManager.requestManagerForFragment(RadioMusicAdapter.this.fragment).load(url).apply(this.requestOptions).into(imageView);
+            ImageManager.requestManagerForFragment(RadioMusicAdapter.this.fragment).loadString(url).apply(this.requestOptions).into(imageView);
             ViewUtils.setTextColor(SkinManager.getInstance().getColor(z ? R.color.deep_text_c1 : R.color.shallow_text_c1), this.nameView);
             if (PlayerStateManager.getInstance().isNowPlayingRadio(baseQukuItem.getId()) && (ServiceLocator.getPlayer().getStatus() == PlayProxy.Status.PLAYING
                     || ServiceLocator.getPlayer().getStatus() == PlayProxy.Status.BUFFERING)) {

@@ -133,7 +133,7 @@ public class RadioMusicFragment extends BaseMvpFragment<RadioMusicView, RadioMus
         if (PlayerStateManager.getInstance().isNowPlayingRadio(x)) {
             if (ServiceLocator.getPlayer().getStatus() != PlayProxy.Status.PLAYING
                     && ServiceLocator.getPlayer().getStatus() != PlayProxy.Status.BUFFERING) {
-                PlayController.getInstance().continuePlay3(1, ContinuePlayFrom.RADIO_MUSIC_FRG);
+                PlayController.getInstance().continuePlay(1, ContinuePlayFrom.RADIO_MUSIC_FRG);
                 LogReporter.logClickEvent(generatePath, "PLAY");
             } else {
                 PlayController.getInstance().pauseByType(1);
@@ -262,7 +262,7 @@ public class RadioMusicFragment extends BaseMvpFragment<RadioMusicView, RadioMus
     }
 
     @Override
-    public void onPlayStateChanged(int i) {
+    public void onStateChanged(int i) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[448] >> 7 & 1) > 0 && SwordProxy.proxyOneArg(i, this, 3592).isSupported) {
             return;
@@ -277,7 +277,7 @@ public class RadioMusicFragment extends BaseMvpFragment<RadioMusicView, RadioMus
         if (i == 3) {
             this.playerControlPanel.showEmptyState();
         } else if (i == 2) {
-            this.playerControlPanel.showNoNetwork();
+            this.playerControlPanel.showNetworkError();
         } else {
             this.playerControlPanel.showServerError();
         }
@@ -335,7 +335,7 @@ public class RadioMusicFragment extends BaseMvpFragment<RadioMusicView, RadioMus
                 }
             }
         });
-        addPlayControlScrollSync(recyclerView);
+        onRecyclerViewReady(recyclerView);
         return recyclerView;
     }
 }

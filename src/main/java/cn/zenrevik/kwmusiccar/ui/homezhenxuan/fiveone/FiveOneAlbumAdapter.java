@@ -63,6 +63,10 @@ class FiveOneAlbumAdapter extends BaseRecyclerAdapter {
         notifyItemRangeChanged(0, albums.size(), Integer.valueOf(1));
     }
 
+    static void dispatchPlayerState(FiveOneAlbumAdapter adapter, PlayerState state) {
+        adapter.refreshPlayingState(state);
+    }
+
     @Override
     public void clearFragment() {
         PlayerStateManager.getInstance().removePlayerStateListener(stateListener);
@@ -154,6 +158,10 @@ class FiveOneAlbumAdapter extends BaseRecyclerAdapter {
             playButton.setOnClickListener(v -> notifyPosition(listener, v));
         }
 
+        static void onPlayClicked(AlbumViewHolder holder, PositionListener listener, View v) {
+            holder.notifyPosition(listener, v);
+        }
+
         private void notifyPosition(PositionListener listener, View v) {
             // Holds NO_POSITION while the row is being removed or a layout is pending. Such clicks
             // are dropped rather than sent with a stale index.
@@ -168,7 +176,7 @@ class FiveOneAlbumAdapter extends BaseRecyclerAdapter {
             nameView.setText(albumInfo.getName());
             final String url = albumInfo.getImageUrl();
             ImageManager.requestManagerForFragment(FiveOneAlbumAdapter.this.fragment)
-                    .load(url)
+                    .loadString(url)
                     .apply(coverOptions)
                     .into(cover);
             updatePlayIcon(albumInfo);

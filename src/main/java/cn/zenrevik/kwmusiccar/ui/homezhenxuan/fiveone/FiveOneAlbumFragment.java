@@ -88,7 +88,7 @@ public class FiveOneAlbumFragment extends BaseMvpFragment<FiveOneAlbumView, Five
         // drops them so the adapter stops referencing the fragment.
         this.selectListener = new FiveOneItemActionListener(this);
         
-        setTitleLayoutId(R.layout.fragment_title);
+        setTopLayoutId(R.layout.fragment_title);
         if (ScreenUtils.shouldUsePortraitLayout()){
             setContentLayoutId(R.layout.fragment_five_one_album_vertical);
         }else{
@@ -226,7 +226,7 @@ public class FiveOneAlbumFragment extends BaseMvpFragment<FiveOneAlbumView, Five
         PlayController.getInstance().replaceAndPlay(list.getItems(), 0);
         // Stores the album id as text, for example 123 becomes "123", so onAlbumPlayClick can
         // compare it with the same concatenation.
-        ConfMgr.setStringValue("appconfig", "key_pre_play_list_from", "" + album.getItemId(), true);
+        ConfMgr.putString("appconfig", "key_pre_play_list_from", "" + album.getItemId(), true);
         List<Music> tracks = list.getItems();
 
         // The play click is logged only when a first track with a non-empty name exists.
@@ -300,7 +300,7 @@ public class FiveOneAlbumFragment extends BaseMvpFragment<FiveOneAlbumView, Five
      */
     private void onAlbumPlayClick(int position) {
         AlbumInfo album = albumAdapter.getItem(position);
-        String preId = ConfMgr.getStringValue("appconfig", "key_pre_play_list_from", "");
+        String preId = ConfMgr.getString("appconfig", "key_pre_play_list_from", "");
         SourceType source = SourceType.makeSourceTypeWithRoot(getSourceType());
         source.appendChild(SourceType.makeNoEmptyStr(album.getName()));
         
@@ -311,7 +311,7 @@ public class FiveOneAlbumFragment extends BaseMvpFragment<FiveOneAlbumView, Five
             // restarting.
             if (ServiceLocator.getPlayer().getStatus() != PlayProxy.Status.PLAYING &&
                     ServiceLocator.getPlayer().getStatus() != PlayProxy.Status.BUFFERING) {
-                PlayController.getInstance().continuePlay3(1, ContinuePlayFrom.FIVE_ONE_FRAGMENT);
+                PlayController.getInstance().continuePlay(1, ContinuePlayFrom.FIVE_ONE_FRAGMENT);
                 LogReporter.logClickEvent(source.generatePath(true), "PLAY");
             } else {
                 ServiceLocator.getPlayer().pause();
@@ -412,7 +412,6 @@ public class FiveOneAlbumFragment extends BaseMvpFragment<FiveOneAlbumView, Five
         ActivityUtils.release(getContext());
     }
     
-    @Override
     public void onLoadFailed(int type) {
         if (emptyStateController == null) return;
         emptyStateController.hideStateAndLoading();
@@ -426,7 +425,7 @@ public class FiveOneAlbumFragment extends BaseMvpFragment<FiveOneAlbumView, Five
                 emptyStateController.showServerError();
             }
         } else {
-            showLoadFailedTip(type);
+            showError(type);
         }
         
         if (refreshLayout != null) {
@@ -466,6 +465,18 @@ public class FiveOneAlbumFragment extends BaseMvpFragment<FiveOneAlbumView, Five
         }
     }
     
+    static void reloadFromHost(FiveOneAlbumFragment fragment) {
+        fragment.reloadAlbums();
+    }
+
+    static void playClickFromHost(FiveOneAlbumFragment fragment, int position) {
+        fragment.onAlbumPlayClick(position);
+    }
+
+    static void itemClickFromHost(FiveOneAlbumFragment fragment, BaseRecyclerAdapter adapter, int position) {
+        fragment.onAlbumItemClick(adapter, position);
+    }
+
     /**
      * Routes the status view's retry to a full reload.
      */
@@ -477,7 +488,7 @@ public class FiveOneAlbumFragment extends BaseMvpFragment<FiveOneAlbumView, Five
         }
         
         @Override
-        public void onReload() {
+        public void onRetry() {
             fragment.reloadAlbums();
         }
     }
@@ -493,7 +504,7 @@ public class FiveOneAlbumFragment extends BaseMvpFragment<FiveOneAlbumView, Five
         }
         
         @Override
-        public void onPlayClick(int position) {
+        public void onPositionClick(int position) {
             fragment.onAlbumPlayClick(position);
         }
     }
@@ -509,7 +520,7 @@ public class FiveOneAlbumFragment extends BaseMvpFragment<FiveOneAlbumView, Five
         }
         
         @Override
-        public void onItemClick(BaseRecyclerAdapter adapter, View view, int position) {
+        public void onItemClick(BaseRecyclerAdapter adapter, int position) {
             fragment.onAlbumItemClick(adapter, position);
         }
     }

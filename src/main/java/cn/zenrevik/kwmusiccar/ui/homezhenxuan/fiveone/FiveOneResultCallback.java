@@ -14,7 +14,7 @@ public final class FiveOneResultCallback implements DataCallback {
     }
 
     @Override
-    public final void onResult(final ApiResult result) {
+    public final void deliver(final ApiResult result) {
         FiveOneAlbumPresenter.onAlbumsResult(this.presenter, result);
     }
 }

@@ -20,7 +20,7 @@ public final class FiveOneTracksResultCallback implements DataCallback {
     }
 
     @Override
-    public final void onResult(final ApiResult result) {
+    public final void deliver(final ApiResult result) {
         FiveOneAlbumPresenter.onTracksResult(this.presenter, this.albumInfo, this.sourceTag, result);
     }
 }

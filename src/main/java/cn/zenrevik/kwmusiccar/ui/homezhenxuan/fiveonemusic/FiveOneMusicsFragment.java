@@ -126,7 +126,7 @@ public class FiveOneMusicsFragment extends ImmerseStatusBarFragment<BaseView, Fi
             String logo = albumInfo.getImageUrl();
             // The request is made with the application context, so it is not bound to this
             // fragment's lifecycle.
-            ImageManager.requestManagerForContext(KwApp.getInstance()).load(logo).apply(requestOptions).intoTarget(new QualityViewHolder<BitmapDrawable>() {
+            ImageManager.requestManagerForContext(KwApp.getInstance()).loadString(logo).apply(requestOptions).intoTarget(new QualityViewHolder<BitmapDrawable>() {
 
                 @Override
                 public void onResourceReady(@NonNull BitmapDrawable resource, @Nullable ResourceTransition transition) {

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.zenrevik.base.bean.HiResZone;
+import cn.zenrevik.mod.playcontrol.PlayerState;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.quku.AlbumInfo;
 import cn.zenrevik.base.bean.quku.SongListInfo;
@@ -115,7 +116,7 @@ public class HiResZoneFragment extends BaseMvpFragment<HiResZoneView, HiResZoneP
     }
 
     @Override
-    public void onFragmentInactive() {
+    public void onPause2() {
         // do nothing
     }
 
@@ -145,7 +146,7 @@ public class HiResZoneFragment extends BaseMvpFragment<HiResZoneView, HiResZoneP
         // same key that togglePlay compares against, so a later tap on an item with this id pauses
         // or resumes instead of reloading.
         PlayController.getInstance().replaceAndPlay(musics, 0);
-        ConfMgr.setStringValue("appconfig", "key_pre_play_list_from", "" + songListId, true);
+        ConfMgr.putString("appconfig", "key_pre_play_list_from", "" + songListId, true);
     }
 
     @Override
@@ -246,7 +247,7 @@ public class HiResZoneFragment extends BaseMvpFragment<HiResZoneView, HiResZoneP
     }
 
     @Override
-    public void onItemSelected(int index) {
+    public void onTabSelected(int index) {
 
     }
 
@@ -331,7 +332,7 @@ public class HiResZoneFragment extends BaseMvpFragment<HiResZoneView, HiResZoneP
             HomeRadioTabView.Builder<HiResZone.HiResModule> tabBuilder = new HomeRadioTabView.Builder<HiResZone.HiResModule>(getActivity())
                     .setTitleVisible(true)
                     .setTitle(resultModule.getName())
-                    .setTabLayout(ScreenUtils.shouldUsePortraitLayout() ? R.layout.layout_tab_entity_zhenxuan_vertical : R.layout.layout_tab_entity_zhenxuan)
+                    .setDeepBgRes(ScreenUtils.shouldUsePortraitLayout() ? R.layout.layout_tab_entity_zhenxuan_vertical : R.layout.layout_tab_entity_zhenxuan)
                     .setColumnSpacing(4)
                     .setMoreClickListener(new View.OnClickListener() {
                         @Override
@@ -339,10 +340,10 @@ public class HiResZoneFragment extends BaseMvpFragment<HiResZoneView, HiResZoneP
                             openZone(resultModule);
                         }
                     })
-                    .setItemClickListener((adapter, position, view) -> {
+                    .setItemClickListener((adapter, position) -> {
                         openItem(adapter, resultModule, position);
                     })
-                    .setItemSelectListener((tabEntity, adapter, position, isPlay) -> {
+                    .setItemSelectListener((adapter, position) -> {
                         togglePlay(adapter, position);
                     });
             if (ScreenUtils.shouldUsePortraitLayout()) {
@@ -471,7 +472,7 @@ public class HiResZoneFragment extends BaseMvpFragment<HiResZoneView, HiResZoneP
                     // Clears the stored list id after playing a loose track list. An item id
                     // rendered with "" + id is never empty, so no album or song-list item will
                     // match afterwards.
-                    ConfMgr.setStringValue("appconfig", "key_pre_play_list_from", "", true);
+                    ConfMgr.putString("appconfig", "key_pre_play_list_from", "", true);
                     LogReporter.logClickEvent(SourceType.makeSourceTypeWithRoot(getSourceType()).appendChild(item.getName()).generatePath(true), "PLAY");
                     break;
                 }
@@ -490,7 +491,7 @@ public class HiResZoneFragment extends BaseMvpFragment<HiResZoneView, HiResZoneP
                     sourceType.appendChild(item.getName());
                 }
                 // check current is play this album
-                if (ConfMgr.getStringValue("appconfig", "key_pre_play_list_from", "").equals("" + item.getId())) {
+                if (ConfMgr.getString("appconfig", "key_pre_play_list_from", "").equals("" + item.getId())) {
                     KwCarPlay.setPlayFrom(PlayFrom.TOUCHSCREEN);
                     // BUFFERING counts as playing, so a tap while a track is still loading pauses
                     // it rather than calling continuePlay.
@@ -532,5 +533,33 @@ public class HiResZoneFragment extends BaseMvpFragment<HiResZoneView, HiResZoneP
             musics.add(music);
         }
         return musics;
+    }
+
+    // Static entry points for the package's listener classes (the same handlers the page binds
+    // with lambdas).
+    static void dispatchZoneClick(HiResZoneFragment fragment, HiResZone zone, View v) {
+        fragment.openZone(zone);
+    }
+
+    static void dispatchPlayClick(HiResZoneFragment fragment, BaseRecyclerAdapter adapter, int position) {
+        fragment.togglePlay(adapter, position);
+    }
+
+    static void dispatchItemClick(HiResZoneFragment fragment, HiResZone zone, BaseRecyclerAdapter adapter, int position) {
+        fragment.openItem(adapter, zone, position);
+    }
+
+    static void dispatchPlayerState(HiResZoneFragment fragment, PlayerState state) {
+        for (HomeRadioTabView<HiResZone.HiResModule> element : fragment.tabEntities) {
+            element.refresh();
+        }
+    }
+
+    static void dispatchTabTheme(boolean isDeep, HomeRadioTabView entity) {
+        entity.applyTheme(isDeep);
+    }
+
+    static void dispatchLoadData(HiResZoneFragment fragment) {
+        fragment.loadData();
     }
 }

@@ -211,8 +211,8 @@ public class VinylAdapter extends BaseRecyclerAdapter {
 			}
 
 			String urlStr = albumInfo.getArtistName();
-			ImageManager.requestManagerForFragment(VinylAdapter.this.fragment).g(urlStr)
-					.a(imageOptions).c(iv_item_cover);
+			ImageManager.requestManagerForFragment(VinylAdapter.this.fragment).loadString(urlStr)
+					.apply(imageOptions).into(iv_item_cover);
 			String name = albumInfo.getAlbumName();
 			if (albumInfo.isVip()) {
 				// The 6-character "[icon]" prefix is the span range 0..6 that is replaced by the

@@ -189,7 +189,7 @@ public class VinylFragment extends BaseMvpFragment<AlbumListView, AlbumListPrese
             if(ret.isSupported) return (RecyclerView.ItemDecoration) ret.result;
         }
 
-        return ItemDecorations.createGridItemDecoration(shouldUsePortrait);
+        return ItemDecorations.createDefaultGridDecoration(shouldUsePortrait);
     }
 
     /**
@@ -323,7 +323,7 @@ public class VinylFragment extends BaseMvpFragment<AlbumListView, AlbumListPrese
      * {@inheritDoc}
      */
     @Override
-    public void hideLoading() {
+    public void showLoading() {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[499] >> 5 & 1) > 0 && SwordProxy.proxyOneArg(null, this, 3998).isSupported) {
             return;

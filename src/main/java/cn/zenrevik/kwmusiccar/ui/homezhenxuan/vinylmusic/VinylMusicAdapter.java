@@ -127,7 +127,7 @@ class VinylMusicAdapter extends BaseRecyclerAdapter {
         }
         // Inflates with the application context. The holder then reads its Context from the item
         // view.
-        return new VinylMusicViewHolder(LayoutInflater.from(KwApp.getAppContext()).inflate(R.layout.item_vinyl_music, viewGroup, false));
+        return new VinylMusicViewHolder(LayoutInflater.from(KwApp.getInstance3()).inflate(R.layout.item_vinyl_music, viewGroup, false));
     }
 
     public void addItems(List<VinylMusicInfo> items) {
@@ -208,7 +208,7 @@ class VinylMusicAdapter extends BaseRecyclerAdapter {
 
             // Only the currently playing track gets the play icon, bold title and deep background.
             // The else branch resets all of them because rows are recycled.
-            if (PlayerStateManager.getInstance().isMusicNowPlaying(m)) {
+            if (PlayerStateManager.getInstance().isPlayingMusic(m)) {
                 indexText.setVisibility(View.GONE);
                 playIcon.setVisibility(View.VISIBLE);
 
@@ -244,7 +244,7 @@ class VinylMusicAdapter extends BaseRecyclerAdapter {
             // formatted through text_song_time.
             int sec = duraTime % 60;
             int min = duraTime / 60;
-            String txt = StringUtils.formatSafe(KwApp.getAppContext().getString(R.string.text_song_time), min, sec);
+            String txt = StringUtils.formatSafe(KwApp.getInstance3().getString(R.string.text_song_time), min, sec);
             durationText.setText(txt);
 
             // Colours are applied last so they follow the current highlight flag after the play

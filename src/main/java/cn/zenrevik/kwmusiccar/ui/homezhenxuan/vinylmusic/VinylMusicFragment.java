@@ -616,7 +616,7 @@ public class VinylMusicFragment extends ImmerseStatusBarFragment<AlbumDetailView
     }
 
     @Override
-    public void showError(int i) {
+    public void onStateChanged(int i) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[518] >> 0 & 1) > 0 && SwordProxy.proxyOneArg(i, this, 4145).isSupported) {
             return;
@@ -629,21 +629,21 @@ public class VinylMusicFragment extends ImmerseStatusBarFragment<AlbumDetailView
         // A value of 3 shows the empty state and 2 shows the network error. Every other code shows
         // the generic error.
         if (i == 3) {
-            this.statusView.showEmpty();
+            this.statusView.showEmptyState();
         } else if (i == 2) {
-            this.statusView.showNetError();
+            this.statusView.showNetworkError();
         } else {
-            this.statusView.showError();
+            this.statusView.showServerError();
         }
     }
 
     @Override
-    public void onInitData(Bundle bundle) {
+    public void onFragmentFirstVisible(Bundle bundle) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[516] >> 7 & 1) > 0 && SwordProxy.proxyOneArg(bundle, this, 4136).isSupported) {
             return;
         }
-        super.onInitData(bundle);
+        super.onFragmentFirstVisible(bundle);
         View view = getRootView();
         if (view != null) {
             // The status view exists only when a root view is present. Every later use of it is
@@ -677,7 +677,7 @@ public class VinylMusicFragment extends ImmerseStatusBarFragment<AlbumDetailView
         }
         super.onCreate(bundle);
         // The album comes from the "vinylItem" navigation argument. It must reach the presenter
-        // before onInitData starts loading.
+        // before onFragmentFirstVisible starts loading.
         this.albumInfo = (VinylAlbumInfo) NavArguments.getValue(getArguments(), "vinylItem");
         ((AlbumDetailPresenter) this.presenter).setAlbum(this.albumInfo);
         // These observers are registered here and removed in onDestroy, not in the view callbacks.
@@ -760,7 +760,7 @@ public class VinylMusicFragment extends ImmerseStatusBarFragment<AlbumDetailView
             final KwRequestOptions requestOptions = ImageManager.getDefaultRequestOptions().setFallbackId(R.drawable.lyric_cover_loading_circle).setPlaceholderId(R.drawable.lyric_cover_loading_circle).setDownsampleTransformation(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new CircleCropTransformation(KwApp.getInstance2()));
             // The cover is loaded as a bitmap once and then reused for the circular album art and,
             // in portrait, for the blurred header background.
-            ImageManager.with(this).load(artistName).intoTarget(new QualityViewHolder<BitmapDrawable>() {
+            ImageManager.requestManagerForFragment(this).loadString(artistName).intoTarget(new QualityViewHolder<BitmapDrawable>() {
                 @Override
                 public void onResourceReady(@NonNull BitmapDrawable bitmapDrawable, @Nullable ResourceTransition resourceTransition) {
                     byte[] switches11 = SwordSwitches.switches1;
@@ -772,7 +772,7 @@ public class VinylMusicFragment extends ImmerseStatusBarFragment<AlbumDetailView
                         VinylMusicFragment.this.requireContext();
                     } catch (Throwable unused) {
                     }
-                    ImageManager.with(KwApp.getInstance2()).load(bitmapDrawable.getBitmap()).apply(requestOptions).into(imageView);
+                    ImageManager.requestManagerForContext(KwApp.getInstance2()).loadBitmap(bitmapDrawable.getBitmap()).apply(requestOptions).into(imageView);
                     ViewUtils.setImageBitmap(bitmapDrawable.getBitmap(), imageView);
                     if (ScreenUtils.shouldUsePortraitLayout()) {
                         // The blurred header exists only in the portrait layout, so the blur is

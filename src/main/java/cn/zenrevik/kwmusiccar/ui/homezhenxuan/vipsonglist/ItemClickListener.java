@@ -8,9 +8,9 @@ import android.view.View;
  */
 public final class ItemClickListener implements View.OnClickListener {
    public final VipSongListAdapter.SongViewHolder holder;
-   public final VipSongListAdapter.OnItemClickListener listener;
+   public final VipSongListAdapter.OnPlayClickListener listener;
 
-   public ItemClickListener(VipSongListAdapter.SongViewHolder holder, final VipSongListAdapter.OnItemClickListener listener) {
+   public ItemClickListener(VipSongListAdapter.SongViewHolder holder, final VipSongListAdapter.OnPlayClickListener listener) {
       this.holder = holder;
       this.listener = listener;
    }

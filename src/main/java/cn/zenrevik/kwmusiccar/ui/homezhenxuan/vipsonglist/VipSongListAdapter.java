@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.zenrevik.base.bean.KwList;
-import cn.zenrevik.base.bean.VipSongListInfo;
+import cn.zenrevik.base.bean.quku.VipSongListInfo;
 import cn.zenrevik.base.imageloader.ImageManager;
 import cn.zenrevik.base.imageloader.RatioRoundCornerTransformation;
 import cn.zenrevik.base.imageloader.glide.KwRequestOptions;
@@ -97,6 +97,10 @@ class VipSongListAdapter extends BaseRecyclerAdapter {
          * The position is read at click time, not at bind time, so clicks still map to the right
          * row after inserts.
          */
+        static void onPlayButtonClick(SongViewHolder holder, VipSongListAdapter.OnPlayClickListener listener, View v) {
+            holder.dispatchClick(listener, v);
+        }
+
         private void dispatchClick(VipSongListAdapter.OnPlayClickListener listener, View v) {
             byte[] switches1 = SwordSwitches.switches1;
             if (switches1 != null && (switches1[509] >> 2 & 1) > 0
@@ -135,7 +139,7 @@ class VipSongListAdapter extends BaseRecyclerAdapter {
             }
             if(item instanceof VipAdQukuItem) {
                 VipAdQukuItem adItem = (VipAdQukuItem)item;
-                AdManager.getInstance().bindBanner(adBanner, context, AdType.VIP_BANNER, adItem.getAdData());
+                AdManager.getInstance().bindBanner(adBanner, context, AdType.VIP_BANNER, adItem.getAdItems());
                 adBanner.setVisibility(View.VISIBLE);
                 nameText.setVisibility(View.GONE);
                 coverLayout.setVisibility(View.GONE);
@@ -148,7 +152,7 @@ class VipSongListAdapter extends BaseRecyclerAdapter {
                 nameTextView.setText(item.getName());
 
                 String coverPath = item.getCoverUrl();
-                ImageManager.with(VipSongListAdapter.this.fragment).load(coverPath).apply(coverOptions).into(coverImageView);
+                ImageManager.requestManagerForFragment(VipSongListAdapter.this.fragment).loadString(coverPath).apply(coverOptions).into(coverImageView);
 
                 // Every row first gets the selected colour. updateNameColor below then replaces it
                 // with the colour for the current selection.

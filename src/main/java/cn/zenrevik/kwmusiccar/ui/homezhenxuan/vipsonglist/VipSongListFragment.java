@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import cn.zenrevik.base.bean.KwList;
 import cn.zenrevik.base.bean.Music;
-import cn.zenrevik.base.bean.VipSongListInfo;
+import cn.zenrevik.base.bean.quku.VipSongListInfo;
 import cn.zenrevik.base.bean.quku.SongListInfo;
 import cn.zenrevik.base.config.ContinuePlayFrom;
 import cn.zenrevik.base.log.sevicelevel.bean.PageLogExt;
@@ -95,7 +95,7 @@ public class VipSongListFragment extends BaseMvpFragment<VipSongListView, VipSon
      * 是否在刷新歌单时加载广告
      */
     private boolean loadAdsOnRefresh = true;
-    private VipSongListAdapter.OnItemClickListener onItemClickListener;
+    private VipSongListAdapter.OnPlayClickListener onItemClickListener;
     private BaseRecyclerAdapter.OnItemClickListener itemClickForwarder = new VipSongListItemClickForwarder(this);
 
     /**
@@ -366,7 +366,7 @@ public class VipSongListFragment extends BaseMvpFragment<VipSongListView, VipSon
         }
         // Tells the adapter it is no longer visible before the page-out event is logged.
         if (adapter != null) {
-            adapter.setPageVisible(false);
+            adapter.setLoadingVisible(false);
         }
 
         if (!TextUtils.isEmpty(getPageName())) {
@@ -382,7 +382,7 @@ public class VipSongListFragment extends BaseMvpFragment<VipSongListView, VipSon
     }
 
     @Override
-    public void onPageHidden() {
+    public void showLoading() {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[529] >> 3 & 1) > 0 && SwordProxy.proxyOneArg(null, this, 4236).isSupported) {
             return;
@@ -431,7 +431,7 @@ public class VipSongListFragment extends BaseMvpFragment<VipSongListView, VipSon
             return;
         }
         if (adapter != null) {
-            adapter.setPageVisible(true);
+            adapter.setLoadingVisible(true);
         }
 
         OpenLogApi.logError(getPageType());
@@ -461,7 +461,7 @@ public class VipSongListFragment extends BaseMvpFragment<VipSongListView, VipSon
         super.updateFreeModeState(freeMode);
         ViewUtils.setBackgroundColor(SkinManager.getInstance().getColor(freeMode ? R.color.deep_background : R.color.main_background_color), getRootView());
         if (adapter != null) {
-            adapter.setDeepMode(freeMode);
+            adapter.setSelected(freeMode);
         }
         if (refreshLayout != null) {
             refreshLayout.setNightMode(freeMode);
@@ -530,7 +530,7 @@ public class VipSongListFragment extends BaseMvpFragment<VipSongListView, VipSon
 
         // Scheme parameters are parsed before the views that may read the source type are set up.
         parseSchemeParams(savedInstanceState, getArguments());
-        ((TextView) view.findViewById(R.id.text_title)).setText(KwApp.getApp().getString(R.string.home_songlist_title));
+        ((TextView) view.findViewById(R.id.text_title)).setText(KwApp.getInstance3().getString(R.string.home_songlist_title));
         LinearLayout ivSearch = view.findViewById(R.id.iv_search);
         smallPlayControlView = view.findViewById(R.id.layout_small_playcontrol);
         refreshLayout = view.findViewById(R.id.refreshLayout);
@@ -538,8 +538,8 @@ public class VipSongListFragment extends BaseMvpFragment<VipSongListView, VipSon
         recyclerView = super.findRecyclerView(view, R.id.recycle_view);
         RecyclerView.ItemDecoration decoration;
         if (ScreenUtils.shouldUsePortraitLayout()) {
-            decoration = new SpacingItemDecoration((int) KwApp.getApp().getResources().getDimension(R.dimen.x10),
-                    (int) KwApp.getApp().getResources().getDimension(R.dimen.y16), true);
+            decoration = new SpacingItemDecoration((int) KwApp.getInstance3().getResources().getDimension(R.dimen.x10),
+                    (int) KwApp.getInstance3().getResources().getDimension(R.dimen.y16), true);
             ivSearch.setVisibility(View.GONE);
         } else {
             decoration = new SpaceItemDecoration2(2, (int) getResources().getDimension(R.dimen.x15), true);
@@ -606,7 +606,7 @@ public class VipSongListFragment extends BaseMvpFragment<VipSongListView, VipSon
                 stateView.showServerError();
             }
         } else {
-            showLoadError(source);
+            showError(source);
         }
         // Stops the refresh indicator and marks it failed, so a retry is possible.
         if (refreshLayout != null) {
@@ -696,11 +696,24 @@ public class VipSongListFragment extends BaseMvpFragment<VipSongListView, VipSon
             return;
         }
         if (source == 3) {
-            ToastUtil.showOnMain(KwApp.getApp().getString(R.string.data_empty));
+            ToastUtil.showOnMain(KwApp.getInstance3().getString(R.string.data_empty));
         } else if (source == 2) {
-            ToastUtil.showOnMain(KwApp.getApp().getString(R.string.network_no_available));
+            ToastUtil.showOnMain(KwApp.getInstance3().getString(R.string.network_no_available));
         } else {
-            ToastUtil.showOnMain(KwApp.getApp().getString(R.string.server_error));
+            ToastUtil.showOnMain(KwApp.getInstance3().getString(R.string.server_error));
         }
+    }
+
+    // Static entry points for the package's listener classes.
+    static void handlePlayClick(VipSongListFragment fragment, int position) {
+        fragment.onItemPlay(position);
+    }
+
+    static void handleItemClick(VipSongListFragment fragment, BaseRecyclerAdapter adapter, int position) {
+        fragment.onItemClick(adapter, position);
+    }
+
+    static void handleRetry(VipSongListFragment fragment) {
+        fragment.reloadSongLists();
     }
 }

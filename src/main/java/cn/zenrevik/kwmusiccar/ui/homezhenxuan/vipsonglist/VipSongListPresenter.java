@@ -3,7 +3,7 @@ package cn.zenrevik.kwmusiccar.ui.homezhenxuan.vipsonglist;
 import cn.zenrevik.base.bean.ApiResult;
 import cn.zenrevik.base.bean.KwList;
 import cn.zenrevik.base.bean.Music;
-import cn.zenrevik.base.bean.VipSongListInfo;
+import cn.zenrevik.base.bean.quku.VipSongListInfo;
 import cn.zenrevik.commercialization.AdType;
 import cn.zenrevik.mvp.presenter.BasePresenter;
 import cn.zenrevik.open.DataCallback;
@@ -12,6 +12,7 @@ import cn.zenrevik.open.base.FetchSongLitMusicType;
 import cn.zenrevik.open.base.RequestHandle;
 import app.ads.SongRecord;
 import cn.zenrevik.commercialization.AdManager;
+import adapi.AdApi;
 
 import com.tencent.qqmusic.sword.SwordProxy;
 import com.tencent.qqmusic.sword.SwordSwitches;
@@ -127,7 +128,7 @@ class VipSongListPresenter extends BasePresenter<VipSongListView> {
         if (switches1 != null && (switches1[508] & 1) > 0 && SwordProxy.proxyOneArg(null, this, 4065).isSupported) {
             return;
         }
-        AdManager.fetchAds(AdType.VIP_BANNER.getId(), new DataCallback<List<SongRecord>>() {
+        AdApi.fetchAds(AdType.VIP_BANNER.getId(), new DataCallback<List<SongRecord>>() {
             @Override // cn.zenrevik.open.DataCallback
             public void deliver(ApiResult<List<SongRecord>> response) {
                 byte[] switches1 = SwordSwitches.switches1;

@@ -2,7 +2,7 @@ package cn.zenrevik.kwmusiccar.ui.homezhenxuan.vipsonglist;
 
 import cn.zenrevik.base.bean.KwList;
 import cn.zenrevik.base.bean.Music;
-import cn.zenrevik.base.bean.VipSongListInfo;
+import cn.zenrevik.base.bean.quku.VipSongListInfo;
 import app.ads.SongRecord;
 
 import java.util.List;

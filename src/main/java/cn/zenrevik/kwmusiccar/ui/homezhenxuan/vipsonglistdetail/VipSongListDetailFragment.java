@@ -115,7 +115,7 @@ public class VipSongListDetailFragment extends ImmerseStatusBarFragment<BaseView
             // already set here.
             ImageManager
                     .requestManagerForFragment(this)
-                    .load(img)
+                    .loadString(img)
                     .apply(requestOptions)
                     .intoTarget(new QualityViewHolder<BitmapDrawable>() {
                         @Override

@@ -40,7 +40,7 @@ public class CloudMusicList implements Serializable {
     /**
      * The count is musicNum, which is written through setMusicNum.
      */
-    public int getCount() {
+    public int getMusicNum() {
         return musicNum;
     }
 
@@ -55,7 +55,7 @@ public class CloudMusicList implements Serializable {
     /**
      * The id is listId, which is written through setListId.
      */
-    public long getId() {
+    public long getListId() {
         return listId;
     }
 

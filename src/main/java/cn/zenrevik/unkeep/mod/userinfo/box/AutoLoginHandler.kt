@@ -68,13 +68,13 @@ class AutoLoginHandler(private val userInfo: UserInfo) : LoginHandler {
                 // Logged on the IO thread with whatever loginMode holds when the request
                 // completes.
                 CgiLogSender.send(
-                    CgiLogSender.CgiBuilder("LOGIN")
+                    CgiLogSender.CgiLogBuilder("LOGIN")
                         .setHttpResult(httpResult)
                         .setLoginMode(loginMode)
                 )
                 httpResult
             }
-        }?.setOnComplete { httpResult, cancel ->
+        }.onComplete = { httpResult, cancel ->
             if (cancel) {
                 KwLogger.debug("AutoLoginHandler", "LOGIN---AutoLoginHandler cancel login")
             } else {

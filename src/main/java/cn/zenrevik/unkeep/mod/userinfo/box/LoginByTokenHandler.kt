@@ -62,7 +62,7 @@ class LoginByTokenHandler(private val appId: String,
         // an earlier listener.
         timeoutProxy?.stopTimeoutCheck()
         timeoutProxy = LoginHandlerListenerTimeoutProxy(listener) {
-            KwLogger.debug(TAG, "LOGIN---LoginByTokenHandler-login-timeout isActionRunning:${loginAction?.isActive == true}")
+            KwLogger.debug(TAG, "LOGIN---LoginByTokenHandler-login-timeout isActionRunning:${loginAction?.isActive() == true}")
             // When the timeout fires, the running request is cancelled, so onComplete sees cancel
             // = true and sends no second login message. The timeout reports HTTPERROR itself.
             loginAction?.cancel()
@@ -85,16 +85,16 @@ class LoginByTokenHandler(private val appId: String,
                 // An empty key, as set by the two-argument constructor, selects the plain token
                 // URL. Any other key selects the keyed variant.
                 val getTokenUrl = if (TextUtils.isEmpty(key)) {
-                    NativeStringBridge.getTokenUrl(appId, token, App.getInstance().isDebugForced)
+                    NativeStringBridge.getTokenUrl(appId, token, App.getInstance2().isDebugForced)
                 } else {
-                    NativeStringBridge.getTokenUrlWithKey(appId, token, App.getInstance().isDebugForced)
+                    NativeStringBridge.getTokenUrlWithKey(appId, token, App.getInstance2().isDebugForced)
                 }
 
                 KwLogger.debug(TAG, "LOGIN---LoginByTokenHandler-login-start getTokenUrl url:$getTokenUrl")
                 val httpClient = HttpClient().apply {
                     // Each request is limited to 10000 ms, so the two calls together can take up
                     // to 20 s.
-                    timeout = 10000
+                    setTimeout(10000L)
                 }
                 val httpResult = httpClient.syncGet(getTokenUrl)
                 CgiLogSender.send(CgiLogBuilder("LOGIN").setHttpResult(httpResult).setLoginMode(source))
@@ -118,7 +118,7 @@ class LoginByTokenHandler(private val appId: String,
                     if (devicename.contains(" ")) {
                         devicename = Regex(" ").replace(devicename, "")
                     }
-                    val loginUrl = NativeStringBridge.getLoginUrl(userInfo.uid, userInfo.sid, "", "", loginAduid, devicename)
+                    val loginUrl = NativeStringBridge.buildAutoLoginUrl(userInfo.uid, userInfo.sid, "", "", loginAduid, devicename)
                     if (TextUtils.isEmpty(loginUrl)) {
                         KwLogger.debug(TAG, "LOGIN---LoginByTokenHandler-loginUrl = null")
                         tokenResultHolder.isSuccess = false
@@ -129,7 +129,7 @@ class LoginByTokenHandler(private val appId: String,
 
                     } else {
                         val loginClient = HttpClient().apply {
-                            timeout = 10000
+                            setTimeout(10000L)
                         }
                         val loginHttpResult = loginClient.syncGet(loginUrl)
                         CgiLogSender.send(CgiLogBuilder("LOGIN").setHttpResult(loginHttpResult).setLoginMode(source))
@@ -144,7 +144,7 @@ class LoginByTokenHandler(private val appId: String,
 
                 tokenResultHolder
             }
-        }?.onComplete { resultHolder, cancel ->
+        }.onComplete = { resultHolder, cancel ->
             timeoutProxy?.stopTimeoutCheck()
             if (cancel) {
                 KwLogger.debug(TAG, "LOGIN---LoginByTokenHandler-cancel")
@@ -171,7 +171,7 @@ class LoginByTokenHandler(private val appId: String,
                             }
 
                         }
-                        resultHandler.info(appId, token, key)
+                        resultHandler.setInfo(appId, token, key)
                         KwLogger.debug(TAG, "LOGIN---LoginByTokenHandler-resultHolder-parse")
                         resultHandler.parseResult2(resultHolder.httpResult)
 
@@ -215,7 +215,7 @@ class LoginByTokenHandler(private val appId: String,
         val resultHolder = ResultHolder()
 
         if (httpResult != null && httpResult.isOk) {
-            val json = httpResult.dataToString()
+            val json = httpResult.dataToUtf8String()
             // 返回内容含sid，只记录长度
             KwLogger.info(TAG, "LOGIN---LoginByTokenHandler-loginByToken json length:" + json.length)
             if (!TextUtils.isEmpty(json)) {
@@ -244,7 +244,7 @@ class LoginByTokenHandler(private val appId: String,
                                     resultHolder.message = it.description
                                 }
                             } else {
-                                userInfo.loginType = 0
+                                userInfo.loginType = LoginResultHandler.getActTypeName(0)
                                 resultHolder.isSuccess = true
                                 resultHolder.userInfo = userInfo
                             }

@@ -26,23 +26,7 @@ internal class LoginHandlerListenerTimeoutProxy(
     /**
      * 请求超时回调
      */
-    private val timeoutRunnable = Runnable {
-        if (isCalled) {
-            KwLogger.debug(
-                "LoginHandlerListenerTimeoutProxy",
-                "LOGIN---$tag [timeout] callback - called return"
-            )
-            return@Runnable
-        }
-        isCalled = true
-        KwLogger.debug("LoginHandlerListenerTimeoutProxy", "LOGIN---$tag [timeout] callback")
-        // The owner's timeout action runs before the listener hears of the failure.
-        timeoutCallback.invoke()
-        this.listener.onResult(
-            false, "timeOut",
-            ErrorCode.LoginErrorCode.HTTPERROR.code, null
-        )
-    }
+    private val timeoutRunnable = LoginTimeoutRunnable(this, timeoutCallback)
 
     override fun onResult(
         success: Boolean,
@@ -86,5 +70,30 @@ internal class LoginHandlerListenerTimeoutProxy(
         // Only the timer is removed and isCalled is left as is, so a later onResult still reaches
         // the listener.
         handler.removeCallbacks(timeoutRunnable)
+    }
+
+    companion object {
+        /**
+         * The body of the timeout runnable (LoginTimeoutRunnable): runs the owner's timeout action
+         * once, unless a result came first.
+         */
+        @JvmStatic
+        fun runTimeoutCallback(proxy: LoginHandlerListenerTimeoutProxy, timeoutCallback: () -> Any?) {
+            if (proxy.isCalled) {
+                KwLogger.debug(
+                    "LoginHandlerListenerTimeoutProxy",
+                    "LOGIN---${proxy.tag} [timeout] callback - called return"
+                )
+                return
+            }
+            proxy.isCalled = true
+            KwLogger.debug("LoginHandlerListenerTimeoutProxy", "LOGIN---${proxy.tag} [timeout] callback")
+            // The owner's timeout action runs before the listener hears of the failure.
+            timeoutCallback.invoke()
+            proxy.listener.onResult(
+                false, "timeOut",
+                ErrorCode.LoginErrorCode.HTTPERROR.code, null
+            )
+        }
     }
 }

@@ -1,6 +1,6 @@
 package cn.zenrevik.unkeep.mod.userinfo.box;
 
-import functions.NoArgFunction;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Deferred task that, when run, passes the captured proxy and state supplier to the static timeout
@@ -9,9 +9,9 @@ import functions.NoArgFunction;
 public final class LoginTimeoutRunnable implements Runnable {
     public final LoginHandlerListenerTimeoutProxy proxy;
 
-    public final NoArgFunction stateSupplier;
+    public final Function0<Object> stateSupplier;
 
-    public LoginTimeoutRunnable(LoginHandlerListenerTimeoutProxy proxy, NoArgFunction stateSupplier) {
+    public LoginTimeoutRunnable(LoginHandlerListenerTimeoutProxy proxy, Function0<Object> stateSupplier) {
         this.proxy = proxy;
         this.stateSupplier = stateSupplier;
     }

@@ -80,12 +80,12 @@ class MobileLoginHandler(private val userInfo: UserInfo) : LoginHandler {
                         )
                     }
                 }
-            }?.setOnComplete { r: HttpResult, cncelled: Boolean ->
+            }.onComplete = onComplete@{ r: HttpResult, cncelled: Boolean ->
                 timeoutProxy?.stopTimeoutCheck()
                 // Nothing is reported here for a cancelled request.
                 if (cncelled) {
                     KwLogger.info("MobileLoginHandler", "LOGIN---MobileLoginHandler-cancel")
-                    return@setOnComplete
+                    return@onComplete
                 }
                 KwLogger.info("MobileLoginHandler", "LOGIN---MobileLoginHandler-parse")
                 // Mode 6 matches the login mode logged for this request.

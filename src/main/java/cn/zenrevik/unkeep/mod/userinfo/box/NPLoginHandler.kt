@@ -78,7 +78,7 @@ internal class NPLoginHandler(private val userInfo: UserInfo) : LoginHandler {
             val errorCode: LoginErrorCode = LoginErrorCode.HTTPERROR
             UserInfoMessageHelper.sendOnLoginMessage(false, errorCode.description, errorCode.code)
         }
-        timeoutProxy?.setTag(TAG)
+        timeoutProxy?.tag = TAG
         timeoutProxy?.startTimeoutCheck()
         // Cancel any earlier request so that only the newest result gets parsed.
         loginAction?.cancel()
@@ -93,14 +93,14 @@ internal class NPLoginHandler(private val userInfo: UserInfo) : LoginHandler {
                 CgiLogSender.send(CgiLogSender.CgiLogBuilder("LOGIN").setHttpResult(result).setLoginMode(loginType))
                 result
             }
-        }?.setOnComplete { result, isCancelled ->
+        }?.onComplete = onComplete@{ result, isCancelled ->
             if (timeoutProxy != null) {
                 timeoutProxy?.stopTimeoutCheck()
             }
             if (isCancelled) {
                 // 已取消
                 KwLogger.debug(TAG, "LOGIN---NPLoginHandler-cancel login")
-                return@setOnComplete
+                return@onComplete
             }
             val loginResultHandler: LoginResultHandler = object : LoginResultHandler(userInfo, loginType) {
                 override fun onLoginResult2(success: Boolean, errorMsg: String?, token: String?) {

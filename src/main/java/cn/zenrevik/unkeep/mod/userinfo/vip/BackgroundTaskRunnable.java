@@ -12,6 +12,6 @@ public final class BackgroundTaskRunnable implements Runnable {
 
     @Override
     public final void run() {
-        VipManagerImpl.runReload(this.task);
+        VipManagerImpl.reload(this.task);
     }
 }

@@ -49,8 +49,8 @@ public class TemporaryPayHelper {
                     @Override
                     public void onSuccess() {
                         // Clear the stored temporary pay account
-                        ConfMgr.setIntValue("", "temporary_pay_uid", 0, false);
-                        ConfMgr.setStringValue("", "temporary_pay_sid", "", false);
+                        ConfMgr.putInt("", "temporary_pay_uid", 0, false);
+                        ConfMgr.putString("", "temporary_pay_sid", "", false);
                         // With uid 0 stored, getTemporaryPayUser now returns null because of its
                         // uid > 0 check.
                         UserInfoHelper.refreshUserInfo();
@@ -61,7 +61,7 @@ public class TemporaryPayHelper {
                                 new MessageManager.TypedMessageSubscriber<SleepTimerListener>() {
                                     @Override
                                     public void call() {
-                                        ob.onCancel();
+                                        ob.onSleepTimerStop();
                                     }
                                 });
                     }
@@ -86,8 +86,8 @@ public class TemporaryPayHelper {
 
     @Nullable
     public static UserInfo getTemporaryPayUser() {
-        int uid = ConfMgr.getIntValue("", "temporary_pay_uid", -1);
-        String sid = ConfMgr.getStringValue("", "temporary_pay_sid", "");
+        int uid = ConfMgr.getInt("", "temporary_pay_uid", -1);
+        String sid = ConfMgr.getString("", "temporary_pay_sid", "");
 
         // The defaults -1 and "" both fail this check, so a missing key means no temporary
         // account.

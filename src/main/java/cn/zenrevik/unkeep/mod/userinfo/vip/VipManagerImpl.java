@@ -117,7 +117,7 @@ public class VipManagerImpl implements VipUserInfoStore, KwTimer.KwTimerCallback
 
         // A logged-in user's uid and sid take precedence. The virtual identity is read only when
         // no user is logged in, so at most one of the two id pairs is filled.
-        if (UserInfoServiceHolder.getInstance().getCurrentUserId() != 0) {
+        if (UserInfoServiceHolder.getInstance().getUserStatus() != 0) {
             UserInfo loginUserInfo = UserInfoServiceHolder.getInstance().getUserInfo();
             if (loginUserInfo != null) {
                 uid = String.valueOf(loginUserInfo.getUid());
@@ -190,7 +190,7 @@ public class VipManagerImpl implements VipUserInfoStore, KwTimer.KwTimerCallback
                 KwLogger.debug("VipMgrImpl", "isCurUid-loginUid:" + requestId + " vuid:" + vipId + " isGetByTempId:" + isTempPay);
                 boolean getInfoByTemporaryId = isTempPay;
                 if (getInfoByTemporaryId) {
-                    if (UserInfoServiceHolder.getInstance().getCurrentUserId() != 0) {
+                    if (UserInfoServiceHolder.getInstance().getUserStatus() != 0) {
                         return false;
                     }
                     UserInfo currentVipUser = TemporaryPayHelper.getTemporaryPayUser();
@@ -198,7 +198,7 @@ public class VipManagerImpl implements VipUserInfoStore, KwTimer.KwTimerCallback
                         return String.valueOf(currentVipUser.getUid()).equals(vipId);
                     }
                 } else {
-                    if (UserInfoServiceHolder.getInstance().getCurrentUserId() == 0) {
+                    if (UserInfoServiceHolder.getInstance().getUserStatus() == 0) {
                         return false;
                     }
                     UserInfo saveUser = UserInfoServiceHolder.getInstance().getUserInfo();
@@ -266,7 +266,7 @@ public class VipManagerImpl implements VipUserInfoStore, KwTimer.KwTimerCallback
         KwLogger.debug("VipMgrImpl", "readLocal()-haveReadLocalNowUid:" + haveReadLocalNowUid);
         String localUserId = MultiProcessSp.getStringValue("appconfig", "key_vip_cur_uid", "");
         String nowUid = "";
-        if (UserInfoServiceHolder.getInstance().getCurrentUserId() != 0) {
+        if (UserInfoServiceHolder.getInstance().getUserStatus() != 0) {
             UserInfo userInfo = UserInfoServiceHolder.getInstance().getUserInfo();
             if (userInfo != null) {
                 nowUid = String.valueOf(userInfo.getUid());
@@ -313,7 +313,7 @@ public class VipManagerImpl implements VipUserInfoStore, KwTimer.KwTimerCallback
             // A missing end time reads as -1, which fails the end-after-now test below, so a set
             // flag without an end time yields no entry.
             long endTime = MultiProcessSp.getLongValue("vip", "key_vip_end_time", -1);
-            long systemTime = App.getCurrentTimeMs();
+            long systemTime = App.getServerTime();
             KwLogger.debug("VipMgrImpl", "readLocal-isCommVip-localEndTime:" + endTime + " systemMs:" + systemTime);
             // Only unexpired records are rebuilt. For example, end 5,000 and now 2,000 leaves
             // 3,000 > 0, so the entry is kept with currentTime set to now.
@@ -330,7 +330,7 @@ public class VipManagerImpl implements VipUserInfoStore, KwTimer.KwTimerCallback
         boolean isCarPlayVip = MultiProcessSp.getBoolValue("vip", "key_is_car_vip", false);
         if (isCarPlayVip) {
             long endTime = MultiProcessSp.getLongValue("vip", "key_vip_car_end_time", -1);
-            long systemTime = App.getCurrentTimeMs();
+            long systemTime = App.getServerTime();
             KwLogger.debug("VipMgrImpl", "readLocal-isCarVip-localEndTime:" + endTime + " systemMs:" + systemTime);
             if (endTime - systemTime > 0) {
                 VipUserInfo vipUserInfo = new VipUserInfo();
@@ -345,7 +345,7 @@ public class VipManagerImpl implements VipUserInfoStore, KwTimer.KwTimerCallback
         boolean isSuperVip = MultiProcessSp.getBoolValue("vip", "key_is_super_vip", false);
         if (isSuperVip) {
             long endTime = MultiProcessSp.getLongValue("vip", "key_vip_super_end_time", -1);
-            long systemTime = App.getCurrentTimeMs();
+            long systemTime = App.getServerTime();
             KwLogger.debug("VipMgrImpl", "readLocal-isSuperVip-localEndTime:" + endTime + " systemMs:" + systemTime);
             if (endTime - systemTime > 0) {
                 VipUserInfo vipUserInfo = new VipUserInfo();
@@ -360,7 +360,7 @@ public class VipManagerImpl implements VipUserInfoStore, KwTimer.KwTimerCallback
         boolean isLuxuryVip = MultiProcessSp.getBoolValue("vip", "key_is_luxury_vip", false);
         if (isLuxuryVip) {
             long endTime = MultiProcessSp.getLongValue("vip", "key_vip_luxury_end_time", -1);
-            long systemTime = App.getCurrentTimeMs();
+            long systemTime = App.getServerTime();
             KwLogger.debug("VipMgrImpl", "readLocal-isLuxuryVip-localEndTime:" + endTime + " systemMs:" + systemTime);
             if (endTime - systemTime > 0) {
                 VipUserInfo vipUserInfo = new VipUserInfo();

@@ -12,15 +12,17 @@ import lifecycle.Releasable;
 public interface VipUserInfoStore extends Releasable {
     List<VipUserInfo> getVipUserInfos();
 
-    void refreshVipUserInfos();
+    void refreshVipInfo();
 
-    void clearVipUserInfos();
+    void syncVipInfo();
 
     List<VipUserInfo> getCachedVipUserInfos();
 
     boolean isVip();
 
     void setVipUserInfos(List<VipUserInfo> list);
+
+    void setCachedVipUserInfos(List<VipUserInfo> list);
 
     boolean isLoggedIn();
 

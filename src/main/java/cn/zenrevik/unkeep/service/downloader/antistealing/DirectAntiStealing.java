@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import cn.zenrevik.base.http.HttpResult;
 import cn.zenrevik.base.util.CryptUtils;
 import cn.zenrevik.base.util.FileUtils;
+import cn.zenrevik.base.util.FileUtils2;
 import cn.zenrevik.unkeep.base.http.HttpPathUtil;
 import downloadkey.KeyInfo;
 
@@ -79,7 +80,7 @@ public class DirectAntiStealing implements AntiStealer<KeyInfo> {
             // The resource url is resolved against the download directory, and the local path is
             // then derived from that resolved url.
             keyInfo.url = CryptUtils.resolveUrl(param.music.resourceUrl, HttpPathUtil.getDownloadDir());
-            keyInfo.path = FileUtils.toLocalPath(keyInfo.url);
+            keyInfo.path = FileUtils2.toLocalPath(keyInfo.url);
         }
         long timeStamp = System.currentTimeMillis() - startTime;
         notifyResult(success, msg, keyInfo, timeStamp);

@@ -127,7 +127,7 @@ public final class TcpAntiStealing implements Runnable {
         // only while running is true.
         running = true;
         registerListener(timeoutMillis);
-        ConfMgr.setValue("kwtcp_proxy_server", "203.0.113.1");
+        ConfMgr.putString("serverconfig", "kwtcp_proxy_server", "203.0.113.1", false);
         HttpResult response = new HttpClient().syncGet(url);
         // Only a successful response with a body counts. A null response, a failed one or a
         // missing body all end as ERROR_RESULT_EMPTY.

@@ -14,7 +14,7 @@ import downloadkey.VideoAntiStealingResult;
 import request.FmCategorizedRequest;
 
 /**
- * Resolves a playable video URL. An empty source type or "7" goes through a remote request; any
+ * Resolves a playable video URL. Source type 0 (none) or 7 goes through a remote request; any
  * other type is built locally by CryptUtils.fetchUrl.
  */
 public class VideoAntiStealingTask implements AntiStealer<VideoAntiStealingResult> {
@@ -58,7 +58,7 @@ public class VideoAntiStealingTask implements AntiStealer<VideoAntiStealingResul
     public void request(RequestParam param) {
         long startTime = System.currentTimeMillis();
         Music tempMusic = param.music;
-        if (TextUtils.isEmpty(tempMusic.sourceType) || "7".equals(tempMusic.sourceType)) {
+        if (tempMusic.sourceType == 0 || tempMusic.sourceType == 7) {
             FmCategorizedRequest request = new FmCategorizedRequest();
             request.setMvId(param.getMusicId());
             httpTask = new RemoteDataTask<String>(request);

@@ -14,6 +14,6 @@ public final class CpuComparator implements Comparator {
 
     @Override
     public final int compare(Object first, Object second) {
-        return SysCpu$cpus$2.compareCpus((Cpu)first, (Cpu)second);
+        return SysCpu.compareCpus((Cpu)first, (Cpu)second);
     }
 }

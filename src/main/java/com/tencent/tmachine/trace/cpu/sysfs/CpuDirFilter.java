@@ -15,6 +15,6 @@ public final class CpuDirFilter implements FilenameFilter {
 
     @Override
     public final boolean accept(File file, String name) {
-        return SysCpu$cpus$2.isCpuDir(file, name);
+        return SysCpu.isCpuDir(file, name);
     }
 }

@@ -15,6 +15,6 @@ public final class CpuIdleStateFilter implements FilenameFilter {
 
     @Override
     public final boolean accept(File file, String name) {
-        return Cpu$cpuIdleStates$2.isIdleStateEntry(file, name);
+        return Cpu.isIdleStateEntry(file, name);
     }
 }

@@ -45,26 +45,26 @@ public class AntiStealingRequester implements AntiStealingApi {
                 listener.onFinish(success, message, info);
             }
         } else {
-            KwLogger.w(logTag, "notify finish but listener is null");
+            KwLogger.warn(logTag, "notify finish but listener is null");
         }
-        CgiLogSender.sendLog(new CgiLogSender.CgiLogBuilder("ANTI_STEALING_MUSIC").setType(4).setHttpResult(result));
+        CgiLogSender.send(new CgiLogSender.CgiLogBuilder("ANTI_STEALING_MUSIC").setAntiStealMode(4).setHttpResult(result));
     }
 
     @Override
     public void requestPlayInfo(final String url, final AntiStealingListener listener) {
-        KwLogger.i(logTag, "request url: " + url);
+        KwLogger.info(logTag, "request url: " + url);
         KwThreadPool.runThread(KwThreadPool.JobType.NET, new Runnable() {
             @Override
             public void run() {
                 HttpClient httpClient = new HttpClient();
                 // 10000 ms gives a 10-second request timeout.
                 httpClient.setTimeout(10000L);
-                HttpResult result = httpClient.get(url);
+                HttpResult result = httpClient.syncGet(url);
                 if (result != null && result.isOk()) {
-                    String content = result.getDataString();
-                    KwLogger.i(logTag, "result:" + content);
-                    if (StringUtils.isEmpty(content)) {
-                        KwLogger.i(logTag, "request failed, data format invalid");
+                    String content = result.dataToUtf8String();
+                    KwLogger.info(logTag, "result:" + content);
+                    if (TextUtils.isEmpty(content)) {
+                        KwLogger.info(logTag, "request failed, data format invalid");
                         notifyResult(listener, false, "数据格式异常", null, result);
                         return;
                     }
@@ -73,7 +73,7 @@ public class AntiStealingRequester implements AntiStealingApi {
                         // splits into one line and is rejected.
                         String[] lines = content.split("\r\n");
                         if (lines.length <= 1) {
-                            KwLogger.i(logTag, "request failed, data format invalid");
+                            KwLogger.info(logTag, "request failed, data format invalid");
                             notifyResult(listener, false, "数据格式异常", null, result);
                             return;
                         }
@@ -93,7 +93,7 @@ public class AntiStealingRequester implements AntiStealingApi {
                                 // A bitrate with a sign or any non-digit is skipped instead of
                                 // parsed.
                                 if (TextUtils.isDigitsOnly(value)) {
-                                    info.bitrate = StringUtils.toInt(value);
+                                    info.bitrate = StringUtils.parseInt(value);
                                 }
                                 if (line.startsWith("sig=")) {
                                     line.replace("sig=", "");
@@ -102,16 +102,16 @@ public class AntiStealingRequester implements AntiStealingApi {
                         }
                         notifyResult(listener, true, "success", info, result);
                     } catch (Throwable e) {
-                        KwLogger.e(logTag, "parse failed " + e.getMessage());
+                        KwLogger.error(logTag, "parse failed " + e.getMessage());
                         notifyResult(listener, false, "解析出错", null, result);
                     }
                 } else {
                     // This default text stays only when no result came back at all.
                     String errorMsg = "请求失败";
                     if (result != null) {
-                        errorMsg = result.errorMessage;
+                        errorMsg = result.errorDescribe;
                     }
-                    KwLogger.i(logTag, "request failed " + errorMsg + ",url:" + url);
+                    KwLogger.info(logTag, "request failed " + errorMsg + ",url:" + url);
                     notifyResult(listener, false, errorMsg, null, result);
                 }
             }

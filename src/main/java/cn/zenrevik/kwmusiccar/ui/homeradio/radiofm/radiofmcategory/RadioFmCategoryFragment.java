@@ -165,7 +165,7 @@ public class RadioFmCategoryFragment extends BaseMvpFragment<RadioFmCategoryView
     }
 
     @Override
-    public void hideLoading() {
+    public void showLoading() {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[478] >> 2 & 1) > 0 && SwordProxy.proxyOneArg(null, this, 3827).isSupported) {
             return;

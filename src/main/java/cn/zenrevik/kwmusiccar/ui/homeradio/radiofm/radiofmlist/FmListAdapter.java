@@ -51,7 +51,7 @@ class FmListAdapter extends BaseRecyclerAdapter {
    @Override
    @NonNull
    public BaseRecyclerAdapter.ItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-      View itemView = LayoutInflater.from(KwApp.getAppContext()).inflate(R.layout.item_fm, parent, false);
+      View itemView = LayoutInflater.from(KwApp.getInstance3()).inflate(R.layout.item_fm, parent, false);
       return new cn.zenrevik.kwmusiccar.ui.homeradio.radiofm.radiofmlist.FmListAdapter.FmItemViewHolder(itemView, coverOptions);
    }
 
@@ -129,7 +129,7 @@ class FmListAdapter extends BaseRecyclerAdapter {
          ImageView coverView = this.cover;
          this.nameView.setText(fmContent.getName());
          String url = fmContent.getCoverUrl();
-         ImageManager.requestManagerForFragment(fragment).load(url)
+         ImageManager.requestManagerForFragment(fragment).loadString(url)
                .apply(options)
                .into(coverView);
          ViewUtils.setBackground(SkinManager.getInstance().getDrawable(isDeepMode ? R.drawable.home_background_tab_deep : R.drawable.home_background_tab),

@@ -162,7 +162,7 @@ public class RadioFmListFragment extends BaseMvpFragment<FmListView, FmListPrese
    }
 
    @Override
-   public void showState(int type) {
+   public void onStateChanged(int type) {
       if (stateView == null) {
          return;
       }
@@ -205,7 +205,7 @@ public class RadioFmListFragment extends BaseMvpFragment<FmListView, FmListPrese
    public RecyclerView findRecyclerView(View view, int rvId) {
       RecyclerView rvContent = view.findViewById(rvId);
       // Orientation is read from the app context and decides both the grid layout and its spacing.
-      boolean isPortrait = ScreenUtils.isPortrait(true, KwApp.getAppContext());
+      boolean isPortrait = ScreenUtils.isPortrait(true, KwApp.getInstance3());
       rvContent.setLayoutManager(GridLayoutFactory.createGridLayoutManager(getActivity(), isPortrait));
       rvContent.addItemDecoration(ItemDecorations.createDefaultGridDecoration(isPortrait));
       onRecyclerViewReady(rvContent);

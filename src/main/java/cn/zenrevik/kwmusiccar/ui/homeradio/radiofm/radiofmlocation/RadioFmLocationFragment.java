@@ -188,7 +188,7 @@ public class RadioFmLocationFragment extends BaseMvpFragment<RadioFmLocationView
     }
 
     @Override
-    public void hideLoading() {
+    public void showLoading() {
         byte[] patchSwitches = SwordSwitches.switches1;
         if (patchSwitches != null && ((patchSwitches[439] >> 1) & 1) > 0) {
             SwordProxyResult proxyResult = SwordProxy.proxyOneArg(null, this, 3514);

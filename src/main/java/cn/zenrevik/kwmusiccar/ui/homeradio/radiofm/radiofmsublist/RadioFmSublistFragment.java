@@ -49,7 +49,7 @@ public class RadioFmSublistFragment extends BaseMvpFragment<RadioFmSublistView, 
     }
 
     @Override
-    public void hideLoading() {
+    public void showLoading() {
         if (statusController != null) {
             statusController.showLoading();
         }

@@ -208,18 +208,20 @@ class HiResAlbumAdapter extends BaseRecyclerAdapter {
             this.options = options;
 
             // Only the play button reacts to clicks, not the whole row.
-            playButton.setOnClickListener(v -> {
-                byte[] switches1 = SwordSwitches.switches1;
-                if (switches1 != null && (switches1[465] >> 0 & 1) > 0
-                        && SwordProxy.proxyMoreArgs(new Object[]{clickListener, v}, this, 3721).isSupported) {
-                    return;
-                }
-                int position = getBindingAdapterPosition();
-                // -1 means the holder is no longer bound to a position, for example during
-                // removal. The click is dropped.
-                if (position == -1) return;
-                clickListener.onItemClick(position);
-            });
+            playButton.setOnClickListener(v -> onPlayClick(this, clickListener, v));
+        }
+
+        static void onPlayClick(AlbumItemViewHolder holder, ItemClickListener clickListener, View v) {
+            byte[] switches1 = SwordSwitches.switches1;
+            if (switches1 != null && (switches1[465] >> 0 & 1) > 0
+                    && SwordProxy.proxyMoreArgs(new Object[]{clickListener, v}, holder, 3721).isSupported) {
+                return;
+            }
+            int position = holder.getBindingAdapterPosition();
+            // -1 means the holder is no longer bound to a position, for example during
+            // removal. The click is dropped.
+            if (position == -1) return;
+            clickListener.onItemClick(position);
         }
 
         /**
@@ -239,7 +241,7 @@ class HiResAlbumAdapter extends BaseRecyclerAdapter {
             // image field.
             String image = radioAudio.getDescription();
             ImageManager.requestManagerForFragment(HiResAlbumAdapter.this.fragment)
-                    .load(image)
+                    .loadString(image)
                     .apply(options)
                     .into(iconView);
 

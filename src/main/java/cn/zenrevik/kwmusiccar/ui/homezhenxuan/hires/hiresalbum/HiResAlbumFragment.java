@@ -69,7 +69,7 @@ public class HiResAlbumFragment extends BaseMvpFragment<HiResAlbumView, HiResAlb
     private StatusView statusView;
     // 列表item点击：打开歌单或专辑详情
     private BaseRecyclerAdapter.OnItemClickListener adapterListener =
-            (recyclerAdapter, viewHolder, position) -> handleItemClickAt(this, (BaseRecyclerAdapter) recyclerAdapter, position);
+            (recyclerAdapter, position) -> handleItemClickAt(this, recyclerAdapter, position);
     private HiResAlbumAdapter.ItemClickListener itemListener;
     private StatusView.RetryListener loadingListener;
     private View smallPlayControl;
@@ -108,13 +108,13 @@ public class HiResAlbumFragment extends BaseMvpFragment<HiResAlbumView, HiResAlb
                 sourceType.appendChild(module.getName());
             }
 
-            final String key = ConfMgr.getStringValue("appconfig", "key_pre_play_list_from", "");
+            final String key = ConfMgr.getString("appconfig", "key_pre_play_list_from", "");
             if (key.equals(module.getTimestamp() + "")) {
                 KwCarPlay.setPlayFrom(PlayFrom.TOUCHSCREEN);
                 // BUFFERING counts as playing, so a tap while buffering pauses.
                 if (ServiceLocator.getPlayer().getStatus() != PlayProxy.Status.PLAYING &&
                         ServiceLocator.getPlayer().getStatus() != PlayProxy.Status.BUFFERING) {
-                    PlayController.getInstance().continuePlay3(1, ContinuePlayFrom.HIRES_ALBUM_FRAGMENT);
+                    PlayController.getInstance().continuePlay(1, ContinuePlayFrom.HIRES_ALBUM_FRAGMENT);
                     LogReporter.logClickEvent(sourceType.generatePath(true), "PLAY");
                 } else {
                     ServiceLocator.getPlayer().pause();
@@ -228,7 +228,7 @@ public class HiResAlbumFragment extends BaseMvpFragment<HiResAlbumView, HiResAlb
     @Override
     public void showSongs(List<Music> songList, long sourceId) {
         PlayController.getInstance().replaceAndPlay(songList, 0);
-        ConfMgr.setStringValue("appconfig", "key_pre_play_list_from", "" + sourceId, true);
+        ConfMgr.putString("appconfig", "key_pre_play_list_from", "" + sourceId, true);
     }
 
     /**
@@ -375,7 +375,6 @@ public class HiResAlbumFragment extends BaseMvpFragment<HiResAlbumView, HiResAlb
         }
     }
 
-    @Override
     public void showLoadFailure(int errorId) {
         // A failure reported before the status view exists is dropped.
         if (statusView == null) {

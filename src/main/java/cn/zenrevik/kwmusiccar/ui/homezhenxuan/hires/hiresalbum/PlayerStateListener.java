@@ -21,7 +21,7 @@ public final class PlayerStateListener implements PlayerStateManager.PlayerState
 
     @Override
     public final void onStateChanged(PlayerState state) {
-        HiResAlbumAdapter.forwardPlayerState(adapter, state);
+        HiResAlbumAdapter.dispatchPlayerState(adapter, state);
     }
 
     @Override

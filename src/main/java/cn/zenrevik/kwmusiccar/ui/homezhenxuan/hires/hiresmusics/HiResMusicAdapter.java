@@ -47,9 +47,9 @@ class HiResMusicAdapter extends BaseRecyclerAdapter {
         // The corner radius comes from a dimension resource, so it scales with the screen. The
         // same drawable serves as both placeholder and error image.
         int radius = fragment.requireContext().getResources().getDimensionPixelOffset(R.dimen.songlist_cover_radius);
-        ImageManager.getDefaultRequestOptions().placeholder(R.drawable.lyric_cover_loading)
-                .error(R.drawable.lyric_cover_loading)
-                .transform(new RatioRoundCornerTransformation(fragment.requireContext(), radius));
+        ImageManager.getDefaultRequestOptions().setFallbackId(R.drawable.lyric_cover_loading)
+                .setPlaceholderId(R.drawable.lyric_cover_loading)
+                .setTransformation(new RatioRoundCornerTransformation(fragment.requireContext(), radius));
     }
 
     private boolean isDeepTheme() {
@@ -96,7 +96,7 @@ class HiResMusicAdapter extends BaseRecyclerAdapter {
         }
         viewHolder.hiresIcon.setVisibility(music.isHiRes() ? View.VISIBLE : View.GONE);
         // The row that is now playing swaps its index number for the play icon.
-        if (PlayerStateManager.getInstance().isMusicNowPlaying(music)) {
+        if (PlayerStateManager.getInstance().isPlayingMusic(music)) {
             viewHolder.index.setVisibility(View.GONE);
             viewHolder.playIcon.setVisibility(View.VISIBLE);
             PlayProxy.Status status = ServiceLocator.getPlayer().getStatus();
@@ -126,7 +126,7 @@ class HiResMusicAdapter extends BaseRecyclerAdapter {
             viewHolder.collect.setVisibility(View.VISIBLE);
             // Membership is checked against the list fetched by that fixed name. If the list
             // contains this music, the row shows as collected.
-            boolean collected = ServiceLocator.getSeldaTia().getListByName("\u6211\u559c\u6b22\u542c").getMusicList().contains(music);
+            boolean collected = ServiceLocator.getSeldaTia().getListByName("\u6211\u559c\u6b22\u542c").toList().contains(music);
             if (collected) {
                 ViewUtils.setTextColor(SkinManager.getInstance().getColor(R.color.unfavorite), viewHolder.collect);
                 viewHolder.collect.setText(fragment.requireContext().getResources().getString(R.string.collected));

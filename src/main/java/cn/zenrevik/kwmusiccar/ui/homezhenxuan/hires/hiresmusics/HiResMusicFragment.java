@@ -218,7 +218,7 @@ public class HiResMusicFragment extends BaseMvpFragment<HiResMusicView, HiResMus
             }
         });
         musicAdapter = new HiResMusicAdapter(this);
-        musicAdapter.setOnMusicActionListener(MusicActionListener.INSTANCE);
+        musicAdapter.setItemClickListener(MusicActionListener.INSTANCE);
         recyclerView.setAdapter(musicAdapter);
         musicAdapter.setOnItemClickListener(new FragmentItemListener(this));
 
@@ -246,7 +246,7 @@ public class HiResMusicFragment extends BaseMvpFragment<HiResMusicView, HiResMus
         ViewUtils.setTextColor(SkinManager.getInstance().getColor(isFree ? R.color.deep_text_c1 : R.color.shallow_text_c1), playStateText);
         ViewUtils.setTextColor(SkinManager.getInstance().getColor(!isFree ? R.color.shallow_text_c1 : R.color.deep_text_c1), playStateText);
         if (musicAdapter != null) {
-            musicAdapter.updateFreeModeState(isFree);
+            musicAdapter.setDeepTheme(isFree);
         }
     }
 
@@ -278,7 +278,7 @@ public class HiResMusicFragment extends BaseMvpFragment<HiResMusicView, HiResMus
     }
 
     @Override
-    public void onStatusChanged(int state) {
+    public void onStateChanged(int state) {
         // State 2 shows a network error and state 3 shows the empty state. Any other value shows a
         // server error.
         if (2 == state) {
@@ -296,9 +296,9 @@ public class HiResMusicFragment extends BaseMvpFragment<HiResMusicView, HiResMus
      */
     private void loadZone() {
         if (null == zone) {
-            presenter.loadByZoneId("15");
+            presenter.loadZone("15");
         } else {
-            presenter.loadByZone(zone);
+            presenter.loadZoneModules(zone);
         }
     }
 
@@ -308,7 +308,7 @@ public class HiResMusicFragment extends BaseMvpFragment<HiResMusicView, HiResMus
         if (statusView != null) {
             statusView.hideStateAndLoading();
         }
-        musicAdapter.setMusicList(presenter.getMusicList());
+        musicAdapter.setMusics(presenter.getMusics());
     }
 
     /**
@@ -323,12 +323,12 @@ public class HiResMusicFragment extends BaseMvpFragment<HiResMusicView, HiResMus
 
     private void playListAt(BaseRecyclerAdapter adapter, int position) {
         // An empty list ignores the click. position is passed straight to the player and to get().
-        if (presenter.getMusicList().size() > 0) {
-            PlayController.getInstance().replaceAndPlay(presenter.getMusicList(), position);
+        if (presenter.getMusics().size() > 0) {
+            PlayController.getInstance().replaceAndPlay(presenter.getMusics(), position);
             // This clears the stored "key_pre_play_list_from" value, and the final true argument
             // is passed with it.
-            ConfMgr.setStringValue("appconfig", "key_pre_play_list_from", "", true);
-            Music music = presenter.getMusicList().get(position);
+            ConfMgr.putString("appconfig", "key_pre_play_list_from", "", true);
+            Music music = presenter.getMusics().get(position);
             // A click event is logged only for a song with a non-empty name. Its path is this
             // page's source root with the song name appended.
             if (music != null && !TextUtils.isEmpty(music.name)) {
@@ -345,13 +345,13 @@ public class HiResMusicFragment extends BaseMvpFragment<HiResMusicView, HiResMus
      * logged here.
      */
     private void playAll(View view) {
-        if (presenter.getMusicList().size() > 0) {
-            PlayController.getInstance().replaceAndPlay(presenter.getMusicList(), 0);
+        if (presenter.getMusics().size() > 0) {
+            PlayController.getInstance().replaceAndPlay(presenter.getMusics(), 0);
         }
     }
 
     private static void playMusic(Music music) {
-        MusicActionUtils.showDownloadDialog(MainActivity.getInstance(), music);
+        MusicActionUtils.showDownloadDialog(MainActivity.M(), music);
     }
 
     @Override

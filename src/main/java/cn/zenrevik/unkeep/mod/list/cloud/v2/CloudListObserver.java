@@ -48,7 +48,7 @@ public class CloudListObserver extends ListChangeListener {
         super.onMusicUpdated(listId, removeList, addList);
 
         KwLogger.info("CloudListObserver", "IListObserver_updateMusic " + listId + ", deleteSize " + (removeList == null ? 0 : removeList.size()) + ", insertSize " + (addList == null ? 0 : addList.size()));
-        MusicListInner list = (MusicListInner) SeldaTiaHolder.getSeldaTia().getMusicList(listId);
+        MusicListInner list = (MusicListInner) SeldaTiaHolder.getSeldaTia().getListByName(listId);
 
         if (list == null) {
             KwLogger.info("CloudListObserver", "IListObserver_updateMusic musicList is null");
@@ -104,7 +104,7 @@ public class CloudListObserver extends ListChangeListener {
         CloudMusicList musicList = new CloudMusicList();
         musicList.setTitle(name);
         // The list is looked up by name. If the lookup fails, no create task is queued.
-        MusicListInner list = (MusicListInner) SeldaTiaHolder.getSeldaTia().getMusicList(name);
+        MusicListInner list = (MusicListInner) SeldaTiaHolder.getSeldaTia().getListByName(name);
         if (list == null) {
             KwLogger.info("CloudListObserver", "IListObserver_insertList： " + name + " list: " + list);
             return;

@@ -68,7 +68,7 @@ public class CloudTaskThread extends HandlerThread {
 					// The new server id goes on the task and on the local list found by task.name,
 					// so that list now carries its cloud id.
 					task.id = id;
-					MusicListInner ml = (MusicListInner) SeldaTiaHolder.getSeldaTia().getList(task.name);
+					MusicListInner ml = (MusicListInner) SeldaTiaHolder.getSeldaTia().getListByName(task.name);
 					ml.setCloudId(id);
 				}
 			}
@@ -83,7 +83,7 @@ public class CloudTaskThread extends HandlerThread {
 				Boolean resu = result.getData();
 				TaskBean task = getCurrentTask();
 				if (resu != null && resu.booleanValue() && task != null) {
-					MusicListInner ml = (MusicListInner) SeldaTiaHolder.getSeldaTia().getList(task.name);
+					MusicListInner ml = (MusicListInner) SeldaTiaHolder.getSeldaTia().getListByName(task.name);
 				}
 			}
 			handleResult(currentTask, result.getCode(), result.getMessage());

@@ -47,7 +47,7 @@ public class FetchAllMusicListDetailTask extends AbstractCloudTask<Map<Long, Boo
 		if (finishedCount == totalCount) {
 			ApiResult<Map<Long, Boolean>> res = new CodeMessageResult<Map<Long,Boolean>>();
 			res.setData(musicListResults);
-			publishResult(res);
+			notifyCallback(res);
 		}
 	}
 
@@ -56,17 +56,17 @@ public class FetchAllMusicListDetailTask extends AbstractCloudTask<Map<Long, Boo
 		KwLogger.info("FetchAllMusicListDetailTask", "start");
 		finishedCount = 0;
 		//如果登录的用户改变了，取消操作
-		if (isCanceled()) {
+		if (isAborted()) {
 			KwLogger.info("FetchAllMusicListDetailTask", "登录用户改变或者用户取消，操作抛弃1");
-			finish(new ErrorResult<>(3010, "用户取消"));
+			notifyCallback(new ErrorResult<>(3010, "用户取消"));
 			return;
 		}
-		List<MusicList> musicLists = SeldaTiaHolder.getSeldaTia().getMusicLists();
+		List<MusicList> musicLists = SeldaTiaHolder.getSeldaTia().getLists();
 		totalCount = new FetchMusicListDetailRunnablePool(15).dispatchFetch(musicLists, getUid(), this);
 		// With no tasks dispatched, no callback will ever come, so the task has to finish here.
 		if (totalCount == 0) {
 			KwLogger.info("FetchAllMusicListDetailTask", "无须更新");
-			finish(new ErrorResult<Map<Long, Boolean>>(0, "success", "没有需要更新的"));
+			notifyCallback(new ErrorResult<Map<Long, Boolean>>(0, "success", "没有需要更新的"));
 		}
 	}
 

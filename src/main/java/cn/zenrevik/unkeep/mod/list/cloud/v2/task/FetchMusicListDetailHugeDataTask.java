@@ -25,7 +25,7 @@ public class FetchMusicListDetailHugeDataTask extends AbstractCloudTask<ChangedC
 		implements ListIdProvider {
 
 	private CloudMusicList musicList;
-	final CloudMusicListApiImpl cloudService = CloudMusicListApiHolder.getInstance();
+	final CloudMusicListApiImpl cloudService = CloudApiHolder.getCloudApi();
 	/**
 	 * Keyed by page number, so pages that arrive in any order are still joined in page order.
 	 */
@@ -70,7 +70,7 @@ public class FetchMusicListDetailHugeDataTask extends AbstractCloudTask<ChangedC
 
 		CloudMusicList cml = getMusicList();
 		if (cml == null) {
-			finish(new ErrorResult<ChangedCloudMusicList>(3011, "参数异常", "cloudMusicList is null"));
+			notifyCallback(new ErrorResult<ChangedCloudMusicList>(3011, "参数异常", "cloudMusicList is null"));
 			return;
 		}
 
@@ -79,20 +79,20 @@ public class FetchMusicListDetailHugeDataTask extends AbstractCloudTask<ChangedC
 			// When isChecked is false the server reports no change, so the local list is marked
 			// synced and nothing is fetched.
 			if (!changedMusicList.isChecked()) {
-				MusicListInner ml = (MusicListInner) SeldaTiaHolder.getSeldaTia().getList(cml.getTitle());
+				MusicListInner ml = (MusicListInner) SeldaTiaHolder.getSeldaTia().getListByName(cml.getTitle());
 				if (ml != null) {
-					ml.setSyncedVersion(ml.getVersion());
-					ml.setNeedSync(false);
+					ml.updateVersion(ml.getVersion());
+					ml.setPending(false);
 				}
 				KwLogger.warn("FetchMusicListDetailHugeDataTask", "" + cml.getTitle() + " 歌单数据没有变化");
-				finish(res);
+				notifyCallback(res);
 				return;
 			}
 
 			cloudMusics = changedMusicList.getMusics();
 		} else {
 			KwLogger.warn("FetchMusicListDetailHugeDataTask", "changedCloudMusicList is null");
-			finish(res);
+			notifyCallback(res);
 			return;
 		}
 
@@ -110,21 +110,21 @@ public class FetchMusicListDetailHugeDataTask extends AbstractCloudTask<ChangedC
 			if (pageNumber > 0 && processedPages > totalPages) {
 				KwLogger.info("FetchMusicListDetailHugeDataTask", title + " musics: " + totalMusicCount + " finish");
 				insertMusics(cml, totalPages);
-				finish(new ErrorResult<ChangedCloudMusicList>(0, "success"));
+				notifyCallback(new ErrorResult<ChangedCloudMusicList>(0, "success"));
 				return;
 			}
 
 			if (pageNumber == 0) {
 				if (cloudMusics == null || cloudMusics.isEmpty()) {
 					KwLogger.info("FetchMusicListDetailHugeDataTask", title + " musics: " + totalMusicCount + " fail");
-					finish(res);
+					notifyCallback(res);
 					return;
 				}
 				// The whole list fit in page 0, so no more pages are needed.
 				if (cloudMusics.getTotal() == cloudMusics.size()) {
 					KwLogger.info("FetchMusicListDetailHugeDataTask", title + "page = 0 musics: " + totalMusicCount + " finish");
 					insertMusics(cml, 1);
-					finish(new ErrorResult<ChangedCloudMusicList>(0, "success"));
+					notifyCallback(new ErrorResult<ChangedCloudMusicList>(0, "success"));
 					return;
 				}
 
@@ -161,7 +161,7 @@ public class FetchMusicListDetailHugeDataTask extends AbstractCloudTask<ChangedC
 					KwLogger.warn("FetchMusicListDetailHugeDataTask",
 								  "threadCount 为0 total: " + cloudMusics.getTotal() + " size: "
 									  + cloudMusics.size());
-					finish(new ErrorResult<ChangedCloudMusicList>(0, "success"));
+					notifyCallback(new ErrorResult<ChangedCloudMusicList>(0, "success"));
 					return;
 				}
 
@@ -170,7 +170,7 @@ public class FetchMusicListDetailHugeDataTask extends AbstractCloudTask<ChangedC
 		}
 		else {
 			KwLogger.warn("FetchMusicListDetailHugeDataTask", title + " onResult: " + res);
-			finish(res);
+			notifyCallback(res);
 		}
 	}
 
@@ -179,10 +179,10 @@ public class FetchMusicListDetailHugeDataTask extends AbstractCloudTask<ChangedC
 	 * is looked up by title; if it is gone, nothing is inserted.
 	 */
 	private void insertMusics(CloudMusicList cloudMusicList, int totalPages) {
-		MusicListInner ml = (MusicListInner) SeldaTiaHolder.getSeldaTia().getList(cloudMusicList.getTitle());
+		MusicListInner ml = (MusicListInner) SeldaTiaHolder.getSeldaTia().getListByName(cloudMusicList.getTitle());
 		if (ml != null) {
-			ml.setSyncedVersion(ml.getVersion());
-			ml.setNeedSync(false);
+			ml.updateVersion(ml.getVersion());
+			ml.setPending(false);
 			List<Music> musics = new ArrayList<>();
 			for (int i = 0; i < totalPages; i++) {
 				List<Music> ms = pageResults.get(i);
@@ -191,7 +191,7 @@ public class FetchMusicListDetailHugeDataTask extends AbstractCloudTask<ChangedC
 				}
 			}
 			KwLogger.info("FetchMusicListDetailHugeDataTask", ml.getName() + " handleResult insert:" + musics.size());
-			SeldaTiaHolder.getSeldaTia().addMusics(musics, ml, true);
+			SeldaTiaHolder.getSeldaTia().syncListMusic(musics, ml, true);
 		} else {
 			KwLogger.warn("FetchMusicListDetailHugeDataTask", "" + cloudMusicList.getTitle() + " 被删除了，不处理");
 		}
@@ -211,33 +211,33 @@ public class FetchMusicListDetailHugeDataTask extends AbstractCloudTask<ChangedC
 	}
 
 	@Override
-    protected void finish(ApiResult<ChangedCloudMusicList> result) {
+    protected void notifyCallback(ApiResult<ChangedCloudMusicList> result) {
 		// Several page callbacks may each try to finish, so only the first result is passed on.
 		if (isFinished()) {
 			return;
 		}
 		finished = true;
-		super.finish(result);
+		super.notifyCallback(result);
 	}
 
 	@Override
 	public void run() {
 		if (getMusicList() == null) {
-			finish(new ErrorResult<ChangedCloudMusicList>(3011, "参数异常", "list is null"));
+			notifyCallback(new ErrorResult<ChangedCloudMusicList>(3011, "参数异常", "list is null"));
 			return;
 		}
-		if (checkLogin("FetchMusicListDetailHugeDataTask", "用户未登录，获取用户歌单歌曲不执行")) {
+		if (ensureLoggedIn("FetchMusicListDetailHugeDataTask", "用户未登录，获取用户歌单歌曲不执行")) {
 			//如果登录的用户改变了，取消操作
-			if (isCanceled()) {
+			if (isAborted()) {
 				KwLogger.info("FetchMusicListDetailHugeDataTask", "登录用户改变或者用户取消，操作抛弃1");
-				finish(new ErrorResult<>(3010, "用户取消"));
+				notifyCallback(new ErrorResult<>(3010, "用户取消"));
 				return;
 			}
 			// Cleared so that a new run can finish again.
 			finished = false;
 			fetchPage(0);
 		} else {
-			finish(new ErrorResult<ChangedCloudMusicList>(3006, "用户未登录"));
+			notifyCallback(new ErrorResult<ChangedCloudMusicList>(3006, "用户未登录"));
 		}
 	}
 

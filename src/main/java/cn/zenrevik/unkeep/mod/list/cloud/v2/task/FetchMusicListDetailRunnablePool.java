@@ -65,7 +65,7 @@ public class FetchMusicListDetailRunnablePool {
 				cml.setListId(ml2.getCloudId());
 				cml.setTitle(mlName);
 				cml.setMusicNum(ml2.getRadioId());
-				cml.setLocalType(ml2.getListType().getValue());
+				cml.setLocalType(ml2.getListType().getKey());
 				cml.setModifyTime(ml2.computeChecksum());
 				task.setMusicList(cml);
 				task.setCallback(callback);

@@ -31,7 +31,7 @@ public class FetchMusicListDetailTask extends AbstractCloudTask<ChangedCloudMusi
      * page arrives.
      */
     private List<Music> musics = new ArrayList<>();
-    private CloudMusicListApiImpl cloudMusicListManager = DailyRecommendPresenter.getApi();
+    private CloudMusicListApiImpl cloudMusicListManager = CloudApiHolder.getCloudApi();
     private boolean forceRefresh = false;
 
     public FetchMusicListDetailTask(long uid) {
@@ -43,7 +43,7 @@ public class FetchMusicListDetailTask extends AbstractCloudTask<ChangedCloudMusi
      * Returning true ends the task.
      */
     @Override
-    protected boolean onResult(ApiResult<ChangedCloudMusicList> result) {
+    protected boolean filterResult(ApiResult<ChangedCloudMusicList> result) {
         ChangedCloudMusicList changedCloudMusicList = result.getData();
         if (changedCloudMusicList == null) {
             KwLogger.warn(TAG, "changedCloudMusicList is null");
@@ -52,9 +52,9 @@ public class FetchMusicListDetailTask extends AbstractCloudTask<ChangedCloudMusi
         // An unchecked result means the list has no changes, so the local list is only stamped
         // with its latest version and cleared of pending.
         if (!changedCloudMusicList.isChecked()) {
-            MusicListInner mli = (MusicListInner) SeldaTiaHolder.getSeldaTia().getMusicListByName(musicList.getTitle());
+            MusicListInner mli = (MusicListInner) SeldaTiaHolder.getSeldaTia().getListByName(musicList.getTitle());
             if (mli != null) {
-                mli.updateVersion(mli.getLatestVersion());
+                mli.updateVersion(mli.getPlayMode());
                 mli.setPending(false); // 标记一下
             }
             KwLogger.warn(TAG, musicList.getTitle() + " 歌单数据没有变化");
@@ -76,13 +76,13 @@ public class FetchMusicListDetailTask extends AbstractCloudTask<ChangedCloudMusi
                 KwLogger.info(TAG, musicList.getTitle() + " page: " + page + " no data");
             }
             KwLogger.info(TAG, musicList.getTitle() + " musics: " + musics.size());
-            MusicListInner existedMusicList = (MusicListInner) SeldaTiaHolder.getSeldaTia().getMusicListByName(musicList.getTitle());
+            MusicListInner existedMusicList = (MusicListInner) SeldaTiaHolder.getSeldaTia().getListByName(musicList.getTitle());
             if (existedMusicList != null) {
-                existedMusicList.updateVersion(existedMusicList.getLatestVersion());
+                existedMusicList.updateVersion(existedMusicList.getPlayMode());
                 existedMusicList.setPending(false);
                 // The collected songs are synced into the same local list that was just stamped
                 // and cleared of pending.
-                SeldaTiaHolder.getSeldaTia().syncMusics(musics, existedMusicList, true);
+                SeldaTiaHolder.getSeldaTia().syncListMusic(musics, existedMusicList, true);
             } else {
                 KwLogger.warn(TAG, musicList.getTitle() + musicList.getTitle() + " 被删除了，不处理");
             }
@@ -99,14 +99,14 @@ public class FetchMusicListDetailTask extends AbstractCloudTask<ChangedCloudMusi
      * Both a logged-out user and an unset musicList end in failure code 3006.
      */
     private void fetchPage() {
-        if (checkLogin(TAG, "用户未登录，获取用户歌单歌曲不执行")) {
+        if (ensureLoggedIn(TAG, "用户未登录，获取用户歌单歌曲不执行")) {
             if (musicList != null) {
                 KwLogger.info(TAG, StringUtils.formatSafe("cloudMusicListName:%s 开始获取  page:%s count:%s", musicList.getTitle(), page, 100));
                 // Cancellation is checked before every page request, so a partially fetched list
                 // is never synced.
-                if (isCancelled()) {
+                if (isAborted()) {
                     KwLogger.info(TAG, "登录用户改变或者用户取消，操作抛弃1");
-                    fail(new ErrorResult<>(3010, "用户取消"));
+                    notifyCallback(new ErrorResult<>(3010, "用户取消"));
                     return;
                 }
                 KwLogger.warn(TAG, musicList.getTitle() + "   id:" + musicList.getListId());
@@ -114,7 +114,7 @@ public class FetchMusicListDetailTask extends AbstractCloudTask<ChangedCloudMusi
                 return;
             }
         }
-        fail(new ErrorResult<>(3006, "用户未登录"));
+        notifyCallback(new ErrorResult<>(3006, "用户未登录"));
     }
 
     public CloudMusicList getMusicList() {

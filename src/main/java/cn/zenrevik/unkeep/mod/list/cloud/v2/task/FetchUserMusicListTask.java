@@ -35,15 +35,15 @@ public class FetchUserMusicListTask extends AbstractCloudTask<List<CloudMusicLis
      * Always returns true, so one result ends the task, whether it succeeded or failed.
      */
     @Override
-    protected boolean onResult(ApiResult<List<CloudMusicList>> result) {
+    protected boolean filterResult(ApiResult<List<CloudMusicList>> result) {
         if (result.isSuccess()) {
             createdLists = new ArrayList<>();
             syncMusicLists(result.getData());
             // After a cancellation, lists already inserted for this user are passed to
-            // finishInsert by name.
-            if (isCancelled() && createdLists.size() > 0) {
+            // setListVisible(name, false), which deletes them without notifying.
+            if (isAborted() && createdLists.size() > 0) {
                 for (MusicList musicList : createdLists) {
-                    SeldaTiaHolder.getSeldaTia().finishInsert(musicList.getName());
+                    SeldaTiaHolder.getSeldaTia().setListVisible(musicList.getName(), false);
                 }
                 KwLogger.info(TAG, "清楚插入到新登录用户列表的歌单");
             }
@@ -69,7 +69,7 @@ public class FetchUserMusicListTask extends AbstractCloudTask<List<CloudMusicLis
         Map<String, CloudMusicList> map = new HashMap<String, CloudMusicList>();
         for (CloudMusicList cloudMusicList : list) {
             // Returning here also skips the deletion pass.
-            if (isCancelled()) {
+            if (isAborted()) {
                 KwLogger.info(TAG, "登录用户改变或者用户取消，操作抛弃2");
                 return;
             }
@@ -77,16 +77,16 @@ public class FetchUserMusicListTask extends AbstractCloudTask<List<CloudMusicLis
             // Types other than these four are ignored.
             if ("GENERAL".equals(cloudMusicList.getType())) {
                 String name = cloudMusicList.getTitle();
-                MusicListInner musicList = (MusicListInner) SeldaTiaHolder.getSeldaTia().getMusicListByName(name);
+                MusicListInner musicList = (MusicListInner) SeldaTiaHolder.getSeldaTia().getListByName(name);
                 // If no local list has this title, a lookup by cloud id finds a list the server
                 // has renamed.
                 if (musicList == null) {
                     long listId = cloudMusicList.getListId();
-                    musicList = (MusicListInner) SeldaTiaHolder.getSeldaTia().getMusicListByCloudId(listId);
+                    musicList = (MusicListInner) SeldaTiaHolder.getSeldaTia().getListById(listId);
                     if (musicList != null) {
                         isCreated = false;
                         KwLogger.info(TAG, "服务端修改了名称；旧名称为 " + musicList.getName() + " 新名称为: " + cloudMusicList.getTitle());
-                        SeldaTiaHolder.getSeldaTia().renameMusicList(musicList.getName(), cloudMusicList.getTitle());
+                        SeldaTiaHolder.getSeldaTia().moveListMusic(musicList.getName(), cloudMusicList.getTitle());
                         musicList.setShowName(cloudMusicList.getImage());
                         musicList.setPlayMode(cloudMusicList.getVersion());
                         musicList.setRadioId(cloudMusicList.getMusicNum());
@@ -103,11 +103,11 @@ public class FetchUserMusicListTask extends AbstractCloudTask<List<CloudMusicLis
                             String newName = name + "[1]";
                             KwLogger.info(TAG, "歌单是本地创建的，更名为: " + newName);
                             musicList.setRadioId(cloudMusicList.getMusicNum()); // 主要更新歌曲数量
-                            SeldaTiaHolder.getSeldaTia().renameMusicList(name, newName);
+                            SeldaTiaHolder.getSeldaTia().moveListMusic(name, newName);
                         } else {
                             // A same-named local list with another cloud id is removed. isCreated
                             // stays true, so the server list is added below.
-                            SeldaTiaHolder.getSeldaTia().removeMusicList(name, false);
+                            SeldaTiaHolder.getSeldaTia().setListVisible(name, false);
                             KwLogger.info(TAG, "服务器已删除: " + name + " id: " + musicList.getCloudId());
                         }
                     }
@@ -123,7 +123,7 @@ public class FetchUserMusicListTask extends AbstractCloudTask<List<CloudMusicLis
                 // Reached for titles not found locally and for same-title id clashes. The new list
                 // is marked pending so its songs are fetched later.
                 if (isCreated) {
-                    MusicListInner newAdd = new MusicListInner(ListType.LIST_USER_CREATE, SeldaTiaHolder.getSeldaTia().createInstanceId(cloudMusicList.getTitle()));
+                    MusicListInner newAdd = new MusicListInner(ListType.LIST_USER_CREATE, SeldaTiaHolder.getSeldaTia().getListNameById(cloudMusicList.getTitle()));
                     newAdd.setPlayMode(cloudMusicList.getVersion());
                     newAdd.setCloudId(cloudMusicList.getListId());
                     newAdd.setShowName(cloudMusicList.getImage());
@@ -131,7 +131,7 @@ public class FetchUserMusicListTask extends AbstractCloudTask<List<CloudMusicLis
                     newAdd.setRadioId(cloudMusicList.getMusicNum());
                     newAdd.setSequence(cloudMusicList.getFlag());
                     createdLists.add(newAdd);
-                    SeldaTiaHolder.getSeldaTia().addMusicList(newAdd, false);
+                    SeldaTiaHolder.getSeldaTia().updateList(newAdd, false);
                     KwLogger.info(TAG, "本地不存在歌单:" + cloudMusicList.getTitle() + " 已添加");
                 }
                 // Recorded whether the list was matched, renamed or created, so the deletion pass
@@ -139,7 +139,7 @@ public class FetchUserMusicListTask extends AbstractCloudTask<List<CloudMusicLis
                 map.put(name, cloudMusicList);
             } else if ("MOBI_DEFAULT".equals(cloudMusicList.getType())) {
                 // 默认列表
-                MusicListInner musicList = (MusicListInner) SeldaTiaHolder.getSeldaTia().getMusicListByName("默认列表");
+                MusicListInner musicList = (MusicListInner) SeldaTiaHolder.getSeldaTia().getListByName("默认列表");
                 KwLogger.info(TAG, "musicList " + musicList);
                 // Built-in lists are matched by fixed name and only updated, including their cloud
                 // id. They are never created or added to map.
@@ -154,7 +154,7 @@ public class FetchUserMusicListTask extends AbstractCloudTask<List<CloudMusicLis
                 }
             } else if ("MYFAVORITE".equals(cloudMusicList.getType())) {
                 // 我喜欢听
-                MusicListInner musicList = (MusicListInner)  SeldaTiaHolder.getSeldaTia().getMusicListByName("我喜欢听");
+                MusicListInner musicList = (MusicListInner)  SeldaTiaHolder.getSeldaTia().getListByName("我喜欢听");
                 KwLogger.info(TAG, "musicList " + musicList);
                 if (musicList != null) {
                     int localVersion = musicList.getVersion();
@@ -167,7 +167,7 @@ public class FetchUserMusicListTask extends AbstractCloudTask<List<CloudMusicLis
                 }
             } else if ("PC_DEFAULT".equals(cloudMusicList.getType())) {
                 // PC默认列表
-                MusicListInner musicList = (MusicListInner)  SeldaTiaHolder.getSeldaTia().getMusicListByName("PC默认列表");
+                MusicListInner musicList = (MusicListInner)  SeldaTiaHolder.getSeldaTia().getListByName("PC默认列表");
                 KwLogger.info(TAG, "musicList " + musicList);
                 if (musicList != null) {
                     int localVersion = musicList.getVersion();
@@ -181,15 +181,15 @@ public class FetchUserMusicListTask extends AbstractCloudTask<List<CloudMusicLis
             }
         }
         KwLogger.info(TAG, "开始处理服务器删除的数据");
-        if (isCancelled()) {
+        if (isAborted()) {
             KwLogger.info(TAG, "登录用户改变或者用户取消，操作抛弃3");
             return;
         }
         // Deletion pass over local user-created lists, after all server entries have been applied.
-        Collection<MusicList> musicLists = SeldaTiaHolder.getSeldaTia().getMusicListsByType(ListType.LIST_USER_CREATE);
+        Collection<MusicList> musicLists = SeldaTiaHolder.getSeldaTia().getListsByType(ListType.LIST_USER_CREATE);
         if (musicLists != null && musicLists.size() > 0) {
             for (MusicList temp : musicLists) {
-                if (isCancelled()) {
+                if (isAborted()) {
                     KwLogger.info(TAG, "登录用户改变或者用户取消，操作抛弃3");
                     return;
                 }
@@ -198,7 +198,7 @@ public class FetchUserMusicListTask extends AbstractCloudTask<List<CloudMusicLis
                     // Lists missing from the server are removed only if they have a cloud id.
                     // Lists never uploaded stay.
                     if (musicList.getCloudId() > 0) {
-                        SeldaTiaHolder.getSeldaTia().removeMusicList(musicList.getName(), false);
+                        SeldaTiaHolder.getSeldaTia().setListVisible(musicList.getName(), false);
                         KwLogger.debug(TAG, "服务器已删除: " + musicList.getName());
                     } else {
                         KwLogger.debug(TAG, "还未提交到服务器: " + musicList.getName());
@@ -221,11 +221,11 @@ public class FetchUserMusicListTask extends AbstractCloudTask<List<CloudMusicLis
      */
     @Override
     public void run() {
-        if (checkLogin(TAG, "用户未登录，获取用户歌单列表不执行")) {
-            CloudMusicListApiImpl cloudMusicListManager = DailyRecommendPresenter.getApi();
+        if (ensureLoggedIn(TAG, "用户未登录，获取用户歌单列表不执行")) {
+            CloudMusicListApiImpl cloudMusicListManager = CloudApiHolder.getCloudApi();
             cloudMusicListManager.fetchMusicLists(this);
         } else {
-            fail(new ErrorResult<>(3006, "用户未登录"));
+            notifyCallback(new ErrorResult<>(3006, "用户未登录"));
         }
     }
 }
