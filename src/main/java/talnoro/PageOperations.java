@@ -104,7 +104,7 @@ public class PageOperations {
             MessageManager.getInstance().addObserver(MessageIds.PAGE_CHANGED, new MessageManager.TypedMessageSubscriber<InitListener>() {
                 @Override
                 public void call() {
-                    ob.onPageChanged();
+                    ob.onInitialized();
                 }
             });
         }
@@ -172,8 +172,8 @@ public class PageOperations {
                 KwLogger.info("PageOperations", "返回");
                 // An open WebPayActivity takes precedence for back: it is finished and the current
                 // page never sees onBack().
-                if (WebPayActivity.getInstance() != null) {
-                    WebPayActivity.getInstance().finish();
+                if (WebPayActivity.InstanceHolder.INSTANCE.getActivity() != null) {
+                    WebPayActivity.InstanceHolder.INSTANCE.getActivity().finish();
                 } else {
                     // This reads the field directly, not getCurrentPage(), so the registry
                     // fallback is not used for back. With no page set, the navigation stack goes
@@ -182,7 +182,7 @@ public class PageOperations {
                     if (page != null) {
                         page.onBack();
                     } else {
-                        NavigationManager.goBack();
+                        NavigationManager.popBackStack();
                     }
                 }
                 break;
@@ -205,7 +205,7 @@ public class PageOperations {
                     case 1006:
                         KwLogger.info("PageOperations", "跳转搜索");
                         Uri fragmentUri = Uri.parse(KwCarPlay.formatUri("content://cn.zenrevik.kwmusiccar.searchFragment", ""));
-                        NavigationManager.openUri(fragmentUri);
+                        NavigationManager.navigate3(fragmentUri);
                         return;
                     default:
                         return;
@@ -275,7 +275,7 @@ public class PageOperations {
         // When MainFragment is already showing with the Mine tab selected, pageAlreadyOpen is
         // reported and no switch is requested. When MainFragment is not showing, the stack is
         // first popped back to it.
-        if(NavigationManager.isFragmentShowing(MainFragment.class)){
+        if(NavigationManager.isCurrent(MainFragment.class)){
             KwLogger.warn("PageOperations","openMine 00");
             boolean isShowing = isMineShowing();
             KwLogger.warn("PageOperations","openMine 00212 " + isShowing);
@@ -285,7 +285,7 @@ public class PageOperations {
             }
         }  else {
             KwLogger.warn("PageOperations","openMine 01");
-            NavigationManager.backToFragment(MainFragment.class, false);
+            NavigationManager.popTo(MainFragment.class, false);
 
         }
 
@@ -578,7 +578,7 @@ public class PageOperations {
 
         boolean isShowing = false;
 
-        if (NavigationManager.isFragmentShowing(MainFragment.class)) {
+        if (NavigationManager.isCurrent(MainFragment.class)) {
 
             KwLogger.warn("PageOperations","openHomeTabPage 00");
 
@@ -604,7 +604,7 @@ public class PageOperations {
         } else {
             KwLogger.warn("PageOperations","openHomeTabPage 01");
 
-            NavigationManager.backToFragment(MainFragment.class, false);
+            NavigationManager.popTo(MainFragment.class, false);
         }
 
         // The switch is requested in both branches, even when the target tab is already current.
@@ -628,7 +628,7 @@ public class PageOperations {
             public void call() {
 
                 // Every MAIN_TAB subscriber receives the target tab index.
-                ob.onSwitchTab(targetTabPos);
+                ob.onVolumeChanged(targetTabPos);
             }
         });
     }
@@ -647,7 +647,7 @@ public class PageOperations {
             @Override
             public void call() {
 
-                ob.onSwitchTab(MainFragment.TAB_RECOMMEND);
+                ob.onVolumeChanged(MainFragment.TAB_RECOMMEND);
             }
         });
     }
@@ -662,7 +662,7 @@ public class PageOperations {
 
         // Mine is closed only while the app is in the foreground with MainFragment showing and
         // Mine selected. Every other state, including a background app, reports alreadyInState.
-        if (AppActivityManager.getInstance().isForeground() && NavigationManager.isFragmentShowing(MainFragment.class)) {
+        if (AppActivityManager.getInstance().isForeground() && NavigationManager.isCurrent(MainFragment.class)) {
             if (isMineShowing()) {
                 resetHomeTab();
                 ActionBroadcaster.broadcastAction("mine", ActionResult.success());
@@ -694,7 +694,7 @@ public class PageOperations {
         // The fragment is asked to start playback itself. Success is reported once it has been
         // opened.
         bundle.putBoolean("key_auto_play", true);
-        NavigationManager.openFragment(DailyRecommendFragment.class, bundle);
+        NavigationManager.navigateWithArgs(DailyRecommendFragment.class, bundle);
         ActionBroadcaster.broadcastSuccess("daily_recommend");
     }
 
@@ -704,7 +704,7 @@ public class PageOperations {
      */
     private static void showMyCollection() {
         // An already visible collection page is not reopened and reports pageAlreadyOpen.
-        if (NavigationManager.isFragmentShowing(MyCollectionFragment.class)) {
+        if (NavigationManager.isCurrent(MyCollectionFragment.class)) {
             ActionBroadcaster.broadcastAction("my_collection", ActionResult.pageAlreadyOpen());
             return;
         }
@@ -755,7 +755,7 @@ public class PageOperations {
         } else {
             // If the list page is already showing, pageAlreadyOpen is reported and no second
             // instance is opened.
-            if (!NavigationManager.isFragmentShowing(MyMusicListFragment.class)) {
+            if (!NavigationManager.isCurrent(MyMusicListFragment.class)) {
                 String name = "我的歌单";
                 name = SourceType.makeNoEmptyStr(name);
                 SourceType path = SourceType.makeSourceTypeWithRoot(null).appendChild(name);
@@ -766,7 +766,7 @@ public class PageOperations {
                 // The flag is passed on to the list page, which receives it even when several
                 // lists exist.
                 bundle.putBoolean("key_auto_play_if_only_one", true);
-                NavigationManager.openFragment(MyMusicListFragment.class, bundle);
+                NavigationManager.navigateWithArgs(MyMusicListFragment.class, bundle);
                 ActionBroadcaster.broadcastValue("my_song_list", total != 1 ? "2" : "1");
             } else {
                 ActionBroadcaster.broadcastAction("my_song_list", ActionResult.pageAlreadyOpen());
@@ -804,10 +804,10 @@ public class PageOperations {
     private static void showRecentList() {
 
         // A visible recent list is not reopened and reports pageAlreadyOpen.
-        if (!NavigationManager.isFragmentShowing(RecentListFragment.class)) {
+        if (!NavigationManager.isCurrent(RecentListFragment.class)) {
             Bundle bundle = new Bundle();
             bundle.putBoolean("auto_play", true);
-            NavigationManager.openFragment(RecentListFragment.class, bundle);
+            NavigationManager.navigateWithArgs(RecentListFragment.class, bundle);
             ActionBroadcaster.broadcastSuccess("play_record_list");
         } else {
             ActionBroadcaster.broadcastAction("play_record_list", ActionResult.pageAlreadyOpen());
@@ -836,7 +836,7 @@ public class PageOperations {
         }
         // An already visible LocalMusicListFragment is not replaced, even when it shows a
         // different list.
-        if (NavigationManager.isFragmentShowing(LocalMusicListFragment.class)) {
+        if (NavigationManager.isCurrent(LocalMusicListFragment.class)) {
             ActionBroadcaster.broadcastAction("song_list", ActionResult.pageAlreadyOpen());
             return;
         }
@@ -849,7 +849,7 @@ public class PageOperations {
         bundle.putString("keyPageName", name);
         bundle.putSerializable("keyPagePath", path);
         bundle.putBoolean("key_auto_play", true);
-        NavigationManager.openFragment(LocalMusicListFragment.class, bundle);
+        NavigationManager.navigateWithArgs(LocalMusicListFragment.class, bundle);
         ActionBroadcaster.broadcastSuccess("song_list");
     }
 
@@ -869,7 +869,7 @@ public class PageOperations {
             // Open and close are resolved against both whether the now-playing page is visible and
             // whether its list is visible. A request matching the current state reports
             // pageAlreadyOpen or alreadyInState.
-            boolean isOpening = NavigationManager.isFragmentShowing(NowPlayingFragment.class);
+            boolean isOpening = NavigationManager.isCurrent(NowPlayingFragment.class);
 
             if (isOpening) {
 
@@ -883,7 +883,7 @@ public class PageOperations {
                 }
 
 
-                boolean isShowing = playingFragment.isPlayingListShowing();
+                boolean isShowing = playingFragment.isPlaylistShown();
 
                 if (isShowing) {
 
@@ -894,7 +894,7 @@ public class PageOperations {
                     } else {
 
 
-                        playingFragment.showPlayingList(false);
+                        playingFragment.setPlaylistVisible(false);
 
                         ActionBroadcaster.broadcastAction("play_list", ActionResult.success());
 
@@ -903,7 +903,7 @@ public class PageOperations {
 
                     if (isOpen) {
 
-                        playingFragment.showPlayingList(true);
+                        playingFragment.setPlaylistVisible(true);
                         ActionBroadcaster.broadcastAction("play_list", ActionResult.success());
 
                     } else {
@@ -916,13 +916,13 @@ public class PageOperations {
 
                 if (isOpen) {
 
-                    int type = PlayerStateManager.getInstance().getPlayerState().getPlayType();
+                    int type = PlayerStateManager.getInstance().getPlayerState().getPlayMode();
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("key_open_playing_list", isOpen);
                     // A play type of 1 opens NowPlayingFragment with its list requested open.
                     if (type == 1) {
 
-                        NavigationManager.openFragment(NowPlayingFragment.class, bundle);
+                        NavigationManager.navigateWithArgs(NowPlayingFragment.class, bundle);
 
                     }
                     ActionBroadcaster.broadcastAction("play_list", ActionResult.success());
@@ -948,8 +948,8 @@ public class PageOperations {
         public void run() {
 
             // Either now-playing page counts as open. Closing performs a single goBack.
-            boolean isPlayingMusic = NavigationManager.isFragmentShowing(NowPlayingFragment.class);
-            boolean isPlayingTingshu = NavigationManager.isFragmentShowing(TSNowPlayingFragment.class);
+            boolean isPlayingMusic = NavigationManager.isCurrent(NowPlayingFragment.class);
+            boolean isPlayingTingshu = NavigationManager.isCurrent(TSNowPlayingFragment.class);
 
             if (isPlayingMusic || isPlayingTingshu) {
                 if (isOpen) {
@@ -957,13 +957,13 @@ public class PageOperations {
                 } else {
 
 
-                    NavigationManager.goBack();
+                    NavigationManager.popBackStack();
                     ActionBroadcaster.broadcastSuccess("playing");
 
                 }
             } else {
                 if (isOpen) {
-                    int type = PlayerStateManager.getInstance().getPlayerState().getPlayType();
+                    int type = PlayerStateManager.getInstance().getPlayerState().getPlayMode();
                     Bundle bundle = new Bundle();
                     // The list panel is kept closed when the page is opened from here.
                     bundle.putBoolean("key_open_playing_list", false);
@@ -980,7 +980,7 @@ public class PageOperations {
                                 ActionBroadcaster.broadcastAction("playing", ActionResult.noData());
                             } else {
 
-                                NavigationManager.openFragment(NowPlayingFragment.class, bundle);
+                                NavigationManager.navigateWithArgs(NowPlayingFragment.class, bundle);
                                 ActionBroadcaster.broadcastAction("playing", ActionResult.success());
                             }
                             break;
@@ -993,7 +993,7 @@ public class PageOperations {
                                 ActionBroadcaster.broadcastAction("playing", ActionResult.noData());
                             } else {
 
-                                NavigationManager.openFragment(TSNowPlayingFragment.class, bundle);
+                                NavigationManager.navigateWithArgs(TSNowPlayingFragment.class, bundle);
                                 ActionBroadcaster.broadcastAction("playing", ActionResult.success());
                             }
                             break;

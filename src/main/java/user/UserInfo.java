@@ -7,7 +7,7 @@ import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.util.Enumeration;
 
-import cn.zenrevik.base.util.DeviceUtils;
+import cn.zenrevik.base.util.AppInfo2;
 import cn.zenrevik.mod.userinfo.UserInfoHelper;
 
 /**
@@ -41,11 +41,11 @@ public final class UserInfo {
 
     /** The car's device id. */
     public static String getCid() {
-        return DeviceUtils.getCarDeviceId();
+        return AppInfo2.getVinCode();
     }
 
     public static String getAppUid() {
-        return DeviceUtils.getAppUid();
+        return AppInfo2.getAppUid();
     }
 
     public static String getDevice() {

@@ -39,12 +39,15 @@ import cn.zenrevik.base.uilib.kwnavigation.KwNavigation;
 import cn.zenrevik.changtingkit.KwPrineDorApp;
 import cn.zenrevik.kwmusiccar.ui.MainActivity;
 import cn.zenrevik.kwmusiccar.ui.WelcomeActivity;
+import cn.zenrevik.kwmusiccar.ui.adapter.MineAdapter;
 
 import com.tencent.qqmusic.sword.SwordProxy;
 import com.tencent.qqmusic.sword.SwordProxyResult;
 import com.tencent.qqmusic.sword.SwordSwitches;
 
 import appinfo.AdConfig;
+
+import java.util.List;
 
 // Each hook first offers the call to the SwordProxy patch layer, then falls back to the default implementation
 public final class ProxyAppBridge implements AppHooks {
@@ -547,5 +550,51 @@ public final class ProxyAppBridge implements AppHooks {
             return;
         }
         AppHooks.DefaultHooks.runAfterAutoPlay(this, runnable);
+    }
+
+    // The hooks below keep the interface's standard behaviour.
+    @Override
+    public boolean isIgnoreApplicationLaunch() {
+        return AppHooks.DefaultImpls.isIgnoreApplicationLaunch(this);
+    }
+
+    @Override
+    public void exitApp(Context context) {
+        AppHooks.DefaultImpls.exitApp(this, context);
+    }
+
+    @Override
+    public boolean isPlayModeEnabled() {
+        return AppHooks.DefaultImpls.isPlayModeEnabled(this);
+    }
+
+    @Override
+    public boolean isImageSpanPreferred() {
+        return AppHooks.DefaultImpls.isImageSpanPreferred(this);
+    }
+
+    @Override
+    public int getDefaultDeepMode() {
+        return AppHooks.DefaultImpls.getDefaultDeepMode(this);
+    }
+
+    @Override
+    public boolean isForcePlayWhenGainAudioFocus() {
+        return AppHooks.DefaultImpls.isForcePlayWhenGainAudioFocus(this);
+    }
+
+    @Override
+    public boolean isKeyboardShowing(Activity activity) {
+        return AppHooks.DefaultImpls.isKeyboardShowing(this, activity);
+    }
+
+    @Override
+    public void customizeMineItems(Fragment fragment, List<MineAdapter.MineItem> items) {
+        AppHooks.DefaultImpls.customizeMineItems(this, fragment, items);
+    }
+
+    @Override
+    public void onMainPageSelected(Fragment fragment, int position) {
+        AppHooks.DefaultImpls.onMainPageSelected(this, fragment, position);
     }
 }

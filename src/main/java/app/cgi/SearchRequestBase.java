@@ -32,4 +32,34 @@ public class SearchRequestBase extends BaseListRequest {
    public void setKeyword(String keyword) {
       this.keyword = keyword;
    }
+
+   // The search log context of the request: the mode tag and search number from SearchConvertLog,
+   // and the mode name.
+   private String searchModeTag;
+   private String searchNum;
+   private String searchMode;
+
+   public String getSearchModeTag() {
+      return this.searchModeTag;
+   }
+
+   public void setSearchModeTag(String searchModeTag) {
+      this.searchModeTag = searchModeTag;
+   }
+
+   public String getSearchNum() {
+      return this.searchNum;
+   }
+
+   public void setSearchNum(String searchNum) {
+      this.searchNum = searchNum;
+   }
+
+   public String getSearchMode() {
+      return this.searchMode;
+   }
+
+   public void setSearchMode(String searchMode) {
+      this.searchMode = searchMode;
+   }
 }

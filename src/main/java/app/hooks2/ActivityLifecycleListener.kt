@@ -82,6 +82,13 @@ interface ActivityLifecycleListener {
         if (switches1 != null && (switches1[996].toInt() shr 2 and 1) > 0 && SwordProxy.proxyMoreArgs(arrayOf(this, activity, intent), null, 0x1F23).isSupported) return
     }
 
+    /** The activity has finished its own setup in onCreate (after onActivityCreate and the layout). */
+    fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
+    }
+
+    fun onActivityDestroyed(activity: Activity) {
+    }
+
     companion object {
         /**
          * Each override checks its own byte and bit, then calls the interface default. A single

@@ -13,7 +13,7 @@ object NavArguments {
     class Builder {
         private val bundle = Bundle()
 
-        fun setPageName(pageName: String): Builder {
+        fun setPageName(pageName: String?): Builder {
             bundle.putString("keyPageName", pageName)
             return this
         }

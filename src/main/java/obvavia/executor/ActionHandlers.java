@@ -17,6 +17,7 @@ import cn.zenrevik.kwmusiccar.util.MusicQualityUtils;
 import cn.zenrevik.kwmusiccar.util.PlayController;
 import cn.zenrevik.mod.audioeffect.DefaultAudioEffectManager;
 import cn.zenrevik.mod.audioeffect.supersound.bean.KwSuperSoundItem;
+import cn.zenrevik.mod.playcontrol.PlayerState;
 import cn.zenrevik.mod.playcontrol.PlayerStateManager;
 import cn.zenrevik.mod.userinfo.UserInfoHelper;
 import cn.zenrevik.unkeep.base.bean.PlayFrom;
@@ -102,8 +103,8 @@ public class ActionHandlers {
             return ActionResult.vipRequired();
         }
 
-        // Only player status 1 allows effects; any other status gives error "02".
-        if (PlayerStateManager.getInstance().getPlayerState().getStatus() == 1) {
+        // Only the PLAYING status allows effects; any other status gives error "02".
+        if (PlayerStateManager.getInstance().getPlayerState().getStatus() == PlayerState.Status.PLAYING) {
             Music curMusic = ServiceLocator.getPlayer().getNowPlayMusic();
             if (MusicActionUtils.isRestrictedType(curMusic)) {
                 return ActionResult.otherError("现在播放的歌曲不支持使用音效 01");
@@ -131,10 +132,10 @@ public class ActionHandlers {
 
         // The setting holds a MemoryQuality ordinal, so reordering the enum changes which name is
         // reported. A value outside the enum range gives an error.
-        int currentQuality = ServiceLocator.getSettingMgr().getQuality();
+        int currentQuality = ServiceLocator.getSettingMgr().getPlayQuality();
         for (MusicQuality quality : MusicQuality.values()) {
             if (currentQuality == quality.ordinal()) {
-                return ActionResult.success(quality.getDisplayName());
+                return ActionResult.success(quality.getLabel());
             }
         }
 
@@ -248,7 +249,7 @@ public class ActionHandlers {
 
         // Reselecting the current quality returns alreadyInState before any login or entitlement
         // check.
-        if (item.type == ServiceLocator.getSettingMgr().getQuality()) {
+        if (item.type == ServiceLocator.getSettingMgr().getPlayQuality()) {
             return ActionResult.alreadyInState();
         }
 
@@ -302,7 +303,7 @@ public class ActionHandlers {
         }
         // The download list is looked up by this fixed id.
         String downloadListId = "download.finish";
-        MusicList musicList = ServiceLocator.getSeldaTia().getMusicList(downloadListId);
+        MusicList musicList = ServiceLocator.getSeldaTia().getListByName(downloadListId);
         if (musicList != null && !musicList.isEmpty()) {
             // Replaces the whole queue and starts from the first song.
             PlayController.getInstance().replaceAndPlayWith(musicList.toList(), 0, PlayFrom.EXTERNALOPERATIONS.getValue());
@@ -376,7 +377,7 @@ public class ActionHandlers {
             return ActionResult.vipRequired();
         }
 
-        if (PlayerStateManager.getInstance().getPlayerState().getStatus() == 1) {
+        if (PlayerStateManager.getInstance().getPlayerState().getStatus() == PlayerState.Status.PLAYING) {
             Music curMusic = ServiceLocator.getPlayer().getNowPlayMusic();
             if (MusicActionUtils.isRestrictedType(curMusic)) {
                 return ActionResult.otherError("现在播放的歌曲不支持使用音效 01");

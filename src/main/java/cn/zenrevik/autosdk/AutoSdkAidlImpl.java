@@ -129,7 +129,7 @@ public class AutoSdkAidlImpl extends AutoSdkAidlInterface.Stub {
                         && SwordProxy.proxyOneArg(null, this, 9).isSupported) {
                     return;
                 }
-                ob.notifyPreClick(null);
+                ob.onMusicStart(null);
             }
         });
     }

@@ -169,10 +169,10 @@ public class DeeplinkUtils {
                             } else {
                                 switch (type) {
                                     case 3010:
-                                        jumped = JumpUtils.getAutoPlayParam(uri);
+                                        jumped = JumpUtils.openArtist(uri);
                                         break;
                                     case 3011:
-                                        jumped = JumpUtils.getTagParam(uri);
+                                        jumped = JumpUtils.openVinylMusic(uri);
                                         break;
                                     case 3012:
                                         jumped = JumpUtils.openRecordStoreFromUri(uri);
@@ -184,7 +184,7 @@ public class DeeplinkUtils {
                                         jumped = JumpUtils.openRelax(uri, "");
                                         break;
                                     case 3015:
-                                        jumped = JumpUtils.openMusicList(uri, "", 0, false, "");
+                                        jumped = JumpUtils.openSearchWithKeyword(uri, "", 0, false, "");
                                         break;
                                     default:
                                         jumped = false;
@@ -306,7 +306,7 @@ public class DeeplinkUtils {
                     if (type == 3016) {
                         int countryId = StringUtils.parseIntOr(getIdParam(uri), -1);
                         if (countryId != -1) {
-                            jumped = JumpUtils.openMusicList(uri, tagParam, countryId, false, "");
+                            jumped = JumpUtils.openSearchWithKeyword(uri, tagParam, countryId, false, "");
                         }
                     }
                 } else {

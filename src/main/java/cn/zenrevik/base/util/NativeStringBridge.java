@@ -433,7 +433,7 @@ public class NativeStringBridge {
 
     public static native String h0();
 
-    private static native String h1(BaseListRequest request);
+    public static native String h1(BaseListRequest request);
 
     public static native String h2();
 
@@ -634,6 +634,16 @@ public class NativeStringBridge {
     public static native String getStartUpConfigUrl();
 
     public static native String getAppUidUrl(String appUid);
+
+    // Artist picture, rid string, trial-listen and phone-code builders the lyric, downloader and open code call
+    // by name; native like the others.
+    public static native String getArtistPicUrl(long rid, String name, String artist, String album, int size);
+
+    public static native String toRidString(long rid);
+
+    public static native String buildTryUrl(long rid);
+
+    public static native String buildPhoneCodeParams(String phone);
 
     static {
         // Binds every native method declared above. None of them can run until this call returns.

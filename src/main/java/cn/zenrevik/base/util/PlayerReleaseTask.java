@@ -13,6 +13,6 @@ public final class PlayerReleaseTask implements Runnable {
     }
 
     @Override public final void run() {
-        SysMediaPlayHelper.releaseSafely(player);
+        SysMediaPlayHelper.releasePlayerQuietly(player);
     }
 }

@@ -3,7 +3,7 @@ package cn.zenrevik.base.util;
 import android.media.MediaPlayer;
 
 /**
- * Carries the callback and path so SysMediaPlayHelper.handleCompletion knows which playback
+ * Carries the callback and path so SysMediaPlayHelper.handlePlayerComplete knows which playback
  * finished.
  */
 public final class SysMediaCompletionListener implements MediaPlayer.OnCompletionListener {
@@ -17,6 +17,6 @@ public final class SysMediaCompletionListener implements MediaPlayer.OnCompletio
 
     @Override // android.media.MediaPlayer.OnCompletionListener
     public final void onCompletion(MediaPlayer mediaPlayer) {
-        SysMediaPlayHelper.handleCompletion(this.playHelper, this.sourcePath, mediaPlayer);
+        SysMediaPlayHelper.handlePlayerComplete(this.playHelper, this.sourcePath, mediaPlayer);
     }
 }

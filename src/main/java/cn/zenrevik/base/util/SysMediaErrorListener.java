@@ -17,6 +17,6 @@ public final class SysMediaErrorListener implements MediaPlayer.OnErrorListener 
 
     @Override // android.media.MediaPlayer.OnErrorListener
     public final boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
-        return SysMediaPlayHelper.handleError(this.playHelper, this.sourcePath, mediaPlayer, what, extra);
+        return SysMediaPlayHelper.handlePlayerError(this.playHelper, this.sourcePath, mediaPlayer, what, extra);
     }
 }

@@ -72,7 +72,8 @@ object SysMediaPlayHelper {
         }
     }
 
-    private fun handlePlayerError(
+    @JvmStatic
+    fun handlePlayerError(
         callback: PlayCallback?,
         url: String,
         player: MediaPlayer?,
@@ -87,7 +88,8 @@ object SysMediaPlayHelper {
         return false
     }
 
-    private fun handlePlayerComplete(callback: PlayCallback?, url: String, player: MediaPlayer?) {
+    @JvmStatic
+    fun handlePlayerComplete(callback: PlayCallback?, url: String, player: MediaPlayer?) {
         stopPlayAndRelease()
         callback?.onComplete()
         KwLogger.debug("SysMediaPlayHelper", "complete:$url")
@@ -107,7 +109,8 @@ object SysMediaPlayHelper {
         KwThreadPool.runThread(PlayerReleaseTask(player))
     }
 
-    private fun releasePlayerQuietly(player: MediaPlayer) {
+    @JvmStatic
+    fun releasePlayerQuietly(player: MediaPlayer) {
         try {
             player.release()
             KwLogger.debug("SysMediaPlayHelper", "releasePlayer-finish")

@@ -1,5 +1,6 @@
 package cn.zenrevik.kwmusiccar.ad;
 
+import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -370,7 +371,7 @@ public class TencentAdManager implements AdPlayListener {
                     DialogUtils.showTextDialog(mainActivity, action.dialogText);
                 }
             } else {
-                mainActivity.openUrl(action.landingUrl);
+                mainActivity.startActivity(new Intent(mainActivity, AdOpenActivity.class).putExtra("url", action.landingUrl));
             }
         }
         if (action.clickTrackingUrl != null) {

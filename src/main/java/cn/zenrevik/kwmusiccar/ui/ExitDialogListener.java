@@ -35,7 +35,7 @@ class ExitDialogListener implements DialogInterface.OnClickListener {
         }
         if (which == DialogInterface.BUTTON_NEGATIVE) {
             KwLogger.info("KwMainActivity", " showExitDialog m:onClick action:exitApp");
-            KwApp.getInstance3().exit();
+            KwApp.getInstance3().onAppReady();
         }
     }
 }

@@ -294,10 +294,10 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             if (StringUtils.isNotEmpty(url) && url.startsWith("http")) {
                 // NEW_TASK is required because the activity is started from the application
                 // context, not from an activity.
-                Intent intent = new Intent(KwApp.getAppContext(), AdOpenActivity.class)
+                Intent intent = new Intent(KwApp.getInstance3(), AdOpenActivity.class)
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("url", url);
-                KwApp.getAppContext().startActivity(intent);
+                KwApp.getInstance3().startActivity(intent);
             }
         }
     }

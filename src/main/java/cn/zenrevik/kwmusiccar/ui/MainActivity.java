@@ -201,8 +201,8 @@ public class MainActivity extends BaseActivity {
                     // Out of trial points: store the default quality's ordinal as the setting
                     // before resuming, so playback restarts at that quality.
                     MusicQuality defaultQuality = MusicQualityUtils.getDefaultQuality();
-                    SettingsHolder.getSettingMgr().setDefaultQuality(defaultQuality.ordinal());
-                    PlayController.getInstance().continuePlay3(1, ContinuePlayFrom.MAIN_ACT_NO_POINT);
+                    SettingsHolder.getSettingMgr().setDownloadWhenPlayQuality(defaultQuality.ordinal());
+                    PlayController.getInstance().continuePlay(1, ContinuePlayFrom.MAIN_ACT_NO_POINT);
                     ToastUtil.showOnMain("试听点数已经用完，已为您切换回流畅音质播放");
                     break;
                 }
@@ -220,7 +220,7 @@ public class MainActivity extends BaseActivity {
                     // The "file is large, please wait" text is shown only when the player state
                     // type is 1 and the current music is paid. Every other case gets the generic
                     // timeout text.
-                    int queue = PlayerStateManager.getInstance().getPlayerState().getType();
+                    int queue = PlayerStateManager.getInstance().getPlayerState().getPlayMode();
                     if (queue == 1 && MusicActionUtils.isPaidMusic(SettingsHolder.getPlayer().getNowPlayMusic())) {
                         ToastUtil.showOnMain("歌曲文件较大，请耐心等待");
                     } else {
@@ -287,9 +287,9 @@ public class MainActivity extends BaseActivity {
                 case NEED_VIP: {
                     Music curMusic = SettingsHolder.getPlayer().getNowPlayMusic();
                     KwCarPlay.notifyNeedPay(curMusic, 1);
-                    ListType listType = SettingsHolder.getPlayer().getNowPlayList().getType();
+                    ListType listType = SettingsHolder.getPlayer().getNowPlayList().getListType();
                     if (listType == ListType.LIST_RADIO) {
-                        int index = SettingsHolder.getPlayer().getNowPlayList().getId();
+                        int index = SettingsHolder.getPlayer().getNowPlayList().getListCount();
                         // Switching to another radio id resets the state behind access$3400 and
                         // access$2100 and clears all stored counts. Counts therefore apply to one
                         // radio at a time.
@@ -562,7 +562,7 @@ public class MainActivity extends BaseActivity {
             ZenraTroConfig zenraTroConfig = ZenraTroPlay.getConfig(artistId);
             if (zenraTroConfig != null && !TextUtils.isEmpty(zenraTroConfig.getPayUrl())) {
                 // 跳转Web支付页面
-                JumpUtils.openVipPayUrl(MainActivity.this,
+                JumpUtils.jumpToCarVipPay(MainActivity.this,
                         zenraTroConfig.getPayUrl(),
                         "xianmian_useup", false);
             }
@@ -621,7 +621,7 @@ public class MainActivity extends BaseActivity {
                         // buy-book toast.
                         if (chargeInfo != null) {
                             if (chargeInfo.isVIP && PaySwitchUtil.getInstance().isSupportSVip()) {
-                                JumpUtils.jumpToFreeModePay(MainActivity.M(), true);
+                                JumpUtils.jumpToFreeModePay(MainActivity.M());
                             } else {
                                 ToastUtil.showOnMain(getResources().getString(R.string.tips_need_buy_book));
                             }

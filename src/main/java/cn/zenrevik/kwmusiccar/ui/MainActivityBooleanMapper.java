@@ -13,6 +13,6 @@ public final class MainActivityBooleanMapper implements Function1 {
 
     @Override
     public final Object invoke(Object obj) {
-        return MainActivity.onSwitchChanged((Boolean) obj);
+        return MainActivity.u((Boolean) obj);
     }
 }

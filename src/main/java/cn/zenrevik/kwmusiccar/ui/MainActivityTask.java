@@ -12,6 +12,6 @@ public final class MainActivityTask implements Runnable {
 
     @Override
     public final void run() {
-        MainActivity.runUpdateNavigation(this.activity);
+        MainActivity.t(this.activity);
     }
 }

@@ -240,7 +240,7 @@ public class MainFragment extends BaseKuwoFragment implements View.OnClickListen
             map.put("key_album_autoplay", (payType == 0) + "");
             map.put("key_from_page", from + "");
             JSONObject params = new JSONObject(map);
-            AlbumMusicFragment.show(params.toString());
+            AlbumMusicFragment.navigateToAlbumUri(params.toString());
         } else if (payType == 1) {
             // ResultNavigator clears autoPlayOnReturn before calling here, so on that path the
             // tracks are fetched and played. When the flag is set, playback goes through
@@ -261,7 +261,7 @@ public class MainFragment extends BaseKuwoFragment implements View.OnClickListen
                 });
 
             } else {
-                PlayController.getInstance().continuePlay3(1, ContinuePlayFrom.MINE_FRG_ALBUM_WEB);
+                PlayController.getInstance().continuePlay(1, ContinuePlayFrom.MINE_FRG_ALBUM_WEB);
             }
         }
     }
@@ -280,7 +280,7 @@ public class MainFragment extends BaseKuwoFragment implements View.OnClickListen
                     map.put("artistId", artistId + "");
                     map.put("key_autoS_play", (payType == 0) + "");
                     JSONObject params = new JSONObject(map);
-                    ArtistMusicFragment.show(params.toString());
+                    ArtistMusicFragment.navigateToArtist(params.toString());
                 }
             });
         } else if (payType == 1) {
@@ -315,7 +315,7 @@ public class MainFragment extends BaseKuwoFragment implements View.OnClickListen
                     map.put("billboardId", billBoardId + "");
                     map.put("key_autoS_play", (payType == 0) + "");
                     JSONObject params = new JSONObject(map);
-                    BillBoardDetailFragment.show(params.toString());
+                    BillBoardDetailFragment.launch(params.toString());
 
                 }
             });
@@ -391,7 +391,7 @@ public class MainFragment extends BaseKuwoFragment implements View.OnClickListen
                     map.put("key_songlist_id", songListId + "");
                     map.put("key_autoS_play", (payType == 0) + "");
                     JSONObject params = new JSONObject(map);
-                    SongListDetailFragment.show(params.toString());
+                    SongListDetailFragment.openByUri(params.toString());
                 }
             });
         } else if (payType == 1) {

@@ -15,6 +15,6 @@ public final class MainFragmentIndexListener implements VolumeListener {
 
     @Override
     public final void onVolumeChanged(int i) {
-        MainFragment.handleVolumeChanged(this.fragment, i);
+        MainFragment.selectTabFrom(this.fragment, i);
     }
 }

@@ -75,7 +75,7 @@ public class PrivacyAgreement {
     /**
      * Link style for the policy text: an opaque blue colour with no underline.
      */
-    private static class LinkSpan extends ClickableSpan {
+    private static abstract class LinkSpan extends ClickableSpan {
         @Override
         public void updateDrawState(@NonNull TextPaint ds) {
             byte[] switches = SwordSwitches.switches1;

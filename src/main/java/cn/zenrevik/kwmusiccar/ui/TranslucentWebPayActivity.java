@@ -80,10 +80,10 @@ public class TranslucentWebPayActivity extends com.zenrevik.h5.ui.WebPayActivity
     };
 
     @Override
-    public void onCreateCompleted(Bundle savedInstanceState) {
+    public void onSuperCreated(Bundle savedInstanceState) {
         byte[] bArr = SwordSwitches.switches1;
         if (!(bArr != null && (bArr[597] >> 4 & 1) > 0 && SwordProxy.proxyOneArg(savedInstanceState, this, 4781).isSupported)) {
-            CustomizerHolder.customizer.getAdController().onCreateCompleted(this, savedInstanceState);
+            CustomizerHolder.customizer.getAdController().onActivityPostCreate(this, savedInstanceState);
         }
     }
 
@@ -91,7 +91,7 @@ public class TranslucentWebPayActivity extends com.zenrevik.h5.ui.WebPayActivity
     public void onPreCreate(Bundle savedInstanceState) {
         byte[] bArr = SwordSwitches.switches1;
         if (!(bArr != null && (bArr[597] >> 3 & 1) > 0 && SwordProxy.proxyOneArg(savedInstanceState, this, 4780).isSupported)) {
-            CustomizerHolder.customizer.getAdController().onPreCreate(this, savedInstanceState);
+            CustomizerHolder.customizer.getAdController().onActivityCreate(this, savedInstanceState);
             CustomizerHolder.customizer.applyWindowTheme(this);
         }
     }
@@ -122,7 +122,7 @@ public class TranslucentWebPayActivity extends com.zenrevik.h5.ui.WebPayActivity
                 MessageManager.getInstance().addSubscriberForId(showTime * 1000, superTimeTask);
             }
 
-            CustomizerHolder.customizer.getAdController().onAfterInit(this, savedInstanceState);
+            CustomizerHolder.customizer.getAdController().onActivityCreated(this, savedInstanceState);
         }
     }
 
@@ -168,7 +168,7 @@ public class TranslucentWebPayActivity extends com.zenrevik.h5.ui.WebPayActivity
     }
 
     @Override
-    public void onJsCall(JSONObject jsonObject) {
+    public void onJsonResult(JSONObject jsonObject) {
         byte[] bArr = SwordSwitches.switches1;
         if (!(bArr != null && (bArr[601] >> 5 & 1) > 0 && SwordProxy.proxyOneArg(jsonObject, this, 4814).isSupported)) {
             String type = jsonObject.optString("action");
@@ -182,7 +182,7 @@ public class TranslucentWebPayActivity extends com.zenrevik.h5.ui.WebPayActivity
                         public void call() {
                             byte[] bArr = SwordSwitches.switches1;
                             if (!(bArr != null && (bArr[595] >> 0 & 1) > 0 && SwordProxy.proxyOneArg(null, this, 4761).isSupported)) {
-                                ob.onFreeModeLogin();
+                                ob.onFreeModeEnd();
                             }
                         }
                     });
@@ -210,7 +210,7 @@ public class TranslucentWebPayActivity extends com.zenrevik.h5.ui.WebPayActivity
                         public void deliver(ApiResult<CounterHolder> value) {
                             byte[] bArr = SwordSwitches.switches1;
                             if ((bArr == null || (bArr[595] >> 1 & 1) <= 0 || !SwordProxy.proxyOneArg(value, this, 4762).isSupported) && value != null && value.getData() != null) {
-                                if (value.getData().code == 0) {
+                                if (value.getData().value == 0) {
                                     AdManager.freeModeTime = 0L;
                                     final AdManager adManager = AdManager.getInstance();
                                     adManager.stopFreeMode();
@@ -238,8 +238,8 @@ public class TranslucentWebPayActivity extends com.zenrevik.h5.ui.WebPayActivity
     public void goBackOrFinish() {
         byte[] bArr = SwordSwitches.switches1;
         if (!(bArr != null && (bArr[598] >> 3 & 1) > 0 && SwordProxy.proxyOneArg(null, this, 4788).isSupported)) {
-            if (getWebView2() != null && getWebView2().canGoBack()) {
-                getWebView2().goBack();
+            if (getWebView() != null && getWebView().canGoBack()) {
+                getWebView().goBack();
             } else {
                 finish();
             }
@@ -251,7 +251,7 @@ public class TranslucentWebPayActivity extends com.zenrevik.h5.ui.WebPayActivity
         byte[] bArr = SwordSwitches.switches1;
         if (!(bArr != null && (bArr[599] >> 5 & 1) > 0 && SwordProxy.proxyOneArg(newConfig, this, 4798).isSupported)) {
             super.onConfigurationChanged(newConfig);
-            CustomizerHolder.customizer.getAdController().onConfigurationChanged(this, newConfig);
+            CustomizerHolder.customizer.getAdController().onActivityConfigurationChanged(this, newConfig);
         }
     }
 
@@ -320,7 +320,7 @@ public class TranslucentWebPayActivity extends com.zenrevik.h5.ui.WebPayActivity
         byte[] bArr = SwordSwitches.switches1;
         if (!(bArr != null && (bArr[599] >> 7 & 1) > 0 && SwordProxy.proxyOneArg(params, this, 4800).isSupported)) {
             super.onWindowAttributesChanged(params);
-            CustomizerHolder.customizer.getAdController().onWindowAttributesChanged(this, params);
+            CustomizerHolder.customizer.getAdController().onActivityWindowAttributesChanged(this, params);
         }
     }
 

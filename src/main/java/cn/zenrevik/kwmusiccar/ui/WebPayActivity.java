@@ -133,14 +133,14 @@ public class WebPayActivity extends com.zenrevik.h5.ui.WebPayActivity {
     };
 
     @Override
-    public void onAfterCreate(Bundle savedInstanceState) {
+    public void onSuperCreated(Bundle savedInstanceState) {
         CustomizerHolder.customizer.getAdController().onActivityPostCreate(this, savedInstanceState);
     }
 
     @Override
     public void onPreCreate(Bundle bundle) {
         AppHooks customizer = CustomizerHolder.customizer;
-        customizer.getAdController().onActivityPreCreate(this, bundle);
+        customizer.getAdController().onActivityCreate(this, bundle);
         customizer.applyWindowTheme(this);
     }
 
@@ -148,7 +148,7 @@ public class WebPayActivity extends com.zenrevik.h5.ui.WebPayActivity {
     public void onAfterInit(Bundle bundle) {
         // Without a WebView, none of the setup below runs: no timer, no observers and no title
         // bar.
-        KwWebView webView = getWebView2();
+        KwWebView webView = getWebView();
         if (webView == null) {
             return;
         }
@@ -207,14 +207,14 @@ public class WebPayActivity extends com.zenrevik.h5.ui.WebPayActivity {
     }
 
     @Override
-    public void initView() {
-        super.initView();
+    public void onWebViewCreated() {
+        super.onWebViewCreated();
 
         View layout = findViewById(R.id.activity_web_pay);
         statusView = new StatusView(layout, this::retryLoad);
 
         backIcon = findViewById(R.id.iv_back);
-        setupBackView();
+        backIcon.setOnClickListener(new WebPayClickListener(this));
         coverView = findViewById(R.id.fl_cover);
         TextView tvFullTip = findViewById(R.id.tv_full_tip);
         // Giving the cover a click listener makes it clickable, so touches on it do not fall
@@ -330,13 +330,13 @@ public class WebPayActivity extends com.zenrevik.h5.ui.WebPayActivity {
     @Override
     public void onStart() {
         super.onStart();
-        CustomizerHolder.customizer.getAdController().onActivityStarted(this);
+        CustomizerHolder.customizer.getAdController().onActivityStart(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        CustomizerHolder.customizer.getAdController().onActivityStopped(this);
+        CustomizerHolder.customizer.getAdController().onActivityStop(this);
     }
 
     @Override
@@ -350,7 +350,7 @@ public class WebPayActivity extends com.zenrevik.h5.ui.WebPayActivity {
         // Unbinds the JS callback before the WebView is torn down, so page callbacks stop reaching
         // this activity first.
         bindJsCallback(null);
-        KwWebView webView = getWebView2();
+        KwWebView webView = getWebView();
         if (webView != null) {
             try {
                 webView.setLayerType(View.LAYER_TYPE_NONE, null);
@@ -361,7 +361,7 @@ public class WebPayActivity extends com.zenrevik.h5.ui.WebPayActivity {
             // a view that is being destroyed.
             ViewParent parent = webView.getParent();
             if (parent != null) {
-                ((ViewGroup) parent).removeView(getWebView2());
+                ((ViewGroup) parent).removeView(getWebView());
             }
             webView.stopLoading();
             webView.removeAllViewsInLayout();
@@ -381,6 +381,19 @@ public class WebPayActivity extends com.zenrevik.h5.ui.WebPayActivity {
         ActivityUtils.release(this);
         UserInfoHelper.refreshUserInfo();
         super.onDestroy();
+    }
+
+    /** Entries for WebPayCallback, WebPayClickListener and WebPayTouchListener. */
+    static void goBackFromActivity(WebPayActivity activity) {
+        activity.goBackOrFinish();
+    }
+
+    static void onBackClickFromActivity(WebPayActivity activity, View view) {
+        activity.goBackOrFinish();
+    }
+
+    static Boolean dispatchTouchFromActivity(WebPayActivity activity, MotionEvent event) {
+        return activity.superDispatchTouchEvent(event);
     }
 
     private static void ignoreClick(View view) {
@@ -407,7 +420,7 @@ public class WebPayActivity extends com.zenrevik.h5.ui.WebPayActivity {
 
     public void goBackOrFinish() {
         KwLogger.info(TAG, "back");
-        KwWebView webView = getWebView2();
+        KwWebView webView = getWebView();
         // Web history is popped first. The activity finishes only when there is no history or no
         // WebView.
         if (webView != null && webView.canGoBack()) {

@@ -136,7 +136,7 @@ public class WelcomeActivity extends BaseActivity {
             AppHooks appHooks = CustomizerHolder.customizer;
             // Runs only after the privacy step, since initApp is reached from showPrivacyPolicy
             // alone.
-            appHooks.releaseResources();
+            appHooks.prefetchStreams();
 
             ServiceLocator.getStartUp().init();
 
@@ -259,7 +259,7 @@ public class WelcomeActivity extends BaseActivity {
                 dispatchStartIntent(intent);
             }
             KwLogger.info("WelcomeActivity", "sendAppStartLog: " + tag);
-            AppLaunchSpeedReporter.INSTANCE.recordLaunchEnd();
+            AppLaunchSpeedReporter.INSTANCE.reportLaunchSpeed();
         }
     }
 
@@ -286,7 +286,7 @@ public class WelcomeActivity extends BaseActivity {
                     public void onAgree() {
                         if (SwordSwitches.switches1 == null || (SwordSwitches.switches1[632] >> 3 & 1) <= 0 || !SwordProxy.proxyOneArg(null, this, 5060).isSupported) {
                             AppLaunchSpeedReporter.INSTANCE.recordPermissionEnd();
-                            KwApp.getInstance().onPrivacyAgreed(true);
+                            KwApp.getInstance3().onPrivacyAgreed(true);
                             // 通过隐私政策后初始化App
                             WelcomeActivity.this.initApp();
                         }

@@ -1,6 +1,7 @@
 package cn.zenrevik.kwmusiccar.util;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -118,9 +119,9 @@ public class ArtistListHelper {
         BaseQukuItem artistInfo = new ArtistInfo();
         artistInfo.setId(String.valueOf(artistId));
 
-        NavArguments args = NavArguments.builder()
+        Bundle args = NavArguments.newBuilder()
                 .put("artistInfo", artistInfo)
-                .build();
+                .getBundle();
         NavigationManager.navigateWithArgs(ArtistMusicFragment.class, args);
     }
 

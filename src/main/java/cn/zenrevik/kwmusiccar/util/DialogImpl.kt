@@ -165,4 +165,35 @@ class DialogImpl(private val activity: Activity) {
         )
         userConfirmed = false
     }
+
+    /** Entries for the Java listeners (DialogClickForwarder and the others); they act as the dialog's own listeners. */
+    companion object {
+        /** -1 confirms and -2 declines: the choice is recorded and reported, then the dialog closes. */
+        @JvmStatic
+        fun handleButtonClick(impl: DialogImpl, dialog: DialogInterface?, which: Int) {
+            if (which == -1 || which == -2) {
+                impl.userConfirmed = which == -1
+                impl.callback?.onResult(impl.userConfirmed, impl.autoSwitch)
+                dialog?.dismiss()
+            }
+        }
+
+        @JvmStatic
+        fun handleDismiss(impl: DialogImpl, dialog: DialogInterface?) {
+            impl.callback?.onDismiss(impl.userConfirmed, impl.autoSwitch)
+        }
+
+        /** Passes the change to the earlier listener, then recolors the checkbox row. */
+        @JvmStatic
+        fun notifyCheckChanged(oldListener: OptionDialog.ChangeListener?, autoSkin: () -> Unit, checked: Boolean) {
+            oldListener?.onChanged(checked)
+            autoSkin()
+        }
+
+        @JvmStatic
+        fun handleCheckBoxClick(impl: DialogImpl, checkImg: ImageView, view: View?) {
+            impl.autoSwitch = !impl.autoSwitch
+            checkImg.setSelected(impl.autoSwitch)
+        }
+    }
 }

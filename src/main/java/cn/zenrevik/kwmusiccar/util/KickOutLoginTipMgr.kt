@@ -69,4 +69,7 @@ object KickOutLoginTipMgr {
     fun registerListener() {
         MessageManager.getInstance().addTypedObserver(MessageType.emptyType, loginListener)
     }
+
+    @JvmStatic
+    fun showKickOutDialog(activity: Activity) = showKickOutDialogNow(activity)
 }

@@ -103,4 +103,16 @@ object LoginDialogPatternUtil {
         // Eligible only when the cached bean's page is the scan page it names.
         return bean != null && bean.pageKey == bean.scanPageKey
     }
+
+    @JvmStatic
+    fun onBusinessTipsResult(apiResult: ApiResult<out DialogConfig?>?) = cacheLinkBean(apiResult)
+
+    @JvmStatic
+    fun showLinkResponse(apiResult: ApiResult<out LinkInfo?>?) = showLinkDialog(apiResult)
+
+    @JvmStatic
+    fun onConfirmClick(di: DialogInterface?, which: Int) = dismissOnClick(di, which)
+
+    @JvmStatic
+    fun onCancelClick(di: DialogInterface?, which: Int) = dismissOnCancel(di, which)
 }

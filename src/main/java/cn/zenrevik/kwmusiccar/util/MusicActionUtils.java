@@ -742,7 +742,7 @@ public class MusicActionUtils {
             return -101;
         }
         VinylAlbumInfo info = new VinylAlbumInfo();
-        info.setArtistName(ModuleRegistry.getLyricsMgr().getArtistName());
+        info.setArtistName(music.artist);
         info.setPicUrl(music.artist);
         info.setAlbumName(music.album);
         info.setAlbumId(music.albumId);
@@ -802,7 +802,7 @@ public class MusicActionUtils {
         }
         // The tip is shown and true returned only when the effect mode is 1 and the now-playing
         // song has type 1 or 3.
-        if (PlayerStateManager.getInstance().getAudioEffect().getMode() == 1
+        if (PlayerStateManager.getInstance().getPlayerState().getPlayMode() == 1
                 && isRestrictedType(ServiceLocator.getPlayer().getNowPlayMusic())) {
             DialogUtils.showConfirmDialog(activity, activity.getString(R.string.dialog_title),
                     activity.getString(R.string.dialog_5_1_cannot_effect_tip),

@@ -47,7 +47,7 @@ public class StrongLoginUtil {
         // even if no dialog opens because one is already showing or there is no activity.
         LoginInfo loginInfo = StrongLoginManager.getInstance().checkMusicLogin(false);
         if (loginInfo.shouldShow()) {
-            StrongLoginManager.getInstance().onStrategyShown();
+            StrongLoginManager.getInstance().clearMusicState();
             MainActivity activity = MainActivity.M();
             if (!MobileLoginDialog.sLoginShowing && activity != null) {
                 // Uses showType 2, so the one-time showType 1 guard does not apply.

@@ -229,7 +229,7 @@ public class YoungModeDetailFragment extends LazyLoadFragment implements View.On
         super.onViewCreated(view, savedInstanceState);
         ChargeEventCenter.getInstance().attach(EventType.PLAYER, refreshListener);
         YoungModeRecommendRepositoryDelegate delegate = new YoungModeRecommendRepositoryDelegate();
-        delegate.queryRecent(bookId, getViewModelStore(), new RecentSelectionListener() {
+        delegate.fetchRecentChapterByBookId(bookId, getViewModelStore(), new RecentSelectionListener() {
             @Override
             public void onSelected(@NonNull RecentChapter recent) {
                 recentInfo = recent;

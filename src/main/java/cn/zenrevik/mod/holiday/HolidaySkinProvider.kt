@@ -4,6 +4,7 @@ import androidx.annotation.WorkerThread
 
 import app.core.ServiceLocator
 
+import cn.zenrevik.base.bean.quku.StartUpConfig
 import cn.zenrevik.base.config.ConfMgr
 import cn.zenrevik.base.http.HttpClient
 import cn.zenrevik.base.http.HttpResult
@@ -301,7 +302,8 @@ class HolidaySkinProvider : HolidayPageProvider {
     companion object {
         private const val TAG = "HolidaySkinProvider"
 
-        private fun initHolidayStrategy(factory: HolidaySkinProvider, holidaySkinInfo: HolidaySkinInfo) {
+        @JvmStatic
+        fun initHolidayStrategy(factory: HolidaySkinProvider, holidaySkinInfo: HolidaySkinInfo) {
             try {
                 val holidayConfigFile = factory.getReadyFileIfCached(holidaySkinInfo)
                 if (holidayConfigFile != null) {
@@ -318,6 +320,11 @@ class HolidaySkinProvider : HolidayPageProvider {
             } catch (e2: Exception) {
                 KwLogger.error(TAG, "initHolidayStrategy ${holidaySkinInfo.resId} exception: ${e2.message}")
             }
+        }
+
+        @JvmStatic
+        fun onStartUpConfig(provider: HolidaySkinProvider, config: StartUpConfig?) {
+            if (config != null) provider.processSkinJson(config.holidaySkinJson, true)
         }
 
         fun registerRefreshListener() {

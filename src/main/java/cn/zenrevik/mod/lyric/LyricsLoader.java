@@ -147,9 +147,9 @@ public final class LyricsLoader {
             if (fromOtherMusic) {
                 // With fromOtherMusic the URL comes from music2, but the result is still cached
                 // under music's key below.
-                url = NativeStringBridge.getLyricsUrl(music2);
+                url = NativeStringBridge.U0(music2);
             } else {
-                url = NativeStringBridge.getLyricsUrl(music);
+                url = NativeStringBridge.U0(music);
             }
 
             if (TextUtils.isEmpty(url)) {

@@ -27,4 +27,10 @@ public interface LyricsMgr extends Releasable {
 
     public String getLyricKeyword();
 
+    /** The local file of the current song's picture (onHeadPic), or null while there is none. */
+    public String getCoverPath();
+
+    /** Looks up the picture of music; the outcome goes to LyricDownloadListener.onHeadPic. */
+    public void requestAlbumPic(Music music);
+
 }

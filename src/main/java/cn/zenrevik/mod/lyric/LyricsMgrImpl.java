@@ -17,19 +17,23 @@ import java.io.File;
  * kept as the current lyrics and sent to LyricDownloadListener observers. A result for a song that
  * is no longer current is dropped.
  */
-public class LyricsMgrImpl implements LyricsMgr {
+public class LyricsMgrImpl implements LyricsMgr, LyricDownloadListener {
     private static final String TAG = "LyricsMgrImpl";
 
     private volatile Music music;
     private volatile Lyrics lyrics;
     private volatile Lyrics timingLyrics;
     private volatile LyricsDefine.LyricsSearchStatus searchStatus = LyricsDefine.LyricsSearchStatus.INITIALIZATION;
+    private volatile String coverPath;
+    private volatile ArtistImageRunner picRunner;
 
     public void init() {
         searchStatus = LyricsDefine.LyricsSearchStatus.INITIALIZATION;
+        MessageManager.getInstance().addTypedObserver(MessageIds.OBSERVER_LYRICS, this);
     }
 
     public void release() {
+        MessageManager.getInstance().removeTypedObserver(MessageIds.OBSERVER_LYRICS, this);
         music = null;
         lyrics = null;
         timingLyrics = null;
@@ -146,6 +150,37 @@ public class LyricsMgrImpl implements LyricsMgr {
             return current.name != null ? current.name : "";
         }
         return current.artist + " - " + current.name;
+    }
+
+    @Override
+    public String getCoverPath() {
+        return coverPath;
+    }
+
+    /** A picture lookup still running for an earlier song is cancelled first. */
+    @Override
+    public void requestAlbumPic(Music target) {
+        ArtistImageRunner running = picRunner;
+        if (running != null) {
+            running.cancel();
+        }
+        if (target == null) {
+            picRunner = null;
+            return;
+        }
+        picRunner = new ArtistImageRunner(target);
+        KwThreadPool.runThread(KwThreadPool.JobType.NET, picRunner);
+    }
+
+    /** Keeps the picture path: set on SUCCESS, cleared on FAILED or on BEGIN without a path. */
+    @Override
+    public void onHeadPic(LyricsDefine.DownloadStatus status, String path) {
+        if (status == LyricsDefine.DownloadStatus.SUCCESS) {
+            coverPath = path;
+        } else if (status == LyricsDefine.DownloadStatus.FAILED
+                || (status == LyricsDefine.DownloadStatus.BEGIN && path == null)) {
+            coverPath = null;
+        }
     }
 
     private static void notifyListeners(final LyricsDefine.DownloadStatus status, final Lyrics first,

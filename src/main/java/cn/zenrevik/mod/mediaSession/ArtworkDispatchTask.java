@@ -3,7 +3,7 @@ package cn.zenrevik.mod.mediaSession;
 import android.graphics.Bitmap;
 
 /**
- * Holds a bitmap until run, then hands it to iconTarget on whichever thread runs it.
+ * Holds a bitmap until run, then hands it to the pending icon callback on whichever thread runs it.
  */
 public final class ArtworkDispatchTask implements Runnable {
 
@@ -15,6 +15,6 @@ public final class ArtworkDispatchTask implements Runnable {
 
     @Override
     public final void run() {
-        MediaDisplayImageManager.iconTarget.dispatchBitmap(bitmap);
+        MediaDisplayImageManager.dispatchBitmap(bitmap);
     }
 }

@@ -673,8 +673,8 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
         }
         MediaMetadataCompat.Builder builder = new MediaMetadataCompat.Builder();
         builder.putString("appName", this.appName);
-        MediaDisplayImageManager mediaDisplayImageManager = MediaDisplayImageManager.instance;
-        builder.putBitmap("appLogo", mediaDisplayImageManager.getAppLogo());
+        MediaDisplayImageManager mediaDisplayImageManager = MediaDisplayImageManager.INSTANCE;
+        builder.putBitmap("appLogo", mediaDisplayImageManager.getLogoBitmap());
         int contentType = playContent.contentType;
         // Content types 1, 8 and 3 use the now-playing Music, 4 uses the current audiobook
         // chapter, and 5 uses the FM station. Any other type gets only appName and appLogo. A
@@ -697,19 +697,19 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
                 // cleared.
                 if (TextUtils.isEmpty(imageUrl)) {
                     KwLogger.debug("KwMediaSessionService", "getMetadata()-imageUrl==empty");
-                    builder.putBitmap("android.media.metadata.ALBUM_ART", mediaDisplayImageManager.getDefaultAlbumArt());
-                    mediaDisplayImageManager.clearCurrentImage();
+                    builder.putBitmap("android.media.metadata.ALBUM_ART", mediaDisplayImageManager.getDefaultBitmap());
+                    mediaDisplayImageManager.clearDisplayIcon();
                 } else {
-                    Bitmap cachedBitmap = mediaDisplayImageManager.getCachedBitmap(imageUrl);
+                    Bitmap cachedBitmap = mediaDisplayImageManager.getDisplayIcon(imageUrl);
                     // When the image is not cached, the default art is used for now, and only when
                     // downloadBitmap is true is a load started. createArtwork and
                     // createArtworkCompat rebuild with downloadImage false, so such a rebuild
                     // never starts another download.
                     if (cachedBitmap == null) {
                         KwLogger.debug("KwMediaSessionService", "getMetadata()-download-imageUrl:" + imageUrl);
-                        builder.putBitmap("android.media.metadata.ALBUM_ART", mediaDisplayImageManager.getDefaultAlbumArt());
+                        builder.putBitmap("android.media.metadata.ALBUM_ART", mediaDisplayImageManager.getDefaultBitmap());
                         if (downloadBitmap) {
-                            mediaDisplayImageManager.loadBitmap(imageUrl, SessionIconMapper.INSTANCE);
+                            mediaDisplayImageManager.downloadDisplayIcon(imageUrl, SessionIconMapper.INSTANCE);
                         }
                     } else {
                         KwLogger.debug("KwMediaSessionService", "getMetadata()-直接用内存中的图");
@@ -749,14 +749,14 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
                 // the cache lookup.
                 if (tingshuImageUrl == null) {
                     KwLogger.debug("KwMediaSessionService", "getMetadata()-tingshuImageUrl==null");
-                    builder.putBitmap("android.media.metadata.ALBUM_ART", mediaDisplayImageManager.getDefaultAlbumArt());
-                    mediaDisplayImageManager.clearCurrentImage();
+                    builder.putBitmap("android.media.metadata.ALBUM_ART", mediaDisplayImageManager.getDefaultBitmap());
+                    mediaDisplayImageManager.clearDisplayIcon();
                 } else {
-                    Bitmap cachedBitmap = mediaDisplayImageManager.getCachedBitmap(tingshuImageUrl);
+                    Bitmap cachedBitmap = mediaDisplayImageManager.getDisplayIcon(tingshuImageUrl);
                     if (cachedBitmap == null) {
-                        builder.putBitmap("android.media.metadata.ALBUM_ART", mediaDisplayImageManager.getDefaultAlbumArt());
+                        builder.putBitmap("android.media.metadata.ALBUM_ART", mediaDisplayImageManager.getDefaultBitmap());
                         if (downloadBitmap) {
-                            mediaDisplayImageManager.loadBitmap(tingshuImageUrl, SessionArtworkMapper.INSTANCE);
+                            mediaDisplayImageManager.downloadDisplayIcon(tingshuImageUrl, SessionArtworkMapper.INSTANCE);
                         }
                     } else {
                         KwLogger.debug("KwMediaSessionService", "getMetadata()-直接用内存中的图");

@@ -167,6 +167,16 @@ object MediaDisplayImageManager {
         return null
     }
 
+    /**
+     * Hands a downloaded bitmap to the pending callback, once; run on the main thread by
+     * ArtworkDispatchTask.
+     */
+    @JvmStatic
+    fun dispatchBitmap(bitmap: Bitmap?) {
+        callback?.invoke(bitmap)
+        callback = null
+    }
+
     // Clears the future's background-thread assertion so it may be awaited from any thread.
     private fun setAssertBackgroundThread(future: Any?) {
         try {
@@ -228,10 +238,7 @@ object MediaDisplayImageManager {
             )
             // The callback is read when the posted task runs on the main thread, not when the
             // resource arrives.
-            mainHandler.post {
-                callback?.invoke(resource)
-                callback = null
-            }
+            mainHandler.post(ArtworkDispatchTask(resource))
             // Nulled at once, so a new download can start before the posted callback runs.
             currentTarget = null
         }

@@ -865,7 +865,7 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
         final Music music = PlayModule.getPlayControl().getNowPlayMusic();
         if (mainActivity != null) {
             // The pay page opens only when a limit-free config exists for the track's rid.
-            final ZenraTroConfig config = ZenraTroPlay.getConfig(music.getRid());
+            final ZenraTroConfig config = ZenraTroPlay.getConfig(String.valueOf(music.getRid()));
             if (config != null) {
                 JumpUtils.jumpToCarVipPay(mainActivity, config.getPayUrl(), position, false);
             }
@@ -1124,7 +1124,7 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
             if (showLimit) {
                 imageutil.ImageUtils.showView(bigLimitLayout);  //满足限免条件才将这两套页面显示
                 imageutil.ImageUtils.showView(smallLimitLayout);
-                ZenraTroConfig config = ZenraTroPlay.getConfig(music.getRid());
+                ZenraTroConfig config = ZenraTroPlay.getConfig(String.valueOf(music.getRid()));
                 //文案
                 String limitTips = context.getResources().getString(R.string.limit_desc);
                 if (config != null && !TextUtils.isEmpty(config.getPromptBar())) {
@@ -1511,7 +1511,7 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
         // updateTrialLimitViews so the logged text matches.
         if (music != null && ZenraTroPlay.isZenraTroMusic(music) && !music.isPaid()) {
             if (smallGuideText != null) {
-                ZenraTroStats.INSTANCE.logMinibarFreeShow(smallGuideText.getText().toString());
+                ZenraTroStats.INSTANCE.logMinibarExposure(smallGuideText.getText().toString());
             }
         }
     }
@@ -1524,7 +1524,7 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
         // Same rule as the minibar report, for the big card's guide text.
         if (music != null && ZenraTroPlay.isZenraTroMusic(music) && !music.isPaid()) {
             if (bigGuideText != null) {
-                ZenraTroStats.INSTANCE.logPlayCardFreeShow(bigGuideText.getText().toString());
+                ZenraTroStats.INSTANCE.logPlayCardExposure(bigGuideText.getText().toString());
             }
         }
     }

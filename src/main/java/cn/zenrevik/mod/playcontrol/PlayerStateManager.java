@@ -262,7 +262,7 @@ public class PlayerStateManager {
             if (PlayerStateManager.this.getPlayerState().getPlayMode() == 1) {
                 MainActivity mainActivity = MainActivity.M();
                 if (mainActivity != null) {
-                    mainActivity.onPlaySuccess();
+                    mainActivity.b0();
                 }
 
                 PlayerStateManager.this.refreshSongInfo();
@@ -433,7 +433,7 @@ public class PlayerStateManager {
             if (VoiceTypeUtil.getInstance().hasTipInfo() && PlayerStateManager.this.playingMusic != null
                     && TryListenUtil.getInstance().isEnabled()) {
                 if (MusicQualityUtils.isVipTryListenMusic(PlayerStateManager.this.playingMusic)
-                        && VoiceTypeUtil.getInstance().isTipEnabled(VoiceTypeUtil.TYPE_VIP)) {
+                        && VoiceTypeUtil.getInstance().isTipEnabled(VoiceTypeUtil.TYPE_KEY_C)) {
                     // Counts one trial listen per track once playback passes 10 s; positions are
                     // in milliseconds. tryListenTipPlayed is cleared only in onMusicPlayed, so
                     // seeking back and forth in a track still adds only one to the stored count.
@@ -450,7 +450,7 @@ public class PlayerStateManager {
                     // the volume fade.
                     int playlateCount = SettingsHolder.player().getTotalDuration() - playPos;
 
-                    FreeTrialItem freeTrialItem = VoiceTypeUtil.getInstance().getTipInfo(VoiceTypeUtil.TYPE_VIP);
+                    FreeTrialItem freeTrialItem = VoiceTypeUtil.getInstance().getTipInfo(VoiceTypeUtil.TYPE_KEY_C);
                     if (playlateCount <= 3000 && !PlayerStateManager.this.tryListenTipShown && freeTrialItem != null) {
                         int newTryListenNum = TryListenUtil.getInstance().getVipTryListenNum();
                         int maxTip = freeTrialItem.getMaxTip();
@@ -475,7 +475,7 @@ public class PlayerStateManager {
                         }
                     }
                 } else if (PlayerStateManager.this.playingMusic.getPayType() == 1 && !UserInfoHelper.isVip()
-                        && VoiceTypeUtil.getInstance().isTipEnabled(VoiceTypeUtil.TYPE_VINYL)) {
+                        && VoiceTypeUtil.getInstance().isTipEnabled(VoiceTypeUtil.TYPE_KEY_D)) {
                     if (playPos > 10000 && !PlayerStateManager.this.tryListenTipPlayed) {
                         int tryListenNum = TryListenUtil.getInstance().getVinylTryListenNum();
                         tryListenNum++;
@@ -486,7 +486,7 @@ public class PlayerStateManager {
 
                     int playlateCount = SettingsHolder.player().getTotalDuration() - playPos;
 
-                    FreeTrialItem freeTrialItem = VoiceTypeUtil.getInstance().getTipInfo(VoiceTypeUtil.TYPE_VINYL);
+                    FreeTrialItem freeTrialItem = VoiceTypeUtil.getInstance().getTipInfo(VoiceTypeUtil.TYPE_KEY_D);
                     if (playlateCount <= 3000 && !PlayerStateManager.this.tryListenTipShown && freeTrialItem != null) {
                         int newTryListenNum = TryListenUtil.getInstance().getVinylTryListenNum();
                         int maxTip = freeTrialItem.getMaxTip();
@@ -501,7 +501,7 @@ public class PlayerStateManager {
                             PlayerStateManager.this.playVoiceTip(freeTrialItem.getVoiceUrl());
                         }
                     }
-                } else if (!UserInfoHelper.isVip() && !SettingsHolder.setting().isQualityLocked()) {
+                } else if (!UserInfoHelper.isVip() && !SettingsHolder.setting().isTemporaryListenQuality()) {
                     // Only the HIRES, LOSSLESS and PERFECT levels carry a trial tip. Any other
                     // level skips the tip logic for this tick.
                     if (SettingsHolder.setting().getPlayQuality() == MusicQuality.HIRES.ordinal()) {
@@ -515,7 +515,7 @@ public class PlayerStateManager {
 
                         int playlateCount = SettingsHolder.player().getTotalDuration() - playPos;
 
-                        FreeTrialItem freeTrialItem = VoiceTypeUtil.getInstance().getTipInfo(VoiceTypeUtil.TYPE_HIRES);
+                        FreeTrialItem freeTrialItem = VoiceTypeUtil.getInstance().getTipInfo(VoiceTypeUtil.TYPE_KEY_E);
                         if (playlateCount <= 3000 && !PlayerStateManager.this.tryListenTipShown && freeTrialItem != null) {
                             int remainingPoint = SettingsHolder.setting().getRemainingPoints();
                             int newTryListenNum = TryListenUtil.getInstance().getHiresTryListenNum();
@@ -545,7 +545,7 @@ public class PlayerStateManager {
 
                         int playlateCount = SettingsHolder.player().getTotalDuration() - playPos;
 
-                        FreeTrialItem freeTrialItem = VoiceTypeUtil.getInstance().getTipInfo(VoiceTypeUtil.TYPE_FLAC);
+                        FreeTrialItem freeTrialItem = VoiceTypeUtil.getInstance().getTipInfo(VoiceTypeUtil.TYPE_KEY_F);
                         if (playlateCount <= 3000 && !PlayerStateManager.this.tryListenTipShown && freeTrialItem != null) {
                             int newTryListenNum = TryListenUtil.getInstance().getFlacTryListenNum();
                             int maxTip = freeTrialItem.getMaxTip();
@@ -572,7 +572,7 @@ public class PlayerStateManager {
 
                         int playlateCount = SettingsHolder.player().getTotalDuration() - playPos;
 
-                        FreeTrialItem freeTrialItem = VoiceTypeUtil.getInstance().getTipInfo(VoiceTypeUtil.TYPE_PERFECT);
+                        FreeTrialItem freeTrialItem = VoiceTypeUtil.getInstance().getTipInfo(VoiceTypeUtil.TYPE_KEY_G);
                         if (playlateCount <= 3000 && !PlayerStateManager.this.tryListenTipShown && freeTrialItem != null) {
                             int newTryListenNum = TryListenUtil.getInstance().getPerfectTryListenNum();
                             int maxTip = freeTrialItem.getMaxTip();
@@ -1872,7 +1872,7 @@ public class PlayerStateManager {
             playerState.setLoaded(false);
             return;
         }
-        boolean enable = MusicActionUtils.canFavorite(music);
+        boolean enable = MusicActionUtils.isCollectable(music);
         // 广告播放时收藏按钮状态置为不可点击状态
         if (TencentAdManager.getInstance().isAdPlaying()) {
             enable = false;
@@ -2621,7 +2621,7 @@ public class PlayerStateManager {
                 MainActivity mainActivity = MainActivity.M();
                 if (mainActivity != null) {
                     PaySwitchUtil.getInstance().increaseSuperVipShowCount();
-                    mainActivity.showVipDialog(showTime, "vipcontent_vipsong_try", true);
+                    mainActivity.f0(showTime, "vipcontent_vipsong_try", true);
                 }
             } else {
                 MessageManager.getInstance().addSubscriber(new MessageManager.MessageSubscriber() {
@@ -2650,7 +2650,7 @@ public class PlayerStateManager {
                                 MainActivity mainActivity = MainActivity.M();
                                 if (mainActivity != null) {
                                     PaySwitchUtil.getInstance().increaseSuperVipShowCount();
-                                    mainActivity.showVipDialog(showTime, "vipcontent_vipsong_try", true);
+                                    mainActivity.f0(showTime, "vipcontent_vipsong_try", true);
                                 }
                             } else {
                                 // 应用不在前台，100ms后重试

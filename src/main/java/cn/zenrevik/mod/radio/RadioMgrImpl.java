@@ -340,7 +340,7 @@ public class RadioMgrImpl implements RadioMgr {
             LegacyLogger.error("RadioMgrImpl", "[playRadio] get radio list failed");
             return false;
         }
-        seldaTia.prepareList(radioList.getName());
+        seldaTia.getListByName(radioList.getName());
 
         // 如果当前歌单的rid与目标的rid不同，将原来的歌单歌曲去除
         if (radioList.getListCount() != fid) {

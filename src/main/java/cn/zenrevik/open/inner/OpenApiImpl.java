@@ -2,13 +2,12 @@ package cn.zenrevik.open.inner;
 
 import android.os.Handler;
 
-import cn.zenrevik.base.bean.DetailInfo;
 import cn.zenrevik.base.bean.DialogConfig;
 import cn.zenrevik.base.bean.HiResZone;
 import cn.zenrevik.base.bean.KwList;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.PlayInfo;
-import cn.zenrevik.base.bean.PositionItem;
+import cn.zenrevik.base.bean.GuideBarData;
 import cn.zenrevik.base.bean.quku.VipSongListInfo;
 import cn.zenrevik.base.bean.quku.AlbumInfo;
 import cn.zenrevik.base.bean.quku.ArtistCategoryInfo;
@@ -327,7 +326,7 @@ public class OpenApiImpl implements OpenDataService {
     @Override
     public RequestHandle searchSongLists(String str, int i, int i2, DataCallback<KwList<SongListInfo>> dataCallback) {
         SearchPlaylistRequest searchPlaylistRequest = new SearchPlaylistRequest();
-        searchPlaylistRequest.setSearchText(str);
+        searchPlaylistRequest.setKeyword3(str);
         searchPlaylistRequest.setPn(i);
         searchPlaylistRequest.setRn(i2);
         SearchMode searchMode = SearchMode.PLAYLIST;
@@ -422,7 +421,7 @@ public class OpenApiImpl implements OpenDataService {
     /**
      * The position is passed through unchecked.
      */
-    public RequestHandle fetchByPosition(int position, DataCallback<List<PositionItem>> dataCallback) {
+    public RequestHandle fetchByPosition(int position, DataCallback<List<GuideBarData>> dataCallback) {
         PositionRequest positionRequest = new PositionRequest();
         positionRequest.setPosition(position);
         return submitRequest(positionRequest, dataCallback);
@@ -559,7 +558,7 @@ public class OpenApiImpl implements OpenDataService {
     }
 
     @Override
-    public RequestHandle fetchDetailInfo(int i, DataCallback<DetailInfo> dataCallback) {
+    public RequestHandle fetchDetailInfo(int i, DataCallback<AlbumInfo> dataCallback) {
         CountRequest countRequest = new CountRequest();
         countRequest.setCount(i);
         return submitRequest(countRequest, dataCallback);

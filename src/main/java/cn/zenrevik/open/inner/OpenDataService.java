@@ -1,6 +1,5 @@
 package cn.zenrevik.open.inner;
 
-import cn.zenrevik.base.bean.DetailInfo;
 import cn.zenrevik.base.bean.DialogConfig;
 import cn.zenrevik.base.bean.HiResZone;
 import cn.zenrevik.base.bean.KwList;
@@ -130,7 +129,7 @@ public interface OpenDataService {
     /**
      * Takes an int id, while fetchAlbumDetail and fetchAlbumInfo take a long.
      */
-    RequestHandle fetchDetailInfo(int albumId, DataCallback<DetailInfo> callback);
+    RequestHandle fetchDetailInfo(int albumId, DataCallback<AlbumInfo> callback);
 
     RequestHandle fetchSongListDetail(long songListId, DataCallback<SongListInfo> callback);
 

@@ -558,7 +558,7 @@ public class OpenApiImpl implements MusicRequests {
             @Override
             protected String buildUrl() {
                 // The ID list is handed to the native bridge to build the query.
-                return NativeStringBridge.buildFetchIdsParams(ids);
+                return NativeStringBridge.c1(ids);
             }
 
             @Override
@@ -731,12 +731,12 @@ public class OpenApiImpl implements MusicRequests {
         CgiLogBuilder logBuilder = null;
         if (info instanceof CategoryListInfo) {
             request = QukuRequest.ofId(info.getId(), info.getName(), OnlineType.TAG_LIST);
-            integratedUrl = NativeStringBridge.buildCategoryUrl(request, page, size);
+            integratedUrl = NativeStringBridge.K2(request, page, size);
             logBuilder = new CgiLogBuilder("SONG_LIST").setMusicListMode("CATEGORY");
         } else if (info instanceof TemplateAreaInfo) {
             request = QukuRequest.ofId(info.getId(), info.getName(), OnlineType.PERSONAL_RECOMMEND);
             // This branch sets no log builder, so null is passed on.
-            integratedUrl = NativeStringBridge.buildRecommendUrl(request, info.getId());
+            integratedUrl = NativeStringBridge.n2(request, info.getId());
         } else if (info instanceof TabInfo) {
             request = QukuRequest.ofId(info.getId(), info.getName(), OnlineType.LIBRARY_SUBLIST);
             integratedUrl = QukuUrlBuilder.buildUrl(request, page, size);

@@ -3,7 +3,7 @@ package cn.zenrevik.base.util.xlog;
 import cn.zenrevik.base.log.Flushable;
 
 /**
- * Flushable adapter that hands flush() to XLogUploader.doFlush with the uploader it holds.
+ * Flushable adapter that hands flush() to the XLogUploader it holds.
  */
 public final class XlogFlusher implements Flushable {
     public final XLogUploader uploader;
@@ -14,6 +14,6 @@ public final class XlogFlusher implements Flushable {
 
     @Override
     public final void flush() {
-        XLogUploader.doFlush(uploader);
+        uploader.flush();
     }
 }

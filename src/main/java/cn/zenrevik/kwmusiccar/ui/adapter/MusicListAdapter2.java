@@ -26,6 +26,7 @@ import cn.zenrevik.mod.playcontrol.PlayerStateManager;
 import cn.zenrevik.mod.skin.SkinManager;
 import cn.zenrevik.service.PlayProxy;
 import app.core.ServiceLocator;
+import app.display.ResourceProvider;
 
 import com.tencent.qqmusic.sword.SwordProxy;
 import com.tencent.qqmusic.sword.SwordProxyResult;

@@ -434,7 +434,7 @@ public class DailyRecommendListFragment extends BaseMvpFragment<DailyRecommendVi
                         if (guideText != null) {
                             // Logs the text shown at the moment of the click, whether it came from
                             // the config or the fallback.
-                            ZenraTroStats.instance.logDailyRecomFreeClick(guideText.getText().toString());
+                            ZenraTroStats.INSTANCE.logDailyRecomFreeClick(guideText.getText().toString());
                         }
                     }
                 });
@@ -503,7 +503,7 @@ public class DailyRecommendListFragment extends BaseMvpFragment<DailyRecommendVi
         presenter.loadDailyRecommend(page, listType);
         if(guideText!=null) {
             // Exposure is logged with whatever banner text is set at first visibility.
-            ZenraTroStats.instance.logLikeRecExposure(guideText.getText().toString());
+            ZenraTroStats.INSTANCE.logLikeRecExposure(guideText.getText().toString());
         }
     }
 

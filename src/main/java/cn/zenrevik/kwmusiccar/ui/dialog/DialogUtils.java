@@ -353,7 +353,7 @@ public final class DialogUtils {
             KwLogger.info(TAG, "quality " + quality + " needs a VIP");
             return false;
         }
-        ServiceLocator.getSettingMgr().setPlayQuality(quality);
+        ServiceLocator.getSettingMgr().setDownloadWhenPlayQuality(quality);
         KwLogger.info(TAG, "play quality set to " + quality);
         return true;
     }

@@ -172,5 +172,19 @@ class KickLoginDialog(
             dialog.reLoginListener = reLoginListener
             dialog.show()
         }
+
+        @JvmStatic
+        fun onDismissBridge(dialog: KickLoginDialog, di: DialogInterface) = dialog.handleDismiss(di)
+
+        /** The negative button only dismisses. */
+        @JvmStatic
+        fun onNegativeButtonBridge(dialog: KickLoginDialog, view: View?) = dialog.dismiss()
+
+        /** The positive button dismisses, then runs reLoginListener. */
+        @JvmStatic
+        fun onPositiveButtonBridge(dialog: KickLoginDialog, view: View?) {
+            dialog.dismiss()
+            dialog.reLoginListener?.invoke()
+        }
     }
 }

@@ -783,7 +783,7 @@ public class MobileLoginDialog extends BaseDialog implements LoginView {
      */
     private void initDialog() {
         // Read once per dialog; onPageChanged uses this copy.
-        cachedLinkBean = LoginDialogPatternUtil.INSTANCE.getDialogConfig();
+        cachedLinkBean = LoginDialogPatternUtil.INSTANCE.getCachedLinkBean();
         Context context = getContext();
         @SuppressLint("InflateParams")
         View root = View.inflate(context, R.layout.dialog_mobie_login, null);
@@ -798,7 +798,7 @@ public class MobileLoginDialog extends BaseDialog implements LoginView {
         // The layout root must be an EditTextSilenceViewGroup. updateLoadingState uses it to
         // silence input while loading.
         silenceGroup = (EditTextSilenceViewGroup) root;
-        silenceGroup.setSilenceCallback(null);
+        silenceGroup.setAnchorProvider(null);
 
         int[] statusBarSize = getDialogSize();
         setContentView(root, new ViewGroup.LayoutParams(statusBarSize[0], statusBarSize[1]));
@@ -1307,7 +1307,7 @@ public class MobileLoginDialog extends BaseDialog implements LoginView {
             return;
         }
 
-        silenceGroup.setSilence(loading);
+        silenceGroup.setDisabled(loading);
         if(loading){
             webCoverLayout.setVisibility(View.VISIBLE);
             webCoverTipText.setText(message);

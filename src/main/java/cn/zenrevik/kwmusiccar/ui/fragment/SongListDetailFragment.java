@@ -485,7 +485,7 @@ public class SongListDetailFragment extends ImmerseStatusBarFragment<SongListDet
         MessageManager.getInstance().addTypedObserver(MessageType.emptyType, userObserver);
         // The view model is scoped to this fragment's store and built from songListInfo, so
         // parseArguments must run before this line. load is issued on every onCreate.
-        OnlineMusicListViewModel mViewModel = new ViewModelProvider(getViewModelStore(), OnlineMusicListViewModel.COMPANION.createFactory(songListInfo, false)).get(OnlineMusicListViewModel.class);
+        OnlineMusicListViewModel mViewModel = new ViewModelProvider(getViewModelStore(), OnlineMusicListViewModel.Companion.createFactory(songListInfo, false)).get(OnlineMusicListViewModel.class);
         KwLogger.info("SongListDetailFragment", "mViewModel " + mViewModel.hashCode());
         mViewModel.load(false, true);
     }

@@ -566,8 +566,8 @@ public class HomeRecommendFragment extends BaseMvpFragment<HomeRecommendView, Ho
         super.onFragmentResume();
         KwLogger.info("HomeRecommendFragment", getClass().getSimpleName() + "@" + getPageId() + " onFragmentResume");
         reportExposure();
-        ZenraTroStats.instance.logDailyRecomExposure(getPageType());
-        ZenraTroStats.instance.logGuessYouLikeExposure(getPageType());
+        ZenraTroStats.INSTANCE.logDailyRecomExposure(getPageType());
+        ZenraTroStats.INSTANCE.logGuessYouLikeExposure(getPageType());
         onScrolledNearTop();
     }
 

@@ -149,17 +149,17 @@ public class PersonalRecommendView implements View.OnClickListener {
                 .setFallbackId(R.drawable.my_icon_skin_loading_small)
                 .setPlaceholderId(R.drawable.my_icon_skin_loading_small)
                 .disableCache()
-                .setTransformation(hooks.getThemeProvider().getRoundTransformation(radius));
+                .setTransformation(hooks.getThemeProvider().createGlideLoader(radius));
         recommendOptions = ImageManager.getDefaultRequestOptions()
                 .setOverrideDimensions(width, width)
                 .setCompressQuality(80)
                 .disableCache()
-                .setTransformation(hooks.getThemeProvider().getRoundTransformation(radius));
+                .setTransformation(hooks.getThemeProvider().createGlideLoader(radius));
         recommendOptions = ImageManager.getDefaultRequestOptions()
                 .setOverrideDimensions(recommendLeftWidth, recommendLeftHeight)
                 .setCompressQuality(80)
                 .disableCache()
-                .setTransformation(hooks.getThemeProvider().getRoundTransformation(radius));
+                .setTransformation(hooks.getThemeProvider().createGlideLoader(radius));
         lyricOptions = ImageManager.getDefaultRequestOptions()
                 .setFallbackId(R.drawable.lyric_cover_loading)
                 .setPlaceholderId(R.drawable.lyric_cover_loading)
@@ -1191,7 +1191,7 @@ public class PersonalRecommendView implements View.OnClickListener {
                             .appendChild(pagePath);
                     ModuleRegistry.getLikeRadioMgr().updateRemoteName(targetSourceType.generatePath());
                 }
-                ZenraTroStats.instance.logHomeTabLikeRecClick();
+                ZenraTroStats.INSTANCE.logHomeTabLikeRecClick();
                 break;
             case R.id.rl_favorite:
                 MyCollectionFragment.openSourceType(sourceType);
@@ -1228,7 +1228,7 @@ public class PersonalRecommendView implements View.OnClickListener {
                 NavigationManager.navigateWithArgs(DailyRecommendFragment.class,
                         bundle);
                 LogReporter.logClickEvent(targetSourceType.generatePath(true), "OPEN_PAGE");
-                ZenraTroStats.instance.logHomeTabFreeClick();
+                ZenraTroStats.INSTANCE.logHomeTabFreeClick();
                 break;
             default:
                 break;

@@ -570,11 +570,11 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<HomeZhenxuanView, Home
                 sourceType.appendChild(getString(R.string.home_vinyl_music_title));
                 sourceType.appendChild(info.getAlbumName());
             }
-            Bundle arguments = NavArguments.builder()
+            Bundle arguments = NavArguments.newBuilder()
                     .put("vinylItem", info)
-                    .title(info.getAlbumName())
-                    .sourceType(sourceType)
-                    .build();
+                    .setPageName(info.getAlbumName())
+                    .setPagePath(sourceType)
+                    .getBundle();
             NavigationManager.navigateWithArgs(VinylMusicFragment.class, arguments);
             logClickEvent(sourceType, "click_KwSelect_VinylMusic",info.getAlbumName(),info.getAlbumId());
         }
@@ -614,11 +614,11 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<HomeZhenxuanView, Home
             SourceType sourceType = SourceType.makeSourceTypeWithRoot(getSourceType());
             sourceType.appendChild(getString(R.string.home_surround_title));
             sourceType.appendChild(SourceType.makeNoEmptyStr(info.getName()));
-            Bundle arguments = NavArguments.builder()
-                    .title(info.getName())
-                    .sourceType(sourceType)
+            Bundle arguments = NavArguments.newBuilder()
+                    .setPageName(info.getName())
+                    .setPagePath(sourceType)
                     .put("album",info)
-                    .build();
+                    .getBundle();
             NavigationManager.navigateWithArgs(FiveOneMusicsFragment.class,arguments);
             logClickEvent(sourceType,"click_KwSelect_51Music", info.getName(),info.getId());
         }
@@ -802,11 +802,11 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<HomeZhenxuanView, Home
                 SourceType bsourceType = SourceType.makeSourceTypeWithRoot(getSourceType());
                 bsourceType.appendChild(getString(R.string.home_songlist_title));
                 bsourceType.appendChild(SourceType.makeNoEmptyStr(songListInfo.getName()));
-                Bundle arguments = NavArguments.builder()
-                        .title(songListInfo.getName())
-                        .sourceType(bsourceType)
+                Bundle arguments = NavArguments.newBuilder()
+                        .setPageName(songListInfo.getName())
+                        .setPagePath(bsourceType)
                         .put("songlist", songListInfo)
-                        .build();
+                        .getBundle();
                 NavigationManager.navigateWithArgs(VipSongListDetailFragment.class,arguments);
                 logClickEvent(bsourceType,"click_KwSelect_VipSongList", info.getName(),info.getId());
             }

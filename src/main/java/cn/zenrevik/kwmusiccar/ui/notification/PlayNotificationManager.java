@@ -431,7 +431,7 @@ public class PlayNotificationManager implements NotificationLifecycle {
 							.loadUrl(state.getSubtitle())
 							.apply(ImageManager.getDefaultRequestOptions()
 									.setOverrideSize(300)
-									.quality(50)))
+									.setCompressQuality(50)))
 					.intoTarget(
 					new QualityViewHolder<Bitmap>() {
 						@Override

@@ -2327,7 +2327,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
     public void onStart() {
         super.onStart();
         // Reloads the cover on every start. True lets rotation begin once the bitmap arrives.
-        loadCover(ModuleRegistry.getLyricMgr().getCoverPath(), true);
+        loadCover(ModuleRegistry.getLyricsMgr().getCoverPath(), true);
     }
 
     @Override

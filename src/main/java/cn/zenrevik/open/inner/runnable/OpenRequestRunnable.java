@@ -92,7 +92,7 @@ public class OpenRequestRunnable<T> extends HttpRunnable<T> {
 
     @Override
     protected int getTimeout() {
-        return ServiceLocator.getSettingMgr().getHttpTimeout();
+        return ServiceLocator.getSettingMgr().getNetworkOutTime();
     }
 
     @Override
@@ -105,7 +105,7 @@ public class OpenRequestRunnable<T> extends HttpRunnable<T> {
     protected String getUrl() {
         // The URL is built from the request parameters on every call; this class keeps no URL of
         // its own.
-        return NativeStringBridge.getRequestUrl(param);
+        return NativeStringBridge.h1(param);
     }
 
     @Override

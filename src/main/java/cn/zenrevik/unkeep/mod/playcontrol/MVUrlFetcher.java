@@ -18,7 +18,7 @@ class MVUrlFetcher implements Runnable {
     public void run() {
         try {
             // LOW asks for the "MP4L" format and every other quality asks for "MP4".
-            String play = NativeStringBridge.getMvAntiStealingUrl(this.rid, this.quality == MVAntistealing.Quality.LOW ? "MP4L" : "MP4");
+            String play = NativeStringBridge.V0(this.rid, this.quality == MVAntistealing.Quality.LOW ? "MP4L" : "MP4");
             // Resolved before the request so the log record below can carry the server IP.
             String resolveUrlHostIp = HttpUtil.resolveUrlHostIp(play);
             HttpResult syncGet = new HttpClient().syncGet(play);

@@ -15,6 +15,6 @@ public final class OnlineMusicListCallback implements DataCallback {
 
     @Override // cn.zenrevik.open.DataCallback
     public final void deliver(ApiResult apiResult) {
-        OnlineMusicListViewModel.onPayBarResult(apiResult);
+        OnlineMusicListViewModel.updatePayBar(apiResult);
     }
 }

@@ -14,6 +14,6 @@ public final class OnlineMusicListClickListener implements View.OnClickListener 
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        OnlineMusicListFragment.onPlayAllClick(this.fragment, view);
+        OnlineMusicListFragment.reportPlayAll(this.fragment, view);
     }
 }

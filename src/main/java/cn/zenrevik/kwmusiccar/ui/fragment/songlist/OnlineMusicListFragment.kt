@@ -420,7 +420,7 @@ class OnlineMusicListFragment : BaseKuwoFragment(),
         }
     }
 
-    private class ScrollListener internal constructor(
+    class ScrollListener internal constructor(
         private val fragment: OnlineMusicListFragment,
     ) : RecyclerView.OnScrollListener() {
 
@@ -453,7 +453,8 @@ class OnlineMusicListFragment : BaseKuwoFragment(),
 
         companion object {
 
-            private fun notifyScrollEnd(fragment: OnlineMusicListFragment) {
+            @JvmStatic
+            fun notifyScrollEnd(fragment: OnlineMusicListFragment) {
                 val switches1 = SwordSwitches.switches1
                 if (switches1 != null && (switches1[1120].toInt() shr 7 and 1) > 0
                     && SwordProxy.proxyOneArg(fragment, null, 8968).isSupported
@@ -753,7 +754,8 @@ class OnlineMusicListFragment : BaseKuwoFragment(),
         private const val KEY_INFO: String = "keyInfo"
         private const val TAG = "OnlineMusicListFragment"
 
-        private fun reportItemClick(
+        @JvmStatic
+        fun reportItemClick(
             fragment: OnlineMusicListFragment,
             adapter: BaseRecyclerAdapter,
             position: Int,
@@ -794,7 +796,8 @@ class OnlineMusicListFragment : BaseKuwoFragment(),
 
         }
 
-        private fun reportPlayAll(fragment: OnlineMusicListFragment, v: View) {
+        @JvmStatic
+        fun reportPlayAll(fragment: OnlineMusicListFragment, v: View) {
             val switches1 = SwordSwitches.switches1
             if (switches1 != null && (switches1[1064].toInt() shr 3 and 1) > 0) {
                 val result = SwordProxy.proxyMoreArgs(arrayOf<Any?>(fragment, v), null, 8516)

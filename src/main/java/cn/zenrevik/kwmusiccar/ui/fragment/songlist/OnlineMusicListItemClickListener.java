@@ -15,6 +15,6 @@ public final class OnlineMusicListItemClickListener implements BaseRecyclerAdapt
 
     @Override // cn.zenrevik.kwmusiccar.ui.base.BaseRecyclerAdapter.OnItemClickListener
     public final void onItemClick(BaseRecyclerAdapter baseRecyclerAdapter, int i) {
-        OnlineMusicListFragment.onItemClick(this.fragment, baseRecyclerAdapter, i);
+        OnlineMusicListFragment.reportItemClick(this.fragment, baseRecyclerAdapter, i);
     }
 }

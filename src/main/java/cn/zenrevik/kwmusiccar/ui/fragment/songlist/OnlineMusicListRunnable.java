@@ -12,6 +12,6 @@ public final class OnlineMusicListRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        OnlineMusicListFragment.ScrollListener.onScrollEnd(this.fragment);
+        OnlineMusicListFragment.ScrollListener.notifyScrollEnd(this.fragment);
     }
 }

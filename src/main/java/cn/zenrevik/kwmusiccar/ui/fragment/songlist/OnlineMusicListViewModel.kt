@@ -56,7 +56,8 @@ class OnlineMusicListViewModel(private val item: BaseQukuItem, private val isFil
         /**
          * Only the first pay bar item is cached. A failed or empty result just logs.
          */
-        private fun updatePayBar(result: ApiResult<List<PayBarItem>>) {
+        @JvmStatic
+        fun updatePayBar(result: ApiResult<List<PayBarItem>>) {
             if (result.isSuccess) {
                 val data = result.data
                 if (!data.isNullOrEmpty()) {

@@ -273,11 +273,11 @@ public class FiveOneAlbumFragment extends BaseMvpFragment<FiveOneAlbumView, Five
 
             SourceType source = SourceType.makeSourceTypeWithRoot(getSourceType());
             source.appendChild(SourceType.makeNoEmptyStr(item.getName()));
-            Bundle arg = NavArguments.builder()
-                    .setTitle(item.getName())
-                    .setSourceType(source)
+            Bundle arg = NavArguments.newBuilder()
+                    .setPageName(item.getName())
+                    .setPagePath(source)
                     .put("album", item)
-                    .build();
+                    .getBundle();
             NavigationManager.navigateWithArgs(FiveOneMusicsFragment.class, arg);
             
             Map<String, String> extras = new HashMap<>();

@@ -110,11 +110,11 @@ public class VinylFragment extends BaseMvpFragment<AlbumListView, AlbumListPrese
             if(item.getAlbumName()!=null) {
                 sourceType.appendChild(item.getAlbumName());
             }
-            NavigationManager.navigateWithArgs(VinylMusicFragment.class, NavArguments.builder()
-                    .setTitle(item.getAlbumName())
-                    .setSourceType(sourceType)
-                    .putExtra("vinylItem", item)
-                    .build());
+            NavigationManager.navigateWithArgs(VinylMusicFragment.class, NavArguments.newBuilder()
+                    .setPageName(item.getAlbumName())
+                    .setPagePath(sourceType)
+                    .put("vinylItem", item)
+                    .getBundle());
 
 
             Map<String, String> extend = new HashMap<>();

@@ -178,11 +178,11 @@ public class VipSongListFragment extends BaseMvpFragment<VipSongListView, VipSon
             SourceType sourceType = SourceType.makeSourceTypeWithRoot(getSourceType());
             sourceType.appendChild(SourceType.makeNoEmptyStr(info.getName()));
             NavigationManager.navigateWithArgs(VipSongListDetailFragment.class, NavArguments.
-                    builder().
+                    newBuilder().
                     put("songlist", info).
-                    title(info.getName()).
-                    source(sourceType).
-                    build());
+                    setPageName(info.getName()).
+                    setPagePath(sourceType).
+                    getBundle());
 
             Map<String, String> extras = new HashMap<>();
             extras.put("EVENT_NAME", "click_VipSongList_Album");

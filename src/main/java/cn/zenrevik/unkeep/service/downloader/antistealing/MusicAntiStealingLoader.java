@@ -141,7 +141,7 @@ public class MusicAntiStealingLoader extends BaseAntiStealing<KeyInfo> {
         // Qualities whose ordinal is at or above LOSSLESS also accept flac, so this depends on
         // MusicQuality keeping lossless and higher qualities last.
         String supportFormat = param.quality >= MusicQuality.LOSSLESS.ordinal() ? "flac|mp3|aac" : "mp3|aac";
-        return NativeStringBridge.buildDownloadUrl(param.music.rid, supportFormat, qualityString, param.signature, "bitrate", token, ist, type);
+        return NativeStringBridge.e2(param.music.rid, supportFormat, qualityString, param.signature, "bitrate", token, ist, type);
     }
 
     @Override

@@ -442,4 +442,49 @@ public class CloudTaskManager implements CloudTaskController, CloudTaskThread.Ta
     public List<TaskBean> getTasksByUser(long uid) {
         return repository.queryTasksByUser(uid);
     }
+
+    // Entry points for the TaskDispatch steps: each runs the step of that name on the manager.
+    static void loadTasks(CloudTaskManager manager, AsyncTaskChain chain) {
+        manager.loadTasks(chain);
+    }
+
+    static void renameTask(CloudTaskManager manager, String oldName, String newName, AsyncTaskChain chain) {
+        manager.renameTask(oldName, newName, chain);
+    }
+
+    static void insertTasks(CloudTaskManager manager, List list, AsyncTaskChain chain) {
+        manager.insertTasks(list, chain);
+    }
+
+    static void dispatchTasks(CloudTaskManager manager, List list, AsyncTaskChain chain) {
+        manager.dispatchTasks(list, chain);
+    }
+
+    static void logInvalidTasks(CloudTaskManager manager, List list, AsyncTaskChain chain) {
+        manager.logInvalidTasks(list, chain);
+    }
+
+    static void addTasksToList(CloudTaskManager manager, long listId, AsyncTaskChain chain) {
+        manager.addTasksToList(listId, chain);
+    }
+
+    static void queryTasks(CloudTaskManager manager, long listId, AsyncTaskChain chain) {
+        manager.queryTasks(listId, chain);
+    }
+
+    static void dispatchTask(CloudTaskManager manager, TaskBean task, AsyncTaskChain chain) {
+        manager.dispatchTask(task, chain);
+    }
+
+    static void insertSingleTask(CloudTaskManager manager, TaskBean task, AsyncTaskChain chain) {
+        manager.insertSingleTask(task, chain);
+    }
+
+    static void deleteAndUpdateCloudId(CloudTaskManager manager, TaskBean task, AsyncTaskChain chain) {
+        manager.deleteAndUpdateCloudId(task, chain);
+    }
+
+    static void deleteTaskRecord(CloudTaskManager manager, TaskBean task, AsyncTaskChain chain) {
+        manager.deleteTaskRecord(task, chain);
+    }
 }

@@ -1,19 +1,19 @@
 package cn.zenrevik.unkeep.mod.list.cloud.v2.task;
 
-import cn.zenrevik.base.thread.ThreadJob;
+import cn.zenrevik.base.thread.AsyncTaskChain;
 
 /**
- * Job action that passes its owner and the running job to QualityData.flush.
+ * Job action that passes its owner and the running job to CloudTaskManager.loadTasks.
  */
-public final class TaskDispatchP implements ThreadJob.JobAction {
-    public final QualityData owner;
+public final class TaskDispatchP implements AsyncTaskChain.Step {
+    public final CloudTaskManager owner;
 
-    public TaskDispatchP(QualityData owner) {
+    public TaskDispatchP(CloudTaskManager owner) {
         this.owner = owner;
     }
 
     @Override
-    public final void execute(ThreadJob job) {
-        QualityData.flush(owner, job);
+    public final void run(AsyncTaskChain job) {
+        CloudTaskManager.loadTasks(owner, job);
     }
 }

@@ -1,24 +1,24 @@
 package cn.zenrevik.unkeep.mod.list.cloud.v2.task;
 
-import cn.zenrevik.base.thread.ThreadJob;
+import cn.zenrevik.base.thread.AsyncTaskChain;
 
 import java.util.List;
 
 /**
  * Job action that passes its owner, the list given at construction and the job to
- * QualityData.processItems.
+ * CloudTaskManager.insertTasks.
  */
-public final class TaskDispatchR implements ThreadJob.JobAction {
-    public final QualityData owner;
+public final class TaskDispatchR implements AsyncTaskChain.Step {
+    public final CloudTaskManager owner;
     public final List items;
 
-    public TaskDispatchR(QualityData owner, List items) {
+    public TaskDispatchR(CloudTaskManager owner, List items) {
         this.owner = owner;
         this.items = items;
     }
 
     @Override
-    public final void execute(ThreadJob job) {
-        QualityData.processItems(owner, items, job);
+    public final void run(AsyncTaskChain job) {
+        CloudTaskManager.insertTasks(owner, items, job);
     }
 }

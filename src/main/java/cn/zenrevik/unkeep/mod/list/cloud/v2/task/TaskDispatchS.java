@@ -1,24 +1,24 @@
 package cn.zenrevik.unkeep.mod.list.cloud.v2.task;
 
-import cn.zenrevik.base.thread.ThreadJob;
+import cn.zenrevik.base.thread.AsyncTaskChain;
 
 import java.util.List;
 
 /**
  * Job action that passes its owner, the list given at construction and the job to
- * QualityData.syncItems.
+ * CloudTaskManager.dispatchTasks.
  */
-public final class TaskDispatchS implements ThreadJob.JobAction {
-    public final QualityData owner;
+public final class TaskDispatchS implements AsyncTaskChain.Step {
+    public final CloudTaskManager owner;
     public final List items;
 
-    public TaskDispatchS(QualityData owner, List items) {
+    public TaskDispatchS(CloudTaskManager owner, List items) {
         this.owner = owner;
         this.items = items;
     }
 
     @Override
-    public final void execute(ThreadJob job) {
-        QualityData.syncItems(owner, items, job);
+    public final void run(AsyncTaskChain job) {
+        CloudTaskManager.dispatchTasks(owner, items, job);
     }
 }

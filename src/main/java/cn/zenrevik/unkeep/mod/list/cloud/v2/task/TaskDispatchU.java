@@ -1,21 +1,21 @@
 package cn.zenrevik.unkeep.mod.list.cloud.v2.task;
 
-import cn.zenrevik.base.thread.ThreadJob;
+import cn.zenrevik.base.thread.AsyncTaskChain;
 
 /**
- * Job action that passes its owner, the stored id and the running job to QualityData.deleteById.
+ * Job action that passes its owner, the stored id and the running job to CloudTaskManager.addTasksToList.
  */
-public final class TaskDispatchU implements ThreadJob.JobAction {
-    public final QualityData owner;
+public final class TaskDispatchU implements AsyncTaskChain.Step {
+    public final CloudTaskManager owner;
     public final long id;
 
-    public TaskDispatchU(QualityData owner, long id) {
+    public TaskDispatchU(CloudTaskManager owner, long id) {
         this.owner = owner;
         this.id = id;
     }
 
     @Override
-    public final void execute(ThreadJob job) {
-        QualityData.deleteById(owner, id, job);
+    public final void run(AsyncTaskChain job) {
+        CloudTaskManager.addTasksToList(owner, id, job);
     }
 }

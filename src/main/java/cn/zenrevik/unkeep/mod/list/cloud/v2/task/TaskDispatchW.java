@@ -1,22 +1,22 @@
 package cn.zenrevik.unkeep.mod.list.cloud.v2.task;
 
 import app.cloud.TaskBean;
-import cn.zenrevik.base.thread.ThreadJob;
+import cn.zenrevik.base.thread.AsyncTaskChain;
 
 /**
- * Job action that passes its owner, the stored TaskBean and the job to QualityData.addTask.
+ * Job action that passes its owner, the stored TaskBean and the job to CloudTaskManager.dispatchTask.
  */
-public final class TaskDispatchW implements ThreadJob.JobAction {
-    public final QualityData owner;
+public final class TaskDispatchW implements AsyncTaskChain.Step {
+    public final CloudTaskManager owner;
     public final TaskBean item;
 
-    public TaskDispatchW(QualityData owner, TaskBean item) {
+    public TaskDispatchW(CloudTaskManager owner, TaskBean item) {
         this.owner = owner;
         this.item = item;
     }
 
     @Override
-    public final void execute(ThreadJob job) {
-        QualityData.addTask(owner, item, job);
+    public final void run(AsyncTaskChain job) {
+        CloudTaskManager.dispatchTask(owner, item, job);
     }
 }

@@ -1,22 +1,22 @@
 package cn.zenrevik.unkeep.mod.list.cloud.v2.task;
 
 import app.cloud.TaskBean;
-import cn.zenrevik.base.thread.ThreadJob;
+import cn.zenrevik.base.thread.AsyncTaskChain;
 
 /**
- * Job action that passes its owner, the stored TaskBean and the job to QualityData.insertTask.
+ * Job action that passes its owner, the stored TaskBean and the job to CloudTaskManager.insertSingleTask.
  */
-public final class TaskDispatchX implements ThreadJob.JobAction {
-    public final QualityData owner;
+public final class TaskDispatchX implements AsyncTaskChain.Step {
+    public final CloudTaskManager owner;
     public final TaskBean item;
 
-    public TaskDispatchX(QualityData owner, TaskBean item) {
+    public TaskDispatchX(CloudTaskManager owner, TaskBean item) {
         this.owner = owner;
         this.item = item;
     }
 
     @Override
-    public final void execute(ThreadJob job) {
-        QualityData.insertTask(owner, item, job);
+    public final void run(AsyncTaskChain job) {
+        CloudTaskManager.insertSingleTask(owner, item, job);
     }
 }

@@ -1,22 +1,22 @@
 package cn.zenrevik.unkeep.mod.list.cloud.v2.task;
 
 import app.cloud.TaskBean;
-import cn.zenrevik.base.thread.ThreadJob;
+import cn.zenrevik.base.thread.AsyncTaskChain;
 
 /**
- * Job action that passes its owner, the stored TaskBean and the job to QualityData.updateTask.
+ * Job action that passes its owner, the stored TaskBean and the job to CloudTaskManager.deleteAndUpdateCloudId.
  */
-public final class TaskDispatchY implements ThreadJob.JobAction {
-    public final QualityData owner;
+public final class TaskDispatchY implements AsyncTaskChain.Step {
+    public final CloudTaskManager owner;
     public final TaskBean item;
 
-    public TaskDispatchY(QualityData owner, TaskBean item) {
+    public TaskDispatchY(CloudTaskManager owner, TaskBean item) {
         this.owner = owner;
         this.item = item;
     }
 
     @Override
-    public final void execute(ThreadJob job) {
-        QualityData.updateTask(owner, item, job);
+    public final void run(AsyncTaskChain job) {
+        CloudTaskManager.deleteAndUpdateCloudId(owner, item, job);
     }
 }
