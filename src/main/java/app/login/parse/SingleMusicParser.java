@@ -76,7 +76,8 @@ public class SingleMusicParser {
             }
 
             music.setMinfo(object.optString("minfo"));
-            music.id = object.optLong("id");
+            // The server's id is the song's rid, which the rest of the program reads.
+            music.rid = music.id = object.optLong("id");
             music.overseasPay= object.optInt("overseasPay");
             music.overseasCopyright = object.optString("overseasCopyright");
             // Only the text "1" counts; a numeric 1 also reads as "1", while any other value or a
@@ -136,7 +137,7 @@ public class SingleMusicParser {
                 music.tpayEnabled = true;
             }
 
-            music.id = id;
+            music.rid = music.id = id;
             music.name = name;
             music.artistId = singerId;
             music.artist = singerName;

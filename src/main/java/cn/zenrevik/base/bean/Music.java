@@ -987,20 +987,28 @@ public class Music implements Serializable, Parcelable, Cloneable {
         ContentValues v = new ContentValues();
         v.put("listid", listId);
         v.put("rid", rid);
-        v.put("name", name);
-        v.put("artist", artist);
+        // kwhd_music's columns (DatabaseManager): the text ones are NOT NULL, minfo is "resource",
+        // the pay type "payflag"; the table has no column for the charge type.
+        v.put("name", nn(name));
+        v.put("artist", nn(artist));
         v.put("artistid", artistId);
-        v.put("album", album);
+        v.put("album", nn(album));
         v.put("albumid", albumId);
         v.put("duration", duration);
-        v.put("filepath", filePath);
-        v.put("fileformat", fileFormat);
+        v.put("filepath", nn(filePath));
+        v.put("fileformat", nn(fileFormat));
         v.put("filesize", fileSize);
-        v.put("minfo", minfo);
-        v.put("pay", payType);
-        v.put("paytag", chargeType);
+        v.put("resource", nn(minfo));
+        v.put("payflag", payType);
+        v.put("source", nn(source));
+        v.put("mvquality", "");
+        v.put("downquality", "");
         v.put("createtime", createTime);
         return v;
+    }
+
+    private static String nn(String s) {
+        return s != null ? s : "";
     }
 
     /** Same as {@link #getContentValues(long)}. */
@@ -1022,9 +1030,8 @@ public class Music implements Serializable, Parcelable, Cloneable {
             filePath = c.getString(c.getColumnIndexOrThrow("filepath"));
             fileFormat = c.getString(c.getColumnIndexOrThrow("fileformat"));
             fileSize = c.getLong(c.getColumnIndexOrThrow("filesize"));
-            setMinfo(c.getString(c.getColumnIndexOrThrow("minfo")));
-            payType = c.getInt(c.getColumnIndexOrThrow("pay"));
-            chargeType = c.getInt(c.getColumnIndexOrThrow("paytag"));
+            setMinfo(c.getString(c.getColumnIndexOrThrow("resource")));
+            payType = c.getInt(c.getColumnIndexOrThrow("payflag"));
             createTime = c.getLong(c.getColumnIndexOrThrow("createtime"));
         } catch (IllegalArgumentException e) {
             return false;

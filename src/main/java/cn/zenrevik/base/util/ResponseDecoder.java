@@ -14,6 +14,10 @@ public final class ResponseDecoder {
         if (data == null) {
             return null;
         }
+        // Android's decoder skips characters outside the alphabet, so test the text first.
+        if (!data.trim().matches("[A-Za-z0-9+/=\\s]*")) {
+            return data;
+        }
         try {
             return StringCodec.decode(data.trim(), "utf-8");
         } catch (Exception notBase64) {

@@ -228,11 +228,11 @@ public final class VerbatimLyricsParser implements LyricsParser {
         LyricsLayout pre = l.words.get(0);
         for (int i = 1; i < l.words.size(); i++) {
             LyricsLayout cur = l.words.get(i);
-            // Caps the previous word's margin at this word's padding, raising its padding if it
-            // falls below.
+            // Caps the previous word's margin at this word's padding, lowering its padding if it
+            // is now past the margin.
             if (cur.padding < pre.margin) {
                 pre.margin = cur.padding;
-                if (pre.padding < pre.margin) pre.padding = pre.margin;
+                if (pre.padding > pre.margin) pre.padding = pre.margin;
             }
             // For "<1,2>ab<3,4>cd", the markers span 0-5 and 7-12. Word 1 then starts at 7+0-5 =
             // 2, and word 0 ends at 2.

@@ -238,7 +238,7 @@ public class BaseMusicListFragment extends BaseKuwoFragment implements
         operationIcon = rootView.findViewById(R.id.iv_operation);
         operationText = rootView.findViewById(R.id.text_operation);
         this.batchView = rootView.findViewById(R.id.ll_batch);
-        batchView.setOnClickListener(c_2.INSTANCE);
+        batchView.setOnClickListener(BaseMusicListEmptyClickListener.INSTANCE);
         // This is the local layout_play_all view, not the ll_play field of the same name.
         playLayout.setVisibility(this.preferences.isVisible() ? View.VISIBLE : View.GONE);
         batchView.setVisibility(this.preferences.isShowDuration() ? View.VISIBLE : View.GONE);

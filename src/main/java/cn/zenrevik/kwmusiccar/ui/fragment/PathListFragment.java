@@ -148,10 +148,10 @@ public class PathListFragment extends LazyLoadFragment implements StatusView.Ret
 
         // Back, search and home use shared stateless listeners. The relax button needs this
         // instance for its source type.
-        root.findViewById(R.id.tv_icon_back).setOnClickListener(d0_2.INSTANCE);
-        root.findViewById(R.id.iv_search).setOnClickListener(e0_2.INSTANCE);
+        root.findViewById(R.id.tv_icon_back).setOnClickListener(PathListBackClickListener.INSTANCE);
+        root.findViewById(R.id.iv_search).setOnClickListener(PathListSearchClickListener.INSTANCE);
         root.findViewById(R.id.iv_top_relax).setOnClickListener(new PathListClickListener(this));
-        root.findViewById(R.id.iv_top_home).setOnClickListener(f0_2.INSTANCE);
+        root.findViewById(R.id.iv_top_home).setOnClickListener(PathListHomeClickListener.INSTANCE);
         // This runs after the adapter and the three text views are assigned, because
         // updateFreeModeState recolours those views and refreshes the adapter.
         updateList();

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Shared stateless click listener that forwards to BatchOperationFragment.goBack.
  */
-public final /* synthetic */ class e_2 implements View.OnClickListener {
-    public static final /* synthetic */ e_2 INSTANCE = new e_2();
+public final /* synthetic */ class BatchOperationBackClickListener implements View.OnClickListener {
+    public static final /* synthetic */ BatchOperationBackClickListener INSTANCE = new BatchOperationBackClickListener();
 
-    private e_2() {
+    private BatchOperationBackClickListener() {
     }
 
     @Override // android.view.View.OnClickListener

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Shared stateless click listener that forwards to PathListFragment.onSearchClick.
  */
-public final /* synthetic */ class e0_2 implements View.OnClickListener {
-    public static final /* synthetic */ e0_2 INSTANCE = new e0_2();
+public final /* synthetic */ class PathListSearchClickListener implements View.OnClickListener {
+    public static final /* synthetic */ PathListSearchClickListener INSTANCE = new PathListSearchClickListener();
 
-    private e0_2() {
+    private PathListSearchClickListener() {
     }
 
     @Override // android.view.View.OnClickListener

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Shared stateless click listener that forwards to PathListFragment.onHomeClick.
  */
-public final /* synthetic */ class f0_2 implements View.OnClickListener {
-    public static final /* synthetic */ f0_2 INSTANCE = new f0_2();
+public final /* synthetic */ class PathListHomeClickListener implements View.OnClickListener {
+    public static final /* synthetic */ PathListHomeClickListener INSTANCE = new PathListHomeClickListener();
 
-    private f0_2() {
+    private PathListHomeClickListener() {
     }
 
     @Override // android.view.View.OnClickListener

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Shared stateless click listener that forwards to BaseMusicListFragment.onEmptyClick.
  */
-public final /* synthetic */ class c_2 implements View.OnClickListener {
-    public static final /* synthetic */ c_2 INSTANCE = new c_2();
+public final /* synthetic */ class BaseMusicListEmptyClickListener implements View.OnClickListener {
+    public static final /* synthetic */ BaseMusicListEmptyClickListener INSTANCE = new BaseMusicListEmptyClickListener();
 
-    private c_2() {
+    private BaseMusicListEmptyClickListener() {
     }
 
     @Override // android.view.View.OnClickListener

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Shared stateless click listener that forwards to PathListFragment.onTitleBackClick.
  */
-public final /* synthetic */ class d0_2 implements View.OnClickListener {
-    public static final /* synthetic */ d0_2 INSTANCE = new d0_2();
+public final /* synthetic */ class PathListBackClickListener implements View.OnClickListener {
+    public static final /* synthetic */ PathListBackClickListener INSTANCE = new PathListBackClickListener();
 
-    private d0_2() {
+    private PathListBackClickListener() {
     }
 
     @Override // android.view.View.OnClickListener

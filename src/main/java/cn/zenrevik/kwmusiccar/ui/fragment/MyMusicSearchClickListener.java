@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Shared stateless click listener that forwards to MyMusicListFragment.onSearchClick.
  */
-public final /* synthetic */ class a0_2 implements View.OnClickListener {
-    public static final /* synthetic */ a0_2 INSTANCE = new a0_2();
+public final /* synthetic */ class MyMusicSearchClickListener implements View.OnClickListener {
+    public static final /* synthetic */ MyMusicSearchClickListener INSTANCE = new MyMusicSearchClickListener();
 
-    private a0_2() {
+    private MyMusicSearchClickListener() {
     }
 
     @Override // android.view.View.OnClickListener
