@@ -49,7 +49,7 @@ public final class VipManager {
         if (userInfo == null || userInfo.getUid() <= 0) {
             return null;
         }
-        return new UserProfile(String.valueOf(userInfo.getUid()), userInfo.getSessionId());
+        return new UserProfile(String.valueOf(userInfo.getUid()), userInfo.getSid());
     }
 
     /**

@@ -24,7 +24,7 @@ public class MusicInfoParser extends BaseParser<Music> {
             // A missing or malformed data string throws here, which gives code 1002 and a Music
             // with no fields set.
             JSONObject jsonObject1 = new JSONObject(json);
-            music.id = StringUtils.parseLong(jsonObject1.optString("id"));
+            music.rid = music.id = StringUtils.parseLong(jsonObject1.optString("id"));
             jsonObject1.optLong("second");
         } catch (Exception e) {
             e.printStackTrace();

@@ -29,7 +29,7 @@ public class MusicListParser extends BaseParser<KwList<Music>> {
      */
     private Music parseMusic(JSONObject jsonObject) {
         Music music = new Music();
-        music.id = (jsonObject.optLong("id"));
+        music.rid = music.id = (jsonObject.optLong("id"));
         music.name = (jsonObject.optString("name"));
         music.url = (jsonObject.optString("url"));
         music.albumId = (jsonObject.optInt("albumId"));

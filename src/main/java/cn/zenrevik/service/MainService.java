@@ -6,10 +6,13 @@ import cn.zenrevik.application.App;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.log.KwLogger;
 import cn.zenrevik.bean.ContentPlayInfo;
+import cn.zenrevik.core.messagemgr.MessageManager;
+import cn.zenrevik.core.messagemgr.MessageType;
 import cn.zenrevik.core.messagemgr.ThreadMessageHandler;
 import cn.zenrevik.service.remote.AIDLPlayContentInterface;
 import cn.zenrevik.unkeep.service.downloader.DownloadManager;
 import cn.zenrevik.unkeep.service.remote.RemoteServiceConnection;
+import listener.AppNetworkObserver;
 import proxy.PlayProxyHolder;
 
 import java.util.List;
@@ -55,11 +58,20 @@ public final class MainService implements PlayProxyHolder {
         return service;
     }
 
-    /** Binds the play service; the players reach it once it is connected. */
+    /**
+     * Binds the play service; the players reach it once it is connected, and the app's observers
+     * then hear that start-up has finished.
+     */
     public static void connect() {
         getInstance();
         KwLogger.info(TAG, "connect play service");
-        RemoteServiceConnection.getInstance().bind(App.getApplication2(), null);
+        RemoteServiceConnection.getInstance().bind(App.getApplication2(), () ->
+                MessageManager.getInstance().addObserver(MessageType.localType, new MessageManager.TypedMessageSubscriber<AppNetworkObserver>() {
+                    @Override
+                    public void call() {
+                        ob.onInitFinished();
+                    }
+                }));
     }
 
     public static boolean isConnected() {

@@ -38,9 +38,9 @@ public final class PlayProxy extends ServicePlayer {
     }
 
     public ErrorCode play(Music _m, boolean isRadio, int continuePosWhenBreak) {
-        // A song needs either a non-zero rid or a non-empty url.
-        if (_m.rid == 0L && TextUtils.isEmpty(_m.url)) {
-            KwLogger.error("PlayProxy", "playProcess -> play -> play music invalid " + _m.rid + "&" + _m.url);
+        // A song needs either a non-zero rid or a non-empty file path.
+        if (_m.rid == 0L && TextUtils.isEmpty(_m.filePath)) {
+            KwLogger.error("PlayProxy", "playProcess -> play -> play music invalid " + _m.rid + "&" + _m.filePath);
             return PlayProxy.ErrorCode.DATAERROR;
         } else {
             KwLogger.info("PlayProxy", "playProcess -> play ->" + LogUtils.describeMusic(_m) + " isRadio: " + isRadio + " continuePos: " + continuePosWhenBreak);

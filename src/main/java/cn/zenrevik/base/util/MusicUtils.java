@@ -327,7 +327,7 @@ public class MusicUtils {
             KwLogger.info("MusicUtils", "playContent content type " + playContent.contentType + " is not music");
             return null;
         }
-        music.rid = playContent.id;
+        music.id = music.rid = playContent.id;
         music.name = playContent.name;
         music.filePath = playContent.filePath;
         music.duration = playContent.duration;

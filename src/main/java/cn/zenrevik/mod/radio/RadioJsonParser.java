@@ -33,7 +33,7 @@ public class RadioJsonParser {
         }
         Music music = new Music();
 
-        music.rid = NumberParser.parseLong(data.optString("id"));
+        music.id = music.rid = NumberParser.parseLong(data.optString("id"));
         if (music.rid <= 0) {
             LegacyLogger.info(TAG, "[getMusicInfo] rid invalid: " + data.optString("id"));
             return null;

@@ -251,7 +251,7 @@ public class PlayControlImpl implements PlayControl, SearchResultListener,
     }
 
     void resetPlayer() {
-        MainService.getPlayer().reset();
+        MainService.getPlayer().cancelPrefetch();
     }
 
     /**
@@ -2595,7 +2595,7 @@ public class PlayControlImpl implements PlayControl, SearchResultListener,
     }
 
     void clearRandomOrder() {
-        // The player is reset only when a shuffle order was actually in use.
+        // A prefetch is dropped only when a shuffle order was actually in use.
         if (randomOrder != null) {
             resetPlayer();
         }

@@ -264,6 +264,7 @@ public class LoginResultHandler extends AbstractUserFavorite {
             // The session id is taken from the top-level map, not from the nested userInfo object.
             if (!TextUtils.isEmpty(map.get("sid"))) {
                 loginResultUserInfo.setSessionId(map.get("sid"));
+                loginResultUserInfo.setSid(map.get("sid"));
             }
             if (!TextUtils.isEmpty(jsonObj.optString("level"))) {
                 loginResultUserInfo.setLevel(
@@ -640,6 +641,7 @@ public class LoginResultHandler extends AbstractUserFavorite {
         JSONObject userInfoJson = jsonObject.optJSONObject("userInfo");
         loginResultUserInfo.setUid(userInfoJson.optInt("uid", 0));
         loginResultUserInfo.setSessionId(jsonObject.optString("sid"));
+        loginResultUserInfo.setSid(jsonObject.optString("sid"));
         loginResultUserInfo.setLevel(userInfoJson.optInt("level", 0));
         loginResultUserInfo.setPic300(userInfoJson.optString("pic300"));
         loginResultUserInfo.setNickName(userInfoJson.optString("nickName"));

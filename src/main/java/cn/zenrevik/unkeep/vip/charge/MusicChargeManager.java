@@ -176,7 +176,7 @@ public class MusicChargeManager {
             }
         }
 
-        String localPath = music.localPath;
+        String localPath = music.filePath;
         // Offline with a local path, play is reported as passing even when the path is not valid.
         // The localFile flag records which case applies. This branch is taken only when a callback
         // is present.
@@ -198,7 +198,7 @@ public class MusicChargeManager {
         // Without a server id there is nothing to charge: a local path plays, anything else is
         // FILENOTEXIST.
         if (music.rid <= 0) {
-            if (FileUtils2.hasLocalPath(music.localPath)) {
+            if (FileUtils2.hasLocalPath(music.filePath)) {
                 KwLogger.info("MusicChargeManager", "playProcess -> checkMusicBeforePlay -> has path no rid");
                 //本地文件没有关联歌曲id，直接走本地文件播放
                 if (playCallback != null) {
@@ -305,7 +305,7 @@ public class MusicChargeManager {
                 boolean needSkip = (error == PlayDelegate.ErrorCode.NETWORK_ERROR)
                         || (error == PlayDelegate.ErrorCode.NO_NETWORK)
                         || (error == PlayDelegate.ErrorCode.CHARGE_TIMEOUT);
-                if (needSkip && (FileUtils2.hasLocalPath(music.localPath)) && (music.isPlayFree() || (!music.isPlayFree() && UserInfoHelper.isLogin() && UserInfoHelper.isVip()))) {
+                if (needSkip && (FileUtils2.hasLocalPath(music.filePath)) && (music.isPlayFree() || (!music.isPlayFree() && UserInfoHelper.isLogin() && UserInfoHelper.isVip()))) {
                     if (playCallback != null) {
                         music.markCharged();
                         playCallback.onCheckPassed();
