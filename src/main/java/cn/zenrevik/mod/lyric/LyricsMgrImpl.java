@@ -7,6 +7,8 @@ import cn.zenrevik.base.log.KwLogger;
 import cn.zenrevik.base.messagemgr.MessageIds;
 import cn.zenrevik.base.thread.KwThreadPool;
 import cn.zenrevik.core.messagemgr.MessageManager;
+import cn.zenrevik.core.messagemgr.MessageType;
+import listener.MusicChangeListener;
 import listener.LyricDownloadListener;
 
 import java.io.File;
@@ -27,13 +29,23 @@ public class LyricsMgrImpl implements LyricsMgr, LyricDownloadListener {
     private volatile String coverPath;
     private volatile ArtistImageRunner picRunner;
 
+    /** Each song the player starts has its lyrics looked up. */
+    private final MusicChangeListener playObserver = new MusicChangeListener() {
+        @Override
+        public void onPreStart(Music music) {
+            setMusic(music);
+        }
+    };
+
     public void init() {
         searchStatus = LyricsDefine.LyricsSearchStatus.INITIALIZATION;
         MessageManager.getInstance().addTypedObserver(MessageIds.OBSERVER_LYRICS, this);
+        MessageManager.getInstance().addTypedObserver(MessageType.connectType, playObserver);
     }
 
     public void release() {
         MessageManager.getInstance().removeTypedObserver(MessageIds.OBSERVER_LYRICS, this);
+        MessageManager.getInstance().removeTypedObserver(MessageType.connectType, playObserver);
         music = null;
         lyrics = null;
         timingLyrics = null;
