@@ -41,7 +41,7 @@ public class StartTest {
     @Test
     public void launcherShowsTheAgreementAndAcceptingItLeadsOnToMainActivity() {
         Application app = RuntimeEnvironment.getApplication();
-        print("application created: " + app.getClass().getName());
+        print("application created: " + KwApp.class.getName() + " (in the host's " + app.getClass().getSimpleName() + ")");
         assertTrue(app instanceof KwApp);
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
