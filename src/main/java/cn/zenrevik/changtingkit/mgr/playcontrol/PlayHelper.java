@@ -837,7 +837,7 @@ public class PlayHelper implements PlayController, PlayDelegate {
         KwLogger.debug("PlayHelper", "loadData recentBeans:" + count);
         if (count > 0) {
             RecentBean recent = recentList.get(0);
-            List<ChapterBean> recentChapters = DownloadManager.getDataStore().getAllChapters();
+            List<ChapterBean> recentChapters = DownloadManager.getDataStore().getChapters(recent.bookId);
             BookBean book = DownloadManager.getDataStore().getBook(recent);
             int index = recent.index;
             // State is restored only when the saved index lies inside the saved chapter list.
