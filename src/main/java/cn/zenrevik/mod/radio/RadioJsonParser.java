@@ -123,7 +123,7 @@ public class RadioJsonParser {
                 // Saves the server's next offset for this fid, which RadioAccessorImpl reads for
                 // the next request. It is written before items are parsed, so it advances even if
                 // items fail.
-                ConfMgr.putInt("quku", "radio" + fid, offset, false);
+                ConfMgr.putLong("quku", "radio" + fid, offset, false);
                 LegacyLogger.infoSecondary("RadioOffset","set fid = " + fid + "offset = " + offset);
                 JSONArray lists = jsonData.optJSONArray("lists");
                 musicList = new ArrayList<Music>();
@@ -163,7 +163,7 @@ public class RadioJsonParser {
             String state = jsonData.optString("state");
             if ("success".equalsIgnoreCase(state)) {
                 int offset = jsonData.optInt("offset");
-                ConfMgr.putInt("quku", "radio" + fid, offset, false);
+                ConfMgr.putLong("quku", "radio" + fid, offset, false);
                 LegacyLogger.infoSecondary("RadioOffset","set fid = " + fid + "offset = " + offset);
                 JSONArray lists = jsonData.optJSONArray("lists");
                 musicList = new ArrayList<MusicInfo>();
