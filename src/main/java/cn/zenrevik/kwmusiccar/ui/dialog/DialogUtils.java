@@ -21,6 +21,7 @@ import cn.zenrevik.kwmusiccar.ui.adapter.QualityAdapter;
 import cn.zenrevik.kwmusiccar.ui.base.BaseRecyclerAdapter;
 import cn.zenrevik.kwmusiccar.util.AppActivityManager;
 import cn.zenrevik.kwmusiccar.util.SoundQualityProvider;
+import cn.zenrevik.kwmusiccasvip.R;
 import cn.zenrevik.mod.skin.SkinManager;
 import cn.zenrevik.mod.userinfo.UserInfoHelper;
 import kotlin.Unit;
@@ -62,10 +63,14 @@ public final class DialogUtils {
         return showConfirmDialog(context, title, message, ok, null, listener);
     }
 
-    /** Two buttons when cancel is given; listener hears both (BUTTON_POSITIVE / BUTTON_NEGATIVE). */
+    /**
+     * Two buttons when cancel is given; listener hears both (BUTTON_POSITIVE / BUTTON_NEGATIVE).
+     * Under the message stands the dialog's own row, dlg_root, hidden until a caller fills it.
+     */
     public static Dialog showConfirmDialog(Context context, String title, CharSequence message, String ok,
                                            String cancel, DialogInterface.OnClickListener listener) {
         return show(context, builder(context, SkinManager.getInstance().isDeepMode(), title, message)
+                .setView(R.layout.dialog_confirm_root)
                 .setPositiveButton(TextUtils.isEmpty(ok) ? "确定" : ok, dismissing(listener))
                 .setNegativeButton(cancel, cancel != null ? dismissing(listener) : null));
     }
