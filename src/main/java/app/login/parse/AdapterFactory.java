@@ -24,6 +24,7 @@ import app.cgi.CodeRequest;
 import app.cgi.CollectRequest;
 import app.cgi.CollectStatusRequest;
 import app.cgi.CollectedRequest;
+import app.cgi.CountAndTimestamp;
 import app.cgi.CountRequest;
 import app.cgi.CountedNameRequest;
 import app.cgi.DailyDiscoveryRequest;
@@ -108,6 +109,7 @@ import commandparser.SimpleCommandParser;
 import commandparser.SpecialCommandParser;
 import commandparser.TypedCommandParser;
 
+import app.parser.AlbumListParser;
 import app.parser.AlbumListParser2;
 import app.parser.AlbumListParser3;
 import app.parser.AlbumListParser4;
@@ -121,6 +123,7 @@ import app.parser.BandMusicListParser;
 import app.parser.BillboardListParser;
 import app.parser.CarPayBannerParser;
 import app.parser.CarRecParser;
+import app.parser.CollectStatusParser;
 import parser.DailyNewParser;
 import app.parser.FreeTrialListParser;
 import app.parser.GuideBarParser;
@@ -176,8 +179,8 @@ public class AdapterFactory {
         if (request instanceof EmptyCgiRequest) {
             return new KeywordParser((EmptyCgiRequest) request);
         } else if (request instanceof RecommendRequest) {
-            // RecommendRequest, ZoneAudioRadioMoreRequest and SongIdsRequest all share
-            // SimilarSongParser, so a change to it affects all three.
+            // RecommendRequest and SongIdsRequest share SimilarSongParser, so a change to it
+            // affects both.
             return new SimilarSongParser(request);
         } else if (request instanceof SongListTypeRequest) {
             // SongListParser also serves SearchPlaylistRequest below.
@@ -224,7 +227,16 @@ public class AdapterFactory {
             return new HomeClassifyListParser(request);
 
         } else if (request instanceof ZoneAudioRadioMoreRequest) {
-            return new SimilarSongParser(request);
+            return new AlbumListParser((ZoneAudioRadioMoreRequest) request);
+
+        } else if (request instanceof HiresZoneRequest) {
+            return new HiResZoneParser();
+        } else if (request instanceof PlaceholderRequest2) {
+            return new SoundSceneParser();
+        } else if (request instanceof AlbumDetailRequest) {
+            return new MusicListParser2((AlbumDetailRequest) request);
+        } else if (request instanceof CountAndTimestamp) {
+            return new CollectStatusParser((CountAndTimestamp) request);
 
         } else if (request instanceof BlankRequest) {
             return new ZoneListParser((BlankRequest) request);
