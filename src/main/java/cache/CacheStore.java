@@ -7,8 +7,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
+
+import cn.zenrevik.base.util.CryptUtils;
 
 /**
  * 文件缓存：每个缓存目录（LYRICS_CACHE、AD_CACHE ...）是缓存根目录下的一个文件夹，每条缓存是其中的一个文件，
@@ -137,20 +137,7 @@ public class CacheStore {
             char c = name.charAt(i);
             plain = Character.isLetterOrDigit(c) || c == '_' || c == '-' || c == '.';
         }
-        return plain ? name : md5(name);
-    }
-
-    private static String md5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            StringBuilder sb = new StringBuilder(digest.length * 2);
-            for (byte b : digest) {
-                sb.append(Character.forDigit((b >> 4) & 0xF, 16)).append(Character.forDigit(b & 0xF, 16));
-            }
-            return sb.toString();
-        } catch (NoSuchAlgorithmException e) {
-            return Integer.toHexString(text.hashCode());
-        }
+        return plain ? name : CryptUtils.sign(name);
     }
 
     private static void writeMeta(File file, long savedAt, long ttlSeconds, int version) {

@@ -1,44 +1,21 @@
 package parser;
 
+import cn.zenrevik.base.bean.ApiResult;
+
 /**
- * What a {@link ResponseParser} made of one answer: a code (200 when parsing succeeded, otherwise
- * the parser's error code), a message for the user, the technical error text, and the data.
+ * What a {@link ResponseParser} made of one answer: an ApiResult whose code is 200 when parsing
+ * succeeded (otherwise the parser's error code), with the technical error text beside its message.
  */
-public class ParseResult<T> {
-    private int code;
-    private String message;
+public class ParseResult<T> extends ApiResult<T> {
     private String errorMessage;
-    private T data;
 
-    public int getCode() {
-        return code;
-    }
-
-    public void setCode(int code) {
-        this.code = code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
-    }
-
+    /** The technical error text the parser set, not the message for the user. */
+    @Override
     public String getErrorMessage() {
         return errorMessage;
     }
 
     public void setErrorMessage(String errorMessage) {
         this.errorMessage = errorMessage;
-    }
-
-    public T getData() {
-        return data;
-    }
-
-    public void setData(T data) {
-        this.data = data;
     }
 }

@@ -2,18 +2,14 @@ package user;
 
 import android.os.Build;
 
-import java.net.Inet4Address;
-import java.net.InetAddress;
-import java.net.NetworkInterface;
-import java.util.Enumeration;
-
 import cn.zenrevik.base.util.AppInfo2;
 import cn.zenrevik.mod.userinfo.UserInfoHelper;
+import cn.zenrevik.unkeep.base.utils.IpInfo;
 
 /**
  * The ids that describe the current user and device in a feedback report, each as text: the
  * account's uid, name and session id, the device's ids, model and local IP address. A missing
- * value is null.
+ * value is null (the address: "").
  */
 public final class UserInfo {
     private UserInfo() {
@@ -52,26 +48,8 @@ public final class UserInfo {
         return Build.MODEL;
     }
 
-    /** The first IPv4 address of an interface that is up and not the loopback. */
+    /** The device's own address (IpInfo.getLocalIp), "" when it has none. */
     public static String getIp() {
-        try {
-            Enumeration<NetworkInterface> nis = NetworkInterface.getNetworkInterfaces();
-            while (nis != null && nis.hasMoreElements()) {
-                NetworkInterface ni = nis.nextElement();
-                if (!ni.isUp() || ni.isLoopback()) {
-                    continue;
-                }
-                Enumeration<InetAddress> addrs = ni.getInetAddresses();
-                while (addrs.hasMoreElements()) {
-                    InetAddress addr = addrs.nextElement();
-                    if (addr instanceof Inet4Address) {
-                        return addr.getHostAddress();
-                    }
-                }
-            }
-        } catch (Exception e) {
-            return null;
-        }
-        return null;
+        return IpInfo.getLocalIp();
     }
 }

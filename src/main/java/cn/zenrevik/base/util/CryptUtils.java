@@ -97,10 +97,10 @@ public class CryptUtils {
     }
 
     /**
-     * MD5 signature of the UTF-8 text as hex.
+     * MD5 signature of the UTF-8 text as hex; null counts as "".
      */
     public static String sign(String text) {
-        return digestHex("MD5", text);
+        return digestHex("MD5", text == null ? "" : text);
     }
 
     private static SecretKeySpec secretKey(String key) throws NoSuchAlgorithmException {

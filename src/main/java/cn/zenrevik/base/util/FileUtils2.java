@@ -253,15 +253,7 @@ public class FileUtils2 {
 
     /** File name for caching what key (usually a URL) points at: the MD5 of key as hex. */
     public static String getCacheName(String key) {
-        if (key == null) {
-            key = "";
-        }
-        try {
-            MessageDigest digest = MessageDigest.getInstance("MD5");
-            return toHex(digest.digest(key.getBytes(StandardCharsets.UTF_8)));
-        } catch (Exception e) {
-            return String.valueOf(key.hashCode());
-        }
+        return CryptUtils.sign(key);
     }
 
     /** Where the data for key is cached: the cache folder (DirectoryUtils index 3) plus getCacheName(key). */

@@ -9,6 +9,7 @@ import com.lordaren.fireeye.crash.comm.strategy.StrategyBean;
 import com.lordaren.fireeye.crash.comm.strategy.StrategyManager;
 import com.lordaren.fireeye.crash.comm.utils.ELog;
 import com.lordaren.fireeye.crash.comm.utils.Utils;
+import cn.zenrevik.base.util.CryptUtils;
 
 import java.util.regex.Pattern;
 
@@ -95,7 +96,7 @@ public class JavaCrashHandler implements Thread.UncaughtExceptionHandler {
         StackTraceElement[] frames = throwable.getStackTrace();
         crash.exceptionAddr = frames.length > 0 ? frames[0].toString() : "";
         crash.exceptionStack = Utils.limit(stack, CrashManager.MAX_CRASH_STACK_LENGTH);
-        crash.stackHash = Utils.md5(crash.exceptionType + crash.exceptionStack);
+        crash.stackHash = CryptUtils.sign(crash.exceptionType + crash.exceptionStack);
         crash.threadName = thread != null ? thread.getName() : Thread.currentThread().getName();
         crash.userExtraByteDatas = data;
         if (commInfo != null) {

@@ -13,6 +13,7 @@ import com.lordaren.fireeye.crash.comm.strategy.StrategyManager;
 import com.lordaren.fireeye.crash.comm.utils.AsyncTaskHandler;
 import com.lordaren.fireeye.crash.comm.utils.ELog;
 import com.lordaren.fireeye.crash.comm.utils.Utils;
+import cn.zenrevik.base.util.CryptUtils;
 import com.lordaren.fireeye.crash.crashmodule.CrashDetailBean;
 import com.lordaren.fireeye.crash.crashmodule.CrashHandlerHelper;
 import com.lordaren.fireeye.crash.crashmodule.CrashManager;
@@ -177,7 +178,7 @@ public class AnrHandler {
         String stack = stackText(main.getStackTrace());
         crash.exceptionAddr = main.getStackTrace().length > 0 ? main.getStackTrace()[0].toString() : "";
         crash.exceptionStack = Utils.limit(stack, CrashManager.MAX_CRASH_STACK_LENGTH);
-        crash.stackHash = Utils.md5(crash.exceptionType + crash.exceptionStack);
+        crash.stackHash = CryptUtils.sign(crash.exceptionType + crash.exceptionStack);
         crash.allThreadStacks = allThreadStacks();
         crash.anrMessages = new HashMap<>();
         crash.anrMessages.put(CrashDetailBean.USERDATA_NAME_ANR_MESSAGE, crash.exceptionMsg);

@@ -9,6 +9,7 @@ import androidx.annotation.RequiresApi;
 import com.lordaren.fireeye.crash.comm.info.ComInfoManager;
 import com.lordaren.fireeye.crash.comm.utils.ELog;
 import com.lordaren.fireeye.crash.comm.utils.Utils;
+import cn.zenrevik.base.util.CryptUtils;
 import com.lordaren.fireeye.crash.crashmodule.CrashDetailBean;
 import com.lordaren.fireeye.crash.crashmodule.CrashHandlerHelper;
 import com.lordaren.fireeye.crash.crashmodule.CrashManager;
@@ -57,7 +58,7 @@ public class NativeExceptionHandler {
                 crash.nativeTombPath = saveTombstone(trace, recordDir, info.getTimestamp());
             }
         }
-        crash.stackHash = Utils.md5(crash.exceptionType + crash.exceptionStack);
+        crash.stackHash = CryptUtils.sign(crash.exceptionType + crash.exceptionStack);
         if (commInfo != null) {
             commInfo.fillCrashBean(crash);
         }
