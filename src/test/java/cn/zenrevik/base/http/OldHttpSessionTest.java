@@ -10,17 +10,10 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.BindException;
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -35,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.zenrevik.base.config.ConfMgr;
 import cn.zenrevik.base.http.ok.OkHttpRequest;
+import cn.zenrevik.base.http.ok.FileTcpClientTest.TcpProxyFake;
 import cn.zenrevik.base.http.ok.ProxyType;
 import okhttp3.Call;
 import okhttp3.Response;
@@ -235,64 +229,6 @@ public class OldHttpSessionTest {
         @Override
         public boolean shouldContinue() {
             return true;
-        }
-    }
-
-    /**
-     * The line-based TCP proxy on port 80 (the port the clients use) of a loopback address: reads
-     * the four request lines and answers with the scripted reply, then closes.
-     */
-    static final class TcpProxyFake implements AutoCloseable {
-        final ServerSocket socket;
-        final List<String> lines = new CopyOnWriteArrayList<>();
-        volatile byte[] reply = new byte[0];
-
-        TcpProxyFake() throws IOException {
-            ServerSocket bound = null;
-            for (int i = 1; bound == null; i++) {
-                try {
-                    bound = new ServerSocket(80, 5, InetAddress.getByName("127.0.0." + i));
-                } catch (BindException busy) {
-                    if (i == 9) {
-                        throw busy;
-                    }
-                }
-            }
-            socket = bound;
-            Thread t = new Thread(() -> {
-                while (!socket.isClosed()) {
-                    try (Socket s = socket.accept()) {
-                        InputStream in = s.getInputStream();
-                        for (int n = 0; n < 4; n++) {
-                            lines.add(readLine(in));
-                        }
-                        s.getOutputStream().write(reply);
-                        s.getOutputStream().flush();
-                    } catch (IOException closed) {
-                        return;
-                    }
-                }
-            });
-            t.setDaemon(true);
-            t.start();
-        }
-
-        String host() {
-            return socket.getInetAddress().getHostAddress();
-        }
-
-        private static String readLine(InputStream in) throws IOException {
-            StringBuilder sb = new StringBuilder();
-            int c;
-            while ((c = in.read()) >= 0 && c != '\n') {
-                sb.append((char) c);
-            }
-            return sb.toString();
-        }
-
-        @Override
-        public void close() throws IOException {
-            socket.close();
         }
     }
 }

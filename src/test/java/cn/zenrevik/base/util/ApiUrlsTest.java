@@ -2,14 +2,13 @@ package cn.zenrevik.base.util;
 
 import static org.junit.Assert.assertEquals;
 
-import java.lang.reflect.Field;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.zenrevik.base.config.ConfMgr;
+import cn.zenrevik.unkeep.mod.userinfo.vip.LocalVipService;
 
 /**
  * The API urls ApiUrls builds over KuwoHost: scheme and login host follow the https setting, test
@@ -18,27 +17,17 @@ import cn.zenrevik.base.config.ConfMgr;
 @RunWith(RobolectricTestRunner.class)
 public class ApiUrlsTest {
 
-    /** KuwoHost reads "test_host" once per process; a test that sets it makes it read again. */
-    static void rereadTestHosts() throws ReflectiveOperationException {
-        Field loaded = KuwoHost.class.getDeclaredField("testHostLoaded");
-        loaded.setAccessible(true);
-        loaded.setBoolean(null, false);
-        Field map = KuwoHost.class.getDeclaredField("testHostMap");
-        map.setAccessible(true);
-        map.set(null, null);
-    }
-
     @After
-    public void restoreSettings() throws ReflectiveOperationException {
+    public void restoreSettings() {
         ConfMgr.putBoolean("serverconfig", "key_use_https", true, false);
         ConfMgr.putInt("appconfig", "key_is_debug", 0, false);
         ConfMgr.putString("appconfig", "test_host", "", false);
-        rereadTestHosts();
+        LocalVipService.rereadTestHosts();
     }
 
     @Test
     public void schemeAndLoginHostFollowTheHttpsSetting() throws Exception {
-        rereadTestHosts();
+        LocalVipService.rereadTestHosts();
         ConfMgr.putBoolean("serverconfig", "key_use_https", true, false);
         assertEquals("https://i.musicapp.example/US_NEW/kuwo/login_kw?f=ar&q=", ApiUrls.LoginUrls.loginKwUrl());
         assertEquals("https://car-vip.musicapp.example/vehicle/vipinfo?", ApiUrls.VipUrls.vipInfoUrl());
@@ -53,7 +42,7 @@ public class ApiUrlsTest {
     @Test
     public void testModeUsesTestHostsAndTestHostSettingReplacesAHost() throws Exception {
         ConfMgr.putBoolean("serverconfig", "key_use_https", false, false);
-        rereadTestHosts();
+        LocalVipService.rereadTestHosts();
 
         // Test mode: the test host where there is one, the host itself where there is none.
         ConfMgr.putInt("appconfig", "key_is_debug", 1, false);
@@ -64,7 +53,7 @@ public class ApiUrlsTest {
         // A replacement is looked up under the name the current mode uses.
         ConfMgr.putString("appconfig", "test_host",
                 "{\"car-vip-test.musicapp.example\":\"127.0.0.1:8001\",\"car-vip.musicapp.example\":\"127.0.0.1:8002\"}", false);
-        rereadTestHosts();
+        LocalVipService.rereadTestHosts();
         assertEquals("http://127.0.0.1:8001/vehicle/vipinfo?", ApiUrls.VipUrls.vipInfoUrl());
         ConfMgr.putInt("appconfig", "key_is_debug", 2, false);
         assertEquals("http://127.0.0.1:8002/vehicle/vipinfo?", ApiUrls.VipUrls.vipInfoUrl());
@@ -72,7 +61,7 @@ public class ApiUrlsTest {
 
         // A setting that is no JSON replaces nothing.
         ConfMgr.putString("appconfig", "test_host", "car-vip.musicapp.example=127.0.0.1", false);
-        rereadTestHosts();
+        LocalVipService.rereadTestHosts();
         assertEquals("http://car-vip.musicapp.example/vehicle/vipinfo?", ApiUrls.VipUrls.vipInfoUrl());
     }
 }

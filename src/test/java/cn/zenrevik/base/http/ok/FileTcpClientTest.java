@@ -116,12 +116,12 @@ public class FileTcpClientTest {
      * The line-based TCP proxy on port 80 (the port the clients use) of a loopback address: reads
      * the four request lines and answers with the scripted reply, then closes.
      */
-    static final class TcpProxyFake implements AutoCloseable {
+    public static final class TcpProxyFake implements AutoCloseable {
         final ServerSocket socket;
-        final List<String> lines = new CopyOnWriteArrayList<>();
-        volatile byte[] reply = new byte[0];
+        public final List<String> lines = new CopyOnWriteArrayList<>();
+        public volatile byte[] reply = new byte[0];
 
-        TcpProxyFake() throws IOException {
+        public TcpProxyFake() throws IOException {
             ServerSocket bound = null;
             for (int i = 1; bound == null; i++) {
                 try {
@@ -151,7 +151,7 @@ public class FileTcpClientTest {
             t.start();
         }
 
-        String host() {
+        public String host() {
             return socket.getInetAddress().getHostAddress();
         }
 
