@@ -164,7 +164,7 @@ class LocalFilePrefetcher : MusicHandler {
                         // next entry.
                         if (isVip || isZenraTroMusic) {
                             KwLogger.info(tag, "prefetch -> checkLocalFile -> vip 试听 不赋值")
-                        } else if (play.tryStartPos == 0 && play.tryDuration == 0) {
+                        } else if (play.tryStartTime == 0 && play.tryEndTime == 0) {
                             DownloadCacheManager.deleteCacheFileAsync(play.filePath)
                             KwLogger.info(
                                 tag,
@@ -175,8 +175,8 @@ class LocalFilePrefetcher : MusicHandler {
                             wholeCacheFile = play.filePath
                             // The trial range is copied onto the track so that playback stays
                             // inside it.
-                            music.tryStartPos = play.tryStartPos
-                            music.tryDuration = play.tryDuration
+                            music.tryStartTime = play.tryStartTime
+                            music.tryEndTime = play.tryEndTime
                             KwLogger.info(
                                 tag,
                                 "prefetch -> checkLocalFile -> " + "非vip 试听 缓存file:" + wholeCacheFile

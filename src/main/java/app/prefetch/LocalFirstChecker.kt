@@ -153,10 +153,10 @@ class LocalFirstChecker : MusicHandler {
                         if (!bVip && !isLimited) {
                             // A trial cache is usable only when it has a start or an end. One with
                             // both at 0 is deleted and the search stops.
-                            if (tempMusic.tryStartPos != 0 || tempMusic.tryDuration != 0) {
+                            if (tempMusic.tryStartTime != 0 || tempMusic.tryEndTime != 0) {
                                 cacheFilePath = tempMusic.filePath
-                                music.tryStartPos = tempMusic.tryStartPos
-                                music.tryDuration = tempMusic.tryDuration
+                                music.tryStartTime = tempMusic.tryStartTime
+                                music.tryEndTime = tempMusic.tryEndTime
                                 KwLogger.info(tag, "playProcess -> checkLocalFile -> 非vip 试听 缓存file:$cacheFilePath")
                                 break
                             } else {

@@ -166,16 +166,16 @@ class LocalPlayFileChecker : MusicHandler {
                         // For isVipUser or isZenraTro users, temp files are skipped and the loop
                         // moves on.
                         if (!isVipUser && !isZenraTro) {
-                            // A temp file with tryStart and tryEnd both 0 is deleted
+                            // A temp file with tryStartTime and tryEndTime both 0 is deleted
                             // asynchronously, and the loop stops without choosing it.
-                            if (m.tryStart == 0 && m.tryEnd == 0) {
+                            if (m.tryStartTime == 0 && m.tryEndTime == 0) {
                                 DownloadCacheManager.deleteCacheFileAsync(m.filePath)
                                 KwLogger.info(logTag, "playProcess -> checkLocalFile -> 非vip 试听起止时间不正确")
                                 break
                             }
                             localFile = m.filePath
-                            music.tryStart = m.tryStart
-                            music.tryEnd = m.tryEnd
+                            music.tryStartTime = m.tryStartTime
+                            music.tryEndTime = m.tryEndTime
                             KwLogger.info(logTag, "playProcess -> checkLocalFile -> 非vip 试听 缓存file:$localFile")
                             break
                         }
