@@ -53,9 +53,9 @@ class LocalPlayFileChecker : MusicHandler {
         //检查歌曲自带的本地文件及其音质权限
         if (!TextUtils.isEmpty(localFile)
             && FileUtils2.isExist(localFile)
-            && !FileUtils2.isTrialFile(localFile)
-            && !FileUtils2.isCacheFile(localFile)
             && !FileUtils2.isTempFile(localFile)
+            && !FileUtils2.isEncryptedFile(localFile)
+            && !FileUtils2.isDownloadedFile(localFile)
         ) {
             // A file with no recorded quality is dropped, because its permission cannot be
             // checked.
@@ -85,8 +85,8 @@ class LocalPlayFileChecker : MusicHandler {
         } else {
             localFile = ""
             downloadQuality = null
-            // Temp, encrypted, already-downloaded or missing paths are cleared from the song so
-            // they are not played later.
+            // Temp, encrypted, downloaded or missing paths are cleared from the song; a download
+            // is found again below through the download list, under that list's permission check.
             music.filePath = localFile
         }
 

@@ -59,6 +59,16 @@ public class FileUtils2 {
         return isUnderPath(DirectoryUtils.getDirectory(2), path);
     }
 
+    /** Same as {@link #isDownloadFile(String)}. */
+    public static boolean isDownloadedFile(String path) {
+        return isDownloadFile(path);
+    }
+
+    /** A file encrypted in the app's own format (it starts with FileHeaderUtil's header flag). */
+    public static boolean isEncryptedFile(String path) {
+        return !TextUtils.isEmpty(path) && FileHeaderUtil.hasHeaderFlag(path);
+    }
+
     /** A file outside the app's own folder, e.g. a song the user copied onto a card. */
     public static boolean isExternalFile(String path) {
         return !TextUtils.isEmpty(path) && !isUnderPath(DirectoryUtils.getDirectory(1), path);

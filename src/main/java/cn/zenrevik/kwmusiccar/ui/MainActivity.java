@@ -193,10 +193,8 @@ public class MainActivity extends BaseActivity {
                     MainActivity.this.b0();
                     break;
                 case NO_POINT: {
-                    // Out of points the ultimate sound mode, which overrides the quality, is
-                    // closed as well.
-                    if (SettingsHolder.getSuperSound().isUltimateSoundOpen()) {
-                        SettingsHolder.getSuperSound().closeUltimateSound();
+                    if (SettingsHolder.getSuperSound().isAvailable()) {
+                        SettingsHolder.getSuperSound().activate();
                     }
                     // Out of trial points: store the default quality's ordinal as the setting
                     // before resuming, so playback restarts at that quality.

@@ -20,4 +20,10 @@ public interface SuperSoundMgr {
     void closeUltimateSound();
 
     boolean isUltimateSoundOpen();
+
+    /** Whether the user may use the mode: a logged-in super VIP. */
+    boolean isAvailable();
+
+    /** Same as {@link #openUltimateSound()}. */
+    void activate();
 }

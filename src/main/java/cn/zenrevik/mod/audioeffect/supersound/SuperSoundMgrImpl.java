@@ -82,6 +82,16 @@ public class SuperSoundMgrImpl implements SuperSoundMgr {
         return open;
     }
 
+    @Override
+    public boolean isAvailable() {
+        return mayUse();
+    }
+
+    @Override
+    public void activate() {
+        openUltimateSound();
+    }
+
     private static boolean mayUse() {
         return UserInfoHelper.isLogin() && UserInfoHelper.isSuperVip();
     }
