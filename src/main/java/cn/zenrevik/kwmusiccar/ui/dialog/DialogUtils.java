@@ -336,7 +336,10 @@ public final class DialogUtils {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        boolean ok = switchQualityAndRecord(items.get(which).type);
+                        int type = items.get(which).type;
+                        // 10000 (至臻音质2.0) is no play quality: its pick opens the ultimate sound.
+                        boolean ok = type == 10000 ? SoundQualityProvider.INSTANCE.enableUltimateSound()
+                                : switchQualityAndRecord(type);
                         if (callback != null) {
                             callback.onResult(ok);
                         }
