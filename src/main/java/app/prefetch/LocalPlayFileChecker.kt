@@ -53,9 +53,9 @@ class LocalPlayFileChecker : MusicHandler {
         //检查歌曲自带的本地文件及其音质权限
         if (!TextUtils.isEmpty(localFile)
             && FileUtils2.isExist(localFile)
-            && !FileUtils2.isTrialFile(localFile)
-            && !FileUtils2.isCacheFile(localFile)
             && !FileUtils2.isTempFile(localFile)
+            && !FileUtils2.isEncryptedFile(localFile)
+            && !FileUtils2.isDownloadedFile(localFile)
         ) {
             // A file with no recorded quality is dropped, because its permission cannot be
             // checked.
@@ -85,8 +85,8 @@ class LocalPlayFileChecker : MusicHandler {
         } else {
             localFile = ""
             downloadQuality = null
-            // Temp, encrypted, already-downloaded or missing paths are cleared from the song so
-            // they are not played later.
+            // Temp, encrypted, downloaded or missing paths are cleared from the song; a download
+            // is found again below through the download list, under that list's permission check.
             music.filePath = localFile
         }
 
@@ -166,16 +166,16 @@ class LocalPlayFileChecker : MusicHandler {
                         // For isVipUser or isZenraTro users, temp files are skipped and the loop
                         // moves on.
                         if (!isVipUser && !isZenraTro) {
-                            // A temp file with tryStart and tryEnd both 0 is deleted
+                            // A temp file with tryStartTime and tryEndTime both 0 is deleted
                             // asynchronously, and the loop stops without choosing it.
-                            if (m.tryStart == 0 && m.tryEnd == 0) {
+                            if (m.tryStartTime == 0 && m.tryEndTime == 0) {
                                 DownloadCacheManager.deleteCacheFileAsync(m.filePath)
                                 KwLogger.info(logTag, "playProcess -> checkLocalFile -> 非vip 试听起止时间不正确")
                                 break
                             }
                             localFile = m.filePath
-                            music.tryStart = m.tryStart
-                            music.tryEnd = m.tryEnd
+                            music.tryStartTime = m.tryStartTime
+                            music.tryEndTime = m.tryEndTime
                             KwLogger.info(logTag, "playProcess -> checkLocalFile -> 非vip 试听 缓存file:$localFile")
                             break
                         }
