@@ -449,9 +449,7 @@ public class MusicActionUtils {
             }
             return ret;
         } else {
-            // Only a return of exactly 1 counts as a successful removal here.
-            // toggleFavoriteChecked accepts any positive value.
-            if (1 == ServiceLocator.getSeldaTia().deleteMusicAt("我喜欢听", music)) {
+            if (ServiceLocator.getSeldaTia().removeMusic("我喜欢听", music)) {
                 ToastUtil.showOnMain(App.getInstance2().getString(R.string.unfavorite_success_tips));
                 LogReporter.logMusicOperation(MusicOperationLog.OperationType.UnLike, music, null, -1);
                 logFavoriteAction(music, srcType, false);
@@ -514,8 +512,7 @@ public class MusicActionUtils {
             }
             return ret;
         } else {
-            // Any positive delete result counts as removed.
-            if (ServiceLocator.getSeldaTia().deleteMusicAt("我喜欢听", music) > 0) {
+            if (ServiceLocator.getSeldaTia().removeMusic("我喜欢听", music)) {
                 ToastUtil.showOnMain(App.getInstance2().getString(R.string.unfavorite_success_tips));
                 LogReporter.logMusicOperation(MusicOperationLog.OperationType.UnLike, music, null, -1);
                 logFavoriteAction(music, srcType, false);

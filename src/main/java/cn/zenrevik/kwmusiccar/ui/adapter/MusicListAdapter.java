@@ -314,7 +314,7 @@ public class MusicListAdapter extends BaseRecyclerAdapter {
                                         if (which == -1) {
                                             LocalMusicScanner.getInstance().addMusic(ServiceLocator.getSeldaTia().getListByName(ListType.LIST_LOCAL_ALL.getKey()), music, ListType.LIST_LOCAL_ALL);
                                             if (music.musicId <= 0) {
-                                                ServiceLocator.getSeldaTia().deleteMusicAt("list.temporary", music);
+                                                ServiceLocator.getSeldaTia().removeMusic("list.temporary", music);
                                             }
                                         }
                                     }

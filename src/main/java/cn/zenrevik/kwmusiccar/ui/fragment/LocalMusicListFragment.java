@@ -242,10 +242,10 @@ public class LocalMusicListFragment
                 // than from the shown list.
                 if (music.storageId <= 0) {
                   ServiceLocator.getSeldaTia()
-                      .deleteMusicAt("list.temporary", music);
+                      .removeMusic("list.temporary", music);
                 } else {
                   if (musicList != null) {
-                    ServiceLocator.getSeldaTia().deleteMusicAt(musicList.getName(), music);
+                    ServiceLocator.getSeldaTia().removeMusic(musicList.getName(), music);
                   }
                 }
                 // On the local pages (15, 18, 19) the scanner's addMusic is called with the song

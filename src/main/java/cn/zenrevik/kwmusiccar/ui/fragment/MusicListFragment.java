@@ -284,9 +284,9 @@ public class MusicListFragment extends LazyLoadFragment implements StatusView.Re
                             // from the shown list. A song with a positive id is removed only while
                             // musicList is set.
                             if (music.musicId <= 0) {
-                                ServiceLocator.getSeldaTia().deleteMusicAt("list.temporary", music);
+                                ServiceLocator.getSeldaTia().removeMusic("list.temporary", music);
                             } else if (musicList != null) {
-                                ServiceLocator.getSeldaTia().deleteMusicAt(musicList.getName(), music);
+                                ServiceLocator.getSeldaTia().removeMusic(musicList.getName(), music);
                             }
                             if (musicList != null) {
                                 LocalMusicScanner.getInstance().addMusic(musicList, music, ListType.LIST_LOCAL_ALL);
