@@ -287,7 +287,7 @@ public class BatchOperationFragment extends BaseKuwoFragment implements StatusVi
             tipsContent = NumberParser.formatSafe(getString(R.string.add_cloud_limit_num), 500);
         }
 
-        ServiceLocator.getSeldaTia().addMusicsToList(dirId, list);
+        ServiceLocator.getSeldaTia().appendMusics(dirId, list);
         LogReporter.logMusicOperations(MusicOperationLog.OperationType.AddTo,
                 list, ServiceLocator.getSeldaTia().getListByName(dirId), -1);
 
