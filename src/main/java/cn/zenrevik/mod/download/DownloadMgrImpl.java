@@ -17,6 +17,7 @@ import cn.zenrevik.service.MainService;
 import cn.zenrevik.service.remote.downloader.AIDLDownloadDelegate;
 import cn.zenrevik.unkeep.service.downloader.DownloadManager;
 import download.DownloadTask;
+import listener.ListChangeListener;
 import listener.MusicDetailListener;
 
 import java.util.ArrayList;
@@ -44,6 +45,24 @@ public class DownloadMgrImpl implements DownloadMgr {
     public void init() {
         MusicList unfinished = ServiceLocator.getSeldaTia().getListByName(LIST_UNFINISHED);
         if (unfinished == null) {
+            // At start the lists are still loading, and they come in on the main thread: look
+            // again there, and wait for them if they are not in yet.
+            MessageManager.getInstance().addSubscriber(new MessageManager.MessageSubscriber() {
+                @Override
+                public void call() {
+                    if (ServiceLocator.getSeldaTia().getListByName(LIST_UNFINISHED) != null) {
+                        init();
+                        return;
+                    }
+                    MessageManager.getInstance().addTypedObserver(MessageType.errorType, new ListChangeListener() {
+                        @Override
+                        public void onListRefreshed() {
+                            MessageManager.getInstance().removeTypedObserver(MessageType.errorType, this);
+                            init();
+                        }
+                    });
+                }
+            });
             return;
         }
         for (Music music : unfinished.toList()) {
@@ -77,7 +96,7 @@ public class DownloadMgrImpl implements DownloadMgr {
         tasks.add(task);
         List<Music> one = new ArrayList<>();
         one.add(music);
-        ServiceLocator.getSeldaTia().insertMusics(LIST_UNFINISHED, one, -1);
+        ServiceLocator.getSeldaTia().appendMusics(LIST_UNFINISHED, one);
         notifyAdded(task);
         if (startNow) {
             startNext();
