@@ -175,7 +175,7 @@ public class CacheInfo implements ICache {
                 if (Objects.equals(key, DirectoryUtils.getDirectory(19))) {
                     DownloadManager.getDownloadMgr().deleteAllTasks(1);
                 }
-                CustomizerHolder.customizer.showToast(key);
+                FileUtils2.clearDir(key);
             }
         }
         if (this.paths != null) {

@@ -213,11 +213,14 @@ public class ClearCacheFragment extends BaseMvpFragment<CacheView, CachePresente
     @Override
     public void showCaches(List<ICache> caches, long totalBytes) {
         // Results end the loading state by hiding the spinner and stopping both rotations.
-        // totalBytes is kept for onSaveInstanceState.
+        // totalBytes goes into the header in place of the scan progress, and is kept for
+        // onSaveInstanceState.
         ViewUtils.setVisibility(View.GONE, gifLayout);
         innerImage.clearAnimation();
         outerImage.clearAnimation();
         this.totalBytes = totalBytes;
+        sizeText.setText(Formatter.formatFileSize(getContext(), totalBytes));
+        tipText.setText("可清理缓存");
         adapter.setItems(caches);
         // The limit tip is only refreshed while that text is shown.
         if (ViewUtils.isViewVisible(limitSpaceText)) {
