@@ -575,10 +575,9 @@ public class Music implements Serializable, Parcelable, Cloneable {
         return alreadyBought;
     }
 
-    /** Notes that the charge check passed: the user may play it. */
+    /** Notes that the charge check passed: the user may play it (a pass is no purchase). */
     public void markCharged() {
         chargeChecked = true;
-        alreadyBought = true;
     }
 
     /** A paid song the user has not bought. */

@@ -161,9 +161,11 @@ public class MusicTest {
         assertFalse(vip.isPayMusic());
         assertFalse(vip.isPlayFree());
         assertTrue(vip.needsAuth());
+        // A passed check (VIP, limit-free) lets it play but is no purchase.
         vip.markCharged();
-        assertTrue(vip.isPlayFree());
         assertFalse(vip.needsAuth());
+        assertFalse(vip.hasBought());
+        assertFalse(vip.isPlayFree());
 
         Music either = online(3, "either");
         either.setPay(Music.PAY_VIP_OR_SONG);
