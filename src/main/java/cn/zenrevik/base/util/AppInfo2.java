@@ -158,6 +158,14 @@ public class AppInfo2 {
         return appUid;
     }
 
+    /**
+     * The id made for this head unit when the app first ran on it (createDeviceId), as stored;
+     * empty until the main process has made it.
+     */
+    public static String getCarDeviceId() {
+        return MultiProcessSp.getStringValue("appconfig", "ThisDeviceID", "");
+    }
+
     public static String getDeviceId() {
         if (isSupported()) {
             return getVinCode();

@@ -350,6 +350,13 @@ public class CacheKeyUtils {
 	}
 
 	/**
+	 * The cache key of a video or FM request, as RemoteDataTask asks for it: getFmRequestKey's.
+	 */
+	public static String getVideoCacheKey(FmRequest request) {
+		return getFmRequestKey(request);
+	}
+
+	/**
 	 * Same first-match rule as getRequestKey. FmInfoRequest and FmDetailRequest both hand off to
 	 * FmKeyHelper, and any other FmRequest gets null.
 	 */

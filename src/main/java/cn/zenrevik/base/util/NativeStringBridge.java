@@ -433,7 +433,7 @@ public class NativeStringBridge {
 
     public static native String h0();
 
-    public static native String h1(BaseListRequest request);
+    private static native String h1(BaseListRequest request);
 
     public static native String h2();
 
@@ -555,6 +555,9 @@ public class NativeStringBridge {
 
     public static native String v2(FmByCategoryRequest request);
 
+    // The form RemoteDataTask calls; hidden like the others.
+    public static native String v2(FmRequest request);
+
     private static native String w(AlbumSearchRequest request);
 
     private static native String w0(NameRequest request);
@@ -566,7 +569,7 @@ public class NativeStringBridge {
 
     public static native String x(ClassifyRecommendRequest request);
 
-    public static native String x0(FmRequest request);
+    private static native String x0(FmRequest request);
 
     private static native String x1(MvRequest request);
 
@@ -591,6 +594,9 @@ public class NativeStringBridge {
     public static native String _̝();
 
     // URL builders the account, pay, ad and upgrade code call by name; native like the others.
+    // The open API requests' URL, as OpenRequestRunnable calls it; hidden like the others.
+    public static native String getRequestUrl(BaseListRequest request);
+
     public static native String buildAutoLoginUrl(int uid, String sid, String userName, String password,
             String appUid, String model);
 

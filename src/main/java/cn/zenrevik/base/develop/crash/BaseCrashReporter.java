@@ -82,8 +82,8 @@ public abstract class BaseCrashReporter implements CrashReporter {
         // User id is the device id and device id is the car device id, for both FireEye and
         // CrashReport.
         FireEye.setUserId(AppInfo2.getDeviceId());
-        FireEye.setDeviceId(AppInfo2.getDeviceId());
-        CrashReport.setDeviceId(application, AppInfo2.getDeviceId());
+        FireEye.setDeviceId(AppInfo2.getCarDeviceId());
+        CrashReport.setDeviceId(application, AppInfo2.getCarDeviceId());
         CrashReport.setUserId(application, AppInfo2.getDeviceId());
         CrashReport.setDeviceModel(application, str3);
         CrashReport.setCrashFilter("UVWebView");
@@ -152,7 +152,7 @@ public abstract class BaseCrashReporter implements CrashReporter {
     @Override
     public void setDeviceId(Context context, String str) {
         CrashReport.setDeviceId(context, str);
-        FireEye.setDeviceId(AppInfo2.getDeviceId());
+        FireEye.setDeviceId(AppInfo2.getCarDeviceId());
     }
 
     protected abstract CrashHandleListener createCrashListener();
@@ -177,7 +177,7 @@ public abstract class BaseCrashReporter implements CrashReporter {
         CrashReport.putUserData(context, "channel", channel + "_" + this.config.getVersion());
         CrashReport.putUserData(context, "sign", AppInfo2.getSignatureSha1());
         CrashReport.putUserData(context, "is_proxy_package", String.valueOf(ProxyDetector.INSTANCE.isProxyPackage(context)));
-        CrashReport.putUserData(context, "carDeviceId", AppInfo2.getDeviceId());
+        CrashReport.putUserData(context, "carDeviceId", AppInfo2.getCarDeviceId());
         CrashReport.putUserData(context, "deviceId", AppInfo2.getDeviceId());
         UserInfo userInfo = UserInfoHelper.getUserInfo();
         CrashReport.putUserData(context, "uid", userInfo == null ? "unknow_user" : "" + userInfo.getUid());

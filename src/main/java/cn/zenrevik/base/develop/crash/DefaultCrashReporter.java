@@ -58,7 +58,7 @@ public final class DefaultCrashReporter extends BaseCrashReporter {
                 try {
                     StringBuilder sb = new StringBuilder();
                     sb.append("DEVICE_ID:");
-                    sb.append(AppInfo2.getDeviceId());
+                    sb.append(AppInfo2.getCarDeviceId());
                     sb.append("|");
                     sb.append("INSTALL_CHANNEL:");
                     sb.append(DefaultCrashReporter.this.config.getChannel());

@@ -80,7 +80,7 @@ class FileTcpClient {
             output.write(LR)
             output.write(AppInfo2.apkName.toByteArray())
             output.write(LR)
-            output.write(AppInfo2.getDeviceId().toByteArray())
+            output.write(AppInfo2.getCarDeviceId().toByteArray())
             output.write(LR)
             output.write(url.toByteArray())
             output.write(LR)

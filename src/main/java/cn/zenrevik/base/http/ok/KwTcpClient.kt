@@ -78,7 +78,7 @@ internal class KwTcpClient {
 
                 output.write(AppInfo2.apkName.toByteArray())
                 output.write(LR)
-                output.write(AppInfo2.getDeviceId().toByteArray())
+                output.write(AppInfo2.getCarDeviceId().toByteArray())
                 output.write(LR)
 
                 output.write(url.toByteArray())

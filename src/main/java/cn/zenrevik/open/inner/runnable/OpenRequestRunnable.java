@@ -105,7 +105,7 @@ public class OpenRequestRunnable<T> extends HttpRunnable<T> {
     protected String getUrl() {
         // The URL is built from the request parameters on every call; this class keeps no URL of
         // its own.
-        return NativeStringBridge.h1(param);
+        return NativeStringBridge.getRequestUrl(param);
     }
 
     @Override

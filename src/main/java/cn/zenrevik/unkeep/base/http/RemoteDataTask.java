@@ -34,14 +34,14 @@ public class RemoteDataTask<T> extends HttpRequestTask<T> {
         // url is never assigned in this class, so the request-derived value from
         // NativeStringBridge is used while it stays empty.
         if (TextUtils.isEmpty(this.url)) {
-            return NativeStringBridge.x0(this.request);
+            return NativeStringBridge.v2(this.request);
         }
         return this.url;
     }
 
     @Override // cn.zenrevik.unkeep.base.http.HttpRequestTask
     protected String getCacheKey() {
-        return CacheKeyUtils.getFmRequestKey(this.request);
+        return CacheKeyUtils.getVideoCacheKey(this.request);
     }
 
     @Override // cn.zenrevik.unkeep.base.http.HttpRequestTask
