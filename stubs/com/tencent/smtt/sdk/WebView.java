@@ -198,9 +198,13 @@ public class WebView extends FrameLayout {
             client.onReceivedError(view, errorCode, description, failingUrl);
         }
 
+        /** Only an error of the page itself is handed on, not one of a resource it loads. */
         @Override
         public void onReceivedError(android.webkit.WebView webView, WebResourceRequest request,
                                     WebResourceError error) {
+            if (!request.isForMainFrame()) {
+                return;
+            }
             client.onReceivedError(view, request(request),
                     new com.tencent.smtt.export.external.interfaces.WebResourceError() {
                         @Override
@@ -250,11 +254,6 @@ public class WebView extends FrameLayout {
                 @Override
                 public Uri getUrl() {
                     return request.getUrl();
-                }
-
-                @Override
-                public boolean isForMainFrame() {
-                    return request.isForMainFrame();
                 }
             };
         }

@@ -15,8 +15,9 @@ import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
 
 /**
  * Told how a page of a {@link WebView} loads. The defaults are the system web view's: links load
- * in the same view, certificate errors stop the load, and an error of the page itself is reported
- * once more through the older onReceivedError with the error code and the page's URL.
+ * in the same view, certificate errors stop the load, and an error of the page itself (the WebView
+ * stand-in hands on no other) is reported once more through the older onReceivedError with the
+ * error code and the page's URL.
  */
 public class WebViewClient {
 
@@ -37,10 +38,8 @@ public class WebViewClient {
     }
 
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-        if (request.isForMainFrame()) {
-            onReceivedError(view, error.getErrorCode(), String.valueOf(error.getDescription()),
-                    request.getUrl().toString());
-        }
+        onReceivedError(view, error.getErrorCode(), String.valueOf(error.getDescription()),
+                request.getUrl().toString());
     }
 
     public void onReceivedHttpError(WebView view, WebResourceRequest request,

@@ -12,7 +12,4 @@ import android.net.Uri;
 public interface WebResourceRequest {
 
     Uri getUrl();
-
-    /** True for the page itself, false for a resource it loads. */
-    boolean isForMainFrame();
 }
