@@ -85,6 +85,7 @@ import app.cgi.TimeHolder;
 import app.cgi.TitledRequest;
 import app.cgi.TryTokenRequest;
 import app.cgi.ValueHolder;
+import app.cgi.VipFeatureRequest;
 import app.cgi.VipSongListRequest;
 import app.cgi.VoiceTipRequest;
 import app.cgi.ZoneAudioRadioMoreRequest;
@@ -157,6 +158,7 @@ import app.parser.SubscribeArtistParser;
 import app.parser.TempUserInfoParser;
 import app.parser.UserAlbumParser;
 import app.parser.VipSongListParser;
+import app.parser.VipFeatureParser;
 import app.parser.VipStatusParser;
 import parser.VoiceTipParser;
 import app.parser.ZoneListParser;
@@ -344,6 +346,8 @@ public class AdapterFactory {
 
         } else if (request instanceof ArtistListRequest2) {
             return new Artist2ListParserHolder.Dummy();
+        } else if (request instanceof VipFeatureRequest) {
+            return new VipFeatureParser();
         } else {
             // Unmapped request types yield null rather than an exception, so every caller must
             // check the result before calling parse. The return type is a raw BytesParser, so the

@@ -1,5 +1,8 @@
 package cn.zenrevik.mod.userinfo;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import app.cgi.VipFeatureRequest;
 import cn.zenrevik.base.bean.ApiResult;
 import cn.zenrevik.base.bean.UserInfo;
@@ -10,6 +13,8 @@ import cn.zenrevik.open.inner.runnable.OpenRequestRunnable;
 import cn.zenrevik.unkeep.mod.userinfo.UserInfoObserver;
 import cn.zenrevik.unkeep.mod.userinfo.UserInfoServiceHolder;
 import cn.zenrevik.unkeep.mod.userinfo.vip.VipManagerHolder;
+
+import org.json.JSONObject;
 
 /**
  * 用户信息的静态入口：当前用户、登录状态和会员身份，以及登录、登出。
@@ -126,19 +131,21 @@ public final class UserInfoHelper {
     }
 
     /**
-     * 向服务端确认当前用户能否使用某个会员功能。The answer comes on the main thread: onResult(true,
-     * vipType) when the server lets the user use it, onError when the check could not be made
-     * (the caller then decides from the local VIP flags).
+     * 向服务端确认当前用户能否使用某个会员功能。The answer comes on the main thread: onResult with what
+     * the server answered (whether the user may use it, and the VIP it needs), onError when no
+     * answer came (the caller then decides from the local VIP flags).
      */
     public static void checkVipFeature(VipFeatureRequest request, final LoginCallback callback) {
-        OpenRequestRunnable<String> runnable = new OpenRequestRunnable<>(request, new DataCallback<String>() {
+        Handler main = new Handler(Looper.getMainLooper());
+        OpenRequestRunnable<JSONObject> runnable = new OpenRequestRunnable<>(main, request, new DataCallback<JSONObject>() {
             @Override
-            public void deliver(ApiResult<String> result) {
+            public void deliver(ApiResult<JSONObject> result) {
                 if (callback == null) {
                     return;
                 }
-                if (result != null && result.isSuccess()) {
-                    callback.onResult(true, result.getData());
+                JSONObject answer = result != null && result.isSuccess() ? result.getData() : null;
+                if (answer != null) {
+                    callback.onResult(answer.optInt("pass") == 1, answer.optString("vipType"));
                 } else {
                     callback.onError(result == null ? "no result" : result.getMessage());
                 }
