@@ -428,7 +428,7 @@ public class ApiUrls {
 
     // ==================== 车载会员座舱相关URL (CarPayUrls) ====================
 
-    static class CarPayUrls {
+    public static class CarPayUrls {
         // /vip/v2/sysinfo?{param}
         static String vip1SysinfoUrl() {
             // Uses the VIP1 host; the other CarPayUrls use WBD or WAPI.
@@ -442,7 +442,7 @@ public class ApiUrls {
         }
 
         // /api/bd/startup/config/limitedExemption?{param}
-        static String limitedExemptionUrl() {
+        public static String limitedExemptionUrl() {
             return buildBaseBuilder(KuwoHost.Host.WBD).append("/api/bd/startup/config/limitedExemption?").toString();
         }
 
@@ -452,7 +452,7 @@ public class ApiUrls {
         }
 
         // /api/bd/freeLimit/info?{param}
-        static String freeLimitInfoUrl() {
+        public static String freeLimitInfoUrl() {
             return buildBaseBuilder(KuwoHost.Host.WBD).append("/api/bd/freeLimit/info?").toString();
         }
 
@@ -941,7 +941,7 @@ public class ApiUrls {
     }
 
     // /music.pay?
-    static String musicPayUrl() {
+    public static String musicPayUrl() {
         return buildBaseBuilder(KuwoHost.Host.MUSIC_PAY).append("/music.pay?").toString();
     }
 

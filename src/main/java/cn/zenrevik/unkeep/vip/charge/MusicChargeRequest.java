@@ -1,16 +1,34 @@
 package cn.zenrevik.unkeep.vip.charge;
 
+import android.net.Uri;
+import android.text.TextUtils;
+
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicQuality;
+import cn.zenrevik.base.bean.UserInfo;
+import cn.zenrevik.base.http.HttpClient;
+import cn.zenrevik.base.http.HttpResult;
 import cn.zenrevik.base.log.KwLogger;
 import cn.zenrevik.base.thread.KwThreadPool;
+import cn.zenrevik.base.util.ApiUrls;
+import cn.zenrevik.base.util.AppInfo2;
 import cn.zenrevik.base.util.MusicQualityUtils;
 import cn.zenrevik.base.util.NetworkStateUtil;
 import cn.zenrevik.core.messagemgr.MessageManager;
+import cn.zenrevik.mod.userinfo.UserInfoHelper;
 import cn.zenrevik.service.DownloadProxy;
 import cn.zenrevik.service.PlayDelegate;
+import cn.zenrevik.unkeep.vip.bean.MusicAuthInfo;
+import cn.zenrevik.unkeep.vip.bean.MusicAuthResult;
 
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Asks the charge service whether musics may be played or downloaded, and tells the ChargeListener
@@ -18,12 +36,18 @@ import java.util.List;
  * the check any more (all free at the quality, or charged meanwhile) is skipped and reported as
  * passed without asking. Without a network it fails with NO_NETWORK.
  * <p>
- * The charge service's address is built by the hidden native URL code, which declares no builder
- * for this request, so the service cannot be reached from here: such a request ends with
- * onChargeError and onChargeFail(NETWORK_ERROR_CHARGE). Nothing is ever passed without an answer.
+ * The request goes to the charge service (ApiUrls.musicPayUrl) with the user (uid, sid), the
+ * device, the action ("play" or "download"), the quality asked for and the musics' rids. The
+ * answer is JSON, {"code": 200, "data": [one entry a music: "rid", "enabled" (0 when it may not
+ * be used at all), "authorized", and "listen" and "download", each an object from a quality's
+ * name (DownloadProxy.Quality, e.g. "Q_HIGH") to {"chargeType" (MusicAuthResult.ChargeType's
+ * name), "qualityType"}]}; it becomes each music's auth info and onChargeSuccess follows. No
+ * answer, or one that leaves a music without its entry, ends with onChargeError and
+ * onChargeFail(NETWORK_ERROR_CHARGE); nothing is ever passed without an answer.
  */
 public class MusicChargeRequest extends ChargeResult {
     private static final String TAG = "MusicChargeRequest";
+    private static final long TIMEOUT_MS = 10000L;
 
     /** True when the check is for a download. */
     public boolean download;
@@ -121,9 +145,24 @@ public class MusicChargeRequest extends ChargeResult {
             return;
         }
 
-        KwLogger.warn(TAG, "charge service not reachable, type " + getChargeType() + " musics " + getMusics().size());
+        HttpClient client = new HttpClient();
+        client.setTimeout(TIMEOUT_MS);
+        HttpResult result = client.syncGet(buildUrl());
+        if (cancelled) {
+            return;
+        }
+        if (result != null && result.isOk() && readAnswer(result.dataToUtf8String())) {
+            post(new Delivery() {
+                @Override
+                void deliver() {
+                    listener.onChargeSuccess(MusicChargeRequest.this, null, true);
+                }
+            });
+            return;
+        }
+        KwLogger.warn(TAG, "no charge answer, type " + getChargeType() + ": " + (result == null ? "no result" : result.code));
         final ChargeErrorInfo info = new ChargeErrorInfo(PlayDelegate.ErrorCode.NETWORK_ERROR_CHARGE.ordinal(),
-                "charge service address not available");
+                "no charge answer");
         post(new Delivery() {
             @Override
             void deliver() {
@@ -131,6 +170,72 @@ public class MusicChargeRequest extends ChargeResult {
             }
         });
         fail(PlayDelegate.ErrorCode.NETWORK_ERROR_CHARGE);
+    }
+
+    private String buildUrl() {
+        UserInfo user = UserInfoHelper.getUserInfo();
+        StringBuilder rids = new StringBuilder();
+        for (Music music : getMusics()) {
+            rids.append(rids.length() > 0 ? "," : "").append(music.rid);
+        }
+        return ApiUrls.musicPayUrl() + "uid=" + (user != null ? user.getUid() : 0)
+                + "&sid=" + Uri.encode(user != null && user.getSid() != null ? user.getSid() : "")
+                + "&user=" + Uri.encode(AppInfo2.getDeviceId()) + "&action=" + (download ? "download" : "play")
+                + "&quality=" + getQuality() + "&rids=" + rids;
+    }
+
+    /**
+     * Gives each music its auth info from the answer; false, changing nothing, when the text is
+     * not such an answer or a music has no entry in it.
+     */
+    private boolean readAnswer(String text) {
+        if (TextUtils.isEmpty(text)) {
+            return false;
+        }
+        try {
+            JSONObject root = new JSONObject(text);
+            JSONArray data = root.optJSONArray("data");
+            if (root.optInt("code") != 200 || data == null) {
+                return false;
+            }
+            Map<Long, MusicAuthInfo> infos = new HashMap<>();
+            for (int i = 0; i < data.length(); i++) {
+                JSONObject item = data.getJSONObject(i);
+                MusicAuthInfo info = new MusicAuthInfo();
+                info.setEnabled(item.optInt("enabled", 1) != 0);
+                info.setAuthorized(item.optInt("authorized") == 1);
+                JSONObject listen = item.optJSONObject("listen");
+                JSONObject down = item.optJSONObject("download");
+                for (Iterator<String> it = listen != null ? listen.keys() : null; it != null && it.hasNext(); ) {
+                    String quality = it.next();
+                    info.setListenResult(DownloadProxy.Quality.valueOf(quality), authResult(listen.getJSONObject(quality)));
+                }
+                for (Iterator<String> it = down != null ? down.keys() : null; it != null && it.hasNext(); ) {
+                    String quality = it.next();
+                    info.setDownloadResult(DownloadProxy.Quality.valueOf(quality), authResult(down.getJSONObject(quality)));
+                }
+                infos.put(item.getLong("rid"), info);
+            }
+            for (Music music : getMusics()) {
+                if (!infos.containsKey(music.rid)) {
+                    return false;
+                }
+            }
+            for (Music music : getMusics()) {
+                music.authInfo = infos.get(music.rid);
+            }
+            return true;
+        } catch (Exception e) {
+            KwLogger.warn(TAG, "charge answer not readable: " + e.getMessage());
+            return false;
+        }
+    }
+
+    private static MusicAuthResult authResult(JSONObject json) throws JSONException {
+        MusicAuthResult result = new MusicAuthResult();
+        result.chargeType = MusicAuthResult.ChargeType.valueOf(json.getString("chargeType"));
+        result.qualityType = json.optInt("qualityType");
+        return result;
     }
 
     private void fail(final PlayDelegate.ErrorCode code) {

@@ -49,7 +49,7 @@ public final class LocalVipService implements AutoCloseable {
     }
 
     /** KuwoHost reads "test_host" once per process; make it read the new one. */
-    private static void rereadTestHosts() {
+    public static void rereadTestHosts() {
         try {
             Field loaded = KuwoHost.class.getDeclaredField("testHostLoaded");
             loaded.setAccessible(true);
