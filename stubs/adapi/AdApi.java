@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the ad server, which this program cannot reach: its addresses are built by the ad
+ * SDK and by hidden native code, and no line of this program builds one. Every fetch answers
+ * "no ad".
+ */
 package adapi;
 
 import java.util.List;
@@ -11,11 +16,9 @@ import spectrum.SpectrumItem;
 
 /**
  * Requests to the ad server: the ads of one place (AdType.getId()), the popup ad, the search ad,
- * the splash ("kaiping") ad and the spectrum styles offered as ads.
- * <p>
- * Stand-in: the ad server's addresses are built by the ad SDK and by hidden native code; no line
- * of this program builds one, so no request is sent. Every fetch answers "no ad" (code
- * CODE_NO_AD, no data), on the main thread like a finished request; the pages then show no ad.
+ * the splash ("kaiping") ad and the spectrum styles offered as ads. No request is sent: every
+ * fetch answers "no ad" (code CODE_NO_AD, no data), on the main thread like a finished request;
+ * the pages then show no ad.
  */
 public final class AdApi {
     private static final String TAG = "AdApi";

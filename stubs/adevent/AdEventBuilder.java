@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the ad SDK's address builders (an ad's show and click reports, the shield
+ * configuration, the free mode pay page), which no file of this program holds. Only an audio ad's
+ * own report addresses are handed on; every other address is none (null).
+ */
 package adevent;
 
 import admodel.AdItem;
@@ -5,13 +10,10 @@ import app.ads.SongRecord;
 
 /**
  * 广告相关地址：an ad's show (0) and click (1) report addresses, the shield configuration's
- * address and cache key, and the free mode pay page.
- * <p>
- * An audio ad (AdItem) carries its own report addresses. For everything else this is a stand-in:
- * no line of this program builds these addresses (the URL builders are hidden native
- * code and none of them is named for them), so every builder answers null. Callers treat a null
- * address as "nothing to report / nothing to fetch": AdReporter sends nothing, ShieldInfoTask
- * does not run.
+ * address and cache key, and the free mode pay page. An audio ad (AdItem) carries its own report
+ * addresses; the other builders answer null, which callers treat as "nothing to report / nothing
+ * to fetch / no page": AdReporter sends nothing, ShieldInfoTask does not run, the free mode pay
+ * page does not open.
  */
 public final class AdEventBuilder {
     private AdEventBuilder() {

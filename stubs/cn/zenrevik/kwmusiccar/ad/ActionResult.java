@@ -1,14 +1,17 @@
+/*
+ * Stand-in for the audio ad SDK's addresses (its global configuration, the ad position's
+ * configuration, the ad request), which no file of this program holds: each builder answers none
+ * (null).
+ */
 package cn.zenrevik.kwmusiccar.ad;
 
 import android.text.TextUtils;
 
 /**
  * Addresses of the audio ad service TencentAdManager talks to: its global configuration, the
- * configuration of the ad position, and the ad request itself.
- * <p>
- * Stand-in: these addresses belong to the ad SDK, which is not part of this program; only the ad
- * domain the configuration names is kept. No builder can make an address here, so each answers
- * null (no address): the configuration falls back to its stored values and no ad is fetched.
+ * configuration of the ad position, and the ad request itself. Only the ad domain the
+ * configuration names is kept; with no address the configuration falls back to its stored values
+ * and no ad is fetched.
  */
 final class ActionResult {
     private static String adDomain = "";

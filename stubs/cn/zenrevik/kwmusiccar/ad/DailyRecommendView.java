@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the audio ad SDK's JSON: the request TencentAdManager sends is written here, but
+ * the answer's ad entries are in the SDK's format, which no file of this program holds, so none is
+ * read.
+ */
 package cn.zenrevik.kwmusiccar.ad;
 
 import org.json.JSONArray;
@@ -13,9 +18,7 @@ import cn.zenrevik.base.bean.Music;
 
 /**
  * The JSON of the audio ad service: the request TencentAdManager sends (where in which list the
- * user plays, and the songs played last, the current one at the end) and the ads it answers.
- * <p>
- * The answer's ad entries are in the ad SDK's format, which is not part of this program:
+ * user plays, and the songs played last, the current one at the end) and the ads it answers;
  * parseAdList reads none (null), which TencentAdManager reports as an unreadable answer.
  */
 final class DailyRecommendView {

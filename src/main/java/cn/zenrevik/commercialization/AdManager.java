@@ -3,8 +3,8 @@ package cn.zenrevik.commercialization;
 import android.content.Context;
 import android.content.DialogInterface;
 
+import api.FreeModeApi;
 import app.ads.SongRecord;
-import cn.zenrevik.base.log.KwLogger;
 import cn.zenrevik.base.messagemgr.MessageIds;
 import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.kwmusiccar.ui.dialog.AdPropagationDialog;
@@ -19,13 +19,11 @@ import spectrum.SpectrumItem;
  * 广告与畅听（免广告）模式的状态和展示：the free mode state the top bar, the player page and the pay
  * pages read and change, the ad popups and banners, and the spectrum items offered as ads.
  * <p>
- * The free mode service (binding the device, fetching its configuration) has no address this
- * program can build (its URL builders are hidden native code, see api.FreeModeApi), so bind and
- * requestConfig leave the state as it is: free mode stays HIDDEN until a pay page opens it.
+ * Binding the device and fetching the free mode configuration go to the free mode service
+ * (api.FreeModeApi, a stand-in that reaches none): free mode stays HIDDEN until a pay page opens
+ * it.
  */
 public final class AdManager {
-    private static final String TAG = "AdManager";
-
     /** Whether free mode is shown, and whether it is on. */
     public static FreeModeType freeModeType = FreeModeType.HIDDEN;
     /** How the top bar offers free mode: 0 not at all, 1 small bubble, 2 big bubble. */
@@ -72,18 +70,18 @@ public final class AdManager {
         notifyFreeModeChanged();
     }
 
-    /** Binds the device to the free mode service; the service cannot be reached from here. */
+    /** Binds the device to the free mode service. */
     public void bind() {
-        KwLogger.info(TAG, "bind: free mode service unavailable");
+        FreeModeApi.bind();
     }
 
     public void clearBind() {
         boundId = null;
     }
 
-    /** Fetches the free mode configuration; the service cannot be reached from here. */
+    /** Fetches the free mode configuration. */
     public void requestConfig() {
-        KwLogger.info(TAG, "requestConfig: free mode service unavailable");
+        FreeModeApi.requestConfig();
     }
 
     /** The pay switches the ads follow, as the pay switch request delivered them. */

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the account's cloud copy of the recently played books (the sign-in service's sync),
+ * which no address in this program reaches: with sync on, a push or a fetch fails and a full sync
+ * changes nothing.
+ */
 package cn.zenrevik.changtingkit.mgr.cloud;
 
 import cn.zenrevik.base.log.KwLogger;
@@ -8,11 +13,9 @@ import java.util.List;
 
 /**
  * 听书云同步：keeps the recently played books in step with the user's cloud copy, for CloudDataMgr.
- * <p>
- * Stand-in: no cloud service for recent books is reachable from this code (no address of one is
- * named in it), so with sync on a push or a fetch ends in onError (ERROR_NO_SERVICE) and a full
- * sync changes nothing; with sync off nothing is sent at all. CloudDataMgr keeps sync off, and
- * keeps every row locally either way.
+ * With sync on a push or a fetch ends in onError (ERROR_NO_SERVICE) and a full sync changes
+ * nothing; with sync off nothing is sent at all. CloudDataMgr keeps sync off, and keeps every row
+ * locally either way.
  */
 public final class CloudSyncMgr {
     private static final String TAG = "CloudSyncMgr";

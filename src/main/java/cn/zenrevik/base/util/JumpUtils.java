@@ -939,6 +939,10 @@ public class JumpUtils {
             codeType = 1;
         }
         String url = AdEventBuilder.buildFreeModeUrl(codeType, AdManager.freeModeType == FreeModeType.OPEN);
+        if (TextUtils.isEmpty(url)) {
+            KwLogger.warn("JumpUtils", "jumpToFreeModePay: the free mode pay page has no address");
+            return;
+        }
         // The free mode pay page opens only while scanCodeTimes is positive. At zero or below the
         // user gets a toast instead.
         if (AdManager.scanCodeTimes > 0) {
