@@ -212,7 +212,7 @@ public final class MusicPlayManager extends EffectPlayManager implements TrialPl
     }
 
     @Override
-    public int getDuration() {
+    public int getMusicDuration() {
         PlayController2 playCtrl = getPlayCtrl();
         if (playCtrl != null) {
             return playCtrl.getMusicDuration();

@@ -2,14 +2,14 @@ package cn.zenrevik.unkeep.service.kwplayer;
 
 /**
  * A play manager that can play only a try-listen window of a track: the window starts at
- * {@link #getStartOffset()} and lasts {@link #getDuration()}, both in seconds (a duration of 0
- * means the whole track is played).
+ * {@link #getStartOffset()} and lasts {@link #getMusicDuration()}, both in seconds (a duration of 0
+ * means the whole track is played). The track's own length stays the play manager's getDuration.
  */
 public interface TrialPlayManager {
 
     int getStartOffset();
 
-    int getDuration();
+    int getMusicDuration();
 
     /** Start of the window, in seconds. */
     default int getTryBeginTime() {
@@ -18,7 +18,7 @@ public interface TrialPlayManager {
 
     /** End of the window, in seconds; 0 when there is no window. */
     default int getTryEndTime() {
-        int duration = getDuration();
+        int duration = getMusicDuration();
         return duration > 0 ? getStartOffset() + duration : 0;
     }
 }
