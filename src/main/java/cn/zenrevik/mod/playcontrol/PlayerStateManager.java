@@ -370,6 +370,15 @@ public class PlayerStateManager {
         }
 
         @Override
+        public void onStopped(boolean isUserStop) {
+            // A stop the user did not ask for is the song's end: the next song follows by the
+            // play mode, unless a try-listen voice tip already leads on to it.
+            if (!isUserStop && !PlayerStateManager.this.tryListenTipShown) {
+                PlayController.getInstance().autoPlayNext();
+            }
+        }
+
+        @Override
         public void onReadyPlay(Music music, int playType) {
             byte[] switches1 = SwordSwitches.switches1;
             if (switches1 != null && (switches1[790] >> 4 & 1) > 0
