@@ -11,8 +11,9 @@ import cn.zenrevik.service.PlayDelegate;
  * method below passes it on to it, so either override is reached:
  * onMusicChanged(music, fromUser) to onMusicChanged(music); onError to onPlayFailed and
  * onPlayError; onMusicStart to onPlay, onPreStart and onMusicStartPlaying; onRealStart to
- * onRealPlay; onPlayBegin to onPlayStart; onPlayPause to onPause; onPlayResume to onContinue;
- * onPlayStop and onStopped to onPlayStopped; onProgress to onPlayProgress and onPositionChanged;
+ * onRealPlay and onMusicPlayed; onPlayBegin to onPlayStart; onPlayPause to onPause; onPlayResume
+ * to onContinue; onPlayStop and onStopped to onPlayStopped; onProgress to onPlayProgress and
+ * onPositionChanged;
  * onSecondBufferStart to onBufferingStart; onLoadingChanged(false) to onBufferingFinish and
  * onWaitForBufferingFinish; onSpectrumData to onFftData.
  */
@@ -126,6 +127,7 @@ public abstract class MusicChangeListener implements PlayerSpectrumListener, Pla
     /** The music really started to sound (after buffering). */
     public void onRealStart(Music music) {
         onRealPlay(music);
+        onMusicPlayed(music);
     }
 
     /** Buffering started again while playing. */

@@ -14,6 +14,7 @@ import cn.zenrevik.base.config.ConfMgr;
 import cn.zenrevik.base.log.KwLogger;
 import cn.zenrevik.kwmusiccar.ui.bean.KwMusic;
 import cn.zenrevik.mod.playcontrol.PlayerState;
+import cn.zenrevik.mod.playcontrol.PlayerStateManager;
 import cn.zenrevik.unkeep.base.bean.PlayFrom;
 
 import org.json.JSONException;
@@ -126,9 +127,9 @@ public final class KwCarPlay {
         return base + (base.contains("?") ? "&" : "?") + params;
     }
 
-    /** Length of the song in the last player state sent, in ms. */
+    /** Length of the song that plays now, in ms, as the player state keeps it with its position. */
     public static int getDuration() {
-        return duration;
+        return PlayerStateManager.getInstance().getDuration();
     }
 
     public static void notifyPlayerState(PlayerState state) {

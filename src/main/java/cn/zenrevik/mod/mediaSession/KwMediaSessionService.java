@@ -312,6 +312,10 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
                 KwLogger.error("KwMediaSessionService", "onPlaybackStateChange setPlaybackState exception " + e.getMessage());
             }
         }
+        // A change of the player's state also tells the session what now plays.
+        if (withMetadata) {
+            updateMediaSessionMetadata2(true, true);
+        }
     }
 
     public void sendMediaKey(int keyCode) {

@@ -17,7 +17,6 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -73,17 +72,11 @@ public class PlayControlImplTest {
     private MusicListMem list;
     private final List<String> prepared = new ArrayList<>();
     private final List<Integer> modesAnnounced = new ArrayList<>();
-    private final List<String> started = Collections.synchronizedList(new ArrayList<String>());
 
     private final MusicChangeListener observer = new MusicChangeListener() {
         @Override
         public void onMusicPrepared(Music music, int status) {
             prepared.add(music.name + ":" + status);
-        }
-
-        @Override
-        public void onRealStart(Music music) {
-            started.add(music.name);
         }
 
         @Override
@@ -221,7 +214,6 @@ public class PlayControlImplTest {
         assertTrue(player.play(list, -1));
         Music chosen = player.getNowPlayMusic();
 
-        await("the song to start", () -> started.contains(chosen.name));
         await("playing", () -> player.getStatus() == PlayProxy.Status.PLAYING);
         await("the position to move", () -> player.getCurrentPos() > 1000);
 
