@@ -119,14 +119,10 @@ public class MessageIds {
     public static final MessageIds OBSERVER_PLAYER = new MessageIds();
     public static final MessageIds OBSERVER_PLAY_STATE = new MessageIds();
     public static final MessageIds OBSERVER_PLAY_TIME = new MessageIds();
-    public static final MessageIds OBSERVER_LIST = new MessageIds();
     public static final MessageIds OBSERVER_USERINFO = new MessageIds();
     public static final MessageIds OBSERVER_VIP = new MessageIds();
     public static final MessageIds OBSERVER_SETTING = new MessageIds();
     public static final MessageIds PLAY_CONTROL = new MessageIds();
-    public static final MessageIds PLAY_CONTROL_OBSERVER = new MessageIds();
-    public static final MessageIds PLAYER_MISC_OBSERVER = new MessageIds();
     public static final MessageIds LIST = new MessageIds();
-    public static final MessageIds LIST_OBSERVER = new MessageIds();
     public static final MessageIds DOWNLOAD = new MessageIds();
 }

@@ -65,4 +65,14 @@ public class MessageType extends MessageIds {
     public static MessageType finishType = new MessageType();
     public static MessageType closeType = new MessageType();
     public static MessageType openType = new MessageType();
+
+    /**
+     * The names the screens observe under, on the types their senders use: the player's events go
+     * out on connectType, the list manager's on errorType, the download tasks' (MusicDetailListener)
+     * on pauseType.
+     */
+    public static MessageType PLAY_CONTROL_OBSERVER = connectType;
+    public static MessageType PLAYER_MISC_OBSERVER = pauseType;
+    public static MessageType LIST_OBSERVER = errorType;
+    public static MessageType OBSERVER_LIST = errorType;
 }
