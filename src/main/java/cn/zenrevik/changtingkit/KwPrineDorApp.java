@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import cn.zenrevik.base.BaseKuwoApp;
 import cn.zenrevik.base.util.PlayPrecheck;
+import cn.zenrevik.changtingkit.mgr.playcontrol.PlayHelper;
 
 import core.AppContext;
 
@@ -66,6 +67,8 @@ public class KwPrineDorApp extends BaseKuwoApp {
         // Main and remote processes get different AppContext setup; any other process gets none.
         if (isMainProcess()) {
             AppContext.initMainProcess(baseApp, shouldInitCore());
+            // the audiobook player loads the last book and gets ready before anything plays
+            PlayHelper.getInstance().preloadInit();
         } else if (isRemoteProcess()) {
             AppContext.initRemoteProcess(baseApp);
         }

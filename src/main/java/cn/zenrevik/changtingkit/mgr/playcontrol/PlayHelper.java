@@ -736,7 +736,9 @@ public class PlayHelper implements PlayController, PlayDelegate {
     }
 
     @Override
-    public void onStop(boolean playEnd, String path) {
+    public void onStop(boolean isUserStop, String path) {
+        // As PlayDelegate reports it: isUserStop is false when the chapter played to its end.
+        boolean playEnd = !isUserStop;
         if (playEnd) {
             if (curChapter != null) {
                 // A finished chapter is saved with progress equal to its full length in
@@ -1245,10 +1247,10 @@ public class PlayHelper implements PlayController, PlayDelegate {
         if ((this.curBook != null) && (this.curChapter != null)) {
             int tailSkip = (int) SkipConfig.getInstance().getTailSkip(this.curBook.mBookId);
             // Playback ends early by the book's tail skip. With a 600 s chapter and a 15000 ms
-            // tail skip, onStop(true) fires once progress reaches 585000 ms. onStop then runs
+            // tail skip, onStop(false) fires once progress reaches 585000 ms. onStop then runs
             // completion handling, which may move to the next chapter.
             if (tailSkip + this.curChapter.mProgress >= this.curChapter.mDuration * 1000) {
-                onStop(true, null);
+                onStop(false, null);
             }
         }
     }

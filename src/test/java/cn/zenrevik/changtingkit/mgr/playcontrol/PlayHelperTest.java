@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,16 +28,28 @@ import download.DownloadManager;
 public class PlayHelperTest {
 
     private PlayHelper helper;
+    private PlayHelper processHelper;
 
     @Before
     public void freshHelperAndStore() throws Exception {
         Field db = CloudDataMgr.class.getDeclaredField("chapterDb");
         db.setAccessible(true);
         db.set(null, new MusicListDetailTask());
+        processHelper = PlayHelper.getInstance();
+        instance().set(null, null);
+        helper = PlayHelper.getInstance();
+    }
+
+    /** The process's own player again, the one its start made ready. */
+    @After
+    public void processHelperBack() throws Exception {
+        instance().set(null, processHelper);
+    }
+
+    private static Field instance() throws Exception {
         Field inst = PlayHelper.class.getDeclaredField("instance");
         inst.setAccessible(true);
-        inst.set(null, null);
-        helper = PlayHelper.getInstance();
+        return inst;
     }
 
     private static ChapterBean chapter(long bookId, long rid, int index) {

@@ -4,11 +4,14 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 
 import cn.zenrevik.base.log.KwLogger;
+import cn.zenrevik.base.util.KwTimer;
 import cn.zenrevik.bean.BookBean;
 import cn.zenrevik.bean.ChapterBean;
 import cn.zenrevik.service.AbsPlayController;
 import cn.zenrevik.service.PlayDelegate;
 import cn.zenrevik.service.PlayErrorInfo;
+import cn.zenrevik.service.PlayStateCallback;
+import cn.zenrevik.service.PlayStateNotify;
 import cn.zenrevik.service.kwplayer.PlayStateListener;
 import cn.zenrevik.service.remote.ContentPlayDelegate;
 import cn.zenrevik.service.remote.kwplayer.PlayLogInfo;
@@ -18,10 +21,11 @@ import java.io.IOException;
 
 /**
  * 听书播放控制器：plays one chapter at a time on the player engine, either streamed from the
- * chapter's URL or from its file on disk, and reports player failures to the content delegate
+ * chapter's URL or from its file on disk, and reports the player's events (start, pause, resume,
+ * end, failures) and, each second while it plays, its position to the content delegate
  * (PlayManager gives it one per controller).
  */
-public class IjkPlayCtrl extends AbsPlayController {
+public class IjkPlayCtrl extends AbsPlayController implements KwTimer.KwTimerCallback {
     private static final String TAG = "IjkPlayCtrl";
 
     private ContentPlayDelegate contentDelegate;
@@ -34,7 +38,11 @@ public class IjkPlayCtrl extends AbsPlayController {
     private String playPath;
     private boolean local;
 
-    private final PlayStateListener stateListener = new PlayStateListener() {
+    private final PlayStateNotify playStateNotify = new PlayStateNotify();
+
+    private KwTimer progressTimer;
+
+    private final PlayStateListener stateListener = new PlayStateCallback(playStateNotify) {
         @Override
         public void onError(PlayErrorInfo info) {
             KwLogger.warn(TAG, "player error: " + (info == null ? null : info.message));
@@ -48,6 +56,7 @@ public class IjkPlayCtrl extends AbsPlayController {
 
     public void setContentDelegate(ContentPlayDelegate delegate) {
         this.contentDelegate = delegate;
+        playStateNotify.setDelegate(delegate);
     }
 
     public void setStartPosition(int position) {
@@ -115,6 +124,10 @@ public class IjkPlayCtrl extends AbsPlayController {
         KwLogger.info(TAG, "play " + (book == null ? 0 : book.mBookId) + "/" + chapter.mRid + " local:" + local + " pos:" + position);
         try {
             play(path, position, 0);
+            if (progressTimer == null) {
+                progressTimer = new KwTimer(this);
+            }
+            progressTimer.startSafely(1000, false);
             return PlayDelegate.ErrorCode.SUCCESS;
         } catch (IOException e) {
             KwLogger.warn(TAG, "play failed: " + e.getMessage());
@@ -122,6 +135,19 @@ public class IjkPlayCtrl extends AbsPlayController {
         } catch (RuntimeException e) {
             KwLogger.warn(TAG, "play failed: " + e.getMessage());
             return PlayDelegate.ErrorCode.PLAYER_ERROR;
+        }
+    }
+
+    /**
+     * Each second while the chapter plays, its position goes to the delegate; stops once the player
+     * is gone.
+     */
+    @Override
+    public void onTimerTick(KwTimer timer) {
+        if (!hasPlayer()) {
+            timer.stop();
+        } else if (getStatus() == PlayDelegate.Status.PLAYING.ordinal()) {
+            playStateNotify.onTimeUpdate(getDuration(), getCurrentPos(), 0);
         }
     }
 
