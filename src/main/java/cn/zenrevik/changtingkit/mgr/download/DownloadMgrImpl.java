@@ -21,7 +21,9 @@ import cn.zenrevik.service.PlayDelegate;
 import cn.zenrevik.changtingkit.service.DownloadDelegate;
 import cn.zenrevik.changtingkit.verify.ChargeTask;
 import cn.zenrevik.mod.download.DownloadState;
+import download.path.DownloadPathBuilderFactory;
 import download2.DownloadTask;
+import downloadstrategy.DownloadStrategy;
 import event.ChargeEventCenter;
 import event.EventType;
 import listener.EventObserver;
@@ -39,6 +41,8 @@ import java.util.Map;
  */
 public class DownloadMgrImpl extends DownloadDelegate implements DownloadMgr {
     private static final String TAG = "BaseDownloadMgrImpl";
+    /** The quality a chapter is downloaded in, as the download path builder names it. */
+    private static final String QUALITY = "128kmp3";
 
     private TaskInfoDb infoDb;
 
@@ -172,7 +176,16 @@ public class DownloadMgrImpl extends DownloadDelegate implements DownloadMgr {
         DownloadTask task = new DownloadTask();
         task.bookId = book.mBookId;
         task.chapterId = bean.mRid;
-        // filePath, resPath and downloadUrl are left unset here.
+        // The file is saved where, and under the name, the download path builder gives
+        // (<download folder><rid>/tingshu.<rid>.<quality>.<format>.audio, the name DownloadHelper
+        // looks for). downloadUrl stays unset: the engine asks the anti-steal service for it.
+        DownloadStrategy strategy = DownloadPathBuilderFactory.create(DownloadType.Download);
+        cn.zenrevik.changtingkit.core.play.download.DownloadTask file =
+                new cn.zenrevik.changtingkit.core.play.download.DownloadTask();
+        file.id = bean.mRid;
+        file.quality = QUALITY;
+        file.format = strategy.getFormat(file, null);
+        task.resPath = task.filePath = strategy.getSavePath(file);
         task.state = state;
         task.progress = 0;
         task.downloadType = DownloadType.Download;

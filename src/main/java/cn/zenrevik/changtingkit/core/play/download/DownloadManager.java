@@ -6,6 +6,8 @@ import android.text.TextUtils;
 
 import cn.zenrevik.base.log.KwLogger;
 import cn.zenrevik.base.thread.KwThreadPool;
+import cn.zenrevik.base.util.NativeStringUtil;
+import cn.zenrevik.changtingkit.core.play.download.antistealing.AntiStealingRequester;
 import cn.zenrevik.changtingkit.service.DownloadDelegate;
 import cn.zenrevik.core.messagemgr.ThreadMessageHandler;
 
@@ -25,10 +27,13 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
+import v.AntiStealingInfo;
+import v.AntiStealingListener;
 
 /**
- * 听书章节文件的下载引擎，one per {@link DownloadGroup}. A task fetches request.downloadUrl into
- * request.resPath, writing to resPath + ".dat" first and renaming it when complete; the delegate
+ * 听书章节文件的下载引擎，one per {@link DownloadGroup}. A task fetches request.downloadUrl (or,
+ * without one, the address the anti-steal service gives for the chapter) into request.resPath,
+ * writing to resPath + ".dat" first and renaming it when complete; the delegate
  * hears onStart, onProgress and onFinish on the handler given with the task (or the download
  * channel's, or the main thread's). A file already at resPath is reported at once as a local one.
  * Tasks run on KwThreadPool's NET pool; ids are unique across groups, so cancel needs only the id.
@@ -98,6 +103,8 @@ public final class DownloadManager {
         private final Handler handler;
         private volatile boolean cancelled;
         private volatile Call call;
+        /** The URL step was taken: the task goes on, and ends, when its answer comes. */
+        private volatile boolean urlAsked;
 
         Task(int id, DownloadRequest request, DownloadDelegate delegate, Handler handler) {
             this.id = id;
@@ -119,8 +126,37 @@ public final class DownloadManager {
             try {
                 download();
             } finally {
-                tasks.remove(id);
+                if (!urlAsked) {
+                    tasks.remove(id);
+                }
             }
+        }
+
+        /**
+         * The URL step: the anti-steal service answers with the chapter's address (the URL that asks
+         * for it is built by hidden native code), and the download goes on from it; no address
+         * fails the task.
+         */
+        private void askUrl() {
+            String url = NativeStringUtil.a(request.bookId, request.chapterId,
+                    request.downloadType == DownloadType.Download);
+            urlAsked = true;
+            new AntiStealingRequester(null).requestPlayInfo(url, new AntiStealingListener() {
+                @Override
+                public void onFinish(boolean success, String message, AntiStealingInfo info) {
+                    try {
+                        if (success && info != null && !TextUtils.isEmpty(info.url)) {
+                            request.downloadUrl = info.url;
+                            download();
+                        } else {
+                            KwLogger.warn(TAG, "task " + id + " has no address: " + message);
+                            finish(DownloadDelegate.ErrorCode.ANTISTEALING_FAILED, null);
+                        }
+                    } finally {
+                        tasks.remove(id);
+                    }
+                }
+            });
         }
 
         private void download() {
@@ -142,7 +178,7 @@ public final class DownloadManager {
                 return;
             }
             if (TextUtils.isEmpty(request.downloadUrl)) {
-                finish(DownloadDelegate.ErrorCode.ANTISTEALING_FAILED, null);
+                askUrl();
                 return;
             }
             File parent = target.getParentFile();
