@@ -19,8 +19,6 @@ abstract public class MusicList implements Cloneable, Iterable<Music>, Serializa
     protected String name;
     protected String description;
     protected String displayName;   // 展示用名字
-    protected String subtitle;
-    protected String author;
     protected int sortIndex;
     protected final ListType listType;
     protected MyArrayList musics;

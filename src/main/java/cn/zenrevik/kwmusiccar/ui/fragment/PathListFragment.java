@@ -108,7 +108,11 @@ public class PathListFragment extends LazyLoadFragment implements StatusView.Ret
             initPlayControl(root);
             getPlayControl().setSourceType(getSourceType());
         }
-        playController.setSourceType(getSourceType());
+        // This page's hold on the controller, released in onDestroyView; none in portrait.
+        playController = getPlayControl();
+        if (playController != null) {
+            playController.setSourceType(getSourceType());
+        }
 
         refreshLayout = root.findViewById(R.id.refreshLayout);
         scrollBar = root.findViewById(R.id.scrollBar);

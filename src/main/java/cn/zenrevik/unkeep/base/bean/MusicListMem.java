@@ -81,13 +81,13 @@ public class MusicListMem extends MusicList {
     }
 
     /**
-     * A null argument is compared as "". So null over a current "" keeps "", while any value
-     * replaces a null current.
+     * The subtitle is the list's description (a folder list's path). A null argument is compared
+     * as "". So null over a current "" keeps "", while any value replaces a null current.
      */
     public void setSubtitle(String subtitle) {
-        String current = this.subtitle;
+        String current = this.description;
         if (current == null || !current.equals(subtitle == null ? "" : subtitle)) {
-            this.subtitle = subtitle;
+            this.description = subtitle;
         }
     }
 
@@ -112,10 +112,13 @@ public class MusicListMem extends MusicList {
         }
     }
 
+    /**
+     * The author (an artist, or a folder's name) is the name the list is shown under.
+     */
     public void setAuthor(String author) {
-        String current = this.author;
+        String current = this.displayName;
         if (current == null || !current.equals(author == null ? "" : author)) {
-            this.author = author;
+            this.displayName = author;
         }
     }
 }

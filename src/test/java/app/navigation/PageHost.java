@@ -1,0 +1,72 @@
+package app.navigation;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.time.Duration;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import cn.zenrevik.base.uilib.kwnavigation.KwNavHostFragment;
+import cn.zenrevik.kwmusiccasvip.R;
+
+/**
+ * MainActivity's part for pages (its class is hidden): a KwNavHostFragment in a plain
+ * AppCompatActivity with the app's theme, handed to NavigationManager, which then opens pages as
+ * their callers ask it to. A page's onResume ends in MainActivity.M(), hidden native code with no
+ * library here: what the page did before it stands, and its child pages stay started, not resumed.
+ */
+public final class PageHost {
+    private PageHost() {
+    }
+
+    public static void start() {
+        // A job on a worker thread that reaches hidden native code (a URL builder) stops there,
+        // instead of ending the VM through the program's crash handler.
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            if (!(e instanceof LinkageError)) {
+                e.printStackTrace();
+            }
+        });
+        idle();
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller.get().setTheme(R.style.AppTheme);
+        AppCompatActivity activity = controller.setup().get();
+        KwNavHostFragment host = new KwNavHostFragment();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, host).setPrimaryNavigationFragment(host).commitNow();
+        NavigationManager.init(host);
+        idle();
+    }
+
+    /** The page NavigationManager shows now, once the screen has drawn a few frames. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Fragment> T top() {
+        for (int frame = 0; frame < 5; frame++) {
+            try {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            } catch (LinkageError hiddenNativeCode) {
+                // that job stops; the others go on
+            }
+        }
+        idle();
+        return (T) NavigationManager.getFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    /** Runs the main thread's queue; a job that reaches hidden native code stops there. */
+    public static void idle() {
+        while (true) {
+            try {
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            } catch (LinkageError hiddenNativeCode) {
+                // next job
+            }
+        }
+    }
+}
