@@ -353,9 +353,10 @@ public class DailyRecommendFragment extends ImmerseStatusBarFragment<BaseView, R
             return;
         }
         // When the arguments yield no scheme params, the plain auto-play flag in the arguments
-        // decides playback.
+        // decides playback, on the first tab as a fresh scheme launch opens it.
         if (!parseSchemeParams(savedInstanceState, arguments)) {
             autoPlay = arguments.getBoolean("key_auto_play");
+            initialTab = 0;
         }
     }
 

@@ -572,7 +572,7 @@ class OnlineMusicListFragment : BaseKuwoFragment(),
             return
         }
 
-        val path = sourceType.generatePath(true)
+        val path = getSourceType().generatePath(true)
         if (path.contains(KwApp.getInstance().getString(R.string.home_vinyl_music_title))) {
             tabIndex = TabIndex.VINYL
         } else if (path.contains(KwApp.getInstance().getString(R.string.home_surround_title))) {
