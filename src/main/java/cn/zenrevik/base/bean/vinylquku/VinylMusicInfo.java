@@ -6,6 +6,8 @@ import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.util.StringUtils;
 
 public class VinylMusicInfo extends BaseVinylItem {
+    /** The song's id, which the player plays it by. */
+    private long rid;
     private String album;
     private String artistName;
     private int bitrate;
@@ -30,6 +32,16 @@ public class VinylMusicInfo extends BaseVinylItem {
         return this.source;
     }
 
+    /** The file size in bytes. */
+    public int getSize() {
+        return this.size;
+    }
+
+    /** The length in seconds. */
+    public long getDuration() {
+        return this.duration;
+    }
+
     /**
      * Builds one Music lazily and reuses it. Every call overwrites its fields from this item, so a
      * caller still holding an earlier result sees the new values.
@@ -38,6 +50,7 @@ public class VinylMusicInfo extends BaseVinylItem {
         if (this.music == null) {
             this.music = new Music();
         }
+        this.music.rid = this.rid;
         this.music.name = this.songName;
         this.music.album = this.album;
         this.music.artist = this.artistName;

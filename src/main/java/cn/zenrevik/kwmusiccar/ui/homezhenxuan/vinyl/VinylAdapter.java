@@ -210,7 +210,7 @@ public class VinylAdapter extends BaseRecyclerAdapter {
 				return;
 			}
 
-			String urlStr = albumInfo.getArtistName();
+			String urlStr = albumInfo.getPicUrl();
 			ImageManager.requestManagerForFragment(VinylAdapter.this.fragment).loadString(urlStr)
 					.apply(imageOptions).into(iv_item_cover);
 			String name = albumInfo.getAlbumName();

@@ -236,10 +236,10 @@ class VinylMusicAdapter extends BaseRecyclerAdapter {
                 titleText.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
             }
 
-            String sizeFomat = Formatter.formatFileSize(context, StringUtils.parseLong(music.getPic()));
+            String sizeFomat = Formatter.formatFileSize(context, music.getSize());
             sizeText.setText(MessageFormat.format("{0}  -  ", sizeFomat));
 
-            int duraTime = StringUtils.parseInt(music.getSource());
+            int duraTime = (int) music.getDuration();
             // The value is taken as seconds. For example, 185 gives min 3 and sec 5, which are
             // formatted through text_song_time.
             int sec = duraTime % 60;

@@ -755,12 +755,12 @@ public class VinylMusicFragment extends ImmerseStatusBarFragment<AlbumDetailView
         VinylAlbumInfo vinylAlbumInfo = this.albumInfo;
         if (vinylAlbumInfo != null) {
             ViewUtils.setText(vinylAlbumInfo.getAlbumName(), this.nameView);
-            ViewUtils.setText(this.albumInfo.getPicUrl(), this.artistView);
-            String artistName = this.albumInfo.getArtistName();
+            ViewUtils.setText(this.albumInfo.getArtistName(), this.artistView);
+            String picUrl = this.albumInfo.getPicUrl();
             final KwRequestOptions requestOptions = ImageManager.getDefaultRequestOptions().setFallbackId(R.drawable.lyric_cover_loading_circle).setPlaceholderId(R.drawable.lyric_cover_loading_circle).setDownsampleTransformation(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new CircleCropTransformation(KwApp.getInstance2()));
             // The cover is loaded as a bitmap once and then reused for the circular album art and,
             // in portrait, for the blurred header background.
-            ImageManager.requestManagerForFragment(this).loadString(artistName).intoTarget(new QualityViewHolder<BitmapDrawable>() {
+            ImageManager.requestManagerForFragment(this).loadString(picUrl).intoTarget(new QualityViewHolder<BitmapDrawable>() {
                 @Override
                 public void onResourceReady(@NonNull BitmapDrawable bitmapDrawable, @Nullable ResourceTransition resourceTransition) {
                     byte[] switches11 = SwordSwitches.switches1;
