@@ -13,7 +13,7 @@ import cn.zenrevik.base.bean.fm.FMContent;
 import cn.zenrevik.base.bean.fm.FmDetail;
 import cn.zenrevik.base.bean.fm.FmInfo;
 import cn.zenrevik.base.bean.fm.Location;
-import cn.zenrevik.base.bean.fm.ProgramList;
+import cn.zenrevik.base.bean.fm.FmProgramList;
 import cn.zenrevik.bean.PlayContent;
 
 /**
@@ -65,12 +65,12 @@ public class ContentUtil {
     }
 
     /**
-     * The channel's programs of the day under "list" (each with its start "time" and
+     * The channel's programs of the day under "list" (each with its "name", start "time" and
      * "channelId"), with the server time of the answer.
      */
     public static FmDetail parseFmDetail(JSONObject obj, Long curTime) {
         FmDetail detail = new FmDetail();
-        List<ProgramList.ProgramEntry> programs = new ArrayList<>();
+        List<FmProgramList.Program> programs = new ArrayList<>();
         JSONArray array = obj.optJSONArray("list");
         if (array != null) {
             for (int i = 0; i < array.length(); i++) {
@@ -78,7 +78,8 @@ public class ContentUtil {
                 if (item == null) {
                     continue;
                 }
-                ProgramList.ProgramEntry entry = new ProgramList.ProgramEntry();
+                FmProgramList.Program entry = new FmProgramList.Program();
+                entry.setName(item.optString("name"));
                 entry.setTime(item.optString("time"));
                 entry.setChannelId(item.optString("channelId"));
                 programs.add(entry);

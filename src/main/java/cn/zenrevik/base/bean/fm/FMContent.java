@@ -1,9 +1,12 @@
 package cn.zenrevik.base.bean.fm;
 
+import java.io.Serializable;
+
 /**
- * An FM (broadcast radio) channel: its ids, name, the program or host on air, and pictures.
+ * An FM (broadcast radio) channel: its ids, name, the program or host on air, and pictures. The
+ * program page receives it in its arguments.
  */
-public class FMContent {
+public class FMContent implements Serializable {
     private String id;
     private String fmId;
     private String channelId;

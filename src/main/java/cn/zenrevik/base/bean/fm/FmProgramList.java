@@ -1,38 +1,22 @@
 package cn.zenrevik.base.bean.fm;
 
-import java.util.List;
-
 /**
- * The programs of an FM channel as the program page shows them, and the time it was made
+ * The programs of an FM channel as the program page reads them: the same day's list as
+ * ProgramList, with each program's name, and the server's time as the time it was made
  * (milliseconds) to find the program on air.
  */
-public class FmProgramList {
-    private List<Program> programs;
-    private long currentTime;
-
-    public List<Program> getPrograms() {
-        return programs;
-    }
-
-    public void setPrograms(List<Program> programs) {
-        this.programs = programs;
-    }
+public class FmProgramList extends ProgramList<FmProgramList.Program> {
 
     /** When the list was made, in milliseconds. */
     public long getCurrentTime() {
-        return currentTime;
-    }
-
-    public void setCurrentTime(long currentTime) {
-        this.currentTime = currentTime;
+        return getServerTime();
     }
 
     /**
-     * One program: its name and its start time as text ("HH:mm").
+     * One program: its name and its start time as text ("HH:mm", or "HH:mm:ss").
      */
-    public static class Program {
+    public static class Program extends ProgramList.ProgramEntry {
         private String name;
-        private String timeText;
 
         public String getName() {
             return name;
@@ -43,11 +27,7 @@ public class FmProgramList {
         }
 
         public String getTimeText() {
-            return timeText;
-        }
-
-        public void setTimeText(String timeText) {
-            this.timeText = timeText;
+            return getTime();
         }
     }
 }

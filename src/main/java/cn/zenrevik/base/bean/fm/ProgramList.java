@@ -4,17 +4,18 @@ import java.util.List;
 
 /**
  * The day's programs of an FM channel, each with its start time ("HH:mm:ss" or "HH:mm") and the
- * channel it plays on, and the server's time when the list was fetched (milliseconds).
+ * channel it plays on, and the server's time when the list was fetched (milliseconds). The answer
+ * itself is an FmDetail, whose entries are FmProgramList.Program.
  */
-public class ProgramList {
-    private List<ProgramEntry> programs;
+public class ProgramList<E extends ProgramList.ProgramEntry> {
+    private List<E> programs;
     private long serverTime;
 
-    public List<ProgramEntry> getPrograms() {
+    public List<E> getPrograms() {
         return programs;
     }
 
-    public void setPrograms(List<ProgramEntry> programs) {
+    public void setPrograms(List<E> programs) {
         this.programs = programs;
     }
 
