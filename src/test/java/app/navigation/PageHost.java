@@ -13,6 +13,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import cn.zenrevik.base.uilib.kwnavigation.KwNavHostFragment;
+import cn.zenrevik.base.util.NetworkStateUtil;
+import cn.zenrevik.base.util.net.NetworkStatus;
 import cn.zenrevik.kwmusiccasvip.R;
 
 /**
@@ -22,6 +24,8 @@ import cn.zenrevik.kwmusiccasvip.R;
  * library here: what the page did before it stands, and its child pages stay started, not resumed.
  */
 public final class PageHost {
+    private static ActivityController<AppCompatActivity> host;
+
     private PageHost() {
     }
 
@@ -34,14 +38,34 @@ public final class PageHost {
             }
         });
         idle();
-        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
-        controller.get().setTheme(R.style.AppTheme);
-        AppCompatActivity activity = controller.setup().get();
-        KwNavHostFragment host = new KwNavHostFragment();
+        host = Robolectric.buildActivity(AppCompatActivity.class);
+        host.get().setTheme(R.style.AppTheme);
+        AppCompatActivity activity = host.setup().get();
+        KwNavHostFragment navHost = new KwNavHostFragment();
         activity.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, host).setPrimaryNavigationFragment(host).commitNow();
-        NavigationManager.init(host);
+                .add(android.R.id.content, navHost).setPrimaryNavigationFragment(navHost).commitNow();
+        NavigationManager.init(navHost);
         idle();
+    }
+
+    /** Closes the host, so its pages stop listening to the program (a test's end). */
+    public static void finish() {
+        try {
+            host.pause().stop().destroy();
+        } catch (LinkageError hiddenNativeCode) {
+            // a page's part that reaches hidden code stops there
+        }
+        NavigationManager.reset();
+        idle();
+    }
+
+    /** Tells the program that the head unit's Wi-Fi came up or went away. */
+    public static void network(boolean available) {
+        NetworkStateUtil.isNetworkAvailable(); // attaches first, so the status set next stays
+        NetworkStatus status = new NetworkStatus();
+        status.setAvailable(available);
+        status.setWifi();
+        NetworkStateUtil.updateNetworkInfo(status);
     }
 
     /** The page NavigationManager shows now, once the screen has drawn a few frames. */

@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +39,13 @@ public class RecommendPagesTest {
 
     @Before
     public void setUp() {
+        PageHost.network(false);
         PageHost.start();
+    }
+
+    @After
+    public void tearDown() {
+        PageHost.finish();
     }
 
     @Test

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +35,11 @@ import request.FmDetailRequest;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostKwApp.class, qualifiers = "w1280dp-h720dp-land-mdpi")
 public class FmProgramFragmentTest {
+
+    @After
+    public void tearDown() {
+        PageHost.finish();
+    }
 
     @Test
     public void theProgramPageReadsTheDaysProgramsAndMarksTheOneOnAir() {

@@ -36,8 +36,6 @@ import app.navigation.PageHost;
 import cn.zenrevik.base.bean.vinylquku.VinylAlbumInfo;
 import cn.zenrevik.base.config.ConfMgr;
 import cn.zenrevik.base.util.KuwoHost;
-import cn.zenrevik.base.util.NetworkStateUtil;
-import cn.zenrevik.base.util.net.NetworkStatus;
 import cn.zenrevik.kwmusiccar.HostKwApp;
 import cn.zenrevik.kwmusiccasvip.R;
 import cn.zenrevik.statistics.SourceType;
@@ -71,16 +69,15 @@ public class VinylMusicFragmentTest {
         });
         server.start();
         setHosts(false, "{\"wapi.musicapp.example\":\"127.0.0.1:" + server.getAddress().getPort() + "\"}");
-        NetworkStateUtil.isNetworkAvailable();
-        NetworkStatus online = new NetworkStatus();
-        online.setAvailable(true);
-        online.setWifi();
-        NetworkStateUtil.updateNetworkInfo(online);
+        PageHost.network(true);
         PageHost.start();
     }
 
     @After
     public void tearDown() {
+        PageHost.finish();
+        ServiceLocator.getPlayer().stop();
+        PageHost.network(false);
         server.stop(0);
         setHosts(true, "");
     }
