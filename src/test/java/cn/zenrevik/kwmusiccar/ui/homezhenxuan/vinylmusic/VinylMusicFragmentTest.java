@@ -37,6 +37,7 @@ import cn.zenrevik.base.bean.vinylquku.VinylAlbumInfo;
 import cn.zenrevik.base.config.ConfMgr;
 import cn.zenrevik.base.util.KuwoHost;
 import cn.zenrevik.kwmusiccar.HostKwApp;
+import cn.zenrevik.kwmusiccar.ProcessRestart;
 import cn.zenrevik.kwmusiccasvip.R;
 import cn.zenrevik.statistics.SourceType;
 
@@ -69,8 +70,13 @@ public class VinylMusicFragmentTest {
         });
         server.start();
         setHosts(false, "{\"wapi.musicapp.example\":\"127.0.0.1:" + server.getAddress().getPort() + "\"}");
+        // the unit fetched its uid earlier today (the fetch's address is hidden code)
+        ConfMgr.putString("appconfig", "appuid", "1001", false);
+        ConfMgr.putLong("appconfig", "appuid_lastget", System.currentTimeMillis(), false);
         PageHost.network(true);
         PageHost.start();
+        // the user taps once the app's song lists are in
+        ProcessRestart.await(() -> ServiceLocator.getSeldaTia().getListByName("list.temporary") != null);
     }
 
     @After
