@@ -88,10 +88,12 @@ public class PlayControllerTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         player.stop();
         MainService.getPlayer().stop();
         step(Duration.ofMillis(500));
+        // the app's player lives on into the next test, and takes a new play only 200 ms after the last
+        Thread.sleep(250);
     }
 
     /** A mono 8 kHz 16-bit WAV of 0.1 s of silence. */
