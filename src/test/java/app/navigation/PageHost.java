@@ -1,5 +1,6 @@
 package app.navigation;
 
+import static cn.zenrevik.kwmusiccar.ProcessRestart.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -80,17 +81,5 @@ public final class PageHost {
         }
         idle();
         return (T) NavigationManager.getFragmentManager().getPrimaryNavigationFragment();
-    }
-
-    /** Runs the main thread's queue; a job that reaches hidden native code stops there. */
-    public static void idle() {
-        while (true) {
-            try {
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            } catch (LinkageError hiddenNativeCode) {
-                // next job
-            }
-        }
     }
 }

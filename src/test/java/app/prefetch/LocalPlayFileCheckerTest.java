@@ -1,12 +1,12 @@
 package app.prefetch;
 
+import static cn.zenrevik.kwmusiccar.ProcessRestart.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Environment;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import java.io.File;
@@ -43,18 +43,6 @@ public class LocalPlayFileCheckerTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-
-    /** Runs the main thread's queue; a job that reaches hidden native code stops there. */
-    private static void idle() {
-        while (true) {
-            try {
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            } catch (LinkageError hiddenNativeCode) {
-                // next job
-            }
-        }
-    }
 
     @Test
     public void aKeptTryListenFileIsPlayedNotDeleted() throws Exception {

@@ -1,5 +1,6 @@
 package cn.zenrevik.base.http.ok;
 
+import static app.navigation.PageHost.network;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,8 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.zenrevik.base.config.ConfMgr;
-import cn.zenrevik.base.util.NetworkStateUtil;
-import cn.zenrevik.base.util.net.NetworkStatus;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -39,21 +38,13 @@ public class FileTcpClientTest {
     public void setUp() throws IOException {
         proxy = new TcpProxyFake();
         ConfMgr.putString("serverconfig", "file_tcp_proxy", proxy.host(), false);
-        setNetwork(true);
+        network(true);
     }
 
     @After
     public void tearDown() throws IOException {
         proxy.close();
-        setNetwork(false);
-    }
-
-    private static void setNetwork(boolean available) {
-        NetworkStateUtil.isNetworkAvailable(); // attaches first, so the status set next stays
-        NetworkStatus status = new NetworkStatus();
-        status.setAvailable(available);
-        status.setWifi();
-        NetworkStateUtil.updateNetworkInfo(status);
+        network(false);
     }
 
     @Test
@@ -107,7 +98,7 @@ public class FileTcpClientTest {
 
         // No network: the proxy is not asked.
         int asked = proxy.lines.size();
-        setNetwork(false);
+        network(false);
         assertEquals(1012, new FileTcpClient().fetch("http://res.example/a").getCode());
         assertEquals(asked, proxy.lines.size());
     }

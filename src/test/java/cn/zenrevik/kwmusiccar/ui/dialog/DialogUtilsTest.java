@@ -1,5 +1,7 @@
 package cn.zenrevik.kwmusiccar.ui.dialog;
 
+import static app.navigation.PageHost.network;
+import static cn.zenrevik.kwmusiccar.ProcessRestart.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,8 +24,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.core.ServiceLocator;
 import cn.zenrevik.base.bean.UserInfo;
-import cn.zenrevik.base.util.NetworkStateUtil;
-import cn.zenrevik.base.util.net.NetworkStatus;
 import cn.zenrevik.kwmusiccar.HostKwApp;
 import cn.zenrevik.mod.userinfo.UserInfoHelper;
 import cn.zenrevik.unkeep.mod.userinfo.UserInfoServiceHolder;
@@ -39,25 +38,6 @@ import cn.zenrevik.unkeep.mod.userinfo.vip.LocalVipService;
 @Config(application = HostKwApp.class)
 public class DialogUtilsTest {
     private LocalVipService vipService;
-
-    private static void idle() {
-        while (true) {
-            try {
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            } catch (LinkageError hiddenNativeCode) {
-                // another job of the app, not this test's
-            }
-        }
-    }
-
-    private static void setNetwork(boolean available) {
-        NetworkStateUtil.isNetworkAvailable(); // attaches first, so the status set next stays
-        NetworkStatus status = new NetworkStatus();
-        status.setAvailable(available);
-        status.setWifi();
-        NetworkStateUtil.updateNetworkInfo(status);
-    }
 
     /** Picks 至臻音质2.0 in the chooser; the result the page's callback hears. */
     private static List<Boolean> pickUltimate(Activity page) {
@@ -74,7 +54,7 @@ public class DialogUtilsTest {
     public void tearDown() {
         ServiceLocator.getSuperSound().closeUltimateSound();
         UserInfoServiceHolder.getInstance().onUserUpdated(new UserInfo());
-        setNetwork(false);
+        network(false);
         idle();
         if (vipService != null) {
             vipService.close();
@@ -93,7 +73,7 @@ public class DialogUtilsTest {
 
         vipService = new LocalVipService();
         vipService.answer = "{\"data\":[" + LocalVipService.right("CATEGRAY_SUPER_VIP") + "]}";
-        setNetwork(true);
+        network(true);
         UserInfo user = new UserInfo();
         user.setUid(99);
         user.setSid("s-99");

@@ -29,6 +29,7 @@ import app.core.ServiceLocator;
 import app.navigation.NavArguments;
 import app.navigation.NavigationManager;
 import app.navigation.PageHost;
+import cn.zenrevik.kwmusiccar.ProcessRestart;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.kwmusiccar.HostKwApp;
 import cn.zenrevik.kwmusiccar.ui.base.BaseKuwoFragment;
@@ -75,7 +76,7 @@ public class LocalMusicPagesTest {
         LocalMusicScanner.getInstance().fullScan();
         for (int wait = 0; LocalMusicScanner.getInstance().getPathLists().size() < 2 && wait < 200; wait++) {
             Thread.sleep(10);
-            PageHost.idle();
+            ProcessRestart.idle();
         }
 
         // 我的 -> 本地音乐, then the 来源 (folders) tab

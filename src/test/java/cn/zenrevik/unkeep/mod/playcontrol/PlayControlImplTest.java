@@ -1,5 +1,6 @@
 package cn.zenrevik.unkeep.mod.playcontrol;
 
+import static cn.zenrevik.kwmusiccar.ProcessRestart.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -84,21 +85,6 @@ public class PlayControlImplTest {
             modesAnnounced.add(mode);
         }
     };
-
-    /**
-     * Runs what the main thread has queued; a job of the app's start that reaches hidden native
-     * code (its auto-play) stops there, and the rest go on.
-     */
-    private static void idle() {
-        while (true) {
-            try {
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            } catch (LinkageError hiddenNativeCode) {
-                // next job
-            }
-        }
-    }
 
     private static PlayControlImpl startedPlayer() {
         PlayControlImpl control = new PlayControlImpl();

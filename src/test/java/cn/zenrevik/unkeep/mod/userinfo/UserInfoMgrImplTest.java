@@ -1,11 +1,10 @@
 package cn.zenrevik.unkeep.mod.userinfo;
 
+import static app.navigation.PageHost.network;
+import static cn.zenrevik.kwmusiccar.ProcessRestart.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,8 +20,6 @@ import org.robolectric.annotation.Config;
 import account.UserProfile;
 import account.VipManager;
 import cn.zenrevik.base.bean.UserInfo;
-import cn.zenrevik.base.util.NetworkStateUtil;
-import cn.zenrevik.base.util.net.NetworkStatus;
 import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.core.messagemgr.MessageType;
 import cn.zenrevik.kwmusiccar.HostKwApp;
@@ -63,7 +60,7 @@ public class UserInfoMgrImplTest {
     public void setUp() throws Exception {
         // A login makes the VIP store ask the VIP service; that one is local.
         vipService = new LocalVipService();
-        setNetwork(true);
+        network(true);
         UserInfoServiceHolder.getInstance().onUserUpdated(new UserInfo());
         MessageManager.getInstance().addTypedObserver(MessageType.emptyType, observer);
         idle();
@@ -74,32 +71,9 @@ public class UserInfoMgrImplTest {
     public void tearDown() {
         MessageManager.getInstance().removeTypedObserver(MessageType.emptyType, observer);
         UserInfoServiceHolder.getInstance().onUserUpdated(new UserInfo());
-        setNetwork(false);
+        network(false);
         idle();
         vipService.close();
-    }
-
-    private static void setNetwork(boolean available) {
-        NetworkStateUtil.isNetworkAvailable(); // attaches first, so the status set next stays
-        NetworkStatus status = new NetworkStatus();
-        status.setAvailable(available);
-        status.setWifi();
-        NetworkStateUtil.updateNetworkInfo(status);
-    }
-
-    /**
-     * Runs what the main thread has queued; the app's other jobs that reach hidden native code
-     * (which has no library in this build) stop there, and the rest go on.
-     */
-    static void idle() {
-        while (true) {
-            try {
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            } catch (LinkageError hiddenNativeCode) {
-                // another job of the app, not this test's
-            }
-        }
     }
 
     private static JSONObject scanResult(String sid, int uid) throws Exception {
@@ -159,14 +133,14 @@ public class UserInfoMgrImplTest {
         assertTrue(UserInfoDataRWHelper.getLastLocalUserInfo2().getUid() != 5151);
 
         // Offline: refused before anything is read.
-        setNetwork(false);
+        network(false);
         UserInfoServiceHolder.getInstance().onJsonReceived(scanResult("s-1", 6161));
         idle();
         assertFalse(UserInfoHelper.isLogin());
         assertTrue(lastLogin(), lastLogin().startsWith("login false") && lastLogin().contains("网络请求失败"));
 
         // Already logged in: a second login is refused and the first user stays.
-        setNetwork(true);
+        network(true);
         UserInfoServiceHolder.getInstance().onJsonReceived(scanResult("s-1", 7171));
         idle();
         assertEquals(7171, UserInfoServiceHolder.getInstance().getUserStatus());

@@ -1,5 +1,7 @@
 package cn.zenrevik.unkeep.vip.charge;
 
+import static app.navigation.PageHost.network;
+
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -10,8 +12,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import cn.zenrevik.base.config.ConfMgr;
-import cn.zenrevik.base.util.NetworkStateUtil;
-import cn.zenrevik.base.util.net.NetworkStatus;
 import cn.zenrevik.unkeep.mod.userinfo.vip.LocalVipService;
 
 /**
@@ -44,20 +44,12 @@ public final class LocalPayService implements AutoCloseable {
         ConfMgr.putString("appconfig", "test_host", "{\"musicpay.musicapp.example\":\"" + at
                 + "\",\"wbd.musicapp.example\":\"" + at + "\"}", false);
         LocalVipService.rereadTestHosts();
-        setNetwork(true);
-    }
-
-    private static void setNetwork(boolean available) {
-        NetworkStateUtil.isNetworkAvailable(); // attaches first, so the status set next stays
-        NetworkStatus status = new NetworkStatus();
-        status.setAvailable(available);
-        status.setWifi();
-        NetworkStateUtil.updateNetworkInfo(status);
+        network(true);
     }
 
     @Override
     public void close() {
-        setNetwork(false);
+        network(false);
         server.stop(0);
         ConfMgr.putString("appconfig", "test_host", "", false);
         ConfMgr.putBoolean("serverconfig", "key_use_https", true, false);

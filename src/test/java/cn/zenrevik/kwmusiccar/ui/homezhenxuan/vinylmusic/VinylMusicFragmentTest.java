@@ -133,7 +133,7 @@ public class VinylMusicFragmentTest {
         } catch (LinkageError hiddenNativeCode) {
             // the song's address is built by hidden code: playing stops there
         }
-        PageHost.idle();
+        ProcessRestart.idle();
         assertEquals(11, ServiceLocator.getPlayer().getNowPlayMusic().rid);
     }
 }

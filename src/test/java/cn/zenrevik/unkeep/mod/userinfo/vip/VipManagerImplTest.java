@@ -1,12 +1,11 @@
 package cn.zenrevik.unkeep.mod.userinfo.vip;
 
+import static app.navigation.PageHost.network;
+import static cn.zenrevik.kwmusiccar.ProcessRestart.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -23,8 +22,6 @@ import org.robolectric.annotation.Config;
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.bean.VipUserInfo;
 import cn.zenrevik.base.config.ConfMgr;
-import cn.zenrevik.base.util.NetworkStateUtil;
-import cn.zenrevik.base.util.net.NetworkStatus;
 import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.core.messagemgr.MessageType;
 import cn.zenrevik.kwmusiccar.HostKwApp;
@@ -63,7 +60,7 @@ public class VipManagerImplTest {
     @Before
     public void setUp() throws Exception {
         service = new LocalVipService();
-        setNetwork(true);
+        network(true);
         MessageManager.getInstance().addTypedObserver(MessageType.preparedType, listener);
         idle();
     }
@@ -72,29 +69,9 @@ public class VipManagerImplTest {
     public void tearDown() {
         MessageManager.getInstance().removeTypedObserver(MessageType.preparedType, listener);
         UserInfoServiceHolder.getInstance().onUserUpdated(new UserInfo());
-        setNetwork(false);
+        network(false);
         idle();
         service.close();
-    }
-
-    private static void setNetwork(boolean available) {
-        NetworkStateUtil.isNetworkAvailable(); // attaches first, so the status set next stays
-        NetworkStatus status = new NetworkStatus();
-        status.setAvailable(available);
-        status.setWifi();
-        NetworkStateUtil.updateNetworkInfo(status);
-    }
-
-    /** Runs the main thread's queue; the app's other jobs that reach hidden native code stop there. */
-    private static void idle() {
-        while (true) {
-            try {
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            } catch (LinkageError hiddenNativeCode) {
-                // another job of the app, not this test's
-            }
-        }
     }
 
     private static void await(String what, BooleanSupplier condition) throws InterruptedException {
@@ -196,7 +173,7 @@ public class VipManagerImplTest {
         assertTrue(TemporaryPayHelper.isTemporaryPaying());
         TemporaryPayHelper.setTemporaryPaying(false);
 
-        setNetwork(false);
+        network(false);
         idle();
         events.clear();
         UserInfoHelper.refreshUserInfo();
