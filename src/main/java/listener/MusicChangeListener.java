@@ -11,9 +11,10 @@ import cn.zenrevik.service.PlayDelegate;
  * method below passes it on to it, so either override is reached:
  * onMusicChanged(music, fromUser) to onMusicChanged(music); onError to onPlayFailed and
  * onPlayError; onMusicStart to onPlay, onPreStart and onMusicStartPlaying; onRealStart to
- * onRealPlay and onMusicPlayed; onPlayBegin to onPlayStart; onPlayPause to onPause; onPlayResume
- * to onContinue; onPlayStop and onStopped to onPlayStopped; onProgress to onPlayProgress and
- * onPositionChanged;
+ * onRealPlay and onMusicPlayed; onPlayBegin (the player's pause) to onPause; onPlayPause (its wait
+ * for buffering) to onBufferingStart; onPlayResume to onContinue; onPlayStop (its end of that wait)
+ * to onBufferingFinish and onWaitForBufferingFinish; onStopped to onPlayStopped; onProgress to
+ * onPlayProgress and onPositionChanged;
  * onSecondBufferStart to onBufferingStart; onLoadingChanged(false) to onBufferingFinish and
  * onWaitForBufferingFinish; onSpectrumData to onFftData.
  */
@@ -75,12 +76,13 @@ public abstract class MusicChangeListener implements PlayerSpectrumListener, Pla
 
     @Override
     public void onPlayBegin() {
-        onPlayStart();
+        onPause();
     }
 
     @Override
     public void onPlayStop() {
-        onPlayStopped();
+        onBufferingFinish();
+        onWaitForBufferingFinish();
     }
 
     @Override
@@ -97,7 +99,7 @@ public abstract class MusicChangeListener implements PlayerSpectrumListener, Pla
 
     @Override
     public void onPlayPause() {
-        onPause();
+        onBufferingStart();
     }
 
     @Override

@@ -195,6 +195,11 @@ public class PlayControllerTest {
         List<String> heard = Collections.synchronizedList(new ArrayList<>());
         MusicChangeListener playerEvents = new MusicChangeListener() {
             @Override
+            public void onPause() {
+                heard.add("pause");
+            }
+
+            @Override
             public void onContinue() {
                 heard.add("continue");
             }
@@ -211,6 +216,8 @@ public class PlayControllerTest {
         await("the song to play", () -> playing(0));
         pauseAndResume();
         await("the resume", () -> heard.contains("continue"));
+        // the user's pause reaches the page's onPause, before the resume
+        assertTrue(heard + "", heard.contains("pause") && heard.indexOf("pause") < heard.indexOf("continue"));
         assertTrue(heard + "", heard.contains("list list.temporary"));
         MessageManager.getInstance().removeTypedObserver(MessageType.PLAY_CONTROL_OBSERVER, playerEvents);
         MessageManager.getInstance().removeTypedObserver(MessageType.LIST_OBSERVER, listEvents);
