@@ -26,7 +26,8 @@ import org.json.JSONObject;
  * name in "kw-event" and its values as extras. The car sends ACTION_CONTROL with "kw-command"
  * "pause" or "play": a pause from the car is remembered (isReceiverPause) so the app does not
  * resume on its own until the car plays again. init() also registers TimeChangeReceiver for the
- * minute tick, which can only be received by a receiver registered at run time.
+ * minute tick, which can only be received by a receiver registered at run time, and KwMediaReceiver
+ * for the car's media keys.
  */
 public final class KwCarPlay {
     private static final String TAG = "KwCarPlay";
@@ -46,6 +47,7 @@ public final class KwCarPlay {
     private static volatile String tipText = "";
     private static BroadcastReceiver controlReceiver;
     private static BroadcastReceiver timeReceiver;
+    private static BroadcastReceiver mediaReceiver;
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private KwCarPlay() {
@@ -71,6 +73,8 @@ public final class KwCarPlay {
         context.registerReceiver(controlReceiver, new IntentFilter(ACTION_CONTROL));
         timeReceiver = new TimeChangeReceiver();
         context.registerReceiver(timeReceiver, new IntentFilter(Intent.ACTION_TIME_TICK));
+        mediaReceiver = new KwMediaReceiver();
+        context.registerReceiver(mediaReceiver, new IntentFilter(KwMediaReceiver.ACTION_MEDIA_BUTTON));
         carMode = ConfMgr.getInt(SECTION, "car_mode", 0);
     }
 
@@ -82,11 +86,13 @@ public final class KwCarPlay {
         try {
             ctx.unregisterReceiver(controlReceiver);
             ctx.unregisterReceiver(timeReceiver);
+            ctx.unregisterReceiver(mediaReceiver);
         } catch (IllegalArgumentException e) {
             KwLogger.warn(TAG, "release: " + e.getMessage());
         }
         controlReceiver = null;
         timeReceiver = null;
+        mediaReceiver = null;
         context = null;
     }
 

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.media.MediaMetadataCompat;
+import android.support.v4.media.session.MediaSessionCompat;
 import android.telephony.TelephonyManager;
 
 import java.io.File;
@@ -39,6 +40,7 @@ import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.core.messagemgr.MessageType;
 import cn.zenrevik.kwmusiccar.HostKwApp;
+import cn.zenrevik.kwmusiccar.KwCarPlay.KwCarPlay;
 import cn.zenrevik.mod.mediaSession.KwMediaSessionService;
 import cn.zenrevik.mod.playcontrol.PlayControl;
 import cn.zenrevik.service.MainService;
@@ -92,6 +94,9 @@ public class PlayControllerTest {
         player.stop();
         MainService.getPlayer().stop();
         step(Duration.ofMillis(500));
+        // the car link (and its receivers) is joined once a process, by the app's start: the next
+        // test's app joins it anew
+        KwCarPlay.release();
         // the app's player lives on into the next test, and takes a new play only 200 ms after the last
         Thread.sleep(250);
     }
@@ -188,6 +193,25 @@ public class PlayControllerTest {
         await("the session to give the song's length",
                 () -> metadata(session).getLong(MediaMetadataCompat.METADATA_KEY_DURATION) == SONG_MS);
         await("the session to name the next song, once this one ends", () -> "song2".equals(title(session)));
+    }
+
+    @Test
+    public void theCarsPauseNextAndPreviousMoveThePlayer() throws Exception {
+        KwMediaSessionService session = Robolectric.buildService(KwMediaSessionService.class).create().get();
+        // Robolectric's MediaController does not carry commands to the session: the car's commands
+        // are handed to the callback the service set on its session, as the framework would
+        MediaSessionCompat.Callback car = (MediaSessionCompat.Callback) read(session, "sessionCallback");
+        PlayController.getInstance().replaceAndPlay(songs, 0);
+        await("the song to play", () -> playing(0));
+
+        car.onPause();
+        await("the car's pause", () -> player.getStatus() == PlayProxy.Status.PAUSE);
+        Thread.sleep(250);
+        car.onSkipToNext();
+        await("the car's next", () -> playing(1));
+        Thread.sleep(250);
+        car.onSkipToPrevious();
+        await("the car's previous", () -> playing(0));
     }
 
     @Test
