@@ -48,7 +48,7 @@ import org.json.JSONObject;
 /**
  * description :apk升级 是否需要下载等流程
  */
-class ApkUpgradeManager extends BaseUpgradeManager {
+public class ApkUpgradeManager extends BaseUpgradeManager {
     private CountdownCallback timer;
     private Dialog upgradeDialog;
 

@@ -29,6 +29,7 @@ import cn.zenrevik.kwmusiccar.ui.dialog.DialogUtils;
 import cn.zenrevik.kwmusiccar.ui.widget.FeedbackDialog;
 import cn.zenrevik.kwmusiccasvip.R;
 import cn.zenrevik.mod.skin.SkinManager;
+import cn.zenrevik.mod.upgrade.ApkUpgradeManager;
 
 import java.text.SimpleDateFormat;
 
@@ -40,6 +41,7 @@ public class CheckUpdateFragment extends BaseKuwoFragment {
 
     private TextView titleView;
     private int versionTapCount = 0;
+    private final ApkUpgradeManager upgradeManager = new ApkUpgradeManager();
 
     /**
      * The layout is fixed at construction from the current orientation, portrait or landscape.
@@ -148,6 +150,12 @@ public class CheckUpdateFragment extends BaseKuwoFragment {
         TextView checkUpdateView = view.findViewById(R.id.check_update);
         checkUpdateView.setBackground(SkinManager.getInstance().getDrawable(R.drawable.btn_batch_operation_add_selector));
         checkUpdateView.setTextColor(SkinManager.getInstance().getColor(R.color.version_text_color));
+        checkUpdateView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                upgradeManager.requestUpgradeInfo();
+            }
+        });
 
         TextView textContent = view.findViewById(R.id.tv_content);
         textContent.setText("版权所有：Example Corp\n反馈QQ群：123456789");
