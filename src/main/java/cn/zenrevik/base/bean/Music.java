@@ -116,6 +116,7 @@ public class Music implements Serializable, Parcelable, Cloneable {
     public boolean allowCache;
     public boolean alreadyBought;
     public boolean chargeChecked;
+    public boolean chargePassed;
     public boolean ext1;
     public boolean ext3;
     public boolean ext4;
@@ -577,7 +578,7 @@ public class Music implements Serializable, Parcelable, Cloneable {
 
     /** Notes that the charge check passed: the user may play it (a pass is no purchase). */
     public void markCharged() {
-        chargeChecked = true;
+        chargePassed = true;
     }
 
     /** A paid song the user has not bought. */
@@ -633,7 +634,7 @@ public class Music implements Serializable, Parcelable, Cloneable {
 
     /** Needs a play check with the server before it plays. */
     public boolean needsAuth() {
-        return !isPlayFree() && !chargeChecked;
+        return !isPlayFree() && !chargePassed;
     }
 
     public void setTrialFlag(int trialFlag) {

@@ -108,7 +108,7 @@ public class MusicChargeRequest extends ChargeResult {
         if (isDownload) {
             return !music.isDownloadFree(musicQuality);
         }
-        return !music.chargeChecked && !music.isListenFree(musicQuality);
+        return !music.chargePassed && !music.isListenFree(musicQuality);
     }
 
     private void check() {

@@ -25,11 +25,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import app.core.ServiceLocator;
 import chargecheck.CheckListener;
 import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.base.config.ConfMgr;
+import cn.zenrevik.core.messagemgr.MessageManager;
+import cn.zenrevik.core.messagemgr.MessageType;
 import cn.zenrevik.kwmusiccar.HostKwApp;
+import cn.zenrevik.kwmusiccar.ProcessRestart;
+import cn.zenrevik.kwmusiccar.util.PlayController;
 import cn.zenrevik.service.DownloadProxy;
 import cn.zenrevik.service.PlayDelegate;
+import listener.MusicChangeListener;
 
 /**
  * The check before the next paid song is prefetched: the program asks the charge service (on
@@ -110,6 +117,43 @@ public class MusicChargeManagerTest {
         assertTrue(request, request.contains("action=play") && request.endsWith("rids=501"));
         assertFalse(song.needsAuth());
         assertFalse(song.hasBought());
+    }
+
+    /**
+     * Job: a VIP song refused to a user not logged in is asked about again, and refused again,
+     * when it is tapped again in the now-playing list.
+     */
+    @Test
+    public void aRefusedSongTappedAgainInTheListIsCheckedAndRefusedAgain() throws Exception {
+        ConfMgr.putBoolean("stronglogin", "sl_conf_report_activate", true, false);
+        JSONObject listen = new JSONObject();
+        for (DownloadProxy.Quality quality : DownloadProxy.Quality.values()) {
+            listen.put(quality.name(), new JSONObject().put("chargeType", "VIP").put("qualityType", 1));
+        }
+        service.answers.put("/music.pay", new JSONObject().put("code", 200).put("data", new JSONArray()
+                .put(new JSONObject().put("rid", 9002).put("listen", listen))).toString().getBytes(StandardCharsets.UTF_8));
+        Music song = vipSong(9002);
+        song.setMinfo("level:h,bitrate:128,format:aac,size:4000");
+        MusicChangeListener errors = new MusicChangeListener() {
+            @Override
+            public void onError(PlayDelegate.ErrorCode code) {
+                listener.onCheckRefused(code);
+            }
+        };
+        MessageManager.getInstance().addTypedObserver(MessageType.connectType, errors);
+        // the app's start: its lists are in
+        ProcessRestart.await(() -> ServiceLocator.getSeldaTia().getListByName("list.temporary") != null);
+
+        PlayController.getInstance().replaceAndPlay(Collections.singletonList(song), 0);
+        ProcessRestart.await(() -> heard.size() == 1);
+        Thread.sleep(250);
+        // the row tap of the now-playing list
+        PlayController.getInstance().playSingleMusic(ServiceLocator.getPlayer().getNowPlayList().getMusic(0));
+        ProcessRestart.await(() -> heard.size() == 2);
+        MessageManager.getInstance().removeTypedObserver(MessageType.connectType, errors);
+
+        assertEquals(List.of("refused NEED_VIP", "refused NEED_VIP"), heard);
+        assertEquals(2, service.requests.size());
     }
 
     @Test
