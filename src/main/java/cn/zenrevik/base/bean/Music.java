@@ -1002,7 +1002,7 @@ public class Music implements Serializable, Parcelable, Cloneable {
         v.put("payflag", payType);
         v.put("source", nn(source));
         v.put("mvquality", "");
-        v.put("downquality", "");
+        v.put("downquality", quality);
         v.put("createtime", createTime);
         return v;
     }
@@ -1032,6 +1032,7 @@ public class Music implements Serializable, Parcelable, Cloneable {
             fileSize = c.getLong(c.getColumnIndexOrThrow("filesize"));
             setMinfo(c.getString(c.getColumnIndexOrThrow("resource")));
             payType = c.getInt(c.getColumnIndexOrThrow("payflag"));
+            quality = c.getInt(c.getColumnIndexOrThrow("downquality"));
             createTime = c.getLong(c.getColumnIndexOrThrow("createtime"));
         } catch (IllegalArgumentException e) {
             return false;

@@ -20,7 +20,10 @@ import download.DownloadTask;
 @Config(application = HostKwApp.class)
 public class DownloadMgrImplTest {
 
-    /** Job: a song queued for download is back in the queue, paused, after the program starts again. */
+    /**
+     * Job: a song queued for download is back in the queue, paused, at the quality it was queued
+     * at, after the program starts again.
+     */
     @Test
     public void aPendingDownloadIsKeptOverARestart() {
         MusicList queued = ProcessRestart.loadedLists().getListByName("download.unfinish");
@@ -39,5 +42,6 @@ public class DownloadMgrImplTest {
         DownloadTask task = downloads.getUnfinishedTasks().get(0);
         assertEquals(77, task.music.rid);
         assertEquals(DownloadState.Paused, task.state);
+        assertEquals(MusicQuality.HIGHQUALITY, task.quality);
     }
 }
