@@ -116,6 +116,7 @@ public class Music implements Serializable, Parcelable, Cloneable {
     public boolean allowCache;
     public boolean alreadyBought;
     public boolean chargeChecked;
+    public boolean chargePassed;
     public boolean ext1;
     public boolean ext3;
     public boolean ext4;
@@ -577,7 +578,7 @@ public class Music implements Serializable, Parcelable, Cloneable {
 
     /** Notes that the charge check passed: the user may play it (a pass is no purchase). */
     public void markCharged() {
-        chargeChecked = true;
+        chargePassed = true;
     }
 
     /** A paid song the user has not bought. */
@@ -633,7 +634,7 @@ public class Music implements Serializable, Parcelable, Cloneable {
 
     /** Needs a play check with the server before it plays. */
     public boolean needsAuth() {
-        return !isPlayFree() && !chargeChecked;
+        return !isPlayFree() && !chargePassed;
     }
 
     public void setTrialFlag(int trialFlag) {
@@ -1001,7 +1002,7 @@ public class Music implements Serializable, Parcelable, Cloneable {
         v.put("payflag", payType);
         v.put("source", nn(source));
         v.put("mvquality", "");
-        v.put("downquality", "");
+        v.put("downquality", quality);
         v.put("createtime", createTime);
         return v;
     }
@@ -1031,6 +1032,7 @@ public class Music implements Serializable, Parcelable, Cloneable {
             fileSize = c.getLong(c.getColumnIndexOrThrow("filesize"));
             setMinfo(c.getString(c.getColumnIndexOrThrow("resource")));
             payType = c.getInt(c.getColumnIndexOrThrow("payflag"));
+            quality = c.getInt(c.getColumnIndexOrThrow("downquality"));
             createTime = c.getLong(c.getColumnIndexOrThrow("createtime"));
         } catch (IllegalArgumentException e) {
             return false;
