@@ -2,14 +2,14 @@ package download.path;
 
 import android.text.TextUtils;
 
-import cn.zenrevik.base.util.DirectoryUtils;
+import cn.zenrevik.base.util.StoragePaths;
 import cn.zenrevik.changtingkit.core.play.download.DownloadTask;
 
 import java.io.File;
 
 public class CustomAudioPathBuilder extends DownloadPathBuilder {
 
-    protected static final String audioRootDir = DirectoryUtils.getDirectory(19);
+    protected static final String audioRootDir = StoragePaths.getPath(19);
 
     /**
      * Uses directory 19, not the shared rootDir. For id 7, quality "128kmp3" and format "mp3",

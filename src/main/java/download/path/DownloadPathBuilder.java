@@ -2,7 +2,7 @@ package download.path;
 
 import android.text.TextUtils;
 
-import cn.zenrevik.base.util.DirectoryUtils;
+import cn.zenrevik.base.util.StoragePaths;
 import cn.zenrevik.changtingkit.core.play.download.DownloadTask;
 import cn.zenrevik.changtingkit.core.play.download.DownloadUtils;
 
@@ -14,8 +14,8 @@ public abstract class DownloadPathBuilder implements DownloadStrategy<DownloadTa
     /**
      * Resolved once, when the class loads.
      */
-    protected static final String rootDir = DirectoryUtils
-            .getDirectory(16);
+    protected static final String rootDir = StoragePaths
+            .getPath(16);
 
     @Override
     public boolean isFileValid(DownloadTask t) {

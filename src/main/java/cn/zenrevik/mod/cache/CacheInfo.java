@@ -9,6 +9,7 @@ import cn.zenrevik.base.imageloader.ImageManager;
 import cn.zenrevik.base.util.DirectoryUtils;
 import cn.zenrevik.base.util.FileUtils2;
 import cn.zenrevik.base.util.SearchHistoryUtils;
+import cn.zenrevik.base.util.StoragePaths;
 import cn.zenrevik.kwmusiccar.KwApp;
 import download.DownloadManager;
 import logbridge.ForwardingListener;
@@ -93,7 +94,7 @@ public class CacheInfo implements ICache {
 
     /**
      * Same as addKeys, for the audiobook folders (19 the downloaded chapters, 16 the chapter cache,
-     * as the download path builders name them); the keys go through DirectoryUtils.getDirectory.
+     * as the download path builders name them); the keys go through StoragePaths.getPath.
      */
     public CacheInfo addKeyNames(int... keys) {
         byte[] switches1 = SwordSwitches.switches1;
@@ -107,7 +108,7 @@ public class CacheInfo implements ICache {
             this.keys = new ArrayList<>();
         }
         for (int key : keys) {
-            String s = DirectoryUtils.getDirectory(key);
+            String s = StoragePaths.getPath(key);
             size += FileUtils2.getFileSize(s);
             this.keys.add(s);
         }
@@ -172,7 +173,7 @@ public class CacheInfo implements ICache {
                         ServiceLocator.getSeldaTia().appendMusics("download.finish", downloads.toList());
                     }
                 }
-                if (Objects.equals(key, DirectoryUtils.getDirectory(19))) {
+                if (Objects.equals(key, StoragePaths.getPath(19))) {
                     DownloadManager.getDownloadMgr().deleteAllTasks(1);
                 }
                 FileUtils2.clearDir(key);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Arrays;
@@ -19,6 +20,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import cn.zenrevik.base.util.DirectoryUtils;
+import cn.zenrevik.base.util.StoragePaths;
 import cn.zenrevik.bean.BookBean;
 import cn.zenrevik.bean.ChapterBean;
 import cn.zenrevik.changtingkit.db.TaskInfoDbImpl;
@@ -34,10 +36,11 @@ public class DownloadMgrImplTest {
 
     /**
      * Job: a chapter download gets the file path the download path builder gives (the name
-     * DownloadHelper looks for), is stored with it, and its engine task goes on to the URL step,
-     * where the anti-steal request's URL is built by hidden code (NativeStringUtil): the run stops
-     * there. The charge check before the download stops at hidden code as well (its request URL), so
-     * the test starts where that check's answer, allowed, leads: DownloadMgrImpl.addTask.
+     * DownloadHelper looks for, absolute, in the kit's downloads folder), is stored with it, and its
+     * engine task goes on to the URL step, where the anti-steal request's URL is built by hidden code
+     * (NativeStringUtil): the run stops there. The charge check before the download stops at hidden
+     * code as well (its request URL), so the test starts where that check's answer, allowed, leads:
+     * DownloadMgrImpl.addTask.
      */
     @Test
     public void anAllowedDownloadGetsItsPathAndReachesTheUrlStep() throws Exception {
@@ -66,7 +69,9 @@ public class DownloadMgrImplTest {
             Thread.setDefaultUncaughtExceptionHandler(crashHandler);
         }
 
-        String path = DirectoryUtils.getDirectory(19) + "310/tingshu.310.128kmp3.mp3.audio";
+        // the kit's own downloads folder under the app's root folder, an absolute path
+        String path = StoragePaths.getPath(19) + "310/tingshu.310.128kmp3.mp3.audio";
+        assertTrue(path.startsWith(DirectoryUtils.getDirectory(1)) && new File(path).isAbsolute());
         DownloadTask task = mgr.findTask(310);
         assertEquals(path, task.resPath);
         assertEquals(path, task.filePath);

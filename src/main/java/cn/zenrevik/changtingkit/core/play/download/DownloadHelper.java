@@ -3,7 +3,7 @@ package cn.zenrevik.changtingkit.core.play.download;
 import android.text.TextUtils;
 
 import cn.zenrevik.base.log.KwLogger;
-import cn.zenrevik.base.util.DirectoryUtils;
+import cn.zenrevik.base.util.StoragePaths;
 
 import java.io.File;
 
@@ -30,9 +30,9 @@ public final class DownloadHelper {
         if (rid <= 0) {
             return null;
         }
-        String path = findIn(DirectoryUtils.getDirectory(19), rid, quality);
+        String path = findIn(StoragePaths.getPath(19), rid, quality);
         if (path == null) {
-            path = findIn(DirectoryUtils.getDirectory(16), rid, quality);
+            path = findIn(StoragePaths.getPath(16), rid, quality);
         }
         KwLogger.debug(TAG, "book " + bookId + " chapter " + rid + " file: " + path);
         return path;
