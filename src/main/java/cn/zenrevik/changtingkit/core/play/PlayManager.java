@@ -65,6 +65,7 @@ public final class PlayManager extends AbsPlayManager implements IContentPlayMan
             KwLogger.info("kuwolog", "测试听书播放：send IPlayControlObserv finish stop1");
             getPlayCtrl().stopPlayer(false);
         }
+        cancelDownload();
 
         if (book != null && chapter != null) {
             // A fresh controller is built on every call, so the content delegate and start
@@ -82,6 +83,10 @@ public final class PlayManager extends AbsPlayManager implements IContentPlayMan
             if (TextUtils.isEmpty(filePath)) {
                 // 开始网络播放
                 ret = getPlayCtrl().playOnline(book, chapter, playPos);
+                if (ret == PlayDelegate.ErrorCode.NO_HTTP_URL) {
+                    // 没有播放地址：下载后播放
+                    ret = startPlayDownload(book, chapter, playPos);
+                }
             } else {
                 // 播放本地文件
                 chapter.mFilePath = filePath;
@@ -208,6 +213,36 @@ public final class PlayManager extends AbsPlayManager implements IContentPlayMan
         // The task id is kept so cancelPrefetch can stop the task. The listener is posted on the
         // base handler.
         prefetchTaskId = manager.addTask(request, downloadListener, super.getHandler());
+    }
+
+    /**
+     * A chapter with neither file nor URL is downloaded to play (DownloadType.Play); playListener
+     * plays its file once the download gives it, from playPos. The task id is kept so
+     * cancelDownload can stop it.
+     */
+    private PlayDelegate.ErrorCode startPlayDownload(BookBean book, ChapterBean chapter, int playPos) {
+        DownloadRequest request = new DownloadRequest();
+        request.bookId = book.mBookId;
+        request.chapterId = chapter.mRid;
+        request.resPath = chapter.mResPath;
+        request.downloadUrl = chapter.mDownloadUrl;
+        request.downloadType = DownloadType.Play;
+
+        getPlayCtrl().setStartPosition(playPos);
+        downloadTaskId = DownloadManager.getInstance(DownloadGroup.PrineDor)
+                .addTask(request, playListener, super.getHandler());
+        return PlayDelegate.ErrorCode.SUCCESS;
+    }
+
+    /**
+     * 播放下载好的文件
+     */
+    private void playLocalPath() {
+        chapter.mFilePath = localPath;
+        PlayDelegate.ErrorCode ret = getPlayCtrl().playLocal(book, chapter, 0);
+        if (ret != PlayDelegate.ErrorCode.SUCCESS) {
+            notifyError(ret.ordinal(), null);
+        }
     }
 
     @Override
@@ -393,7 +428,7 @@ public final class PlayManager extends AbsPlayManager implements IContentPlayMan
         prefetchTaskId = -1;
         prefetchRid = -1;
 
-        new DownloadDelegate() {
+        playListener = new DownloadDelegate() {
 
             @Override
             public void onFinish(int taskId, ErrorCode errorCode, String filePath) {
@@ -401,6 +436,7 @@ public final class PlayManager extends AbsPlayManager implements IContentPlayMan
                     // 下载成功
                     if (DownloadHelper.isValidFile(filePath)) {
                         PlayManager.this.localPath = filePath;
+                        playLocalPath();
                     }
                 }
 
@@ -455,6 +491,11 @@ public final class PlayManager extends AbsPlayManager implements IContentPlayMan
      * 下载监听器
      */
     private DownloadDelegate downloadListener;
+
+    /**
+     * 播放下载的监听器
+     */
+    private DownloadDelegate playListener;
 
     /**
      * 单例实例

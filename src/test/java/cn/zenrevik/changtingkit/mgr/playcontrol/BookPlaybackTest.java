@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -33,10 +34,12 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import app.navigation.PageHost;
 import cn.zenrevik.base.config.ConfMgr;
 import cn.zenrevik.bean.BookBean;
 import cn.zenrevik.bean.ChapterBean;
 import cn.zenrevik.bean.RecentBean;
+import cn.zenrevik.changtingkit.core.play.PlayManager;
 import cn.zenrevik.changtingkit.core.play.PlayProxy;
 import cn.zenrevik.changtingkit.db.MusicListDetailTask;
 import cn.zenrevik.changtingkit.db.TaskInfoDbImpl;
@@ -231,5 +234,47 @@ public class BookPlaybackTest {
         assertEquals(BOOK, recent.bookId);
         assertEquals(310, recent.chapterId);
         assertTrue(recent.progress <= DownloadManager.getPlayControl().getCurrentPosition());
+    }
+
+    /**
+     * A chapter that isn't downloaded (its download paused: online, that lets it play) and has no
+     * URL is downloaded to play: the player starts the play download and keeps its id, and the task
+     * goes on to its URL step, where the anti-steal request's URL is built by hidden code
+     * (NativeStringUtil): the job stops there.
+     */
+    @Test
+    public void aChapterWithNoFileAndNoUrlStartsThePlayDownload() throws Exception {
+        PageHost.network(true);
+        // a unit that has its uid (online, each play is logged with it)
+        ConfMgr.putString("appconfig", "appuid", "1001", false);
+        ConfMgr.putLong("appconfig", "appuid_lastget", System.currentTimeMillis(), false);
+        ChapterBean c = new ChapterBean();
+        c.mBookId = BOOK;
+        c.mRid = 320;
+        c.mName = "ch20";
+        c.mPayType = 1;
+        DownloadTask paused = new DownloadTask();
+        paused.bookId = BOOK;
+        paused.chapterId = c.mRid;
+        paused.state = DownloadState.Paused;
+        new TaskInfoDbImpl().insert(book(), c, paused);
+        reset(DownloadManager.class, "downloadMgr", null);
+
+        List<Throwable> stops = Collections.synchronizedList(new ArrayList<Throwable>());
+        Thread.UncaughtExceptionHandler crashHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> stops.add(e));
+        try {
+            controller().playBook(book(), Arrays.asList(c), 0);
+            await("the play download to stop at its URL step", () -> stops.stream().anyMatch(e ->
+                    e instanceof LinkageError && Arrays.toString(e.getStackTrace()).contains("askUrl")));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(crashHandler);
+            PageHost.network(false);
+        }
+        Field kept = PlayManager.class.getDeclaredField("downloadTaskId");
+        kept.setAccessible(true);
+        Field last = cn.zenrevik.changtingkit.core.play.download.DownloadManager.class.getDeclaredField("nextId");
+        last.setAccessible(true);
+        assertEquals(((AtomicInteger) last.get(null)).get() - 1, kept.getInt(PlayManager.getInstance()));
     }
 }

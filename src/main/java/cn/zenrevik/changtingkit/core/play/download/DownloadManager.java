@@ -29,11 +29,14 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 import v.AntiStealingInfo;
 import v.AntiStealingListener;
+import download.path.DownloadPathBuilderFactory;
+import downloadstrategy.DownloadStrategy;
 
 /**
  * 听书章节文件的下载引擎，one per {@link DownloadGroup}. A task fetches request.downloadUrl (or,
- * without one, the address the anti-steal service gives for the chapter) into request.resPath,
- * writing to resPath + ".dat" first and renaming it when complete; the delegate
+ * without one, the address the anti-steal service gives for the chapter) into request.resPath
+ * (or, without one, where the path builder of its type keeps it), writing to resPath + ".dat"
+ * first and renaming it when complete; the delegate
  * hears onStart, onProgress and onFinish on the handler given with the task (or the download
  * channel's, or the main thread's). A file already at resPath is reported at once as a local one.
  * Tasks run on KwThreadPool's NET pool; ids are unique across groups, so cancel needs only the id.
@@ -41,6 +44,8 @@ import v.AntiStealingListener;
 public final class DownloadManager {
     private static final String TAG = "TsDownloadManager";
     private static final String TEMP_SUFFIX = ".dat";
+    /** The quality a chapter is fetched in, as the download path builder names it. */
+    private static final String QUALITY = "128kmp3";
 
     private static final Map<DownloadGroup, DownloadManager> managers = new EnumMap<>(DownloadGroup.class);
     private static final Map<Integer, Task> tasks = new ConcurrentHashMap<>();
@@ -88,6 +93,19 @@ public final class DownloadManager {
         KwLogger.debug(TAG, group + " task " + id + ": chapter " + request.chapterId + " " + request.downloadType);
         KwThreadPool.runThread(KwThreadPool.JobType.NET, task);
         return id;
+    }
+
+    /**
+     * Where the download path builder of the request's type keeps the chapter: the play and
+     * prefetch cache, or the downloads.
+     */
+    private static String savePath(DownloadRequest request) {
+        DownloadStrategy strategy = DownloadPathBuilderFactory.create(request.downloadType);
+        DownloadTask file = new DownloadTask();
+        file.id = request.chapterId;
+        file.quality = QUALITY;
+        file.format = strategy.getFormat(file, null);
+        return strategy.getSavePath(file);
     }
 
     private static Handler defaultHandler() {
@@ -160,6 +178,9 @@ public final class DownloadManager {
         }
 
         private void download() {
+            if (TextUtils.isEmpty(request.resPath)) {
+                request.resPath = savePath(request);
+            }
             String savePath = request.resPath;
             if (TextUtils.isEmpty(savePath)) {
                 finish(DownloadDelegate.ErrorCode.OTHERS, null);
