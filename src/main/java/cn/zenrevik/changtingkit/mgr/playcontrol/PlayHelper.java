@@ -739,6 +739,10 @@ public class PlayHelper implements PlayController, PlayDelegate {
     public void onStop(boolean isUserStop, String path) {
         // As PlayDelegate reports it: isUserStop is false when the chapter played to its end.
         boolean playEnd = !isUserStop;
+        // One end per chapter: the progress end and the engine's end of the same file both come
+        // here. Once the first has moved on, the next chapter is asked for but has not started
+        // yet, so the second is not taken.
+        if (playEnd && realStartTime < playState.playStartTime) return;
         if (playEnd) {
             if (curChapter != null) {
                 // A finished chapter is saved with progress equal to its full length in

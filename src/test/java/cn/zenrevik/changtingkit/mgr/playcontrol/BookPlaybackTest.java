@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.util.DataSource;
 
 import cn.zenrevik.base.config.ConfMgr;
@@ -216,6 +217,23 @@ public class BookPlaybackTest {
         assertEquals(311, TingShuPlayHelper.getInstance().getCurChapter().mRid);
         // the chapter that ended is kept as heard to its end
         assertEquals(2000, chapters.get(0).mProgress);
+    }
+
+    @Test
+    public void aChaptersEndMovesToTheNextChapterOnce() throws Exception {
+        List<ChapterBean> chapters = downloaded(3100, 600000, 600000);
+        // the first file runs on past the 2 s its chapter is listed with: its listed end comes in
+        // its progress, then the engine's own end of the file
+        chapters.get(0).mDuration = 2;
+        controller().playBook(book(), chapters, 0);
+        await("the chapter to play", () -> heard.contains("start"));
+        Thread.sleep(250);
+        // the clock passes both ends at once: the player hears the listed end and the file's end
+        // before the move to the next chapter has stopped the file
+        ShadowSystemClock.advanceBy(Duration.ofMillis(3200));
+        await("the next chapter to play", () -> Collections.frequency(heard, "start") == 2);
+        assertEquals(Arrays.asList("start", "end", "start"), heard);
+        assertEquals(311, TingShuPlayHelper.getInstance().getCurChapter().mRid);
     }
 
     @Test
