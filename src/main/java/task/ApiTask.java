@@ -32,7 +32,7 @@ import parser.ResponseParser;
  * parses the answer with the parser for that kind of request (changtingkit/api/parser/imp) and
  * hands the outcome to {@link #deliverResult} on the main thread.
  * <p>
- * The error passed on is never null: code 200 means success; -1004 no network or an HTTP error,
+ * The error passed on is never null: code 200 means success; 30000 no network, -1004 an HTTP error,
  * -1005 the request threw, -10001 no URL, -10002 no parser for the request; any other code is the
  * parser's own (20003 and 3102 parse errors, 20002 a server refusal).
  */
@@ -81,7 +81,7 @@ public abstract class ApiTask<T> implements Runnable {
             return;
         }
         if (!NetworkStateUtil.isNetworkAvailable()) {
-            sendError(-1004, "网络请求错误", "no network");
+            sendError(30000, "网络请求错误", "no network");
             return;
         }
         String url = NativeStringUtil.E(request);
