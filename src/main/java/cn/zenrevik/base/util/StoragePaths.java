@@ -1,7 +1,5 @@
 package cn.zenrevik.base.util;
 
-import cn.zenrevik.base.log.KwLogger;
-
 import java.io.File;
 
 /**
@@ -16,26 +14,19 @@ public class StoragePaths {
      * unknown key yields "".
      */
     public static String getPath(int i) {
-        String str;
+        String name;
         switch (i) {
             case 16:
-                str = DirectoryUtils.getDirectory(1) + "tingshuCache";
+                name = "tingshuCache";
                 break;
             case 19:
-                str = DirectoryUtils.getDirectory(1) + "tingshuDownload";
+                name = "tingshuDownload";
                 break;
             default:
                 return "";
         }
-        str = str + File.separator;
-        File file = new File(str);
-        if (!FileUtils2.isExist(file)) {
-            try {
-                file.mkdirs();
-            } catch (Exception e) {
-                KwLogger.debug("StoragePaths", e.getMessage());
-            }
-        }
+        String str = DirectoryUtils.getDirectory(1) + name + File.separator;
+        FileUtils2.mkdirs(str);
         return str;
     }
 }

@@ -92,6 +92,16 @@ public class MusicChargeManagerTest {
         }
     }
 
+    /** The charge service answers chargeType and qualityType for song rid, at every quality. */
+    private void answer(long rid, String chargeType, int qualityType) throws Exception {
+        JSONObject listen = new JSONObject();
+        for (DownloadProxy.Quality quality : DownloadProxy.Quality.values()) {
+            listen.put(quality.name(), new JSONObject().put("chargeType", chargeType).put("qualityType", qualityType));
+        }
+        service.answers.put("/music.pay", new JSONObject().put("code", 200).put("data", new JSONArray()
+                .put(new JSONObject().put("rid", rid).put("listen", listen))).toString().getBytes(StandardCharsets.UTF_8));
+    }
+
     private static Music vipSong(long rid) {
         Music song = new Music();
         song.rid = rid;
@@ -102,12 +112,7 @@ public class MusicChargeManagerTest {
 
     @Test
     public void aSongThatPlaysOnTheUsersVipIsChargedButNotBought() throws Exception {
-        JSONObject listen = new JSONObject();
-        for (DownloadProxy.Quality quality : DownloadProxy.Quality.values()) {
-            listen.put(quality.name(), new JSONObject().put("chargeType", "VIP_BUY").put("qualityType", 0));
-        }
-        service.answers.put("/music.pay", new JSONObject().put("code", 200).put("data", new JSONArray()
-                .put(new JSONObject().put("rid", 501).put("listen", listen))).toString().getBytes(StandardCharsets.UTF_8));
+        answer(501, "VIP_BUY", 0);
         Music song = vipSong(501);
 
         checkBeforePrefetch(song);
@@ -126,12 +131,7 @@ public class MusicChargeManagerTest {
     @Test
     public void aRefusedSongTappedAgainInTheListIsCheckedAndRefusedAgain() throws Exception {
         ConfMgr.putBoolean("stronglogin", "sl_conf_report_activate", true, false);
-        JSONObject listen = new JSONObject();
-        for (DownloadProxy.Quality quality : DownloadProxy.Quality.values()) {
-            listen.put(quality.name(), new JSONObject().put("chargeType", "VIP").put("qualityType", 1));
-        }
-        service.answers.put("/music.pay", new JSONObject().put("code", 200).put("data", new JSONArray()
-                .put(new JSONObject().put("rid", 9002).put("listen", listen))).toString().getBytes(StandardCharsets.UTF_8));
+        answer(9002, "VIP", 1);
         Music song = vipSong(9002);
         song.setMinfo("level:h,bitrate:128,format:aac,size:4000");
         MusicChangeListener errors = new MusicChangeListener() {
