@@ -63,6 +63,7 @@ public class TaskBean {
                     rids[count++] = id;
                 }
             }
+            rids = Arrays.copyOf(rids, count);
         }
     }
 
