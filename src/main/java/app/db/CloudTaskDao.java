@@ -87,6 +87,10 @@ public class CloudTaskDao implements CloudTaskRepository {
     @Override
     public int deleteTask(long storageId) {
         SQLiteDatabase db = getDatabase();
+        if (db == null) {
+            return -1;
+        }
+
         // Returns the number of rows deleted, which is also logged.
         int result = db.delete("table_cloud_task", "id=?", new String[] {
                 String.valueOf(storageId)
