@@ -78,8 +78,7 @@ object ScreenSizeUtil {
                 val proxyResult = SwordProxy.proxyOneArg(null, this, 8816)
                 if (proxyResult.isSupported) return proxyResult.result as Int
             }
-            // updateScreenMetrics returns at once when screenHeight is already set, so this
-            // refresh can leave -1 in place.
+            // updateScreenMetrics re-reads the display while any cache still holds -1.
             if (cachedWidthPixels <= 0) {
                 updateScreenMetrics()
             }
@@ -159,7 +158,7 @@ object ScreenSizeUtil {
 
     /**
      * Overrides both base sizes. ScaledResources then sees needsUpdate and recomputes.
-     * updateScreenMetrics is skipped unless forced while the height is not -1.
+     * updateScreenMetrics is skipped unless forced while the height is not -1 and the caches are filled.
      */
     fun setScreenSize(width: Int, height: Int) {
         val switches1 = SwordSwitches.switches1
@@ -195,9 +194,10 @@ object ScreenSizeUtil {
                 if (proxyResult.isSupported) return
             }
             // already get before so we needn't get again.
-            if (screenHeight != -1 && !forceUpdate) {
-                // The caches keep whatever they hold when screenHeight is known and no update is
-                // forced.
+            if (screenHeight != -1 && cachedWidthPixels > 0 && cachedHeightPixels > 0 &&
+                cachedDensity != -1f && cachedScaledDensity != -1f && !forceUpdate) {
+                // The caches keep whatever they hold when screenHeight is known, the caches are
+                // filled and no update is forced.
                 return
             }
             // otherwise, get screen size
