@@ -94,7 +94,7 @@ public class LogUtils {
     public static String describeList(List list) {
         StringBuffer desc = new StringBuffer("[");
         if (list == null || list.size() <= 0) {
-            desc.append("list is empty");
+            desc.append("list is empty]");
         } else {
             for (int i = 0; i < list.size(); i++) {
                 Object item = list.get(i);
@@ -186,6 +186,7 @@ public class LogUtils {
         } else {
             // 用户未设置是否显示日志时，先屏蔽掉日志
             Log.i("LogUtils", "用户未设置isShowLog：" + savedShowLog);
+            setShowType(0);
             applyLogLevel(false);
         }
 
