@@ -56,8 +56,8 @@ object NavArguments {
     @JvmStatic
     fun Bundle?.getInt(key: String, defaultValue: Int) :Int {
         if (this == null) return defaultValue // 先进行null检查
-        // This resolves to the Bundle member getInt(String), which returns 0 for a missing key;
-        // defaultValue only covers a null bundle.
-        return getInt(key)
+        // This resolves to the Bundle member getInt(String, Int), which returns defaultValue for a
+        // missing key.
+        return getInt(key, defaultValue)
     }
 }

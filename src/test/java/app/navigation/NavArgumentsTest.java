@@ -59,7 +59,7 @@ public class NavArgumentsTest {
 
     /**
      * A null value is kept as a null entry, a type a Bundle cannot hold is refused at once, and a
-     * page opened without arguments reads nulls and the given default.
+     * page opened without an argument reads nulls and the given default.
      */
     @Test
     public void nullValuesUnsupportedTypesAndMissingArguments() {
@@ -75,6 +75,7 @@ public class NavArgumentsTest {
 
         assertNull(NavArguments.getValue(null, "album"));
         assertEquals(3, NavArguments.getInt(null, "pos", 3));
+        assertEquals(3, NavArguments.getInt(args, "pos", 3));
         BaseKuwoFragment page = new BaseKuwoFragment() {
         };
         assertNull(page.getPageName());
