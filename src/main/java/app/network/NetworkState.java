@@ -4,7 +4,7 @@ import cn.zenrevik.application.App;
 import cn.zenrevik.base.log.KwLogger;
 
 public class NetworkState {
-    private static NetworkState instance = null;
+    private static volatile NetworkState instance = null;
     private NetworkProvider provider;
 
     /**
