@@ -29,7 +29,7 @@ public abstract class DataParser<T> implements BytesParser<T> {
             int code = json.optInt("code");
             JSONObject data1 = json.optJSONObject("data");
 
-            if (data1 != null) {
+            if (data1 != null || code != 200) {
                 String msg = json.optString("msg");
                 String reqId = json.optString("reqId");
                 if (code != 200) {
