@@ -51,7 +51,7 @@ public class ZoneListParser extends BaseParser<List<ZoneInfo>> {
                                 JSONObject js1 = array1.optJSONObject(a);
                                 int ihc1 = js1.optInt("haveChild");
                                 String name1 = js1.optString("name");
-                                long id1 = js1.optInt("zone_id");
+                                long id1 = js1.optLong("zone_id");
                                 zIn1.setZoneId(id1);
                                 zIn1.setName(name1);
                                 zIn1.setHaveChild(ihc1);
