@@ -27,6 +27,7 @@ public abstract class EncryptedJsonParser<T> implements ActionResult<T> {
         if (TextUtils.isEmpty(json_result)) {
             ret.setCode(-10001);
             ret.setMessage("返回原始数据为空");
+            return ret;
         }
         JSONObject object = null;
         // 尝试解析
@@ -81,7 +82,7 @@ public abstract class EncryptedJsonParser<T> implements ActionResult<T> {
                 // Only code 200 reaches parseBody; any other code is replaced by -10002 with the
                 // original number kept in the message.
                 if (code == 200) {
-                    if (listStr == null) {
+                    if (TextUtils.isEmpty(listStr)) {
                         ret.setCode(-10003);
                         ret.setMessage("服务器返回的数据为空");
                         KwLogger.warn(TAG, "code: " + code + " msg: " + msg);

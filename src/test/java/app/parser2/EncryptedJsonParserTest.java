@@ -1,7 +1,6 @@
 package app.parser2;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -87,7 +86,11 @@ public class EncryptedJsonParserTest {
         assertNull(otherKey.getData());
 
         Result<List<CategoryItem>> empty = parse(new byte[0]);
-        assertNotEquals(0, empty.getCode());
+        assertEquals(-10001, empty.getCode());
         assertNull(empty.getData());
+
+        Result<List<CategoryItem>> noData = parse(encrypted("{\"code\":200,\"msg\":\"ok\"}", KEY));
+        assertEquals(-10003, noData.getCode());
+        assertNull(noData.getData());
     }
 }
