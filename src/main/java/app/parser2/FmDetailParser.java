@@ -41,6 +41,7 @@ class FmDetailParser implements ActionResult<FmDetail>
         if (TextUtils.isEmpty(json_result)) {
             ret.setCode(-10001);
             ret.setMessage("返回原始数据为空");
+            return ret;
         }
         try {
             JSONObject object = new JSONObject(json_result);
