@@ -31,6 +31,7 @@ public class FmInfoParser implements ActionResult<FmInfo> {
         if (TextUtils.isEmpty(json_result)) {
             ret.setCode(-10001);
             ret.setMessage("返回原始数据为空");
+            return ret;
         }
         final String TAG = "FmInfoParser";
         try {
