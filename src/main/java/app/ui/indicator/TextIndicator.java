@@ -136,7 +136,7 @@ public class TextIndicator extends BaseIndicator {
                     itemView.setPadding(0, 0, padding * 2, 0);
                     break;
                 case 2:
-                    itemView.setPadding(paddingMode * 2, 0, 0, 0);
+                    itemView.setPadding(padding * 2, 0, 0, 0);
                     break;
             }
         }
