@@ -81,7 +81,7 @@ public class SdkLoginControl {
             }
             String sid = ConfMgr.getString("", "login_sid", "");
 
-            KwLogger.info("SdkLoginControl", " m:IListObserver_initComplete sid:" + sid);
+            KwLogger.info("SdkLoginControl", " m:IListObserver_initComplete hasSid:" + !TextUtils.isEmpty(sid));
 
             if (!TextUtils.isEmpty(sid)) {
                 KwLogger.info("SdkLoginControl", "autoLogin 自动登录");
@@ -351,7 +351,7 @@ public class SdkLoginControl {
                 // leaves the default. 0 means bound, 1004 means the account is bound elsewhere,
                 // and anything else offers a retry.
                 statusCode = root.optInt("statusCode", -1);
-                msg = root.optString("请求失败");
+                msg = root.optString("statusMessage", msg);
             } catch (Exception e) {
                 KwLogger.errorNoMessage("SdkLoginControl", e);
             }
@@ -640,7 +640,7 @@ public class SdkLoginControl {
             UserInfo currentUserInfo = UserInfoHelper.getUserInfo();
             // Login status 0 goes straight to loginKw. Otherwise the current login is compared
             // with the bound uid first.
-            if (currentUserInfo.getLoginStatus() == 0) {
+            if (currentUserInfo == null || currentUserInfo.getLoginStatus() == 0) {
                 loginKw(kwToken, isAutoPlay);
             } else {
                 int uid = getLoginUid();
