@@ -54,6 +54,11 @@ public class Video implements Serializable {
         return v.getVideoId() == getVideoId();
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (videoId ^ (videoId >>> 32));
+    }
+
     public String getSource() {
         return source;
     }
