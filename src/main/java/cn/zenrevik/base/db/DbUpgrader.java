@@ -25,13 +25,9 @@ public class DbUpgrader {
     private DbUpgrader() {
     }
 
-    // Drops the column if it exists, then adds it again with the given type.
+    // Adds the column with the given type. An existing column makes ADD COLUMN fail, which is only
+    // logged, so the column and its values are kept.
     private void resetColumn(SQLiteDatabase db, String tableName, String columnName, String type) {
-        try {
-            db.execSQL("ALTER TABLE " + tableName + " DROP COLUMN " + columnName + ";");
-        } catch (Exception e) {
-            KwLogger.error("DBUpdateMgr", " m:addColumn " + e.getMessage());
-        }
         try {
             // SQLite needs a non-null default when adding a NOT NULL column, which is why callers
             // that want NOT NULL pass a DEFAULT in type.
