@@ -92,6 +92,7 @@ public abstract class BaseUploader extends BaseTask {
 
                         uploadFilePath(async_zip_temp_file_name, task.listener, task.params, task.fileName);
                     } catch (Exception ex) {
+                        pendingTasks.remove(async_zip_temp_file_name, task);
                         // The listener is cleared so it hears about the failure only once.
                         UploadListener listener = task.listener;
                         if (listener != null) {
@@ -108,10 +109,7 @@ public abstract class BaseUploader extends BaseTask {
      * Returns true when the key was already pending and leaves the stored task untouched.
      */
     protected boolean addTaskIfAbsent(String filePath, UploadTask task) {
-        boolean result = pendingTasks.containsKey(filePath);
-        if (!result) {
-            pendingTasks.put(filePath, task);
-        }
+        boolean result = pendingTasks.putIfAbsent(filePath, task) != null;
 
         return result;
     }
