@@ -12,6 +12,7 @@ import cn.zenrevik.base.util.StringUtils;
 
 import java.io.BufferedInputStream;
 import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.net.Socket;
 
 /**
@@ -50,10 +51,10 @@ public class FileTcpProxy {
             hr.serverIP = host;
             hr.targetIP = host;
             hr.url = url;
-            socket = new Socket(host, 80);
-            // Reads block for at most 10 seconds. The connect in the constructor has no timeout of
-            // its own.
+            socket = new Socket();
+            // Reads block for at most 10 seconds. The connect is bounded by the same 10 seconds.
             socket.setSoTimeout(10000);
+            socket.connect(new InetSocketAddress(host, 80), 10000);
         } catch (Exception ex) {
             KwLogger.error("FileTCPProxy", " m:syncHTTP " + ex.getMessage());
             hr.code = -601;
