@@ -18,14 +18,15 @@ import java.util.Arrays;
 import java.util.Map;
 
 /**
- * Facade that sends each call to OkHttpSession or OldHttpSession, depending on useOkHttp.
+ * Facade that sends each call to OkHttpSession or OldHttpSession, depending on okHttpMode.
  */
 public class HttpClient {
     /**
-     * Static, yet every constructor assigns it, so creating any HttpClient switches the backend of
-     * all existing instances. Each method reads it at call time.
+     * Static, and every constructor assigns it, so it holds the backend of the most recently
+     * created HttpClient. Each instance keeps its own choice in okHttpMode.
      */
     public static boolean useOkHttp;
+    private final boolean okHttpMode;
     static String TAG = "HttpSession";
     private final OldHttpSession oldSession;
     private final OkHttpSession okSession;
@@ -35,20 +36,22 @@ public class HttpClient {
     private boolean logEnabled = false;
 
     public HttpClient() {
-        useOkHttp = ConfMgr.getServerBoolean("KEY_APP_USE_OK_TEST", AppConfig.useOkHttpByDefault());
+        okHttpMode = ConfMgr.getServerBoolean("KEY_APP_USE_OK_TEST", AppConfig.useOkHttpByDefault());
+        useOkHttp = okHttpMode;
         oldSession = new OldHttpSession();
         okSession = new OkHttpSession();
     }
 
     /**
-     * Passing true forces the old session for every HttpClient, because useOkHttp is shared.
+     * Passing true forces the old session for this HttpClient.
      */
     public HttpClient(boolean udp) {
         if (udp) {
-            useOkHttp = false;
+            okHttpMode = false;
         } else {
-            useOkHttp = ConfMgr.getServerBoolean("KEY_APP_USE_OK_TEST", AppConfig.useOkHttpByDefault());
+            okHttpMode = ConfMgr.getServerBoolean("KEY_APP_USE_OK_TEST", AppConfig.useOkHttpByDefault());
         }
+        useOkHttp = okHttpMode;
         oldSession = new OldHttpSession();
         okSession = new OkHttpSession();
     }
@@ -113,7 +116,7 @@ public class HttpClient {
     }
 
     public void setHeaders(Map<String, String> headers) {
-        if (useOkHttp) {
+        if (okHttpMode) {
             this.okSession.setHeaders(headers);
         } else {
             this.oldSession.setHeaders(headers);
@@ -121,7 +124,7 @@ public class HttpClient {
     }
 
     public void startRequest(String url, int proxy, String postBody, HttpListener hl) {
-        if (useOkHttp) {
+        if (okHttpMode) {
             // Every async call resets the OkHttp read timeout to 600000 ms (10 minutes),
             // overriding any earlier setTimeout.
             this.okSession.setReadTimeout(600000);
@@ -132,7 +135,7 @@ public class HttpClient {
     }
 
     public void startRequestWithWord(String url, int proxy, String param, CommandWord cw, HttpListener hl) {
-        if (useOkHttp) {
+        if (okHttpMode) {
             this.okSession.setReadTimeout(600000);
             this.okSession.asyncGetFile(url, param, proxy, 0, cw, hl);
         } else {
@@ -141,7 +144,7 @@ public class HttpClient {
     }
 
     public void startSimpleRequest(String url, String postBody, HttpListener hl) {
-        if (useOkHttp) {
+        if (okHttpMode) {
             this.okSession.setReadTimeout(600000);
             this.okSession.asyncGetFile(url, postBody, 0, 0, CommandWord.OTHER, hl);
         } else {
@@ -150,7 +153,7 @@ public class HttpClient {
     }
 
     public void postBytes(String url, HttpListener hl, byte[] data) {
-        if (useOkHttp) {
+        if (okHttpMode) {
             this.okSession.asyncPost(url, data, hl);
         } else {
             this.oldSession.asyncPost(url, hl, data);
@@ -158,7 +161,7 @@ public class HttpClient {
     }
 
     public void downloadFile(String url, HttpListener hl) {
-        if (useOkHttp) {
+        if (okHttpMode) {
             this.okSession.asyncGet(url, hl);
         } else {
             this.oldSession.asyncGet(url, hl);
@@ -171,7 +174,7 @@ public class HttpClient {
     public boolean cancelAll() {
         synchronized (this) {
             cancelled = true;
-            if (useOkHttp) {
+            if (okHttpMode) {
                 this.okSession.cancel();
                 KwLogger.debug(TAG, "okhttp request cancel");
             } else {
@@ -189,7 +192,7 @@ public class HttpClient {
 
     public HttpResult syncGet(String url) {
         HttpResult hr = null;
-        if (useOkHttp) {
+        if (okHttpMode) {
             hr = this.okSession.get(url);
         } else {
             hr = this.oldSession.get(url);
@@ -204,7 +207,7 @@ public class HttpClient {
 
     public byte[] syncGetBytes(String url) {
         HttpResult hr = null;
-        if (useOkHttp) {
+        if (okHttpMode) {
             hr = this.okSession.get(url);
         } else {
             hr = this.oldSession.get(url);
@@ -225,7 +228,7 @@ public class HttpClient {
      * Both branches return an OkHttpRequest, so OldHttpSession has to be one as well.
      */
     public OkHttpRequest getSession() {
-        if (useOkHttp) {
+        if (okHttpMode) {
             return this.okSession;
         } else {
             return this.oldSession;
@@ -233,7 +236,7 @@ public class HttpClient {
     }
 
     public String getHeaderValue(String key, String header) {
-        if (useOkHttp) {
+        if (okHttpMode) {
             return this.okSession.getResponseField(key, header);
         }
         return this.oldSession.getResponseField(key, header);
@@ -245,7 +248,7 @@ public class HttpClient {
 
     public HttpResult syncPost(String url, byte[] data) {
         HttpResult hr = null;
-        if (useOkHttp) {
+        if (okHttpMode) {
             hr = this.okSession.postBytes(url, data);
         } else {
             hr = this.oldSession.post(url, data);
@@ -258,7 +261,7 @@ public class HttpClient {
     }
 
     public void setProxyType(String url, ProxyType type) {
-        if (useOkHttp) {
+        if (okHttpMode) {
             // With OkHttp only RESUA_PROXY has an effect, and url is ignored.
             if (type == ProxyType.RESUA_PROXY) {
                 this.okSession.setResFileProxy();
@@ -273,7 +276,7 @@ public class HttpClient {
     }
 
     public void setHandler(Handler h) {
-        if (useOkHttp) {
+        if (okHttpMode) {
             this.okSession.setHandler(h);
         } else {
             this.oldSession.setHandler(h);
@@ -281,7 +284,7 @@ public class HttpClient {
     }
 
     public void setReferer(String referer) {
-        if (useOkHttp) {
+        if (okHttpMode) {
             this.okSession.setProxyHeaderHost(referer);
         } else {
             this.oldSession.setProxyHeaderHost(referer);
@@ -289,7 +292,7 @@ public class HttpClient {
     }
 
     public void setHeader(String key, String value) {
-        if (useOkHttp) {
+        if (okHttpMode) {
             this.okSession.setHeader(key, value);
         } else {
             this.oldSession.setHeader(key, value);
@@ -297,7 +300,7 @@ public class HttpClient {
     }
 
     public void setProxy(Proxy proxy) {
-        if (useOkHttp) {
+        if (okHttpMode) {
             this.okSession.setSessionProxy(proxy);
         } else {
             this.oldSession.setSessionProxy(proxy);
@@ -305,7 +308,7 @@ public class HttpClient {
     }
 
     public void setTimeout(long j) {
-        if (useOkHttp) {
+        if (okHttpMode) {
             // Narrowed to int, so values above Integer.MAX_VALUE wrap.
             this.okSession.setConnectTimeout((int) j);
             this.okSession.setWriteTimeout((int) j);
@@ -317,7 +320,7 @@ public class HttpClient {
 
     public void setVerbose(boolean b, String resPayUrl) {
         this.verbose = b;
-        if (useOkHttp) {
+        if (okHttpMode) {
             // The same URL serves as both the file TCP URL and the CDN URL.
             this.okSession.setTryFileTcp(b);
             this.okSession.setFileTcpUrl(resPayUrl);
