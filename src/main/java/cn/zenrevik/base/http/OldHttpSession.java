@@ -342,6 +342,10 @@ public class OldHttpSession implements OkHttpRequest {
                 notifyFailed(listener, hr);
                 return;
             }
+            if (code != HttpURLConnection.HTTP_PARTIAL) {
+                // The server sent the whole body, so the file is written again from the start.
+                startPos = 0;
+            }
             long contentLength = conn.getContentLengthLong();
             hr.contentLength = contentLength;
             int total = contentLength < 0 ? -1 : (int) (startPos + contentLength);

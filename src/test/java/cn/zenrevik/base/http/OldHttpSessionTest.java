@@ -117,6 +117,19 @@ public class OldHttpSessionTest {
         assertNull(seenRange.get());
         assertEquals("finished", again.end);
         assertArrayEquals(SONG, Files.readAllBytes(shorter.toPath()));
+
+        // A server that ignores the Range sends the whole file (200): it is written from the start.
+        server.createContext("/norange", ex -> {
+            ex.sendResponseHeaders(200, SONG.length);
+            ex.getResponseBody().write(SONG);
+            ex.close();
+        });
+        Recorder whole = new Recorder();
+        new OldHttpSession().asyncRequest(base + "/norange", 8, part.getPath(), whole);
+        whole.await();
+        assertEquals("finished", whole.end);
+        assertEquals(SONG.length, whole.total);
+        assertArrayEquals(SONG, Files.readAllBytes(part.toPath()));
     }
 
     @Test
