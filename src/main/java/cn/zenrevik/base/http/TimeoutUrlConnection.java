@@ -12,7 +12,7 @@ import java.util.concurrent.TimeoutException;
 public class TimeoutUrlConnection implements Runnable {
 
     private HttpURLConnection connection;
-    private int state;
+    private volatile int state;
 
     private int timeout;
 
