@@ -56,7 +56,7 @@ public class PartHttpDownloader implements Runnable, PartTask.PartListener {
             PartTask task = new PartTask(this.task, currentStartPos, endPosOfCurentPart);
             this.parts.add(task);
         } else {
-            endPosOfCurentPart = 0;
+            endPosOfCurentPart = -1;
         }
 
         // When tailRatio makes this 0, there are no body parts and one part covers the rest of the
@@ -71,9 +71,9 @@ public class PartHttpDownloader implements Runnable, PartTask.PartListener {
                 KwLogger.info(LOG_TAG, "start : " + aPartTask.getStart() + " stop: " + aPartTask.getEnd() + " startPos: " + startPos);
                 endPosOfCurentPart += tailSectionSize + 1;
                 this.parts.add(aPartTask);
-                // Parts that end at or before the resume offset are already on disk. currentPart
+                // Parts that end before the resume offset are already on disk. currentPart
                 // is moved past them, so the download loop starts at the part holding startPos.
-                if (this.startPos >= aPartTask.getEnd()) {
+                if (this.startPos > aPartTask.getEnd()) {
                     this.currentPart++;
                     KwLogger.info(LOG_TAG, "startPos: " + this.startPos + " 大于 downloader.getEndPos()： " + aPartTask.getEnd());
                 }
@@ -175,7 +175,7 @@ public class PartHttpDownloader implements Runnable, PartTask.PartListener {
      */
     private void downloadParts(HttpURLConnection connection) throws IOException {
         initParts(connection);
-        if (this.totalSize == 0) {
+        if (this.totalSize <= 0) {
             return;
         }
         this.partCount = this.parts.size();
@@ -257,13 +257,13 @@ public class PartHttpDownloader implements Runnable, PartTask.PartListener {
     }
 
     /**
-     * totalSize 0 reports failure code 4 and leaves parts unset; downloadParts returns before
-     * touching them. Size thresholds: up to 256 KB gives one part, up to 768 KB gives two halves,
-     * above that splitIntoMany.
+     * totalSize 0, or -1 when there is no Content-Length, reports failure code 4 and leaves parts
+     * unset; downloadParts returns before touching them. Size thresholds: up to 256 KB gives one
+     * part, up to 768 KB gives two halves, above that splitIntoMany.
      */
     private void initParts(HttpURLConnection connection) {
         totalSize = connection.getContentLength();
-        if (this.totalSize == 0) {
+        if (this.totalSize <= 0) {
             notifyFailed(4, "totalsize 为 0");
             return;
         }
@@ -473,7 +473,12 @@ public class PartHttpDownloader implements Runnable, PartTask.PartListener {
             this.startPos = 0;
         }
         try {
-            new RandomAccessFile(filePath, "rw").setLength(this.startPos);
+            RandomAccessFile randomAccessFile = new RandomAccessFile(filePath, "rw");
+            try {
+                randomAccessFile.setLength(this.startPos);
+            } finally {
+                randomAccessFile.close();
+            }
             return true;
         } catch (Exception e2) {
             KwLogger.error(LOG_TAG, " m:preDownload " + e2.getMessage());
@@ -488,10 +493,10 @@ public class PartHttpDownloader implements Runnable, PartTask.PartListener {
     private float headRatio = 0;
     private float tailRatio = 0;
     private int startPos = 0;
-    private int currentPart = 0;
+    private volatile int currentPart = 0;
     private volatile boolean downloading = false;
     private int totalSize = 0;
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
     private int partCount = 0;
     private List<PartTask> parts;
     private int position = 0;
@@ -578,7 +583,7 @@ public class PartHttpDownloader implements Runnable, PartTask.PartListener {
      * downloading is set before currentPart is incremented. The loop therefore never sees a new
      * part with downloading false. Returns false while a part is still in flight.
      */
-    public boolean downloadNextPart() {
+    public synchronized boolean downloadNextPart() {
         KwLogger.info(LOG_TAG, "downloadNextPart: " + downloading);
         if (downloading) {
             return false;
