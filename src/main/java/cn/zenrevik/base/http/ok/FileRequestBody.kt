@@ -26,9 +26,19 @@ class FileRequestBody(private val file: File) : RequestBody() {
         FileInputStream(file).use { fileIn ->
             BufferedInputStream(fileIn).use { bis ->
                 var count: Int
+                var carry = 0
 
-                while (bis.read(buffer).also { count = it } != -1) {
-                    val encoded: ByteArray = Base64.encode(buffer, 0, count, Base64.NO_WRAP)
+                while (bis.read(buffer, carry, buffer.size - carry).also { count = it } != -1) {
+                    val total = carry + count
+                    val usable = total - total % 3
+                    val encoded: ByteArray = Base64.encode(buffer, 0, usable, Base64.NO_WRAP)
+                    val urlEncoded: String = URLEncoder.encode(String(encoded, charset("UTF-8")), "UTF-8")
+                    sink.write(urlEncoded.toByteArray(charset("UTF-8")))
+                    carry = total - usable
+                    System.arraycopy(buffer, usable, buffer, 0, carry)
+                }
+                if (carry > 0) {
+                    val encoded: ByteArray = Base64.encode(buffer, 0, carry, Base64.NO_WRAP)
                     val urlEncoded: String = URLEncoder.encode(String(encoded, charset("UTF-8")), "UTF-8")
                     sink.write(urlEncoded.toByteArray(charset("UTF-8")))
                 }
