@@ -94,7 +94,7 @@ class OkHttpSession : OkHttpRequest {
                 tag.setRequestTime(elapsedRealtime)
                 tag.setStartTime(elapsedRealtime)
             }
-            setRequestParam { requestBuilder -> requestBuilder.url(s) }
+            setRequestParam { requestBuilder -> requestBuilder.url(s).get() }
         })
     }
 
@@ -116,7 +116,7 @@ class OkHttpSession : OkHttpRequest {
                 tag.setRequestTime(elapsedRealtime)
                 tag.setStartTime(elapsedRealtime)
             }
-            setRequestParam { requestBuilder -> requestBuilder.url(httpUrl) }
+            setRequestParam { requestBuilder -> requestBuilder.url(httpUrl).get() }
         }, callback)
     }
 
@@ -250,7 +250,7 @@ class OkHttpSession : OkHttpRequest {
                 // written to the file.
                 tag.addHeader("Accept-Encoding", "identity")
             }
-            setRequestParam { requestBuilder -> requestBuilder.url(httpUrl) }
+            setRequestParam { requestBuilder -> requestBuilder.url(httpUrl).get() }
         }, callback)
     }
 
