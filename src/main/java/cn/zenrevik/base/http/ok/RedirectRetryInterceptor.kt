@@ -106,9 +106,10 @@ class RedirectRetryInterceptor : Interceptor {
             // 方法处理
             val method = locationRequest.method
             if (HttpMethod.permitsRequestBody(method)) {
-                val maintainBody = HttpMethod.redirectsWithBody(method)
+                val keepMethod = response.code == 307 || response.code == 308
+                val maintainBody = HttpMethod.redirectsWithBody(method) || keepMethod
 
-                if (HttpMethod.redirectsToGet(method)) {
+                if (HttpMethod.redirectsToGet(method) && !keepMethod) {
                     newRequestBuilder.method("GET", null)
                 } else {
                     val body = if (maintainBody) locationRequest.body else null
