@@ -118,7 +118,8 @@ public final class RequestConfig {
 
     /** Milliseconds from the start of this attempt to its response, or until now while none came. */
     public long getElapsed() {
-        long end = state.responseTime > 0 ? state.responseTime : SystemClock.elapsedRealtime();
+        long end = state.responseTime > 0 && state.responseTime >= startTime
+                ? state.responseTime : SystemClock.elapsedRealtime();
         return Math.max(end - startTime, 0L);
     }
 
@@ -217,9 +218,9 @@ public final class RequestConfig {
 
     // ── running state ─────────────────────────────────────────────────────────
 
-    /** Stamps when the response arrived; later calls keep the first stamp. */
+    /** Stamps when the response arrived; later calls in the same attempt keep the first stamp. */
     public void recordResponse() {
-        if (state.responseTime <= 0) {
+        if (state.responseTime <= 0 || state.responseTime < startTime) {
             state.responseTime = SystemClock.elapsedRealtime();
         }
     }
