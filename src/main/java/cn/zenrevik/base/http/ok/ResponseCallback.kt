@@ -39,8 +39,8 @@ class ResponseCallback(
     var isCanceled = false
         private set
     /**
-     * Every post reuses this single BlockTask. withBlock overwrites its block, so when the task
-     * runs it calls whichever block was set last.
+     * A spare BlockTask. postToListener does not use it; each post creates its own BlockTask, so
+     * every posted block runs.
      */
     private val pendingTask = BlockTask()
 
@@ -72,7 +72,7 @@ class ResponseCallback(
         if (handler == null || mListener == null || isCanceled) {
             return
         }
-        MessageManager.getInstance().addSubscriberOnHandler(handler, pendingTask.withBlock(block))
+        MessageManager.getInstance().addSubscriberOnHandler(handler, BlockTask().withBlock(block))
     }
 
     override fun onResponse(call: Call, response: Response) {
@@ -108,7 +108,7 @@ class ResponseCallback(
         val startTime = requestConfig?.startTime ?: 0L
         httpResult.requestTime = startTime
         val startRequestTime = normalizeTime(startTime)
-        val respTimeMills = response.sentRequestAtMillis - response.receivedResponseAtMillis
+        val respTimeMills = response.receivedResponseAtMillis - response.sentRequestAtMillis
         // A positive send/receive difference is capped at the normalized start time. Otherwise the
         // normalized start time itself is used.
         httpResult.timeConnect = if (respTimeMills > 0) respTimeMills.coerceAtMost(startRequestTime) else startRequestTime
@@ -175,7 +175,8 @@ class ResponseCallback(
      * 处理“文件直连”下载场景：边读边写、进度回调 + 完整性校验。
      */
     private fun processFile(body: ResponseBody, requestConfig: RequestConfig?, httpResult: HttpResult) {
-        val startLen = requestConfig?.startPos ?: 0
+        // A server that ignores Range answers 200 with the whole body, which is written from 0.
+        val startLen = if (httpResult.code == 206) requestConfig?.startPos ?: 0 else 0
         val fileSavePath = requestConfig?.savePath
         val contentLength = body.contentLength()
         if (contentLength != -1L) {
@@ -202,8 +203,16 @@ class ResponseCallback(
         val bufferSize = 4096
         val buffer = ByteArray(4096)
         // The file is opened, and created if missing, outside the try below. An exception here
-        // leaves this method without a FAILED notification.
-        val file = RandomAccessFile(fileSavePath, "rw")
+        // is reported as FAILED with code 1004.
+        val file = try {
+            RandomAccessFile(fileSavePath, "rw")
+        } catch (e: Exception) {
+            httpResult.code = 1004
+            httpResult.errorDescribe = "processFile failed fileSavePath:$fileSavePath Exception: ${e.message}"
+            notifyListener(NotifyType.NOTIFY_FAILED, httpResult)
+            StreamUtils.closeQuietly(responseStream)
+            return
+        }
         try {
             httpResult.errorDescribe = "read data start"
             notifyListener(NotifyType.NOTIFY_STATUS, httpResult)
@@ -272,8 +281,9 @@ class ResponseCallback(
                     val localProcess = process != localTotalRead
                     process = localTotalRead
                     if (localProcess) {
+                        val chunk = buffer.copyOf(bytesRead)
                         postToListener { block ->
-                            block.onDataChunk(mSession, contentLength32, localTotalRead, buffer, bytesRead)
+                            block.onDataChunk(mSession, contentLength32, localTotalRead, chunk, bytesRead)
                         }
                     }
                 }
@@ -340,7 +350,16 @@ class ResponseCallback(
         var process = 0
         val bufferSize = 4096
         val buffer = ByteArray(4096)
-        val file = RandomAccessFile(fileSavePath, "rw")
+        val file = try {
+            RandomAccessFile(fileSavePath, "rw")
+        } catch (e: Exception) {
+            httpResult.code = 1004
+            httpResult.errorDescribe = "processFileTcp failed fileSavePath:$fileSavePath Exception: ${e.message}"
+            notifyListener(NotifyType.NOTIFY_FAILED, httpResult)
+            requestConfig?.releaseTcp()
+            StreamUtils.closeQuietly(responseStream)
+            return
+        }
         try {
             httpResult.errorDescribe = "read data start"
             notifyListener(NotifyType.NOTIFY_STATUS, httpResult)
@@ -402,12 +421,13 @@ class ResponseCallback(
                     // 获取文件大小
                     var localTotalReadFileLength = if (contentLength < 0) 0 else contentLength.toInt()
                     if (process != localTotalRead) {
+                        val chunk = buffer.copyOf(bytesRead)
                         postToListener { block ->
                             block.onDataChunk(
                                 mSession,
                                 localTotalReadFileLength,
                                 localTotalRead,
-                                buffer,
+                                chunk,
                                 bytesRead
                             )
                         }
@@ -488,8 +508,9 @@ class ResponseCallback(
                     if (process != totalRead32) {
                         val limit = contentLengthLimit + startLen
                         val readSize = bytesRead
+                        val chunk = buffer.copyOf(readSize)
                         postToListener { block ->
-                            block.onDataChunk(mSession, limit, totalRead32, buffer, readSize)
+                            block.onDataChunk(mSession, limit, totalRead32, chunk, readSize)
                         }
                     }
                     process = totalRead32
