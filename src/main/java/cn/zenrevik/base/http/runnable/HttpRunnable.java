@@ -26,7 +26,7 @@ import org.json.JSONException;
  */
 public abstract class HttpRunnable<T> implements Runnable, RequestHandle {
     private HttpClient request;
-    private boolean running = false;
+    private volatile boolean running = false;
     private boolean cancelled = false;
     private Handler handler;
     protected byte[] postData;
@@ -102,11 +102,11 @@ public abstract class HttpRunnable<T> implements Runnable, RequestHandle {
             return new byte[0];
         }
 
-        if (CacheManager.getInstance().exists(getCacheInfo().getName(), cacheKey)) {
-            CacheManager.getInstance().update(getCacheInfo().getName(), cacheKey);
+        if (!CacheManager.getInstance().exists(getCacheInfo().getName(), cacheKey)) {
             return new byte[0];
         }
 
+        CacheManager.getInstance().update(getCacheInfo().getName(), cacheKey);
         return CacheManager.getInstance().getBytes(getCacheInfo().getName(), cacheKey);
     }
 
@@ -233,8 +233,12 @@ public abstract class HttpRunnable<T> implements Runnable, RequestHandle {
 
         // Clearing running here is what makes delivery happen only once. A timeout and the normal
         // completion can both reach this point.
-        if (running) {
+        boolean wasRunning;
+        synchronized (this) {
+            wasRunning = running;
             running = false;
+        }
+        if (wasRunning) {
             KwLogger.warn("KwHttpRunnable", "callBack " + apiResult);
             if (handler != null) {
                 handler.post(new Runnable() {
