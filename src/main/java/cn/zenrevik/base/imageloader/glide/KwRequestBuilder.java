@@ -72,7 +72,7 @@ public class KwRequestBuilder<TranscodeType> {
                 return (KwRequestBuilder<TranscodeType>) proxyResult.result;
             }
         }
-        requestBuilder.onlyRetrieveFromCache(skip);
+        requestBuilder.skipMemoryCache(skip);
         return this;
     }
 
