@@ -64,12 +64,12 @@ public final class ServiceLogManager
 
     final ServiceLogManager.UserInfoHolder holder = new ServiceLogManager.UserInfoHolder();
     // holder.userId stays 0 unless this callback has run before UI is appended below.
-    MessageManager.getInstance().unregisterSubscriber(new MessageManager.MessageSubscriber()
+    new MessageManager.MessageSubscriber()
     {
       public void call() {
         holder.userId = UserInfoHelper.getUserInfo().getUid();
       }
-    });
+    }.call();
     logStrBuilder = new StringBuilder();
     logStrBuilder.append("2%09<");
     logStrBuilder.append("SRC:");
