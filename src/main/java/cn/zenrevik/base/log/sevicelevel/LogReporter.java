@@ -272,7 +272,9 @@ public class LogReporter implements MessageObserver {
         // The location fields are always sent as empty text or "0".
         log.setLocation("0");
         log.setLocationExtra("0");
-        log.setUi(getLoginUid());
+        if (uid == 0) {
+            log.setUi(getLoginUid());
+        }
     }
 
     /**
