@@ -73,7 +73,7 @@ public abstract class BaseLog extends LogRecord {
         sb.append("ACT:").append(getActionName());
         // If setTimeMillis was never called, timeMillis is 0 and CT shows the epoch instant in the
         // device time zone.
-        sb.append("|CT:").append(dateFormat.format(new Date(timeMillis)));
+        sb.append("|CT:").append(formatDate(new Date(timeMillis)));
         sb.append("|FROM:").append(from);
         sb.append("|SRC:").append(src);
         sb.append("|VER:").append(version);
@@ -101,7 +101,7 @@ public abstract class BaseLog extends LogRecord {
         sb.append("|UI:").append(ui);
         sb.append("|USERNAME:").append(username);
         // A null birthday prints as empty text instead of being formatted.
-        sb.append("|BIRTHDAY:").append(birthday == null ? "" : dateFormat.format(birthday));
+        sb.append("|BIRTHDAY:").append(birthday == null ? "" : formatDate(birthday));
         sb.append("|SEX:").append(sex);
         sb.append("|IDBUNBER:").append(idNumber);
         sb.append("|PHONE:").append(phone);
@@ -128,6 +128,12 @@ public abstract class BaseLog extends LogRecord {
      * Printed as ACT. Subclasses also use it in debug messages, where they allow it to be null.
      */
     public abstract String getActionName();
+
+    private static String formatDate(Date date) {
+        synchronized (dateFormat) {
+            return dateFormat.format(date);
+        }
+    }
 
     public void setActCode(String actCode) {
         this.actCode = actCode;
