@@ -40,7 +40,7 @@ public class CgiLogSender {
         if (success) {
             // successful requests are sampled by a random id kept per install
             int percent = ConfMgr.getServerInt("key_cgi_send_percent", 100);
-            if (percent > 0 || percent < 100) {
+            if (percent < 100) {
                 // The random id is drawn once and stored. Zero counts as unset, so a UUID hash of
                 // 0 is drawn again on the next call.
                 int randomId = ConfMgr.getInt("appconfig", "key_random_uuid", 0);
