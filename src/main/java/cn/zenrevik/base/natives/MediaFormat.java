@@ -66,6 +66,7 @@ public class MediaFormat {
    */
   public boolean open(String path) {
     if (isLoad()) {
+      close();
       mNativeContext = nativeOpen(path);
     }
     return mNativeContext != 0L;
