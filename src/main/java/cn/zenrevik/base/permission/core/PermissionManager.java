@@ -62,14 +62,14 @@ public class PermissionManager
 		PermissionUtils.require(Thread.holdsLock(pendingRequests));
 
 		// Walks backwards so that remove(i) only shifts entries already visited. An entry with a
-		// null callback or target is one that removePendingRequest has cleared.
+		// null target is one that removePendingRequest has cleared.
 		for (int i = pendingRequests.size() - 1; i >= 0; --i)
 		{
 			PendingRequest pendingRequest = pendingRequests.get(i);
 
 			if (pendingRequest == null)
 				pendingRequests.remove(i);
-			else if (pendingRequest.callback == null)
+			else if (pendingRequest.callback == null && pendingRequest.target == null)
 				pendingRequests.remove(i);
 			else if (pendingRequest.target == null)
 				pendingRequests.remove(i);
