@@ -192,7 +192,7 @@ public class CircleImageView extends ImageView {
         	Bitmap bitmap;
 
             // ColorDrawable has no intrinsic size, so a 1x1 bitmap holds its single colour.
-            if (drawable instanceof ColorDrawable) {
+            if (drawable instanceof ColorDrawable || drawable.getIntrinsicWidth() <= 0 || drawable.getIntrinsicHeight() <= 0) {
                 bitmap = Bitmap.createBitmap(1, 1, BITMAP_CONFIG);
             } else {
                 bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), BITMAP_CONFIG);
@@ -271,10 +271,7 @@ public class CircleImageView extends ImageView {
             scale = drawRect.width() / bitmapWidth;
             dy = (drawRect.height() - bitmapHeight * scale) * 0.5f;
         }
-        // Negative offsets are clamped to 0, so an overflowing side starts at the rect's left or
-        // top edge.
-        if (dy < 0) dy = 0;
-        if (dx < 0) dx = 0;
+        // Negative offsets shift an overflowing side so the bitmap stays centred in the rect.
         shaderMatrix.setScale(scale, scale);
         
         // Offsets are rounded to whole pixels and shifted by borderWidth to line up with
