@@ -176,18 +176,20 @@ public class DrawLyricView extends View implements OnTouchListener, KwTimer.KwTi
 		} else {
 			if(startLine < timeLst.size() - 1) {
 				// 向后进度
-				if(lnOffset == 0)
+				if(lnOffset == 0) {
 					seekPosition = startPosition + (int) ((timeLst.get(startLine + 1) - startPosition) * inPer);
-				int e = 0;
-				if(activeLine == timeLst.size() - 1) {
-					e = ServiceLocator.getPlayer().getDuration();
 				} else {
-					e = timeLst.get(activeLine + 1);
+					int e = 0;
+					if(activeLine == timeLst.size() - 1) {
+						e = ServiceLocator.getPlayer().getDuration();
+					} else {
+						e = timeLst.get(activeLine + 1);
+					}
+					// Dragging up fills the line forward from its own start. Example: inPer 0.5 gives
+					// timeLst[activeLine] plus half the gap to the next start, or to the duration on
+					// the last line.
+					seekPosition = (int) ((e - timeLst.get(activeLine)) * inPer + timeLst.get(activeLine));
 				}
-				// Dragging up fills the line forward from its own start. Example: inPer 0.5 gives
-				// timeLst[activeLine] plus half the gap to the next start, or to the duration on
-				// the last line.
-				seekPosition = (int) ((e - timeLst.get(activeLine)) * inPer + timeLst.get(activeLine));
 			} else {
 				PlayControl pc = ServiceLocator.getPlayer();
 				if(pc != null) {
