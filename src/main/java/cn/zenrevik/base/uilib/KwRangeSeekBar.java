@@ -133,6 +133,10 @@ public class KwRangeSeekBar extends KwSeekBar {
      */
     private int gradientStartColor;
     private int gradientEndColor;
+    /**
+     * 渐变构建时的结束x坐标
+     */
+    private float gradientEndX;
 
     public KwRangeSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -173,10 +177,11 @@ public class KwRangeSeekBar extends KwSeekBar {
                 return (LinearGradient) result.result;
             }
         }
-        // Built on the first call and reused afterward. endX and the gradient colors are read only
-        // at that moment.
-        if (gradient == null) {
-            gradient = new LinearGradient(getPaddingLeft(), trackCenterY, endX, getPaddingRight(),
+        // Built on the first call and rebuilt whenever endX changes. The gradient colors are read
+        // only when it is built.
+        if (gradient == null || gradientEndX != endX) {
+            gradientEndX = endX;
+            gradient = new LinearGradient(getPaddingLeft(), trackCenterY, endX, trackCenterY,
                     gradientStartColor, gradientEndColor, Shader.TileMode.CLAMP);
         }
         return gradient;
@@ -393,7 +398,7 @@ public class KwRangeSeekBar extends KwSeekBar {
      * @param endColor
      */
     public void setGradientColors(int startColor, int endColor) {
-        // These are only stored and take effect when the gradient is first built.
+        // These are only stored and take effect the next time the gradient is built.
         this.gradientStartColor = startColor;
         this.gradientEndColor = endColor;
     }
