@@ -59,7 +59,10 @@ public class KwTabLayout extends TabLayout {
             }
         }
         Tab tab = tabPool.acquire();
-        // An empty pool yields a new SelectableTab, while pooled tabs keep their previous flag.
+        // An empty pool yields a new SelectableTab, while pooled tabs have their flag cleared.
+        if(tab instanceof KwTabLayout.SelectableTab) {
+            ((KwTabLayout.SelectableTab)tab).setSelected(false);
+        }
         return tab == null?new KwTabLayout.SelectableTab():tab;
     }
 
