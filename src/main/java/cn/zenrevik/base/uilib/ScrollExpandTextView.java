@@ -81,6 +81,9 @@ public class ScrollExpandTextView extends LinearLayout {
         if (layout != null && layout.getEllipsisCount(0) > 0) {
             expandable = true;
             moreView.setVisibility(VISIBLE);
+        } else {
+            expandable = false;
+            moreView.setVisibility(GONE);
         }
     }
 
