@@ -170,9 +170,9 @@ public class ApiUrls {
             return buildBaseBuilder(KuwoHost.Host.API2496);
         }
 
-        // /front/search//front/search/hotword?{param}
+        // /front/search/hotword?{param}
         static String hotwordUrl() {
-            return apiBaseBuilder().append("/front/search//front/search/hotword?").toString();
+            return apiBaseBuilder().append("/front/search/hotword?").toString();
         }
 
         // /front/search/searchmusic?{param}
