@@ -51,8 +51,7 @@ public class BasePresenter extends AppInfo2 {
                 return ((Boolean) result.result).booleanValue();
             }
         }
-        ConfMgr.getBoolean("appconfig", "key_is_screen_switch", false);
-        return true;
+        return !ConfMgr.getBoolean("appconfig", "key_is_screen_switch", false);
     }
 
     public static boolean isSystemApp(Context context, String pkg) {
