@@ -60,6 +60,7 @@ public class BookBeanConverter {
         playContent.put("mResPath", chapterBean.mResPath);
         playContent.put("mBookId", chapterBean.mBookId);
         playContent.put("mDownloadUrl", chapterBean.mDownloadUrl);
+        playContent.put("book_name", bookBean.mName);
         playContent.put("book_title", bookBean.mTitle);
         playContent.put("mArtist", bookBean.mArtist);
         playContent.put("mCount", bookBean.mCount);
