@@ -107,9 +107,9 @@ public class CacheKeyUtils {
 		}
 		if (CacheManager.getInstance().exists(cacheType.getName(), key)) {
 			CacheManager.getInstance().update(cacheType.getName(), key);
-			return null;
+			return CacheManager.getInstance().getBytes(cacheType.getName(), key);
 		}
-		return CacheManager.getInstance().getBytes(cacheType.getName(), key);
+		return null;
 	}
 
 	/**
@@ -1241,7 +1241,7 @@ public class CacheKeyUtils {
 			buf.append("firstId=").append(firstId);
 		}
 		if (request.getLastId() > 0) {
-			buf.append("firstId=").append(firstId);
+			buf.append("&lastId=").append(request.getLastId());
 		}
 		return buf.toString();
 	}
