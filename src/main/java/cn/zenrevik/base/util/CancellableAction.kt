@@ -43,8 +43,10 @@ class CancellableAction<T> {
                 callbacks.onComplete = null
                 @Suppress("UNCHECKED_CAST")
                 complete?.invoke(ret as T, true)
+            } catch (e: Exception) {
+                // other exceptions skip every callback
             } finally {
-                job = null
+                if (job === coroutineContext[Job]) job = null
             }
         }
         return callbacks
