@@ -34,6 +34,7 @@ object DateUtils2 { // 用于获取当前系统时间
     @JvmStatic
     fun isSameDay(timeA: Long, timeB: Long): Boolean {
         // Fields use the default time zone, so "same day" means the same local calendar date.
+        val time = Time()
         time.set(timeA)
         val year = time.year
         val month = time.month
