@@ -112,7 +112,7 @@ public class DeviceInfoUtils {
     }
 
     /**
-     * Returns 2 when the stored width is 500 or less. Otherwise it returns 3, or 4 when
+     * Returns 2 when the shorter stored side is 500 or less. Otherwise it returns 3, or 4 when
      * DebugSwitch is enabled and the screen is close to square.
      */
     public static int getScreenLevel() {
@@ -126,7 +126,7 @@ public class DeviceInfoUtils {
         }
         int width = AppInfo2.screenWidth;
         int height = AppInfo2.screenHeight;
-        if (width > 500) {
+        if (Math.min(width, height) > 500) {
             LegacyLogger.error("verticalDeflutNum", "WIDTH:" + width + ",HEIGHT:" + height);
             // swap so that the width holds the shorter side
             if (width > height) {
