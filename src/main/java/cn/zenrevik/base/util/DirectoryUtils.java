@@ -44,7 +44,7 @@ public class DirectoryUtils {
         // branch and resolves the path.
         externalFilesPath = getExternalFilesPath();
         configuredRoot = null;
-        hiddenDirPrefix = rootFolderName + File.separator + (!new File(defaultRootDir + File.separator + "kuwo.zhp").exists() ? "." : "");
+        hiddenDirPrefix = !new File(defaultRootDir + File.separator + "kuwo.zhp").exists() ? "." : "";
         externalSdPath = null;
         voldFstabFile = new File(Environment.getRootDirectory().getAbsoluteFile() + File.separator + "etc" + File.separator + "vold.fstab");
         mountEntries = new ArrayList<>();
@@ -291,9 +291,9 @@ public class DirectoryUtils {
                 break;
             }
             case 20:
-                // hiddenDirPrefix was fixed at class init and does not follow later changes to
+                // hiddenDirPrefix was fixed at class init; the folder follows the current
                 // rootFolderName.
-                str = baseDir + hiddenDirPrefix + "mvcache";
+                str = baseDir + rootFolderName + File.separator + hiddenDirPrefix + "mvcache";
                 break;
             case 21:
                 str = baseDir + rootFolderName + "/mvDownload";
