@@ -73,7 +73,7 @@ public class FileUtils extends FileHeaderUtil {
         if (TextUtils.isEmpty(value)) {
             return "";
         }
-        String filename = "";
+        String filename = value;
         // Cuts at the last dot, so "a.b.png" gives "a.b".
         int index = value.lastIndexOf(".");
         if (index != -1) {
