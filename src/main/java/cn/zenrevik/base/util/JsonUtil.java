@@ -94,6 +94,9 @@ public class JsonUtil {
 				}
 			} else {
 
+				if (obj == null) {
+					continue;
+				}
 				if (obj.getClass().isArray()) {
 					List<?> list = Arrays.asList((Object[]) obj);
 					try {
@@ -110,7 +113,6 @@ public class JsonUtil {
 				} else {
 					try {
 						sb.append("\"" + fname + "\":");
-						sb.append("{");
 						sb.append(toJson(field.get(data)));
 						sb.setCharAt(sb.length() - 1, '}');
 						sb.append(",");
@@ -207,7 +209,7 @@ public class JsonUtil {
 				sb.append(quoteJsonString((String) elem));
 				sb.append(",");
 			} else if (elem instanceof Boolean || elem instanceof Integer || elem instanceof Float
-					|| elem instanceof Double) {
+					|| elem instanceof Double || elem instanceof Long) {
 				sb.append(elem);
 				sb.append(",");
 			} else {
