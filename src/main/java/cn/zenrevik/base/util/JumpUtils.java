@@ -521,7 +521,7 @@ public class JumpUtils {
         // and no URL is built.
         if (!PaySwitchUtil.getInstance().isPayContentDigestAlbumSwitch()) {
             ToastUtil.showOnMain(
-                    activity
+                    KwApp.getInstance3()
                             .getResources()
                             .getString(R.string.tips_need_buy_alum));
             return;
