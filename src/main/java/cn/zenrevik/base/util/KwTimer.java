@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import cn.zenrevik.base.log.KwLogger;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -32,7 +33,7 @@ public final class KwTimer {
          * The ThreadLocal field is static and shared, but each thread gets its own handler and
          * entry list.
          */
-        private static ThreadLocal<KwTimerHandler> threadLocalInstance = null;
+        private static ThreadLocal<KwTimerHandler> threadLocalInstance = new ThreadLocal<>();
         private int activeCount;
         private int idleCount;
         private boolean scheduled;
@@ -40,7 +41,7 @@ public final class KwTimer {
         /**
          * Shared by the handlers of all threads.
          */
-        private static final Map<KwTimer, Long> lastFiredTimes = new HashMap();
+        private static final Map<KwTimer, Long> lastFiredTimes = Collections.synchronizedMap(new HashMap<KwTimer, Long>());
 
         private static class TimerEntry {
             public int intervalMs;
