@@ -204,7 +204,7 @@ public class SearchBackDoorUtils {
             sb.append("uid: ").append(uid).append("\r\n");
             sb.append("sid:").append(sid).append("\r\n");
             sb.append("isvip: ").append(refreshSession).append("\r\n");
-            sb.append("isCarVip:").append(openCarVipRes);
+            sb.append("isCarVip:").append(openCarVipRes).append("\r\n");
             sb.append("isSuperVip:").append(reset);
 
             if (activity != null) {
@@ -356,7 +356,9 @@ public class SearchBackDoorUtils {
                     if (NumberParser.isNotEmpty(hosts[i])) {
                         String key2 = hosts[i];
                         i++;
-                        map.put(key2, hosts[i]);
+                        if (i < hosts.length) {
+                            map.put(key2, hosts[i]);
+                        }
                     }
                     i++;
                 }
