@@ -64,7 +64,7 @@ public class StreamUtils2 {
         try {
             bos = new ByteArrayOutputStream(2048);
             int readLen = 0;
-            while (len > 0 && (readLen = is.read(rec, 0, bufferSize)) != -1) {
+            while (len > 0 && (readLen = is.read(rec, 0, Math.min(len, bufferSize))) != -1) {
                 bos.write(rec, 0, readLen);
                 len -= readLen;
             }
