@@ -102,7 +102,9 @@ public class StringUtils {
                 sb.append("\"" + key + "\"" + ":" + map.get(key) + ",");
             }
 
-            sb.deleteCharAt(sb.length() - 1);//去掉最后一个逗号
+            if (sb.charAt(sb.length() - 1) == ',') {
+                sb.deleteCharAt(sb.length() - 1);//去掉最后一个逗号
+            }
         }
         sb.append("}");
         return sb.toString();
@@ -286,7 +288,7 @@ public class StringUtils {
         // digits.
         for (int i = len; --i >= 0; ) {
             if (!Character.isDigit(str.charAt(i))) {
-                if (i != 0 || str.charAt(i) != '-') {
+                if (i != 0 || str.charAt(i) != '-' || len == 1) {
                     return false;
                 }
             }
@@ -356,7 +358,12 @@ public class StringUtils {
                     sb.append(separator);
                 }
             }
-            sb.append(list.get(lastPos).toString());
+            Object last = list.get(lastPos);
+            if (last != null) {
+                sb.append(last.toString());
+            } else if (sb.length() > 0) {
+                sb.setLength(sb.length() - String.valueOf(separator).length());
+            }
         }
         return sb.toString();
     }
