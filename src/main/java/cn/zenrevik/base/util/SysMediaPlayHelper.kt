@@ -54,7 +54,7 @@ object SysMediaPlayHelper {
         return try {
             val am = context.getSystemService(Context.AUDIO_SERVICE) as? AudioManager
             if (am == null) {
-                callback?.onError()
+                KwLogger.debug("SysMediaPlayHelper", "getPlayerAndStop am null")
                 null
             } else {
                 // Only one player is kept. On the main thread, stopPlayAndRelease runs inline, so
