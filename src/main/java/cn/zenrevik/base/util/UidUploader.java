@@ -72,7 +72,7 @@ public class UidUploader {
                     }
                     // The prefix check ignores case; a body of "ID=12345" stores "12345".
                     if (result.toUpperCase().indexOf("ID=") == 0) {
-                        uid = result.replaceAll("ID=", "");
+                        uid = result.substring(3);
                         LegacyLogger.info("UidFetcher", "mUid=" + uid);
                         ConfMgr.putString("appconfig",
                                 "appuid", uid,
