@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import java.net.URLEncoder;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import cn.zenrevik.base.log.KwLogger;
@@ -72,6 +73,9 @@ public class WapiCryptUtils {
             if (!TextUtils.isEmpty(rst)) {
                 stringBuffer.append(rst);
             }
+        } catch (JSONException jsonException) {
+            KwLogger.errorWithThrowable("WapiCryptUtils", " m:geneRequestData", jsonException);
+            throw new RuntimeException("requestData 不是有效的JSON", jsonException);
         } catch (Exception exception) {
             exception.printStackTrace();
             KwLogger.errorWithThrowable("WapiCryptUtils", " m:geneRequestData", exception);
