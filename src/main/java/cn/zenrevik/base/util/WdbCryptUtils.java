@@ -8,6 +8,7 @@ import device.DeviceIdUtils;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class WdbCryptUtils {
@@ -66,6 +67,8 @@ public class WdbCryptUtils {
             if (!TextUtils.isEmpty(jsonStr)) {
                 sb.append(jsonStr);
             }
+        } catch (JSONException e) {
+            throw new RuntimeException("requestData 不是合法的JSON", e);
         } catch (Exception e) {
             KwLogger.errorWithThrowable("WdbCryptUtils", " m:geneRequestData", e);
         }
