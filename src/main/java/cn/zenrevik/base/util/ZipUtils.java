@@ -38,41 +38,45 @@ public class ZipUtils {
         String dir = FileUtils.getFileName(in);
         ZipInputStream ins = new ZipInputStream(new FileInputStream(inFile));
 
-        ZipEntry ent;
-        while((ent = ins.getNextEntry()) != null) {
-            String entName = ent.getName();
-            if (!entName.startsWith("__MACOSX/") && !entName.startsWith(dir + "/")) {
-                entName = dir + "/" + entName;
-            }
-
-            // Skip entries whose path would escape the output directory
-            if (!new File(out + entName).getCanonicalPath().startsWith(outRoot)) {
-                continue;
-            }
-
-            if (ent.isDirectory()) {
-                (new File(out + entName + "/")).mkdirs();
-            } else {
-                File file = new File(out + entName);
-                if (!file.getParentFile().exists()) {
-                    file.getParentFile().mkdirs();
+        try {
+            ZipEntry ent;
+            while((ent = ins.getNextEntry()) != null) {
+                String entName = ent.getName();
+                if (!entName.startsWith("__MACOSX/") && !entName.startsWith(dir + "/")) {
+                    entName = dir + "/" + entName;
                 }
 
-                FileOutputStream os = new FileOutputStream(file);
-                byte[] buffer = new byte[1024];
-
-                int len;
-                // A return of -1 marks the end of the current entry only, so the outer loop then
-                // moves to the next entry.
-                while((len = ins.read(buffer, 0, 1024)) != -1) {
-                    os.write(buffer, 0, len);
+                // Skip entries whose path would escape the output directory
+                if (!new File(out + entName).getCanonicalPath().startsWith(outRoot)) {
+                    continue;
                 }
 
-                os.close();
+                if (ent.isDirectory()) {
+                    (new File(out + entName + "/")).mkdirs();
+                } else {
+                    File file = new File(out + entName);
+                    if (!file.getParentFile().exists()) {
+                        file.getParentFile().mkdirs();
+                    }
+
+                    FileOutputStream os = new FileOutputStream(file);
+                    try {
+                        byte[] buffer = new byte[1024];
+
+                        int len;
+                        // A return of -1 marks the end of the current entry only, so the outer loop then
+                        // moves to the next entry.
+                        while((len = ins.read(buffer, 0, 1024)) != -1) {
+                            os.write(buffer, 0, len);
+                        }
+                    } finally {
+                        os.close();
+                    }
+                }
             }
+        } finally {
+            ins.close();
         }
-
-        ins.close();
     }
 
     /**
@@ -92,6 +96,9 @@ public class ZipUtils {
 
             while(!inflater.finished()) {
                 int numBytes = inflater.inflate(bytes);
+                if (numBytes == 0 && (inflater.needsInput() || inflater.needsDictionary())) {
+                    throw new DataFormatException("incomplete zlib data");
+                }
                 tempStream.write(bytes, 0, numBytes);
             }
         } finally {
