@@ -51,6 +51,9 @@ class NetworkStateApi24Impl(private val listener: NetListener?) : NetController 
 
     private var fetchJob: Job? = null
 
+    @Volatile
+    private var released = false
+
     private class FetchNetworkInfoTask(private val owner: NetworkStateApi24Impl) :
         MessageManager.MessageSubscriber() {
         override fun call() {
@@ -124,6 +127,7 @@ class NetworkStateApi24Impl(private val listener: NetListener?) : NetController 
     override fun attach(context: Context) {
         try {
             this.context = context
+            released = false
             KwLogger.info("NetworkStateUtil", " attach NetworkStateApi24Impl")
             val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE)
                     as ConnectivityManager
@@ -143,6 +147,7 @@ class NetworkStateApi24Impl(private val listener: NetListener?) : NetController 
     override fun execute() {
         // Only the newest request may publish. A cancelled earlier fetch never writes networkInfo,
         // so a slow, stale lookup cannot overwrite a fresher one.
+        if (released) return
         fetchJob?.cancel()
         fetchJob = scope.launch {
             val networkInfo = withContext(Dispatchers.IO) {
@@ -235,6 +240,9 @@ class NetworkStateApi24Impl(private val listener: NetListener?) : NetController 
     }
 
     override fun release() {
+        released = true
+        fetchJob?.cancel()
+        fetchJob = null
         try {
             KwLogger.info("NetworkStateUtil", " release NetworkStateApi24Impl")
             val manager = context?.getSystemService(Context.CONNECTIVITY_SERVICE)
