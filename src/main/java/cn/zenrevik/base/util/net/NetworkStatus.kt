@@ -45,13 +45,8 @@ class NetworkStatus : Cloneable {
                 other.available == available && other.wifi == wifi
     }
 
-    override fun hashCode() = (((((available.hashCode() * 31 +
-            mobile.hashCode()) * 31 +
-            wifi.hashCode()) * 31 +
-            typeId) * 31 +
-            operatorId) * 31 +
-            typeName.hashCode()) * 31 +
-            accessPointName.hashCode()
+    override fun hashCode() = available.hashCode() * 31 +
+            wifi.hashCode()
 
     override fun toString(): String {
         return StringBuffer()
