@@ -155,11 +155,16 @@ public class KwTextureVideoView extends FrameLayout implements TextureView.Surfa
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        // Playback stops because the surface is going away. Returning false means TextureView does
-        // not release the SurfaceTexture itself.
+        // Playback stops because the surface is going away. Returning true lets TextureView
+        // release the SurfaceTexture itself.
         Log.e("KwVideoPlayer", "onSurfaceTextureDestroyed");
         stop();
-        return false;
+        issurfaceCreated = false;
+        if (this.surface != null) {
+            this.surface.release();
+            this.surface = null;
+        }
+        return true;
     }
 
     @Override
