@@ -232,6 +232,7 @@ public class KwVideoPlayer extends FrameLayout implements TextureView.SurfaceTex
         errorDesc = "";
         playRealTime = 0;
         misUserSeek = false;
+        onlinePlay = 0;
     }
 
     private IMediaPlayer createPlayer() {
@@ -797,6 +798,10 @@ public class KwVideoPlayer extends FrameLayout implements TextureView.SurfaceTex
             mvideoListener.onSurfaceCreated();
         }
         issurfaceCreated = true;
+        // The player and request from an earlier surface are released before the new request.
+        boolean targetNoPlay = isTargetNoPlay;
+        release();
+        isTargetNoPlay = targetNoPlay;
         urlPrepare();
     }
 
@@ -804,7 +809,18 @@ public class KwVideoPlayer extends FrameLayout implements TextureView.SurfaceTex
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
         KwLogger.info(TAG, "onSurfaceTextureDestroyed");
         issurfaceCreated = false;
-        return false;
+        if (mMediaPlayer != null) {
+            try {
+                mMediaPlayer.setSurface(null);
+            } catch (Exception e) {
+
+            }
+        }
+        if (surface != null) {
+            surface.release();
+            surface = null;
+        }
+        return true;
     }
 
     @Override
