@@ -53,7 +53,7 @@ public class BookInfoParser implements ResponseParser<BookBean> {
             result.setCode(20003);
             result.setMessage("解析异常");
             result.setErrorMessage("e: " + e);
-            return null;
+            return result;
         }
         return result;
     }
