@@ -432,12 +432,12 @@ public final class PlayManager extends AbsPlayManager implements IContentPlayMan
 
             @Override
             public void onFinish(int taskId, ErrorCode errorCode, String filePath) {
-                if (errorCode == ErrorCode.SUCCESS) {
+                if (errorCode == ErrorCode.SUCCESS && DownloadHelper.isValidFile(filePath)) {
                     // 下载成功
-                    if (DownloadHelper.isValidFile(filePath)) {
-                        PlayManager.this.localPath = filePath;
-                        playLocalPath();
-                    }
+                    PlayManager.this.localPath = filePath;
+                    playLocalPath();
+                } else if (taskId == downloadTaskId) {
+                    notifyError(PlayDelegate.ErrorCode.NO_HTTP_URL.ordinal(), null);
                 }
 
                 downloadTaskId = -1;
