@@ -83,7 +83,7 @@ public class AntiStealingRequester implements AntiStealingApi {
                         // as success.
                         for (String line : lines) {
                             if (line.startsWith("url=")) {
-                                info.url = line.replace("url=", "");
+                                info.url = line.substring("url=".length());
                             }
                             if (line.startsWith("format=")) {
                                 info.format = line.replace("format=", "");
