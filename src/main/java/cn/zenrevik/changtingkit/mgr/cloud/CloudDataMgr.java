@@ -160,7 +160,9 @@ public final class CloudDataMgr implements CloudDataMgrApi {
       if (recentBeans != null && !recentBeans.isEmpty()) {
         for (RecentBean b : recentBeans) {
           // Cache key is the bookId as a decimal string, e.g. 42 becomes "42".
-          RecentCache.getInstance().addItem(b.bookId + "");
+          if (b != null) {
+            RecentCache.getInstance().addItem(b.bookId + "");
+          }
         }
       }
       if (listener != null) {
