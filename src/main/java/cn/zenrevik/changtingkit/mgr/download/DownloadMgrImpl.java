@@ -430,7 +430,7 @@ public class DownloadMgrImpl extends DownloadDelegate implements DownloadMgr {
         if (isFinishedById(chapter.mRid)) {
             return -100;
         }
-        if (isFinishedByKey(chapter.mRid)) {
+        if (waitingTasks.containsKey(chapter.mRid)) {
             return -102;
         }
         // The check finishes asynchronously. Returning 0 means only that it started; the task is
@@ -518,9 +518,11 @@ public class DownloadMgrImpl extends DownloadDelegate implements DownloadMgr {
     public final void startTask(DownloadTask task, boolean cellPay) {
         KwLogger.debug(TAG, "下载：startTask");
         // A complete file already on disk marks the task Finished without downloading. The task is
-        // not moved between maps.
+        // moved to the finished map.
         if (FileUtils2.isExist(task.filePath) && DownloadUtils.isFileComplete(task.filePath, (long) task.fileSize)) {
             task.state = DownloadState.Finished;
+            waitingTasks.remove(task.chapterId);
+            finishedTasks.put(task.chapterId, task);
             notifyUpdated(task);
             return;
         }
@@ -615,6 +617,9 @@ public class DownloadMgrImpl extends DownloadDelegate implements DownloadMgr {
         KwLogger.info(TAG, "DownloadDelegate_Start tempPath: " + path);
         DownloadTask task = curTask;
         if (task == null) {
+            return;
+        }
+        if (task.index != index) {
             return;
         }
         // This is the temporary path. onFinish replaces it with savePath.
