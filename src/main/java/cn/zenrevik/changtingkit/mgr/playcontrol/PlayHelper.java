@@ -458,7 +458,7 @@ public class PlayHelper implements PlayController, PlayDelegate {
             // If the start already lies inside the tail-skip zone, completion handling runs as for
             // an unfinished chapter, which calls playNext.
             if (this.curChapter.mDuration > 0 && tailSkip + startPos >= 1000 * this.curChapter.mDuration) {
-                handleCompletion(false, 1);
+                return handleCompletion(false, 1);
             }
             onChapterSelected(chapter);
             this.playState.prefetchCache = FileUtils2.isCacheFile(this.curChapter.mFilePath);
@@ -769,7 +769,7 @@ public class PlayHelper implements PlayController, PlayDelegate {
             }
         });
         // Completion handling may start the next chapter according to playMode.
-        handleCompletion(true, 1);
+        if (playEnd) handleCompletion(true, 1);
     }
 
     @Override
@@ -790,10 +790,11 @@ public class PlayHelper implements PlayController, PlayDelegate {
         markPlayStart();
         if (!this.playState.logged) {
             // randomStart falls in [duration/2, duration). For a 300000 ms chapter it lies between
-            // 150000 and 299999 ms. Random.nextInt needs a positive bound, so this relies on
-            // duration being at least 2 ms. Because logged is never cleared by resetStats, this
+            // 150000 and 299999 ms. Random.nextInt needs a positive bound, so a duration under
+            // 2 ms leaves randomStart at 0. Because logged is never cleared by resetStats, this
             // runs only until the first log has been sent.
-            this.playState.randomStart = (new Random(System.currentTimeMillis()).nextInt(this.playState.duration / 2) + this.playState.duration / 2);
+            int half = this.playState.duration / 2;
+            this.playState.randomStart = half > 0 ? (new Random(System.currentTimeMillis()).nextInt(half) + half) : 0;
             recordPlay("FirstMusic");
         }
         ChargeEventCenter.getInstance().asyncNotify(EventType.PLAY_CONTROL, new ChargeEventCenter.Caller<PlayObserver>() {
@@ -1482,7 +1483,9 @@ public class PlayHelper implements PlayController, PlayDelegate {
 
     @Override
     public boolean seek(int position) {
-        return getPlayProxy().seekTo(position);
+        PlayProxy proxy = getPlayProxy();
+        if (proxy == null) return false;
+        return proxy.seekTo(position);
     }
 
     @Override

@@ -212,6 +212,19 @@ public class BookPlaybackTest {
     }
 
     @Test
+    public void aStartInsideTheTailSkipPlaysTheNextChapterFromItsStart() throws Exception {
+        ConfMgr.putInt("PlayControl", "tingshuSkipTail" + BOOK, 5, false);
+        try {
+            controller().playBookFrom(book(), downloaded(600000, 600000), 0, 597000);
+            await("a chapter to play", () -> heard.contains("start") && engine() == PlayProxy.Status.PLAYING);
+            assertEquals(311, TingShuPlayHelper.getInstance().getCurChapter().mRid);
+            assertTrue(DownloadManager.getPlayControl().getCurrentPosition() < 10000);
+        } finally {
+            ConfMgr.putInt("PlayControl", "tingshuSkipTail" + BOOK, 0, false);
+        }
+    }
+
+    @Test
     public void atAChaptersEndTheNextChapterPlays() throws Exception {
         List<ChapterBean> chapters = downloaded(2000, 600000);
         controller().playBook(book(), chapters, 0);

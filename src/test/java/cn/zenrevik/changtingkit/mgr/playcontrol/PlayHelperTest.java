@@ -132,4 +132,10 @@ public class PlayHelperTest {
         helper.setChapters(Arrays.asList(chapter(3, 40, 0)), false);
         assertEquals(2, helper.getCurrentIndex());
     }
+
+    /** A chapter whose length the player does not know yet (duration 0) starts without a crash. */
+    @Test
+    public void aStartOfUnknownLengthIsLogged() {
+        helper.onRealStart(System.currentTimeMillis());
+    }
 }
