@@ -32,7 +32,8 @@ public class SubscribeMgrImpl implements SubscribeCallbacks {
     private List<BookBean> books = null;
     private boolean initialized;
     /**
-     * Uid of the last list request, or -1 before any. Lets a non-forced request for the same user
+     * Uid of the last list request, or -1 before any or after a login state change. Lets a
+     * non-forced request for the same user
      * be skipped.
      */
     private volatile int loadingUid = -1;
@@ -50,6 +51,7 @@ public class SubscribeMgrImpl implements SubscribeCallbacks {
             if (books != null && books.size() != 0) {
                 books.clear();
             }
+            loadingUid = -1;
         }
 
         @Override
