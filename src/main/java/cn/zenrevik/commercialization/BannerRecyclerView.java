@@ -53,6 +53,7 @@ public class BannerRecyclerView extends FrameLayout implements WeakHandler.Messa
     private boolean multiPage;
     private WeakHandler handler;
     private OnPageSelectedListener pageListener;
+    private BannerClickListener clickListener;
 
 
     private Drawable unselectedIndicator;
@@ -370,6 +371,9 @@ public class BannerRecyclerView extends FrameLayout implements WeakHandler.Messa
         // Null or empty input leaves the previous adapter and state untouched.
         if (items != null && !items.isEmpty()) {
             adapter = new BannerAdapter<>(factory, items);
+            if (clickListener != null) {
+                adapter.setItemClickListener(clickListener);
+            }
             recyclerView.setAdapter(adapter);
 
             int page = items.size();
@@ -383,6 +387,7 @@ public class BannerRecyclerView extends FrameLayout implements WeakHandler.Messa
             } else {
                 // A single item gets no dots and no auto scroll.
                 currentPosition = 0;
+                indicatorContainer.removeAllViews();
             }
 
             notifyPageSelected();
@@ -394,6 +399,9 @@ public class BannerRecyclerView extends FrameLayout implements WeakHandler.Messa
         byte[] bArr = SwordSwitches.switches1;
         if (bArr != null && ((bArr[166] >> 4) & 1) > 0 && SwordProxy.proxyOneArg(listener, this, 1333).isSupported) {
             return;
+        }
+        if (listener != null) {
+            clickListener = listener;
         }
         if (adapter != null && listener != null) {
             adapter.setItemClickListener(listener);
