@@ -70,14 +70,14 @@ public class SplashAdController {
         activity = null;
         cancelCountdown();
 
-        // processedBitmap is recycled only inside this branch, so it is released only when
-        // splashBitmap is still live.
+        // processedBitmap is released whether or not splashBitmap is still live.
+        if (processedBitmap != null) {
+            ImageUtils.recycleBitmap(processedBitmap);
+            processedBitmap = null;
+        }
         if (splashBitmap != null && !splashBitmap.isRecycled()) {
             splashBitmap.recycle();
             splashBitmap = null;
-
-            ImageUtils.recycleBitmap(processedBitmap);
-            processedBitmap = null;
             System.gc();
         }
     }
@@ -167,6 +167,7 @@ public class SplashAdController {
                     listener.onAdEvent(skipUrl, picUrl);
                     reportEvent(AdEventBuilder.buildUrl(splashImg, 1), "");
                 }
+                cancelCountdown();
             }
         };
         centreView.setOnClickListener(onClickListener);
@@ -178,12 +179,15 @@ public class SplashAdController {
                 if (listener != null) {
                     listener.onAdClosed();
                 }
+                cancelCountdown();
             }
         });
         //跳过显示
         MessageManager.getInstance().addSubscriber(new MessageManager.MessageSubscriber() {
             @Override
             public void call() {
+                if (activity == null)
+                    return;
                 skipView.setVisibility(View.VISIBLE);
                 startSkipCountdown(4);
             }
@@ -201,6 +205,7 @@ public class SplashAdController {
             //处理中间图片
             processedBitmap = ImageUtils.scaleAndBlur(splashBitmap);
             bgView.setImageBitmap(processedBitmap);
+            AdReporter.report(AdEventBuilder.buildUrl(splashImg, 0), "");
             reportDuration(5);
         } else {
             //下载图片
@@ -297,6 +302,8 @@ public class SplashAdController {
         MessageManager.getInstance().addSubscriberForId(start * 1000, new MessageManager.MessageSubscriber() {
             @Override
             public void call() {
+                if (activity == null)
+                    return;
                 KwLogger.info("AdImgCtrl", " adSkip.setVisibility(View.VISIBLE)");
                 skipView.setVisibility(View.VISIBLE);
                 startSkipCountdown(time);
