@@ -842,6 +842,8 @@ public class TencentAdManager implements AdPlayListener {
                         }
                     }
                     MusicList lastPlayList = ServiceLocator.getSeldaTia().getListByName("最近播放");
+                    String adJson;
+                    synchronized (adRequest) {
                     if (adRequest.musicList == null) {
                         adRequest.musicList = new ArrayList<>();
                     } else {
@@ -862,7 +864,8 @@ public class TencentAdManager implements AdPlayListener {
                     }
                     // The current track always goes last, after the recent entries.
                     adRequest.musicList.add(music);
-                    String adJson = DailyRecommendView.toJson(adRequest);
+                    adJson = DailyRecommendView.toJson(adRequest);
+                    }
                     LegacyLogger.error("TencentAudioAdMgr", adJson);
                     try {
                         // The whole request JSON is URL-encoded as UTF-8 and sent as the single
