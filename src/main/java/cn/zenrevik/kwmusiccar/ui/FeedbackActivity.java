@@ -231,6 +231,10 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 }
             }
         } catch (Exception e) {
+            resultBuf.append(" exec fail: ").append(e.toString());
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
             bRet = false;
         } finally {
             // Always runs, so the process is destroyed and the reader closed even when reading
