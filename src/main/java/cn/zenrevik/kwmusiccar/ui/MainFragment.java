@@ -529,6 +529,7 @@ public class MainFragment extends BaseKuwoFragment implements View.OnClickListen
 
     private void unhighlightTab(TabHolder tabHolder) {
         if (tabHolder != null && tabHolder.textView != null) {
+            tabHolder.textView.setSelected(false);
             tabHolder.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, unselectedTextSize);
             tabHolder.textView.setTypeface(tabTypeface);
             ImageUtils.setBottomDrawable(tabHolder.textView, -1);
@@ -963,6 +964,7 @@ public class MainFragment extends BaseKuwoFragment implements View.OnClickListen
 
         // Tabs are added in page order, so tabHolders position i is page i. This must happen
         // before setCurrentTab, which clamps against tabHolders.size().
+        tabHolders.clear();
         for (int i = 0, size = tabItems.size(); i < size; i++) {
             TabItem item = tabItems.get(i);
             if (item != null) {
