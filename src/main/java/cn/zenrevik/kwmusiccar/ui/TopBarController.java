@@ -270,7 +270,7 @@ public class TopBarController {
         boolean isShowTips = false;
         Fragment currFragment = NavigationManager.getTopFragment();
         if (AdManager.freeModeType == FreeModeType.CLOSE
-                && (hasCache || showCount < AdManager.tipsMaxShowCount)
+                && (!hasCache || showCount < AdManager.tipsMaxShowCount)
                 && currFragment != null
                 && pageName.equals(currFragment.getClass().getSimpleName())) {
             isShowTips = true;
