@@ -469,7 +469,7 @@ public class WebPayActivity extends com.zenrevik.h5.ui.WebPayActivity {
             return;
         }
         String url = jsonObject.optString("url");
-        if (url == null) return;
+        if (TextUtils.isEmpty(url)) return;
         String title = jsonObject.optString("title");
         String pageType = jsonObject.optString("pagetype");
         boolean showQuestions = jsonObject.optBoolean("showQuestions");
