@@ -101,7 +101,9 @@ public class AlbumAdAdapter extends BaseRecyclerAdapter {
                     showBanner(albumAdViewHolder, position);
                 }
             } else {
-                showAlbumItem(albumAdViewHolder, position);
+                albumAdViewHolder.bannerView.setVisibility(View.GONE);
+                albumAdViewHolder.nameView.setVisibility(View.GONE);
+                albumAdViewHolder.coverView.setVisibility(View.GONE);
             }
         } else {
             showAlbumItem(albumAdViewHolder, position);
