@@ -112,6 +112,10 @@ public class BillboardAdapter extends BaseRecyclerAdapter {
         public void bind(BaseQukuItemList info, Context context) {
             // Entries that are neither BillboardInfo nor AdQukuItem leave the holder as it was.
             if (info instanceof BillboardInfo) {
+                adBannerView.setVisibility(View.GONE);
+                nameView.setVisibility(View.VISIBLE);
+                coverView.setVisibility(View.VISIBLE);
+                layoutCover.setVisibility(View.VISIBLE);
                 ImageView iconView = coverView;
                 if (SkinManager.getInstance().isDeepMode()) {
                     ViewUtils.setTextColor(SkinManager.getInstance().getColor(R.color.deep_text_c1), nameView);
