@@ -71,6 +71,8 @@ class DownloadQualityAdapter(context: Context?) : GenericListAdapter<DownloadQua
             // dividers.
             if (itemCount <= 1 || position + 1 >= itemCount) {
                 ViewUtils.setVisibility(View.GONE, viewHolder.dividerView)
+            } else {
+                ViewUtils.setVisibility(View.VISIBLE, viewHolder.dividerView)
             }
         }
     }
@@ -101,7 +103,7 @@ class DownloadQualityAdapter(context: Context?) : GenericListAdapter<DownloadQua
                 item.visible = qualityData.checked
                 list2.add(item)
                 if (qualityData.enabled) {
-                    setSelectedPosition(i)
+                    setSelectedPosition(list2.size - 1)
                 }
             }
             i++
