@@ -113,6 +113,8 @@ public class DownloadQualityAdapter2 extends GenericListAdapter<ListItemInfo> {
         if (getItemCount() <= 1 || (position + 1 >= getItemCount())) {
             // last item
             ViewUtils.setVisibility(View.GONE, holder.dividerView);
+        } else {
+            ViewUtils.setVisibility(View.VISIBLE, holder.dividerView);
         }
     }
 }
