@@ -228,6 +228,7 @@ public class MusicListAdapter2 extends BaseRecyclerAdapter {
 
                 // Delete mode shows the delete label whatever the song's download state.
                 if (isDeleteMode()) {
+                    musicHolder.downloadView.setVisibility(View.VISIBLE);
                     musicHolder.downloadView.setText(R.string.del);
                 } else {
 
