@@ -357,6 +357,7 @@ public class SelectSpectrumAdapter extends BaseRecyclerAdapter {
                         SpectrumController.setSpectrumId("pdfmdx0");
                         SpectrumController.setMode(0);
                         item.setSelected(false);
+                        items.get(0).setSelected(true);
                     }
                 } else {
                     item.setSelected(false);
