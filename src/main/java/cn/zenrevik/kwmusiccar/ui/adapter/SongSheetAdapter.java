@@ -43,6 +43,7 @@ public class SongSheetAdapter extends BaseRecyclerAdapter {
 
     public SongSheetAdapter(Fragment fragment,int maxItemCount){
         super(fragment);
+        this.maxItemCount = maxItemCount;
         // Corner radius in pixels for the rounded cover transformation.
         int coverMask = fragment.getContext().getResources().getDimensionPixelOffset(R.dimen.songlist_cover_radius);
         KwRequestOptions requestOptions = ImageManager.getDefaultRequestOptions();
