@@ -43,6 +43,8 @@ class ZpQualityAdapter(context: Context?) : GenericListAdapter<ZpQualityAdapter.
             viewHolder.selectIcon.setSelected(selectedPosition == position)
             if (itemCount <= 1 || position + 1 >= itemCount) {
                 ViewUtils.setVisibility(View.GONE, viewHolder.dividerView)
+            } else {
+                ViewUtils.setVisibility(View.VISIBLE, viewHolder.dividerView)
             }
         }
     }
@@ -73,7 +75,7 @@ class ZpQualityAdapter(context: Context?) : GenericListAdapter<ZpQualityAdapter.
                 item.setFlagIgnored(qualityData.checked)
                 list2.add(item)
                 if (qualityData.enabled) {
-                    setSelectedPosition(i)
+                    setSelectedPosition(list2.size - 1)
                 }
             }
             i++
