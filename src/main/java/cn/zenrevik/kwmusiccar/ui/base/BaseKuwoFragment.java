@@ -809,8 +809,10 @@ public abstract class BaseKuwoFragment extends Fragment {
                     KwLogger.error(tag, "restoreHierarchyState error:" + t.getMessage());
                 }
             }
-            // This replaces the reporter with the saved one. The result is null if none was saved.
-            pageLoadReporter = (PageLoadReporter) savedInstanceState.getParcelable(KEY_SEND_PAGE_LOAD_START);
+            // An existing reporter is kept. Otherwise the saved one is restored, or null if none was saved.
+            if (null == pageLoadReporter) {
+                pageLoadReporter = (PageLoadReporter) savedInstanceState.getParcelable(KEY_SEND_PAGE_LOAD_START);
+            }
         }
     }
 
