@@ -110,10 +110,10 @@ class DailyRecommendAdapter extends BaseRecyclerAdapter {
                     ViewUtils.setTextColor(SkinManager.getInstance().getColor(R.color.shallow_text_c4), songViewHolder.titleText, songViewHolder.indexText, songViewHolder.downloadButton, songViewHolder.artistText);
                 }
             } else if (this.darkMode) {
-                ViewUtils.setTextColor(SkinManager.getInstance().getColor(R.color.deep_text_c1), songViewHolder.titleText);
+                ViewUtils.setTextColor(SkinManager.getInstance().getColor(R.color.deep_text_c1), songViewHolder.titleText, songViewHolder.indexText);
                 ViewUtils.setTextColor(SkinManager.getInstance().getColor(R.color.deep_text_c2), songViewHolder.artistText, songViewHolder.collectButton, songViewHolder.downloadButton);
             } else {
-                ViewUtils.setTextColor(SkinManager.getInstance().getColor(R.color.shallow_text_c1), songViewHolder.titleText);
+                ViewUtils.setTextColor(SkinManager.getInstance().getColor(R.color.shallow_text_c1), songViewHolder.titleText, songViewHolder.indexText);
                 ViewUtils.setTextColor(SkinManager.getInstance().getColor(R.color.shallow_text_c2), songViewHolder.artistText, songViewHolder.collectButton, songViewHolder.downloadButton);
             }
             // The VIP badge shows only for songs that are not free, not disabled and not already
