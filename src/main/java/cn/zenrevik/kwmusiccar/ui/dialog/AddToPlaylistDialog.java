@@ -183,5 +183,6 @@ public class AddToPlaylistDialog extends ListDialog {
         for (MusicListState state : playlistItems) {
             state.setSelected(false);
         }
+        selectedList = null;
     }
 }
