@@ -142,11 +142,16 @@ public class DialogQueue {
         if (switches1 != null && (switches1[270] >> 6 & 1) > 0 && SwordProxy.proxyOneArg(request, this, 2167).isSupported) {
             return;
         }
-        Runnable onDismiss = new QueueRunnable(this);
+        final Runnable advance = new QueueRunnable(this);
+        Runnable onDismiss = () -> {
+            if (current == request) {
+                advance.run();
+            }
+        };
         // A refused dialog runs its dismissal callback at once, so the queue continues as if it
         // had been closed. It is neither recorded as current nor added to shownKeys.
         if (!request.callback.tryShow(onDismiss)) {
-            onDismiss.run();
+            advance.run();
             return;
         }
         current = request;
@@ -199,8 +204,9 @@ public class DialogQueue {
         // once, bypassing the pending queue and the resumed-state check.
         if (highPriority) {
             if (current != null) {
-                current.callback.dismiss();
+                DialogRequest old = current;
                 current = null;
+                old.callback.dismiss();
             }
             show(request);
         } else if (!pending.contains(request)) {
