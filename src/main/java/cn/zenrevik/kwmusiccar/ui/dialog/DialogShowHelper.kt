@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.app.Dialog
 import android.content.Context
+import android.content.ContextWrapper
 import android.os.Bundle
 import cn.zenrevik.base.log.KwLogger
 import cn.zenrevik.kwmusiccar.ui.MainActivity
@@ -21,6 +22,10 @@ object DialogShowHelper {
     private val pendingDialogs = hashSetOf<Dialog>()
 
     fun getPendingDialogs(): HashSet<Dialog> = pendingDialogs
+
+    // Dialog wraps the activity it was built with in a ContextThemeWrapper; ownerActivity stays
+    // null because BaseDialog never sets it.
+    private fun ownerOf(dialog: Dialog): Activity? = (dialog.context as? ContextWrapper)?.baseContext as? Activity
 
     private fun setMainActivityResumed(resumed: Boolean) {
         mainActivityResumed = resumed
@@ -67,7 +72,9 @@ object DialogShowHelper {
                     // HashSet iteration order is unspecified, so queued dialogs appear in no fixed
                     // order.
                     getPendingDialogs().forEach { dialog ->
-                        dialog.show()
+                        if (ownerOf(dialog)?.isDestroyed != true) {
+                            dialog.show()
+                        }
                     }
                     // Cleared after showing so the next resume does not show them again.
                     getPendingDialogs().clear()
@@ -87,6 +94,9 @@ object DialogShowHelper {
             }
 
             override fun onActivityDestroyed(activity: Activity) {
+                if (activity is MainActivity) {
+                    getPendingDialogs().removeAll { ownerOf(it) === activity }
+                }
             }
         })
     }
