@@ -297,10 +297,11 @@ public class DownloadQualityDialog extends BaseDialog implements View.OnClickLis
         if (highQualityItem != null) {
             this.qualityItems.add(highQualityItem);
 
-            // HIGHQUALITY becomes the default when there is no preference or the preferred level
-            // is missing. If HIGHQUALITY is also absent, nothing is checked and the positive
-            // button does nothing.
-            if (qualityLevel1 <= 0 || !bzq) {
+            // HIGHQUALITY becomes the default when there is no preference, the preferred level
+            // is missing, or the preferred level is FLUENT (not offered once HIGHQUALITY exists).
+            // If HIGHQUALITY is also absent, nothing is checked and the positive button does
+            // nothing.
+            if (qualityLevel1 <= 0 || 1 == qualityLevel1 || !bzq) {
                 highQualityItem.enabled = true;
                 this.selectedLevel = 2;
             }
