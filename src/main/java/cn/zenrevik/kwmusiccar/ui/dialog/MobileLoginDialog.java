@@ -1020,7 +1020,7 @@ public class MobileLoginDialog extends BaseDialog implements LoginView {
             return;
         }
         String url = param.optString("url");
-        if (url == null) {
+        if (TextUtils.isEmpty(url)) {
             return;
         }
         String title = param.optString("title");
