@@ -80,7 +80,7 @@ public class WebDialog extends BaseDialog {
                     }
                 }
                 view.loadUrl(url);
-                return false;
+                return true;
             }
         });
         container.addView(webView);
@@ -94,6 +94,11 @@ public class WebDialog extends BaseDialog {
             return;
         }
         dismiss();
+        if (webView != null) {
+            webView.removeAllViews();
+            webView.destroy();
+            webView = null;
+        }
     }
 
     @Override
