@@ -245,7 +245,7 @@ public class AlbumMusicDetailFragment extends BaseMvpFragment<AlbumMusicView, Al
     @Override
     public void onStateChanged(int errorType) {
         // Page 0 has no rows on screen yet, so the error takes over the whole view. Later pages
-        // keep their rows and only end the loading state.
+        // keep their rows, end the loading state and step the page counter back.
         if (page == 0) {
             if (errorType == 2) {
                 statusView.showNetworkError();
@@ -255,6 +255,7 @@ public class AlbumMusicDetailFragment extends BaseMvpFragment<AlbumMusicView, Al
                 statusView.showServerError();
             }
         } else {
+            page--;
             loadingMore = false;
             if (null != adapter) {
                 adapter.removeLoadingItem();
