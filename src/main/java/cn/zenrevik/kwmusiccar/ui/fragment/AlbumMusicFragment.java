@@ -385,6 +385,7 @@ public class AlbumMusicFragment extends ImmerseStatusBarFragment<AlbumDetailView
                             try {
                                 requireContext();
                             } catch (Throwable t) {
+                                return;
                             }
                             ViewUtils.setImageBitmap(resource.getBitmap(), headImage);
                             ViewUtils.setVisibility(View.VISIBLE, albumBgView);
