@@ -222,21 +222,21 @@ public class ArtistChildDetailFragment extends BaseOnlineListFragment<ArtistResu
             return;
         }
         super.onViewCreated(view, savedInstanceState);
-        // The setup below runs only once per instance. A later call finds statusView set and keeps
-        // the existing views and adapter.
-        if (statusView != null) {
+        // The setup below runs once per view. A later call for the same view finds statusView set
+        // and keeps the existing views and adapter.
+        if (statusView != null && recyclerView == view.findViewById(R.id.recycle)) {
             return;
         }
         statusView = new StatusView(view, this);
         statusView.showLoading();
-        if (recyclerView == null) {
+        if (recyclerView != view.findViewById(R.id.recycle)) {
             recyclerView = view.findViewById(R.id.recycle);
             refreshLayout = (CommonRefreshLayout) view.findViewById(R.id.refreshLayout);
             scrollBar = (CommonScrollBar) view.findViewById(R.id.scrollBar);
             // Three columns in portrait or play mode, four otherwise
             int spanCount = !ScreenUtils.shouldUsePortraitLayout() && !ScreenUtils.isPlayModeEnabled() ? 4 : 3;
             KwGridLayoutManager layoutManager = new KwGridLayoutManager(getContext(), spanCount, RecyclerView.VERTICAL, false);
-            SpaceItemDecoration2 decoration = new SpaceItemDecoration2(4, (int) getResources().getDimension(R.dimen.x29), true);
+            SpaceItemDecoration2 decoration = new SpaceItemDecoration2(spanCount, (int) getResources().getDimension(R.dimen.x29), true);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.addItemDecoration(decoration);
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
