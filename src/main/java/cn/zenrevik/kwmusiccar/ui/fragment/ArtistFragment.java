@@ -103,9 +103,9 @@ public class ArtistFragment extends BaseMvpFragment<ArtistCategoryView, ArtistCa
                 list.add(categories.get(i).getName());
             }
         }
-        // This local tabStyle shadows the field of the same name, so the adapter built here is
-        // never stored in the field.
-        TextIndicator tabStyle = ScreenUtils.shouldUsePortraitLayout() ?
+        // The indicator built here is stored in the tabStyle field, so updateFreeModeState can
+        // recolor its tabs.
+        tabStyle = ScreenUtils.shouldUsePortraitLayout() ?
                 IndicatorFactory.createPortrait(getContext(), list) : IndicatorFactory.create(getContext(), list);
         indicator.setNavigator(tabStyle);
         indicator.setVisibility(View.VISIBLE);
