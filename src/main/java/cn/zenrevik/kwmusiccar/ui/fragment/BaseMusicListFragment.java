@@ -488,15 +488,19 @@ public class BaseMusicListFragment extends BaseKuwoFragment implements
         if (adapter != null) {
             adapter.removeLoadingFooter();
         }
-        // This runs on every first page success, including after a retry, because autoPlay is
-        // never cleared.
+        // This runs on the first page success only. autoPlay is cleared once it has run, so a
+        // later reload does not start playback again.
         if (presenter != null && presenter.getPageIndex() == 0 && autoPlay) {
+            autoPlay = false;
             onPageStateChanged(autoPlayIndex);
         }
         List<Music> items = result.getItems();
         if (items != null) {
-            // validCount adds up over every loaded page. An item passing any of the three checks
-            // is left out of the count.
+            // validCount adds up over the pages loaded since the first page. An item passing any
+            // of the three checks is left out of the count.
+            if (presenter != null && presenter.getPageIndex() == 0) {
+                validCount = 0;
+            }
             for (int i = 0; i < items.size(); i++) {
                 Music item = items.get(i);
                 if (item.Y() || item.X() || item.b0()) {
