@@ -303,7 +303,13 @@ public class BillBoardFragment
             // Billboards already shown are re-merged so the ad entry appears at once. Otherwise
             // showList picks adList up when it runs.
             if (null != billboardList && billboardList.size() > 0){
-                updateItems(billboardList);
+                List<BaseQukuItemList> boardsOnly = new ArrayList<BaseQukuItemList>();
+                for (BaseQukuItemList item : billboardList) {
+                    if (!(item instanceof AdQukuItem)) {
+                        boardsOnly.add(item);
+                    }
+                }
+                updateItems(boardsOnly);
             }
 
             needsBannerLoad = true;
