@@ -64,7 +64,7 @@ public class DownloadingMusicFragment extends LazyLoadFragment implements Status
             // and the favourites list only redraws rows.
             if(listName.equals("download.finish")) {
                 onTaskChanged(null);
-            } else if (listName.equals("我喜欢听")) {
+            } else if (listName.equals("我喜欢听") && adapter != null) {
                 adapter.notifyDataSetChanged();
             }
         }
@@ -85,27 +85,27 @@ public class DownloadingMusicFragment extends LazyLoadFragment implements Status
     private PlayerListener musicEventListener = new MusicChangeListener() {
         @Override
         public void onMusicChanged(Music newMusic) {
-            adapter.notifyDataSetChanged();
+            if (adapter != null) adapter.notifyDataSetChanged();
         }
 
         @Override
         public void onDataChanged() {
-            adapter.notifyDataSetChanged();
+            if (adapter != null) adapter.notifyDataSetChanged();
         }
 
         @Override
         public void onMusicUpdated(Music newMusic) {
-            adapter.notifyDataSetChanged();
+            if (adapter != null) adapter.notifyDataSetChanged();
         }
 
         @Override
         public void onMusicListRefreshed() {
-            adapter.notifyDataSetChanged();
+            if (adapter != null) adapter.notifyDataSetChanged();
         }
 
         @Override
         public void onPlayError(PlayDelegate.ErrorCode code) {
-            adapter.notifyDataSetChanged();
+            if (adapter != null) adapter.notifyDataSetChanged();
         }
     };
 
@@ -113,14 +113,19 @@ public class DownloadingMusicFragment extends LazyLoadFragment implements Status
     private void onTaskChanged(DownloadTask changedTask) {
         // A task at full progress leaves the unfinished list, and an empty adapter has no row to
         // update, so both cases (and a null task) reload the whole list instead.
-        if (changedTask == null || changedTask.ratio >= 1.0F || adapter.getItemCount() <= 0) {
+        if (changedTask == null || changedTask.ratio >= 1.0F || adapter == null || adapter.getItemCount() <= 0) {
             loadDownloadTasks();
             refreshListState();
         } else {
-            // indexOf matches by DownloadTask.equals against the list from the last reload, and
-            // the result is passed straight to notifyItemChanged.
+            // indexOf matches by DownloadTask.equals against the list from the last reload; a task
+            // not in that list reloads the whole list, otherwise its row is refreshed.
             int index = downloadTasks.indexOf(changedTask);
-            adapter.notifyItemChanged(index);
+            if (index < 0) {
+                loadDownloadTasks();
+                refreshListState();
+            } else {
+                adapter.notifyItemChanged(index);
+            }
         }
     }
 
