@@ -245,10 +245,10 @@ public class LocalAlbumResultFragment extends BaseMvpFragment<AlbumListView, Alb
         refreshLayout.finishRefresh(true);
         List<AlbumInfo> items = albums.getItems();
         this.albums.addAll(items);
-        // Paging stops once the accumulated count equals the server total; otherwise the next
+        // Paging stops once the accumulated count reaches the server total; otherwise the next
         // request uses the following page. With a total of 50 and 24 per page, the counts go 24,
         // 48, 50, so three requests are made and the index ends at 2.
-        if (this.albums.size() == albums.getTotal()) {
+        if (this.albums.size() >= albums.getTotal()) {
             refreshLayout.setLoadMoreEnabled(false);
         } else {
             pageIndex++;
