@@ -495,7 +495,7 @@ public class LocalMusicListFragment
     @Override public void onLyricsSaved(DownloadTask task) {
       Log.e("IDownloadMgrObserver", task.music.name + " " + task.state);
       // Rows are redrawn only once a download has finished; other states are logged only.
-      if (task.state == DownloadState.Finished) {
+      if (task.state == DownloadState.Finished && adapter != null) {
         adapter.notifyDataSetChanged();
       }
     }
@@ -506,23 +506,33 @@ public class LocalMusicListFragment
    */
   private PlayerListener playerListener = new MusicChangeListener() {
     @Override public void onMusicStart(Music music) {
-      adapter.notifyDataSetChanged();
+      if (adapter != null) {
+        adapter.notifyDataSetChanged();
+      }
     }
 
     @Override public void onPlayBegin() {
-      adapter.notifyDataSetChanged();
+      if (adapter != null) {
+        adapter.notifyDataSetChanged();
+      }
     }
 
     @Override public void onMusicPlayed(Music music) {
-      adapter.notifyDataSetChanged();
+      if (adapter != null) {
+        adapter.notifyDataSetChanged();
+      }
     }
 
     @Override public void onPlayResume() {
-      adapter.notifyDataSetChanged();
+      if (adapter != null) {
+        adapter.notifyDataSetChanged();
+      }
     }
 
     @Override public void onError(PlayDelegate.ErrorCode code) {
-      adapter.notifyDataSetChanged();
+      if (adapter != null) {
+        adapter.notifyDataSetChanged();
+      }
     }
   };
 
