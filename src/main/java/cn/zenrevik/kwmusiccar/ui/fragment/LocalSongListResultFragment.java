@@ -252,15 +252,15 @@ public class LocalSongListResultFragment extends BaseMvpFragment<SongListView, S
     @Override
     public void onSongListLoaded(KwList<SongListInfo> list) {
         stateView.hideStateAndLoading();
-        refreshLayout.setRefreshing(true);
+        refreshLayout.setRefreshing(false);
         refreshLayout.setLoadMoreEnabled(true);
 
         List<SongListInfo> result = list.getItems();
         songList.addAll(result);
 
-        // Paging ends when the collected count equals the total. For example, with a total of 70:
+        // Paging ends when the collected count reaches the total. For example, with a total of 70:
         // after 30 items the next index is 1, after 60 it is 2, and at 70 there is no more.
-        if (songList.size() == list.getTotal()) {
+        if (songList.size() >= list.getTotal()) {
             refreshLayout.setNoMoreData(true);
         } else {
             pageIndex++;
