@@ -435,7 +435,7 @@ public class MusicListFragment extends LazyLoadFragment implements StatusView.Re
                         || musicListType == 12//我的下载
                         || musicListType == 1//最近播放
                         || musicListType == 16 ||
-                        musicListType == 21
+                        musicListType == 21 || musicListType == 20
                 ) {
                     batchView.setVisibility(View.VISIBLE);
                 }
