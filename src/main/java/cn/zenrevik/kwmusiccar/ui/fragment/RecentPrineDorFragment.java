@@ -183,7 +183,7 @@ public class RecentPrineDorFragment extends BaseMvpFragment<ChapterListView, Cha
                 RecentBean bean = adapter.getItem(index);
                 BookBean curBook = TingShuPlayHelper.getInstance().getCurBook();
                 // Tapping the book that is already current toggles pause and resume instead of
-                // restarting it. Nothing happens while no book is current.
+                // restarting it. With no current book, the tapped book is played.
                 if (bean != null && curBook != null && bean.bookId == curBook.mBookId) {
                     // 切换暂停
                     if (TingShuPlayHelper.getInstance().getStatus() == PlayProxy.Status.PLAYING) {
@@ -194,7 +194,7 @@ public class RecentPrineDorFragment extends BaseMvpFragment<ChapterListView, Cha
                     } else {
                         TingShuPlayHelper.getInstance().resume();
                     }
-                } else if (bean != null && curBook != null && bean.bookId != curBook.mBookId) {
+                } else if (bean != null) {
                     // 播放另一本
                     KwCarPlay.setPlayFrom(PlayFrom.TOUCHSCREEN);
 
