@@ -351,7 +351,10 @@ public class RecommendFragment extends BaseMvpFragment<MusicListView2, HomeMusic
                 if ((SwordSwitches.switches1 != null && (SwordSwitches.switches1[380] >> 6 & 1) > 0) && SwordProxy.proxyOneArg(Integer.valueOf(position), this, 3047).isSupported) {
                     return;
                 }
-                SongListInfo songListInfo = recommendAdapter.getItem(position);
+                SongListInfo songListInfo = position < recommendAdapter.getItemCount() ? recommendAdapter.getItem(position) : null;
+                if (songListInfo == null) {
+                    return;
+                }
 
                 SourceType sourceType = SourceType.makeSourceTypeWithRoot(getSourceType());
                 if (songListInfo != null && songListInfo.getName() != null) {
