@@ -120,9 +120,9 @@ public class SearchAlbumResultFragment extends BaseOnlineListFragment<AlbumListV
     }
 
     private void initView(View view) {
-        // A non-null stateHelper means the views were already built, so a repeated call keeps the
-        // existing adapter and listeners instead of stacking a second set.
-        if (stateHelper != null) {
+        // A non-null stateHelper for this same view means the views were already built, so a
+        // repeated call keeps the existing adapter and listeners instead of stacking a second set.
+        if (stateHelper != null && recyclerView != null && recyclerView == view.findViewById(R.id.recycle)) {
             return;
         }
 
@@ -183,6 +183,10 @@ public class SearchAlbumResultFragment extends BaseOnlineListFragment<AlbumListV
         });
         adapter.setOnAdBoundListener(new SearchAlbumResultItemListener(this));
         initRefresh();
+        // A view built again for this instance shows the albums already loaded.
+        if (!albums.isEmpty()) {
+            refreshAdapter(albums);
+        }
     }
 
     private void setFirstRowFullSpan(BaseRecyclerAdapter adapter, int index, boolean deepest) {
@@ -269,9 +273,9 @@ public class SearchAlbumResultFragment extends BaseOnlineListFragment<AlbumListV
         refreshLayout.finishRefresh(true);
         List<AlbumInfo> musicItems = result.getItems();
         albums.addAll(musicItems);
-        // Load-more stays on until the accumulated count equals the reported total. With a total
+        // Load-more stays on until the accumulated count reaches the reported total. With a total
         // of 50 and a page size of 24, it turns off after the third page (24, 48, 50).
-        if (albums.size() == result.getTotal()) {
+        if (albums.size() >= result.getTotal()) {
             refreshLayout.setLoadMoreEnabled(false);
         } else {
             refreshLayout.setLoadMoreEnabled(true);
@@ -318,7 +322,7 @@ public class SearchAlbumResultFragment extends BaseOnlineListFragment<AlbumListV
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Keeps the list in step with QUKU_ITEM_CHANGED messages. The observer is removed in
-        // onDestroyView.
+        // onDestroy.
         MessageManager.getInstance().addTypedObserver(MessageIds.QUKU_ITEM_CHANGED, messageListener);
         Bundle args = getArguments();
         if (args != null) {
@@ -334,8 +338,13 @@ public class SearchAlbumResultFragment extends BaseOnlineListFragment<AlbumListV
         if (refreshLayout != null) {
             refreshLayout.release();
         }
-        MessageManager.getInstance().removeTypedObserver(MessageIds.QUKU_ITEM_CHANGED, messageListener);
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        MessageManager.getInstance().removeTypedObserver(MessageIds.QUKU_ITEM_CHANGED, messageListener);
+        super.onDestroy();
     }
 
     @Override
