@@ -149,6 +149,11 @@ public class SearchMVResultFragment extends BaseOnlineListFragment<MvResultView,
         });
 
         initRefreshLayout();
+        // A view built again for this instance shows the videos already loaded.
+        if (!videos.isEmpty()) {
+            statusView.hideStateAndLoading();
+            showVideos(videos);
+        }
     }
 
     private void showVideos(List<Video> videos) {
@@ -186,6 +191,9 @@ public class SearchMVResultFragment extends BaseOnlineListFragment<MvResultView,
             // A forced reload clears the results first so the refreshed first page replaces them
             // instead of extending them.
             videos.clear();
+            if (refreshLayout != null) {
+                refreshLayout.setLoadMoreEnabled(true);
+            }
         }
 
         OpenLogApi.logError(getPageType());
@@ -290,6 +298,7 @@ public class SearchMVResultFragment extends BaseOnlineListFragment<MvResultView,
         if (adapter != null) {
             adapter.clearFragment();
         }
+        statusView = null;
 
         super.onDestroyView();
         KwLogger.info(TAG, "onDestroyView----------");
