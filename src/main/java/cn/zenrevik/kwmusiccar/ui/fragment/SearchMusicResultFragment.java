@@ -269,7 +269,7 @@ public class SearchMusicResultFragment extends BaseOnlineListFragment<SearchMusi
 
     private void initViews(View view) {
         // stateView doubles as the initialised flag. Once it is set, a later call returns without
-        // binding views again.
+        // binding views again, until onDestroyView clears it.
         if (stateView != null) {
             return;
         }
@@ -362,6 +362,11 @@ public class SearchMusicResultFragment extends BaseOnlineListFragment<SearchMusi
         });
 
         initAdBanner();
+        // A view built again for this instance shows the songs already loaded.
+        if (!musicList.isEmpty()) {
+            stateView.hideStateAndLoading();
+            refreshMusicAdapter();
+        }
     }
 
     private void openSearchDirect(SearchDirectInfo searchDirectInfo) {
@@ -645,11 +650,6 @@ public class SearchMusicResultFragment extends BaseOnlineListFragment<SearchMusi
 
     @Override
     public void onDestroyView() {
-        // Observers are removed before super.onDestroyView, so callbacks stop touching the adapter
-        // once the view is gone.
-        MessageManager.getInstance().removeTypedObserver(MessageType.PLAY_CONTROL, playerEventListener);
-        MessageManager.getInstance().removeTypedObserver(MessageType.DOWNLOAD, downloadStateObserver);
-        MessageManager.getInstance().removeTypedObserver(MessageType.LIST, musicChangeObserver);
         if (null != refreshLayout) {
             refreshLayout.release();
         }
@@ -657,8 +657,19 @@ public class SearchMusicResultFragment extends BaseOnlineListFragment<SearchMusi
             // clearFragment drops the adapter's reference to this fragment.
             musicAdapter.clearFragment();
         }
+        stateView = null;
 
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        // Observers are removed with the instance, as onFragmentFirstVisible adds them once per
+        // create, not once per view. They only repaint the adapter.
+        MessageManager.getInstance().removeTypedObserver(MessageType.PLAY_CONTROL, playerEventListener);
+        MessageManager.getInstance().removeTypedObserver(MessageType.DOWNLOAD, downloadStateObserver);
+        MessageManager.getInstance().removeTypedObserver(MessageType.LIST, musicChangeObserver);
+        super.onDestroy();
     }
 
     @Override
@@ -674,7 +685,7 @@ public class SearchMusicResultFragment extends BaseOnlineListFragment<SearchMusi
     @Override
     public void onViewStateRestored(@Nullable Bundle savedInstanceState) {
         super.onViewStateRestored(savedInstanceState);
-        if (savedInstanceState != null) {
+        if (savedInstanceState != null && savedInstanceState.containsKey(KEY_PARAMS_MUSIC_LIST)) {
             // Restoring replaces musicList with the saved list. A null result falls back to an
             // empty list, so later size() calls cannot fail.
             musicList = savedInstanceState.getParcelableArrayList(KEY_PARAMS_MUSIC_LIST);
