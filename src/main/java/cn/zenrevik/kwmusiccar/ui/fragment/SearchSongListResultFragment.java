@@ -129,11 +129,11 @@ public class SearchSongListResultFragment extends BaseOnlineListFragment<SongLis
     }
 
     /**
-     * Runs only once per fragment instance. Later calls return early because stateView is already
-     * set.
+     * Runs once per created view. Later calls with the same view return early because its views
+     * are already set up.
      */
     private void initViews(View view){
-        if(stateView != null){
+        if(stateView != null && recyclerView == view.findViewById(R.id.recycle)){
             return;
         }
         stateView = new StatusView(view, this);
@@ -187,6 +187,9 @@ public class SearchSongListResultFragment extends BaseOnlineListFragment<SongLis
         });
         // Must come after refreshLayout and scrollBar are looked up.
         initRefresh();
+        if (!songLists.isEmpty()) {
+            refreshListView();
+        }
     }
 
     private void setItemSelected(BaseQukuItem item, boolean isAction){
@@ -306,12 +309,17 @@ public class SearchSongListResultFragment extends BaseOnlineListFragment<SongLis
         if (refreshLayout != null) {
             refreshLayout.release();
         }
-        // Unregisters before super.onDestroyView so that no events reach a destroyed view.
-        MessageManager.getInstance().removeTypedObserver(MessageIds.SONG_LIST_OBSERVER, messageObserver);
         if (adapter != null) {
             adapter.clearFragment();
         }
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        // Removed with the instance, as onFragmentFirstVisible adds it once per create.
+        MessageManager.getInstance().removeTypedObserver(MessageIds.SONG_LIST_OBSERVER, messageObserver);
+        super.onDestroy();
     }
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
