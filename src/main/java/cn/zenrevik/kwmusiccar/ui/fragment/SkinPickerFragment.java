@@ -100,6 +100,7 @@ public class SkinPickerFragment extends BaseKuwoFragment implements View.OnClick
                 deepCheck,
                 shallowCheck);
         boolean isVertical = ScreenUtils.shouldUsePortraitLayout();
+        options.clear();
         // Each option's index must equal its deepModeType value, because updateSelection matches
         // on it. In drawableIds, slot 0 is the selected image and slot 1 the unselected one.
         options.add(
