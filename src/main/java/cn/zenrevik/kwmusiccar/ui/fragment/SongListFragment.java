@@ -63,7 +63,7 @@ public class SongListFragment extends LazyLoadFragment implements AdAwareView {
                 new KwGridLayoutManager(getContext(), spanCount, RecyclerView.VERTICAL, false);
         SpaceItemDecoration2 itemDecoration =
                 new SpaceItemDecoration2(
-                        4, (int) (getResources().getDimension(R.dimen.x35)), true);
+                        spanCount, (int) (getResources().getDimension(R.dimen.x35)), true);
         recycleView.setLayoutManager(layoutManager);
         recycleView.addItemDecoration(itemDecoration);
         // categoryList is read in onCreate, which runs before onViewCreated, so the adapter is
