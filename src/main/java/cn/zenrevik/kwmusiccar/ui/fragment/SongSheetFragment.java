@@ -196,6 +196,7 @@ public class SongSheetFragment extends BaseMvpFragment<SongListView, SongListPre
             }
         } else {
             ToastUtil.showOnMain("网络异常");
+            pageIndex--;
         }
         // Cleared so the scroll listener can ask again.
         loadingMore = false;
