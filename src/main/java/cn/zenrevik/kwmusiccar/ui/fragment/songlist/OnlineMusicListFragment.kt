@@ -282,7 +282,7 @@ class OnlineMusicListFragment : BaseKuwoFragment(),
         }
 
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.state.collect(StateCollector())
         }
 
@@ -370,6 +370,7 @@ class OnlineMusicListFragment : BaseKuwoFragment(),
 
 
         getMusicAdapter().removeLoadingFooter()
+        playableCount = 0
         data.items.forEach {
             if (!it.isDisabled && !it.isTryListen && !it.isRestricted) {
                 playableCount++
@@ -384,6 +385,7 @@ class OnlineMusicListFragment : BaseKuwoFragment(),
         getMusicAdapter().items = data.items
 
         if (!isLoading && autoPlay) {
+            autoPlay = false
             onPageStateChanged(playIndex)
         }
     }
@@ -650,6 +652,10 @@ class OnlineMusicListFragment : BaseKuwoFragment(),
         }
 
         super.onDestroyView()
+        //注销监听器
+        MessageManager.getInstance().removeTypedObserver(MessageType.connectType, playObserver)
+        MessageManager.getInstance().removeTypedObserver(MessageType.pauseType, downloadObserver)
+        MessageManager.getInstance().removeTypedObserver(MessageType.errorType, listChangeListener)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
