@@ -38,7 +38,6 @@ class OnlineMusicListViewModel(private val item: BaseQukuItem, private val isFil
     ViewModel() {
 
     companion object {
-        private var pageIndex: Int = 0
 
         class ViewModelFactoryImpl(private val item: BaseQukuItem, private val isFiltered: Boolean) :
             ViewModelProvider.Factory {
@@ -97,6 +96,8 @@ class OnlineMusicListViewModel(private val item: BaseQukuItem, private val isFil
         return dataSource
     }
 
+    private var pageIndex: Int = 0
+
     private var loadJob: Job? = null
 
     private val musicList = mutableListOf<Music>()
@@ -125,15 +126,16 @@ class OnlineMusicListViewModel(private val item: BaseQukuItem, private val isFil
             }
         }
         KwLogger.info("OnlineMusicListViewModel", "load")
+        loadJob?.cancel()
         loadJob = viewModelScope.launch {
-            // pageIndex lives in the companion, so every instance of this ViewModel shares it. A
-            // fresh load resets it to 0, and each load-more raises it by one before the request,
-            // so pages go 0, 1, 2 and so on.
-            pageIndex = if (loadMore) ++pageIndex else 0
+            // pageIndex belongs to this instance. A fresh load asks for page 0, and each load-more
+            // asks for the page after the last one loaded. pageIndex moves only once that page
+            // arrives, so pages go 0, 1, 2 and so on.
+            val page = if (loadMore) pageIndex + 1 else 0
             // Only a fresh load shows LOADING. A load-more keeps the current list on screen while
             // it runs.
             if (!loadMore) mutableState.update { ListStatus(status = UIState.LOADING) }
-            val result = getDataSource().fetchMusic(pageIndex, 100)
+            val result = getDataSource().fetchMusic(page, 100)
             val data = if (result?.isSuccess == true) {
                 result?.data
             } else {
@@ -145,6 +147,7 @@ class OnlineMusicListViewModel(private val item: BaseQukuItem, private val isFil
                 // The list is cleared only on a fresh load, so load-more appends to the pages
                 // already shown.
                 if (!loadMore) musicList.clear()
+                pageIndex = page
                 musicList.addAll(data.list)
                 // The emitted result carries the whole accumulated list, not just the new page.
                 // For example, two pages of 100 yield a list of 200.
