@@ -191,6 +191,9 @@ public class RadioFmCategoryFragment extends BaseMvpFragment<RadioFmCategoryView
         // in setTabTitle.
         if (categories.size() > 0) {
             bindCategories(categories);
+            if (tabLayout != null && viewPager != null) {
+                updateTabSelection(tabLayout, viewPager.getCurrentItem());
+            }
         }
     }
 
