@@ -38,7 +38,13 @@ class RadioFmLocationPresenter extends BasePresenter<RadioFmLocationView> {
                     // The list received from the API callback is changed in place. The view then
                     // copies it.
                     locations.remove(i);
+                    i--;
                 }
+            }
+
+            if (locations.isEmpty()) {
+                showState(3);
+                return;
             }
 
             // The view may have detached before the asynchronous result arrives.
