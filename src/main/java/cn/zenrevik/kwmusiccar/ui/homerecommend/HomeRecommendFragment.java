@@ -461,9 +461,9 @@ public class HomeRecommendFragment extends BaseMvpFragment<HomeRecommendView, Ho
 
                 // A fresh map on each load holding a single entry, which reportExposure reads.
                 billboardSongs = new HashMap();
-                // Only the first four lists are logged. subList throws IndexOutOfBoundsException
-                // when the billboard has fewer than four.
-                billboardSongs.put(title, items.subList(0, 4));
+                // Only the first four lists are logged, or all of them when the billboard has
+                // fewer than four.
+                billboardSongs.put(title, items.subList(0, Math.min(4, items.size())));
                 reportExposure();
             }
             else {
