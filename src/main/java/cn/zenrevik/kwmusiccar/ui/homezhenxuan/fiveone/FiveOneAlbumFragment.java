@@ -166,6 +166,7 @@ public class FiveOneAlbumFragment extends BaseMvpFragment<FiveOneAlbumView, Five
                 StatsReporter.StatisticsLogger.logScrollState(2, "FIVEONE_LIST", newState);
             }
         });
+        selectListener = new FiveOneItemActionListener(this);
         albumAdapter.setOnItemClickListener(selectListener);
         itemListener = new FiveOnePositionListener(this);
         albumAdapter.setPositionListener(itemListener);
