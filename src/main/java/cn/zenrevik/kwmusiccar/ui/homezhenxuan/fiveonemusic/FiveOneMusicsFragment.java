@@ -130,10 +130,11 @@ public class FiveOneMusicsFragment extends ImmerseStatusBarFragment<BaseView, Fi
 
                 @Override
                 public void onResourceReady(@NonNull BitmapDrawable resource, @Nullable ResourceTransition transition) {
-                    // throws only when detached; the failure is ignored
+                    // throws only when detached; the views are then left untouched
                     try {
                         FiveOneMusicsFragment.this.requireContext();
                     } catch (Throwable ignored) {
+                        return;
                     }
                     ViewUtils.setImageBitmap(resource.getBitmap(), headImage);
                     ViewUtils.setVisibility(View.VISIBLE,albumBg);
