@@ -77,7 +77,7 @@ class HiResZonePresenter extends BasePresenter<HiResZoneView> {
             if (apiResult.getCode() == 0) {
                 List<HiResZone> zones = (List) apiResult.getData();
                 // An empty zone list is shown as an error rather than an empty screen.
-                if (zones.size() == 0) {
+                if (zones == null || zones.size() == 0) {
                     getView().showZonesError(BasePresenter.mapErrorCode(3));
                     return;
                 } else {
