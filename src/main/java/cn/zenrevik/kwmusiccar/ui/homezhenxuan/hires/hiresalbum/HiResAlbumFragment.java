@@ -349,6 +349,7 @@ public class HiResAlbumFragment extends BaseMvpFragment<HiResAlbumView, HiResAlb
                 }
             }
         });
+        adapterListener = (recyclerAdapter, position) -> handleItemClickAt(this, recyclerAdapter, position);
         adapter.setOnItemClickListener(adapterListener);
         // The play button routes to onPlayModuleClick, while a tap on the whole item goes through
         // adapterListener.
