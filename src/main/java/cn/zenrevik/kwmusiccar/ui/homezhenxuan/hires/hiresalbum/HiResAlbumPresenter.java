@@ -69,7 +69,7 @@ class HiResAlbumPresenter extends BasePresenter<HiResAlbumView> {
         // Code 0 is treated as success here, unlike the songs path, which asks isSuccess().
         if (apiResult.getCode() == 0) {
             List<HiResZone> list = apiResult.getData();
-            if (list.size() == 0) {
+            if (list == null || list.size() == 0) {
                 getView().showError(mapErrorCode(3));
                 return;
             }
@@ -164,6 +164,6 @@ class HiResAlbumPresenter extends BasePresenter<HiResAlbumView> {
         // The loading view is hidden before the request starts, not when it finishes.
         getView().hideStatusView();
         RequestHandle handle = OpenApi.fetchHiResZones(new ZoneSearchCallback(this, keyword));
-        pendingRequests.add(handle);
+        addRequest(handle);
     }
 }
