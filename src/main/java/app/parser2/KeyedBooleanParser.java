@@ -46,6 +46,7 @@ class KeyedBooleanParser implements ActionResult<Boolean>
         if (TextUtils.isEmpty(json_result)) {
             ret.setCode(-10001);
             ret.setMessage("返回原始数据为空");
+            return ret;
         }
         try {
             JSONObject root = new JSONObject(json_result);
