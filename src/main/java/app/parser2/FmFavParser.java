@@ -27,6 +27,7 @@ class FmFavParser implements ActionResult<Boolean>
         if (TextUtils.isEmpty(json_result)) {
             ret.setCode(-10001);
             ret.setMessage("返回原始数据为空");
+            return ret;
         }
         try {
             JSONObject object = new JSONObject(json_result);
