@@ -60,6 +60,7 @@ class FmContentListParser implements ActionResult<List<FMContent>>
         if (TextUtils.isEmpty(json_result)) {
             ret.setCode(-10001);
             ret.setMessage("返回原始数据为空");
+            return ret;
         }
         try {
             JSONObject object = new JSONObject(json_result);
