@@ -10,6 +10,7 @@ import okio.buffer
 import okio.source
 import java.io.BufferedInputStream
 import java.io.OutputStream
+import java.net.InetSocketAddress
 import java.net.Socket
 
 /**
@@ -37,8 +38,9 @@ class FileTcpClient {
         builder.setServerIp(host)
         builder.setUrl(url)
         val socket: Socket = try {
-            Socket(host, 80).apply {
+            Socket().apply {
                 soTimeout = 10 * 1000
+                connect(InetSocketAddress(host, 80), 10 * 1000)
                 // Tracked resources are left for the receiver of the response to close; fetch
                 // never closes them, not even on its error returns.
                 builder.trackResource(this) // 让别人手动关闭
