@@ -9,6 +9,7 @@ import cn.zenrevik.base.util.StringUtils
 import java.io.ByteArrayOutputStream
 import java.io.InputStream
 import java.io.OutputStream
+import java.net.InetSocketAddress
 import java.net.Socket
 
 /**
@@ -37,8 +38,9 @@ internal class KwTcpClient {
                     "kwtcp_proxy_server",
                     "203.0.113.10"
                 )
-                socket = Socket(host, 80)
+                socket = Socket()
                 socket.soTimeout = 10 * 1000
+                socket.connect(InetSocketAddress(host, 80), 10 * 1000)
             } catch (e: Exception) {
                 return HttpResponse.RequestResult.failure(
                     "KwTcp create socket Exception: " + e + " " + e.message,
