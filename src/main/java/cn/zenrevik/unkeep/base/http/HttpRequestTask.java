@@ -182,10 +182,10 @@ public abstract class HttpRequestTask<T> implements Runnable, RequestHandle {
         if (TextUtils.isEmpty(key)) {
             return null;
         }
-        if (CacheManager.getInstance().exists(this.cacheMode.getName(), key)) {
-            CacheManager.getInstance().update(this.cacheMode.getName(), key);
+        if (!CacheManager.getInstance().exists(this.cacheMode.getName(), key)) {
             return null;
         }
+        CacheManager.getInstance().update(this.cacheMode.getName(), key);
         return CacheManager.getInstance().getBytes(this.cacheMode.getName(), key);
     }
 
