@@ -145,7 +145,7 @@ public class TranslucentWebPayActivity extends com.zenrevik.h5.ui.WebPayActivity
         if (!(bArr != null && (bArr[600] >> 1 & 1) > 0 && SwordProxy.proxyOneArg(jsonObject, this, 4802).isSupported)) {
             if (jsonObject != null) {
                 String url = jsonObject.optString("url");
-                if (url == null) {
+                if (TextUtils.isEmpty(url)) {
                     return;
                 }
                 String title = jsonObject.optString("title");
