@@ -211,6 +211,7 @@ public class ArtistMusicFragment extends ImmerseStatusBarFragment<ArtistView, Ar
                 try {
                     requireContext();
                 } catch (Throwable ignored) {
+                    return;
                 }
                 ViewUtils.setImageBitmap(resource.getBitmap(), headImage);
                 if (ScreenUtils.shouldUsePortraitLayout()) {
