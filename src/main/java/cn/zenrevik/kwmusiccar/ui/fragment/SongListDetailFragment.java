@@ -305,6 +305,7 @@ public class SongListDetailFragment extends ImmerseStatusBarFragment<SongListDet
                 try {
                     requireContext();
                 } catch (Throwable e) {
+                    return;
                 }
                 ViewUtils.setImageBitmap(resource.getBitmap(), headImage);
                 if (ScreenUtils.shouldUsePortraitLayout()) {
