@@ -497,10 +497,11 @@ public class TingShuAlbumDetailFragment extends ImmerseStatusBarFragment<AlbumVi
                             }
                         }
                         // requireContext throws while the fragment is detached. The throwable is
-                        // caught and ignored, so the bitmap is still applied to the views below.
+                        // caught and the callback returns, so a detached page draws nothing.
                         try {
                             requireContext();
                         } catch (Throwable th) {
+                            return;
                         }
                         ViewUtils.setImageBitmap(resource.getBitmap(), headImage);
                         ViewUtils.setVisibility(View.VISIBLE, albumBg);
