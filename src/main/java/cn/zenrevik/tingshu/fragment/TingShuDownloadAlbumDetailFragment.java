@@ -331,6 +331,7 @@ public class TingShuDownloadAlbumDetailFragment extends ImmerseStatusBarFragment
                         try {
                             requireContext();
                         } catch (Throwable e) {
+                            return;
                         }
                         // albumBgView is revealed only once the cover bitmap has arrived.
                         ViewUtils.setImageBitmap(resource.getBitmap(), headImage);
