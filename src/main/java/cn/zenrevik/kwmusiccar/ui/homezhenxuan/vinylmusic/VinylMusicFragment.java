@@ -771,6 +771,7 @@ public class VinylMusicFragment extends ImmerseStatusBarFragment<AlbumDetailView
                     try {
                         VinylMusicFragment.this.requireContext();
                     } catch (Throwable unused) {
+                        return;
                     }
                     ImageManager.requestManagerForContext(KwApp.getInstance2()).loadBitmap(bitmapDrawable.getBitmap()).apply(requestOptions).into(imageView);
                     ViewUtils.setImageBitmap(bitmapDrawable.getBitmap(), imageView);
