@@ -123,6 +123,7 @@ public class VipSongListDetailFragment extends ImmerseStatusBarFragment<BaseView
                             try {
                                 requireContext();
                             } catch (Throwable ignored) {
+                                return;
                             }
                             ViewUtils.setImageBitmap(resource.getBitmap(), headImage);
                             // Only the portrait layout sets headerBackgroundImage, so the blur
