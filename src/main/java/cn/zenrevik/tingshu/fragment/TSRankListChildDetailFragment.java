@@ -220,8 +220,8 @@ public class TSRankListChildDetailFragment extends BaseMvpFragment<TSRankListChi
     @Override
     public void onStateChanged(int errCode) {
         // An error on page 1 replaces the whole list with a state view: code 2 shows a network
-        // error, 3 shows empty, and anything else shows a server error. Later pages keep the list
-        // and only show a toast.
+        // error, 3 shows empty, and anything else shows a server error. Later pages keep the list,
+        // step page back so the next load-more asks for the failed page again, and show a toast.
         if (page == 1) {
             refreshLayout.finishRefresh(false);
             if (errCode == 2) {
@@ -233,6 +233,7 @@ public class TSRankListChildDetailFragment extends BaseMvpFragment<TSRankListChi
             }
         } else {
             refreshLayout.finishLoadMore(false);
+            page--;
             ToastUtil.showOnMain("网络异常");
         }
     }
