@@ -74,7 +74,7 @@ class HiResMusicPresenter extends BasePresenter<HiResMusicView> {
         // shown.
         if (result.getCode() == 0) {
             List<HiResZone> zones = (List) result.getData();
-            if (zones.size() == 0) {
+            if (zones == null || zones.size() == 0) {
                 showState(3);
                 return;
             }
@@ -135,9 +135,9 @@ class HiResMusicPresenter extends BasePresenter<HiResMusicView> {
             return;
         }
         getView().hideStatusView();
-        // The handle is recorded in requests for the life of this presenter.
+        // The handle is kept by addRequest, so onDestroy cancels it.
         RequestHandle handle = OpenApi.fetchHiResZones(new ZoneRequestCallback(this, zoneId));
-        this.requests.add(handle);
+        addRequest(handle);
     }
 
     public void setSourceType(SourceType sourceType) {
