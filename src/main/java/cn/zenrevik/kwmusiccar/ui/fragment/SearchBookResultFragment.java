@@ -86,8 +86,8 @@ public class SearchBookResultFragment extends BaseOnlineListFragment<BookListVie
 
     private void initViews(View rootView) {
         // statusView doubles as the "already initialised" flag, so views, adapter and listeners
-        // are set up only once per fragment instance.
-        if (statusView != null)
+        // are set up only once per view of this fragment.
+        if (statusView != null && recyclerView == rootView.findViewById(R.id.recycle))
             return;
         statusView = new StatusView(rootView, this);
         statusView.showLoading();
@@ -135,6 +135,11 @@ public class SearchBookResultFragment extends BaseOnlineListFragment<BookListVie
         });
 
         initRefreshLayout();
+        // A view built again for this instance shows the books already loaded.
+        if (!books.isEmpty()) {
+            statusView.hideStateAndLoading();
+            showBooks(books);
+        }
     }
 
     private void showBooks(List<BookBean> albums) {
