@@ -159,8 +159,8 @@ public class SearchArtistResultFragment extends BaseOnlineListFragment<ArtistRes
 
     private void initViews(View rootView) {
         if (SwordSwitches.switches1 == null || ((SwordSwitches.switches1[392] >> 0) & 1) <= 0 || !SwordProxy.proxyOneArg(rootView, this, 3137).isSupported) {
-            // Views are built only once, while statusView is still null.
-            if (this.statusView == null) {
+            // Views are built once per view: while statusView is null or belongs to an older view.
+            if (this.statusView == null || this.recyclerView != rootView.findViewById(R.id.recycle)) {
                 StatusView statusView = new StatusView(rootView, this);
                 this.statusView = statusView;
                 statusView.showLoading();
@@ -192,7 +192,7 @@ public class SearchArtistResultFragment extends BaseOnlineListFragment<ArtistRes
                     spanCount = this.listType != 19 ? 4 : 6;
                 }
                 KwGridLayoutManager gridLayoutManager = new KwGridLayoutManager(getContext(), spanCount, 1, false);
-                SpaceItemDecoration2 itemDecoration = new SpaceItemDecoration2(4, (int) getResources().getDimension(R.dimen.x35), true);
+                SpaceItemDecoration2 itemDecoration = new SpaceItemDecoration2(spanCount, (int) getResources().getDimension(R.dimen.x35), true);
                 this.recyclerView.setLayoutManager(gridLayoutManager);
                 this.recyclerView.addItemDecoration(itemDecoration);
                 // The base class is given the RecyclerView before the adapter is attached.
@@ -223,6 +223,9 @@ public class SearchArtistResultFragment extends BaseOnlineListFragment<ArtistRes
                     }
                 });
                 setupRefresh();
+                if (!this.artists.isEmpty()) {
+                    refreshList(this.artists);
+                }
             }
         }
     }
@@ -353,8 +356,6 @@ public class SearchArtistResultFragment extends BaseOnlineListFragment<ArtistRes
     public void onCreate(@Nullable Bundle savedInstanceState) {
         if (SwordSwitches.switches1 == null || ((SwordSwitches.switches1[386] >> 1) & 1) <= 0 || !SwordProxy.proxyOneArg(savedInstanceState, this, 3090).isSupported) {
             super.onCreate(savedInstanceState);
-            MessageManager.getInstance().addTypedObserver(MessageType.errorType, this.musicEventListener);
-            MessageManager.getInstance().addTypedObserver(MessageIds.ARTIST_CHANGED, this.qukuListener);
             Bundle bundle = getArguments();
             if (bundle != null) {
                 // Without arguments, searchKey stays null and is passed to the presenter as is.
@@ -388,6 +389,9 @@ public class SearchArtistResultFragment extends BaseOnlineListFragment<ArtistRes
             // Views are created before the presenter is attached, so callbacks find refreshLayout
             // and statusView already set.
             initViews(view);
+            // Added per view, as onDestroyView removes them.
+            MessageManager.getInstance().addTypedObserver(MessageType.errorType, this.musicEventListener);
+            MessageManager.getInstance().addTypedObserver(MessageIds.ARTIST_CHANGED, this.qukuListener);
             ((ArtistListPresenter) this.presenter).attachView(this);
         }
     }
