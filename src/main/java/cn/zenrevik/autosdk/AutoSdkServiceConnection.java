@@ -19,10 +19,6 @@ public class AutoSdkServiceConnection implements ServiceConnection {
     private AutoSdkServiceConnection() {
     }
 
-    public void setCallback(ConnectionCallback callback) {
-        this.callback = callback;
-    }
-
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
         byte[] bArr = SwordSwitches.switches1;

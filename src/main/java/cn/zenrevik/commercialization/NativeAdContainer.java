@@ -105,10 +105,6 @@ public class NativeAdContainer extends FrameLayout {
 
     private VisibilityListener visibilityListener;
 
-    public void setVisibilityListener(@Nullable VisibilityListener listener) {
-        visibilityListener = listener;
-    }
-
     public interface VisibilityListener {
         void onVisibilityChanged(boolean visible);
     }

@@ -38,11 +38,6 @@ class ResponseCallback(
     @Volatile
     var isCanceled = false
         private set
-    /**
-     * A spare BlockTask. postToListener does not use it; each post creates its own BlockTask, so
-     * every posted block runs.
-     */
-    private val pendingTask = BlockTask()
 
     fun setCanceled(canceled: Boolean) {
         isCanceled = canceled

@@ -31,22 +31,6 @@ public class PlayLog extends BaseLog {
         this.playLength = playLength;
     }
 
-    public void setResult(Result result) {
-        this.result = result;
-    }
-
-    public void setLsrc(String src) {
-        this.src = src;
-    }
-
-    public void setMusic(Music music) {
-        this.music = music;
-    }
-
-    public void setLogType(LogType logType) {
-        this.logType = logType;
-    }
-
     @Override
     public String describe() {
         StringBuilder sb = new StringBuilder();
