@@ -174,6 +174,7 @@ class HiResMusicAdapter extends BaseRecyclerAdapter {
 
         // Label precedence: delete mode, then restriction (hides the button), then downloaded,
         // pay, VIP, and plain download.
+        viewHolder.download.setVisibility(View.VISIBLE);
         if (isDeleteMode()) {
             viewHolder.download.setText(R.string.del);
         } else if (MusicActionUtils.isRestrictionDisabled()) {
