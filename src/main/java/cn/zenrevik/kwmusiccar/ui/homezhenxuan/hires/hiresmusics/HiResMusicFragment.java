@@ -91,7 +91,9 @@ public class HiResMusicFragment extends BaseMvpFragment<HiResMusicView, HiResMus
         @Override
         public void onListChanged(String listName, List<Music> add, List<Music> remove) {
             KwLogger.error("updateMusic", "listName:" + listName);
-            musicAdapter.notifyDataSetChanged();
+            if (musicAdapter != null) {
+                musicAdapter.notifyDataSetChanged();
+            }
         }
     };
 
@@ -164,6 +166,10 @@ public class HiResMusicFragment extends BaseMvpFragment<HiResMusicView, HiResMus
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // These observers stay registered from onViewCreated until onDestroyView.
+        MessageManager.getInstance().addTypedObserver(MessageType.connectType, playStateListener);
+        MessageManager.getInstance().addTypedObserver(MessageType.pauseType, downloadListener);
+        MessageManager.getInstance().addTypedObserver(MessageType.errorType, musicListListener);
         // The title below depends on zone, which onCreate has already read from the arguments.
         parseSchemeParams(savedInstanceState, getArguments());
         TextView textViewTitle = view.findViewById(R.id.text_title);
@@ -258,10 +264,6 @@ public class HiResMusicFragment extends BaseMvpFragment<HiResMusicView, HiResMus
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // These observers stay registered from onCreate until onDestroyView.
-        MessageManager.getInstance().addTypedObserver(MessageType.connectType, playStateListener);
-        MessageManager.getInstance().addTypedObserver(MessageType.pauseType, downloadListener);
-        MessageManager.getInstance().addTypedObserver(MessageType.errorType, musicListListener);
         // The zone is optional. If it is absent, loadZone falls back to loading by id.
         if (getArguments() != null && getArguments().containsKey("key_page_hi_res_zone")) {
             zone = (HiResZone) getArguments().getSerializable("key_page_hi_res_zone");
