@@ -281,6 +281,7 @@ public class VipSongListFragment extends BaseMvpFragment<VipSongListView, VipSon
         if (refresh) {
             pageIndex = 0;
             adapter.clearItems();
+            songListData = null;
         } else {
             pageIndex++;
         }
@@ -309,10 +310,14 @@ public class VipSongListFragment extends BaseMvpFragment<VipSongListView, VipSon
         // Ads go in front of the first page only
         if (adDataList != null && pageIndex < 1) {
             // songListData is the same object as data, so setting its items here also changes what
-            // appendData receives.
+            // appendData receives. An ad entry put in front earlier is dropped, so one ad cell shows.
             List<VipSongListInfo> tempList = new ArrayList<>();
             tempList.addAll(adDataList);
-            tempList.addAll(songListData.getItems());
+            for (VipSongListInfo item : songListData.getItems()) {
+                if (!(item instanceof VipAdQukuItem)) {
+                    tempList.add(item);
+                }
+            }
             songListData.setItems(tempList);
         }
 
@@ -402,6 +407,9 @@ public class VipSongListFragment extends BaseMvpFragment<VipSongListView, VipSon
         if (switches1 != null && (switches1[532] >> 7 & 1) > 0 && SwordProxy.proxyOneArg(playLists, this, 4264).isSupported) {
             return;
         }
+        if (refreshLayout == null) {
+            return;
+        }
         stateView.hideStateAndLoading();
         if (playLists.size() < 20) {
             refreshLayout.setLoadMoreEnabled(false);
@@ -413,7 +421,7 @@ public class VipSongListFragment extends BaseMvpFragment<VipSongListView, VipSon
         // closes.
         setSongListData(playLists);
         refreshLayout.finishRefresh(true);
-        refreshLayout.setRefreshing(true);
+        refreshLayout.setRefreshing(false);
     }
 
     @Override
@@ -569,7 +577,7 @@ public class VipSongListFragment extends BaseMvpFragment<VipSongListView, VipSon
                 }
             }
         });
-        adapter.setOnItemClickListener(itemClickForwarder);
+        adapter.setOnItemClickListener(itemClickForwarder = new VipSongListItemClickForwarder(this));
         adapter.setOnPlayClickListener(onItemClickListener = new PlayButtonClickForwarder(this));
         // The play control exists only in landscape. Portrait skips it.
         if (!ScreenUtils.shouldUsePortraitLayout()) {
@@ -653,7 +661,11 @@ public class VipSongListFragment extends BaseMvpFragment<VipSongListView, VipSon
             adDataList.add(vipAdQukuItem);
             // If song lists arrived before the ads, run them through setSongListData again so the
             // ad entry can be put in front of page 0.
-            if (songListData != null && songListData.size() > 0) {
+            if (songListData != null && songListData.size() > 0 && pageIndex < 1 && adapter != null) {
+                adapter.clearItems();
+                // clearItems does not notify; the full change keeps the list's count in step
+                // before appendData reports its insert.
+                adapter.notifyDataSetChanged();
                 setSongListData(songListData);
             }
         }
