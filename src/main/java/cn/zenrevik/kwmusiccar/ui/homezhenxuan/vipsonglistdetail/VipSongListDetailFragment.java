@@ -196,14 +196,14 @@ public class VipSongListDetailFragment extends ImmerseStatusBarFragment<BaseView
             if (sourceType != null) {
                 Pg = sourceType.generatePath(true);
             }
-            String extar = songListInfo.getTypeName();
+            String extar = songListInfo != null ? songListInfo.getTypeName() : null;
             if (extar != null && !extar.isEmpty())
                 Pg += "->" + extar + "详情页";
             else
                 Pg += "->歌单详情页";
             String opType = getPageType();
-            String opId = String.valueOf(songListInfo.getId());
-            String opName = songListInfo.getName();
+            String opId = songListInfo != null ? String.valueOf(songListInfo.getId()) : "";
+            String opName = songListInfo != null ? songListInfo.getName() : null;
             // Milliseconds since the last reportPageIn; for example, entering at 10000 and leaving
             // at 25000 gives 15000.
             long stayTime = SystemClock.elapsedRealtime() - this.pageStartTime;
@@ -241,15 +241,15 @@ public class VipSongListDetailFragment extends ImmerseStatusBarFragment<BaseView
                 refer = sourceType.generatePath(true);
             }
             // With a type name T the path ends in "->T详情页", otherwise in "->歌单详情页".
-            String extar = songListInfo.getTypeName();
+            String extar = songListInfo != null ? songListInfo.getTypeName() : null;
             if (extar != null && !extar.isEmpty())
                 refer = refer + "->" + extar + "详情页";
             else
                 refer = refer + "->歌单详情页";
 
             String opType = getPageType();
-            String opId = String.valueOf(songListInfo.getId());
-            String opName = songListInfo.getName();
+            String opId = songListInfo != null ? String.valueOf(songListInfo.getId()) : "";
+            String opName = songListInfo != null ? songListInfo.getName() : null;
             // -1 on entry, since no stay time exists yet.
             long stayTime = -1;
             LogReporter.logPageExtEvent(PageLogExt.LogType.PageIn, refer, opType, opId, SourceType.makeNoEmptyStr(opName), stayTime, getSchemeLogKey());
