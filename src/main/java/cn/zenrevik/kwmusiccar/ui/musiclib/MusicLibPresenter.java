@@ -173,10 +173,12 @@ class MusicLibPresenter extends BasePresenter<MusicLibView> {
         byte[] bArr = SwordSwitches.switches1;
         if (bArr == null || ((bArr[543] >> 3) & 1) <= 0 || !SwordProxy.proxyOneArg((Object) null, this, 4348).isSupported) {
             super.showLoading();
-            // The counter is reset and the sheet list replaced before the requests start, so
+            // The counter is reset and the three results cleared before the requests start, so
             // dispatchIfReady waits for three new answers.
             this.completedRequests = 0;
-            this.sheets = new ArrayList();
+            this.sheets = null;
+            this.billboards = null;
+            this.artists = null;
             OpenApi.fetchCategories(new DataCallback<List<KwList<CategoryListInfo>>>() {
                 @Override
                 public void deliver(ApiResult<List<KwList<CategoryListInfo>>> apiResult) {
@@ -315,7 +317,12 @@ class MusicLibPresenter extends BasePresenter<MusicLibView> {
                     if (bArr == null || ((bArr[541] >> 6) & 1) <= 0 || !SwordProxy.proxyOneArg(apiResult, this, 4335).isSupported) {
                         if (apiResult.isSuccess()) {
                             // get(0) requires a successful answer to hold at least one song list.
-                            MusicLibPresenter.this.loadSongListMusic(apiResult.getData().getItems().get(0), sourcePath);
+                            List<SongListInfo> items = apiResult.getData().getItems();
+                            if (items == null || items.isEmpty()) {
+                                MusicLibPresenter.this.showSongListError(3);
+                                return;
+                            }
+                            MusicLibPresenter.this.loadSongListMusic(items.get(0), sourcePath);
                             return;
                         }
                         MusicLibPresenter.this.showSongListError(apiResult.getCode());
