@@ -1664,7 +1664,7 @@ public class MvFragment extends BaseKuwoFragment implements KwVideoPlayer.VideoL
         }
         notifyPlayState(5);
 
-        if (!retried) {
+        if (retried) {
             showTip("播放错误", 2);
         } else {
             retried = true;
