@@ -385,8 +385,8 @@ public class PlayNotificationManager implements NotificationLifecycle {
 		if (largeIcon != null) {
 			builder.setLargeIcon(decodeBitmapSafely(context.getResources(), R.drawable.notify_download_big));
 		}
-		builder.setContentTitle(contentText);
-		builder.setContentText(contentTitle);
+		builder.setContentTitle(contentTitle);
+		builder.setContentText(contentText);
 		builder.setTicker(tickerText);
 		builder.setContentIntent(retryPendingIntent);
 		// Progress is out of 100. A value of 45 shows 45%, and 0 shows an indeterminate bar until
