@@ -2283,12 +2283,8 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         }
         PlayerStateManager.getInstance().removeProgressListener(progressListener);
         PlayerStateManager.getInstance().removePlayerStateListener(playStateListener);
-        // These fields are cleared only after the observers above were removed with them. Clearing
-        // them earlier would pass null to the remove calls and leave the listeners registered.
-        playlistListener = null;
-        lyricDownloadListener = null;
-        playerEventListener = null;
-        audioEffectListener = null;
+        // The listener fields are kept, so onViewCreated can register them again when the view is
+        // recreated on the same instance.
         DrawLyricView lyric = lyricView;
         if (lyric != null) {
             lyric.release();
@@ -2334,6 +2330,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
     @SuppressLint("ClickableViewAccessibility")
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        isViewDestroyed = false;
         parseSchemeParams(savedInstanceState, getArguments());
         overlayHelper = new ZenraTroViewHolder(view);
         Music music = ServiceLocator.getPlayer().getNowPlayMusic();
