@@ -85,10 +85,10 @@ class FmProgramPresenter extends BasePresenter<FmProgramView> {
             }
         }
 
-        // Strictly later than the last program's start means the last program is current, e.g.
+        // At or after the last program's start means the last program is current, e.g.
         // last at "23:00", now 23:15.
         final int end = parseMinutes(programs.get(programs.size() - 1).getTimeText());
-        if (toMinutesOfDay(currentTime) > end) {
+        if (toMinutesOfDay(currentTime) >= end) {
             return programs.size() - 1;
         }
 
