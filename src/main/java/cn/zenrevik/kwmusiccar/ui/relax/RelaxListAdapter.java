@@ -185,6 +185,8 @@ public class RelaxListAdapter extends BaseRecyclerAdapter {
             // A null scene leaves the row with whatever it showed last.
             if (info == null) return;
             if (freeLabel != null) {
+                titleView.setText(info.getName());
+                detailView.setText(info.getDetail());
                 if (info.isFree()) {
                     ImageUtils.showView(freeLabel);
                 } else {
