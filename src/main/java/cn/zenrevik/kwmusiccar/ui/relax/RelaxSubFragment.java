@@ -70,12 +70,12 @@ public class RelaxSubFragment extends BaseMvpFragment<RelaxView, SceneDownloadPr
     private boolean hasAudioCache;
     private boolean hasVideoCache;
     /**
-     * Starts true and is cleared by onSaveInstanceState.
+     * Starts true, is cleared by onSaveInstanceState and set again by onStart.
      */
     private boolean backByUser = true;
     private String audioUrl;
     /**
-     * Set on any focus loss, so the next gain resumes playback.
+     * Set when a focus loss pauses playback, so the next gain resumes it.
      */
     private boolean pausedByFocus;
 
@@ -109,8 +109,10 @@ public class RelaxSubFragment extends BaseMvpFragment<RelaxView, SceneDownloadPr
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
             case AudioManager.AUDIOFOCUS_LOSS:
             case AudioManager.AUDIOFOCUS_NONE:
+                if (kwMediaPlayer != null && isPlaying(kwMediaPlayer)) {
+                    pausedByFocus = true;
+                }
                 pauseForFocusLoss();
-                pausedByFocus = true;
                 break;
 
             case AudioManager.AUDIOFOCUS_GAIN:
@@ -161,6 +163,7 @@ public class RelaxSubFragment extends BaseMvpFragment<RelaxView, SceneDownloadPr
     @Override
     public void onStart() {
         super.onStart();
+        backByUser = true;
     }
 
     @Override
@@ -218,8 +221,9 @@ public class RelaxSubFragment extends BaseMvpFragment<RelaxView, SceneDownloadPr
             public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                 KwLogger.debug("soundSceneInfo", "relax play v hasVideoCache\uff1a" + hasVideoCache + "err: " + what + ", " + extra);
                 // A failing cached file is dropped for the remote URL and a fresh download is
-                // started. hasVideoCache stays true, so a later error repeats this.
+                // started. hasVideoCache is cleared, so a later error is handled as uncached.
                 if (hasVideoCache) {
+                    hasVideoCache = false;
                     videoView.setVideoUrl(getVideoUrl());
                     videoView.startVideo();
                     createPresenter().download(soundSceneInfo, false, isPadLayout);
@@ -317,6 +321,7 @@ public class RelaxSubFragment extends BaseMvpFragment<RelaxView, SceneDownloadPr
         // A cached audio error retries from getAudioUrl() and downloads again. An uncached error
         // shows a toast and tears both players down.
         if (hasAudioCache) {
+            hasAudioCache = false;
             try {
                 playAudio(getAudioUrl());
             } catch (Exception e) {
@@ -551,7 +556,7 @@ public class RelaxSubFragment extends BaseMvpFragment<RelaxView, SceneDownloadPr
 
         @Override
         public void onStatusChanged(PlayDelegate.Status status) {
-            updatePlayPauseIcon(false);
+            updatePlayPauseIcon(status == PlayDelegate.Status.PLAYING || status == PlayDelegate.Status.BUFFERING);
         }
     }
 }
