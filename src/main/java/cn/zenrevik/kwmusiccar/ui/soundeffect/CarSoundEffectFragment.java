@@ -133,9 +133,8 @@ public class CarSoundEffectFragment extends BaseKuwoFragment implements AudioEff
                 super.onScrollStateChanged(recyclerView, newState);
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 int firstVisibleItemPosition = linearLayoutManager.findFirstVisibleItemPosition();
-                // Rejects -1 (no visible item) and positions beyond the list. Position 0 is also
-                // left alone.
-                if(null!=indexListView && effectConfigs.size()>firstVisibleItemPosition && firstVisibleItemPosition >0){
+                // Rejects -1 (no visible item) and positions beyond the list.
+                if(null!=indexListView && effectConfigs.size()>firstVisibleItemPosition && firstVisibleItemPosition >=0){
                     if(indexAdapter.getSelectedIndex()!=firstVisibleItemPosition) {
                         indexAdapter.setSelectedIndex(firstVisibleItemPosition);
                         ToastUtil.showWithContext(getActivity(), effectConfigs.get(firstVisibleItemPosition).getTitle());
@@ -188,7 +187,7 @@ public class CarSoundEffectFragment extends BaseKuwoFragment implements AudioEff
                 // may be blocked by the restriction tip. The switch is only selected once a module
                 // is actually returned.
                 if (v.isSelected()) {
-                    resetEffectSwitch(v, true);
+                    resetEffectSwitch(v, false);
                 } else {
                     if (MusicActionUtils.showNoEffectTipIfRestricted(getActivity())) {
                         return;
