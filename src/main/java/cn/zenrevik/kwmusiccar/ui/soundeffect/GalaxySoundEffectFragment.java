@@ -289,10 +289,10 @@ public class GalaxySoundEffectFragment extends BaseKuwoFragment implements BaseR
         if (switches1 != null && (switches1[626] >> 0 & 1) > 0 && SwordProxy.proxyOneArg(item, this, 5009).isSupported) {
             return;
         }
-        // This reads the switcher flag; this file never writes it. When the flag is false the item
+        // This reads the switcher flag; this file never writes it. When the flag is true the item
         // is dropped, so applyEffect takes its disable branch.
         boolean set = ConfMgr.getBoolean("appconfig", "key_galaxy_effect_switcher", false);
-        if (!set) {
+        if (set) {
             item = null;
         }
         applyEffect(item, !set, new ResultCallback() {
@@ -476,11 +476,10 @@ public class GalaxySoundEffectFragment extends BaseKuwoFragment implements BaseR
         if (switches1 != null && (switches1[596] >> 4 & 1) > 0 && SwordProxy.proxyOneArg(null, this, 4773).isSupported) {
             return;
         }
-        // The observer is removed before the field is nulled, because removal needs the same
-        // reference that was registered.
+        // The observer field is kept, so the same reference can be registered again when the
+        // view is recreated.
         super.onDestroyView();
         MessageManager.getInstance().removeTypedObserver(MessageIds.OBSERVER_SUPER_SOUND, messageListener);
-        messageListener = null;
     }
 
     @Override
