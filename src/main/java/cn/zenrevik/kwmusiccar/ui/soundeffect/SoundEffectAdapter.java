@@ -59,8 +59,9 @@ public class SoundEffectAdapter extends BaseRecyclerAdapter {
         viewHolder.iconView.setImageResource(item.getSelectedImageRes());
 
         // One rotation is cached per holder in circleView's tag. Its listener captures the
-        // position and holder from the bind that created it, and later binds of the same holder
-        // reuse it.
+        // holder from the bind that created it and reads the holder's latest bound position,
+        // and later binds of the same holder reuse it.
+        viewHolder.boundPosition = position;
         Animation animation = (Animation) viewHolder.circleView.getTag();
         if (animation == null) {
             // One full turn about the view's center, lasting 1000 ms.
@@ -79,7 +80,7 @@ public class SoundEffectAdapter extends BaseRecyclerAdapter {
                             && SwordProxy.proxyOneArg(animation, this, 4705).isSupported) {
                         return;
                     }
-                    if (position == selectedPosition) {
+                    if (viewHolder.boundPosition == selectedPosition) {
                         //旋转结束时若仍为选中项，显示选中背景
                         viewHolder.backgroundView.setVisibility(View.VISIBLE);
                     }
@@ -193,6 +194,7 @@ public class SoundEffectAdapter extends BaseRecyclerAdapter {
         private ImageView iconView;
         private TextView nameText;
         private TextView detailText;
+        private int boundPosition = -1;
 
         public SoundEffectViewHolder(View itemView) {
             super(itemView);
