@@ -128,6 +128,8 @@ class EditTextSilenceViewGroup @JvmOverloads constructor(
                 // 不拦截，让事件继续往下走
             }
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
+                // 先分发释放事件，使输入框仍以禁用状态处理本次抬起
+                val handled = super.dispatchTouchEvent(ev)
                 touching = false
                 // 2) 在手势结束时恢复禁用的树
                 if (pendingRestore) {
@@ -141,6 +143,7 @@ class EditTextSilenceViewGroup @JvmOverloads constructor(
                     ToastUtil.showOnMain(warningText)
                 }
                 touchedView = null
+                return handled
             }
         }
         // 不拦截/消费，交给下游继续分发
