@@ -70,8 +70,13 @@ class MatrixImageView @JvmOverloads constructor(
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
-        // The matrix is computed only here, when the size changes.
+        // The matrix is computed when the size changes and when a new drawable is set.
         if (scaleMode != 0) updateMatrix()
+    }
+
+    override fun setImageDrawable(drawable: Drawable?) {
+        super.setImageDrawable(drawable)
+        if (scaleMode != 0 && width > 0 && height > 0) updateMatrix()
     }
 
 
