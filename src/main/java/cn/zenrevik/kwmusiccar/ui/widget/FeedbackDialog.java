@@ -339,7 +339,9 @@ public class FeedbackDialog extends BaseDialog implements DialogInterface.OnDism
         // Cleared so that late upload callbacks, which check for null, stop touching the views.
         // Detaching the listener releases UploadClickListener from the bar.
         this.qrImage = null;
-        this.uploadBar.setOnClickListener(null);
+        if (this.uploadBar != null) {
+            this.uploadBar.setOnClickListener(null);
+        }
         this.uploadBar = null;
     }
     
@@ -362,7 +364,9 @@ public class FeedbackDialog extends BaseDialog implements DialogInterface.OnDism
                             return;
                         }
                     }
-                    FeedbackDialog.this.uploadBar.performClick();
+                    if (FeedbackDialog.this.uploadBar != null) {
+                        FeedbackDialog.this.uploadBar.performClick();
+                    }
                 }
             });
         }
@@ -374,7 +378,6 @@ public class FeedbackDialog extends BaseDialog implements DialogInterface.OnDism
         if (switches1 != null && (switches1[651] >> 6 & 1) > 0 && SwordProxy.proxyOneArg(null, this, 5215).isSupported) {
             return;
         }
-        super.show();
         this.showDialog();
     }
 }
