@@ -68,6 +68,7 @@ class UploadCallback implements UploadListener
         // s is the local archive, deleted only when a non-empty response s2 arrives. The
         // response's "data" field carries the server path, e.g. "x/y/abc_decode.zip" gives log id
         // "abc".
+        this.owner.dialog.uploading = false;
         XlogReporter.INSTANCE.setEnabled(false);
         if (!TextUtils.isEmpty(s2)) {
             FileUtils2.deleteFile(s);
