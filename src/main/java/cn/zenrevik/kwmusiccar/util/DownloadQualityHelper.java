@@ -249,6 +249,7 @@ public class DownloadQualityHelper {
             }
             // Items at or above the music's quality setting are shown. Only when there are none
             // does the list fall back to the lower items.
+            this.qualityList.clear();
             if (qualityListAbove.size() > 0) {
                 this.qualityList.addAll(qualityListAbove);
             } else {
@@ -320,6 +321,7 @@ public class DownloadQualityHelper {
                     public void onSuccess() {
                         byte[] callbackSwitches = SwordSwitches.switches1;
                         if (callbackSwitches == null || !(((callbackSwitches[660] >> 3) & 1) > 0) || !SwordProxy.proxyOneArg(null, this, 5284).isSupported) {
+                            DownloadQualityHelper.this.music = music;
                             DownloadQualityHelper.this.buildQualityList();
                             if (consumer != null) {
                                 consumer.accept(DownloadQualityHelper.this.qualityList);
