@@ -216,13 +216,18 @@ public class GuideBarHelper {
                     // fetches again.
                     if (guideBarDataList == null || guideBarDataList.isEmpty()) {
                         KwLogger.error("BusinessUtil", "没有配置信息, extra: " + result.getExtra());
-                        viewFromRef.setVisibility(View.GONE);
+                        View emptyView = view2.get();
+                        if (emptyView != null) {
+                            emptyView.setVisibility(View.GONE);
+                        }
                         return;
                     }
 
                     pickUserGuideBarData(guideBarDataList, new GuideBarCallback() {
                         @Override
                         public void onGuideBarPicked(GuideBarData guideBarData) {
+                            final Fragment fragmentFromRef = fragment2.get();
+                            final View viewFromRef = view2.get();
                             if (fragmentFromRef == null || viewFromRef == null) {
                                 return;
                             }
