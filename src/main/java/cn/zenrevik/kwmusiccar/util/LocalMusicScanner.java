@@ -42,6 +42,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -62,7 +63,7 @@ public class LocalMusicScanner {
     private final ArrayList<MusicListMem> artistLists = new ArrayList<>();
     /**
      * Points at artistLists except while a rebuild runs. It is switched back on the message thread
-     * once the rebuild ends.
+     * once the last pending rebuild ends.
      */
     private volatile ArrayList<MusicListMem> artistListsView = artistLists;
     /**
@@ -77,6 +78,7 @@ public class LocalMusicScanner {
     private SparseArray<MusicListMem> pathMap = new SparseArray<>(500);
     private ArrayList<MusicListMem> pathLists = new ArrayList<>();
     private volatile ArrayList<MusicListMem> pathListsView = pathLists;
+    private final AtomicInteger pendingRebuilds = new AtomicInteger();
     private final ScanReceiver receiver = new ScanReceiver();
     private volatile boolean loaded = false;
     private boolean checkingExist;
@@ -109,8 +111,8 @@ public class LocalMusicScanner {
     }
 
     /**
-     * Gives the fixed download-folder label when the download directory ends with this path, with
-     * or without a trailing '/'. Otherwise gives the last segment, e.g. "/mnt/usb/music" gives
+     * Gives the fixed download-folder label when this path is not empty and the download directory
+     * ends with it, with or without a trailing '/'. Otherwise gives the last segment, e.g. "/mnt/usb/music" gives
      * "music".
      */
     private String getDisplayName(String path) {
@@ -118,7 +120,7 @@ public class LocalMusicScanner {
             return null;
         } else {
             String downloadPath = cn.zenrevik.base.util.DirectoryUtils.getDirectory(2);
-            if (downloadPath != null && (downloadPath.endsWith(path + '/') || downloadPath.endsWith(path))) {
+            if (downloadPath != null && !path.isEmpty() && (downloadPath.endsWith(path + '/') || downloadPath.endsWith(path))) {
                 return "星河下载目录";
             }
             int index = path.lastIndexOf('/');
@@ -425,6 +427,7 @@ public class LocalMusicScanner {
         MusicList musicList = ServiceLocator.getSeldaTia().getListByName(ListType.LIST_LOCAL_ALL.getKey());
         if (musicList != null && (deleteMusic != null || insertMusic != null)) {
             // Readers are switched to snapshots before the worker changes the live lists.
+            pendingRebuilds.incrementAndGet();
             this.artistListsView = this.copyList(this.artistLists);
             this.pathListsView = this.copyList(this.pathLists);
 
@@ -459,13 +462,15 @@ public class LocalMusicScanner {
                     }
                     lock.unlock();
                     final boolean notifyChanged2 = notifyChanged;
-                    // The views are switched back on the message thread. Listeners are told only
-                    // when at least one non-empty list was applied.
+                    // The views are switched back on the message thread once no other rebuild is
+                    // pending. Listeners are told only when at least one non-empty list was applied.
                     MessageManager.getInstance().addSubscriber(new MessageManager.MessageSubscriber() {
                         @Override
                         public void call() {
-                            artistListsView = artistLists;
-                            pathListsView = pathLists;
+                            if (pendingRebuilds.decrementAndGet() == 0) {
+                                artistListsView = artistLists;
+                                pathListsView = pathLists;
+                            }
                             if (notifyChanged2) {
                                 notifyListsUpdated();
                             }
@@ -490,6 +495,7 @@ public class LocalMusicScanner {
             return;
         }
         LegacyLogger.info("LocalMusicScanUtils", "全量更新 size: " + musicList.size());
+        pendingRebuilds.incrementAndGet();
 
         this.artistListsView = this.copyList(this.artistLists);
         this.pathListsView = this.copyList(this.pathLists);
@@ -518,8 +524,10 @@ public class LocalMusicScanner {
                 MessageManager.getInstance().addSubscriber(new MessageManager.MessageSubscriber() {
                     @Override
                     public void call() {
-                        artistListsView = artistLists;
-                        pathListsView = pathLists;
+                        if (pendingRebuilds.decrementAndGet() == 0) {
+                            artistListsView = artistLists;
+                            pathListsView = pathLists;
+                        }
                     }
                 });
             }
