@@ -343,7 +343,7 @@ public final class MusicQualityUtils {
                     if (quality.ordinal() >= MusicQuality.PERFECT.ordinal()) {
                         UserInfoHelper.isLogin();
                     }
-                    if (music.downloadQuality.ordinal() >= MusicQuality.PERFECT.ordinal()) {
+                    if (music.downloadQuality != null && music.downloadQuality.ordinal() >= MusicQuality.PERFECT.ordinal()) {
                     }
                 }
                 item.type = quality.ordinal();
