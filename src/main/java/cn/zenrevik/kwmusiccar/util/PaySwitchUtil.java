@@ -431,7 +431,7 @@ public class PaySwitchUtil {
         KwLogger.info(TAG, "showHiresDialog data:" + data + "  saveData:" + saveData + "  --uid" + uid + "  saveUid:" + saveUid);
         if (data.equals(saveData)) {
             if (!TextUtils.isEmpty(saveUid)) {
-                if (saveUid.contains(uid)) {
+                if (("," + saveUid + ",").contains("," + uid + ",")) {
                     return;
                 } else
                     uid = saveUid + "," + uid;
