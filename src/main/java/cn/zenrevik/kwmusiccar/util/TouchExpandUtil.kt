@@ -90,14 +90,14 @@ object TouchExpandUtil {
             } else if (event.action == MotionEvent.ACTION_CANCEL || event.action == MotionEvent.ACTION_UP) {
                 parentView.parent.requestDisallowInterceptTouchEvent(false)
             }
-            // x is shifted by the rect's left edge. y is pinned to touchRect.top plus half the
-            // rect height, so vertical movement inside the band does not change it.
+            // x is shifted by the rect's left edge. y is pinned to half the rect height, the
+            // view's local centre, so vertical movement inside the band does not change it.
             val ne: MotionEvent = MotionEvent.obtain(
                 event.downTime,
                 event.eventTime,
                 event.action,
                 event.x - touchRect.left,
-                touchRect.top + touchRect.height() / 2.0f,
+                touchRect.height() / 2.0f,
                 event.metaState
             )
             dispatchResult = targetView.onTouchEvent(ne)
