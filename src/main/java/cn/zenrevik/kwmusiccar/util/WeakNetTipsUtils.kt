@@ -136,10 +136,9 @@ object WeakNetTipsUtils {
                     // play, buffering finish and detach set it true first, so those dismissals do
                     // not use up today's tip.
                     if (!suppressed) {
-                        // This uses the today captured when the dialog and callback were first
-                        // built, not the date of the current show.
+                        // This uses the date at the time of this dismissal.
                         ConfMgr.putString("", KEY_WEAK_NET_TIPS_SHOW_DATE,
-                            today, false)
+                            KwDate().todayKey(), false)
                     }
                     // Reset after every dismissal so the next showing starts from "record the
                     // date".
