@@ -69,8 +69,7 @@ public class WebViewUtils {
 
         Log.i("WebViewUtils", "tryLockOrRecreateFile p : " + p + " " + exists);
         if (exists) {
-            try {
-                RandomAccessFile randomAccessFile = new RandomAccessFile(lock, "rw");
+            try (RandomAccessFile randomAccessFile = new RandomAccessFile(lock, "rw")) {
                 FileChannel channel = randomAccessFile.getChannel();
 
                 FileLock fileLock = channel.tryLock();
