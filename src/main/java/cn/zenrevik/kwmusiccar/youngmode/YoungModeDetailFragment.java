@@ -149,6 +149,7 @@ public class YoungModeDetailFragment extends LazyLoadFragment implements View.On
         } else if (id == R.id.re_sort) {
             // Switching order starts over from the first page in the new order.
             pageIndex = 0;
+            refreshPage = -1;
             if (sortOrder == 3) {
                 sortOrder = 1;
             } else {
@@ -364,7 +365,7 @@ public class YoungModeDetailFragment extends LazyLoadFragment implements View.On
                 book.mTitle = bean.mName;
             }
 
-            String desc = book.desc;
+            String desc = book.desc == null ? "" : book.desc;
 
             // two lines' worth of text go to the first view, the rest to the second
             int textCount = measureLineEnd(desc, descText1.getPaint(), descText1.getWidth()) * 2;
