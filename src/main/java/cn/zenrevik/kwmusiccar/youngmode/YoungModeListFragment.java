@@ -56,6 +56,7 @@ public class YoungModeListFragment extends BaseKuwoFragment implements StatusVie
     final void loadData(boolean load) {
         if (load) {
             page = 1;
+            hasMore = true;
             adapter.clearItems();
             stateHelper.showLoading();
         } else {
@@ -86,6 +87,8 @@ public class YoungModeListFragment extends BaseKuwoFragment implements StatusVie
                 } else {
                     if (load) {
                         stateHelper.showNetworkError();
+                    } else {
+                        page--;
                     }
                 }
             }
