@@ -73,6 +73,7 @@ public class YoungModeMuiscDetailFragment extends LazyLoadFragment implements Vi
   private NavController navController;
   private View selectView, moreView;
   private boolean bookLoaded = false; // 标识书籍信息已经加载
+  private boolean bookFailed = false; // 标识书籍信息加载失败
   private View sortView;
   private ImageView sortIcon;
 
@@ -437,7 +438,7 @@ public class YoungModeMuiscDetailFragment extends LazyLoadFragment implements Vi
         bookBean.mTitle = bookBean.mName;
       }
 
-      String desc = this.bookBean.desc;
+      String desc = this.bookBean.desc == null ? "" : this.bookBean.desc;
       // Measured at descView1's current width.
       int end = measureFirstLineEnd(desc, descView1.getPaint(), descView1.getWidth());
 
@@ -460,6 +461,10 @@ public class YoungModeMuiscDetailFragment extends LazyLoadFragment implements Vi
       // Set only on success. onRetry uses it to choose between reloading the list and reloading
       // the book.
       bookLoaded = true;
+    } else {
+      bookFailed = true;
+      statusView.showNetworkError();
+      refreshLayout.setVisibility(View.GONE);
     }
   }
 
@@ -474,6 +479,11 @@ public class YoungModeMuiscDetailFragment extends LazyLoadFragment implements Vi
     // Handlers check songResult and bookBean before using them.
     BookInfoRequest bookInfoRequest = new BookInfoRequest();
     bookInfoRequest.setBookId(albumId);
+    bookFailed = false;
+    // A retry after a failed book reloads the list from the first page, even when the first
+    // song page had already arrived and advanced the counters.
+    pageIndex = 0;
+    prevPageIndex = -1;
 
     BookApi.getBookDetail(bookInfoRequest, new YoungModeMusicDetailListener(this));
     // 同时加载歌曲列表
@@ -513,9 +523,11 @@ public class YoungModeMuiscDetailFragment extends LazyLoadFragment implements Vi
 
         if (result.isSuccess()) {
           songResult = result;
-          statusView.hideStateAndLoading();
+          if (!bookFailed) {
+            statusView.hideStateAndLoading();
+          }
 
-          if (refreshLayout.getVisibility() == View.GONE) {
+          if (!bookFailed && refreshLayout.getVisibility() == View.GONE) {
             refreshLayout.setVisibility(View.VISIBLE);
           }
 
