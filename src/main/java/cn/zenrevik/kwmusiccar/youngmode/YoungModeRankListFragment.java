@@ -216,7 +216,8 @@ public class YoungModeRankListFragment extends BaseKuwoFragment implements
 
                     // Paging stops when the first returned item's endId equals the item count
                     // after adding. For example, endId 75 after pages of 30, 30 and 15.
-                    if (result.getData().get(0).getEndId() == rankAdapter.getItemCount()) {
+                    if (result.getData().isEmpty()
+                            || result.getData().get(0).getEndId() == rankAdapter.getItemCount()) {
                         hasMore = false;
                     }
 
@@ -226,6 +227,8 @@ public class YoungModeRankListFragment extends BaseKuwoFragment implements
                     // the network error.
                     if (isRefresh) {
                         loadStateHelper.showNetworkError();
+                    } else {
+                        page -= 1;
                     }
                 }
 
