@@ -119,9 +119,9 @@ class YoungModeRecommendCardAdapter(
         if (headerContainer == null) {
             return 0
         }
-        // The header count is the number of views in the container, and 0 before any header is
-        // added.
-        return headerContainer?.childCount?:0
+        // All header views share one container row, so the header count is 1 once a header is
+        // added, and 0 before.
+        return if ((headerContainer?.childCount ?: 0) > 0) 1 else 0
     }
 
     fun updateTabList(tabList: List<ItemListRequest>) {
@@ -196,9 +196,9 @@ class YoungModeRecommendCardAdapter(
 
             // 检测adapter
             var bindAdapter = holder.recyclerView.adapter
-            // The inner list is set up only on the first bind of a holder, so the layout manager,
-            // spacing decoration and adapter are attached once. Adding the decoration on every
-            // bind would stack the bottom offsets.
+            // The layout manager and spacing decoration are attached only on the first bind of a
+            // holder; the adapter is set on every bind so the inner list shows this tab's items.
+            // Adding the decoration on every bind would stack the bottom offsets.
             if (bindAdapter == null) {
                 val context = holder.itemView.context
                 val layoutManager: GridLayoutManager = createLayoutManager(context)
@@ -206,10 +206,9 @@ class YoungModeRecommendCardAdapter(
 
                 val itemDecoration = SpaceItemDecoration()
                 holder.recyclerView.addItemDecoration(itemDecoration)
-
-                bindAdapter = SuitableCardAdapter(tabParams.name, tabParams.items, mItemClickListener)
-                holder.recyclerView.adapter = bindAdapter
             }
+            bindAdapter = SuitableCardAdapter(tabParams.name, tabParams.items, mItemClickListener)
+            holder.recyclerView.adapter = bindAdapter
         }else if(holder is HeaderViewHolder){
             holder.recentView?.bindChapter(recentChapter)
         }
