@@ -2,6 +2,7 @@ package cn.zenrevik.kwmusiccar.youngmode.delegate
 
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.viewModelScope
 import cn.zenrevik.kwmusiccar.youngmode.recent.RecentChapterInBookViewModel
 import cn.zenrevik.kwmusiccar.youngmode.recent.YoungModeRecentChapterViewModel
 import kotlinx.coroutines.CoroutineScope
@@ -17,7 +18,7 @@ class YoungModeRecommendRepositoryDelegate {
 
     /**
      * Main.immediate runs each launch at once when already on the main thread, where
-     * ViewModelProvider must be used; SupervisorJob keeps one failed collection from cancelling
+     * ViewModelProvider must be used; SupervisorJob keeps one failed launch from cancelling
      * the others.
      */
     private val scope = CoroutineScope(Dispatchers.Main.immediate + SupervisorJob())
@@ -31,9 +32,11 @@ class YoungModeRecommendRepositoryDelegate {
                 .get(YoungModeRecentChapterViewModel::class.java)
             // collectLatest cancels a still-running callback when a newer state arrives; states
             // without recentBean are skipped.
-            selection.state.collectLatest { state ->
-                state.recentBean?.let { bean ->
-                    recentSelectionListener.onSelected(state)
+            selection.viewModelScope.launch {
+                selection.state.collectLatest { state ->
+                    state.recentBean?.let { bean ->
+                        recentSelectionListener.onSelected(state)
+                    }
                 }
             }
         }
@@ -48,9 +51,11 @@ class YoungModeRecommendRepositoryDelegate {
             // store creates it.
             val selection = ViewModelProvider(viewModelStore, RecentChapterInBookViewModel.factory(bookId))
                 .get(RecentChapterInBookViewModel::class.java)
-            selection.chapterFlow.collectLatest { state ->
-                state.recentBean?.let { bean ->
-                    recentSelectionListener.onSelected(state)
+            selection.viewModelScope.launch {
+                selection.chapterFlow.collectLatest { state ->
+                    state.recentBean?.let { bean ->
+                        recentSelectionListener.onSelected(state)
+                    }
                 }
             }
         }
