@@ -71,14 +71,12 @@ class RecentChapterAdapter(val context: Context, private val list: List<RecentBe
         holder.nameText.text = item.bookName
 
         val cover = item.img
-        // Only http and https covers are loaded. For any other value the image view is left as it
-        // was.
-        if (URLUtil.isNetworkUrl(cover)) {
-            ImageManager.requestManagerForContext(context)
-                .loadString(cover)
-                .apply(requestOptions)
-                .into(holder.coverImage);
-        }
+        // Only http and https covers are loaded. For any other value null is loaded, so the
+        // fallback shows.
+        ImageManager.requestManagerForContext(context)
+            .loadString(if (URLUtil.isNetworkUrl(cover)) cover else null)
+            .apply(requestOptions)
+            .into(holder.coverImage);
 
         // The listener is set again on every bind, so it captures the item now at this position.
         holder.rootLayout.setOnClickListener(View.OnClickListener { dispatchItemClick(item, it) })
