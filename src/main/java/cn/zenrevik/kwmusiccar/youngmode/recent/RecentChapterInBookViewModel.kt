@@ -8,6 +8,7 @@ import cn.zenrevik.changtingkit.mgr.playcontrol.PlayHelper
 import cn.zenrevik.mod.playcontrol.PlayerState
 import cn.zenrevik.mod.playcontrol.PlayerStateManager
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -30,6 +31,11 @@ class RecentChapterInBookViewModel(val bookId: Long) : ViewModel() {
      */
     private val playerListener = PlayerStateManager.StateListener { onPlayerStateChanged(this, it) }
     
+    /**
+     * The lookup in flight, so that a newer status replaces an older one still running.
+     */
+    private var fetchJob: Job? = null
+    
     init {
         PlayerStateManager.getInstance().addPlayerStateListener(playerListener)
         // Seeds the flow with the player's current status, so the UI is filled before any state
@@ -38,7 +44,8 @@ class RecentChapterInBookViewModel(val bookId: Long) : ViewModel() {
     }
     
     private fun fetchChapterListByBookId(playStatus: PlayerState.Status) {
-        viewModelScope.launch {
+        fetchJob?.cancel()
+        fetchJob = viewModelScope.launch {
             val lastChapter = withContext(Dispatchers.IO) {
                 // An empty history gives a null lastChapter, which always ends as INIT.
                 DownloadManager.getDataStore().getRecents(bookId).firstOrNull()
