@@ -19,6 +19,7 @@ import cn.zenrevik.kwmusiccar.ui.view.KwLinearLayoutManager
 import cn.zenrevik.kwmusiccasvip.R
 import cn.zenrevik.statistics.SourceType
 import app.transform.SpacingItemDecoration
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
@@ -27,6 +28,7 @@ class RecentChapterListFragment: BaseKuwoFragment(), StatusView.RetryListener {
     private lateinit var recyclerView: RecyclerView
     private lateinit var stateUtils: StatusView
     private lateinit var navController: NavController
+    private var loadJob: Job? = null
 
     init {
         // The layout is fixed when the fragment is constructed, from the screen mode at that time.
@@ -66,9 +68,11 @@ class RecentChapterListFragment: BaseKuwoFragment(), StatusView.RetryListener {
     }
 
     private fun loadChapterList(){
-        lifecycleScope.launch {
+        loadJob?.cancel()
+        loadJob = viewLifecycleOwner.lifecycleScope.launch {
             viewModel.loadRecentChapterList()
-            // collectLatest suspends until lifecycleScope is cancelled, and a newer state cancels
+            // collectLatest suspends until the view's lifecycle scope is cancelled or the next load
+            // replaces this job, and a newer state cancels
             // handling of an older one still in progress.
             viewModel.uiState.collectLatest {state ->
                 when (state.status) {
@@ -106,7 +110,9 @@ class RecentChapterListFragment: BaseKuwoFragment(), StatusView.RetryListener {
                 // row.
                 KwGridLayoutManager(context, 3)
             else KwLinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
-            recyclerView.addItemDecoration(SpacingItemDecoration())
+            if (recyclerView.itemDecorationCount == 0) {
+                recyclerView.addItemDecoration(SpacingItemDecoration())
+            }
             val adapter = RecentChapterAdapter(context, list)
             recyclerView.adapter = adapter
             adapter.setOnItemClickListener(object : RecentBeanSelectionListener{
