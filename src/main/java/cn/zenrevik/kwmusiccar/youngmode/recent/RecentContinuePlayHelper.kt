@@ -52,7 +52,7 @@ object RecentContinuePlayHelper {
             var pageIndex = 0
             var found = false
             // 逐页拉取章节，直到找到目标章节或没有更多数据
-            var chapterListInfo = requestChapterList(pageIndex, recentBean.bookId)
+            var chapterListInfo = try { requestChapterList(pageIndex, recentBean.bookId) } catch (e: Exception) { return@launch }
             while (!found) {
                 // A missing, null or empty page ends the loop as if the chapter were found.
                 // targetIndex then stays 0, so playback starts at the first fetched chapter.
@@ -74,7 +74,7 @@ object RecentContinuePlayHelper {
                     found = true
                 }
                 if (!found) {
-                    chapterListInfo = requestChapterList(pageIndex, recentBean.bookId)
+                    chapterListInfo = try { requestChapterList(pageIndex, recentBean.bookId) } catch (e: Exception) { return@launch }
                 }
             }
             val bookInfo = DownloadManager.getDataStore().getBook(recentBean)
@@ -109,9 +109,13 @@ object RecentContinuePlayHelper {
             if (switches1 != null && (switches1[1088].toInt() shr 3 and 1) > 0 &&
                 SwordProxy.proxyMoreArgs(arrayOf(error, result), this, 8708).isSupported
             ) return
-            // The error is dropped and only the result is passed on, so a failed request yields
-            // null and ends the paging. The continuation must be resumed exactly once, because a
-            // second resume throws.
+            // ApiTask always passes an error, with code 200 on success. Any other code resumes with
+            // an exception, which stops the paging without starting playback. The continuation
+            // must be resumed exactly once, because a second resume throws.
+            if (error != null && error.code != 200) {
+                continuation.resumeWith(Result.failure(Exception(error.toString())))
+                return
+            }
             continuation.resumeWith(Result.success(result))
         }
     }
