@@ -63,7 +63,7 @@ public class AudioEffectControllerImpl implements AudioEffectController {
 
     /**
      * Writes the presets under "equalizerN", where N is the band count of the current preset. With
-     * no current preset, or 0 bands, the key is plain "equalizer". For example, 5 bands give
+     * no current preset the key is "equalizer5"; with 0 bands it is plain "equalizer". For example, 5 bands give
      * "{'equalizer5':[...]}". Single quotes are accepted by the org.json parser used to read the
      * file back.
      */
@@ -79,7 +79,7 @@ public class AudioEffectControllerImpl implements AudioEffectController {
             boolean first = true;
             EqualizerItem equalizerItem2 = this.currentEqualizer;
             if (equalizerItem2 == null) {
-                sb.append("{'equalizer':[");
+                sb.append("{'equalizer5':[");
             } else {
                 short type = equalizerItem2.getBandCount();
                 if (type == 0) {
