@@ -149,6 +149,7 @@ public class CarEffectManagerImpl implements CarEffectManager, CarEffectParamsPr
         CarEffectBean bean = new CarEffectBean();
         bean.setId(this.currentCarEffect.getId());
         bean.setName(module.getName());
+        bean.setCarName(module.getCarName());
         save = ServiceLocator.getAudioEffectMgr().saveEffect(bean);
         if (save) {
             ServicePlayer service = MainService.getPlayer();
