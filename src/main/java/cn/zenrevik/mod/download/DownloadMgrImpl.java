@@ -105,7 +105,7 @@ public class DownloadMgrImpl implements DownloadMgr {
 
     @Override
     public void startTask(DownloadTask task, boolean cellPay) {
-        if (task == null || task.state == DownloadState.Finished) {
+        if (task == null || task.state == DownloadState.Finished || task.state == DownloadState.Downloading) {
             return;
         }
         task.state = DownloadState.Waiting;
