@@ -380,8 +380,10 @@ class HolidaySkinProvider : HolidayPageProvider {
                 }
             } catch (e: IOException) {
                 KwLogger.error("HolidaySkinProvider", "downloadRes ${holidaySkinInfo.resId} downloadResException:${e.message}")
+                factory.cancelCurrentFit()
             } catch (e: Exception) {
                 KwLogger.error("HolidaySkinProvider", "downloadRes ${holidaySkinInfo.resId}  downloadResException:${e.message}")
+                factory.cancelCurrentFit()
             }
         }
     }
