@@ -61,11 +61,12 @@ public class ArtistImageRunner implements Runnable {
             }
         }
         // When the file exists, the cache holds the entry and the network is up, the entry is
-        // updated and null is returned. Otherwise the found path, which may be null, is returned.
+        // updated. In every case the found path, which may be null, is returned.
         if (FileUtils2.isExist(filePath) &&
                 CacheManager.getInstance().exists("ARTISTPIC_CACHE", fileName) &&
                 NetworkStateUtil.isNetworkAvailable()) {
             CacheManager.getInstance().update("ARTISTPIC_CACHE", fileName);
+            fullPath = filePath;
         } else {
             fullPath = filePath;
         }
