@@ -149,7 +149,7 @@ public final class VerbatimLyricsImpl implements Lyrics {
         } else if (timing.startTime >= this.lineWords.size()) {
             return true;
         } else {
-            long elapsed = currentTime - this.currentStart.intValue();
+            long elapsed = currentTime - this.offset - this.currentStart.intValue();
             List<LyricsDefine.LyricsLayout> words = this.lineWords.get(timing.startTime);
 
             // Percentage of the line sung so far, interpolated inside the current word
