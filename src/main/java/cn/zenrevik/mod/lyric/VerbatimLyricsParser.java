@@ -136,7 +136,7 @@ public final class VerbatimLyricsParser implements LyricsParser {
             currentText = currentText.replaceAll(
                     "<-?\\d+,-?\\d+(,-?\\d+)?>", "");
             // Splits the combined tag into single times. For example, "[01:02.5][01:30]" adds the
-            // text at 62050 and at 90000, and both lines share one words list.
+            // text at 62500 and at 90000, and both lines share one words list.
             matcher = Pattern.compile("\\[(\\d{1,2}):(\\d{1,2})(?:\\.(\\d{1,4}))?(?::\\d{1,4})?\\]")
                     .matcher(currentTimeTag);
             while (matcher.find()) {
@@ -214,6 +214,11 @@ public final class VerbatimLyricsParser implements LyricsParser {
         }
 
         l.words = words;
+        // Lines from one text line share its words list, so its offsets are shifted only once.
+        if (!pendingLines.isEmpty() && pendingLines.get(pendingLines.size() - 1).words == words) {
+            pendingLines.add(l);
+            return;
+        }
         // With zero or one word, no offsets are shifted. A single word ends at the full text
         // length.
         if (l.words.size() < 2) {
@@ -257,9 +262,10 @@ public final class VerbatimLyricsParser implements LyricsParser {
         int mss = 0;
         if (ms != null) {
             mss = NumberParser.parseInt(ms);
-            // One- or two-digit fractions are scaled by 10, so ".25" gives 250 ms. Three or four
-            // digits are used as they are.
-            if (ms.length() <= 2) mss *= 10;
+            // One-digit fractions are scaled by 100 and two-digit fractions by 10, so ".25" gives
+            // 250 ms. Three or four digits are used as they are.
+            if (ms.length() == 1) mss *= 100;
+            else if (ms.length() == 2) mss *= 10;
         }
         // Example: "[02:03.25]" gives 120000 + 3000 + 250 = 123250.
         return min * 60 * 1000 + sec * 1000 + mss;

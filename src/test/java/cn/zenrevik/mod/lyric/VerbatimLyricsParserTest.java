@@ -81,6 +81,20 @@ public class VerbatimLyricsParserTest {
     }
 
     @Test
+    public void aLineWithTwoTimesKeepsItsWordsAndATenthIsAHundredMs() {
+        // the line is sung at 1.5 s and again at 5 s, "ab" 0..500 ms into it and "cd" 500..1000
+        VerbatimLyricsImpl lyrics = (VerbatimLyricsImpl) new VerbatimLyricsParser().parse(
+                "[kuwo:013]\n[00:01.5][00:05.00]<500,-500>ab<1000,0>cd\n");
+
+        assertEquals(25, sungAt(lyrics, 1750));
+        assertEquals(75, sungAt(lyrics, 5750));
+        for (List<LyricsDefine.LyricsLayout> words : lyrics.getLineWords()) {
+            assertEquals(2, (int) words.get(0).height);
+            assertEquals(4, (int) words.get(1).height);
+        }
+    }
+
+    @Test
     public void aWordRunningIntoTheNextEndsWhereTheNextStarts() {
         // "ab" claims 0..800 ms but "cd" starts at 500
         Lyrics lyrics = new VerbatimLyricsParser().parse("[kuwo:013]\n[00:01.00]<800,-800>ab<1000,0>cd\n");
