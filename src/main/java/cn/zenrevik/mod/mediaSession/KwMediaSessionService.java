@@ -202,10 +202,11 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
         }
         List<MediaBrowserCompat.MediaItem> mediaItems = new ArrayList<>();
         MusicList musicList = ServiceLocator.getPlayer().getNowPlayList();
-        // A missing or empty list yields null rather than an empty list, and onLoadChildren passes
-        // that null straight to the browser.
+        // A missing or empty list yields an empty list, and onLoadChildren passes it straight to
+        // the browser.
         if (musicList != null && musicList.size() != 0) {
             try {
+                List<MediaMetadataCompat> currentMetadata = new ArrayList<>();
                 for (Music music : musicList) {
                     if (music != null) {
                         String mediaId = "" + music.rid;
@@ -213,13 +214,15 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
                         // Music.duration is passed in seconds, and putMetadata converts it, e.g.
                         // 215 becomes 215000 ms. The name is also used as the genre.
                         putMetadata(mediaId, name, music.artist, music.album, name, music.duration, TimeUnit.SECONDS, name, cn.zenrevik.kwmusiccasvip.R.drawable.app_logo, name);
+                        MediaMetadataCompat cached = metadataCache.get(mediaId);
+                        if (cached != null) {
+                            currentMetadata.add(cached);
+                        }
                     }
                 }
-                // Items come from the whole static cache, not just the current list. Entries are
-                // keyed by the rid string and never removed, so tracks from earlier lists remain
-                // and duplicate rids collapse into one entry. Order is string order of the id
-                // ("100" sorts before "20"), not play order.
-                for (MediaMetadataCompat metadata : metadataCache.values()) {
+                // Items come from the current list only, in play order. The static cache is keyed
+                // by the rid string and never removed, so it still holds tracks from earlier lists.
+                for (MediaMetadataCompat metadata : currentMetadata) {
                     // 2 is MediaItem.FLAG_PLAYABLE, so these items are playable but not browsable.
                     mediaItems.add(new MediaBrowserCompat.MediaItem(metadata.getDescription(), 2));
                 }
@@ -231,7 +234,7 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
                 return null;
             }
         }
-        return null;
+        return mediaItems;
     }
 
     public static Unit createArtwork(Bitmap bitmap) {
@@ -614,11 +617,13 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
         MediaSessionCompat mediaSessionCompat = this.mediaSession;
         if (mediaSessionCompat != null) {
             try {
-                // Play mode 3 is reported only as SHUFFLE_MODE_ALL. The repeat mode set earlier on
-                // the session stays as it was.
+                // Play mode 3 is reported as SHUFFLE_MODE_ALL with the repeat mode it maps to.
+                // Other modes turn shuffle off.
                 if (playMode == 3) {
                     mediaSessionCompat.setShuffleMode(1);
+                    mediaSessionCompat.setRepeatMode(toMediaRepeatMode(playMode));
                 } else {
+                    mediaSessionCompat.setShuffleMode(0);
                     int mediaRepeatMode = toMediaRepeatMode(playMode);
                     KwLogger.info("KwMediaSessionService", "setRepeatMode mediaMode:" + mediaRepeatMode);
                     this.mediaSession.setRepeatMode(mediaRepeatMode);
