@@ -139,6 +139,7 @@ object MediaDisplayImageManager {
                 "MediaDisplayImageManager",
                 "getDisPlayIcon()-result-null-e:${ex.localizedMessage}"
             )
+            ImageManager.requestManagerForContext(KwApp.getInstance()).clear(future)
         }
         return result
     }
