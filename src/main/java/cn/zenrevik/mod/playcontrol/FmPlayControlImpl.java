@@ -82,17 +82,22 @@ public class FmPlayControlImpl implements FmPlayControl, PlayDelegate {
 
     private void loadPlaylist() {
         List<FMContent> saved = FmListStore.load();
-        this.playlist.addAll(saved);
-        int position = ConfMgr.getInt("fm_radio", "cur_fm_position", 0);
-        // A stored position out of range (for example 7 with 5 saved items) sets the index to 0
-        // but leaves no current content. continuePlay then returns false until playAt picks an
-        // item.
-        boolean valid = position >= 0 && position < this.playlist.size();
-        if (valid) {
-            this.currentContent = this.playlist.get(position);
-            this.currentIndex = position;
-        } else {
-            this.currentIndex = 0;
+        synchronized (this) {
+            if (!this.playlist.isEmpty()) {
+                return;
+            }
+            this.playlist.addAll(saved);
+            int position = ConfMgr.getInt("fm_radio", "cur_fm_position", 0);
+            // A stored position out of range (for example 7 with 5 saved items) sets the index to 0
+            // but leaves no current content. continuePlay then returns false until playAt picks an
+            // item.
+            boolean valid = position >= 0 && position < this.playlist.size();
+            if (valid) {
+                this.currentContent = this.playlist.get(position);
+                this.currentIndex = position;
+            } else {
+                this.currentIndex = 0;
+            }
         }
     }
 
@@ -113,11 +118,17 @@ public class FmPlayControlImpl implements FmPlayControl, PlayDelegate {
         if (content == null) {
             return;
         }
+        final ArrayList<FMContent> snapshot;
+        final int index;
+        synchronized (this) {
+            snapshot = new ArrayList<>(this.playlist);
+            index = this.currentIndex;
+        }
         KwThreadPool.runThread(KwThreadPool.JobType.NORMAL, new Runnable() {
             @Override
             public void run() {
-                ConfMgr.putInt("fm_radio", "cur_fm_position", currentIndex, false);
-                FmListStore.save(playlist);
+                ConfMgr.putInt("fm_radio", "cur_fm_position", index, false);
+                FmListStore.save(snapshot);
             }
         });
     }
@@ -145,6 +156,7 @@ public class FmPlayControlImpl implements FmPlayControl, PlayDelegate {
             this.pauseInvoked = false;
             this.pausedByUser = false;
             this.playFailed = false;
+            this.retryCount = 0;
             this.currentContent = content;
             FmPlayProxy.ErrorCode code = MainService.getFmPlayer().playFm(content);
             this.recordPlay(this.currentContent);
@@ -347,10 +359,12 @@ public class FmPlayControlImpl implements FmPlayControl, PlayDelegate {
         MessageManager.getInstance().addTypedObserver(MessageType.localType, this.appObserver);
         this.initDelegate();
         // The list object is reused across repeated init calls and cleared before reloading.
-        if (this.playlist == null) {
-            this.playlist = new ArrayList<>();
-        } else {
-            this.playlist.clear();
+        synchronized (this) {
+            if (this.playlist == null) {
+                this.playlist = new ArrayList<>();
+            } else {
+                this.playlist.clear();
+            }
         }
 
         KwThreadPool.runThread(KwThreadPool.JobType.NORMAL, new Runnable() {
@@ -421,7 +435,7 @@ public class FmPlayControlImpl implements FmPlayControl, PlayDelegate {
     }
 
     @Override
-    public boolean playAt(List<FMContent> list, int index) {
+    public synchronized boolean playAt(List<FMContent> list, int index) {
         // A null or empty list or an out-of-range index returns false and leaves all state
         // untouched.
         if (list != null && !list.isEmpty() && index >= 0 && index < list.size()) {
