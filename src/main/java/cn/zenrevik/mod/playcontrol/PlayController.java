@@ -1166,11 +1166,11 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
                 if (total >= 0 && current <= total) {
                     progressBar.setMax(playerState.getDuration());
                     progressBar.setSecondaryProgress(playerState.getPlaylistIndex());
-                    durationText.setText(playerState.getPositionText());
+                    durationText.setText(playerState.getTotalTimeText());
                     // While seeking is true the user owns the thumb and the position label. Only
                     // the other views follow the player.
                     if (!seeking) {
-                        progressText.setText(playerState.getTotalTimeText());
+                        progressText.setText(playerState.getPositionText());
                         progressBar.setProgress(playerState.getPosition());
                     }
                 }
