@@ -1610,9 +1610,12 @@ public class PlayerStateManager {
                     PlayerStateManager.this.voiceTipPlaying = false;
                     SettingsHolder.player().setVoicePrompt(PlayerStateManager.this.voiceTipPlaying);
                     PlayerStateManager.this.completeVoiceTipPlay();
-                    // Returning false lets MediaPlayer go on to call the completion listener, and
-                    // that listener is where this player is released.
-                    return false;
+                    // Returning true marks the error as handled, so MediaPlayer does not go on to
+                    // call the completion listener, and this player is released here.
+                    if (mp != null) {
+                        mp.release();
+                    }
+                    return true;
                 }
             });
             player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -2493,6 +2496,7 @@ public class PlayerStateManager {
         MessageManager.getInstance().removeTypedObserver(MessageType.playType, fmPlayControlObserver);
         MessageManager.getInstance().removeTypedObserver(MessageType.OBSERVER_LIST, songListObserver);
         MessageManager.getInstance().removeTypedObserver(MessageIds.OBSERVER_LYRIC, lyricObserver);
+        MessageManager.getInstance().removeTypedObserver(MessageIds.OBSERVER_FM_PROGRAM, fmProgramObserver);
         MessageManager.getInstance().removeTypedObserver(VinylCollectManager.messageTag, vinylObserver);
         MessageManager.getInstance().removeTypedObserver(MessageType.OBSERVER_VIP, vipObserver);
         MessageManager.getInstance().removeTypedObserver(MessageType.OBSERVER_PLAY_TIME, seekObserver);
@@ -2799,6 +2803,9 @@ public class PlayerStateManager {
         // held in playerState and marks it with musicType 5.
         if (playerState.getPlayMode() == 5) {
             FMContent fmContent = SettingsHolder.getPlayControl().getCurrentContent();
+            if (fmContent == null) {
+                return null;
+            }
             Music music = new Music();
             music.name = fmContent.getName();
             music.artist = fmContent.getArtist();
@@ -2858,7 +2865,8 @@ public class PlayerStateManager {
             arrayList.add(music);
             return arrayList;
         }
-        return SettingsHolder.player().getNowPlayList().toList();
+        MusicList nowPlayList = SettingsHolder.player().getNowPlayList();
+        return nowPlayList != null ? nowPlayList.toList() : new ArrayList<Music>();
     }
 
     public int getPlayStatus() {
