@@ -134,6 +134,7 @@ public class TingShuPlayHelper {
         ChargeUtil.checkDownloadQuery(new ChargeTask(bookBean, list) {
             @Override
             public void onPartlyAllowed(List<ChapterBean> list) {
+                TingShuPlayHelper.this.notifyResult(append, list, 10054);
             }
 
             @Override
@@ -144,13 +145,14 @@ public class TingShuPlayHelper {
                     return;
                 }
                 // Only a not-logged-in error shows the privilege dialog, and only when an activity
-                // is on top. Other errors report nothing.
+                // is on top. Every failure is reported as 10054.
                 if (code == PlayDelegate.ErrorCode.USER_NOT_LOGIN) {
                     Activity topActivity = AppActivityManager.getInstance().getTopActivity();
                     if (topActivity != null) {
                         DialogUtils.showPrivilegeDialog(topActivity);
                     }
                 }
+                TingShuPlayHelper.this.notifyResult(append, list, 10054);
             }
 
             @Override
@@ -163,7 +165,7 @@ public class TingShuPlayHelper {
                 Log.e("tracePay", "resueme");
                 List<ChapterBean> list1 = TingShuPlayHelper.this.getChapterList();
                 // Merge only if the list still ends at the chapter the fetch started from.
-                // Otherwise the result is stale and nothing is reported.
+                // Otherwise the result is stale and 1000 is reported with no chapters.
                 if (TingShuPlayHelper.this.isAtLastChapter()) {
                     if (insert) {
                         Log.e("TingShuPlayHelper", "往播放列表插入");
@@ -179,6 +181,8 @@ public class TingShuPlayHelper {
                     }
                     // Reports only the fetched chapters, not the merged list.
                     TingShuPlayHelper.this.notifyResult(append, list, 200);
+                } else {
+                    TingShuPlayHelper.this.notifyResult(append, null, 1000);
                 }
             }
 
@@ -219,7 +223,7 @@ public class TingShuPlayHelper {
                 return (Integer) result.result;
             }
         }
-        return this.playControlManager.getCurrentPosition();
+        return this.playControlManager.getCurrentIndex();
     }
 
     public int getPlayPosition() {
@@ -230,7 +234,7 @@ public class TingShuPlayHelper {
                 return (Integer) result.result;
             }
         }
-        return this.playControlManager.getBufferPosition();
+        return this.playControlManager.getCurrentPosition();
     }
 
     public int getQueueSize() {
@@ -384,8 +388,8 @@ public class TingShuPlayHelper {
         }
         BookBean book = getCurBook();
         List<ChapterBean> chapterList = getChapterList();
-        int size = getChapterList().size();
-        int pos = getPlayPosition();
+        int size = chapterList == null ? 0 : chapterList.size();
+        int pos = getCurrentIndex();
 
         // Nothing to extend, so report 1000 without fetching.
         if (book == null || chapterList == null || size <= 0) {

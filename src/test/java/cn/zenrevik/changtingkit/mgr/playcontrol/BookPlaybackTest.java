@@ -48,6 +48,8 @@ import cn.zenrevik.changtingkit.mgr.cloud.CloudDataMgr;
 import cn.zenrevik.kwmusiccar.HostKwApp;
 import cn.zenrevik.kwmusiccar.util.PlayController;
 import cn.zenrevik.mod.download.DownloadState;
+import cn.zenrevik.mod.playcontrol.PlayerState;
+import cn.zenrevik.mod.playcontrol.PlayerStateManager;
 import cn.zenrevik.mod.playcontrol.TingShuPlayHelper;
 import download.DownloadManager;
 import download2.DownloadTask;
@@ -250,6 +252,16 @@ public class BookPlaybackTest {
         await("the next chapter to play", () -> Collections.frequency(heard, "start") == 2);
         assertEquals(Arrays.asList("start", "end", "start"), heard);
         assertEquals(311, TingShuPlayHelper.getInstance().getCurChapter().mRid);
+    }
+
+    @Test
+    public void theNowPlayingTimesShowTheChapterAndItsPosition() throws Exception {
+        controller().playBookFrom(book(), downloaded(600000, 600000), 1, 5000);
+        await("the chapter to be 6 s in", () -> DownloadManager.getPlayControl().getCurrentPosition() >= 6000);
+        PlayerState state = PlayerStateManager.getInstance().getPlayerState();
+        await("the times to be shown", () -> state.getPosition() >= 5000);
+        assertEquals(1, state.getPlaylistIndex());
+        assertTrue(state.getPosition() <= DownloadManager.getPlayControl().getCurrentPosition());
     }
 
     @Test
