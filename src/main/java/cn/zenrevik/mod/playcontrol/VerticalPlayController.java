@@ -391,12 +391,12 @@ public class VerticalPlayController implements SeekBar.OnSeekBarChangeListener {
                 progressBar.setMax(state.getDuration());
                 progressBar.setSecondaryProgress(state.getPlaylistIndex());
 
-                durationText.setText(" / " + state.getPositionText());
+                durationText.setText(" / " + state.getTotalTimeText());
 
                 // While the thumb is being dragged, playback updates must not move it or overwrite
                 // the drag time shown in progressText.
                 if (!seeking) {
-                    progressText.setText(state.getTotalTimeText());
+                    progressText.setText(state.getPositionText());
                     progressBar.setProgress(state.getPosition());
                 }
             }
