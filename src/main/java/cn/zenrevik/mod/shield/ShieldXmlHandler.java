@@ -40,6 +40,10 @@ public class ShieldXmlHandler extends DefaultHandler {
         return this.inShield;
     }
 
+    private static String elementName(String localName, String qName) {
+        return TextUtils.isEmpty(localName) ? qName : localName;
+    }
+
     // Stores the showAd value of a child of root and mirrors the known keys into the "ad" config
     private void handleItem(String str, String str2, Attributes attributes) {
         byte[] switches = SwordSwitches.switches1;
@@ -96,7 +100,7 @@ public class ShieldXmlHandler extends DefaultHandler {
         }
         // Closing root returns to the initial state, so a later root element would start
         // collecting again.
-        if (!this.atRoot && "root".equalsIgnoreCase(str2)) {
+        if (!this.atRoot && "root".equalsIgnoreCase(elementName(str2, str3))) {
             this.atRoot = true;
             this.inItem = false;
             this.inShield = false;
@@ -120,12 +124,13 @@ public class ShieldXmlHandler extends DefaultHandler {
         if (switches != null && ((switches[805] >> 2) & 1) > 0 && SwordProxy.proxyMoreArgs(new Object[]{str, str2, str3, attributes}, this, 6443).isSupported) {
             return;
         }
-        // The match on the local name ignores case, and only the first root opening flips atRoot.
-        if (this.atRoot && "root".equalsIgnoreCase(str2)) {
+        // The match on the element name ignores case, and only the first root opening flips atRoot.
+        String name = elementName(str2, str3);
+        if (this.atRoot && "root".equalsIgnoreCase(name)) {
             this.atRoot = false;
         } else if (!this.atRoot && !this.inItem) {
             this.inShield = true;
-            handleItem(str2, str3, attributes);
+            handleItem(name, str3, attributes);
         }
     }
 }
