@@ -197,6 +197,7 @@ public class SkinManager {
 
             for (String fileName : filenames) {
                 path = fileName;
+                skinPack = null;
                 LegacyLogger.error(TAG, "path: " + path);
                 try {
                     skinPack = readSkinPack(context.getAssets().open(configPath + "/" + path
