@@ -115,7 +115,7 @@ public class SkinManager2 {
       // Matching is by entry name only, so a skin overrides a dimen by declaring one with the same
       // name.
       int identifier = skin.getIdentifier(app.getResourceEntryName(id), "dimen", this.skinPackageName);
-      int skinOffset = 0;
+      int skinOffset = offset;
       try {
          skinOffset = skin.getDimensionPixelOffset(identifier);
       } catch (NoSuchMethodError | Exception e) {
@@ -198,9 +198,7 @@ public class SkinManager2 {
          return;
       }
 
-      // The package name is needed later by getIdentifier to find entries inside the skin.
-      this.skinPackageName = packageInfo.packageName;
-      KwLogger.info(TAG, "installSkin: " + this.skinPackageName);
+      KwLogger.info(TAG, "installSkin: " + packageInfo.packageName);
 
       try {
          // addAssetPath is not public API, so it is invoked by reflection to load the skin archive
@@ -211,6 +209,8 @@ public class SkinManager2 {
          // The skin Resources share the app's display metrics and configuration, so density and
          // locale qualifiers resolve the same way.
          this.skinResources = new Resources(assetManager, appResources.getDisplayMetrics(), appResources.getConfiguration());
+         // The package name is needed later by getIdentifier to find entries inside the skin.
+         this.skinPackageName = packageInfo.packageName;
       } catch (Exception e) {
          // skinResources is only assigned on success, so a previously installed skin stays active.
          KwLogger.info(TAG, "skin install fail");
