@@ -63,7 +63,7 @@ class StartUpConfigMgrImpl: StartUpProvider {
         CoroutineScope(Dispatchers.IO + exceptionHandler).launch {
             val request = SimpleRequest()
             val key = CacheKeyUtils.getRequestKey(request)
-            if (!CacheManager.getInstance().exists("QUKU_CACHE", key)) {
+            if (CacheManager.getInstance().exists("QUKU_CACHE", key)) {
                 val cacheText = CacheManager.getInstance().getText("QUKU_CACHE", key)
                 val decoded = URLDecoder.decode(cacheText)
                 val json = CryptUtils.decrypt(decoded, HttpPathUtil.getRootDir())
