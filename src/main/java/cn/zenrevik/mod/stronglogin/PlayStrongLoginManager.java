@@ -118,13 +118,16 @@ class PlayStrongLoginManager implements StrongLoginWorker {
         if (configFile != null) {
             bitrate = DownloadCacheManager.readBitrateFromFile(configFile);
             // A positive recorded bitrate equal to the temp file's means the temp is treated as
-            // complete. It is promoted only if its md5 matches, and no new download starts either
-            // way.
+            // complete. It is promoted if its md5 matches; otherwise it is discarded and
+            // downloaded again.
             if (bitrate > 0 && bitrate == DownloadCacheManager.getInfoFileBitrate(tempFilePath)) {
                 if (FileUtils.checkMd5(tempFile, confMd5)) {
                     DownloadCacheManager.isSamePath(tempFilePath, filePath);
+                    return;
                 }
-                return;
+                tempFile.delete();
+                configFile.delete();
+                bitrate = 0;
             }
         }
         HttpClient httpClient = new HttpClient();
@@ -241,16 +244,13 @@ class PlayStrongLoginManager implements StrongLoginWorker {
             return defaultAudio.getPath();
         }
         AssetManager assets = App.getApplication2().getAssets();
-        try {
-            InputStream inputStream = assets.open("stronglogin/default_audio.mp3");
-            FileOutputStream fileOutputStream = new FileOutputStream(defaultAudio);
+        try (InputStream inputStream = assets.open("stronglogin/default_audio.mp3");
+             FileOutputStream fileOutputStream = new FileOutputStream(defaultAudio)) {
             int read = 0;
             byte[] byArray = new byte[1024];
             while ((read = inputStream.read(byArray)) > 0) {
                 fileOutputStream.write(byArray, 0, read);
             }
-            inputStream.close();
-            fileOutputStream.close();
             return defaultAudio.getPath();
         } catch (IOException e2) {
             KwLogger.error("PlayStrongLogin", "copy default audio failed " + e2.getMessage());
