@@ -164,6 +164,8 @@ class StartupConfigLogin implements StrongLoginWorker {
     public void updateConfig(PlayConfigBean data) {
         if (data.timestamp == 0) {
             isServiceNoConfig = true;
+        } else {
+            isServiceNoConfig = false;
         }
         if (data.timestamp != confTimestamp) {
             startupId = data.id;
