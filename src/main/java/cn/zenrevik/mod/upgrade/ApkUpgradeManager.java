@@ -240,7 +240,7 @@ public class ApkUpgradeManager extends BaseUpgradeManager {
         View upgradeView = LayoutInflater.from(MainActivity.M()).inflate(R.layout.dlg_apk_upgrade, null);
         upgradeDialog.setContentView(upgradeView);
         upgradeDialog.setCancelable(false);
-        upgradeDialog.setCanceledOnTouchOutside(true);
+        upgradeDialog.setCanceledOnTouchOutside(!info.isForceUpgrade());
         final ImageView centerPic = upgradeView.findViewById(R.id.center_pic);
         final ImageView leftPic = upgradeView.findViewById(R.id.left_pic);
         final ImageView rightPic = upgradeView.findViewById(R.id.right_pic);
@@ -596,7 +596,7 @@ public class ApkUpgradeManager extends BaseUpgradeManager {
             }
             ConfMgr.putInt("appconfig", "key_apk_upgrade_dialog_one_day_pop", dayLeft, false);
             long popTime = ConfMgr.getLong("appconfig", "key_apk_upgrade_dialog_pop_time", 0L);
-            if (dayLeft > 0 && !KwDate.isPastDate(popTime)) {
+            if (!KwDate.isPastDate(popTime)) {
                 //属于同一天内
             } else {
                 int popCount = ConfMgr.getInt("appconfig", "key_apk_upgrade_dialog_pop_count", -1);
