@@ -21,7 +21,8 @@ import java.io.IOException;
 /**
  * Downloads and installs the installer package of an upgrade. The package is kept in the temp
  * directory under a name made from its URL; it counts as downloaded when the file there has the
- * size the offer announced. One download runs at a time (downloadState 1 while it runs).
+ * size the offer announced, or is not empty when the offer announced no size. One download runs
+ * at a time (downloadState 1 while it runs).
  */
 abstract class BaseUpgradeManager {
     private static final String TAG = "BaseUpgradeManager";
@@ -37,10 +38,13 @@ abstract class BaseUpgradeManager {
     }
 
     protected boolean isApkDownloaded(ApkInfo apkInfo) {
-        if (apkInfo == null || apkInfo.getInstallSize() <= 0) {
+        if (apkInfo == null) {
             return false;
         }
         File file = getApkFile(apkInfo);
+        if (apkInfo.getInstallSize() <= 0) {
+            return file.isFile() && file.length() > 0;
+        }
         return file.isFile() && file.length() == apkInfo.getInstallSize();
     }
 
@@ -55,6 +59,7 @@ abstract class BaseUpgradeManager {
         }
         if (downloadState != 0) {
             KwLogger.info(TAG, "download already running");
+            notifyResult(callback, false);
             return;
         }
         downloadState = 1;
