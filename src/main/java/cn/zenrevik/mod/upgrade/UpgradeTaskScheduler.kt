@@ -37,7 +37,7 @@ object UpgradeTaskScheduler {
         override fun run() {
             request?.installUrl?.let { url ->
                 if (!TextUtils.isEmpty(url) && url.startsWith("https")) {
-                    request?.installUrl = url.replace("https", "http")
+                    request?.installUrl = "http" + url.substring("https".length)
                     onUpgraded(request!!)
                 }
             }
