@@ -97,12 +97,19 @@ class QrLoginManager extends QrLoginTaskBase {
                         if (null != httpResult && httpResult.isOk()) {
                             byte[] imgData = httpResult.data;
                             if (null != imgData) {
-                                // BitmapFactory returns null for bytes it cannot decode, so code 0
-                                // can still carry a null bitmap.
+                                // BitmapFactory returns null for bytes it cannot decode, and that
+                                // ends as code 3.
                                 Bitmap bitmap = BitmapFactory.decodeByteArray(imgData, 0, imgData.length);
-                                result.setBitmap(bitmap);
-                                result.setCode(0);
-                                result.setMessage("获取成功");
+                                if (null != bitmap) {
+                                    result.setBitmap(bitmap);
+                                    result.setCode(0);
+                                    result.setMessage("获取成功");
+                                } else {
+                                    //解析二维码图片出错
+                                    result.setCode(3);
+                                    result.setMessage("code: 3 " + errorDescribe);
+                                    KwLogger.error("ScanQrCodeMgr", "getQrCodeImage error CODE_IMAGE_ERROR");
+                                }
                             } else {
                                 //解析二维码图片出错
                                 result.setCode(3);
