@@ -123,6 +123,7 @@ public class AlbumListPresenter extends BasePresenter<AlbumListView> {
                         KwList<AlbumInfo> list = new KwList<>();
                         List<BaseOnlineSection> sections = result.getSections();
                         List<AlbumInfo> list1 = new ArrayList<>();
+                        int total = 0;
                         for (BaseOnlineSection section : sections) {
                             StringBuffer sb = new StringBuffer();
                             String name = section.getName();
@@ -139,8 +140,10 @@ public class AlbumListPresenter extends BasePresenter<AlbumListView> {
                                     albums.add((AlbumInfo) item);
                                 }
                             }
-                            list.setTotal(section.getTotal());
-                            list.setList(albums);
+                            list1.addAll(albums);
+                            total += section.getTotal();
+                            list.setTotal(total);
+                            list.setList(list1);
                         }
 
                         handleAlbums(list);
