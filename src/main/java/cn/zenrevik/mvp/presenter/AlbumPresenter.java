@@ -26,6 +26,7 @@ public class AlbumPresenter extends BasePresenter<AlbumDetailView> {
 
     private RequestHandle albumTask;
     private RequestHandle detailTask;
+    private RequestHandle payInfoTask;
     private RequestHandle collectStatusTask;
     private RequestHandle subscribeTask;
     private List<AlbumInfo> albumList;
@@ -157,7 +158,7 @@ public class AlbumPresenter extends BasePresenter<AlbumDetailView> {
             return;
         }
 
-        OpenApi.getAlbums(new long[]{NumberUtils.parseLongValue(id)}, new DataCallback<List<AlbumInfo>>() {
+        albumTask = OpenApi.getAlbums(new long[]{NumberUtils.parseLongValue(id)}, new DataCallback<List<AlbumInfo>>() {
             @Override
             public void deliver(ApiResult<List<AlbumInfo>> result) {
                 if (SwordSwitches.switches1 != null && (SwordSwitches.switches1[826] >> 7 & 1) > 0) {
@@ -193,7 +194,7 @@ public class AlbumPresenter extends BasePresenter<AlbumDetailView> {
             return;
         }
 
-        OpenApi.getAlbumDetail(albumInfo.getId(), new DataCallback<AlbumInfo>() {
+        detailTask = OpenApi.getAlbumDetail(albumInfo.getId(), new DataCallback<AlbumInfo>() {
 
                     @Override
                     public void deliver(ApiResult<AlbumInfo> result) {
@@ -232,8 +233,10 @@ public class AlbumPresenter extends BasePresenter<AlbumDetailView> {
             return;
         }
 
+        loadCount = 0;
+        loadSucceeded = true;
         super.showLoading();
-        OpenApi.fetchAlbumPayInfo(albumInfo, new DataCallback<AlbumPayInfo>() {
+        payInfoTask = OpenApi.fetchAlbumPayInfo(albumInfo, new DataCallback<AlbumPayInfo>() {
             @Override
             public void deliver(ApiResult<AlbumPayInfo> result) {
                 if (SwordSwitches.switches1 != null && (SwordSwitches.switches1[825] >> 7 & 1) > 0) {
@@ -298,6 +301,8 @@ public class AlbumPresenter extends BasePresenter<AlbumDetailView> {
             albumTask.cancel();
         if (detailTask != null)
             detailTask.cancel();
+        if (payInfoTask != null)
+            payInfoTask.cancel();
         if (collectStatusTask != null)
             collectStatusTask.cancel();
         if (subscribeTask != null)
