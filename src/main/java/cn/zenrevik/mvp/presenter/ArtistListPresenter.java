@@ -87,6 +87,7 @@ public class ArtistListPresenter extends BasePresenter<ArtistResultView> {
                         KwList<ArtistInfo> list = new KwList<>();
                         List<BaseOnlineSection> sections = result.getSections();
                         List<ArtistInfo> list1 = new ArrayList<>();
+                        int total = 0;
                         for (BaseOnlineSection section : sections) {
                             StringBuffer sb = new StringBuffer();
                             String name = section.getName();
@@ -103,10 +104,12 @@ public class ArtistListPresenter extends BasePresenter<ArtistResultView> {
                                     artists.add((ArtistInfo) item);
                                 }
                             }
-                            list.setTotal(section.getTotal());
-                            list.setList(artists);
+                            total += section.getTotal();
+                            list1.addAll(artists);
                         }
 
+                        list.setTotal(total);
+                        list.setList(list1);
                         handleArtists(list);
                     } else {
                         Log.e("艾迦号", desc);
