@@ -55,6 +55,9 @@ public class ArtistSearchPresenter extends BasePresenter<ArtistResultView> {
                 break;
             }
         }
+        if (request != null) {
+            request.cancel();
+        }
         // "热" (hot) asks for the list without a key filter
         request = OpenApi.getArtistList(artitsType, "热".equals(key) ? null : key, pageNo, pageSize,
                 new DataCallback<KwList<ArtistInfo>>() {
