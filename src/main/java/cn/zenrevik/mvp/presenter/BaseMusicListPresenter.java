@@ -125,6 +125,9 @@ public abstract class BaseMusicListPresenter extends BasePresenter<MusicListView
             // first page of a new load.
             this.pageIndex = 0;
             musicList.clear();
+            if (fetchTask != null) {
+                fetchTask.cancel();
+            }
         } else {
             // The index advances before the request is sent, whether or not the previous page
             // arrived.
