@@ -31,7 +31,7 @@ public class SimilarBookPresenter extends BasePresenter<SimilarView> {
             return;
         }
         super.cancelRequests();
-        BookApi.getPagedBooks(book.mBookId, 0, 30, new ResultCallback<KwList<BookBean>>() {
+        BookApi.getPagedBooks(book.mBookId, offset, limit, new ResultCallback<KwList<BookBean>>() {
             @Override
             public void onResult(ApiError err, KwList<BookBean> bookBeanList) {
                 byte[] switches1 = SwordSwitches.switches1;

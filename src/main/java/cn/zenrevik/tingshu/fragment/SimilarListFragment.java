@@ -252,10 +252,16 @@ public class SimilarListFragment extends BaseMvpFragment<SimilarView, SimilarBoo
         if (switches != null && ((switches[893] >> 1) & 1) > 0 && SwordProxy.proxyOneArg(data, this, 7146).isSupported) {
             return;
         }
-        // books keeps the latest list given, and bookObserver searches it for play-state updates.
-        // A null data throws at size().
-        books = data;
-        adapter.setData(data);
+        // books keeps every book loaded since the last refresh: page 0 replaces it and each later
+        // page is appended. bookObserver searches it for play-state updates. A null data throws at
+        // size().
+        List<BookBean> shown = data;
+        if (page > 0 && books != null) {
+            shown = new ArrayList<>(books);
+            shown.addAll(data);
+        }
+        books = shown;
+        adapter.setData(shown);
         // A non-empty result hides the state view, ends the refresh and turns load-more on. An
         // empty one shows the empty state, but only while the adapter holds no rows.
         if (data.size() > 0) {
