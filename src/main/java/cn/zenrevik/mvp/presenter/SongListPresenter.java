@@ -73,11 +73,12 @@ public class SongListPresenter extends BasePresenter<SongListView> {
                                 && SwordProxy.proxyMoreArgs(new Object[]{state, msg, page}, this, 6841).isSupported) {
                             return;
                         }
-                        // All sections are folded into one KwList. Each section overwrites both
-                        // total and items, so only the last section remains. For sections A (total
-                        // 5) and B (total 2), the list ends up holding B's items with total 2.
+                        // All sections are folded into one KwList. Each section adds its items and
+                        // its total. For sections A (total 5) and B (total 2), the list ends up
+                        // holding the items of both with total 7.
                         if (state == QukuRequestState.SUCCESS && page != null) {
                             KwList<SongListInfo> res = new KwList();
+                            List<SongListInfo> songListInfo = new ArrayList();
                             for (BaseOnlineSection section : page.getSections()) {
                                 StringBuffer temp = new StringBuffer();
                                 String sectionName = section.getName();
@@ -86,14 +87,13 @@ public class SongListPresenter extends BasePresenter<SongListView> {
                                 } else {
                                     temp.append(sectionName);
                                 }
-                                List<SongListInfo> songListInfo = new ArrayList();
                                 for (BaseQukuItem item : section.getItems()) {
                                     // Items of any other type within a section are left out.
                                     if (item instanceof SongListInfo) {
                                         songListInfo.add((SongListInfo) item);
                                     }
                                 }
-                                res.setTotal(section.getTotal());
+                                res.setTotal(res.getTotal() + section.getTotal());
                                 res.setItems(songListInfo);
                             }
                             SongListPresenter.this.handleSongLists(res);
