@@ -69,9 +69,13 @@ public final class OpenApi {
         if (s != null) {
             return s;
         }
+        return createOnMainThread();
+    }
+
+    private static OpenDataService createLocked() {
         synchronized (OpenApi.class) {
             if (service == null) {
-                service = createOnMainThread();
+                service = new OpenApiImpl();
             }
             return service;
         }
@@ -80,9 +84,9 @@ public final class OpenApi {
     private static OpenDataService createOnMainThread() {
         Looper main = Looper.getMainLooper();
         if (main == null || Looper.myLooper() == main) {
-            return new OpenApiImpl();
+            return createLocked();
         }
-        FutureTask<OpenDataService> task = new FutureTask<>(OpenApiImpl::new);
+        FutureTask<OpenDataService> task = new FutureTask<>(OpenApi::createLocked);
         new Handler(main).post(task);
         try {
             return task.get();
