@@ -32,8 +32,10 @@ public class QrCodeRunnable extends OpenRequestRunnable<QrCodeResult> {
                 opts.inSampleSize = 2;
                 Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, opts);
                 qrCode.setBitmap(bitmap);
+                success = bitmap != null;
             } catch (Throwable t) {
                 KwLogger.warn("QrCodeWorker", "parse: " + t);
+                success = false;
             }
         }
         result.setData(qrCode);
