@@ -309,6 +309,8 @@ public abstract class AbsPlayController implements PlayController, Spectrum {
                 if (pos >= startTime) {
                     float rate = pos >= endTime ? 0f : 1f - (pos - startTime) / (float) (endTime - startTime);
                     setVolume(fullLeft * rate, fullRight * rate);
+                    leftVolume = fullLeft;
+                    rightVolume = fullRight;
                 }
                 if (pos < endTime) {
                     fadeHandler.postDelayed(this, interval);
@@ -363,7 +365,7 @@ public abstract class AbsPlayController implements PlayController, Spectrum {
             if (pendingSpeed >= 0)
                 player.setPitch(pendingSpeed);
 
-            player.setVolume(leftVolume, rightVolume);
+            setVolume(leftVolume, rightVolume);
         }
         return true;
     }
