@@ -72,11 +72,14 @@ public abstract class BaseServiceConnection implements ServiceConnection {
             KwLogger.errorWithThrowable("BaseServiceConnection", "bind.startService.Exception", t);
         }
         try {
-            // The result is only logged. A false return leaves the state at CONNECTING, so later
-            // bind calls just queue their listeners.
+            // A false return resets the state to NO_CONNECTION, so a later bind call tries again.
             boolean bindSuccess = context.bindService(intent, this, Context.BIND_AUTO_CREATE);
             KwLogger.error("BaseServiceConnection", "bindSuccess :" + bindSuccess + ",this:" + this);
+            if (!bindSuccess) {
+                state = State.NO_CONNECTION;
+            }
         } catch (Throwable t) {
+            state = State.NO_CONNECTION;
             KwLogger.errorWithThrowable("BaseServiceConnection", "bind.bindService.Exception", t);
         }
     }
