@@ -247,7 +247,10 @@ public class IjkMediaEngine {
     }
 
     public void start() {
-        if (state == STATE_PAUSED || state == STATE_STOPPED) {
+        if (state == STATE_STOPPED) {
+            stop();
+            playFrom(startPosition);
+        } else if (state == STATE_PAUSED) {
             player.start();
             state = STATE_PLAYING;
             applySpeed();
@@ -305,7 +308,7 @@ public class IjkMediaEngine {
     }
 
     private void applySpeed() {
-        if (speed > 0 && speed != 1f) {
+        if (speed > 0) {
             player.setSpeed(speed);
         }
     }
