@@ -181,6 +181,7 @@ public class MusicPlayCtrl extends BasePlayCtrl implements PlayController2, KwTi
                     return;
                 }
             } else {
+                lastProgress = finished;
                 lastChangeTime = System.currentTimeMillis();
             }
 
