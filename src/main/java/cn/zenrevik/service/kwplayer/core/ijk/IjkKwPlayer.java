@@ -238,7 +238,7 @@ public class IjkKwPlayer implements KwPlayer, AudioPlayer {
 
     @Override
     public int getBufferPos() {
-        return getPreparingPercent() * getDuration();
+        return (int) ((long) getPreparingPercent() * getDuration() / 100);
     }
 
     @Override
@@ -344,6 +344,7 @@ public class IjkKwPlayer implements KwPlayer, AudioPlayer {
         IjkMediaEngine ijkMediaEngine = getPlayer();
         if (ijkMediaEngine != null) {
             ijkMediaEngine.setPitch(speed);
+            mSpeed = -1;
         } else {
             mSpeed = speed;
         }
