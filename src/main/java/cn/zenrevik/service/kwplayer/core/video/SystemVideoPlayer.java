@@ -49,6 +49,9 @@ public class SystemVideoPlayer implements IMediaPlayer {
      */
     private void createMediaPlayer() {
         KwLogger.debug("SystemVideoPlayer","createMediaPlayer");
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new android.media.MediaPlayer();
         MediaPlayer mp = getMediaPlayer();
         // AudioAttributes only exist from API 21 on. Older devices keep the player's default
@@ -331,7 +334,7 @@ public class SystemVideoPlayer implements IMediaPlayer {
         KwLogger.info("SystemVideoPlayer","setDataSource: "+uri.toString()+" headers: "+headers);
         prepared = false;
         createMediaPlayer();
-        getMediaPlayer().setDataSource(uri.toString());
+        getMediaPlayer().setDataSource(context, uri, headers);
     }
 
     @Override
