@@ -109,7 +109,12 @@ public class AIDLPlayContentInterfaceImp extends AIDLPlayContentInterface.Stub {
 
     @Override
     public int getBufferPos(int type) throws RemoteException {
-        return getPlayManager(type).getBufferPos();
+        IContentPlayManager play = getPlayManager(type);
+        if (play == null) {
+            KwLogger.info(TAG, "getBufferPos unsupported playManager: " + type);
+            return 0;
+        }
+        return play.getBufferPos();
     }
 
     /**
@@ -147,12 +152,22 @@ public class AIDLPlayContentInterfaceImp extends AIDLPlayContentInterface.Stub {
     @Override
     public void setFFTDataEnable(int type, boolean enable) throws RemoteException {
         // Called directly on the binder thread, not posted.
-        getPlayManager(type).setFFTDataEnable(enable);
+        IContentPlayManager play = getPlayManager(type);
+        if (play == null) {
+            KwLogger.info(TAG, "setFFTDataEnable unsupported playManager: " + type);
+            return;
+        }
+        play.setFFTDataEnable(enable);
     }
 
     @Override
     public int getPreparingPercent(int type) throws RemoteException {
-        return getPlayManager(type).getPreparingPercent();
+        IContentPlayManager play = getPlayManager(type);
+        if (play == null) {
+            KwLogger.info(TAG, "getPreparingPercent unsupported playManager: " + type);
+            return 0;
+        }
+        return play.getPreparingPercent();
     }
 
     @Override
@@ -554,6 +569,10 @@ public class AIDLPlayContentInterfaceImp extends AIDLPlayContentInterface.Stub {
      */
     @Override
     public void prefetch(final PlayContent content) throws RemoteException {
+        if (content == null) {
+            KwLogger.error(TAG, "prefetch -> content is null");
+            return;
+        }
         int type = getType(content);
         final IContentPlayManager playManager = getPlayManager(type);
         if (playManager == null) {
@@ -575,23 +594,43 @@ public class AIDLPlayContentInterfaceImp extends AIDLPlayContentInterface.Stub {
 
     @Override
     public int getAudioSessionId(int type) {
-        return getPlayManager(type).getAudioSessionId();
+        IContentPlayManager play = getPlayManager(type);
+        if (play == null) {
+            KwLogger.info(TAG, "getAudioSessionId unsupported playManager: " + type);
+            return 0;
+        }
+        return play.getAudioSessionId();
     }
 
 
     @Override
     public int getDuration(int type) throws RemoteException {
-        return getPlayManager(type).getDuration();
+        IContentPlayManager play = getPlayManager(type);
+        if (play == null) {
+            KwLogger.info(TAG, "getDuration unsupported playManager: " + type);
+            return 0;
+        }
+        return play.getDuration();
     }
 
     @Override
     public int getCurrentPos(int type) throws RemoteException {
-        return getPlayManager(type).getCurrentPos();
+        IContentPlayManager play = getPlayManager(type);
+        if (play == null) {
+            KwLogger.info(TAG, "getCurrentPos unsupported playManager: " + type);
+            return 0;
+        }
+        return play.getCurrentPos();
     }
 
     @Override
     public int getStatus(int type) throws RemoteException {
-        return getPlayManager(type).getStatus();
+        IContentPlayManager play = getPlayManager(type);
+        if (play == null) {
+            KwLogger.info(TAG, "getStatus unsupported playManager: " + type);
+            return 0;
+        }
+        return play.getStatus();
     }
 
     @Override
@@ -625,12 +664,22 @@ public class AIDLPlayContentInterfaceImp extends AIDLPlayContentInterface.Stub {
 
     @Override
     public void openUltimateSound(int type) throws RemoteException {
-        getPlayManager(type).openUltimateSound();
+        IContentPlayManager play = getPlayManager(type);
+        if (play == null) {
+            KwLogger.info(TAG, "openUltimateSound unsupported playManager: " + type);
+            return;
+        }
+        play.openUltimateSound();
     }
 
     @Override
     public void closeUltimateSound(int type) throws RemoteException {
-        getPlayManager(type).closeUltimateSound();
+        IContentPlayManager play = getPlayManager(type);
+        if (play == null) {
+            KwLogger.info(TAG, "closeUltimateSound unsupported playManager: " + type);
+            return;
+        }
+        play.closeUltimateSound();
     }
 
     /**
