@@ -330,7 +330,7 @@ public class ChapterAdapter extends BaseRecyclerAdapter {
             if (manager instanceof LinearLayoutManager) {
                 int firstVisibleItemPosition = ((LinearLayoutManager) manager)
                         .findFirstCompletelyVisibleItemPosition();
-                ((LinearLayoutManager) manager).scrollToPosition(firstVisibleItemPosition);
+                ((LinearLayoutManager) manager).scrollToPosition(index);
             }
         }
         // Both the old and new playing rows are rebound with payload 1. playingIndex itself is
