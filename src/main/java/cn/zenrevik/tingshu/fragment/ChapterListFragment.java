@@ -560,7 +560,7 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListView, Chapte
                     break;
                 }
             }
-            if (index > 0 && !isErr) {
+            if (index >= 0 && !isErr) {
                 PlayController.getInstance().playBookInternal(bookBean, this.chapterBeans, index, resumeChapter.mProgress, isDownload);
                 resumeChapter = null;
             } else {
@@ -661,11 +661,17 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListView, Chapte
                         resumeChapter = chapterBeanList.get(0);
                         return;
                     }
-                    PlayController.getInstance().playBookInternal(bookBean, chapterBeans, index, chapterBeanList.get(0).mProgress, isDownload);
+                    if (index < 0) {
+                        PlayController.getInstance().playBookInternal(bookBean, chapterBeans, 0, 0, isDownload);
+                    } else {
+                        PlayController.getInstance().playBookInternal(bookBean, chapterBeans, index, chapterBeanList.get(0).mProgress, isDownload);
+                    }
                     resumeChapter = null;
                     return;
                 }
-            } else if (chapterBeans.get(0).mBookId != playerChapter.mBookId) {
+            }
+            // Without a downloaded record for the playing book, the recent plays and then the top of the list are tried.
+            {
                 List<ChapterBean> chapterBeanList = DownloadManager.getDataStore().queryChapter(chapterBeans.get(0));
                 if (chapterBeanList != null && chapterBeanList.size() > 0) {
                     int lastIndex = chapterBeans.size();
@@ -691,10 +697,14 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListView, Chapte
                 List<RecentBean> recentList = DownloadManager.getDataStore().getRecents(chapterBeans.get(0).mBookId);
                 if (recentList != null && recentList.size() > 0) {
                     //播放的章节在当前列表之外，跳转加载章节列表
-                    if (chapterBeans.size() < recentList.get(0).index) {
+                    if (chapterBeans.size() <= recentList.get(0).index) {
+                        // showChapterList keeps loading pages until this chapter is in the list.
+                        // The recent index is a list position and mIndex counts from 1.
+                        ChapterBean resume = new ChapterBean();
+                        resume.mIndex = recentList.get(0).index + 1;
+                        resume.mProgress = recentList.get(0).progress;
+                        resumeChapter = resume;
                         loadChapters(false);
-                        resumeChapter.mIndex = recentList.get(0).index;
-                        resumeChapter.mProgress = recentList.get(0).progress;
                     } else {  //列表内跳转播放
                         PlayController.getInstance().playBookInternal(bookBean, chapterBeans, recentList.get(0).index, recentList.get(0).progress, isDownload);
                         resumeChapter = null;
