@@ -142,8 +142,8 @@ public class ClassifyListFragment extends LazyLoadFragment {
 
 
     /**
-     * Runs once per instance because initialized is never reset, so later list updates do not
-     * rebuild tabs or pages. An adapterPageNumber of -1 means keep whatever page the pager already
+     * Runs once per view because initialized is reset only in onDestroyView, so later list updates
+     * do not rebuild tabs or pages. An adapterPageNumber of -1 means keep whatever page the pager already
      * shows.
      */
     private void setupPager(int adapterPageNumber) {
@@ -255,6 +255,7 @@ public class ClassifyListFragment extends LazyLoadFragment {
         if (subAdapter != null) {
             subAdapter = null;
         }
+        initialized = false;
     }
 
     @Override
