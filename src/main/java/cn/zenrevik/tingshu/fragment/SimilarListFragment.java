@@ -269,8 +269,11 @@ public class SimilarListFragment extends BaseMvpFragment<SimilarView, SimilarBoo
                 stateView.hideStateAndLoading();
             }
             refreshLayout.finishRefresh(false);
+            refreshLayout.finishLoadMore(false);
             refreshLayout.setLoadMoreEnabled(true);
         } else {
+            refreshLayout.finishRefresh(false);
+            refreshLayout.finishLoadMore(false);
             if (adapter != null && adapter.getItemCount() == 0) {
                 if (stateView != null) {
                     stateView.showEmptyState();
@@ -394,6 +397,7 @@ public class SimilarListFragment extends BaseMvpFragment<SimilarView, SimilarBoo
         // network error, 3 gives the empty state, anything else a server error. On later pages the
         // list stays, load-more ends and a toast is shown.
         if (page == 0) {
+            refreshLayout.finishRefresh(false);
             refreshLayout.setLoadMoreEnabled(false);
             if (reason == 2) {
                 stateView.showNetworkError();
