@@ -338,7 +338,7 @@ public class TSNowPlayingFragment extends FullScreenFragment
     private final SimpleDateFormat minuteFormat = new SimpleDateFormat("mm:ss");
 
     /**
-     * Formats a millisecond offset as elapsed time by treating it as a date in GMT. Above one hour
+     * Formats a millisecond offset as elapsed time by treating it as a date in GMT. From one hour
      * it uses HH:mm:ss, so 3,725,000 ms gives "01:02:05". Otherwise it uses mm:ss, so 65,000 ms
      * gives "01:05". The result always carries three leading spaces.
      */
@@ -354,7 +354,7 @@ public class TSNowPlayingFragment extends FullScreenFragment
 
         nowDate.setTime(time);
         SimpleDateFormat format;
-        if (time > 3600000)
+        if (time >= 3600000)
         {
             format = hourFormat;
         } else
@@ -376,6 +376,9 @@ public class TSNowPlayingFragment extends FullScreenFragment
         }
         // The presenter is created after initViews, so the first load can update views that
         // already exist.
+        if (presenter != null) {
+            presenter.release();
+        }
         presenter = new TSNowPlayingPresenter();
         presenter.attach(new TSNowPlayingModelImpl(), this);
         presenter.load();
@@ -1070,9 +1073,9 @@ public class TSNowPlayingFragment extends FullScreenFragment
             return;
         }
 
-        // Only a 200 result with chapterToPlay above 0 updates the list. With 0 or a failure code
-        // the adapter keeps its old data.
-        if (resultCode == 200 && chapterToPlay > 0)
+        // Only a 200 result with chapterToPlay of 0 or more updates the list. With a negative index
+        // or a failure code the adapter keeps its old data.
+        if (resultCode == 200 && chapterToPlay >= 0)
         {
             playListAdapter.setData(chapterBeans);
             // A fresh (non-append) load puts the chapter to play at the top of the list. Appended
@@ -1614,9 +1617,7 @@ public class TSNowPlayingFragment extends FullScreenFragment
                     });
 
             updatePlayButton(TingShuPlayHelper.getInstance().getStatus());
-            onProgressUpdate(TingShuPlayHelper.getInstance().getDuration(),
-                    TingShuPlayHelper.getInstance().getCurrentIndex(),
-                    TingShuPlayHelper.getInstance().getQueueSize());
+            presenter.syncProgress();
             updateDownloadButton(chapterInfo);
         }
     }
@@ -1647,13 +1648,13 @@ public class TSNowPlayingFragment extends FullScreenFragment
         // While userSeeking is true the thumb and the position text stay where the user put them.
         // userSeeking stays true after the finger lifts, until onSeek or a state change clears it.
         // This keeps the bar from jumping back to the old position before the seek takes effect.
+        progressSeekBar.setMax(duration1);
         if (!userSeeking)
         {
             progressSeekBar.setProgress(currentPos);
             progressText.setText(formatTime(currentPos));
         }
 
-        progressSeekBar.setMax(duration1);
         progressSeekBar.setSecondaryProgress(progress);
         durationText.setText(formatTime(duration));
 
