@@ -150,6 +150,7 @@ public class TingShuClassifyFragment extends BaseOnlineListFragment<ClassifyView
         }
 
         viewPager.setAdapter(pagerAdapter);
+        viewPager.removeOnPageChangeListener(this);
         viewPager.addOnPageChangeListener(this);
         // Without a match, the pager keeps its default page.
         if (selectedIndex != -1){
