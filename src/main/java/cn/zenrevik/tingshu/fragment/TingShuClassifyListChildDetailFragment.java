@@ -281,7 +281,7 @@ public class TingShuClassifyListChildDetailFragment extends BaseOnlineListFragme
 
     /**
      * Each non-empty page is appended to bookList, and the adapter receives that same list. A null
-     * or empty result shows the empty view.
+     * or empty result shows the empty view when nothing is loaded yet. Otherwise it ends load-more.
      */
     @Override
     public void onDataLoaded(KwList<BookBean> list) {
@@ -304,6 +304,9 @@ public class TingShuClassifyListChildDetailFragment extends BaseOnlineListFragme
                 refreshLayout.setLoadMoreEnabled(true);
             }
             adapter.setBooks(bookList);
+        } else if (!bookList.isEmpty()) {
+            refreshLayout.finishLoadMore(true);
+            refreshLayout.setLoadMoreEnabled(false);
         } else {
             stateView.showEmptyState();
         }
