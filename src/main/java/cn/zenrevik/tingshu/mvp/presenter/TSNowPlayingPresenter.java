@@ -254,6 +254,7 @@ public class TSNowPlayingPresenter extends AbsNowPlayingPresenter<NowPlayingMode
         SubscribeMgrImpl.getInstance().toggleSubscribe(book, new SubscribeCallbacks.ActionCallback() {
             @Override
             public void onSuccess(boolean subscribed) {
+                subscribedShown = subscribed;
                 TSNowPlayingView view = getView();
                 if (view != null) {
                     view.updateSubscribeButton(subscribed);
