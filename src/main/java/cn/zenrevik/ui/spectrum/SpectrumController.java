@@ -304,6 +304,7 @@ public class SpectrumController {
                             }
                         });
             } else {
+                final String requestedUrl = coverUrl;
                 ImageManager.requestManagerForView(rootView).asBitmap()
                         .apply(coverOptions).loadUrl(coverUrl)
                         .intoTarget(new QualityViewHolder<Bitmap>() {
@@ -342,9 +343,9 @@ public class SpectrumController {
                                 }
                                 setTarget(null);
                                 KwLogger.debug("SpectrumUtils-updateAlbumImage", "cover-load-OK");
-                                // Dropped if a later call has since found no url. false marks the
-                                // bitmap as a real cover.
-                                if (null != coverUrl) {
+                                // Dropped if a later call has since found a different url or none.
+                                // false marks the bitmap as a real cover.
+                                if (requestedUrl.equals(coverUrl)) {
                                     albumBitmap = resource;
                                     if (null != spectrumView) {
                                         spectrumView.setAlbumBitmap(albumBitmap, false);
@@ -397,7 +398,9 @@ public class SpectrumController {
         if (null != music) {
             coverUrl = PlayerStateManager.getInstance().getPlayerState().getSubtitle();
             albumBitmap = bitmap;
-            spectrumView.setAlbumBitmap(albumBitmap, false);
+            if (null != spectrumView) {
+                spectrumView.setAlbumBitmap(albumBitmap, false);
+            }
         }
     }
 
