@@ -104,8 +104,8 @@ public class AlbumColorTask extends BaseColorDrawTask {
             light = customColor;
             dark = customColor;
         } else {
-            light = SpectrumDrawTask.withSaturationValue(color, 0.40f, 0.7f);
-            dark = SpectrumDrawTask.withSaturationValue(color, 0.35f, 1.0f);
+            light = SpectrumDrawTask.withSaturationValue(color, 0.40f, 1.0f);
+            dark = SpectrumDrawTask.withSaturationValue(color, 0.35f, 0.7f);
         }
         darkPaint.setColor(dark);
         midPaint.setColor(color);
