@@ -72,6 +72,14 @@ public class CircularSpectrumTask extends SpectrumDrawTask {
         // selectedPeaks is sorted ascending, and index is the running matchCount, so the peak
         // compared against moves forward as the scan passes each peak.
         int centerPos = selectedPeaks[NumberUtils.safeRemainderInt(index, selectedPeaks.length)];
+        // Once the scan is past the peak and at least as close to the next selected peak,
+        // matchCount advances so later points are measured against that peak.
+        while (current > centerPos && index + 1 < selectedPeaks.length
+                && selectedPeaks[index + 1] - current <= current - centerPos) {
+            index++;
+            matchCount++;
+            centerPos = selectedPeaks[index];
+        }
         int dist = Math.abs(centerPos - current);
         // Points more than five positions from the peak are never raised by it. Beyond two
         // positions, every branch below returns 0 anyway.
@@ -79,11 +87,6 @@ public class CircularSpectrumTask extends SpectrumDrawTask {
             return 0;
         }
         double maxLevel = barHeights[centerPos];
-        // Reaching the peak's own position advances matchCount, so later points are measured
-        // against the next selected peak.
-        if (centerPos == current) {
-            matchCount++;
-        }
         // This local maxLevel shadows the inherited field and is the peak height in pixels.
         if (maxLevel < LOW_THRESHOLD) {
             return centerPos == current ? maxLevel : 0;
@@ -339,7 +342,7 @@ public class CircularSpectrumTask extends SpectrumDrawTask {
             float angleStep2 = NumberUtils.safeDivideFloat(360.0F, 64.0F);
             for (int i = 0; i < outerBars.size(); i++) {
                 // Respawning adds a jitter in [-1.5, 1.5) degrees to each particle's base angle.
-                outerBars.get(i).spawn((i * angleStep2) + (random2.nextFloat() * 3.0f) - 1.5f, config.getDiskRadius(), config.getRadius());
+                outerBars.get(i).spawn((i * angleStep2) + (random2.nextFloat() * 3.0f) - 1.5f, config.getDiskRadius(), config.getRadius() + radiusPadding);
             }
         }
         if (innerBars.size() > 0) {
