@@ -179,8 +179,10 @@ public abstract class SpectrumDrawTask {
             if (raw != null) {
                 Bitmap scaled = Bitmap.createScaledBitmap(raw, targetSize, targetSize, false);
                 // The full-size decode is only needed to build the scaled copy, so it is recycled
-                // at once.
-                raw.recycle();
+                // at once unless it already is the scaled copy.
+                if (scaled != raw) {
+                    raw.recycle();
+                }
                 if (scaled != null) {
                     BitmapShader shader = new BitmapShader(scaled, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
                     bitmapPaint.setShader(shader);
@@ -295,12 +297,14 @@ public abstract class SpectrumDrawTask {
                 return;
             }
         }
-        // Only runs while no colour has been taken from the image yet. A Palette result from
+        // Only runs while no colour has been taken from the image yet or no shader is set. A Palette result from
         // getDominantColor is fully opaque, so it never equals DEFAULT_COLOR (alpha 100); after
         // one success this block stops, and after a failure it retries on every draw.
-        if (sourceBitmap != null && !sourceBitmap.isRecycled() && currentColor == DEFAULT_COLOR && !useDefaultColor) {
+        if (sourceBitmap != null && !sourceBitmap.isRecycled() && ((currentColor == DEFAULT_COLOR && !useDefaultColor) || bitmapPaint.getShader() == null)) {
             int oldColor = currentColor;
-            currentColor = getDominantColor(sourceBitmap);
+            if (currentColor == DEFAULT_COLOR && !useDefaultColor) {
+                currentColor = getDominantColor(sourceBitmap);
+            }
 
             if (oldColor != currentColor) {
                 onColorChanged(currentColor);
@@ -869,8 +873,8 @@ public abstract class SpectrumDrawTask {
                 int start = (int) Math.round(index - stride / 2);
                 if (start < 0) start = 0;
                 int end = (int) Math.round(index + stride / 2);
-                if (end > barCount - 1) {
-                    end = barCount - 1;
+                if (end > bars.length - 1) {
+                    end = bars.length - 1;
                 }
                 if (index < bars.length) {
                     double tempMax = bars[index];
@@ -907,11 +911,11 @@ public abstract class SpectrumDrawTask {
                     cachedBars = new double[bars.length];
                 }
                 double realGainFactor = config.getGain();
-                if (maxLevel > 0) {
-                    realGainFactor = Math.min(maxLevel, realGainFactor);
-                }
                 for (int i = 0; i < bars.length; i++) {
                     cachedBars[i] = bars[i] * realGainFactor;
+                    if (maxLevel > 0) {
+                        cachedBars[i] = Math.min(maxLevel, cachedBars[i]);
+                    }
                 }
                 return cachedBars;
             }
