@@ -649,7 +649,9 @@ public class MusicListInner extends MusicList
 				try {
 					// The list row is saved first so getDbId() is set before the songs are written
 					// with it as their list id.
-					MusicListInner.this.saveListInfo2(uid, user);
+					if (!MusicListInner.this.saveListInfo2(uid, user) || MusicListInner.this.getDbId() == 0) {
+						return;
+					}
 					if (!musicDirty) {
 						LegacyLogger.verbose(logTag, "false == musicSaveFlag");
 					} else {
