@@ -61,8 +61,10 @@ public class SeldaTiaImpl implements ISeldaTia {
             if (lhsSequence == rhsSequence) {
                 if (lhsListInner.getCloudId() > rhsListInner.getCloudId())
                     return -1;
-                else
+                else if (lhsListInner.getCloudId() < rhsListInner.getCloudId())
                     return 1;
+                else
+                    return 0;
             } else if (lhsSequence > rhsSequence) {
                 return 1;
             } else {
@@ -351,7 +353,13 @@ public class SeldaTiaImpl implements ISeldaTia {
 
             DatabaseManager.getInstance()
                            .lock("SeldaTiaImpl.deleteListFromDatabase");
-            mDb.beginTransaction();
+            try {
+                mDb.beginTransaction();
+            } catch (RuntimeException e) {
+                DatabaseManager.getInstance()
+                               .unlock();
+                throw e;
+            }
             try {
                 mDb.execSQL(
                         "DELETE FROM kwhd_music WHERE listid = " + Long.toString(l.getDbId()));
@@ -1114,6 +1122,9 @@ public class SeldaTiaImpl implements ISeldaTia {
     @Override
     public void release() {
         KwLogger.info("SeldaTiaImpl", "release");
+        if (saveTimer != null) {
+            saveTimer.stop();
+        }
         MessageManager.getInstance()
                       .removeTypedObserver(MessageType.localType, appObserver);
         MessageManager.getInstance()
