@@ -252,6 +252,9 @@ public class CloudManagerV2 implements ICloudMgr, KwTimer.KwTimerCallback, Cloud
         // it.
         if (SeldaTiaHolder.getSeldaTia().isLoaded()) {
             trySynchronize();
+            if (UserInfoHelper.isLogin()) {
+                startTimer();
+            }
         }
     }
 
