@@ -20,7 +20,7 @@ public class CloudTaskExecutor<T extends CloudTask> implements CloudTask.TaskCal
     private CloudTask currentTask;
 
     public boolean execute(Queue<T> newQueue, final CloudTaskExecutor.TaskResultListener listener) {
-        if (taskIterator != null && !taskIterator.hasNext()) {
+        if (taskIterator != null) {
             KwLogger.info("CloudTaskExecutor", "还有未执行完的任务");
             return false;
         }
