@@ -200,7 +200,16 @@ public class CloudTaskManager implements CloudTaskController, CloudTaskThread.Ta
     }
 
     private void queryTasks(long listId, AsyncTaskChain chain) {
-        chain.setData(this.getTasksByUser(listId));
+        List<TaskBean> tasks = repository.queryTasksByUser(UserInfoHelper.getUserInfo().getUid());
+        List<TaskBean> listTasks = new ArrayList<>();
+        if (tasks != null) {
+            for (TaskBean task : tasks) {
+                if (task != null && task.id == listId) {
+                    listTasks.add(task);
+                }
+            }
+        }
+        chain.setData(listTasks);
     }
 
     private void loadTasksForUser() {
