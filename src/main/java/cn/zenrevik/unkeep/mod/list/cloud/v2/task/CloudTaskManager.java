@@ -146,16 +146,19 @@ public class CloudTaskManager implements CloudTaskController, CloudTaskThread.Ta
      * step.
      */
     private void addTasksToList(long listId, AsyncTaskChain chain) {
-        CloudTaskThread thread = threads.get(listId);
-        if (thread == null) {
-            thread = new CloudTaskThread(listId);
-            thread.setListener(this);
-            threads.put(listId, thread);
-            thread.start();
-        }
-        if (chain.getData() instanceof List) {
-            //noinspection unchecked
-            thread.addAllTasks((List<TaskBean>) chain.getData());
+        //noinspection unchecked
+        List<TaskBean> data = chain.getData() instanceof List
+                ? (List<TaskBean>) chain.getData() : new ArrayList<TaskBean>();
+        synchronized (threads) {
+            CloudTaskThread thread = threads.get(listId);
+            // A thread that is quitting refuses the tasks, and a new one takes them.
+            if (thread == null || !thread.addAllTasks(data)) {
+                thread = new CloudTaskThread(listId);
+                thread.setListener(this);
+                threads.put(listId, thread);
+                thread.start();
+                thread.addAllTasks(data);
+            }
         }
     }
 
@@ -235,14 +238,17 @@ public class CloudTaskManager implements CloudTaskController, CloudTaskThread.Ta
         long id = task.id;
         // Tasks are grouped by task.id, so all operations on one cloud list run in order on one
         // thread; tasks with id 0 share a thread.
-        CloudTaskThread thread = threads.get(id);
-        if (thread == null) {
-            thread = new CloudTaskThread(id);
-            thread.setListener(this);
-            threads.put(id, thread);
-            thread.start();
+        synchronized (threads) {
+            CloudTaskThread thread = threads.get(id);
+            // A thread that is quitting refuses the task, and a new one takes it.
+            if (thread == null || !thread.addTask(task)) {
+                thread = new CloudTaskThread(id);
+                thread.setListener(this);
+                threads.put(id, thread);
+                thread.start();
+                thread.addTask(task);
+            }
         }
-        thread.addTask(task);
     }
 
     private void stopAllThreads() {
@@ -326,7 +332,12 @@ public class CloudTaskManager implements CloudTaskController, CloudTaskThread.Ta
     @Override
     public void onQueueEmpty(CloudTaskThread cloudTaskThread) {
         // Once no thread other than id 0 remains, observers get a single onTaskIdle.
-        threads.remove(cloudTaskThread.getListId());
+        synchronized (threads) {
+            // A newer thread for the same id may already be in the map; only this one is removed.
+            if (threads.get(cloudTaskThread.getListId()) == cloudTaskThread) {
+                threads.remove(cloudTaskThread.getListId());
+            }
+        }
         if(isCancelled()) {
             MessageManager.getInstance()
                     .addTypedObserverOnce(MessageType.refreshType, new MessageManager.TypedMessageSubscriber<TaskIdleListener>() {

@@ -16,6 +16,7 @@ import seldatia.SeldaTiaHolder;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * A HandlerThread that runs the cloud tasks of one list id one at a time. The running task stays
@@ -30,11 +31,15 @@ public class CloudTaskThread extends HandlerThread {
 	private CloudMusicListApi cloudApi = new CloudMusicListApiImpl();
 	public long listId;
 	private TaskListener listener = null;
+	// Guards the empty check in executeNextTask against addTask, so no task lands in a queue
+	// that quit() is about to drop.
+	private final Object queueLock = new Object();
+	private boolean quitting = false;
 
 	public CloudTaskThread(long listId) {
 		super("name: " + listId);
 		this.listId = listId;
-		tasks = new LinkedList<TaskBean>();
+		tasks = new ConcurrentLinkedQueue<TaskBean>();
 	}
 
 	/**
@@ -69,7 +74,9 @@ public class CloudTaskThread extends HandlerThread {
 					// so that list now carries its cloud id.
 					task.id = id;
 					MusicListInner ml = (MusicListInner) SeldaTiaHolder.getSeldaTia().getListByName(task.name);
-					ml.setCloudId(id);
+					if (ml != null) {
+						ml.setCloudId(id);
+					}
 				}
 			}
 			handleResult(task, code, msg);
@@ -115,7 +122,14 @@ public class CloudTaskThread extends HandlerThread {
 			return;
 		}
 
-		TaskBean task = tasks.peek();
+		TaskBean task;
+		synchronized (queueLock) {
+			task = tasks.peek();
+			if (task == null) {
+				// From here on addTask refuses work and the caller starts a new thread.
+				quitting = true;
+			}
+		}
 		if (task == null) {
 			KwLogger.info("CloudTaskThread", "id " + listId + "没有任务了");
 			// The listener hears of the empty queue before quit() ends this thread's looper.
@@ -218,22 +232,37 @@ public class CloudTaskThread extends HandlerThread {
 		return list;
 	}
 
-	public void addTask(TaskBean task) {
+	/**
+	 * Returns false, adding nothing, once this thread has found its queue empty and is quitting.
+	 */
+	public boolean addTask(TaskBean task) {
 		KwLogger.info("CloudTaskThread", "add: " + task);
-		if (tasks == null) {
-			tasks = new LinkedList<TaskBean>();
+		synchronized (queueLock) {
+			if (quitting) {
+				return false;
+			}
+			if (tasks == null) {
+				tasks = new ConcurrentLinkedQueue<TaskBean>();
+			}
+			tasks.add(task);
 		}
-		tasks.add(task);
 		scheduleNext();
+		return true;
 	}
 
-	public void addAllTasks(List<TaskBean> ts) {
+	public boolean addAllTasks(List<TaskBean> ts) {
 		KwLogger.info("CloudTaskThread", "add ALL: " + ts);
-		if (tasks == null) {
-			tasks = new LinkedList<TaskBean>();
+		synchronized (queueLock) {
+			if (quitting) {
+				return false;
+			}
+			if (tasks == null) {
+				tasks = new ConcurrentLinkedQueue<TaskBean>();
+			}
+			tasks.addAll(ts);
 		}
-		tasks.addAll(ts);
 		scheduleNext();
+		return true;
 	}
 
 	public long getListId() {
