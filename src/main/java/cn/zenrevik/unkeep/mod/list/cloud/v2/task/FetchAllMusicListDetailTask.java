@@ -28,7 +28,7 @@ public class FetchAllMusicListDetailTask extends AbstractCloudTask<Map<Long, Boo
 	}
 
 	@Override
-	public void onTaskFinished(CloudTask task, boolean isSuccess, String msg) {
+	public synchronized void onTaskFinished(CloudTask task, boolean isSuccess, String msg) {
 
 		// Called once for each list task that dispatchFetch counted, possibly from several pool
 		// threads. Tasks without a positive id still count toward totalCount but are left out of
@@ -55,6 +55,7 @@ public class FetchAllMusicListDetailTask extends AbstractCloudTask<Map<Long, Boo
 	public void run() {
 		KwLogger.info("FetchAllMusicListDetailTask", "start");
 		finishedCount = 0;
+		totalCount = 0;
 		//如果登录的用户改变了，取消操作
 		if (isAborted()) {
 			KwLogger.info("FetchAllMusicListDetailTask", "登录用户改变或者用户取消，操作抛弃1");
@@ -62,9 +63,20 @@ public class FetchAllMusicListDetailTask extends AbstractCloudTask<Map<Long, Boo
 			return;
 		}
 		List<MusicList> musicLists = SeldaTiaHolder.getSeldaTia().getLists();
-		totalCount = new FetchMusicListDetailRunnablePool(15).dispatchFetch(musicLists, getUid(), this);
+		int dispatched = new FetchMusicListDetailRunnablePool(15).dispatchFetch(musicLists, getUid(), this);
+		boolean allDone;
+		synchronized (this) {
+			totalCount = dispatched;
+			allDone = dispatched > 0 && finishedCount == dispatched;
+		}
+		// Every task may already have reported before the total was known.
+		if (allDone) {
+			ApiResult<Map<Long, Boolean>> res = new CodeMessageResult<Map<Long,Boolean>>();
+			res.setData(musicListResults);
+			notifyCallback(res);
+		}
 		// With no tasks dispatched, no callback will ever come, so the task has to finish here.
-		if (totalCount == 0) {
+		if (dispatched == 0) {
 			KwLogger.info("FetchAllMusicListDetailTask", "无须更新");
 			notifyCallback(new ErrorResult<Map<Long, Boolean>>(0, "success", "没有需要更新的"));
 		}
