@@ -235,6 +235,9 @@ public class FetchMusicListDetailHugeDataTask extends AbstractCloudTask<ChangedC
 			}
 			// Cleared so that a new run can finish again.
 			finished = false;
+			processedPages = 0;
+			totalMusicCount = 0;
+			pageResults.clear();
 			fetchPage(0);
 		} else {
 			notifyCallback(new ErrorResult<ChangedCloudMusicList>(3006, "用户未登录"));
