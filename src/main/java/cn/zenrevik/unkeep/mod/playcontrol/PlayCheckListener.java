@@ -79,9 +79,8 @@ class PlayCheckListener implements CheckListener {
     @Override
     public void onCheckRefused(PlayDelegate.ErrorCode aErrorCode) {
         Music music = this.checkMusic;
-        // playMusic and checkMusic come from the same argument, so this normally returns early
-        // only for a null music.
-        if (music == null || !music.equals(this.playMusic)) {
+        // Ignores the result if the user has moved to another track while the check was pending.
+        if (music == null || !music.equals(this.owner.getNowPlayMusic())) {
             KwLogger.info("PlayControlImpl", "onCheckRefused playMusic and checkMusic is diff");
             return;
         }
