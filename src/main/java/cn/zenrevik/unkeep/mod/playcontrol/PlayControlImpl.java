@@ -1197,9 +1197,10 @@ public class PlayControlImpl implements PlayControl, SearchResultListener,
         KwLogger.info("PlayControlImpl", "curlist:" + curList + ",curPlayMode:" + playMode);
         if (!TextUtils.isEmpty(curList)) {
             curPlayList = SeldaTiaHolder.getSeldaTia().getListByName(curList);
-            // If the saved list no longer exists, isListLoaded stays false and savePlayState keeps
-            // doing nothing.
+            // If the saved list no longer exists, loading ends here and savePlayState may write the
+            // current state again.
             if (curPlayList == null) {
+                isListLoaded = true;
                 return;
             }
             // Any list other than LIST_TMP or "电台" is copied into LIST_TMP and playback continues
@@ -1648,6 +1649,7 @@ public class PlayControlImpl implements PlayControl, SearchResultListener,
     public void onContinue() {
         KwLogger.info("PlayControlImpl", "PlayDelegate_Continue");
         startPauseTiming();
+        playStartTick = SystemClock.uptimeMillis();
         MessageManager.getInstance().addObserver(
                 MessageType.connectType,
                 new MessageManager.TypedMessageSubscriber<PlayerListener>() {
