@@ -228,11 +228,30 @@ public class MusicTagScanner {
 				});
 			}
 
-			String _album = mediaTag.album();
-			String _artist = mediaTag.artist();
-			String _title = mediaTag.title();
-			int bitrate = mediaTag.bitrate();
-			int duration = mediaTag.length();
+			String _album;
+			String _artist;
+			String _title;
+			int bitrate;
+			int duration;
+			try {
+				_album = mediaTag.album();
+				_artist = mediaTag.artist();
+				_title = mediaTag.title();
+				bitrate = mediaTag.bitrate();
+				duration = mediaTag.length();
+			} catch (Throwable t) {
+				try {
+					mediaTag.close();
+				} catch (Exception e) {
+				}
+				if (kuwoFile) {
+					PlayFileProxy.cancelLocalFile(path);
+				}
+				if (scanListener != null) {
+					scanListener.setCloseable(null);
+				}
+				throw t;
+			}
 
 			mediaTag.close();
 
