@@ -147,7 +147,9 @@ public class ScanExecutor {
             return false;
         }
         for (String root : exclude) {
-            if (root != null && !root.isEmpty() && path.startsWith(root)) {
+            if (root != null && !root.isEmpty() && path.startsWith(root)
+                    && (path.length() == root.length() || root.endsWith("/")
+                    || path.charAt(root.length()) == '/')) {
                 return true;
             }
         }
