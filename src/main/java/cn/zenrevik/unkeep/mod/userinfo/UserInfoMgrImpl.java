@@ -236,6 +236,7 @@ public class UserInfoMgrImpl implements UserInfoObserver, KwTimer.KwTimerCallbac
         KwLogger.debug("UserInfoMgrImpl", "LOGIN---UserInfoMgrImpl()-release()-" + hashCode());
         // Must pair with init(), or the network observer stays registered after release.
         MessageManager.getInstance().removeTypedObserver(MessageType.localType, networkObserver);
+        postStatusCheck();
     }
 
     @Override
