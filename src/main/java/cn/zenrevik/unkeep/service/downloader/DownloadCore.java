@@ -250,6 +250,8 @@ public class DownloadCore implements HttpListener, AntiStealingCallback, KwTimer
                     }
                 }
             });
+        }
+        if (currentTask != null) {
             autoStop();
         }
         return Step.WAITING;
@@ -288,8 +290,8 @@ public class DownloadCore implements HttpListener, AntiStealingCallback, KwTimer
                     }
                 }
             });
-            autoStop();
         }
+        autoStop();
         return Step.WAITING;
     }
 
@@ -669,7 +671,7 @@ public class DownloadCore implements HttpListener, AntiStealingCallback, KwTimer
                     task = null;
                 }
                 tempFile = null;
-                reportError(DownloadDelegate.ErrorCode.SUCCESS);
+                setErrorInfo(DownloadDelegate.ErrorCode.SUCCESS, null);
                 totalSize = 0;
                 currentSize = 0;
                 currentStep = Step.WAITING;
