@@ -125,11 +125,14 @@ public class PartDownloadCore extends DownloadCore {
                     @Override
                     public void onFinish(boolean success, String message) { // 当前模块下载完成
                         // The watchdog is disarmed first. If checkData fails, the temp file is
-                        // deleted and the step is left unchanged without running the steps.
+                        // deleted and the task fails.
                         lastActivityTime = 0;
                         if (!PartDownloadCore.this.checkData()) {
                             FileUtils2.deleteFile(task.tempPath);
                             LegacyLogger.error (logTag, "IHttpNotifyFinish checkData fail");
+                            PartDownloadCore.this.currentStep = Step.FAILED;
+                            reportError(DownloadDelegate.ErrorCode.OTHERS);
+                            PartDownloadCore.this.run();
                             return;
                         }
                         if (success) {
