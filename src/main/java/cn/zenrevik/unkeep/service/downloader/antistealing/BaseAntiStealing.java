@@ -124,6 +124,7 @@ public abstract class BaseAntiStealing<T extends KeyInfo> implements AntiStealer
                     if (key == null) {
                         KwLogger.error(logTag, "playProcess -> play ->请求防盗链失败 MESSAGE_PARSE_FAIL");
                         notifyResult(false, "解析失败", null, ar.elapsedTime);
+                        running = false;
                         return;
                     } else {
                         HttpResult result = ar.getHttpResult();
