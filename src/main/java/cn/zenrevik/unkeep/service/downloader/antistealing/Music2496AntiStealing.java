@@ -122,7 +122,7 @@ public class Music2496AntiStealing implements AntiStealer<KeyInfo> {
 
     @Override
     public boolean isRunning() {
-        return false;
+        return running;
     }
 
 }
