@@ -105,6 +105,7 @@ public final class TcpAntiStealing implements Runnable {
      */
     public void start(String url, TcpResultCallback callback) {
         this.url = url;
+        if (callback != null) this.callback = callback;
         KwThreadPool.runThread(KwThreadPool.JobType.NET, this);
     }
 
