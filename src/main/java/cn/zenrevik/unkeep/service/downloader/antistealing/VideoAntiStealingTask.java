@@ -105,7 +105,7 @@ public class VideoAntiStealingTask implements AntiStealer<VideoAntiStealingResul
                 result = null;
             }
             long ts = System.currentTimeMillis() - startTime;
-            ((AntiStealingCallback<VideoAntiStealingResult>) listener).onResult(this, success, msg, result, ts);
+            notifyResult(success, msg, result, ts);
         }
     }
 
