@@ -186,8 +186,11 @@ public abstract class AbsPlayManager implements IBasePlayManager {
     @Override
     public void release() {
         KwLogger.info("AbsPlayManager", "release");
-        // The controller is dropped here, not released. Methods that read audioManager directly
+        // The controller is released and dropped here. Methods that read audioManager directly
         // (getVolume, isMute, setMute, setVolume) need init to run again first.
+        if (playCtrl != null) {
+            playCtrl.release();
+        }
         playCtrl = null;
         audioManager = null;
     }
@@ -247,7 +250,7 @@ public abstract class AbsPlayManager implements IBasePlayManager {
                 audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
             }
-            getPlayerCallback().setMute(currentStatus);
+            getPlayerCallback().setMute(status);
         }
     }
 
