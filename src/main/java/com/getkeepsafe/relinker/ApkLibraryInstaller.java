@@ -118,6 +118,7 @@ public class ApkLibraryInstaller implements ReLinker.LibraryInstaller {
         ZipFile zipFile = null;
 
         for (String apk : apks) {
+            zipFile = null;
             // Up to three attempts to open each APK
             for (int i = 0; i < 3; i++) {
                 try {
