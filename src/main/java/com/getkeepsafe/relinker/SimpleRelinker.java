@@ -40,7 +40,7 @@ public class SimpleRelinker {
         return new File(getLibraryDir(context), mappedLibrary);
     }
 
-    private void ensureInstalled(Context context, String library) {
+    private synchronized void ensureInstalled(Context context, String library) {
         final File destinationFile = getLibraryFile(context, library);
 
         if (!isUpToDate(destinationFile.getAbsolutePath(), library)) {
@@ -50,16 +50,16 @@ public class SimpleRelinker {
             installer.installLibrary(context, abis, platform.mapLibraryName(library), destinationFile);
         }
 
-        // A hash is stored only when a file exists; a failed install leaves the old entry in
-        // place.
+        // Runs even when the install failed; System.load then throws UnsatisfiedLinkError, which
+        // loadLibrary reports.
+        platform.loadPath(destinationFile.getAbsolutePath());
+
+        // A hash is stored only when the file exists and has loaded; a failed install leaves the
+        // old entry in place.
         if (FileUtils2.isExist(destinationFile)) {
             final String sha1 = FileUtils2.getFileHash(destinationFile.getAbsolutePath());
             installedPaths.put(library, sha1);
         }
-
-        // Runs even when the install failed; System.load then throws UnsatisfiedLinkError, which
-        // loadLibrary reports.
-        platform.loadPath(destinationFile.getAbsolutePath());
     }
 
     /**
