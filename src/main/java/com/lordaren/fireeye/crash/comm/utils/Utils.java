@@ -8,6 +8,7 @@ import com.lordaren.fireeye.crash.comm.info.PlugInBean;
 import java.io.File;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.io.RandomAccessFile;
 import java.io.StringWriter;
 import java.util.HashMap;
 import java.util.Map;
@@ -43,8 +44,19 @@ public class Utils {
                 return true;
             }
             if (System.currentTimeMillis() - lock.lastModified() > expiredMillis) {
-                ELog.info("lock %s expired, taking it over", lockName);
-                return lock.delete() && lock.createNewFile();
+                synchronized (Utils.class) {
+                    RandomAccessFile guard = new RandomAccessFile(lock.getPath() + ".guard", "rw");
+                    try {
+                        guard.getChannel().lock();
+                        if (System.currentTimeMillis() - lock.lastModified() <= expiredMillis) {
+                            return false;
+                        }
+                        ELog.info("lock %s expired, taking it over", lockName);
+                        return lock.delete() && lock.createNewFile();
+                    } finally {
+                        guard.close();
+                    }
+                }
             }
             return false;
         } catch (IOException e) {
