@@ -161,11 +161,20 @@ public class CrashHandlerHelper {
             return;
         }
         final List<CrashDetailBean> list = limit(merge(new ArrayList<>(crashes), mergeFlag));
+        final List<CrashDetailBean> records = new ArrayList<>(list);
+        List<String> sentHashes = new ArrayList<>();
+        for (CrashDetailBean crash : crashes) {
+            if (list.contains(crash)) {
+                sentHashes.add(crash.stackHash);
+            } else if (crash.isBeMerged && sentHashes.contains(crash.stackHash)) {
+                records.add(crash);
+            }
+        }
         Runnable send = new Runnable() {
             @Override
             public void run() {
                 if (eraseFirst) {
-                    dbManager.removeCrashes(list);
+                    dbManager.removeCrashes(records);
                 }
                 byte[] data = getCrashUploadBytes(list, false);
                 boolean sent = uploadManager.upload(moduleId, data);
@@ -173,10 +182,10 @@ public class CrashHandlerHelper {
                     return;
                 }
                 if (sent && !mask) {
-                    dbManager.removeCrashes(list);
+                    dbManager.removeCrashes(records);
                     return;
                 }
-                for (CrashDetailBean crash : list) {
+                for (CrashDetailBean crash : records) {
                     crash.uploadCount++;
                     crash.isUploaded = sent;
                     dbManager.updateCrash(crash);
