@@ -341,7 +341,8 @@ public class CrashManager {
             if (needToRemove.size() > 0) {
                 DbManager.getInstance().removeLocalRecord(needToRemove);
             }
-            return true;
+            isLastCrashed = needToRemove.size() > 0;
+            return isLastCrashed;
         } else {
             isLastCrashed = false;
             return false;
