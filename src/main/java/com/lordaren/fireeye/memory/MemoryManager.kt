@@ -188,6 +188,7 @@ object MemoryManager {
     fun stripDump(path: String, callback: (result: Boolean)->Unit) {
         if (!mConfig.dumpSdkVersionMatch) {
             MLog.e(TAG, "cannot strip dump: sdk version not match!")
+            return
         }
         if (!isInit) {
             MLog.e(TAG, "cannot strip dump: please initEnvironment first!")
