@@ -20,6 +20,12 @@ class GraphicsMemoryUtil {
         @Volatile
         private var mLoop = 0L
 
+        /**
+         * Advanced by stopLoopLimit so that ticks posted by an earlier chain do not continue.
+         */
+        @Volatile
+        private var mLoopGeneration = 0
+
         private var DEBUG_CLOSE = false
 
         /**
@@ -77,8 +83,9 @@ class GraphicsMemoryUtil {
          * its next tick.
          */
         private fun loopLimit() {
+            val generation = mLoopGeneration
             runOnUiThreadDelay({
-                if (mLoop > 0) {
+                if (mLoop > 0 && generation == mLoopGeneration) {
                     limitToHalf()
                     loopLimit()
                 }
@@ -128,6 +135,7 @@ class GraphicsMemoryUtil {
                 return
             }
             MLog.i(TAG, "stopLoopLimit")
+            mLoopGeneration++
             mLoop = 0L
         }
     }
