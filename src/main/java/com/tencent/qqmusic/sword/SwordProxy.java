@@ -12,7 +12,7 @@ public class SwordProxy {
 
     public static final String TAG = "Sword##SwordProxy";
 
-    private static ArrayList<Extension> registerExtensionList;
+    private static volatile ArrayList<Extension> registerExtensionList;
 
     private static ThreadLocal<Extension> swordExtensionThreadLocal = new ThreadLocal<>();
 
@@ -210,7 +210,10 @@ public class SwordProxy {
             registerExtensionList = new ArrayList<>();
         }
         if (!registerExtensionList.contains(swordExtension)) {
-            return registerExtensionList.add(swordExtension);
+            ArrayList<Extension> newList = new ArrayList<>(registerExtensionList);
+            boolean added = newList.add(swordExtension);
+            registerExtensionList = newList;
+            return added;
         }
         return false;
     }
@@ -232,7 +235,10 @@ public class SwordProxy {
             return true;
         }
         if (registerExtensionList != null) {
-            return registerExtensionList.remove(swordExtension);
+            ArrayList<Extension> newList = new ArrayList<>(registerExtensionList);
+            boolean removed = newList.remove(swordExtension);
+            registerExtensionList = newList;
+            return removed;
         }
         return false;
     }
