@@ -146,7 +146,7 @@ open class WebJsBridge : NativeBridge {
     }
 
     private fun openNewWebPage(json: JSONObject) {
-        val url = json.optString("url") ?: return
+        val url = json.optString("url").takeIf { it.isNotEmpty() } ?: return
         val title = json.optString("title")
 
         psrc = json.optString("pagetype")
@@ -173,14 +173,14 @@ open class WebJsBridge : NativeBridge {
      */
     private fun updateLoginInfo(json: JSONObject?) {
         if (json != null) {
-            if (UserInfoHelper.isLogin())
-                UserInfoHelper.logout("KwJavaScriptEx-updateLoginInfo-logout")
             try {
                 val uid = json.optString("uid")
                 val sid = json.optString("sid")
                 var newUser = UserInfo()
                 if (uid != null)
                     newUser.uid = uid.toInt()
+                if (UserInfoHelper.isLogin())
+                    UserInfoHelper.logout("KwJavaScriptEx-updateLoginInfo-logout")
                 newUser.sid = sid
                 ConfMgr.putString("", "login_uid", uid, false)
                 ConfMgr.putString("", "login_sid", sid, false)
@@ -266,31 +266,31 @@ open class WebJsBridge : NativeBridge {
                     KwLogger.errorWithThrowable(TAG, " m:processJsonOnUIThread ", e)
                 }
 
-            } else if ("album_play".contains(action)) {
+            } else if ("album_play" == action) {
                 val payload = json.optInt("payload")
                 val digest = json.optLong("albumId")
                 val fromPage = json.optInt("fromPage", -1)
                 MessageManager.getInstance().addObserver(MessageType.finishType, PlayAlbumTask(digest, payload, fromPage))
-            } else if ("song_play".contains(action)) {
+            } else if ("song_play" == action) {
                 val payload = json.optInt("payload")
                 val id = json.optLong("id")
                 MessageManager.getInstance().addObserver(MessageType.finishType, PlaySongTask(id, payload))
-            } else if ("songlist_play".contains(action)) {
+            } else if ("songlist_play" == action) {
                 val payload = json.optInt("payload")
                 val id = json.optLong("id")
                 MessageManager.getInstance().addObserver(MessageType.finishType, PlaySonglistTask(id, payload))
-            } else if ("billboard_play".contains(action)) {
+            } else if ("billboard_play" == action) {
                 val payload = json.optInt("payload")
                 val id = json.optLong("id")
                 MessageManager.getInstance().addObserver(MessageType.finishType, PlayBillboardTask(id, payload))
-            } else if ("artist_play".contains(action)) {
+            } else if ("artist_play" == action) {
                 val payload = json.optInt("payload")
                 val id = json.optLong("id")
                 MessageManager.getInstance().addObserver(MessageType.finishType, PlayArtistTask(id, payload))
-            } else if ("pay_success".contains(action)) {
+            } else if ("pay_success" == action) {
                 val type = json.optString("type")
                 MessageManager.getInstance().addObserver(MessageType.finishType, PaySuccessTask(type))
-            } else if ("data_keyvalue".contains(action)) {
+            } else if ("data_keyvalue" == action) {
                 val key = json.optString("key")
                 ConfMgr.putString("", key, json.optString("value"), false)
                 try {
@@ -305,12 +305,12 @@ open class WebJsBridge : NativeBridge {
                         jsonObj.put("code", 1)
                         nativeCallJavascript("feedback_keyvalue", jsonObj.toString())
                     } catch (exx: Exception) {
-                        KwLogger.errorWithThrowable(TAG, " m:processJsonOnUIThread ", e)
+                        KwLogger.errorWithThrowable(TAG, " m:processJsonOnUIThread ", exx)
                     }
 
                 }
 
-            } else if ("data_getkeyvalue".contains(action)) {
+            } else if ("data_getkeyvalue" == action) {
                 val key = json.optString("key")
                 val value = ConfMgr.getString("", key, "")
                 try {
