@@ -47,6 +47,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         int spanCount = fixedSpanCount;
         int spanIndex;
+        int spanSize = 1;
         int lineIndex;
         if (layoutManager instanceof GridLayoutManager) {
             GridLayoutManager grid = (GridLayoutManager) layoutManager;
@@ -55,6 +56,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
             }
             GridLayoutManager.SpanSizeLookup lookup = grid.getSpanSizeLookup();
             spanIndex = lookup.getSpanIndex(position, spanCount);
+            spanSize = lookup.getSpanSize(position);
             lineIndex = lookup.getSpanGroupIndex(position, spanCount);
         } else {
             if (spanCount <= 0) {
@@ -76,12 +78,12 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
         int alongEnd;
         if (includeEdge) {
             acrossStart = acrossSpace - spanIndex * acrossSpace / spanCount;
-            acrossEnd = (spanIndex + 1) * acrossSpace / spanCount;
+            acrossEnd = (spanIndex + spanSize) * acrossSpace / spanCount;
             alongStart = lineIndex == 0 ? alongSpace : 0;
             alongEnd = alongSpace;
         } else {
             acrossStart = spanIndex * acrossSpace / spanCount;
-            acrossEnd = acrossSpace - (spanIndex + 1) * acrossSpace / spanCount;
+            acrossEnd = acrossSpace - (spanIndex + spanSize) * acrossSpace / spanCount;
             alongStart = lineIndex > 0 ? alongSpace : 0;
             alongEnd = 0;
         }
