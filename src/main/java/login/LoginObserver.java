@@ -48,7 +48,7 @@ public abstract class LoginObserver implements ErrorListener, LoginListener {
 
     @Override
     public void onLoginResult(boolean success, String uid, String message) {
-        onResult(success, uid, message);
+        onResult(success, message, null);
     }
 
     // ---------------------------------------------------------------- login
