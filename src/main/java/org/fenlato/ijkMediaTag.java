@@ -38,6 +38,7 @@ public class ijkMediaTag {
 	private native static int getBitrate(long nativeContext);
 
 	public boolean open(String path) {
+		close();
 		mNativeContext = nativeOpen(path);
 		// A zero context means the open failed.
 		return mNativeContext != 0;
