@@ -50,10 +50,10 @@ public class GradientParticle extends Particle {
                 && SwordProxy.proxyMoreArgs(new Object[]{screenRight, addOffset, endWaveProgress}, this, 7464).isSupported) {
             return;
         }
+        length = minLength + random.nextInt(LENGTH_RANGE);
         super.reset(screenRight, addOffset, endWaveProgress);
         // 使用不同的透明度范围
         baseAlpha = 153 + random.nextInt(102);  // 153-254
-        length = minLength + random.nextInt(LENGTH_RANGE);
     }
 
     @Override
@@ -65,17 +65,18 @@ public class GradientParticle extends Particle {
         }
         // The gradient is rebuilt only when the paint color changes, which avoids an allocation
         // every frame.
+        int color = paint.getColor() | 0xFF000000;
         if (gradient == null) {
             // 创建渐变色：从透明到不透明
             gradient = new LinearGradient(0f, 0f, length, 0f,
-                    tailColor, paint.getColor(),
+                    tailColor, color,
                     Shader.TileMode.CLAMP);
-            lastColor = paint.getColor();
-        } else if (lastColor != paint.getColor()) {
+            lastColor = color;
+        } else if (lastColor != color) {
             gradient = new LinearGradient(0f, 0f, length, 0f,
-                    tailColor, paint.getColor(),
+                    tailColor, color,
                     Shader.TileMode.CLAMP);
-            lastColor = paint.getColor();
+            lastColor = color;
         }
         // The paint is shared, so the shader is set just for this line and cleared afterwards.
         paint.setShader(gradient);
