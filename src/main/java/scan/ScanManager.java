@@ -17,7 +17,7 @@ public class ScanManager {
      */
     private static volatile ScanManager instance;
     private static final Object lock = new Object();
-    private ScanExecutor scanner;
+    private volatile ScanExecutor scanner;
 
     /**
      * 获取单例实例。
