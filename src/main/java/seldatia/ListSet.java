@@ -176,9 +176,19 @@ public class ListSet implements Iterable<MusicListInner> {
         }
         for (MusicListInner list : getAll()) {
             if (list.getDbId() == 0) {
-                list.saveListInfo2(withUser ? loadedUid : 0, userName);
+                boolean owned = withUser && !isLocalOrRecent(list.getListType());
+                list.saveListInfo2(owned ? loadedUid : 0, owned ? userName : "");
             }
         }
+    }
+
+    private static boolean isLocalOrRecent(ListType type) {
+        for (ListType t : ListType.localAndRecentTypes) {
+            if (t == type) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void createIfMissing(ListType type) {
