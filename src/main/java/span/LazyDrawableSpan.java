@@ -76,12 +76,13 @@ public abstract class LazyDrawableSpan extends ReplacementSpan {
             transY -= paint.getFontMetricsInt().descent;
          } else if (this.alignment == 2) {
             // Alignment 2 centres the drawable between top and bottom. Example: top 0, bottom 40,
-            // height 20 gives margin 10, transY 10 and bounds from 10 to 30. The changed bounds
-            // stay on the cached drawable, and later getSize calls read them.
+            // height 20 gives margin 10, transY 10 and bounds from 0 to 20, drawn from 10 to 30
+            // after the translation. The changed bounds stay on the cached drawable, and later
+            // getSize calls read them.
             int margin = (bottom - top) / 2 - drawable.getBounds().height() / 2;
             int left = drawable.getBounds().left;
             transY = top + margin;
-            drawable.setBounds(left, transY, drawable.getBounds().right, bottom - margin);
+            drawable.setBounds(left, 0, drawable.getBounds().right, drawable.getBounds().height());
          }
 
          canvas.translate(x, (float)transY);
