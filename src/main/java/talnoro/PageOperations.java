@@ -923,9 +923,10 @@ public class PageOperations {
                     if (type == 1) {
 
                         NavigationManager.navigateWithArgs(NowPlayingFragment.class, bundle);
-
+                        ActionBroadcaster.broadcastAction("play_list", ActionResult.success());
+                    } else {
+                        ActionBroadcaster.broadcastAction("play_list", ActionResult.otherError("play mode not supported"));
                     }
-                    ActionBroadcaster.broadcastAction("play_list", ActionResult.success());
                 } else {
                     ActionBroadcaster.broadcastAction("play_list", ActionResult.alreadyInState());
                 }
