@@ -209,9 +209,9 @@ public class TSRankListChildDetailFragment extends BaseMvpFragment<TSRankListChi
             refreshLayout.setNoMoreData(true);
         }
         adapter.setData(books);
-        // selectIndex is 1-based, and 0 means no scroll. This runs after every successful load,
-        // including load-more.
-        if(selectIndex>0){
+        // selectIndex is 1-based, and 0 means no scroll. This runs only after a successful page-1
+        // load, not after load-more.
+        if(selectIndex>0 && page==1){
             recyclerView.scrollToPosition(selectIndex-1);
         }
 
