@@ -69,12 +69,14 @@ public abstract class HttpRequestTask<T> implements Runnable, RequestHandle {
 
     @Override // java.lang.Runnable
     public final void run() {
-        HttpClient httpClient = this.httpClient;
-        if (httpClient != null) {
-            httpClient.cancelAll();
-            this.httpClient = null;
+        synchronized (this) {
+            HttpClient httpClient = this.httpClient;
+            if (httpClient != null) {
+                httpClient.cancelAll();
+                this.httpClient = null;
+            }
+            this.httpClient = new HttpClient();
         }
-        this.httpClient = new HttpClient();
         // With needLogin set, a subclass can still let the request proceed by returning true from
         // shouldSkipLogin.
         if (this.needLogin && !shouldSkipLogin()) {
@@ -93,6 +95,8 @@ public abstract class HttpRequestTask<T> implements Runnable, RequestHandle {
             loadFromCache();
             return;
         }
+        // A result left by an earlier run must not stand in for this one.
+        this.result = null;
         try {
             // A method of 0 means GET. Any other value posts getPostBody.
             if (this.method == 0) {
@@ -234,7 +238,7 @@ public abstract class HttpRequestTask<T> implements Runnable, RequestHandle {
     }
 
     @Override // cn.zenrevik.open.base.RequestHandle
-    public void cancel() {
+    public synchronized void cancel() {
         this.callback = null;
         if (!isCancelled()) {
             this.httpClient.cancelAll();
