@@ -244,6 +244,7 @@ public class MusicResultAdapter extends BaseRecyclerAdapter {
         // The label precedence is delete mode first, then the restriction check (which hides the
         // button), then downloaded, then pay song, then VIP-only download, and finally plain
         // download.
+        musicViewHolder.downloadButton.setVisibility(View.VISIBLE);
         if(isDeleteMode()) {
             musicViewHolder.downloadButton.setText(R.string.del);
         } else if(MusicActionUtils.isRestrictionDisabled()) {

@@ -192,6 +192,7 @@ class DailyRecommendAdapter extends BaseRecyclerAdapter {
                 songViewHolder.downloadButton.setVisibility(8);
                 return;
             }
+            songViewHolder.downloadButton.setVisibility(0);
             songViewHolder.downloadButton.setOnClickListener(new View.OnClickListener() {
                 @Override // android.view.View.OnClickListener
                 @SuppressLint({"NotifyDataSetChanged"})
