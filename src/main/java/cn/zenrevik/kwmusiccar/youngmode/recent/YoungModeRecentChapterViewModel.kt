@@ -8,6 +8,7 @@ import cn.zenrevik.changtingkit.mgr.playcontrol.PlayHelper
 import cn.zenrevik.mod.playcontrol.PlayerState
 import cn.zenrevik.mod.playcontrol.PlayerStateManager
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.shareIn
@@ -40,6 +41,11 @@ class YoungModeRecentChapterViewModel : ViewModel() {
         }
     }
 
+    /**
+     * The lookup in flight, so that a newer status replaces an older one still running.
+     */
+    private var fetchJob: Job? = null
+
     init {
         PlayerStateManager.getInstance().addPlayerStateListener(playerStateObserver)
         // Seeds state without waiting for the next player event.
@@ -47,7 +53,8 @@ class YoungModeRecentChapterViewModel : ViewModel() {
     }
 
     private fun fetchChapterList(status: PlayerState.Status) {
-        viewModelScope.launch {
+        fetchJob?.cancel()
+        fetchJob = viewModelScope.launch {
             // 取最近记录中第一条 categoryId 为 1 的记录
             val downloadCourse = withContext(Dispatchers.IO) {
                 val downloads = DownloadManager.getDataStore().getAllRecents()
