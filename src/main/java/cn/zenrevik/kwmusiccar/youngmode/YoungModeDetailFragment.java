@@ -106,6 +106,7 @@ public class YoungModeDetailFragment extends LazyLoadFragment implements View.On
     private int refreshPage = -1;
 
     private boolean bookLoaded = false;
+    private boolean bookFailed = false;
 
     private StatusView pageStateController;
     private CommonRefreshLayout refreshLayout;
@@ -350,7 +351,7 @@ public class YoungModeDetailFragment extends LazyLoadFragment implements View.On
     }
 
     /**
-     * The error is ignored. A null bean leaves bookLoaded false, so a retry requests the book
+     * A null bean shows the error view and leaves bookLoaded false, so a retry requests the book
      * again instead of only the chapters.
      */
     private void applyBook(ApiError error, BookBean bean) {
@@ -382,6 +383,11 @@ public class YoungModeDetailFragment extends LazyLoadFragment implements View.On
             }
 
             bookLoaded = true;
+        } else {
+            // A failed book shows the error view, whose retry requests the book again.
+            bookFailed = true;
+            pageStateController.showNetworkError();
+            refreshLayout.setVisibility(View.GONE);
         }
     }
 
@@ -392,6 +398,10 @@ public class YoungModeDetailFragment extends LazyLoadFragment implements View.On
     private void loadBook() {
         BookInfoRequest request = new BookInfoRequest();
         request.setBookId(bookId);
+        bookFailed = false;
+        // Starts again from the first page, also when a retry follows an earlier chapter page.
+        pageIndex = 0;
+        refreshPage = -1;
         BookApi.getBookDetail(request, (error, bean) -> applyBook(error, bean));
         loadChapters(true, true);
     }
@@ -413,9 +423,11 @@ public class YoungModeDetailFragment extends LazyLoadFragment implements View.On
 
                 if (chapters != null) {
                     chapterListInfo = chapters;
-                    pageStateController.hideStateAndLoading();
-                    if (refreshLayout.getVisibility() == View.GONE)
-                        refreshLayout.setVisibility(View.VISIBLE);
+                    if (!bookFailed) {
+                        pageStateController.hideStateAndLoading();
+                        if (refreshLayout.getVisibility() == View.GONE)
+                            refreshLayout.setVisibility(View.VISIBLE);
+                    }
                     refreshLayout.finishLoadMore(true);
                     refreshLayout.finishRefresh(true);
 
