@@ -312,6 +312,7 @@ class HolidaySkinProvider : HolidayPageProvider {
                         factory.parseSkinConfig(holidayConfigFile, holidaySkinInfo)
                     } catch (e: JSONException) {
                         KwLogger.errorWithThrowable(TAG, "initHolidayStrategy parse config of ${holidaySkinInfo.resId} exception: ${e.message}", e)
+                        if (holidaySkinInfo === factory.currentSkinInfo) factory.cancelCurrentFit()
                     }
                 } else {
                     KwLogger.debug(TAG, "local skin not ready, downloading ${holidaySkinInfo.resId}...")
@@ -319,6 +320,7 @@ class HolidaySkinProvider : HolidayPageProvider {
                 }
             } catch (e2: Exception) {
                 KwLogger.error(TAG, "initHolidayStrategy ${holidaySkinInfo.resId} exception: ${e2.message}")
+                if (holidaySkinInfo === factory.currentSkinInfo) factory.cancelCurrentFit()
             }
         }
 
