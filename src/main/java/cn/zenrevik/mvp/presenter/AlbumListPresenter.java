@@ -101,6 +101,9 @@ public class AlbumListPresenter extends BasePresenter<AlbumListView> {
         // -1: keyword search, 16: the user's favorite albums
         if (mediaType == -1) {
 
+            if (request != null) {
+                request.cancel();
+            }
             request = OpenApi.searchAlbum(key, pageNo, pageSize, new DataCallback<KwList<AlbumInfo>>() {
                 @Override
                 public void deliver(ApiResult<KwList<AlbumInfo>> data) {

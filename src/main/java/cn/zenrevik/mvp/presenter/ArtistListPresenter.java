@@ -65,6 +65,9 @@ public class ArtistListPresenter extends BasePresenter<ArtistResultView> {
         // -1: keyword search, 16: the user's favorite artists, 19: artists of the local music
         if (mediaType == -1) {
 
+            if (request != null) {
+                request.cancel();
+            }
             request = OpenApi.searchArtist(key, pageNo, pageSize, new DataCallback<KwList<ArtistInfo>>() {
                 @Override
                 public void deliver(ApiResult<KwList<ArtistInfo>> data) {

@@ -140,6 +140,9 @@ public class SearchMusicResultPresenter extends BasePresenter<SearchMusicResultV
         // Loading is shown before the request mode is checked.
         super.showLoading();
         if (requestMode == -1) {
+            if (request != null) {
+                request.cancel();
+            }
             request = OpenApi.searchMusics(keyword, "", "", page, pageSize, new DataCallback<KwList<Music>>() {
                 //搜索歌曲
                 @Override
