@@ -1311,7 +1311,7 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
 
 
     private void scrollToTsPosition() {
-        final int pos = TingShuPlayHelper.getInstance().getPlayPosition();
+        final int pos = TingShuPlayHelper.getInstance().getCurrentIndex();
         // Scrolls only when the play position is within the adapter's rows.
         if (playListAdapter != null && playListAdapter.getItemCount() > pos) {
             playListRecycler.scrollToPosition(pos);
