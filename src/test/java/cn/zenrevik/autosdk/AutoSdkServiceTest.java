@@ -1,6 +1,7 @@
 package cn.zenrevik.autosdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -14,6 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import cn.zenrevik.mod.playcontrol.PlayerStateManager;
 
 /** The AIDL service the car binds. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,5 +45,14 @@ public class AutoSdkServiceTest {
         reply.recycle();
 
         assertEquals("START_STICKY", 1, service.onStartCommand(new Intent(), 0, 1));
+    }
+
+    @Test
+    public void inFmModeWithNoChannelTheCarGetsAnEmptyListAndNoSong() throws Exception {
+        PlayerStateManager.getInstance().getPlayerState().setPlayMode(5);
+        AutoSdkService service = Robolectric.buildService(AutoSdkService.class).create().get();
+        AutoSdkAidlImpl binder = (AutoSdkAidlImpl) service.onBind(new Intent());
+        assertEquals(0, binder.getPlayList().size());
+        assertNull(binder.getCurrentMusic());
     }
 }

@@ -2847,6 +2847,9 @@ public class PlayerStateManager {
         if (playerState.getPlayMode() == 5) {
             List<Music> arrayList = new ArrayList<>();
             FMContent fmContent = SettingsHolder.getPlayControl().getCurrentContent();
+            if (fmContent == null) {
+                return arrayList;
+            }
             Music music = new Music();
             music.name = fmContent.getName();
             music.artist = fmContent.getArtist();
