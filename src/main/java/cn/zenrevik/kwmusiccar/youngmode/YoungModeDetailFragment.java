@@ -106,6 +106,7 @@ public class YoungModeDetailFragment extends LazyLoadFragment implements View.On
     private int refreshPage = -1;
 
     private boolean bookLoaded = false;
+    private boolean bookFailed = false;
 
     private StatusView pageStateController;
     private CommonRefreshLayout refreshLayout;
@@ -149,6 +150,7 @@ public class YoungModeDetailFragment extends LazyLoadFragment implements View.On
         } else if (id == R.id.re_sort) {
             // Switching order starts over from the first page in the new order.
             pageIndex = 0;
+            refreshPage = -1;
             if (sortOrder == 3) {
                 sortOrder = 1;
             } else {
@@ -349,7 +351,7 @@ public class YoungModeDetailFragment extends LazyLoadFragment implements View.On
     }
 
     /**
-     * The error is ignored. A null bean leaves bookLoaded false, so a retry requests the book
+     * A null bean shows the error view and leaves bookLoaded false, so a retry requests the book
      * again instead of only the chapters.
      */
     private void applyBook(ApiError error, BookBean bean) {
@@ -364,7 +366,7 @@ public class YoungModeDetailFragment extends LazyLoadFragment implements View.On
                 book.mTitle = bean.mName;
             }
 
-            String desc = book.desc;
+            String desc = book.desc == null ? "" : book.desc;
 
             // two lines' worth of text go to the first view, the rest to the second
             int textCount = measureLineEnd(desc, descText1.getPaint(), descText1.getWidth()) * 2;
@@ -381,6 +383,11 @@ public class YoungModeDetailFragment extends LazyLoadFragment implements View.On
             }
 
             bookLoaded = true;
+        } else {
+            // A failed book shows the error view, whose retry requests the book again.
+            bookFailed = true;
+            pageStateController.showNetworkError();
+            refreshLayout.setVisibility(View.GONE);
         }
     }
 
@@ -391,6 +398,10 @@ public class YoungModeDetailFragment extends LazyLoadFragment implements View.On
     private void loadBook() {
         BookInfoRequest request = new BookInfoRequest();
         request.setBookId(bookId);
+        bookFailed = false;
+        // Starts again from the first page, also when a retry follows an earlier chapter page.
+        pageIndex = 0;
+        refreshPage = -1;
         BookApi.getBookDetail(request, (error, bean) -> applyBook(error, bean));
         loadChapters(true, true);
     }
@@ -412,9 +423,11 @@ public class YoungModeDetailFragment extends LazyLoadFragment implements View.On
 
                 if (chapters != null) {
                     chapterListInfo = chapters;
-                    pageStateController.hideStateAndLoading();
-                    if (refreshLayout.getVisibility() == View.GONE)
-                        refreshLayout.setVisibility(View.VISIBLE);
+                    if (!bookFailed) {
+                        pageStateController.hideStateAndLoading();
+                        if (refreshLayout.getVisibility() == View.GONE)
+                            refreshLayout.setVisibility(View.VISIBLE);
+                    }
                     refreshLayout.finishLoadMore(true);
                     refreshLayout.finishRefresh(true);
 

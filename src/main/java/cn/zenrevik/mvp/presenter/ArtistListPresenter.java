@@ -65,6 +65,9 @@ public class ArtistListPresenter extends BasePresenter<ArtistResultView> {
         // -1: keyword search, 16: the user's favorite artists, 19: artists of the local music
         if (mediaType == -1) {
 
+            if (request != null) {
+                request.cancel();
+            }
             request = OpenApi.searchArtist(key, pageNo, pageSize, new DataCallback<KwList<ArtistInfo>>() {
                 @Override
                 public void deliver(ApiResult<KwList<ArtistInfo>> data) {
@@ -87,6 +90,7 @@ public class ArtistListPresenter extends BasePresenter<ArtistResultView> {
                         KwList<ArtistInfo> list = new KwList<>();
                         List<BaseOnlineSection> sections = result.getSections();
                         List<ArtistInfo> list1 = new ArrayList<>();
+                        int total = 0;
                         for (BaseOnlineSection section : sections) {
                             StringBuffer sb = new StringBuffer();
                             String name = section.getName();
@@ -103,10 +107,12 @@ public class ArtistListPresenter extends BasePresenter<ArtistResultView> {
                                     artists.add((ArtistInfo) item);
                                 }
                             }
-                            list.setTotal(section.getTotal());
-                            list.setList(artists);
+                            total += section.getTotal();
+                            list1.addAll(artists);
                         }
 
+                        list.setTotal(total);
+                        list.setList(list1);
                         handleArtists(list);
                     } else {
                         Log.e("艾迦号", desc);
