@@ -17,6 +17,7 @@ import app.db.CloudTaskRepository;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -149,15 +150,19 @@ public class CloudTaskManager implements CloudTaskController, CloudTaskThread.Ta
         //noinspection unchecked
         List<TaskBean> data = chain.getData() instanceof List
                 ? (List<TaskBean>) chain.getData() : new ArrayList<TaskBean>();
+        queueTasks(listId, data);
+    }
+
+    private void queueTasks(long id, List<TaskBean> tasks) {
         synchronized (threads) {
-            CloudTaskThread thread = threads.get(listId);
+            CloudTaskThread thread = threads.get(id);
             // A thread that is quitting refuses the tasks, and a new one takes them.
-            if (thread == null || !thread.addAllTasks(data)) {
-                thread = new CloudTaskThread(listId);
+            if (thread == null || !thread.addAllTasks(tasks)) {
+                thread = new CloudTaskThread(id);
                 thread.setListener(this);
-                threads.put(listId, thread);
+                threads.put(id, thread);
                 thread.start();
-                thread.addAllTasks(data);
+                thread.addAllTasks(tasks);
             }
         }
     }
@@ -238,17 +243,7 @@ public class CloudTaskManager implements CloudTaskController, CloudTaskThread.Ta
         long id = task.id;
         // Tasks are grouped by task.id, so all operations on one cloud list run in order on one
         // thread; tasks with id 0 share a thread.
-        synchronized (threads) {
-            CloudTaskThread thread = threads.get(id);
-            // A thread that is quitting refuses the task, and a new one takes it.
-            if (thread == null || !thread.addTask(task)) {
-                thread = new CloudTaskThread(id);
-                thread.setListener(this);
-                threads.put(id, thread);
-                thread.start();
-                thread.addTask(task);
-            }
-        }
+        queueTasks(id, Collections.singletonList(task));
     }
 
     private void stopAllThreads() {

@@ -13,6 +13,7 @@ import cn.zenrevik.unkeep.mod.list.cloud.CloudMusicListApi;
 import cn.zenrevik.unkeep.mod.list.cloud.CloudMusicListApiImpl;
 import seldatia.SeldaTiaHolder;
 
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
@@ -237,17 +238,7 @@ public class CloudTaskThread extends HandlerThread {
 	 */
 	public boolean addTask(TaskBean task) {
 		KwLogger.info("CloudTaskThread", "add: " + task);
-		synchronized (queueLock) {
-			if (quitting) {
-				return false;
-			}
-			if (tasks == null) {
-				tasks = new ConcurrentLinkedQueue<TaskBean>();
-			}
-			tasks.add(task);
-		}
-		scheduleNext();
-		return true;
+		return addAllTasks(Collections.singletonList(task));
 	}
 
 	public boolean addAllTasks(List<TaskBean> ts) {
