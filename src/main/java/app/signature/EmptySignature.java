@@ -17,7 +17,7 @@ public final class EmptySignature implements CacheKey {
         return instance;
     }
 
-    @Override // key.CacheKey
+    @Override
     public void updateDigest(@NonNull MessageDigest messageDigest) {
     }
 

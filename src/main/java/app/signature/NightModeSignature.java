@@ -28,13 +28,13 @@ public final class NightModeSignature implements CacheKey {
         return new NightModeSignature(i, cacheKey);
     }
 
-    @Override // key.CacheKey
+    @Override
     public void updateDigest(@NonNull MessageDigest messageDigest) {
         appVersionKey.updateDigest(messageDigest);
         messageDigest.update(ByteBuffer.allocate(4).putInt(uiMode).array());
     }
 
-    @Override // java.lang.Object
+    @Override
     public boolean equals(Object obj) {
         if (!(obj instanceof NightModeSignature)) {
             return false;
@@ -46,7 +46,7 @@ public final class NightModeSignature implements CacheKey {
         return false;
     }
 
-    @Override // java.lang.Object
+    @Override
     public int hashCode() {
         return Util.hashCode(appVersionKey, uiMode);
     }

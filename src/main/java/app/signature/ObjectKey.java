@@ -14,12 +14,12 @@ public final class ObjectKey implements CacheKey {
         object = Preconditions.checkNotNull(obj);
     }
 
-    @Override // key.CacheKey
+    @Override
     public void updateDigest(@NonNull MessageDigest messageDigest) {
         messageDigest.update(object.toString().getBytes(CHARSET));
     }
 
-    @Override // java.lang.Object
+    @Override
     public boolean equals(Object obj) {
         if (obj instanceof ObjectKey) {
             return object.equals(((ObjectKey) obj).object);
@@ -27,7 +27,7 @@ public final class ObjectKey implements CacheKey {
         return false;
     }
 
-    @Override // java.lang.Object
+    @Override
     public int hashCode() {
         return object.hashCode();
     }

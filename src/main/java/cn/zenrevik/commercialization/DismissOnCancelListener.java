@@ -12,7 +12,7 @@ public final class DismissOnCancelListener implements DialogInterface.OnCancelLi
         this.dismissListener = onDismissListener;
     }
 
-    @Override // android.content.DialogInterface.OnCancelListener
+    @Override
     public final void onCancel(DialogInterface dialogInterface) {
         this.dismissListener.onDismiss(dialogInterface);
     }

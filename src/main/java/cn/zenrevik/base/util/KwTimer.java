@@ -152,7 +152,7 @@ public final class KwTimer {
             getInstance().removeEntry(kwTimer);
         }
 
-        @Override // android.os.Handler
+        @Override
         public void handleMessage(Message message) {
             if (message.what != 1001) {
                 return;

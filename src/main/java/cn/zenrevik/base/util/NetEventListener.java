@@ -12,7 +12,7 @@ public final class NetEventListener implements NetListener {
     private NetEventListener() {
     }
 
-    @Override // cn.zenrevik.base.util.net.NetListener
+    @Override
     public final void onResult(NetworkStatus networkStatus) {
         NetworkStateUtil.updateNetworkInfo(networkStatus);
     }

@@ -15,7 +15,7 @@ public final class SysMediaCompletionListener implements MediaPlayer.OnCompletio
         this.sourcePath = path;
     }
 
-    @Override // android.media.MediaPlayer.OnCompletionListener
+    @Override
     public final void onCompletion(MediaPlayer mediaPlayer) {
         SysMediaPlayHelper.handlePlayerComplete(this.playHelper, this.sourcePath, mediaPlayer);
     }

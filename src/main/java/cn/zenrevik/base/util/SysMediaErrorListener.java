@@ -15,7 +15,7 @@ public final class SysMediaErrorListener implements MediaPlayer.OnErrorListener 
         this.sourcePath = path;
     }
 
-    @Override // android.media.MediaPlayer.OnErrorListener
+    @Override
     public final boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         return SysMediaPlayHelper.handlePlayerError(this.playHelper, this.sourcePath, mediaPlayer, what, extra);
     }

@@ -13,7 +13,7 @@ public final class BusinessTipsCallback implements DataCallback {
     private BusinessTipsCallback() {
     }
 
-    @Override // cn.zenrevik.open.DataCallback
+    @Override
     public final void deliver(ApiResult apiResult) {
         LoginDialogPatternUtil.onBusinessTipsResult(apiResult);
     }

@@ -13,7 +13,7 @@ public final class BusinessTipsRetryCallback implements DataCallback {
     private BusinessTipsRetryCallback() {
     }
 
-    @Override // cn.zenrevik.open.DataCallback
+    @Override
     public final void deliver(ApiResult apiResult) {
         LoginDialogPatternUtil.showLinkResponse(apiResult);
     }

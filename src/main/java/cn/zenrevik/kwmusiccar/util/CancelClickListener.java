@@ -12,7 +12,7 @@ public final class CancelClickListener implements DialogInterface.OnClickListene
     private CancelClickListener() {
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
+    @Override
     public final void onClick(DialogInterface dlg, int which) {
         LoginDialogPatternUtil.onCancelClick(dlg, which);
     }

@@ -83,8 +83,8 @@ public class CarEntryHelper {
             if (!UserInfoHelper.isLogin()) {
                 ToastUtil.showOnMain("\u672a\u7ed1\u5b9a");
             } else {
-                DialogUtils.showConfirmDialog(activity, "\u9177\u6211\u63d0\u793a", "\u662f\u5426\u786e\u5b9a\u9000\u51fa\u767b\u5f55\uff1f", "\u786e\u5b9a", "\u53d6\u6d88", new DialogInterface.OnClickListener() { // from class: cn.zenrevik.kwmusiccar.util.CarEntryHelper.1
-                    @Override // android.content.DialogInterface.OnClickListener
+                DialogUtils.showConfirmDialog(activity, "\u9177\u6211\u63d0\u793a", "\u662f\u5426\u786e\u5b9a\u9000\u51fa\u767b\u5f55\uff1f", "\u786e\u5b9a", "\u53d6\u6d88", new DialogInterface.OnClickListener() {
+                    @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
                         byte[] clickSwitches = SwordSwitches.switches1;
                         if (clickSwitches == null || !(((clickSwitches[662] >> 4) & 1) > 0) || !SwordProxy.proxyMoreArgs(new Object[]{dialogInterface, Integer.valueOf(which)}, this, 5301).isSupported) {

@@ -12,7 +12,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
     private ConfirmClickListener() {
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
+    @Override
     public final void onClick(DialogInterface dlg, int which) {
         LoginDialogPatternUtil.onConfirmClick(dlg, which);
     }

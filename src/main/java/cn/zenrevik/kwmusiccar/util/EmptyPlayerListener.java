@@ -9,19 +9,19 @@ import listener.MusicDetailListener;
  * required but lyric events are ignored.
  */
 public class EmptyPlayerListener implements MusicDetailListener {
-    @Override // listener.MusicDetailListener
+    @Override
     public void onLyricsLoadedStart(DownloadTask task) {
     }
 
-    @Override // listener.MusicDetailListener
+    @Override
     public void onLyricsSaved(DownloadTask task) {
     }
 
-    @Override // listener.MusicDetailListener
+    @Override
     public void onLyricsLoaded(Music music, int errorCode, String lyricId) {
     }
 
-    @Override // listener.MusicDetailListener
+    @Override
     public void onLyricsProgress(int lyricId) {
     }
 }

@@ -59,7 +59,7 @@ public class ToastHook {
             this.target = target;
         }
 
-        @Override // android.os.Handler
+        @Override
         public void dispatchMessage(Message message) {
             byte[] switches = SwordSwitches.switches1;
             if (switches == null || (((switches[687] >> 5) & 1) <= 0 || !SwordProxy.proxyOneArg(message, this, 5502).isSupported)) {
@@ -72,7 +72,7 @@ public class ToastHook {
             }
         }
 
-        @Override // android.os.Handler
+        @Override
         public void handleMessage(Message message) {
             byte[] switches = SwordSwitches.switches1;
             if (switches == null || (((switches[688] >> 4) & 1) <= 0 || !SwordProxy.proxyOneArg(message, this, 5509).isSupported)) {

@@ -28,7 +28,7 @@ public class AudioEffectControllerImpl implements AudioEffectController {
     private List<EqualizerItem> equalizers = null;
     private EqualizerItem currentEqualizer = null;
 
-    @Override // lifecycle.Releasable
+    @Override
     public void init() {
         // Loads on first use only. The list can still be null afterwards if even the defaults fail
         // to parse.
@@ -113,7 +113,7 @@ public class AudioEffectControllerImpl implements AudioEffectController {
         return FileUtils2.writeString(strFileName, strContent);
     }
 
-    @Override // cn.zenrevik.mod.audioeffect.AudioEffectController
+    @Override
     public void setEffectType(int type) {
         // When startLoginFlow is false and the type is 7, an error is only logged. The effect is
         // still saved and applied.
@@ -134,22 +134,22 @@ public class AudioEffectControllerImpl implements AudioEffectController {
         MultiProcessSp.setIntValue("audioeffect", "effecttype", type, false);
     }
 
-    @Override // cn.zenrevik.mod.audioeffect.AudioEffectController
+    @Override
     public void selectFirstEffect() {
         setEffectType(1);
     }
 
-    @Override // cn.zenrevik.mod.audioeffect.AudioEffectController
+    @Override
     public void selectSecondEffect() {
         setEffectType(2);
     }
 
-    @Override // cn.zenrevik.mod.audioeffect.AudioEffectController
+    @Override
     public void selectThirdEffect() {
         setEffectType(3);
     }
 
-    @Override // lifecycle.Releasable
+    @Override
     public void release() {
     }
 

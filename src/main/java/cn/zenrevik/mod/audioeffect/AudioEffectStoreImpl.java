@@ -12,14 +12,14 @@ import serialization.EffectBeanSerializer;
  * "audioeffect"/"key_audio_effect_current".
  */
 public class AudioEffectStoreImpl implements AudioEffectStore {
-    @Override // cn.zenrevik.mod.audioeffect.AudioEffectStore
+    @Override
     public boolean saveEffect(IEffectBean effectBean) {
         KwLogger.info("KuwoEffectMgr", "setEffect: " + effectBean);
         String json = EffectBeanSerializer.serialize(effectBean);
         return MultiProcessSp.setStringValue("audioeffect", "key_audio_effect_current", json, false);
     }
 
-    @Override // cn.zenrevik.mod.audioeffect.AudioEffectStore
+    @Override
     public IEffectBean loadEffect() {
         String json = MultiProcessSp.getStringValue("audioeffect", "key_audio_effect_current", null);
         // A missing or empty stored string gives null.
@@ -29,7 +29,7 @@ public class AudioEffectStoreImpl implements AudioEffectStore {
         return null;
     }
 
-    @Override // cn.zenrevik.mod.audioeffect.AudioEffectStore
+    @Override
     public void clearEffect() {
         KwLogger.info("KuwoEffectMgr", "closeEffect");
         // "{}" is not empty, so after clearing, loadEffect passes it to the deserializer instead

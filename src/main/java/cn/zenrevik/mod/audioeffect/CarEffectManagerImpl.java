@@ -77,7 +77,7 @@ public class CarEffectManagerImpl implements CarEffectManager, CarEffectParamsPr
         return array;
     }
 
-    @Override // careffect.CarEffectParamsProvider
+    @Override
     public boolean applyCarEffectById(Context context, int id) {
         // Re-reads the assets on every call. Only the first entry with a matching id is saved, and
         // false means no match.
@@ -94,7 +94,7 @@ public class CarEffectManagerImpl implements CarEffectManager, CarEffectParamsPr
         return false;
     }
 
-    @Override // cn.zenrevik.mod.audioeffect.CarEffectManager
+    @Override
     public AudioEffectModule getCurrentCarEffect() {
         // Returns null if CPU type 5 is unsupported or startLoginFlow is false. Otherwise it is
         // rebuilt from the persisted bean on each call, and a non-car bean clears the cached
@@ -119,19 +119,19 @@ public class CarEffectManagerImpl implements CarEffectManager, CarEffectParamsPr
         return null;
     }
 
-    @Override // careffect.CarEffectParamsProvider
+    @Override
     public CarEffxParams getCarEffxParams(int soundId) {
         return CarEffectParamsStore.getEffectParams(soundId);
     }
 
-    @Override // cn.zenrevik.mod.audioeffect.CarEffectManager
+    @Override
     public List<AudioEffectModule> getCarEffects() {
         // Returns the live list, which init replaces on a background thread. It stays empty until
         // loading succeeds.
         return this.carEffects;
     }
 
-    @Override // cn.zenrevik.mod.audioeffect.CarEffectManager
+    @Override
     public int setCarEffect(AudioEffectModule module) {
         boolean save;
         int iRet = -99;
@@ -162,7 +162,7 @@ public class CarEffectManagerImpl implements CarEffectManager, CarEffectParamsPr
         return iRet;
     }
 
-    @Override // cn.zenrevik.mod.audioeffect.CarEffectManager
+    @Override
     public void clearCarEffect() {
         this.currentCarEffect = null;
         // The store writes "{}" rather than removing the entry. The player, if running, gets
@@ -174,7 +174,7 @@ public class CarEffectManagerImpl implements CarEffectManager, CarEffectParamsPr
         }
     }
 
-    @Override // careffect.CarEffectParamsProvider
+    @Override
     public boolean updateCarEffect(int soundId, CarEffxParams params) {
         boolean ret = CarEffectParamsStore.updateEffectParams(soundId, params);
         AudioEffectModule audioEffectModule = this.currentCarEffect;
@@ -186,7 +186,7 @@ public class CarEffectManagerImpl implements CarEffectManager, CarEffectParamsPr
         return ret;
     }
 
-    @Override // cn.zenrevik.mod.audioeffect.CarEffectManager
+    @Override
     public void init(final Context context) {
         // Runs at most once until it succeeds. An unsupported CPU is marked loaded at once, so
         // later calls return immediately.
@@ -198,7 +198,7 @@ public class CarEffectManagerImpl implements CarEffectManager, CarEffectParamsPr
             this.carEffectLoaded = true;
         } else {
             KwThreadPool.runThread(KwThreadPool.JobType.IMMEDIATELY, new MessageManager.MessageSubscriber() {
-                @Override // cn.zenrevik.core.messagemgr.MessageManager.MessageSubscriber
+                @Override
                 public void call() {
                     boolean iRet;
                     // -1 means never stored, so the assets are loaded. Versions below 1 are

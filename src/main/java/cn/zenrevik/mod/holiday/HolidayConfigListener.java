@@ -15,7 +15,7 @@ public final class HolidayConfigListener implements StartUpListener {
         this.manager = manager;
     }
 
-    @Override // listener.StartUpListener
+    @Override
     public final void onConfigLoaded(StartUpConfig startUpConfig) {
         HolidaySkinProvider.onStartUpConfig(this.manager, startUpConfig);
     }

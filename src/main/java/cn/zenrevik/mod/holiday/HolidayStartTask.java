@@ -13,7 +13,7 @@ public final class HolidayStartTask implements Runnable {
         this.info = info;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         HolidaySkinProvider.initHolidayStrategy(this.holidayManager, this.info);
     }

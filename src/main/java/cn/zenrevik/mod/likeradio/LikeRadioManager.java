@@ -51,7 +51,7 @@ public class LikeRadioManager implements LikeRadioService {
     private String musicName;
     private long rid;
     private LoginObserver userInfoObserver = new LoginObserver() {
-        @Override // login.LoginObserver
+        @Override
         public void onLogin(boolean isLogin, String caller, String source) {
             // Each method first checks its switch bit. If the bit is set and the proxy reports
             // support, the body is skipped.
@@ -72,7 +72,7 @@ public class LikeRadioManager implements LikeRadioService {
         }
     };
     private final PlayerListener playObserver = new MusicChangeListener() {
-        @Override // listener.MusicChangeListener
+        @Override
         public void onMusicChanged(Music music) {
             if (SwordSwitches.switches1 == null || ((SwordSwitches.switches1[746] >> 3) & 1) <= 0 || !SwordProxy.proxyOneArg(music, this, 5972).isSupported) {
                 // Track changes are recorded only while the like radio is playing, so other
@@ -139,7 +139,7 @@ public class LikeRadioManager implements LikeRadioService {
         // user.
         this.uid = userInfo.getUid();
         OpenApi.fetchLikeRadioMusic(0, 5, new DataCallback<List<Music>>() {
-            @Override // cn.zenrevik.open.DataCallback
+            @Override
             public void deliver(ApiResult<List<Music>> result) {
                 if (SwordSwitches.switches1 != null && ((SwordSwitches.switches1[746] >> 6) & 1) > 0 && SwordProxy.proxyOneArg(result, this, 5975).isSupported) {
                     return;
@@ -225,12 +225,12 @@ public class LikeRadioManager implements LikeRadioService {
         saveLikeRadioInfo(this.rid, this.musicName, this.artist, this.uid);
     }
 
-    @Override // cn.zenrevik.mod.likeradio.LikeRadioService
+    @Override
     public void setListener(@NonNull LikeRadioListener listener) {
         this.listener = listener;
     }
 
-    @Override // cn.zenrevik.mod.likeradio.LikeRadioService
+    @Override
     public boolean isRadioPlaying() {
         if (SwordSwitches.switches1 != null && ((SwordSwitches.switches1[750] >> 4) & 1) > 0) {
             SwordProxyResult proxyOneArg = SwordProxy.proxyOneArg(null, this, 6005);
@@ -242,7 +242,7 @@ public class LikeRadioManager implements LikeRadioService {
         return PlayerStateManager.getInstance().isNowPlayingRadio(999999L);
     }
 
-    @Override // module.BaseModule
+    @Override
     public void init() {
         if (SwordSwitches.switches1 != null && ((SwordSwitches.switches1[749] >> 0) & 1) > 0 && SwordProxy.proxyOneArg(null, this, 5993).isSupported) {
             return;
@@ -257,7 +257,7 @@ public class LikeRadioManager implements LikeRadioService {
                 // The list manager is not ready yet. Wait for its load-complete event once, then
                 // unregister and clear this listener so it runs only one time.
                 this.mListChangeListener = new ListChangeListener() {
-                    @Override // listener.ListChangeListener
+                    @Override
                     public void onLoadComplete() {
                         if (SwordSwitches.switches1 == null || ((SwordSwitches.switches1[745] >> 4) & 1) <= 0 || !SwordProxy.proxyOneArg(null, this, 5965).isSupported) {
                             KwLogger.debug("LikeRadioMgr", "init, IListObserver_loadComplete is ready.");
@@ -277,7 +277,7 @@ public class LikeRadioManager implements LikeRadioService {
         MessageManager.getInstance().addTypedObserver(MessageType.connectType, this.playObserver);
     }
 
-    @Override // cn.zenrevik.mod.likeradio.LikeRadioService
+    @Override
     public String getDisplayName() {
         if (SwordSwitches.switches1 != null && ((SwordSwitches.switches1[751] >> 5) & 1) > 0) {
             SwordProxyResult proxyOneArg = SwordProxy.proxyOneArg(null, this, 6014);
@@ -316,7 +316,7 @@ public class LikeRadioManager implements LikeRadioService {
         loadOnlineLikeRadio();
     }
 
-    @Override // module.BaseModule
+    @Override
     public void release() {
         if (SwordSwitches.switches1 != null && ((SwordSwitches.switches1[749] >> 6) & 1) > 0 && SwordProxy.proxyOneArg(null, this, 5999).isSupported) {
             return;
@@ -329,7 +329,7 @@ public class LikeRadioManager implements LikeRadioService {
         }
     }
 
-    @Override // cn.zenrevik.mod.likeradio.LikeRadioService
+    @Override
     public void updateRemoteName(String remoteName) {
         if (SwordSwitches.switches1 != null && ((SwordSwitches.switches1[751] >> 1) & 1) > 0 && SwordProxy.proxyOneArg(remoteName, this, 6010).isSupported) {
             return;

@@ -75,7 +75,7 @@ public class ShieldInfoTask extends MessageManager.MessageSubscriber {
         }
     }
 
-    @Override // cn.zenrevik.core.messagemgr.MessageManager.MessageSubscriber
+    @Override
     public void call() {
         byte[] switches = SwordSwitches.switches1;
         if (switches != null && ((switches[803] >> 2) & 1) > 0 && SwordProxy.proxyOneArg((Object) null, this, 6427).isSupported) {

@@ -11,7 +11,7 @@ public class ShieldManager implements ShieldListener {
 
     private HashMap<String, Integer> adConfig;
 
-    @Override // cn.zenrevik.mod.shield.ShieldListener
+    @Override
     public void refresh(boolean z) {
         byte[] switches = SwordSwitches.switches1;
         if (switches != null && ((switches[803] >> 7) & 1) > 0 && SwordProxy.proxyOneArg(Boolean.valueOf(z), this, 6432).isSupported) {
@@ -24,17 +24,17 @@ public class ShieldManager implements ShieldListener {
         }
     }
 
-    @Override // modbase.ModuleBase
+    @Override
     public void init() {
         this.adConfig = null;
     }
 
-    @Override // modbase.ModuleBase
+    @Override
     public void release() {
         this.adConfig = null;
     }
 
-    @Override // cn.zenrevik.mod.shield.ShieldListener
+    @Override
     public void setAdConfig(HashMap<String, Integer> hashMap) {
         // A null map never clears a config that is already stored.
         if (hashMap != null) {

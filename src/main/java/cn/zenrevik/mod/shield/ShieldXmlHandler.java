@@ -79,7 +79,7 @@ public class ShieldXmlHandler extends DefaultHandler {
         }
     }
 
-    @Override // org.xml.sax.helpers.DefaultHandler, org.xml.sax.ContentHandler
+    @Override
     public void characters(char[] cArr, int i, int i2) throws SAXException {
         byte[] switches = SwordSwitches.switches1;
         if (switches != null && ((switches[804] >> 5) & 1) > 0 && SwordProxy.proxyMoreArgs(new Object[]{cArr, Integer.valueOf(i), Integer.valueOf(i2)}, this, 6438).isSupported) {
@@ -88,11 +88,11 @@ public class ShieldXmlHandler extends DefaultHandler {
         this.textBuffer.append(cArr, i, i2);
     }
 
-    @Override // org.xml.sax.helpers.DefaultHandler, org.xml.sax.ContentHandler
+    @Override
     public void endDocument() throws SAXException {
     }
 
-    @Override // org.xml.sax.helpers.DefaultHandler, org.xml.sax.ContentHandler
+    @Override
     public void endElement(String str, String str2, String str3) throws SAXException {
         byte[] switches = SwordSwitches.switches1;
         if (switches != null && ((switches[805] >> 6) & 1) > 0 && SwordProxy.proxyMoreArgs(new Object[]{str, str2, str3}, this, 6447).isSupported) {
@@ -109,7 +109,7 @@ public class ShieldXmlHandler extends DefaultHandler {
         this.textBuffer.setLength(0);
     }
 
-    @Override // org.xml.sax.helpers.DefaultHandler, org.xml.sax.ContentHandler
+    @Override
     public void startDocument() throws SAXException {
         byte[] switches = SwordSwitches.switches1;
         if (switches != null && ((switches[804] >> 7) & 1) > 0 && SwordProxy.proxyOneArg((Object) null, this, 6440).isSupported) {
@@ -118,7 +118,7 @@ public class ShieldXmlHandler extends DefaultHandler {
         reset();
     }
 
-    @Override // org.xml.sax.helpers.DefaultHandler, org.xml.sax.ContentHandler
+    @Override
     public void startElement(String str, String str2, String str3, Attributes attributes) throws SAXException {
         byte[] switches = SwordSwitches.switches1;
         if (switches != null && ((switches[805] >> 2) & 1) > 0 && SwordProxy.proxyMoreArgs(new Object[]{str, str2, str3, attributes}, this, 6443).isSupported) {

@@ -210,7 +210,7 @@ public class HomeMusicListPresenter extends BasePresenter<MusicListView2> {
         }
     }
 
-    private /* synthetic */ Unit handleSongListResult(String str, ApiResult apiResult) {
+    private Unit handleSongListResult(String str, ApiResult apiResult) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[853] >> 5 & 1) > 0) {
             SwordProxyResult result = SwordProxy.proxyMoreArgs(new Object[]{str, apiResult}, this, 6830);
@@ -232,7 +232,7 @@ public class HomeMusicListPresenter extends BasePresenter<MusicListView2> {
     /**
      * A static bridge that lets SongListLoadAction reach the private handler.
      */
-    public static  /* synthetic */ Unit dispatchSongListResult(HomeMusicListPresenter homeMusicListPresenter,
+    public static Unit dispatchSongListResult(HomeMusicListPresenter homeMusicListPresenter,
             String str, ApiResult a) {
 
         return homeMusicListPresenter.handleSongListResult(str, a);

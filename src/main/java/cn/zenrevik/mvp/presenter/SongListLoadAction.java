@@ -8,10 +8,10 @@ import kotlin.jvm.functions.Function1;
  * This Function1 is passed to fetchHomeData. It forwards the result to the presenter's handler
  * along with the tag captured when the load started.
  */
-public final /* synthetic */ class SongListLoadAction implements Function1 {
+public final class SongListLoadAction implements Function1 {
 
-    public final /* synthetic */ HomeMusicListPresenter presenter;
-    public final /* synthetic */ String tag;
+    public final HomeMusicListPresenter presenter;
+    public final String tag;
 
     public SongListLoadAction(HomeMusicListPresenter presenter, String tag) {
 

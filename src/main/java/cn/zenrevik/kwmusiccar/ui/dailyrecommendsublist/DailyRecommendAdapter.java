@@ -88,7 +88,7 @@ class DailyRecommendAdapter extends BaseRecyclerAdapter {
         this.context = KwApp.getInstance3();
     }
 
-    @Override // cn.zenrevik.kwmusiccar.ui.base.BaseRecyclerAdapter, androidx.recyclerview.widget.RecyclerView.Adapter
+    @Override
     public void onBindViewHolder(BaseRecyclerAdapter.ItemViewHolder itemViewHolder, int i) {
         byte[] bArr = SwordSwitches.switches1;
         // If the switch bit is set and the proxy reports the call as handled, the whole default
@@ -175,7 +175,7 @@ class DailyRecommendAdapter extends BaseRecyclerAdapter {
                 songViewHolder.collectButton.setText(this.context.getResources().getString(R.string.lyric_like));
             }
             songViewHolder.collectButton.setOnClickListener(new View.OnClickListener() {
-                @Override // android.view.View.OnClickListener
+                @Override
                 public void onClick(View view) {
                     byte[] bArr2 = SwordSwitches.switches1;
                     if (bArr2 == null || ((bArr2[257] >> 7) & 1) <= 0 || !SwordProxy.proxyOneArg(view, this, 2064).isSupported) {
@@ -194,7 +194,7 @@ class DailyRecommendAdapter extends BaseRecyclerAdapter {
             }
             songViewHolder.downloadButton.setVisibility(0);
             songViewHolder.downloadButton.setOnClickListener(new View.OnClickListener() {
-                @Override // android.view.View.OnClickListener
+                @Override
                 @SuppressLint({"NotifyDataSetChanged"})
                 public void onClick(View view) {
                     byte[] bArr2 = SwordSwitches.switches1;
@@ -240,7 +240,7 @@ class DailyRecommendAdapter extends BaseRecyclerAdapter {
         return this.musicList.get(i);
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    @Override
     public int getItemCount() {
         byte[] bArr = SwordSwitches.switches1;
         if (bArr != null && ((bArr[262] >> 2) & 1) > 0) {
@@ -252,7 +252,7 @@ class DailyRecommendAdapter extends BaseRecyclerAdapter {
         return this.musicList.size();
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    @Override
     @NonNull
     public BaseRecyclerAdapter.ItemViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         byte[] bArr = SwordSwitches.switches1;

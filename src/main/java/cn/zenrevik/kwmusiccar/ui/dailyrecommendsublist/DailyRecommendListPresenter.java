@@ -65,7 +65,7 @@ class DailyRecommendListPresenter extends BasePresenter<DailyRecommendView> {
                 case 1:
                     getView().showLoading();
                     ModuleRegistry.getDailyRecMgr().fetchDailyRecSecondary(new DailyRecListener() {
-                        @Override // cn.zenrevik.mod.dailyrec.DailyRecListener
+                        @Override
                         public void onDataLoaded(DailyRecInfo dailyRecInfo, List<Music> list) {
                             byte[] bArr2 = SwordSwitches.switches1;
                             if (bArr2 == null || ((bArr2[264] >> 3) & 1) <= 0 || !SwordProxy.proxyMoreArgs(new Object[]{dailyRecInfo, list}, this, 2116).isSupported) {
@@ -73,7 +73,7 @@ class DailyRecommendListPresenter extends BasePresenter<DailyRecommendView> {
                             }
                         }
 
-                        @Override // cn.zenrevik.mod.dailyrec.DailyRecListener
+                        @Override
                         public void onError(int i3) {
                             byte[] bArr2 = SwordSwitches.switches1;
                             if (bArr2 == null || ((bArr2[265] >> 0) & 1) <= 0 || !SwordProxy.proxyOneArg(Integer.valueOf(i3), this, 2121).isSupported) {
@@ -86,7 +86,7 @@ class DailyRecommendListPresenter extends BasePresenter<DailyRecommendView> {
                 case 2:
                     getView().showLoading();
                     ModuleRegistry.getDailyRecMgr().fetchDailyRecRefresh(new DailyRecListener() {
-                        @Override // cn.zenrevik.mod.dailyrec.DailyRecListener
+                        @Override
                         public void onDataLoaded(DailyRecInfo dailyRecInfo, List<Music> list) {
                             byte[] bArr2 = SwordSwitches.switches1;
                             if (bArr2 == null || ((bArr2[264] >> 6) & 1) <= 0 || !SwordProxy.proxyMoreArgs(new Object[]{dailyRecInfo, list}, this, 2119).isSupported) {
@@ -94,7 +94,7 @@ class DailyRecommendListPresenter extends BasePresenter<DailyRecommendView> {
                             }
                         }
 
-                        @Override // cn.zenrevik.mod.dailyrec.DailyRecListener
+                        @Override
                         public void onError(int i3) {
                             byte[] bArr2 = SwordSwitches.switches1;
                             if (bArr2 == null || ((bArr2[265] >> 4) & 1) <= 0 || !SwordProxy.proxyOneArg(Integer.valueOf(i3), this, 2125).isSupported) {
@@ -106,7 +106,7 @@ class DailyRecommendListPresenter extends BasePresenter<DailyRecommendView> {
                 default:
                     getView().showLoading();
                     ModuleRegistry.getDailyRecMgr().fetchDailyRecDefault(new DailyRecListener() {
-                        @Override // cn.zenrevik.mod.dailyrec.DailyRecListener
+                        @Override
                         public void onDataLoaded(DailyRecInfo dailyRecInfo, List<Music> list) {
                             byte[] bArr2 = SwordSwitches.switches1;
                             if (bArr2 == null || ((bArr2[263] >> 3) & 1) <= 0 || !SwordProxy.proxyMoreArgs(new Object[]{dailyRecInfo, list}, this, 2108).isSupported) {
@@ -114,7 +114,7 @@ class DailyRecommendListPresenter extends BasePresenter<DailyRecommendView> {
                             }
                         }
 
-                        @Override // cn.zenrevik.mod.dailyrec.DailyRecListener
+                        @Override
                         public void onError(int i3) {
                             byte[] bArr2 = SwordSwitches.switches1;
                             if (bArr2 == null || ((bArr2[264] >> 1) & 1) <= 0 || !SwordProxy.proxyOneArg(Integer.valueOf(i3), this, 2114).isSupported) {

@@ -13,7 +13,7 @@ public final class DismissListener2 implements DialogInterface.OnDismissListener
         this.dialog = kickLoginDialog;
     }
 
-    @Override // android.content.DialogInterface.OnDismissListener
+    @Override
     public final void onDismiss(DialogInterface dialogInterface) {
         KickLoginDialog.onDismissBridge(this.dialog, dialogInterface);
     }

@@ -12,7 +12,7 @@ public final class OwnerClickListener implements View.OnClickListener {
         this.dialog = kickLoginDialog;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         KickLoginDialog.onNegativeButtonBridge(this.dialog, view);
     }

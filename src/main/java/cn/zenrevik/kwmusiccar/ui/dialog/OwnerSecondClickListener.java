@@ -13,7 +13,7 @@ public final class OwnerSecondClickListener implements View.OnClickListener {
         this.dialog = kickLoginDialog;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         KickLoginDialog.onPositiveButtonBridge(this.dialog, view);
     }

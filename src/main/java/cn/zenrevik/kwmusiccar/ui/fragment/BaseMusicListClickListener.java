@@ -6,14 +6,14 @@ import android.view.View;
  * Click listener tied to one BaseMusicListFragment. It forwards each click to playAllClick with
  * that fragment.
  */
-public final /* synthetic */ class BaseMusicListClickListener implements View.OnClickListener {
-    public final /* synthetic */ BaseMusicListFragment f$0;
+public final class BaseMusicListClickListener implements View.OnClickListener {
+    public final BaseMusicListFragment f$0;
 
-    public /* synthetic */ BaseMusicListClickListener(BaseMusicListFragment baseMusicListFragment) {
+    public BaseMusicListClickListener(BaseMusicListFragment baseMusicListFragment) {
         this.f$0 = baseMusicListFragment;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         BaseMusicListFragment.playAllClick(this.f$0, view);
     }

@@ -5,13 +5,13 @@ import android.view.View;
 /**
  * Shared stateless click listener that forwards to BaseMusicListFragment.onEmptyClick.
  */
-public final /* synthetic */ class BaseMusicListEmptyClickListener implements View.OnClickListener {
-    public static final /* synthetic */ BaseMusicListEmptyClickListener INSTANCE = new BaseMusicListEmptyClickListener();
+public final class BaseMusicListEmptyClickListener implements View.OnClickListener {
+    public static final BaseMusicListEmptyClickListener INSTANCE = new BaseMusicListEmptyClickListener();
 
     private BaseMusicListEmptyClickListener() {
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         BaseMusicListFragment.onEmptyClick(view);
     }

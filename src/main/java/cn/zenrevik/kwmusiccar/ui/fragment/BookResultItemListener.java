@@ -7,14 +7,14 @@ import listener.QukuItemListener;
  * Item listener tied to one BookResultFragment. It passes the changed item and its flag to
  * handleItemChange.
  */
-public final /* synthetic */ class BookResultItemListener implements QukuItemListener {
-    public final /* synthetic */ BookResultFragment f$0;
+public final class BookResultItemListener implements QukuItemListener {
+    public final BookResultFragment f$0;
 
-    public /* synthetic */ BookResultItemListener(BookResultFragment bookResultFragment) {
+    public BookResultItemListener(BookResultFragment bookResultFragment) {
         this.f$0 = bookResultFragment;
     }
 
-    @Override // listener.QukuItemListener
+    @Override
     public final void onItemChanged(BaseQukuItem baseQukuItem, boolean z) {
         BookResultFragment.handleItemChange(this.f$0, baseQukuItem, z);
     }

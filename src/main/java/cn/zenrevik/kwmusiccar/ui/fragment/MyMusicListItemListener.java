@@ -6,14 +6,14 @@ import cn.zenrevik.kwmusiccar.ui.base.BaseRecyclerAdapter;
  * Item click listener tied to one MyMusicListFragment. It passes that fragment, the adapter and
  * the clicked position to onMusicListItemClick.
  */
-public final /* synthetic */ class MyMusicListItemListener implements BaseRecyclerAdapter.OnItemClickListener {
-    public final /* synthetic */ MyMusicListFragment f$0;
+public final class MyMusicListItemListener implements BaseRecyclerAdapter.OnItemClickListener {
+    public final MyMusicListFragment f$0;
 
-    public /* synthetic */ MyMusicListItemListener(MyMusicListFragment myMusicListFragment) {
+    public MyMusicListItemListener(MyMusicListFragment myMusicListFragment) {
         this.f$0 = myMusicListFragment;
     }
 
-    @Override // cn.zenrevik.kwmusiccar.ui.base.BaseRecyclerAdapter.OnItemClickListener
+    @Override
     public final void onItemClick(BaseRecyclerAdapter baseRecyclerAdapter, int i) {
         MyMusicListFragment.onMusicListItemClick(this.f$0, baseRecyclerAdapter, i);
     }

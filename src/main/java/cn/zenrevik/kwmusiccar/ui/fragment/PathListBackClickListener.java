@@ -5,13 +5,13 @@ import android.view.View;
 /**
  * Shared stateless click listener that forwards to PathListFragment.onTitleBackClick.
  */
-public final /* synthetic */ class PathListBackClickListener implements View.OnClickListener {
-    public static final /* synthetic */ PathListBackClickListener INSTANCE = new PathListBackClickListener();
+public final class PathListBackClickListener implements View.OnClickListener {
+    public static final PathListBackClickListener INSTANCE = new PathListBackClickListener();
 
     private PathListBackClickListener() {
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         PathListFragment.onTitleBackClick(view);
     }

@@ -6,14 +6,14 @@ import android.view.View;
  * Click listener tied to one PathListFragment. It forwards each click to onRelaxClick with that
  * fragment.
  */
-public final /* synthetic */ class PathListClickListener implements View.OnClickListener {
-    public final /* synthetic */ PathListFragment f$0;
+public final class PathListClickListener implements View.OnClickListener {
+    public final PathListFragment f$0;
 
-    public /* synthetic */ PathListClickListener(PathListFragment pathListFragment) {
+    public PathListClickListener(PathListFragment pathListFragment) {
         this.f$0 = pathListFragment;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         PathListFragment.onRelaxClick(this.f$0, view);
     }

@@ -5,13 +5,13 @@ import android.view.View;
 /**
  * Shared stateless click listener that forwards to PathListFragment.onHomeClick.
  */
-public final /* synthetic */ class PathListHomeClickListener implements View.OnClickListener {
-    public static final /* synthetic */ PathListHomeClickListener INSTANCE = new PathListHomeClickListener();
+public final class PathListHomeClickListener implements View.OnClickListener {
+    public static final PathListHomeClickListener INSTANCE = new PathListHomeClickListener();
 
     private PathListHomeClickListener() {
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         PathListFragment.onHomeClick(view);
     }

@@ -5,13 +5,13 @@ import android.view.View;
 /**
  * Shared stateless click listener that forwards to PathListFragment.onSearchClick.
  */
-public final /* synthetic */ class PathListSearchClickListener implements View.OnClickListener {
-    public static final /* synthetic */ PathListSearchClickListener INSTANCE = new PathListSearchClickListener();
+public final class PathListSearchClickListener implements View.OnClickListener {
+    public static final PathListSearchClickListener INSTANCE = new PathListSearchClickListener();
 
     private PathListSearchClickListener() {
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         PathListFragment.onSearchClick(view);
     }

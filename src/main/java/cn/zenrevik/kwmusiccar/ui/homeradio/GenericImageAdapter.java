@@ -40,7 +40,7 @@ class GenericImageAdapter<T> extends BaseRecyclerAdapter {
     private boolean selectionMode = false;
     private boolean enabled = false;
     private final View.OnClickListener clickListener = new View.OnClickListener() {
-        @Override // android.view.View.OnClickListener
+        @Override
         public void onClick(View view) {
             byte[] switches1 = SwordSwitches.switches1;
             // With no item click listener set, clicks are dropped.

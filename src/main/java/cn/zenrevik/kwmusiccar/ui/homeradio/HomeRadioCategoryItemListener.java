@@ -15,7 +15,7 @@ public final class HomeRadioCategoryItemListener implements BaseRecyclerAdapter.
         this.category = str;
     }
 
-    @Override // cn.zenrevik.kwmusiccar.ui.base.BaseRecyclerAdapter.OnItemClickListener
+    @Override
     public final void onItemClick(BaseRecyclerAdapter baseRecyclerAdapter, int i) {
         HomeRadioFragment.dispatchRadioItemClick(this.fragment, this.category, baseRecyclerAdapter, i);
     }

@@ -12,7 +12,7 @@ public final class HomeRadioCommercialCallback implements BannerClickListener {
         this.contentView = homeRadioTabView;
     }
 
-    @Override // cn.zenrevik.commercialization.BannerClickListener
+    @Override
     public final void onBannerClick(int i) {
         HomeRadioTabView.performBannerClick(this.contentView, i);
     }

@@ -13,7 +13,7 @@ public final class HomeRadioItemClickListener implements BaseRecyclerAdapter.OnI
         this.fragment = homeRadioFragment;
     }
 
-    @Override // cn.zenrevik.kwmusiccar.ui.base.BaseRecyclerAdapter.OnItemClickListener
+    @Override
     public final void onItemClick(BaseRecyclerAdapter baseRecyclerAdapter, int i) {
         HomeRadioFragment.onAlbumItemPlay(this.fragment, baseRecyclerAdapter, i);
     }

@@ -13,7 +13,7 @@ public final class HomeRadioItemSelectListener implements BaseRecyclerAdapter.On
         this.fragment = homeRadioFragment;
     }
 
-    @Override // cn.zenrevik.kwmusiccar.ui.base.BaseRecyclerAdapter.OnItemClickListener
+    @Override
     public final void onItemClick(BaseRecyclerAdapter baseRecyclerAdapter, int i) {
         HomeRadioFragment.onAlbumDetailClick(this.fragment, baseRecyclerAdapter, i);
     }

@@ -15,17 +15,17 @@ public final class HomeRadioPlayerStateListener implements PlayerStateManager.Pl
         this.fragment = homeRadioFragment;
     }
 
-    @Override // cn.zenrevik.mod.playcontrol.PlayerStateManager.PlayerStateChangeListener
+    @Override
     public void onSeek(int i) {
         NoOpListenerHelper.onIndexChanged(this, i);
     }
 
-    @Override // cn.zenrevik.mod.playcontrol.PlayerStateManager.PlayerStateChangeListener
+    @Override
     public final void onStateChanged(PlayerState playerState) {
         HomeRadioFragment.onPlayerStateChangeStatic(this.fragment, playerState);
     }
 
-    @Override // cn.zenrevik.mod.playcontrol.PlayerStateManager.PlayerStateChangeListener
+    @Override
     public void onStateReset() {
         NoOpListenerHelper.onIdle(this);
     }

@@ -78,7 +78,7 @@ class HomeRadioPresenter extends BasePresenter<HomeRadioView> {
         chapterListRequest.setEndIndex(i2);
         chapterListRequest.setBookId(book.mBookId);
         BookApi.getChapterList(chapterListRequest, new ResultCallback<ChapterListInfo>() {
-            @Override // app.api.ResultCallback
+            @Override
             public void onResult(ApiError apiError, ChapterListInfo chapterListInfo) {
                 byte[] switches11 = SwordSwitches.switches1;
                 if (switches11 != null && (switches11[412] >> 0 & 1) > 0
@@ -121,7 +121,7 @@ class HomeRadioPresenter extends BasePresenter<HomeRadioView> {
             ((HomeRadioView) getView()).showAlbumLoading();
         }
         OpenApi.getAlbumList(new DataCallback<List<AlbumInfo>>() {
-            @Override // cn.zenrevik.open.DataCallback
+            @Override
             public void deliver(ApiResult<List<AlbumInfo>> apiResult) {
                 byte[] switches1 = SwordSwitches.switches1;
                 if (switches1 != null && (switches1[411] >> 1 & 1) > 0

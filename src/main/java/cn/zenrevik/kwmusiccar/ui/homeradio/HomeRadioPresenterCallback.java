@@ -14,7 +14,7 @@ public final class HomeRadioPresenterCallback implements DataCallback {
         this.presenter = homeRadioPresenter;
     }
 
-    @Override // cn.zenrevik.open.DataCallback
+    @Override
     public final void deliver(ApiResult apiResult) {
         HomeRadioPresenter.dispatchRadioResponse(this.presenter, apiResult);
     }

@@ -12,7 +12,7 @@ public final class HomeRadioRefreshListener implements StatusView.RetryListener 
         this.fragment = homeRadioFragment;
     }
 
-    @Override // cn.zenrevik.kwmusiccar.ui.StatusView.RetryListener
+    @Override
     public final void onRetry() {
         HomeRadioFragment.retryAudioList(this.fragment);
     }

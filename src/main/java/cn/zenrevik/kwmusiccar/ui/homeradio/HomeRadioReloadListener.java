@@ -12,7 +12,7 @@ public final class HomeRadioReloadListener implements StatusView.RetryListener {
         this.fragment = homeRadioFragment;
     }
 
-    @Override // cn.zenrevik.kwmusiccar.ui.StatusView.RetryListener
+    @Override
     public final void onRetry() {
         HomeRadioFragment.retryMusicList(this.fragment);
     }

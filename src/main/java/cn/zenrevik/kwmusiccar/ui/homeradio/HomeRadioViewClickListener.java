@@ -12,7 +12,7 @@ public final class HomeRadioViewClickListener implements View.OnClickListener {
         this.fragment = homeRadioFragment;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         HomeRadioFragment.clickTingshuMore(this.fragment, view);
     }

@@ -67,7 +67,7 @@ public abstract class HttpRequestTask<T> implements Runnable, RequestHandle {
         }
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         synchronized (this) {
             HttpClient httpClient = this.httpClient;
@@ -237,7 +237,7 @@ public abstract class HttpRequestTask<T> implements Runnable, RequestHandle {
         return this.callback;
     }
 
-    @Override // cn.zenrevik.open.base.RequestHandle
+    @Override
     public synchronized void cancel() {
         this.callback = null;
         if (!isCancelled()) {

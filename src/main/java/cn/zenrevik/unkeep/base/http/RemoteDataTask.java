@@ -24,12 +24,12 @@ public class RemoteDataTask<T> extends HttpRequestTask<T> {
         this.request = fmRequest;
     }
 
-    @Override // cn.zenrevik.unkeep.base.http.HttpRequestTask
+    @Override
     protected CgiLogSender.CgiLogBuilder getReporter() {
         return this.reporter;
     }
 
-    @Override // cn.zenrevik.unkeep.base.http.HttpRequestTask
+    @Override
     protected String getUrl() {
         // url is never assigned in this class, so the request-derived value from
         // NativeStringBridge is used while it stays empty.
@@ -39,12 +39,12 @@ public class RemoteDataTask<T> extends HttpRequestTask<T> {
         return this.url;
     }
 
-    @Override // cn.zenrevik.unkeep.base.http.HttpRequestTask
+    @Override
     protected String getCacheKey() {
         return CacheKeyUtils.getVideoCacheKey(this.request);
     }
 
-    @Override // cn.zenrevik.unkeep.base.http.HttpRequestTask
+    @Override
     protected ActionResult<T> createParser() {
         ActionResult<T> actionResult = this.parser;
         if (actionResult != null) {
@@ -53,13 +53,13 @@ public class RemoteDataTask<T> extends HttpRequestTask<T> {
         return ParserFactory.createParser(this.request);
     }
 
-    @Override // cn.zenrevik.unkeep.base.http.HttpRequestTask
+    @Override
     protected boolean shouldSkipLogin() {
         // A cached login is enough to pass the needLogin check.
         return UserInfoHelper.isLogin();
     }
 
-    @Override // cn.zenrevik.unkeep.base.http.HttpRequestTask
+    @Override
     protected byte[] getPostBody() {
         // Posts send an empty body rather than null.
         return new byte[0];

@@ -44,7 +44,7 @@ abstract class EffectPlayManager extends AbsPlayManager implements IEffectPlayMa
         this.eqBands = new boolean[7];
     }
 
-    @Override // cn.zenrevik.unkeep.service.kwplayer.IEffectPlayManager
+    @Override
     public void setBandEnabled(int index, boolean enabled) {
         if (isEffectUnavailable(true)) {
             return;
@@ -56,7 +56,7 @@ abstract class EffectPlayManager extends AbsPlayManager implements IEffectPlayMa
         }
     }
 
-    @Override // cn.zenrevik.unkeep.service.kwplayer.IEffectPlayManager
+    @Override
     public void setBassLevel(int level) {
         if (isEffectUnavailable(true)) {
             return;
@@ -66,12 +66,12 @@ abstract class EffectPlayManager extends AbsPlayManager implements IEffectPlayMa
         getEffectPlayCtrl().setBassLevel((short) level);
     }
 
-    @Override // cn.zenrevik.unkeep.service.kwplayer.IEffectPlayManager
+    @Override
     public void setCarModeEnabled(boolean effect) {
         isEffectUnavailable(true);
     }
 
-    @Override // cn.zenrevik.unkeep.service.kwplayer.IEffectPlayManager
+    @Override
     public void setEnabled(boolean enable) {
         if (isEffectUnavailable(true)) {
             return;
@@ -79,7 +79,7 @@ abstract class EffectPlayManager extends AbsPlayManager implements IEffectPlayMa
         getEffectPlayCtrl().setEnabled(enable);
     }
 
-    @Override // cn.zenrevik.unkeep.service.kwplayer.IEffectPlayManager
+    @Override
     public void setEqBands(String eqBand) {
         if (isEffectUnavailable(true)) {
             return;
@@ -98,7 +98,7 @@ abstract class EffectPlayManager extends AbsPlayManager implements IEffectPlayMa
         }
     }
 
-    @Override // cn.zenrevik.unkeep.service.kwplayer.IEffectPlayManager
+    @Override
     public void setEqualizerItem(EqualizerItem item) {
         if (isEffectUnavailable(true)) {
             return;
@@ -107,11 +107,11 @@ abstract class EffectPlayManager extends AbsPlayManager implements IEffectPlayMa
         getEffectPlayCtrl().setEqualizerItem(item);
     }
 
-    @Override // cn.zenrevik.unkeep.service.kwplayer.IEffectPlayManager
+    @Override
     public void setPreset(int preset) {
     }
 
-    @Override // cn.zenrevik.unkeep.service.kwplayer.IEffectPlayManager
+    @Override
     public void setTrebleLevel(int level) {
         if (isEffectUnavailable(true)) {
             return;
@@ -120,7 +120,7 @@ abstract class EffectPlayManager extends AbsPlayManager implements IEffectPlayMa
         getEffectPlayCtrl().setTrebleLevel((short) level);
     }
 
-    @Override // cn.zenrevik.unkeep.service.kwplayer.IEffectPlayManager
+    @Override
     public int setEffect(IEffectBean effectBean) {
         if (isEffectUnavailable(true)) {
             // -99 signals that no suitable controller exists; 0 means the effect was passed on.
@@ -131,7 +131,7 @@ abstract class EffectPlayManager extends AbsPlayManager implements IEffectPlayMa
         return 0;
     }
 
-    @Override // cn.zenrevik.unkeep.service.kwplayer.AbsPlayManager
+    @Override
     public void setVoiceBalance(int volumeLeft, int volumeRight) {
         if (isEffectUnavailable(true)) {
             return;
@@ -141,7 +141,7 @@ abstract class EffectPlayManager extends AbsPlayManager implements IEffectPlayMa
         getEffectPlayCtrl().setVolume(volumeLeft, volumeRight);
     }
 
-    @Override // cn.zenrevik.unkeep.service.kwplayer.AbsPlayManager
+    @Override
     protected void usePlayCtrl() {
         super.usePlayCtrl();
         // Reapplies the current global effect after a controller may have been recreated.

@@ -13,7 +13,7 @@ public final class OnlineMusicListCallback implements DataCallback {
     private OnlineMusicListCallback() {
     }
 
-    @Override // cn.zenrevik.open.DataCallback
+    @Override
     public final void deliver(ApiResult apiResult) {
         OnlineMusicListViewModel.updatePayBar(apiResult);
     }

@@ -12,7 +12,7 @@ public final class OnlineMusicListClickListener implements View.OnClickListener 
         this.fragment = onlineMusicListFragment;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         OnlineMusicListFragment.reportPlayAll(this.fragment, view);
     }

@@ -13,7 +13,7 @@ public final class OnlineMusicListItemClickListener implements BaseRecyclerAdapt
         this.fragment = onlineMusicListFragment;
     }
 
-    @Override // cn.zenrevik.kwmusiccar.ui.base.BaseRecyclerAdapter.OnItemClickListener
+    @Override
     public final void onItemClick(BaseRecyclerAdapter baseRecyclerAdapter, int i) {
         OnlineMusicListFragment.reportItemClick(this.fragment, baseRecyclerAdapter, i);
     }

@@ -10,7 +10,7 @@ public final class OnlineMusicListRunnable implements Runnable {
         this.fragment = onlineMusicListFragment;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         OnlineMusicListFragment.ScrollListener.notifyScrollEnd(this.fragment);
     }

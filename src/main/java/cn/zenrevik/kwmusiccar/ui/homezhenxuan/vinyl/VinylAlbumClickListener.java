@@ -9,7 +9,7 @@ public final class VinylAlbumClickListener implements BaseRecyclerAdapter.OnItem
         this.fragment = fragment;
     }
 
-    @Override // cn.zenrevik.kwmusiccar.ui.base.BaseRecyclerAdapter.OnItemClickListener
+    @Override
     public final void onItemClick(BaseRecyclerAdapter baseRecyclerAdapter, int i) {
         // Forwards the album click. The fragment ignores positions whose item is not a
         // VinylAlbumInfo.

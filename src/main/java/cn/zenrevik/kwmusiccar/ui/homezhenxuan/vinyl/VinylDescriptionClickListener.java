@@ -9,7 +9,7 @@ public final class VinylDescriptionClickListener implements BaseRecyclerAdapter.
         this.fragment = fragment;
     }
 
-    @Override // cn.zenrevik.kwmusiccar.ui.base.BaseRecyclerAdapter.OnItemClickListener
+    @Override
     public final void onItemClick(BaseRecyclerAdapter baseRecyclerAdapter, int i) {
         // Forwards the header click position to the fragment, which shows the description dialog
         // no matter which position was clicked.

@@ -9,7 +9,7 @@ public final class VinylReloadListener implements StatusView.RetryListener {
         this.fragment = fragment;
     }
 
-    @Override // cn.zenrevik.kwmusiccar.ui.StatusView.RetryListener
+    @Override
     public final void onRetry() {
         // Retry goes through loadAlbums, so it is subject to the same switch check as other loads.
         VinylFragment.reloadFromRetry(fragment);

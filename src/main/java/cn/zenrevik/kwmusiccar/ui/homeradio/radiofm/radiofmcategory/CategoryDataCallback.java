@@ -15,7 +15,7 @@ public final class CategoryDataCallback implements ApiCallback {
         this.presenter = radioFmCategoryPresenter;
     }
 
-    @Override // cn.zenrevik.open.ApiCallback
+    @Override
     public final void onResult(int i, String str, Object obj) {
         RadioFmCategoryPresenter.deliverCategoryResult(this.presenter, i, str, (List) obj);
     }

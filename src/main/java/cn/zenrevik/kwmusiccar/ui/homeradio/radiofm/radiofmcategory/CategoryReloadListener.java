@@ -13,7 +13,7 @@ public final class CategoryReloadListener implements StatusView.RetryListener {
         this.fragment = radioFmCategoryFragment;
     }
 
-    @Override // cn.zenrevik.kwmusiccar.ui.StatusView.RetryListener
+    @Override
     public final void onRetry() {
         RadioFmCategoryFragment.retryLoad(this.fragment);
     }

@@ -19,7 +19,7 @@ public final class CategoryTabBinder implements TabIndicatorBinder.OnConfigureTa
         this.categories = list;
     }
 
-    @Override // cn.zenrevik.base.uilib.TabIndicatorBinder.OnConfigureTabCallback
+    @Override
     public final void onConfigureTab(TabLayout.Tab tab, int i) {
         RadioFmCategoryFragment.bindTab(this.fragment, this.categories, tab, i);
     }

@@ -14,7 +14,7 @@ public final class PresenterResultCallback implements ApiCallback {
         this.presenter = presenter;
     }
 
-    @Override // cn.zenrevik.open.ApiCallback
+    @Override
     public final void onResult(int i, String str, Object obj) {
         RadioFmLocationPresenter.dispatchResult(this.presenter, i, str, (List) obj);
     }

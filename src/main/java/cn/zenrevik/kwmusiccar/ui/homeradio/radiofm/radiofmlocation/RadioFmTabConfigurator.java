@@ -19,7 +19,7 @@ public final class RadioFmTabConfigurator implements TabIndicatorBinder.OnConfig
         this.locations = locations;
     }
 
-    @Override // cn.zenrevik.base.uilib.TabIndicatorBinder.OnConfigureTabCallback
+    @Override
     public final void onConfigureTab(TabLayout.Tab tab, int i) {
         RadioFmLocationFragment.dispatchConfigureTab(this.fragment, this.locations, tab, i);
     }

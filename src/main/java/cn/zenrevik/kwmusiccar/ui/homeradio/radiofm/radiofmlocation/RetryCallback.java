@@ -12,7 +12,7 @@ public final class RetryCallback implements StatusView.RetryListener {
         this.fragment = fragment;
     }
 
-    @Override // cn.zenrevik.kwmusiccar.ui.StatusView.RetryListener
+    @Override
     public final void onRetry() {
         RadioFmLocationFragment.reloadLocations(this.fragment);
     }

@@ -144,7 +144,7 @@ class HiResMusicPresenter extends BasePresenter<HiResMusicView> {
         this.sourceType = sourceType;
     }
 
-    @Override // cn.zenrevik.mvp.presenter.BasePresenter
+    @Override
     public void onDestroy() {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[498] >> 1 & 1) > 0 && SwordProxy.proxyOneArg(null, this, 3986).isSupported) {

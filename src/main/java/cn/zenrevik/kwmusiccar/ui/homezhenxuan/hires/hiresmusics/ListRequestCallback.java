@@ -14,7 +14,7 @@ public final class ListRequestCallback implements cn.zenrevik.open.ListRequestCa
         this.presenter = hiResMusicPresenter;
     }
 
-    @Override // cn.zenrevik.open.ListRequestCallback
+    @Override
     public final void onResult(QukuRequestState qukuRequestState, String str, List list) {
         HiResMusicPresenter.onListResult(this.presenter, qukuRequestState, str, list);
     }

@@ -11,7 +11,7 @@ public final class MusicActionListener implements HiResMusicAdapter.OnItemClickL
     private MusicActionListener() {
     }
 
-    @Override // cn.zenrevik.kwmusiccar.ui.homezhenxuan.hires.hiresmusics.HiResMusicAdapter.OnItemClickListener
+    @Override
     public final void onMusicClick(Music music) {
         HiResMusicFragment.playMusicEntry(music);
     }

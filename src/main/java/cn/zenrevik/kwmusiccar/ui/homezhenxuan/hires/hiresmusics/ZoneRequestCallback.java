@@ -15,7 +15,7 @@ public final class ZoneRequestCallback implements DataCallback {
         this.zoneId = str;
     }
 
-    @Override // cn.zenrevik.open.DataCallback
+    @Override
     public final void deliver(ApiResult apiResult) {
         HiResMusicPresenter.onZoneResult(this.presenter, this.zoneId, apiResult);
     }
