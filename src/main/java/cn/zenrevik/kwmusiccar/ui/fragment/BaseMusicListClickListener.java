@@ -7,14 +7,14 @@ import android.view.View;
  * that fragment.
  */
 public final class BaseMusicListClickListener implements View.OnClickListener {
-    public final BaseMusicListFragment f$0;
+    public final BaseMusicListFragment fragment;
 
     public BaseMusicListClickListener(BaseMusicListFragment baseMusicListFragment) {
-        this.f$0 = baseMusicListFragment;
+        this.fragment = baseMusicListFragment;
     }
 
     @Override
     public final void onClick(View view) {
-        BaseMusicListFragment.playAllClick(this.f$0, view);
+        BaseMusicListFragment.playAllClick(this.fragment, view);
     }
 }

@@ -4,14 +4,14 @@ package cn.zenrevik.kwmusiccar.ui.fragment;
  * Runnable that calls refresh on the stored BaseMusicListFragment scroll listener.
  */
 public final class BaseMusicListTaskRunnable implements Runnable {
-    public final ScrollListener f$0;
+    public final ScrollListener listener;
 
     public BaseMusicListTaskRunnable(ScrollListener scrollListener) {
-        this.f$0 = scrollListener;
+        this.listener = scrollListener;
     }
 
     @Override
     public final void run() {
-        ScrollListener.refresh(this.f$0);
+        ScrollListener.refresh(this.listener);
     }
 }

@@ -8,14 +8,14 @@ import listener.QukuItemListener;
  * handleItemChange.
  */
 public final class BookResultItemListener implements QukuItemListener {
-    public final BookResultFragment f$0;
+    public final BookResultFragment fragment;
 
     public BookResultItemListener(BookResultFragment bookResultFragment) {
-        this.f$0 = bookResultFragment;
+        this.fragment = bookResultFragment;
     }
 
     @Override
     public final void onItemChanged(BaseQukuItem baseQukuItem, boolean z) {
-        BookResultFragment.handleItemChange(this.f$0, baseQukuItem, z);
+        BookResultFragment.handleItemChange(this.fragment, baseQukuItem, z);
     }
 }

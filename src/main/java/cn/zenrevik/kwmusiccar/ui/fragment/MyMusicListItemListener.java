@@ -7,14 +7,14 @@ import cn.zenrevik.kwmusiccar.ui.base.BaseRecyclerAdapter;
  * the clicked position to onMusicListItemClick.
  */
 public final class MyMusicListItemListener implements BaseRecyclerAdapter.OnItemClickListener {
-    public final MyMusicListFragment f$0;
+    public final MyMusicListFragment fragment;
 
     public MyMusicListItemListener(MyMusicListFragment myMusicListFragment) {
-        this.f$0 = myMusicListFragment;
+        this.fragment = myMusicListFragment;
     }
 
     @Override
     public final void onItemClick(BaseRecyclerAdapter baseRecyclerAdapter, int i) {
-        MyMusicListFragment.onMusicListItemClick(this.f$0, baseRecyclerAdapter, i);
+        MyMusicListFragment.onMusicListItemClick(this.fragment, baseRecyclerAdapter, i);
     }
 }

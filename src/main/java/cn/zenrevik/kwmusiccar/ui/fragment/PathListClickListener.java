@@ -7,14 +7,14 @@ import android.view.View;
  * fragment.
  */
 public final class PathListClickListener implements View.OnClickListener {
-    public final PathListFragment f$0;
+    public final PathListFragment fragment;
 
     public PathListClickListener(PathListFragment pathListFragment) {
-        this.f$0 = pathListFragment;
+        this.fragment = pathListFragment;
     }
 
     @Override
     public final void onClick(View view) {
-        PathListFragment.onRelaxClick(this.f$0, view);
+        PathListFragment.onRelaxClick(this.fragment, view);
     }
 }
