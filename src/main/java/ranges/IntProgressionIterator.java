@@ -13,16 +13,16 @@ public final class IntProgressionIterator extends IntIterator {
     public IntProgressionIterator(int start, int end, int step) {
         this.step = step;
         this.end = end;
-        // Despite its name, this flag is true when the progression is empty, meaning start is
-        // already past end in the step's direction.
-        boolean ascending;
+        // The progression is empty when start is already past end in the
+        // step's direction.
+        boolean empty;
         if (step > 0) {
-            ascending = start > end;
+            empty = start > end;
         } else {
-            ascending = start < end;
+            empty = start < end;
         }
 
-        this.hasRemaining = !ascending;
+        this.hasRemaining = !empty;
         // When empty, next is parked on end, so nextInt() throws straight away.
         this.next = this.hasRemaining ? start : end;
     }

@@ -792,7 +792,7 @@ public class MusicPlayCtrl extends BasePlayCtrl implements PlayController2, KwTi
      * Any running anti-stealing request is cancelled, so a late callback from a previous track
      * cannot start playback.
      */
-    protected PlayDelegate.ErrorCode fetchUrl(Music m, boolean bPlay, int contPos) {
+    protected PlayDelegate.ErrorCode fetchUrl(Music m, boolean bRadio, int contPos) {
         KwLogger.info("MusicPlayCtrl", "playProcess -> fetchUrl");
         if (antiStealingTask != null && antiStealingTask.isRunning()) {
             antiStealingTask.cancel();
@@ -810,9 +810,9 @@ public class MusicPlayCtrl extends BasePlayCtrl implements PlayController2, KwTi
         }
 
         int type;
-        // The parameter is named bPlay, but it carries the radio flag: true requests the RADIO
+        // A radio request uses the RADIO download type, any other the PLAY
         // download type.
-        if (bPlay) {
+        if (bRadio) {
             type = DownloadProxy.DownType.RADIO.ordinal();
         } else {
             type = DownloadProxy.DownType.PLAY.ordinal();
@@ -860,7 +860,7 @@ public class MusicPlayCtrl extends BasePlayCtrl implements PlayController2, KwTi
             } else {
                 KwLogger.debug("MusicPlayCtrl", "playProcess -> fetchUrl -> playctrl play net nomarl music and start net");
                 PlayFileProxy.getInstance().bindListener(getMessageHandler());
-                PlayFileProxy.getInstance().startNetDownload(m, bPlay, musicQuality, downloadDelegate);
+                PlayFileProxy.getInstance().startNetDownload(m, bRadio, musicQuality, downloadDelegate);
             }
         }
         return PlayDelegate.ErrorCode.SUCCESS;

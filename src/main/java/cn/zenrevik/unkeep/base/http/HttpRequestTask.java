@@ -50,10 +50,10 @@ public abstract class HttpRequestTask<T> implements Runnable, RequestHandle {
     }
 
     /**
-     * Despite the name, this only toggles whether responses are read from and written to the
+     * Toggles whether responses are read from and written to the
      * cache.
      */
-    public void setNetworkEnabled(boolean enabled) {
+    public void setCacheEnabled(boolean enabled) {
         this.cacheEnabled = enabled;
     }
 

@@ -93,9 +93,9 @@ public class HiResAlbumFragment extends BaseMvpFragment<HiResAlbumView, HiResAlb
     }
 
     /**
-     * Despite the name, this only reloads the zone list. The status view's retry action calls it.
+     * Reloads the zone list. The status view's retry action calls it.
      */
-    private void playAll() {
+    private void reloadAlbumList() {
         loadAlbumList();
     }
 
@@ -178,7 +178,7 @@ public class HiResAlbumFragment extends BaseMvpFragment<HiResAlbumView, HiResAlb
      * These static helpers let the lambdas fields reach private instance methods.
      */
     public static void loadFromFragment(HiResAlbumFragment fragment) {
-        fragment.playAll();
+        fragment.reloadAlbumList();
     }
 
     public static void refreshItemAt(HiResAlbumFragment fragment, int position) {
