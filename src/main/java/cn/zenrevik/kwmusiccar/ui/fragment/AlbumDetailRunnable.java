@@ -3,15 +3,15 @@ package cn.zenrevik.kwmusiccar.ui.fragment;
 /**
  * Runnable that calls forceRefresh on the stored ScrollLoadListener when run.
  */
-public final /* synthetic */ class AlbumDetailRunnable implements Runnable {
-    public final /* synthetic */ ScrollLoadListener f$0;
+public final class AlbumDetailRunnable implements Runnable {
+    public final ScrollLoadListener listener;
 
-    public /* synthetic */ AlbumDetailRunnable(ScrollLoadListener scrollLoadListener) {
-        this.f$0 = scrollLoadListener;
+    public AlbumDetailRunnable(ScrollLoadListener scrollLoadListener) {
+        this.listener = scrollLoadListener;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
-        ScrollLoadListener.forceRefresh(this.f$0);
+        ScrollLoadListener.forceRefresh(this.listener);
     }
 }

@@ -3,15 +3,15 @@ package cn.zenrevik.kwmusiccar.ui.fragment;
 /**
  * Runnable that calls refresh on the stored BaseMusicListFragment scroll listener.
  */
-public final /* synthetic */ class BaseMusicListTaskRunnable implements Runnable {
-    public final /* synthetic */ ScrollListener f$0;
+public final class BaseMusicListTaskRunnable implements Runnable {
+    public final ScrollListener listener;
 
-    public /* synthetic */ BaseMusicListTaskRunnable(ScrollListener scrollListener) {
-        this.f$0 = scrollListener;
+    public BaseMusicListTaskRunnable(ScrollListener scrollListener) {
+        this.listener = scrollListener;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
-        ScrollListener.refresh(this.f$0);
+        ScrollListener.refresh(this.listener);
     }
 }

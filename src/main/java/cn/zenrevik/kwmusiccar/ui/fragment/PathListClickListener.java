@@ -6,15 +6,15 @@ import android.view.View;
  * Click listener tied to one PathListFragment. It forwards each click to onRelaxClick with that
  * fragment.
  */
-public final /* synthetic */ class PathListClickListener implements View.OnClickListener {
-    public final /* synthetic */ PathListFragment f$0;
+public final class PathListClickListener implements View.OnClickListener {
+    public final PathListFragment fragment;
 
-    public /* synthetic */ PathListClickListener(PathListFragment pathListFragment) {
-        this.f$0 = pathListFragment;
+    public PathListClickListener(PathListFragment pathListFragment) {
+        this.fragment = pathListFragment;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
-        PathListFragment.onRelaxClick(this.f$0, view);
+        PathListFragment.onRelaxClick(this.fragment, view);
     }
 }

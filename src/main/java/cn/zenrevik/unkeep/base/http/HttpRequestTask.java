@@ -50,10 +50,10 @@ public abstract class HttpRequestTask<T> implements Runnable, RequestHandle {
     }
 
     /**
-     * Despite the name, this only toggles whether responses are read from and written to the
+     * Toggles whether responses are read from and written to the
      * cache.
      */
-    public void setNetworkEnabled(boolean enabled) {
+    public void setCacheEnabled(boolean enabled) {
         this.cacheEnabled = enabled;
     }
 
@@ -67,7 +67,7 @@ public abstract class HttpRequestTask<T> implements Runnable, RequestHandle {
         }
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         synchronized (this) {
             HttpClient httpClient = this.httpClient;
@@ -237,7 +237,7 @@ public abstract class HttpRequestTask<T> implements Runnable, RequestHandle {
         return this.callback;
     }
 
-    @Override // cn.zenrevik.open.base.RequestHandle
+    @Override
     public synchronized void cancel() {
         this.callback = null;
         if (!isCancelled()) {
