@@ -30,7 +30,7 @@ import cn.zenrevik.kwmusiccar.util.ToastUtil;
 import cn.zenrevik.kwmusiccasvip.R;
 import cn.zenrevik.mvp.presenter.BookListPresenter;
 import cn.zenrevik.statistics.SourceType;
-import cn.zenrevik.kwmusiccar.ui.adapter.AlbumAdapter2;
+import cn.zenrevik.kwmusiccar.ui.adapter.BookAlbumAdapter;
 
 import com.tencent.qqmusic.sword.SwordProxy;
 import com.tencent.qqmusic.sword.SwordProxyResult;
@@ -58,7 +58,7 @@ public class TingShuClassifyListChildDetailFragment extends BaseOnlineListFragme
     private RecyclerView recyclerView;
     private CommonRefreshLayout refreshLayout;
     private CommonScrollBar scrollBar;
-    private AlbumAdapter2 adapter;
+    private BookAlbumAdapter adapter;
     private StatusView stateView;
     private int childIndex = -1;
     private int parentIndex = -1;
@@ -406,7 +406,7 @@ public class TingShuClassifyListChildDetailFragment extends BaseOnlineListFragme
         scrollBar = view.findViewById(R.id.scrollBar);
         // The adapter is created here, but it is attached to the RecyclerView only in
         // setupContent.
-        adapter = new AlbumAdapter2(this);
+        adapter = new BookAlbumAdapter(this);
         recyclerView = view.findViewById(R.id.recycle);
     }
 

@@ -40,7 +40,7 @@ public class MusicListAdapter3 extends BaseRecyclerAdapter {
         // The fragment must already have a context here, since getContext() is dereferenced
         // directly.
         int radius = fragment.getContext().getResources().getDimensionPixelOffset(R.dimen.songlist_cover_radius);
-        // Unlike AlbumAdapter5, the placeholder and fallback are given as the plain resource id.
+        // Unlike LocalAlbumResultAdapter, the placeholder and fallback are given as the plain resource id.
         // The rounding comes only from the transformation.
         requestOptions = ImageManager.getDefaultRequestOptions().setFallbackId(R.drawable.lyric_cover_loading).setPlaceholderId(R.drawable.lyric_cover_loading)
                 .setTransformation(new RatioRoundCornerTransformation(fragment.getContext(), radius));

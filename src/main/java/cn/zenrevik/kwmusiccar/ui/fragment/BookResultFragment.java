@@ -18,7 +18,7 @@ import cn.zenrevik.bean.BookBean;
 import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.core.messagemgr.MessageObserver;
 import cn.zenrevik.kwmusiccar.ui.StatusView;
-import cn.zenrevik.kwmusiccar.ui.adapter.AlbumAdapter2;
+import cn.zenrevik.kwmusiccar.ui.adapter.BookAlbumAdapter;
 import cn.zenrevik.kwmusiccar.ui.base.BaseKuwoFragment;
 import cn.zenrevik.kwmusiccar.ui.base.BaseMvpFragment;
 import cn.zenrevik.kwmusiccar.ui.base.BaseRecyclerAdapter;
@@ -48,7 +48,7 @@ public class BookResultFragment
     private RecyclerView recyclerView;
     private CommonRefreshLayout refreshLayout;
     private CommonScrollBar scrollBar;
-    private AlbumAdapter2 adapter;
+    private BookAlbumAdapter adapter;
 
     private StatusView statusView;
     private List<BookBean> books = new ArrayList<>();
@@ -80,7 +80,7 @@ public class BookResultFragment
         refreshLayout = view.findViewById(R.id.refreshLayout);
         scrollBar = view.findViewById(R.id.scrollBar);
         recyclerView = view.findViewById(R.id.recycle);
-        adapter = new AlbumAdapter2(this);
+        adapter = new BookAlbumAdapter(this);
         // 3 columns in portrait, 6 in landscape. The spacing decoration gets the same span count
         // so gaps line up with the columns.
         int spanCount = ScreenUtils.shouldUsePortraitLayout() ? 3 : 6;

@@ -15,7 +15,7 @@ import cn.zenrevik.commercialization.AdType;
 import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.core.messagemgr.MessageObserver;
 import cn.zenrevik.kwmusiccar.ui.StatusView;
-import cn.zenrevik.kwmusiccar.ui.adapter.AlbumAdapter5;
+import cn.zenrevik.kwmusiccar.ui.adapter.LocalAlbumResultAdapter;
 import cn.zenrevik.kwmusiccar.ui.base.BaseKuwoFragment;
 import cn.zenrevik.kwmusiccar.ui.base.BaseMvpFragment;
 import cn.zenrevik.kwmusiccar.ui.base.BaseRecyclerAdapter;
@@ -50,7 +50,7 @@ public class LocalAlbumResultFragment extends BaseMvpFragment<AlbumListView, Alb
     private CommonRefreshLayout refreshLayout;
     private CommonScrollBar scrollBar;
     private RecyclerView recyclerView;
-    private AlbumAdapter5 albumAdapter;
+    private LocalAlbumResultAdapter albumAdapter;
     private String keyword;
     
     private List<AlbumInfo> albums = new ArrayList<>();
@@ -75,7 +75,7 @@ public class LocalAlbumResultFragment extends BaseMvpFragment<AlbumListView, Alb
         scrollBar = view.findViewById(R.id.scrollBar);
         recyclerView = view.findViewById(R.id.recycle);
 
-        albumAdapter = new AlbumAdapter5(this);
+        albumAdapter = new LocalAlbumResultAdapter(this);
 
         // The portrait layout uses 3 columns and the other layout uses 6. The spacing decoration
         // must use the same column count.

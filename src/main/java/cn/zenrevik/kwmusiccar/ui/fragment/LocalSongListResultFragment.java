@@ -15,7 +15,7 @@ import cn.zenrevik.base.util.ScreenUtils;
 import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.core.messagemgr.MessageObserver;
 import cn.zenrevik.kwmusiccar.ui.StatusView;
-import cn.zenrevik.kwmusiccar.ui.adapter.AlbumAdapter4;
+import cn.zenrevik.kwmusiccar.ui.adapter.SongListResultAdapter;
 import cn.zenrevik.kwmusiccar.ui.base.BaseMvpFragment;
 import cn.zenrevik.kwmusiccar.ui.view.CommonScrollBar;
 import cn.zenrevik.kwmusiccar.ui.view.KwGridLayoutManager;
@@ -47,7 +47,7 @@ public class LocalSongListResultFragment extends BaseMvpFragment<SongListView, S
         implements SongListView, StatusView.RetryListener, AdAwareView {
 
     private RecyclerView recyclerView;
-    private AlbumAdapter4 adapter;
+    private SongListResultAdapter adapter;
     private StatusView stateView;
     private CommonRefreshLayout refreshLayout;
     private CommonScrollBar scrollBar;
@@ -79,7 +79,7 @@ public class LocalSongListResultFragment extends BaseMvpFragment<SongListView, S
         scrollBar = rootView.findViewById(R.id.scrollBar);
         recyclerView = rootView.findViewById(R.id.recycle);
 
-        adapter = new AlbumAdapter4(this);
+        adapter = new SongListResultAdapter(this);
         // 竖屏布局3列，其他6列
         boolean shouldUsePortraitLayout = ScreenUtils.shouldUsePortraitLayout();
         // The same column count goes to the layout manager and the spacing decoration, so the gaps

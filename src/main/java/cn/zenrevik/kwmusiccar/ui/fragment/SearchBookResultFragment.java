@@ -12,7 +12,7 @@ import cn.zenrevik.base.bean.KwList;
 import cn.zenrevik.base.util.ScreenUtils;
 import cn.zenrevik.bean.BookBean;
 import cn.zenrevik.kwmusiccar.ui.StatusView;
-import cn.zenrevik.kwmusiccar.ui.adapter.AlbumAdapter3;
+import cn.zenrevik.kwmusiccar.ui.adapter.SearchBookAlbumAdapter;
 import cn.zenrevik.kwmusiccar.ui.base.BaseKuwoFragment;
 import cn.zenrevik.kwmusiccar.ui.base.BaseOnlineListFragment;
 import cn.zenrevik.kwmusiccar.ui.base.BaseRecyclerAdapter;
@@ -44,7 +44,7 @@ import report.ArgumentsReporter;
 public class SearchBookResultFragment extends BaseOnlineListFragment<BookListView, BookSearchPresenter, BookBean>
         implements BookListView, StatusView.RetryListener, AdAwareView {
 
-    private AlbumAdapter3 adapter;
+    private SearchBookAlbumAdapter adapter;
 
     private CommonScrollBar scrollBar;
     private CommonRefreshLayout refreshLayout;
@@ -96,7 +96,7 @@ public class SearchBookResultFragment extends BaseOnlineListFragment<BookListVie
         scrollBar = rootView.findViewById(R.id.scrollBar);
 
         recyclerView = rootView.findViewById(R.id.recycle);
-        adapter = new AlbumAdapter3(this, getContext());
+        adapter = new SearchBookAlbumAdapter(this, getContext());
 
         // Three columns in portrait or play mode, four otherwise. The same count goes to the
         // spacing decoration so the gaps match the grid.

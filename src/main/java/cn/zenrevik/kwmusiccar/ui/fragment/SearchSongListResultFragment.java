@@ -17,7 +17,7 @@ import cn.zenrevik.base.util.ScreenUtils;
 import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.core.messagemgr.MessageObserver;
 import cn.zenrevik.kwmusiccar.ui.StatusView;
-import cn.zenrevik.kwmusiccar.ui.adapter.AlbumAdapter4;
+import cn.zenrevik.kwmusiccar.ui.adapter.SongListResultAdapter;
 import cn.zenrevik.kwmusiccar.ui.base.BaseOnlineListFragment;
 import cn.zenrevik.kwmusiccar.ui.base.BaseRecyclerAdapter;
 import cn.zenrevik.kwmusiccar.ui.view.CommonScrollBar;
@@ -53,7 +53,7 @@ public class SearchSongListResultFragment extends BaseOnlineListFragment<SongLis
     private RecyclerView recyclerView;
     private List<SongListInfo> songLists;
     private CommonRefreshLayout refreshLayout;
-    private AlbumAdapter4 adapter;
+    private SongListResultAdapter adapter;
     private String keyword;
     /**
      * -1 tags loads as SEARCH_SONGLIST. Only the value 16 lets observer events add or remove
@@ -141,7 +141,7 @@ public class SearchSongListResultFragment extends BaseOnlineListFragment<SongLis
         refreshLayout = view.findViewById(R.id.refreshLayout);
         scrollBar = view.findViewById(R.id.scrollBar);
         recyclerView = view.findViewById(R.id.recycle);
-        adapter = new AlbumAdapter4(this);
+        adapter = new SongListResultAdapter(this);
         // Uses 4 columns in landscape when play mode is off, otherwise 3. The divider below uses
         // the same condition, so its span count always matches.
         KwGridLayoutManager gridLayoutManager = new KwGridLayoutManager(getContext(),

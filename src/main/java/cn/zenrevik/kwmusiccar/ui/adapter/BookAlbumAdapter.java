@@ -31,7 +31,7 @@ import java.util.List;
  * Shows book albums as a cover image plus a name. The list starts empty, so the adapter reports
  * zero rows until setBooks is called.
  */
-public class AlbumAdapter2 extends BaseRecyclerAdapter {
+public class BookAlbumAdapter extends BaseRecyclerAdapter {
 
     private List<BookBean> books = new ArrayList<>();
     /**
@@ -40,7 +40,7 @@ public class AlbumAdapter2 extends BaseRecyclerAdapter {
      */
     private KwRequestOptions coverOptions;
 
-    public AlbumAdapter2(Fragment fragment) {
+    public BookAlbumAdapter(Fragment fragment) {
         super(fragment);
 
         // requireContext throws when the fragment is not attached, so the adapter must be created

@@ -31,7 +31,7 @@ import java.util.List;
  * Album list built from BookBean entries, showing a cover and a name. The ad banner in the row
  * layout is hidden on every bind.
  */
-public class AlbumAdapter3 extends BaseRecyclerAdapter {
+public class SearchBookAlbumAdapter extends BaseRecyclerAdapter {
 
     private List<BookBean> books = new ArrayList<>();
     private KwRequestOptions requestOptions;
@@ -51,7 +51,7 @@ public class AlbumAdapter3 extends BaseRecyclerAdapter {
 
     }
 
-    public AlbumAdapter3(Fragment fragment, Context context) {
+    public SearchBookAlbumAdapter(Fragment fragment, Context context) {
         super(fragment);
         // Corner radius in whole pixels, taken from the songlist dimension.
         // getDimensionPixelOffset truncates any fraction.

@@ -30,12 +30,12 @@ import java.util.List;
 /**
  * Shows a grid or list of song lists, each with a name and a rounded cover.
  */
-public class AlbumAdapter4 extends BaseRecyclerAdapter {
+public class SongListResultAdapter extends BaseRecyclerAdapter {
     private List<SongListInfo> items = new ArrayList<>();
     private KwRequestOptions requestOptions;
     private int coverRadius;
 
-    public AlbumAdapter4(Fragment fragment) {
+    public SongListResultAdapter(Fragment fragment) {
         super(fragment);
         // getContext returns null when the fragment is detached, so this constructor needs an
         // attached fragment.

@@ -34,11 +34,11 @@ import java.util.List;
  * bit in SwordSwitches.switches1, together with a supported SwordProxy call, replaces a method's
  * body with the proxy's result.
  */
-public class AlbumAdapter5 extends BaseRecyclerAdapter {
+public class LocalAlbumResultAdapter extends BaseRecyclerAdapter {
     private List<AlbumInfo> albums = new ArrayList<>();
     private KwRequestOptions requestOptions;
 
-    public AlbumAdapter5(Fragment fragment) {
+    public LocalAlbumResultAdapter(Fragment fragment) {
         super(fragment);
         // The fragment must already have a context here, since getContext() is dereferenced
         // directly.
