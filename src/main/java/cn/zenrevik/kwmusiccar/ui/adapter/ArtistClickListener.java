@@ -6,19 +6,19 @@ import model.LoadResult;
 
 /**
  * Row click listener that passes the clicked view and the artist it was bound with to
- * ArtistAdapter3.handleClick.
+ * MultiArtistAdapter.handleClick.
  */
 public final class ArtistClickListener implements View.OnClickListener {
-    public final ArtistAdapter3 adapter;
+    public final MultiArtistAdapter adapter;
     public final LoadResult artist;
 
-    public ArtistClickListener(ArtistAdapter3 adapter, LoadResult artist) {
+    public ArtistClickListener(MultiArtistAdapter adapter, LoadResult artist) {
         this.adapter = adapter;
         this.artist = artist;
     }
 
     @Override
     public final void onClick(View view) {
-        ArtistAdapter3.handleClick(this.adapter, this.artist, view);
+        MultiArtistAdapter.handleClick(this.adapter, this.artist, view);
     }
 }

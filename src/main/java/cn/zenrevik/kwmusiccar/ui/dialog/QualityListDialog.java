@@ -14,7 +14,7 @@ import androidx.core.util.Consumer;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.zenrevik.kwmusiccar.ui.adapter.ArtistAdapter3;
+import cn.zenrevik.kwmusiccar.ui.adapter.MultiArtistAdapter;
 import cn.zenrevik.kwmusiccar.ui.view.KwLinearLayoutManager;
 import cn.zenrevik.kwmusiccasvip.R;
 import cn.zenrevik.mod.skin.SkinManager;
@@ -116,7 +116,7 @@ public class QualityListDialog extends Dialog {
         KwLinearLayoutManager manager = new KwLinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
         rv.setLayoutManager(manager);
 
-        ArtistAdapter3 adapter = new ArtistAdapter3(fragment);
+        MultiArtistAdapter adapter = new MultiArtistAdapter(fragment);
         adapter.setArtists(items);
         //设置主题
         adapter.setDarkBackground(isDark);

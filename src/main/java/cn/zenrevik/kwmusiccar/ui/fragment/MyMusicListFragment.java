@@ -19,7 +19,7 @@ import cn.zenrevik.base.util.ViewUtils;
 import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.core.messagemgr.MessageType;
 import cn.zenrevik.kwmusiccar.ui.StatusView;
-import cn.zenrevik.kwmusiccar.ui.adapter.MusicListAdapter3;
+import cn.zenrevik.kwmusiccar.ui.adapter.MyMusicListAdapter;
 import cn.zenrevik.kwmusiccar.ui.base.BaseRecyclerAdapter;
 import cn.zenrevik.kwmusiccar.ui.base.LazyLoadFragment;
 import cn.zenrevik.kwmusiccar.ui.view.CommonScrollBar;
@@ -48,7 +48,7 @@ import java.util.List;
 public class MyMusicListFragment extends LazyLoadFragment implements StatusView.RetryListener, AdAwareView {
     protected StatusView listHelper = null;
     private RecyclerView recyclerView;
-    private MusicListAdapter3 adapter;
+    private MyMusicListAdapter adapter;
     private CommonRefreshLayout refreshLayout;
     private CommonScrollBar scrollBar;
     private View reButton;
@@ -118,7 +118,7 @@ public class MyMusicListFragment extends LazyLoadFragment implements StatusView.
         KwGridLayoutManager gridLayoutManager = new KwGridLayoutManager(getContext(), maxSpanCount, 1, false);
 
         recyclerView.setLayoutManager(gridLayoutManager);
-        adapter = new MusicListAdapter3(this);
+        adapter = new MyMusicListAdapter(this);
         recyclerView.setAdapter(adapter);
         onRecyclerViewReady(recyclerView);
 

@@ -17,7 +17,7 @@ import cn.zenrevik.base.util.ActivityUtils;
 import cn.zenrevik.base.util.JumpUtils;
 import cn.zenrevik.base.util.ViewUtils;
 import cn.zenrevik.kwmusiccar.ui.StatusView;
-import cn.zenrevik.kwmusiccar.ui.adapter.SongListAdapter2;
+import cn.zenrevik.kwmusiccar.ui.adapter.SongSheetGridAdapter;
 import cn.zenrevik.kwmusiccar.ui.base.BaseMvpFragment;
 import cn.zenrevik.kwmusiccar.ui.base.BaseRecyclerAdapter;
 import cn.zenrevik.kwmusiccar.ui.relax.RelaxFragment;
@@ -50,7 +50,7 @@ public class SongSheetFragment extends BaseMvpFragment<SongListView, SongListPre
      */
     private int pageIndex = 0;
     private int pageSize = 20;
-    private SongListAdapter2 adapter;
+    private SongSheetGridAdapter adapter;
     private List<SongListInfo> songs = new ArrayList<>();
     private boolean loadingMore;
     /**
@@ -219,7 +219,7 @@ public class SongSheetFragment extends BaseMvpFragment<SongListView, SongListPre
     }
 
     private void initAdapter() {
-        adapter = new SongListAdapter2(this);
+        adapter = new SongSheetGridAdapter(this);
         adapter.setOnItemClickListener((baseAdapter, position) -> openSongList(baseAdapter, position));
     }
 

@@ -29,7 +29,7 @@ import model.LoadResult;
  * Adapter for artist rows with circular avatars. Colors follow darkBackground, and clicks go to
  * the clickAction consumer.
  */
-public class ArtistAdapter3 extends RecyclerView.Adapter<ArtistAdapter3.ArtistViewHolder> {
+public class MultiArtistAdapter extends RecyclerView.Adapter<MultiArtistAdapter.ArtistViewHolder> {
 
     private final KwRequestManager imageLoader;
     private final KwRequestOptions requestOptions;
@@ -53,7 +53,7 @@ public class ArtistAdapter3 extends RecyclerView.Adapter<ArtistAdapter3.ArtistVi
         }
     }
 
-    public ArtistAdapter3(Fragment fragment) {
+    public MultiArtistAdapter(Fragment fragment) {
 
         this.imageLoader = ImageManager.requestManagerForFragment(fragment);
 
@@ -184,7 +184,7 @@ public class ArtistAdapter3 extends RecyclerView.Adapter<ArtistAdapter3.ArtistVi
     /**
      * Static entry point for ArtistClickListener, since notifyClick is private.
      */
-    public static void handleClick(ArtistAdapter3 adapter, LoadResult artist, View v) {
+    public static void handleClick(MultiArtistAdapter adapter, LoadResult artist, View v) {
         adapter.notifyClick(artist, v);
     }
 }

@@ -37,12 +37,12 @@ import java.util.List;
  * Backs a list of SongListInfo rows. The list may end with one loading placeholder of type -1001;
  * every other row is reported as type -1000.
  */
-public class SongListAdapter2 extends BaseRecyclerAdapter {
+public class SongSheetGridAdapter extends BaseRecyclerAdapter {
     private static final String TAG = CategoryAdapter.class.getSimpleName();
     private List<SongListInfo> songs = new ArrayList<>();
     private KwRequestOptions requestOptions;
 
-    public SongListAdapter2(Fragment fragment) {
+    public SongSheetGridAdapter(Fragment fragment) {
         super(fragment);
         Context context = fragment.getContext();
         // Both the placeholder and the fallback use the loading cover. Loaded covers get their

@@ -31,11 +31,11 @@ import java.util.List;
  * SwordSwitches checks let SwordProxy replace a method body when its bit is set and the call is
  * supported.
  */
-public class MusicListAdapter3 extends BaseRecyclerAdapter {
+public class MyMusicListAdapter extends BaseRecyclerAdapter {
     private List<MusicList> musicLists = new ArrayList<>();
     private KwRequestOptions requestOptions;
 
-    public MusicListAdapter3(Fragment fragment) {
+    public MyMusicListAdapter(Fragment fragment) {
         super(fragment);
         // The fragment must already have a context here, since getContext() is dereferenced
         // directly.
