@@ -111,7 +111,7 @@ import commandparser.SpecialCommandParser;
 import commandparser.TypedCommandParser;
 
 import app.parser.AlbumListParser;
-import app.parser.AlbumListParser2;
+import app.parser.AlbumPageParser;
 import app.parser.AlbumListParser3;
 import app.parser.AlbumListParser4;
 import app.parser.AlbumParser;
@@ -137,7 +137,7 @@ import app.parser.KeywordParser;
 import app.parser.LyricParser;
 import app.parser.MusicInfoParser;
 import app.parser.MusicListParser;
-import app.parser.MusicListParser2;
+import app.parser.AlbumMusicListParser;
 import app.parser.MusicListParser3;
 import app.parser.MusicPageParser;
 import app.parser.PayBarParser;
@@ -205,7 +205,7 @@ public class AdapterFactory {
             return new MusicListParser3(request);
 
         } else if (request instanceof AlbumArtistRequest || request instanceof AlbumSearchRequest) {
-            return new AlbumListParser2(request);
+            return new AlbumPageParser(request);
 
         } else if (request instanceof AlbumRequest || request instanceof SongListRequest || request instanceof SearchAllRequest || request instanceof CategoryRequest || request instanceof ArtistSongsRequest || request instanceof DailyHotRequest || request instanceof DailyReviewRequest || request instanceof DailyNewRequest || request instanceof DailyDiscoveryRequest || request instanceof NameOnlyRequest) {
             // Ten request types share SearchSongParser, so album, category, artist, daily and
@@ -236,7 +236,7 @@ public class AdapterFactory {
         } else if (request instanceof PlaceholderRequest2) {
             return new SoundSceneParser();
         } else if (request instanceof AlbumDetailRequest) {
-            return new MusicListParser2((AlbumDetailRequest) request);
+            return new AlbumMusicListParser((AlbumDetailRequest) request);
         } else if (request instanceof CountAndTimestamp) {
             return new CollectStatusParser((CountAndTimestamp) request);
 

@@ -18,10 +18,10 @@ import org.json.JSONObject;
  * Parses a paged album list. When the request is an album search, each item also carries the
  * search context.
  */
-public class AlbumListParser2 extends BaseParser<KwList<AlbumInfo>> {
+public class AlbumPageParser extends BaseParser<KwList<AlbumInfo>> {
     private BaseListRequest source;
 
-    public AlbumListParser2(BaseListRequest source) {
+    public AlbumPageParser(BaseListRequest source) {
         this.source = source;
     }
 

@@ -20,10 +20,10 @@ import org.json.JSONObject;
  * Parses an album's track list. Album name and artist come from the request for every track, not
  * from the JSON.
  */
-public class MusicListParser2 extends BaseParser<KwList<Music>> {
+public class AlbumMusicListParser extends BaseParser<KwList<Music>> {
     private AlbumDetailRequest provider;
 
-    public MusicListParser2(AlbumDetailRequest provider) {
+    public AlbumMusicListParser(AlbumDetailRequest provider) {
         this.provider = provider;
     }
 
