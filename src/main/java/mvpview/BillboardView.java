@@ -7,7 +7,7 @@ import cn.zenrevik.base.bean.quku.BillboardInfoV2;
 import java.util.List;
 
 /**
- * The chart pages: the chart list with its banner ads (BillboardPresenter2), and one chart's
+ * The chart pages: the chart list with its banner ads (BillboardListPresenter), and one chart's
  * details (BillboardPresenter). Each page overrides the callbacks of its presenter.
  */
 public interface BillboardView extends BaseView {

@@ -23,12 +23,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kotlin.Unit;
-import mvpview.MusicListView2;
+import mvpview.HomeMusicListView;
 
 /**
  * symbolDescription: 歌单列表扩展
  */
-public class HomeMusicListPresenter extends BasePresenter<MusicListView2> {
+public class HomeMusicListPresenter extends BasePresenter<HomeMusicListView> {
 
     /**
      * 歌单列表

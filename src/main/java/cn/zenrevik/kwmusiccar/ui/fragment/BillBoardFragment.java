@@ -34,7 +34,7 @@ import cn.zenrevik.kwmusiccar.ui.base.BaseMvpFragment;
 import cn.zenrevik.kwmusiccar.ui.base.BaseRecyclerAdapter;
 import cn.zenrevik.kwmusiccasvip.R;
 import cn.zenrevik.mod.skin.SkinManager;
-import cn.zenrevik.mvp.presenter.BillboardPresenter2;
+import cn.zenrevik.mvp.presenter.BillboardListPresenter;
 import cn.zenrevik.statistics.SourceType;
 import mvpview.BillboardView;
 
@@ -46,7 +46,7 @@ import java.util.List;
  * content layout is chosen once, when the fragment is constructed.
  */
 public class BillBoardFragment
-        extends BaseMvpFragment<BillboardView, BillboardPresenter2>
+        extends BaseMvpFragment<BillboardView, BillboardListPresenter>
         implements
         BillboardView,
         StatusView.RetryListener {
@@ -128,8 +128,8 @@ public class BillBoardFragment
     }
 
     @Override
-    public BillboardPresenter2 createPresenter() {
-        return new BillboardPresenter2();
+    public BillboardListPresenter createPresenter() {
+        return new BillboardListPresenter();
     }
 
     @Override

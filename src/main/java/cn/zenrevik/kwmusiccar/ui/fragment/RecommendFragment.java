@@ -41,7 +41,7 @@ import cn.zenrevik.unkeep.base.bean.PlayFrom;
 import app.core.ServiceLocator;
 import app.navigation.NavArguments;
 import app.navigation.NavigationManager;
-import mvpview.MusicListView2;
+import mvpview.HomeMusicListView;
 
 import com.tencent.qqmusic.sword.SwordProxy;
 import com.tencent.qqmusic.sword.SwordProxyResult;
@@ -58,7 +58,7 @@ import org.json.JSONObject;
  * as hot lists. Every method opens with the same guard: when the switch bit is set and SwordProxy
  * reports the call as supported, the rest of the method is skipped.
  */
-public class RecommendFragment extends BaseMvpFragment<MusicListView2, HomeMusicListPresenter> implements MusicListView2 {
+public class RecommendFragment extends BaseMvpFragment<HomeMusicListView, HomeMusicListPresenter> implements HomeMusicListView {
 
     private static final String TAG = "RecommendFragment";
 

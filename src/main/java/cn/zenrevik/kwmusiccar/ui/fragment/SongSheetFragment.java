@@ -24,7 +24,7 @@ import cn.zenrevik.kwmusiccar.ui.relax.RelaxFragment;
 import cn.zenrevik.kwmusiccar.util.ToastUtil;
 import cn.zenrevik.kwmusiccasvip.R;
 import cn.zenrevik.mod.skin.SkinManager;
-import cn.zenrevik.mvp.presenter.SongListPresenter2;
+import cn.zenrevik.mvp.presenter.SongSheetPresenter;
 import cn.zenrevik.statistics.SourceType;
 import mvpview.SongListView;
 import app.navigation.NavArguments;
@@ -40,7 +40,7 @@ import org.json.JSONObject;
  * Grid of song lists for either a category passed in navigation arguments or a list id from a
  * scheme link, loaded pageSize items per page.
  */
-public class SongSheetFragment extends BaseMvpFragment<SongListView, SongListPresenter2>
+public class SongSheetFragment extends BaseMvpFragment<SongListView, SongSheetPresenter>
         implements SongListView, View.OnClickListener, StatusView.RetryListener {
     private RecyclerView recyclerView;
     private GridLayoutManager gridLayoutManager;
@@ -72,8 +72,8 @@ public class SongSheetFragment extends BaseMvpFragment<SongListView, SongListPre
     }
 
     @Override
-    public SongListPresenter2 createPresenter() {
-        return new SongListPresenter2();
+    public SongSheetPresenter createPresenter() {
+        return new SongSheetPresenter();
     }
 
     @Override

@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Presenter for a paged song-list listing. id, pn and rn go to fetchSongLists unchanged.
  */
-public class SongListPresenter2 extends BasePresenter<SongListView> {
+public class SongSheetPresenter extends BasePresenter<SongListView> {
     private RequestHandle request;
 
     /**
@@ -40,7 +40,7 @@ public class SongListPresenter2 extends BasePresenter<SongListView> {
                 } else {
                     // A failure passes the server's own code to the fail state. An empty success
                     // uses 3 instead.
-                    SongListPresenter2.super.showState(apiResult.getCode());
+                    SongSheetPresenter.super.showState(apiResult.getCode());
                 }
             }
         });

@@ -19,7 +19,7 @@ import java.util.List;
  * Presenter for the chart page. It loads the chart list and the banner ads and forwards each to
  * the view. Only the chart request is kept, so that onDestroy can cancel it.
  */
-public class BillboardPresenter2 extends BasePresenter<BillboardView> {
+public class BillboardListPresenter extends BasePresenter<BillboardView> {
     private RequestHandle request;
     /**
      * Holds the last successful chart list. A failed request leaves it unchanged, so the earlier

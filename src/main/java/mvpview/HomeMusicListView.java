@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * The recommended song lists, and the songs of one of them once requested.
  */
-public interface MusicListView2 extends BaseView {
+public interface HomeMusicListView extends BaseView {
     void onSongListsLoaded(List<SongListInfo> songLists);
 
     /**
