@@ -307,7 +307,7 @@ public final class DialogUtils {
         if (!isAlive(context)) {
             return null;
         }
-        DownloadQualityDialog2 dialog = new DownloadQualityDialog2(context);
+        DefaultDownloadQualityDialog dialog = new DefaultDownloadQualityDialog(context);
         track(dialog);
         dialog.show();
         return dialog;

@@ -20,9 +20,9 @@ import config.ConfigManager;
 /**
  * Lists the download qualities and saves the chosen code under "new_music_quality_when_download".
  */
-public class DownloadQualityDialog2 extends ListDialog {
+public class DefaultDownloadQualityDialog extends ListDialog {
 
-    public DownloadQualityDialog2(Context context) {
+    public DefaultDownloadQualityDialog(Context context) {
         super(context, "下载音质");
         populateQualities(context);
     }
@@ -100,7 +100,7 @@ public class DownloadQualityDialog2 extends ListDialog {
                                 // Saved before dismissing, so the next time the dialog opens, this
                                 // row is preselected.
                                 ConfMgr.putInt("", "new_music_quality_when_download", selectItem.getQuality(), true);
-                                DownloadQualityDialog2.this.dismiss();
+                                DefaultDownloadQualityDialog.this.dismiss();
                             }
                         }
                 )

@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * Forwards this dialog's dismissal, with the same DialogInterface, to
  * KickLoginDialog.onDismissBridge.
  */
-public final class DismissListener2 implements DialogInterface.OnDismissListener {
+public final class KickLoginDismissListener implements DialogInterface.OnDismissListener {
     public final KickLoginDialog dialog;
 
-    public DismissListener2(KickLoginDialog kickLoginDialog) {
+    public KickLoginDismissListener(KickLoginDialog kickLoginDialog) {
         this.dialog = kickLoginDialog;
     }
 
