@@ -26,7 +26,7 @@ class StartupConfigLogin implements StrongLoginWorker {
     private long cycleStartDay;
     private int remaining;
     @Nullable
-    LoginCallback2 callback;
+    LoginStrategyCallback callback;
     private String configDesc; // 配置信息描述
     private String configDescUrl; // 配置信息描述连接
 
@@ -56,7 +56,7 @@ class StartupConfigLogin implements StrongLoginWorker {
         MessageManager.getInstance().addSubscriber(new MessageManager.MessageSubscriber() {
             @Override
             public void call() {
-                LoginCallback2 listener = callback;
+                LoginStrategyCallback listener = callback;
                 if (listener != null) {
                     listener.onCheckResult(needLogin, noShowType);
                     callback = null;
@@ -216,7 +216,7 @@ class StartupConfigLogin implements StrongLoginWorker {
     /**
      * 异步查询当前是否需要登录
      */
-    public void requestLogin(LoginCallback2 callback) {
+    public void requestLogin(LoginStrategyCallback callback) {
         KwLogger.debug("StartupStrongLogin", "isStartupNeedLogin");
         // This replaces any earlier pending callback, and only the latest one gets the answer.
         this.callback = callback;

@@ -12,7 +12,7 @@ import org.json.JSONObject
 
 /**
  * Decides whether the startup strong login prompt shows. The answer goes once to a registered
- * LoginCallback2.
+ * LoginStrategyCallback.
  */
 class StartupDateRangeStrongLogin : StrongLoginWorker {
     private val logTag = "StartupDateRangeStrongLogin"
@@ -32,7 +32,7 @@ class StartupDateRangeStrongLogin : StrongLoginWorker {
     private var loginRemain = -1
     private var noConfig // 没有配置
             = false
-    private var callback: LoginCallback2? = null
+    private var callback: LoginStrategyCallback? = null
 
     /**
      * Marks no config if none has ever arrived, then refreshes. A waiting callback is then
@@ -271,7 +271,7 @@ class StartupDateRangeStrongLogin : StrongLoginWorker {
         return uiUrl
     }
 
-    fun registerCallback(callback: LoginCallback2) {
+    fun registerCallback(callback: LoginStrategyCallback) {
         this.callback = callback
         // Before the first refresh, the callback is kept and answered later by refreshLoginRemain.
         if (-1 == loginRemain) {

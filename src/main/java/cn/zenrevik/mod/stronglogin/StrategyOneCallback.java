@@ -4,7 +4,7 @@ package cn.zenrevik.mod.stronglogin;
  * Passes the type 2 startup config answer into the shared StartupLoginResult, where it fills slot
  * B.
  */
-public final class StrategyOneCallback implements LoginCallback2 {
+public final class StrategyOneCallback implements LoginStrategyCallback {
     public final StrongLoginManager manager;
     public final StartupLoginResult result;
 

@@ -3,7 +3,7 @@ package cn.zenrevik.mod.stronglogin;
 /**
  * Passes the date-range startup answer into the shared StartupLoginResult, where it fills slot A.
  */
-public final class StrategyTwoCallback implements LoginCallback2 {
+public final class StrategyTwoCallback implements LoginStrategyCallback {
     public final StrongLoginManager manager;
     public final StartupLoginResult result;
 

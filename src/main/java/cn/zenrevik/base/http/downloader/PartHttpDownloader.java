@@ -501,7 +501,7 @@ public class PartHttpDownloader implements Runnable, PartTask.PartListener {
     private List<PartTask> parts;
     private int position = 0;
     private Handler handler;
-    private DownloadListener2 listener;
+    private PartDownloadListener listener;
     private Map<String, String> requestHeaders = new HashMap<>();
     private float playRate = 0;
     private PartTask activePart;
@@ -528,7 +528,7 @@ public class PartHttpDownloader implements Runnable, PartTask.PartListener {
     }
 
 
-    public void setListener(DownloadListener2 listener) {
+    public void setListener(PartDownloadListener listener) {
         this.listener = listener;
     }
 

@@ -1,7 +1,7 @@
 package cn.zenrevik.unkeep.service.downloader;
 
 import cn.zenrevik.base.bean.Music;
-import cn.zenrevik.base.http.downloader.DownloadListener2;
+import cn.zenrevik.base.http.downloader.PartDownloadListener;
 import cn.zenrevik.base.http.downloader.PartHttpDownloader;
 import cn.zenrevik.base.log.KwLogger;
 import cn.zenrevik.base.log.LegacyLogger;
@@ -59,7 +59,7 @@ public class PartDownloadCore extends DownloadCore {
                 this.httpDownloader.setPlayRate(task.music.playRate); // 设置播放速率。
 
                 LegacyLogger.infoSecondary (logTag, "realDownload 009");
-                this.httpDownloader.setListener(new DownloadListener2() {
+                this.httpDownloader.setListener(new PartDownloadListener() {
                     @Override
                     public void onSizeChanged(int remoteSize, int localSize) { // 分块大小改变。
                         // Above 10000 local bytes the size is first reported halved, then raised

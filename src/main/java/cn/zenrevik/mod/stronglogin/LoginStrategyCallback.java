@@ -4,6 +4,6 @@ package cn.zenrevik.mod.stronglogin;
  * Answer of one startup strong-login strategy: whether it wants the login dialog shown, and
  * otherwise why not (noShowType).
  */
-public interface LoginCallback2 {
+public interface LoginStrategyCallback {
     void onCheckResult(boolean needLogin, int noShowType);
 }

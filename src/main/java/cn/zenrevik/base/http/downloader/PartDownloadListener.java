@@ -4,7 +4,7 @@ package cn.zenrevik.base.http.downloader;
  * Told how a PartHttpDownloader gets on. Calls come on the downloader's handler when it has one,
  * otherwise on the downloading thread.
  */
-public interface DownloadListener2 {
+public interface PartDownloadListener {
 
     /**
      * The file's size is known: remoteSize bytes in all, localSize of them already on disk.

@@ -2,13 +2,13 @@ package cn.zenrevik.kwmusiccar.ui.fragment;
 
 import android.view.View;
 
-public final class MyMusicListClickListener2 implements View.OnClickListener {
+public final class MyMusicListBackClickListener implements View.OnClickListener {
     /**
      * Shared instance with no fragment; onBackClick receives only the clicked view.
      */
-    public static final MyMusicListClickListener2 INSTANCE = new MyMusicListClickListener2();
+    public static final MyMusicListBackClickListener INSTANCE = new MyMusicListBackClickListener();
 
-    private MyMusicListClickListener2() {}
+    private MyMusicListBackClickListener() {}
 
     @Override
     public final void onClick(View view) {
