@@ -76,7 +76,7 @@ public final class MessageManager {
         }
         list.add(ob);
         // A notification running for this type right now reaches the new observer too.
-        MessageManager2.incrementLevel(key);
+        NotifyLevelStack.incrementLevel(key);
     }
 
     /**
@@ -106,7 +106,7 @@ public final class MessageManager {
         }
         list.remove(index);
         // A notification running for this type keeps its place in the shortened list.
-        MessageManager2.removeLevel(key, index);
+        NotifyLevelStack.removeLevel(key, index);
     }
 
     /**
@@ -166,7 +166,7 @@ public final class MessageManager {
             return;
         }
         Class<?> wanted = observerTypeOf(cb);
-        MessageManager2.Entry level = MessageManager2.pushLevel(key, list.size());
+        NotifyLevelStack.Entry level = NotifyLevelStack.pushLevel(key, list.size());
         try {
             for (; level.position < level.count && level.position < list.size(); ++level.position) {
                 PlayObserver ob = list.get(level.position);
@@ -178,7 +178,7 @@ public final class MessageManager {
             }
         } finally {
             cb.ob = null;
-            MessageManager2.popLevel();
+            NotifyLevelStack.popLevel();
         }
     }
 

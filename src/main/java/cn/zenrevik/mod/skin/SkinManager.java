@@ -45,7 +45,7 @@ public class SkinManager {
     private static SkinManager INSTANCE = new SkinManager();
     private String currentSkinPath = null;
     private Context context = null;
-    private SkinManager2 resolver = new SkinManager2();
+    private SkinResourceResolver resolver = new SkinResourceResolver();
     private SkinPack defaultSkin;
     private SkinPack currentSkin;
     private List<SkinPack> skinPacks;
@@ -434,7 +434,7 @@ public class SkinManager {
         File skinConfigFile = new File(pathName, "skin.conf");
         String skinFold = pathName + pack.getUrl();
         File skinFile = new File(skinFold);
-        if (SkinManager2.isInvalidSkin(context, skinPreviewFile.getAbsolutePath())) {
+        if (SkinResourceResolver.isInvalidSkin(context, skinPreviewFile.getAbsolutePath())) {
             LegacyLogger.infoSecondary(TAG, "皮肤包无效，需要更新");
             needUpdate = true;
         } else {

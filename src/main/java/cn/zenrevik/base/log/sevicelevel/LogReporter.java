@@ -15,7 +15,7 @@ import cn.zenrevik.base.log.sevicelevel.bean.LoginLog;
 import cn.zenrevik.base.log.sevicelevel.bean.MusicBagLog;
 import cn.zenrevik.base.log.sevicelevel.bean.MusicOperationLog;
 import cn.zenrevik.base.log.sevicelevel.bean.PageLog;
-import cn.zenrevik.base.log.sevicelevel.bean.PageLog2;
+import cn.zenrevik.base.log.sevicelevel.bean.PageIdLog;
 import cn.zenrevik.base.log.sevicelevel.bean.PageLogExt;
 import cn.zenrevik.base.log.sevicelevel.bean.SimpleLog;
 import cn.zenrevik.base.log.sevicelevel.bean.UserClickLog;
@@ -152,7 +152,7 @@ public class LogReporter implements MessageObserver {
         }
     }
 
-    public static void logOperationEvent(PageLog2 log) {
+    public static void logOperationEvent(PageIdLog log) {
         // The page id always comes from the tracking config and replaces any value the caller set
         // on the log.
         log.setPageId(tracking.ConfigManager.getInstance().getPageId());

@@ -7,10 +7,10 @@ import cn.zenrevik.base.log.KwLogger;
 import cn.zenrevik.base.log.SearchConvertLog;
 
 /**
- * Adds the music fields after PageLog2's page fields. With no music set, only the parent text is
+ * Adds the music fields after PageIdLog's page fields. With no music set, only the parent text is
  * returned and a debug line is written.
  */
-public abstract class MusicLog extends PageLog2 {
+public abstract class MusicLog extends PageIdLog {
 
 	public void setMusic(Music music) {
 		this.music = music;

@@ -3,10 +3,10 @@ package cn.zenrevik.base.log.sevicelevel.bean;
 import android.text.TextUtils;
 
 /**
- * Page shown / page left record. PageLog2 adds PAGE_ID; this adds the page source, the time spent
+ * Page shown / page left record. PageIdLog adds PAGE_ID; this adds the page source, the time spent
  * on the page (only for PageOut) and the start source.
  */
-public class PageLog extends PageLog2 {
+public class PageLog extends PageIdLog {
     private LogType logType;
     private String pageSrc;
     private String startSource;

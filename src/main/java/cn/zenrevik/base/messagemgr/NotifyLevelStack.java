@@ -6,7 +6,7 @@ import java.util.ArrayList;
 /**
  * 记录同步通知的嵌套层级
  */
-public class MessageManager2 {
+public class NotifyLevelStack {
     public static final class Entry {
         public int key;
         public int position;

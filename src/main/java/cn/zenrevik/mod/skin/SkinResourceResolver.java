@@ -18,7 +18,7 @@ import com.tencent.qqmusic.sword.SwordSwitches;
  * Resolves colors, dimensions and drawables from an installed skin package by matching entry
  * names. When no skin is loaded, it falls back to the app's own resources.
  */
-public class SkinManager2 {
+public class SkinResourceResolver {
    private static final String TAG = "d";
    private Context context;
    private String skinPackageName;

@@ -8,7 +8,7 @@ import cn.zenrevik.base.log.KwLogger;
  * Appends PAGE_ID after the base fields. pageId starts as "", so an unset or empty id is left out
  * of the text and only noted at debug level.
  */
-public abstract class PageLog2 extends BaseLog {
+public abstract class PageIdLog extends BaseLog {
 
 	public String getPageId() {
 		return pageId;
