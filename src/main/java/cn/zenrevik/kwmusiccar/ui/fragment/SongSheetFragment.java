@@ -17,14 +17,14 @@ import cn.zenrevik.base.util.ActivityUtils;
 import cn.zenrevik.base.util.JumpUtils;
 import cn.zenrevik.base.util.ViewUtils;
 import cn.zenrevik.kwmusiccar.ui.StatusView;
-import cn.zenrevik.kwmusiccar.ui.adapter.SongListAdapter2;
+import cn.zenrevik.kwmusiccar.ui.adapter.SongSheetGridAdapter;
 import cn.zenrevik.kwmusiccar.ui.base.BaseMvpFragment;
 import cn.zenrevik.kwmusiccar.ui.base.BaseRecyclerAdapter;
 import cn.zenrevik.kwmusiccar.ui.relax.RelaxFragment;
 import cn.zenrevik.kwmusiccar.util.ToastUtil;
 import cn.zenrevik.kwmusiccasvip.R;
 import cn.zenrevik.mod.skin.SkinManager;
-import cn.zenrevik.mvp.presenter.SongListPresenter2;
+import cn.zenrevik.mvp.presenter.SongSheetPresenter;
 import cn.zenrevik.statistics.SourceType;
 import mvpview.SongListView;
 import app.navigation.NavArguments;
@@ -40,7 +40,7 @@ import org.json.JSONObject;
  * Grid of song lists for either a category passed in navigation arguments or a list id from a
  * scheme link, loaded pageSize items per page.
  */
-public class SongSheetFragment extends BaseMvpFragment<SongListView, SongListPresenter2>
+public class SongSheetFragment extends BaseMvpFragment<SongListView, SongSheetPresenter>
         implements SongListView, View.OnClickListener, StatusView.RetryListener {
     private RecyclerView recyclerView;
     private GridLayoutManager gridLayoutManager;
@@ -50,7 +50,7 @@ public class SongSheetFragment extends BaseMvpFragment<SongListView, SongListPre
      */
     private int pageIndex = 0;
     private int pageSize = 20;
-    private SongListAdapter2 adapter;
+    private SongSheetGridAdapter adapter;
     private List<SongListInfo> songs = new ArrayList<>();
     private boolean loadingMore;
     /**
@@ -72,8 +72,8 @@ public class SongSheetFragment extends BaseMvpFragment<SongListView, SongListPre
     }
 
     @Override
-    public SongListPresenter2 createPresenter() {
-        return new SongListPresenter2();
+    public SongSheetPresenter createPresenter() {
+        return new SongSheetPresenter();
     }
 
     @Override
@@ -219,7 +219,7 @@ public class SongSheetFragment extends BaseMvpFragment<SongListView, SongListPre
     }
 
     private void initAdapter() {
-        adapter = new SongListAdapter2(this);
+        adapter = new SongSheetGridAdapter(this);
         adapter.setOnItemClickListener((baseAdapter, position) -> openSongList(baseAdapter, position));
     }
 

@@ -31,16 +31,16 @@ import java.util.List;
  * SwordSwitches checks let SwordProxy replace a method body when its bit is set and the call is
  * supported.
  */
-public class MusicListAdapter3 extends BaseRecyclerAdapter {
+public class MyMusicListAdapter extends BaseRecyclerAdapter {
     private List<MusicList> musicLists = new ArrayList<>();
     private KwRequestOptions requestOptions;
 
-    public MusicListAdapter3(Fragment fragment) {
+    public MyMusicListAdapter(Fragment fragment) {
         super(fragment);
         // The fragment must already have a context here, since getContext() is dereferenced
         // directly.
         int radius = fragment.getContext().getResources().getDimensionPixelOffset(R.dimen.songlist_cover_radius);
-        // Unlike AlbumAdapter5, the placeholder and fallback are given as the plain resource id.
+        // Unlike LocalAlbumResultAdapter, the placeholder and fallback are given as the plain resource id.
         // The rounding comes only from the transformation.
         requestOptions = ImageManager.getDefaultRequestOptions().setFallbackId(R.drawable.lyric_cover_loading).setPlaceholderId(R.drawable.lyric_cover_loading)
                 .setTransformation(new RatioRoundCornerTransformation(fragment.getContext(), radius));
