@@ -95,13 +95,13 @@ public class DirectoryUtils {
      * one. For example, customRootDir "/data/x" gives "/data/x/KuwoMusic/".
      */
     public static String getKuwoMusicDir() {
-        String str;
+        String dir;
         if (!TextUtils.isEmpty(customRootDir)) {
-            str = customRootDir + File.separator + "KuwoMusic" + File.separator;
+            dir = customRootDir + File.separator + "KuwoMusic" + File.separator;
         } else {
-            str = defaultRootDir + "KuwoMusic" + File.separator;
+            dir = defaultRootDir + "KuwoMusic" + File.separator;
         }
-        return str;
+        return dir;
     }
 
     /**
@@ -109,9 +109,9 @@ public class DirectoryUtils {
      * appDirName is only applied by getDirectory while rootFolderName is empty. The root setting
      * is always re-read.
      */
-    public static void setRootFolderName(String str) {
-        if (!TextUtils.isEmpty(str)) {
-            appDirName = str.replace(".", "_");
+    public static void setRootFolderName(String name) {
+        if (!TextUtils.isEmpty(name)) {
+            appDirName = name.replace(".", "_");
         }
         refreshRootDir(true);
     }
@@ -158,57 +158,57 @@ public class DirectoryUtils {
     }
 
     /**
-     * Returns the directory for index i with a trailing separator and creates it when missing. An
+     * Returns the directory for index dirIndex with a trailing separator and creates it when missing. An
      * unknown index yields "".
      */
-    public static String getDirectory(int i) {
+    public static String getDirectory(int dirIndex) {
         // false reuses the cached configured root instead of re-reading shared preferences.
         refreshRootDir(false);
         if (TextUtils.isEmpty(rootFolderName)) {
             rootFolderName = appDirName;
         }
-        String str = "";
+        String path = "";
         // an absolute root folder replaces the storage base
         if (rootFolderName.startsWith(File.separator)) {
             // baseDir is never restored, so it stays empty for every later call.
             baseDir = "";
         }
-        switch (i) {
+        switch (dirIndex) {
             case 0:
                 if (TextUtils.isEmpty(baseDir)) {
-                    str = rootFolderName;
+                    path = rootFolderName;
                 } else {
-                    str = baseDir;
+                    path = baseDir;
                 }
                 break;
             case 1:
-                str = baseDir + rootFolderName;
+                path = baseDir + rootFolderName;
                 break;
             case 2:
-                str = baseDir + rootFolderName + "/Song";
+                path = baseDir + rootFolderName + "/Song";
                 // A user-chosen download path overrides the default Song folder.
                 String savePath = ConfMgr.getString("download", "save_path", null);
                 if (!TextUtils.isEmpty(savePath)) {
-                    str = savePath;
+                    path = savePath;
                 }
                 break;
             case 3:
-                str = baseDir + rootFolderName + "/Cache";
+                path = baseDir + rootFolderName + "/Cache";
                 break;
             case 4:
-                str = baseDir + rootFolderName + "/Lyrics";
+                path = baseDir + rootFolderName + "/Lyrics";
                 break;
             case 5:
-                str = ModuleConfig.getContext().getApplicationContext().getDatabasePath("playlist").getPath();
+                path = ModuleConfig.getContext().getApplicationContext().getDatabasePath("playlist").getPath();
                 break;
             case 6:
-                str = baseDir + rootFolderName + "/codecs";
+                path = baseDir + rootFolderName + "/codecs";
                 break;
             case 7:
-                str = baseDir + rootFolderName + "/playcache";
+                path = baseDir + rootFolderName + "/playcache";
                 break;
             case 8:
-                str = baseDir + rootFolderName + "/crash";
+                path = baseDir + rootFolderName + "/crash";
                 break;
             case 9:
                 // The value is cached across calls. It is set to "" before reading, so after a
@@ -234,31 +234,31 @@ public class DirectoryUtils {
                 // Returned without a trailing separator and without creating the directory.
                 return externalSdPath;
             case 10:
-                str = baseDir + rootFolderName + "/setting";
+                path = baseDir + rootFolderName + "/setting";
                 break;
             case 11:
-                str = baseDir + rootFolderName + "/log";
+                path = baseDir + rootFolderName + "/log";
                 break;
             case 12:
-                str = baseDir + rootFolderName + "/offlinelog";
+                path = baseDir + rootFolderName + "/offlinelog";
                 break;
             case 13:
-                str = baseDir + rootFolderName + "/skin";
+                path = baseDir + rootFolderName + "/skin";
                 break;
             case 14:
-                str = baseDir + rootFolderName + "/temp";
+                path = baseDir + rootFolderName + "/temp";
                 break;
             case 15:
-                str = baseDir + rootFolderName + "/libs";
+                path = baseDir + rootFolderName + "/libs";
                 break;
             case 16:
-                str = baseDir + rootFolderName + "/Song";
+                path = baseDir + rootFolderName + "/Song";
                 break;
             case 17:
-                str = baseDir + rootFolderName + "/picture";
+                path = baseDir + rootFolderName + "/picture";
                 break;
             case 18:
-                str = baseDir + rootFolderName + "/welcome";
+                path = baseDir + rootFolderName + "/welcome";
                 break;
             case 19: {
                 ArrayList<String> entries;
@@ -282,7 +282,7 @@ public class DirectoryUtils {
                             // A mount point equal to the primary storage root is ignored, which
                             // leaves "".
                             if (!mountPath.equalsIgnoreCase(defaultRootDir)) {
-                                str = mountPath;
+                                path = mountPath;
                             }
                             break;
                         }
@@ -293,61 +293,61 @@ public class DirectoryUtils {
             case 20:
                 // hiddenDirPrefix was fixed at class init; the folder follows the current
                 // rootFolderName.
-                str = baseDir + rootFolderName + File.separator + hiddenDirPrefix + "mvcache";
+                path = baseDir + rootFolderName + File.separator + hiddenDirPrefix + "mvcache";
                 break;
             case 21:
-                str = baseDir + rootFolderName + "/mvDownload";
+                path = baseDir + rootFolderName + "/mvDownload";
                 break;
             case 22:
-                str = baseDir + rootFolderName + "/superSoundV3";
+                path = baseDir + rootFolderName + "/superSoundV3";
                 break;
             case 23:
-                str = baseDir + rootFolderName + "/superSoundCache";
+                path = baseDir + rootFolderName + "/superSoundCache";
                 break;
             case 24:
-                str = baseDir + rootFolderName + "/.adcache/res";
+                path = baseDir + rootFolderName + "/.adcache/res";
                 break;
             case 25:
-                str = baseDir + rootFolderName + "/.adcache/log";
+                path = baseDir + rootFolderName + "/.adcache/log";
                 break;
             case 26:
-                str = baseDir + rootFolderName + "/soundscene";
+                path = baseDir + rootFolderName + "/soundscene";
                 break;
             case 27:
-                str = baseDir + rootFolderName + "/tencentcache";
+                path = baseDir + rootFolderName + "/tencentcache";
                 break;
             case 28:
-                str = baseDir + rootFolderName + "/tmachine";
+                path = baseDir + rootFolderName + "/tmachine";
                 break;
             case 29:
-                str = getExternalFilesPath() + "/xlog";
+                path = getExternalFilesPath() + "/xlog";
                 break;
             case 30:
-                str = getKuwoMusicDir() + "xlog";
+                path = getKuwoMusicDir() + "xlog";
                 break;
             case 31:
-                str = baseDir + rootFolderName + "/.hotfix";
+                path = baseDir + rootFolderName + "/.hotfix";
                 break;
             case 32:
-                str = baseDir + rootFolderName + "/config";
+                path = baseDir + rootFolderName + "/config";
                 break;
             case 33:
-                str = baseDir + rootFolderName + "/fireeye";
+                path = baseDir + rootFolderName + "/fireeye";
                 break;
             case 34:
-                str = baseDir + rootFolderName + "/slAudio";
+                path = baseDir + rootFolderName + "/slAudio";
                 break;
             case 35:
-                str = baseDir + rootFolderName + "/update";
+                path = baseDir + rootFolderName + "/update";
                 break;
             default:
                 break;
         }
         // The trailing separator lets callers append file names directly.
-        if (!TextUtils.isEmpty(str) && !str.endsWith(File.separator)) {
-            str = str + File.separator;
+        if (!TextUtils.isEmpty(path) && !path.endsWith(File.separator)) {
+            path = path + File.separator;
         }
-        File file = new File(str);
+        File file = new File(path);
         // mkdirs failures are only logged; the path is returned either way.
         if (!FileUtils2.isExist(file)) {
             try {
@@ -356,34 +356,34 @@ public class DirectoryUtils {
                 KwLogger.debug("DirUtils", e.getMessage());
             }
         }
-        return str;
+        return path;
     }
 
     /**
-     * z = true re-reads KEY_KUWO_ROOT_PATH from the multi-process store. A configured root becomes
+     * reload = true re-reads KEY_KUWO_ROOT_PATH from the multi-process store. A configured root becomes
      * both customRootDir and rootFolderName. Without one, customRootDir falls back to the storage
      * path and rootFolderName is left as is.
      */
-    public static void refreshRootDir(boolean z) {
-        if (z) {
+    public static void refreshRootDir(boolean reload) {
+        if (reload) {
             configuredRoot = MultiProcessSp.getStringValue("", "KEY_KUWO_ROOT_PATH", null);
         }
-        String str = configuredRoot;
-        if (TextUtils.isEmpty(str)) {
+        String root = configuredRoot;
+        if (TextUtils.isEmpty(root)) {
             customRootDir = getExternalStoragePath();
         } else {
-            customRootDir = str;
-            rootFolderName = str;
+            customRootDir = root;
+            rootFolderName = root;
         }
         // Only one trailing slash is removed, so "/sdcard/kw/" becomes "/sdcard/kw".
         if (!TextUtils.isEmpty(rootFolderName) && rootFolderName.endsWith("/")) {
-            String str2 = rootFolderName;
-            rootFolderName = str2.substring(0, str2.length() - 1);
+            String folderName = rootFolderName;
+            rootFolderName = folderName.substring(0, folderName.length() - 1);
         }
     }
 
-    public static long getDirectoryUsage(int i, String str) {
-        return FileUtils.getUsageBySuffix(new File(getDirectory(i)), str);
+    public static long getDirectoryUsage(int dirIndex, String suffix) {
+        return FileUtils.getUsageBySuffix(new File(getDirectory(dirIndex)), suffix);
     }
 
     /**
@@ -404,8 +404,8 @@ public class DirectoryUtils {
         if (file == null || file.isFile() || !file.exists() || (listFiles = file.listFiles()) == null || listFiles.length == 0) {
             return false;
         }
-        for (File file2 : listFiles) {
-            file2.delete();
+        for (File child : listFiles) {
+            child.delete();
         }
         return true;
     }
@@ -413,7 +413,7 @@ public class DirectoryUtils {
     /**
      * getDirectory creates the directory first, so a missing directory yields false.
      */
-    public static boolean clearDirectory(int i) {
-        return clearFiles(new File(getDirectory(i)));
+    public static boolean clearDirectory(int dirIndex) {
+        return clearFiles(new File(getDirectory(dirIndex)));
     }
 }

@@ -24,9 +24,9 @@ public class StringUtils {
      * Any exception, including one from null input, yields the default. The parse* helpers below
      * follow the same rule.
      */
-    public static long parseLongOr(String str, long defaultValue) {
+    public static long parseLongOr(String text, long defaultValue) {
         try {
-            return Long.parseLong(str);
+            return Long.parseLong(text);
         } catch (Exception e) {
             return defaultValue;
         }
@@ -134,18 +134,18 @@ public class StringUtils {
     }
 
 
-    public static Integer parseInteger(String str) {
+    public static Integer parseInteger(String text) {
         // Null or unparseable input gives 0, never null.
-        Integer i = 0;
+        Integer result = 0;
         try {
-            i = Integer.valueOf(str);
+            result = Integer.valueOf(text);
         } catch (Exception e) {
         }
-        return i;
+        return result;
     }
 
-    public static int parseIntSafe(String str, int defaultValue) {
-        return parseIntOr(str, defaultValue);
+    public static int parseIntSafe(String text, int defaultValue) {
+        return parseIntOr(text, defaultValue);
     }
 
     public static String bytesToUtf8String(byte[] b) {
@@ -216,8 +216,8 @@ public class StringUtils {
         return result;
     }
 
-    public static long parseLong(String str) {
-        return StringUtils.parseLongOr(str, 0l);
+    public static long parseLong(String text) {
+        return StringUtils.parseLongOr(text, 0l);
     }
 
     public static String nullToEmpty(String s) {
@@ -368,22 +368,22 @@ public class StringUtils {
         return sb.toString();
     }
 
-    public static int parseIntRadix(String str, int radix) {
+    public static int parseIntRadix(String text, int radix) {
         try {
             // Failure gives 0, which cannot be told apart from a parsed "0".
-            return Integer.parseInt(str, radix);
+            return Integer.parseInt(text, radix);
         } catch (Exception e) {
             return 0;
         }
     }
 
-    public static double parseDouble(String str) {
-        return parseDoubleOr(str, 0);
+    public static double parseDouble(String text) {
+        return parseDoubleOr(text, 0);
     }
 
-    public static double parseDoubleOr(String str, double defaultValue) {
+    public static double parseDoubleOr(String text, double defaultValue) {
         try {
-            return Double.parseDouble(str);
+            return Double.parseDouble(text);
         } catch (Exception e) {
             return defaultValue;
         }
@@ -393,21 +393,21 @@ public class StringUtils {
         return parseFloatOr(v, 0f);
     }
 
-    public static float parseFloatOr(String str, float defaultValue) {
+    public static float parseFloatOr(String text, float defaultValue) {
         try {
-            return Float.parseFloat(str);
+            return Float.parseFloat(text);
         } catch (Exception e) {
             return defaultValue;
         }
     }
 
-    public static int parseInt(String str) {
-        return parseIntOr(str, 0);
+    public static int parseInt(String text) {
+        return parseIntOr(text, 0);
     }
 
-    public static int parseIntOr(String str, int defaultValue) {
+    public static int parseIntOr(String text, int defaultValue) {
         try {
-            return Integer.parseInt(str);
+            return Integer.parseInt(text);
         } catch (Exception e) {
             return defaultValue;
         }
