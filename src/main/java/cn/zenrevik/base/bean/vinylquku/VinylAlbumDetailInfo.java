@@ -21,19 +21,19 @@ public class VinylAlbumDetailInfo extends BaseVinylItem {
         return this.tracks;
     }
 
-    public void setCount(int i) {
+    public void setCount(int count) {
 
     }
 
-    public void setCover(String str) {
+    public void setCover(String cover) {
 
     }
 
-    public void setSort(int i) {
+    public void setSort(int sort) {
 
     }
 
-    public void setStatus(int i) {
+    public void setStatus(int status) {
 
     }
 
@@ -45,42 +45,42 @@ public class VinylAlbumDetailInfo extends BaseVinylItem {
 
     }
 
-    public void setTags(List<List<String>> list) {
+    public void setTags(List<List<String>> tags) {
 
     }
 
     /**
      * Keeps the caller's list reference, so later changes by the caller show through getTracks.
      */
-    public void setTracks(List<VinylMusicInfo> list) {
-        this.tracks = list;
+    public void setTracks(List<VinylMusicInfo> tracks) {
+        this.tracks = tracks;
     }
 
-    public void setTitle(String str) {
-
-    }
-
-    public void setSubtitle(String str) {
+    public void setTitle(String title) {
 
     }
 
-    public void setIntro(String str) {
+    public void setSubtitle(String subtitle) {
 
     }
 
-    public void setPublisher(String str) {
+    public void setIntro(String intro) {
 
     }
 
-    public void setLanguage(String str) {
+    public void setPublisher(String publisher) {
 
     }
 
-    public void setRegion(String str) {
+    public void setLanguage(String language) {
 
     }
 
-    public void setGenre(String str) {
+    public void setRegion(String region) {
+
+    }
+
+    public void setGenre(String genre) {
 
     }
 
@@ -93,49 +93,49 @@ public class VinylAlbumDetailInfo extends BaseVinylItem {
         private String id;
 
         public static class Credit {
-            public void setRole(String str) {
+            public void setRole(String role) {
 
             }
 
-            public void setName(String str) {
+            public void setName(String name) {
 
             }
 
-            public void setAlias(String str) {
+            public void setAlias(String alias) {
 
             }
 
-            public void setLink(String str) {
+            public void setLink(String link) {
 
             }
         }
 
         public static class Track {
-            public void setTitle(String str) {
+            public void setTitle(String title) {
 
             }
 
-            public void setArtist(String str) {
+            public void setArtist(String artist) {
 
             }
 
-            public void setAlbum(String str) {
+            public void setAlbum(String album) {
 
             }
 
-            public void setDuration(String str) {
+            public void setDuration(String duration) {
 
             }
 
-            public void setId(String str) {
+            public void setId(String id) {
 
             }
 
-            public void setUrl(String str) {
+            public void setUrl(String url) {
 
             }
 
-            public void setLyric(String str) {
+            public void setLyric(String lyric) {
 
             }
         }
@@ -144,12 +144,12 @@ public class VinylAlbumDetailInfo extends BaseVinylItem {
             return this.name;
         }
 
-        public void setIndex(int i) {
+        public void setIndex(int index) {
 
         }
 
-        public void setId(String str) {
-            this.id = str;
+        public void setId(String id) {
+            this.id = id;
         }
 
         /**
@@ -159,47 +159,47 @@ public class VinylAlbumDetailInfo extends BaseVinylItem {
             return this.id;
         }
 
-        public void setTracks(List<Track> list) {
+        public void setTracks(List<Track> tracks) {
 
         }
 
-        public void setExtraTracks(List<Track> list) {
+        public void setExtraTracks(List<Track> extraTracks) {
 
         }
 
-        public void setCredits(List<Credit> list) {
+        public void setCredits(List<Credit> credits) {
 
         }
 
-        public void setLabel(String str) {
+        public void setLabel(String label) {
 
         }
 
-        public void setCopyright(String str) {
+        public void setCopyright(String copyright) {
 
         }
 
-        public void setVersion(String str) {
+        public void setVersion(String version) {
 
         }
 
-        public void setGenreName(String str) {
+        public void setGenreName(String genreName) {
 
         }
 
-        public void setBonusTracks(List<Track> list) {
+        public void setBonusTracks(List<Track> bonusTracks) {
 
         }
 
-        public void setHiddenTracks(List<Track> list) {
+        public void setHiddenTracks(List<Track> hiddenTracks) {
 
         }
 
-        public void setName(String str) {
-            this.name = str;
+        public void setName(String name) {
+            this.name = name;
         }
 
-        public void setDescription(String str) {
+        public void setDescription(String description) {
 
         }
     }

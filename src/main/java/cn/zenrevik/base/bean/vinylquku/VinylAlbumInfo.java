@@ -29,11 +29,11 @@ public class VinylAlbumInfo extends BaseVinylItem {
         return this.albumName;
     }
 
-    public void setAlbumId(long j) {
-        this.albumId = j;
+    public void setAlbumId(long albumId) {
+        this.albumId = albumId;
     }
 
-    public void setSubtitle(String str) {
+    public void setSubtitle(String subtitle) {
 
     }
 
@@ -41,20 +41,20 @@ public class VinylAlbumInfo extends BaseVinylItem {
         this.vipFlag = str;
     }
 
-    public void setArtistName(String str) {
-        this.artistName = str;
+    public void setArtistName(String artistName) {
+        this.artistName = artistName;
     }
 
-    public void setDesc(String str) {
+    public void setDesc(String desc) {
 
     }
 
-    public void setPicUrl(String str) {
-        this.picUrl = str;
+    public void setPicUrl(String picUrl) {
+        this.picUrl = picUrl;
     }
 
-    public void setAlbumName(String str) {
-        this.albumName = str;
+    public void setAlbumName(String albumName) {
+        this.albumName = albumName;
     }
 
     /**

@@ -68,32 +68,32 @@ public class VinylMusicInfo extends BaseVinylItem {
         return this.music;
     }
 
-    public void setAlbum(String str) {
-        this.album = str;
+    public void setAlbum(String album) {
+        this.album = album;
     }
 
-    public void setSize(int i) {
-        this.size = i;
+    public void setSize(int size) {
+        this.size = size;
     }
 
-    public void setArtistName(String str) {
-        this.artistName = str;
+    public void setArtistName(String artistName) {
+        this.artistName = artistName;
     }
 
-    public void setFormat(String str) {
-
-    }
-
-    public void setLyric(String str) {
+    public void setFormat(String format) {
 
     }
 
-    public void setLink(String str) {
+    public void setLyric(String lyric) {
 
     }
 
-    public void setPic(String str) {
-        this.pic = str;
+    public void setLink(String link) {
+
+    }
+
+    public void setPic(String pic) {
+        this.pic = pic;
     }
 
     public void setVip(boolean z) {
@@ -104,31 +104,31 @@ public class VinylMusicInfo extends BaseVinylItem {
         this.trial = str;
     }
 
-    public void setSource(String str) {
-        this.source = str;
+    public void setSource(String source) {
+        this.source = source;
     }
 
-    public void setCopyright(String str) {
+    public void setCopyright(String copyright) {
 
     }
 
-    public void setQuality(String str) {
-        this.quality = str;
+    public void setQuality(String quality) {
+        this.quality = quality;
     }
 
-    public void setDuration(long j) {
-        this.duration = j;
+    public void setDuration(long duration) {
+        this.duration = duration;
     }
 
-    public void setBitrate(int i) {
-        this.bitrate = i;
+    public void setBitrate(int bitrate) {
+        this.bitrate = bitrate;
     }
 
-    public void setSongName(String str) {
-        this.songName = str;
+    public void setSongName(String songName) {
+        this.songName = songName;
     }
 
-    public void setTag(String str) {
+    public void setTag(String tag) {
 
     }
 }
