@@ -32,8 +32,8 @@ public class DbUpgrader {
             // SQLite needs a non-null default when adding a NOT NULL column, which is why callers
             // that want NOT NULL pass a DEFAULT in type.
             db.execSQL("ALTER TABLE " + tableName + " ADD COLUMN " + columnName + " " + type + ";");
-        } catch (SQLException e2) {
-            KwLogger.error("DBUpdateMgr", " m:addColumn " + e2.getMessage());
+        } catch (SQLException e) {
+            KwLogger.error("DBUpdateMgr", " m:addColumn " + e.getMessage());
         }
     }
 
@@ -98,24 +98,24 @@ public class DbUpgrader {
                     KwLogger.error("DBUpdateMgr", " m:getListIdByListName " + e.getMessage());
                 }
             }
-        } catch (Exception e2) {
-            KwLogger.error("DBUpdateMgr", " m:getListIdByListName " + e2.getMessage());
+        } catch (Exception e) {
+            KwLogger.error("DBUpdateMgr", " m:getListIdByListName " + e.getMessage());
             if (cursor != null) {
                 try {
                     cursor.close();
-                } catch (Exception e22) {
-                    KwLogger.error("DBUpdateMgr", " m:getListIdByListName " + e22.getMessage());
+                } catch (Exception closeError) {
+                    KwLogger.error("DBUpdateMgr", " m:getListIdByListName " + closeError.getMessage());
                 }
             }
-        } catch (Throwable th) {
+        } catch (Throwable t) {
             if (cursor != null) {
                 try {
                     cursor.close();
-                } catch (Exception e222) {
-                    KwLogger.error("DBUpdateMgr", " m:getListIdByListName " + e222.getMessage());
+                } catch (Exception closeError) {
+                    KwLogger.error("DBUpdateMgr", " m:getListIdByListName " + closeError.getMessage());
                 }
             }
-            throw th;
+            throw t;
         }
         return listId;
     }
@@ -150,24 +150,24 @@ public class DbUpgrader {
                     KwLogger.error("DBUpdateMgr", " m:getMusicsByListId " + e.getMessage());
                 }
             }
-        } catch (Exception e2) {
-            KwLogger.error("DBUpdateMgr", " m:getMusicsByListId " + e2.getMessage());
+        } catch (Exception e) {
+            KwLogger.error("DBUpdateMgr", " m:getMusicsByListId " + e.getMessage());
             if (cursor != null) {
                 try {
                     cursor.close();
-                } catch (Exception e22) {
-                    KwLogger.error("DBUpdateMgr", " m:getMusicsByListId " + e22.getMessage());
+                } catch (Exception closeError) {
+                    KwLogger.error("DBUpdateMgr", " m:getMusicsByListId " + closeError.getMessage());
                 }
             }
-        } catch (Throwable th) {
+        } catch (Throwable t) {
             if (cursor != null) {
                 try {
                     cursor.close();
-                } catch (Exception e222) {
-                    KwLogger.error("DBUpdateMgr", " m:getMusicsByListId " + e222.getMessage());
+                } catch (Exception closeError) {
+                    KwLogger.error("DBUpdateMgr", " m:getMusicsByListId " + closeError.getMessage());
                 }
             }
-            throw th;
+            throw t;
         }
         return musicList;
     }
@@ -189,8 +189,8 @@ public class DbUpgrader {
                 db.insert("kwhd_music", null, music.toContentValues(listId));
             }
             db.setTransactionSuccessful();
-        } catch (Exception e2) {
-            KwLogger.errorWithThrowable("DBUpdateMgr", " m:upateListMusic ", e2);
+        } catch (Exception e) {
+            KwLogger.errorWithThrowable("DBUpdateMgr", " m:upateListMusic ", e);
             return false;
         } finally {
             try {
