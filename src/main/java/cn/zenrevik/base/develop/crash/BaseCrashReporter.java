@@ -38,8 +38,8 @@ public abstract class BaseCrashReporter implements CrashReporter {
     /**
      * Static bridge so the Runnable tasks can reach the private setup methods.
      */
-    public static void initWithProcessName(BaseCrashReporter reporter, KwFireEyeApp kwFireEyeApp, String str) {
-        reporter.initSynchronously(kwFireEyeApp, str);
+    public static void initWithProcessName(BaseCrashReporter reporter, KwFireEyeApp kwFireEyeApp, String processName) {
+        reporter.initSynchronously(kwFireEyeApp, processName);
     }
 
     public static void runFireEyeInit(BaseCrashReporter reporter, Application application) {
@@ -60,8 +60,8 @@ public abstract class BaseCrashReporter implements CrashReporter {
      * Order kept here: identity and user data, then initCrashReport, then native and ANR
      * monitoring, then FireEye start.
      */
-    private void setupCrashReport(Application application, String str, boolean inBackground) {
-        this.processName = str;
+    private void setupCrashReport(Application application, String processName, boolean inBackground) {
+        this.processName = processName;
         boolean isCurrentProcessMain = App.getInstance2().isCurrentProcessMain();
         String channel = this.config.getChannel();
         String version = this.config.getVersion();
@@ -71,28 +71,28 @@ public abstract class BaseCrashReporter implements CrashReporter {
         if (debug) {
             channel = channel + "#debug";
         }
-        String str2 = channel + "_" + version;
-        FireEye.setRdmUuid(str2);
+        String rdmUuid = channel + "_" + version;
+        FireEye.setRdmUuid(rdmUuid);
         FireEye.setAppVersion(version);
         CrashReport.setProductVersion(application, version);
         // Android ID is not collected automatically; ids come from AppInfo2 instead.
         CrashReport.enableAutoGetAndroidId(application, false);
-        String str3 = Build.MODEL;
-        FireEye.setDeviceModel(str3);
+        String deviceModel = Build.MODEL;
+        FireEye.setDeviceModel(deviceModel);
         // User id is the device id and device id is the car device id, for both FireEye and
         // CrashReport.
         FireEye.setUserId(AppInfo2.getDeviceId());
         FireEye.setDeviceId(AppInfo2.getCarDeviceId());
         CrashReport.setDeviceId(application, AppInfo2.getCarDeviceId());
         CrashReport.setUserId(application, AppInfo2.getDeviceId());
-        CrashReport.setDeviceModel(application, str3);
+        CrashReport.setDeviceModel(application, deviceModel);
         CrashReport.setCrashFilter("UVWebView");
         CrashReport.setCrashRegularFilter("UVWebView");
-        CrashReport.setRdmUuid(application, str2);
+        CrashReport.setRdmUuid(application, rdmUuid);
         CrashReport.setAppChannel(application, channel);
         putReportUserData(application);
-        CrashStrategyBean createStrategy = createStrategy();
-        CrashReport.initCrashReport(application, getAppKey(), createCrashListener(), createUploadListener(), isCurrentProcessMain, createStrategy);
+        CrashStrategyBean strategy = createStrategy();
+        CrashReport.initCrashReport(application, getAppKey(), createCrashListener(), createUploadListener(), isCurrentProcessMain, strategy);
         // "tomb" is appended with no separator, so getDirectory(33) must end with one.
         String tombDir = DirectoryUtils.getDirectory(33) + "tomb";
         File file = new File(tombDir);
@@ -114,8 +114,8 @@ public abstract class BaseCrashReporter implements CrashReporter {
     /**
      * Reached from the async init path, already off the caller's thread, so FireEye starts inline.
      */
-    private void initSynchronously(KwFireEyeApp kwFireEyeApp, String str) {
-        setupCrashReport(kwFireEyeApp, str, true);
+    private void initSynchronously(KwFireEyeApp kwFireEyeApp, String processName) {
+        setupCrashReport(kwFireEyeApp, processName, true);
     }
 
     private void initFireEye(Application application) {
@@ -123,11 +123,11 @@ public abstract class BaseCrashReporter implements CrashReporter {
     }
 
     /**
-     * str goes only to CrashReport; FireEye always gets the device id, matching setupCrashReport.
+     * userId goes only to CrashReport; FireEye always gets the device id, matching setupCrashReport.
      */
     @Override
-    public void setUserId(Context context, String str) {
-        CrashReport.setUserId(context, str);
+    public void setUserId(Context context, String userId) {
+        CrashReport.setUserId(context, userId);
         FireEye.setUserId(AppInfo2.getDeviceId());
     }
 
@@ -136,22 +136,22 @@ public abstract class BaseCrashReporter implements CrashReporter {
      * FireEye start to the pool.
      */
     @Override
-    public void init(Application application, String str) {
+    public void init(Application application, String processName) {
         KwFireEyeApp kwFireEyeApp = new KwFireEyeApp(application);
         BuildFlavor.INSTANCE.setChannel(this.config.getChannel());
         if (this.config.isAsyncInit()) {
-            KwThreadPool.runThread(new CrashInitWithProcessTask(this, kwFireEyeApp, str));
+            KwThreadPool.runThread(new CrashInitWithProcessTask(this, kwFireEyeApp, processName));
         } else {
-            setupCrashReport(kwFireEyeApp, str, false);
+            setupCrashReport(kwFireEyeApp, processName, false);
         }
     }
 
     /**
-     * str goes only to CrashReport; FireEye always gets the car device id.
+     * deviceId goes only to CrashReport; FireEye always gets the car device id.
      */
     @Override
-    public void setDeviceId(Context context, String str) {
-        CrashReport.setDeviceId(context, str);
+    public void setDeviceId(Context context, String deviceId) {
+        CrashReport.setDeviceId(context, deviceId);
         FireEye.setDeviceId(AppInfo2.getCarDeviceId());
     }
 

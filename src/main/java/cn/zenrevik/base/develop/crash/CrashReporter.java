@@ -7,9 +7,9 @@ import android.content.Context;
  * Crash reporting entry points; init receives the process name.
  */
 public interface CrashReporter {
-    void init(Application application, String str);
+    void init(Application application, String processName);
 
-    void setDeviceId(Context context, String str);
+    void setDeviceId(Context context, String deviceId);
 
-    void setUserId(Context context, String str);
+    void setUserId(Context context, String userId);
 }

@@ -12,30 +12,30 @@ public class CrashReporterManager {
     /**
      * The method and the block lock the same class monitor, so the inner lock just re-enters.
      */
-    public static synchronized void initReporter(Application application, String str, int i, CrashReporter delegate) {
+    public static synchronized void initReporter(Application application, String processName, int type, CrashReporter delegate) {
         synchronized (CrashReporterManager.class) {
             if (reporter == null) {
                 // Only type 1 creates a reporter; any other value leaves it null, setters stay
                 // no-ops and a later call may still initialize.
-                if (i == 1) {
+                if (type == 1) {
                     reporter = new DelegatingCrashReporter(delegate);
                 }
                 if (reporter != null) {
-                    reporter.init(application, str);
+                    reporter.init(application, processName);
                 }
             }
         }
     }
 
-    public static void setDeviceId(Context context, String str) {
+    public static void setDeviceId(Context context, String deviceId) {
         if (reporter != null) {
-            reporter.setDeviceId(context, str);
+            reporter.setDeviceId(context, deviceId);
         }
     }
 
-    public static void setUserId(Context context, String str) {
+    public static void setUserId(Context context, String userId) {
         if (reporter != null) {
-            reporter.setUserId(context, str);
+            reporter.setUserId(context, userId);
         }
     }
 }

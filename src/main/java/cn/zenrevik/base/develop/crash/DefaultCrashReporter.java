@@ -45,16 +45,16 @@ public final class DefaultCrashReporter extends BaseCrashReporter {
     protected CrashHandleListener createCrashListener() {
         return new CrashHandleListener() {
             @Override
-            public boolean onCrashHandleEnd(boolean z) {
+            public boolean onCrashHandleEnd(boolean isNative) {
                 return false;
             }
 
             @Override
-            public void onCrashHandleStart(boolean z) {
+            public void onCrashHandleStart(boolean isNative) {
             }
 
             @Override
-            public byte[] getCrashExtraData(boolean z, String str, String str2, String str3, int i, long j) {
+            public byte[] getCrashExtraData(boolean isNative, String crashType, String crashAddress, String crashStack, int crashKind, long crashTime) {
                 try {
                     StringBuilder sb = new StringBuilder();
                     sb.append("DEVICE_ID:");
@@ -90,16 +90,16 @@ public final class DefaultCrashReporter extends BaseCrashReporter {
             }
 
             @Override
-            public boolean onCrashSaving(boolean z, String str, String str2, String str3, int i, long j, String str4, String str5, String str6, String str7) {
-                // Only str3 is checked, case-sensitively, and only the first five keywords from
+            public boolean onCrashSaving(boolean isNative, String crashType, String crashAddress, String crashStack, int crashKind, long crashTime, String userId, String deviceId, String crashUuid, String processName) {
+                // Only crashStack is checked, case-sensitively, and only the first five keywords from
                 // CrashReportFilter's built-in list.
-                if (!TextUtils.isEmpty(str3)) {
-                    if (str3.contains("UVWebView")) {
+                if (!TextUtils.isEmpty(crashStack)) {
+                    if (crashStack.contains("UVWebView")) {
                         return false;
                     }
                     // Crashes caused by injected or hooking code are not saved
-                    if (str3.contains("com.cloudinject.feature") || str3.contains("LSPosed") || str3.contains("com.alhs.")
-                            || str3.contains("com.ojbk.") || str3.contains("cn.zenrevik.Lhi.\u53bb\u5e7f\u544a.")) {
+                    if (crashStack.contains("com.cloudinject.feature") || crashStack.contains("LSPosed") || crashStack.contains("com.alhs.")
+                            || crashStack.contains("com.ojbk.") || crashStack.contains("cn.zenrevik.Lhi.\u53bb\u5e7f\u544a.")) {
                         return false;
                     }
                 }
@@ -108,7 +108,7 @@ public final class DefaultCrashReporter extends BaseCrashReporter {
             }
 
             @Override
-            public String getCrashExtraMessage(boolean z, String str, String str2, String str3, int i, long j) {
+            public String getCrashExtraMessage(boolean isNative, String crashType, String crashAddress, String crashStack, int crashKind, long crashTime) {
                 // Used only to flush the log appender; the extra message is always empty.
                 try {
                     XLogManager.getInstance().flushAppender();
@@ -125,11 +125,11 @@ public final class DefaultCrashReporter extends BaseCrashReporter {
         // Upload callbacks do nothing.
         return new UploadHandleListener() {
             @Override
-            public void onUploadStart(int i) {
+            public void onUploadStart(int requestKey) {
             }
 
             @Override
-            public void onUploadEnd(int i, int i2, long j, long j2, boolean z, String str) {
+            public void onUploadEnd(int requestKey, int responseKey, long sentBytes, long receivedBytes, boolean success, String msg) {
             }
         };
     }

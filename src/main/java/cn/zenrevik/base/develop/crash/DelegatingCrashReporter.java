@@ -15,17 +15,17 @@ final class DelegatingCrashReporter implements CrashReporter {
     }
 
     @Override
-    public void setUserId(Context context, String str) {
-        this.delegate.setUserId(context, str);
+    public void setUserId(Context context, String userId) {
+        this.delegate.setUserId(context, userId);
     }
 
     @Override
-    public void init(Application application, String str) {
-        this.delegate.init(application, str);
+    public void init(Application application, String processName) {
+        this.delegate.init(application, processName);
     }
 
     @Override
-    public void setDeviceId(Context context, String str) {
-        this.delegate.setDeviceId(context, str);
+    public void setDeviceId(Context context, String deviceId) {
+        this.delegate.setDeviceId(context, deviceId);
     }
 }

@@ -17,12 +17,12 @@ public class KwFireEyeApp extends Application {
     }
 
     @Override
-    public File getExternalFilesDir(String str) {
+    public File getExternalFilesDir(String type) {
         // With no type and voice disabled, the root dir comes from DirectoryUtils instead of the
         // platform.
-        if (str == null && !AppConfig.isVoiceEnabled()) {
+        if (type == null && !AppConfig.isVoiceEnabled()) {
             return new File(DirectoryUtils.getDirectory(1));
         }
-        return super.getExternalFilesDir(str);
+        return super.getExternalFilesDir(type);
     }
 }

@@ -48,10 +48,10 @@ public final class CrashConfig extends BaseCrashReporter {
         // is saved.
         CrashHandleListener listener = new CrashHandleListener() {
             @Override
-            public byte[] getCrashExtraData(boolean z, String str, String str2, String str3, int i, long j) {
+            public byte[] getCrashExtraData(boolean isNative, String crashType, String crashAddress, String crashStack, int crashKind, long crashTime) {
                 byte[] switches1 = SwordSwitches.switches1;
                 if (switches1 != null && (switches1[115] >> 0 & 1) > 0) {
-                    SwordProxyResult result = SwordProxy.proxyMoreArgs(new Object[]{Boolean.valueOf(z), str, str2, str3, i, j}, this, 921);
+                    SwordProxyResult result = SwordProxy.proxyMoreArgs(new Object[]{Boolean.valueOf(isNative), crashType, crashAddress, crashStack, crashKind, crashTime}, this, 921);
                     if (result.isSupported) return (byte[]) result.result;
                 }
                 byte[] data = null;
@@ -65,10 +65,10 @@ public final class CrashConfig extends BaseCrashReporter {
             }
 
             @Override
-            public String getCrashExtraMessage(boolean z, String str, String str2, String str3, int i, long j) {
+            public String getCrashExtraMessage(boolean isNative, String crashType, String crashAddress, String crashStack, int crashKind, long crashTime) {
                 byte[] switches1 = SwordSwitches.switches1;
                 if (switches1 != null && (switches1[115] >> 6 & 1) > 0) {
-                    SwordProxyResult result = SwordProxy.proxyMoreArgs(new Object[]{Boolean.valueOf(z), str, str2, str3, i, j}, this, 927);
+                    SwordProxyResult result = SwordProxy.proxyMoreArgs(new Object[]{Boolean.valueOf(isNative), crashType, crashAddress, crashStack, crashKind, crashTime}, this, 927);
                     if (result.isSupported) return (String) result.result;
                 }
                 Map<String, String> extraMessages = new LinkedHashMap<>();
@@ -79,26 +79,26 @@ public final class CrashConfig extends BaseCrashReporter {
             }
 
             @Override
-            public void onCrashHandleStart(boolean b) {
+            public void onCrashHandleStart(boolean isNative) {
 
             }
 
             @Override
-            public boolean onCrashSaving(boolean z, String str, String str2, String str3, int i, long j, String str4, String str5, String str6, String str7) {
+            public boolean onCrashSaving(boolean isNative, String crashType, String crashAddress, String crashStack, int crashKind, long crashTime, String userId, String deviceId, String crashUuid, String processName) {
                 byte[] switches1 = SwordSwitches.switches1;
                 if (switches1 != null && (switches1[123] >> 5 & 1) > 0) {
-                    SwordProxyResult result = SwordProxy.proxyMoreArgs(new Object[]{Boolean.valueOf(z), str, str2, str3, i, j, str4, str5, str6, str7}, this, 990);
+                    SwordProxyResult result = SwordProxy.proxyMoreArgs(new Object[]{Boolean.valueOf(isNative), crashType, crashAddress, crashStack, crashKind, crashTime, userId, deviceId, crashUuid, processName}, this, 990);
                     if (result.isSupported) return ((Boolean) result.result).booleanValue();
                 }
-                if (!TextUtils.isEmpty(str3)) {
+                if (!TextUtils.isEmpty(crashStack)) {
                     // Crash text containing UVWebView is never saved.
-                    if (str3.contains("UVWebView")) return false;
+                    if (crashStack.contains("UVWebView")) return false;
                     // Text matching any listed marker also stores key_isnew_kpk as false before
                     // the crash is dropped.
-                    if (str3.contains("com.cloudinject.feature") || str3.contains("LSPosed")
-                            || str3.contains("com.alhs.")
-                            || str3.contains("com.ojbk.")
-                            || str3.contains("cn.zenrevik.Lhi.去广告.")
+                    if (crashStack.contains("com.cloudinject.feature") || crashStack.contains("LSPosed")
+                            || crashStack.contains("com.alhs.")
+                            || crashStack.contains("com.ojbk.")
+                            || crashStack.contains("cn.zenrevik.Lhi.去广告.")
                     ) {
                         ConfMgr.putBoolean("appconfig", "key_isnew_kpk", false, false);
                         return false;
@@ -111,7 +111,7 @@ public final class CrashConfig extends BaseCrashReporter {
             }
 
             @Override
-            public boolean onCrashHandleEnd(boolean z) {
+            public boolean onCrashHandleEnd(boolean isNative) {
                 return false;
             }
         };
@@ -147,12 +147,12 @@ public final class CrashConfig extends BaseCrashReporter {
         // Both upload callbacks do nothing; only the proxy hook can supply a different listener.
         UploadHandleListener listener = new UploadHandleListener() {
             @Override
-            public void onUploadStart(int i) {
+            public void onUploadStart(int requestKey) {
 
             }
 
             @Override
-            public void onUploadEnd(int i, int i2, long j, long j2, boolean z, String str) {
+            public void onUploadEnd(int requestKey, int responseKey, long sentBytes, long receivedBytes, boolean success, String msg) {
 
             }
         };
