@@ -22,32 +22,32 @@ public class JsonUtil {
 	 */
 	public static <T> String toJson(T data) {
 
-		Field[] f = data.getClass().getDeclaredFields();
-		String[] fileName = new String[f.length];
-		for (int i = 0; i < f.length; i++) {
-			fileName[i] = f[i].getName();
+		Field[] fields = data.getClass().getDeclaredFields();
+		String[] fieldNames = new String[fields.length];
+		for (int i = 0; i < fields.length; i++) {
+			fieldNames[i] = fields[i].getName();
 		}
 		// Sorting makes the field order the same on every run.
-		String[] str = sortFieldNames(fileName);
+		String[] sortedNames = sortFieldNames(fieldNames);
 
 		StringBuilder sb = new StringBuilder();
 		sb.append("{");
 		HashMap<String, Field> map = new HashMap<String, Field>();
-		for (int i = 0; i < str.length; i++) {
-			for (Field field : f) {
-				if (field.getName().equals(str[i])) {
-					map.put(str[i], field);
+		for (int i = 0; i < sortedNames.length; i++) {
+			for (Field field : fields) {
+				if (field.getName().equals(sortedNames[i])) {
+					map.put(sortedNames[i], field);
 				}
 			}
 		}
-		for (String fname : str) {
+		for (String fname : sortedNames) {
 			Class<?> paramType = null;
 			Field field = map.get(fname);
 			field.setAccessible(true);
 			paramType = field.getType();
-			Object obj = null;
+			Object value = null;
 			try {
-				obj = field.get(data);
+				value = field.get(data);
 			} catch (IllegalAccessException e) {
 				e.printStackTrace();
 			}
@@ -94,11 +94,11 @@ public class JsonUtil {
 				}
 			} else {
 
-				if (obj == null) {
+				if (value == null) {
 					continue;
 				}
-				if (obj.getClass().isArray()) {
-					List<?> list = Arrays.asList((Object[]) obj);
+				if (value.getClass().isArray()) {
+					List<?> list = Arrays.asList((Object[]) value);
 					try {
 						if (list != null && list.size() > 0) {
 							sb.append("\"" + fname + "\":");

@@ -93,8 +93,8 @@ abstract class EffectPlayManager extends AbsPlayManager implements IEffectPlayMa
             }
             return;
         }
-        for (int i2 = 0; i2 < 7; i2++) {
-            this.eqBands[i2] = false;
+        for (int i = 0; i < 7; i++) {
+            this.eqBands[i] = false;
         }
     }
 

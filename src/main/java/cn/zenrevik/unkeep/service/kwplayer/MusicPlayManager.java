@@ -68,12 +68,12 @@ public final class MusicPlayManager extends EffectPlayManager implements TrialPl
      * Order of preference: an existing file at filePath wins. Otherwise streaming needs rid > 0 or resourceType == 2.
      * With neither, it reports FILENOTEXIST and plays nothing.
      */
-    private void continuePlay(Music music, boolean z, int i) {
+    private void continuePlay(Music music, boolean z, int continuePos) {
         KwLogger.info("MusicPlayManager", "playProcess -> continuePlay -> continuePlay");
         if (FileUtils2.isExist(music.filePath)) {
-            playLocal(music, z, i);
+            playLocal(music, z, continuePos);
         } else if (music.rid > 0 || music.resourceType == 2) {
-            playNet(music, z, i);
+            playNet(music, z, continuePos);
         } else {
             notifyError(PlayDelegate.ErrorCode.FILENOTEXIST.ordinal());
             KwLogger.error("MusicPlayManager", "playProcess -> continuePlay -> path not exist and rid = 0");
@@ -88,7 +88,7 @@ public final class MusicPlayManager extends EffectPlayManager implements TrialPl
      * The previous track is stopped and currentMusic replaced before the SD card check. A request
      * rejected with NO_SDCARD therefore still silences the old track.
      */
-    private void playMusic(Music music, boolean z, int i) {
+    private void playMusic(Music music, boolean z, int continuePos) {
         if (music == null) {
             KwLogger.info("MusicPlayManager", "playProcess -> play -> musicPlayManager play music null");
             return;
@@ -103,32 +103,32 @@ public final class MusicPlayManager extends EffectPlayManager implements TrialPl
             notifyError(PlayDelegate.ErrorCode.NO_SDCARD.ordinal());
             return;
         }
-        continuePlay(music, z, i);
+        continuePlay(music, z, continuePos);
     }
 
     /**
      * usePlayCtrl must run before configPlayCtrl so the delegate lands on the controller that will
      * actually play. notifyPreStart fires before play is attempted.
      */
-    private void playLocal(Music music, boolean z, int i) {
+    private void playLocal(Music music, boolean z, int continuePos) {
         PlayDelegate.ErrorCode error;
         KwLogger.info("MusicPlayManager", "playProcess -> playLocal");
         usePlayCtrl();
         configPlayCtrl();
         notifyPreStart(true);
         PlayContent playContentFromMusic = MusicUtils.toPlayContent(music);
-        playContentFromMusic.continuePos = i;
+        playContentFromMusic.continuePos = continuePos;
         PlayController2 playCtrl = getPlayCtrl();
         if (playCtrl == null) {
             KwLogger.error("MusicPlayManager", "playProcess -> playLocal error playCtrl is null");
             return;
         }
         error = playCtrl.play(playContentFromMusic);
-        // A local file that fails to play falls back to streaming when h > 0. Otherwise the
+        // A local file that fails to play falls back to streaming when rid > 0. Otherwise the
         // controller's error code is reported as is.
         if (error != PlayDelegate.ErrorCode.SUCCESS) {
             if (music.rid > 0) {
-                playNet(music, z, i);
+                playNet(music, z, continuePos);
             } else {
                 notifyError(error.ordinal());
             }
@@ -140,7 +140,7 @@ public final class MusicPlayManager extends EffectPlayManager implements TrialPl
      * against currentMusic unless z() is AUTO, and is then resolved by DownloadManager for this
      * track. On every path here currentMusic is the same track, set by playMusic.
      */
-    private void playNet(Music music, boolean z, int i) {
+    private void playNet(Music music, boolean z, int continuePos) {
         PlayDelegate.ErrorCode error;
         KwLogger.info("MusicPlayManager", "playProcess -> playNet");
         usePlayCtrl();
@@ -150,7 +150,7 @@ public final class MusicPlayManager extends EffectPlayManager implements TrialPl
         DownloadManager.resolveQuality(music,
                 music.z() != MusicQuality.AUTO ? MusicQualityUtils.getLimitedQuality(dwQuality, this.currentMusic) : dwQuality);
         PlayContent playContentFromMusic = MusicUtils.toPlayContent(music);
-        playContentFromMusic.continuePos = i;
+        playContentFromMusic.continuePos = continuePos;
         PlayController2 playCtrl = getPlayCtrl();
         if (playCtrl == null) {
             KwLogger.error("MusicPlayManager", "playProcess -> playNet error playCtrl is null");
@@ -184,8 +184,8 @@ public final class MusicPlayManager extends EffectPlayManager implements TrialPl
     }
 
     @Override
-    protected PlayController2 createPlayCtrl(int i) {
-        return new MusicPlayCtrl(i);
+    protected PlayController2 createPlayCtrl(int playerType) {
+        return new MusicPlayCtrl(playerType);
     }
 
     @Override
@@ -194,7 +194,7 @@ public final class MusicPlayManager extends EffectPlayManager implements TrialPl
     }
 
     /**
-     * Does nothing in forced offline mode or when h <= 0. It overwrites prefetchMusic and
+     * Does nothing in forced offline mode or when rid <= 0. It overwrites prefetchMusic and
      * prefetchId without cancelling a task that is still running.
      */
     public void startPrefetch(Music music) {
@@ -294,10 +294,10 @@ public final class MusicPlayManager extends EffectPlayManager implements TrialPl
     @Override
     public void play(PlayContent playContent) {
         currentContent = playContent;
-        int i = playContent.contentType;
+        int contentType = playContent.contentType;
         // Only content types 1, 2, 3, 4, 7 and 8 start playback. Any other type is ignored, yet
         // still replaces currentContent.
-        if (i == 1 || i == 2 || i == 3 || i == 4 || i == 7 || i == 8) {
+        if (contentType == 1 || contentType == 2 || contentType == 3 || contentType == 4 || contentType == 7 || contentType == 8) {
             playMusic(MusicUtils.fromPlayContent(playContent), false, playContent.continuePos);
         }
     }
@@ -308,9 +308,9 @@ public final class MusicPlayManager extends EffectPlayManager implements TrialPl
     }
 
     @Override
-    public void setAppStatus(int i) {
+    public void setAppStatus(int status) {
         if (getPlayCtrl() != null) {
-            getPlayCtrl().setAppStatus(i);
+            getPlayCtrl().setAppStatus(status);
         }
     }
 
@@ -331,9 +331,9 @@ public final class MusicPlayManager extends EffectPlayManager implements TrialPl
     }
 
     @Override
-    public void setFFTDataEnable(boolean z) {
-        KwLogger.debug("kuwolog", "setFFTDataEnable isEnable:" + z);
-        fftDataEnabled = z;
+    public void setFFTDataEnable(boolean enable) {
+        KwLogger.debug("kuwolog", "setFFTDataEnable isEnable:" + enable);
+        fftDataEnabled = enable;
         // usePlayCtrl repeats this, so controllers created later receive the same flag.
         if (getPlayCtrl() instanceof Spectrum) {
             ((Spectrum) getPlayCtrl()).setFFTDataEnableReceive(fftDataEnabled);
@@ -341,9 +341,9 @@ public final class MusicPlayManager extends EffectPlayManager implements TrialPl
     }
 
     @Override
-    public void setPauseFailed(boolean z) {
+    public void setPauseFailed(boolean failed) {
         if (getPlayCtrl() != null) {
-            getPlayCtrl().setPauseFailed(z);
+            getPlayCtrl().setPauseFailed(failed);
         }
     }
 
