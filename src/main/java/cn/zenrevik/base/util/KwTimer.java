@@ -80,20 +80,20 @@ public final class KwTimer {
                 // steps. An interval of 120 fires after 150 ms; 0 or negative fires on every pass.
                 timerEntry.remainingMs -= 50;
                 long elapsedRealtime = SystemClock.elapsedRealtime();
-                long j = 0;
+                long lastFiredAt = 0;
                 if (lastFiredTimes.containsKey(timerEntry.timer)) {
                     try {
-                        j = lastFiredTimes.get(timerEntry.timer).longValue();
+                        lastFiredAt = lastFiredTimes.get(timerEntry.timer).longValue();
                     } catch (Exception e) {
                         // no recorded fire time counts as never fired
-                        j = 0;
+                        lastFiredAt = 0;
                     }
                 }
                 // Early ticks are skipped only while less than an interval has passed since the
-                // last fire, so a delayed loop still fires on time. A timer that never fired has j
+                // last fire, so a delayed loop still fires on time. A timer that never fired has lastFiredAt
                 // = 0 and fires on its first pass.
                 if (timerEntry.remainingMs > 25) {
-                    long sinceLastFire = elapsedRealtime - j;
+                    long sinceLastFire = elapsedRealtime - lastFiredAt;
                     if (sinceLastFire < timerEntry.intervalMs && sinceLastFire > 0) {
                         continue;
                     }
@@ -119,9 +119,9 @@ public final class KwTimer {
             }
             KwTimerHandler kwTimerHandler = threadLocalInstance.get();
             if (kwTimerHandler == null) {
-                KwTimerHandler kwTimerHandler2 = new KwTimerHandler();
-                threadLocalInstance.set(kwTimerHandler2);
-                return kwTimerHandler2;
+                KwTimerHandler newHandler = new KwTimerHandler();
+                threadLocalInstance.set(newHandler);
+                return newHandler;
             }
             return kwTimerHandler;
         }
@@ -158,14 +158,14 @@ public final class KwTimer {
                 return;
             }
             dispatchDue();
-            int i = this.activeCount;
-            if (i > 0) {
+            int activeTimers = this.activeCount;
+            if (activeTimers > 0) {
                 sendEmptyMessageDelayed(1001, 50L);
             } else {
                 // With no active timers the loop keeps polling for 200 passes (about 10 s) before
                 // dropping this thread's handler. A later start creates a new handler.
-                int i2 = this.idleCount;
-                if (i2 < 200) {
+                int idlePasses = this.idleCount;
+                if (idlePasses < 200) {
                     sendEmptyMessageDelayed(1001, 50L);
                     this.idleCount++;
                     return;
@@ -189,11 +189,11 @@ public final class KwTimer {
      */
     private void onTick() {
         KwTimerCallback kwTimerCallback;
-        int i = this.autoStopCount;
-        if (i > 0) {
-            int i2 = i - 1;
-            this.autoStopCount = i2;
-            if (i2 == 0) {
+        int stopCount = this.autoStopCount;
+        if (stopCount > 0) {
+            int nextStopCount = stopCount - 1;
+            this.autoStopCount = nextStopCount;
+            if (nextStopCount == 0) {
                 KwLogger.info("KwTimer", "auto stop");
                 KwTimerHandler.unschedule(this);
             }
@@ -220,37 +220,37 @@ public final class KwTimer {
         this.callback = kwTimerCallback;
     }
 
-    public void start(int i) {
-        startTimer(i, -1);
+    public void start(int interval) {
+        startTimer(interval, -1);
     }
 
     /**
-     * Ignored while running, so a new interval or count needs stop() first. i is the interval in
-     * ms; i2 is the tick count before auto stop, or -1 for none.
+     * Ignored while running, so a new interval or count needs stop() first. interval is the interval in
+     * ms; autoStopCount is the tick count before auto stop, or -1 for none.
      */
-    public void startTimer(int i, int i2) {
+    public void startTimer(int interval, int autoStopCount) {
         if (this.running) {
             return;
         }
-        this.interval = i;
+        this.interval = interval;
         this.startTime = SystemClock.elapsedRealtime();
-        this.autoStopCount = i2;
+        this.autoStopCount = autoStopCount;
         this.tickCount = 0;
         KwTimerHandler.schedule(this);
         KwLogger.info("KwTimer", "start");
     }
 
     /**
-     * With z true exceptions propagate. Otherwise failures, such as a thread without a Looper, are
+     * With throwOnError true exceptions propagate. Otherwise failures, such as a thread without a Looper, are
      * only logged.
      */
-    public void startSafely(int i, boolean z) {
-        if (z) {
-            startTimer(i, -1);
+    public void startSafely(int interval, boolean throwOnError) {
+        if (throwOnError) {
+            startTimer(interval, -1);
             return;
         }
         try {
-            startTimer(i, -1);
+            startTimer(interval, -1);
         } catch (Exception e) {
             KwLogger.warn("KwTimer", "start fail message:" + e.getMessage());
         }

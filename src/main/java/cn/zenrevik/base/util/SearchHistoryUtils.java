@@ -10,45 +10,45 @@ import java.util.List;
  * relies on the encoded form containing no underscore.
  */
 public class SearchHistoryUtils {
-    public static void addSearchHistory(String str) {
+    public static void addSearchHistory(String query) {
         // Blank queries are not recorded.
-        if (str == null || str.trim().isEmpty()) {
+        if (query == null || query.trim().isEmpty()) {
             return;
         }
-        String string2 = KeyValueStore.getString2("search_history");
-        if (string2.isEmpty()) {
-            string2 = "";
+        String history = KeyValueStore.getString2("search_history");
+        if (history.isEmpty()) {
+            history = "";
         }
-        byte[] encodeBytes = StringCodec.encodeBytes(str.getBytes(), str.getBytes().length);
-        String str2 = new String(encodeBytes);
-        String[] split = string2.split("_");
+        byte[] encodeBytes = StringCodec.encodeBytes(query.getBytes(), query.getBytes().length);
+        String encodedQuery = new String(encodeBytes);
+        String[] oldEntries = history.split("_");
         int i = 0;
         // One extra slot makes room for every old entry when none matches the new one.
-        String[] strArr = new String[split.length + 1];
-        for (int i2 = 0; i2 < strArr.length; i2++) {
-            strArr[i2] = null;
+        String[] entries = new String[oldEntries.length + 1];
+        for (int k = 0; k < entries.length; k++) {
+            entries[k] = null;
         }
-        strArr[0] = str2;
-        int i3 = 1;
-        for (String str3 : split) {
+        entries[0] = encodedQuery;
+        int count = 1;
+        for (String oldEntry : oldEntries) {
             // An equal earlier entry is dropped, so searching again moves it to the front: "a_b_c"
             // plus b becomes "b_a_c".
-            if (!str3.equals(str2)) {
-                strArr[i3] = str3;
-                i3++;
+            if (!oldEntry.equals(encodedQuery)) {
+                entries[count] = oldEntry;
+                count++;
             }
         }
         StringBuffer stringBuffer = new StringBuffer();
-        stringBuffer.append(strArr[0]);
+        stringBuffer.append(entries[0]);
         while (true) {
             i++;
             // At most 8 slots are kept: the new entry plus 7 older ones. Null and empty slots are
             // skipped, such as the "" left by splitting an empty history.
-            if (i >= Math.min(strArr.length, 8)) {
+            if (i >= Math.min(entries.length, 8)) {
                 break;
-            } else if (strArr[i] != null && !strArr[i].isEmpty()) {
+            } else if (entries[i] != null && !entries[i].isEmpty()) {
                 stringBuffer.append("_");
-                stringBuffer.append(strArr[i]);
+                stringBuffer.append(entries[i]);
             }
         }
         KeyValueStore.putString("search_history", stringBuffer.toString());
@@ -62,15 +62,15 @@ public class SearchHistoryUtils {
      * Returns null, not an empty list, when nothing is stored.
      */
     public static List<String> getSearchHistory() {
-        String string2 = KeyValueStore.getString2("search_history");
-        if (string2 == null || string2.isEmpty()) {
+        String history = KeyValueStore.getString2("search_history");
+        if (history == null || history.isEmpty()) {
             return null;
         }
-        String[] split = string2.split("_");
-        List<String> arrayList = new ArrayList<>();
-        for (int i = 0; i < split.length; i++) {
-            arrayList.add(new String(StringCodec.decode(split[i])));
+        String[] entries = history.split("_");
+        List<String> queries = new ArrayList<>();
+        for (int i = 0; i < entries.length; i++) {
+            queries.add(new String(StringCodec.decode(entries[i])));
         }
-        return arrayList;
+        return queries;
     }
 }

@@ -28,60 +28,60 @@ public class WebViewHooker {
         byte[] bArr = SwordSwitches.switches1;
         // The body runs unless the switch bit is set and SwordProxy reports the call as handled.
         if (bArr == null || ((bArr[133] >> 2) & 1) <= 0 || !SwordProxy.proxyOneArg(null, this, 1067).isSupported) {
-            int i = Build.VERSION.SDK_INT;
+            int sdkInt = Build.VERSION.SDK_INT;
             try {
-                Class<?> cls = Class.forName("android.webkit.WebViewFactory");
-                Field declaredField = cls.getDeclaredField("sProviderInstance");
-                declaredField.setAccessible(true);
-                Object obj = declaredField.get(null);
+                Class<?> factoryClass = Class.forName("android.webkit.WebViewFactory");
+                Field providerField = factoryClass.getDeclaredField("sProviderInstance");
+                providerField.setAccessible(true);
+                Object provider = providerField.get(null);
                 // A provider already exists, so nothing is replaced.
-                if (obj != null) {
+                if (provider != null) {
                     KwLogger.info("WebUtils", "sProviderInstance isn't null");
                     return;
                 }
-                Method declaredMethod;
+                Method providerClassGetter;
                 // API 23 and up expose getProviderClass and API 22 exposes getFactoryClass. Below
                 // 22 no hook is attempted.
-                if (i > 22) {
-                    declaredMethod = cls.getDeclaredMethod("getProviderClass");
+                if (sdkInt > 22) {
+                    providerClassGetter = factoryClass.getDeclaredMethod("getProviderClass");
                 } else {
-                    if (i != 22) {
+                    if (sdkInt != 22) {
                         KwLogger.info("WebUtils", "Don't need to Hook WebView");
                         return;
                     }
-                    declaredMethod = cls.getDeclaredMethod("getFactoryClass");
+                    providerClassGetter = factoryClass.getDeclaredMethod("getFactoryClass");
                 }
-                declaredMethod.setAccessible(true);
+                providerClassGetter.setAccessible(true);
                 // The method is static, so the receiver argument is ignored.
-                Class cls2 = (Class) declaredMethod.invoke(cls);
-                Class<?> cls3 = Class.forName("android.webkit.WebViewDelegate");
-                Constructor<?> declaredConstructor = cls3.getDeclaredConstructor(new Class[0]);
-                declaredConstructor.setAccessible(true);
+                Class providerClass = (Class) providerClassGetter.invoke(factoryClass);
+                Class<?> delegateClass = Class.forName("android.webkit.WebViewDelegate");
+                Constructor<?> delegateConstructor = delegateClass.getDeclaredConstructor(new Class[0]);
+                delegateConstructor.setAccessible(true);
                 // Below API 26 the provider is built through its WebViewDelegate constructor. From
                 // 26 it comes from the static factory method named by
                 // CHROMIUM_WEBVIEW_FACTORY_METHOD, defaulting to "create".
-                if (i < 26) {
-                    Constructor constructor = cls2.getConstructor(cls3);
+                if (sdkInt < 26) {
+                    Constructor constructor = providerClass.getConstructor(delegateClass);
                     if (constructor != null) {
                         constructor.setAccessible(true);
-                        obj = constructor.newInstance(declaredConstructor.newInstance(new Object[0]));
+                        provider = constructor.newInstance(delegateConstructor.newInstance(new Object[0]));
                     }
                 } else {
-                    Field declaredField2 = cls.getDeclaredField("CHROMIUM_WEBVIEW_FACTORY_METHOD");
-                    declaredField2.setAccessible(true);
-                    String str = (String) declaredField2.get(null);
-                    if (str == null) {
-                        str = "create";
+                    Field factoryMethodField = factoryClass.getDeclaredField("CHROMIUM_WEBVIEW_FACTORY_METHOD");
+                    factoryMethodField.setAccessible(true);
+                    String factoryMethodName = (String) factoryMethodField.get(null);
+                    if (factoryMethodName == null) {
+                        factoryMethodName = "create";
                     }
-                    Method method = cls2.getMethod(str, cls3);
+                    Method method = providerClass.getMethod(factoryMethodName, delegateClass);
                     if (method != null) {
-                        obj = method.invoke(null, declaredConstructor.newInstance(new Object[0]));
+                        provider = method.invoke(null, delegateConstructor.newInstance(new Object[0]));
                     }
                 }
-                if (obj != null) {
-                    // For a static field Field.set ignores its first argument, so this stores obj
+                if (provider != null) {
+                    // For a static field Field.set ignores its first argument, so this stores provider
                     // in sProviderInstance.
-                    declaredField.set("sProviderInstance", obj);
+                    providerField.set("sProviderInstance", provider);
                     KwLogger.info("WebUtils", "Hook success!");
                     return;
                 }
