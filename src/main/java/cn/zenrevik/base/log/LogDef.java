@@ -249,7 +249,7 @@ public final class LogDef {
     // Activation logs skip the rules. Rule 1 never sends, 2 sends only on 2G, 3 on 2G or 3G, 4
     // only on WIFI, 5 always, and any other value never.
     public static boolean canSendLog(String log) {
-        boolean z;
+        boolean allowed;
         if (TextUtils.isEmpty(log)) {
             return false;
         }
@@ -264,21 +264,21 @@ public final class LogDef {
         String type = NetworkStateUtil.getNetworkName().toUpperCase();
         if (rule == 2) {
             if (type.equals("2G")) {
-                z = true;
+                allowed = true;
             } else {
-                z = false;
+                allowed = false;
             }
-            return z;
+            return allowed;
         } else if (rule == 3) {
             return type.equals("2G") || type.equals("3G");
         } else {
             if (rule == 4) {
                 if (type.equals("WIFI")) {
-                    z = true;
+                    allowed = true;
                 } else {
-                    z = false;
+                    allowed = false;
                 }
-                return z;
+                return allowed;
             } else if (rule == 5) {
                 return true;
             } else {

@@ -58,20 +58,20 @@ public class SearchConvertLog {
         return instance;
     }
 
-    public static void sendSearchLog(String key, SearchMode searchMode2) {
+    public static void sendSearchLog(String key, SearchMode searchMode) {
         if (key == null) {
             KwLogger.error("SearchConvertLog", "sendSearchLog key null");
             return;
         }
-        SearchMode searchMode3 = getInstance().getSearchMode();
-        String keyword2 = getInstance().getKeyword();
+        SearchMode currentMode = getInstance().getSearchMode();
+        String lastKeyword = getInstance().getKeyword();
         // A new tag is made only when the mode key or the keyword changes, so repeating the same
-        // search keeps its SEARCHNO. searchMode2 must not be null.
-        if (searchMode3 == null || !searchMode3.getKey().equals(searchMode2.getKey()) || keyword2 == null || !keyword2.equals(key)) {
+        // search keeps its SEARCHNO. searchMode must not be null.
+        if (currentMode == null || !currentMode.getKey().equals(searchMode.getKey()) || lastKeyword == null || !lastKeyword.equals(key)) {
             // The tag is stored on the shared enum constant, so it is visible to every user of
             // that mode.
-            searchMode2.setTag(buildSearchNum(key));
-            getInstance().setSearchMode(searchMode2);
+            searchMode.setTag(buildSearchNum(key));
+            getInstance().setSearchMode(searchMode);
         }
         SearchFrom searchFrom = ConfigManager.getInstance().getSearchFrom();
         if (searchFrom == null) {
@@ -81,76 +81,75 @@ public class SearchConvertLog {
         }
         // The mode's enum name, such as "ALL", goes into SEARCHMODE; the tag goes into SEARCHNO
         // through getSearchModeTag().
-        getInstance().logSearch(key, searchMode2.toString(), searchFrom);
+        getInstance().logSearch(key, searchMode.toString(), searchFrom);
     }
 
     private void buildAndSendLog(String key, String searchModeTag, SearchFrom searchFrom, String type) {
-        String encode;
-        String str = key;
+        String fromName;
         try {
             if (isEnabled()) {
                 // The keyword is recorded before sending, so the next sendSearchLog compares
                 // against it.
-                this.keyword = str;
+                this.keyword = key;
                 if (searchFrom == SearchFrom.hotword) {
-                    encode = searchFrom.name();
+                    fromName = searchFrom.name();
                 } else if (searchFrom != null) {
-                    encode = searchFrom.name();
+                    fromName = searchFrom.name();
                 } else {
-                    encode = "";
+                    fromName = "";
                 }
                 // SNUM uses the URL-encoded key, while SKEY and KEY use the raw key. For uid "u1"
                 // and key "a b" at hour bucket 480000, SNUM is "u1a+b480000". The same key within
                 // the same clock hour gives the same SNUM.
-                String encode2 = URLEncoder.encode(str, "UTF-8");
+                String encodedKey = URLEncoder.encode(key, "UTF-8");
                 StringBuilder sb = new StringBuilder();
                 sb.append(AppInfo2.getAppUid());
-                sb.append(encode2);
+                sb.append(encodedKey);
                 sb.append(System.currentTimeMillis() / INTERVAL);
                 searchNum = sb.toString();
-                StringBuilder sb2 = new StringBuilder(1024);
-                sb2.append("SNUM:");
-                sb2.append(searchNum);
-                sb2.append("|SKEY:");
-                sb2.append(str);
-                sb2.append("|SEARCHMODE:");
-                sb2.append(searchModeTag);
-                sb2.append("|KEY:");
-                sb2.append(str);
-                sb2.append("|TIME:");
-                sb2.append(System.currentTimeMillis());
-                sb2.append("|SEARCHNO:");
-                sb2.append(getSearchModeTag());
+                StringBuilder logLine = new StringBuilder(1024);
+                logLine.append("SNUM:");
+                logLine.append(searchNum);
+                logLine.append("|SKEY:");
+                logLine.append(key);
+                logLine.append("|SEARCHMODE:");
+                logLine.append(searchModeTag);
+                logLine.append("|KEY:");
+                logLine.append(key);
+                logLine.append("|TIME:");
+                logLine.append(System.currentTimeMillis());
+                logLine.append("|SEARCHNO:");
+                logLine.append(getSearchModeTag());
                 if (searchFrom == SearchFrom.hotword) {
-                    sb2.append("|SEARCHFROM:");
-                    sb2.append(searchFrom.name());
+                    logLine.append("|SEARCHFROM:");
+                    logLine.append(searchFrom.name());
                     if (!TextUtils.isEmpty(type)) {
                         // Appended straight after the source name with no separator; logSearch
                         // always passes null, so nothing is added here through it.
-                        sb2.append(type);
+                        logLine.append(type);
                     }
-                    sb2.append("|SEARCH_HOTWORD_TYPE:");
-                    sb2.append(HotwordType.common.name());
+                    logLine.append("|SEARCH_HOTWORD_TYPE:");
+                    logLine.append(HotwordType.common.name());
                 } else if (searchFrom != null) {
-                    sb2.append("|SEARCHFROM:");
-                    sb2.append(searchFrom.name());
+                    logLine.append("|SEARCHFROM:");
+                    logLine.append(searchFrom.name());
                 }
                 // Tips stay in every line until setTips or reset replaces them.
                 if (this.tips != null) {
                     if (!TextUtils.isEmpty(this.tips.origin)) {
-                        sb2.append("|TIPS_ORIGIN:");
-                        sb2.append(this.tips.origin);
+                        logLine.append("|TIPS_ORIGIN:");
+                        logLine.append(this.tips.origin);
                     }
-                    sb2.append("|TIPS_COUNNT:");
-                    sb2.append(this.tips.count);
-                    sb2.append("|TIPS_POSITION:");
-                    sb2.append(this.tips.position);
+                    logLine.append("|TIPS_COUNNT:");
+                    logLine.append(this.tips.count);
+                    logLine.append("|TIPS_POSITION:");
+                    logLine.append(this.tips.position);
                 }
-                StringBuilder sb3 = new StringBuilder();
-                sb3.append("|UID:");
-                sb3.append(AppInfo2.getAppUid());
-                sb2.append(sb3.toString());
-                LogSender.send(LogType.SEARCHSONG.name(), sb2.toString(), 0);
+                StringBuilder uidPart = new StringBuilder();
+                uidPart.append("|UID:");
+                uidPart.append(AppInfo2.getAppUid());
+                logLine.append(uidPart.toString());
+                LogSender.send(LogType.SEARCHSONG.name(), logLine.toString(), 0);
             }
         } catch (Exception e) {
             // On any failure the log line is not sent.
@@ -172,8 +171,8 @@ public class SearchConvertLog {
     }
 
     public String getSearchModeTag() {
-        SearchMode searchMode2 = this.searchMode;
-        return searchMode2 == null ? "" : searchMode2.getTag();
+        SearchMode mode = this.searchMode;
+        return mode == null ? "" : mode.getTag();
     }
 
     public String getSearchNum() {
@@ -185,23 +184,23 @@ public class SearchConvertLog {
     }
 
     public String getSearchModeName() {
-        SearchMode searchMode2 = this.searchMode;
-        if (searchMode2 == null) {
+        SearchMode mode = this.searchMode;
+        if (mode == null) {
             // With no mode set, the name reported is ALL.
             return SearchMode.ALL.toString();
         }
-        return searchMode2.toString();
+        return mode.toString();
     }
 
-    public void logSearch(String keyword2, String searchModeTag, SearchFrom searchFrom) {
-        buildAndSendLog(keyword2, searchModeTag, searchFrom, null);
+    public void logSearch(String keyword, String searchModeTag, SearchFrom searchFrom) {
+        buildAndSendLog(keyword, searchModeTag, searchFrom, null);
     }
 
-    public void setSearchMode(SearchMode searchMode2) {
-        this.searchMode = searchMode2;
+    public void setSearchMode(SearchMode searchMode) {
+        this.searchMode = searchMode;
     }
 
-    public void setTips(SearchStatInfo tips2) {
-        this.tips = tips2;
+    public void setTips(SearchStatInfo tips) {
+        this.tips = tips;
     }
 }

@@ -190,11 +190,11 @@ public class CgiLogSender {
                     this.props.setLongProperty("RSPSIZE", result.extraTime);
                 } else {
                     SafeProperties safeProperties = this.props;
-                    long j = 0;
+                    long rspSize = 0;
                     if (result.data != null) {
-                        j = result.data.length;
+                        rspSize = result.data.length;
                     }
-                    safeProperties.setLongProperty("RSPSIZE", j);
+                    safeProperties.setLongProperty("RSPSIZE", rspSize);
                 }
                 this.props.setLongProperty("ISPOST", result.readCount);
                 // An empty or null server ip becomes empty text rather than "null".
