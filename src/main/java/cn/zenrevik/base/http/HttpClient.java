@@ -199,8 +199,8 @@ public class HttpClient {
         }
         if (hr != null) {
             // The body is decoded again only for logging. A failed result logs null data.
-            String str = hr.dataToUtf8String();
-            logRequest(url, str, hr.host, logEnabled);
+            String body = hr.dataToUtf8String();
+            logRequest(url, body, hr.host, logEnabled);
         }
         return hr;
     }
@@ -254,8 +254,8 @@ public class HttpClient {
             hr = this.oldSession.post(url, data);
         }
         if (hr != null) {
-            String str = hr.dataToUtf8String();
-            logRequest(url, str, hr.host, logEnabled);
+            String body = hr.dataToUtf8String();
+            logRequest(url, body, hr.host, logEnabled);
         }
         return hr;
     }
@@ -271,8 +271,8 @@ public class HttpClient {
         }
     }
 
-    public void setLogEnabled(boolean z) {
-        this.logEnabled = z;
+    public void setLogEnabled(boolean logEnabled) {
+        this.logEnabled = logEnabled;
     }
 
     public void setHandler(Handler h) {

@@ -100,13 +100,13 @@ public class PermissionUtils
 
 		for (int i = 0, J = array.length; i < J; ++i)
 		{
-			final String str = array[i];
+			final String permission = array[i];
 
 			boolean has = false;
 
 			for (int j = 0, K = subset.size(); j < K; ++j)
 			{
-				if (str.equals(subset.get(j)))
+				if (permission.equals(subset.get(j)))
 				{
 					has = true;
 					break;

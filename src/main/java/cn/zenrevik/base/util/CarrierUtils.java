@@ -75,7 +75,7 @@ public class CarrierUtils {
             // Throwable yields null, which detectCarrierType then treats as an invalid IMSI.
             try {
                 return ((TelephonyManager) context.getSystemService("phone")).getSubscriberId();
-            } catch (Throwable th) {
+            } catch (Throwable t) {
                 return null;
             }
         }

@@ -132,16 +132,16 @@ public class DeeplinkUtils {
     }
 
     /**
-     * Returns "" unless str is "open" and uri is non-null. Otherwise it returns the raw "t" value,
+     * Returns "" unless host is "open" and uri is non-null. Otherwise it returns the raw "t" value,
      * which is null when absent.
      */
-    public static String getTypeParam(Uri uri, String str) {
+    public static String getTypeParam(Uri uri, String host) {
         byte[] switches1 = SwordSwitches.switches1;
         SwordProxyResult proxyResult;
-        if (switches1 != null && ((switches1[133] >> 7) & 1) > 0 && (proxyResult = SwordProxy.proxyMoreArgs(new Object[]{uri, str}, null, 1072)).isSupported) {
+        if (switches1 != null && ((switches1[133] >> 7) & 1) > 0 && (proxyResult = SwordProxy.proxyMoreArgs(new Object[]{uri, host}, null, 1072)).isSupported) {
             return (String) proxyResult.result;
         }
-        if (!"open".equalsIgnoreCase(str) || uri == null) {
+        if (!"open".equalsIgnoreCase(host) || uri == null) {
             return "";
         }
         return uri.getQueryParameter("t");

@@ -31,17 +31,17 @@ public class DeviceInfoUtils {
                 return (String) proxyResult.result;
             }
         }
-        String str = null;
+        String mainKeys = null;
         if (Build.VERSION.SDK_INT >= 19) {
             try {
                 Method method = Class.forName("android.os.SystemProperties").getDeclaredMethod("get", String.class);
                 method.setAccessible(true);
-                str = (String) method.invoke(null, "qemu.hw.mainkeys");
-            } catch (Throwable th) {
+                mainKeys = (String) method.invoke(null, "qemu.hw.mainkeys");
+            } catch (Throwable t) {
                 // property not readable, treat as not set
             }
         }
-        return str;
+        return mainKeys;
     }
 
     /**
@@ -94,7 +94,7 @@ public class DeviceInfoUtils {
         if (identifier == 0) {
             return !ViewConfiguration.get(context).hasPermanentMenuKey();
         }
-        boolean z2 = resources.getBoolean(identifier);
+        boolean showNavigationBar = resources.getBoolean(identifier);
         // The property overrides the framework flag: "1" means no bar and "0" means a bar. Any
         // other value, including null, keeps the flag.
         String mainKeysProperty = getMainKeysProperty();
@@ -104,7 +104,7 @@ public class DeviceInfoUtils {
         if ("0".equals(mainKeysProperty)) {
             return true;
         }
-        return z2;
+        return showNavigationBar;
     }
 
     public static int getBaseLevel() {

@@ -52,7 +52,7 @@ public class DownloadSpaceManager {
         this.spaceProbe = durationSource;
     }
 
-    public void setCallbackTarget(Object obj) {
-        this.callbackTarget = obj;
+    public void setCallbackTarget(Object callbackTarget) {
+        this.callbackTarget = callbackTarget;
     }
 }

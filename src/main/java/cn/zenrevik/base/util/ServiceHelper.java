@@ -14,11 +14,11 @@ import com.tencent.qqmusic.sword.SwordProxy;
 import com.tencent.qqmusic.sword.SwordSwitches;
 
 public class ServiceHelper {
-    private static void logService(String str) {
+    private static void logService(String message) {
         byte[] bArr = SwordSwitches.switches1;
         // Logs unless the switch bit is set and SwordProxy reports the call as handled.
-        if (bArr == null || ((bArr[132] >> 3) & 1) <= 0 || !SwordProxy.proxyOneArg(str, null, 1060).isSupported) {
-            Log.i("ServiceHelper", str);
+        if (bArr == null || ((bArr[132] >> 3) & 1) <= 0 || !SwordProxy.proxyOneArg(message, null, 1060).isSupported) {
+            Log.i("ServiceHelper", message);
         }
     }
 

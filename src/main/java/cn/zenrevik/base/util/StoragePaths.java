@@ -25,8 +25,8 @@ public class StoragePaths {
             default:
                 return "";
         }
-        String str = DirectoryUtils.getDirectory(1) + name + File.separator;
-        FileUtils2.mkdirs(str);
-        return str;
+        String dir = DirectoryUtils.getDirectory(1) + name + File.separator;
+        FileUtils2.mkdirs(dir);
+        return dir;
     }
 }

@@ -225,8 +225,8 @@ public class StreamUtils {
     /**
      * Encodes with the platform default charset, the same one readString decodes with.
      */
-    public static void writeString(OutputStream outputStream, String str) throws IOException {
-        outputStream.write(str.getBytes());
+    public static void writeString(OutputStream outputStream, String text) throws IOException {
+        outputStream.write(text.getBytes());
         outputStream.flush();
     }
 }

@@ -57,7 +57,7 @@ public class StreamUtils2 {
         byte[] rec;
         try {
             rec = new byte[bufferSize];
-        } catch (OutOfMemoryError e2) {
+        } catch (OutOfMemoryError e) {
             return null;
         }
         ByteArrayOutputStream bos = null;

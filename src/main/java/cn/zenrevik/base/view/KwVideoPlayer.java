@@ -824,7 +824,7 @@ public class KwVideoPlayer extends FrameLayout implements TextureView.SurfaceTex
     }
 
     @Override
-    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
+    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
         KwLogger.info(TAG, "onSurfaceTextureSizeChanged");
     }
 

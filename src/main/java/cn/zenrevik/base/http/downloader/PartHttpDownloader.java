@@ -160,9 +160,9 @@ public class PartHttpDownloader implements Runnable, PartTask.PartListener {
         } catch (IOException e) {
             KwLogger.errorWithThrowable(LOG_TAG, " m:connectAndDownload1", e);
             notifyFailed(2, e.getMessage());
-        } catch (Exception e2) {
-            KwLogger.errorWithThrowable(LOG_TAG, " m:connectAndDownload2", e2);
-            notifyFailed(3, e2.getMessage());
+        } catch (Exception e) {
+            KwLogger.errorWithThrowable(LOG_TAG, " m:connectAndDownload2", e);
+            notifyFailed(3, e.getMessage());
         } finally {
             disconnectQuietly(connection);
          }
@@ -480,8 +480,8 @@ public class PartHttpDownloader implements Runnable, PartTask.PartListener {
                 randomAccessFile.close();
             }
             return true;
-        } catch (Exception e2) {
-            KwLogger.error(LOG_TAG, " m:preDownload " + e2.getMessage());
+        } catch (Exception e) {
+            KwLogger.error(LOG_TAG, " m:preDownload " + e.getMessage());
             return false;
         }
     }

@@ -50,9 +50,9 @@ public final class XlogReporter {
                 XlogSink xlogSink = new PlayXLogUploader();
                 sink = xlogSink;
             }
-            XlogSink xlogSink2 = sink;
-            if (xlogSink2 != null) {
-                xlogSink2.flush();
+            XlogSink xlogSink = sink;
+            if (xlogSink != null) {
+                xlogSink.flush();
             }
         }
     }
@@ -61,14 +61,14 @@ public final class XlogReporter {
      * Does nothing until recordPlayback has created the sink. The value is not stored anywhere for
      * a sink created later.
      */
-    public final void setEnabled(boolean z) {
+    public final void setEnabled(boolean enabled) {
         byte[] switches = SwordSwitches.switches1;
-        if (switches != null && (switches[989] >> 2 & 1) > 0 && SwordProxy.proxyOneArg(z, this, 7915).isSupported) {
+        if (switches != null && (switches[989] >> 2 & 1) > 0 && SwordProxy.proxyOneArg(enabled, this, 7915).isSupported) {
             return;
         }
         XlogSink xlogSink = sink;
         if (xlogSink != null) {
-            xlogSink.setEnabled(z);
+            xlogSink.setEnabled(enabled);
         }
     }
 
