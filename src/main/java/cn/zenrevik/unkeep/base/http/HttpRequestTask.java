@@ -104,9 +104,9 @@ public abstract class HttpRequestTask<T> implements Runnable, RequestHandle {
             } else {
                 this.result = this.httpClient.syncPost(url, getPostBody());
             }
-        } catch (Throwable th) {
-            KwLogger.warn(TAG, "e: " + th.getMessage());
-            errorMessage = th.getMessage();
+        } catch (Throwable t) {
+            KwLogger.warn(TAG, "e: " + t.getMessage());
+            errorMessage = t.getMessage();
         }
         if (this.result == null) {
             sendError(-1005, "网络请求异常", errorMessage);
@@ -167,12 +167,12 @@ public abstract class HttpRequestTask<T> implements Runnable, RequestHandle {
         }
         byte[] cached = readCache(cacheKey);
         if (cached != null && cached.length != 0) {
-            ActionResult<T> createParser = createParser();
+            ActionResult<T> parser = createParser();
             // A null parser throws here and is reported as -1004 by the catch.
             try {
-                Result<T> parse = createParser.parse(cached);
-                sendResult(0, "获取成功", parse.getMessage(), parse.getData());
-            } catch (Throwable th) {
+                Result<T> parsed = parser.parse(cached);
+                sendResult(0, "获取成功", parsed.getMessage(), parsed.getData());
+            } catch (Throwable t) {
                 sendError(-1004, "网络请求错误", null);
             }
             KwLogger.info(TAG, "get from cache");

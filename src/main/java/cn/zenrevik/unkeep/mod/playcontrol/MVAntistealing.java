@@ -38,12 +38,12 @@ public class MVAntistealing {
      * fetching thread. The callback is read only when the message runs, so a null callback drops
      * the result.
      */
-    final void notifyUrl(final String str) {
+    final void notifyUrl(final String url) {
         MessageManager.getInstance().addSubscriber(new MessageManager.MessageSubscriber() {
             @Override
             public void call() {
                 if (MVAntistealing.this.callback != null) {
-                    MVAntistealing.this.callback.onUrlReady(str);
+                    MVAntistealing.this.callback.onUrlReady(url);
                 }
             }
         });

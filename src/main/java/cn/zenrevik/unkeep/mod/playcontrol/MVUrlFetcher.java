@@ -18,36 +18,36 @@ class MVUrlFetcher implements Runnable {
     public void run() {
         try {
             // LOW asks for the "MP4L" format and every other quality asks for "MP4".
-            String play = NativeStringBridge.V0(this.rid, this.quality == MVAntistealing.Quality.LOW ? "MP4L" : "MP4");
+            String requestUrl = NativeStringBridge.V0(this.rid, this.quality == MVAntistealing.Quality.LOW ? "MP4L" : "MP4");
             // Resolved before the request so the log record below can carry the server IP.
-            String resolveUrlHostIp = HttpUtil.resolveUrlHostIp(play);
-            HttpResult syncGet = new HttpClient().syncGet(play);
+            String serverIp = HttpUtil.resolveUrlHostIp(requestUrl);
+            HttpResult httpResult = new HttpClient().syncGet(requestUrl);
             String result = null;
-            if (syncGet != null) {
-                syncGet.serverIP = resolveUrlHostIp;
-                if (syncGet.isOk() && syncGet.data != null) {
-                    result = syncGet.dataToString("UTF-8");
+            if (httpResult != null) {
+                httpResult.serverIP = serverIp;
+                if (httpResult.isOk() && httpResult.data != null) {
+                    result = httpResult.dataToString("UTF-8");
                 }
             }
             // Logged for every request, including failed and null responses, before the body is
             // parsed.
-            CgiLogSender.send(new CgiLogSender.CgiLogBuilder("ANTI_STEALING_MV").setHttpResult(syncGet));
+            CgiLogSender.send(new CgiLogSender.CgiLogBuilder("ANTI_STEALING_MV").setHttpResult(httpResult));
             if (result == null) {
                 this.owner.notifyUrl((String) null);
                 return;
             }
             // The body is read line by line. The first "url=" line with a non-empty value wins, so
             // "url= abc " yields "abc".
-            String[] split = result.split("\\n|\\r\\n");
+            String[] lines = result.split("\\n|\\r\\n");
             int i = 0;
-            for (int length = split.length; i < length; ++i) {
-                String str = split[i];
-                if (str.startsWith("url=")) {
-                    int indexOf = str.indexOf("=");
-                    if (indexOf != -1) {
-                        String trim = str.substring(indexOf + 1).trim();
-                        if (!TextUtils.isEmpty(trim)) {
-                            this.owner.notifyUrl(trim);
+            for (int length = lines.length; i < length; ++i) {
+                String line = lines[i];
+                if (line.startsWith("url=")) {
+                    int separatorPos = line.indexOf("=");
+                    if (separatorPos != -1) {
+                        String mvUrl = line.substring(separatorPos + 1).trim();
+                        if (!TextUtils.isEmpty(mvUrl)) {
+                            this.owner.notifyUrl(mvUrl);
                             return;
                         }
                     }
@@ -55,9 +55,9 @@ class MVUrlFetcher implements Runnable {
             }
             // No line held a usable URL.
             this.owner.notifyUrl((String) null);
-        } catch (Throwable th) {
+        } catch (Throwable t) {
             this.owner.notifyUrl((String) null);
-            KwLogger.error("MVAntistealing", "e:" + th.getMessage());
+            KwLogger.error("MVAntistealing", "e:" + t.getMessage());
         }
     }
 

@@ -16,8 +16,8 @@ public final class PlayCheckCallback implements Function2 {
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        return PlayControlImpl.callReallyPlayMusic(this.controller, this.music, (Boolean) obj, (Boolean) obj2);
+    public final Object invoke(Object isPrefetchCache, Object isCancel) {
+        return PlayControlImpl.callReallyPlayMusic(this.controller, this.music, (Boolean) isPrefetchCache, (Boolean) isCancel);
     }
 
     public final PlayControlImpl controller;

@@ -291,41 +291,41 @@ public class MusicTagScanner {
 				return music;
 			}
 
-			Music destMusic2 = destMusic != null ? destMusic : new Music();
+			Music target = destMusic != null ? destMusic : new Music();
 
 			// FLAC and APE count as lossless whatever their bitrate.
 			if ("flac".equalsIgnoreCase(format) || "ape".equalsIgnoreCase(format)) {
-				destMusic2.quality = MusicQuality.LOSSLESS.ordinal();
+				target.quality = MusicQuality.LOSSLESS.ordinal();
 			} else {
-				destMusic2.quality = MusicQuality.fromBitrate(bitrate).ordinal();
+				target.quality = MusicQuality.fromBitrate(bitrate).ordinal();
 			}
 
-			destMusic2.filePath = path;
-			destMusic2.fileFormat = extension.toLowerCase();
+			target.filePath = path;
+			target.fileFormat = extension.toLowerCase();
 			File file = new File(path);
 			if (file.exists()) {
-				destMusic2.fileSize = (int) file.length();
+				target.fileSize = (int) file.length();
 			}
 			// The placeholder stays unless the tag survives re-decoding and trimming, and
 			// ByteDecoder accepts it.
-			destMusic2.album = "未知专辑";
+			target.album = "未知专辑";
 			if (!TextUtils.isEmpty(_album)) {
 				String album = fixEncoding(_album);
 				album = trimText(album);
 				if (!TextUtils.isEmpty(album)) {
 					if (!ByteDecoder.isInvalidText(album)) {
-						destMusic2.album = album;
+						target.album = album;
 					}
 				}
 			}
 
-			destMusic2.artist = "未知歌手";
+			target.artist = "未知歌手";
 			if (!TextUtils.isEmpty(_artist)) {
-				String artist2 = fixEncoding(_artist);
-				artist2 = trimText(artist2);
-				if (!TextUtils.isEmpty(artist2)) {
-					if (!ByteDecoder.isInvalidText(artist2)) {
-						destMusic2.artist = artist2;
+				String artist = fixEncoding(_artist);
+				artist = trimText(artist);
+				if (!TextUtils.isEmpty(artist)) {
+					if (!ByteDecoder.isInvalidText(artist)) {
+						target.artist = artist;
 					}
 				}
 			}
@@ -336,26 +336,26 @@ public class MusicTagScanner {
 			}
 
 			if (!TextUtils.isEmpty(_title)) {
-				String t = fixEncoding(_title);
-				t = trimText(t);
+				String title = fixEncoding(_title);
+				title = trimText(title);
 
-				destMusic2.name = t;
+				target.name = title;
 				// && binds tighter than ||. "kuwo" or an empty title always switches to the file
 				// name; an unreadable title switches only when the file name is not empty.
-				if ("kuwo".equalsIgnoreCase(t) || TextUtils.isEmpty(t)
-						|| !ByteDecoder.isReadableText(destMusic2.name) && !TextUtils.isEmpty(fileName)) {
-					destMusic2.name = fileName;
+				if ("kuwo".equalsIgnoreCase(title) || TextUtils.isEmpty(title)
+						|| !ByteDecoder.isReadableText(target.name) && !TextUtils.isEmpty(fileName)) {
+					target.name = fileName;
 				}
 			} else {
-				destMusic2.name = fileName;
+				target.name = fileName;
 			}
-			destMusic2.duration = duration;
+			target.duration = duration;
 			if (kuwoFile) {
-				destMusic2.rid = FileServerJNI.getRid(path);
+				target.rid = FileServerJNI.getRid(path);
 			}
-			return destMusic2;
-		} catch (Throwable e2) {
-			KwLogger.error("ScanMusicTag", " m:isMessyCode read audio file failed " + e2.getMessage() + " path:" + path);
+			return target;
+		} catch (Throwable e) {
+			KwLogger.error("ScanMusicTag", " m:isMessyCode read audio file failed " + e.getMessage() + " path:" + path);
 			// Throwable is caught so that native errors also fall back to the file-name result.
 			return parseSimpleMusic(path);
 		}

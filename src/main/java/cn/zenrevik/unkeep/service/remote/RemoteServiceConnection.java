@@ -132,13 +132,13 @@ public class RemoteServiceConnection extends BaseServiceConnection {
         App.getInstance2().initOnStart();
         try {
             iBinder.linkToDeath(this.deathRecipient, 0);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         try {
             this.remotePlayInterface.setClient(this.clientBinder);
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         super.onServiceConnected(componentName, iBinder);
         MessageManager.getInstance().addObserver(MessageType.retryType, new MessageManager.TypedMessageSubscriber<UserStateListener>() {
