@@ -39,7 +39,7 @@ abstract public class MusicList implements Cloneable, Iterable<Music>, Serializa
 
     public abstract void addMusic(Music music);
 
-    public abstract void removeAt(int i);
+    public abstract void removeAt(int index);
 
     public String getName() {
         return name == null ? "" : name;

@@ -307,14 +307,14 @@ public class HttpClient {
         }
     }
 
-    public void setTimeout(long j) {
+    public void setTimeout(long timeout) {
         if (okHttpMode) {
             // Narrowed to int, so values above Integer.MAX_VALUE wrap.
-            this.okSession.setConnectTimeout((int) j);
-            this.okSession.setWriteTimeout((int) j);
-            this.okSession.setReadTimeout((int) j);
+            this.okSession.setConnectTimeout((int) timeout);
+            this.okSession.setWriteTimeout((int) timeout);
+            this.okSession.setReadTimeout((int) timeout);
         } else {
-            this.oldSession.setTimeout(j);
+            this.oldSession.setTimeout(timeout);
         }
     }
 

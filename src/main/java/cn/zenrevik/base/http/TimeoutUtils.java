@@ -51,8 +51,7 @@ public class TimeoutUtils {
             return;
         }
 
-        Handler handler2 = handler.getHandler();
-        checker.setHandler(handler2);
+        checker.setHandler(handler.getHandler());
         checker.postCheck(500);
     }
 

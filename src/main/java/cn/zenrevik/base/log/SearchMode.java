@@ -52,7 +52,7 @@ public enum SearchMode {
         return this.tag;
     }
 
-    public void setTag(String tag2) {
-        this.tag = tag2;
+    public void setTag(String tag) {
+        this.tag = tag;
     }
 }

@@ -44,10 +44,10 @@ public class SongListBehaviourHelper {
         
         private int value;
 
-        private SongListSourceType(int value2) {
+        private SongListSourceType(int value) {
             // Runs once per constant when the enum loads, writing 29 empty debug lines.
             KwLogger.debug("SongListBehaviourHelper", "");
-            this.value = value2;
+            this.value = value;
         }
 
         public int getValue() {
@@ -80,7 +80,7 @@ public class SongListBehaviourHelper {
     /**
      * Replaces any earlier provider; passing null brings back the NONE result.
      */
-    public void setProvider(SourceTypeProvider provider2) {
-        this.provider = provider2;
+    public void setProvider(SourceTypeProvider provider) {
+        this.provider = provider;
     }
 }

@@ -150,8 +150,8 @@ public class LoadingView extends View {
         private float startY;
         private float stopY;
 
-        public Spoke(int i) {
-            index = i;
+        public Spoke(int spokeIndex) {
+            index = spokeIndex;
             createAnimator();
         }
 

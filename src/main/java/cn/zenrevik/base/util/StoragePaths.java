@@ -10,12 +10,12 @@ import java.io.File;
 public class StoragePaths {
 
     /**
-     * Returns the kit's folder for key i with a trailing separator and creates it when missing. An
+     * Returns the kit's folder for pathKey with a trailing separator and creates it when missing. An
      * unknown key yields "".
      */
-    public static String getPath(int i) {
+    public static String getPath(int pathKey) {
         String name;
-        switch (i) {
+        switch (pathKey) {
             case 16:
                 name = "tingshuCache";
                 break;

@@ -167,7 +167,7 @@ public class KwVideoView extends VideoView {
                 remoteDataTask.setHandler(handler);
                 remoteDataTask.setCallback(new HttpCallback<String>() {
                     @Override
-                    public void onResult(int i, String s, String extra, String rtn) {
+                    public void onResult(int code, String message, String extra, String rtn) {
                         if (!(TextUtils.isEmpty(rtn))) {
                             prepare(rtn);
                         }

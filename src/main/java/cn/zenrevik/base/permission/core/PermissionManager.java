@@ -250,7 +250,7 @@ public class PermissionManager
 		}
 
 		final String[] permissions = snapshot.permissions;
-		final int requestCode2 = snapshot.requestCode;
+		final int originalRequestCode = snapshot.requestCode;
 		final PermissionCallback callback = snapshot.callback;
 		final PermissionRequest requester = snapshot.requester;
 
@@ -260,12 +260,12 @@ public class PermissionManager
 		// the original code, callback and requester. A null list counts as nothing denied.
 		if (denied != null && denied.size() != 0)
 		{
-			requestPermissions(target, requestCode2, permissions, callback, requester);
+			requestPermissions(target, originalRequestCode, permissions, callback, requester);
 		}
 		else
 		{
 			if (callback != null)
-				callback.onSuccess(requestCode2);
+				callback.onSuccess(originalRequestCode);
 		}
 	}
 

@@ -256,7 +256,7 @@ public final class DownloadCacheManager
               {
                 mediaFormat.setTitle(new String(data.name.getBytes(), "UTF-8"));
                 changed = true;
-              } catch (UnsupportedEncodingException unsupportedencodingexception)
+              } catch (UnsupportedEncodingException e)
               {
               }
             }
@@ -276,7 +276,7 @@ public final class DownloadCacheManager
               {
                 mediaFormat.setArtist(new String(data.artist.getBytes(), "UTF-8"));
                 changed = true;
-              } catch (UnsupportedEncodingException unsupportedencodingexception1)
+              } catch (UnsupportedEncodingException e)
               {
               }
             }
@@ -296,7 +296,7 @@ public final class DownloadCacheManager
               {
                 mediaFormat.setAlbum(new String(data.album.getBytes(), "UTF-8"));
                 changed = true;
-              } catch (UnsupportedEncodingException unsupportedencodingexception2)
+              } catch (UnsupportedEncodingException e)
               {
               }
             }

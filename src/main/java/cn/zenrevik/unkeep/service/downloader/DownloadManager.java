@@ -153,10 +153,10 @@ public final class DownloadManager implements DownloadCore.TaskListener {
      * Must run before the first getInstance, because the constructor hands this handler to its
      * DownloadCore. A handler cached by an earlier getHandler is kept.
      */
-    public static void init(ThreadMessageHandler threadHandler2) {
-        KwLogger.info(TAG, "init: "+threadHandler2);
-        DownloadManager.threadMessageHandler = threadHandler2;
-        DownloadCacheManager.init(threadHandler2);
+    public static void init(ThreadMessageHandler threadHandler) {
+        KwLogger.info(TAG, "init: "+threadHandler);
+        DownloadManager.threadMessageHandler = threadHandler;
+        DownloadCacheManager.init(threadHandler);
     }
 
     private int nextTaskId() {

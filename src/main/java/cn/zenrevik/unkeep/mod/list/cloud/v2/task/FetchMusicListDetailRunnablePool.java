@@ -52,33 +52,33 @@ public class FetchMusicListDetailRunnablePool {
 			if (ml == null) {
 				continue;
 			}
-			MusicListInner ml2 = (MusicListInner) ml;
+			MusicListInner innerList = (MusicListInner) ml;
 			CloudMusicList cml;
-			mlName = ml2.getDisplayName();
+			mlName = innerList.getDisplayName();
 			if (sb == null) {
 				sb = new StringBuilder("Thread");
 			}
 			
-			if (ml2.isPending()) {// 需要更新的歌单
+			if (innerList.isPending()) {// 需要更新的歌单
 				task = new FetchMusicListDetailTask(cloudId);
 				cml = new CloudMusicList();
-				cml.setListId(ml2.getCloudId());
+				cml.setListId(innerList.getCloudId());
 				cml.setTitle(mlName);
-				cml.setMusicNum(ml2.getRadioId());
-				cml.setLocalType(ml2.getListType().getKey());
-				cml.setModifyTime(ml2.computeChecksum());
+				cml.setMusicNum(innerList.getRadioId());
+				cml.setLocalType(innerList.getListType().getKey());
+				cml.setModifyTime(innerList.computeChecksum());
 				task.setMusicList(cml);
 				task.setCallback(callback);
 				task.setForceRefresh(true);// 强制更新
 				
 				int factor = task.getPageCount();
 				if (factor == 0) {
-					KwLogger.warn("FetchMusicListDetailRunnablePool", "musiclist " + mlName + " " + ml2.getListType() + " 歌单里没有歌,不需要更新");
+					KwLogger.warn("FetchMusicListDetailRunnablePool", "musiclist " + mlName + " " + innerList.getListType() + " 歌单里没有歌,不需要更新");
 					continue;
 				}
 				taskCount++;
 				KwLogger.info("FetchMusicListDetailRunnablePool", "name: " + mlName + " factor: " + factor
-						+ " " + ml2.getRadioId());
+						+ " " + innerList.getRadioId());
 				if (factor >= pageSize) {
 					KwLogger.info("FetchMusicListDetailRunnablePool", "run: " + factor + " name: " + mlName);
 					threadCount++;
@@ -95,7 +95,7 @@ public class FetchMusicListDetailRunnablePool {
 					// which starts now. With 8 + 16 = 24, the 16 runs alone and the 8 keeps
 					// waiting.
 					if (factorSum < pageSize * 1.5) {
-						sb.append(ml2.getCloudId()).append("-");
+						sb.append(innerList.getCloudId()).append("-");
 						detailTasks.add(task);
 						if (factorSum >= pageSize) {
 							threadCount++;
@@ -114,14 +114,14 @@ public class FetchMusicListDetailRunnablePool {
 						List<FetchMusicListDetailTask> singleList = new ArrayList<FetchMusicListDetailTask>();
 						singleList.add(task);
 						KwLogger.info("FetchMusicListDetailRunnablePool", "run: " + tempFactorSum + " taskSize: "
-								+ detailTasks.size() + " id: " + ml2.getCloudId());
+								+ detailTasks.size() + " id: " + innerList.getCloudId());
 						// tempFactorSum is left as it is, so the waiting group keeps filling.
 						runnable = new FetchMusicListDetailRunnable(singleList, tempFactorSum);
-						KwThreadPool.runThread(KwThreadPool.JobType.IMMEDIATELY, runnable, "Thread" + ml2.getCloudId());
+						KwThreadPool.runThread(KwThreadPool.JobType.IMMEDIATELY, runnable, "Thread" + innerList.getCloudId());
 					}
 				}
 			} else {
-				KwLogger.warn("FetchMusicListDetailRunnablePool", "musiclist " + mlName + " " + ml2.getListType() + "不需要更新");
+				KwLogger.warn("FetchMusicListDetailRunnablePool", "musiclist " + mlName + " " + innerList.getListType() + "不需要更新");
 			}
 		}
 		// A last group whose sum never reached pageSize still gets its own thread. A name is built
