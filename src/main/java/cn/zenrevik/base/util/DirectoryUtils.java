@@ -123,11 +123,11 @@ public class DirectoryUtils {
         mountEntries.clear();
         BufferedReader bufferedReader = new BufferedReader(new FileReader(voldFstabFile));
         while (true) {
-            String readLine = bufferedReader.readLine();
-            if (readLine == null) {
+            String line = bufferedReader.readLine();
+            if (line == null) {
                 break;
-            } else if (readLine.startsWith("dev_mount")) {
-                mountEntries.add(readLine);
+            } else if (line.startsWith("dev_mount")) {
+                mountEntries.add(line);
             }
         }
         bufferedReader.close();
@@ -141,15 +141,15 @@ public class DirectoryUtils {
     private static ArrayList<String> readMountEntries() throws IOException {
         File file = new File(Environment.getRootDirectory().getAbsoluteFile() + File.separator + "etc" + File.separator + "vold.fstab");
         BufferedReader bufferedReader = new BufferedReader(new FileReader(file));
-        ArrayList<String> arrayList = new ArrayList<>();
+        ArrayList<String> entries = new ArrayList<>();
         try {
             while (true) {
-                String readLine = bufferedReader.readLine();
-                if (readLine == null) {
-                    return arrayList;
+                String line = bufferedReader.readLine();
+                if (line == null) {
+                    return entries;
                 }
-                if (readLine.trim().startsWith("dev_mount")) {
-                    arrayList.add(readLine.trim());
+                if (line.trim().startsWith("dev_mount")) {
+                    entries.add(line.trim());
                 }
             }
         } finally {
