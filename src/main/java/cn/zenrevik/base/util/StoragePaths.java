@@ -10,12 +10,12 @@ import java.io.File;
 public class StoragePaths {
 
     /**
-     * Returns the kit's folder for key i with a trailing separator and creates it when missing. An
+     * Returns the kit's folder for pathKey with a trailing separator and creates it when missing. An
      * unknown key yields "".
      */
-    public static String getPath(int i) {
+    public static String getPath(int pathKey) {
         String name;
-        switch (i) {
+        switch (pathKey) {
             case 16:
                 name = "tingshuCache";
                 break;
@@ -25,8 +25,8 @@ public class StoragePaths {
             default:
                 return "";
         }
-        String str = DirectoryUtils.getDirectory(1) + name + File.separator;
-        FileUtils2.mkdirs(str);
-        return str;
+        String dir = DirectoryUtils.getDirectory(1) + name + File.separator;
+        FileUtils2.mkdirs(dir);
+        return dir;
     }
 }
