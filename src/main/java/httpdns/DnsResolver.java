@@ -3,5 +3,5 @@ package httpdns;
 import dns.DnsResult;
 
 public interface DnsResolver {
-    DnsResult resolve(String str);
+    DnsResult resolve(String host);
 }

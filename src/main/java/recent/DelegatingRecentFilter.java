@@ -16,8 +16,8 @@ public class DelegatingRecentFilter implements RecentFilter {
         return RecentFilterHolder.INSTANCE;
     }
 
-    public boolean matches(String str, RecentBean recentBean) {
-        return this.delegateFilter == null ? false : this.delegateFilter.matches(str, recentBean);
+    public boolean matches(String action, RecentBean recentBean) {
+        return this.delegateFilter == null ? false : this.delegateFilter.matches(action, recentBean);
     }
 
     public void setDelegate(RecentFilter recentFilter) {

@@ -3,5 +3,5 @@ package recent;
 import cn.zenrevik.bean.RecentBean;
 
 public interface RecentFilter {
-    boolean matches(String str, RecentBean recentBean);
+    boolean matches(String action, RecentBean recentBean);
 }

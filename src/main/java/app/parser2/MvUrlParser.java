@@ -15,7 +15,7 @@ public class MvUrlParser extends PlainTextParser<String> {
     }
 
     @Override
-    public void parseBody(String str, Result<String> ret) {
-        ret.setData(str.trim());
+    public void parseBody(String body, Result<String> ret) {
+        ret.setData(body.trim());
     }
 }

@@ -13,16 +13,16 @@ public abstract class PlainTextParser<T> implements ActionResult<T> {
     @Override
     public Result<T> parse(byte[] data) {
         Result<T> ret = new Result<>();
-        String str = StringUtils.decodeBytes(data, "UTF-8");
+        String body = StringUtils.decodeBytes(data, "UTF-8");
         // Empty bodies get -10001 and never reach parseBody.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(body)) {
             ret.setCode(-10001);
             ret.setMessage("返回原始数据为空");
         } else {
-            parseBody(str, ret);
+            parseBody(body, ret);
         }
         return ret;
     }
 
-    public abstract void parseBody(String str, Result<T> ret);
+    public abstract void parseBody(String body, Result<T> ret);
 }

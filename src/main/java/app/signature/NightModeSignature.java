@@ -24,8 +24,8 @@ public final class NightModeSignature implements CacheKey {
     public static CacheKey forContext(@NonNull Context context) {
         CacheKey cacheKey = AppVersionSignature.get(context);
         // keep only the night-mode bits (0x30) of the configuration's UI mode
-        int i = context.getResources().getConfiguration().uiMode & 48;
-        return new NightModeSignature(i, cacheKey);
+        int nightMode = context.getResources().getConfiguration().uiMode & 48;
+        return new NightModeSignature(nightMode, cacheKey);
     }
 
     @Override

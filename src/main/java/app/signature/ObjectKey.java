@@ -10,8 +10,8 @@ import com.bumptech.glide.util.Preconditions;
 public final class ObjectKey implements CacheKey {
     private final Object object;
 
-    public ObjectKey(@NonNull Object obj) {
-        object = Preconditions.checkNotNull(obj);
+    public ObjectKey(@NonNull Object object) {
+        this.object = Preconditions.checkNotNull(object);
     }
 
     @Override

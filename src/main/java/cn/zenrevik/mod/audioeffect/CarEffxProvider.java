@@ -6,7 +6,7 @@ import cn.zenrevik.service.remote.kwplayer.CarEffxParams;
  * Supplies car effect parameters by string key and can reload them.
  */
 public interface CarEffxProvider {
-    CarEffxParams getParams(String str);
+    CarEffxParams getParams(String key);
 
     void reload();
 }
