@@ -23,30 +23,30 @@ public class ShieldInfoTask extends MessageManager.MessageSubscriber {
     private boolean flag;
     private boolean usingCache = false;
 
-    public ShieldInfoTask(boolean z) {
-        this.flag = z;
+    public ShieldInfoTask(boolean privacyAgreed) {
+        this.flag = privacyAgreed;
     }
 
-    private byte[] readCache(String str) {
+    private byte[] readCache(String cacheKey) {
         byte[] switches = SwordSwitches.switches1;
         if (switches != null && ((switches[804] >> 3) & 1) > 0) {
-            SwordProxyResult proxyOneArg = SwordProxy.proxyOneArg(str, this, 6436);
+            SwordProxyResult proxyOneArg = SwordProxy.proxyOneArg(cacheKey, this, 6436);
             if (proxyOneArg.isSupported) {
                 return (byte[]) proxyOneArg.result;
             }
         }
-        if (!TextUtils.isEmpty(str)) {
-            boolean exists = CacheManager.getInstance().exists("SHIELD_CACHE", str);
+        if (!TextUtils.isEmpty(cacheKey)) {
+            boolean exists = CacheManager.getInstance().exists("SHIELD_CACHE", cacheKey);
             // True when there is no network or offline mode is forced.
-            boolean z = !NetworkStateUtil.isNetworkAvailable() || NetworkStateUtil.isOfflineModeForced();
+            boolean offline = !NetworkStateUtil.isNetworkAvailable() || NetworkStateUtil.isOfflineModeForced();
             // usingCache means a cache entry exists and a refresh is possible. Offline, the cached
             // bytes are still returned but no download follows.
-            if (!exists || z) {
+            if (!exists || offline) {
                 this.usingCache = false;
             } else {
                 this.usingCache = true;
             }
-            return CacheManager.getInstance().getBytes("SHIELD_CACHE", str);
+            return CacheManager.getInstance().getBytes("SHIELD_CACHE", cacheKey);
         }
         return null;
     }

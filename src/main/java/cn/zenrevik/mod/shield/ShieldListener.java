@@ -8,7 +8,7 @@ import java.util.HashMap;
  * Module that fetches the shield ad configuration and holds the parsed result.
  */
 public interface ShieldListener extends Releasable {
-    void refresh(boolean z);
+    void refresh(boolean privacyAgreed);
 
     /**
      * Receives showAd values keyed by XML element local name; ShieldManager ignores null.

@@ -12,15 +12,15 @@ public class ShieldManager implements ShieldListener {
     private HashMap<String, Integer> adConfig;
 
     @Override
-    public void refresh(boolean z) {
+    public void refresh(boolean privacyAgreed) {
         byte[] switches = SwordSwitches.switches1;
-        if (switches != null && ((switches[803] >> 7) & 1) > 0 && SwordProxy.proxyOneArg(Boolean.valueOf(z), this, 6432).isSupported) {
+        if (switches != null && ((switches[803] >> 7) & 1) > 0 && SwordProxy.proxyOneArg(Boolean.valueOf(privacyAgreed), this, 6432).isSupported) {
             return;
         }
         // Fetches only while no config is held. Once setAdConfig stores a map, even an empty one,
         // refresh does nothing until init or release clears it.
         if (this.adConfig == null) {
-            KwThreadPool.runThread(KwThreadPool.JobType.NET, new ShieldInfoTask(z));
+            KwThreadPool.runThread(KwThreadPool.JobType.NET, new ShieldInfoTask(privacyAgreed));
         }
     }
 

@@ -45,9 +45,9 @@ public class ShieldXmlHandler extends DefaultHandler {
     }
 
     // Stores the showAd value of a child of root and mirrors the known keys into the "ad" config
-    private void handleItem(String str, String str2, Attributes attributes) {
+    private void handleItem(String name, String qName, Attributes attributes) {
         byte[] switches = SwordSwitches.switches1;
-        if (switches != null && ((switches[804] >> 2) & 1) > 0 && SwordProxy.proxyMoreArgs(new Object[]{str, str2, attributes}, this, 6435).isSupported) {
+        if (switches != null && ((switches[804] >> 2) & 1) > 0 && SwordProxy.proxyMoreArgs(new Object[]{name, qName, attributes}, this, 6435).isSupported) {
             return;
         }
         if (isInShield()) {
@@ -63,14 +63,14 @@ public class ShieldXmlHandler extends DefaultHandler {
                     // Keys keep the element's original case. Only the four names below, matched
                     // ignoring case, are also written to the "ad" config.
                     int parseIntOr = StringUtils.parseIntOr(value, 1);
-                    this.ads.put(str, Integer.valueOf(parseIntOr));
-                    if ("CarKaipingAd".equalsIgnoreCase(str)) {
+                    this.ads.put(name, Integer.valueOf(parseIntOr));
+                    if ("CarKaipingAd".equalsIgnoreCase(name)) {
                         ConfMgr.putInt("ad", "CarKaipingAd", parseIntOr, false);
-                    } else if ("CarAudioAd".equalsIgnoreCase(str)) {
+                    } else if ("CarAudioAd".equalsIgnoreCase(name)) {
                         ConfMgr.putInt("ad", "CarAudioAd", parseIntOr, false);
-                    } else if ("CarActionHTML".equalsIgnoreCase(str)) {
+                    } else if ("CarActionHTML".equalsIgnoreCase(name)) {
                         ConfMgr.putInt("ad", "CarActionHTML", parseIntOr, false);
-                    } else if ("CarPlaylistNum".equalsIgnoreCase(str)) {
+                    } else if ("CarPlaylistNum".equalsIgnoreCase(name)) {
                         ConfMgr.putInt("ad", "CarPlaylistNum", parseIntOr, false);
                     }
                 }
@@ -80,12 +80,12 @@ public class ShieldXmlHandler extends DefaultHandler {
     }
 
     @Override
-    public void characters(char[] cArr, int i, int i2) throws SAXException {
+    public void characters(char[] ch, int start, int length) throws SAXException {
         byte[] switches = SwordSwitches.switches1;
-        if (switches != null && ((switches[804] >> 5) & 1) > 0 && SwordProxy.proxyMoreArgs(new Object[]{cArr, Integer.valueOf(i), Integer.valueOf(i2)}, this, 6438).isSupported) {
+        if (switches != null && ((switches[804] >> 5) & 1) > 0 && SwordProxy.proxyMoreArgs(new Object[]{ch, Integer.valueOf(start), Integer.valueOf(length)}, this, 6438).isSupported) {
             return;
         }
-        this.textBuffer.append(cArr, i, i2);
+        this.textBuffer.append(ch, start, length);
     }
 
     @Override
@@ -93,14 +93,14 @@ public class ShieldXmlHandler extends DefaultHandler {
     }
 
     @Override
-    public void endElement(String str, String str2, String str3) throws SAXException {
+    public void endElement(String uri, String localName, String qName) throws SAXException {
         byte[] switches = SwordSwitches.switches1;
-        if (switches != null && ((switches[805] >> 6) & 1) > 0 && SwordProxy.proxyMoreArgs(new Object[]{str, str2, str3}, this, 6447).isSupported) {
+        if (switches != null && ((switches[805] >> 6) & 1) > 0 && SwordProxy.proxyMoreArgs(new Object[]{uri, localName, qName}, this, 6447).isSupported) {
             return;
         }
         // Closing root returns to the initial state, so a later root element would start
         // collecting again.
-        if (!this.atRoot && "root".equalsIgnoreCase(elementName(str2, str3))) {
+        if (!this.atRoot && "root".equalsIgnoreCase(elementName(localName, qName))) {
             this.atRoot = true;
             this.inItem = false;
             this.inShield = false;
@@ -119,18 +119,18 @@ public class ShieldXmlHandler extends DefaultHandler {
     }
 
     @Override
-    public void startElement(String str, String str2, String str3, Attributes attributes) throws SAXException {
+    public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
         byte[] switches = SwordSwitches.switches1;
-        if (switches != null && ((switches[805] >> 2) & 1) > 0 && SwordProxy.proxyMoreArgs(new Object[]{str, str2, str3, attributes}, this, 6443).isSupported) {
+        if (switches != null && ((switches[805] >> 2) & 1) > 0 && SwordProxy.proxyMoreArgs(new Object[]{uri, localName, qName, attributes}, this, 6443).isSupported) {
             return;
         }
         // The match on the element name ignores case, and only the first root opening flips atRoot.
-        String name = elementName(str2, str3);
+        String name = elementName(localName, qName);
         if (this.atRoot && "root".equalsIgnoreCase(name)) {
             this.atRoot = false;
         } else if (!this.atRoot && !this.inItem) {
             this.inShield = true;
-            handleItem(name, str3, attributes);
+            handleItem(name, qName, attributes);
         }
     }
 }
