@@ -4,7 +4,7 @@ import cn.zenrevik.base.bean.fm.FMContent;
 import cn.zenrevik.open.ApiCallback;
 
 /**
- * Hands the applied FM fav result for one item to PlayerStateManager.onFmFavApplied. obj must be a
+ * Hands the applied FM fav result for one item to PlayerStateManager.onFmFavApplied. result must be a
  * Boolean, or the cast throws.
  */
 public final class PlayerStateSyncCallback implements ApiCallback {
@@ -17,7 +17,7 @@ public final class PlayerStateSyncCallback implements ApiCallback {
     }
 
     @Override
-    public final void onResult(int code, String str, Object obj) {
-        PlayerStateManager.accessOnFmFavResult(this.playerStateManager, this.fmContent, code, str, (Boolean) obj);
+    public final void onResult(int code, String message, Object result) {
+        PlayerStateManager.accessOnFmFavResult(this.playerStateManager, this.fmContent, code, message, (Boolean) result);
     }
 }

@@ -4,7 +4,7 @@ import cn.zenrevik.base.bean.fm.FMContent;
 import cn.zenrevik.open.ApiCallback;
 
 /**
- * Hands the result of an FM fav request for one item back to PlayerStateManager.onFmFavResult. obj
+ * Hands the result of an FM fav request for one item back to PlayerStateManager.onFmFavResult. result
  * must be a Boolean, or the cast throws.
  */
 public final class PlayerStateUpdateCallback implements ApiCallback {
@@ -17,7 +17,7 @@ public final class PlayerStateUpdateCallback implements ApiCallback {
     }
 
     @Override
-    public final void onResult(int code, String str, Object obj) {
-        PlayerStateManager.accessOnFmUnfavResult(this.playerStateManager, this.fmContent, code, str, (Boolean) obj);
+    public final void onResult(int code, String message, Object result) {
+        PlayerStateManager.accessOnFmUnfavResult(this.playerStateManager, this.fmContent, code, message, (Boolean) result);
     }
 }

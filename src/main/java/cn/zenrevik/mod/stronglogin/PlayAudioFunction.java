@@ -12,7 +12,7 @@ public final class PlayAudioFunction implements Function2 {
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        return PlayStrongLoginManager.playAudioUrl((String) obj, (Boolean) obj2);
+    public final Object invoke(Object path, Object cancel) {
+        return PlayStrongLoginManager.playAudioUrl((String) path, (Boolean) cancel);
     }
 }

@@ -89,8 +89,8 @@ class PlayStrongLoginManager implements StrongLoginWorker {
         return playStrongLoginManager.startPlay();
     }
 
-    public static Boolean playAudioUrl(String string, Boolean bl) {
-        return PlayStrongLoginManager.playAudio(string, bl);
+    public static Boolean playAudioUrl(String path, Boolean cancel) {
+        return PlayStrongLoginManager.playAudio(path, cancel);
     }
 
     /**
@@ -247,13 +247,13 @@ class PlayStrongLoginManager implements StrongLoginWorker {
         try (InputStream inputStream = assets.open("stronglogin/default_audio.mp3");
              FileOutputStream fileOutputStream = new FileOutputStream(defaultAudio)) {
             int read = 0;
-            byte[] byArray = new byte[1024];
-            while ((read = inputStream.read(byArray)) > 0) {
-                fileOutputStream.write(byArray, 0, read);
+            byte[] buffer = new byte[1024];
+            while ((read = inputStream.read(buffer)) > 0) {
+                fileOutputStream.write(buffer, 0, read);
             }
             return defaultAudio.getPath();
-        } catch (IOException e2) {
-            KwLogger.error("PlayStrongLogin", "copy default audio failed " + e2.getMessage());
+        } catch (IOException e) {
+            KwLogger.error("PlayStrongLogin", "copy default audio failed " + e.getMessage());
             defaultAudio.delete();
         }
         return null;
@@ -372,12 +372,12 @@ class PlayStrongLoginManager implements StrongLoginWorker {
         MessageManager.getInstance().addTypedObserver(MessageType.emptyType, new LoginObserver(){
 
             @Override
-            public void onLoginResult(boolean bl, String string, int code) {
+            public void onLoginResult(boolean success, String message, int code) {
                 PlayStrongLoginManager.this.refreshState();
             }
 
             @Override
-            public void onUserInfoChanged(boolean bl, String string, String string2) {
+            public void onUserInfoChanged(boolean success, String message, String errType) {
                 PlayStrongLoginManager.this.refreshState();
             }
         });
