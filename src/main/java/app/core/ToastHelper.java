@@ -18,7 +18,7 @@ public class ToastHelper {
       context = newContext;
    }
 
-   public static void showLongToast(final String str) {
+   public static void showLongToast(final String message) {
       Handler handler = App.getMainHandler2();
       if(context == null) {
          context = App.getApplication2();
@@ -33,16 +33,16 @@ public class ToastHelper {
                public void call() {
                   // Reads the static context when the posted task runs, so a setContext in between
                   // changes which context is used.
-                  Toast.makeText(ToastHelper.context, str, 1).show();
+                  Toast.makeText(ToastHelper.context, message, 1).show();
                }
             });
          } else {
-            Toast.makeText(context, str, 1).show();
+            Toast.makeText(context, message, 1).show();
          }
       }
    }
 
-   public static void showShortToast(final String str) {
+   public static void showShortToast(final String message) {
       Handler handler = App.getMainHandler2();
       if(context == null) {
          context = App.getApplication2();
@@ -53,12 +53,12 @@ public class ToastHelper {
             handler.post(new MessageManager.MessageSubscriber() {
                @Override
                public void call() {
-                  Toast.makeText(ToastHelper.context, str, 0).show();
+                  Toast.makeText(ToastHelper.context, message, 0).show();
                }
             });
          } else {
             // The duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(context, str, 0).show();
+            Toast.makeText(context, message, 0).show();
          }
       }
    }

@@ -15,12 +15,12 @@ public class SharedPrefUtils {
     /**
      * apply() writes to disk in the background, so a crash right after a save may lose it.
      */
-    public static void saveData(Context context, String key, String str) {
-        context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).edit().putString(key, str).apply();
+    public static void saveData(Context context, String key, String value) {
+        context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).edit().putString(key, value).apply();
     }
 
-    public static void saveData(Context context, String key, int str) {
-        context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).edit().putInt(key, str).apply();
+    public static void saveData(Context context, String key, int value) {
+        context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).edit().putInt(key, value).apply();
     }
 
     public static void saveData(Context context, String key, boolean value) {

@@ -15,13 +15,13 @@ import parser.ResponseParser;
  */
 public class BookInfoParser implements ResponseParser<BookBean> {
     @Override
-    public ParseResult<BookBean> parse(byte[] jsonStr) {
+    public ParseResult<BookBean> parse(byte[] data) {
         ParseResult<BookBean> result = new ParseResult<>();
         try {
-            String str = StringUtils.bytesToString(jsonStr, "UTF-8");
-            KwLogger.info("BookInfoParser", "data: " + str);
+            String json = StringUtils.bytesToString(data, "UTF-8");
+            KwLogger.info("BookInfoParser", "data: " + json);
             BookBean bookBean = new BookBean();
-            JSONObject object = new JSONObject(str);
+            JSONObject object = new JSONObject(json);
             // The book id comes from the response's "albumid"; a missing key reads as 0.
             bookBean.mBookId = object.optLong("albumid");
             bookBean.mArtist = object.optString("artist");
