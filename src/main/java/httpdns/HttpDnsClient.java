@@ -66,30 +66,30 @@ public class HttpDnsClient implements DnsResolver {
         return fetchDns("", null, null, host);
     }
 
-    public DnsResult fetchDns(String str, String str2, String str3, String str4) {
-        KwLogger.error("HttpDNS", "synFetchDns host : " + str4);
+    public DnsResult fetchDns(String accountId, String secret, String timestamp, String host) {
+        KwLogger.error("HttpDNS", "synFetchDns host : " + host);
         DnsResult dnsResult = new DnsResult();
-        DomainInfo domainInfo = readFromCache(str4);
+        DomainInfo domainInfo = readFromCache(host);
         if (domainInfo != null) {
             dnsResult.setCode(0);
             dnsResult.setMessage("success");
             dnsResult.setDomainInfo(domainInfo);
             return dnsResult;
         }
-        String path = "/api/v2/d?host=" + str4 + "&format=json";
-        String str5 = "" + path;
-        KwLogger.error("HttpDNS", "server_url : " + str5);
-        str2 = AuthHeaders.build(str, str2, str3, path);
+        String path = "/api/v2/d?host=" + host + "&format=json";
+        String serverUrl = "" + path;
+        KwLogger.error("HttpDNS", "server_url : " + serverUrl);
+        String authorization = AuthHeaders.build(accountId, secret, timestamp, path);
         int responseCode = -1;
         URL url = null;
         HttpURLConnection httpURLConnection = null;
         StringBuilder sb = null;
         InputStream inputStream = null;
         try {
-            url = new URL(str5);
+            url = new URL(serverUrl);
         } catch (Exception e) {
-            KwLogger.errorWithThrowable("HttpDNS", str5 + "invalid", e);
-            dnsResult.setExtra(str5 + "invalid" + e.getMessage());
+            KwLogger.errorWithThrowable("HttpDNS", serverUrl + "invalid", e);
+            dnsResult.setExtra(serverUrl + "invalid" + e.getMessage());
             e.printStackTrace();
         }
         if (url == null) {
@@ -99,24 +99,24 @@ public class HttpDnsClient implements DnsResolver {
         }
         try {
             httpURLConnection = (HttpURLConnection) url.openConnection();
-        } catch (IOException e2) {
-            KwLogger.errorWithThrowable("HttpDNS", str5, e2);
-            dnsResult.setExtra(str5 + e2.getMessage());
-            e2.printStackTrace();
+        } catch (IOException e) {
+            KwLogger.errorWithThrowable("HttpDNS", serverUrl, e);
+            dnsResult.setExtra(serverUrl + e.getMessage());
+            e.printStackTrace();
         }
         if (httpURLConnection == null) {
             dnsResult.setCode(-1001);
             dnsResult.setMessage("打开链接出错");
             return dnsResult;
         }
-        httpURLConnection.addRequestProperty("Authorization", str2);
+        httpURLConnection.addRequestProperty("Authorization", authorization);
         try {
             httpURLConnection.setRequestMethod("GET");
             httpURLConnection.connect();
             responseCode = httpURLConnection.getResponseCode();
-        } catch (IOException e22) {
-            KwLogger.errorWithThrowable("HttpDNS", str5, e22);
-            dnsResult.setExtra(str5 + e22.getMessage());
+        } catch (IOException e) {
+            KwLogger.errorWithThrowable("HttpDNS", serverUrl, e);
+            dnsResult.setExtra(serverUrl + e.getMessage());
         }
         if (responseCode == -1) {
             dnsResult.setCode(-1002);
@@ -129,30 +129,30 @@ public class HttpDnsClient implements DnsResolver {
         } else {
             try {
                 inputStream = httpURLConnection.getInputStream();
-            } catch (Exception e3) {
-                KwLogger.errorWithThrowable("HttpDNS", str5, e3);
-                dnsResult.setExtra(str5 + e3.getMessage());
+            } catch (Exception e) {
+                KwLogger.errorWithThrowable("HttpDNS", serverUrl, e);
+                dnsResult.setExtra(serverUrl + e.getMessage());
             }
             if (inputStream == null) {
                 dnsResult.setCode(-1003);
                 dnsResult.setMessage("");
                 return dnsResult;
             }
-            byte[] bArr = new byte[1024];
+            byte[] buffer = new byte[1024];
             BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream);
             StringBuilder stringBuilder = new StringBuilder();
             try {
                 while (true) {
-                    int read = bufferedInputStream.read(bArr);
+                    int read = bufferedInputStream.read(buffer);
                     if (read == -1) {
                         break;
                     }
-                    stringBuilder.append(new String(bArr, 0, read));
+                    stringBuilder.append(new String(buffer, 0, read));
                 }
                 sb = stringBuilder;
-            } catch (Exception e4) {
-                KwLogger.errorWithThrowable("HttpDNS", str5, e4);
-                dnsResult.setExtra(str5 + e4.getMessage());
+            } catch (Exception e) {
+                KwLogger.errorWithThrowable("HttpDNS", serverUrl, e);
+                dnsResult.setExtra(serverUrl + e.getMessage());
             }
             if (sb == null) {
                 dnsResult.setCode(-1004);
@@ -161,7 +161,7 @@ public class HttpDnsClient implements DnsResolver {
             }
             ApiResponse<DomainInfo> response = ResponseParser.parse(sb.toString());
             if (response.getCode() == 0) {
-                saveDomainInfo(str4, response.getData());
+                saveDomainInfo(host, response.getData());
             }
             dnsResult.setCode(0);
             dnsResult.setServerCode(response.getCode());
