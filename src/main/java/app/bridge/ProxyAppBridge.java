@@ -168,14 +168,14 @@ public final class ProxyAppBridge implements AppHooks {
     }
 
     @Override
-    public void showToast(String str) {
+    public void showToast(String text) {
         // A null message reaches the proxy as null, the same first argument the no-parameter hooks
         // pass. Only the id 8297 tells these calls apart.
         if (!(SwordSwitches.switches1 == null || ((SwordSwitches.switches1[1037] >> 0) & 1) <= 0) &&
-                SwordProxy.proxyOneArg(str, this, 8297).isSupported) {
+                SwordProxy.proxyOneArg(text, this, 8297).isSupported) {
             return;
         }
-        AppHooks.DefaultHooks.showToast(this, str);
+        AppHooks.DefaultHooks.showToast(this, text);
     }
 
     @Override
@@ -529,16 +529,16 @@ public final class ProxyAppBridge implements AppHooks {
     }
 
     @Override
-    public int getPlaybackPosition(boolean z) {
+    public int getPlaybackPosition(boolean loading) {
         if (!(SwordSwitches.switches1 == null || ((SwordSwitches.switches1[1036] >> 4) & 1) <= 0)) {
-            // z is boxed so it can travel as the proxy's single Object argument. A null result
+            // loading is boxed so it can travel as the proxy's single Object argument. A null result
             // with isSupported set throws NullPointerException at unboxing.
-            SwordProxyResult proxyResult = SwordProxy.proxyOneArg(Boolean.valueOf(z), this, 8293);
+            SwordProxyResult proxyResult = SwordProxy.proxyOneArg(Boolean.valueOf(loading), this, 8293);
             if (proxyResult.isSupported) {
                 return (Integer) proxyResult.result;
             }
         }
-        return AppHooks.DefaultHooks.getPlaybackPosition(this, z);
+        return AppHooks.DefaultHooks.getPlaybackPosition(this, loading);
     }
 
     @Override

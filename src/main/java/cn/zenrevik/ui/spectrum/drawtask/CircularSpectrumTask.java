@@ -180,19 +180,19 @@ public class CircularSpectrumTask extends SpectrumDrawTask {
             // Random picks are made with replacement, so the same peak may be chosen more than
             // once.
             if (index > peakCount) {//峰值大于计算的个数了，随机抽取，打造更加的随机效果
-                int i2 = 0;
-                for (int len = Math.min(peakCount, selectedPeaks.length); i2 < len; ) {
+                int slot = 0;
+                for (int len = Math.min(peakCount, selectedPeaks.length); slot < len; ) {
                     int pick = random2.nextInt(index);
-                    selectedPeaks[i2] = peakIndices[pick];
-                    i2++;
+                    selectedPeaks[slot] = peakIndices[pick];
+                    slot++;
                 }
             } else {
-                int len2 = Math.min(index, selectedPeaks.length);
-                if (len2 >= 0) {
-                    System.arraycopy(peakIndices, 0, selectedPeaks, 0, len2);
+                int copyCount = Math.min(index, selectedPeaks.length);
+                if (copyCount >= 0) {
+                    System.arraycopy(peakIndices, 0, selectedPeaks, 0, copyCount);
                 }
                 // peakCount becomes the number of peaks actually copied, which is at most 6.
-                peakCount = len2;
+                peakCount = copyCount;
             }
             // Unused slots hold 0 and sort to the front, so the real peaks occupy the last
             // peakCount slots.
@@ -201,65 +201,65 @@ public class CircularSpectrumTask extends SpectrumDrawTask {
     }
 
     @Override
-    public void drawBars(double[] doubles) {
+    public void drawBars(double[] bars) {
         byte[] switches1 = SwordSwitches.switches1;
-        if (switches1 != null && (switches1[939] >> 4 & 1) > 0 && SwordProxy.proxyOneArg(doubles, this, 7517).isSupported) {
+        if (switches1 != null && (switches1[939] >> 4 & 1) > 0 && SwordProxy.proxyOneArg(bars, this, 7517).isSupported) {
             return;
         }
-        if (doubles == null || doubles.length < 1) {
+        if (bars == null || bars.length < 1) {
             return;
         }
         float freq = config.getDiskRadius();
         float cx = config.getCenterX();
         float cy = config.getCenterY();
         if (innerBars.size() < 1) {
-            float angleStep = NumberUtils.safeDivideFloat(360.0F, 16.0F);
+            float innerAngleStep = NumberUtils.safeDivideFloat(360.0F, 16.0F);
             for (int i = 0; i < barCount / 3; i++) {
                 GradientParticle gradientParticle = new GradientParticle(RADIUS);
-                gradientParticle.spawn(i * angleStep, freq, config.getRadius());
+                gradientParticle.spawn(i * innerAngleStep, freq, config.getRadius());
                 innerBars.add(gradientParticle);
             }
         } else {
-            for (int i2 = 0; i2 < 16; i2++) {
-                innerBars.get(i2).update(cx, cy, freq);
+            for (int i = 0; i < 16; i++) {
+                innerBars.get(i).update(cx, cy, freq);
             }
         }
         if (outerBars.size() < 1) {
-            float angleStep2 = NumberUtils.safeDivideFloat(360.0F, 64.0F);
-            for (int i3 = 0; i3 < 64; i3++) {
+            float outerAngleStep = NumberUtils.safeDivideFloat(360.0F, 64.0F);
+            for (int i = 0; i < 64; i++) {
                 CirclePartice circlePartice = new CirclePartice();
-                circlePartice.spawn(i3 * angleStep2, freq, config.getRadius() + radiusPadding);
+                circlePartice.spawn(i * outerAngleStep, freq, config.getRadius() + radiusPadding);
                 outerBars.add(circlePartice);
             }
         } else {
-            for (int i4 = 0; i4 < 64; i4++) {
-                outerBars.get(i4).update(cx, cy, freq);
+            for (int i = 0; i < 64; i++) {
+                outerBars.get(i).update(cx, cy, freq);
             }
         }
         // The scan starts at the first real peak, skipping the zero padding at the front of
         // selectedPeaks.
         matchCount = selectedPeaks.length - peakCount;
-        for (int i5 = matchCount; i5 < selectedPeaks.length; i5++) {
+        for (int i = matchCount; i < selectedPeaks.length; i++) {
         }
-        for (int i6 = 0; i6 < doubles.length; i6++) {
+        for (int i = 0; i < bars.length; i++) {
             // The level is scaled by 1.2, and any positive result below MIN_HEIGHT is raised to
             // MIN_HEIGHT so small bumps stay visible.
-            double level = computeLevel(doubles, matchCount, i6) * 1.2f;//当前色块的高度
+            double level = computeLevel(bars, matchCount, i) * 1.2f;//当前色块的高度
             if (level > 0 && level < MIN_HEIGHT) {
                 level = MIN_HEIGHT;
             }
             // With no level, the height falls by DECAY_STEP per frame and is clamped at 0.
-            if (level < 0.1f && barHeights[i6] > 0) {
-                barHeights[i6] = barHeights[i6] - DECAY_STEP;
-                if (barHeights[i6] < 0) {
-                    barHeights[i6] = 0;
+            if (level < 0.1f && barHeights[i] > 0) {
+                barHeights[i] = barHeights[i] - DECAY_STEP;
+                if (barHeights[i] < 0) {
+                    barHeights[i] = 0;
                 }
             } else if (level > 1) {
                 // The height eases halfway toward the target each frame. For example, a height of
                 // 10 with a level of 30 becomes 20.
-                barHeights[i6] += (level - barHeights[i6]) / 2;
+                barHeights[i] += (level - barHeights[i]) / 2;
             } else {
-                barHeights[i6] = 0;
+                barHeights[i] = 0;
             }
         }
         path.rewind();
@@ -267,8 +267,8 @@ public class CircularSpectrumTask extends SpectrumDrawTask {
         // point's height.
         setCirclePoint(point, drawRadius + barHeights[0], 0.0F);
         path.moveTo(point.getWidth(), point.getHeight());
-        for (int i7 = 1; i7 < barHeights.length; i7++) {
-            setCirclePoint(point, drawRadius + barHeights[i7], i7 * angleStep);
+        for (int i = 1; i < barHeights.length; i++) {
+            setCirclePoint(point, drawRadius + barHeights[i], i * angleStep);
             path.lineTo(point.getWidth(), point.getHeight());
         }
         path.close();
@@ -306,8 +306,8 @@ public class CircularSpectrumTask extends SpectrumDrawTask {
             }
         }
         if (outerBars.size() > 0) {
-            for (int i2 = 0; i2 < 64; i2++) {
-                outerBars.get(i2).draw(canvas, ringPaint, cx, cy);
+            for (int i = 0; i < 64; i++) {
+                outerBars.get(i).draw(canvas, ringPaint, cx, cy);
             }
         }
         if (this.path != null && Build.VERSION.SDK_INT >= 26) {
@@ -318,13 +318,13 @@ public class CircularSpectrumTask extends SpectrumDrawTask {
         }
         if (barHeights != null && barHeights.length > 0) {
             float x = cx + drawRadius;
-            for (int i3 = 0; i3 < barHeights.length; i3++) {
-                if (barHeights[i3] > 1) {
+            for (int i = 0; i < barHeights.length; i++) {
+                if (barHeights[i] > 1) {
                     canvas.save();
                     // Each point is drawn as a radial line, rotated about the centre to its angle.
                     // Heights of 1 or less are skipped.
-                    canvas.rotate(i3 * angleStep, cx, cy);
-                    canvas.drawLine(x, cy, (float) (x + barHeights[i3]), cy, strokePaint);
+                    canvas.rotate(i * angleStep, cx, cy);
+                    canvas.drawLine(x, cy, (float) (x + barHeights[i]), cy, strokePaint);
                     canvas.restore();
                 }
             }
@@ -339,16 +339,16 @@ public class CircularSpectrumTask extends SpectrumDrawTask {
         }
         super.resetConfig();
         if (outerBars.size() > 0) {
-            float angleStep2 = NumberUtils.safeDivideFloat(360.0F, 64.0F);
+            float outerAngleStep = NumberUtils.safeDivideFloat(360.0F, 64.0F);
             for (int i = 0; i < outerBars.size(); i++) {
                 // Respawning adds a jitter in [-1.5, 1.5) degrees to each particle's base angle.
-                outerBars.get(i).spawn((i * angleStep2) + (random2.nextFloat() * 3.0f) - 1.5f, config.getDiskRadius(), config.getRadius() + radiusPadding);
+                outerBars.get(i).spawn((i * outerAngleStep) + (random2.nextFloat() * 3.0f) - 1.5f, config.getDiskRadius(), config.getRadius() + radiusPadding);
             }
         }
         if (innerBars.size() > 0) {
-            float angleStep3 = NumberUtils.safeDivideFloat(360.0F, 16.0F);
-            for (int i2 = 0; i2 < innerBars.size(); i2++) {
-                innerBars.get(i2).spawn((i2 * angleStep3) + (random2.nextFloat() * 3.0f) - 1.5f, config.getDiskRadius(), config.getRadius());
+            float innerAngleStep = NumberUtils.safeDivideFloat(360.0F, 16.0F);
+            for (int i = 0; i < innerBars.size(); i++) {
+                innerBars.get(i).spawn((i * innerAngleStep) + (random2.nextFloat() * 3.0f) - 1.5f, config.getDiskRadius(), config.getRadius());
             }
         }
         path.rewind();
@@ -368,8 +368,8 @@ public class CircularSpectrumTask extends SpectrumDrawTask {
             }
         }
         if (outerBars.size() > 1) {
-            for (int i2 = 0; i2 < 64; i2++) {
-                outerBars.get(i2).advance(config.getCenterX(), config.getCenterY(), config.getDiskRadius());
+            for (int i = 0; i < 64; i++) {
+                outerBars.get(i).advance(config.getCenterX(), config.getCenterY(), config.getDiskRadius());
             }
         }
     }
