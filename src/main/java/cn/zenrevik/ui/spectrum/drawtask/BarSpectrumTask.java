@@ -40,12 +40,12 @@ public class BarSpectrumTask extends SpectrumDrawTask {
     }
 
     @Override
-    public void drawBars(double[] doubles) {
+    public void drawBars(double[] levels) {
         byte[] switches1 = SwordSwitches.switches1;
-        if (switches1 != null && (switches1[939] >> 6 & 1) > 0 && SwordProxy.proxyOneArg(doubles, this, 7519).isSupported) {
+        if (switches1 != null && (switches1[939] >> 6 & 1) > 0 && SwordProxy.proxyOneArg(levels, this, 7519).isSupported) {
             return;
         }
-        if (doubles == null || doubles.length < 1) {
+        if (levels == null || levels.length < 1) {
             return;
         }
         // The angle step here is 360/360 = 1 degree per bar.
@@ -55,7 +55,7 @@ public class BarSpectrumTask extends SpectrumDrawTask {
             if (bars[i] == null) {
                 bars[i] = new DotTrail(i * firstAngle, 16);
             }
-            double value = (double) doubles[i];
+            double value = levels[i];
             // Values under 2 become 1, so every trail keeps a minimal length.
             if (value < 2.0d) {
                 value = 1.0d;
