@@ -565,14 +565,14 @@ public class SdkLoginControl {
         KwThreadPool.runThread(KwThreadPool.JobType.NET, new AccountBindTask(this, uid, sid));
     }
 
-    public void setLoginJson(String str) {
+    public void setLoginJson(String json) {
         byte[] switches1 = SwordSwitches.switches1;
-        if (switches1 != null && (switches1[10] >> 1 & 1) > 0 && SwordProxy.proxyOneArg(str, this, 82).isSupported) {
+        if (switches1 != null && (switches1[10] >> 1 & 1) > 0 && SwordProxy.proxyOneArg(json, this, 82).isSupported) {
             return;
         }
         // the json carries tokens, so only its presence is logged
-        KwLogger.info("SdkLoginControl", "login(String json) hasJson=" + !TextUtils.isEmpty(str));
-        this.loginJson = str;
+        KwLogger.info("SdkLoginControl", "login(String json) hasJson=" + !TextUtils.isEmpty(json));
+        this.loginJson = json;
 
         // Retried only if an earlier login2 was deferred and the main activity exists. Otherwise
         // the JSON is just stored.
@@ -657,10 +657,10 @@ public class SdkLoginControl {
                         , new UserInfoListener(this, kwToken, isAutoPlay));
             }
             return true;
-        } catch (Throwable th) {
+        } catch (Throwable e) {
             // Any failure, including malformed JSON, returns false without setting loginPending.
             // The same JSON is therefore not retried automatically.
-            th.fillInStackTrace();
+            e.fillInStackTrace();
         }
         return false;
     }
