@@ -214,9 +214,9 @@ public class TingShuAlbumDetailFragment extends ImmerseStatusBarFragment<AlbumVi
         chapterListFragment.setArguments(bundle);
         fragments.add(chapterListFragment);
         BaseKuwoFragment similarListFragment = new SimilarListFragment();
-        String title4 = currentBook != null ? currentBook.mName : "";
-        title4 = SourceType.makeNoEmptyStr(title4);
-        bundle = BaseKuwoFragment.createArguments(title4, SourceType.makeSourceTypeWithRoot(getSourceType()).appendChild(title4));
+        String similarTitle = currentBook != null ? currentBook.mName : "";
+        similarTitle = SourceType.makeNoEmptyStr(similarTitle);
+        bundle = BaseKuwoFragment.createArguments(similarTitle, SourceType.makeSourceTypeWithRoot(getSourceType()).appendChild(similarTitle));
         bundle.putParcelable("bookBean", currentBook);
         similarListFragment.setArguments(bundle);
         fragments.add(similarListFragment);
@@ -500,7 +500,7 @@ public class TingShuAlbumDetailFragment extends ImmerseStatusBarFragment<AlbumVi
                         // caught and the callback returns, so a detached page draws nothing.
                         try {
                             requireContext();
-                        } catch (Throwable th) {
+                        } catch (Throwable e) {
                             return;
                         }
                         ViewUtils.setImageBitmap(resource.getBitmap(), headImage);

@@ -296,7 +296,7 @@ public class TingShuClassifyFragment extends BaseOnlineListFragment<ClassifyView
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -317,7 +317,7 @@ public class TingShuClassifyFragment extends BaseOnlineListFragment<ClassifyView
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 }

@@ -280,16 +280,16 @@ public class TingShuDownloadAlbumDetailFragment extends ImmerseStatusBarFragment
         pager.setAdapter(pagerAdapter);
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
-                pageFlag = i;
+            public void onPageSelected(int position) {
+                pageFlag = position;
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         // The limit equals the page count (2), so both tabs stay alive and switching does not
