@@ -66,10 +66,10 @@ public class ActionHandlers {
             try {
                 for (KwSuperSoundItem item : soundItems) {
                     if (item != null) {
-                        JSONObject json1 = new JSONObject();
-                        json1.put("name", item.name);
-                        json1.put("id", item.id);
-                        jsonArray.put(json1);
+                        JSONObject itemJson = new JSONObject();
+                        itemJson.put("name", item.name);
+                        itemJson.put("id", item.id);
+                        jsonArray.put(itemJson);
                     }
                 }
             } catch (Exception e) {
@@ -504,11 +504,11 @@ public class ActionHandlers {
             return null;
         }
 
-        Object obj = json.get(key);
-        if (obj == null) {
+        Object value = json.get(key);
+        if (value == null) {
             return null;
         }
 
-        return obj.toString();
+        return value.toString();
     }
 }

@@ -64,8 +64,8 @@ public class JsInterface extends WebJsBridge {
                 if ("control_get_deviceinfo".equals(action)) {
                     // An empty or missing callback name falls back to "feedback_ardeviceinfo".
                     functionName = TextUtils.isEmpty(callback) ? "feedback_ardeviceinfo" : callback;
-                    String str = JsInterface.this.get_dev_info();
-                    JsInterface.this.nativeCallJs(functionName, str);
+                    String deviceInfo = JsInterface.this.get_dev_info();
+                    JsInterface.this.nativeCallJs(functionName, deviceInfo);
                 } else if ("close_vehiclecode_page".equals(action)) {
                     // The login type is reset to 0 before the user-info service sees the close.
                     // The full request JSON is passed on unchanged.

@@ -171,7 +171,7 @@ class PlayStrongLoginManager implements StrongLoginWorker {
             }
 
             @Override
-            public void onDataChunk(OkHttpRequest okHttpRequest, int offset, int length, byte[] byArray, int total) {
+            public void onDataChunk(OkHttpRequest okHttpRequest, int total, int offset, byte[] data, int length) {
             }
 
             @Override
@@ -180,8 +180,8 @@ class PlayStrongLoginManager implements StrongLoginWorker {
             }
 
             @Override
-            public void onNetworkError(Call call, IOException iOException) {
-                HttpListenerAdapter.onNetworkError(this, call, iOException);
+            public void onNetworkError(Call call, IOException e) {
+                HttpListenerAdapter.onNetworkError(this, call, e);
             }
         });
     }

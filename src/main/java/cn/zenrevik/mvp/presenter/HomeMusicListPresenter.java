@@ -210,10 +210,10 @@ public class HomeMusicListPresenter extends BasePresenter<HomeMusicListView> {
         }
     }
 
-    private Unit handleSongListResult(String str, ApiResult apiResult) {
+    private Unit handleSongListResult(String tag, ApiResult apiResult) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[853] >> 5 & 1) > 0) {
-            SwordProxyResult result = SwordProxy.proxyMoreArgs(new Object[]{str, apiResult}, this, 6830);
+            SwordProxyResult result = SwordProxy.proxyMoreArgs(new Object[]{tag, apiResult}, this, 6830);
             if (result.isSupported) {
                 return (Unit) result.result;
             }
@@ -221,7 +221,7 @@ public class HomeMusicListPresenter extends BasePresenter<HomeMusicListView> {
         // A null result shows error 1000. A failed result, or one with no data, shows its own
         // code.
         if (apiResult != null && apiResult.getData() != null && apiResult.isSuccess()) {
-            showFilteredSongLists(str, (KwList) apiResult.getData());
+            showFilteredSongLists(tag, (KwList) apiResult.getData());
         } else {
             super.showState(apiResult == null ? 1000 : apiResult.getCode());
         }
@@ -233,9 +233,9 @@ public class HomeMusicListPresenter extends BasePresenter<HomeMusicListView> {
      * A static bridge that lets SongListLoadAction reach the private handler.
      */
     public static Unit dispatchSongListResult(HomeMusicListPresenter homeMusicListPresenter,
-            String str, ApiResult a) {
+            String tag, ApiResult apiResult) {
 
-        return homeMusicListPresenter.handleSongListResult(str, a);
+        return homeMusicListPresenter.handleSongListResult(tag, apiResult);
     }
 
     private void showItemMusics(KwList<Music> musicKwList, BaseQukuItem item, SourceType type) {

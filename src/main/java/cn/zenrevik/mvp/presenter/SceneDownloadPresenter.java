@@ -100,7 +100,7 @@ public class SceneDownloadPresenter extends WeakViewPresenter<RelaxView> {
         }
 
         @Override
-        public void onDataChunk(OkHttpRequest okHttpRequest, int i, int i1, byte[] bytes, int i2) {
+        public void onDataChunk(OkHttpRequest request, int total, int offset, byte[] data, int length) {
 
         }
 
