@@ -44,7 +44,7 @@ public class SkinPack implements Serializable {
 
     public String getUrl() {
         byte[] switches = SwordSwitches.switches1;
-        boolean z = false;
+        boolean useNightUrl = false;
         if (switches != null && ((switches[808] >> 1) & 1) > 0) {
             SwordProxyResult proxyOneArg = SwordProxy.proxyOneArg((Object) null, this, 6466);
             if (proxyOneArg.isSupported) {
@@ -53,11 +53,11 @@ public class SkinPack implements Serializable {
         }
         // In portrait nightUrl is returned, otherwise url.
         boolean isPortrait = ScreenUtils.isPortrait(true, KwApp.getInstance3());
-        String str = this.url;
+        String url = this.url;
         if (isPortrait) {
-            z = true;
+            useNightUrl = true;
         }
-        return !z ? str : this.nightUrl;
+        return !useNightUrl ? url : this.nightUrl;
     }
 
     public int getType() {
@@ -81,25 +81,25 @@ public class SkinPack implements Serializable {
             return false;
         }
         SkinPack skinPack = (SkinPack) obj;
-        int i = this.type;
-        if (i == 1) {
+        int type = this.type;
+        if (type == 1) {
             if (skinPack.getType() == 1) {
                 return true;
             }
             return false;
         }
-        if (i != 2) {
-            if (i == 3) {
-                String str = this.key;
-                if (str != null && str.equals(skinPack.key)) {
+        if (type != 2) {
+            if (type == 3) {
+                String key = this.key;
+                if (key != null && key.equals(skinPack.key)) {
                     return true;
                 }
             }
         } else {
             // The other pack's type is not checked here. A type-2 pack therefore equals any pack
             // with the same name, but that pack may not equal it back.
-            String str2 = this.name;
-            if (str2 != null && str2.equals(skinPack.name)) {
+            String name = this.name;
+            if (name != null && name.equals(skinPack.name)) {
                 return true;
             }
         }
@@ -113,44 +113,44 @@ public class SkinPack implements Serializable {
     /**
      * The value is discarded and no field stores it, as with setCacheable and setAuthor.
      */
-    public void setSummary(String str) {
+    public void setSummary(String summary) {
     }
 
-    public void setId(long j) {
-        this.id = j;
+    public void setId(long id) {
+        this.id = id;
     }
 
-    public void setCacheable(boolean z) {
+    public void setCacheable(boolean cacheable) {
     }
 
-    public void setPreview(String str) {
-        this.preview = str;
+    public void setPreview(String preview) {
+        this.preview = preview;
     }
 
-    public void setAuthor(String str) {
+    public void setAuthor(String author) {
     }
 
-    public void setName(String str) {
-        this.name = str;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setUrl(String str) {
-        this.url = str;
+    public void setUrl(String url) {
+        this.url = url;
     }
 
-    public void setNightUrl(String str) {
-        this.nightUrl = str;
+    public void setNightUrl(String nightUrl) {
+        this.nightUrl = nightUrl;
     }
 
-    public void setType(int i) {
-        this.type = i;
+    public void setType(int type) {
+        this.type = type;
     }
 
-    public void setKey(String str) {
-        this.key = str;
+    public void setKey(String key) {
+        this.key = key;
     }
 
-    public void setVersion(int i) {
-        this.version = i;
+    public void setVersion(int version) {
+        this.version = version;
     }
 }
