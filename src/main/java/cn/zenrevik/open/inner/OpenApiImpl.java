@@ -155,18 +155,18 @@ public class OpenApiImpl implements OpenDataService {
     }
 
     @Override
-    public RequestHandle fetchMusicDetail(long j, DataCallback<Music> dataCallback) {
+    public RequestHandle fetchMusicDetail(long musicId, DataCallback<Music> dataCallback) {
         IdValueRequest idValueRequest = new IdValueRequest();
-        idValueRequest.setValue(j);
+        idValueRequest.setValue(musicId);
         return submitRequest(idValueRequest, dataCallback);
     }
 
     @Override
-    public RequestHandle fetchUserSongLists(long j, int i, int i2, DataCallback<KwList<SongListInfo>> dataCallback) {
+    public RequestHandle fetchUserSongLists(long categoryId, int pn, int rn, DataCallback<KwList<SongListInfo>> dataCallback) {
         TagRequest tagRequest = new TagRequest();
-        tagRequest.setTagId(j);
-        tagRequest.setPn(i);
-        tagRequest.setRn(i2);
+        tagRequest.setTagId(categoryId);
+        tagRequest.setPn(pn);
+        tagRequest.setRn(rn);
         return submitRequest(tagRequest, dataCallback);
     }
 
@@ -176,18 +176,18 @@ public class OpenApiImpl implements OpenDataService {
     }
 
     @Override
-    public RequestHandle fetchSuggestions(String str, DataCallback<List<String>> dataCallback) {
-        // str is passed through as given, including null or empty.
+    public RequestHandle fetchSuggestions(String keyword, DataCallback<List<String>> dataCallback) {
+        // keyword is passed through as given, including null or empty.
         TextHolder textHolder = new TextHolder();
-        textHolder.setText(str);
+        textHolder.setText(keyword);
         return submitRequest(textHolder, dataCallback);
     }
 
     @Override
-    public RequestHandle fetchArtistDetail(long j, DataCallback<ArtistInfo> dataCallback) {
+    public RequestHandle fetchArtistDetail(long artistId, DataCallback<ArtistInfo> dataCallback) {
         NameHolder nameHolder = new NameHolder();
         // The numeric id is sent as its decimal string, e.g. 123 becomes "123".
-        nameHolder.setName(String.valueOf(j));
+        nameHolder.setName(String.valueOf(artistId));
         return submitRequest(nameHolder, dataCallback);
     }
 
@@ -202,10 +202,10 @@ public class OpenApiImpl implements OpenDataService {
     }
 
     @Override
-    public RequestHandle sendPhoneCode(String str, int i, DataCallback<Boolean> dataCallback) {
+    public RequestHandle sendPhoneCode(String songId, int opType, DataCallback<Boolean> dataCallback) {
         FavoriteOperation favoriteOperation = new FavoriteOperation();
-        favoriteOperation.setSongId(str);
-        favoriteOperation.setOpType(i);
+        favoriteOperation.setSongId(songId);
+        favoriteOperation.setOpType(opType);
         return submitRequestWithFlags(true, true, favoriteOperation, dataCallback);
     }
 
@@ -215,10 +215,10 @@ public class OpenApiImpl implements OpenDataService {
     }
 
     @Override
-    public RequestHandle setArtistFollow(ArtistInfo artistInfo, int i, DataCallback<Boolean> dataCallback) {
+    public RequestHandle setArtistFollow(ArtistInfo artistInfo, int action, DataCallback<Boolean> dataCallback) {
         KeywordActionRequest keywordActionRequest = new KeywordActionRequest();
         keywordActionRequest.setKeyword(String.valueOf(artistInfo.getId()));
-        keywordActionRequest.setAction(i);
+        keywordActionRequest.setAction(action);
         return submitRequestWithFlags(false, true, keywordActionRequest, dataCallback);
     }
 
@@ -233,32 +233,32 @@ public class OpenApiImpl implements OpenDataService {
     }
 
     @Override
-    public RequestHandle updateCollectStatus(CollectStatusType collectStatusType, long j, DataCallback<CollectState> dataCallback) {
+    public RequestHandle updateCollectStatus(CollectStatusType collectStatusType, long id, DataCallback<CollectState> dataCallback) {
         CountAndTimestamp countAndTimestamp = new CountAndTimestamp();
         countAndTimestamp.setCount(collectStatusType.getValue());
-        countAndTimestamp.setTimestamp(j);
+        countAndTimestamp.setTimestamp(id);
         return submitRequestWithFlags(false, true, countAndTimestamp, dataCallback);
     }
 
     @Override
-    public RequestHandle fetchCategoryMusic(int i, DataCallback<KwList<Music>> dataCallback) {
+    public RequestHandle fetchCategoryMusic(int pn, DataCallback<KwList<Music>> dataCallback) {
         BaseListRequest dailyHotRequest = new DailyHotRequest();
-        dailyHotRequest.setPn(i);
+        dailyHotRequest.setPn(pn);
         return submitRequest(dailyHotRequest, dataCallback);
     }
 
     @Override
-    public RequestHandle fetchSongListDetail(long j, DataCallback<SongListInfo> dataCallback) {
+    public RequestHandle fetchSongListDetail(long songListId, DataCallback<SongListInfo> dataCallback) {
         SongIdRequest songIdRequest = new SongIdRequest();
-        songIdRequest.setSongId(j);
+        songIdRequest.setSongId(songListId);
         return submitRequest(songIdRequest, dataCallback);
     }
 
     @Override
-    public RequestHandle fetchSongListsByType(FetchSongListType fetchSongListType, int i, int i2, DataCallback<KwList<SongListInfo>> dataCallback) {
+    public RequestHandle fetchSongListsByType(FetchSongListType fetchSongListType, int pn, int rn, DataCallback<KwList<SongListInfo>> dataCallback) {
         SongListTypeRequest songListTypeRequest = new SongListTypeRequest();
-        songListTypeRequest.setPn(i);
-        songListTypeRequest.setRn(i2);
+        songListTypeRequest.setPn(pn);
+        songListTypeRequest.setRn(rn);
         songListTypeRequest.setType(fetchSongListType.getValue());
         return submitRequest(songListTypeRequest, dataCallback);
     }
@@ -273,9 +273,9 @@ public class OpenApiImpl implements OpenDataService {
     }
 
     @Override
-    public RequestHandle fetchRankMusic(int i, DataCallback<KwList<Music>> dataCallback) {
+    public RequestHandle fetchRankMusic(int pn, DataCallback<KwList<Music>> dataCallback) {
         BaseListRequest dailyDiscoveryRequest = new DailyDiscoveryRequest();
-        dailyDiscoveryRequest.setPn(i);
+        dailyDiscoveryRequest.setPn(pn);
         return submitRequest(dailyDiscoveryRequest, dataCallback);
     }
 
@@ -285,12 +285,12 @@ public class OpenApiImpl implements OpenDataService {
     }
 
     @Override
-    public RequestHandle fetchArtistsByType(ArtistTypeV2 artistTypeV2, String str, int i, int i2, DataCallback<KwList<ArtistInfo>> dataCallback) {
+    public RequestHandle fetchArtistsByType(ArtistTypeV2 artistTypeV2, String category, int pn, int rn, DataCallback<KwList<ArtistInfo>> dataCallback) {
         ArtistListRequest artistListRequest = new ArtistListRequest();
         artistListRequest.setName(String.valueOf(artistTypeV2.getValue()));
-        artistListRequest.setAlias(str);
-        artistListRequest.setPn(i);
-        artistListRequest.setRn(i2);
+        artistListRequest.setAlias(category);
+        artistListRequest.setPn(pn);
+        artistListRequest.setRn(rn);
         return submitRequest(artistListRequest, dataCallback);
     }
 
@@ -300,14 +300,14 @@ public class OpenApiImpl implements OpenDataService {
     }
 
     @Override
-    public RequestHandle searchArtists(String str, int i, int i2, DataCallback<KwList<ArtistInfo>> dataCallback) {
+    public RequestHandle searchArtists(String keyword, int pn, int rn, DataCallback<KwList<ArtistInfo>> dataCallback) {
         ArtistSearchRequest artistSearchRequest = new ArtistSearchRequest();
-        artistSearchRequest.setSearchText(str);
-        artistSearchRequest.setPn(i);
-        artistSearchRequest.setRn(i2);
+        artistSearchRequest.setSearchText(keyword);
+        artistSearchRequest.setPn(pn);
+        artistSearchRequest.setRn(rn);
         SearchMode searchMode = SearchMode.ARTIST;
         // Logged with the raw search text, before any request is queued.
-        SearchConvertLog.sendSearchLog(str, searchMode);
+        SearchConvertLog.sendSearchLog(keyword, searchMode);
         artistSearchRequest.setSearchModeTag(SearchConvertLog.getInstance().getSearchModeTag());
         artistSearchRequest.setSearchNum(SearchConvertLog.getInstance().getSearchNum());
         artistSearchRequest.setSearchMode(searchMode.toString());
@@ -324,13 +324,13 @@ public class OpenApiImpl implements OpenDataService {
     }
 
     @Override
-    public RequestHandle searchSongLists(String str, int i, int i2, DataCallback<KwList<SongListInfo>> dataCallback) {
+    public RequestHandle searchSongLists(String keyword, int pn, int rn, DataCallback<KwList<SongListInfo>> dataCallback) {
         SearchPlaylistRequest searchPlaylistRequest = new SearchPlaylistRequest();
-        searchPlaylistRequest.setKeyword3(str);
-        searchPlaylistRequest.setPn(i);
-        searchPlaylistRequest.setRn(i2);
+        searchPlaylistRequest.setKeyword3(keyword);
+        searchPlaylistRequest.setPn(pn);
+        searchPlaylistRequest.setRn(rn);
         SearchMode searchMode = SearchMode.PLAYLIST;
-        SearchConvertLog.sendSearchLog(str, searchMode);
+        SearchConvertLog.sendSearchLog(keyword, searchMode);
         searchPlaylistRequest.setSearchModeTag(SearchConvertLog.getInstance().getSearchModeTag());
         searchPlaylistRequest.setSearchNum(SearchConvertLog.getInstance().getSearchNum());
         searchPlaylistRequest.setSearchMode(searchMode.toString());
@@ -338,26 +338,26 @@ public class OpenApiImpl implements OpenDataService {
     }
 
     @Override
-    public RequestHandle fetchSongListMusic(long j, int i, int i2, FetchSongLitMusicType fetchSongLitMusicType, DataCallback<KwList<Music>> dataCallback) {
+    public RequestHandle fetchSongListMusic(long songListId, int pn, int rn, FetchSongLitMusicType fetchSongLitMusicType, DataCallback<KwList<Music>> dataCallback) {
         SongListRequest songListRequest = new SongListRequest();
-        songListRequest.setPn(i);
-        songListRequest.setRn(i2);
+        songListRequest.setPn(pn);
+        songListRequest.setRn(rn);
         songListRequest.setFilterType(fetchSongLitMusicType.getValue());
-        songListRequest.setSongListId(j);
+        songListRequest.setSongListId(songListId);
         return submitRequest(songListRequest, dataCallback);
     }
 
     @Override
-    public RequestHandle fetchPlaylistMusic(long j, int i, int i2, DataCallback<KwList<Music>> dataCallback) {
+    public RequestHandle fetchPlaylistMusic(long playlistId, int pn, int rn, DataCallback<KwList<Music>> dataCallback) {
         ItemIdRequest itemIdRequest = new ItemIdRequest();
-        itemIdRequest.setItemId(j);
-        itemIdRequest.setPn(i);
-        itemIdRequest.setRn(i2);
+        itemIdRequest.setItemId(playlistId);
+        itemIdRequest.setPn(pn);
+        itemIdRequest.setRn(rn);
         return submitRequest(itemIdRequest, dataCallback);
     }
 
     @Override
-    public RequestHandle fetchArtistMusic(ArtistInfo artistInfo, SortArtistAlbumType sortArtistAlbumType, int i, int i2, DataCallback<KwList<Music>> dataCallback) {
+    public RequestHandle fetchArtistMusic(ArtistInfo artistInfo, SortArtistAlbumType sortArtistAlbumType, int pn, int rn, DataCallback<KwList<Music>> dataCallback) {
         if (artistInfo == null) {
             KwLogger.error("TAG", "fetchArtistMusic artist 为null");
             return null;
@@ -367,54 +367,54 @@ public class OpenApiImpl implements OpenDataService {
         artistSongsRequest.setArtistId(artistInfo.getId());
         // sortArtistAlbumType must be non-null here; only artistInfo is checked above.
         artistSongsRequest.setType(sortArtistAlbumType.getValue());
-        artistSongsRequest.setPn(i);
-        artistSongsRequest.setRn(i2);
+        artistSongsRequest.setPn(pn);
+        artistSongsRequest.setRn(rn);
         return submitRequest(artistSongsRequest, dataCallback);
     }
 
     @Override
-    public RequestHandle fetchChartMusic(int i, DataCallback<KwList<Music>> dataCallback) {
+    public RequestHandle fetchChartMusic(int pn, DataCallback<KwList<Music>> dataCallback) {
         BaseListRequest dailyReviewRequest = new DailyReviewRequest();
-        dailyReviewRequest.setPn(i);
+        dailyReviewRequest.setPn(pn);
         return submitRequest(dailyReviewRequest, dataCallback);
     }
 
     @Override
-    public RequestHandle fetchAlbumDetail(long j, DataCallback<AlbumInfo> dataCallback) {
+    public RequestHandle fetchAlbumDetail(long albumId, DataCallback<AlbumInfo> dataCallback) {
         TimeHolder timeHolder = new TimeHolder();
-        timeHolder.setTime(j);
+        timeHolder.setTime(albumId);
         return submitRequest(timeHolder, dataCallback);
     }
 
     @Override
-    public RequestHandle fetchAlbumInfo(long j, DataCallback<AlbumInfo> dataCallback) {
+    public RequestHandle fetchAlbumInfo(long albumId, DataCallback<AlbumInfo> dataCallback) {
         ObjectIdRequest objectIdRequest = new ObjectIdRequest();
-        objectIdRequest.setObjectId(j);
+        objectIdRequest.setObjectId(albumId);
         return submitRequest(objectIdRequest, dataCallback);
     }
 
     @Override
-    public RequestHandle fetchBillboardMusic(BillboardInfo billboardInfo, int i, int i2, DataCallback<KwList<Music>> dataCallback) {
+    public RequestHandle fetchBillboardMusic(BillboardInfo billboardInfo, int pn, int rn, DataCallback<KwList<Music>> dataCallback) {
         BillboardRequest billboardRequest = new BillboardRequest();
         billboardRequest.setBillboardId(billboardInfo.getId());
-        billboardRequest.setPn(i);
-        billboardRequest.setRn(i2);
+        billboardRequest.setPn(pn);
+        billboardRequest.setRn(rn);
         return submitRequest(billboardRequest, dataCallback);
     }
 
     @Override
-    public RequestHandle searchDirect(String str, DataCallback<List<SearchDirectInfo>> dataCallback) {
+    public RequestHandle searchDirect(String keyword, DataCallback<List<SearchDirectInfo>> dataCallback) {
         SearchDirectRequest searchDirectRequest = new SearchDirectRequest();
-        searchDirectRequest.setKeyword(str);
+        searchDirectRequest.setKeyword(keyword);
         return submitRequest(searchDirectRequest, dataCallback);
     }
 
     @Override
-    public RequestHandle fetchMusicList(long j, int i, int i2, DataCallback<List<Music>> dataCallback) {
+    public RequestHandle fetchMusicList(long id, int pn, int rn, DataCallback<List<Music>> dataCallback) {
         RadioMusicListRequest radioMusicListRequest = new RadioMusicListRequest();
-        radioMusicListRequest.setTime(j);
-        radioMusicListRequest.setPn(i);
-        radioMusicListRequest.setRn(i2);
+        radioMusicListRequest.setTime(id);
+        radioMusicListRequest.setPn(pn);
+        radioMusicListRequest.setRn(rn);
         return submitRequest(radioMusicListRequest, dataCallback);
     }
 
@@ -436,9 +436,9 @@ public class OpenApiImpl implements OpenDataService {
     }
 
     @Override
-    public RequestHandle fetchBillboards(long[] jArr, DataCallback<List<BillboardInfo>> dataCallback) {
+    public RequestHandle fetchBillboards(long[] billboardIds, DataCallback<List<BillboardInfo>> dataCallback) {
         BillboardIdsRequest billboardIdsRequest = new BillboardIdsRequest();
-        billboardIdsRequest.setIds(jArr);
+        billboardIdsRequest.setIds(billboardIds);
         return submitRequest(billboardIdsRequest, dataCallback);
     }
 
@@ -448,9 +448,9 @@ public class OpenApiImpl implements OpenDataService {
     }
 
     @Override
-    public RequestHandle fetchKeywords(int i, DataCallback<List<String>> dataCallback) {
+    public RequestHandle fetchKeywords(int count, DataCallback<List<String>> dataCallback) {
         BaseListRequest baseListRequest = new EmptyCgiRequest();
-        baseListRequest.setRn(i);
+        baseListRequest.setRn(count);
         return submitRequest(baseListRequest, dataCallback);
     }
 
@@ -475,10 +475,10 @@ public class OpenApiImpl implements OpenDataService {
     }
 
     @Override
-    public RequestHandle fetchAlbumsByIds(long[] jArr, DataCallback<List<AlbumInfo>> dataCallback) {
+    public RequestHandle fetchAlbumsByIds(long[] albumIds, DataCallback<List<AlbumInfo>> dataCallback) {
         IdArrayHolder idArrayHolder = new IdArrayHolder();
-        idArrayHolder.setIds(jArr);
-        if (jArr != null && jArr.length > 10) {
+        idArrayHolder.setIds(albumIds);
+        if (albumIds != null && albumIds.length > 10) {
             KwLogger.warn("KwApiImpV2", "fetchAlbumMoreInfo ids 数量超过10个，建议单次请求不超过10个");
         }
         return submitRequest(idArrayHolder, dataCallback);
@@ -490,10 +490,10 @@ public class OpenApiImpl implements OpenDataService {
     }
 
     @Override
-    public RequestHandle fetchAlbumsByPage(int i, int i2, DataCallback<List<AlbumInfo>> dataCallback) {
+    public RequestHandle fetchAlbumsByPage(int pn, int rn, DataCallback<List<AlbumInfo>> dataCallback) {
         BaseListRequest zoneAudioRadioMoreRequest = new ZoneAudioRadioMoreRequest();
-        zoneAudioRadioMoreRequest.setPn(i);
-        zoneAudioRadioMoreRequest.setRn(i2);
+        zoneAudioRadioMoreRequest.setPn(pn);
+        zoneAudioRadioMoreRequest.setRn(rn);
         return submitRequest(zoneAudioRadioMoreRequest, dataCallback);
     }
 
@@ -527,40 +527,40 @@ public class OpenApiImpl implements OpenDataService {
     }
 
     @Override
-    public RequestHandle fetchUserDetail(String str, DataCallback<PlayInfo> dataCallback) {
+    public RequestHandle fetchUserDetail(String openId, DataCallback<PlayInfo> dataCallback) {
         TextRequest textRequest = new TextRequest();
-        textRequest.setText(str);
+        textRequest.setText(openId);
         return submitRequest(textRequest, dataCallback);
     }
 
     @Override
-    public RequestHandle fetchComments(long j, DataCallback<List<LoadResult>> dataCallback) {
+    public RequestHandle fetchComments(long trackId, DataCallback<List<LoadResult>> dataCallback) {
         TrackIdRequest trackIdRequest = new TrackIdRequest();
-        trackIdRequest.setTrackId(j);
+        trackIdRequest.setTrackId(trackId);
         return submitRequest(trackIdRequest, dataCallback);
     }
 
     @Override
-    public RequestHandle setUserFollow(String str, int i, DataCallback<Boolean> dataCallback) {
+    public RequestHandle setUserFollow(String songId, int opType, DataCallback<Boolean> dataCallback) {
         LocalFavoriteOperation localFavoriteOperation = new LocalFavoriteOperation();
-        localFavoriteOperation.setSongId(str);
-        localFavoriteOperation.setOpType(i);
+        localFavoriteOperation.setSongId(songId);
+        localFavoriteOperation.setOpType(opType);
         return submitRequestWithFlags(true, true, localFavoriteOperation, dataCallback);
     }
 
     @Override
-    public RequestHandle fetchFeedItems(int i, int i2, int i3, DataCallback<List<PagedSearchRequest>> dataCallback) {
+    public RequestHandle fetchFeedItems(int pn, int rn, int type, DataCallback<List<PagedSearchRequest>> dataCallback) {
         PagedSearchRequest pagedSearchRequest = new PagedSearchRequest();
-        pagedSearchRequest.setPn(i);
-        pagedSearchRequest.setRn(i2);
-        pagedSearchRequest.setType(i3);
+        pagedSearchRequest.setPn(pn);
+        pagedSearchRequest.setRn(rn);
+        pagedSearchRequest.setType(type);
         return submitRequest(pagedSearchRequest, dataCallback);
     }
 
     @Override
-    public RequestHandle fetchDetailInfo(int i, DataCallback<AlbumInfo> dataCallback) {
+    public RequestHandle fetchDetailInfo(int count, DataCallback<AlbumInfo> dataCallback) {
         CountRequest countRequest = new CountRequest();
-        countRequest.setCount(i);
+        countRequest.setCount(count);
         return submitRequest(countRequest, dataCallback);
     }
 
@@ -587,13 +587,13 @@ public class OpenApiImpl implements OpenDataService {
     }
 
     @Override
-    public RequestHandle searchAlbums(String str, int i, int i2, DataCallback<KwList<AlbumInfo>> dataCallback) {
+    public RequestHandle searchAlbums(String keyword, int pn, int rn, DataCallback<KwList<AlbumInfo>> dataCallback) {
         AlbumSearchRequest albumSearchRequest = new AlbumSearchRequest();
-        albumSearchRequest.setSearchText(str);
-        albumSearchRequest.setPn(i);
-        albumSearchRequest.setRn(i2);
+        albumSearchRequest.setSearchText(keyword);
+        albumSearchRequest.setPn(pn);
+        albumSearchRequest.setRn(rn);
         SearchMode searchMode = SearchMode.ALBUM;
-        SearchConvertLog.sendSearchLog(str, searchMode);
+        SearchConvertLog.sendSearchLog(keyword, searchMode);
         albumSearchRequest.setSearchModeTag(SearchConvertLog.getInstance().getSearchModeTag());
         albumSearchRequest.setSearchNum(SearchConvertLog.getInstance().getSearchNum());
         albumSearchRequest.setSearchMode(searchMode.toString());
@@ -601,27 +601,27 @@ public class OpenApiImpl implements OpenDataService {
     }
 
     @Override
-    public RequestHandle fetchTagGroups(int i, int i2, int i3, DataCallback<List<SearchParamsRequest>> dataCallback) {
+    public RequestHandle fetchTagGroups(int pn, int rn, int type, DataCallback<List<SearchParamsRequest>> dataCallback) {
         SearchParamsRequest searchParamsRequest = new SearchParamsRequest();
-        searchParamsRequest.setPn(i);
-        searchParamsRequest.setRn(i2);
-        searchParamsRequest.setType(i3);
+        searchParamsRequest.setPn(pn);
+        searchParamsRequest.setRn(rn);
+        searchParamsRequest.setType(type);
         return submitRequest(searchParamsRequest, dataCallback);
     }
 
     @Override
-    public RequestHandle fetchRecommendMusic(int i, int i2, DataCallback<List<Music>> dataCallback) {
+    public RequestHandle fetchRecommendMusic(int pn, int rn, DataCallback<List<Music>> dataCallback) {
         BaseListRequest radioMusicListRequest = new RadioMusicListRequest();
-        radioMusicListRequest.setPn(i);
-        radioMusicListRequest.setRn(i2);
+        radioMusicListRequest.setPn(pn);
+        radioMusicListRequest.setRn(rn);
         return submitRequest(radioMusicListRequest, dataCallback);
     }
 
     @Override
-    public RequestHandle fetchRadios(int i, int i2, DataCallback<List<RadioInfo>> dataCallback) {
+    public RequestHandle fetchRadios(int pn, int rn, DataCallback<List<RadioInfo>> dataCallback) {
         BaseListRequest zoneMusicRadioMoreRequest = new ZoneMusicRadioMoreRequest();
-        zoneMusicRadioMoreRequest.setPn(i);
-        zoneMusicRadioMoreRequest.setRn(i2);
+        zoneMusicRadioMoreRequest.setPn(pn);
+        zoneMusicRadioMoreRequest.setRn(rn);
         return submitRequest(zoneMusicRadioMoreRequest, dataCallback);
     }
 
