@@ -103,8 +103,8 @@ public class AudioEffectControllerImpl implements AudioEffectController {
         try {
             String jsonStr = sb.toString();
             writeEqualizerFile(jsonStr);
-        } catch (OutOfMemoryError e2) {
-            e2.printStackTrace();
+        } catch (OutOfMemoryError e) {
+            e.printStackTrace();
         }
     }
 
@@ -208,25 +208,25 @@ public class AudioEffectControllerImpl implements AudioEffectController {
                 KwLogger.error("AudioEffectMgrImpl", "json to equalizer failed " + json);
                 return null;
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return null;
         }
         List<EqualizerItem> equalizers = new ArrayList<>();
         for (int i = 0; i < array.length(); i++) {
             try {
-                JSONObject obj2 = array.optJSONObject(i);
-                if (obj2 != null) {
+                JSONObject itemJson = array.optJSONObject(i);
+                if (itemJson != null) {
                     EqualizerItem item = new EqualizerItem();
-                    item.type = obj2.optInt("type");
-                    item.showName = obj2.optString("showName");
-                    item.name = obj2.optString("name");
-                    JSONArray bandsArray = obj2.optJSONArray("eqBands");
+                    item.type = itemJson.optInt("type");
+                    item.showName = itemJson.optString("showName");
+                    item.name = itemJson.optString("name");
+                    JSONArray bandsArray = itemJson.optJSONArray("eqBands");
                     EqualizerItem.parseBands(item, bandsArray);
                     equalizers.add(item);
                 }
-            } catch (Exception e3) {
-                e3.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         return equalizers;

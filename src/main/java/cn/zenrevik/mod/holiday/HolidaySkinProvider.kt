@@ -193,18 +193,18 @@ class HolidaySkinProvider : HolidayPageProvider {
     @WorkerThread
     private fun downloadSkinRes(holidaySkinInfo: HolidaySkinInfo) {
         val absolutePath = DirectoryUtils.getDirectory(24)
-        val str = absolutePath + holidaySkinInfo.resId
+        val skinDir = absolutePath + holidaySkinInfo.resId
         // An existing directory for this resId is removed first, so files from an earlier partial
         // download do not mix with the new ones.
-        if (FileUtils2.isExist(str)) {
+        if (FileUtils2.isExist(skinDir)) {
             try {
-                FileUtils2.deleteFile(str)
+                FileUtils2.deleteFile(skinDir)
             } catch (e: Exception) {
                 KwLogger.error(TAG, "downloadRes ${holidaySkinInfo.resId}, delete exist file exception ${e.message}")
             }
         }
-        if (!FileUtils2.mkdirs(str)) {
-            KwLogger.error(TAG, "downloadRes ${holidaySkinInfo.resId}, create path failed $str")
+        if (!FileUtils2.mkdirs(skinDir)) {
+            KwLogger.error(TAG, "downloadRes ${holidaySkinInfo.resId}, create path failed $skinDir")
             return
         }
         // The archive is saved as <base>/<resId>/<resId>.zip but unzipped into <base>.
@@ -212,8 +212,8 @@ class HolidaySkinProvider : HolidayPageProvider {
         // top-level folder named after resId.
         HttpClient().startSimpleRequest(
             holidaySkinInfo.resUrl,
-            str + File.separator + holidaySkinInfo.resId + ".zip",
-            SkinDownloadCallback(holidaySkinInfo, str + File.separator + holidaySkinInfo.resId + ".zip", this, absolutePath)
+            skinDir + File.separator + holidaySkinInfo.resId + ".zip",
+            SkinDownloadCallback(holidaySkinInfo, skinDir + File.separator + holidaySkinInfo.resId + ".zip", this, absolutePath)
         )
     }
 
@@ -292,8 +292,8 @@ class HolidaySkinProvider : HolidayPageProvider {
             try {
                 fr?.close()
                 isr?.close()
-            } catch (e2: Exception) {
-                KwLogger.error(TAG, "getStr finally exception ${e2.message}")
+            } catch (e: Exception) {
+                KwLogger.error(TAG, "getStr finally exception ${e.message}")
             }
         }
         return null
@@ -318,8 +318,8 @@ class HolidaySkinProvider : HolidayPageProvider {
                     KwLogger.debug(TAG, "local skin not ready, downloading ${holidaySkinInfo.resId}...")
                     factory.downloadSkinRes(holidaySkinInfo)
                 }
-            } catch (e2: Exception) {
-                KwLogger.error(TAG, "initHolidayStrategy ${holidaySkinInfo.resId} exception: ${e2.message}")
+            } catch (e: Exception) {
+                KwLogger.error(TAG, "initHolidayStrategy ${holidaySkinInfo.resId} exception: ${e.message}")
                 if (holidaySkinInfo === factory.currentSkinInfo) factory.cancelCurrentFit()
             }
         }

@@ -176,17 +176,17 @@ public class IjkKwPlayer implements KwPlayer, AudioPlayer {
         } catch (SecurityException e) {
             KwLogger.error("KwPlayer", "securityException: " + e.getMessage());
             mIjkEventListener.onError(5000, 5000, "SecurityException:" + pathName);
-        } catch (UndeclaredThrowableException e2) {
-            KwLogger.error("KwPlayer", "securityException: " + e2.getMessage());
+        } catch (UndeclaredThrowableException e) {
+            KwLogger.error("KwPlayer", "securityException: " + e.getMessage());
             mIjkEventListener.onError(5000, 5000, "UndeclaredThrowableException:" + pathName);
-        } catch (IllegalStateException e3) {
-            KwLogger.error("KwPlayer", "securityException: " + e3.getMessage());
+        } catch (IllegalStateException e) {
+            KwLogger.error("KwPlayer", "securityException: " + e.getMessage());
             mIjkEventListener.onError(5000, 5000, "IllegalStateException:" + pathName);
-        } catch (UnsupportedEncodingException e4) {
+        } catch (UnsupportedEncodingException e) {
             mIjkEventListener.onError(-1010, -1010, "unsupportedEncodingException:" + pathName);
-        } catch (Throwable th) {
-            KwLogger.error("KwPlayer", "securityException: " + th.getMessage());
-            mIjkEventListener.onError(5001, 5001, th.getClass().getName() + ":" + pathName);
+        } catch (Throwable e) {
+            KwLogger.error("KwPlayer", "securityException: " + e.getMessage());
+            mIjkEventListener.onError(5001, 5001, e.getClass().getName() + ":" + pathName);
         }
         return 0;
     }
