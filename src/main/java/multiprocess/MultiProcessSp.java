@@ -195,8 +195,8 @@ public class MultiProcessSp {
                 // Cursor.getString can return null even when a non-null default was given.
                 defValue = cursor.getString(0);
             }
-        } catch (Throwable th) {
-            KwLogger.error("MultiProcessSp", " getStringValue error th:" + th);
+        } catch (Throwable e) {
+            KwLogger.error("MultiProcessSp", " getStringValue error th:" + e);
         } finally {
             closeCursor(cursor);
         }

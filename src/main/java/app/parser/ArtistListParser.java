@@ -60,8 +60,8 @@ public class ArtistListParser extends BaseParser<KwList<ArtistInfo>> {
             info.setItems(list);
         } catch (JSONException e) {
             e.printStackTrace();
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         // Info is always returned. After a failure its total may be set while its items stay
         // unset.

@@ -24,11 +24,11 @@ public class UserAlbumParser implements BytesParser<List<AlbumInfo>> {
     @Override
     public ApiResult<List<AlbumInfo>> parse(byte[] data) {
         List<AlbumInfo> list = new ArrayList();
-        String e = StringUtils.bytesToUtf8String(data);
+        String body = StringUtils.bytesToUtf8String(data);
         ApiResult<List<AlbumInfo>> result = new ApiResult();
         try {
             // A missing "user" array leaves the list empty and sets no error code.
-            JSONArray jsonArray = new JSONObject(e).optJSONArray("user");
+            JSONArray jsonArray = new JSONObject(body).optJSONArray("user");
             if (jsonArray != null) {
                 int index = 0;
                 while (index < jsonArray.length()) {
@@ -36,17 +36,17 @@ public class UserAlbumParser implements BytesParser<List<AlbumInfo>> {
                     JSONObject json = jsonArray.optJSONObject(index);
                     // "info" holds JSON text, so it is parsed a second time. A malformed value
                     // throws and lands in the catch.
-                    JSONObject data2 = new JSONObject(json.optString("info"));
-                    albumInfo.setPic(data2.optString("pic"));
-                    albumInfo.setId(data2.optString("id"));
-                    albumInfo.setName(data2.optString("name"));
-                    albumInfo.setArtist(data2.optString("artist"));
+                    JSONObject info = new JSONObject(json.optString("info"));
+                    albumInfo.setPic(info.optString("pic"));
+                    albumInfo.setId(info.optString("id"));
+                    albumInfo.setName(info.optString("name"));
+                    albumInfo.setArtist(info.optString("artist"));
                     list.add(albumInfo);
                     index++;
                 }
             }
-        } catch (Exception e2) {
-            KwLogger.info("TSTagListParser", "e: " + e2.getMessage());
+        } catch (Exception e) {
+            KwLogger.info("TSTagListParser", "e: " + e.getMessage());
             result.setCode(3102);
             result.setMessage("解析异常");
         }

@@ -70,8 +70,8 @@ public class CarEffectManagerImpl implements CarEffectManager, CarEffectParamsPr
         if (jsonStr != null) {
             try {
                 array = new JSONArray(jsonStr);
-            } catch (Exception e2) {
-                KwLogger.error(TAG, " m:readJsonFromAssets2 " + e2.getMessage());
+            } catch (Exception e) {
+                KwLogger.error(TAG, " m:readJsonFromAssets2 " + e.getMessage());
             }
         }
         return array;

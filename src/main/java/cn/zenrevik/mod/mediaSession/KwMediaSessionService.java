@@ -227,8 +227,8 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
                     mediaItems.add(new MediaBrowserCompat.MediaItem(metadata.getDescription(), 2));
                 }
                 return mediaItems;
-            } catch (Throwable th) {
-                KwLogger.error("KwMediaSessionService", "getMediaItems e:" + th.getMessage());
+            } catch (Throwable e) {
+                KwLogger.error("KwMediaSessionService", "getMediaItems e:" + e.getMessage());
                 // Any failure while filling returns null, but entries already put into the cache
                 // before the failure stay there.
                 return null;
@@ -977,15 +977,15 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
                     } else {
                         try {
                             PlayerStateManager.getInstance().setPlayMode("MEDIA_ONE");
-                        } catch (Exception e2) {
-                            KwLogger.error("KwMediaSessionService", "onSetRepeatMode exception " + e2.getMessage());
+                        } catch (Exception e) {
+                            KwLogger.error("KwMediaSessionService", "onSetRepeatMode exception " + e.getMessage());
                         }
                     }
                 } else {
                     try {
                         PlayerStateManager.getInstance().setPlayMode("MEDIA_ORDER");
-                    } catch (Exception e3) {
-                        KwLogger.error("KwMediaSessionService", "onSetRepeatMode exception " + e3.getMessage());
+                    } catch (Exception e) {
+                        KwLogger.error("KwMediaSessionService", "onSetRepeatMode exception " + e.getMessage());
                     }
                 }
             }

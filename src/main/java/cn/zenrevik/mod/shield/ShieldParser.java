@@ -44,10 +44,10 @@ public class ShieldParser {
             SAXParser newSAXParser = newInstance.newSAXParser();
             byteArrayInputStream = new ByteArrayInputStream(data);
             newSAXParser.parse(byteArrayInputStream, shieldXmlHandler);
-        } catch (Throwable th) {
+        } catch (Throwable e) {
             try {
-                th.printStackTrace();
-                KwLogger.debug("ShieldDownloadParser", "exp:" + ThrowableUtil.getSafeMessage(th));
+                e.printStackTrace();
+                KwLogger.debug("ShieldDownloadParser", "exp:" + ThrowableUtil.getSafeMessage(e));
             } finally {
                 if (byteArrayInputStream != null) {
                     try {

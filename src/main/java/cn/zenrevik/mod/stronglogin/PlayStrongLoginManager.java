@@ -259,11 +259,11 @@ class PlayStrongLoginManager implements StrongLoginWorker {
         return null;
     }
 
-    public static String buildCachePath(String string) {
-        String string2 = FileUtils.urlToFileName(string);
+    public static String buildCachePath(String url) {
+        String fileName = FileUtils.urlToFileName(url);
         // The URL-derived name is appended with no separator, so this relies on the directory
         // string ending with one.
-        return DirectoryUtils.getDirectory(34) + string2;
+        return DirectoryUtils.getDirectory(34) + fileName;
     }
 
     /**
