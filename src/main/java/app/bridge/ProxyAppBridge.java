@@ -259,16 +259,16 @@ public final class ProxyAppBridge implements AppHooks {
     }
 
     @Override
-    public boolean shouldInterceptScroll(RecyclerView recyclerView, int i) {
+    public boolean shouldInterceptScroll(RecyclerView recyclerView, int scrollState) {
         if (!(SwordSwitches.switches1 == null || ((SwordSwitches.switches1[1038] >> 5) & 1) <= 0)) {
-            // i is boxed explicitly because proxyMoreArgs takes an Object array.
-            SwordProxyResult proxyResult = SwordProxy.proxyMoreArgs(new Object[]{recyclerView, Integer.valueOf(i)}, this, 8310);
+            // scrollState is boxed explicitly because proxyMoreArgs takes an Object array.
+            SwordProxyResult proxyResult = SwordProxy.proxyMoreArgs(new Object[]{recyclerView, Integer.valueOf(scrollState)}, this, 8310);
             if (proxyResult.isSupported) {
                 // A null result here also fails at unboxing instead of falling back.
                 return (Boolean) proxyResult.result;
             }
         }
-        return AppHooks.DefaultHooks.shouldInterceptScroll(this, recyclerView, i);
+        return AppHooks.DefaultHooks.shouldInterceptScroll(this, recyclerView, scrollState);
     }
 
     @Override

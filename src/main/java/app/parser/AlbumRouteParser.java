@@ -31,26 +31,26 @@ public class AlbumRouteParser implements BytesParser<List<AlbumInfo>> {
             JSONObject jsonObject = new JSONObject(json);
             // optString also turns a nested object into text, so re-parsing accepts data sent
             // either as an object or as an encoded string.
-            String string = jsonObject.optString("data");
-            jsonObject = new JSONObject(string);
+            String data = jsonObject.optString("data");
+            jsonObject = new JSONObject(data);
             JSONArray jsonArray = jsonObject.optJSONArray("data");
             if (jsonArray != null) {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     AlbumInfo albumInfo = new AlbumInfo();
-                    JSONObject jsonObject1 = jsonArray.optJSONObject(i);
+                    JSONObject itemJson = jsonArray.optJSONObject(i);
                     // route and its params are encoded strings. An entry without them throws and
                     // ends the loop.
-                    JSONObject routeJson = new JSONObject(jsonObject1.optString("route"));
+                    JSONObject routeJson = new JSONObject(itemJson.optString("route"));
                     JSONObject paramsJson = new JSONObject(routeJson.optString("params"));
-                    albumInfo.setName(jsonObject1.optString("name"));
-                    albumInfo.setPic(jsonObject1.optString("imgUrl"));
-                    albumInfo.setSongNum(jsonObject1.optInt("songNum"));
-                    albumInfo.setDesc(jsonObject1.optString("subtitle"));
-                    albumInfo.setName(jsonObject1.optString("name"));
+                    albumInfo.setName(itemJson.optString("name"));
+                    albumInfo.setPic(itemJson.optString("imgUrl"));
+                    albumInfo.setSongNum(itemJson.optInt("songNum"));
+                    albumInfo.setDesc(itemJson.optString("subtitle"));
+                    albumInfo.setName(itemJson.optString("name"));
                     // The id comes from params, not from the entry itself. A missing albumId
                     // becomes "0".
                     albumInfo.setId(String.valueOf(paramsJson.optLong("albumId")));
-                    albumInfo.setPlayCnt(jsonObject1.optLong("playCnt"));
+                    albumInfo.setPlayCnt(itemJson.optLong("playCnt"));
                     albumInfo.setStarred(paramsJson.optInt("isstar", 0) == 1);
                     list.add(albumInfo);
                 }

@@ -1418,7 +1418,7 @@ public class MusicPlayCtrl extends BasePlayCtrl implements PlayController2, KwTi
     }
 
     @Override
-    public void seek(int i) {
+    public void seek(int position) {
         boolean isSeek = true;
         if (hasPlayer()) {
             // When dispatchAction returns true, request preloading of the whole track before
@@ -1432,25 +1432,25 @@ public class MusicPlayCtrl extends BasePlayCtrl implements PlayController2, KwTi
                 KwLogger.info("MusicPlayCtrl", " can't seek play status not playing or pause");
                 isSeek = false;
 
-            } else if (isDownloadComplete() || (getBufferPos() - 1000 * 10 > i)) {
+            } else if (isDownloadComplete() || (getBufferPos() - 1000 * 10 > position)) {
                 // A target within 500 ms of the end while not paused is treated as completion
                 // instead of a seek.
-                if (i > getDuration() - 500 && getStatus() != PlayDelegate.Status.PAUSE.ordinal()) {
-                    KwLogger.info("MusicPlayCtrl", " can't seek, send playstop when seek too near(500ms) end pos:" + i + " getDuration()" + getDuration());
+                if (position > getDuration() - 500 && getStatus() != PlayDelegate.Status.PAUSE.ordinal()) {
+                    KwLogger.info("MusicPlayCtrl", " can't seek, send playstop when seek too near(500ms) end pos:" + position + " getDuration()" + getDuration());
                     stop(false);
                     getPlayerListener().onCompletion(savePath, true);
                     isSeek = false;
                 } else {
                     // playPosition keeps the seek target so replay() restarts from there.
-                    playPosition = i;
-                    super.seek(i);
+                    playPosition = position;
+                    super.seek(position);
                 }
             } else {
                 isSeek = false;
                 // When streaming, the seek goes to the player even though the buffer estimate is
                 // too small.
                 if (usedOnlinePlay) {
-                    super.seek(i);
+                    super.seek(position);
                 } else {
                     KwLogger.info("MusicPlayCtrl", " can't seek need buffer");
                 }

@@ -37,21 +37,21 @@ public class FmProgramMgrImpl implements FmProgramMgr {
     private KwTimer bufferTimer;
     private boolean isLoading; // 控制是否加载，若其他类型则不加载
 
-    public static String formatTwoDigits(int i) {
+    public static String formatTwoDigits(int value) {
         // Every method begins with this switch check: when the bit is set and the proxy reports
         // the call as supported, its result is used and the local body is skipped.
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[755] >> 6 & 1) > 0) {
-            SwordProxyResult result = SwordProxy.proxyOneArg(i, null, 6047);
+            SwordProxyResult result = SwordProxy.proxyOneArg(value, null, 6047);
             if (result.isSupported) {
                 return (String) result.result;
             }
         }
         // Pads single digits so that 7 gives "07", while 12 stays "12".
-        if (i < 10) {
-            return "0" + i;
+        if (value < 10) {
+            return "0" + value;
         } else {
-            return "" + i;
+            return "" + value;
         }
     }
 

@@ -21,10 +21,10 @@ public class SkinTinter {
     private SkinTinter() {
     }
 
-    private ColorMatrixColorFilter createColorFilter(int i) {
+    private ColorMatrixColorFilter createColorFilter(int color) {
         byte[] switches = SwordSwitches.switches1;
         if (switches != null && ((switches[808] >> 6) & 1) > 0) {
-            SwordProxyResult proxyOneArg = SwordProxy.proxyOneArg(Integer.valueOf(i), this, 6471);
+            SwordProxyResult proxyOneArg = SwordProxy.proxyOneArg(Integer.valueOf(color), this, 6471);
             if (proxyOneArg.isSupported) {
                 return (ColorMatrixColorFilter) proxyOneArg.result;
             }
@@ -34,7 +34,7 @@ public class SkinTinter {
             this.colorMatrix = new ColorMatrix();
         }
         // Alpha is scaled to 0..1 so it multiplies the source alpha in the matrix's fourth row.
-        float alpha = Color.alpha(i) / 255.0f;
+        float alpha = Color.alpha(color) / 255.0f;
         ColorMatrix colorMatrix = this.colorMatrix;
         // Source RGB coefficients are zero and the tint's RGB are offsets, so every pixel takes
         // the tint color while keeping its shape. For example, tint 0x80FF0000 gives alpha 128/255
@@ -44,17 +44,17 @@ public class SkinTinter {
         matrixValues[1] = 0.0f;
         matrixValues[2] = 0.0f;
         matrixValues[3] = 0.0f;
-        matrixValues[4] = Color.red(i);
+        matrixValues[4] = Color.red(color);
         matrixValues[5] = 0.0f;
         matrixValues[6] = 0.0f;
         matrixValues[7] = 0.0f;
         matrixValues[8] = 0.0f;
-        matrixValues[9] = Color.green(i);
+        matrixValues[9] = Color.green(color);
         matrixValues[10] = 0.0f;
         matrixValues[11] = 0.0f;
         matrixValues[12] = 0.0f;
         matrixValues[13] = 0.0f;
-        matrixValues[14] = Color.blue(i);
+        matrixValues[14] = Color.blue(color);
         matrixValues[15] = 0.0f;
         matrixValues[16] = 0.0f;
         matrixValues[17] = 0.0f;
@@ -83,9 +83,9 @@ public class SkinTinter {
         return instance;
     }
 
-    public void applyTint(Drawable drawable, int i) {
+    public void applyTint(Drawable drawable, int color) {
         byte[] switches = SwordSwitches.switches1;
-        if (switches != null && ((switches[809] >> 1) & 1) > 0 && SwordProxy.proxyMoreArgs(new Object[]{drawable, Integer.valueOf(i)}, this, 6474).isSupported) {
+        if (switches != null && ((switches[809] >> 1) & 1) > 0 && SwordProxy.proxyMoreArgs(new Object[]{drawable, Integer.valueOf(color)}, this, 6474).isSupported) {
             return;
         }
         // A null drawable is ignored.
@@ -93,7 +93,7 @@ public class SkinTinter {
             return;
         }
         // A new filter is built for each call.
-        drawable.setColorFilter(createColorFilter(i));
+        drawable.setColorFilter(createColorFilter(color));
     }
 
     public void applyHighlight(Drawable drawable) {

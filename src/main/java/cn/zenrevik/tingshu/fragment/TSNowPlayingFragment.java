@@ -1175,25 +1175,25 @@ public class TSNowPlayingFragment extends FullScreenFragment
     }
 
     @Override
-    public void onPageStateChanged(int i)
+    public void onPageStateChanged(int index)
     {
         byte[] switches = SwordSwitches.switches1;
         if (switches != null && ((switches[903] >> 2) & 1) > 0
-                && SwordProxy.proxyOneArg(i, this, 7227).isSupported) {
+                && SwordProxy.proxyOneArg(index, this, 7227).isSupported) {
             return;
         }
 
         // A negative index is ignored. A different index starts that chapter from position 0, but
         // only if it exists in the current list. The same index resumes playback unless it is
         // already playing or buffering.
-        if (i < 0) {
+        if (index < 0) {
             return;
         }
         List<ChapterBean> chapterList = TingShuPlayHelper.getInstance().getChapterList();
-        if (TingShuPlayHelper.getInstance().getCurrentIndex() != i) {
-            if (chapterList != null && chapterList.size() > i) {
+        if (TingShuPlayHelper.getInstance().getCurrentIndex() != index) {
+            if (chapterList != null && chapterList.size() > index) {
                 //播放目标章节
-                PlayController.getInstance().playBookFrom(TingShuPlayHelper.getInstance().getCurBook(), chapterList, i, 0);
+                PlayController.getInstance().playBookFrom(TingShuPlayHelper.getInstance().getCurBook(), chapterList, index, 0);
             }
         }else {
             PlayProxy.Status status = TingShuPlayHelper.getInstance().getStatus();

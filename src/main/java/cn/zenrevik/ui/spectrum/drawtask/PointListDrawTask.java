@@ -25,12 +25,12 @@ public abstract class PointListDrawTask<T> extends SpectrumDrawTask {
 
     public abstract T createLine(double length, int start);
 
-    public abstract void updatePoint(T point, double newHeight, int i);
+    public abstract void updatePoint(T point, double newHeight, int index);
 
     /**
      * Called with the bars computed so far as each bar of an FFT frame is computed.
      */
-    public abstract void onFftFrame(int i, double[] fftFrame);
+    public abstract void onFftFrame(int index, double[] fftFrame);
 
     /**
      * Releases what the subclass holds when the view is released.

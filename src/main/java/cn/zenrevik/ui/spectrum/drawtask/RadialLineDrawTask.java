@@ -93,7 +93,7 @@ public class RadialLineDrawTask extends PointListDrawTask<RectBounds> {
     }
 
     @Override
-    public void onFftFrame(int i, double[] fftFrame) {
+    public void onFftFrame(int index, double[] fftFrame) {
     }
 
     @Override
@@ -150,10 +150,10 @@ public class RadialLineDrawTask extends PointListDrawTask<RectBounds> {
     }
 
     @Override
-    public void updatePoint(RectBounds point, double newHeight, int i) {
+    public void updatePoint(RectBounds point, double newHeight, int index) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[957] >> 5 & 1) > 0) {
-            SwordProxyResult proxy = SwordProxy.proxyMoreArgs(new Object[]{point, newHeight, i}, this, 7662);
+            SwordProxyResult proxy = SwordProxy.proxyMoreArgs(new Object[]{point, newHeight, index}, this, 7662);
             if (proxy.isSupported) {
                 return;
             }
@@ -164,7 +164,7 @@ public class RadialLineDrawTask extends PointListDrawTask<RectBounds> {
             newHeight = 1;
         }
         double radius = drawRadius + Math.abs(newHeight) * 2;
-        setCirclePoint(point, radius, i * angleStep);
+        setCirclePoint(point, radius, index * angleStep);
     }
 
     @Override
