@@ -29,20 +29,20 @@ public class AlbumListParser3 extends BaseParser<List<AlbumInfo>> {
             if (jsonArray != null) {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     AlbumInfo albumInfo = new AlbumInfo();
-                    JSONObject jsonObject1 = jsonArray.optJSONObject(i);
-                    albumInfo.setName(jsonObject1.optString("name"));
-                    albumInfo.setPic(jsonObject1.optString("pic"));
-                    albumInfo.setId(jsonObject1.optString("id"));
-                    albumInfo.setReleaseDate(jsonObject1.optString("releaseDate"));
-                    albumInfo.setArtistId(jsonObject1.optLong("artistId"));
+                    JSONObject albumJson = jsonArray.optJSONObject(i);
+                    albumInfo.setName(albumJson.optString("name"));
+                    albumInfo.setPic(albumJson.optString("pic"));
+                    albumInfo.setId(albumJson.optString("id"));
+                    albumInfo.setReleaseDate(albumJson.optString("releaseDate"));
+                    albumInfo.setArtistId(albumJson.optLong("artistId"));
                     // The album is starred only when isstar is exactly 1. An absent key or any
                     // other value gives false.
-                    albumInfo.setStarred(jsonObject1.optInt("isstar", 0) == 1);
-                    albumInfo.setArtist(jsonObject1.optString("artist"));
-                    albumInfo.setPic300(jsonObject1.optString("pic300"));
-                    albumInfo.setPic500(jsonObject1.optString("pic500"));
-                    albumInfo.setPic120(jsonObject1.optString("pic120"));
-                    albumInfo.setDesc(jsonObject1.optString("desc"));
+                    albumInfo.setStarred(albumJson.optInt("isstar", 0) == 1);
+                    albumInfo.setArtist(albumJson.optString("artist"));
+                    albumInfo.setPic300(albumJson.optString("pic300"));
+                    albumInfo.setPic500(albumJson.optString("pic500"));
+                    albumInfo.setPic120(albumJson.optString("pic120"));
+                    albumInfo.setDesc(albumJson.optString("desc"));
                     list.add(albumInfo);
                 }
             }

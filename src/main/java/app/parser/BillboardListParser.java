@@ -28,15 +28,15 @@ public class BillboardListParser extends BaseParser<List<BillboardInfo>> {
                     BillboardInfo billboardInfo = new BillboardInfo();
                     // A non-object entry gives null here, the next line throws, and all later
                     // entries are dropped.
-                    JSONObject jsonObject1 = jsonArray.optJSONObject(i);
-                    billboardInfo.setName(jsonObject1.optString("name"));
-                    billboardInfo.setPic(jsonObject1.optString("pic"));
+                    JSONObject billboardJson = jsonArray.optJSONObject(i);
+                    billboardInfo.setName(billboardJson.optString("name"));
+                    billboardInfo.setPic(billboardJson.optString("pic"));
                     // The id is kept as the raw string.
-                    billboardInfo.setId(jsonObject1.optString("id"));
-                    billboardInfo.setInfo(jsonObject1.optString("info"));
-                    billboardInfo.setPub(jsonObject1.optString("pub"));
+                    billboardInfo.setId(billboardJson.optString("id"));
+                    billboardInfo.setInfo(billboardJson.optString("info"));
+                    billboardInfo.setPub(billboardJson.optString("pub"));
                     // A missing count becomes 0.
-                    billboardInfo.setCount(jsonObject1.optInt("count"));
+                    billboardInfo.setCount(billboardJson.optInt("count"));
                     list.add(billboardInfo);
                 }
             }

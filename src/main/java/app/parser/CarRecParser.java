@@ -29,26 +29,26 @@ public class CarRecParser extends BaseParser<CarRecInfo> {
             // data is a JSON-encoded string. If it is missing or empty, the CarRecInfo stays
             // blank.
             if (!TextUtils.isEmpty(json)) {
-                JSONObject json1 = new JSONObject(json);
-                JSONObject json2 = json1.optJSONObject("list");
-                if (json2 != null) {
-                    carRecInfo.setTotal(json2.optInt("total"));
-                    carRecInfo.setName(json2.optString("name"));
-                    carRecInfo.setPic(json2.optString("pic"));
-                    carRecInfo.setTitle(json2.optString("title"));
+                JSONObject dataJson = new JSONObject(json);
+                JSONObject listJson = dataJson.optJSONObject("list");
+                if (listJson != null) {
+                    carRecInfo.setTotal(listJson.optInt("total"));
+                    carRecInfo.setName(listJson.optString("name"));
+                    carRecInfo.setPic(listJson.optString("pic"));
+                    carRecInfo.setTitle(listJson.optString("title"));
 
                     List<CarRecListInfo> recordInfoList = new ArrayList<>();
                     // The inner array has the same key, list, as the object that holds it.
-                    JSONArray array = json2.optJSONArray("list");
+                    JSONArray array = listJson.optJSONArray("list");
                     if (array != null && array.length() > 0) {
                         for (int i = 0; i < array.length(); i++) {
                             CarRecListInfo recInfo = new CarRecListInfo();
-                            JSONObject json3 = array.optJSONObject(i);
-                            recInfo.setId(json3.optInt("id"));
-                            recInfo.setInfo(json3.optString("info"));
-                            recInfo.setRecId(json3.optInt("recId"));
-                            recInfo.setSourceId(json3.optLong("sourceId"));
-                            recInfo.setType(json3.optInt("type"));
+                            JSONObject itemJson = array.optJSONObject(i);
+                            recInfo.setId(itemJson.optInt("id"));
+                            recInfo.setInfo(itemJson.optString("info"));
+                            recInfo.setRecId(itemJson.optInt("recId"));
+                            recInfo.setSourceId(itemJson.optLong("sourceId"));
+                            recInfo.setType(itemJson.optInt("type"));
                             recordInfoList.add(recInfo);
                         }
                     }

@@ -27,9 +27,9 @@ public abstract class DataParser<T> implements BytesParser<T> {
         try {
             JSONObject json = new JSONObject(strData);
             int code = json.optInt("code");
-            JSONObject data1 = json.optJSONObject("data");
+            JSONObject dataJson = json.optJSONObject("data");
 
-            if (data1 != null || code != 200) {
+            if (dataJson != null || code != 200) {
                 String msg = json.optString("msg");
                 String reqId = json.optString("reqId");
                 if (code != 200) {
@@ -40,7 +40,7 @@ public abstract class DataParser<T> implements BytesParser<T> {
                     KwLogger.info(TAG, StringUtils.formatSafe(" reqId:%s msg:%s errorCode:%d", reqId, msg, 3003));
                     return result;
                 }
-                return parseData(data1);
+                return parseData(dataJson);
             }
         } catch (Exception e) {
             KwLogger.error(TAG, "parse exception " + e.getMessage());

@@ -26,12 +26,12 @@ public class HotSearchWordParser extends BaseParser<List<HotSearchWord>> {
             // error code.
             for (int i = 0; i < jsonArray.length(); i++) {
                 HotSearchWord hotSearchWord = new HotSearchWord();
-                JSONObject jsonObject1 = jsonArray.optJSONObject(i);
-                if (jsonObject1 != null) {
+                JSONObject wordJson = jsonArray.optJSONObject(i);
+                if (wordJson != null) {
                     // This response uses upper-case keys.
-                    hotSearchWord.setRelWord(jsonObject1.optString("RELWORD"));
-                    hotSearchWord.setResultNum(jsonObject1.optInt("RNUM"));
-                    hotSearchWord.setSearchNum(jsonObject1.optInt("SNUM"));
+                    hotSearchWord.setRelWord(wordJson.optString("RELWORD"));
+                    hotSearchWord.setResultNum(wordJson.optInt("RNUM"));
+                    hotSearchWord.setSearchNum(wordJson.optInt("SNUM"));
                     list.add(hotSearchWord);
                 }
             }

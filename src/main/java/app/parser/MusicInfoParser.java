@@ -23,9 +23,9 @@ public class MusicInfoParser extends BaseParser<Music> {
             String json = jsonObject.optString("data");
             // A missing or malformed data string throws here, which gives code 1002 and a Music
             // with no fields set.
-            JSONObject jsonObject1 = new JSONObject(json);
-            music.rid = music.id = StringUtils.parseLong(jsonObject1.optString("id"));
-            jsonObject1.optLong("second");
+            JSONObject dataJson = new JSONObject(json);
+            music.rid = music.id = StringUtils.parseLong(dataJson.optString("id"));
+            dataJson.optLong("second");
         } catch (Exception e) {
             e.printStackTrace();
             resultInfo.setCode(1002);

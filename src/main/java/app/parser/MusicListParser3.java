@@ -41,17 +41,17 @@ public class MusicListParser3 extends BaseParser<List<Music>> {
             }
             // data is read as a string and re-parsed, so a missing data throws and yields an empty
             // list.
-            JSONObject jsonObject1 = new JSONObject(json);
-            JSONArray jsonArray = jsonObject1.optJSONArray("list");
+            JSONObject dataJson = new JSONObject(json);
+            JSONArray jsonArray = dataJson.optJSONArray("list");
             if (jsonArray != null) {
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject json1 = jsonArray.optJSONObject(i);
+                    JSONObject musicJson = jsonArray.optJSONObject(i);
                     Music music;
                     // Entries carrying musicSize go through the API-shaped parser.
-                    if (!json1.has("musicSize")) {
-                        music = SingleMusicParser.parse(json1);
+                    if (!musicJson.has("musicSize")) {
+                        music = SingleMusicParser.parse(musicJson);
                     } else {
-                        music = SingleMusicParser.parseForApi(json1);
+                        music = SingleMusicParser.parseForApi(musicJson);
                     }
                     //过滤受限内容
                     boolean is = music.isRestricted() && AppConfig.isNetworkFeatureEnabled() && needFilterType;

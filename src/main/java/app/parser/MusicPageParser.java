@@ -52,12 +52,12 @@ public class MusicPageParser extends BaseParser<KwList<Music>> {
                 // A failure mid-loop leaves them unset.
                 if (jsonArray != null) {
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject jsonObject1 = jsonArray.optJSONObject(i);
+                        JSONObject musicJson = jsonArray.optJSONObject(i);
                         Music music;
-                        if (!jsonObject1.has("musicSize")) {
-                            music = SingleMusicParser.parse(jsonObject1);
+                        if (!musicJson.has("musicSize")) {
+                            music = SingleMusicParser.parse(musicJson);
                         } else {
-                            music = SingleMusicParser.parseForApi(jsonObject1);
+                            music = SingleMusicParser.parseForApi(musicJson);
                         }
 
                         //过滤受限内容
