@@ -150,8 +150,8 @@ public class LogUtils {
                 desc.append(" tabinfos: ");
                 Iterator<TabInfo> it = info.iterator();
                 while (it.hasNext()) {
-                    TabInfo info2 = it.next();
-                    desc.append(" id: " + info2.getId() + " digest: " + info2.getDigest());
+                    TabInfo tabInfo = it.next();
+                    desc.append(" id: " + tabInfo.getId() + " digest: " + tabInfo.getDigest());
                 }
             }
         }

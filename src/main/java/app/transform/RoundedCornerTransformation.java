@@ -37,8 +37,8 @@ public class RoundedCornerTransformation extends KuwoBitmapTransformation {
         // When this switch bit is set and the proxy reports it handled the call, the proxy
         // replaces the drawing here.
         if (bArr != null && ((bArr[712] >> 5) & 1) > 0) {
-            Object[] objArr = {canvas, paint, Integer.valueOf(radius), Integer.valueOf(imageWidth), Integer.valueOf(imageHeight)};
-            if (SwordProxy.proxyMoreArgs(objArr, null, 5702).isSupported) {
+            Object[] args = {canvas, paint, Integer.valueOf(radius), Integer.valueOf(imageWidth), Integer.valueOf(imageHeight)};
+            if (SwordProxy.proxyMoreArgs(args, null, 5702).isSupported) {
                 return;
             }
         }
@@ -52,8 +52,8 @@ public class RoundedCornerTransformation extends KuwoBitmapTransformation {
     private static void drawBottomRightEdge(Canvas canvas, Paint paint, int radius, int imageWidth, int imageHeight) {
         byte[] bArr = SwordSwitches.switches1;
         if (bArr != null && ((bArr[713] >> 1) & 1) > 0) {
-            Object[] objArr = {canvas, paint, Integer.valueOf(radius), Integer.valueOf(imageWidth), Integer.valueOf(imageHeight)};
-            if (SwordProxy.proxyMoreArgs(objArr, null, 5706).isSupported) {
+            Object[] args = {canvas, paint, Integer.valueOf(radius), Integer.valueOf(imageWidth), Integer.valueOf(imageHeight)};
+            if (SwordProxy.proxyMoreArgs(args, null, 5706).isSupported) {
                 return;
             }
         }
@@ -67,8 +67,8 @@ public class RoundedCornerTransformation extends KuwoBitmapTransformation {
     private Bitmap roundCorners(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool bitmapPool, Bitmap source) {
         byte[] bArr = SwordSwitches.switches1;
         if (bArr != null && ((bArr[709] >> 3) & 1) > 0) {
-            Object[] objArr = {bitmapPool, source};
-            SwordProxyResult proxy = SwordProxy.proxyMoreArgs(objArr, this, 5676);
+            Object[] args = {bitmapPool, source};
+            SwordProxyResult proxy = SwordProxy.proxyMoreArgs(args, this, 5676);
             if (proxy.isSupported) {
                 return (Bitmap) proxy.result;
             }
@@ -133,8 +133,8 @@ public class RoundedCornerTransformation extends KuwoBitmapTransformation {
     public Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool bitmapPool, Bitmap source, int outWidth, int outHeight) {
         byte[] bArr = SwordSwitches.switches1;
         if (bArr != null && ((bArr[708] >> 7) & 1) > 0) {
-            Object[] objArr = {bitmapPool, source, Integer.valueOf(outWidth), Integer.valueOf(outHeight)};
-            SwordProxyResult proxy = SwordProxy.proxyMoreArgs(objArr, this, 5672);
+            Object[] args = {bitmapPool, source, Integer.valueOf(outWidth), Integer.valueOf(outHeight)};
+            SwordProxyResult proxy = SwordProxy.proxyMoreArgs(args, this, 5672);
             if (proxy.isSupported) {
                 return (Bitmap) proxy.result;
             }

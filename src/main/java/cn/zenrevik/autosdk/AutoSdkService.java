@@ -18,13 +18,13 @@ public class AutoSdkService extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent paramIntent, int paramInt1, int paramInt2) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         // 1 is START_STICKY, so the system may restart the service after killing it.
         return 1;
     }
 
     @Override
-    public IBinder onBind(Intent paramIntent) {
+    public IBinder onBind(Intent intent) {
         return binder;
     }
 

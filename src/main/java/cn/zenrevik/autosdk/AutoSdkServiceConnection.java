@@ -25,8 +25,8 @@ public class AutoSdkServiceConnection implements ServiceConnection {
         // When this switch bit is set and the proxy handles the call, the connection is not
         // recorded and the callback is not told.
         if (bArr != null && ((bArr[2] >> 2) & 1) > 0) {
-            Object[] objArr = {name, service};
-            if (SwordProxy.proxyMoreArgs(objArr, this, 19).isSupported) {
+            Object[] args = {name, service};
+            if (SwordProxy.proxyMoreArgs(args, this, 19).isSupported) {
                 return;
             }
         }

@@ -808,9 +808,9 @@ public class TSNowPlayingFragment extends FullScreenFragment
             if (swatch == null) {
                 swatch = palette.getVibrantSwatch();
                 if (swatch == null) {
-                    for (Palette.Swatch swatch1 : palette.getSwatches()) {
-                        if (swatch1 != null) {
-                            swatch = swatch1;
+                    for (Palette.Swatch candidate : palette.getSwatches()) {
+                        if (candidate != null) {
+                            swatch = candidate;
                             break;
                         }
                     }
@@ -1636,11 +1636,11 @@ public class TSNowPlayingFragment extends FullScreenFragment
             return;
         }
 
-        int duration1;
+        int maxProgress;
         if (duration == 0 && currentPos == 0) {
-            duration1 = 100;
+            maxProgress = 100;
         } else {
-            duration1 = duration;
+            maxProgress = duration;
         }
         if (duration < 0 || currentPos > duration) {
             return;
@@ -1648,7 +1648,7 @@ public class TSNowPlayingFragment extends FullScreenFragment
         // While userSeeking is true the thumb and the position text stay where the user put them.
         // userSeeking stays true after the finger lifts, until onSeek or a state change clears it.
         // This keeps the bar from jumping back to the old position before the seek takes effect.
-        progressSeekBar.setMax(duration1);
+        progressSeekBar.setMax(maxProgress);
         if (!userSeeking)
         {
             progressSeekBar.setProgress(currentPos);

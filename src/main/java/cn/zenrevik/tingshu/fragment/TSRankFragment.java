@@ -269,8 +269,8 @@ public class TSRankFragment extends BaseMvpFragment<TagView, TagPresenter> imple
         for (int i = 0; i < tags.size(); i++) {
             final RankListFragment fragment = new RankListFragment();
             fragment.setPageId(tags.get(i).getName());
-            String name2 = SourceType.makeNoEmptyStr(tags.get(i).getName());
-            Bundle bundle = createArguments(name2, SourceType.makeSourceTypeWithRoot(getSourceType()).appendChild(name2));
+            String tagName = SourceType.makeNoEmptyStr(tags.get(i).getName());
+            Bundle bundle = createArguments(tagName, SourceType.makeSourceTypeWithRoot(getSourceType()).appendChild(tagName));
             bundle.putInt("index", i);
             bundle.putSerializable("tsTagInfo", tags.get(i));
             // Every child gets the same selectTabId and selectIndex. Its own position goes under

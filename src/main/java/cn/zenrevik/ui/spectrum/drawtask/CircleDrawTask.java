@@ -60,16 +60,16 @@ public class CircleDrawTask extends SpectrumDrawTask {
             float max = config.getHeight() * 0.83f;
             float value = config.getBaseSize() * 0.83f;
 
-            float min2 = config.getHeight() * 0.92f;
-            if (!(value < min2)) {
-                value = min2;
+            float heightLimit = config.getHeight() * 0.92f;
+            if (!(value < heightLimit)) {
+                value = heightLimit;
             }
             if (!(value > min)) {
                 min = value;
             }
             // Example with width 1000, height 600 and base 700: value 581 is capped at 552, min
             // becomes 552, and the size is 552. The size never exceeds 0.92 of the height.
-            float size = !(min > min2) ? min : max;
+            float size = !(min > heightLimit) ? min : max;
 
             config.setDiskSize((int) size);
         }

@@ -1049,9 +1049,9 @@ public abstract class SpectrumDrawTask {
                 swatch = palette.getVibrantSwatch();
             }
             if (swatch == null) {
-                for (Palette.Swatch swatch2 : palette.getSwatches()) {
-                    if (swatch == null && swatch2 != null) {
-                        swatch = swatch2;
+                for (Palette.Swatch candidate : palette.getSwatches()) {
+                    if (swatch == null && candidate != null) {
+                        swatch = candidate;
                     }
                 }
             }
@@ -1072,8 +1072,7 @@ public abstract class SpectrumDrawTask {
             // Keeps brightness in 0.65..0.87 whatever the image. Example: value 1 gives 0.87 and
             // value 0 gives 0.65.
             hsv[2] = (hsv[2] * 0.22f) + 0.65f;
-            int color2 = Color.HSVToColor(hsv);
-            return color2;
+            return Color.HSVToColor(hsv);
         } catch (Exception ex) {
             KwLogger.errorWithThrowable("SpectrumDrawTask", " m:getColor ", ex);
             return DEFAULT_COLOR;
