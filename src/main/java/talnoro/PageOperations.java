@@ -744,13 +744,13 @@ public class PageOperations {
 
             // A list whose toList() is null or empty reports noData instead of replacing the
             // queue.
-            List<Music> musicList2 = musicList.toList();
-            if (musicList2 == null || musicList2.isEmpty()) {
+            List<Music> musics = musicList.toList();
+            if (musics == null || musics.isEmpty()) {
                 ActionBroadcaster.broadcastAction("my_song_list", ActionResult.noData());
                 return;
             }
 
-            PlayController.getInstance().replaceAndPlay(musicList2, 0);
+            PlayController.getInstance().replaceAndPlay(musics, 0);
             ActionBroadcaster.broadcastValue("my_song_list", "1");
         } else {
             // If the list page is already showing, pageAlreadyOpen is reported and no second

@@ -492,14 +492,14 @@ public class BannerRecyclerView extends FrameLayout implements WeakHandler.Messa
                 // 1000, a right edge of 850 gives 0.85, so the first page is current. A right edge
                 // of 150 gives 0.15, so the next page is current. Anything between 0.2 and 0.8
                 // keeps the current page, which prevents flicker mid-drag.
-                float width1 = ((float) view.getRight()) / width;
-                if (width1 >= 0.8f) {
+                float rightRatio = ((float) view.getRight()) / width;
+                if (rightRatio >= 0.8f) {
                     if (currentPosition != firstVisibleItemPosition) {
                         currentPosition = firstVisibleItemPosition;
                         updateIndicators();
                         notifyPageSelected();
                     }
-                } else if (width1 <= 0.2f) {
+                } else if (rightRatio <= 0.2f) {
                     if (currentPosition != (firstVisibleItemPosition + 1)) {
                         currentPosition = firstVisibleItemPosition + 1;
                         updateIndicators();

@@ -30,9 +30,9 @@ class CollectStateHandler implements CollectCallback {
     /**
      * Static bridge so VinylCollectResultForwarder can reach the private handleResult.
      */
-    public static void handleState(CollectStateHandler handler2, ResultCallback callback, VinylAlbumInfo info, long albumId, QukuRequestState state, String message) {
+    public static void handleState(CollectStateHandler handler, ResultCallback callback, VinylAlbumInfo info, long albumId, QukuRequestState state, String message) {
 
-        handler2.handleResult(callback, info, albumId, state, message);
+        handler.handleResult(callback, info, albumId, state, message);
 
     }
     private void handleResult(ResultCallback callback, VinylAlbumInfo info, long albumId, QukuRequestState state, String message) {

@@ -77,11 +77,11 @@ public class AudioEffectControllerImpl implements AudioEffectController {
         // to the defaults.
         if (!list.isEmpty()) {
             boolean first = true;
-            EqualizerItem equalizerItem2 = this.currentEqualizer;
-            if (equalizerItem2 == null) {
+            EqualizerItem current = this.currentEqualizer;
+            if (current == null) {
                 sb.append("{'equalizer5':[");
             } else {
-                short type = equalizerItem2.getBandCount();
+                short type = current.getBandCount();
                 if (type == 0) {
                     sb.append("{'equalizer':[");
                 } else {

@@ -173,14 +173,14 @@ class HolidaySkinProvider : HolidayPageProvider {
         } else {
             val currentTimeMillis = System.currentTimeMillis()
             try {
-                val parseLong = holidaySkinInfo.startTime
-                val parseLong2 = holidaySkinInfo.endTime
+                val startTime = holidaySkinInfo.startTime
+                val endTime = holidaySkinInfo.endTime
                 // Inclusive on both ends: start 1000, end 2000 accepts now = 1000 and now = 2000.
                 // If startTime > endTime the range is empty and the config is always invalid.
-                if (currentTimeMillis in parseLong..parseLong2) {
+                if (currentTimeMillis in startTime..endTime) {
                     true
                 } else {
-                    KwLogger.debug(TAG, "isHolidaySkinInfoValid, time invalid, startTime $parseLong, endTime:$parseLong2")
+                    KwLogger.debug(TAG, "isHolidaySkinInfoValid, time invalid, startTime $startTime, endTime:$endTime")
                     false
                 }
             } catch (exception: Exception) {

@@ -122,10 +122,10 @@ public final class LyricsLoader {
     }
 
     // errorCode[0]: 0 = no error, 1 = request failed, 3 = response held no lyrics
-    public static LyricsDefine.LyricsFetchResult downloadLyrics(Music music, boolean fromOtherMusic, Music music2, int[] errorCode) {
+    public static LyricsDefine.LyricsFetchResult downloadLyrics(Music music, boolean fromOtherMusic, Music otherMusic, int[] errorCode) {
         byte[] switches = SwordSwitches.switches1;
         if (switches != null && (switches[768] >> 4 & 1) > 0) {
-            Object[] args = new Object[]{music, fromOtherMusic, music2, errorCode};
+            Object[] args = new Object[]{music, fromOtherMusic, otherMusic, errorCode};
             SwordProxyResult proxyResult = SwordProxy.proxyMoreArgs(args, null, 6149);
             if (proxyResult.isSupported) {
                 return (LyricsDefine.LyricsFetchResult) proxyResult.result;
@@ -140,14 +140,14 @@ public final class LyricsLoader {
 
         if (music == null) {
             return null;
-        } else if (fromOtherMusic && music2 == null) {
+        } else if (fromOtherMusic && otherMusic == null) {
             return null;
         } else {
             String url;
             if (fromOtherMusic) {
-                // With fromOtherMusic the URL comes from music2, but the result is still cached
+                // With fromOtherMusic the URL comes from otherMusic, but the result is still cached
                 // under music's key below.
-                url = NativeStringBridge.U0(music2);
+                url = NativeStringBridge.U0(otherMusic);
             } else {
                 url = NativeStringBridge.U0(music);
             }

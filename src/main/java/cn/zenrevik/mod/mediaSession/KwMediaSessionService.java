@@ -593,13 +593,13 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
                 }
             } else {
                 this.queueItems.clear();
-                List<MediaSessionCompat.QueueItem> list2 = this.queueItems;
-                list2.add(new MediaSessionCompat.QueueItem(description, (long) description.hashCode()));
+                List<MediaSessionCompat.QueueItem> list = this.queueItems;
+                list.add(new MediaSessionCompat.QueueItem(description, (long) description.hashCode()));
             }
         } else {
             this.queueItems.clear();
-            List<MediaSessionCompat.QueueItem> list3 = this.queueItems;
-            list3.add(new MediaSessionCompat.QueueItem(description, (long) description.hashCode()));
+            List<MediaSessionCompat.QueueItem> list = this.queueItems;
+            list.add(new MediaSessionCompat.QueueItem(description, (long) description.hashCode()));
         }
         try {
             this.mediaSession.setQueue(this.queueItems);

@@ -2447,8 +2447,8 @@ public class PlayerStateManager {
             ToastUtil.show(errorMsg);
             return;
         }
-        FMContent fmContent2 = SettingsHolder.getPlayControl().getCurrentContent();
-        if (playerState.getPlayMode() == 5 && fmContent2 != null && fmContent2.getId().equals(fmContent.getId())) {
+        FMContent currentContent = SettingsHolder.getPlayControl().getCurrentContent();
+        if (playerState.getPlayMode() == 5 && currentContent != null && currentContent.getId().equals(fmContent.getId())) {
             playerState.setLoaded(fAdd);
             notifyPlayerStateChange(false);
         }
@@ -2813,14 +2813,14 @@ public class PlayerStateManager {
             return music;
         }
         if (playerState.getPlayMode() == 4) {
-            Music music1 = new Music();
-            music1.name = playerState.getAppName();
-            music1.artist = playerState.getTagline();
-            music1.album = playerState.getTitle();
-            music1.imageUrl = playerState.getSubtitle();
-            music1.musicType = 5;
+            Music music = new Music();
+            music.name = playerState.getAppName();
+            music.artist = playerState.getTagline();
+            music.album = playerState.getTitle();
+            music.imageUrl = playerState.getSubtitle();
+            music.musicType = 5;
             KwLogger.debug("traceImg", "" + playerState.getSubtitle());
-            return music1;
+            return music;
         }
         // Returns a clone of the now-playing track with position, duration and display time filled
         // in from the player, or null when nothing is loaded.

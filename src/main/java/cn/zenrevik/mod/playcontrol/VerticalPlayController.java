@@ -504,14 +504,14 @@ public class VerticalPlayController implements SeekBar.OnSeekBarChangeListener {
         this.deepStyle = deepStyle;
 
         int normalIconColor = R.color.icon_color;
-        int textIconColor1 = R.color.kw_color_white6;
+        int textIconColor = R.color.kw_color_white6;
         int preBtn = R.drawable.play_pre_deep;
         int nextBtn = R.drawable.play_next_deep;
         int artistColor = R.color.text_color_down;
         int backgroundColor = R.color.play_ctrl_bg_deep;
         if (!deepStyle) {
             normalIconColor = R.color.bar_home_name_color;
-            textIconColor1 = R.color.kw_color_black5;
+            textIconColor = R.color.kw_color_black5;
             preBtn = R.drawable.play_pre;
             nextBtn = R.drawable.play_next_ver;
             artistColor = R.color.bar_home_artist_color;
@@ -521,7 +521,7 @@ public class VerticalPlayController implements SeekBar.OnSeekBarChangeListener {
         ViewUtils.setImageResource(preBtn, previousView);
         ViewUtils.setImageResource(nextBtn, nextView);
         ViewUtils.setImageResource(!deepStyle ? R.drawable.play_pre : R.drawable.play_pre_deep, previousView);
-        ViewUtils.setTextColor(SkinManager.getInstance().getColor(textIconColor1), durationText);
+        ViewUtils.setTextColor(SkinManager.getInstance().getColor(textIconColor), durationText);
         ViewUtils.setTextColor(SkinManager.getInstance().getColor(artistColor), artistText);
 
         if (progressBar != null) {

@@ -125,7 +125,7 @@ public class AlbumListPresenter extends BasePresenter<AlbumListView> {
                     if (state == QukuRequestState.SUCCESS && result != null) {
                         KwList<AlbumInfo> list = new KwList<>();
                         List<BaseOnlineSection> sections = result.getSections();
-                        List<AlbumInfo> list1 = new ArrayList<>();
+                        List<AlbumInfo> allAlbums = new ArrayList<>();
                         int total = 0;
                         for (BaseOnlineSection section : sections) {
                             StringBuffer sb = new StringBuffer();
@@ -143,10 +143,10 @@ public class AlbumListPresenter extends BasePresenter<AlbumListView> {
                                     albums.add((AlbumInfo) item);
                                 }
                             }
-                            list1.addAll(albums);
+                            allAlbums.addAll(albums);
                             total += section.getTotal();
                             list.setTotal(total);
-                            list.setList(list1);
+                            list.setList(allAlbums);
                         }
 
                         handleAlbums(list);

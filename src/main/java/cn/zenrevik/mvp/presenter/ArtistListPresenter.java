@@ -89,7 +89,7 @@ public class ArtistListPresenter extends BasePresenter<ArtistResultView> {
                     if (state == QukuRequestState.SUCCESS && result != null) {
                         KwList<ArtistInfo> list = new KwList<>();
                         List<BaseOnlineSection> sections = result.getSections();
-                        List<ArtistInfo> list1 = new ArrayList<>();
+                        List<ArtistInfo> allArtists = new ArrayList<>();
                         int total = 0;
                         for (BaseOnlineSection section : sections) {
                             StringBuffer sb = new StringBuffer();
@@ -108,11 +108,11 @@ public class ArtistListPresenter extends BasePresenter<ArtistResultView> {
                                 }
                             }
                             total += section.getTotal();
-                            list1.addAll(artists);
+                            allArtists.addAll(artists);
                         }
 
                         list.setTotal(total);
-                        list.setList(list1);
+                        list.setList(allArtists);
                         handleArtists(list);
                     } else {
                         Log.e("艾迦号", desc);
@@ -141,19 +141,19 @@ public class ArtistListPresenter extends BasePresenter<ArtistResultView> {
                 // Iterating a copy keeps the loop independent of later changes to the scanner's
                 // list.
                 List<MusicListMem> tobe = new ArrayList<>(local);
-                List<ArtistInfo> list1 = new ArrayList<>();
+                List<ArtistInfo> artists = new ArrayList<>();
                 KwList<ArtistInfo> list = new KwList<>();
                 for (MusicListMem s : tobe) {
                     // Local entries carry only a display name and a picture.
                     ArtistInfo info = new ArtistInfo();
                     info.setName(s.getDisplayName());
                     info.setImageUrl(s.getPicUrl());
-                    list1.add(info);
+                    artists.add(info);
                 }
 
-                list.setList(list1);
+                list.setList(artists);
                 // The total is the count just built, e.g. 12 local artists give a total of 12.
-                list.setTotal(list1.size());
+                list.setTotal(artists.size());
                 handleArtists(list);
 
 

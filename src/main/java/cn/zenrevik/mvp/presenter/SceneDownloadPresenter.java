@@ -181,17 +181,17 @@ public class SceneDownloadPresenter extends WeakViewPresenter<RelaxView> {
             }
         }
 
-        String max = String.valueOf(id);
-        String f;
+        String baseName = String.valueOf(id);
+        String fileName;
         if (isAudioFile) {
-            f = max + ".atmp";
+            fileName = baseName + ".atmp";
         } else if (isVvFile) {
-            f = max + ".vvtmp";
+            fileName = baseName + ".vvtmp";
         } else {
-            f = max + ".vtmp";
+            fileName = baseName + ".vtmp";
         }
 
-        return new File(DirectoryUtils.getDirectory(26), f);
+        return new File(DirectoryUtils.getDirectory(26), fileName);
     }
 
     /**
@@ -208,17 +208,17 @@ public class SceneDownloadPresenter extends WeakViewPresenter<RelaxView> {
             }
         }
 
-        String max = String.valueOf(id);
-        String f;
+        String baseName = String.valueOf(id);
+        String fileName;
         if (isAudioFile) {
-            f = max + ".a";
+            fileName = baseName + ".a";
         } else if (isVvFile) {
-            f = max + ".vv";
+            fileName = baseName + ".vv";
         } else {
-            f = max + ".v";
+            fileName = baseName + ".v";
         }
 
-        return new File(DirectoryUtils.getDirectory(26), f);
+        return new File(DirectoryUtils.getDirectory(26), fileName);
     }
 
     /**
