@@ -422,9 +422,9 @@ public interface AutoSdkAidlInterface extends IInterface {
 				}
 				case 24: {
 					data.enforceInterface("cn.zenrevik.autosdk.IAutoSdkAidlInterface");
-					int getState = this.getState();
+					int state = this.getState();
 					reply.writeNoException();
-					reply.writeInt(getState);
+					reply.writeInt(state);
 					return true;
 				}
 				case 25: {
@@ -442,17 +442,17 @@ public interface AutoSdkAidlInterface extends IInterface {
 				}
 				case 1: {
 					data.enforceInterface("cn.zenrevik.autosdk.IAutoSdkAidlInterface");
-					int getStatus = this
+					int status = this
 							.getStatus();
 					reply.writeNoException();
-					reply.writeInt(getStatus);
+					reply.writeInt(status);
 					return true;
 				}
 				case 2: {
 					data.enforceInterface("cn.zenrevik.autosdk.IAutoSdkAidlInterface");
-					int getDuration = this.getDuration();
+					int duration = this.getDuration();
 					reply.writeNoException();
-					reply.writeInt(getDuration);
+					reply.writeInt(duration);
 					return true;
 				}
 				case 3: {
@@ -484,9 +484,9 @@ public interface AutoSdkAidlInterface extends IInterface {
 				}
 				case 6: {
 					data.enforceInterface("cn.zenrevik.autosdk.IAutoSdkAidlInterface");
-					int getPlayMode = this.getPlayMode();
+					int playMode = this.getPlayMode();
 					reply.writeNoException();
-					reply.writeInt(getPlayMode);
+					reply.writeInt(playMode);
 					return true;
 				}
 				case 7: {

@@ -2845,28 +2845,28 @@ public class PlayerStateManager {
             }
         }
         if (playerState.getPlayMode() == 5) {
-            List<Music> arrayList = new ArrayList<>();
+            List<Music> musics = new ArrayList<>();
             FMContent fmContent = SettingsHolder.getPlayControl().getCurrentContent();
             if (fmContent == null) {
-                return arrayList;
+                return musics;
             }
             Music music = new Music();
             music.name = fmContent.getName();
             music.artist = fmContent.getArtist();
             music.imageUrl = fmContent.getImageUrl();
-            arrayList.add(music);
-            return arrayList;
+            musics.add(music);
+            return musics;
         }
         if (playerState.getPlayMode() == 4) {
-            List<Music> arrayList = new ArrayList<>();
+            List<Music> musics = new ArrayList<>();
             Music music = new Music();
             music.name = playerState.getAppName();
             music.artist = playerState.getTagline();
             music.album = playerState.getTitle();
             music.imageUrl = playerState.getSubtitle();
             KwLogger.debug("traceImg", "" + playerState.getSubtitle());
-            arrayList.add(music);
-            return arrayList;
+            musics.add(music);
+            return musics;
         }
         MusicList nowPlayList = SettingsHolder.player().getNowPlayList();
         return nowPlayList != null ? nowPlayList.toList() : new ArrayList<Music>();

@@ -13,5 +13,5 @@ public interface ShieldListener extends Releasable {
     /**
      * Receives showAd values keyed by XML element local name; ShieldManager ignores null.
      */
-    void setAdConfig(HashMap<String, Integer> hashMap);
+    void setAdConfig(HashMap<String, Integer> adConfig);
 }

@@ -35,10 +35,10 @@ public class ShieldManager implements ShieldListener {
     }
 
     @Override
-    public void setAdConfig(HashMap<String, Integer> hashMap) {
+    public void setAdConfig(HashMap<String, Integer> adConfig) {
         // A null map never clears a config that is already stored.
-        if (hashMap != null) {
-            this.adConfig = hashMap;
+        if (adConfig != null) {
+            this.adConfig = adConfig;
         }
     }
 }

@@ -31,19 +31,19 @@ public class ShieldParser {
             return null;
         }
         ShieldXmlHandler shieldXmlHandler = new ShieldXmlHandler();
-        SAXParserFactory newInstance = SAXParserFactory.newInstance();
+        SAXParserFactory factory = SAXParserFactory.newInstance();
         // The downloaded document needs no external entities; turn them off where the parser allows it
         try {
-            newInstance.setFeature("http://xml.org/sax/features/external-general-entities", false);
-            newInstance.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+            factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+            factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
         } catch (Exception ignored) {
         }
         // Declared outside the try so the catch block can close it.
         ByteArrayInputStream byteArrayInputStream = null;
         try {
-            SAXParser newSAXParser = newInstance.newSAXParser();
+            SAXParser parser = factory.newSAXParser();
             byteArrayInputStream = new ByteArrayInputStream(data);
-            newSAXParser.parse(byteArrayInputStream, shieldXmlHandler);
+            parser.parse(byteArrayInputStream, shieldXmlHandler);
         } catch (Throwable e) {
             try {
                 e.printStackTrace();

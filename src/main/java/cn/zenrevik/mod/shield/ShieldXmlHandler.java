@@ -62,16 +62,16 @@ public class ShieldXmlHandler extends DefaultHandler {
                 if (!TextUtils.isEmpty(value)) {
                     // Keys keep the element's original case. Only the four names below, matched
                     // ignoring case, are also written to the "ad" config.
-                    int parseIntOr = StringUtils.parseIntOr(value, 1);
-                    this.ads.put(name, Integer.valueOf(parseIntOr));
+                    int showAd = StringUtils.parseIntOr(value, 1);
+                    this.ads.put(name, Integer.valueOf(showAd));
                     if ("CarKaipingAd".equalsIgnoreCase(name)) {
-                        ConfMgr.putInt("ad", "CarKaipingAd", parseIntOr, false);
+                        ConfMgr.putInt("ad", "CarKaipingAd", showAd, false);
                     } else if ("CarAudioAd".equalsIgnoreCase(name)) {
-                        ConfMgr.putInt("ad", "CarAudioAd", parseIntOr, false);
+                        ConfMgr.putInt("ad", "CarAudioAd", showAd, false);
                     } else if ("CarActionHTML".equalsIgnoreCase(name)) {
-                        ConfMgr.putInt("ad", "CarActionHTML", parseIntOr, false);
+                        ConfMgr.putInt("ad", "CarActionHTML", showAd, false);
                     } else if ("CarPlaylistNum".equalsIgnoreCase(name)) {
-                        ConfMgr.putInt("ad", "CarPlaylistNum", parseIntOr, false);
+                        ConfMgr.putInt("ad", "CarPlaylistNum", showAd, false);
                     }
                 }
             } catch (Exception ignored) {
