@@ -123,8 +123,8 @@ public class PlayController {
         /**
          * Entry point that runs the focus handling for a listener outside the binder callback.
          */
-        public static Unit dispatchFocusChange(AudioFocusListener audioFocusListener, int i) {
-            return audioFocusListener.onFocusChanged(i);
+        public static Unit dispatchFocusChange(AudioFocusListener audioFocusListener, int focusChange) {
+            return audioFocusListener.onFocusChanged(focusChange);
         }
     }
 
@@ -173,18 +173,18 @@ public class PlayController {
      * give TOUCHSCREEN, EXTERNALOPERATIONS, FANGCONTROL, REARSCREEN, H5 and VOICE; anything else
      * gives OTHER. This table is separate from PlayFrom.getCode(), which findPlayFrom uses.
      */
-    private PlayFrom toPlayFrom(int i) {
-        if (i <= 0) {
+    private PlayFrom toPlayFrom(int code) {
+        if (code <= 0) {
             return PlayFrom.AUTOPLAY;
         }
-        if (i == 5) {
+        if (code == 5) {
             return PlayFrom.REARSCREEN;
         }
-        if (i != 6) {
-            if (i == 7) {
+        if (code != 6) {
+            if (code == 7) {
                 return PlayFrom.VOICE;
             }
-            switch (i) {
+            switch (code) {
                 case 1:
                     return PlayFrom.AUTOPLAY;
                 case 2:
@@ -219,11 +219,11 @@ public class PlayController {
         }
     }
 
-    private void fetchTempUserInfo(String str) {
+    private void fetchTempUserInfo(String openId) {
         byte[] bArr = SwordSwitches.switches1;
-        if (bArr == null || ((bArr[690] >> 4) & 1) <= 0 || !SwordProxy.proxyOneArg(str, this, 5525).isSupported) {
+        if (bArr == null || ((bArr[690] >> 4) & 1) <= 0 || !SwordProxy.proxyOneArg(openId, this, 5525).isSupported) {
 
-            OpenApi.requestTempUser(str, new DataCallback<PlayInfo>() {
+            OpenApi.requestTempUser(openId, new DataCallback<PlayInfo>() {
                 @Override
                 public void deliver(ApiResult<PlayInfo> response) {
                     byte[] bArr = SwordSwitches.switches1;
@@ -293,10 +293,10 @@ public class PlayController {
         }
     }
 
-    private void setPlayFrom(int i) {
+    private void setPlayFrom(int code) {
         byte[] bArr = SwordSwitches.switches1;
-        if (bArr == null || ((bArr[705] >> 6) & 1) <= 0 || !SwordProxy.proxyOneArg(Integer.valueOf(i), this, 5647).isSupported) {
-            ServiceLocator.getPlayer().setPlayFrom(toPlayFrom(i));
+        if (bArr == null || ((bArr[705] >> 6) & 1) <= 0 || !SwordProxy.proxyOneArg(Integer.valueOf(code), this, 5647).isSupported) {
+            ServiceLocator.getPlayer().setPlayFrom(toPlayFrom(code));
         }
     }
 
@@ -304,16 +304,16 @@ public class PlayController {
      * Matches by PlayFrom.getCode() and returns null for an unknown code. Callers then skip the
      * play-start notification.
      */
-    public static PlayFrom findPlayFrom(int i) {
+    public static PlayFrom findPlayFrom(int code) {
         byte[] bArr = SwordSwitches.switches1;
         if (bArr != null && ((bArr[703] >> 4) & 1) > 0) {
-            SwordProxyResult proxyOneArg = SwordProxy.proxyOneArg(Integer.valueOf(i), (Object) null, 5629);
+            SwordProxyResult proxyOneArg = SwordProxy.proxyOneArg(Integer.valueOf(code), (Object) null, 5629);
             if (proxyOneArg.isSupported) {
                 return (PlayFrom) proxyOneArg.result;
             }
         }
         for (PlayFrom playFrom : PlayFrom.values()) {
-            if (playFrom.getCode() == i) {
+            if (playFrom.getCode() == code) {
                 return playFrom;
             }
         }
@@ -377,10 +377,10 @@ public class PlayController {
     private void onRequestGranted() {
     }
 
-    private void notifyResult(boolean z, String str) {
+    private void notifyResult(boolean success, String message) {
         byte[] bArr = SwordSwitches.switches1;
-        if (bArr == null || ((bArr[691] >> 0) & 1) <= 0 || !SwordProxy.proxyMoreArgs(new Object[]{new Boolean(z), str}, this, 5529).isSupported) {
-            KwCarPlay.notifyTempUserResult(z, str);
+        if (bArr == null || ((bArr[691] >> 0) & 1) <= 0 || !SwordProxy.proxyMoreArgs(new Object[]{new Boolean(success), message}, this, 5529).isSupported) {
+            KwCarPlay.notifyTempUserResult(success, message);
         }
     }
 
@@ -414,11 +414,11 @@ public class PlayController {
         }
     }
 
-    public void pauseByType(int i) {
+    public void pauseByType(int playType) {
         byte[] bArr = SwordSwitches.switches1;
-        if (bArr == null || ((bArr[697] >> 4) & 1) <= 0 || !SwordProxy.proxyOneArg(Integer.valueOf(i), this, 5581).isSupported) {
+        if (bArr == null || ((bArr[697] >> 4) & 1) <= 0 || !SwordProxy.proxyOneArg(Integer.valueOf(playType), this, 5581).isSupported) {
 
-            pauseByTypeAndLevel(i, false);
+            pauseByTypeAndLevel(playType, false);
         }
     }
 
@@ -426,50 +426,50 @@ public class PlayController {
      * Play type 1 is music, 4 is audiobook and 5 is FM; any other type is ignored. z only matters
      * for music, choosing PAUSE_OTHER over PAUSE_USER.
      */
-    public void pauseByTypeAndLevel(int i, boolean z) {
+    public void pauseByTypeAndLevel(int playType, boolean pauseOther) {
         byte[] bArr = SwordSwitches.switches1;
-        if (bArr == null || ((bArr[697] >> 7) & 1) <= 0 || !SwordProxy.proxyMoreArgs(new Object[]{new Integer(i), new Boolean(z)}, this, 5584).isSupported) {
+        if (bArr == null || ((bArr[697] >> 7) & 1) <= 0 || !SwordProxy.proxyMoreArgs(new Object[]{new Integer(playType), new Boolean(pauseOther)}, this, 5584).isSupported) {
 
-            KwLogger.warn("KwPlayController", "pause playType : " + i);
-            if (i == 1) {
+            KwLogger.warn("KwPlayController", "pause playType : " + playType);
+            if (playType == 1) {
                 PlayControl player = ServiceLocator.getPlayer();
-                if (z) {
+                if (pauseOther) {
                     player.pause(PauseLevel.PAUSE_OTHER);
                 } else {
                     player.pause(PauseLevel.PAUSE_USER);
                 }
-            } else if (i == 4) {
+            } else if (playType == 4) {
                 TingShuPlayHelper.getInstance().pause2();
-            } else if (i == 5) {
+            } else if (playType == 5) {
                 ServiceLocator.getPlayControl().pause();
             }
         }
     }
 
-    public void refreshPlayState(boolean z) {
+    public void refreshPlayState(boolean byUser) {
         byte[] bArr = SwordSwitches.switches1;
-        if (bArr == null || ((bArr[696] >> 3) & 1) <= 0 || !SwordProxy.proxyOneArg(Boolean.valueOf(z), this, 5572).isSupported) {
+        if (bArr == null || ((bArr[696] >> 3) & 1) <= 0 || !SwordProxy.proxyOneArg(Boolean.valueOf(byUser), this, 5572).isSupported) {
             // Delegates with the user pause level and no focus flag.
-            pauseCurrentPlayer(z, false);
+            pauseCurrentPlayer(byUser, false);
         }
     }
 
-    public void pauseCurrentPlayer(boolean z, boolean z2) {
+    public void pauseCurrentPlayer(boolean byUser, boolean pauseOther) {
         byte[] bArr = SwordSwitches.switches1;
-        if (bArr == null || ((bArr[696] >> 6) & 1) <= 0 || !SwordProxy.proxyMoreArgs(new Object[]{Boolean.valueOf(z), Boolean.valueOf(z2)}, this, 5575).isSupported) {
+        if (bArr == null || ((bArr[696] >> 6) & 1) <= 0 || !SwordProxy.proxyMoreArgs(new Object[]{Boolean.valueOf(byUser), Boolean.valueOf(pauseOther)}, this, 5575).isSupported) {
 
             PlayerState playerState = PlayerStateManager.getInstance().getPlayerState();
             // With nothing current there is nothing to pause. A hint is shown only for a
             // user-triggered pause while the app is in the foreground and the MV screen is not on
             // top.
             if (playerState.getPlayContent() == null) {
-                if (KwApp.isForeground() && z && !NavigationManager.isCurrent(MvFragment.class)) {
+                if (KwApp.isForeground() && byUser && !NavigationManager.isCurrent(MvFragment.class)) {
                     ToastUtil.showOnMain("当前还没有播放节目");
                     return;
                 }
                 return;
             }
-            pauseByTypeAndLevel(playerState.getPlayMode(), z2);
+            pauseByTypeAndLevel(playerState.getPlayMode(), pauseOther);
         }
     }
 
@@ -505,12 +505,12 @@ public class PlayController {
     }
 
     /**
-     * i is passed to the player as the third play argument; here it is the start position. i2 is a
+     * startPos is passed to the player as the third play argument; here it is the start position. playFromCode is a
      * source code mapped through toPlayFrom after play starts.
      */
-    public void playMusicInList(Music music, int i, int i2) {
+    public void playMusicInList(Music music, int startPos, int playFromCode) {
         byte[] bArr = SwordSwitches.switches1;
-        if (bArr == null || ((bArr[683] >> 7) & 1) <= 0 || !SwordProxy.proxyMoreArgs(new Object[]{music, new Integer(i), new Integer(i2)}, this, 5472).isSupported) {
+        if (bArr == null || ((bArr[683] >> 7) & 1) <= 0 || !SwordProxy.proxyMoreArgs(new Object[]{music, new Integer(startPos), new Integer(playFromCode)}, this, 5472).isSupported) {
             KwLogger.info("KwPlayController", "play2");
             if (requestAudioFocus()) {
                 MusicList nowPlayingList = ServiceLocator.getPlayer().getNowPlayList();
@@ -524,8 +524,8 @@ public class PlayController {
                 ServiceLocator.getPlayControl().stop();
                 updateWakeLock(nowPlayingList.getMusic(indexOfMusic));
                 PlayerStateManager.getInstance().getPlayerState().setPlayMode(1);
-                ServiceLocator.getPlayer().play(nowPlayingList, indexOfMusic, i);
-                setPlayFrom(i2);
+                ServiceLocator.getPlayer().play(nowPlayingList, indexOfMusic, startPos);
+                setPlayFrom(playFromCode);
                 return;
             }
             notifyPlayFailed((Music) null);
@@ -533,9 +533,9 @@ public class PlayController {
         }
     }
 
-    public void playMusicListAt(List<Music> list, int i, int i2) {
+    public void playMusicListAt(List<Music> list, int index, int playFromCode) {
         byte[] bArr = SwordSwitches.switches1;
-        if (bArr == null || ((bArr[684] >> 1) & 1) <= 0 || !SwordProxy.proxyMoreArgs(new Object[]{list, new Integer(i), new Integer(i2)}, this, 5474).isSupported) {
+        if (bArr == null || ((bArr[684] >> 1) & 1) <= 0 || !SwordProxy.proxyMoreArgs(new Object[]{list, new Integer(index), new Integer(playFromCode)}, this, 5474).isSupported) {
             KwLogger.info("KwPlayController", "play1");
             if (TencentAdManager.getInstance().isAdPlaying()) {
                 TencentAdManager.getInstance().showSkipTip();
@@ -553,16 +553,16 @@ public class PlayController {
                 });
                 TingShuPlayHelper.getInstance().stopIfBook();
                 ServiceLocator.getPlayControl().stop();
-                // The temporary list is replaced before the index check, so an out-of-range i
+                // The temporary list is replaced before the index check, so an out-of-range index
                 // still leaves the temporary list replaced and audiobook and FM stopped.
                 ServiceLocator.getSeldaTia().replaceMusics(ListType.LIST_TEMPORARY.getKey(), list, 0);
-                if (list.size() > i) {
-                    updateWakeLock(list.get(i));
+                if (list.size() > index) {
+                    updateWakeLock(list.get(index));
                     PlayerStateManager.getInstance().getPlayerState().setPlayMode(1);
                     // The list is read back from the list manager, so playback uses the stored
                     // temporary list rather than the caller's.
-                    ServiceLocator.getPlayer().play(ServiceLocator.getSeldaTia().getListByName(ListType.LIST_TEMPORARY.getKey()), i, 0);
-                    setPlayFrom(i2);
+                    ServiceLocator.getPlayer().play(ServiceLocator.getSeldaTia().getListByName(ListType.LIST_TEMPORARY.getKey()), index, 0);
+                    setPlayFrom(playFromCode);
                     return;
                 }
                 KwLogger.info("KwPlayController", "index 小于 pos");
@@ -601,9 +601,9 @@ public class PlayController {
         }
     }
 
-    public void playFmList(List<FMContent> list, int i) {
+    public void playFmList(List<FMContent> list, int index) {
         byte[] bArr = SwordSwitches.switches1;
-        if (bArr == null || ((bArr[686] >> 2) & 1) <= 0 || !SwordProxy.proxyMoreArgs(new Object[]{list, new Integer(i)}, this, 5491).isSupported) {
+        if (bArr == null || ((bArr[686] >> 2) & 1) <= 0 || !SwordProxy.proxyMoreArgs(new Object[]{list, new Integer(index)}, this, 5491).isSupported) {
             if (requestAudioFocus()) {
                 MessageManager.getInstance().addObserver(MessageIds.PLAY_SOURCE_CHANGED, new MessageManager.TypedMessageSubscriber<TransportListener>() {
 
@@ -624,7 +624,7 @@ public class PlayController {
                 PlayerStateManager.getInstance().getPlayerState().setPlayMode(5);
                 // Play type is set to FM before the list is handed over, so state queries already
                 // see FM.
-                FmListHelper.canPlayFmAt(list, i);
+                FmListHelper.canPlayFmAt(list, index);
                 return;
             }
             notifyPlayFailed((Music) null);
@@ -632,9 +632,9 @@ public class PlayController {
         }
     }
 
-    public void playOnlinePlaylist(long j, String str) {
+    public void playOnlinePlaylist(long id, String name) {
         byte[] bArr = SwordSwitches.switches1;
-        if (bArr == null || ((bArr[677] >> 6) & 1) <= 0 || !SwordProxy.proxyMoreArgs(new Object[]{new Long(j), str}, this, 5423).isSupported) {
+        if (bArr == null || ((bArr[677] >> 6) & 1) <= 0 || !SwordProxy.proxyMoreArgs(new Object[]{new Long(id), name}, this, 5423).isSupported) {
 
             // Written before focus is requested, so the value is reset even when focus is denied.
             ConfMgr.putString("appconfig", "key_pre_play_list_from", "-1", true);
@@ -654,7 +654,7 @@ public class PlayController {
                 MusicActionUtils.resetPrePlayList();
                 SoundEffectBackup.getInstance().applyBackupEffect();
                 PlayerStateManager.getInstance().getPlayerState().setPlayMode(1);
-                PlayMusicHelper.updateMusicListName(j, str);
+                PlayMusicHelper.updateMusicListName(id, name);
                 return;
             }
             notifyPlayFailed((Music) null);
@@ -662,9 +662,9 @@ public class PlayController {
         }
     }
 
-    public void playNext(int i) {
+    public void playNext(int playFromCode) {
         byte[] bArr = SwordSwitches.switches1;
-        if (bArr == null || ((bArr[701] >> 1) & 1) <= 0 || !SwordProxy.proxyOneArg(Integer.valueOf(i), this, 5610).isSupported) {
+        if (bArr == null || ((bArr[701] >> 1) & 1) <= 0 || !SwordProxy.proxyOneArg(Integer.valueOf(playFromCode), this, 5610).isSupported) {
 
             if (TencentAdManager.getInstance().isAdPlaying()) {
                 TencentAdManager.getInstance().showSkipTip();
@@ -679,7 +679,7 @@ public class PlayController {
             } else {
                 // The start notification, 10 here and 11 for previous, goes out before focus is
                 // requested and is sent even if focus is then denied.
-                PlayFrom findPlayFrom = findPlayFrom(i);
+                PlayFrom findPlayFrom = findPlayFrom(playFromCode);
                 if (findPlayFrom != null) {
                     PlayerStateManager.getInstance().notifyPlayStart(10, findPlayFrom);
                 }
@@ -689,7 +689,7 @@ public class PlayController {
                         ServiceLocator.getPlayer().playNext();
                         // Only music records the play source; the audiobook and FM paths leave it
                         // as it was.
-                        setPlayFrom(i);
+                        setPlayFrom(playFromCode);
                     } else if (playType == 4) {
                         TingShuPlayHelper.getInstance().playNext();
                     } else if (playType == 5) {
@@ -746,9 +746,9 @@ public class PlayController {
         }
     }
 
-    public void playPrevious(int i) {
+    public void playPrevious(int playFromCode) {
         byte[] bArr = SwordSwitches.switches1;
-        if (bArr == null || ((bArr[704] >> 1) & 1) <= 0 || !SwordProxy.proxyOneArg(Integer.valueOf(i), this, 5634).isSupported) {
+        if (bArr == null || ((bArr[704] >> 1) & 1) <= 0 || !SwordProxy.proxyOneArg(Integer.valueOf(playFromCode), this, 5634).isSupported) {
 
             if (TencentAdManager.getInstance().isAdPlaying()) {
                 TencentAdManager.getInstance().showSkipTip();
@@ -761,7 +761,7 @@ public class PlayController {
                     ToastUtil.showOnMain("当前还没有播放节目");
                 }
             } else {
-                PlayFrom findPlayFrom = findPlayFrom(i);
+                PlayFrom findPlayFrom = findPlayFrom(playFromCode);
                 if (findPlayFrom != null) {
                     PlayerStateManager.getInstance().notifyPlayStart(11, findPlayFrom);
                 }
@@ -769,7 +769,7 @@ public class PlayController {
                     int playType = playerState.getPlayMode();
                     if (playType == 1) {
                         ServiceLocator.getPlayer().playPrevious();
-                        setPlayFrom(i);
+                        setPlayFrom(playFromCode);
                     } else if (playType == 4) {
                         TingShuPlayHelper.getInstance().playPrevious();
                     } else if (playType == 5) {
@@ -783,9 +783,9 @@ public class PlayController {
         }
     }
 
-    public void playMusicByKey(final int i, final String str, final String str2, final int i2) {
+    public void playMusicByKey(final int radioId, final String radioName, final String sourcePath, final int playFromCode) {
         byte[] bArr = SwordSwitches.switches1;
-        if (bArr == null || ((bArr[685] >> 3) & 1) <= 0 || !SwordProxy.proxyMoreArgs(new Object[]{new Integer(i), str, str2, new Integer(i2)}, this, 5484).isSupported) {
+        if (bArr == null || ((bArr[685] >> 3) & 1) <= 0 || !SwordProxy.proxyMoreArgs(new Object[]{new Integer(radioId), radioName, sourcePath, new Integer(playFromCode)}, this, 5484).isSupported) {
             if (requestAudioFocus()) {
                 MessageManager.getInstance().addObserver(MessageIds.PLAY_SOURCE_CHANGED, new MessageManager.TypedMessageSubscriber<TransportListener>() {
 
@@ -804,7 +804,7 @@ public class PlayController {
                 PlayerStateManager.getInstance().getPlayerState().setPlayMode(1);
                 // The source code is mapped with toPlayFrom, not findPlayFrom, so unknown codes
                 // become OTHER rather than null.
-                ServiceLocator.getRadioSourceMgr().playRadio(i, str, str2, toPlayFrom(i2));
+                ServiceLocator.getRadioSourceMgr().playRadio(radioId, radioName, sourcePath, toPlayFrom(playFromCode));
                 return;
             }
             notifyPlayFailed((Music) null);
@@ -812,27 +812,27 @@ public class PlayController {
         }
     }
 
-    public void playBook(BookBean bookBean, List<ChapterBean> list, int i) {
+    public void playBook(BookBean bookBean, List<ChapterBean> list, int chapterIndex) {
         byte[] bArr = SwordSwitches.switches1;
-        if (bArr == null || ((bArr[688] >> 0) & 1) <= 0 || !SwordProxy.proxyMoreArgs(new Object[]{bookBean, list, new Integer(i)}, this, 5505).isSupported) {
-            playBookFrom(bookBean, list, i, 0);
+        if (bArr == null || ((bArr[688] >> 0) & 1) <= 0 || !SwordProxy.proxyMoreArgs(new Object[]{bookBean, list, new Integer(chapterIndex)}, this, 5505).isSupported) {
+            playBookFrom(bookBean, list, chapterIndex, 0);
         }
     }
 
-    public void playBookFrom(BookBean bookBean, List<ChapterBean> list, int i, int i2) {
+    public void playBookFrom(BookBean bookBean, List<ChapterBean> list, int chapterIndex, int startPosition) {
         byte[] bArr = SwordSwitches.switches1;
-        if (bArr == null || ((bArr[689] >> 2) & 1) <= 0 || !SwordProxy.proxyMoreArgs(new Object[]{bookBean, list, new Integer(i), new Integer(i2)}, this, 5515).isSupported) {
-            playBookInternal(bookBean, list, i, i2, false);
+        if (bArr == null || ((bArr[689] >> 2) & 1) <= 0 || !SwordProxy.proxyMoreArgs(new Object[]{bookBean, list, new Integer(chapterIndex), new Integer(startPosition)}, this, 5515).isSupported) {
+            playBookInternal(bookBean, list, chapterIndex, startPosition, false);
         }
     }
 
-    public void playBookInternal(final BookBean bookBean, final List<ChapterBean> list, final int i, final int i2, boolean z) {
+    public void playBookInternal(final BookBean bookBean, final List<ChapterBean> list, final int chapterIndex, final int startPosition, boolean tsListDownload) {
         byte[] bArr = SwordSwitches.switches1;
-        if (bArr == null || ((bArr[688] >> 5) & 1) <= 0 || !SwordProxy.proxyMoreArgs(new Object[]{bookBean, list, new Integer(i), new Integer(i2), new Boolean(z)}, this, 5510).isSupported) {
+        if (bArr == null || ((bArr[688] >> 5) & 1) <= 0 || !SwordProxy.proxyMoreArgs(new Object[]{bookBean, list, new Integer(chapterIndex), new Integer(startPosition), new Boolean(tsListDownload)}, this, 5510).isSupported) {
 
             // The download flag is stored and persisted before focus is requested, so it changes
             // even when focus is denied.
-            setTsListDownload(z);
+            setTsListDownload(tsListDownload);
             if (requestAudioFocus()) {
                 MessageManager.getInstance().addObserver(MessageIds.PLAY_SOURCE_CHANGED, new MessageManager.TypedMessageSubscriber<TransportListener>() {
 
@@ -849,7 +849,7 @@ public class PlayController {
                 ServiceLocator.getPlayControl().stop();
                 MusicActionUtils.resetPrePlayList();
                 SoundEffectBackup.getInstance().applyBackupEffect();
-                TingShuPlayHelper.getInstance().play(bookBean, list, i, i2);
+                TingShuPlayHelper.getInstance().play(bookBean, list, chapterIndex, startPosition);
                 return;
             }
             // On focus denial this path only shows a toast and sends no failed player state,
@@ -858,28 +858,28 @@ public class PlayController {
         }
     }
 
-    public void replaceAndPlay(List<Music> list, int i) {
+    public void replaceAndPlay(List<Music> list, int index) {
         byte[] bArr = SwordSwitches.switches1;
-        if (bArr == null || ((bArr[680] >> 3) & 1) <= 0 || !SwordProxy.proxyMoreArgs(new Object[]{list, new Integer(i)}, this, 5444).isSupported) {
+        if (bArr == null || ((bArr[680] >> 3) & 1) <= 0 || !SwordProxy.proxyMoreArgs(new Object[]{list, new Integer(index)}, this, 5444).isSupported) {
             KwLogger.info("KwPlayController", "replaceAndPlay");
             PlayFrom playFrom = PlayFrom.TOUCHSCREEN;
             // Replacing from this entry point always counts as a touchscreen action.
             KwCarPlay.setPlayFrom(playFrom);
-            replaceAndPlayWith(list, i, playFrom.getCode());
+            replaceAndPlayWith(list, index, playFrom.getCode());
         }
     }
 
-    public void replaceAndPlayWith(List<Music> list, int i, int i2) {
+    public void replaceAndPlayWith(List<Music> list, int index, int playFromCode) {
         byte[] bArr = SwordSwitches.switches1;
-        if (bArr == null || ((bArr[681] >> 0) & 1) <= 0 || !SwordProxy.proxyMoreArgs(new Object[]{list, new Integer(i), new Integer(i2)}, this, 5449).isSupported) {
+        if (bArr == null || ((bArr[681] >> 0) & 1) <= 0 || !SwordProxy.proxyMoreArgs(new Object[]{list, new Integer(index), new Integer(playFromCode)}, this, 5449).isSupported) {
             KwLogger.info("KwPlayController", "replaceAndPlay");
             if (TencentAdManager.getInstance().isAdPlaying()) {
                 TencentAdManager.getInstance().showSkipTip();
                 KwLogger.info("KwPlayController", "tme audio Ad");
-            } else if (list == null || list.isEmpty() || list.size() <= i) {
+            } else if (list == null || list.isEmpty() || list.size() <= index) {
                 KwLogger.info("KwPlayController", "musics is null or musicSize <= pos");
             } else {
-                Music music = list.get(i);
+                Music music = list.get(index);
                 if (music == null) {
                     KwLogger.info("KwPlayController", " curMusic is null ");
                 } else if (requestAudioFocus()) {
@@ -894,41 +894,41 @@ public class PlayController {
                         }
                     });
                     // Null and unplayable entries are dropped, and the start index is remapped
-                    // into the filtered list. Example: [a, b(unplayable), c] with i = 2 gives [a,
-                    // c] and i5 = 1. With i = 1 the requested track is unplayable, so playback
+                    // into the filtered list. Example: [a, b(unplayable), c] with index = 2 gives [a,
+                    // c] and playIndex = 1. With index = 1 the requested track is unplayable, so playback
                     // starts at index 0, which is a.
-                    List<Music> arrayList = new ArrayList<>();
-                    for (int i3 = 0; i3 < list.size(); i3++) {
-                        Music music2 = list.get(i3);
-                        if (music2 != null && !music2.isUnplayable()) {
-                            arrayList.add(music2);
+                    List<Music> playable = new ArrayList<>();
+                    for (int i = 0; i < list.size(); i++) {
+                        Music candidate = list.get(i);
+                        if (candidate != null && !candidate.isUnplayable()) {
+                            playable.add(candidate);
                         }
                     }
-                    if (arrayList.isEmpty()) {
+                    if (playable.isEmpty()) {
                         KwLogger.info("KwPlayController", "No playable music available from the beginning.");
                         ToastUtil.showOnMain(KwApp.getInstance3().getString(cn.zenrevik.kwmusiccasvip.R.string.music_no_available));
                         return;
                     }
-                    int i5 = 0;
+                    int playIndex = 0;
                     if (!music.isUnplayable()) {
                         // indexOf matches by equals, so with duplicate entries the first equal one
                         // is chosen, which may come before the requested position.
-                        i5 = arrayList.indexOf(music);
+                        playIndex = playable.indexOf(music);
                     }
                     // Audiobook and FM are stopped before the index check, so a failed check still
                     // leaves them stopped.
                     TingShuPlayHelper.getInstance().stopIfBook();
                     ServiceLocator.getPlayControl().stop();
                     MusicActionUtils.resetPrePlayList();
-                    if (i5 < 0 || arrayList.size() <= i5) {
-                        KwLogger.info("KwPlayController", "Index小于pos: " + i5);
+                    if (playIndex < 0 || playable.size() <= playIndex) {
+                        KwLogger.info("KwPlayController", "Index小于pos: " + playIndex);
                         ToastUtil.showOnMain(KwApp.getInstance3().getString(cn.zenrevik.kwmusiccasvip.R.string.play_error));
                         return;
                     }
-                    updateWakeLock(arrayList.get(i5));
+                    updateWakeLock(playable.get(playIndex));
                     PlayerStateManager.getInstance().getPlayerState().setPlayMode(1);
-                    PlayMusicHelper.replaceAndPlay(arrayList, i5);
-                    setPlayFrom(i2);
+                    PlayMusicHelper.replaceAndPlay(playable, playIndex);
+                    setPlayFrom(playFromCode);
                 } else {
                     notifyPlayFailed((Music) null);
                     ToastUtil.showOnMain(KwApp.getInstance3().getString(cn.zenrevik.kwmusiccasvip.R.string.req_audio_focus_fail));
@@ -971,25 +971,25 @@ public class PlayController {
                 // before returning.
                 return true;
             }
-        } catch (Throwable th) {
-            KwLogger.warn("KwPlayController", "requestAudioFocus Throwable : " + Log.getStackTraceString(th));
+        } catch (Throwable t) {
+            KwLogger.warn("KwPlayController", "requestAudioFocus Throwable : " + Log.getStackTraceString(t));
         }
         KwLogger.warn("KwPlayController", Log.getStackTraceString(new IllegalArgumentException("requestAudioFocus 申请焦点可能失败了 : false")));
         return false;
     }
 
-    public void setPauseByUser(boolean z) {
+    public void setPauseByUser(boolean pauseByUser) {
         byte[] bArr = SwordSwitches.switches1;
-        if (bArr == null || ((bArr[709] >> 1) & 1) <= 0 || !SwordProxy.proxyOneArg(Boolean.valueOf(z), this, 5674).isSupported) {
-            this.pauseByUser = z;
+        if (bArr == null || ((bArr[709] >> 1) & 1) <= 0 || !SwordProxy.proxyOneArg(Boolean.valueOf(pauseByUser), this, 5674).isSupported) {
+            this.pauseByUser = pauseByUser;
             KwLogger.info("KwPlayController", "setPauseByUser: " + this.pauseByUser);
         }
     }
 
-    public void setTsListDownload(boolean z) {
+    public void setTsListDownload(boolean tsListDownload) {
         byte[] bArr = SwordSwitches.switches1;
-        if (bArr == null || ((bArr[687] >> 2) & 1) <= 0 || !SwordProxy.proxyOneArg(Boolean.valueOf(z), this, 5499).isSupported) {
-            this.tsListDownload = z;
+        if (bArr == null || ((bArr[687] >> 2) & 1) <= 0 || !SwordProxy.proxyOneArg(Boolean.valueOf(tsListDownload), this, 5499).isSupported) {
+            this.tsListDownload = tsListDownload;
             // The value is logged before and after persisting, so the log shows both what was set
             // and what the config returns.
             KwLogger.info("KwPlayController", "playTingShu tsListDownload:" + this.tsListDownload);
@@ -998,18 +998,18 @@ public class PlayController {
         }
     }
 
-    public void loginTempUser(String str) {
+    public void loginTempUser(String openId) {
         byte[] bArr = SwordSwitches.switches1;
-        if (bArr == null || ((bArr[689] >> 5) & 1) <= 0 || !SwordProxy.proxyOneArg(str, this, 5518).isSupported) {
+        if (bArr == null || ((bArr[689] >> 5) & 1) <= 0 || !SwordProxy.proxyOneArg(openId, this, 5518).isSupported) {
 
             // An empty id and an existing cached login both fail at once. Only otherwise is the
             // server asked, and the result arrives through the callback.
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(openId)) {
                 notifyResult(false, "参数为空");
             } else if (UserInfoHelper.isLogin()) {
                 notifyResult(false, "用户已登录");
             } else {
-                fetchTempUserInfo(str);
+                fetchTempUserInfo(openId);
             }
         }
     }
@@ -1093,24 +1093,24 @@ public class PlayController {
         }
     }
 
-    public void continuePlay(int i, ContinuePlayFrom continuePlayFrom) {
+    public void continuePlay(int playType, ContinuePlayFrom continuePlayFrom) {
         byte[] bArr = SwordSwitches.switches1;
-        if (bArr == null || ((bArr[678] >> 6) & 1) <= 0 || !SwordProxy.proxyMoreArgs(new Object[]{new Integer(i), continuePlayFrom}, this, 5431).isSupported) {
+        if (bArr == null || ((bArr[678] >> 6) & 1) <= 0 || !SwordProxy.proxyMoreArgs(new Object[]{new Integer(playType), continuePlayFrom}, this, 5431).isSupported) {
 
-            KwLogger.info("KwPlayController", "continuePlay " + i + ",from:" + continuePlayFrom);
+            KwLogger.info("KwPlayController", "continuePlay " + playType + ",from:" + continuePlayFrom);
             if (requestAudioFocus()) {
                 // The other two players are paused before the chosen one resumes, so only one is
                 // ever active.
-                if (5 == i) {
+                if (5 == playType) {
                     TingShuPlayHelper.getInstance().pause2();
                     ServiceLocator.getPlayer().pause();
                     ServiceLocator.getPlayControl().continuePlay();
-                } else if (1 == i) {
+                } else if (1 == playType) {
                     TingShuPlayHelper.getInstance().pause2();
                     ServiceLocator.getPlayControl().pause();
                     updateWakeLock(ServiceLocator.getPlayer().getNowPlayMusic());
                     ServiceLocator.getPlayer().continuePlay();
-                } else if (4 == i) {
+                } else if (4 == playType) {
                     ServiceLocator.getPlayControl().pause();
                     ServiceLocator.getPlayer().pause();
                     TingShuPlayHelper.getInstance().resume();
