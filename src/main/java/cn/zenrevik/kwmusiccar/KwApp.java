@@ -210,21 +210,21 @@ public class KwApp extends App implements ViewModelStoreOwner {
         return foreground;
     }
 
-    private void releaseAppModule(boolean z) {
+    private void releaseAppModule(boolean isAppForwardCall) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[251] >> 4 & 1) > 0
-                && SwordProxy.proxyOneArg(Boolean.valueOf(z), this, 2013).isSupported) {
+                && SwordProxy.proxyOneArg(Boolean.valueOf(isAppForwardCall), this, 2013).isSupported) {
             return;
         }
-        String str = "KwApp";
-        KwLogger.info(str, " m:exitApp-releaseAppModule");
+        String tag = "KwApp";
+        KwLogger.info(tag, " m:exitApp-releaseAppModule");
         KwCarPlay.release();
         KwCarPlay.saveState(PlayerStateManager.getInstance().getPlayerState());
         AdReporter.release();
         CustomizerHolder.customizer.getNotificationManager().release();
         PlayerStateManager.getInstance().release();
         ModuleRegistry.releaseAll();
-        super.exitApp(z);
+        super.exitApp(isAppForwardCall);
         KwPrineDorApp prineDorApp = this.prineDorApp;
         if (prineDorApp != null) {
             prineDorApp.onAppReady();
@@ -234,17 +234,17 @@ public class KwApp extends App implements ViewModelStoreOwner {
         KwCarPlay.onAppExit(this);
     }
 
-    public static void setForeground(boolean z) {
+    public static void setForeground(boolean inForeground) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[257] >> 1 & 1) > 0
-                && SwordProxy.proxyOneArg(Boolean.valueOf(z), null, 2058).isSupported) {
+                && SwordProxy.proxyOneArg(Boolean.valueOf(inForeground), null, 2058).isSupported) {
             return;
         }
-        foreground = z;
-        KwCarPlay.onForegroundChanged(z);
+        foreground = inForeground;
+        KwCarPlay.onForegroundChanged(inForeground);
     }
 
-    public static void onForegroundChanged(boolean z) {
+    public static void onForegroundChanged(boolean inForeground) {
     }
 
     @Override
@@ -268,11 +268,11 @@ public class KwApp extends App implements ViewModelStoreOwner {
                 return ((Boolean) result.result).booleanValue();
             }
         }
-        int i = ConfMgr.getInt("appconfig", "key_is_debug", 0);
-        if (i <= 0) {
+        int debugFlag = ConfMgr.getInt("appconfig", "key_is_debug", 0);
+        if (debugFlag <= 0) {
             return false;
         }
-        this.debugMode = i == 1;
+        this.debugMode = debugFlag == 1;
         KwLogger.error("KwApp", "isDebug:" + this.debugMode);
         return this.debugMode;
     }
@@ -311,18 +311,18 @@ public class KwApp extends App implements ViewModelStoreOwner {
         return CustomizerHolder.customizer.getNavigationHost().isFlagEnabled();
     }
 
-    public void onPrivacyAgreed(boolean z) {
+    public void onPrivacyAgreed(boolean agreed) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[260] >> 1 & 1) > 0
-                && SwordProxy.proxyOneArg(Boolean.valueOf(z), this, 2082).isSupported) {
+                && SwordProxy.proxyOneArg(Boolean.valueOf(agreed), this, 2082).isSupported) {
             return;
         }
-        String str = "";
-        KwLogger.debug(str, "KwApp isAppPrivacyAgreed: " + z + ", initSdk:" + this.sdkInitialized);
+        String tag = "";
+        KwLogger.debug(tag, "KwApp isAppPrivacyAgreed: " + agreed + ", initSdk:" + this.sdkInitialized);
         if (!this.sdkInitialized) {
-            if (z) {
+            if (agreed) {
                 this.sdkInitialized = true;
-                KwLogger.debug(str, "KwApp AppSdk end");
+                KwLogger.debug(tag, "KwApp AppSdk end");
             }
         }
     }
@@ -345,14 +345,14 @@ public class KwApp extends App implements ViewModelStoreOwner {
         System.exit(0);
     }
 
-    public void setDebugMode(boolean z) {
+    public void setDebugMode(boolean debugMode) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[244] >> 2 & 1) > 0
-                && SwordProxy.proxyOneArg(Boolean.valueOf(z), this, 1955).isSupported) {
+                && SwordProxy.proxyOneArg(Boolean.valueOf(debugMode), this, 1955).isSupported) {
             return;
         }
-        this.debugMode = z;
-        ConfMgr.putInt("appconfig", "key_is_debug", z ? 1 : 2, false);
+        this.debugMode = debugMode;
+        ConfMgr.putInt("appconfig", "key_is_debug", debugMode ? 1 : 2, false);
         String imInfo = "";
         if (App.getInstance2().isDebugForced()) {
             imInfo = "";
@@ -380,11 +380,11 @@ public class KwApp extends App implements ViewModelStoreOwner {
             return;
         }
         if (!CustomizerHolder.customizer.isNightMode()) {
-            String str = "KwApp";
-            KwLogger.info(str, " m:exitApp ");
-            boolean z2 = AppActivityManager.getInstance().getActivityCount() > 0;
-            KwLogger.info(str, " m:exitApp-isHaveActivity:" + z2);
-            if (z2) {
+            String tag = "KwApp";
+            KwLogger.info(tag, " m:exitApp ");
+            boolean hasActivity = AppActivityManager.getInstance().getActivityCount() > 0;
+            KwLogger.info(tag, " m:exitApp-isHaveActivity:" + hasActivity);
+            if (hasActivity) {
                 registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
                     private boolean killed = false;
 
@@ -400,18 +400,18 @@ public class KwApp extends App implements ViewModelStoreOwner {
                             return;
                         }
                         boolean isDestroy = AppActivityManager.getInstance().getActivityCount() == 0;
-                        String str = "KwApp";
+                        String tag = "KwApp";
                         StringBuilder sb = new StringBuilder();
                         sb.append(" m:exitApp-onActivityDestroyed-isAllActivityDestroyed:");
                         sb.append(isDestroy);
                         sb.append(" isCallKilled:");
                         sb.append(this.killed);
-                        KwLogger.info(str, sb.toString());
+                        KwLogger.info(tag, sb.toString());
                         if (isDestroy && !this.killed) {
                             this.killed = true;
                             KwApp.this.unregisterActivityLifecycleCallbacks(this);
                             KwApp.this.releaseAppModule(false);
-                            KwLogger.info(str, " m:exitApp-onActivityDestroyed-async-kill");
+                            KwLogger.info(tag, " m:exitApp-onActivityDestroyed-async-kill");
                             MessageManager.getInstance().addSubscriberForId(100, new MessageManager.MessageSubscriber() {
                                 @Override
                                 public void call() {
@@ -571,12 +571,12 @@ public class KwApp extends App implements ViewModelStoreOwner {
         }
         CustomizerHolder.customizer.getImageLoader().onAppCreate(this);
         LogUtils.setShowLog2(true);
-        String str = "KwApp";
-        KwLogger.info(str, "onCreate");
+        String tag = "KwApp";
+        KwLogger.info(tag, "onCreate");
         AppLaunchSpeedReporter.INSTANCE.recordApplicationStart();
         initHotfix();
         String processName = PlayPrecheck.getProcessName(this, Process.myPid());
-        Log.e(str, "processName:" + processName);
+        Log.e(tag, "processName:" + processName);
         boolean isMainProcess = PlayPrecheck.isMainProcess(this);
         WebViewUtils.handleWebViewDir(this, processName, isMainProcess);
         super.onCreate();
@@ -592,8 +592,8 @@ public class KwApp extends App implements ViewModelStoreOwner {
         AppLaunchSpeedReporter.INSTANCE.recordStageEnd("prineDorInit");
         ServiceLocator.getSettingMgr().setNetworkOutTime(30000);
         OpenLogApi.logInfo("1.0");
-        boolean containsValue = processName.endsWith(":remote");
-        if (containsValue) {
+        boolean isRemoteProcess = processName.endsWith(":remote");
+        if (isRemoteProcess) {
             File externalFilesDir = getExternalFilesDir((String) null);
             if (externalFilesDir == null) {
                 externalFilesDir = getCacheDir();
@@ -611,17 +611,17 @@ public class KwApp extends App implements ViewModelStoreOwner {
             KwLogger.debug("", "KwApp extStoragePermission:" + hasAllPermissions);
             String cachedDir = ServiceLocator.getSettingMgr().getCachedDir();
             if (!FileUtils.isValidDir(path) || !hasAllPermissions || !path.equals(cachedDir)) {
-                File externalFilesDir2 = getExternalFilesDir((String) null);
-                if (externalFilesDir2 == null) {
-                    externalFilesDir2 = getCacheDir();
+                File externalFilesDir = getExternalFilesDir((String) null);
+                if (externalFilesDir == null) {
+                    externalFilesDir = getCacheDir();
                 }
-                ServiceLocator.getSettingMgr().setKuwoRootPath(externalFilesDir2.getAbsolutePath());
-                FileHelper.createDirectory(externalFilesDir2.getAbsolutePath());
+                ServiceLocator.getSettingMgr().setKuwoRootPath(externalFilesDir.getAbsolutePath());
+                FileHelper.createDirectory(externalFilesDir.getAbsolutePath());
             } else {
                 ServiceLocator.getSettingMgr().setKuwoRootPath(path);
             }
             ServiceLocator.getSettingMgr().applyRootDir();
-            boolean z = false;
+            boolean initialized = false;
             String imInfo = "";
             if (App.getInstance2().isDebugForced()) {
                 imInfo = "";
@@ -630,12 +630,12 @@ public class KwApp extends App implements ViewModelStoreOwner {
                 String[] split = imInfo.split(",");
                 try {
                     MusicRequests.init(split[0], split[1], split[2]);
-                    z = true;
+                    initialized = true;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-            if (!z) {
+            if (!initialized) {
                 if (App.getInstance2().isDebugForced()) {
                     MusicRequests.init("", "", "");
                 } else {
@@ -677,14 +677,14 @@ public class KwApp extends App implements ViewModelStoreOwner {
     }
 
     @Override
-    public void onTrimMemory(int i) {
+    public void onTrimMemory(int level) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[243] >> 4 & 1) > 0
-                && SwordProxy.proxyOneArg(Integer.valueOf(i), this, 1949).isSupported) {
+                && SwordProxy.proxyOneArg(Integer.valueOf(level), this, 1949).isSupported) {
             return;
         }
-        super.onTrimMemory(i);
-        FragmentRouter.INSTANCE.updateSdkVersion(i);
+        super.onTrimMemory(level);
+        FragmentRouter.INSTANCE.updateSdkVersion(level);
     }
 
     @Override
