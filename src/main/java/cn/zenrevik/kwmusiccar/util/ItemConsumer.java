@@ -16,7 +16,7 @@ public final class ItemConsumer implements Consumer {
     }
 
     @Override
-    public final void accept(Object obj) {
-        DownloadQualityHelper.notifyItemQuality(this.consumer, (ListItemInfo) obj);
+    public final void accept(Object item) {
+        DownloadQualityHelper.notifyItemQuality(this.consumer, (ListItemInfo) item);
     }
 }

@@ -15,7 +15,7 @@ public final class ListConsumer implements Consumer {
     }
 
     @Override
-    public final void accept(Object obj) {
-        DownloadQualityHelper.selectDefault(this.consumer, (List) obj);
+    public final void accept(Object list) {
+        DownloadQualityHelper.selectDefault(this.consumer, (List) list);
     }
 }

@@ -16,7 +16,7 @@ public final class ResultConsumer implements Consumer {
     }
 
     @Override
-    public final void accept(Object obj) {
-        ArtistListHelper.dispatchArtistSelected(helper, (LoadResult) obj);
+    public final void accept(Object result) {
+        ArtistListHelper.dispatchArtistSelected(helper, (LoadResult) result);
     }
 }

@@ -13,7 +13,7 @@ public final class DialogQueueComparator implements Comparator {
     }
 
     @Override
-    public final int compare(Object obj, Object obj2) {
-        return DialogQueue.compare((DialogQueue.DialogRequest) obj, (DialogQueue.DialogRequest) obj2);
+    public final int compare(Object first, Object second) {
+        return DialogQueue.compare((DialogQueue.DialogRequest) first, (DialogQueue.DialogRequest) second);
     }
 }

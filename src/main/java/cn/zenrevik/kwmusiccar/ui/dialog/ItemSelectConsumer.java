@@ -13,7 +13,7 @@ public final class ItemSelectConsumer implements Consumer {
     }
 
     @Override
-    public final void accept(Object obj) {
-        QualityListDialog.onItemClicked(dialog, (model.LoadResult) obj);
+    public final void accept(Object result) {
+        QualityListDialog.onItemClicked(dialog, (model.LoadResult) result);
     }
 }
