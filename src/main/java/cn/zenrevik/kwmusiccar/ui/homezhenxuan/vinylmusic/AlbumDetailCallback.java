@@ -16,7 +16,7 @@ public final class AlbumDetailCallback implements VinylDetailListener {
     }
 
     @Override
-    public final void onResult(QukuRequestState qukuRequestState, String str, VinylAlbumDetailInfo vinylAlbumDetailInfo) {
-        AlbumDetailPresenter.dispatchDetailState(this.presenter, qukuRequestState, str, vinylAlbumDetailInfo);
+    public final void onResult(QukuRequestState qukuRequestState, String message, VinylAlbumDetailInfo vinylAlbumDetailInfo) {
+        AlbumDetailPresenter.dispatchDetailState(this.presenter, qukuRequestState, message, vinylAlbumDetailInfo);
     }
 }

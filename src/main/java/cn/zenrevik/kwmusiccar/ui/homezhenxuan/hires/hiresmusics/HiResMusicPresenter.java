@@ -26,11 +26,11 @@ class HiResMusicPresenter extends BasePresenter<HiResMusicView> {
     private final List<RequestHandle> requests = new ArrayList();
     private final List<Music> musics = new ArrayList<>();
 
-    private void handleListResult(QukuRequestState state, String zoneId, List list) {
+    private void handleListResult(QukuRequestState state, String message, List list) {
         // Hot-patch hook: a patched implementation may take over this call.
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[498] >> 6 & 1) > 0
-                && SwordProxy.proxyMoreArgs(new Object[]{state, zoneId, list}, this, 3991).isSupported) {
+                && SwordProxy.proxyMoreArgs(new Object[]{state, message, list}, this, 3991).isSupported) {
             return;
         }
         // Results that arrive after the view is detached are dropped.
@@ -100,12 +100,12 @@ class HiResMusicPresenter extends BasePresenter<HiResMusicView> {
         MusicRequests.requestModules(moduleIds, new ListRequestCallback(this));
     }
 
-    public static void onListResult(HiResMusicPresenter hiResMusicPresenter, QukuRequestState qukuRequestState, String str, List list) {
-        hiResMusicPresenter.handleListResult(qukuRequestState, str, list);
+    public static void onListResult(HiResMusicPresenter hiResMusicPresenter, QukuRequestState qukuRequestState, String message, List list) {
+        hiResMusicPresenter.handleListResult(qukuRequestState, message, list);
     }
 
-    public static void onZoneResult(HiResMusicPresenter hiResMusicPresenter, String str, ApiResult apiResult) {
-        hiResMusicPresenter.handleZoneResult(str, apiResult);
+    public static void onZoneResult(HiResMusicPresenter hiResMusicPresenter, String zoneId, ApiResult apiResult) {
+        hiResMusicPresenter.handleZoneResult(zoneId, apiResult);
     }
 
     public SourceType getSourceType() {

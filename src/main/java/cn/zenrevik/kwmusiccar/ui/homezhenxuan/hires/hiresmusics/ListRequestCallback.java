@@ -15,7 +15,7 @@ public final class ListRequestCallback implements cn.zenrevik.open.ListRequestCa
     }
 
     @Override // cn.zenrevik.open.ListRequestCallback
-    public final void onResult(QukuRequestState qukuRequestState, String str, List list) {
-        HiResMusicPresenter.onListResult(this.presenter, qukuRequestState, str, list);
+    public final void onResult(QukuRequestState qukuRequestState, String message, List list) {
+        HiResMusicPresenter.onListResult(this.presenter, qukuRequestState, message, list);
     }
 }

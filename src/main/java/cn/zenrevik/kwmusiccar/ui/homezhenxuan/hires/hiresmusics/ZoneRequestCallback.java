@@ -10,9 +10,9 @@ public final class ZoneRequestCallback implements DataCallback {
     public final HiResMusicPresenter presenter;
     public final String zoneId;
 
-    public ZoneRequestCallback(HiResMusicPresenter hiResMusicPresenter, String str) {
+    public ZoneRequestCallback(HiResMusicPresenter hiResMusicPresenter, String zoneId) {
         this.presenter = hiResMusicPresenter;
-        this.zoneId = str;
+        this.zoneId = zoneId;
     }
 
     @Override // cn.zenrevik.open.DataCallback
