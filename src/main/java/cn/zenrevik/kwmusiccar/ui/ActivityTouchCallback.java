@@ -20,7 +20,7 @@ public final class ActivityTouchCallback implements Function1 {
      * The argument is cast to MotionEvent, so any other type throws ClassCastException.
      */
     @Override
-    public final Object invoke(Object obj) {
-        return BaseActivity.dispatchTouchEventHelper(activity, (MotionEvent) obj, event);
+    public final Object invoke(Object motionEvent) {
+        return BaseActivity.dispatchTouchEventHelper(activity, (MotionEvent) motionEvent, event);
     }
 }

@@ -10,13 +10,13 @@ public final class HomeRadioCategoryItemListener implements BaseRecyclerAdapter.
     public final HomeRadioFragment fragment;
     public final String category;
 
-    public HomeRadioCategoryItemListener(HomeRadioFragment homeRadioFragment, String str) {
+    public HomeRadioCategoryItemListener(HomeRadioFragment homeRadioFragment, String category) {
         this.fragment = homeRadioFragment;
-        this.category = str;
+        this.category = category;
     }
 
     @Override // cn.zenrevik.kwmusiccar.ui.base.BaseRecyclerAdapter.OnItemClickListener
-    public final void onItemClick(BaseRecyclerAdapter baseRecyclerAdapter, int i) {
-        HomeRadioFragment.dispatchRadioItemClick(this.fragment, this.category, baseRecyclerAdapter, i);
+    public final void onItemClick(BaseRecyclerAdapter baseRecyclerAdapter, int position) {
+        HomeRadioFragment.dispatchRadioItemClick(this.fragment, this.category, baseRecyclerAdapter, position);
     }
 }

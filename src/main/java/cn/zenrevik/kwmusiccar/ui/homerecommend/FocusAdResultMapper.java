@@ -15,7 +15,7 @@ public final class FocusAdResultMapper implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        return HomeRecommendPresenter.mapFocusAdResult(this.presenter, (ApiResult) obj);
+    public final Object invoke(Object apiResult) {
+        return HomeRecommendPresenter.mapFocusAdResult(this.presenter, (ApiResult) apiResult);
     }
 }

@@ -7,9 +7,9 @@ public final class RefreshTask implements Runnable {
     public final PersonalRecommendView view;
     public final boolean flag;
 
-    public RefreshTask(PersonalRecommendView personalRecommendView, boolean z) {
+    public RefreshTask(PersonalRecommendView personalRecommendView, boolean isVertical) {
         this.view = personalRecommendView;
-        this.flag = z;
+        this.flag = isVertical;
     }
 
     @Override

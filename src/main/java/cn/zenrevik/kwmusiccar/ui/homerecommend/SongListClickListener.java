@@ -13,9 +13,9 @@ public final class SongListClickListener implements View.OnClickListener {
     public final String title;
     public final List list;
 
-    public SongListClickListener(HomeRecommendFragment homeRecommendFragment, String str, List list) {
+    public SongListClickListener(HomeRecommendFragment homeRecommendFragment, String title, List list) {
         this.fragment = homeRecommendFragment;
-        this.title = str;
+        this.title = title;
         this.list = list;
     }
 

@@ -5,7 +5,7 @@ import cn.zenrevik.open.ApiCallback;
 import java.util.List;
 
 /**
- * Adapts the untyped ApiCallback. obj is cast to List unchecked, so a result that is not a list
+ * Adapts the untyped ApiCallback. result is cast to List unchecked, so a result that is not a list
  * throws here.
  */
 public final class CategoryDataCallback implements ApiCallback {
@@ -16,7 +16,7 @@ public final class CategoryDataCallback implements ApiCallback {
     }
 
     @Override // cn.zenrevik.open.ApiCallback
-    public final void onResult(int i, String str, Object obj) {
-        RadioFmCategoryPresenter.deliverCategoryResult(this.presenter, i, str, (List) obj);
+    public final void onResult(int code, String message, Object result) {
+        RadioFmCategoryPresenter.deliverCategoryResult(this.presenter, code, message, (List) result);
     }
 }

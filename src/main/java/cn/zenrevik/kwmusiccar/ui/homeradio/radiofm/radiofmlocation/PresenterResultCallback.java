@@ -15,7 +15,7 @@ public final class PresenterResultCallback implements ApiCallback {
     }
 
     @Override // cn.zenrevik.open.ApiCallback
-    public final void onResult(int i, String str, Object obj) {
-        RadioFmLocationPresenter.dispatchResult(this.presenter, i, str, (List) obj);
+    public final void onResult(int code, String message, Object result) {
+        RadioFmLocationPresenter.dispatchResult(this.presenter, code, message, (List) result);
     }
 }
