@@ -38,12 +38,12 @@ public class AddToPlaylistDialog extends ListDialog {
         void onSelected(String listName);
     }
 
-    public AddToPlaylistDialog(Context context, String excludeName, OnPlaylistSelectedListener callback2) {
+    public AddToPlaylistDialog(Context context, String excludeName, OnPlaylistSelectedListener callback) {
         // The null title and zero width select the default width. The height is capped by
         // calcDialogHeight.
         super(context, null, 0, calcDialogHeight(context));
         this.targetName = excludeName;
-        this.callback2 = callback2;
+        this.callback2 = callback;
 
         // Playlists must be loaded first because setupList hands that list to the adapter.
         loadPlaylists();

@@ -1172,8 +1172,8 @@ public class MobileLoginDialog extends BaseDialog implements LoginView {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
     }
 

@@ -197,8 +197,8 @@ class HomeZhenxuanPresenter extends BasePresenter<HomeZhenxuanView> {
         presenter.onVipSongListsResult(result);
     }
 
-    public static void dispatchSourceSongsResult(HomeZhenxuanPresenter presenter, SourceType sourceType, long j, ApiResult result) {
-        presenter.onSourceSongsResult(sourceType, j, result);
+    public static void dispatchSourceSongsResult(HomeZhenxuanPresenter presenter, SourceType sourceType, long sourceId, ApiResult result) {
+        presenter.onSourceSongsResult(sourceType, sourceId, result);
     }
 
     public static void dispatchSelectedAlbumsResult(HomeZhenxuanPresenter presenter, ApiResult result) {
@@ -209,10 +209,10 @@ class HomeZhenxuanPresenter extends BasePresenter<HomeZhenxuanView> {
         presenter.onTaggedSongsResult(about, albumInfo, result);
     }
 
-    private void onSourceSongsResult(SourceType sourceType, long j, ApiResult result) {
+    private void onSourceSongsResult(SourceType sourceType, long sourceId, ApiResult result) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[491] >> 3 & 1) > 0
-                && SwordProxy.proxyMoreArgs(new Object[]{sourceType, j, result}, this, 3932).isSupported) {
+                && SwordProxy.proxyMoreArgs(new Object[]{sourceType, sourceId, result}, this, 3932).isSupported) {
             return;
         }
 
@@ -228,7 +228,7 @@ class HomeZhenxuanPresenter extends BasePresenter<HomeZhenxuanView> {
             } else {
                 // Source type is applied to every song before the list reaches the view.
                 MusicActionUtils.applySourceTypeToMusics(listKwList.getList(), sourceType, true);
-                ((HomeZhenxuanView) getView()).showSongs(listKwList.getList(), j);
+                ((HomeZhenxuanView) getView()).showSongs(listKwList.getList(), sourceId);
             }
         } else {
             getView().showSongsError(mapErrorCode(result.getCode()));
@@ -434,8 +434,8 @@ class HomeZhenxuanPresenter extends BasePresenter<HomeZhenxuanView> {
                         // tag every song with the given source label
                         List<Music> musicList = new ArrayList();
                         List<Music> musics = listKwList.getList();
-                        for (int i1 = 0; i1 < musics.size(); i1++) {
-                            Music item = musics.get(i1);
+                        for (int i = 0; i < musics.size(); i++) {
+                            Music item = musics.get(i);
                             // The chained assignment sets source and sourceName to the same value.
                             item.sourceName = item.source = about;
                             musicList.add(item);

@@ -39,7 +39,7 @@ interface HomeZhenxuanView extends BaseView {
 
     void showSongsError(int errorCode);
 
-    void showSongs(List<Music> musics, long j);
+    void showSongs(List<Music> musics, long tagId);
 
     void showHiResZonesError(int errorCode);
 

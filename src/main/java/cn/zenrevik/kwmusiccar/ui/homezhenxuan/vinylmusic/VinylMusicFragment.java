@@ -185,8 +185,8 @@ public class VinylMusicFragment extends ImmerseStatusBarFragment<AlbumDetailView
         fragment.playAll(view);
     }
 
-    public static void callCollectStatusChanged(VinylMusicFragment fragment, int i) {
-        fragment.onCollectStatusChanged(i);
+    public static void callCollectStatusChanged(VinylMusicFragment fragment, int state) {
+        fragment.onCollectStatusChanged(state);
     }
 
     public static void callLoadData(VinylMusicFragment fragment) {
@@ -201,8 +201,8 @@ public class VinylMusicFragment extends ImmerseStatusBarFragment<AlbumDetailView
         exitPage(view);
     }
 
-    public static void callMusicClicked(VinylMusicFragment fragment, BaseRecyclerAdapter baseRecyclerAdapter, int i) {
-        fragment.onMusicClicked(baseRecyclerAdapter, i);
+    public static void callMusicClicked(VinylMusicFragment fragment, BaseRecyclerAdapter baseRecyclerAdapter, int position) {
+        fragment.onMusicClicked(baseRecyclerAdapter, position);
     }
 
     public static void callRefreshCollectState(VinylMusicFragment fragment) {
@@ -227,21 +227,21 @@ public class VinylMusicFragment extends ImmerseStatusBarFragment<AlbumDetailView
         this.adapter.setOnItemClickListener(new VinylMusicItemClickListener(this));
     }
 
-    private void onMusicClicked(BaseRecyclerAdapter baseRecyclerAdapter, int i) {
+    private void onMusicClicked(BaseRecyclerAdapter baseRecyclerAdapter, int position) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[528] >> 5 & 1) > 0
-                && SwordProxy.proxyMoreArgs(new Object[]{baseRecyclerAdapter, i}, this, 4230).isSupported) {
+                && SwordProxy.proxyMoreArgs(new Object[]{baseRecyclerAdapter, position}, this, 4230).isSupported) {
             return;
         }
         // Playback and the redraw happen before the range check, so that check only decides
         // whether the click is logged.
         List<Music> musicList = this.adapter.getMusicList();
-        PlayController.getInstance().replaceAndPlay(musicList, i);
+        PlayController.getInstance().replaceAndPlay(musicList, position);
         this.adapter.notifyDataSetChanged();
-        if (musicList == null || i < 0 || i >= musicList.size()) {
+        if (musicList == null || position < 0 || position >= musicList.size()) {
             return;
         }
-        Music music = musicList.get(i);
+        Music music = musicList.get(position);
         // Tracks with no name are played but not logged, because the name becomes the last segment
         // of the log path.
         if (music == null || TextUtils.isEmpty(music.name)) {
@@ -356,19 +356,19 @@ public class VinylMusicFragment extends ImmerseStatusBarFragment<AlbumDetailView
     }
 
     // Only state 3 means the album is collected.
-    private void onCollectStatusChanged(int i) {
+    private void onCollectStatusChanged(int state) {
         byte[] switches1 = SwordSwitches.switches1;
-        if (switches1 != null && (switches1[526] >> 6 & 1) > 0 && SwordProxy.proxyOneArg(i, this, 4215).isSupported) {
+        if (switches1 != null && (switches1[526] >> 6 & 1) > 0 && SwordProxy.proxyOneArg(state, this, 4215).isSupported) {
             return;
         }
         // States 1 and 2, and any other value except 3, leave the album shown as not collected.
-        boolean z = false;
-        if (i != 1) {
-            if (i != 2 && i == 3) {
-                z = true;
+        boolean collected = false;
+        if (state != 1) {
+            if (state != 2 && state == 3) {
+                collected = true;
             }
         }
-        setFavoriteState(z);
+        setFavoriteState(collected);
     }
 
     private void applyBlurBackground(Bitmap bitmap) {
@@ -389,17 +389,17 @@ public class VinylMusicFragment extends ImmerseStatusBarFragment<AlbumDetailView
 
     @Override
     @NonNull
-    public GridLayoutManager createLayoutManager(boolean z) {
+    public GridLayoutManager createLayoutManager(boolean screenPortrait) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[515] >> 5 & 1) > 0) {
-            SwordProxyResult result = SwordProxy.proxyOneArg(z, this, 4126);
+            SwordProxyResult result = SwordProxy.proxyOneArg(screenPortrait, this, 4126);
             if (result.isSupported) {
                 return (GridLayoutManager) result.result;
             }
         }
         // The proxied result replaces the default layout manager and is cast without a check. The
         // same applies to createPresenter and createItemDecoration.
-        return GridLayoutFactory.createSingleLineLayoutManager(getActivity(), z);
+        return GridLayoutFactory.createSingleLineLayoutManager(getActivity(), screenPortrait);
     }
 
     @Override
@@ -422,19 +422,19 @@ public class VinylMusicFragment extends ImmerseStatusBarFragment<AlbumDetailView
     }
 
     @Override
-    public void onPageStateChanged(int i) {
+    public void onPageStateChanged(int index) {
         byte[] switches1 = SwordSwitches.switches1;
-        if (switches1 != null && (switches1[514] >> 0 & 1) > 0 && SwordProxy.proxyOneArg(i, this, 4113).isSupported) {
+        if (switches1 != null && (switches1[514] >> 0 & 1) > 0 && SwordProxy.proxyOneArg(index, this, 4113).isSupported) {
             return;
         }
         List<Music> musicList;
-        VinylMusicAdapter vinylBlurHeaderImpl = this.adapter;
+        VinylMusicAdapter musicAdapter = this.adapter;
         // The call is ignored if the adapter does not exist yet, if the list is null, or if the
         // index falls outside the list.
-        if (vinylBlurHeaderImpl == null || (musicList = vinylBlurHeaderImpl.getMusicList()) == null || i < 0 || i >= musicList.size()) {
+        if (musicAdapter == null || (musicList = musicAdapter.getMusicList()) == null || index < 0 || index >= musicList.size()) {
             return;
         }
-        PlayController.getInstance().replaceAndPlay(musicList, i);
+        PlayController.getInstance().replaceAndPlay(musicList, index);
     }
 
     @Override
@@ -473,12 +473,12 @@ public class VinylMusicFragment extends ImmerseStatusBarFragment<AlbumDetailView
     }
 
     @Override
-    public void setFavoriteState(boolean z) {
+    public void setFavoriteState(boolean favorite) {
         byte[] switches1 = SwordSwitches.switches1;
-        if (switches1 != null && (switches1[521] >> 0 & 1) > 0 && SwordProxy.proxyOneArg(z, this, 4169).isSupported) {
+        if (switches1 != null && (switches1[521] >> 0 & 1) > 0 && SwordProxy.proxyOneArg(favorite, this, 4169).isSupported) {
             return;
         }
-        int i;
+        int textRes;
         // Controls are re-enabled first, on every path, to undo the disabling done in toggleLike.
         ViewUtils.setViewsEnabledChecked(true, this.collectLayout, this.collectIcon);
         // The portrait layout only swaps the collect icon drawable. Text and colours are set in
@@ -486,7 +486,7 @@ public class VinylMusicFragment extends ImmerseStatusBarFragment<AlbumDetailView
         if (ScreenUtils.shouldUsePortraitLayout()) {
             View view = this.collectIcon;
             if (view instanceof ImageView) {
-                ((ImageView) view).setImageDrawable(SkinManager.getInstance().getDrawable(z ? R.drawable.list_collect_deep : R.drawable.list_uncollect_deep));
+                ((ImageView) view).setImageDrawable(SkinManager.getInstance().getDrawable(favorite ? R.drawable.list_collect_deep : R.drawable.list_uncollect_deep));
                 return;
             }
             // In portrait, a collectIcon that is not an ImageView leaves the icon unchanged.
@@ -496,23 +496,23 @@ public class VinylMusicFragment extends ImmerseStatusBarFragment<AlbumDetailView
         TextView textView = this.collectText;
         // The text colour follows the deep or shallow skin at the moment of the call, not the
         // state passed in.
-        int i2 = SkinManager.getInstance().isDeepMode() ? R.color.deep_text_c1 : R.color.shallow_text_c1;
+        int textColorRes = SkinManager.getInstance().isDeepMode() ? R.color.deep_text_c1 : R.color.shallow_text_c1;
         if (iconFontTextView != null) {
             // Only the like icon takes the collected colour. The collect text keeps the normal
             // skin colour in both states.
-            this.likeIcon.setTextColor(getResources().getColor(z ? R.color.unfavorite : i2));
-            this.likeIcon.setText(getResources().getString(z ? R.string.unfavorite : R.string.favorite));
+            this.likeIcon.setTextColor(getResources().getColor(favorite ? R.color.unfavorite : textColorRes));
+            this.likeIcon.setText(getResources().getString(favorite ? R.string.unfavorite : R.string.favorite));
         }
         if (textView != null) {
-            this.collectText.setTextColor(getResources().getColor(i2));
-            TextView textView2 = this.collectText;
+            this.collectText.setTextColor(getResources().getColor(textColorRes));
+            TextView collectTextView = this.collectText;
             Resources resources = getResources();
-            if (z) {
-                i = R.string.uncollect;
+            if (favorite) {
+                textRes = R.string.uncollect;
             } else {
-                i = R.string.mine_collect;
+                textRes = R.string.mine_collect;
             }
-            textView2.setText(resources.getString(i));
+            collectTextView.setText(resources.getString(textRes));
         }
     }
 
@@ -524,20 +524,20 @@ public class VinylMusicFragment extends ImmerseStatusBarFragment<AlbumDetailView
     @Override
     public void reportPageIn() {
         byte[] switches1 = SwordSwitches.switches1;
-        String sourceType = null;
+        String sourcePath = null;
         if (switches1 != null && (switches1[524] >> 0 & 1) > 0 && SwordProxy.proxyOneArg(null, this, 4193).isSupported) {
             return;
         }
         OpenLogApi.logError(getPageType());
         if (!TextUtils.isEmpty(getPageName())) {
-            SourceType sourceType2 = getSourceType();
-            if (sourceType2 != null) {
-                sourceType = sourceType2.generatePath(true);
+            SourceType sourceType = getSourceType();
+            if (sourceType != null) {
+                sourcePath = sourceType.generatePath(true);
             }
             // Page-in is sent with a duration of -1. The real duration comes from the matching
             // page-out.
-            LogReporter.logPageExtEvent(PageLogExt.LogType.PageIn, sourceType + "->专辑详情页", getPageType(), Long.toString(this.albumInfo.getAlbumId()), this.albumInfo.getAlbumName(), -1L, getSchemeLogKey());
-            LogReporter.saveCurrentPage(sourceType);
+            LogReporter.logPageExtEvent(PageLogExt.LogType.PageIn, sourcePath + "->专辑详情页", getPageType(), Long.toString(this.albumInfo.getAlbumId()), this.albumInfo.getAlbumName(), -1L, getSchemeLogKey());
+            LogReporter.saveCurrentPage(sourcePath);
         }
         // The start time is recorded even for pages without a name, so pageStartTime is always set
         // once the page has been shown.
@@ -616,9 +616,9 @@ public class VinylMusicFragment extends ImmerseStatusBarFragment<AlbumDetailView
     }
 
     @Override
-    public void onStateChanged(int i) {
+    public void onStateChanged(int state) {
         byte[] switches1 = SwordSwitches.switches1;
-        if (switches1 != null && (switches1[518] >> 0 & 1) > 0 && SwordProxy.proxyOneArg(i, this, 4145).isSupported) {
+        if (switches1 != null && (switches1[518] >> 0 & 1) > 0 && SwordProxy.proxyOneArg(state, this, 4145).isSupported) {
             return;
         }
         StatusView statusView = this.statusView;
@@ -628,9 +628,9 @@ public class VinylMusicFragment extends ImmerseStatusBarFragment<AlbumDetailView
         statusView.hideStateAndLoading();
         // A value of 3 shows the empty state and 2 shows the network error. Every other code shows
         // the generic error.
-        if (i == 3) {
+        if (state == 3) {
             this.statusView.showEmptyState();
-        } else if (i == 2) {
+        } else if (state == 2) {
             this.statusView.showNetworkError();
         } else {
             this.statusView.showServerError();
@@ -658,15 +658,15 @@ public class VinylMusicFragment extends ImmerseStatusBarFragment<AlbumDetailView
     }
 
     @Override
-    public RecyclerView.ItemDecoration createItemDecoration(boolean z) {
+    public RecyclerView.ItemDecoration createItemDecoration(boolean screenPortrait) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[516] >> 1 & 1) > 0) {
-            SwordProxyResult result = SwordProxy.proxyOneArg(z, this, 4130);
+            SwordProxyResult result = SwordProxy.proxyOneArg(screenPortrait, this, 4130);
             if (result.isSupported) {
                 return (RecyclerView.ItemDecoration) result.result;
             }
         }
-        return ItemDecorations.createLinearDecoration(z);
+        return ItemDecorations.createLinearDecoration(screenPortrait);
     }
 
     @Override
@@ -820,19 +820,19 @@ public class VinylMusicFragment extends ImmerseStatusBarFragment<AlbumDetailView
     // Fades the header out and the title in as the app bar collapses
     private class AppBarOffsetListener extends cn.zenrevik.kwmusiccar.ui.view.AppBarOffsetListener {
         @Override
-        public void onOffsetChanged(int i, int i1, float f) {
+        public void onOffsetChanged(int offset, int range, float percent) {
             byte[] switches1 = SwordSwitches.switches1;
             if (switches1 != null && (switches1[498] >> 7 & 1) > 0
-                    && SwordProxy.proxyMoreArgs(new Object[]{i, i1, f}, this, 3992).isSupported) {
+                    && SwordProxy.proxyMoreArgs(new Object[]{offset, range, percent}, this, 3992).isSupported) {
                 return;
             }
             if (VinylMusicFragment.this.rootLayout != null) {
-                // The two alphas always add up to 1. At f = 0.25 the root layout is at 0.75 and
+                // The two alphas always add up to 1. At percent = 0.25 the root layout is at 0.75 and
                 // the title at 0.25.
-                VinylMusicFragment.this.rootLayout.setAlpha(1.0F - f);
+                VinylMusicFragment.this.rootLayout.setAlpha(1.0F - percent);
             }
             if (VinylMusicFragment.this.titleView != null) {
-                VinylMusicFragment.this.titleView.setAlpha(f);
+                VinylMusicFragment.this.titleView.setAlpha(percent);
             }
         }
     }
