@@ -15,7 +15,7 @@ public final /* synthetic */ class BookResultItemListener implements QukuItemLis
     }
 
     @Override // listener.QukuItemListener
-    public final void onItemChanged(BaseQukuItem baseQukuItem, boolean z) {
-        BookResultFragment.handleItemChange(this.f$0, baseQukuItem, z);
+    public final void onItemChanged(BaseQukuItem baseQukuItem, boolean collected) {
+        BookResultFragment.handleItemChange(this.f$0, baseQukuItem, collected);
     }
 }

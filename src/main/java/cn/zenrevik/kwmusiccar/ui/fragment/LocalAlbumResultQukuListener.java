@@ -13,7 +13,7 @@ public final class LocalAlbumResultQukuListener implements QukuItemListener {
     public LocalAlbumResultQukuListener(LocalAlbumResultFragment fragment) { this.fragment = fragment; }
 
     @Override
-    public final void onItemChanged(BaseQukuItem baseQukuItem, boolean z) {
-        LocalAlbumResultFragment.notifyCollectChanged(fragment, baseQukuItem, z);
+    public final void onItemChanged(BaseQukuItem baseQukuItem, boolean collected) {
+        LocalAlbumResultFragment.notifyCollectChanged(fragment, baseQukuItem, collected);
     }
 }

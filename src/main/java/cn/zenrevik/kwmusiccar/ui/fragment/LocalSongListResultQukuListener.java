@@ -13,7 +13,7 @@ public final class LocalSongListResultQukuListener implements QukuItemListener {
     public LocalSongListResultQukuListener(LocalSongListResultFragment fragment) { this.fragment = fragment; }
 
     @Override
-    public final void onItemChanged(BaseQukuItem baseQukuItem, boolean z) {
-        LocalSongListResultFragment.dispatchFavoriteChange(fragment, baseQukuItem, z);
+    public final void onItemChanged(BaseQukuItem baseQukuItem, boolean collected) {
+        LocalSongListResultFragment.dispatchFavoriteChange(fragment, baseQukuItem, collected);
     }
 }

@@ -72,22 +72,22 @@ public class RecentListFragment extends BaseKuwoFragment implements View.OnClick
         List<BaseKuwoFragment> list = new ArrayList<>();
         BaseKuwoFragment downloadFragment = new MusicListFragment();
         BaseKuwoFragment recentFragment = new RecentPrineDorFragment();
-        BaseKuwoFragment fragment3 = new MusicListFragment();
-        BaseKuwoFragment fragment4 = new MusicListFragment();
+        BaseKuwoFragment vinylFragment = new MusicListFragment();
+        BaseKuwoFragment fiveOneFragment = new MusicListFragment();
         list.add(downloadFragment);
         list.add(recentFragment);
         if (showVinylTab) {
-            list.add(fragment3);
+            list.add(vinylFragment);
         }
         if (show51Tab) {
-            list.add(fragment4);
+            list.add(fiveOneFragment);
         }
         int i = 0;
         // Titles and fragments are added under the same two flags, so position i in both lists is
         // the same tab. tabTitles must already be filled, as onViewCreated does before initViews.
         while (i < this.tabTitles.size()) {
-            String str = this.tabTitles.get(i);
-            Bundle args = createArguments(str, SourceType.makeSourceTypeWithRoot(getSourceType()).appendChild(str));
+            String title = this.tabTitles.get(i);
+            Bundle args = createArguments(title, SourceType.makeSourceTypeWithRoot(getSourceType()).appendChild(title));
             // The list type follows the tab's position. Position 1, the PrineDor tab, gets no
             // type.
             if (i == 0) {
@@ -181,19 +181,19 @@ public class RecentListFragment extends BaseKuwoFragment implements View.OnClick
             // The 51 tab is checked before vinyl while indexes are still in full order. For
             // example, with both hidden, 4 becomes 3 and then 2, while 3 becomes 0.
             if (!this.show51Tab) {
-                int i = this.initialTab;
-                if (i == 3) {
+                int tab = this.initialTab;
+                if (tab == 3) {
                     this.initialTab = 0;
-                } else if (i > 3) {
-                    this.initialTab = i - 1;
+                } else if (tab > 3) {
+                    this.initialTab = tab - 1;
                 }
             }
             if (!this.showVinylTab) {
-                int i2 = this.initialTab;
-                if (i2 == 2) {
+                int tab = this.initialTab;
+                if (tab == 2) {
                     this.initialTab = 0;
-                } else if (i2 > 2) {
-                    this.initialTab = i2 - 1;
+                } else if (tab > 2) {
+                    this.initialTab = tab - 1;
                 }
             }
         }

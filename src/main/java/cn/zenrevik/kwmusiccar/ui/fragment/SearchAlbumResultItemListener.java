@@ -13,7 +13,7 @@ public final class SearchAlbumResultItemListener implements AlbumAdAdapter.OnAdB
     public SearchAlbumResultItemListener(SearchAlbumResultFragment fragment) { this.fragment = fragment; }
 
     @Override
-    public final void onAdBound(BaseRecyclerAdapter adapter, int i, boolean z) {
-        SearchAlbumResultFragment.dispatchFirstRowFullSpan(fragment, adapter, i, z);
+    public final void onAdBound(BaseRecyclerAdapter adapter, int position, boolean isInfinite) {
+        SearchAlbumResultFragment.dispatchFirstRowFullSpan(fragment, adapter, position, isInfinite);
     }
 }

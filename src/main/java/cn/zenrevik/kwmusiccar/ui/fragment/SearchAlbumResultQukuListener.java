@@ -13,7 +13,7 @@ public final class SearchAlbumResultQukuListener implements QukuItemListener {
     public SearchAlbumResultQukuListener(SearchAlbumResultFragment fragment) { this.fragment = fragment; }
 
     @Override
-    public final void onItemChanged(BaseQukuItem baseQukuItem, boolean z) {
-        SearchAlbumResultFragment.dispatchAlbumSelection(fragment, baseQukuItem, z);
+    public final void onItemChanged(BaseQukuItem baseQukuItem, boolean collected) {
+        SearchAlbumResultFragment.dispatchAlbumSelection(fragment, baseQukuItem, collected);
     }
 }

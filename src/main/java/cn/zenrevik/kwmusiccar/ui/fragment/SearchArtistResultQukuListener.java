@@ -13,7 +13,7 @@ public final class SearchArtistResultQukuListener implements QukuItemListener {
     public SearchArtistResultQukuListener(SearchArtistResultFragment fragment) { this.fragment = fragment; }
 
     @Override
-    public final void onItemChanged(BaseQukuItem baseQukuItem, boolean z) {
-        SearchArtistResultFragment.dispatchArtistUpdate(fragment, baseQukuItem, z);
+    public final void onItemChanged(BaseQukuItem baseQukuItem, boolean collected) {
+        SearchArtistResultFragment.dispatchArtistUpdate(fragment, baseQukuItem, collected);
     }
 }

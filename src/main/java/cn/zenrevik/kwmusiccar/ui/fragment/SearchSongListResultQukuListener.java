@@ -13,7 +13,7 @@ public final class SearchSongListResultQukuListener implements QukuItemListener 
     public SearchSongListResultQukuListener(SearchSongListResultFragment fragment) { this.fragment = fragment; }
 
     @Override
-    public final void onItemChanged(BaseQukuItem baseQukuItem, boolean z) {
-        SearchSongListResultFragment.handleItemChanged(fragment, baseQukuItem, z);
+    public final void onItemChanged(BaseQukuItem baseQukuItem, boolean collected) {
+        SearchSongListResultFragment.handleItemChanged(fragment, baseQukuItem, collected);
     }
 }
