@@ -285,9 +285,9 @@ public class AlbumAdAdapter extends BaseRecyclerAdapter {
         if (switches1 != null && (switches1[248] >> 0 & 1) > 0 && SwordProxy.proxyOneArg(position, this, 1985).isSupported) {
             return;
         }
-        Object obj = bannerView.getAdapter().getData().get(position);
-        if (obj instanceof SongRecord) {
-            SongRecord adInfo = (SongRecord) obj;
+        Object item = bannerView.getAdapter().getData().get(position);
+        if (item instanceof SongRecord) {
+            SongRecord adInfo = (SongRecord) item;
             if (StringUtils.isNotEmpty(adInfo.album)) {
                 // NEW_TASK is needed because the activity is started from the application context
                 // rather than from an Activity.

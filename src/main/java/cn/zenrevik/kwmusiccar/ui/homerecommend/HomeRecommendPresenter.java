@@ -117,13 +117,13 @@ class HomeRecommendPresenter extends BasePresenter<HomeRecommendView> {
         }
         // The null check must come first, since getData and isSuccess are called on the result.
         if (apiResult == null || apiResult.getData() == null || !apiResult.isSuccess()) {
-            int i;
+            int errorCode;
             if (apiResult == null) {
-                i = 1000;
+                errorCode = 1000;
             } else {
-                i = apiResult.getErrorCode();
+                errorCode = apiResult.getErrorCode();
             }
-            super.showState(i);
+            super.showState(errorCode);
         } else {
             onSongListLoaded((KwList) apiResult.getData());
         }
@@ -139,12 +139,12 @@ class HomeRecommendPresenter extends BasePresenter<HomeRecommendView> {
         if (bArr == null || ((bArr[460] >> 4) & 1) <= 0 || !SwordProxy.proxyMoreArgs(new Object[]{adType, apiResult}, this, 3685).isSupported) {
             if (apiResult.isSuccess()) {
                 List list = (List) apiResult.getData();
-                String str = TAG;
+                String tag = TAG;
                 // Logs size 0 when the list is null, so the message can be built before the
                 // emptiness check.
-                KwLogger.info(str, StringUtils.formatSafe(" fetchFocusPicAdInfo success adInfoList:%s size:%s", list, list != null ? Integer.valueOf(list.size()) : Integer.valueOf(0)));
+                KwLogger.info(tag, StringUtils.formatSafe(" fetchFocusPicAdInfo success adInfoList:%s size:%s", list, list != null ? Integer.valueOf(list.size()) : Integer.valueOf(0)));
                 if (list == null || list.size() <= 0) {
-                    KwLogger.info(str, " fetchFocusPicAdInfo failed adInfoList is null");
+                    KwLogger.info(tag, " fetchFocusPicAdInfo failed adInfoList is null");
                     if (getView() != null) {
                         ((HomeRecommendView) getView()).showAdError(adType);
                     }
@@ -190,9 +190,9 @@ class HomeRecommendPresenter extends BasePresenter<HomeRecommendView> {
         if (bArr == null || ((bArr[458] >> 6) & 1) <= 0 || !SwordProxy.proxyOneArg(null, this, 3671).isSupported) {
             ModuleRegistry.getDailyRecMgr().fetchDailyRecDefault(new DailyRecListener() {
                 @Override
-                public void onError(int i) {
+                public void onError(int errorCode) {
                     byte[] bArr = SwordSwitches.switches1;
-                    if (bArr == null || ((bArr[449] >> 4) & 1) <= 0 || !SwordProxy.proxyOneArg(Integer.valueOf(i), this, 3597).isSupported) {
+                    if (bArr == null || ((bArr[449] >> 4) & 1) <= 0 || !SwordProxy.proxyOneArg(Integer.valueOf(errorCode), this, 3597).isSupported) {
                         ToastUtil.showOnMain("获取每日推荐失败");
                     }
                 }
@@ -242,15 +242,15 @@ class HomeRecommendPresenter extends BasePresenter<HomeRecommendView> {
                 return ((Boolean) proxyOneArg.result).booleanValue();
             }
         }
-        boolean z = false;
+        boolean playing = false;
         PlayerState playerState = PlayerStateManager.getInstance().getPlayerState();
         if (playerState == null) {
             return false;
         }
         if (1 == playerState.getPlayMode() && playerState.getStatus() == PlayerState.Status.PLAYING) {
-            z = true;
+            playing = true;
         }
-        return z;
+        return playing;
     }
 
     /**
@@ -258,11 +258,11 @@ class HomeRecommendPresenter extends BasePresenter<HomeRecommendView> {
      * AdManager.spectrumItems is replaced only by a successful, non-empty result, so a failed or
      * empty fetch keeps the previous items.
      */
-    public void fetchFocusPics(boolean z) {
+    public void fetchFocusPics(boolean refresh) {
         byte[] bArr = SwordSwitches.switches1;
-        if (bArr == null || ((bArr[451] >> 3) & 1) <= 0 || !SwordProxy.proxyOneArg(Boolean.valueOf(z), this, 3612).isSupported) {
+        if (bArr == null || ((bArr[451] >> 3) & 1) <= 0 || !SwordProxy.proxyOneArg(Boolean.valueOf(refresh), this, 3612).isSupported) {
             super.showLoading();
-            this.viewModel.fetchHomeData(z, new FocusAdResultMapper(this));
+            this.viewModel.fetchHomeData(refresh, new FocusAdResultMapper(this));
             AdApi.fetchSpectrumItems(new DataCallback<List<SpectrumItem>>() {
                 @Override
                 public void deliver(ApiResult<List<SpectrumItem>> apiResult) {

@@ -979,9 +979,9 @@ public class PersonalRecommendView implements View.OnClickListener {
                 }
                 // The item is read from the adapter's current data at click time, not from the
                 // adInfoList captured when the banner was filled.
-                Object obj = banner.getAdapter().getData().get(index);
-                if (obj instanceof SongRecord) {
-                    final SongRecord adInfo = (SongRecord) obj;
+                Object item = banner.getAdapter().getData().get(index);
+                if (item instanceof SongRecord) {
+                    final SongRecord adInfo = (SongRecord) item;
                     // The album field is passed as the "url" extra. The click is reported only
                     // when a page is actually opened.
                     if (StringUtils.isNotEmpty(adInfo.album)) {

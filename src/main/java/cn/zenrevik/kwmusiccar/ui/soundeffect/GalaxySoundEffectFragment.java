@@ -297,13 +297,13 @@ public class GalaxySoundEffectFragment extends BaseKuwoFragment implements BaseR
         }
         applyEffect(item, !set, new ResultCallback() {
             @Override
-            public void onResult(short s) {
+            public void onResult(short error) {
                 byte[] switches1 = SwordSwitches.switches1;
                 if (switches1 != null && (switches1[582] >> 4 & 1) > 0
-                        && SwordProxy.proxyOneArg(s, this, 4661).isSupported) {
+                        && SwordProxy.proxyOneArg(error, this, 4661).isSupported) {
                     return;
                 }
-                handleResult(s);
+                handleResult(error);
             }
         });
     }
@@ -439,11 +439,11 @@ public class GalaxySoundEffectFragment extends BaseKuwoFragment implements BaseR
      * counts as equal.
      */
     private boolean isSameEffect(@Nullable EffectItem first, @Nullable EffectItem second) {
-        boolean z = false;
+        boolean same = false;
         if (first != null && second != null && first.sound != null && second.sound != null && first.sound.id == second.sound.id) {
-            z = true;
+            same = true;
         }
-        return z;
+        return same;
     }
 
     @Override
@@ -592,10 +592,10 @@ public class GalaxySoundEffectFragment extends BaseKuwoFragment implements BaseR
             // With super sound on, or playback at ZPLY or ZPGA501 quality, a dialog is shown and
             // no effect is applied.
             if (ServiceLocator.getSuperSound().isUltimateSoundOpen() || currentPlayQuality == MusicQuality.ZPLY.ordinal() || currentPlayQuality == MusicQuality.ZPGA501.ordinal()) {
-                String string = KwApp.getInstance3().getString(R.string.dialog_title);
-                String string2 = KwApp.getInstance3().getString(R.string.change_quality_tips);
-                String string3 = KwApp.getInstance3().getString(R.string.i_know);
-                DialogUtils.showConfirmDialog(getContext(), string, string2, string3, new DialogInterface.OnClickListener() {
+                String title = KwApp.getInstance3().getString(R.string.dialog_title);
+                String message = KwApp.getInstance3().getString(R.string.change_quality_tips);
+                String buttonText = KwApp.getInstance3().getString(R.string.i_know);
+                DialogUtils.showConfirmDialog(getContext(), title, message, buttonText, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         byte[] switches1 = SwordSwitches.switches1;
@@ -610,10 +610,10 @@ public class GalaxySoundEffectFragment extends BaseKuwoFragment implements BaseR
             }
             // DB quality gets its own dialog text and also blocks the effect.
             if (currentPlayQuality == MusicQuality.DB.ordinal()) {
-                String string4 = KwApp.getInstance3().getString(R.string.dialog_title);
-                String string5 = KwApp.getInstance3().getString(R.string.change_db_quality_tips);
-                String string6 = KwApp.getInstance3().getString(R.string.i_know);
-                DialogUtils.showConfirmDialog(getContext(), string4, string5, string6, new DialogInterface.OnClickListener() {
+                String title = KwApp.getInstance3().getString(R.string.dialog_title);
+                String message = KwApp.getInstance3().getString(R.string.change_db_quality_tips);
+                String buttonText = KwApp.getInstance3().getString(R.string.i_know);
+                DialogUtils.showConfirmDialog(getContext(), title, message, buttonText, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         byte[] switches1 = SwordSwitches.switches1;
@@ -649,10 +649,10 @@ public class GalaxySoundEffectFragment extends BaseKuwoFragment implements BaseR
                         && SwordProxy.proxyOneArg(error, this, 4686).isSupported) {
                     return;
                 }
-                GalaxyEffectAdapter adapter2 = GalaxySoundEffectFragment.this.adapter;
+                GalaxyEffectAdapter effectAdapter = GalaxySoundEffectFragment.this.adapter;
                 // The highlight moves to position only on 0; handleResult clears it for -3 and -2.
-                if (error == 0 && adapter2 != null) {
-                    adapter2.setSelectedPosition(position);
+                if (error == 0 && effectAdapter != null) {
+                    effectAdapter.setSelectedPosition(position);
                 }
                 GalaxySoundEffectFragment.this.handleResult(error);
             }
