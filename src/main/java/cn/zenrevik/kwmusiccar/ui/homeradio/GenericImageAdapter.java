@@ -50,13 +50,13 @@ class GenericImageAdapter<T> extends BaseRecyclerAdapter {
             }
             // The position is read from the view tag as text. A null tag becomes "null", which
             // fails to parse like any non-numeric tag, so -1 is kept and no click is reported.
-            int i = -1;
+            int position = -1;
             try {
-                i = Integer.parseInt("" + view.getTag());
+                position = Integer.parseInt("" + view.getTag());
             } catch (NumberFormatException unused) {
             }
-            if (i >= 0) {
-                GenericImageAdapter.this.itemClickListener.onItemClick(GenericImageAdapter.this, i);
+            if (position >= 0) {
+                GenericImageAdapter.this.itemClickListener.onItemClick(GenericImageAdapter.this, position);
             }
         }
     };
@@ -70,24 +70,24 @@ class GenericImageAdapter<T> extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void onBindViewHolder(BaseRecyclerAdapter.ItemViewHolder itemViewHolder, int i) {
+    public void onBindViewHolder(BaseRecyclerAdapter.ItemViewHolder itemViewHolder, int position) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[446] >> 3 & 1) > 0
-                && SwordProxy.proxyMoreArgs(new Object[]{itemViewHolder, Integer.valueOf(i)}, this, 3572).isSupported) {
+                && SwordProxy.proxyMoreArgs(new Object[]{itemViewHolder, Integer.valueOf(position)}, this, 3572).isSupported) {
             return;
         }
         // Holders from onCreateViewHolder are always HomeRadioViewHolder, so the cast holds. bind
         // receives the current selection mode and the shared click listener.
-        super.onBindViewHolder(itemViewHolder, i);
-        ((HomeRadioViewHolder) itemViewHolder).bind(getItem(i), i, this.selectionMode, this.clickListener);
+        super.onBindViewHolder(itemViewHolder, position);
+        ((HomeRadioViewHolder) itemViewHolder).bind(getItem(position), position, this.selectionMode, this.clickListener);
     }
 
     @Override
     @NonNull
-    public BaseRecyclerAdapter.ItemViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public BaseRecyclerAdapter.ItemViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[445] >> 4 & 1) > 0) {
-            SwordProxyResult proxyMoreArgs = SwordProxy.proxyMoreArgs(new Object[]{viewGroup, Integer.valueOf(i)}, this, 3565);
+            SwordProxyResult proxyMoreArgs = SwordProxy.proxyMoreArgs(new Object[]{viewGroup, Integer.valueOf(viewType)}, this, 3565);
             if (proxyMoreArgs.isSupported) {
                 return (BaseRecyclerAdapter.ItemViewHolder) proxyMoreArgs.result;
             }
@@ -98,17 +98,17 @@ class GenericImageAdapter<T> extends BaseRecyclerAdapter {
     }
 
     @Override
-    public T getItem(int i) {
+    public T getItem(int position) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[442] >> 7 & 1) > 0) {
-            SwordProxyResult proxyOneArg = SwordProxy.proxyOneArg(Integer.valueOf(i), this, 3544);
+            SwordProxyResult proxyOneArg = SwordProxy.proxyOneArg(Integer.valueOf(position), this, 3544);
             if (proxyOneArg.isSupported) {
                 return (T) proxyOneArg.result;
             }
         }
         // Reads the backing list directly, without the maxCount cap. An out-of-range index throws
         // IndexOutOfBoundsException.
-        return this.items.get(i);
+        return this.items.get(position);
     }
 
     @Override
@@ -136,14 +136,14 @@ class GenericImageAdapter<T> extends BaseRecyclerAdapter {
         notifyDataSetChanged();
     }
 
-    public void setSelectionMode(boolean z) {
+    public void setSelectionMode(boolean selectionMode) {
         byte[] switches1 = SwordSwitches.switches1;
-        if (switches1 != null && (switches1[464] >> 7 & 1) > 0 && SwordProxy.proxyOneArg(Boolean.valueOf(z), this, 3720).isSupported) {
+        if (switches1 != null && (switches1[464] >> 7 & 1) > 0 && SwordProxy.proxyOneArg(Boolean.valueOf(selectionMode), this, 3720).isSupported) {
             return;
         }
         // Redraws only on a real change, so repeating the same value costs nothing.
-        if (this.selectionMode != z) {
-            this.selectionMode = z;
+        if (this.selectionMode != selectionMode) {
+            this.selectionMode = selectionMode;
             notifyDataSetChanged();
         }
     }
@@ -169,21 +169,21 @@ class GenericImageAdapter<T> extends BaseRecyclerAdapter {
     /**
      * Read only when holders are created, so a later change does not reach existing holders.
      */
-    public GenericImageAdapter<T> setEnabled(boolean z) {
-        this.enabled = z;
+    public GenericImageAdapter<T> setEnabled(boolean enabled) {
+        this.enabled = enabled;
         return this;
     }
 
-    public GenericImageAdapter<T> setItemLayoutRes(int i) {
-        this.itemLayoutRes = i;
+    public GenericImageAdapter<T> setItemLayoutRes(int itemLayoutRes) {
+        this.itemLayoutRes = itemLayoutRes;
         return this;
     }
 
     /**
      * Takes effect at the next getItemCount; no redraw is requested here.
      */
-    public GenericImageAdapter<T> setMaxCount(int i) {
-        this.maxCount = i;
+    public GenericImageAdapter<T> setMaxCount(int maxCount) {
+        this.maxCount = maxCount;
         return this;
     }
 
@@ -191,13 +191,13 @@ class GenericImageAdapter<T> extends BaseRecyclerAdapter {
         this.itemClickListener = onItemClickListener;
     }
 
-    public GenericImageAdapter<T> setUseCircle(boolean z) {
-        this.useCircle = z;
+    public GenericImageAdapter<T> setUseCircle(boolean useCircle) {
+        this.useCircle = useCircle;
         return this;
     }
 
-    public GenericImageAdapter<T> setImageStyle(int i) {
-        this.imageStyle = i;
+    public GenericImageAdapter<T> setImageStyle(int imageStyle) {
+        this.imageStyle = imageStyle;
         return this;
     }
 }

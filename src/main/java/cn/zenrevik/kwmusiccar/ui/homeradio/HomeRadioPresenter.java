@@ -64,18 +64,18 @@ class HomeRadioPresenter extends BasePresenter<HomeRadioView> {
     }
 
     /**
-     * Requests chapters from start index i to end index i2 of the book. When the reply arrives,
+     * Requests chapters from startIndex to endIndex of the book. When the reply arrives,
      * non-null info shows the list; otherwise the error code from apiError is shown.
      */
-    public void loadChapterList(final BookBean book, int i, int i2) {
+    public void loadChapterList(final BookBean book, int startIndex, int endIndex) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[416] >> 3 & 1) > 0
-                && SwordProxy.proxyMoreArgs(new Object[]{book, Integer.valueOf(i), Integer.valueOf(i2)}, this, 3332).isSupported) {
+                && SwordProxy.proxyMoreArgs(new Object[]{book, Integer.valueOf(startIndex), Integer.valueOf(endIndex)}, this, 3332).isSupported) {
             return;
         }
         ChapterListRequest chapterListRequest = new ChapterListRequest();
-        chapterListRequest.setStartIndex(i);
-        chapterListRequest.setEndIndex(i2);
+        chapterListRequest.setStartIndex(startIndex);
+        chapterListRequest.setEndIndex(endIndex);
         chapterListRequest.setBookId(book.mBookId);
         BookApi.getChapterList(chapterListRequest, new ResultCallback<ChapterListInfo>() {
             @Override // app.api.ResultCallback

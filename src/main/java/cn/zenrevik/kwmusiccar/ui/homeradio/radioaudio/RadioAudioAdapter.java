@@ -62,21 +62,21 @@ class RadioAudioAdapter extends BaseRecyclerAdapter {
         }
 
         /**
-         * z selects night colours. The index is the adapter position passed to the play listener.
+         * nightMode selects night colours. The index is the adapter position passed to the play listener.
          */
-        public void bind(BaseQukuItem baseQukuItem, boolean z, int index, OnPlayClickListener listener) {
+        public void bind(BaseQukuItem baseQukuItem, boolean nightMode, int index, OnPlayClickListener listener) {
             byte[] switches1 = SwordSwitches.switches1;
             if (switches1 != null && (switches1[417] >> 0 & 1) > 0
-                    && SwordProxy.proxyMoreArgs(new Object[]{baseQukuItem, z, index, listener}, this, 3337).isSupported) {
+                    && SwordProxy.proxyMoreArgs(new Object[]{baseQukuItem, nightMode, index, listener}, this, 3337).isSupported) {
                 return;
             }
             ImageView imageView = cover;
             nameView.setText(baseQukuItem.getName());
-            String c2 = baseQukuItem.getCoverUrl();
+            String coverUrl = baseQukuItem.getCoverUrl();
             // Covers load through the fragment-scoped request manager, so loads follow that
             // fragment's lifecycle.
-            ImageManager.requestManagerForFragment(RadioAudioAdapter.this.fragment).loadString(c2).apply(coverOptions).into(imageView);
-            ViewUtils.setTextColor(SkinManager.getInstance().getColor(z ? R.color.deep_text_c1 : R.color.shallow_text_c1), nameView);
+            ImageManager.requestManagerForFragment(RadioAudioAdapter.this.fragment).loadString(coverUrl).apply(coverOptions).into(imageView);
+            ViewUtils.setTextColor(SkinManager.getInstance().getColor(nightMode ? R.color.deep_text_c1 : R.color.shallow_text_c1), nameView);
             // A new listener is installed on every bind so a recycled holder never reports an old
             // position.
             playButton.setOnClickListener(new ItemClickListener(listener, index));
@@ -89,28 +89,28 @@ class RadioAudioAdapter extends BaseRecyclerAdapter {
             }
         }
 
-        public static void handlePlayClick(OnPlayClickListener receiver0, int index, View view) {
-            dispatchPlayClick(receiver0, index, view);
+        public static void handlePlayClick(OnPlayClickListener listener, int index, View view) {
+            dispatchPlayClick(listener, index, view);
         }
 
-        private static void dispatchPlayClick(OnPlayClickListener receiver0, int index, View view) {
+        private static void dispatchPlayClick(OnPlayClickListener listener, int index, View view) {
             byte[] switches1 = SwordSwitches.switches1;
             if (switches1 != null && (switches1[418] >> 7 & 1) > 0) {
                 Object[] args = new Object[3];
                 int shift = 7 << 0;
-                args[0] = receiver0;
+                args[0] = listener;
                 args[1] = index;
                 args[2] = view;
                 if (SwordProxy.proxyMoreArgs(args, null, 3352).isSupported) {
                     return;
                 }
             }
-            receiver0.onPlayClick(index);
+            listener.onPlayClick(index);
         }
     }
 
-    public static void notifyPlayerState(RadioAudioAdapter receiver0, PlayerState playerState) {
-        receiver0.onPlayStateChanged(playerState);
+    public static void notifyPlayerState(RadioAudioAdapter adapter, PlayerState playerState) {
+        adapter.onPlayStateChanged(playerState);
     }
 
     /**
@@ -171,24 +171,24 @@ class RadioAudioAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public BaseQukuItem getItem(int i) {
+    public BaseQukuItem getItem(int position) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[418] >> 5 & 1) > 0) {
-            SwordProxyResult proxyOneArg = SwordProxy.proxyOneArg(i, this, 3350);
+            SwordProxyResult proxyOneArg = SwordProxy.proxyOneArg(position, this, 3350);
             if (proxyOneArg.isSupported) {
                 return (BaseQukuItem) proxyOneArg.result;
             }
         }
         // LinkedList lookup walks the list, and an out-of-range index throws.
-        return this.items.get(i);
+        return this.items.get(position);
     }
 
     @Override
     @NonNull
-    public BaseRecyclerAdapter.ItemViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public BaseRecyclerAdapter.ItemViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[420] >> 1 & 1) > 0) {
-            SwordProxyResult proxyMoreArgs = SwordProxy.proxyMoreArgs(new Object[]{viewGroup, i}, this, 3362);
+            SwordProxyResult proxyMoreArgs = SwordProxy.proxyMoreArgs(new Object[]{viewGroup, viewType}, this, 3362);
             if (proxyMoreArgs.isSupported) {
                 return (BaseRecyclerAdapter.ItemViewHolder) proxyMoreArgs.result;
             }
@@ -213,14 +213,14 @@ class RadioAudioAdapter extends BaseRecyclerAdapter {
         this.itemClickListener = listener;
     }
 
-    public void setNightMode(boolean z) {
+    public void setNightMode(boolean nightMode) {
         byte[] switches1 = SwordSwitches.switches1;
-        if (switches1 != null && (switches1[424] >> 7 & 1) > 0 && SwordProxy.proxyOneArg(z, this, 3400).isSupported) {
+        if (switches1 != null && (switches1[424] >> 7 & 1) > 0 && SwordProxy.proxyOneArg(nightMode, this, 3400).isSupported) {
             return;
         }
         // The list is redrawn only when the mode actually changes.
-        if (this.nightMode != z) {
-            this.nightMode = z;
+        if (this.nightMode != nightMode) {
+            this.nightMode = nightMode;
             notifyDataSetChanged();
         }
     }
@@ -229,6 +229,6 @@ class RadioAudioAdapter extends BaseRecyclerAdapter {
      * Receives the adapter position of a tapped play button.
      */
     public interface OnPlayClickListener {
-        void onPlayClick(int i);
+        void onPlayClick(int position);
     }
 }

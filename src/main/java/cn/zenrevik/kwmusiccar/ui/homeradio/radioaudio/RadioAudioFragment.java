@@ -185,8 +185,8 @@ public class RadioAudioFragment extends BaseMvpFragment<RadioAudioView, RadioAud
         NavigationManager.popBackStack();
     }
 
-    public static void dispatchRadioItemClick(RadioAudioFragment receiver0, int index) {
-        receiver0.playRadioItem(index);
+    public static void dispatchRadioItemClick(RadioAudioFragment fragment, int index) {
+        fragment.playRadioItem(index);
     }
 
     @Override
@@ -247,16 +247,16 @@ public class RadioAudioFragment extends BaseMvpFragment<RadioAudioView, RadioAud
     }
 
     @Override
-    public void showError(int i) {
+    public void showError(int errorCode) {
         byte[] switches1 = SwordSwitches.switches1;
-        if (switches1 != null && (switches1[436] >> 2 & 1) > 0 && SwordProxy.proxyOneArg(i, this, 3491).isSupported) {
+        if (switches1 != null && (switches1[436] >> 2 & 1) > 0 && SwordProxy.proxyOneArg(errorCode, this, 3491).isSupported) {
             return;
         }
         // Codes match onStateChanged: 3 shows empty data, 2 shows no network, and any other value
         // shows a server error.
-        if (i == 3) {
+        if (errorCode == 3) {
             ToastUtil.showOnMain(KwApp.getInstance3().getString(R.string.data_empty));
-        } else if (i == 2) {
+        } else if (errorCode == 2) {
             ToastUtil.showOnMain(KwApp.getInstance3().getString(R.string.network_no_available));
         } else {
             ToastUtil.showOnMain(KwApp.getInstance3().getString(R.string.server_error));
@@ -333,9 +333,9 @@ public class RadioAudioFragment extends BaseMvpFragment<RadioAudioView, RadioAud
     }
 
     @Override
-    public void onStateChanged(int i) {
+    public void onStateChanged(int state) {
         byte[] switches1 = SwordSwitches.switches1;
-        if (switches1 != null && (switches1[432] >> 3 & 1) > 0 && SwordProxy.proxyOneArg(i, this, 3460).isSupported) {
+        if (switches1 != null && (switches1[432] >> 3 & 1) > 0 && SwordProxy.proxyOneArg(state, this, 3460).isSupported) {
             return;
         }
         // Calls that arrive before onFragmentFirstVisible has created the status view are dropped.
@@ -344,9 +344,9 @@ public class RadioAudioFragment extends BaseMvpFragment<RadioAudioView, RadioAud
         }
         // The previous state is cleared first so that only one state view shows.
         this.loadingView.hideStateAndLoading();
-        if (i == 3) {
+        if (state == 3) {
             this.loadingView.showEmptyState();
-        } else if (i == 2) {
+        } else if (state == 2) {
             this.loadingView.showNetworkError();
         } else {
             this.loadingView.showServerError();
@@ -369,15 +369,15 @@ public class RadioAudioFragment extends BaseMvpFragment<RadioAudioView, RadioAud
     }
 
     @Override
-    public RecyclerView findRecyclerView(View view, int i) {
+    public RecyclerView findRecyclerView(View view, int id) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[426] >> 5 & 1) > 0) {
-            SwordProxyResult proxyMoreArgs = SwordProxy.proxyMoreArgs(new Object[]{view, i}, this, 3414);
+            SwordProxyResult proxyMoreArgs = SwordProxy.proxyMoreArgs(new Object[]{view, id}, this, 3414);
             if (proxyMoreArgs.isSupported) {
                 return (RecyclerView) proxyMoreArgs.result;
             }
         }
-        RecyclerView findRecyclerView = (RecyclerView) view.findViewById(i);
+        RecyclerView findRecyclerView = (RecyclerView) view.findViewById(id);
         boolean isPortrait = ScreenUtils.isPortrait(true, KwApp.getInstance3());
         findRecyclerView.setLayoutManager(GridLayoutFactory.createGridLayoutManager(getActivity(), isPortrait));
         findRecyclerView.addItemDecoration(ItemDecorations.createCardDecoration(isPortrait));

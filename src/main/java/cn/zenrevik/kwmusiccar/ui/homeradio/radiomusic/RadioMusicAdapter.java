@@ -82,14 +82,14 @@ class RadioMusicAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void onBindViewHolder(BaseRecyclerAdapter.ItemViewHolder itemViewHolder, int i) {
+    public void onBindViewHolder(BaseRecyclerAdapter.ItemViewHolder itemViewHolder, int position) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[503] >> 2 & 1) > 0
-                && SwordProxy.proxyMoreArgs(new Object[]{itemViewHolder, i}, this, 4027).isSupported) {
+                && SwordProxy.proxyMoreArgs(new Object[]{itemViewHolder, position}, this, 4027).isSupported) {
             return;
         }
-        super.onBindViewHolder(itemViewHolder, i);
-        ((RadioItemHolder) itemViewHolder).bind(getItem(i), this.deepMode);
+        super.onBindViewHolder(itemViewHolder, position);
+        ((RadioItemHolder) itemViewHolder).bind(getItem(position), this.deepMode);
     }
 
     @Override
@@ -116,24 +116,24 @@ class RadioMusicAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public BaseQukuItem getItem(int i) {
+    public BaseQukuItem getItem(int position) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[433] >> 6 & 1) > 0) {
-            SwordProxyResult result = SwordProxy.proxyOneArg(i, this, 3471);
+            SwordProxyResult result = SwordProxy.proxyOneArg(position, this, 3471);
             if (result.isSupported) {
                 return (BaseQukuItem) result.result;
             }
         }
         // An index outside 0..size-1 throws IndexOutOfBoundsException.
-        return this.items.get(i);
+        return this.items.get(position);
     }
 
     @Override
     @NonNull
-    public BaseRecyclerAdapter.ItemViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public BaseRecyclerAdapter.ItemViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[502] >> 3 & 1) > 0) {
-            SwordProxyResult result = SwordProxy.proxyMoreArgs(new Object[]{viewGroup, i}, this, 4020);
+            SwordProxyResult result = SwordProxy.proxyMoreArgs(new Object[]{viewGroup, viewType}, this, 4020);
             if (result.isSupported) {
                 return (BaseRecyclerAdapter.ItemViewHolder) result.result;
             }
@@ -155,14 +155,14 @@ class RadioMusicAdapter extends BaseRecyclerAdapter {
         notifyDataSetChanged();
     }
 
-    public void setDeepMode(boolean z) {
+    public void setDeepMode(boolean deepMode) {
         byte[] switches1 = SwordSwitches.switches1;
-        if (switches1 != null && (switches1[504] >> 5 & 1) > 0 && SwordProxy.proxyOneArg(z, this, 4038).isSupported) {
+        if (switches1 != null && (switches1[504] >> 5 & 1) > 0 && SwordProxy.proxyOneArg(deepMode, this, 4038).isSupported) {
             return;
         }
         // Rebinds only when the mode actually changes, since every card must be recoloured.
-        if (this.deepMode != z) {
-            this.deepMode = z;
+        if (this.deepMode != deepMode) {
+            this.deepMode = deepMode;
             notifyDataSetChanged();
         }
     }
@@ -178,9 +178,9 @@ class RadioMusicAdapter extends BaseRecyclerAdapter {
             ViewGroup viewGroup = (ViewGroup) view.findViewById(R.id.layout_cover);
             this.coverView = (ImageView) view.findViewById(R.id.iv_item_cover);
             this.nameView = (TextView) view.findViewById(R.id.tv_item_name);
-            ImageView imageView = (ImageView) view.findViewById(R.id.iv_play1);
+            ImageView firstPlayView = (ImageView) view.findViewById(R.id.iv_play1);
             this.playView = (ImageView) view.findViewById(R.id.iv_play2);
-            ImageView imageView2 = (ImageView) view.findViewById(R.id.iv_recom_songlist_lable);
+            ImageView labelView = (ImageView) view.findViewById(R.id.iv_recom_songlist_lable);
             this.requestOptions = kwRequestOptions;
         }
 
@@ -188,10 +188,10 @@ class RadioMusicAdapter extends BaseRecyclerAdapter {
          * The pause icon shows only when this item is the current radio and the player is PLAYING
          * or BUFFERING. So the icon shows what a tap will do.
          */
-        public void bind(BaseQukuItem baseQukuItem, boolean z) {
+        public void bind(BaseQukuItem baseQukuItem, boolean deepMode) {
             byte[] switches1 = SwordSwitches.switches1;
             if (switches1 != null && (switches1[433] >> 0 & 1) > 0
-                    && SwordProxy.proxyMoreArgs(new Object[]{baseQukuItem, z}, this, 3465).isSupported) {
+                    && SwordProxy.proxyMoreArgs(new Object[]{baseQukuItem, deepMode}, this, 3465).isSupported) {
                 return;
             }
             ImageView imageView = this.coverView;
@@ -200,12 +200,12 @@ class RadioMusicAdapter extends BaseRecyclerAdapter {
             // Image loading is tied to the fragment's request manager, so loads follow the
             // fragment lifecycle.
             ImageManager.requestManagerForFragment(RadioMusicAdapter.this.fragment).loadString(url).apply(this.requestOptions).into(imageView);
-            ViewUtils.setTextColor(SkinManager.getInstance().getColor(z ? R.color.deep_text_c1 : R.color.shallow_text_c1), this.nameView);
+            ViewUtils.setTextColor(SkinManager.getInstance().getColor(deepMode ? R.color.deep_text_c1 : R.color.shallow_text_c1), this.nameView);
             if (PlayerStateManager.getInstance().isNowPlayingRadio(baseQukuItem.getId()) && (ServiceLocator.getPlayer().getStatus() == PlayProxy.Status.PLAYING
                     || ServiceLocator.getPlayer().getStatus() == PlayProxy.Status.BUFFERING)) {
-                this.playView.setImageResource(z ? R.drawable.music_radio_pause_deep : R.drawable.music_radio_pause);
+                this.playView.setImageResource(deepMode ? R.drawable.music_radio_pause_deep : R.drawable.music_radio_pause);
             } else {
-                this.playView.setImageResource(z ? R.drawable.music_radio_play_deep : R.drawable.music_radio_play);
+                this.playView.setImageResource(deepMode ? R.drawable.music_radio_play_deep : R.drawable.music_radio_play);
             }
         }
     }

@@ -93,8 +93,8 @@ public class RadioMusicFragment extends BaseMvpFragment<RadioMusicView, RadioMus
         presenter.requestRadios(0);
     }
 
-    public static void onItemClick(RadioMusicFragment radioMusicFragment, BaseRecyclerAdapter baseRecyclerAdapter, int i) {
-        radioMusicFragment.playRadio(baseRecyclerAdapter, i);
+    public static void onItemClick(RadioMusicFragment radioMusicFragment, BaseRecyclerAdapter baseRecyclerAdapter, int position) {
+        radioMusicFragment.playRadio(baseRecyclerAdapter, position);
     }
 
     private void initAdapter() {
@@ -109,17 +109,17 @@ public class RadioMusicFragment extends BaseMvpFragment<RadioMusicView, RadioMus
     }
 
     /**
-     * Handles a tap on a radio card at adapter position i. The item is cast to RadioInfo, so the
+     * Handles a tap on a radio card at the given adapter position. The item is cast to RadioInfo, so the
      * adapter must hold only RadioInfo here.
      */
-    private void playRadio(BaseRecyclerAdapter baseRecyclerAdapter, int i) {
+    private void playRadio(BaseRecyclerAdapter baseRecyclerAdapter, int position) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[450] >> 5 & 1) > 0
-                && SwordProxy.proxyMoreArgs(new Object[]{baseRecyclerAdapter, i}, this, 3606).isSupported) {
+                && SwordProxy.proxyMoreArgs(new Object[]{baseRecyclerAdapter, position}, this, 3606).isSupported) {
             return;
         }
-        RadioInfo radioInfo = (RadioInfo) baseRecyclerAdapter.getItem(i);
-        int x = radioInfo.getRadioId();
+        RadioInfo radioInfo = (RadioInfo) baseRecyclerAdapter.getItem(position);
+        int radioId = radioInfo.getRadioId();
         // The statistics path is the fragment's source type with the radio name appended. It is
         // used for the click log and handed to playback.
         SourceType appendChild = SourceType.makeSourceTypeWithRoot(getSourceType());
@@ -130,7 +130,7 @@ public class RadioMusicFragment extends BaseMvpFragment<RadioMusicView, RadioMus
         // Tapping the radio that is already current toggles it. It resumes unless the player is
         // PLAYING or BUFFERING, in which case it pauses. This matches the icon chosen in
         // RadioItemHolder.bind.
-        if (PlayerStateManager.getInstance().isNowPlayingRadio(x)) {
+        if (PlayerStateManager.getInstance().isNowPlayingRadio(radioId)) {
             if (ServiceLocator.getPlayer().getStatus() != PlayProxy.Status.PLAYING
                     && ServiceLocator.getPlayer().getStatus() != PlayProxy.Status.BUFFERING) {
                 PlayController.getInstance().continuePlay(1, ContinuePlayFrom.RADIO_MUSIC_FRG);
@@ -262,9 +262,9 @@ public class RadioMusicFragment extends BaseMvpFragment<RadioMusicView, RadioMus
     }
 
     @Override
-    public void onStateChanged(int i) {
+    public void onStateChanged(int state) {
         byte[] switches1 = SwordSwitches.switches1;
-        if (switches1 != null && (switches1[448] >> 7 & 1) > 0 && SwordProxy.proxyOneArg(i, this, 3592).isSupported) {
+        if (switches1 != null && (switches1[448] >> 7 & 1) > 0 && SwordProxy.proxyOneArg(state, this, 3592).isSupported) {
             return;
         }
         StatusView statusView = this.playerControlPanel;
@@ -274,9 +274,9 @@ public class RadioMusicFragment extends BaseMvpFragment<RadioMusicView, RadioMus
         }
         statusView.hideStateAndLoading();
         // 3 shows the empty state, 2 shows no network, and any other value shows a server error.
-        if (i == 3) {
+        if (state == 3) {
             this.playerControlPanel.showEmptyState();
-        } else if (i == 2) {
+        } else if (state == 2) {
             this.playerControlPanel.showNetworkError();
         } else {
             this.playerControlPanel.showServerError();
@@ -301,15 +301,15 @@ public class RadioMusicFragment extends BaseMvpFragment<RadioMusicView, RadioMus
     }
 
     @Override
-    public RecyclerView findRecyclerView(View view, int i) {
+    public RecyclerView findRecyclerView(View view, int id) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[443] >> 7 & 1) > 0) {
-            SwordProxyResult result = SwordProxy.proxyMoreArgs(new Object[]{view, i}, this, 3552);
+            SwordProxyResult result = SwordProxy.proxyMoreArgs(new Object[]{view, id}, this, 3552);
             if (result.isSupported) {
                 return (RecyclerView) result.result;
             }
         }
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(i);
+        RecyclerView recyclerView = (RecyclerView) view.findViewById(id);
         boolean isPortrait = ScreenUtils.isPortrait(true, KwApp.getInstance3());
         // Layout manager and card spacing both follow the current orientation.
         recyclerView.setLayoutManager(GridLayoutFactory.createGridLayoutManager(getActivity(), isPortrait));
@@ -317,17 +317,17 @@ public class RadioMusicFragment extends BaseMvpFragment<RadioMusicView, RadioMus
         // Each call adds another listener, so this is called once per view creation.
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(@NonNull RecyclerView recyclerView2, int i3) {
+            public void onScrollStateChanged(@NonNull RecyclerView scrolledView, int newState) {
                 byte[] switches1 = SwordSwitches.switches1;
                 if (switches1 != null && (switches1[431] >> 7 & 1) > 0
-                        && SwordProxy.proxyMoreArgs(new Object[]{recyclerView2, i3}, this, 3456).isSupported) {
+                        && SwordProxy.proxyMoreArgs(new Object[]{scrolledView, newState}, this, 3456).isSupported) {
                     return;
                 }
-                super.onScrollStateChanged(recyclerView2, i3);
-                StatsReporter.StatisticsLogger.logScrollState(2, "RADIO_LIST", i3);
+                super.onScrollStateChanged(scrolledView, newState);
+                StatsReporter.StatisticsLogger.logScrollState(2, "RADIO_LIST", newState);
                 // The small play control is only shown while the list is idle
                 if (RadioMusicFragment.this.smallPlayControlView != null) {
-                    if (i3 == 0) {
+                    if (newState == 0) {
                         RadioMusicFragment.this.smallPlayControlView.setVisibility(0);
                     } else {
                         RadioMusicFragment.this.smallPlayControlView.setVisibility(8);

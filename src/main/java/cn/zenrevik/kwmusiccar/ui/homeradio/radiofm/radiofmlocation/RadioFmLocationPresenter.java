@@ -15,8 +15,8 @@ import java.util.List;
  * code.
  */
 class RadioFmLocationPresenter extends BasePresenter<RadioFmLocationView> {
-    public static void dispatchResult(RadioFmLocationPresenter radioFmLocationPresenter, int i, String str, List list) {
-        radioFmLocationPresenter.handleResponse(i, str, list);
+    public static void dispatchResult(RadioFmLocationPresenter radioFmLocationPresenter, int status, String message, List list) {
+        radioFmLocationPresenter.handleResponse(status, message, list);
     }
 
     // 处理地区列表
@@ -56,10 +56,10 @@ class RadioFmLocationPresenter extends BasePresenter<RadioFmLocationView> {
         }
     }
 
-    private void handleResponse(int status, String str, List<Location> locations) {
+    private void handleResponse(int status, String message, List<Location> locations) {
         byte[] patchSwitches = SwordSwitches.switches1;
         if (patchSwitches != null && ((patchSwitches[428] >> 2) & 1) > 0) {
-            SwordProxyResult proxyResult = SwordProxy.proxyMoreArgs(new Object[]{Integer.valueOf(status), str, locations}, this, 3427);
+            SwordProxyResult proxyResult = SwordProxy.proxyMoreArgs(new Object[]{Integer.valueOf(status), message, locations}, this, 3427);
             if (proxyResult.isSupported) {
                 return;
             }
