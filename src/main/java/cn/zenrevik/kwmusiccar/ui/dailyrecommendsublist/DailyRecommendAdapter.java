@@ -89,16 +89,16 @@ class DailyRecommendAdapter extends BaseRecyclerAdapter {
     }
 
     @Override // cn.zenrevik.kwmusiccar.ui.base.BaseRecyclerAdapter, androidx.recyclerview.widget.RecyclerView.Adapter
-    public void onBindViewHolder(BaseRecyclerAdapter.ItemViewHolder itemViewHolder, int i) {
+    public void onBindViewHolder(BaseRecyclerAdapter.ItemViewHolder itemViewHolder, int position) {
         byte[] bArr = SwordSwitches.switches1;
         // If the switch bit is set and the proxy reports the call as handled, the whole default
         // bind below is skipped.
-        if (bArr == null || ((bArr[264] >> 2) & 1) <= 0 || !SwordProxy.proxyMoreArgs(new Object[]{itemViewHolder, Integer.valueOf(i)}, this, 2115).isSupported) {
-            super.onBindViewHolder(itemViewHolder, i);
+        if (bArr == null || ((bArr[264] >> 2) & 1) <= 0 || !SwordProxy.proxyMoreArgs(new Object[]{itemViewHolder, Integer.valueOf(position)}, this, 2115).isSupported) {
+            super.onBindViewHolder(itemViewHolder, position);
             SongViewHolder songViewHolder = (SongViewHolder) itemViewHolder;
             // Throws for a position outside the list, so the position must come from the current
             // getItemCount.
-            final Music item = getItem(i);
+            final Music item = getItem(position);
             songViewHolder.titleText.setText(item.name);
             songViewHolder.artistText.setText(item.artist);
             // Rows are reused, so every branch sets each state explicitly to clear what an earlier
@@ -125,11 +125,11 @@ class DailyRecommendAdapter extends BaseRecyclerAdapter {
             }
             // Only one quality badge fits, so the checks run in priority order: audio effect type
             // 1, then 3, then the zply, zpga501 and hi-res flags. The first match wins.
-            int i2 = item.audioEffectType;
-            if (i2 == 1) {
+            int effectType = item.audioEffectType;
+            if (effectType == 1) {
                 ViewUtils.setVisibility(0, songViewHolder.qualityImage);
                 ViewUtils.setImageResource(R.drawable.list_vinly_icon, songViewHolder.qualityImage);
-            } else if (i2 == 3) {
+            } else if (effectType == 3) {
                 ViewUtils.setVisibility(0, songViewHolder.qualityImage);
                 ViewUtils.setImageResource(R.drawable.list_51_icon, songViewHolder.qualityImage);
             } else if (item.isZply()) {
@@ -229,15 +229,15 @@ class DailyRecommendAdapter extends BaseRecyclerAdapter {
      * reported as supported.
      */
     @Override
-    public Music getItem(int i) {
+    public Music getItem(int position) {
         byte[] bArr = SwordSwitches.switches1;
         if (bArr != null && ((bArr[261] >> 2) & 1) > 0) {
-            SwordProxyResult proxyOneArg = SwordProxy.proxyOneArg(Integer.valueOf(i), this, 2091);
+            SwordProxyResult proxyOneArg = SwordProxy.proxyOneArg(Integer.valueOf(position), this, 2091);
             if (proxyOneArg.isSupported) {
                 return (Music) proxyOneArg.result;
             }
         }
-        return this.musicList.get(i);
+        return this.musicList.get(position);
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
@@ -254,10 +254,10 @@ class DailyRecommendAdapter extends BaseRecyclerAdapter {
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     @NonNull
-    public BaseRecyclerAdapter.ItemViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public BaseRecyclerAdapter.ItemViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         byte[] bArr = SwordSwitches.switches1;
         if (bArr != null && ((bArr[263] >> 2) & 1) > 0) {
-            SwordProxyResult proxyMoreArgs = SwordProxy.proxyMoreArgs(new Object[]{viewGroup, Integer.valueOf(i)}, this, 2107);
+            SwordProxyResult proxyMoreArgs = SwordProxy.proxyMoreArgs(new Object[]{viewGroup, Integer.valueOf(viewType)}, this, 2107);
             if (proxyMoreArgs.isSupported) {
                 return (BaseRecyclerAdapter.ItemViewHolder) proxyMoreArgs.result;
             }
@@ -279,7 +279,7 @@ class DailyRecommendAdapter extends BaseRecyclerAdapter {
         }
     }
 
-    public void setDarkMode(boolean z) {
-        this.darkMode = z;
+    public void setDarkMode(boolean darkMode) {
+        this.darkMode = darkMode;
     }
 }

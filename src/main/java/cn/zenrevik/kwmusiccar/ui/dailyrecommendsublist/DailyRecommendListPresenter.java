@@ -54,14 +54,14 @@ class DailyRecommendListPresenter extends BasePresenter<DailyRecommendView> {
      * and any other value uses the default. A view must be attached, because showLoading is called
      * on it without a check.
      */
-    public void loadDailyRecommend(int i, int i2) {
+    public void loadDailyRecommend(int pageNum, int type) {
         byte[] bArr = SwordSwitches.switches1;
-        if (bArr == null || ((bArr[265] >> 6) & 1) <= 0 || !SwordProxy.proxyMoreArgs(new Object[]{Integer.valueOf(i), Integer.valueOf(i2)}, this, 2127).isSupported) {
-            KwLogger.info("DailyRecommendListPresenter", StringUtils.formatSafe("loadDailyRecommend pn:%s type:%s", Integer.valueOf(i), Integer.valueOf(i2)));
+        if (bArr == null || ((bArr[265] >> 6) & 1) <= 0 || !SwordProxy.proxyMoreArgs(new Object[]{Integer.valueOf(pageNum), Integer.valueOf(type)}, this, 2127).isSupported) {
+            KwLogger.info("DailyRecommendListPresenter", StringUtils.formatSafe("loadDailyRecommend pn:%s type:%s", Integer.valueOf(pageNum), Integer.valueOf(type)));
             // Incremented before the async load so that onDailyRecLoaded sees this request
             // counted.
             this.requestCount++;
-            switch (i2) {
+            switch (type) {
                 case 1:
                     getView().showLoading();
                     ModuleRegistry.getDailyRecMgr().fetchDailyRecSecondary(new DailyRecListener() {
@@ -74,11 +74,11 @@ class DailyRecommendListPresenter extends BasePresenter<DailyRecommendView> {
                         }
 
                         @Override // cn.zenrevik.mod.dailyrec.DailyRecListener
-                        public void onError(int i3) {
+                        public void onError(int errorCode) {
                             byte[] bArr2 = SwordSwitches.switches1;
-                            if (bArr2 == null || ((bArr2[265] >> 0) & 1) <= 0 || !SwordProxy.proxyOneArg(Integer.valueOf(i3), this, 2121).isSupported) {
+                            if (bArr2 == null || ((bArr2[265] >> 0) & 1) <= 0 || !SwordProxy.proxyOneArg(Integer.valueOf(errorCode), this, 2121).isSupported) {
                                 // Error codes from the manager are passed on unchanged.
-                                DailyRecommendListPresenter.super.showState(i3);
+                                DailyRecommendListPresenter.super.showState(errorCode);
                             }
                         }
                     });
@@ -95,10 +95,10 @@ class DailyRecommendListPresenter extends BasePresenter<DailyRecommendView> {
                         }
 
                         @Override // cn.zenrevik.mod.dailyrec.DailyRecListener
-                        public void onError(int i3) {
+                        public void onError(int errorCode) {
                             byte[] bArr2 = SwordSwitches.switches1;
-                            if (bArr2 == null || ((bArr2[265] >> 4) & 1) <= 0 || !SwordProxy.proxyOneArg(Integer.valueOf(i3), this, 2125).isSupported) {
-                                DailyRecommendListPresenter.super.showState(i3);
+                            if (bArr2 == null || ((bArr2[265] >> 4) & 1) <= 0 || !SwordProxy.proxyOneArg(Integer.valueOf(errorCode), this, 2125).isSupported) {
+                                DailyRecommendListPresenter.super.showState(errorCode);
                             }
                         }
                     });
@@ -115,10 +115,10 @@ class DailyRecommendListPresenter extends BasePresenter<DailyRecommendView> {
                         }
 
                         @Override // cn.zenrevik.mod.dailyrec.DailyRecListener
-                        public void onError(int i3) {
+                        public void onError(int errorCode) {
                             byte[] bArr2 = SwordSwitches.switches1;
-                            if (bArr2 == null || ((bArr2[264] >> 1) & 1) <= 0 || !SwordProxy.proxyOneArg(Integer.valueOf(i3), this, 2114).isSupported) {
-                                DailyRecommendListPresenter.super.showState(i3);
+                            if (bArr2 == null || ((bArr2[264] >> 1) & 1) <= 0 || !SwordProxy.proxyOneArg(Integer.valueOf(errorCode), this, 2114).isSupported) {
+                                DailyRecommendListPresenter.super.showState(errorCode);
                             }
                         }
                     });

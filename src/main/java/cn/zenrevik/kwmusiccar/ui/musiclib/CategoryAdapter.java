@@ -55,7 +55,7 @@ public class CategoryAdapter extends BaseRecyclerAdapter {
     }
 
     public interface OnPlayClickListener {
-        void onPlayClick(CategoryAdapter categoryAdapter, View view, int i);
+        void onPlayClick(CategoryAdapter categoryAdapter, View view, int position);
     }
 
     public CategoryAdapter(Fragment fragment) {
@@ -69,23 +69,23 @@ public class CategoryAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void onBindViewHolder(ItemViewHolder itemViewHolder, int i) {
+    public void onBindViewHolder(ItemViewHolder itemViewHolder, int position) {
         // When the switch bit is set and the proxy reports the call as supported, the proxy has
         // handled it and the body below is skipped. Every method with this guard follows the same
         // rule.
         byte[] bArr = SwordSwitches.switches1;
-        if (bArr == null || ((bArr[543] >> 1) & 1) <= 0 || !SwordProxy.proxyMoreArgs(new Object[]{itemViewHolder, Integer.valueOf(i)}, this, 4346).isSupported) {
-            super.onBindViewHolder(itemViewHolder, i);
+        if (bArr == null || ((bArr[543] >> 1) & 1) <= 0 || !SwordProxy.proxyMoreArgs(new Object[]{itemViewHolder, Integer.valueOf(position)}, this, 4346).isSupported) {
+            super.onBindViewHolder(itemViewHolder, position);
             final CategoryViewHolder categoryViewHolder = (CategoryViewHolder) itemViewHolder;
-            final int i2 = i;
-            CategoryListInfo item = getItem(i);
+            final int boundPosition = position;
+            CategoryListInfo item = getItem(position);
             ImageView imageView = categoryViewHolder.cover;
             categoryViewHolder.name.setText(item.getName());
             ImageManager.requestManagerForFragment(this.fragment).loadString(item.getImageUrl()).apply(this.requestOptions).into(imageView);
             // Holders are recycled, so the icon is reset to play first. Without this, a reused
             // view could keep a stale pause icon.
             categoryViewHolder.playIcon.setImageResource(R.mipmap.play_icon);
-            if (i2 == this.playingPosition) {
+            if (boundPosition == this.playingPosition) {
                 categoryViewHolder.playIcon.setImageResource(R.mipmap.pause_icon);
             }
             categoryViewHolder.playIcon.setOnClickListener(new View.OnClickListener() {
@@ -96,17 +96,17 @@ public class CategoryAdapter extends BaseRecyclerAdapter {
                         CategoryAdapter categoryAdapter = CategoryAdapter.this;
                         // The listener is called without a null check, so setListener must run
                         // before any play icon can be tapped.
-                        categoryAdapter.playClickListener.onPlayClick(categoryAdapter, categoryViewHolder.playIcon, i2);
+                        categoryAdapter.playClickListener.onPlayClick(categoryAdapter, categoryViewHolder.playIcon, boundPosition);
                     }
                 }
             });
         }
     }
 
-    public void setPlayingPosition(int i) {
+    public void setPlayingPosition(int playingPosition) {
         byte[] bArr = SwordSwitches.switches1;
-        if (bArr == null || ((bArr[544] >> 0) & 1) <= 0 || !SwordProxy.proxyOneArg(Integer.valueOf(i), this, 4353).isSupported) {
-            this.playingPosition = i;
+        if (bArr == null || ((bArr[544] >> 0) & 1) <= 0 || !SwordProxy.proxyOneArg(Integer.valueOf(playingPosition), this, 4353).isSupported) {
+            this.playingPosition = playingPosition;
             // A full refresh lets both the old and the new playing item redraw their icons.
             notifyDataSetChanged();
         }
@@ -128,24 +128,24 @@ public class CategoryAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public CategoryListInfo getItem(int i) {
+    public CategoryListInfo getItem(int position) {
         byte[] bArr = SwordSwitches.switches1;
         if (bArr != null && ((bArr[542] >> 3) & 1) > 0) {
-            SwordProxyResult proxyOneArg = SwordProxy.proxyOneArg(Integer.valueOf(i), this, 4340);
+            SwordProxyResult proxyOneArg = SwordProxy.proxyOneArg(Integer.valueOf(position), this, 4340);
             if (proxyOneArg.isSupported) {
                 return (CategoryListInfo) proxyOneArg.result;
             }
         }
         // getItemCount caps positions at the limit, so no position at or past it is requested.
-        return (CategoryListInfo) this.items.get(i);
+        return (CategoryListInfo) this.items.get(position);
     }
 
     @Override
     @NonNull
-    public ItemViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public ItemViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         byte[] bArr = SwordSwitches.switches1;
         if (bArr != null && ((bArr[542] >> 6) & 1) > 0) {
-            SwordProxyResult proxyMoreArgs = SwordProxy.proxyMoreArgs(new Object[]{viewGroup, Integer.valueOf(i)}, this, 4343);
+            SwordProxyResult proxyMoreArgs = SwordProxy.proxyMoreArgs(new Object[]{viewGroup, Integer.valueOf(viewType)}, this, 4343);
             if (proxyMoreArgs.isSupported) {
                 return (ItemViewHolder) proxyMoreArgs.result;
             }
@@ -165,10 +165,10 @@ public class CategoryAdapter extends BaseRecyclerAdapter {
         }
     }
 
-    public void setLimit(int i) {
+    public void setLimit(int limit) {
         // This does not refresh. Call it before setItems, or the new limit only takes effect on
         // the next refresh.
-        this.limit = i;
+        this.limit = limit;
     }
 
     public void setListener(OnPlayClickListener onPlayClickListener) {

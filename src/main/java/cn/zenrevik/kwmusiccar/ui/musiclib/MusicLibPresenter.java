@@ -121,42 +121,42 @@ class MusicLibPresenter extends BasePresenter<MusicLibView> {
         }
     }
 
-    private void showMusicError(int i) {
+    private void showMusicError(int code) {
         byte[] bArr = SwordSwitches.switches1;
-        if ((bArr == null || ((bArr[547] >> 6) & 1) <= 0 || !SwordProxy.proxyOneArg(Integer.valueOf(i), this, 4383).isSupported) && getView() != null) {
-            getView().showMusicError(i);
+        if ((bArr == null || ((bArr[547] >> 6) & 1) <= 0 || !SwordProxy.proxyOneArg(Integer.valueOf(code), this, 4383).isSupported) && getView() != null) {
+            getView().showMusicError(code);
         }
     }
 
-    private void handleBillboardMusic(KwList<Music> kwList, String str) {
+    private void handleBillboardMusic(KwList<Music> kwList, String sourcePath) {
         byte[] bArr = SwordSwitches.switches1;
-        if (bArr == null || ((bArr[546] >> 7) & 1) <= 0 || !SwordProxy.proxyMoreArgs(new Object[]{kwList, str}, this, 4376).isSupported) {
+        if (bArr == null || ((bArr[546] >> 7) & 1) <= 0 || !SwordProxy.proxyMoreArgs(new Object[]{kwList, sourcePath}, this, 4376).isSupported) {
             // A total of 0 or less goes to the view as error code 3, not as an empty list.
             if (kwList.getTotal() <= 0) {
                 showMusicError(3);
             } else if (getView() != null) {
                 // Every song is tagged with the caller's source path before display.
-                MusicActionUtils.applySourcePath(kwList.getItems(), str, true);
+                MusicActionUtils.applySourcePath(kwList.getItems(), sourcePath, true);
                 getView().showBillboardMusic(kwList);
             }
         }
     }
 
-    private void showSongListError(int i) {
+    private void showSongListError(int code) {
         byte[] bArr = SwordSwitches.switches1;
-        if ((bArr == null || ((bArr[564] >> 1) & 1) <= 0 || !SwordProxy.proxyOneArg(Integer.valueOf(i), this, 4514).isSupported) && getView() != null) {
-            getView().showSongListError(i);
+        if ((bArr == null || ((bArr[564] >> 1) & 1) <= 0 || !SwordProxy.proxyOneArg(Integer.valueOf(code), this, 4514).isSupported) && getView() != null) {
+            getView().showSongListError(code);
         }
     }
 
-    private void handleSongListMusic(KwList<Music> kwList, String str) {
+    private void handleSongListMusic(KwList<Music> kwList, String sourcePath) {
         byte[] bArr = SwordSwitches.switches1;
-        if (bArr == null || ((bArr[563] >> 3) & 1) <= 0 || !SwordProxy.proxyMoreArgs(new Object[]{kwList, str}, this, 4508).isSupported) {
+        if (bArr == null || ((bArr[563] >> 3) & 1) <= 0 || !SwordProxy.proxyMoreArgs(new Object[]{kwList, sourcePath}, this, 4508).isSupported) {
             // Same rule as billboard music: a total of 0 or less becomes song list error 3.
             if (kwList.getTotal() <= 0) {
                 showSongListError(3);
             } else if (getView() != null) {
-                MusicActionUtils.applySourcePath(kwList.getItems(), str, true);
+                MusicActionUtils.applySourcePath(kwList.getItems(), sourcePath, true);
                 getView().showSongListMusic(kwList);
             }
         }
@@ -242,18 +242,18 @@ class MusicLibPresenter extends BasePresenter<MusicLibView> {
         }
     }
 
-    public void loadAlbumMusic(AlbumInfo albumInfo, int i, int i2, final SourceType sourceType) {
+    public void loadAlbumMusic(AlbumInfo albumInfo, int pageIndex, int pageSize, final SourceType sourceType) {
         byte[] bArr = SwordSwitches.switches1;
-        if (bArr == null || ((bArr[549] >> 7) & 1) <= 0 || !SwordProxy.proxyMoreArgs(new Object[]{albumInfo, Integer.valueOf(i), Integer.valueOf(i2), sourceType}, this, 4400).isSupported) {
-            OpenApi.fetchAlbumMusic(albumInfo, i, i2, new DataCallback<KwList<Music>>() {
+        if (bArr == null || ((bArr[549] >> 7) & 1) <= 0 || !SwordProxy.proxyMoreArgs(new Object[]{albumInfo, Integer.valueOf(pageIndex), Integer.valueOf(pageSize), sourceType}, this, 4400).isSupported) {
+            OpenApi.fetchAlbumMusic(albumInfo, pageIndex, pageSize, new DataCallback<KwList<Music>>() {
                 @Override
                 public void deliver(ApiResult<KwList<Music>> apiResult) {
                     byte[] bArr = SwordSwitches.switches1;
                     if (bArr == null || ((bArr[542] >> 4) & 1) <= 0 || !SwordProxy.proxyOneArg(apiResult, this, 4341).isSupported) {
                         if (apiResult.isSuccess()) {
-                            KwList<Music> c = apiResult.getData();
+                            KwList<Music> musics = apiResult.getData();
                             if (MusicLibPresenter.this.getView() != null) {
-                                List<Music> items = c.getItems();
+                                List<Music> items = musics.getItems();
                                 // Each song gets playPath and sourcePath from the source type. An
                                 // empty or null list passes through unchanged.
                                 if (items != null && !items.isEmpty()) {
@@ -265,9 +265,9 @@ class MusicLibPresenter extends BasePresenter<MusicLibView> {
                                     }
                                     // The updated songs go into a new list that replaces the
                                     // original one.
-                                    c.setItems(arrayList);
+                                    musics.setItems(arrayList);
                                 }
-                                ((MusicLibView) MusicLibPresenter.this.getView()).showAlbumMusic(c);
+                                ((MusicLibView) MusicLibPresenter.this.getView()).showAlbumMusic(musics);
                                 return;
                             }
                             return;
@@ -364,10 +364,10 @@ class MusicLibPresenter extends BasePresenter<MusicLibView> {
     /**
      * Skips the view update when no view is attached.
      */
-    public void showLibraryData(List<KwList<CategoryListInfo>> list, List<BillboardInfoV2> list2, KwList<ArtistCategoryInfo> kwList) {
+    public void showLibraryData(List<KwList<CategoryListInfo>> sheets, List<BillboardInfoV2> billboards, KwList<ArtistCategoryInfo> artistList) {
         byte[] bArr = SwordSwitches.switches1;
-        if ((bArr == null || ((bArr[545] >> 5) & 1) <= 0 || !SwordProxy.proxyMoreArgs(new Object[]{list, list2, kwList}, this, 4366).isSupported) && getView() != null) {
-            getView().showLibraryData(list, list2, kwList);
+        if ((bArr == null || ((bArr[545] >> 5) & 1) <= 0 || !SwordProxy.proxyMoreArgs(new Object[]{sheets, billboards, artistList}, this, 4366).isSupported) && getView() != null) {
+            getView().showLibraryData(sheets, billboards, artistList);
         }
     }
 }

@@ -508,7 +508,7 @@ public class RelaxSubFragment extends BaseMvpFragment<RelaxView, SceneDownloadPr
         }
 
         @Override
-        public void onBufferProgress(float v) {
+        public void onBufferProgress(float percent) {
             updatePlayPauseIcon(true);
         }
 
@@ -528,17 +528,17 @@ public class RelaxSubFragment extends BaseMvpFragment<RelaxView, SceneDownloadPr
         }
 
         @Override
-        public void onSeekStart(int i, int i1) {
+        public void onSeekStart(int from, int to) {
 
         }
 
         @Override
-        public void onPositionUpdate(int i) {
+        public void onPositionUpdate(int position) {
 
         }
 
         @Override
-        public void onBufferingUpdate(int i) {
+        public void onBufferingUpdate(int percent) {
             updatePlayPauseIcon(true);
         }
 
@@ -550,7 +550,7 @@ public class RelaxSubFragment extends BaseMvpFragment<RelaxView, SceneDownloadPr
         }
 
         @Override
-        public void onSeekComplete(int i, long l) {
+        public void onSeekComplete(int position, long time) {
             updatePlayPauseIcon(true);
         }
 
