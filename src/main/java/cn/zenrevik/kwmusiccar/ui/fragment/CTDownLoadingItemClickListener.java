@@ -11,7 +11,7 @@ public final class CTDownLoadingItemClickListener implements BaseRecyclerAdapter
     public CTDownLoadingItemClickListener(CTDownLoadingFragment fragment) { this.fragment = fragment; }
 
     @Override
-    public final void onItemClick(BaseRecyclerAdapter adapter, int i) {
-        CTDownLoadingFragment.onItemClick(fragment, adapter, i);
+    public final void onItemClick(BaseRecyclerAdapter adapter, int position) {
+        CTDownLoadingFragment.onItemClick(fragment, adapter, position);
     }
 }

@@ -11,7 +11,7 @@ public final class ClearCacheItemClickListener implements BaseRecyclerAdapter.On
     private ClearCacheItemClickListener() {}
 
     @Override
-    public final void onItemClick(BaseRecyclerAdapter adapter, int i) {
-        ClearCacheFragment.onCacheItemClick(adapter, i);
+    public final void onItemClick(BaseRecyclerAdapter adapter, int position) {
+        ClearCacheFragment.onCacheItemClick(adapter, position);
     }
 }

@@ -13,7 +13,7 @@ public final class DailyRecommendTabListener implements TabIndicatorBinder.OnCon
     public DailyRecommendTabListener(DailyRecommendFragment fragment) { this.fragment = fragment; }
 
     @Override
-    public final void onConfigureTab(TabLayout.Tab tab, int i) {
-        DailyRecommendFragment.bindTab(fragment, tab, i);
+    public final void onConfigureTab(TabLayout.Tab tab, int position) {
+        DailyRecommendFragment.bindTab(fragment, tab, position);
     }
 }

@@ -12,7 +12,7 @@ public final class DownloadingItemClickListener implements BaseRecyclerAdapter.O
     private DownloadingItemClickListener() {}
 
     @Override
-    public final void onItemClick(BaseRecyclerAdapter adapter, int i) {
-        DownloadingMusicFragment.onItemClick(adapter, i);
+    public final void onItemClick(BaseRecyclerAdapter adapter, int position) {
+        DownloadingMusicFragment.onItemClick(adapter, position);
     }
 }

@@ -11,7 +11,7 @@ public final class LocalMusicListItemClickListener implements BaseRecyclerAdapte
     public LocalMusicListItemClickListener(LocalMusicListFragment fragment) { this.fragment = fragment; }
 
     @Override
-    public final void onItemClick(BaseRecyclerAdapter adapter, int i) {
-        fragment.playAt(adapter, i);
+    public final void onItemClick(BaseRecyclerAdapter adapter, int position) {
+        fragment.playAt(adapter, position);
     }
 }

@@ -15,7 +15,7 @@ public final class MineDialogClickListener implements DialogInterface.OnClickLis
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        MineFragment.handleCacheDialogClick(fragment, position, dialogInterface, i);
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        MineFragment.handleCacheDialogClick(fragment, position, dialogInterface, which);
     }
 }

@@ -14,7 +14,7 @@ public final /* synthetic */ class MyMusicListItemListener implements BaseRecycl
     }
 
     @Override // cn.zenrevik.kwmusiccar.ui.base.BaseRecyclerAdapter.OnItemClickListener
-    public final void onItemClick(BaseRecyclerAdapter baseRecyclerAdapter, int i) {
-        MyMusicListFragment.onMusicListItemClick(this.f$0, baseRecyclerAdapter, i);
+    public final void onItemClick(BaseRecyclerAdapter baseRecyclerAdapter, int position) {
+        MyMusicListFragment.onMusicListItemClick(this.f$0, baseRecyclerAdapter, position);
     }
 }

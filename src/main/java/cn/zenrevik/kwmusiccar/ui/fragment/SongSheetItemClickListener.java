@@ -11,7 +11,7 @@ public final class SongSheetItemClickListener implements BaseRecyclerAdapter.OnI
     public SongSheetItemClickListener(SongSheetFragment fragment) { this.fragment = fragment; }
 
     @Override
-    public final void onItemClick(BaseRecyclerAdapter adapter, int i) {
-        fragment.openSongList(adapter, i);
+    public final void onItemClick(BaseRecyclerAdapter adapter, int position) {
+        fragment.openSongList(adapter, position);
     }
 }

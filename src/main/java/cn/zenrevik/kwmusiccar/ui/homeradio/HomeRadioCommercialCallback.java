@@ -13,7 +13,7 @@ public final class HomeRadioCommercialCallback implements BannerClickListener {
     }
 
     @Override // cn.zenrevik.commercialization.BannerClickListener
-    public final void onBannerClick(int i) {
-        HomeRadioTabView.performBannerClick(this.contentView, i);
+    public final void onBannerClick(int position) {
+        HomeRadioTabView.performBannerClick(this.contentView, position);
     }
 }

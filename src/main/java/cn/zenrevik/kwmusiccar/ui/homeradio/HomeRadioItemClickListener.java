@@ -14,7 +14,7 @@ public final class HomeRadioItemClickListener implements BaseRecyclerAdapter.OnI
     }
 
     @Override // cn.zenrevik.kwmusiccar.ui.base.BaseRecyclerAdapter.OnItemClickListener
-    public final void onItemClick(BaseRecyclerAdapter baseRecyclerAdapter, int i) {
-        HomeRadioFragment.onAlbumItemPlay(this.fragment, baseRecyclerAdapter, i);
+    public final void onItemClick(BaseRecyclerAdapter baseRecyclerAdapter, int position) {
+        HomeRadioFragment.onAlbumItemPlay(this.fragment, baseRecyclerAdapter, position);
     }
 }

@@ -14,7 +14,7 @@ public final class HomeRadioItemSelectListener implements BaseRecyclerAdapter.On
     }
 
     @Override // cn.zenrevik.kwmusiccar.ui.base.BaseRecyclerAdapter.OnItemClickListener
-    public final void onItemClick(BaseRecyclerAdapter baseRecyclerAdapter, int i) {
-        HomeRadioFragment.onAlbumDetailClick(this.fragment, baseRecyclerAdapter, i);
+    public final void onItemClick(BaseRecyclerAdapter baseRecyclerAdapter, int position) {
+        HomeRadioFragment.onAlbumDetailClick(this.fragment, baseRecyclerAdapter, position);
     }
 }

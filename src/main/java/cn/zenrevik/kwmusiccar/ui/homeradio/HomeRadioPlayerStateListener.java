@@ -16,8 +16,8 @@ public final class HomeRadioPlayerStateListener implements PlayerStateManager.Pl
     }
 
     @Override // cn.zenrevik.mod.playcontrol.PlayerStateManager.PlayerStateChangeListener
-    public void onSeek(int i) {
-        NoOpListenerHelper.onIndexChanged(this, i);
+    public void onSeek(int position) {
+        NoOpListenerHelper.onIndexChanged(this, position);
     }
 
     @Override // cn.zenrevik.mod.playcontrol.PlayerStateManager.PlayerStateChangeListener

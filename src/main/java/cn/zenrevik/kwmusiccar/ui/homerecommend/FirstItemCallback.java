@@ -14,7 +14,7 @@ public final class FirstItemCallback implements BaseRecyclerAdapter.OnItemClickL
     }
 
     @Override
-    public final void onItemClick(BaseRecyclerAdapter baseRecyclerAdapter, int i) {
-        this.fragment.openSongListDetail(baseRecyclerAdapter, i);
+    public final void onItemClick(BaseRecyclerAdapter baseRecyclerAdapter, int position) {
+        this.fragment.openSongListDetail(baseRecyclerAdapter, position);
     }
 }

@@ -13,7 +13,7 @@ public final class QrLoginListener implements QrLoginViewMgr.StateCallback {
     }
 
     @Override
-    public final void onQrState(int i) {
-        PersonalRecommendView.notifyQrState(this.view, i);
+    public final void onQrState(int state) {
+        PersonalRecommendView.notifyQrState(this.view, state);
     }
 }

@@ -14,7 +14,7 @@ public final class SecondItemCallback implements BaseRecyclerAdapter.OnItemClick
     }
 
     @Override
-    public final void onItemClick(BaseRecyclerAdapter baseRecyclerAdapter, int i) {
-        this.fragment.playSongList(baseRecyclerAdapter, i);
+    public final void onItemClick(BaseRecyclerAdapter baseRecyclerAdapter, int position) {
+        this.fragment.playSongList(baseRecyclerAdapter, position);
     }
 }

@@ -14,7 +14,7 @@ public final class HomeZhenxuanItemListener implements BaseRecyclerAdapter.OnIte
     }
 
     @Override
-    public final void onItemClick(BaseRecyclerAdapter baseRecyclerAdapter, int i) {
-        HomeZhenxuanFragment.dispatchVinylAlbumClick(this.fragment, baseRecyclerAdapter, i);
+    public final void onItemClick(BaseRecyclerAdapter baseRecyclerAdapter, int position) {
+        HomeZhenxuanFragment.dispatchVinylAlbumClick(this.fragment, baseRecyclerAdapter, position);
     }
 }

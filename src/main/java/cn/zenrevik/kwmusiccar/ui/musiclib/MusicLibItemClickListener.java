@@ -14,7 +14,7 @@ public final class MusicLibItemClickListener implements BaseRecyclerAdapter.OnIt
     }
 
     @Override
-    public final void onItemClick(BaseRecyclerAdapter baseRecyclerAdapter, int i) {
-        this.fragment.openSongSheet(baseRecyclerAdapter, i);
+    public final void onItemClick(BaseRecyclerAdapter baseRecyclerAdapter, int position) {
+        this.fragment.openSongSheet(baseRecyclerAdapter, position);
     }
 }

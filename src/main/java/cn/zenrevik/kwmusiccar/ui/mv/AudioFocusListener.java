@@ -25,8 +25,8 @@ class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
         this.fragment = fragment;
     }
 
-    public static Unit invokeFocusChange(AudioFocusListener audioFocusListener, int i) {
-        return audioFocusListener.handleFocusChange(i);
+    public static Unit invokeFocusChange(AudioFocusListener audioFocusListener, int focusChange) {
+        return audioFocusListener.handleFocusChange(focusChange);
     }
 
     private Unit handleFocusChange(int focusChange) {

@@ -15,8 +15,8 @@ public final class FragmentPlayerEventListener implements PlayerStateManager.Sta
     }
 
     @Override
-    public void onSeek(int i) {
-        NoOpListenerHelper.onIndexChanged(this, i);
+    public void onSeek(int position) {
+        NoOpListenerHelper.onIndexChanged(this, position);
     }
 
     @Override

@@ -14,7 +14,7 @@ public final class OnlineMusicListItemClickListener implements BaseRecyclerAdapt
     }
 
     @Override // cn.zenrevik.kwmusiccar.ui.base.BaseRecyclerAdapter.OnItemClickListener
-    public final void onItemClick(BaseRecyclerAdapter baseRecyclerAdapter, int i) {
-        OnlineMusicListFragment.reportItemClick(this.fragment, baseRecyclerAdapter, i);
+    public final void onItemClick(BaseRecyclerAdapter baseRecyclerAdapter, int position) {
+        OnlineMusicListFragment.reportItemClick(this.fragment, baseRecyclerAdapter, position);
     }
 }

@@ -10,9 +10,9 @@ public final class ItemClickListener implements View.OnClickListener {
     public final RadioAudioAdapter.OnPlayClickListener listener;
     public final int position;
 
-    public ItemClickListener(RadioAudioAdapter.OnPlayClickListener onPlayClickListener, int i) {
+    public ItemClickListener(RadioAudioAdapter.OnPlayClickListener onPlayClickListener, int position) {
         this.listener = onPlayClickListener;
-        this.position = i;
+        this.position = position;
     }
 
     @Override

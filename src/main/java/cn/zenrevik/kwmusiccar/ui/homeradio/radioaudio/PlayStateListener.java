@@ -16,8 +16,8 @@ public final class PlayStateListener implements PlayerStateManager.PlayerStateCh
     }
 
     @Override
-    public void onSeek(int i) {
-        NoOpListenerHelper.onIndexChanged(this, i);
+    public void onSeek(int position) {
+        NoOpListenerHelper.onIndexChanged(this, position);
     }
 
     @Override

@@ -11,7 +11,7 @@ public final class RadioItemClickListener implements RadioAudioAdapter.OnPlayCli
     }
 
     @Override
-    public final void onPlayClick(int i) {
-        RadioAudioFragment.dispatchRadioItemClick(this.fragment, i);
+    public final void onPlayClick(int position) {
+        RadioAudioFragment.dispatchRadioItemClick(this.fragment, position);
     }
 }

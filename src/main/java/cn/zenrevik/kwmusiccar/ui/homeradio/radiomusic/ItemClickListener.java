@@ -13,7 +13,7 @@ public final class ItemClickListener implements BaseRecyclerAdapter.OnItemClickL
     }
 
     @Override
-    public final void onItemClick(BaseRecyclerAdapter baseRecyclerAdapter, int i) {
-        RadioMusicFragment.onItemClick(this.fragment, baseRecyclerAdapter, i);
+    public final void onItemClick(BaseRecyclerAdapter baseRecyclerAdapter, int position) {
+        RadioMusicFragment.onItemClick(this.fragment, baseRecyclerAdapter, position);
     }
 }

@@ -16,9 +16,9 @@ public final class RadioPlayerStateListener implements PlayerStateManager.Player
     }
 
     @Override
-    public void onSeek(int i) {
+    public void onSeek(int position) {
         // Seek and reset are passed to the no-op helper and never refresh the list.
-        NoOpListenerHelper.onIndexChanged(this, i);
+        NoOpListenerHelper.onIndexChanged(this, position);
     }
 
     @Override

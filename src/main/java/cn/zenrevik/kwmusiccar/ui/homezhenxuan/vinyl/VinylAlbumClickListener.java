@@ -10,9 +10,9 @@ public final class VinylAlbumClickListener implements BaseRecyclerAdapter.OnItem
     }
 
     @Override // cn.zenrevik.kwmusiccar.ui.base.BaseRecyclerAdapter.OnItemClickListener
-    public final void onItemClick(BaseRecyclerAdapter baseRecyclerAdapter, int i) {
+    public final void onItemClick(BaseRecyclerAdapter baseRecyclerAdapter, int position) {
         // Forwards the album click. The fragment ignores positions whose item is not a
         // VinylAlbumInfo.
-        VinylFragment.openAlbumFromHolder(fragment, baseRecyclerAdapter, i);
+        VinylFragment.openAlbumFromHolder(fragment, baseRecyclerAdapter, position);
     }
 }

@@ -10,9 +10,9 @@ public final class VinylDescriptionClickListener implements BaseRecyclerAdapter.
     }
 
     @Override // cn.zenrevik.kwmusiccar.ui.base.BaseRecyclerAdapter.OnItemClickListener
-    public final void onItemClick(BaseRecyclerAdapter baseRecyclerAdapter, int i) {
+    public final void onItemClick(BaseRecyclerAdapter baseRecyclerAdapter, int position) {
         // Forwards the header click position to the fragment, which shows the description dialog
         // no matter which position was clicked.
-        VinylFragment.showDescriptionFromHolder(fragment, baseRecyclerAdapter, i);
+        VinylFragment.showDescriptionFromHolder(fragment, baseRecyclerAdapter, position);
     }
 }

@@ -13,7 +13,7 @@ public final class VinylMusicItemClickListener implements BaseRecyclerAdapter.On
     }
 
     @Override
-    public final void onItemClick(BaseRecyclerAdapter baseRecyclerAdapter, int i) {
-        VinylMusicFragment.callMusicClicked(this.fragment, baseRecyclerAdapter, i);
+    public final void onItemClick(BaseRecyclerAdapter baseRecyclerAdapter, int position) {
+        VinylMusicFragment.callMusicClicked(this.fragment, baseRecyclerAdapter, position);
     }
 }

@@ -13,7 +13,7 @@ public final class VinylMusicStateListener implements CollectCallback {
     }
 
     @Override
-    public final void onCollectState(int i) {
-        VinylMusicFragment.callCollectStatusChanged(this.fragment, i);
+    public final void onCollectState(int state) {
+        VinylMusicFragment.callCollectStatusChanged(this.fragment, state);
     }
 }

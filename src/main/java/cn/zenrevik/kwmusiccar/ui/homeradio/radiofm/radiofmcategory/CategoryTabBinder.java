@@ -20,7 +20,7 @@ public final class CategoryTabBinder implements TabIndicatorBinder.OnConfigureTa
     }
 
     @Override // cn.zenrevik.base.uilib.TabIndicatorBinder.OnConfigureTabCallback
-    public final void onConfigureTab(TabLayout.Tab tab, int i) {
-        RadioFmCategoryFragment.bindTab(this.fragment, this.categories, tab, i);
+    public final void onConfigureTab(TabLayout.Tab tab, int position) {
+        RadioFmCategoryFragment.bindTab(this.fragment, this.categories, tab, position);
     }
 }

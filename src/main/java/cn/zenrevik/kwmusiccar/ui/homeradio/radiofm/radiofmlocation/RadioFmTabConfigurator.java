@@ -20,7 +20,7 @@ public final class RadioFmTabConfigurator implements TabIndicatorBinder.OnConfig
     }
 
     @Override // cn.zenrevik.base.uilib.TabIndicatorBinder.OnConfigureTabCallback
-    public final void onConfigureTab(TabLayout.Tab tab, int i) {
-        RadioFmLocationFragment.dispatchConfigureTab(this.fragment, this.locations, tab, i);
+    public final void onConfigureTab(TabLayout.Tab tab, int position) {
+        RadioFmLocationFragment.dispatchConfigureTab(this.fragment, this.locations, tab, position);
     }
 }

@@ -14,7 +14,7 @@ public final class FragmentItemListener implements BaseRecyclerAdapter.OnItemCli
 
     @Override
     // cn.zenrevik.kwmusiccar.ui.base.BaseRecyclerAdapter.OnItemClickListener
-    public final void onItemClick(BaseRecyclerAdapter baseRecyclerAdapter, int i) {
-        HiResMusicFragment.playListAtStatic(this.fragment, baseRecyclerAdapter, i);
+    public final void onItemClick(BaseRecyclerAdapter baseRecyclerAdapter, int position) {
+        HiResMusicFragment.playListAtStatic(this.fragment, baseRecyclerAdapter, position);
     }
 }
