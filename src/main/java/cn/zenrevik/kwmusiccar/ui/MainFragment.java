@@ -914,12 +914,12 @@ public class MainFragment extends BaseKuwoFragment implements View.OnClickListen
 
         pagerAdapter = new KwFragmentPageAdapter(getChildFragmentManager()) {
             @Override
-            public BaseKuwoFragment createPage(int i) {
-                KwLogger.info(TAG, "newInstance: " + i);
+            public BaseKuwoFragment createPage(int position) {
+                KwLogger.info(TAG, "newInstance: " + position);
                 LazyLoadFragment fragment = null;
-                // i is the page index, and the fragment class comes from the entry's tabType. An
+                // position is the page index, and the fragment class comes from the entry's tabType. An
                 // index with no entry returns null.
-                TabItem item = tabItems.get(i);
+                TabItem item = tabItems.get(position);
                 if (item != null) {
                     final int type = item.tabType;
                     if (type == 0) {
@@ -934,7 +934,7 @@ public class MainFragment extends BaseKuwoFragment implements View.OnClickListen
                         fragment = new HomeZhenxuanFragment();
                     }
 
-                    if (fragment != null && i < getCount()) {
+                    if (fragment != null && position < getCount()) {
 
                         Bundle arguments = buildTabArguments(item.titleResId);
                         fragment.setArguments(arguments);

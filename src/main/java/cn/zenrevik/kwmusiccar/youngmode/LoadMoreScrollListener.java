@@ -90,16 +90,16 @@ class RankLoadMoreScrollListener extends RecyclerView.OnScrollListener {
     }
 
     @Override
-    public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int i) {
+    public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[728] >> 0 & 1) > 0
-                && SwordProxy.proxyMoreArgs(new Object[]{recyclerView, i}, this, 5825).isSupported) {
+                && SwordProxy.proxyMoreArgs(new Object[]{recyclerView, newState}, this, 5825).isSupported) {
             return;
         }
 
-        super.onScrollStateChanged(recyclerView, i);
+        super.onScrollStateChanged(recyclerView, newState);
 
-        StatsReporter.StatisticsLogger.logScrollState(2, "YOUNGMODE_RANK", i);
+        StatsReporter.StatisticsLogger.logScrollState(2, "YOUNGMODE_RANK", newState);
         if (fragment.hasMore) {
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             if (layoutManager instanceof LinearLayoutManager) {

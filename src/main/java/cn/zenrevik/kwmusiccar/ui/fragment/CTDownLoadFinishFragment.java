@@ -96,7 +96,7 @@ public class CTDownLoadFinishFragment extends LazyLoadFragment implements Status
         }
 
         @Override
-        public void onChapterError(ChapterBean chapterBean, int i, String s) {
+        public void onChapterError(ChapterBean chapterBean, int errorCode, String msg) {
 
         }
 

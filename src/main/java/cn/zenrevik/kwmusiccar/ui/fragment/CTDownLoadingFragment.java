@@ -92,10 +92,10 @@ public class CTDownLoadingFragment extends LazyLoadFragment implements StatusVie
         }
 
         @Override
-        public void onChapterError(ChapterBean chapterBean, int i, String s) {
+        public void onChapterError(ChapterBean chapterBean, int errorCode, String msg) {
             byte[] switches1 = SwordSwitches.switches1;
             if (switches1 != null && (switches1[327] >> 1 & 1) > 0
-                    && SwordProxy.proxyMoreArgs(new Object[]{chapterBean, i, s}, this, 2618).isSupported) {
+                    && SwordProxy.proxyMoreArgs(new Object[]{chapterBean, errorCode, msg}, this, 2618).isSupported) {
                 return;
             }
             refreshItem(null);

@@ -374,9 +374,9 @@ public class LocalMusicListFragment
   /**
    * The value is used as the index to start playback from; values outside the list are ignored.
    */
-  @Override public void onPageStateChanged(int i) {
-    if (musicList != null && i >= 0 && i < musicList.size()) {
-      PlayController.getInstance().replaceAndPlay(musicList.toList(), i);
+  @Override public void onPageStateChanged(int index) {
+    if (musicList != null && index >= 0 && index < musicList.size()) {
+      PlayController.getInstance().replaceAndPlay(musicList.toList(), index);
     }
   }
 

@@ -220,7 +220,7 @@ public class PathListFragment extends LazyLoadFragment implements StatusView.Ret
     private ListChangeListener musicListObserver = new ListChangeListener() {
 
         @Override
-        public void onListMusicChanged(String name, List<Music> list, List<Music> list2) {
+        public void onListMusicChanged(String name, List<Music> removed, List<Music> inserted) {
             Log.e("IListObserversbl", "IListObserver_updateMusic");
             updateList();
         }

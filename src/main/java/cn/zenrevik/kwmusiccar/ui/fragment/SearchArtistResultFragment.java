@@ -69,21 +69,21 @@ public class SearchArtistResultFragment extends BaseOnlineListFragment<ArtistRes
     private ListChangeListener musicEventListener = new ListChangeListener() {
         // Reloads when the list this page was opened for has changed.
         @Override
-        public void onListChanged(String s, List<Music> list, List<Music> list1) {
-            if (SwordSwitches.switches1 == null || ((SwordSwitches.switches1[384] >> 3) & 1) <= 0 || !SwordProxy.proxyMoreArgs(new Object[]{s, list, list1}, this, 3076).isSupported) {
-                int i = SearchArtistResultFragment.this.listType;
+        public void onListChanged(String listName, List<Music> removed, List<Music> inserted) {
+            if (SwordSwitches.switches1 == null || ((SwordSwitches.switches1[384] >> 3) & 1) <= 0 || !SwordProxy.proxyMoreArgs(new Object[]{listName, removed, inserted}, this, 3076).isSupported) {
+                int type = SearchArtistResultFragment.this.listType;
                 // Which event triggers a reload depends on the list type. Type 12 reloads on
                 // "download.finish", type 16 on its own list name, and type 19 only when both
                 // lists are null.
-                if (i == 12) {
-                    if (s.equals("download.finish")) {
+                if (type == 12) {
+                    if (listName.equals("download.finish")) {
                         SearchArtistResultFragment.this.loadData(true);
                     }
-                } else if (i != 16) {
-                    if (i == 19 && list == null && list1 == null) {
+                } else if (type != 16) {
+                    if (type == 19 && removed == null && inserted == null) {
                         SearchArtistResultFragment.this.loadData(true);
                     }
-                } else if (s.equals("我喜欢听")) {
+                } else if (listName.equals("我喜欢听")) {
                     SearchArtistResultFragment.this.loadData(true);
                 }
             }

@@ -159,7 +159,7 @@ public class SearchMusicResultFragment extends BaseOnlineListFragment<SearchMusi
 
     private final ListChangeListener musicChangeObserver = new ListChangeListener() {
         @Override
-        public void onListChanged(final String listName, final List<Music> list, final List<Music> list2) {
+        public void onListChanged(final String listName, final List<Music> removed, final List<Music> inserted) {
             // listName must be non-null. Only changes to this named list, the same one reloaded
             // for search type 16, repaint the rows.
             if (listName.equals("我喜欢听")) {

@@ -166,10 +166,10 @@ public class SearchSongListResultFragment extends BaseOnlineListFragment<SongLis
         });
         adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseRecyclerAdapter adapter, int i) {
+            public void onItemClick(BaseRecyclerAdapter adapter, int position) {
                 // Clicks on items that are not SongListInfo are ignored.
-                if (adapter.getItem(i) instanceof SongListInfo) {
-                    BaseQukuItemList songListInfo = (SongListInfo) adapter.getItem(i);
+                if (adapter.getItem(position) instanceof SongListInfo) {
+                    BaseQukuItemList songListInfo = (SongListInfo) adapter.getItem(position);
                     // The list name serves both as the child source path segment and as the detail
                     // page title.
                     String fromName = SourceType.makeNoEmptyStr(songListInfo.getName());

@@ -33,27 +33,27 @@ public class HomeRadioTabAdapter extends BaseRecyclerAdapter {
         }
     }
 
-    public HomeRadioTabAdapter(HomeRadioTabView homeRadioTabView, int i) {
+    public HomeRadioTabAdapter(HomeRadioTabView homeRadioTabView, int itemWidth) {
         this.contentView = homeRadioTabView;
-        this.itemWidth = i;
+        this.itemWidth = itemWidth;
     }
 
     @Override
-    public void onBindViewHolder(BaseRecyclerAdapter.ItemViewHolder itemViewHolder, int i) {
+    public void onBindViewHolder(BaseRecyclerAdapter.ItemViewHolder itemViewHolder, int position) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[416] >> 4 & 1) > 0
-                && SwordProxy.proxyMoreArgs(new Object[]{itemViewHolder, Integer.valueOf(i)}, this, 3333).isSupported) {
+                && SwordProxy.proxyMoreArgs(new Object[]{itemViewHolder, Integer.valueOf(position)}, this, 3333).isSupported) {
             return;
         }
-        super.onBindViewHolder(itemViewHolder, i);
+        super.onBindViewHolder(itemViewHolder, position);
     }
 
     @Override
     @NonNull
-    public BaseRecyclerAdapter.ItemViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public BaseRecyclerAdapter.ItemViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[415] >> 0 & 1) > 0) {
-            SwordProxyResult proxyMoreArgs = SwordProxy.proxyMoreArgs(new Object[]{viewGroup, Integer.valueOf(i)}, this, 3321);
+            SwordProxyResult proxyMoreArgs = SwordProxy.proxyMoreArgs(new Object[]{viewGroup, Integer.valueOf(viewType)}, this, 3321);
             if (proxyMoreArgs.isSupported) {
                 return (BaseRecyclerAdapter.ItemViewHolder) proxyMoreArgs.result;
             }
@@ -62,20 +62,20 @@ public class HomeRadioTabAdapter extends BaseRecyclerAdapter {
         // and only when it is non-zero.
         boolean shouldUsePortraitLayout = ScreenUtils.shouldUsePortraitLayout();
         View inflate = LayoutInflater.from(KwApp.getInstance3()).inflate(shouldUsePortraitLayout ? R.layout.layout_home_radio_tab_item_vertical : R.layout.layout_home_radio_tab_item, viewGroup, false);
-        FrameLayout frameLayout2 = (FrameLayout) inflate.findViewById(R.id.layout_recommand_songlist_control);
+        FrameLayout controlLayout = (FrameLayout) inflate.findViewById(R.id.layout_recommand_songlist_control);
         if (!shouldUsePortraitLayout && this.itemWidth != 0) {
-            ViewGroup.LayoutParams layoutParams = frameLayout2.getLayoutParams();
+            ViewGroup.LayoutParams layoutParams = controlLayout.getLayoutParams();
             layoutParams.width = this.itemWidth;
-            frameLayout2.setLayoutParams(layoutParams);
+            controlLayout.setLayoutParams(layoutParams);
         }
         // contentView is one shared instance, and Android's addView throws if the child already
         // has a parent. Because of this, only one holder can be built from it.
-        frameLayout2.addView(this.contentView);
+        controlLayout.addView(this.contentView);
         return new HomeRadioTabViewHolder(inflate);
     }
 
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         return null;
     }
 

@@ -14,17 +14,17 @@ import java.util.List;
  * except showChapterError, which gets the raw apiError code.
  */
 interface HomeRadioView extends BaseView {
-    void showAlbumError(int i);
+    void showAlbumError(int errorType);
 
     void showAlbumList(List<AlbumInfo> list);
 
     void showAlbumLoading();
 
-    void showChapterError(int i);
+    void showChapterError(int errorCode);
 
     void showChapterList(BookBean bookBean, ChapterListInfo chapterListInfo);
 
-    void showRadioError(int i);
+    void showRadioError(int errorType);
 
     void showRadioList(List<RadioInfo> list);
 

@@ -40,7 +40,7 @@ public class HomeZhenxuanHeaderAdapter extends BaseRecyclerAdapter {
      * The adapter has one fixed row and no data item, so it returns null.
      */
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         return null;
     }
 
@@ -50,7 +50,7 @@ public class HomeZhenxuanHeaderAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void onBindViewHolder(ItemViewHolder holder, int i) {
+    public void onBindViewHolder(ItemViewHolder holder, int position) {
         byte[] switches1 = SwordSwitches.switches1;
         // When the switch bit is set and the proxy reports support, binding is handled there and
         // skipped here.
@@ -58,13 +58,13 @@ public class HomeZhenxuanHeaderAdapter extends BaseRecyclerAdapter {
             Object[] args = new Object[2];
             int unused = (2 | 2) << 0;
             args[0] = holder;
-            args[1] = i;
+            args[1] = position;
             if (SwordProxy.proxyMoreArgs(args, this, 3692).isSupported) {
                 return;
             }
         }
 
-        super.onBindViewHolder(holder, i);
+        super.onBindViewHolder(holder, position);
 
         KwRequestOptions options = new KwRequestOptions();
         ImageView imageView = ((HeaderViewHolder) holder).imageView;
@@ -81,10 +81,10 @@ public class HomeZhenxuanHeaderAdapter extends BaseRecyclerAdapter {
 
     @Override
     @NonNull
-    public ItemViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public ItemViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[461] >> 0 & 1) > 0) {
-            SwordProxyResult result = SwordProxy.proxyMoreArgs(new Object[]{viewGroup, i}, this, 3689);
+            SwordProxyResult result = SwordProxy.proxyMoreArgs(new Object[]{viewGroup, viewType}, this, 3689);
             if (result.isSupported) {
                 return (ItemViewHolder) result.result;
             }

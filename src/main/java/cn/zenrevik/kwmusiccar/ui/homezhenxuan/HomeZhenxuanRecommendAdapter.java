@@ -31,13 +31,13 @@ public class HomeZhenxuanRecommendAdapter extends BaseRecyclerAdapter {
         this(radioTabView, 0);
     }
 
-    public HomeZhenxuanRecommendAdapter(HomeRadioTabView radioTabView, int i) {
+    public HomeZhenxuanRecommendAdapter(HomeRadioTabView radioTabView, int itemWidth) {
         this.radioPanel = radioTabView;
-        this.itemWidth = i;
+        this.itemWidth = itemWidth;
     }
 
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         return null;
     }
 
@@ -47,22 +47,22 @@ public class HomeZhenxuanRecommendAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void onBindViewHolder(ItemViewHolder itemViewHolder, int i) {
+    public void onBindViewHolder(ItemViewHolder itemViewHolder, int position) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[485] >> 4 & 1) > 0
-                && SwordProxy.proxyMoreArgs(new Object[]{itemViewHolder, i}, this, 3885).isSupported) {
+                && SwordProxy.proxyMoreArgs(new Object[]{itemViewHolder, position}, this, 3885).isSupported) {
             return;
         }
 
-        super.onBindViewHolder(itemViewHolder, i);
+        super.onBindViewHolder(itemViewHolder, position);
     }
 
     @Override
     @NonNull
-    public ItemViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public ItemViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[484] >> 4 & 1) > 0) {
-            SwordProxyResult result = SwordProxy.proxyMoreArgs(new Object[]{viewGroup, i}, this, 3877);
+            SwordProxyResult result = SwordProxy.proxyMoreArgs(new Object[]{viewGroup, viewType}, this, 3877);
             if (result.isSupported) {
                 return (ItemViewHolder) result.result;
             }

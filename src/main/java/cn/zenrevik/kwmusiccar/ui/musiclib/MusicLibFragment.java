@@ -799,7 +799,7 @@ public class MusicLibFragment extends BaseMvpFragment<MusicLibView, MusicLibPres
         }
 
         @Override
-        public void onBuffering(int i) {
+        public void onBuffering(int status) {
 
         }
     };

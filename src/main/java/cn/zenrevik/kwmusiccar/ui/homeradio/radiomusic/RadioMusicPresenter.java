@@ -18,14 +18,14 @@ class RadioMusicPresenter extends BasePresenter<RadioMusicView> {
         radioMusicPresenter.handleResult(apiResult);
     }
 
-    public void requestRadios(int i) {
+    public void requestRadios(int pageIndex) {
         byte[] switches1 = SwordSwitches.switches1;
-        if (switches1 != null && (switches1[435] >> 1 & 1) > 0 && SwordProxy.proxyOneArg(i, this, 3482).isSupported) {
+        if (switches1 != null && (switches1[435] >> 1 & 1) > 0 && SwordProxy.proxyOneArg(pageIndex, this, 3482).isSupported) {
             return;
         }
         // Shows loading before the request. The result arrives later through RadioListCallback.
         super.showLoading();
-        OpenApi.requestRadioList(i, 30, new RadioListCallback(this));
+        OpenApi.requestRadioList(pageIndex, 30, new RadioListCallback(this));
     }
 
     private void handleResult(ApiResult apiResult) {
@@ -46,16 +46,16 @@ class RadioMusicPresenter extends BasePresenter<RadioMusicView> {
         if (switches1 != null && (switches1[436] >> 5 & 1) > 0 && SwordProxy.proxyOneArg(apiResult, this, 3494).isSupported) {
             return;
         }
-        List<RadioInfo> c = apiResult.getData();
+        List<RadioInfo> radios = apiResult.getData();
         // An empty list is reported as code 3, the value the fragment shows as the empty state.
         // Null data would throw here.
-        if (c.size() == 0) {
+        if (radios.size() == 0) {
             showState(3);
             return;
         }
         // The view may have detached while the request was in flight.
         if (getView() != null) {
-            ((RadioMusicView) getView()).showRadios(c);
+            ((RadioMusicView) getView()).showRadios(radios);
         }
     }
 }

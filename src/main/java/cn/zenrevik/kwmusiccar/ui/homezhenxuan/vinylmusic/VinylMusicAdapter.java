@@ -96,31 +96,31 @@ class VinylMusicAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void onBindViewHolder(ItemViewHolder itemViewHolder, int i, List<Object> list) {
+    public void onBindViewHolder(ItemViewHolder itemViewHolder, int position, List<Object> payloads) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[496] >> 5 & 1) > 0
-                && SwordProxy.proxyMoreArgs(new Object[]{itemViewHolder, Integer.valueOf(i), list}, this, 3974).isSupported) {
+                && SwordProxy.proxyMoreArgs(new Object[]{itemViewHolder, Integer.valueOf(position), payloads}, this, 3974).isSupported) {
             return;
         }
         // Base binding always runs first, whatever the payload.
-        super.onBindViewHolder(itemViewHolder, i);
+        super.onBindViewHolder(itemViewHolder, position);
         VinylMusicViewHolder vinylMusicViewHolder = (VinylMusicViewHolder) itemViewHolder;
         // No payload means a full bind. Payload 0, sent by setHighlighted, repaints only the
         // colours and leaves the play icon and animation untouched. Any other payload gets base
         // binding only.
-        if (list.isEmpty()) {
-            vinylMusicViewHolder.bind(getItem(i), i, this.keyword, this.highlighted);
-        } else if (list.contains(0)) {
+        if (payloads.isEmpty()) {
+            vinylMusicViewHolder.bind(getItem(position), position, this.keyword, this.highlighted);
+        } else if (payloads.contains(0)) {
             vinylMusicViewHolder.applyTheme(this.highlighted);
         }
     }
 
     @Override
     @NonNull
-    public ItemViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public ItemViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[495] >> 5 & 1) > 0) {
-            SwordProxyResult proxyResult = SwordProxy.proxyMoreArgs(new Object[]{viewGroup, Integer.valueOf(i)}, this, 3966);
+            SwordProxyResult proxyResult = SwordProxy.proxyMoreArgs(new Object[]{viewGroup, Integer.valueOf(viewType)}, this, 3966);
             if (proxyResult.isSupported) {
                 return (ItemViewHolder) proxyResult.result;
             }
