@@ -60,7 +60,7 @@ public final class KwCarPlay {
         context = ctx.getApplicationContext();
         controlReceiver = new BroadcastReceiver() {
             @Override
-            public void onReceive(Context c, Intent intent) {
+            public void onReceive(Context context, Intent intent) {
                 String command = intent.getStringExtra("kw-command");
                 KwLogger.info(TAG, "car command " + command);
                 if ("pause".equals(command)) {

@@ -58,10 +58,10 @@ public class AdOpenActivity extends BaseActivity {
         btnBack.setOnClickListener(new View.OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				byte[] switches1 = SwordSwitches.switches1;
 				if (switches1 != null && (switches1[176] >> 3 & 1) > 0
-						&& SwordProxy.proxyOneArg(arg0, this, 1412).isSupported) {
+						&& SwordProxy.proxyOneArg(view, this, 1412).isSupported) {
 					return;
 				}
 				submitResult();
@@ -331,18 +331,18 @@ public class AdOpenActivity extends BaseActivity {
 							return (Boolean) proxyResult.result;
 						}
 					}
-            AlertDialog.Builder b2 = new AlertDialog.Builder(view.getContext())
+            AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext())
                     .setTitle("对话框")
                     .setMessage(message)
                     .setPositiveButton("确定", null);
-            b2.setOnKeyListener(new DialogInterface.OnKeyListener() {
+            builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                     return true;
                 }
             });
-            b2.setCancelable(false);
-            b2.create()
+            builder.setCancelable(false);
+            builder.create()
                     .show();
             result.confirm();
             return true;
@@ -370,7 +370,7 @@ public class AdOpenActivity extends BaseActivity {
 							return (Boolean) proxyResult.result;
 						}
 					}
-            AlertDialog.Builder b = new AlertDialog.Builder(view.getContext())
+            AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext())
                     .setTitle("对话框")
                     .setMessage(message)
                     .setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -395,7 +395,7 @@ public class AdOpenActivity extends BaseActivity {
                             result.cancel();
                         }
                     });
-            b.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
 					byte[] switches1 = SwordSwitches.switches1;
@@ -406,13 +406,13 @@ public class AdOpenActivity extends BaseActivity {
                     result.cancel();
                 }
             });
-            b.setOnKeyListener(new DialogInterface.OnKeyListener() {
+            builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                     return true;
                 }
             });
-            b.create()
+            builder.create()
                     .show();
             return true;
         }
@@ -429,14 +429,14 @@ public class AdOpenActivity extends BaseActivity {
 							return (Boolean) proxyResult.result;
 						}
 					}
-            AlertDialog.Builder b = new AlertDialog.Builder(view.getContext())
+            AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext())
                     .setTitle("对话框")
                     .setMessage(message);
             final EditText input = new EditText(view.getContext());
             input.setSingleLine();
             input.setText(defaultValue);
 
-            b.setView(input)
+            builder.setView(input)
                     .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -460,19 +460,19 @@ public class AdOpenActivity extends BaseActivity {
                             result.cancel();
                         }
                     });
-            b.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
                     result.cancel();
                 }
             });
-            b.setOnKeyListener(new DialogInterface.OnKeyListener() {
+            builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                     return true;
                 }
             });
-            b.create()
+            builder.create()
                     .show();
             return true;
         }

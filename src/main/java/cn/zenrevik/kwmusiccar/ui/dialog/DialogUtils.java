@@ -87,15 +87,15 @@ public final class DialogUtils {
                                             String positive, String negative, String neutral,
                                             DialogInterface.OnClickListener listener) {
         CharSequence text = TextUtils.isEmpty(subTitle) ? message : subTitle + "\n" + message;
-        AlertDialog.Builder b = builder(context, SkinManager.getInstance().isDeepMode(), title, text)
+        AlertDialog.Builder builder = builder(context, SkinManager.getInstance().isDeepMode(), title, text)
                 .setPositiveButton(positive, dismissing(listener));
         if (negative != null) {
-            b.setNegativeButton(negative, dismissing(listener));
+            builder.setNegativeButton(negative, dismissing(listener));
         }
         if (neutral != null) {
-            b.setNeutralButton(neutral, dismissing(listener));
+            builder.setNeutralButton(neutral, dismissing(listener));
         }
-        return show(context, b);
+        return show(context, builder);
     }
 
     /** The privacy refusal dialog: agree, or one of two ways of not agreeing. */
@@ -481,15 +481,15 @@ public final class DialogUtils {
     }
 
     private static AlertDialog.Builder builder(Context context, boolean night, String title, CharSequence message) {
-        AlertDialog.Builder b = new AlertDialog.Builder(context,
+        AlertDialog.Builder builder = new AlertDialog.Builder(context,
                 night ? AlertDialog.THEME_DEVICE_DEFAULT_DARK : AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         if (!TextUtils.isEmpty(title)) {
-            b.setTitle(title);
+            builder.setTitle(title);
         }
         if (!TextUtils.isEmpty(message)) {
-            b.setMessage(message);
+            builder.setMessage(message);
         }
-        return b;
+        return builder;
     }
 
     private static DialogInterface.OnClickListener dismissing(final DialogInterface.OnClickListener listener) {

@@ -78,12 +78,12 @@ public class QualityListDialog2 extends BaseDialog {
     /**
      * Gives code outside the class a way to reach the private cancel handler.
      */
-    public static void notifyCancelled(QualityListDialog2 dialog, DialogInterface d) {
-        dialog.onCancelled(d);
+    public static void notifyCancelled(QualityListDialog2 dialog, DialogInterface dialogInterface) {
+        dialog.onCancelled(dialogInterface);
     }
 
-    public static void notifyDismissed(QualityListDialog2 dialog, DialogInterface d) {
-        dialog.onDismissed(d);
+    public static void notifyDismissed(QualityListDialog2 dialog, DialogInterface dialogInterface) {
+        dialog.onDismissed(dialogInterface);
     }
 
     private void registerMusicListener() {
@@ -109,17 +109,17 @@ public class QualityListDialog2 extends BaseDialog {
     /**
      * Cancel and dismiss both unregister; the registered flag turns the second call into a no-op.
      */
-    private void onCancelled(DialogInterface d) {
+    private void onCancelled(DialogInterface dialogInterface) {
         byte[] switches1 = SwordSwitches.switches1;
-        if (switches1 != null && (switches1[299] >> 4 & 1) > 0 && SwordProxy.proxyOneArg(d, this, 2397).isSupported) {
+        if (switches1 != null && (switches1[299] >> 4 & 1) > 0 && SwordProxy.proxyOneArg(dialogInterface, this, 2397).isSupported) {
             return;
         }
         unregisterMusicListener();
     }
 
-    private void onDismissed(DialogInterface d) {
+    private void onDismissed(DialogInterface dialogInterface) {
         byte[] switches1 = SwordSwitches.switches1;
-        if (switches1 != null && (switches1[299] >> 1 & 1) > 0 && SwordProxy.proxyOneArg(d, this, 2394).isSupported) {
+        if (switches1 != null && (switches1[299] >> 1 & 1) > 0 && SwordProxy.proxyOneArg(dialogInterface, this, 2394).isSupported) {
             return;
         }
         unregisterMusicListener();

@@ -23,12 +23,12 @@ class UpdateDialogListener implements PromptDialog.PromptCallback {
     }
 
     @Override
-    public void onPositive(Dialog d) {
+    public void onPositive(Dialog dialog) {
         fragment.showUpdateDialog(context, true);
     }
 
     @Override
-    public void onNegative(Dialog d) {
+    public void onNegative(Dialog dialog) {
         fragment.showUpdateDialog(context, false);
     }
 }

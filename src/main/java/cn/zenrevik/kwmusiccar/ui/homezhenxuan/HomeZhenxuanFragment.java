@@ -237,17 +237,17 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<HomeZhenxuanView, Home
     }
 
     @Override
-    public GridLayoutManager createLayoutManager(boolean b) {
+    public GridLayoutManager createLayoutManager(boolean screenPortrait) {
         byte[] switches = SwordSwitches.switches1;
         if (switches != null && ((switches[504] >> 6) & 1) > 0) {
             // A supported proxy result replaces the method entirely. Its result is cast to
             // GridLayoutManager, so it must be of that type.
-            SwordProxyResult proxyResult = SwordProxy.proxyOneArg(b, this, 4039);
+            SwordProxyResult proxyResult = SwordProxy.proxyOneArg(screenPortrait, this, 4039);
             if (proxyResult.isSupported) {
                 return (GridLayoutManager) proxyResult.result;
             }
         }
-        return GridLayoutFactory.createOrientedLayoutManager(getActivity(), b);
+        return GridLayoutFactory.createOrientedLayoutManager(getActivity(), screenPortrait);
     }
 
     @Override
@@ -263,17 +263,17 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<HomeZhenxuanView, Home
     }
 
     @Override
-    public RecyclerView.ItemDecoration createItemDecoration(boolean b) {
+    public RecyclerView.ItemDecoration createItemDecoration(boolean screenPortrait) {
         byte[] switches = SwordSwitches.switches1;
         if (switches != null && ((switches[505] >> 2) & 1) > 0) {
-            SwordProxyResult proxyResult = SwordProxy.proxyOneArg(b, this, 4043);
+            SwordProxyResult proxyResult = SwordProxy.proxyOneArg(screenPortrait, this, 4043);
             if (proxyResult.isSupported) {
                 return (RecyclerView.ItemDecoration) proxyResult.result;
             }
         }
         // Spacing comes from the x18 and y12 dimensions, truncated to whole pixels by the cast.
         return new GridSpaceDecoration((int) KwApp.getInstance3().getResources().getDimension(R.dimen.x18),
-                (int) KwApp.getInstance3().getResources().getDimension(R.dimen.y12), b);
+                (int) KwApp.getInstance3().getResources().getDimension(R.dimen.y12), screenPortrait);
     }
 
     @Override
@@ -437,15 +437,15 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<HomeZhenxuanView, Home
             List<AlbumInfo> albums =  list.getItems();
             if (albums != null && albums.size() > 0){
                 int size = Math.min(albums.size(),4);
-                List<SongListInfo> list2 = new ArrayList<>();
+                List<SongListInfo> songLists = new ArrayList<>();
                 for(int i = 0; i<size; i++) {
                     SongListInfo songListInfo = new SongListInfo();
                     songListInfo.setId(Long.toString(albums.get(i).getId()));
                     songListInfo.setName((albums.get(i).getName()));
-                    list2.add(songListInfo);
+                    songLists.add(songListInfo);
                 }
                 albumSongLists = new HashMap<>();
-                albumSongLists.put(KwApp.getInstance3().getResources().getString(R.string.home_surround_title), list2);
+                albumSongLists.put(KwApp.getInstance3().getResources().getString(R.string.home_surround_title), songLists);
                 reportSurroundExposure();
             }
         }
@@ -938,7 +938,7 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<HomeZhenxuanView, Home
                 && SwordProxy.proxyOneArg(null, this, 3985).isSupported) {
             return;
         }
-        HomeRadioTabView fragment = new HomeRadioTabView.Builder<>(getActivity())
+        HomeRadioTabView vinylTab = new HomeRadioTabView.Builder<>(getActivity())
                 .setTitleVisible(true)
                 .setTitle(KwApp.getInstance3().getResources().getString(R.string.home_vinyl_music_title))
                 .setItemLayout(R.layout.item_tab_vinyl)
@@ -953,9 +953,9 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<HomeZhenxuanView, Home
                 .setTabBgRes(R.drawable.background_zhenxuan_tab)
                 .setItemWidth(R.drawable.background_zhenxuan_tab_deep)
                 .build();
-        tabFragments.put(0, fragment);
+        tabFragments.put(0, vinylTab);
 
-        HomeRadioTabView fragment1 = new HomeRadioTabView.Builder<>(getActivity())
+        HomeRadioTabView surroundTab = new HomeRadioTabView.Builder<>(getActivity())
                 .setTitleVisible(true)
                 .setTitle(KwApp.getInstance3().getResources().getString(R.string.home_surround_title))
                 .setDeepBgRes(R.layout.layout_tab_entity_zhenxuan)
@@ -969,9 +969,9 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<HomeZhenxuanView, Home
                 .setTabBgRes(R.drawable.background_zhenxuan_tab)
                 .setItemWidth(R.drawable.background_zhenxuan_tab_deep)
                 .build();
-        tabFragments.put(1, fragment1);
+        tabFragments.put(1, surroundTab);
 
-        HomeRadioTabView fragment2 = new HomeRadioTabView.Builder<>(getActivity())
+        HomeRadioTabView hiresTab = new HomeRadioTabView.Builder<>(getActivity())
                 .setTitleVisible(true)
                 .setTitle(KwApp.getInstance3().getResources().getString(R.string.home_hires_title))
                 .setDeepBgRes(R.layout.layout_tab_entity_zhenxuan)
@@ -985,9 +985,9 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<HomeZhenxuanView, Home
                 .setTabBgRes(R.drawable.background_zhenxuan_tab)
                 .setItemWidth(R.drawable.background_zhenxuan_tab_deep)
                 .build();
-        tabFragments.put(2, fragment2);
+        tabFragments.put(2, hiresTab);
 
-        HomeRadioTabView fragment3 = new HomeRadioTabView.Builder<>(getActivity())
+        HomeRadioTabView songListTab = new HomeRadioTabView.Builder<>(getActivity())
                 .setTitleVisible(true)
                 .setTitle(KwApp.getInstance3().getResources().getString(R.string.home_songlist_title))
                 .setDeepBgRes(R.layout.layout_tab_entity_zhenxuan)
@@ -1001,7 +1001,7 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<HomeZhenxuanView, Home
                 .setTabBgRes(R.drawable.background_zhenxuan_tab)
                 .setItemWidth(R.drawable.background_zhenxuan_tab_deep)
                 .build();
-        tabFragments.put(3, fragment3);
+        tabFragments.put(3, songListTab);
 
     }
 
@@ -1041,21 +1041,21 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<HomeZhenxuanView, Home
         }
         List<RecyclerView.Adapter<?>> adapters = new ArrayList<>();
 
-        ZhenxuanVerticalAdapter adapter = new ZhenxuanVerticalAdapter(R.drawable.icon_vinyl_ver, R.drawable.icon_vinyl_ver_deep);
-        adapter.setOnItemClickListener(this::openVinylPage);
-        adapters.add(adapter);
+        ZhenxuanVerticalAdapter vinylAdapter = new ZhenxuanVerticalAdapter(R.drawable.icon_vinyl_ver, R.drawable.icon_vinyl_ver_deep);
+        vinylAdapter.setOnItemClickListener(this::openVinylPage);
+        adapters.add(vinylAdapter);
 
-        ZhenxuanVerticalAdapter adapter2 = new ZhenxuanVerticalAdapter(R.drawable.icon_fiveone_vertical, R.drawable.icon_fiveone_vertical_deep);
-        adapter2.setOnItemClickListener(this::openSurroundPage);
-        adapters.add(adapter2);
+        ZhenxuanVerticalAdapter surroundAdapter = new ZhenxuanVerticalAdapter(R.drawable.icon_fiveone_vertical, R.drawable.icon_fiveone_vertical_deep);
+        surroundAdapter.setOnItemClickListener(this::openSurroundPage);
+        adapters.add(surroundAdapter);
 
-        ZhenxuanVerticalAdapter adapter3 = new ZhenxuanVerticalAdapter(R.drawable.icon_hires_vertical, R.drawable.icon_hires_vertical_deep);
-        adapter3.setOnItemClickListener(this::openHiresPage);
-        adapters.add(adapter3);
+        ZhenxuanVerticalAdapter hiresAdapter = new ZhenxuanVerticalAdapter(R.drawable.icon_hires_vertical, R.drawable.icon_hires_vertical_deep);
+        hiresAdapter.setOnItemClickListener(this::openHiresPage);
+        adapters.add(hiresAdapter);
 
-        ZhenxuanVerticalAdapter adapter4 = new ZhenxuanVerticalAdapter(R.drawable.icon_vip_songlist_ver, R.drawable.icon_vip_songlist_ver_deep);
-        adapter4.setOnItemClickListener(this::openVipSongListPage);
-        adapters.add(adapter4);
+        ZhenxuanVerticalAdapter songListAdapter = new ZhenxuanVerticalAdapter(R.drawable.icon_vip_songlist_ver, R.drawable.icon_vip_songlist_ver_deep);
+        songListAdapter.setOnItemClickListener(this::openVipSongListPage);
+        adapters.add(songListAdapter);
         return new ConcatAdapter(adapters);
     }
 
