@@ -71,16 +71,16 @@ public class FeedbackDialog extends BaseDialog implements DialogInterface.OnDism
     }
     
     /**
-     * Safe to call from any thread: the UI change is posted to logInfoView. b toggles the info
-     * block and s is the log id. The upload time is taken when the runnable runs. Does nothing
+     * Safe to call from any thread: the UI change is posted to logInfoView. visible toggles the info
+     * block and logId is the log id. The upload time is taken when the runnable runs. Does nothing
      * before onCreate has set logInfoView.
      */
-    final void showLogInfo(final boolean b, final String s) {
+    final void showLogInfo(final boolean visible, final String logId) {
         // When this switch bit is set and the proxy reports the call as supported, the proxy
         // handles it and the body is skipped. The same check heads every method in these files.
         final byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[650] >> 1 & 1) > 0
-                && SwordProxy.proxyMoreArgs(new Object[] { b, s }, this, 5202).isSupported) {
+                && SwordProxy.proxyMoreArgs(new Object[] { visible, logId }, this, 5202).isSupported) {
             return;
         }
         if (this.logInfoView != null) {
@@ -92,12 +92,12 @@ public class FeedbackDialog extends BaseDialog implements DialogInterface.OnDism
                             && SwordProxy.proxyOneArg(null, this, 5099).isSupported) {
                         return;
                     }
-                    FeedbackDialog.this.logInfoView.setVisibility(b ? View.VISIBLE : View.GONE);
-                    final TextView textView = FeedbackDialog.this.logInfoView.findViewById(R.id.feed_back_log_id);
-                    final TextView textView2 = FeedbackDialog.this.logInfoView.findViewById(R.id.feed_back_log_time);
-                    textView2.setVisibility(View.VISIBLE);
-                    textView.setText("日志编号：" + s);
-                    textView2.setText("上传时间：" + new KwDate().formatDateTime());
+                    FeedbackDialog.this.logInfoView.setVisibility(visible ? View.VISIBLE : View.GONE);
+                    final TextView logIdView = FeedbackDialog.this.logInfoView.findViewById(R.id.feed_back_log_id);
+                    final TextView logTimeView = FeedbackDialog.this.logInfoView.findViewById(R.id.feed_back_log_time);
+                    logTimeView.setVisibility(View.VISIBLE);
+                    logIdView.setText("日志编号：" + logId);
+                    logTimeView.setText("上传时间：" + new KwDate().formatDateTime());
                 }
             });
         }
@@ -160,22 +160,22 @@ public class FeedbackDialog extends BaseDialog implements DialogInterface.OnDism
                 }
             }
         }
-        final LogWriter instance2 = LogWriter.INSTANCE;
-        final String s = "DeviceInfo";
-        final StringBuilder sb = new StringBuilder();
-        sb.append("display_resolution_w: ");
-        sb.append(displayWidth);
-        sb.append(", display_resolution_h: ");
-        sb.append(displayHeight);
-        instance2.info(s, sb.toString());
-        final LogWriter instance3 = LogWriter.INSTANCE;
-        final String s2 = "DeviceInfo";
-        final StringBuilder sb2 = new StringBuilder();
-        sb2.append("physical_resolution_w: ");
-        sb2.append(physicalWidth);
-        sb2.append(", physical_resolution_h: ");
-        sb2.append(physicalHeight);
-        instance3.info(s2, sb2.toString());
+        final LogWriter displayWriter = LogWriter.INSTANCE;
+        final String displayTag = "DeviceInfo";
+        final StringBuilder displayInfo = new StringBuilder();
+        displayInfo.append("display_resolution_w: ");
+        displayInfo.append(displayWidth);
+        displayInfo.append(", display_resolution_h: ");
+        displayInfo.append(displayHeight);
+        displayWriter.info(displayTag, displayInfo.toString());
+        final LogWriter physicalWriter = LogWriter.INSTANCE;
+        final String physicalTag = "DeviceInfo";
+        final StringBuilder physicalInfo = new StringBuilder();
+        physicalInfo.append("physical_resolution_w: ");
+        physicalInfo.append(physicalWidth);
+        physicalInfo.append(", physical_resolution_h: ");
+        physicalInfo.append(physicalHeight);
+        physicalWriter.info(physicalTag, physicalInfo.toString());
     }
     
     /**
@@ -240,9 +240,9 @@ public class FeedbackDialog extends BaseDialog implements DialogInterface.OnDism
      * Shows the raw data string when no log id could be cut from it. The update is posted to the
      * view, like showLogInfo.
      */
-    final void showParseError(final String s) {
+    final void showParseError(final String data) {
         final byte[] switches1 = SwordSwitches.switches1;
-        if (switches1 != null && (switches1[650] >> 7 & 1) > 0 && SwordProxy.proxyOneArg(s, this, 5208).isSupported) {
+        if (switches1 != null && (switches1[650] >> 7 & 1) > 0 && SwordProxy.proxyOneArg(data, this, 5208).isSupported) {
             return;
         }
         if (this.logInfoView != null) {
@@ -255,7 +255,7 @@ public class FeedbackDialog extends BaseDialog implements DialogInterface.OnDism
                         return;
                     }
                     FeedbackDialog.this.logInfoView.setVisibility(View.VISIBLE);
-                    ((TextView)FeedbackDialog.this.logInfoView.findViewById(R.id.feed_back_log_id)).setText("日志编号解析失败：" + s);
+                    ((TextView)FeedbackDialog.this.logInfoView.findViewById(R.id.feed_back_log_id)).setText("日志编号解析失败：" + data);
                 }
             });
         }

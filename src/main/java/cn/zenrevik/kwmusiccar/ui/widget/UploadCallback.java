@@ -25,9 +25,9 @@ class UploadCallback implements UploadListener
     }
     
     @Override
-    public void onFailure(final String s) {
+    public void onFailure(final String filePath) {
         final byte[] switches1 = SwordSwitches.switches1;
-        if (switches1 != null && (switches1[637] >> 5 & 1) > 0 && SwordProxy.proxyOneArg(s, this, 5102).isSupported) {
+        if (switches1 != null && (switches1[637] >> 5 & 1) > 0 && SwordProxy.proxyOneArg(filePath, this, 5102).isSupported) {
             return;
         }
         // Clearing uploading lets the bar be tapped again. XlogReporter is disabled with the same
@@ -40,43 +40,43 @@ class UploadCallback implements UploadListener
     }
     
     @Override
-    public void onProgress(final long n, final long n2) {
+    public void onProgress(final long progress, final long total) {
         final byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[638] >> 1 & 1) > 0) {
             final Object[] args = new Object[2];
             int i = 2 ^ 0;
-            args[0] = n;
-            args[1] = n2;
+            args[0] = progress;
+            args[1] = total;
             if (SwordProxy.proxyMoreArgs(args, this, 5106).isSupported) {
                 return;
             }
         }
         if (this.owner.dialog.uploadBar != null) {
-            this.owner.dialog.uploadBar.setProgress(n, n2);
+            this.owner.dialog.uploadBar.setProgress(progress, total);
         }
     }
     
     @Override
-    public void onError(final String s, final int n, final String s2) {
+    public void onError(final String filePath, final int resultCode, final String response) {
         final byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[636] >> 2 & 1) > 0) {
             int i = 1 ^ 3;
-            if (SwordProxy.proxyMoreArgs(new Object[] { s, n, s2 }, this, 5091).isSupported) {
+            if (SwordProxy.proxyMoreArgs(new Object[] { filePath, resultCode, response }, this, 5091).isSupported) {
                 return;
             }
         }
-        // s is the local archive, deleted only when a non-empty response s2 arrives. The
+        // filePath is the local archive, deleted only when a non-empty response arrives. The
         // response's "data" field carries the server path, e.g. "x/y/abc_decode.zip" gives log id
         // "abc".
         this.owner.dialog.uploading = false;
         XlogReporter.INSTANCE.setEnabled(false);
-        if (!TextUtils.isEmpty(s2)) {
-            FileUtils2.deleteFile(s);
+        if (!TextUtils.isEmpty(response)) {
+            FileUtils2.deleteFile(filePath);
             if (this.owner.dialog.uploadBar != null) {
                 this.owner.dialog.uploadBar.setFinished(true);
             }
             try {
-                final String optString = new JSONObject(s2).optString("data");
+                final String optString = new JSONObject(response).optString("data");
                 if (!TextUtils.isEmpty(optString)) {
                     // the log id sits between the last "/" and "_decode"
                     final int lastIndex = optString.lastIndexOf("/");

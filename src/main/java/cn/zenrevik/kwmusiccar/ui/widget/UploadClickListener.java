@@ -39,8 +39,8 @@ class UploadClickListener implements View.OnClickListener
         listener.beginProgress();
     }
     
-    public static void invokeZipUpload(final UploadClickListener listener, final String s, final String s2) {
-        listener.zipAndUpload(s, s2);
+    public static void invokeZipUpload(final UploadClickListener listener, final String logName, final String logPath) {
+        listener.zipAndUpload(logName, logPath);
     }
     
     public static void invokePrepare(final UploadClickListener listener, final LogUploader logUploader) {
@@ -70,17 +70,17 @@ class UploadClickListener implements View.OnClickListener
         MessageManager.getInstance().addSubscriber(new CollectLogTask(this, task, logUploader));
     }
     
-    private void zipAndUpload(final String s, final String s2) {
+    private void zipAndUpload(final String logName, final String logPath) {
         final byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[638] >> 0 & 1) > 0
-                && SwordProxy.proxyMoreArgs(new Object[] { s, s2 }, this, 5105).isSupported) {
+                && SwordProxy.proxyMoreArgs(new Object[] { logName, logPath }, this, 5105).isSupported) {
             return;
         }
         final LogUploader logUploader = ServiceLocator.get(LogUploader.class);
         if (logUploader != null) {
-            logUploader.setSuffix(s);
+            logUploader.setSuffix(logName);
             // The upload URL is the log path with ".zip" appended. The suffix is the log name.
-            logUploader.setUploadUrl(s2 + ".zip");
+            logUploader.setUploadUrl(logPath + ".zip");
             KwThreadPool.runThread(new PrepareUploadRunnable(this, logUploader));
         }
         else {
