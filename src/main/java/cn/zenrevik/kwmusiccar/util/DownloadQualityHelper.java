@@ -152,7 +152,7 @@ public class DownloadQualityHelper {
             if (list == null || list.isEmpty()) {
                 return;
             }
-            ListItemInfo selected2 = null;
+            ListItemInfo firstEnabled = null;
             Iterator it = list.iterator();
             while (true) {
                 if (!it.hasNext()) {
@@ -160,39 +160,39 @@ public class DownloadQualityHelper {
                 }
                 ListItemInfo item = (ListItemInfo) it.next();
                 if (item.enabled) {
-                    selected2 = item;
+                    firstEnabled = item;
                     break;
                 }
             }
-            if (selected2 == null) {
+            if (firstEnabled == null) {
                 int type = MusicQuality.HIGHQUALITY.ordinal();
-                Iterator it2 = list.iterator();
+                Iterator highQualityIt = list.iterator();
                 while (true) {
-                    if (!it2.hasNext()) {
+                    if (!highQualityIt.hasNext()) {
                         break;
                     }
-                    ListItemInfo qualityItem = (ListItemInfo) it2.next();
+                    ListItemInfo qualityItem = (ListItemInfo) highQualityIt.next();
                     if (qualityItem.type == type) {
                         selected = qualityItem;
                         break;
                     }
                 }
             } else {
-                selected = selected2;
+                selected = firstEnabled;
             }
             // Final fallback: the item with the smallest ordinal. On ties the earliest one wins,
             // starting from the first element.
             if (selected == null) {
-                ListItemInfo qualityItem2 = (ListItemInfo) list.get(0);
-                Iterator it3 = list.iterator();
+                ListItemInfo lowest = (ListItemInfo) list.get(0);
+                Iterator lowestIt = list.iterator();
                 while (true) {
-                    if (!it3.hasNext()) {
-                        selected = qualityItem2;
+                    if (!lowestIt.hasNext()) {
+                        selected = lowest;
                         break;
                     }
-                    ListItemInfo qualityItem3 = (ListItemInfo) it3.next();
-                    if (qualityItem3.type < qualityItem2.type) {
-                        qualityItem2 = qualityItem3;
+                    ListItemInfo candidate = (ListItemInfo) lowestIt.next();
+                    if (candidate.type < lowest.type) {
+                        lowest = candidate;
                     }
                 }
             }

@@ -181,11 +181,11 @@ public class GuideBarHelper {
             return;
         }
 
-        final WeakReference<Fragment> fragment2 = new WeakReference<>(fragment);
-        final WeakReference<View> view2 = new WeakReference<>(view);
+        final WeakReference<Fragment> fragmentRef = new WeakReference<>(fragment);
+        final WeakReference<View> viewRef = new WeakReference<>(view);
 
-        final Fragment fragmentFromRef = fragment2.get();
-        final View viewFromRef = view2.get();
+        final Fragment fragmentFromRef = fragmentRef.get();
+        final View viewFromRef = viewRef.get();
 
         // 重复进入
         if (guideBarCache.containsKey(position)){
@@ -216,7 +216,7 @@ public class GuideBarHelper {
                     // fetches again.
                     if (guideBarDataList == null || guideBarDataList.isEmpty()) {
                         KwLogger.error("BusinessUtil", "没有配置信息, extra: " + result.getExtra());
-                        View emptyView = view2.get();
+                        View emptyView = viewRef.get();
                         if (emptyView != null) {
                             emptyView.setVisibility(View.GONE);
                         }
@@ -226,8 +226,8 @@ public class GuideBarHelper {
                     pickUserGuideBarData(guideBarDataList, new GuideBarCallback() {
                         @Override
                         public void onGuideBarPicked(GuideBarData guideBarData) {
-                            final Fragment fragmentFromRef = fragment2.get();
-                            final View viewFromRef = view2.get();
+                            final Fragment fragmentFromRef = fragmentRef.get();
+                            final View viewFromRef = viewRef.get();
                             if (fragmentFromRef == null || viewFromRef == null) {
                                 return;
                             }

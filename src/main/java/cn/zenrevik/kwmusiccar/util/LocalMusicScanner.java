@@ -395,8 +395,8 @@ public class LocalMusicScanner {
                     }
                 }
             } else if (lists != null) {
-                for (Object o2 : lists) {
-                    MusicList value = (MusicList) o2;
+                for (Object o : lists) {
+                    MusicList value = (MusicList) o;
                     if (!TextUtils.isEmpty(value.getDisplayName()) && (value.getDisplayName()).equals(key)) {
                         return value;
                     }
@@ -452,16 +452,16 @@ public class LocalMusicScanner {
                     List inserts = insertMusic;
                     if (inserts != null && !inserts.isEmpty()) {
                         LegacyLogger.info("LocalMusicScanUtils", "增量更新 insertMusic: " + insertMusic.size());
-                        Iterator<Music> it2 = insertMusic.iterator();
-                        while (it2.hasNext()) {
-                            Music music2 = it2.next();
-                            addToArtistList(music2);
-                            addToPathList(music2);
+                        Iterator<Music> it = insertMusic.iterator();
+                        while (it.hasNext()) {
+                            Music music = it.next();
+                            addToArtistList(music);
+                            addToPathList(music);
                         }
                         notifyChanged = true;
                     }
                     lock.unlock();
-                    final boolean notifyChanged2 = notifyChanged;
+                    final boolean shouldNotify = notifyChanged;
                     // The views are switched back on the message thread once no other rebuild is
                     // pending. Listeners are told only when at least one non-empty list was applied.
                     MessageManager.getInstance().addSubscriber(new MessageManager.MessageSubscriber() {
@@ -471,7 +471,7 @@ public class LocalMusicScanner {
                                 artistListsView = artistLists;
                                 pathListsView = pathLists;
                             }
-                            if (notifyChanged2) {
+                            if (shouldNotify) {
                                 notifyListsUpdated();
                             }
                         }

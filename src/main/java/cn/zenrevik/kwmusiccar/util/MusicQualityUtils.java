@@ -157,7 +157,7 @@ public final class MusicQualityUtils {
                                 KwLogger.debug("curPlayQuality", "curPlayQuality bit:" + quality);
                             }
                         }
-                    } catch (Throwable th) {
+                    } catch (Throwable t) {
                         // 取不到播放信息时沿用当前品质
                     }
                 }

@@ -56,40 +56,40 @@ public final class SoundQualityProvider {
             }
         }
         boolean ultimateSoundOpen = ServiceLocator.getSuperSound().isUltimateSoundOpen();
-        ArrayList arrayList = new ArrayList();
-        ListItemInfo listItemInfo = new ListItemInfo();
-        MusicQuality musicQuality = MusicQuality.HIRES;
-        listItemInfo.type = musicQuality.ordinal();
-        listItemInfo.label = MusicQualityUtils.getQualityName(musicQuality);
-        listItemInfo.enabled = ServiceLocator.getSettingMgr().getPlayQuality() == musicQuality.ordinal() && !ultimateSoundOpen;
+        ArrayList qualities = new ArrayList();
+        ListItemInfo hiresItem = new ListItemInfo();
+        MusicQuality hires = MusicQuality.HIRES;
+        hiresItem.type = hires.ordinal();
+        hiresItem.label = MusicQualityUtils.getQualityName(hires);
+        hiresItem.enabled = ServiceLocator.getSettingMgr().getPlayQuality() == hires.ordinal() && !ultimateSoundOpen;
         // checked comes from isQualityAboveHigh for each quality, not from the current setting.
-        listItemInfo.checked = MusicQualityUtils.isQualityAboveHigh(musicQuality);
-        arrayList.add(listItemInfo);
-        ListItemInfo listItemInfo2 = new ListItemInfo();
-        MusicQuality musicQuality2 = MusicQuality.LOSSLESS;
-        listItemInfo2.type = musicQuality2.ordinal();
-        listItemInfo2.label = MusicQualityUtils.getQualityName(musicQuality2);
-        listItemInfo2.enabled = ServiceLocator.getSettingMgr().getPlayQuality() == musicQuality2.ordinal() && !ultimateSoundOpen;
-        listItemInfo2.checked = MusicQualityUtils.isQualityAboveHigh(musicQuality2);
-        arrayList.add(listItemInfo2);
-        ListItemInfo listItemInfo3 = new ListItemInfo();
-        MusicQuality musicQuality3 = MusicQuality.PERFECT;
-        listItemInfo3.type = musicQuality3.ordinal();
-        listItemInfo3.label = MusicQualityUtils.getQualityName(musicQuality3);
-        listItemInfo3.enabled = ServiceLocator.getSettingMgr().getPlayQuality() == musicQuality3.ordinal() && !ultimateSoundOpen;
-        listItemInfo3.checked = MusicQualityUtils.isQualityAboveHigh(musicQuality3);
-        arrayList.add(listItemInfo3);
-        ListItemInfo listItemInfo4 = new ListItemInfo();
-        MusicQuality musicQuality4 = MusicQuality.HIGHQUALITY;
-        listItemInfo4.type = musicQuality4.ordinal();
-        listItemInfo4.label = MusicQualityUtils.getQualityName(musicQuality4);
-        if (ServiceLocator.getSettingMgr().getPlayQuality() != musicQuality4.ordinal() || ultimateSoundOpen) {
+        hiresItem.checked = MusicQualityUtils.isQualityAboveHigh(hires);
+        qualities.add(hiresItem);
+        ListItemInfo losslessItem = new ListItemInfo();
+        MusicQuality lossless = MusicQuality.LOSSLESS;
+        losslessItem.type = lossless.ordinal();
+        losslessItem.label = MusicQualityUtils.getQualityName(lossless);
+        losslessItem.enabled = ServiceLocator.getSettingMgr().getPlayQuality() == lossless.ordinal() && !ultimateSoundOpen;
+        losslessItem.checked = MusicQualityUtils.isQualityAboveHigh(lossless);
+        qualities.add(losslessItem);
+        ListItemInfo perfectItem = new ListItemInfo();
+        MusicQuality perfect = MusicQuality.PERFECT;
+        perfectItem.type = perfect.ordinal();
+        perfectItem.label = MusicQualityUtils.getQualityName(perfect);
+        perfectItem.enabled = ServiceLocator.getSettingMgr().getPlayQuality() == perfect.ordinal() && !ultimateSoundOpen;
+        perfectItem.checked = MusicQualityUtils.isQualityAboveHigh(perfect);
+        qualities.add(perfectItem);
+        ListItemInfo highItem = new ListItemInfo();
+        MusicQuality high = MusicQuality.HIGHQUALITY;
+        highItem.type = high.ordinal();
+        highItem.label = MusicQualityUtils.getQualityName(high);
+        if (ServiceLocator.getSettingMgr().getPlayQuality() != high.ordinal() || ultimateSoundOpen) {
             highQualityEnabled = false;
         }
-        listItemInfo4.enabled = highQualityEnabled;
-        listItemInfo4.checked = MusicQualityUtils.isQualityAboveHigh(musicQuality4);
-        arrayList.add(listItemInfo4);
-        return arrayList;
+        highItem.enabled = highQualityEnabled;
+        highItem.checked = MusicQualityUtils.isQualityAboveHigh(high);
+        qualities.add(highItem);
+        return qualities;
     }
 
     /**
@@ -106,33 +106,33 @@ public final class SoundQualityProvider {
             }
         }
         boolean ultimateSoundOpen = ServiceLocator.getSuperSound().isUltimateSoundOpen();
-        ArrayList arrayList = new ArrayList();
-        ListItemInfo listItemInfo = new ListItemInfo();
-        MusicQuality musicQuality = MusicQuality.ZPLY;
-        listItemInfo.type = musicQuality.ordinal();
-        listItemInfo.label = musicQuality.getLabel();
-        listItemInfo.enabled = ServiceLocator.getSettingMgr().getPlayQuality() == musicQuality.ordinal() && !ultimateSoundOpen;
-        arrayList.add(listItemInfo);
-        ListItemInfo listItemInfo2 = new ListItemInfo();
-        MusicQuality musicQuality2 = MusicQuality.ZPGA501;
-        listItemInfo2.type = musicQuality2.ordinal();
-        listItemInfo2.label = musicQuality2.getLabel();
-        if (ServiceLocator.getSettingMgr().getPlayQuality() != musicQuality2.ordinal() || ultimateSoundOpen) {
+        ArrayList qualities = new ArrayList();
+        ListItemInfo zplyItem = new ListItemInfo();
+        MusicQuality zply = MusicQuality.ZPLY;
+        zplyItem.type = zply.ordinal();
+        zplyItem.label = zply.getLabel();
+        zplyItem.enabled = ServiceLocator.getSettingMgr().getPlayQuality() == zply.ordinal() && !ultimateSoundOpen;
+        qualities.add(zplyItem);
+        ListItemInfo zpgaItem = new ListItemInfo();
+        MusicQuality zpga = MusicQuality.ZPGA501;
+        zpgaItem.type = zpga.ordinal();
+        zpgaItem.label = zpga.getLabel();
+        if (ServiceLocator.getSettingMgr().getPlayQuality() != zpga.ordinal() || ultimateSoundOpen) {
             zpgaEnabled = false;
         }
-        listItemInfo2.enabled = zpgaEnabled;
-        arrayList.add(listItemInfo2);
+        zpgaItem.enabled = zpgaEnabled;
+        qualities.add(zpgaItem);
         // The third entry is added only when the CPU check passes. Without it, no entry is enabled
         // while ultimate sound is open.
         if (CpuTypeUtils.isCpuTypeSupported(8)) {
-            ListItemInfo listItemInfo3 = new ListItemInfo();
+            ListItemInfo ultimateItem = new ListItemInfo();
             // 10000 is not a MusicQuality ordinal, so code that maps item.type back through
             // MusicQuality.values() must not receive this item.
-            listItemInfo3.type = 10000;
-            listItemInfo3.label = "至臻音质2.0";
-            listItemInfo3.enabled = ultimateSoundOpen;
-            arrayList.add(listItemInfo3);
+            ultimateItem.type = 10000;
+            ultimateItem.label = "至臻音质2.0";
+            ultimateItem.enabled = ultimateSoundOpen;
+            qualities.add(ultimateItem);
         }
-        return arrayList;
+        return qualities;
     }
 }

@@ -287,7 +287,7 @@ public class YoungModeDetailFragment extends LazyLoadFragment implements View.On
                     public void onResourceReady(@NonNull BitmapDrawable resource, @Nullable ResourceTransition transition) {
                         try {
                             requireContext();
-                        } catch (Throwable th) {
+                        } catch (Throwable t) {
                         }
                         ViewUtils.setImageBitmap(resource.getBitmap(), headImage);
                     }

@@ -365,8 +365,8 @@ public class PlayNotificationManager implements NotificationLifecycle {
 		try {
 			NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 			notificationManager.notify(notificationId, notification);
-		} catch (Throwable th) {
-			th.printStackTrace();
+		} catch (Throwable t) {
+			t.printStackTrace();
 		}
 	}
 
