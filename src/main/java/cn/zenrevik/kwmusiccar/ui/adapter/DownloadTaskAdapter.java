@@ -159,8 +159,8 @@ public class DownloadTaskAdapter extends BaseRecyclerAdapter {
         notifyDataSetChanged();
     }
 
-    public void setOnItemDeleteListener(OnItemClickListener l) {
-        this.deleteListener = l;
+    public void setOnItemDeleteListener(OnItemClickListener listener) {
+        this.deleteListener = listener;
     }
 
 

@@ -454,8 +454,8 @@ public class MineAdapter extends BaseRecyclerAdapter {
         } else {
             // Payloads other than PAYLOAD_REFRESH are ignored. This one runs a header bind at any
             // position, so it should be sent only for a header position.
-            for (Object c : payloads) {
-                if (PAYLOAD_REFRESH == c && holder instanceof MineViewHolder) {
+            for (Object payload : payloads) {
+                if (PAYLOAD_REFRESH == payload && holder instanceof MineViewHolder) {
                     bindHeader((MineViewHolder) holder, false);
                 }
             }

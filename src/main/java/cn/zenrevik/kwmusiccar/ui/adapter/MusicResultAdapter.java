@@ -69,10 +69,10 @@ public class MusicResultAdapter extends BaseRecyclerAdapter {
             return;
         }
         super.onBindViewHolder(holder, position);
-        Fragment f = getFragment();
+        Fragment fragment = getFragment();
         // The collect button text below needs requireContext(), so binding stops here when the
         // fragment is gone.
-        if (f == null) {
+        if (fragment == null) {
             KwLogger.warn(TAG, "onBindViewHolder fragment is null");
             return;
         }
@@ -179,9 +179,9 @@ public class MusicResultAdapter extends BaseRecyclerAdapter {
             // that list's contents whenever rows are rebound.
             if (seldaTia.getListByName("我喜欢听").toList().contains(music)) {
                 ViewUtils.setTextColor(SkinManager.getInstance().getColor(R.color.unfavorite),musicViewHolder.collectButton);
-                musicViewHolder.collectButton.setText(f.requireContext().getResources().getString(R.string.collected));
+                musicViewHolder.collectButton.setText(fragment.requireContext().getResources().getString(R.string.collected));
             } else {
-                musicViewHolder.collectButton.setText(f.requireContext().getResources().getString(R.string.lyric_like));
+                musicViewHolder.collectButton.setText(fragment.requireContext().getResources().getString(R.string.lyric_like));
                 if (deepTheme) {
                     ViewUtils.setTextColor(SkinManager.getInstance().getColor(R.color.deep_text_c2),musicViewHolder.collectButton);
                 } else {

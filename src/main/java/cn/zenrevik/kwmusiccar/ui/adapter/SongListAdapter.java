@@ -193,8 +193,8 @@ public class SongListAdapter extends BaseRecyclerAdapter {
         }
     }
 
-    public void setOnItemPlayClickListener(OnItemPlayClickListener l) {
-        this.playClickListener = l;
+    public void setOnItemPlayClickListener(OnItemPlayClickListener listener) {
+        this.playClickListener = listener;
     }
 
     public void setDarkTheme(boolean isDark) {

@@ -59,7 +59,7 @@ public class KuwoPagerAdapter extends FragmentPagerAdapter {
             return;
         }
         super.destroyItem(container, position, object);
-        BaseKuwoFragment f = (BaseKuwoFragment) object;
+        BaseKuwoFragment fragment = (BaseKuwoFragment) object;
     }
 
     @Override

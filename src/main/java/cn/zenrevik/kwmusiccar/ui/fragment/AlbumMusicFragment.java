@@ -230,23 +230,23 @@ public class AlbumMusicFragment extends ImmerseStatusBarFragment<AlbumDetailView
     }
 
     @Override
-    public void onSchemeParamsParsed(Bundle args, JSONObject obj) {
-        super.onSchemeParamsParsed(args, obj);
-        String schemeParams = obj.optString("key_album_id");
-        String albumName = obj.optString("key_album_name");
+    public void onSchemeParamsParsed(Bundle args, JSONObject params) {
+        super.onSchemeParamsParsed(args, params);
+        String albumId = params.optString("key_album_id");
+        String albumName = params.optString("key_album_name");
         // Defaults to -1 when absent, which selects the parent's source path in getSourceType.
-        fromPage = obj.optInt("key_from_page", -1);
-        albumInfo.setId(schemeParams);
+        fromPage = params.optInt("key_from_page", -1);
+        albumInfo.setId(albumId);
         albumInfo.setName(albumName);
-        playPosition = obj.optInt("key_play_pos");
+        playPosition = params.optInt("key_play_pos");
         // The album is fetched by id only when the scheme gave no name. loadAlbumById ignores an
         // empty id.
         if (TextUtils.isEmpty(albumName)) {
-            loadAlbumById(schemeParams);
+            loadAlbumById(albumId);
         }
         // When args is non-null autoPlay is always false. Otherwise a true value already set stays
         // true, and the scheme flag can only switch it on, never off.
-        autoPlay = args != null ? false : (autoPlay || obj.optBoolean("key_album_autoplay"));
+        autoPlay = args != null ? false : (autoPlay || params.optBoolean("key_album_autoplay"));
     }
 
     private void initViews(View view) {

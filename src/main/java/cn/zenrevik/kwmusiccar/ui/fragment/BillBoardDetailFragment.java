@@ -344,12 +344,12 @@ public class BillBoardDetailFragment extends ImmerseStatusBarFragment<BillboardV
      */
     private class OffsetChangedListener extends AppBarOffsetListener {
         @Override
-        public void onOffsetChanged(int offset, int verticalOffsetRatio, float verticalOffsetRatio2) {
+        public void onOffsetChanged(int offset, int range, float percent) {
             if (billboardLayout != null) {
-                billboardLayout.setAlpha(1 - verticalOffsetRatio2);
+                billboardLayout.setAlpha(1 - percent);
             }
             if (titleView != null) {
-                titleView.setAlpha(verticalOffsetRatio2);
+                titleView.setAlpha(percent);
             }
         }
     }

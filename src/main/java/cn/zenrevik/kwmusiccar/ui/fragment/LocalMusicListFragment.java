@@ -109,10 +109,10 @@ public class LocalMusicListFragment
    * null.
    */
   private void initViews(View view) {
-    Bundle b = getArguments();
-    if (b != null) {
-      autoPlay = b.getBoolean("key_auto_play", false);
-      b.getBoolean("clearMusicTag", false);
+    Bundle args = getArguments();
+    if (args != null) {
+      autoPlay = args.getBoolean("key_auto_play", false);
+      args.getBoolean("clearMusicTag", false);
     }
 
     smallPlayLayout = view.findViewById(R.id.layout_play_small);

@@ -143,9 +143,9 @@ public class MyCollectionFragment extends BaseKuwoFragment {
                 // createFragments only works after onViewCreated has built the list.
                 final String title = titles.get(i);
                 final SourceType sourceType = SourceType.makeSourceTypeWithRoot(getSourceType()).appendChild(title);
-                Bundle b = createArguments(title, sourceType);
-                b.putInt("key_musiclist_type", 16);
-                fragment.setArguments(b);
+                Bundle args = createArguments(title, sourceType);
+                args.putInt("key_musiclist_type", 16);
+                fragment.setArguments(args);
             }
         }
         return fragments;

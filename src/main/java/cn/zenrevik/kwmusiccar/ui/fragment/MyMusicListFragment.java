@@ -286,17 +286,17 @@ public class MyMusicListFragment extends LazyLoadFragment implements StatusView.
                 return;
             }
         }
-        Bundle b = getArguments();
+        Bundle args = getArguments();
         // Without arguments nothing plays. A missing key reads as false, so auto-play happens only
         // when the caller set key_auto_play_if_only_one to true and exactly one user list exists.
-        if (b == null) {
+        if (args == null) {
             return;
         }
         if (musicLists == null) {
             return;
         }
         final String key_auto_play_if_only_one = "key_auto_play_if_only_one";
-        boolean autoPlayIfOnlyOne = b.getBoolean(key_auto_play_if_only_one);
+        boolean autoPlayIfOnlyOne = args.getBoolean(key_auto_play_if_only_one);
         if (autoPlayIfOnlyOne && musicLists.size() == 1) {
             MusicList musicList = musicLists.get(0);
             if (musicList == null) {

@@ -78,8 +78,8 @@ public class SearchAlbumResultFragment extends BaseOnlineListFragment<AlbumListV
         // Items are matched by item id, so a repeated selection message does not add a duplicate.
         // The adapter is refreshed only when something was added.
         boolean isExit = false;
-        for (AlbumInfo i : albums) {
-            if (i.getItemId() == item.getItemId()) {
+        for (AlbumInfo album : albums) {
+            if (album.getItemId() == item.getItemId()) {
                 isExit = true;
                 break;
             }

@@ -150,7 +150,7 @@ public class CarSoundEffectBrandAdapter extends BaseRecyclerAdapter {
         }
     }
 
-    public void setDarkMode(boolean b) {
-        this.darkMode = b;
+    public void setDarkMode(boolean darkMode) {
+        this.darkMode = darkMode;
     }
 }
