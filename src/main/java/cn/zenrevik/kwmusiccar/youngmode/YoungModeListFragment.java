@@ -64,7 +64,7 @@ public class YoungModeListFragment extends BaseKuwoFragment implements StatusVie
         }
         OpenApi.getYoungModeListItems(page, pageSize, listId, new DataCallback<List<SearchParamsRequest>>() {
             @Override
-            public void deliver(ApiResult<List<SearchParamsRequest>> t3) {
+            public void deliver(ApiResult<List<SearchParamsRequest>> apiResult) {
                 // Cleared on every response, failures included, so a later scroll can ask for
                 // another page.
                 loadingMore = false;
@@ -73,15 +73,15 @@ public class YoungModeListFragment extends BaseKuwoFragment implements StatusVie
                 }
                 // On a failed load-more call the rows already shown stay and no error is
                 // displayed; only a first-page failure shows the network error.
-                if (t3.isSuccess()) {
+                if (apiResult.isSuccess()) {
                     if (load) {
                         stateHelper.hideStateAndLoading();
-                        adapter.replaceItems(t3.getData());
+                        adapter.replaceItems(apiResult.getData());
                     } else {
-                        adapter.addItems(t3.getData());
+                        adapter.addItems(apiResult.getData());
                     }
                     // An empty page or a full adapter means there is nothing more to load
-                    if (t3.getData().isEmpty() || t3.getData().get(0).getEndId() == adapter.getItemCount()) {
+                    if (apiResult.getData().isEmpty() || apiResult.getData().get(0).getEndId() == adapter.getItemCount()) {
                         hasMore = false;
                     }
                 } else {

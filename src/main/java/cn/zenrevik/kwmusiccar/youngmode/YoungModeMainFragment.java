@@ -115,20 +115,20 @@ public class YoungModeMainFragment extends BaseKuwoFragment implements ViewPager
         stateHelper.showLoading();
         OpenApi.getYoungModeCategories(new DataCallback<List<CountedNameRequest>>() {
             @Override
-            public void deliver(ApiResult<List<CountedNameRequest>> t) {
+            public void deliver(ApiResult<List<CountedNameRequest>> apiResult) {
                 // The callback can arrive after the fragment is detached, when getResources() and
                 // getChildFragmentManager() would throw.
                 if (!isAdded()) {
                     return;
                 }
 
-                if (t.isSuccess()) {
+                if (apiResult.isSuccess()) {
                     stateHelper.hideStateAndLoading();
                     final List<String> nameDividerList = new ArrayList<>();
                     nameDividerList.add("推荐");
                     nameDividerList.add("排行榜");
-                    for (int i = 0; i < t.getData().size(); i++) {
-                        nameDividerList.add(t.getData().get(i).getName());
+                    for (int i = 0; i < apiResult.getData().size(); i++) {
+                        nameDividerList.add(apiResult.getData().get(i).getName());
                     }
                     final TextIndicator rankIndicator = createTabIndicator(getContext(), nameDividerList, (int) getResources().getDimension(R.dimen.x30));
                     rankIndicator.setPrimaryColor(R.color.youngmode_select_color);
@@ -140,7 +140,7 @@ public class YoungModeMainFragment extends BaseKuwoFragment implements ViewPager
                     // The fragment list is built on the first successful load only. Later
                     // successes reuse it, so a changed category list doesn't change the pages.
                     if (pagerAdapter == null) {
-                        pagerAdapter = new KuwoPagerAdapter(manager, buildFragments(t.getData()));
+                        pagerAdapter = new KuwoPagerAdapter(manager, buildFragments(apiResult.getData()));
                     }
                     viewPager.setAdapter(pagerAdapter);
 

@@ -88,8 +88,8 @@ public class MusicListAdapter extends BaseRecyclerAdapter {
             if (isMusicBar && recycler != null) {
                 RecyclerView.LayoutManager layoutManager = recycler.getLayoutManager();
                 if (layoutManager instanceof LinearLayoutManager) {
-                    LinearLayoutManager layoutManager1 = (LinearLayoutManager) layoutManager;
-                    layoutManager1.scrollToPosition(layoutManager1.findFirstCompletelyVisibleItemPosition());
+                    LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
+                    linearLayoutManager.scrollToPosition(linearLayoutManager.findFirstCompletelyVisibleItemPosition());
                 }
             }
             notifyDataSetChanged();

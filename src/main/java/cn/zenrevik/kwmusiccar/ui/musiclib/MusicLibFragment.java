@@ -474,13 +474,13 @@ public class MusicLibFragment extends BaseMvpFragment<MusicLibView, MusicLibPres
                 if (songSheetCategories != null && !songSheetCategories.isEmpty()) {
                     SongListTypeDetailData songListTypeDetailData = new SongListTypeDetailData();
                     songListTypeDetailData.b(songSheetCategories);
-                    String itemName1 = getString(R.string.song_sheet);
-                    SourceType sourceType1 = SourceType.makeSourceTypeWithRoot(MusicLibFragment.this.getSourceType());
-                    sourceType1.appendChild(itemName1);
-                    Bundle arguments1 = BaseKuwoFragment.createArguments(itemName1, sourceType1);
-                    arguments1.putSerializable("categoryList", songListTypeDetailData);
-                    NavigationManager.navigateWithArgs(ClassifiedSongListFragment.class, arguments1);
-                    LogReporter.logClickEvent(sourceType1.generatePath(), "OPEN_PAGE");
+                    String songSheetName = getString(R.string.song_sheet);
+                    SourceType songSheetType = SourceType.makeSourceTypeWithRoot(MusicLibFragment.this.getSourceType());
+                    songSheetType.appendChild(songSheetName);
+                    Bundle songSheetArgs = BaseKuwoFragment.createArguments(songSheetName, songSheetType);
+                    songSheetArgs.putSerializable("categoryList", songListTypeDetailData);
+                    NavigationManager.navigateWithArgs(ClassifiedSongListFragment.class, songSheetArgs);
+                    LogReporter.logClickEvent(songSheetType.generatePath(), "OPEN_PAGE");
                 }
                 break;
             case R.id.img_num_album_btn:

@@ -92,10 +92,10 @@ public class BrandEffectAdapter extends BaseRecyclerAdapter {
         brandViewHolder.brandList.setAdapter(adapter);
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(BaseRecyclerAdapter adapter1, int position) {
+            public void onItemClick(BaseRecyclerAdapter clickedAdapter, int position) {
                 byte[] clickSwitches = SwordSwitches.switches1;
                 if (clickSwitches != null && (clickSwitches[580] >> 3 & 1) > 0
-                        && SwordProxy.proxyMoreArgs(new Object[]{adapter1, Integer.valueOf(position)}, this, 4644).isSupported) {
+                        && SwordProxy.proxyMoreArgs(new Object[]{clickedAdapter, Integer.valueOf(position)}, this, 4644).isSupported) {
                     return;
                 }
                 // The restriction check runs before any dialog opens. When it shows its tip, the

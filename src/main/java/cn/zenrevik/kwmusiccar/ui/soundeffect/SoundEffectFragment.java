@@ -255,12 +255,12 @@ public class SoundEffectFragment extends TabViewPaperFragment {
                         fragment = new CarSoundEffectFragment();
                         if (SoundEffectFragment.this.sourceType != null) {
                             title = getString(R.string.car_sound_effect);
-                            SourceType childType1 = new SourceType(SoundEffectFragment.this.sourceType);
-                            childType1.appendChild(title);
+                            SourceType carEffectType = new SourceType(SoundEffectFragment.this.sourceType);
+                            carEffectType.appendChild(title);
 
                             bundle = new Bundle();
                             bundle.putSerializable("keyPageName", title);
-                            bundle.putSerializable("keyPagePath", childType1);
+                            bundle.putSerializable("keyPagePath", carEffectType);
 
                             fragment.setArguments(bundle);
                         }

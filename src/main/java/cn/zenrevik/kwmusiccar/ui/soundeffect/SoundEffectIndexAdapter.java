@@ -45,20 +45,20 @@ public class SoundEffectIndexAdapter extends BaseRecyclerAdapter {
             return;
         }
         super.onBindViewHolder(holder, position);
-        final QuickLocateViewHolder holder1 = (QuickLocateViewHolder) holder;
+        final QuickLocateViewHolder locateHolder = (QuickLocateViewHolder) holder;
         // Row 0 always shows the fixed label "热", whatever its category title is. Other rows show
         // their title, and appending "" turns a null title into the text "null".
         if (position == 0) {
-            holder1.indexText.setText("热");
+            locateHolder.indexText.setText("热");
         } else {
-            holder1.indexText.setText(categories.get(position).getTitle() + "");
+            locateHolder.indexText.setText(categories.get(position).getTitle() + "");
         }
         // Selection is shown through the view's selected state. The ColorStateList set in the
         // holder maps that state to a color.
         if (selectedIndex == position) {
-            holder1.indexText.setSelected(true);
+            locateHolder.indexText.setSelected(true);
         } else {
-            holder1.indexText.setSelected(false);
+            locateHolder.indexText.setSelected(false);
         }
     }
 
