@@ -67,22 +67,22 @@ class DialogImpl(private val activity: Activity) {
             "立即切换",
             "取消",
             object : DialogInterface.OnClickListener {
-                override fun onClick(p0: DialogInterface?, p1: Int) {
+                override fun onClick(dialogInterface: DialogInterface?, which: Int) {
                     // -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE; any other
                     // value is ignored.
-                    when (p1) {
+                    when (which) {
                         -1 -> {
                             // Set before dismiss so the onDismiss triggered by dismiss reports
                             // this choice.
                             userConfirmed = true
                             callback?.onResult(true, autoSwitch)
-                            p0?.dismiss()
+                            dialogInterface?.dismiss()
                         }
 
                         -2 -> {
                             userConfirmed = false
                             callback?.onResult(false, autoSwitch)
-                            p0?.dismiss()
+                            dialogInterface?.dismiss()
                         }
                     }
                 }
@@ -115,7 +115,7 @@ class DialogImpl(private val activity: Activity) {
             }
             // The whole row toggles the option, not just the image.
             layout.setOnClickListener(object : View.OnClickListener {
-                override fun onClick(p0: View?) {
+                override fun onClick(view: View?) {
                     autoSwitch = !autoSwitch
                     checkImg.setSelected(autoSwitch)
                 }

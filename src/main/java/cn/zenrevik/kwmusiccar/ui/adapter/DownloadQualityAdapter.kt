@@ -89,7 +89,7 @@ class DownloadQualityAdapter(context: Context?) : GenericListAdapter<DownloadQua
             }
         }
         if (list == null) return null
-        val list2: MutableList<Item> = ArrayList<Item>()
+        val items: MutableList<Item> = ArrayList<Item>()
         var i = 0
         val size = list.size
         while (i < size) {
@@ -101,14 +101,14 @@ class DownloadQualityAdapter(context: Context?) : GenericListAdapter<DownloadQua
                 item.selected = qualityData.enabled
                 // visible is taken from checked, not from enabled.
                 item.visible = qualityData.checked
-                list2.add(item)
+                items.add(item)
                 if (qualityData.enabled) {
-                    setSelectedPosition(list2.size - 1)
+                    setSelectedPosition(items.size - 1)
                 }
             }
             i++
         }
-        return list2
+        return items
     }
 
     override fun onCreateViewHolder(

@@ -61,7 +61,7 @@ class ZpQualityAdapter(context: Context?) : GenericListAdapter<ZpQualityAdapter.
             }
         }
         if (list == null) return null
-        val list2: MutableList<Item> = ArrayList<Item>()
+        val items: MutableList<Item> = ArrayList<Item>()
         var i = 0
         val size = list.size
         while (i < size) {
@@ -73,14 +73,14 @@ class ZpQualityAdapter(context: Context?) : GenericListAdapter<ZpQualityAdapter.
                 item.selected = qualityData.enabled
                 // checked has no field on this Item, and setFlagIgnored discards it.
                 item.setFlagIgnored(qualityData.checked)
-                list2.add(item)
+                items.add(item)
                 if (qualityData.enabled) {
-                    setSelectedPosition(list2.size - 1)
+                    setSelectedPosition(items.size - 1)
                 }
             }
             i++
         }
-        return list2
+        return items
     }
 
     override fun onCreateViewHolder(

@@ -163,17 +163,17 @@ class OnlineMusicListFragment : BaseKuwoFragment(),
     }
 
     private val listChangeListener: ListChangeListener = object : ListChangeListener() {
-        override fun onListChanged(list: String?, music: MutableList<Music>?, music2: MutableList<Music>?) {
+        override fun onListChanged(listName: String?, removed: MutableList<Music>?, inserted: MutableList<Music>?) {
             val switches1 = SwordSwitches.switches1
             if (switches1 != null && (switches1[1038].toInt() shr 0 and 1) > 0
-                && SwordProxy.proxyMoreArgs(arrayOf<Any?>(list, music, music2), this, 8305).isSupported
+                && SwordProxy.proxyMoreArgs(arrayOf<Any?>(listName, removed, inserted), this, 8305).isSupported
             ) {
                 return
             }
             if (this@OnlineMusicListFragment.fragmentArgs.isHideEmpty) {
                 loadData(false)
             } else {
-                if (list == "我喜欢听") {
+                if (listName == "我喜欢听") {
                     getMusicAdapter().notifyDataSetChanged()
                 }
             }
