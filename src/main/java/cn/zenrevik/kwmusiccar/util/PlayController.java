@@ -423,7 +423,7 @@ public class PlayController {
     }
 
     /**
-     * Play type 1 is music, 4 is audiobook and 5 is FM; any other type is ignored. z only matters
+     * Play type 1 is music, 4 is audiobook and 5 is FM; any other type is ignored. pauseOther only matters
      * for music, choosing PAUSE_OTHER over PAUSE_USER.
      */
     public void pauseByTypeAndLevel(int playType, boolean pauseOther) {
