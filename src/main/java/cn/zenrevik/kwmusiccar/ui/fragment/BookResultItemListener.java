@@ -15,7 +15,7 @@ public final class BookResultItemListener implements QukuItemListener {
     }
 
     @Override
-    public final void onItemChanged(BaseQukuItem baseQukuItem, boolean z) {
-        BookResultFragment.handleItemChange(this.fragment, baseQukuItem, z);
+    public final void onItemChanged(BaseQukuItem baseQukuItem, boolean collected) {
+        BookResultFragment.handleItemChange(this.fragment, baseQukuItem, collected);
     }
 }

@@ -109,10 +109,10 @@ public class LocalMusicListFragment
    * null.
    */
   private void initViews(View view) {
-    Bundle b = getArguments();
-    if (b != null) {
-      autoPlay = b.getBoolean("key_auto_play", false);
-      b.getBoolean("clearMusicTag", false);
+    Bundle args = getArguments();
+    if (args != null) {
+      autoPlay = args.getBoolean("key_auto_play", false);
+      args.getBoolean("clearMusicTag", false);
     }
 
     smallPlayLayout = view.findViewById(R.id.layout_play_small);
@@ -374,9 +374,9 @@ public class LocalMusicListFragment
   /**
    * The value is used as the index to start playback from; values outside the list are ignored.
    */
-  @Override public void onPageStateChanged(int i) {
-    if (musicList != null && i >= 0 && i < musicList.size()) {
-      PlayController.getInstance().replaceAndPlay(musicList.toList(), i);
+  @Override public void onPageStateChanged(int index) {
+    if (musicList != null && index >= 0 && index < musicList.size()) {
+      PlayController.getInstance().replaceAndPlay(musicList.toList(), index);
     }
   }
 

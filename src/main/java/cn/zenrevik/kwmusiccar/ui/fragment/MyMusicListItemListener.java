@@ -14,7 +14,7 @@ public final class MyMusicListItemListener implements BaseRecyclerAdapter.OnItem
     }
 
     @Override
-    public final void onItemClick(BaseRecyclerAdapter baseRecyclerAdapter, int i) {
-        MyMusicListFragment.onMusicListItemClick(this.fragment, baseRecyclerAdapter, i);
+    public final void onItemClick(BaseRecyclerAdapter baseRecyclerAdapter, int position) {
+        MyMusicListFragment.onMusicListItemClick(this.fragment, baseRecyclerAdapter, position);
     }
 }
