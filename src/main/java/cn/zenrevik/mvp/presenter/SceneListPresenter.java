@@ -55,7 +55,7 @@ public class SceneListPresenter extends BasePresenter<SceneListView> implements 
 
                 if (apiResult != null && apiResult.isSuccess()) {
                     if (SceneListPresenter.this.getView() != null) {
-                        ((SceneListView) SceneListPresenter.this.getView()).onSceneListLoaded(apiResult);
+                        SceneListPresenter.this.getView().onSceneListLoaded(apiResult);
                     }
                 } else if (apiResult != null) {
                     SceneListPresenter.this.showState(apiResult.getCode());

@@ -78,7 +78,7 @@ public class SimilarBookPresenter extends BasePresenter<SimilarView> {
         }
         // The view may already be detached or collected. The books are then dropped.
         if (getView() != null) {
-            ((SimilarView) getView()).showBooks(bookList);
+            getView().showBooks(bookList);
         }
     }
 

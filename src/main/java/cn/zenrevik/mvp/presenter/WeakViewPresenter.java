@@ -47,7 +47,7 @@ public class WeakViewPresenter<I extends RelaxView> {
         // Returns null if never attached, after detachView, or once the view has been
         // garbage-collected.
         if (this.viewRef != null) {
-            return (I) this.viewRef.get();
+            return this.viewRef.get();
         }
         return null;
     }

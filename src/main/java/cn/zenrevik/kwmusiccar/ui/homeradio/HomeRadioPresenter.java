@@ -45,7 +45,7 @@ class HomeRadioPresenter extends BasePresenter<HomeRadioView> {
         if (data.size() == 0) {
             showState(3);
         } else if (getView() != null) {
-            ((HomeRadioView) getView()).showRadioList(data);
+            getView().showRadioList(data);
         }
     }
 
@@ -88,10 +88,10 @@ class HomeRadioPresenter extends BasePresenter<HomeRadioView> {
                 // Non-null chapterListInfo is shown even if apiError is also set.
                 if (chapterListInfo != null) {
                     if (HomeRadioPresenter.this.getView() != null) {
-                        ((HomeRadioView) HomeRadioPresenter.this.getView()).showChapterList(book, chapterListInfo);
+                        HomeRadioPresenter.this.getView().showChapterList(book, chapterListInfo);
                     }
                 } else if (HomeRadioPresenter.this.getView() != null) {
-                    ((HomeRadioView) HomeRadioPresenter.this.getView()).showChapterError(apiError.code);
+                    HomeRadioPresenter.this.getView().showChapterError(apiError.code);
                 }
             }
         });
@@ -107,7 +107,7 @@ class HomeRadioPresenter extends BasePresenter<HomeRadioView> {
             return;
         }
         if (getView() != null) {
-            ((HomeRadioView) getView()).showRadioLoading();
+            getView().showRadioLoading();
         }
         OpenApi.requestRadioList(0, 10, new HomeRadioPresenterCallback(this));
     }
@@ -118,7 +118,7 @@ class HomeRadioPresenter extends BasePresenter<HomeRadioView> {
             return;
         }
         if (getView() != null) {
-            ((HomeRadioView) getView()).showAlbumLoading();
+            getView().showAlbumLoading();
         }
         OpenApi.getAlbumList(new DataCallback<List<AlbumInfo>>() {
             @Override
@@ -132,10 +132,10 @@ class HomeRadioPresenter extends BasePresenter<HomeRadioView> {
                 // list.
                 if (apiResult.getData() != null) {
                     if (HomeRadioPresenter.this.getView() != null) {
-                        ((HomeRadioView) HomeRadioPresenter.this.getView()).showAlbumList(apiResult.getData());
+                        HomeRadioPresenter.this.getView().showAlbumList(apiResult.getData());
                     }
                 } else if (HomeRadioPresenter.this.getView() != null) {
-                    ((HomeRadioView) HomeRadioPresenter.this.getView()).showAlbumError(BasePresenter.mapErrorCode(apiResult.getCode()));
+                    HomeRadioPresenter.this.getView().showAlbumError(BasePresenter.mapErrorCode(apiResult.getCode()));
                 }
             }
         });

@@ -57,7 +57,7 @@ class HomeRecommendPresenter extends BasePresenter<HomeRecommendView> {
             if (kwList.getTotal() == 0 && (kwList.getItems() == null || kwList.getItems().size() == 0)) {
                 showState(3);
             } else if (getView() != null) {
-                ((HomeRecommendView) getView()).showSongLists(kwList);
+                getView().showSongLists(kwList);
             }
         }
     }
@@ -73,7 +73,7 @@ class HomeRecommendPresenter extends BasePresenter<HomeRecommendView> {
                 if (sourceType != null) {
                     MusicActionUtils.applySourceTypeToMusics(kwList.getItems(), sourceType, true);
                 }
-                ((HomeRecommendView) getView()).showMusicList(kwList.getItems(), baseQukuItem);
+                getView().showMusicList(kwList.getItems(), baseQukuItem);
             }
         }
     }
@@ -146,18 +146,18 @@ class HomeRecommendPresenter extends BasePresenter<HomeRecommendView> {
                 if (list == null || list.size() <= 0) {
                     KwLogger.info(tag, " fetchFocusPicAdInfo failed adInfoList is null");
                     if (getView() != null) {
-                        ((HomeRecommendView) getView()).showAdError(adType);
+                        getView().showAdError(adType);
                     }
                 } else {
                     AdReporter.report(AdEventBuilder.buildFromRecord((SongRecord) list.get(0), 0), "");
                     if (getView() != null) {
-                        ((HomeRecommendView) getView()).showFocusPics(list, adType);
+                        getView().showFocusPics(list, adType);
                     }
                 }
             } else {
                 KwLogger.info(TAG, " fetchFocusPicAdInfo failed error:" + apiResult.getErrorMessage());
                 if (getView() != null) {
-                    ((HomeRecommendView) getView()).showAdError(adType);
+                    getView().showAdError(adType);
                 }
             }
         }
@@ -173,7 +173,7 @@ class HomeRecommendPresenter extends BasePresenter<HomeRecommendView> {
             if (apiResult.isSuccess()) {
                 KwLogger.info(TAG, " fetchPopupAdInfo success");
                 if (getView() != null) {
-                    ((HomeRecommendView) getView()).showPopupAd((SongRecord) apiResult.getData());
+                    getView().showPopupAd((SongRecord) apiResult.getData());
                 }
             } else {
                 KwLogger.info(TAG, " fetchPopupAdInfo failed error:" + apiResult.getErrorMessage());

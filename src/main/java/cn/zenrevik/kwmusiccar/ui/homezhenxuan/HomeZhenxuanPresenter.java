@@ -157,7 +157,7 @@ class HomeZhenxuanPresenter extends BasePresenter<HomeZhenxuanView> {
             if (hiResZones.size() == 0) {
                 getView().showHiResZonesError(mapErrorCode(3));
             } else {
-                ((HomeZhenxuanView) getView()).showHiResZones(hiResZones);
+                getView().showHiResZones(hiResZones);
             }
         } else {
             getView().showHiResZonesError(mapErrorCode(result.getCode()));
@@ -179,7 +179,7 @@ class HomeZhenxuanPresenter extends BasePresenter<HomeZhenxuanView> {
             if (vipSongListKwList.size() == 0) {
                 getView().showVipSongListsError(mapErrorCode(3));
             } else {
-                ((HomeZhenxuanView) getView()).showVipSongLists(vipSongListKwList);
+                getView().showVipSongLists(vipSongListKwList);
             }
         } else {
             getView().showVipSongListsError(mapErrorCode(result.getCode()));
@@ -228,7 +228,7 @@ class HomeZhenxuanPresenter extends BasePresenter<HomeZhenxuanView> {
             } else {
                 // Source type is applied to every song before the list reaches the view.
                 MusicActionUtils.applySourceTypeToMusics(listKwList.getList(), sourceType, true);
-                ((HomeZhenxuanView) getView()).showSongs(listKwList.getList(), sourceId);
+                getView().showSongs(listKwList.getList(), sourceId);
             }
         } else {
             getView().showSongsError(mapErrorCode(result.getCode()));
@@ -325,7 +325,7 @@ class HomeZhenxuanPresenter extends BasePresenter<HomeZhenxuanView> {
                         getView().showSongsError(3);
                     } else {
                         MusicActionUtils.applySourceTypeToMusics(listKwList.getList(), sourceType, true);
-                        ((HomeZhenxuanView) getView()).showSongs(listKwList.getList(), id);
+                        getView().showSongs(listKwList.getList(), id);
                     }
                 } else {
                     getView().showSongsError(mapErrorCode(result.getCode()));
@@ -375,7 +375,7 @@ class HomeZhenxuanPresenter extends BasePresenter<HomeZhenxuanView> {
                             // Shuffles the listener's own list in place before handing it to the
                             // view.
                             Collections.shuffle(vinylAlbums);
-                            ((HomeZhenxuanView) getView()).showVinylAlbums(vinylAlbums);
+                            getView().showVinylAlbums(vinylAlbums);
                         }
                         break;
                     }
@@ -442,7 +442,7 @@ class HomeZhenxuanPresenter extends BasePresenter<HomeZhenxuanView> {
                         }
                         listKwList.setList(musicList);
                         if (getView() != null) {
-                            ((HomeZhenxuanView) getView()).showSongs(listKwList.getList(), info.getId());
+                            getView().showSongs(listKwList.getList(), info.getId());
                         }
                     }
                 } else {

@@ -85,7 +85,7 @@ class MusicLibPresenter extends BasePresenter<MusicLibView> {
                 } else {
                     // Only the first record, at index 0, is reported. The whole list then goes to
                     // the view.
-                    AdReporter.report(AdEventBuilder.build((SongRecord) list.get(0), 0), "");
+                    AdReporter.report(AdEventBuilder.build(list.get(0), 0), "");
                     if (getView() != null) {
                         getView().showAds(list, adType);
                     }
@@ -267,7 +267,7 @@ class MusicLibPresenter extends BasePresenter<MusicLibView> {
                                     // original one.
                                     musics.setItems(arrayList);
                                 }
-                                ((MusicLibView) MusicLibPresenter.this.getView()).showAlbumMusic(musics);
+                                MusicLibPresenter.this.getView().showAlbumMusic(musics);
                                 return;
                             }
                             return;
@@ -347,7 +347,7 @@ class MusicLibPresenter extends BasePresenter<MusicLibView> {
                     if (bArr == null || ((bArr[541] >> 3) & 1) <= 0 || !SwordProxy.proxyOneArg(apiResult, this, 4332).isSupported) {
                         if (apiResult.isSuccess()) {
                             if (MusicLibPresenter.this.getView() != null) {
-                                ((MusicLibView) MusicLibPresenter.this.getView()).showAlbums(apiResult.getData());
+                                MusicLibPresenter.this.getView().showAlbums(apiResult.getData());
                             }
                         } else {
                             if (MusicLibPresenter.this.getView() != null) {

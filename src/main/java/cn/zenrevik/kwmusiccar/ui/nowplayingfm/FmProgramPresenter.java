@@ -53,7 +53,7 @@ class FmProgramPresenter extends BasePresenter<FmProgramView> {
         if (getView() != null) {
             final List<FmProgramList.Program> programs = programList.getPrograms();
             final int current = findCurrentProgramIndex(programs, programList.getCurrentTime());
-            ((FmProgramView) getView()).showPrograms(programs, current);
+            getView().showPrograms(programs, current);
         }
     }
 

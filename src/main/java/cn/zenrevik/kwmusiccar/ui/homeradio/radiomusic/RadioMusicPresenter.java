@@ -55,7 +55,7 @@ class RadioMusicPresenter extends BasePresenter<RadioMusicView> {
         }
         // The view may have detached while the request was in flight.
         if (getView() != null) {
-            ((RadioMusicView) getView()).showRadios(radios);
+            getView().showRadios(radios);
         }
     }
 }

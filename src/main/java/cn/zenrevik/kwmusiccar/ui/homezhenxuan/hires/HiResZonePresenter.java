@@ -61,7 +61,7 @@ class HiResZonePresenter extends BasePresenter<HiResZoneView> {
                 }
                 // Source type is set on every song before the view receives them.
                 MusicActionUtils.applySourceTypeToMusics(songList.getItems(), sourceType, true);
-                ((HiResZoneView) getView()).showSongs(songList.getItems(), albumId);
+                getView().showSongs(songList.getItems(), albumId);
                 return;
             }
             getView().showSongsError(BasePresenter.mapErrorCode(apiResult.getCode()));
@@ -81,7 +81,7 @@ class HiResZonePresenter extends BasePresenter<HiResZoneView> {
                     getView().showZonesError(BasePresenter.mapErrorCode(3));
                     return;
                 } else {
-                    ((HiResZoneView) getView()).showZones(zones);
+                    getView().showZones(zones);
                     return;
                 }
             }
@@ -111,7 +111,7 @@ class HiResZonePresenter extends BasePresenter<HiResZoneView> {
                                 return;
                             }
                             MusicActionUtils.applySourceTypeToMusics(songList.getItems(), sourceType, true);
-                            ((HiResZoneView) HiResZonePresenter.this.getView()).showSongs(songList.getItems(), zoneId);
+                            HiResZonePresenter.this.getView().showSongs(songList.getItems(), zoneId);
                             return;
                         }
                         HiResZonePresenter.this.getView().showSongsError(BasePresenter.mapErrorCode(apiResult.getCode()));
