@@ -291,7 +291,7 @@ public class ArtistFragment extends BaseMvpFragment<ArtistCategoryView, ArtistCa
         // would reach onCategoriesLoaded before contentHelper is assigned.
         readArguments(savedInstanceState);
 
-        ((ArtistCategoryPresenter) presenter).attachView(this);
+        presenter.attachView(this);
         presenter.loadArtistCategories();
         initViews(rootView);
     }

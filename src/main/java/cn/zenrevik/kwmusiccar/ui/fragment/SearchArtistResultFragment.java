@@ -392,7 +392,7 @@ public class SearchArtistResultFragment extends BaseOnlineListFragment<ArtistRes
             // Added per view, as onDestroyView removes them.
             MessageManager.getInstance().addTypedObserver(MessageType.errorType, this.musicEventListener);
             MessageManager.getInstance().addTypedObserver(MessageIds.ARTIST_CHANGED, this.qukuListener);
-            ((ArtistListPresenter) this.presenter).attachView(this);
+            this.presenter.attachView(this);
         }
     }
 

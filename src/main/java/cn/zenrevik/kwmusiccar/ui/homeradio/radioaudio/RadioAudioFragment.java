@@ -364,7 +364,7 @@ public class RadioAudioFragment extends BaseMvpFragment<RadioAudioView, RadioAud
         if (rootView != null) {
             this.loadingView = new StatusView(rootView, new RetryListener(this));
         }
-        ((RadioAudioPresenter) this.presenter).attachView(this);
+        this.presenter.attachView(this);
         this.presenter.loadAlbums(0);
     }
 

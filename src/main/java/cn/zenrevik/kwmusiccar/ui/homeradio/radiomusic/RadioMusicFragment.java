@@ -296,7 +296,7 @@ public class RadioMusicFragment extends BaseMvpFragment<RadioMusicView, RadioMus
             // skipped.
             this.playerControlPanel = new StatusView(rootView, new RefreshCallback(this));
         }
-        ((RadioMusicPresenter) this.presenter).attachView(this);
+        this.presenter.attachView(this);
         this.presenter.requestRadios(0);
     }
 

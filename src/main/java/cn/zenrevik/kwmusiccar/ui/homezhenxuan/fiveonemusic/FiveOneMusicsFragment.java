@@ -336,7 +336,7 @@ public class FiveOneMusicsFragment extends ImmerseStatusBarFragment<BaseView, Fi
     public void onFragmentFirstVisible(Bundle args) {
         super.onFragmentFirstVisible(args);
         // The presenter is attached on first visibility, not at creation.
-        FiveOneMusicsPresenter presenter = (FiveOneMusicsPresenter) this.presenter;
+        FiveOneMusicsPresenter presenter = this.presenter;
         presenter.attachView(this);
     }
 }

@@ -272,7 +272,7 @@ public class VinylMusicFragment extends ImmerseStatusBarFragment<AlbumDetailView
         if (switches1 != null && (switches1[527] >> 7 & 1) > 0 && SwordProxy.proxyOneArg(null, this, 4224).isSupported) {
             return;
         }
-        ((AlbumDetailPresenter) this.presenter).loadDetail();
+        this.presenter.loadDetail();
     }
 
     /**
@@ -417,7 +417,7 @@ public class VinylMusicFragment extends ImmerseStatusBarFragment<AlbumDetailView
         if (this.presenter == null) {
             this.presenter = new AlbumDetailPresenter();
         }
-        albumDetailPresenter = (AlbumDetailPresenter) this.presenter;
+        albumDetailPresenter = this.presenter;
         return albumDetailPresenter;
     }
 
@@ -650,7 +650,7 @@ public class VinylMusicFragment extends ImmerseStatusBarFragment<AlbumDetailView
             // null-checked.
             this.statusView = new StatusView(view, new VinylMusicRetryListener(this));
         }
-        ((AlbumDetailPresenter) this.presenter).attachView(this);
+        this.presenter.attachView(this);
         // The presenter is attached before the first load so that its results have a view to
         // report to.
         this.presenter.loadDetail();
@@ -679,7 +679,7 @@ public class VinylMusicFragment extends ImmerseStatusBarFragment<AlbumDetailView
         // The album comes from the "vinylItem" navigation argument. It must reach the presenter
         // before onFragmentFirstVisible starts loading.
         this.albumInfo = (VinylAlbumInfo) NavArguments.getValue(getArguments(), "vinylItem");
-        ((AlbumDetailPresenter) this.presenter).setAlbum(this.albumInfo);
+        this.presenter.setAlbum(this.albumInfo);
         // These observers are registered here and removed in onDestroy, not in the view callbacks.
         // They therefore stay live across view recreation, and each add must keep a matching
         // remove.
