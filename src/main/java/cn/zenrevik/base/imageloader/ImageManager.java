@@ -95,7 +95,7 @@ public class ImageManager {
                                 && SwordProxy.proxyOneArg(null, this, 321).isSupported) {
                             return;
                         }
-                        ((IndexListener) this.ob).onIndexChanged(0);
+                        this.ob.onIndexChanged(0);
                     }
                 });
             }

@@ -42,7 +42,7 @@ class CollectStateHandler implements CollectCallback {
         switch (state) {
             case VINYL_COLLECTED:
                 manager.collected = true;
-                VinylAlbumInfo target = (VinylAlbumInfo) CollectionUtils.find(manager.collectedAlbums, new CollectionUtils.Predicate<VinylAlbumInfo>() {
+                VinylAlbumInfo target = CollectionUtils.find(manager.collectedAlbums, new CollectionUtils.Predicate<VinylAlbumInfo>() {
                     @Override
                     public boolean test(VinylAlbumInfo info) {
                         return info != null && info.getAlbumId() == albumId;
@@ -55,7 +55,7 @@ class CollectStateHandler implements CollectCallback {
                     MessageManager.getInstance().addObserver(VinylCollectManager.messageTag, new MessageManager.TypedMessageSubscriber<VinylCollectObserver>() {
                         @Override
                         public void call() {
-                            ((VinylCollectObserver) ob).onCollectChanged();
+                            ob.onCollectChanged();
                         }
                     });
                 }
@@ -66,7 +66,7 @@ class CollectStateHandler implements CollectCallback {
 
             case VINYL_UNCOLLECTED:
                 manager.collected = false;
-                VinylAlbumInfo target2 = (VinylAlbumInfo) CollectionUtils.find(manager.collectedAlbums, new CollectionUtils.Predicate<VinylAlbumInfo>() {
+                VinylAlbumInfo target2 = CollectionUtils.find(manager.collectedAlbums, new CollectionUtils.Predicate<VinylAlbumInfo>() {
                     @Override
                     public boolean test(VinylAlbumInfo info) {
                         return info != null && info.getAlbumId() == albumId;
@@ -77,7 +77,7 @@ class CollectStateHandler implements CollectCallback {
                     MessageManager.getInstance().addObserver(VinylCollectManager.messageTag, new MessageManager.TypedMessageSubscriber<VinylCollectObserver>() {
                         @Override
                         public void call() {
-                            ((VinylCollectObserver) ob).onCollectChanged();
+                            ob.onCollectChanged();
                         }
                     });
                 }
@@ -112,7 +112,7 @@ class CollectStateHandler implements CollectCallback {
                 MessageManager.getInstance().addObserver(VinylCollectManager.messageTag, new MessageManager.TypedMessageSubscriber<VinylCollectObserver>() {
                     @Override
                     public void call() {
-                        ((VinylCollectObserver) ob).onCollectChanged();
+                        ob.onCollectChanged();
                     }
                 });
                 break;

@@ -102,7 +102,7 @@ public class VinylCollectManager {
                 MessageManager.getInstance().addObserver(messageTag, new MessageManager.TypedMessageSubscriber<VinylCollectObserver>() {
                     @Override
                     public void call() {
-                        ((VinylCollectObserver) ob).onCollectChanged();
+                        ob.onCollectChanged();
                     }
                 });
                 callback.onResult(6);
@@ -131,7 +131,7 @@ public class VinylCollectManager {
                 MessageManager.getInstance().addObserver(messageTag, new MessageManager.TypedMessageSubscriber<VinylCollectObserver>() {
                     @Override
                     public void call() {
-                        ((VinylCollectObserver) ob).onCollectChanged();
+                        ob.onCollectChanged();
                     }
                 });
                 callback.onResult(5);
@@ -179,7 +179,7 @@ public class VinylCollectManager {
                             MessageManager.getInstance().addObserver(messageTag, new MessageManager.TypedMessageSubscriber<VinylCollectObserver>() {
                                 @Override
                                 public void call() {
-                                    ((VinylCollectObserver) ob).onCollectChanged();
+                                    ob.onCollectChanged();
                                 }
                             });
                         }
@@ -224,7 +224,7 @@ public class VinylCollectManager {
         }
         // 是否已经加载过，没有加载直接发送收藏状态检测请求
         if (collectedAlbums != null) {
-            VinylAlbumInfo target = (VinylAlbumInfo) CollectionUtils.find(collectedAlbums, new CollectionUtils.Predicate<VinylAlbumInfo>() {
+            VinylAlbumInfo target = CollectionUtils.find(collectedAlbums, new CollectionUtils.Predicate<VinylAlbumInfo>() {
                 @Override
                 public boolean test(VinylAlbumInfo info) {
                     return info != null && info.getAlbumId() == albumId;
@@ -255,7 +255,7 @@ public class VinylCollectManager {
             MessageManager.getInstance().addObserver(messageTag, new MessageManager.TypedMessageSubscriber<VinylCollectObserver>() {
                 @Override
                 public void call() {
-                    ((VinylCollectObserver) ob).onCollectChanged();
+                    ob.onCollectChanged();
                 }
             });
         }

@@ -102,7 +102,7 @@ public class TingShuPlayHelper {
                         && SwordProxy.proxyOneArg(null, this, 6324).isSupported) {
                     return;
                 }
-                ((PlayObserver) ob).onChaptersUpdated(isPlayNow, list, code);
+                ob.onChaptersUpdated(isPlayNow, list, code);
             }
         });
         // Cleared after the dispatch so a later ensurePlaying can fetch again.
@@ -381,7 +381,7 @@ public class TingShuPlayHelper {
                             && SwordProxy.proxyOneArg(null, this, 6285).isSupported) {
                         return;
                     }
-                    ((PlayObserver) ob).onChaptersUpdated(append, null, 1000);
+                    ob.onChaptersUpdated(append, null, 1000);
                 }
             });
             return;

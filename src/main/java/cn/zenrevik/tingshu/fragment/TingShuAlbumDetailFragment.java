@@ -473,7 +473,7 @@ public class TingShuAlbumDetailFragment extends ImmerseStatusBarFragment<AlbumVi
         }
         List<ArtistBean> tempArtilist = currentBook.artistBeans;
         if (tempArtilist != null && tempArtilist.size() > 0) {
-            ArtistBean artist = (ArtistBean) tempArtilist.get(0);
+            ArtistBean artist = tempArtilist.get(0);
             artistText.setText(artist.name);
             ImageManager.requestManagerForFragment(this)
                     .loadString(artist.coverImg)
@@ -944,7 +944,7 @@ public class TingShuAlbumDetailFragment extends ImmerseStatusBarFragment<AlbumVi
                             return;
                         }
                     }
-                    ((QukuItemListener) ob).onItemChanged(null, collected);
+                    ob.onItemChanged(null, collected);
                 }
             });
         }

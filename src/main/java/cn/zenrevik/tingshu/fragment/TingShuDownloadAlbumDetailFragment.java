@@ -484,7 +484,7 @@ public class TingShuDownloadAlbumDetailFragment extends ImmerseStatusBarFragment
             MessageManager.getInstance().addObserver(MessageIds.BOOK_COLLECT, new MessageManager.TypedMessageSubscriber<QukuItemListener>() {
                 @Override
                 public void call() {
-                    ((QukuItemListener) ob).onItemChanged(null, collected);
+                    ob.onItemChanged(null, collected);
                 }
             });
         }

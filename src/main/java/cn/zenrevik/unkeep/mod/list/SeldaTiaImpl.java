@@ -448,7 +448,7 @@ public class SeldaTiaImpl implements ISeldaTia {
                       .addTypedObserverOnce(MessageType.errorType, new MessageManager.TypedMessageSubscriber<SearchResultListener>() {
                           @Override
                           public void call() {
-                              ((SearchResultListener) ob).onSearchResult(listName, null, null);
+                              ob.onSearchResult(listName, null, null);
                           }
                       });
         return true;
@@ -482,7 +482,7 @@ public class SeldaTiaImpl implements ISeldaTia {
                       .addTypedObserverOnce(MessageType.errorType, new MessageManager.TypedMessageSubscriber<SearchResultListener>() {
                           @Override
                           public void call() {
-                              ((SearchResultListener) ob).onSearchResult(listName, musics, null);
+                              ob.onSearchResult(listName, musics, null);
                           }
                       });
 
@@ -721,7 +721,7 @@ public class SeldaTiaImpl implements ISeldaTia {
                           .addObserver(MessageType.errorType, new MessageManager.TypedMessageSubscriber<SearchResultListener>() {
                               @Override
                               public void call() {
-                                  ((SearchResultListener) ob).onSearchResult(toList.getName(), deleteList, insertList);
+                                  ob.onSearchResult(toList.getName(), deleteList, insertList);
                               }
                           });
             /**

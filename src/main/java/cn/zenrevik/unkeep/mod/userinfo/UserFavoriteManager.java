@@ -35,14 +35,14 @@ public class UserFavoriteManager implements IUserFavoriteMgr {
       _cachedValue_.setValue(_sectionListener_);
       if (!NetworkStateUtil.isNetworkAvailable()) {
          KwLogger.warn("IUserFavoriteMgr", "fetchUserFavorite fail，net is not available");
-         ((MusicRequests.SectionListener)_cachedValue_.getValue()).onResult(QukuRequestState.NET_UNAVAILABLE, "网络不可得", null);
+         _cachedValue_.getValue().onResult(QukuRequestState.NET_UNAVAILABLE, "网络不可得", null);
          return _cachedValue_;
       } else {
          UserInfo _userInfo_ = UserInfoHelper.getUserInfo();
          // Login is decided by the cached login state, not by the userInfo fetched just above.
          if (!UserInfoHelper.isLogin()) {
             KwLogger.warn("IUserFavoriteMgr", "fetchUserFavorite 用户未登录");
-            ((MusicRequests.SectionListener)_cachedValue_.getValue()).onResult(QukuRequestState.FAILURE, "未登录", null);
+            _cachedValue_.getValue().onResult(QukuRequestState.FAILURE, "未登录", null);
             return _cachedValue_;
          } else {
             String _url_;
@@ -65,7 +65,7 @@ public class UserFavoriteManager implements IUserFavoriteMgr {
 
             if (TextUtils.isEmpty(_url_)) {
                KwLogger.info("IUserFavoriteMgr", "fetchUserFavorite url is empty, type " + _type_);
-               ((MusicRequests.SectionListener)_cachedValue_.getValue()).onResult(QukuRequestState.FAILURE, "URL为空", null);
+               _cachedValue_.getValue().onResult(QukuRequestState.FAILURE, "URL为空", null);
                return _cachedValue_;
             } else {
                final String _requestUrl_ = _url_;
@@ -81,7 +81,7 @@ public class UserFavoriteManager implements IUserFavoriteMgr {
                      if (!_result_.isOk()) {
                         // The listener is taken from the holder here, before the hand-off, while
                         // the success branch reads it only when its callback runs.
-                        MusicRequests.SectionListener _musicRequests_ = (MusicRequests.SectionListener)_cachedValue_.getValue();
+                        MusicRequests.SectionListener _musicRequests_ = _cachedValue_.getValue();
                         MessageManager.getInstance().unregisterSubscriber(new MessageManager.MessageSubscriber() {
                            @Override
                            public void call() {
@@ -93,7 +93,7 @@ public class UserFavoriteManager implements IUserFavoriteMgr {
                         MessageManager.getInstance().unregisterSubscriber(new MessageManager.MessageSubscriber() {
                            @Override
                            public void call() {
-                              MusicRequests.SectionListener _musicRequests_ = (MusicRequests.SectionListener)_cachedValue_.getValue();
+                              MusicRequests.SectionListener _musicRequests_ = _cachedValue_.getValue();
                               // A null parse result is reported as a failure even though the HTTP
                               // call itself succeeded.
                               if (_favoriteResult_ == null) {
