@@ -308,14 +308,14 @@ public class ApkUpgradeManager extends BaseUpgradeManager {
                     if (window != null) {
                         window.setGravity(Gravity.CENTER);
                         final WindowManager.LayoutParams lp = window.getAttributes();
-                        lp.width = (int) pictureWidth;
-                        lp.height = (int) pictureHeight;
+                        lp.width = pictureWidth;
+                        lp.height = pictureHeight;
                         window.setAttributes(lp);
                     }
 
                     final ViewGroup.LayoutParams imgParams = centerPic.getLayoutParams();
-                    imgParams.width = (int) pictureWidth;
-                    imgParams.height = (int) pictureHeight;
+                    imgParams.width = pictureWidth;
+                    imgParams.height = pictureHeight;
                     centerPic.setLayoutParams(imgParams);
                 } catch (Exception e) {
                     KwLogger.error("AsyncCheckImpl", "adjustCenterPicDialog error: " + e.getLocalizedMessage());
