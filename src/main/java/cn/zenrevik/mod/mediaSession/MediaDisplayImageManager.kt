@@ -131,7 +131,7 @@ object MediaDisplayImageManager {
             val downloadResult = future[500L, TimeUnit.MILLISECONDS]
             // The copy is taken before clear(future), which releases the loaded bitmap. The
             // returned copy stays valid afterwards.
-            result = (downloadResult as? Bitmap)?.copy(Bitmap.Config.RGB_565, false)
+            result = downloadResult?.copy(Bitmap.Config.RGB_565, false)
             ImageManager.requestManagerForContext(KwApp.getInstance()).clear(future)
             KwLogger.debug("MediaDisplayImageManager", "getDisPlayIcon()-result:$result")
         } catch (ex: Throwable) {
