@@ -17,7 +17,7 @@ public class StrongLoginParser extends BaseParser<List<PlayConfigBean>> {
             org.json.JSONObject Data = json.optJSONObject("data");
             KwLogger.info("TAG", "StrongLoginParser data:" + Data.toString());
             long curTime = json.optLong("curTime");// 服务器时间
-            org.json.JSONArray config = ((org.json.JSONArray) Data.optJSONArray("config"));
+            org.json.JSONArray config = Data.optJSONArray("config");
             if (config == null || config.length() == 0) {
                 apiResult.setData(alPlayConfig);
                 return apiResult;

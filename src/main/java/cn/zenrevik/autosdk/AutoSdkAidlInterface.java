@@ -472,7 +472,7 @@ public interface AutoSdkAidlInterface extends IInterface {
 					List playList = this
 							.getPlayList();
 					reply.writeNoException();
-					reply.writeTypedList((List) playList);
+					reply.writeTypedList(playList);
 					return true;
 				}
 				case 5: {

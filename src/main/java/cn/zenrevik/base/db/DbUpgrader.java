@@ -219,7 +219,7 @@ public class DbUpgrader {
             } else {
                 LegacyLogger.infoSecondary("DBUpdateMgr", "old music:" + oldMusic.name);
                 pos = (long) i;
-                LegacyLogger.infoSecondary("DBUpdateMgr", "new music pos:" + pos + " 名称：" + ((Music) musicList.get(i)).name);
+                LegacyLogger.infoSecondary("DBUpdateMgr", "new music pos:" + pos + " 名称：" + musicList.get(i).name);
                 ConfMgr.putLong("PlayControl", "CurMusicPos", pos, false);
                 break;
             }

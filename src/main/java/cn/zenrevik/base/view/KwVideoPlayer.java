@@ -646,7 +646,7 @@ public class KwVideoPlayer extends FrameLayout implements TextureView.SurfaceTex
         clickStartPlayTime = System.currentTimeMillis();
         if (video != null) {
             mStartRequestUrlTime = System.currentTimeMillis();
-            String path = ((VideoDownloadManager) VideoDownloadFactory.getManager())
+            String path = VideoDownloadFactory.getManager()
                     .getLocalPath(VideoDownloadUtils.getDownloadKey(video));
             if (FileUtils2.isExist(path)) {
                 KwLogger.info(TAG, "找到本地文件: " + video);

@@ -25,7 +25,7 @@ public class WeakHandler extends Handler {
             return;
         }
         // Once the callback is collected, messages are dropped silently.
-        WeakHandler.Callback callback = (WeakHandler.Callback) this.callbackRef.get();
+        WeakHandler.Callback callback = this.callbackRef.get();
         if (callback != null) {
             callback.handleMessage(msg);
         }

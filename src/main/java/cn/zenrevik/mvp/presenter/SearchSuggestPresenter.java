@@ -94,7 +94,7 @@ public class SearchSuggestPresenter extends BasePresenter<ISearchView> {
                 // result may be null here. A failed or missing ad leaves the view unchanged and
                 // shows no error.
                 if (SearchSuggestPresenter.this.getView() != null && result != null && result.isSuccess()) {
-                    SearchSuggestPresenter.this.getView().onSearchAdLoaded((SongRecord) result.getData());
+                    SearchSuggestPresenter.this.getView().onSearchAdLoaded(result.getData());
                 }
             }
         });

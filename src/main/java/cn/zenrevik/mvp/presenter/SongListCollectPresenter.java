@@ -38,7 +38,7 @@ public class SongListCollectPresenter extends BasePresenter<SongListDetailView> 
                 // The success flag is not checked, only whether data is present. A response
                 // without data is dropped silently.
                 if (SongListCollectPresenter.this.getView() != null && apiResult != null && apiResult.getData() != null) {
-                    SongListCollectPresenter.this.getView().onCollectStateChanged((CollectState) apiResult.getData());
+                    SongListCollectPresenter.this.getView().onCollectStateChanged(apiResult.getData());
                 }
             }
         });
@@ -64,12 +64,12 @@ public class SongListCollectPresenter extends BasePresenter<SongListDetailView> 
                     if (status == 1) {
                         // Only a non-null result whose data is Boolean true counts as success. A
                         // null result, null data or false all report false.
-                        if (apiResult == null || apiResult.getData() == null || !((Boolean) apiResult.getData()).booleanValue()) {
+                        if (apiResult == null || apiResult.getData() == null || !apiResult.getData().booleanValue()) {
                             SongListCollectPresenter.this.getView().onFavoriteResult(false);
                         } else {
                             SongListCollectPresenter.this.getView().onFavoriteResult(true);
                         }
-                    } else if (apiResult == null || apiResult.getData() == null || !((Boolean) apiResult.getData()).booleanValue()) {
+                    } else if (apiResult == null || apiResult.getData() == null || !apiResult.getData().booleanValue()) {
                         SongListCollectPresenter.this.getView().onUnfavoriteResult(false);
                     } else {
                         SongListCollectPresenter.this.getView().onUnfavoriteResult(true);
@@ -95,7 +95,7 @@ public class SongListCollectPresenter extends BasePresenter<SongListDetailView> 
                     return;
                 }
                 if (SongListCollectPresenter.this.getView() != null && result != null && result.getData() != null) {
-                    SongListCollectPresenter.this.getView().onSongListInfoLoaded((SongListInfo) result.getData());
+                    SongListCollectPresenter.this.getView().onSongListInfoLoaded(result.getData());
                 }
             }
         });

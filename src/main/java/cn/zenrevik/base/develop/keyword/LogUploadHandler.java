@@ -39,7 +39,7 @@ final class LogUploadHandler extends KeywordHandler {
         String baseName = FileNameBuilder.newName();
         String suffix = FileNameBuilder.build(baseName, null);
         // If no LogUploader is registered, nothing is uploaded and no toast is shown.
-        final BaseUploader uploader = (LogUploader) ServiceLocator.get(LogUploader.class);
+        final BaseUploader uploader = ServiceLocator.get(LogUploader.class);
         if (uploader != null) {
             // The base name goes to setSuffix, and the suffixed name plus ".zip" becomes the
             // upload URL.

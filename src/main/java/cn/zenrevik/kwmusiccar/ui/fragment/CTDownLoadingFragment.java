@@ -285,7 +285,7 @@ public class CTDownLoadingFragment extends LazyLoadFragment implements StatusVie
                 && SwordProxy.proxyMoreArgs(new Object[]{adapter, position}, this, 2894).isSupported) {
             return;
         }
-        DownloadItem downloadItem = (DownloadItem) tasks.get(position);
+        DownloadItem downloadItem = tasks.get(position);
         if (downloadItem != null) {
             DownloadTask task = downloadItem.getTask();
             if(task.state == DownloadState.Downloading) {

@@ -153,8 +153,8 @@ public class LocalMusicListFragment
     adapter.setListener(music -> deleteMusic(music));
     bindScrollBar();
 
-    reButton = (View) view.findViewById(R.id.re_btn);
-    playAllLayout = (View) view.findViewById(R.id.ll_play);
+    reButton = view.findViewById(R.id.re_btn);
+    playAllLayout = view.findViewById(R.id.ll_play);
     playAllLayout.setOnClickListener(v -> playAllMusic(v));
 
     ImageView img_play_all = (ImageView) view.findViewById(R.id.img_play_all);
@@ -165,7 +165,7 @@ public class LocalMusicListFragment
     operationText = (TextView) view.findViewById(R.id.text_operation);
     playAllText = (TextView) view.findViewById(R.id.text_play_all);
     operationIcon = (TextView) view.findViewById(R.id.iv_operation);
-    batchLayout = (View) view.findViewById(R.id.ll_batch);
+    batchLayout = view.findViewById(R.id.ll_batch);
     batchLayout.setOnClickListener(v -> openBatchPage(v));
 
     // For page type 19 this overwrites the title taken from the arguments with the artist list's

@@ -408,7 +408,7 @@ public class HomeRecommendFragment extends BaseMvpFragment<HomeRecommendView, Ho
         SongListInfo item;
         int i = 0;
         for (; i < songs.size(); i++) {
-            item = (SongListInfo) songs.get(i);
+            item = songs.get(i);
             // Type "3" items get no section of their own, but they still go into the ad banner
             // list below.
             if ("3".equals(item.getCategoryType())) continue;
@@ -438,7 +438,7 @@ public class HomeRecommendFragment extends BaseMvpFragment<HomeRecommendView, Ho
             boolean showRecommend = !portraitLayout;
             Map.Entry entry = (Map.Entry) iterator.next();
             String sectionKey = (String) entry.getKey();
-            String title = (String) titlesByKey.get(sectionKey);
+            String title = titlesByKey.get(sectionKey);
             List items = (List) entry.getValue();
 
             Log.e("HomeRecommendFragment", "key:" + sectionKey + " title:" + title);

@@ -137,7 +137,7 @@ public class CategoryAdapter extends BaseRecyclerAdapter {
             }
         }
         // getItemCount caps positions at the limit, so no position at or past it is requested.
-        return (CategoryListInfo) this.items.get(position);
+        return this.items.get(position);
     }
 
     @Override

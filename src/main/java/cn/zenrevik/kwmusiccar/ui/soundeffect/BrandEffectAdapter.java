@@ -123,7 +123,7 @@ public class BrandEffectAdapter extends BaseRecyclerAdapter {
                             if (subCategory != null && subCategory.getEffects() != null && position < subCategory.getEffects().size()) {
                                 // Each entry must be an AudioEffectModule, or this cast throws
                                 // ClassCastException.
-                                AudioEffectModule module = (AudioEffectModule) subCategory.getEffects().get(position);
+                                AudioEffectModule module = subCategory.getEffects().get(position);
                                 // The selector is created on the first selection and reused for
                                 // every later one, from any row.
                                 if (selector == null) {
