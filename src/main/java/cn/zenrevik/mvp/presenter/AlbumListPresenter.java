@@ -51,7 +51,7 @@ public class AlbumListPresenter extends BasePresenter<AlbumListView> {
 
     private void handleAlbums(KwList<AlbumInfo> albums) {
         if (albums.getCount() == 0) {
-            showState(3);
+            showState(STATE_EMPTY);
         } else {
             notifyAlbums(albums);
         }
@@ -156,13 +156,13 @@ public class AlbumListPresenter extends BasePresenter<AlbumListView> {
                         // equals "未登录" and 4 otherwise.
                         switch (state) {
                             case NET_UNAVAILABLE:
-                                showState(2);
+                                showState(STATE_NO_NETWORK);
                                 break;
                             default:
                                 if ("未登录".equals(desc)) {
-                                    showState(6);
+                                    showState(STATE_NOT_LOGGED_IN);
                                 } else {
-                                    showState(4);
+                                    showState(STATE_FAILURE);
                                 }
                                 break;
                         }

@@ -76,7 +76,7 @@ public class AlbumMusicDetailPresenter extends BasePresenter<AlbumMusicView> {
         }
         // A total of 0 shows error 3; otherwise the whole list goes to the view.
         if (kwList.getTotal() == 0) {
-            showState(3);
+            showState(STATE_EMPTY);
         } else {
             showAlbumMusics(kwList);
         }

@@ -35,7 +35,7 @@ public class ArtistListPresenter extends BasePresenter<ArtistResultView> {
 
     private void handleArtists(KwList<ArtistInfo> artists) {
         if (artists.getCount() == 0) {
-            showState(3);
+            showState(STATE_EMPTY);
         } else {
             notifyArtists(artists);
         }
@@ -120,13 +120,13 @@ public class ArtistListPresenter extends BasePresenter<ArtistResultView> {
                         // equals "未登录" and 4 otherwise.
                         switch (state) {
                             case NET_UNAVAILABLE:
-                                showState(2);
+                                showState(STATE_NO_NETWORK);
                                 break;
                             default:
                                 if ("未登录".equals(desc)) {
-                                    showState(6);
+                                    showState(STATE_NOT_LOGGED_IN);
                                 } else {
-                                    showState(4);
+                                    showState(STATE_FAILURE);
                                 }
                                 break;
                         }
@@ -159,7 +159,7 @@ public class ArtistListPresenter extends BasePresenter<ArtistResultView> {
 
 
             } else {
-                showState(3);
+                showState(STATE_EMPTY);
             }
         }
     }

@@ -22,7 +22,7 @@ public class ArtistSearchPresenter extends BasePresenter<ArtistResultView> {
      */
     private void handleArtists(KwList<ArtistInfo> artists) {
         if (artists.getCount() == 0) {
-            showState(3);
+            showState(STATE_EMPTY);
         } else {
             notifyArtists(artists);
         }

@@ -554,7 +554,7 @@ public abstract class BaseMusicListPresenter extends BasePresenter<MusicListView
             return;
         }
         if (kwList.getTotal() == 0) {
-            showState(3);
+            showState(STATE_EMPTY);
         } else {
             onMusicListLoaded(kwList);
         }

@@ -85,7 +85,7 @@ public class BillboardListPresenter extends BasePresenter<BillboardView> {
         // A null list and an empty list both end in fail state 3, the code the other presenters
         // also use for empty data.
         if (billboards == null || billboards.size() == 0) {
-            showState(3);
+            showState(STATE_EMPTY);
         } else {
             showBillboards(billboards);
         }

@@ -51,7 +51,7 @@ public class BookSearchPresenter extends BasePresenter<BookListView> implements 
                     result.getTotal() != 0) {
                 handleBookResult(result);
             } else {
-                showState(3);
+                showState(STATE_EMPTY);
             }
         } else {
             showState(1);

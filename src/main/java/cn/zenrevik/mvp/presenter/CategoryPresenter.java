@@ -18,7 +18,7 @@ public class CategoryPresenter extends BasePresenter<CategoryView> {
      */
     private void showCategories(List<KwList<CategoryListInfo>> result){
         if (result.size() == 0){
-            showState(3);
+            showState(STATE_EMPTY);
             return;
         }
 

@@ -158,7 +158,7 @@ public class HomeMusicListPresenter extends BasePresenter<HomeMusicListView> {
         // A null or empty list shows error 3.
         if (songListInfoKwList == null || songListInfoKwList.size() == 0) {
             // 歌单数据为空
-            showState(3);
+            showState(STATE_EMPTY);
         } else {
             showSongLists(songListInfoKwList.getItems());
         }
@@ -188,7 +188,7 @@ public class HomeMusicListPresenter extends BasePresenter<HomeMusicListView> {
         if (songListInfoKwList.getTotal() == 0 &&
                 (songListInfoKwList.getItems() == null || songListInfoKwList.getItems().size() ==
                         0)) {
-            showState(3);
+            showState(STATE_EMPTY);
             return;
         }
         List<SongListInfo> songListInfos = new ArrayList();
@@ -202,7 +202,7 @@ public class HomeMusicListPresenter extends BasePresenter<HomeMusicListView> {
 
         // When no item matches the tag, error 3 is shown as well.
         if (songListInfos.size() == 0) {
-            showState(3);
+            showState(STATE_EMPTY);
             return;
         }
         if (getView() != null) {
@@ -247,7 +247,7 @@ public class HomeMusicListPresenter extends BasePresenter<HomeMusicListView> {
         }
         // Only the total is checked, not the item count.
         if (musicKwList.getTotal() == 0) {
-            showState(3);
+            showState(STATE_EMPTY);
         } else {
             if (getView() != null) {
                 // The source type is applied to the musics before the view receives them.

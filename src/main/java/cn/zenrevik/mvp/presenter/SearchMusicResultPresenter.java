@@ -173,7 +173,7 @@ public class SearchMusicResultPresenter extends BasePresenter<SearchMusicResultV
         // A total of zero shows error code 3 instead of an empty list, the same as the list
         // presenters.
         if (kwList.getTotal() == 0) {
-            showState(3);
+            showState(STATE_EMPTY);
         } else {
             showSearchMusicList(kwList);
         }

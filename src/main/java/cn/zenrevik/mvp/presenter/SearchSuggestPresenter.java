@@ -108,7 +108,7 @@ public class SearchSuggestPresenter extends BasePresenter<ISearchView> {
         // An empty list from a successful request is reported as error code 3 instead of being
         // shown.
         if (list.size() == 0) {
-            showState(3);
+            showState(STATE_EMPTY);
         } else {
             showResults(list);
         }

@@ -105,14 +105,14 @@ public class SongListPresenter extends BasePresenter<SongListView> {
                             // below gives 6, and anything else gives 4.
                             switch (state) {
                                 case NET_UNAVAILABLE:
-                                    SongListPresenter.this.showState(2);
+                                    SongListPresenter.this.showState(STATE_NO_NETWORK);
                                     return;
                                 default:
                                     if ("未登录".equals(msg)) {
-                                        SongListPresenter.this.showState(6);
+                                        SongListPresenter.this.showState(STATE_NOT_LOGGED_IN);
                                         return;
                                     } else {
-                                        SongListPresenter.this.showState(4);
+                                        SongListPresenter.this.showState(STATE_FAILURE);
                                         return;
                                     }
                             }
@@ -132,7 +132,7 @@ public class SongListPresenter extends BasePresenter<SongListView> {
         }
         // Emptiness is decided by the reported total, not by the number of items.
         if (list.getTotal() == 0) {
-            showState(3);
+            showState(STATE_EMPTY);
         } else {
             showSongLists(list);
         }

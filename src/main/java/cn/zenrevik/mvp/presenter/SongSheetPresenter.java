@@ -55,7 +55,7 @@ public class SongSheetPresenter extends BasePresenter<SongListView> {
         }
         // songLists must not be null. An empty page shows fail state 3, not an empty list.
         if (songLists.size() == 0) {
-            showState(3);
+            showState(STATE_EMPTY);
         } else {
             showSongLists(songLists);
         }

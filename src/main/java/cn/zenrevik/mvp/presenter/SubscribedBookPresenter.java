@@ -40,7 +40,7 @@ public class SubscribedBookPresenter extends BasePresenter<BookResultView> {
         }
         // The manager's list must be non-null. An empty subscription list shows fail state 3.
         if (books.size() == 0) {
-            showState(3);
+            showState(STATE_EMPTY);
         } else {
             showBooks(books);
         }

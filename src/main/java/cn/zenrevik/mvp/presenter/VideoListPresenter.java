@@ -33,7 +33,7 @@ public class VideoListPresenter extends BasePresenter<MvResultView> {
             return;
         }
         if (videoList.getTotal() == 0) {
-            showState(3);
+            showState(STATE_EMPTY);
         } else {
             showVideoList(videoList);
         }

@@ -31,7 +31,7 @@ class DailyRecommendListPresenter extends BasePresenter<DailyRecommendView> {
             // A null or empty result is reported as failure code 3, so the view never receives an
             // empty list.
             if (list == null || list.size() == 0) {
-                showState(3);
+                showState(STATE_EMPTY);
                 return;
             }
             // The view can be gone by the time the async result arrives, so it is checked before

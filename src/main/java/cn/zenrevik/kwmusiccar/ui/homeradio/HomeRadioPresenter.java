@@ -43,7 +43,7 @@ class HomeRadioPresenter extends BasePresenter<HomeRadioView> {
         // A code 0 result is expected to carry a non-null list. An empty list shows empty state 3
         // rather than an empty list view.
         if (data.size() == 0) {
-            showState(3);
+            showState(STATE_EMPTY);
         } else if (getView() != null) {
             getView().showRadioList(data);
         }

@@ -55,7 +55,7 @@ class HomeRecommendPresenter extends BasePresenter<HomeRecommendView> {
         byte[] bArr = SwordSwitches.switches1;
         if (bArr == null || ((bArr[452] >> 3) & 1) <= 0 || !SwordProxy.proxyOneArg(kwList, this, 3620).isSupported) {
             if (kwList.getTotal() == 0 && (kwList.getItems() == null || kwList.getItems().size() == 0)) {
-                showState(3);
+                showState(STATE_EMPTY);
             } else if (getView() != null) {
                 getView().showSongLists(kwList);
             }

@@ -46,7 +46,7 @@ class FmProgramPresenter extends BasePresenter<FmProgramView> {
         if (switches != null && ((switches[566] >> 2) & 1) > 0 && SwordProxy.proxyOneArg(programList, this, 4531).isSupported) return;
         // A null, missing or empty list shows state 3 and never reaches the view.
         if (programList == null || programList.getPrograms() == null || programList.getPrograms().size() == 0) {
-            showState(3);
+            showState(STATE_EMPTY);
             return;
         }
         // The view may already be detached when the response arrives.

@@ -40,7 +40,7 @@ class RadioAudioPresenter extends BasePresenter<RadioAudioView> {
         List<AlbumInfo> albumInfoList = result.getData();
         if (albumInfoList.size() == 0) {
             if (getView() != null) {
-                getView().onStateChanged(3);
+                getView().onStateChanged(STATE_EMPTY);
             }
         } else {
             if (getView() != null) {

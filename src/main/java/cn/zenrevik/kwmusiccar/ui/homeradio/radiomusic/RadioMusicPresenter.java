@@ -50,7 +50,7 @@ class RadioMusicPresenter extends BasePresenter<RadioMusicView> {
         // An empty list is reported as code 3, the value the fragment shows as the empty state.
         // Null data would throw here.
         if (radios.size() == 0) {
-            showState(3);
+            showState(STATE_EMPTY);
             return;
         }
         // The view may have detached while the request was in flight.

@@ -107,7 +107,7 @@ class FiveOneAlbumPresenter extends BasePresenter<FiveOneAlbumView> {
     private void parseAlbums(ApiResult<KwList<AlbumInfo>> result) {
         final KwList<AlbumInfo> albums = result.getData();
         if (albums.size() == 0) {
-            showState(3);
+            showState(STATE_EMPTY);
         } else {
             // Splitting on "|" lets several categories be listed in one string. Keys and category
             // names are trimmed before the comparison.

@@ -27,7 +27,7 @@ class AlbumListPresenter extends BasePresenter<AlbumListView> {
         }
         // A successful but empty result shows status 3 instead of an empty list.
         if (items.size() == 0) {
-            showState(3);
+            showState(STATE_EMPTY);
         } else {
             showAlbums(items);
         }

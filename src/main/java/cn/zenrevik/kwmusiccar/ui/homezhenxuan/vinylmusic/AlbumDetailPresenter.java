@@ -64,7 +64,7 @@ class AlbumDetailPresenter extends BasePresenter<AlbumDetailView> {
         }
         // A detail with no tracks shows status 3 rather than an empty page.
         if (detail.getTracks().size() == 0) {
-            showState(3);
+            showState(STATE_EMPTY);
         } else {
             showDetail(detail);
         }

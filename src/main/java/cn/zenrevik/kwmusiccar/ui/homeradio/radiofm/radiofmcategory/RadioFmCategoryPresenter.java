@@ -33,7 +33,7 @@ class RadioFmCategoryPresenter extends BasePresenter<RadioFmCategoryView> {
             return;
         }
         if (list == null || list.size() == 0) {
-            showState(3);
+            showState(STATE_EMPTY);
         } else {
             if (getView() != null) {
                 getView().showCategories(list);

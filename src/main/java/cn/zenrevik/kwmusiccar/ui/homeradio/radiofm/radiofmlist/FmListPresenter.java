@@ -28,7 +28,7 @@ class FmListPresenter extends BasePresenter<FmListView> {
       // codes go to the base showState unchanged.
       if (errorCode == 0) {
          if (result == null || result.size() == 0) {
-            showState(3);
+            showState(STATE_EMPTY);
          } else {
             showList(result);
          }
@@ -66,7 +66,7 @@ class FmListPresenter extends BasePresenter<FmListView> {
 
    private void showListOrEmpty(List<FMContent> result) {
       if (result == null || result.size() == 0) {
-         showState(3);
+         showState(STATE_EMPTY);
       } else {
          if (getView() != null) {
             getView().showFmList(result);

@@ -43,7 +43,7 @@ class RadioFmLocationPresenter extends BasePresenter<RadioFmLocationView> {
             }
 
             if (locations.isEmpty()) {
-                showState(3);
+                showState(STATE_EMPTY);
                 return;
             }
 
@@ -52,7 +52,7 @@ class RadioFmLocationPresenter extends BasePresenter<RadioFmLocationView> {
                 getView().showLocations(locations);
             }
         } else {
-            showState(3);
+            showState(STATE_EMPTY);
         }
     }
 

@@ -14,7 +14,7 @@ class RadioFmSublistPresenter extends BasePresenter<RadioFmSublistView> {
      */
     private void showItems(List<FMContent> items) {
         if (items == null || items.size() == 0) {
-            showState(3);
+            showState(STATE_EMPTY);
         } else {
             if (getView() != null) {
                 getView().showFmList(items);

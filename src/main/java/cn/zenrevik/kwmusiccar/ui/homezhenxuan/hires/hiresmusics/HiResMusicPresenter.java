@@ -45,7 +45,7 @@ class HiResMusicPresenter extends BasePresenter<HiResMusicView> {
                 // An empty successful list shows status 3, the same status as a missing or empty
                 // zone.
                 if (list.size() == 0) {
-                    showState(3);
+                    showState(STATE_EMPTY);
                     return;
                 } else {
                     applySourceType(list);
@@ -75,7 +75,7 @@ class HiResMusicPresenter extends BasePresenter<HiResMusicView> {
         if (result.getCode() == 0) {
             List<HiResZone> zones = (List) result.getData();
             if (zones == null || zones.size() == 0) {
-                showState(3);
+                showState(STATE_EMPTY);
                 return;
             }
             for (HiResZone zone : zones) {
@@ -86,7 +86,7 @@ class HiResMusicPresenter extends BasePresenter<HiResMusicView> {
                     return;
                 }
             }
-            showState(3);
+            showState(STATE_EMPTY);
             return;
         }
         showState(mapErrorCode(result.getCode()));
