@@ -92,14 +92,14 @@ public class StatusView {
     public void hideLoadMore() {
         byte[] bArr = SwordSwitches.switches1;
         if (bArr == null || ((bArr[607] >> 3) & 1) <= 0 || !SwordProxy.proxyOneArg(null, this, 4860).isSupported) {
-            ViewUtils.setVisibility(8, this.loadMoreLayout);
+            ViewUtils.setVisibility(View.GONE, this.loadMoreLayout);
         }
     }
 
     public void hideStateAndLoading() {
         byte[] bArr = SwordSwitches.switches1;
         if (bArr == null || ((bArr[607] >> 1) & 1) <= 0 || !SwordProxy.proxyOneArg(null, this, 4858).isSupported) {
-            ViewUtils.setVisibility(8, this.stateLayout, this.loadingLayout);
+            ViewUtils.setVisibility(View.GONE, this.stateLayout, this.loadingLayout);
         }
     }
 
@@ -114,19 +114,19 @@ public class StatusView {
         byte[] bArr = SwordSwitches.switches1;
         if (bArr == null || ((bArr[613] >> 6) & 1) <= 0 || !SwordProxy.proxyMoreArgs(new Object[]{Integer.valueOf(stateIcon), name, detail}, this, 4911).isSupported) {
             refreshTextColors();
-            ViewUtils.setVisibility(8, this.loadingLayout);
+            ViewUtils.setVisibility(View.GONE, this.loadingLayout);
             // Font padding is on for the shown state, matching the other state methods.
             // showLoading turns it off.
             ViewUtils.setIncludeFontPadding2(true, this.stateLayout);
-            ViewUtils.setVisibility(0, this.stateLayout);
+            ViewUtils.setVisibility(View.VISIBLE, this.stateLayout);
             if (stateIcon != 0) {
-                ViewUtils.setVisibility(0, this.stateIcon);
+                ViewUtils.setVisibility(View.VISIBLE, this.stateIcon);
                 ViewUtils.setImageResource(stateIcon, this.stateIcon);
             } else {
-                ViewUtils.setVisibility(8, this.stateIcon);
+                ViewUtils.setVisibility(View.GONE, this.stateIcon);
             }
             ViewUtils.setText(name, this.nameText);
-            ViewUtils.setVisibility(0, this.detailText);
+            ViewUtils.setVisibility(View.VISIBLE, this.detailText);
             ViewUtils.setText(detail, this.detailText);
         }
     }
@@ -146,18 +146,18 @@ public class StatusView {
             // it is.
             hideLoadMore();
             refreshTextColors();
-            ViewUtils.setVisibility(8, this.loadingLayout);
+            ViewUtils.setVisibility(View.GONE, this.loadingLayout);
             ViewUtils.setIncludeFontPadding2(true, this.stateLayout);
-            ViewUtils.setVisibility(0, this.stateLayout);
+            ViewUtils.setVisibility(View.VISIBLE, this.stateLayout);
             if (withIcon) {
-                ViewUtils.setVisibility(0, this.stateIcon);
+                ViewUtils.setVisibility(View.VISIBLE, this.stateIcon);
                 ViewUtils.setImageResource(R.drawable.default_nodata_errortip_nor, this.stateIcon);
             } else {
-                ViewUtils.setVisibility(8, this.stateIcon);
+                ViewUtils.setVisibility(View.GONE, this.stateIcon);
             }
             ViewUtils.setText("没有数据", this.nameText);
             // The no-data state has no detail line, unlike the error states.
-            ViewUtils.setVisibility(8, this.detailText);
+            ViewUtils.setVisibility(View.GONE, this.detailText);
         }
     }
 
@@ -166,9 +166,9 @@ public class StatusView {
         if (bArr == null || ((bArr[609] >> 7) & 1) <= 0 || !SwordProxy.proxyOneArg(null, this, 4880).isSupported) {
             refreshTextColors();
             // 0 is View.VISIBLE and 8 is View.GONE.
-            ViewUtils.setVisibility(0, this.loadingLayout, this.stateIcon);
+            ViewUtils.setVisibility(View.VISIBLE, this.loadingLayout, this.stateIcon);
             ViewUtils.setIncludeFontPadding2(false, this.stateLayout);
-            ViewUtils.setVisibility(8, this.stateLayout);
+            ViewUtils.setVisibility(View.GONE, this.stateLayout);
             ViewUtils.setImageResource(R.drawable.anim_loading, this.stateIcon);
             // The animation drawable is read from loadingIcon on the first call and then cached.
             // If it is null, it is looked up again next time. A drawable of another type makes the
@@ -197,17 +197,17 @@ public class StatusView {
         byte[] bArr = SwordSwitches.switches1;
         if (bArr == null || ((bArr[611] >> 0) & 1) <= 0 || !SwordProxy.proxyOneArg(Boolean.valueOf(withIcon), this, 4889).isSupported) {
             refreshTextColors();
-            ViewUtils.setVisibility(8, this.loadingLayout);
+            ViewUtils.setVisibility(View.GONE, this.loadingLayout);
             ViewUtils.setIncludeFontPadding2(true, this.stateLayout);
-            ViewUtils.setVisibility(0, this.stateLayout);
+            ViewUtils.setVisibility(View.VISIBLE, this.stateLayout);
             if (withIcon) {
-                ViewUtils.setVisibility(0, this.stateIcon);
+                ViewUtils.setVisibility(View.VISIBLE, this.stateIcon);
                 ViewUtils.setImageResource(R.drawable.default_network_errortip_nor, this.stateIcon);
             } else {
-                ViewUtils.setVisibility(8, this.stateIcon);
+                ViewUtils.setVisibility(View.GONE, this.stateIcon);
             }
             ViewUtils.setText("网络错误", this.nameText);
-            ViewUtils.setVisibility(0, this.detailText);
+            ViewUtils.setVisibility(View.VISIBLE, this.detailText);
             ViewUtils.setText("请检查网络设置后点击屏幕重试", this.detailText);
         }
     }
@@ -223,17 +223,17 @@ public class StatusView {
         byte[] bArr = SwordSwitches.switches1;
         if (bArr == null || ((bArr[612] >> 3) & 1) <= 0 || !SwordProxy.proxyOneArg(Boolean.valueOf(withIcon), this, 4900).isSupported) {
             refreshTextColors();
-            ViewUtils.setVisibility(8, this.loadingLayout);
+            ViewUtils.setVisibility(View.GONE, this.loadingLayout);
             ViewUtils.setIncludeFontPadding2(true, this.stateLayout);
-            ViewUtils.setVisibility(0, this.stateLayout);
+            ViewUtils.setVisibility(View.VISIBLE, this.stateLayout);
             if (withIcon) {
-                ViewUtils.setVisibility(0, this.stateIcon);
+                ViewUtils.setVisibility(View.VISIBLE, this.stateIcon);
                 ViewUtils.setImageResource(R.drawable.default_network_errortip_nor, this.stateIcon);
             } else {
-                ViewUtils.setVisibility(8, this.stateIcon);
+                ViewUtils.setVisibility(View.GONE, this.stateIcon);
             }
             ViewUtils.setText("服务器错误", this.nameText);
-            ViewUtils.setVisibility(0, this.detailText);
+            ViewUtils.setVisibility(View.VISIBLE, this.detailText);
             ViewUtils.setText("请点击屏幕重试", this.detailText);
         }
     }

@@ -127,26 +127,26 @@ class DailyRecommendAdapter extends BaseRecyclerAdapter {
             // 1, then 3, then the zply, zpga501 and hi-res flags. The first match wins.
             int effectType = item.audioEffectType;
             if (effectType == 1) {
-                ViewUtils.setVisibility(0, songViewHolder.qualityImage);
+                ViewUtils.setVisibility(View.VISIBLE, songViewHolder.qualityImage);
                 ViewUtils.setImageResource(R.drawable.list_vinly_icon, songViewHolder.qualityImage);
             } else if (effectType == 3) {
-                ViewUtils.setVisibility(0, songViewHolder.qualityImage);
+                ViewUtils.setVisibility(View.VISIBLE, songViewHolder.qualityImage);
                 ViewUtils.setImageResource(R.drawable.list_51_icon, songViewHolder.qualityImage);
             } else if (item.isZply()) {
-                songViewHolder.qualityImage.setVisibility(0);
+                songViewHolder.qualityImage.setVisibility(View.VISIBLE);
                 ViewUtils.setImageResource(R.drawable.list_zply_icon, songViewHolder.qualityImage);
             } else if (item.isZpga501()) {
-                songViewHolder.qualityImage.setVisibility(0);
+                songViewHolder.qualityImage.setVisibility(View.VISIBLE);
                 ViewUtils.setImageResource(R.drawable.list_zpga501_icon, songViewHolder.qualityImage);
             } else if (item.isHiRes()) {
-                songViewHolder.qualityImage.setVisibility(0);
+                songViewHolder.qualityImage.setVisibility(View.VISIBLE);
                 ViewUtils.setImageResource(R.drawable.list_hirs_icon, songViewHolder.qualityImage);
             } else {
-                songViewHolder.qualityImage.setVisibility(8);
+                songViewHolder.qualityImage.setVisibility(View.GONE);
             }
             // Only the current song gets the indicator and the highlighted background.
             if (PlayerStateManager.getInstance().isPlayingMusic(item)) {
-                songViewHolder.playingImage.setVisibility(0);
+                songViewHolder.playingImage.setVisibility(View.VISIBLE);
                 PlayProxy.Status status = ServiceLocator.getPlayer().getStatus();
                 // The animation runs only while playing or buffering. Any other status shows the
                 // static first frame.
@@ -162,7 +162,7 @@ class DailyRecommendAdapter extends BaseRecyclerAdapter {
                 }
                 songViewHolder.itemView.setBackground(this.context.getResources().getDrawable(R.drawable.shape_bg_item_music));
             } else {
-                songViewHolder.playingImage.setVisibility(8);
+                songViewHolder.playingImage.setVisibility(View.GONE);
                 // This resets a reused holder to the static frame so it does not keep a running
                 // animation from the playing row.
                 songViewHolder.playingImage.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.gif_00000));
@@ -189,10 +189,10 @@ class DailyRecommendAdapter extends BaseRecyclerAdapter {
             // When restrictions are disabled, the download button is hidden and binding stops
             // here. No click listener or label is set.
             if (MusicActionUtils.isRestrictionDisabled()) {
-                songViewHolder.downloadButton.setVisibility(8);
+                songViewHolder.downloadButton.setVisibility(View.GONE);
                 return;
             }
-            songViewHolder.downloadButton.setVisibility(0);
+            songViewHolder.downloadButton.setVisibility(View.VISIBLE);
             songViewHolder.downloadButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 @SuppressLint({"NotifyDataSetChanged"})

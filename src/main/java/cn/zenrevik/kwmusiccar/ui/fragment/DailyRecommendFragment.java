@@ -246,7 +246,7 @@ public class DailyRecommendFragment extends ImmerseStatusBarFragment<BaseView, R
         // cache.
         this.bgRequestOptions = new KwRequestOptions().setCompressQuality(100).setOverrideDimensions(1920, 1080).setCompressFormat(KwRequestOptions.CompressFormat.WEBP).setSkipMemoryCache(true);
         this.tabRequestOptions = ImageManager.getDefaultRequestOptions().setOverrideDimensions(getResources().getDimensionPixelOffset(R.dimen.x190), getResources().getDimensionPixelOffset(R.dimen.y68)).disableCache();
-        ViewUtils.setVisibility(8, contentView.findViewById(R.id.iv_search), contentView.findViewById(R.id.iv_top_relax), contentView.findViewById(R.id.iv_top_home), contentView.findViewById(R.id.iv_kids_module_entry));
+        ViewUtils.setVisibility(View.GONE, contentView.findViewById(R.id.iv_search), contentView.findViewById(R.id.iv_top_relax), contentView.findViewById(R.id.iv_top_home), contentView.findViewById(R.id.iv_kids_module_entry));
         this.bgAnimView = contentView.findViewById(R.id.lav_daily_bg_anim);
         setupViewPager();
         // The top bar and the play-control source binding exist only in the landscape layout.

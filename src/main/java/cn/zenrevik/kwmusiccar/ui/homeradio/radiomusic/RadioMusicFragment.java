@@ -327,10 +327,10 @@ public class RadioMusicFragment extends BaseMvpFragment<RadioMusicView, RadioMus
                 StatsReporter.StatisticsLogger.logScrollState(2, "RADIO_LIST", newState);
                 // The small play control is only shown while the list is idle
                 if (RadioMusicFragment.this.smallPlayControlView != null) {
-                    if (newState == 0) {
-                        RadioMusicFragment.this.smallPlayControlView.setVisibility(0);
+                    if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                        RadioMusicFragment.this.smallPlayControlView.setVisibility(View.VISIBLE);
                     } else {
-                        RadioMusicFragment.this.smallPlayControlView.setVisibility(8);
+                        RadioMusicFragment.this.smallPlayControlView.setVisibility(View.GONE);
                     }
                 }
             }

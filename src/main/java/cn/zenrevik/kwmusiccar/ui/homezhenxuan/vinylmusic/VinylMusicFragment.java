@@ -612,7 +612,7 @@ public class VinylMusicFragment extends ImmerseStatusBarFragment<AlbumDetailView
         }
         // A value of 0 is View.VISIBLE. These controls appear only after a successful load, never
         // on error.
-        ViewUtils.setVisibility(0, this.collectLayout, this.playAllLayout, this.describeView);
+        ViewUtils.setVisibility(View.VISIBLE, this.collectLayout, this.playAllLayout, this.describeView);
     }
 
     @Override
