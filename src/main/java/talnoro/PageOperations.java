@@ -311,7 +311,7 @@ public class PageOperations {
     private static void playDailyRecommend(ApiResult result) {
         // Only code 0 counts as success. A null list or a total of 0 reports noData. Otherwise the
         // queue is replaced and playback starts at the first item.
-        if (result.getCode() == 0) {
+        if (result.getCode() == ApiResult.CODE_SUCCESS) {
             KwList list = (KwList) result.getData();
             if ((list == null) || (list.getTotal() == 0)) {
 

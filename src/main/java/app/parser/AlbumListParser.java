@@ -66,7 +66,7 @@ public class AlbumListParser extends DataParser<List<AlbumInfo>> {
                 }
             }
             apiResult.setData(list);
-            apiResult.setCode(0);
+            apiResult.setCode(ApiResult.CODE_SUCCESS);
             // Success returns here, so the failure code below is reached only through the catch.
             return apiResult;
         } catch (Exception e) {

@@ -50,7 +50,7 @@ public class GuideBarParser extends BaseParser<List<GuideBar>> {
                     guideBarList.add(bar);
                     // The success code is set only once a non-null entry is added. An empty array
                     // or all-null entries leave the code untouched.
-                    result.setCode(0);
+                    result.setCode(ApiResult.CODE_SUCCESS);
                     result.setMessage("success");
                     result.setDetail("parse success, json = " + json);
                 }

@@ -33,7 +33,7 @@ public class HotKeyAssociationParser extends BaseParser<List<String>> {
             }
 
             result.setData(list);
-            result.setCode(0);
+            result.setCode(ApiResult.CODE_SUCCESS);
         } catch (Exception e) {
             e.printStackTrace();
             result.setCode(3004);

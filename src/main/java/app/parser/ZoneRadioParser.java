@@ -64,7 +64,7 @@ public class ZoneRadioParser extends DataParser<List<RadioInfo>> {
                 }
             }
             apiResult.setData(list);
-            apiResult.setCode(0);
+            apiResult.setCode(ApiResult.CODE_SUCCESS);
             return apiResult;
         } catch (Exception e) {
             KwLogger.error("ZoneAudioRadioParser", "parse exception " + e.getMessage());

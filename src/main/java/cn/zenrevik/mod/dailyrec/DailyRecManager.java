@@ -161,7 +161,7 @@ public class DailyRecManager implements DailyRecPlayer {
         }
         // Code 0 with no items is reported as error 3. Other codes go through
         // BasePresenter.mapErrorCode.
-        if (result.getCode() == 0) {
+        if (result.getCode() == ApiResult.CODE_SUCCESS) {
             KwList<Music> kwList = result.getData();
             if (kwList == null || kwList.size() == 0) {
                 listener.onError(3);

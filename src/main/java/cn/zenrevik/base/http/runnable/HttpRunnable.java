@@ -396,7 +396,7 @@ public abstract class HttpRunnable<T> implements Runnable, RequestHandle {
 
                 // Only the raw bytes of a successful result with data are cached. A cache read
                 // parses them again with parseResponse.
-                if (parseResult.getCode() == 0 && parseResult.getData() != null && parseResult.isCacheable()) {
+                if (parseResult.getCode() == ApiResult.CODE_SUCCESS && parseResult.getData() != null && parseResult.isCacheable()) {
                     cacheResponse(aData);
                 }
                 result = parseResult;

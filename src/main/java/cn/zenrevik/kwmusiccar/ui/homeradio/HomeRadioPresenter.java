@@ -56,7 +56,7 @@ class HomeRadioPresenter extends BasePresenter<HomeRadioView> {
         }
         // Code 0 means success. Any other code is mapped by toErrorType before it reaches the
         // view.
-        if (apiResult.getCode() == 0) {
+        if (apiResult.getCode() == ApiResult.CODE_SUCCESS) {
             showRadioList(apiResult);
         } else if (getView() != null) {
             getView().showRadioError(BasePresenter.mapErrorCode(apiResult.getCode()));

@@ -54,7 +54,7 @@ class HomeZhenxuanPresenter extends BasePresenter<HomeZhenxuanView> {
         }
 
         // Success is judged by code 0 here, while the song handlers use isSuccess().
-        if (result.getCode() == 0) {
+        if (result.getCode() == ApiResult.CODE_SUCCESS) {
             KwList albumList = (KwList) result.getData();
             // An empty result takes the error path with mapErrorCode(3) rather than showing an empty
             // list.
@@ -150,7 +150,7 @@ class HomeZhenxuanPresenter extends BasePresenter<HomeZhenxuanView> {
             return;
         }
 
-        if (result.getCode() == 0) {
+        if (result.getCode() == ApiResult.CODE_SUCCESS) {
             // The data is expected to be a List. A size of 0 is shown as an error, not as an empty
             // section.
             List hiResZones = (List) result.getData();
@@ -174,7 +174,7 @@ class HomeZhenxuanPresenter extends BasePresenter<HomeZhenxuanView> {
             return;
         }
 
-        if (result.getCode() == 0) {
+        if (result.getCode() == ApiResult.CODE_SUCCESS) {
             KwList vipSongListKwList = (KwList) result.getData();
             if (vipSongListKwList.size() == 0) {
                 getView().showVipSongListsError(mapErrorCode(3));

@@ -131,7 +131,7 @@ public abstract class HttpRequestTask<T> implements Runnable, RequestHandle {
             // A parse code of 0 means success. The cache is written only after success, so failed
             // parses are never cached. getCacheKey is called twice and must return the same key
             // both times.
-            if (parse.getCode() == 0) {
+            if (parse.getCode() == Result.CODE_SUCCESS) {
                 sendResult(0, "获取成功", parse.getMessage(), parse.getData());
                 if (this.result.data != null && getCacheKey() != null) {
                     saveCache(getCacheKey(), this.result.data);

@@ -68,7 +68,7 @@ class RadioAudioPresenter extends BasePresenter<RadioAudioView> {
         }
         // Only code 0 counts as success. Other codes go to notifyError unchanged, and the cast
         // assumes a success result always carries a List<AlbumInfo>.
-        if (result.getCode() == 0) {
+        if (result.getCode() == ApiResult.CODE_SUCCESS) {
             handleAlbumList((ApiResult<List<AlbumInfo>>) result);
         } else {
             super.showState(result.getCode());

@@ -34,7 +34,7 @@ class RadioMusicPresenter extends BasePresenter<RadioMusicView> {
             return;
         }
         // Code 0 means success. Any other code is passed unchanged to showError.
-        if (apiResult.getCode() == 0) {
+        if (apiResult.getCode() == ApiResult.CODE_SUCCESS) {
             handleRadioList(apiResult);
         } else {
             super.showState(apiResult.getCode());

@@ -85,7 +85,7 @@ class FiveOneAlbumPresenter extends BasePresenter<FiveOneAlbumView> {
 
     private void handleAlbumsResult(final ApiResult result) {
         // Album responses count only code 0 as success, while track responses use isSuccess.
-        if (result.getCode() == 0) {
+        if (result.getCode() == ApiResult.CODE_SUCCESS) {
             parseAlbums(result);
         } else {
             showState(result.getCode());

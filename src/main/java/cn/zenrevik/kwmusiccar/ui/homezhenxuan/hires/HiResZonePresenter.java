@@ -74,7 +74,7 @@ class HiResZonePresenter extends BasePresenter<HiResZoneView> {
                 && SwordProxy.proxyOneArg(apiResult, this, 3852).isSupported)
                 && getView() != null) {
             // Only code 0 counts as success here, whereas song results use isSuccess.
-            if (apiResult.getCode() == 0) {
+            if (apiResult.getCode() == ApiResult.CODE_SUCCESS) {
                 List<HiResZone> zones = (List) apiResult.getData();
                 // An empty zone list is shown as an error rather than an empty screen.
                 if (zones == null || zones.size() == 0) {

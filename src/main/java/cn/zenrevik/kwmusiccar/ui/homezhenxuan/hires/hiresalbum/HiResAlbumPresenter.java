@@ -67,7 +67,7 @@ class HiResAlbumPresenter extends BasePresenter<HiResAlbumView> {
         }
         if (getView() == null) return;
         // Code 0 is treated as success here, unlike the songs path, which asks isSuccess().
-        if (apiResult.getCode() == 0) {
+        if (apiResult.getCode() == ApiResult.CODE_SUCCESS) {
             List<HiResZone> list = apiResult.getData();
             if (list == null || list.size() == 0) {
                 getView().showError(mapErrorCode(3));

@@ -72,7 +72,7 @@ class HiResMusicPresenter extends BasePresenter<HiResMusicView> {
         }
         // A code of 0 is success. Any other code goes through mapErrorCode to pick the status
         // shown.
-        if (result.getCode() == 0) {
+        if (result.getCode() == ApiResult.CODE_SUCCESS) {
             List<HiResZone> zones = (List) result.getData();
             if (zones == null || zones.size() == 0) {
                 showState(STATE_EMPTY);
