@@ -725,7 +725,7 @@ public class CacheKeyUtils {
 		StringBuilder buf = new StringBuilder(
 				"music_pause/");
 		UserInfo userInfo = UserInfoServiceHolder.getInstance().getUserInfo();
-		if (userInfo != null && userInfo.getLoginStatus() == 1) {
+		if (userInfo != null && userInfo.getLoginStatus() == UserInfo.LOGIN_STATUS_SUCCESS) {
 			buf.append("uid=");
 			buf.append(userInfo.getUid());
 		}

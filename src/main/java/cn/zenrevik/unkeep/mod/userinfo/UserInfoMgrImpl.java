@@ -99,7 +99,7 @@ public class UserInfoMgrImpl implements UserInfoObserver, KwTimer.KwTimerCallbac
                 return true;
             }
             /*只有未登录或临时登录状态才可以继续执行登录*/
-            if (UserInfoMgrImpl.this.userInfo.getLoginStatus() != 0 && 2 != UserInfoMgrImpl.this.userInfo.getLoginStatus()) {
+            if (UserInfoMgrImpl.this.userInfo.getLoginStatus() != UserInfo.STATE_LOGOUT && 2 != UserInfoMgrImpl.this.userInfo.getLoginStatus()) {
                 KwLogger.debug("UserInfoMgrImpl", "LOGIN---already login, exit>>return");
                 ErrorCode.LoginErrorCode code = ErrorCode.LoginErrorCode.READYLOGIN;
                 UserInfoMessageHelper.sendOnLoginMessage(false, code.getCode(), code.getMessage());
@@ -137,7 +137,7 @@ public class UserInfoMgrImpl implements UserInfoObserver, KwTimer.KwTimerCallbac
         UserInfo curUser = userInfo != null ? userInfo : new UserInfo();
         KwLogger.debug("UserInfoMgrImpl", "LOGIN---onTimer-uid:" + curUser.getUid());
         UserInfo currentLoginUserInfo = userInfo;
-        if (null != currentLoginUserInfo && currentLoginUserInfo.getLoginStatus() == 1) {
+        if (null != currentLoginUserInfo && currentLoginUserInfo.getLoginStatus() == UserInfo.LOGIN_STATUS_SUCCESS) {
             validateLoginStatus();/*timer*/
         }
     }
@@ -220,7 +220,7 @@ public class UserInfoMgrImpl implements UserInfoObserver, KwTimer.KwTimerCallbac
             return 0;
         }
         int userStatus;
-        if (1 == currentLoginUserInfo.getLoginStatus() || 2 == userInfo.getLoginStatus()) {
+        if (UserInfo.LOGIN_STATUS_SUCCESS == currentLoginUserInfo.getLoginStatus() || 2 == userInfo.getLoginStatus()) {
             userStatus = userInfo.getUid();
         } else {
             userStatus = 0;
@@ -814,7 +814,7 @@ public class UserInfoMgrImpl implements UserInfoObserver, KwTimer.KwTimerCallbac
      */
     private kotlin.Unit doLogout(int type, String reason, LoginCallback logoutListener) {
         UserInfo curUserInfo = userInfo;
-        if (null != curUserInfo && (1 == curUserInfo.getLoginStatus() || 2 == userInfo.getLoginStatus())) {
+        if (null != curUserInfo && (UserInfo.LOGIN_STATUS_SUCCESS == curUserInfo.getLoginStatus() || 2 == userInfo.getLoginStatus())) {
             KwLogger.debug("UserInfoMgrImpl", "doLogout-logoutCloud");
             logoutCloud(type, reason, logoutListener);
         } else {
