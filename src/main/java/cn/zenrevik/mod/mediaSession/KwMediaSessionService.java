@@ -123,7 +123,7 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
         // 2 is STATE_PAUSED, so failed, stop, init and pause all report paused. PLAYING becomes 3
         // and BUFFERING becomes 6. Any other status becomes STATE_NONE (0). STATE_STOPPED (1) is
         // never returned from here.
-        int stateCode = 2;
+        int stateCode = PlaybackStateCompat.STATE_PAUSED;
         switch (playerState.getStatus()) {
             case FAILED:
             case STOP:
@@ -131,13 +131,13 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
             case PAUSE:
                 break;
             case PLAYING:
-                stateCode = 3;
+                stateCode = PlaybackStateCompat.STATE_PLAYING;
                 break;
             case BUFFERING:
-                stateCode = 6;
+                stateCode = PlaybackStateCompat.STATE_BUFFERING;
                 break;
             default:
-                stateCode = 0;
+                stateCode = PlaybackStateCompat.STATE_NONE;
                 break;
         }
         return stateCode;
@@ -148,15 +148,15 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
         // Each return is a PlaybackStateCompat action bitmask. For STATE_STOPPED (1), 3126 =
         // 2048+1024+32+16+4+2: play from search, play from media id, skip next, skip previous,
         // play and pause.
-        if (state == 1) {
+        if (state == PlaybackStateCompat.STATE_STOPPED) {
             return 3126L;
         }
-        if (state == 2) {
+        if (state == PlaybackStateCompat.STATE_PAUSED) {
             // For STATE_PAUSED (2), 3125 = 2048+1024+32+16+4+1: play and stop are offered, pause
             // is not.
             return 3125L;
         }
-        if (state != 3) {
+        if (state != PlaybackStateCompat.STATE_PLAYING) {
             // Every state other than 1, 2 and 3 gets 3639 = 2048+1024+512+32+16+4+2+1, the only
             // set with the play/pause toggle. This covers 0, buffering (6), and the fast-forward
             // (4) and rewind (5) states that the callback publishes.
@@ -174,12 +174,12 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
      */
     private int toMediaRepeatMode(int playMode) {
         if (playMode == 0) {
-            return 1;
+            return PlaybackStateCompat.REPEAT_MODE_ONE;
         }
         if (playMode != 1 && playMode == 2) {
-            return 2;
+            return PlaybackStateCompat.REPEAT_MODE_ALL;
         }
-        return 0;
+        return PlaybackStateCompat.REPEAT_MODE_NONE;
     }
 
     private static void putMetadata(String mediaId, String title, String artist, String album, String genre, long duration, TimeUnit timeUnit, String description, int iconResId, String extra) {
@@ -474,7 +474,7 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
                 this.mediaSession.setActive(true);
                 // The session reports REPEAT_MODE_ALL until setRepeatMode passes the player's
                 // mode.
-                this.mediaSession.setRepeatMode(2);
+                this.mediaSession.setRepeatMode(PlaybackStateCompat.REPEAT_MODE_ALL);
                 Context applicationContext = KwApp.getInstance3().getApplicationContext();
                 Intent intent = new Intent(applicationContext, WelcomeActivity.class);
                 intent.setAction("cn.zenrevik.kwmusicauto.action.PAGE_OPERATION");
@@ -620,10 +620,10 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
                 // Play mode 3 is reported as SHUFFLE_MODE_ALL with the repeat mode it maps to.
                 // Other modes turn shuffle off.
                 if (playMode == 3) {
-                    mediaSessionCompat.setShuffleMode(1);
+                    mediaSessionCompat.setShuffleMode(PlaybackStateCompat.SHUFFLE_MODE_ALL);
                     mediaSessionCompat.setRepeatMode(toMediaRepeatMode(playMode));
                 } else {
-                    mediaSessionCompat.setShuffleMode(0);
+                    mediaSessionCompat.setShuffleMode(PlaybackStateCompat.SHUFFLE_MODE_NONE);
                     int mediaRepeatMode = toMediaRepeatMode(playMode);
                     KwLogger.info("KwMediaSessionService", "setRepeatMode mediaMode:" + mediaRepeatMode);
                     this.mediaSession.setRepeatMode(mediaRepeatMode);
@@ -870,7 +870,7 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
             // Jumps 3000 in the player's position units, then publishes STATE_FAST_FORWARDING (4)
             // with the position from before the seek.
             ServiceLocator.getPlayer().seek(currentPos + 3000);
-            KwMediaSessionService.this.publishPlaybackState(4, currentPos, false);
+            KwMediaSessionService.this.publishPlaybackState(PlaybackStateCompat.STATE_FAST_FORWARDING, currentPos, false);
         }
 
         @Override
@@ -884,7 +884,7 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
             // There is no lower bound: from a position below 3000, the target passed to seek is
             // negative. STATE_REWINDING (5) is published with the pre-seek position.
             ServiceLocator.getPlayer().seek(currentPos - 3000);
-            KwMediaSessionService.this.publishPlaybackState(5, currentPos, false);
+            KwMediaSessionService.this.publishPlaybackState(PlaybackStateCompat.STATE_REWINDING, currentPos, false);
         }
 
         @Override
@@ -965,9 +965,9 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
             if (KwMediaSessionService.this.mediaSession != null) {
                 // Only 0, 1 and 2 are mapped; any other value is logged and otherwise ignored.
                 // Each setPlayMode call is wrapped separately, so a failure is only logged.
-                if (repeatMode != 0) {
-                    if (repeatMode != 1) {
-                        if (repeatMode == 2) {
+                if (repeatMode != PlaybackStateCompat.REPEAT_MODE_NONE) {
+                    if (repeatMode != PlaybackStateCompat.REPEAT_MODE_ONE) {
+                        if (repeatMode == PlaybackStateCompat.REPEAT_MODE_ALL) {
                             try {
                                 PlayerStateManager.getInstance().setPlayMode("MEDIA_CIRCLE");
                             } catch (Exception e) {
