@@ -846,11 +846,11 @@ public class PersonalRecommendView implements View.OnClickListener {
         }
         // State 2 hides the spinner and the status icon, 3 or 4 shows the status icon, and 10
         // changes nothing. Every other value shows the spinner.
-        if (state == 2) {
+        if (state == QrLoginViewMgr.STATE_SHOWN) {
             hideLoading();
-        } else if (state == 3 || state == 4) {
+        } else if (state == QrLoginViewMgr.STATE_SCANNED || state == QrLoginViewMgr.STATE_FAILED) {
             showQrSuccessState();
-        } else if (state != 10) {
+        } else if (state != QrLoginViewMgr.STATE_LOGGED_IN) {
             showLoading();
         }
     }
