@@ -77,24 +77,24 @@ public class PlayController {
                 switch (focusChange) {
                     // AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK: playback continues at a lowered volume
                     // rather than pausing.
-                    case -3:
+                    case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
                         KwLogger.info("KwPlayController", "AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK : true");
                         PlayController.this.lowerVolume();
                         return null;
                     // Transient loss, permanent loss and 0 are all treated as a full loss and
                     // pause the current player.
-                    case -2:
-                    case -1:
-                    case 0:
+                    case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
+                    case AudioManager.AUDIOFOCUS_LOSS:
+                    case AudioManager.AUDIOFOCUS_NONE:
                         PlayController.this.isLostAudioFocus = true;
                         PlayController.this.onLostAudioFocus();
                         KwCarPlay.notifyAudioFocus(App.getInstance(), 1, false);
                         return null;
                     // Any gain, whether full, transient or transient-may-duck, first undoes a
                     // duck, then may resume playback that the loss paused.
-                    case 1:
-                    case 2:
-                    case 3:
+                    case AudioManager.AUDIOFOCUS_GAIN:
+                    case AudioManager.AUDIOFOCUS_GAIN_TRANSIENT:
+                    case AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK:
                         KwLogger.info("KwPlayController", "lowerVolumeByFocusChange:" + PlayController.this.volumeLowered);
                         if (PlayController.this.volumeLowered) {
                             PlayController.this.resumeVolume();
@@ -955,14 +955,14 @@ public class PlayController {
             if (this.focusListener == null) {
                 this.focusListener = new AudioFocusListener();
             }
-            // Stream 3 is STREAM_MUSIC and 1 is AUDIOFOCUS_GAIN. The listener is created once and
+            // The listener is created once and
             // reused, so every request is made with the same listener.
-            int requestAudioFocus = this.audioManager.requestAudioFocus(this.focusListener, 3, 1);
+            int requestAudioFocus = this.audioManager.requestAudioFocus(this.focusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
             KwLogger.info("KwPlayController", "requestAudioFocus status: " + requestAudioFocus);
             // Only AUDIOFOCUS_REQUEST_GRANTED counts as success. A failed or delayed result and
             // any Throwable all fall through to return false, and isLostAudioFocus is left
             // unchanged in that case.
-            if (1 == requestAudioFocus) {
+            if (AudioManager.AUDIOFOCUS_REQUEST_GRANTED == requestAudioFocus) {
                 this.isLostAudioFocus = false;
                 KwCarPlay.notifyAudioFocus(App.getInstance(), 2, false);
                 onRequestGranted();

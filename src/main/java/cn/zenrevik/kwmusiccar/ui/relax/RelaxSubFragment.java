@@ -478,8 +478,8 @@ public class RelaxSubFragment extends BaseMvpFragment<RelaxView, SceneDownloadPr
         if (requestAudioFocus()) {
             // A player is created only when focus is granted.
             kwMediaPlayer = KwPlayerFactory.create(AppConfig.getSchemaVersion(), new PlayerCallback(), 1);
-            // 3 is AudioManager.STREAM_MUSIC, the same stream the focus request uses.
-            kwMediaPlayer.setStreamType(3);
+            // STREAM_MUSIC is the same stream the focus request uses.
+            kwMediaPlayer.setStreamType(AudioManager.STREAM_MUSIC);
             kwMediaPlayer.play(url, 0, 1);
         } else {
             ToastUtil.showOnMain(getString(R.string.req_audio_focus_fail));
