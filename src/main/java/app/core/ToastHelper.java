@@ -26,18 +26,18 @@ public class ToastHelper {
 
       if(context != null) {
          // Off the main thread the toast is posted to the main handler. On the main thread, or
-         // when no handler exists, it is shown directly. The duration 1 is Toast.LENGTH_LONG.
+         // when no handler exists, it is shown directly.
          if(handler != null && Thread.currentThread().getId() != App.getMainThreadId()) {
             handler.post(new MessageManager.MessageSubscriber() {
                @Override
                public void call() {
                   // Reads the static context when the posted task runs, so a setContext in between
                   // changes which context is used.
-                  Toast.makeText(ToastHelper.context, message, 1).show();
+                  Toast.makeText(ToastHelper.context, message, Toast.LENGTH_LONG).show();
                }
             });
          } else {
-            Toast.makeText(context, message, 1).show();
+            Toast.makeText(context, message, Toast.LENGTH_LONG).show();
          }
       }
    }
@@ -53,12 +53,12 @@ public class ToastHelper {
             handler.post(new MessageManager.MessageSubscriber() {
                @Override
                public void call() {
-                  Toast.makeText(ToastHelper.context, message, 0).show();
+                  Toast.makeText(ToastHelper.context, message, Toast.LENGTH_SHORT).show();
                }
             });
          } else {
-            // The duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(context, message, 0).show();
+            // On the main thread, or when no handler exists, it is shown directly.
+            Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
          }
       }
    }

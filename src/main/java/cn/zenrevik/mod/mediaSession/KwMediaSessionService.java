@@ -478,15 +478,15 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
                 Context applicationContext = KwApp.getInstance3().getApplicationContext();
                 Intent intent = new Intent(applicationContext, WelcomeActivity.class);
                 intent.setAction("cn.zenrevik.kwmusicauto.action.PAGE_OPERATION");
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK. It is needed because the activity is
+                // FLAG_ACTIVITY_NEW_TASK is needed because the activity is
                 // launched from a non-activity context.
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("kuwo_key", "MediaSessionJump");
                 intent.putExtra("key_page", "playing");
                 intent.putExtra("open", true);
-                // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT, so these extras replace those of
+                // With FLAG_UPDATE_CURRENT these extras replace those of
                 // an existing pending intent with request code 0.
-                this.mediaSession.setSessionActivity(PendingIntent.getActivity(this, 0, intent, 134217728));
+                this.mediaSession.setSessionActivity(PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
                 // MediaBrowserServiceCompat takes the session token only once. The null check
                 // above keeps this block from running again while the session exists.
                 setSessionToken(this.mediaSession.getSessionToken());
