@@ -130,13 +130,13 @@ public class BannerRecyclerView extends FrameLayout implements WeakHandler.Messa
         // when it waits for one visible item.
         new PagerSnapHelper().attachToRecyclerView(recyclerView);
 
-        LayoutParams layoutParams = new LayoutParams(-1, -1);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         addView(recyclerView, layoutParams);
 
         indicatorContainer = new LinearLayout(context);
         indicatorContainer.setOrientation(LinearLayout.HORIZONTAL);
 
-        LayoutParams infindicatorParams = new LayoutParams(-2, -2);
+        LayoutParams infindicatorParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // other values are used as a raw gravity
         switch (page) {
             case 0:
@@ -166,7 +166,7 @@ public class BannerRecyclerView extends FrameLayout implements WeakHandler.Messa
 
         for (int index = 0; index < count; index ++) {
             ImageView imageView = new ImageView(getContext());
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.width = indicatorSize;
             params.height = indicatorSize;
             // Each dot gets half the spacing on each side, so neighbours sit one spacing apart.
