@@ -153,7 +153,7 @@ public class LoadingArc {
       canvas.save();
       canvas.rotate(this.rotation, this.centerX, this.centerY);
       // Below API 24 the arc is drawn with arcPaint as given, without the gradient.
-      if (Build.VERSION.SDK_INT > 23) {
+      if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
          SweepGradient gradient = new SweepGradient(this.centerX, this.centerY, colors, this.gradientPositions);
          this.matrix.reset();
          // Rotating the shader by startAngle lines gradient position 0 up with the arc's start.

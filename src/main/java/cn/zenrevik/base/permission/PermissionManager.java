@@ -52,7 +52,7 @@ public class PermissionManager {
         cn.zenrevik.base.permission.core.PermissionManager dispatcher = new cn.zenrevik.base.permission.core.PermissionManager();
         // API 23 is the first level with runtime permissions and with Settings.canDrawOverlays and
         // Settings.System.canWrite.
-        dispatcher.setHandler(Build.VERSION.SDK_INT >= 23
+        dispatcher.setHandler(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 ? new ModernPermissionHelper(dispatcher)
                 : new LegacyPermissionHelper(dispatcher));
 

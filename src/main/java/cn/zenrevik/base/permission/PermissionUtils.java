@@ -163,7 +163,7 @@ public class PermissionUtils
 
 			// From API 23 this opens this app's own details page through a "package:" URI. Earlier
 			// versions get the general settings screen.
-			if (Build.VERSION.SDK_INT >= 23)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 			{
 				Intent intent = new Intent(
 						Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -206,7 +206,7 @@ public class PermissionUtils
 			// From API 23 the standard details page is used. Earlier versions target an explicit
 			// system-manager activity, which throws when started if that package is absent;
 			// launchPermissionRequest catches that case.
-			if (Build.VERSION.SDK_INT >= 23)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 				return appDetailsIntent(context);
 
 			Intent intent = new Intent();
@@ -230,7 +230,7 @@ public class PermissionUtils
 			intent.putExtra("packagename", context.getPackageName());
 
 			// The component depends on API level 25. The package-name extra is set in both cases.
-			if (Build.VERSION.SDK_INT >= 25)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1)
 				intent.setComponent(new ComponentName("com.vivo.permissionmanager",
 						"com.vivo.permissionmanager.activity.SoftPermissionDetailActivity"));
 			else
@@ -277,7 +277,7 @@ public class PermissionUtils
 			}
 
 			// From API 25 the standard details page is used instead of the vendor activity.
-			if (Build.VERSION.SDK_INT >= 25)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1)
 				return appDetailsIntent(context);
 
 			Intent intent = new Intent("com.meizu.safe.security.SHOW_APPSEC");

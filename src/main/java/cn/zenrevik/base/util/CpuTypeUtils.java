@@ -27,7 +27,7 @@ public class CpuTypeUtils {
     public static final int getAbiFlags() {
         int deviceCpuType = 0;
         // Only API levels above 21 read SUPPORTED_ABIS; 21 and below use the two legacy fields.
-        String[] primaryABIs = Build.VERSION.SDK_INT > 21 ? Build.SUPPORTED_ABIS : new String[]{Build.CPU_ABI, Build.CPU_ABI2};
+        String[] primaryABIs = Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP ? Build.SUPPORTED_ABIS : new String[]{Build.CPU_ABI, Build.CPU_ABI2};
         if (primaryABIs != null && primaryABIs.length > 0) {
             for (String abi : primaryABIs) {
                 if ("armeabi".equalsIgnoreCase(abi)) {

@@ -32,7 +32,7 @@ public class DeviceInfoUtils {
             }
         }
         String mainKeys = null;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 Method method = Class.forName("android.os.SystemProperties").getDeclaredMethod("get", String.class);
                 method.setAccessible(true);

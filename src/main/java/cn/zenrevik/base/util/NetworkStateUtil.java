@@ -51,7 +51,7 @@ public class NetworkStateUtil {
         try {
             // The API 24 implementation is used only when the device is on API 24 or higher and
             // init() passed true.
-            if (Build.VERSION.SDK_INT >= 24 && supportsNetworkCallback) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && supportsNetworkCallback) {
                 networkImpl = new NetworkStateApi24Impl(networkCallback);
             } else {
                 networkImpl = new NetworkStateImpl(networkCallback);

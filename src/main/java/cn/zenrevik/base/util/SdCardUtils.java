@@ -122,7 +122,7 @@ public class SdCardUtils {
         }
         listCached = true;
         File externalStorageDir = getStorageRoot();
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             List<SDCardInfo> volumes = getStorageVolumes(App.getApplication2());
             // Without volume paths, every entry under the storage root is taken as a candidate.
             if (volumes == null || volumes.size() < 1) {

@@ -31,7 +31,7 @@ public class ServiceHelper {
             if (service == null) {
                 return;
             }
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 Notification foregroundNotification = App.getInstance2().getForegroundNotification();
                 if (foregroundNotification == null) {
                     NotificationManager notificationManager = (NotificationManager) service.getSystemService("notification");

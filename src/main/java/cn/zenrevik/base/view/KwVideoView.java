@@ -148,7 +148,7 @@ public class KwVideoView extends VideoView {
         super.setOnErrorListener(_errorListener);
         super.setOnPreparedListener(_preparedListener);
         // Registering an info listener on VideoView requires API 17 or later.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             super.setOnInfoListener(_infoListener);
         }
     }
@@ -189,7 +189,7 @@ public class KwVideoView extends VideoView {
      * super skips the overrides' warnings.
      */
     private void prepare(String url) {
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             super.setVideoPath(url);
         } else {
             super.setVideoURI(Uri.parse(url));

@@ -29,7 +29,7 @@ public class WebViewUtils {
             return;
         }
         Log.i("WebViewUtils", "handleWebViewDir " + processName);
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return;
         }
         try {

@@ -147,7 +147,7 @@ public class SkinResourceResolver {
       Drawable drawable;
       try {
          // getDrawable(int, Theme) exists from API 21. Below 22 the single-argument form is used.
-         if (Build.VERSION.SDK_INT < 22) {
+         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
             drawable = skin.getDrawable(identifier);
          } else {
             drawable = skin.getDrawable(identifier, null);

@@ -33,7 +33,7 @@ public final class ToastUtils {
         private void showCompat(final Toast t) {
             // Only API level 25 gets the handler hook before showing. Every other level shows the
             // toast directly.
-            if (Build.VERSION.SDK_INT == 25) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
                 ToastCompat.hook(t);
                 t.show();
             } else {

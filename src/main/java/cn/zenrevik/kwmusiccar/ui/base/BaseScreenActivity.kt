@@ -59,7 +59,7 @@ open class BaseScreenActivity : AppCompatActivity() {
         run {
             super.onDestroy()
             // The two calls are the API 16+ and earlier names for the same removal.
-            if (Build.VERSION.SDK_INT >= 16) window.decorView.viewTreeObserver
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) window.decorView.viewTreeObserver
                 .removeOnGlobalLayoutListener(layoutListener) else window.decorView.viewTreeObserver
                 .removeGlobalOnLayoutListener(layoutListener)
         }

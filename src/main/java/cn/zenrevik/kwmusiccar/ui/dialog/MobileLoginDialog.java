@@ -899,7 +899,7 @@ public class MobileLoginDialog extends BaseDialog implements LoginView {
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                 super.onReceivedHttpError(view, request, errorResponse);
                 // The status code and reason phrase are read only on API 21 or later.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     LegacyLogger.info("MobileLoginDialog", "onReceivedHttpError:" + errorResponse.getStatusCode() + ", " + errorResponse.getReasonPhrase());
                 } else {
                     LegacyLogger.info("MobileLoginDialog", "onReceivedHttpError:");

@@ -325,7 +325,7 @@ public class HomeRecommendFragment extends BaseMvpFragment<HomeRecommendView, Ho
         scrollView = view.findViewById(R.id.scrollView_home);
         // View.setOnScrollChangeListener exists only from API 23. Only landscape binds
         // smallPlayView and bigPlayView, so portrait never registers this listener.
-        if (Build.VERSION.SDK_INT >= 23 && !portraitLayout) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !portraitLayout) {
             scrollView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                 @Override
                 public void onScrollChange(View view, int x, int y, int oldX, int oldY) {

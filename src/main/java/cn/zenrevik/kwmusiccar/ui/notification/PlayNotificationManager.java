@@ -69,7 +69,7 @@ public class PlayNotificationManager implements NotificationLifecycle {
 				&& SwordProxy.proxyMoreArgs(new Object[]{context, builder}, null, 4498).isSupported) {
 			return;
 		}
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			String channelId = "cn.zenrevik.kwmusiccar";
 			NotificationChannel mChannel = getNotificationManager(context).getNotificationChannel("cn.zenrevik.kwmusiccar");
 			// Create the channel only when it is absent, so an existing channel is left as it is.

@@ -296,7 +296,7 @@ public class CircularSpectrumTask extends SpectrumDrawTask {
         // clipOutPath needs API 26. It stops the rings drawing inside the outline, and on older
         // versions they draw unclipped. The save and the later restore use the same condition, so
         // they stay paired.
-        if (this.path != null && Build.VERSION.SDK_INT >= 26) {
+        if (this.path != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             canvas.save();
             canvas.clipOutPath(this.path);
         }
@@ -310,7 +310,7 @@ public class CircularSpectrumTask extends SpectrumDrawTask {
                 outerBars.get(i).draw(canvas, ringPaint, cx, cy);
             }
         }
-        if (this.path != null && Build.VERSION.SDK_INT >= 26) {
+        if (this.path != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             canvas.restore();
         }
         if (this.path != null && !this.path.isEmpty()) {

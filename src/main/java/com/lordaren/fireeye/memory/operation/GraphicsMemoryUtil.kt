@@ -71,7 +71,7 @@ class GraphicsMemoryUtil {
         }
 
         private fun isUpperAndroidP(): Boolean {
-            return Build.VERSION.SDK_INT >= 28 && !DEBUG_CLOSE
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && !DEBUG_CLOSE
         }
 
         private fun limitToHalf() {

@@ -252,7 +252,7 @@ public class CloudTaskManager implements CloudTaskController, CloudTaskThread.Ta
                 for (CloudTaskThread thread : threads.values()) {
                     // quitSafely exists from API 18; older versions use quit, which drops queued
                     // messages.
-                    if (Build.VERSION.SDK_INT >= 18) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                         thread.quitSafely();
                     } else {
                         thread.quit();
