@@ -442,7 +442,7 @@ public class AutoSdkAidlImpl extends AutoSdkAidlInterface.Stub {
 
         if (KwApp.isDebugBuild(up)) {
             KwCarPlay.prepareForPlay();
-            PlayController.getInstance().playNext(PlayFrom.EXTERNALOPERATIONS.a());
+            PlayController.getInstance().playNext(PlayFrom.EXTERNALOPERATIONS.getValue());
             return true;
         } else {
             return false;
@@ -461,7 +461,7 @@ public class AutoSdkAidlImpl extends AutoSdkAidlInterface.Stub {
 
         if (KwApp.isDebugBuild(value)) {
             KwCarPlay.prepareForPlay();
-            PlayController.getInstance().playPrevious(PlayFrom.EXTERNALOPERATIONS.a());
+            PlayController.getInstance().playPrevious(PlayFrom.EXTERNALOPERATIONS.getValue());
             return true;
         } else {
 

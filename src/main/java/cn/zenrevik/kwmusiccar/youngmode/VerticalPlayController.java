@@ -181,7 +181,7 @@ public class VerticalPlayController {
                 if (!OperationThrottleUtil.allowCall("click_can_excute")) {
                     return;
                 }
-                PlayController.getInstance().playNext(PlayFrom.TOUCHSCREEN.a());
+                PlayController.getInstance().playNext(PlayFrom.TOUCHSCREEN.getValue());
                 break;
             }
         }

@@ -32,11 +32,4 @@ public enum PlayFrom {
     public int getValue() {
         return this.code;
     }
-
-    /**
-     * The same code as getCode, under the short name the AutoSdk binder uses.
-     */
-    public int a() {
-        return this.code;
-    }
 }

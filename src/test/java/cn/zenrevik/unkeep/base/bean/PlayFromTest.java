@@ -27,7 +27,7 @@ public class PlayFromTest {
         for (PlayFrom from : PlayFrom.values()) {
             assertSame(from, PlayController.findPlayFrom(from.getValue()));
             assertSame(from, toPlayFrom.invoke(controller, from.getValue()));
-            assertSame(from, toPlayFrom.invoke(controller, from.a()));
+            assertSame(from, toPlayFrom.invoke(controller, from.getCode()));
         }
         assertNull(PlayController.findPlayFrom(0));
         assertSame(PlayFrom.AUTOPLAY, toPlayFrom.invoke(controller, 0));
