@@ -51,11 +51,6 @@ public class BaseQukuItem implements Serializable {
         return id;
     }
 
-    /** Same as {@link #getId()}. */
-    public long b() {
-        return id;
-    }
-
     public String getName() {
         return name;
     }
@@ -100,11 +95,6 @@ public class BaseQukuItem implements Serializable {
 
     public void setDigest(String digest) {
         this.digest = digest;
-    }
-
-    /** The digest, which statistics report as the list class. */
-    public String e() {
-        return digest;
     }
 
     public void setExtend(String extend) {

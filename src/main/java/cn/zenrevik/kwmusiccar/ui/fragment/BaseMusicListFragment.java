@@ -130,7 +130,7 @@ public class BaseMusicListFragment extends BaseKuwoFragment implements
             }
             BaseQukuItem info = NavArguments.getValue(argsBundle, "keyInfo");
             if (info != null) {
-                loadStartTime = info.b();
+                loadStartTime = info.getId();
                 if (info instanceof ArtistInfo) {
                     presenter = new BaseMusicListPresenter.ArtistMusicPresenter((ArtistInfo) info);
                 } else if (info instanceof FiveOneAlbumInfo) {
@@ -149,9 +149,9 @@ public class BaseMusicListFragment extends BaseKuwoFragment implements
                         presenter = new BaseMusicListPresenter.SongListMusicPresenter((SongListInfo) info);
                     }
                 }
-                listId = String.valueOf(info.b());
+                listId = String.valueOf(info.getId());
                 info.getName();
-                listClass = info.e();
+                listClass = info.getDigest();
             }
         }
         // initViews and the adapter read preferences without a null check, so a default is always
