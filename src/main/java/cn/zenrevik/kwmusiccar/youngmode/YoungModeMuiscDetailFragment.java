@@ -505,7 +505,7 @@ public class YoungModeMuiscDetailFragment extends LazyLoadFragment implements Vi
     }
 
     AlbumInfo info = new AlbumInfo();
-    info.i(albumId + "");
+    info.setId(albumId + "");
 
     // Picks the page number before the request. The fields change only on success, so a failed
     // load retries the same page.

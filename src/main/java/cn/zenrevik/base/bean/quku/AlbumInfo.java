@@ -163,11 +163,6 @@ public class AlbumInfo extends BaseQukuItem {
         return getId();
     }
 
-    /** Same as {@link #setId(String)}. */
-    public void i(String id) {
-        setId(id);
-    }
-
     /** An album of the online library has an id; a local one has none. */
     public boolean isOnline() {
         return getId() > 0;

@@ -146,7 +146,7 @@ class HiResAlbumPresenter extends BasePresenter<HiResAlbumView> {
             return;
         }
         AlbumInfo info = new AlbumInfo();
-        info.i(String.valueOf(albumId));
+        info.setId(String.valueOf(albumId));
         RequestHandle handle = OpenApi.fetchAlbumMusic(info, page, 30, new AlbumMusicCallback(this, sourceType, albumId));
         addRequest(handle);
     }
