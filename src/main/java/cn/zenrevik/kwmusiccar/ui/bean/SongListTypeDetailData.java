@@ -20,9 +20,9 @@ public class SongListTypeDetailData implements Serializable {
     }
 
     /**
-     * Sets the category groups (the name MusicLibFragment calls).
+     * Sets the category groups.
      */
-    public void b(List<KwList<CategoryListInfo>> categoryLists) {
+    public void setCategoryLists(List<KwList<CategoryListInfo>> categoryLists) {
         this.categoryLists = categoryLists;
     }
 }

@@ -473,7 +473,7 @@ public class MusicLibFragment extends BaseMvpFragment<MusicLibView, MusicLibPres
                 // nothing.
                 if (songSheetCategories != null && !songSheetCategories.isEmpty()) {
                     SongListTypeDetailData songListTypeDetailData = new SongListTypeDetailData();
-                    songListTypeDetailData.b(songSheetCategories);
+                    songListTypeDetailData.setCategoryLists(songSheetCategories);
                     String songSheetName = getString(R.string.song_sheet);
                     SourceType songSheetType = SourceType.makeSourceTypeWithRoot(MusicLibFragment.this.getSourceType());
                     songSheetType.appendChild(songSheetName);
