@@ -731,7 +731,7 @@ public class Music implements Serializable, Parcelable, Cloneable {
     }
 
     /** An online song whose cache is not complete yet, so prefetching it is worth it. */
-    public boolean c0() {
+    public boolean isOnlineNotCached() {
         return isOnlineMusic() && !isCacheMusic();
     }
 

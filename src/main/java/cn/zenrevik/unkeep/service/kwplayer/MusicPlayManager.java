@@ -414,7 +414,7 @@ public final class MusicPlayManager extends EffectPlayManager implements TrialPl
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                boolean isPrimary = prefetchMusic.c0();
+                boolean isPrimary = prefetchMusic.isOnlineNotCached();
                 if (isPrimary) {
                     info.setCacheType(CacheTaskInfo.TYPE_PRIMARY);
                     info.setBitrate(prefetchMusic.bitrate);
