@@ -37,7 +37,6 @@ public class MessageIds {
     public static final MessageIds CONNECTION = OBSERVER_CONNECTION;
     public static final MessageIds networkType = OBSERVER_CONNECTION;
     public static final MessageIds DEEP_MODE_SWITCH = OBSERVER_CONNECTION;
-    public static final MessageIds E = OBSERVER_CONNECTION;
 
     // 网络状态，附带是否 wifi (PlaybackListener): the app-event observers of MessageType.localType
     // (AppNetworkObserver) receive it, so it is that type's instance.
@@ -98,11 +97,9 @@ public class MessageIds {
 
     // 取消 (CancelListener)
     public static final MessageIds OBSERVER_CANCEL = new MessageIds();
-    public static final MessageIds N = OBSERVER_CANCEL;
 
     // 广告
     public static final MessageIds OBSERVER_AD = new MessageIds();
-    public static final MessageIds I = OBSERVER_AD;
 
     public static final MessageIds OBSERVER_INDEX = new MessageIds();
     public static final MessageIds OBSERVER_FM_PROGRAM = new MessageIds();

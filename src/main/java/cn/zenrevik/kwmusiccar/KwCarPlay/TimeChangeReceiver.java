@@ -32,7 +32,7 @@ public class TimeChangeReceiver extends BroadcastReceiver {
                         System.currentTimeMillis()));
         if (intent != null && Intent.ACTION_TIME_TICK.equals(intent.getAction())) {
             if (AppActivityManager.getInstance().isForeground()) {
-                MessageManager.getInstance().addObserver(MessageIds.N, new MessageManager.TypedMessageSubscriber<CancelListener>() {
+                MessageManager.getInstance().addObserver(MessageIds.OBSERVER_CANCEL, new MessageManager.TypedMessageSubscriber<CancelListener>() {
                     @Override
                     public void call() {
                         byte[] switches1 = SwordSwitches.switches1;

@@ -221,7 +221,7 @@ public class AdOpenActivity extends BaseActivity {
         imm.hideSoftInputFromWindow(webView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
       }
         if ("tme_ad".equals(adType)) {
-            MessageManager.getInstance().addObserver(MessageIds.I, new MessageManager.TypedMessageSubscriber<AdItem>() {
+            MessageManager.getInstance().addObserver(MessageIds.OBSERVER_AD, new MessageManager.TypedMessageSubscriber<AdItem>() {
                 @Override
                 public void call() {
 					byte[] switches1 = SwordSwitches.switches1;

@@ -85,7 +85,7 @@ public class KwCarPlayTest {
         KwCarPlay.init(app);
         int[] cancels = {0};
         CancelListener listener = () -> cancels[0]++;
-        MessageManager.getInstance().addTypedObserver(MessageIds.N, listener);
+        MessageManager.getInstance().addTypedObserver(MessageIds.OBSERVER_CANCEL, listener);
         try {
             tick(app, Intent.ACTION_TIME_TICK);
             assertEquals("in the background nothing is cancelled", 0, cancels[0]);
@@ -102,7 +102,7 @@ public class KwCarPlayTest {
             assertEquals(1, cancels[0]);
             activity.pause().stop().destroy();
         } finally {
-            MessageManager.getInstance().removeTypedObserver(MessageIds.N, listener);
+            MessageManager.getInstance().removeTypedObserver(MessageIds.OBSERVER_CANCEL, listener);
         }
     }
 

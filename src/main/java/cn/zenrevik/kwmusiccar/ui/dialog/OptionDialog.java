@@ -69,7 +69,7 @@ public class OptionDialog extends BaseDialog {
         super.onAttachedToWindow();
         // Registered here and removed in onDetachedFromWindow. Keep the two paired so the observer
         // does not outlive the window.
-        MessageManager.getInstance().addTypedObserver(MessageIds.E, callback);
+        MessageManager.getInstance().addTypedObserver(MessageIds.OBSERVER_CONNECTION, callback);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class OptionDialog extends BaseDialog {
             return;
         }
         super.onDetachedFromWindow();
-        MessageManager.getInstance().removeTypedObserver(MessageIds.E, callback);
+        MessageManager.getInstance().removeTypedObserver(MessageIds.OBSERVER_CONNECTION, callback);
     }
 
     public interface ChangeListener {
