@@ -35,19 +35,19 @@ fun runOnUiThreadDelay(task: () -> Unit, delay: Long) {
 }
 
 /** Body of ThreadUtilRunnableA: a task posted to the monitor thread. */
-@JvmName("a")
+@JvmName("runMonitorTask")
 internal fun runMonitorTask(task: () -> Unit) {
     runGuarded("monitor", task)
 }
 
 /** Body of ThreadUtilRunnableB: a task posted to the UI thread. */
-@JvmName("b")
+@JvmName("runUiTask")
 internal fun runUiTask(task: () -> Unit) {
     runGuarded("ui", task)
 }
 
 /** Body of ThreadUtilRunnableC: a task run on whatever thread it was handed to. */
-@JvmName("c")
+@JvmName("runTask")
 internal fun runTask(task: () -> Unit) {
     runGuarded(Thread.currentThread().name, task)
 }

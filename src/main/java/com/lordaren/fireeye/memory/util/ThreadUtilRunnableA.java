@@ -3,7 +3,7 @@ package com.lordaren.fireeye.memory.util;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Runnable wrapper that hands the stored task to ThreadUtilKt.a.
+ * Runnable wrapper that hands the stored task to ThreadUtilKt.runMonitorTask.
  */
 public final class ThreadUtilRunnableA implements Runnable {
     public final Function0 task;
@@ -14,6 +14,6 @@ public final class ThreadUtilRunnableA implements Runnable {
 
     @Override
     public final void run() {
-        ThreadUtilKt.a(this.task);
+        ThreadUtilKt.runMonitorTask(this.task);
     }
 }

@@ -3,7 +3,7 @@ package com.lordaren.fireeye.memory.util;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Runnable wrapper that hands the stored task to ThreadUtilKt.b.
+ * Runnable wrapper that hands the stored task to ThreadUtilKt.runUiTask.
  */
 public final class ThreadUtilRunnableB implements Runnable {
     public final Function0 task;
@@ -14,6 +14,6 @@ public final class ThreadUtilRunnableB implements Runnable {
 
     @Override
     public final void run() {
-        ThreadUtilKt.b(this.task);
+        ThreadUtilKt.runUiTask(this.task);
     }
 }

@@ -3,7 +3,7 @@ package com.lordaren.fireeye.memory.util;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Runnable wrapper that hands the stored task to ThreadUtilKt.c.
+ * Runnable wrapper that hands the stored task to ThreadUtilKt.runTask.
  */
 public final class ThreadUtilRunnableC implements Runnable {
     public final Function0 task;
@@ -14,6 +14,6 @@ public final class ThreadUtilRunnableC implements Runnable {
 
     @Override
     public final void run() {
-        ThreadUtilKt.c(this.task);
+        ThreadUtilKt.runTask(this.task);
     }
 }
