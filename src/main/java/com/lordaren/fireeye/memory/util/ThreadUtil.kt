@@ -26,27 +26,27 @@ private val uiHandler: Handler by lazy { Handler(Looper.getMainLooper()) }
 
 /** Runs task on the monitor thread after delay ms. */
 fun postDelay(task: () -> Unit, delay: Long) {
-    monitorHandler.postDelayed(ThreadUtilRunnableA(task), delay)
+    monitorHandler.postDelayed(MonitorTaskRunnable(task), delay)
 }
 
 /** Runs task on the UI thread after delay ms. */
 fun runOnUiThreadDelay(task: () -> Unit, delay: Long) {
-    uiHandler.postDelayed(ThreadUtilRunnableB(task), delay)
+    uiHandler.postDelayed(UiTaskRunnable(task), delay)
 }
 
-/** Body of ThreadUtilRunnableA: a task posted to the monitor thread. */
+/** Body of MonitorTaskRunnable: a task posted to the monitor thread. */
 @JvmName("runMonitorTask")
 internal fun runMonitorTask(task: () -> Unit) {
     runGuarded("monitor", task)
 }
 
-/** Body of ThreadUtilRunnableB: a task posted to the UI thread. */
+/** Body of UiTaskRunnable: a task posted to the UI thread. */
 @JvmName("runUiTask")
 internal fun runUiTask(task: () -> Unit) {
     runGuarded("ui", task)
 }
 
-/** Body of ThreadUtilRunnableC: a task run on whatever thread it was handed to. */
+/** Body of TaskRunnable: a task run on whatever thread it was handed to. */
 @JvmName("runTask")
 internal fun runTask(task: () -> Unit) {
     runGuarded(Thread.currentThread().name, task)

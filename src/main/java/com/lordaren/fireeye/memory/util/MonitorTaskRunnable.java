@@ -5,10 +5,10 @@ import kotlin.jvm.functions.Function0;
 /**
  * Runnable wrapper that hands the stored task to ThreadUtilKt.runMonitorTask.
  */
-public final class ThreadUtilRunnableA implements Runnable {
+public final class MonitorTaskRunnable implements Runnable {
     public final Function0 task;
 
-    public ThreadUtilRunnableA(Function0 task) {
+    public MonitorTaskRunnable(Function0 task) {
         this.task = task;
     }
 

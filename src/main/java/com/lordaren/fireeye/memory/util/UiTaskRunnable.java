@@ -5,10 +5,10 @@ import kotlin.jvm.functions.Function0;
 /**
  * Runnable wrapper that hands the stored task to ThreadUtilKt.runUiTask.
  */
-public final class ThreadUtilRunnableB implements Runnable {
+public final class UiTaskRunnable implements Runnable {
     public final Function0 task;
 
-    public ThreadUtilRunnableB(Function0 task) {
+    public UiTaskRunnable(Function0 task) {
         this.task = task;
     }
 

@@ -5,10 +5,10 @@ import kotlin.jvm.functions.Function0;
 /**
  * Runnable wrapper that hands the stored task to ThreadUtilKt.runTask.
  */
-public final class ThreadUtilRunnableC implements Runnable {
+public final class TaskRunnable implements Runnable {
     public final Function0 task;
 
-    public ThreadUtilRunnableC(Function0 task) {
+    public TaskRunnable(Function0 task) {
         this.task = task;
     }
 
