@@ -49,13 +49,13 @@ import cn.zenrevik.core.messagemgr.MessageType;
  */
 public class YoungModeActivity extends BaseScreenActivity {
 
-    private VerticalPlayController i;
-    private long j;
+    private VerticalPlayController playController;
+    private long resumeTime;
     /**
      * Registered in onCreate and removed in onDestroy under the same message type; removal needs
      * this same instance. Error codes not listed below show nothing.
      */
-    private MusicChangeListener k = new MusicChangeListener() {
+    private MusicChangeListener musicChangeListener = new MusicChangeListener() {
         @Override
         public void onPlayError(PlayDelegate.ErrorCode errorCode) {
             byte[] switches1 = SwordSwitches.switches1;
@@ -175,8 +175,8 @@ public class YoungModeActivity extends BaseScreenActivity {
         // Window flags are applied after the content view is set; the logo is hidden only for the
         // portrait layout.
         setFullScreen(ScreenUtils.isFullScreen());
-        i = new VerticalPlayController(this);
-        MessageManager.getInstance().addTypedObserver(MessageType.connectType, k);
+        playController = new VerticalPlayController(this);
+        MessageManager.getInstance().addTypedObserver(MessageType.connectType, musicChangeListener);
         if (ScreenUtils.shouldUsePortraitLayout()) {
             findViewById(R.id.logo).setVisibility(View.GONE);
         }
@@ -190,14 +190,14 @@ public class YoungModeActivity extends BaseScreenActivity {
             return;
         }
         // The controller is released and nulled, so a repeated call does nothing. The observer is
-        // removed because MessageManager is a singleton that would otherwise keep calling k after
+        // removed because MessageManager is a singleton that would otherwise keep calling it after
         // destroy.
         super.onDestroy();
-        if (i != null) {
-            i.release();
-            i = null;
+        if (playController != null) {
+            playController.release();
+            playController = null;
         }
-        MessageManager.getInstance().removeTypedObserver(MessageType.connectType, k);
+        MessageManager.getInstance().removeTypedObserver(MessageType.connectType, musicChangeListener);
     }
 
     @Override
@@ -212,7 +212,7 @@ public class YoungModeActivity extends BaseScreenActivity {
         // pausing at 25000 reports 15000 ms.
         super.onPause();
         LogReporter.logPageExtEvent(PageLogExt.LogType.PageOut, "车载6_0->儿童专区", "ChildZone", "", "",
-                SystemClock.elapsedRealtime() - j, null);
+                SystemClock.elapsedRealtime() - resumeTime, null);
     }
 
     @Override
@@ -223,10 +223,10 @@ public class YoungModeActivity extends BaseScreenActivity {
             return;
         }
         super.onResume();
-        // PageIn is logged with -1 as its duration; j is set afterwards, as the start for the next
+        // PageIn is logged with -1 as its duration; resumeTime is set afterwards, as the start for the next
         // PageOut.
         LogReporter.logPageExtEvent(PageLogExt.LogType.PageIn, "车载6_0->儿童专区", "ChildZone", "", "", -1, null);
-        j = SystemClock.elapsedRealtime();
+        resumeTime = SystemClock.elapsedRealtime();
     }
 
     /**
