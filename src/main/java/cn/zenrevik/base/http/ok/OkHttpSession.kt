@@ -83,32 +83,32 @@ class OkHttpSession : OkHttpRequest {
 
     // ── HTTP methods ─────────────────────────────────────────────────────────
 
-    fun get(s1: String?): HttpResult {
-        validateUrl(s1)?.let { return it }
+    fun get(url: String?): HttpResult {
+        validateUrl(url)?.let { return it }
         // Cannot be null here, because validateUrl has already parsed this same string.
-        val s = s1?.toHttpUrlOrNull()!!
+        val httpUrl = url?.toHttpUrlOrNull()!!
         return executeSync(buildRequest {
             setTagParam { tag ->
-                tag.setUrl(s)
+                tag.setUrl(httpUrl)
                 val elapsedRealtime = SystemClock.elapsedRealtime()
                 tag.setRequestTime(elapsedRealtime)
                 tag.setStartTime(elapsedRealtime)
             }
-            setRequestParam { requestBuilder -> requestBuilder.url(s).get() }
+            setRequestParam { requestBuilder -> requestBuilder.url(httpUrl).get() }
         })
     }
 
-    fun getResponseField(s1: String?, s2: String?): String? {
-        return get(s1).dataToString(s2)
+    fun getResponseField(url: String?, charset: String?): String? {
+        return get(url).dataToString(charset)
     }
 
-    fun asyncGet(s1: String?, listener: HttpListener?) {
+    fun asyncGet(url: String?, listener: HttpListener?) {
         val callback = ResponseCallback(this, handler, listener)
-        validateUrl(s1)?.let {
+        validateUrl(url)?.let {
             callback.notifyListener(NotifyType.NOTIFY_FAILED, it)
             return
         }
-        val httpUrl = s1?.toHttpUrlOrNull()!!
+        val httpUrl = url?.toHttpUrlOrNull()!!
         enqueueCall(buildRequest {
             setTagParam { tag ->
                 tag.setUrl(httpUrl)
@@ -120,9 +120,9 @@ class OkHttpSession : OkHttpRequest {
         }, callback)
     }
 
-    fun post(s1: String?, postData: RequestBody): HttpResult {
-        validateUrl(s1)?.let { return it }
-        val httpUrl = s1?.toHttpUrlOrNull()!!
+    fun post(url: String?, postData: RequestBody): HttpResult {
+        validateUrl(url)?.let { return it }
+        val httpUrl = url?.toHttpUrlOrNull()!!
         return executeSync(buildRequest {
             setTagParam { tag ->
                 tag.setUrl(httpUrl)
@@ -137,16 +137,16 @@ class OkHttpSession : OkHttpRequest {
         })
     }
 
-    fun postWithType(s1: String?, bs: ByteArray?, u_: MediaType? = null): HttpResult {
-        validateUrl(s1)?.let { return it }
-        val u = resolveMediaType(u_)
+    fun postWithType(url: String?, bytes: ByteArray?, mediaType: MediaType? = null): HttpResult {
+        validateUrl(url)?.let { return it }
+        val resolvedType = resolveMediaType(mediaType)
         // A null array is sent as an empty body, while the tag keeps the original null.
-        val requestBody = ((bs?.toRequestBody(u)) ?: "".toRequestBody(u))
-        val httpUrl = s1?.toHttpUrlOrNull()!!
+        val requestBody = ((bytes?.toRequestBody(resolvedType)) ?: "".toRequestBody(resolvedType))
+        val httpUrl = url?.toHttpUrlOrNull()!!
         return executeSync(buildRequest {
             setTagParam { tag ->
                 tag.setUrl(httpUrl)
-                tag.setBody(bs)
+                tag.setBody(bytes)
                 val elapsedRealtime = SystemClock.elapsedRealtime()
                 tag.setRequestTime(elapsedRealtime)
                 tag.setStartTime(elapsedRealtime)
@@ -158,29 +158,29 @@ class OkHttpSession : OkHttpRequest {
         })
     }
 
-    fun postBytes(s1: String?, bs: ByteArray?): HttpResult {
-        return postWithType(s1, bs)
+    fun postBytes(url: String?, bytes: ByteArray?): HttpResult {
+        return postWithType(url, bytes)
     }
 
-    fun asyncPost(s1: String?, bs: ByteArray?, f_: HttpListener?) {
-        asyncPostWithType(s1, bs, f_ = f_)
+    fun asyncPost(url: String?, bytes: ByteArray?, listener: HttpListener?) {
+        asyncPostWithType(url, bytes, listener = listener)
     }
 
-    fun asyncPostWithType(s1: String?, bs: ByteArray?, u_: MediaType? = null, f_: HttpListener?) {
-        val progressReq = ResponseCallback(this, handler, f_)
-        validateUrl(s1)?.let {
-            progressReq.notifyListener(NotifyType.NOTIFY_FAILED, it)
+    fun asyncPostWithType(url: String?, bytes: ByteArray?, mediaType: MediaType? = null, listener: HttpListener?) {
+        val callback = ResponseCallback(this, handler, listener)
+        validateUrl(url)?.let {
+            callback.notifyListener(NotifyType.NOTIFY_FAILED, it)
             return
         }
-        val u = resolveMediaType(u_)
-        val raw = ((bs?.toRequestBody(u)) ?: "".toRequestBody(u))
+        val resolvedType = resolveMediaType(mediaType)
+        val raw = ((bytes?.toRequestBody(resolvedType)) ?: "".toRequestBody(resolvedType))
         // Wraps the body for progress reports only when there is a listener to receive them.
-        val body = if (f_ != null) ProgressRequestBody(this, raw, f_) else raw
-        val httpUrl = s1?.toHttpUrlOrNull()!!
+        val body = if (listener != null) ProgressRequestBody(this, raw, listener) else raw
+        val httpUrl = url?.toHttpUrlOrNull()!!
         enqueueCall(buildRequest {
             setTagParam { tag ->
                 tag.setUrl(httpUrl)
-                tag.setBody(bs)
+                tag.setBody(bytes)
                 val elapsedRealtime = SystemClock.elapsedRealtime()
                 tag.setRequestTime(elapsedRealtime)
                 tag.setStartTime(elapsedRealtime)
@@ -190,19 +190,19 @@ class OkHttpSession : OkHttpRequest {
                 requestBuilder.url(httpUrl)
                 requestBuilder.post(body)
             }
-        }, progressReq)
+        }, callback)
     }
 
-    fun asyncGetFile(s: String?, savePath: String?, localSize: Int, fileLength: Int, commandWord: CommandWord, f_: HttpListener?) {
-        val callback = ResponseCallback(this, handler, f_)
-        validateUrl(s)?.let {
+    fun asyncGetFile(url: String?, savePath: String?, localSize: Int, fileLength: Int, commandWord: CommandWord, listener: HttpListener?) {
+        val callback = ResponseCallback(this, handler, listener)
+        validateUrl(url)?.let {
             callback.notifyListener(NotifyType.NOTIFY_FAILED, it)
             return
         }
-        val httpUrl = s?.toHttpUrlOrNull()!!
+        val httpUrl = url?.toHttpUrlOrNull()!!
         var localSize = localSize
         val res = HttpResult()
-        res.url = s
+        res.url = url
         // An empty or missing save path fails with code 1003 before any request is made.
         if (savePath.isNullOrEmpty()) {
             res.code = 1003
@@ -257,10 +257,10 @@ class OkHttpSession : OkHttpRequest {
     override fun cancel() {
         // Does nothing until a request has been built on this session.
         val req = request ?: return
-        val n = requestConfigOf(req)
-        KwLogger.debug("OkHttpSession", "cancel request tag: $n")
-        cancelMatchingCalls(client.dispatcher.queuedCalls(), n)
-        cancelMatchingCalls(client.dispatcher.runningCalls(), n)
+        val config = requestConfigOf(req)
+        KwLogger.debug("OkHttpSession", "cancel request tag: $config")
+        cancelMatchingCalls(client.dispatcher.queuedCalls(), config)
+        cancelMatchingCalls(client.dispatcher.runningCalls(), config)
         callback?.setCanceled(true)
     }
 
@@ -290,16 +290,16 @@ class OkHttpSession : OkHttpRequest {
         setTagParam { tag -> tag.setWriteTimeout(timeout) }
     }
 
-    fun setCDNUrl(s1: String?): Request = buildRequest {
-        setTagParam { tag -> tag.setCdnUrl(s1) }
+    fun setCDNUrl(cdnUrl: String?): Request = buildRequest {
+        setTagParam { tag -> tag.setCdnUrl(cdnUrl) }
     }
 
     fun setConnectTimeout(timeout: Int): Request = buildRequest {
         setTagParam { tag -> tag.setConnectTimeout(timeout) }
     }
 
-    fun setFileTcpUrl(s1: String?): Request = buildRequest {
-        setTagParam { tag -> tag.setFileTcpUrl(s1) }
+    fun setFileTcpUrl(fileTcpUrl: String?): Request = buildRequest {
+        setTagParam { tag -> tag.setFileTcpUrl(fileTcpUrl) }
     }
 
     fun setHeader(k: String, v: String): Request = buildRequest {
@@ -327,8 +327,8 @@ class OkHttpSession : OkHttpRequest {
         var effectiveMediaType = mediaType
         if (effectiveMediaType == null) {
             request?.let {
-                val n = requestConfigOf(it)
-                effectiveMediaType = n?.toBuilder()?.headers()?.get("Content-Type")?.toMediaTypeOrNull()
+                val config = requestConfigOf(it)
+                effectiveMediaType = config?.toBuilder()?.headers()?.get("Content-Type")?.toMediaTypeOrNull()
             }
         }
         return effectiveMediaType ?: DEFAULT_MEDIA_TYPE
@@ -344,12 +344,12 @@ class OkHttpSession : OkHttpRequest {
                 return parseResponse(req, HeaderInterceptor.create(req, null, "${e.message} net available ${NetworkStateUtil.isNetworkAvailable()}"))
             }
             val result = HttpResult()
-            val n = requestConfigOf(req)
+            val config = requestConfigOf(req)
             result.url = req.url.toString()
-            val l2 = n?.requestTime ?: 0L
-            result.requestTime = l2
-            result.timeConnect = normalizeTime(l2)
-            result.requestDuration = normalizeTime(n?.elapsed ?: 0L)
+            val requestTime = config?.requestTime ?: 0L
+            result.requestTime = requestTime
+            result.timeConnect = normalizeTime(requestTime)
+            result.requestDuration = normalizeTime(config?.elapsed ?: 0L)
             result.errorDescribe = "syncCall response exception $e ${e.message}"
             // OkHttp reports a cancelled call with a "Canceled" message, which maps to -3. Any
             // other failure maps to 1002.
@@ -377,14 +377,14 @@ class OkHttpSession : OkHttpRequest {
         }
     }
 
-    private fun cancelMatchingCalls(calls: List<Call>, n: RequestConfig?) {
+    private fun cancelMatchingCalls(calls: List<Call>, config: RequestConfig?) {
         for (call in calls) {
             // A call matches when its tag id equals the cancelled request's tag id. The loop stops
             // at the first match in each list.
-            if (n?.tagId != requestConfigOf(call.request())?.tagId) continue
+            if (config?.tagId != requestConfigOf(call.request())?.tagId) continue
             call.cancel()
             try {
-                KwLogger.debug("OkHttpSession", "cancelCall tag: $n, ${requestConfigOf(call.request())}")
+                KwLogger.debug("OkHttpSession", "cancelCall tag: $config, ${requestConfigOf(call.request())}")
                 return
             } catch (e: Exception) {
                 return
@@ -392,70 +392,70 @@ class OkHttpSession : OkHttpRequest {
         }
     }
 
-    private fun validateUrl(s1: String?): HttpResult? {
+    private fun validateUrl(url: String?): HttpResult? {
         // Returns code 1001 for a null URL or one that cannot be parsed. Returns null when the URL
         // is usable.
-        if (s1?.toHttpUrlOrNull() == null) {
+        if (url?.toHttpUrlOrNull() == null) {
             val res = HttpResult()
             res.code = 1001
-            res.errorDescribe = "url Illegal :$s1"
+            res.errorDescribe = "url Illegal :$url"
             return res
         }
         return null
     }
 
-    private fun parseResponse(req: Request, y: Response): HttpResult {
+    private fun parseResponse(req: Request, response: Response): HttpResult {
         val result = HttpResult()
         // The response is closed when this block ends, so the body must be read inside it.
-        y.use {
-            val n = requestConfigOf(y.request)
+        response.use {
+            val config = requestConfigOf(response.request)
             result.url = req.url.toString()
-            val l2 = n?.requestTime ?: 0L
-            result.requestTime = l2
-            val g = normalizeTime(l2)
+            val requestTime = config?.requestTime ?: 0L
+            result.requestTime = requestTime
+            val normalizedTime = normalizeTime(requestTime)
             // Time on the wire, capped at the normalized request time. If it is zero or negative,
             // the normalized value is used instead.
-            val l3 = y.receivedResponseAtMillis - y.sentRequestAtMillis
-            if (l3 > 0) {
-                result.timeConnect = l3.coerceAtMost(g)
+            val wireTime = response.receivedResponseAtMillis - response.sentRequestAtMillis
+            if (wireTime > 0) {
+                result.timeConnect = wireTime.coerceAtMost(normalizedTime)
             } else {
-                result.timeConnect = g
+                result.timeConnect = normalizedTime
             }
-            result.requestDuration = normalizeTime(n?.elapsed ?: 0L)
+            result.requestDuration = normalizeTime(config?.elapsed ?: 0L)
             val elapsedRealtime = SystemClock.elapsedRealtime()
-            result.data = y.body?.bytes()
+            result.data = response.body?.bytes()
             // Measures only how long the body took to read, clamped to zero or more.
-            val l4 = SystemClock.elapsedRealtime() - elapsedRealtime
-            result.timeRead = if (l4 > 0) l4 else 0L
-            result.code = y.code
-            result.serverResponseCode = y.code
-            result.ok = y.isSuccessful
-            result.proxyType = n?.proxyType
-            result.host = y.body?.contentType()?.toString()
-            result.url302 = n?.redirectUrl ?: ""
-            result.readCount = if (n != null && n.isTryFileTcp) 1 else 0
-            result.failReason = n?.failReason
-            if (!y.isSuccessful) {
-                result.errorDescribe = "syncCall response unSuccessful ${y.message}"
+            val readTime = SystemClock.elapsedRealtime() - elapsedRealtime
+            result.timeRead = if (readTime > 0) readTime else 0L
+            result.code = response.code
+            result.serverResponseCode = response.code
+            result.ok = response.isSuccessful
+            result.proxyType = config?.proxyType
+            result.host = response.body?.contentType()?.toString()
+            result.url302 = config?.redirectUrl ?: ""
+            result.readCount = if (config != null && config.isTryFileTcp) 1 else 0
+            result.failReason = config?.failReason
+            if (!response.isSuccessful) {
+                result.errorDescribe = "syncCall response unSuccessful ${response.message}"
                 if (result.proxyType == ProxyType.FILE_TCP_PROXY.name || result.proxyType == ProxyType.KW_TCP_PROXY.name) {
                     // For TCP proxy types, the server code comes from the tag and defaults to
                     // 1013.
-                    result.serverResponseCode = n?.errorStatus ?: 1013
-                    result.errorDescribe = "${result.errorDescribe}|${n?.errorDetail}"
+                    result.serverResponseCode = config?.errorStatus ?: 1013
+                    result.errorDescribe = "${result.errorDescribe}|${config?.errorDetail}"
                 }
             }
             if (result.proxyType == ProxyType.FILE_TCP_PROXY.name) {
-                result.remoteHost = n?.fileTcpHost
+                result.remoteHost = config?.fileTcpHost
             } else {
-                result.remoteHost = n?.serverHost
+                result.remoteHost = config?.serverHost
             }
             // TCP proxy requests record their result and release the TCP connection on every
             // response, successful or not.
             if (result.proxyType == ProxyType.FILE_TCP_PROXY.name || result.proxyType == ProxyType.KW_TCP_PROXY.name) {
-                n?.recordTcpResult()
-                n?.releaseTcp()
+                config?.recordTcpResult()
+                config?.releaseTcp()
             }
-            LegacyLogger.info("OkFullDebug", "sync response $y request ${y.request}")
+            LegacyLogger.info("OkFullDebug", "sync response $response request ${response.request}")
         }
         return result
     }
@@ -484,26 +484,26 @@ class OkHttpSession : OkHttpRequest {
      * settings from the chain setters carry over into the next get or post made on this session.
      */
     private fun buildRequest(block: SafeRequest.() -> Unit): Request {
-        var tagBuilder: Request.Builder
-        var tagParamBuilder: RequestConfig.Builder
+        var requestBuilder: Request.Builder
+        var configBuilder: RequestConfig.Builder
         val existingReq = request
         if (existingReq == null) {
             // Only the first request of a session starts from this fixed URL. Every HTTP method
             // sets its own URL in its request block, which runs after this.
-            tagBuilder = Request.Builder().url("https://www.musicservice.example")
-            tagParamBuilder = RequestConfig.Builder()
+            requestBuilder = Request.Builder().url("https://www.musicservice.example")
+            configBuilder = RequestConfig.Builder()
         } else {
-            tagBuilder = existingReq.newBuilder()
-            val n = requestConfigOf(existingReq)
-            tagParamBuilder = n?.toBuilder() ?: RequestConfig.Builder()
+            requestBuilder = existingReq.newBuilder()
+            val config = requestConfigOf(existingReq)
+            configBuilder = config?.toBuilder() ?: RequestConfig.Builder()
         }
         val safeRequest = SafeRequest().apply(block)
         // The tag block runs before the tag is attached, and the request block runs after, so the
         // URL and POST body set there take precedence.
-        safeRequest.tagBlock?.invoke(tagParamBuilder)
-        applyRequestConfig(tagBuilder, tagParamBuilder.build())
-        safeRequest.requestBlock?.invoke(tagBuilder)
-        val built = tagBuilder.build()
+        safeRequest.tagBlock?.invoke(configBuilder)
+        applyRequestConfig(requestBuilder, configBuilder.build())
+        safeRequest.requestBlock?.invoke(requestBuilder)
+        val built = requestBuilder.build()
         // Stored so that cancel, isCanceled and resolveMediaType act on the most recent request.
         request = built
         return built
