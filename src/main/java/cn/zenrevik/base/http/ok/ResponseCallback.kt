@@ -182,7 +182,7 @@ class ResponseCallback(
             httpResult.errorDescribe = "processFile contentLength -1"
             notifyListener(NotifyType.NOTIFY_STATUS, httpResult)
         }
-        val timeReadTotal = SystemClock.elapsedRealtime()
+        val readStartTime = SystemClock.elapsedRealtime()
         val responseStream: BufferedInputStream
         try {
             responseStream = BufferedInputStream(body.byteStream())
@@ -212,8 +212,8 @@ class ResponseCallback(
             httpResult.errorDescribe = "read data start"
             notifyListener(NotifyType.NOTIFY_STATUS, httpResult)
             // 写入文件
-            val file1 = File(fileSavePath)
-            var timeReadTotal1 = 0L
+            val savedFile = File(fileSavePath)
+            var writeTimeTotal = 0L
             while (true) {
                 // Breaking on cancel skips the length checks. The FINISH sent after the loop is
                 // then dropped by notifyListener, because isCanceled is set.
@@ -235,10 +235,10 @@ class ResponseCallback(
                     // The file must end exactly at startPos + totalRead. A longer file left from
                     // an earlier run also fails with 1008. Example: startPos 1000 and 500 bytes
                     // read require a file length of 1500.
-                    if ((startLen + totalRead).toLong() != file1.length()) {
+                    if ((startLen + totalRead).toLong() != savedFile.length()) {
                         // 文件大小和已写入的数据量不一样
                         httpResult.errorDescribe =
-                            "processFile file length:${file1.length()} startPos:$startLen totalRead:$totalRead"
+                            "processFile file length:${savedFile.length()} startPos:$startLen totalRead:$totalRead"
                         httpResult.code = 1008
                         notifyListener(NotifyType.NOTIFY_FAILED, httpResult)
                         return
@@ -252,7 +252,7 @@ class ResponseCallback(
                 if (bytesRead > 0) {
                     TrafficStatisticsUtils.addTraffic(requestConfig?.commandWord, bytesRead)
                 }
-                val timeRead = SystemClock.elapsedRealtime()
+                val writeStartTime = SystemClock.elapsedRealtime()
                 try {
                     // A seek is needed before every write because RandomAccessFile opens at offset
                     // 0. Writes must land at startPos + totalRead to resume the partial file.
@@ -264,21 +264,21 @@ class ResponseCallback(
                     notifyListener(NotifyType.NOTIFY_FAILED, httpResult)
                     return
                 }
-                timeReadTotal1 += SystemClock.elapsedRealtime() - timeRead
+                writeTimeTotal += SystemClock.elapsedRealtime() - writeStartTime
                 totalRead += bytesRead
                 if (contentLength != -1L) {
                     // Each chunk reports both the total and the position including startPos.
                     // Example: startPos 1000, contentLength 8000, first 4096 bytes reports
                     // position 5096 of 9000.
-                    var contentLength32 = if (contentLength < 0) 0 else contentLength.toInt()
-                    contentLength32 += startLen
+                    var totalLength = if (contentLength < 0) 0 else contentLength.toInt()
+                    totalLength += startLen
                     val localTotalRead = startLen + totalRead
                     val localProcess = process != localTotalRead
                     process = localTotalRead
                     if (localProcess) {
                         val chunk = buffer.copyOf(bytesRead)
                         postToListener { block ->
-                            block.onDataChunk(mSession, contentLength32, localTotalRead, chunk, bytesRead)
+                            block.onDataChunk(mSession, totalLength, localTotalRead, chunk, bytesRead)
                         }
                     }
                 }
@@ -289,10 +289,10 @@ class ResponseCallback(
                 val endTime = SystemClock.elapsedRealtime()
                 httpResult.totalTime = endTime - startTime
             }
-            // timeReadTotal1 sums only the seek and write time. The result is therefore the
+            // writeTimeTotal sums only the seek and write time. The result is therefore the
             // elapsed time outside file writes. Example: a loop of 900 ms with 300 ms of writes
             // gives 600.
-            httpResult.timeRead = SystemClock.elapsedRealtime() - timeReadTotal1 - timeReadTotal
+            httpResult.timeRead = SystemClock.elapsedRealtime() - writeTimeTotal - readStartTime
             if (contentLength == -1L) {
                 // chunked流，因为文件大小未知，到这里保证100%
                 notifyListener(NotifyType.NOTIFY_START, httpResult, totalRead + startLen)
@@ -330,7 +330,7 @@ class ResponseCallback(
             httpResult.errorDescribe = "processFile contentLength -1"
             notifyListener(NotifyType.NOTIFY_STATUS, httpResult)
         }
-        val timeReadTotal = SystemClock.elapsedRealtime()
+        val readStartTime = SystemClock.elapsedRealtime()
         val responseStream: BufferedInputStream
         try {
             responseStream = BufferedInputStream(body.byteStream())
@@ -359,8 +359,8 @@ class ResponseCallback(
             httpResult.errorDescribe = "read data start"
             notifyListener(NotifyType.NOTIFY_STATUS, httpResult)
             // 写入文件
-            val file1 = File(fileSavePath)
-            var timeReadTotal1 = 0L
+            val savedFile = File(fileSavePath)
+            var writeTimeTotal = 0L
             while (true) {
                 if (isCanceled) {
                     break
@@ -376,10 +376,10 @@ class ResponseCallback(
                     }
                     // The file length is compared with totalRead alone, not startPos + totalRead,
                     // because in this path every write offset is totalRead.
-                    if (totalRead.toLong() != file1.length()) {
+                    if (totalRead.toLong() != savedFile.length()) {
                         // 文件大小和已读取的数据量不一样
                         httpResult.errorDescribe =
-                            "processFileTcp file length:${file1.length()} startPos:$startLen totalRead:$totalRead"
+                            "processFileTcp file length:${savedFile.length()} startPos:$startLen totalRead:$totalRead"
                         httpResult.code = 1008
                         notifyListener(NotifyType.NOTIFY_FAILED, httpResult)
                         return
@@ -394,7 +394,7 @@ class ResponseCallback(
                 if (totalRead + bytesRead == contentLength.toInt() + 1) {
                     bytesRead--
                 }
-                val timeRead = SystemClock.elapsedRealtime()
+                val writeStartTime = SystemClock.elapsedRealtime()
                 // A chunk that ends at or before startPos is counted in totalRead but not written.
                 // A chunk that crosses startPos is written whole at offset totalRead. This path
                 // reads from stream offset 0, not from startPos.
@@ -409,7 +409,7 @@ class ResponseCallback(
                         return
                     }
                 }
-                timeReadTotal1 += SystemClock.elapsedRealtime() - timeRead
+                writeTimeTotal += SystemClock.elapsedRealtime() - writeStartTime
                 totalRead += bytesRead
                 if ((totalRead > startLen) && (contentLength != -1L)) {
                     val localTotalRead = totalRead
@@ -436,7 +436,7 @@ class ResponseCallback(
                 val endTime = SystemClock.elapsedRealtime()
                 httpResult.totalTime = endTime - startTime
             }
-            httpResult.timeRead = SystemClock.elapsedRealtime() - timeReadTotal1 - timeReadTotal
+            httpResult.timeRead = SystemClock.elapsedRealtime() - writeTimeTotal - readStartTime
             if (contentLength == -1L) {
                 // chunked流，因为文件大小未知，到这里保证100%
                 notifyListener(NotifyType.NOTIFY_START, httpResult, totalRead)
@@ -465,8 +465,8 @@ class ResponseCallback(
         val contentLength = body.contentLength()
         // An unknown length (-1) stays -1 after toInt(), so START announces startPos - 1. Chunk
         // limits clamp the length to 0, so they report startPos.
-        val contentLength32 = contentLength.toInt()
-        notifyListener(NotifyType.NOTIFY_START, httpResult, startLen + contentLength32)
+        val contentLengthInt = contentLength.toInt()
+        notifyListener(NotifyType.NOTIFY_START, httpResult, startLen + contentLengthInt)
         val bufferSize = 8192
         val buffer = ByteArray(8192)
         var bytesRead: Int
@@ -498,17 +498,17 @@ class ResponseCallback(
                 if (bytesRead > 0) {
                     responseData.write(buffer, 0, bytesRead)
                     totalRead += bytesRead
-                    val contentLengthLimit = if (contentLength < 0) 0 else contentLength32
-                    val totalRead32 = startLen + totalRead
-                    if (process != totalRead32) {
+                    val contentLengthLimit = if (contentLength < 0) 0 else contentLengthInt
+                    val offset = startLen + totalRead
+                    if (process != offset) {
                         val limit = contentLengthLimit + startLen
                         val readSize = bytesRead
                         val chunk = buffer.copyOf(readSize)
                         postToListener { block ->
-                            block.onDataChunk(mSession, limit, totalRead32, chunk, readSize)
+                            block.onDataChunk(mSession, limit, offset, chunk, readSize)
                         }
                     }
-                    process = totalRead32
+                    process = offset
                 }
             }
             // This path has no length check. Whatever was read before EOF or cancel becomes the
