@@ -192,8 +192,8 @@ class HolidaySkinProvider : HolidayPageProvider {
 
     @WorkerThread
     private fun downloadSkinRes(holidaySkinInfo: HolidaySkinInfo) {
-        val absolutePath = DirectoryUtils.getDirectory(24)
-        val skinDir = absolutePath + holidaySkinInfo.resId
+        val skinBaseDir = DirectoryUtils.getDirectory(24)
+        val skinDir = skinBaseDir + holidaySkinInfo.resId
         // An existing directory for this resId is removed first, so files from an earlier partial
         // download do not mix with the new ones.
         if (FileUtils2.isExist(skinDir)) {
@@ -213,7 +213,7 @@ class HolidaySkinProvider : HolidayPageProvider {
         HttpClient().startSimpleRequest(
             holidaySkinInfo.resUrl,
             skinDir + File.separator + holidaySkinInfo.resId + ".zip",
-            SkinDownloadCallback(holidaySkinInfo, skinDir + File.separator + holidaySkinInfo.resId + ".zip", this, absolutePath)
+            SkinDownloadCallback(holidaySkinInfo, skinDir + File.separator + holidaySkinInfo.resId + ".zip", this, skinBaseDir)
         )
     }
 
@@ -341,9 +341,9 @@ class HolidaySkinProvider : HolidayPageProvider {
 
     class SkinDownloadCallback(
         private val holidaySkinInfo: HolidaySkinInfo,
-        private val absolutePath: String,
+        private val zipPath: String,
         private val factory: HolidaySkinProvider,
-        private val absolutePath2: String
+        private val unzipDir: String
     ) : DefaultHttpListener() {
         override fun onSuccess(session: OkHttpRequest, re: HttpResult) {
             KwLogger.error("HolidaySkinProvider", "downloadRes ${holidaySkinInfo.resId}, IHttpNotifyFailed code:${re.code},${re.errorDescribe}")
@@ -354,7 +354,7 @@ class HolidaySkinProvider : HolidayPageProvider {
         }
 
         override fun onFinish(session: OkHttpRequest, re: HttpResult) {
-            KwLogger.debug("HolidaySkinProvider", "download ${holidaySkinInfo.resId}, finish $absolutePath")
+            KwLogger.debug("HolidaySkinProvider", "download ${holidaySkinInfo.resId}, finish $zipPath")
             // Reference comparison, not resId: a download that finishes after the active config
             // was replaced or cancelled is ignored. A config with the same resId keeps the
             // existing object (see isSameAsCurrent), so that case still passes.
@@ -365,19 +365,19 @@ class HolidaySkinProvider : HolidayPageProvider {
             try {
                 // The MD5 is checked before unzipping. A mismatch deletes the zip and drops the
                 // active skin, so the old map is cleared.
-                if (FileUtils.checkMd5(File(absolutePath), holidaySkinInfo.md5)) {
-                    ZipUtils.unzip(absolutePath, absolutePath2)
+                if (FileUtils.checkMd5(File(zipPath), holidaySkinInfo.md5)) {
+                    ZipUtils.unzip(zipPath, unzipDir)
                     val readySkinFile = factory.getReadySkinFile(holidaySkinInfo)
                     if (readySkinFile != null) {
                         factory.parseSkinConfig(readySkinFile, holidaySkinInfo)
                     } else {
                         KwLogger.error("HolidaySkinProvider", "downloadRes ${holidaySkinInfo.resId}, config file not exist or empty")
-                        FileUtils2.deleteFile(absolutePath)
+                        FileUtils2.deleteFile(zipPath)
                         factory.cancelCurrentFit()
                     }
                 } else {
                     KwLogger.error("HolidaySkinProvider", "downloadRes ${holidaySkinInfo.resId}, file md5 mismatch，delete")
-                    FileUtils2.deleteFile(absolutePath)
+                    FileUtils2.deleteFile(zipPath)
                     factory.cancelCurrentFit()
                 }
             } catch (e: IOException) {
