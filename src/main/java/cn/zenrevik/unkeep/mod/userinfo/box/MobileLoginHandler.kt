@@ -31,12 +31,12 @@ class MobileLoginHandler(private val userInfo: UserInfo) : LoginHandler {
     override fun login(listener: UserInfoCallback) {
         KwLogger.debug("MobileLoginHandler", "LOGIN---MobileLoginHandler-login()")
         val userName = userInfo.username
-        val pt = userInfo.password
+        val password = userInfo.password
         val token = userInfo.token
         // Username, password and token must all be non-empty, otherwise the listener gets code "0"
         // and a PARAMERROR login message is sent.
-        if (!TextUtils.isEmpty(userName) && !TextUtils.isEmpty(pt) && !TextUtils.isEmpty(token)) {
-            val url = NativeStringBridge.buildLoginUrl(userName, pt, token)
+        if (!TextUtils.isEmpty(userName) && !TextUtils.isEmpty(password) && !TextUtils.isEmpty(token)) {
+            val url = NativeStringBridge.buildLoginUrl(userName, password, token)
             if (TextUtils.isEmpty(url)) {
                 KwLogger.info("MobileLoginHandler", "LOGIN---MobileLoginHandler-url-empty")
                 listener.onResult(false, "LOGIN_TYPE_LOGIN_MOBILE-url-empty", "0", null as LoginResultHandler?)
@@ -80,10 +80,10 @@ class MobileLoginHandler(private val userInfo: UserInfo) : LoginHandler {
                         )
                     }
                 }
-            }.onComplete = onComplete@{ r: HttpResult, cncelled: Boolean ->
+            }.onComplete = onComplete@{ r: HttpResult, wasCancelled: Boolean ->
                 timeoutProxy?.stopTimeoutCheck()
                 // Nothing is reported here for a cancelled request.
-                if (cncelled) {
+                if (wasCancelled) {
                     KwLogger.info("MobileLoginHandler", "LOGIN---MobileLoginHandler-cancel")
                     return@onComplete
                 }
@@ -109,8 +109,8 @@ class MobileLoginHandler(private val userInfo: UserInfo) : LoginHandler {
         }
         KwLogger.info("MobileLoginHandler", "LOGIN---MobileLoginHandler-params-error")
         listener.onResult(false, "LOGIN_TYPE_LOGIN_MOBILE-" + "登录参数错误", "0", null as LoginResultHandler?)
-        val errorCode2 = ErrorCode.LoginErrorCode.PARAMERROR
-        UserInfoMessageHelper.sendOnLoginMessage(false, errorCode2.description, errorCode2.code)
+        val errorCode = ErrorCode.LoginErrorCode.PARAMERROR
+        UserInfoMessageHelper.sendOnLoginMessage(false, errorCode.description, errorCode.code)
     }
 
     override fun cancel() {
