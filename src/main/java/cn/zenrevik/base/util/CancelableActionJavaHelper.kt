@@ -42,9 +42,9 @@ class CancelableActionJavaHelper<T> {
                     withContext(Dispatchers.IO) {
                         callable.call()
                     }
-                }.onComplete = { t: T, b: Boolean ->
+                }.onComplete = { result: T, cancelled: Boolean ->
                     // reads the callback that is set when the action completes
-                    currentOpt?.invoke(t, b)
+                    currentOpt?.invoke(result, cancelled)
                 }
             }
         }

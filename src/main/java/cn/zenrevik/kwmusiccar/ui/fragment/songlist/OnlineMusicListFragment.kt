@@ -856,8 +856,8 @@ class OnlineMusicListFragment : BaseKuwoFragment(),
 
         PlayController.getInstance().replaceAndPlay(items, position)
 
-        val i = listInfo
-        val value = if (i is SongListInfo || i is AlbumInfo) i?.id.toString() else ""
+        val info = listInfo
+        val value = if (info is SongListInfo || info is AlbumInfo) info?.id.toString() else ""
         ConfMgr.putString("appconfig", "key_pre_play_list_from", value, true)
     }
 }
