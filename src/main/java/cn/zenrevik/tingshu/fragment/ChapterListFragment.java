@@ -284,7 +284,7 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListView, Chapte
         // removed in onDestroyView.
         ChargeEventCenter.getInstance().attach(EventType.PLAYER_EVENT, playbackListener);
         ChargeEventCenter.getInstance().attach(EventType.CHAPTER_EVENT, downloadObserver);
-        PlayerStateManager.getInstance().addPlayerStateListener(playerStateListener5);
+        PlayerStateManager.getInstance().addPlayerStateListener(stateResetListener);
     }
 
 
@@ -1122,7 +1122,7 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListView, Chapte
         }
     };
 
-    private final PlayerStateManager.StateListener playerStateListener5 = new PlayerStateManager.StateListener() {
+    private final PlayerStateManager.StateListener stateResetListener = new PlayerStateManager.StateListener() {
         @Override
         public void onStateChanged(PlayerState state) {
         }
@@ -1172,6 +1172,6 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListView, Chapte
             return;
         }
         super.onDestroyView();
-        PlayerStateManager.getInstance().removePlayerStateListener(playerStateListener5);
+        PlayerStateManager.getInstance().removePlayerStateListener(stateResetListener);
     }
 }

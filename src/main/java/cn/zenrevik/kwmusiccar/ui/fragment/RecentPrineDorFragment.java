@@ -88,7 +88,7 @@ public class RecentPrineDorFragment extends BaseMvpFragment<ChapterListView, Cha
         return new ChapterListPresenter();
     }
 
-    private PlayerStateManager.PlayerStateChangeListener playerStateListener2 = new PlayerStateManager.PlayerStateChangeListener() {
+    private PlayerStateManager.PlayerStateChangeListener playerStateChangeListener = new PlayerStateManager.PlayerStateChangeListener() {
         @Override
         public void onStateReset() {
             NoOpListenerHelper.onStateReset(this);
@@ -122,7 +122,7 @@ public class RecentPrineDorFragment extends BaseMvpFragment<ChapterListView, Cha
         super.onDestroyView();
         // Pairs with the add in onViewCreated, so a recreated view does not register a second
         // listener. The old listener also stops refreshing a detached view.
-        PlayerStateManager.getInstance().removePlayerStateListener(playerStateListener2);
+        PlayerStateManager.getInstance().removePlayerStateListener(playerStateChangeListener);
     }
 
     @Override
@@ -130,7 +130,7 @@ public class RecentPrineDorFragment extends BaseMvpFragment<ChapterListView, Cha
         super.onViewCreated(view, savedInstanceState);
         initViews(view);
         // Registered after initViews, so the listener always finds the adapter built.
-        PlayerStateManager.getInstance().addPlayerStateListener(playerStateListener2);
+        PlayerStateManager.getInstance().addPlayerStateListener(playerStateChangeListener);
     }
 
     @Override

@@ -74,7 +74,7 @@ public class HomeRadioFragment extends BaseMvpFragment<HomeRadioView, HomeRadioP
      * Redraws every section on each player state change. It is registered only between
      * onFragmentResume and onFragmentPause.
      */
-    private PlayerStateManager.StateListener playerStateListener3 = new PlayerStateManager.StateListener() {
+    private PlayerStateManager.StateListener redrawListener = new PlayerStateManager.StateListener() {
         @Override
         public void onStateChanged(PlayerState state) {
             if (concatAdapter != null)
@@ -649,13 +649,13 @@ public class HomeRadioFragment extends BaseMvpFragment<HomeRadioView, HomeRadioP
         }
         KwLogger.info(TAG, getClass().getSimpleName() + "@" + getPageId() + " onFragmentResume");
         super.onFragmentResume();
-        PlayerStateManager.getInstance().addPlayerStateListener(this.playerStateListener3);
+        PlayerStateManager.getInstance().addPlayerStateListener(this.redrawListener);
     }
 
     @Override
     public void onFragmentPause() {
         // The listener is removed first so no redraw runs while the fragment is paused.
-        PlayerStateManager.getInstance().removePlayerStateListener(this.playerStateListener3);
+        PlayerStateManager.getInstance().removePlayerStateListener(this.redrawListener);
         KwLogger.info(TAG, getClass().getSimpleName() + "@" + getPageId() + " onFragmentPause");
         // Focus moves to the root view before the pause continues.
         if (getView() != null) {
