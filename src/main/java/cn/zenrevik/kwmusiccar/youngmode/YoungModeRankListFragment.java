@@ -65,7 +65,7 @@ public class YoungModeRankListFragment extends BaseKuwoFragment implements
      */
     boolean loading;
     boolean hasMore = true;
-    private View rootView6;
+    private View rankListRootView;
     /**
      * Set only when the tab request fails, so that onRetry reloads the tabs rather than a rank
      * page.
@@ -306,8 +306,8 @@ public class YoungModeRankListFragment extends BaseKuwoFragment implements
         }
 
         super.onViewInflated(inflater, rootView, savedInstanceState);
-        rootView6 = getRootView();
-        initViews(rootView6);
+        rankListRootView = getRootView();
+        initViews(rankListRootView);
 
     }
 

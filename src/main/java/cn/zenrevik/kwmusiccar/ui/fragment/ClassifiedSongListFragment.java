@@ -59,7 +59,7 @@ public class ClassifiedSongListFragment extends BaseMvpFragment<CategoryView, Ca
     // 标题适配器
     private TextIndicator tabTitleProvider;
 
-    private View rootView2;
+    private View songListRootView;
     private KwIndicator indicator;
     private ViewPager viewPager;
 
@@ -235,7 +235,7 @@ public class ClassifiedSongListFragment extends BaseMvpFragment<CategoryView, Ca
             return;
         }
         super.onViewCreated(view, savedInstanceState);
-        rootView2 = getRootView();
+        songListRootView = getRootView();
         readArguments(savedInstanceState);
         // The play control exists only in the landscape layout, matching the layout the
         // constructor picked with the same check.
@@ -243,7 +243,7 @@ public class ClassifiedSongListFragment extends BaseMvpFragment<CategoryView, Ca
             initPlayControl(view);
             getPlayControl().setSourceType(getSourceType());
         }
-        initViews(rootView2);
+        initViews(songListRootView);
     }
 
     @Override

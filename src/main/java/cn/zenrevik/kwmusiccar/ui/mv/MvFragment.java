@@ -100,7 +100,7 @@ public class MvFragment extends BaseKuwoFragment implements KwVideoPlayer.VideoL
     private KwVideoPlayer videoPlayer = null;
     private VideoCallback videoCallback = new VideoCallbackImpl(this);
     private View controlLayout;
-    private View rootView4;
+    private View mvRootView;
     private View titleBar;
     private RecyclerView playlistView;
     private View playlistLayout;
@@ -1746,8 +1746,8 @@ public class MvFragment extends BaseKuwoFragment implements KwVideoPlayer.VideoL
             return;
         }
 
-        rootView4 = view.findViewById(R.id.rootview);
-        ViewUtils.setOnClickListener(clickListener, rootView4);
+        mvRootView = view.findViewById(R.id.rootview);
+        ViewUtils.setOnClickListener(clickListener, mvRootView);
 
         currentTimeText = (TextView) view.findViewById(R.id.tv_current_time);
         totalTimeText = (TextView) view.findViewById(R.id.tv_total_time);

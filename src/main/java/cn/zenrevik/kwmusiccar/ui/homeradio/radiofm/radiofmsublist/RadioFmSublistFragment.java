@@ -31,7 +31,7 @@ public class RadioFmSublistFragment extends BaseMvpFragment<RadioFmSublistView, 
     private RecyclerView recyclerView;
     private FmSublistAdapter adapter;
     private StatusView statusController;
-    private View rootView3;
+    private View rootLayout;
 
     /**
      * type picks the request: 1 loads the base list, any other value the paged list; categoryId is
@@ -100,7 +100,7 @@ public class RadioFmSublistFragment extends BaseMvpFragment<RadioFmSublistView, 
     @Override
     public void updateFreeModeState(boolean deepMode) {
         super.updateFreeModeState(deepMode);
-        ViewUtils.setBackgroundColor(SkinManager.getInstance().getColor(deepMode ? R.color.deep_background : R.color.main_background_color), this.rootView3);
+        ViewUtils.setBackgroundColor(SkinManager.getInstance().getColor(deepMode ? R.color.deep_background : R.color.main_background_color), this.rootLayout);
         if (adapter != null) {
             adapter.setDarkMode(deepMode);
         }
@@ -108,13 +108,13 @@ public class RadioFmSublistFragment extends BaseMvpFragment<RadioFmSublistView, 
 
     /**
      * The adapter must exist before the RecyclerView is set up, and updateFreeModeState comes last
-     * because it uses both rootView3 and the adapter.
+     * because it uses both rootLayout and the adapter.
      */
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initAdapter();
-        rootView3 = view.findViewById(R.id.root_layout);
+        rootLayout = view.findViewById(R.id.root_layout);
         recyclerView = findRecyclerView(view, R.id.rv_content);
         recyclerView.setAdapter(adapter);
         updateFreeModeState(SkinManager.getInstance().isDeepMode());
