@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class AddToPlaylistDialog extends ListDialog {
 
-    private OnPlaylistSelectedListener callback2;
+    private OnPlaylistSelectedListener playlistSelectedListener;
     private DownloadQualityAdapter listAdapter;
     private TextView confirmButton;
     private MusicList selectedList;
@@ -43,7 +43,7 @@ public class AddToPlaylistDialog extends ListDialog {
         // calcDialogHeight.
         super(context, null, 0, calcDialogHeight(context));
         this.targetName = excludeName;
-        this.callback2 = callback;
+        this.playlistSelectedListener = callback;
 
         // Playlists must be loaded first because setupList hands that list to the adapter.
         loadPlaylists();
@@ -57,8 +57,8 @@ public class AddToPlaylistDialog extends ListDialog {
         }
         // Nothing is reported while no playlist is selected.
         if (selectedList == null) return;
-        if (callback2 != null) {
-            callback2.onSelected(selectedList.getName());
+        if (playlistSelectedListener != null) {
+            playlistSelectedListener.onSelected(selectedList.getName());
         }
     }
 

@@ -91,7 +91,7 @@ import org.json.JSONObject;
 
 public class MobileLoginDialog extends BaseDialog implements LoginView {
 
-    private final Context context2;
+    private final Context context;
     /**说明加载的状态*/
     private DialogHelper loadingDialog = null;
     private boolean loadingState=false;
@@ -168,13 +168,13 @@ public class MobileLoginDialog extends BaseDialog implements LoginView {
 
     public MobileLoginDialog(Context context) {
         super(context);
-        this.context2 = context;
+        this.context = context;
         init();
     }
 
     public MobileLoginDialog(Context context,String source) {
         super(context);
-        this.context2 = context;
+        this.context = context;
         this.source = source;
         init();
     }
@@ -419,7 +419,7 @@ public class MobileLoginDialog extends BaseDialog implements LoginView {
         final PrivacyClickableSpan kwPolicySpan = new PrivacyClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                presenter.showTip(context2, kwPolicyLink.title, kwPolicyLink.url);
+                presenter.showTip(context, kwPolicyLink.title, kwPolicyLink.url);
             }
         };
 
@@ -431,7 +431,7 @@ public class MobileLoginDialog extends BaseDialog implements LoginView {
         final PrivacyClickableSpan userPolicySpan = new PrivacyClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                presenter.showTip(context2, userPolicyLink.title, userPolicyLink.url);
+                presenter.showTip(context, userPolicyLink.title, userPolicyLink.url);
             }
         };
 
@@ -1053,7 +1053,7 @@ public class MobileLoginDialog extends BaseDialog implements LoginView {
     private void applySkin() {
         if(SkinManager.getInstance().isDeepMode()){
             ViewUtils.setBackgroundResource(R.drawable.shape_black_login_dialog_bg,bgView);
-            ViewUtils.setTextColor(context2.getResources().getColor(R.color.kw_common_cl_white_alpha_60),tipText);
+            ViewUtils.setTextColor(context.getResources().getColor(R.color.kw_common_cl_white_alpha_60),tipText);
             ViewUtils.setBackgroundResource(R.drawable.shape_black_login_dialog_sec_bg,secBgView);
             if(tabIndicatorAdapter!=null){
                 tabIndicatorAdapter.setPrimaryColor(R.color.kw_color_white);
@@ -1061,7 +1061,7 @@ public class MobileLoginDialog extends BaseDialog implements LoginView {
             }
         }else {
             ViewUtils.setBackgroundResource(R.drawable.shape_white_login_dialog_bg,bgView);
-            ViewUtils.setTextColor(context2.getResources().getColor(R.color.kw_common_cl_black_alpha_60),tipText);
+            ViewUtils.setTextColor(context.getResources().getColor(R.color.kw_common_cl_black_alpha_60),tipText);
             ViewUtils.setBackgroundResource(R.drawable.shape_white_login_dialog_sec_bg,secBgView);
             if(tabIndicatorAdapter!=null){
                 tabIndicatorAdapter.setPrimaryColor(R.color.kw_color_black);
