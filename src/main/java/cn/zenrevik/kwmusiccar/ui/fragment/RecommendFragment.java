@@ -68,7 +68,7 @@ public class RecommendFragment extends BaseMvpFragment<HomeMusicListView, HomeMu
 
     private List<SongListInfo> recommendList;
     private String title = "";
-    private String tag2;
+    private String recommendTag;
 
     /**
      * The content layout is chosen here, so the portrait check in onViewCreated must agree with
@@ -112,10 +112,10 @@ public class RecommendFragment extends BaseMvpFragment<HomeMusicListView, HomeMu
 
         final TextView textTitle = (AutoSplitTextView) rootView.findViewById(R.id.text_title);
         if (textTitle != null) {
-            // Title precedence is tag2, then the Title argument, then the default text. tag2 is
-            // only used when it is not blank.
-            if (!StringUtils.isBlank(tag2)) {
-                textTitle.setText(tag2);
+            // Title precedence is recommendTag, then the Title argument, then the default text.
+            // recommendTag is only used when it is not blank.
+            if (!StringUtils.isBlank(recommendTag)) {
+                textTitle.setText(recommendTag);
             } else if(StringUtils.isBlank(title)) {
                 textTitle.setText("推荐歌单");
             } else {
@@ -149,10 +149,10 @@ public class RecommendFragment extends BaseMvpFragment<HomeMusicListView, HomeMu
         if ((SwordSwitches.switches1 != null && (SwordSwitches.switches1[386] >> 5 & 1) > 0) && SwordProxy.proxyOneArg(null, this, 3094).isSupported) {
             return;
         }
-        // Any non-empty tag2 selects the tag request, even one of only whitespace. Such a tag2 is
-        // still not used as the title.
-        if (!TextUtils.isEmpty(tag2)) {
-            presenter.loadHomeRecommend(tag2);
+        // Any non-empty recommendTag selects the tag request, even one of only whitespace. Such a
+        // recommendTag is still not used as the title.
+        if (!TextUtils.isEmpty(recommendTag)) {
+            presenter.loadHomeRecommend(recommendTag);
         } else {
             presenter.loadHotSongLists();
         }
@@ -169,7 +169,7 @@ public class RecommendFragment extends BaseMvpFragment<HomeMusicListView, HomeMu
         }
 
         // When scheme parsing is enabled, the Title and Recommend_List arguments are ignored. In
-        // that case tag2 from onSchemeParamsParsed drives both the title and the request.
+        // that case recommendTag from onSchemeParamsParsed drives both the title and the request.
         boolean schemeEnabled = parseSchemeParams(savedInstanceState, arguments);
         if (!schemeEnabled) {
             if (arguments.containsKey("Title")) {
@@ -205,7 +205,7 @@ public class RecommendFragment extends BaseMvpFragment<HomeMusicListView, HomeMu
         super.onSchemeParamsParsed(savedInstanceState, jsonParam);
         // optString yields an empty string rather than null when key_tag is absent. That sends
         // requestSongLists down the hot-list branch.
-        tag2 = jsonParam.optString("key_tag");
+        recommendTag = jsonParam.optString("key_tag");
     }
 
     @Override

@@ -75,7 +75,7 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<HomeZhenxuanView, Home
     private ZhenxuanHeaderAdapter headerAdapter;
     private LinkedHashMap<Integer, HomeRadioTabView> tabFragments = new LinkedHashMap<>();
     private RecyclerView recyclerView;
-    private cn.zenrevik.mod.playcontrol.PlayController playControl2;
+    private cn.zenrevik.mod.playcontrol.PlayController playController;
     private PlayPermissionChecker vipDialog = new PlayPermissionChecker();
     private boolean popupAdPending = true;
     private Map<String, List<SongListInfo>> vinylSongLists, albumSongLists, hiresSongLists, vipSongLists;
@@ -1241,11 +1241,11 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<HomeZhenxuanView, Home
             return;
         }
         super.onDestroyView();
-        // playControl2 is released and cleared once, so a second call here finds null and skips
+        // playController is released and cleared once, so a second call here finds null and skips
         // it.
-        if (playControl2 != null) {
-            playControl2.release();
-            playControl2 = null;
+        if (playController != null) {
+            playController.release();
+            playController = null;
         }
 
         // Each tab is detached when the view goes away. tabFragments keeps its entries.
