@@ -474,24 +474,24 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
         background.setCornerRadius((float) radius);
         background.setColor(context.getResources().getColor(R.color.seekbar_bg));
 
+        final GradientDrawable secondaryProgress = new GradientDrawable();
+        secondaryProgress.setCornerRadius((float) radius);
+        secondaryProgress.setColor(context.getResources().getColor(R.color.seekbar_bg));
+
+        final ClipDrawable secondaryProgressClip = new ClipDrawable(secondaryProgress,
+                Gravity.LEFT, ClipDrawable.HORIZONTAL);
+
         final GradientDrawable progress = new GradientDrawable();
         progress.setCornerRadius((float) radius);
-        progress.setColor(context.getResources().getColor(R.color.seekbar_bg));
+        progress.setColor(holiDayColor);
 
         final ClipDrawable progressClip = new ClipDrawable(progress,
                 Gravity.LEFT, ClipDrawable.HORIZONTAL);
 
-        final GradientDrawable progress2 = new GradientDrawable();
-        progress2.setCornerRadius((float) radius);
-        progress2.setColor(holiDayColor);
-
-        final ClipDrawable progressClip2 = new ClipDrawable(progress2,
-                Gravity.LEFT, ClipDrawable.HORIZONTAL);
-
         Drawable[] array = new Drawable[3];
         array[0] = background;
-        array[1] = progressClip;
-        array[2] = progressClip2;
+        array[1] = secondaryProgressClip;
+        array[2] = progressClip;
         final LayerDrawable styles = new LayerDrawable(array);
         // SeekBar looks up its layers by these three ids, and each ClipDrawable is revealed from
         // the left in proportion to its progress value. The secondary layer uses the track colour,
