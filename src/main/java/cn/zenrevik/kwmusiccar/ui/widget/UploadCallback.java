@@ -76,17 +76,17 @@ class UploadCallback implements UploadListener
                 this.owner.dialog.uploadBar.setFinished(true);
             }
             try {
-                final String optString = new JSONObject(response).optString("data");
-                if (!TextUtils.isEmpty(optString)) {
+                final String serverPath = new JSONObject(response).optString("data");
+                if (!TextUtils.isEmpty(serverPath)) {
                     // the log id sits between the last "/" and "_decode"
-                    final int lastIndex = optString.lastIndexOf("/");
-                    final int lastIndex2 = optString.lastIndexOf("_decode");
+                    final int slashIndex = serverPath.lastIndexOf("/");
+                    final int decodeIndex = serverPath.lastIndexOf("_decode");
                     // If either marker is missing, the raw string is shown instead of an id.
-                    if (lastIndex == -1 || lastIndex2 == -1) {
-                        this.owner.dialog.showParseError(optString);
+                    if (slashIndex == -1 || decodeIndex == -1) {
+                        this.owner.dialog.showParseError(serverPath);
                     }
                     else {
-                        this.owner.dialog.showLogInfo(true, optString.substring(lastIndex + 1, lastIndex2));
+                        this.owner.dialog.showLogInfo(true, serverPath.substring(slashIndex + 1, decodeIndex));
                     }
                 }
             }
