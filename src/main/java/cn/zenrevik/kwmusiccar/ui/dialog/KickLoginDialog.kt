@@ -43,7 +43,7 @@ class KickLoginDialog(
     init {
         // Removal of the observer lives in the dismiss listener, so it runs however the dialog
         // closes, not only through dismiss().
-        setOnDismissListener(DismissListener2(this))
+        setOnDismissListener(DismissListener(this))
         initViews()
     }
 
@@ -148,7 +148,7 @@ class KickLoginDialog(
         }
     }
 
-    private class DismissListener2(private val owner: KickLoginDialog) :
+    private class DismissListener(private val owner: KickLoginDialog) :
         DialogInterface.OnDismissListener {
         override fun onDismiss(di: DialogInterface) {
             val owner = this.owner

@@ -73,7 +73,7 @@ class OnlineMusicListViewModel(private val item: BaseQukuItem, private val isFil
      * an AlbumInfo is expected, so it must be tested before AlbumInfo or it would be routed to
      * AlbumDataSource.
      */
-    private val dataSource: DataSource2 by lazy {
+    private val dataSource: DataSource by lazy {
         if (item is ArtistInfo) {
             ArtistDataSource(item)
         } else if (item is FiveOneAlbumInfo) {
@@ -92,7 +92,7 @@ class OnlineMusicListViewModel(private val item: BaseQukuItem, private val isFil
 
     // The lazy property's own private getter already takes the JVM name getDataSource.
     @JvmName("obtainDataSource")
-    private fun getDataSource(): DataSource2 {
+    private fun getDataSource(): DataSource {
         return dataSource
     }
 
@@ -168,14 +168,14 @@ class OnlineMusicListViewModel(private val item: BaseQukuItem, private val isFil
     }
 
     // Fetches one page of music for the list item.
-    interface DataSource2 {
+    interface DataSource {
         /**
          * pageIndex counts from 0. pageSize is the number of items requested per page.
          */
         suspend fun fetchMusic(pageIndex: Int, pageSize: Int): ApiResult<KwList<Music>>
     }
 
-    class ArtistDataSource(private val artist: ArtistInfo) : DataSource2 {
+    class ArtistDataSource(private val artist: ArtistInfo) : DataSource {
 
         override suspend fun fetchMusic(pageIndex: Int, pageSize: Int): ApiResult<KwList<Music>> {
             // This bridges the callback API to a suspend call. The continuation resumes with
@@ -199,7 +199,7 @@ class OnlineMusicListViewModel(private val item: BaseQukuItem, private val isFil
         }
     }
 
-    class AlbumDataSource(private val album: AlbumInfo) : DataSource2 {
+    class AlbumDataSource(private val album: AlbumInfo) : DataSource {
 
         override suspend fun fetchMusic(pageIndex: Int, pageSize: Int): ApiResult<KwList<Music>> {
             return suspendCancellableCoroutine { continuation ->
@@ -220,7 +220,7 @@ class OnlineMusicListViewModel(private val item: BaseQukuItem, private val isFil
         }
     }
 
-    class BillboardDataSource(private val billboard: BillboardInfo) : DataSource2 {
+    class BillboardDataSource(private val billboard: BillboardInfo) : DataSource {
 
         override suspend fun fetchMusic(pageIndex: Int, pageSize: Int): ApiResult<KwList<Music>> {
             return suspendCancellableCoroutine { continuation ->
@@ -241,7 +241,7 @@ class OnlineMusicListViewModel(private val item: BaseQukuItem, private val isFil
         }
     }
 
-    class SongListDataSource(private val songList: SongListInfo) : DataSource2 {
+    class SongListDataSource(private val songList: SongListInfo) : DataSource {
 
         override suspend fun fetchMusic(pageIndex: Int, pageSize: Int): ApiResult<KwList<Music>> {
             return suspendCancellableCoroutine { continuation ->
@@ -263,7 +263,7 @@ class OnlineMusicListViewModel(private val item: BaseQukuItem, private val isFil
         }
     }
 
-    class SongListFilterDataSource(private val songList: SongListInfo) : DataSource2 {
+    class SongListFilterDataSource(private val songList: SongListInfo) : DataSource {
 
         override suspend fun fetchMusic(pageIndex: Int, pageSize: Int): ApiResult<KwList<Music>> {
             return suspendCancellableCoroutine { continuation ->
@@ -285,7 +285,7 @@ class OnlineMusicListViewModel(private val item: BaseQukuItem, private val isFil
         }
     }
 
-    class EmptyDataSource : DataSource2 {
+    class EmptyDataSource : DataSource {
         override suspend fun fetchMusic(pageIndex: Int, pageSize: Int): ApiResult<KwList<Music>> {
             return ApiResult()
         }
@@ -295,7 +295,7 @@ class OnlineMusicListViewModel(private val item: BaseQukuItem, private val isFil
      * The fetch takes only the album. pageIndex and pageSize are not passed on, so every page
      * request asks for the same data.
      */
-    class FiveOneAlbumDataSource(private val album: AlbumInfo) : DataSource2 {
+    class FiveOneAlbumDataSource(private val album: AlbumInfo) : DataSource {
 
         override suspend fun fetchMusic(pageIndex: Int, pageSize: Int): ApiResult<KwList<Music>> {
             return suspendCancellableCoroutine { continuation ->
