@@ -19,7 +19,7 @@ public class ToastHelper {
    }
 
    public static void showLongToast(final String message) {
-      Handler handler = App.getMainHandler2();
+      Handler handler = App.getMainHandler();
       if(context == null) {
          context = App.getApplication2();
       }
@@ -43,7 +43,7 @@ public class ToastHelper {
    }
 
    public static void showShortToast(final String message) {
-      Handler handler = App.getMainHandler2();
+      Handler handler = App.getMainHandler();
       if(context == null) {
          context = App.getApplication2();
       }

@@ -104,7 +104,7 @@ public class DownloadWhenPlayDb {
         Cursor cursor = null;
         try {
             if (observer == null) {
-                observer = new DownloadObserver(App.getMainHandler2());
+                observer = new DownloadObserver(App.getMainHandler());
                 // each process listens on the URI the other process notifies
                 if (App.getInstance2().isCurrentProcessMain()) {
                     KwLogger.info(tag, " registerContentObserver " + remoteUri);

@@ -81,7 +81,7 @@ public class App extends BaseKuwoApp {
         return instance;
     }
 
-    public static Handler getMainHandler2() {
+    public static Handler getMainHandler() {
         return mainHandler;
     }
 

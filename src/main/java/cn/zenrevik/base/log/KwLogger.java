@@ -209,7 +209,7 @@ public class KwLogger
       Uri uri = Uri.withAppendedPath(PreferenceContentProvider.getContentUri(), "URL_SETTING" + "/" + "key_show_type");
 
       Log.i("KwLog", "register uri: " + uri);
-      resolver.registerContentObserver(uri, false, new ContentObserver(App.getMainHandler2())
+      resolver.registerContentObserver(uri, false, new ContentObserver(App.getMainHandler())
       {
         public void onChange(boolean selfChange, Uri uri)
         {

@@ -81,7 +81,7 @@ public class SettingManager implements SettingService {
     private static void registerSettingObserver() {
         ContentResolver resolver = ModuleConfig.getContext().getContentResolver();
         if (mObserver == null && resolver != null) {
-            mObserver = new MultiProcessObserver(App.getMainHandler2());
+            mObserver = new MultiProcessObserver(App.getMainHandler());
             Uri uri = PreferenceContentProvider.getContentUri();
             uri = Uri.withAppendedPath(uri, "URL_SETTING");
 

@@ -72,8 +72,8 @@ public class OpenApiImpl implements MusicRequests {
 
     public OpenApiImpl() {
         // Request callbacks are posted to this handler, so listeners run on the thread behind
-        // App.getMainHandler2().
-        mHandler = App.getMainHandler2();
+        // App.getMainHandler().
+        mHandler = App.getMainHandler();
     }
 
     /**

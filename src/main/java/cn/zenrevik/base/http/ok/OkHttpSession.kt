@@ -33,7 +33,7 @@ class OkHttpSession : OkHttpRequest {
 
     private var request: Request? = null
     private var callback: ResponseCallback? = null
-    private var handler = App.getMainHandler2()
+    private var handler = App.getMainHandler()
 
     companion object ClientFactory {
         // One client is shared by all sessions, so cancel looks through this dispatcher's queued

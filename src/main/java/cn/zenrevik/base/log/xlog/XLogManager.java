@@ -85,10 +85,10 @@ public class XLogManager implements KwTimer.KwTimerCallback {
     }
 
     /**
-     * 获取主线程 Handler，{@link App#getMainHandler2()} 为空时新建一个
+     * 获取主线程 Handler，{@link App#getMainHandler()} 为空时新建一个
      */
     private Handler getMainHandler() {
-        Handler handler = App.getMainHandler2();
+        Handler handler = App.getMainHandler();
         // Falls back to a new main-looper handler, so posted callbacks always reach the main
         // thread.
         return handler != null ? handler : new Handler(Looper.getMainLooper());

@@ -767,7 +767,7 @@ public abstract class SpectrumDrawTask {
         rotationY = 0;
 
         if (restartTask != null) {
-            App.getMainHandler2().removeCallbacks(restartTask);
+            App.getMainHandler().removeCallbacks(restartTask);
         }
 
         if (pendingAnimator != null) {

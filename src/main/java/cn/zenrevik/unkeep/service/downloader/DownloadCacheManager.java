@@ -1103,7 +1103,7 @@ public final class DownloadCacheManager
     threadMessageHandler = tmh;
     updateDownloadItems();
     if(observer == null) {
-      observer = new DownloadObserver(App.getMainHandler2());
+      observer = new DownloadObserver(App.getMainHandler());
       if(App.getInstance2().isCurrentProcessMain()) {
         KwLogger.info("DownCacheMgr", " registerContentObserver " + remoteUri);
         App.getApplication2().getContentResolver().registerContentObserver(remoteUri, true, observer);

@@ -41,7 +41,7 @@ public class CloudMusicListApiImpl implements CloudMusicListApi {
      * Each runnable takes the handler value at the moment it is built, so setHandler affects only
      * requests created after the call.
      */
-    private Handler handler = App.getMainHandler2();
+    private Handler handler = App.getMainHandler();
 
     /**
      * 用户是否登录
