@@ -14,7 +14,7 @@ import cn.zenrevik.base.log.KwLogger;
 public class EnvChecker {
 
     public static boolean isWebViewAvailable() {
-        Context context = App.getInstance2();
+        Context context = App.getInstance();
         if (context == null) {
             return false;
         }

@@ -688,7 +688,7 @@ public class PageOperations {
      * 每日推荐
      */
     private static void showDailyRecommend() {
-        String title = App.getInstance2().getString(R.string.personal_recomm_page_name);
+        String title = App.getInstance().getString(R.string.personal_recomm_page_name);
         Bundle bundle = new Bundle();
         bundle.putString("keyPageName", title);
         // The fragment is asked to start playback itself. Success is reported once it has been

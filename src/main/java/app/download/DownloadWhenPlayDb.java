@@ -106,7 +106,7 @@ public class DownloadWhenPlayDb {
             if (observer == null) {
                 observer = new DownloadObserver(App.getMainHandler());
                 // each process listens on the URI the other process notifies
-                if (App.getInstance2().isCurrentProcessMain()) {
+                if (App.getInstance().isCurrentProcessMain()) {
                     KwLogger.info(tag, " registerContentObserver " + remoteUri);
                     App.getInstance().getContentResolver()
                             .registerContentObserver(remoteUri, true, observer);
@@ -204,7 +204,7 @@ public class DownloadWhenPlayDb {
      * observers registered in listAll.
      */
     private static void notifyChange2() {
-        if (App.getInstance2().isCurrentProcessMain()) {
+        if (App.getInstance().isCurrentProcessMain()) {
             KwLogger.info(tag, " notifyChange " + localUri);
             App.getInstance().getContentResolver()
                     .notifyChange(localUri, null);

@@ -11,7 +11,7 @@ public class LogSettings {
      */
     public static void applySavedLogSwitch() {
         // Logging follows test mode: output is switched on in test mode and off otherwise.
-        boolean enabled = App.getInstance2().isTestMode();
+        boolean enabled = App.getInstance().isTestMode();
         setLogEnabled(enabled);
     }
 

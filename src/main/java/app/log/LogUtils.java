@@ -167,7 +167,7 @@ public class LogUtils {
         if (isTest) {
             XLogManager.getInstance().setConsoleLogOpen(false);
         } else {
-            XLogManager.getInstance().setConsoleLogOpen(!App.getInstance2().isLogEnabled());
+            XLogManager.getInstance().setConsoleLogOpen(!App.getInstance().isLogEnabled());
         }
     }
 

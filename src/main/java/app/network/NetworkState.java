@@ -12,7 +12,7 @@ public class NetworkState {
      * has to override it, or isAvailable fails.
      */
     private NetworkState() {
-        NetworkProvider cfg = App.getInstance2().createAppConfig();
+        NetworkProvider cfg = App.getInstance().createAppConfig();
         this.provider = cfg;
     }
 

@@ -77,7 +77,7 @@ public class App extends BaseKuwoApp {
         return instance.realApplication != null ? instance.realApplication : instance;
     }
 
-    public static App getInstance2() {
+    public static App getInstance() {
         return instance;
     }
 

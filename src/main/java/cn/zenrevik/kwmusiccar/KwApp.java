@@ -354,11 +354,11 @@ public class KwApp extends App implements ViewModelStoreOwner {
         this.debugMode = debugMode;
         ConfMgr.putInt("appconfig", "key_is_debug", debugMode ? 1 : 2, false);
         String imInfo = "";
-        if (App.getInstance2().isDebugForced()) {
+        if (App.getInstance().isDebugForced()) {
             imInfo = "";
         }
         if (TextUtils.isEmpty(imInfo)) {
-            if (App.getInstance2().isDebugForced()) {
+            if (App.getInstance().isDebugForced()) {
                 MusicRequests.init("", "", "");
             } else {
                 MusicRequests.init("", "", "");
@@ -623,7 +623,7 @@ public class KwApp extends App implements ViewModelStoreOwner {
             ServiceLocator.getSettingMgr().applyRootDir();
             boolean initialized = false;
             String imInfo = "";
-            if (App.getInstance2().isDebugForced()) {
+            if (App.getInstance().isDebugForced()) {
                 imInfo = "";
             }
             if (StringUtils.isNotEmpty(imInfo)) {
@@ -636,7 +636,7 @@ public class KwApp extends App implements ViewModelStoreOwner {
                 }
             }
             if (!initialized) {
-                if (App.getInstance2().isDebugForced()) {
+                if (App.getInstance().isDebugForced()) {
                     MusicRequests.init("", "", "");
                 } else {
                     MusicRequests.init("", "", "");

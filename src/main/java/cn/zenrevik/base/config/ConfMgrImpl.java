@@ -72,7 +72,7 @@ public final class ConfMgrImpl {
      * server file is empty or missing, or older than the cache.
      */
     private void loadCachedConfig() {
-        if (App.getInstance2().isCurrentProcessMain()) {
+        if (App.getInstance().isCurrentProcessMain()) {
             KwThreadPool.runThread(KwThreadPool.JobType.NET, new Runnable() {
                 @Override
                 public void run() {

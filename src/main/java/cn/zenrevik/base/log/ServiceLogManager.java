@@ -155,7 +155,7 @@ public final class ServiceLogManager
     logStrBuilder.append(VipInfoUtil.getVipType());
 
     logStrBuilder.append("|CAR_MODEL:");
-    logStrBuilder.append(App.getInstance2().getAppKey());
+    logStrBuilder.append(App.getInstance().getAppKey());
 
     logStrBuilder.append("|DEVTYPE:");
     logStrBuilder.append(AppConfig.getProductName());

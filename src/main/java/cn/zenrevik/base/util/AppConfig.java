@@ -63,12 +63,12 @@ public class AppConfig {
     }
 
     public static boolean isAppSettingEnabled() {
-        return App.getInstance2().isUpdateCheckEnabled();
+        return App.getInstance().isUpdateCheckEnabled();
     }
 
     public static boolean hasAppSession() {
         // True for any default mode other than 0.
-        return App.getInstance2().getDefaultMode() != 0;
+        return App.getInstance().getDefaultMode() != 0;
     }
 
     public static boolean isOfflineEnabled() {
@@ -84,7 +84,7 @@ public class AppConfig {
     }
 
     public static boolean isAppCustomizedEnabled() {
-        return App.getInstance2().isNetworkEnabled();
+        return App.getInstance().isNetworkEnabled();
     }
 
     public static boolean isCrashReportEnabled() {
@@ -155,7 +155,7 @@ public class AppConfig {
         if (AppConfig.isThirdPartyDisabled()) {
             return "tunely";
         }
-        String platform = App.getInstance2().getPlatform();
+        String platform = App.getInstance().getPlatform();
         String platformForLog = "tunely";
         if (!AppConfig.isNetworkFeatureEnabled()) {
             if (StringUtils.isBlank(platform)) {

@@ -74,7 +74,7 @@ public class AppInfo2 {
     public static void refreshVinCode() {
         String resultVin = MultiProcessSp.getStringValue("appconfig", "kuwo_vincode", "");
         KwLogger.info("DeviceUtils", "从数据库读取的vinCode 为：" + resultVin);
-        boolean isMainProcess = App.getInstance2().isCurrentProcessMain();
+        boolean isMainProcess = App.getInstance().isCurrentProcessMain();
         if (isMainProcess) {
             // A stored value is reused only when this flag is nonzero. Otherwise the code falls
             // back to getAppSecret().
@@ -84,10 +84,10 @@ public class AppInfo2 {
                 // 无需特殊处理
             } else {
                 LegacyLogger.infoSecondary("DeviceUtils", "主进程，读取vincode");
-                resultVin = App.getInstance2().getAppSecret();
+                resultVin = App.getInstance().getAppSecret();
             }
 
-            String originalChannel = App.getInstance2().getChannel();
+            String originalChannel = App.getInstance().getChannel();
             String curChannel = AppConfig.getChannelName(); // 当前的渠道名
             if (!TextUtils.isEmpty(resultVin)) {
                 KwLogger.info("DeviceUtils", "vinCode 为：" + resultVin);
@@ -101,7 +101,7 @@ public class AppInfo2 {
                 // A value that is only the two channel names is treated as a default, and the
                 // secret is used in its place.
                 if (resultVin.equals(originalVinCode)) {
-                    resultVin = curChannel + "_" + App.getInstance2().getAppSecret();
+                    resultVin = curChannel + "_" + App.getInstance().getAppSecret();
                     LegacyLogger.infoSecondary("DeviceUtils", "更新默认值后为：" + resultVin);
                 }
                 KwLogger.info("DeviceUtils", "添加前缀之后vinCode 为：" + resultVin);
@@ -536,7 +536,7 @@ public class AppInfo2 {
      * and o2=6789 give "21234" + "506789" = "21234506789".
      */
     private static String createDeviceId() {
-        final boolean isMainProcess = App.getInstance2().isCurrentProcessMain();
+        final boolean isMainProcess = App.getInstance().isCurrentProcessMain();
         if (isMainProcess) {
             String deviceID = MultiProcessSp.getStringValue("appconfig", "ThisDeviceID", "");
             if (TextUtils.isEmpty(deviceID)) {

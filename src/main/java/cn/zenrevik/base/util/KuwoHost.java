@@ -129,7 +129,7 @@ public class KuwoHost {
     }
 
     private static boolean isTestMode() {
-        return App.getInstance2().isDebugForced();
+        return App.getInstance().isDebugForced();
     }
 
     /**

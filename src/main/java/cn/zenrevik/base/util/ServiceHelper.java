@@ -32,7 +32,7 @@ public class ServiceHelper {
                 return;
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                Notification foregroundNotification = App.getInstance2().getForegroundNotification();
+                Notification foregroundNotification = App.getInstance().getForegroundNotification();
                 if (foregroundNotification == null) {
                     NotificationManager notificationManager = (NotificationManager) service.getSystemService("notification");
                     // Importance 2 is IMPORTANCE_LOW, and the sound is cleared. Creating a channel

@@ -398,7 +398,7 @@ public class WelcomeActivity extends BaseActivity {
                                                     CacheManager.getInstance().remove(
                                                             "LYRICS_CACHE");
                                                     SearchHistoryUtils.clearSearchHistory();
-                                                    ImageManager.clearDiskCache(App.getInstance2());
+                                                    ImageManager.clearDiskCache(App.getInstance());
                                                     MusicCacheCleaner.clearAll();
                                                     DirectoryUtils.clearDirectory(31);
 

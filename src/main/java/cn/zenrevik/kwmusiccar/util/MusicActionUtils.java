@@ -347,11 +347,11 @@ public class MusicActionUtils {
             // Network and free-space checks come before the context check, so their toasts still
             // appear when context is null.
             if (! NetworkStateUtil.isNetworkAvailable()) {
-                ToastUtil.showOnMain(App.getInstance2().getString(R.string.network_no_available));
+                ToastUtil.showOnMain(App.getInstance().getString(R.string.network_no_available));
                 return;
             }
             if (! FileUtils2.hasEnoughSpace()) {
-                ToastUtil.showOnMain(App.getInstance2().getString(R.string.no_space_tip));
+                ToastUtil.showOnMain(App.getInstance().getString(R.string.no_space_tip));
                 return;
             }
             if(context==null){
@@ -438,11 +438,11 @@ public class MusicActionUtils {
             // Any insert result other than -1 and -2 counts as success, gets logged and returns 0.
             // Both failures are returned as-is.
             if (-1 == ret) {
-                ToastUtil.showOnMain(App.getInstance2().getString(R.string.favorite_fail_tips));
+                ToastUtil.showOnMain(App.getInstance().getString(R.string.favorite_fail_tips));
             } else if (-2 == ret) {
                 ToastUtil.showOnMain("收藏失败，列表已达到上限");
             } else {
-                ToastUtil.showOnMain(App.getInstance2().getString(R.string.favorite_success_tips));
+                ToastUtil.showOnMain(App.getInstance().getString(R.string.favorite_success_tips));
                 LogReporter.logMusicOperation(MusicOperationLog.OperationType.Like, music, null, -1);
                 logFavoriteAction(music, srcType, true);
                 return 0;
@@ -450,12 +450,12 @@ public class MusicActionUtils {
             return ret;
         } else {
             if (ServiceLocator.getSeldaTia().removeMusic("我喜欢听", music)) {
-                ToastUtil.showOnMain(App.getInstance2().getString(R.string.unfavorite_success_tips));
+                ToastUtil.showOnMain(App.getInstance().getString(R.string.unfavorite_success_tips));
                 LogReporter.logMusicOperation(MusicOperationLog.OperationType.UnLike, music, null, -1);
                 logFavoriteAction(music, srcType, false);
                 return 0;
             } else {
-                ToastUtil.showOnMain(App.getInstance2().getString(R.string.unfavorite_fail_tips));
+                ToastUtil.showOnMain(App.getInstance().getString(R.string.unfavorite_fail_tips));
                 return -1;
             }
         }
@@ -501,11 +501,11 @@ public class MusicActionUtils {
         if (!isFavorite(music)) {
             int ret = ServiceLocator.getSeldaTia().insertMusic2("我喜欢听", music, 0);
             if (-1 == ret) {
-                ToastUtil.showOnMain(App.getInstance2().getString(R.string.favorite_fail_tips));
+                ToastUtil.showOnMain(App.getInstance().getString(R.string.favorite_fail_tips));
             } else if (-2 == ret) {
                 ToastUtil.showOnMain("收藏失败，列表已达到上限");
             } else {
-                ToastUtil.showOnMain(App.getInstance2().getString(R.string.favorite_success_tips));
+                ToastUtil.showOnMain(App.getInstance().getString(R.string.favorite_success_tips));
                 LogReporter.logMusicOperation(MusicOperationLog.OperationType.Like, music, null, -1);
                 logFavoriteAction(music, srcType, true);
                 return 0;
@@ -513,12 +513,12 @@ public class MusicActionUtils {
             return ret;
         } else {
             if (ServiceLocator.getSeldaTia().removeMusic("我喜欢听", music)) {
-                ToastUtil.showOnMain(App.getInstance2().getString(R.string.unfavorite_success_tips));
+                ToastUtil.showOnMain(App.getInstance().getString(R.string.unfavorite_success_tips));
                 LogReporter.logMusicOperation(MusicOperationLog.OperationType.UnLike, music, null, -1);
                 logFavoriteAction(music, srcType, false);
                 return 0;
             } else {
-                ToastUtil.showOnMain(App.getInstance2().getString(R.string.unfavorite_fail_tips));
+                ToastUtil.showOnMain(App.getInstance().getString(R.string.unfavorite_fail_tips));
                 return -1;
             }
         }
@@ -758,21 +758,21 @@ public class MusicActionUtils {
                 // other code shows nothing.
                 switch (resultCode) {
                     case 1:
-                        ToastUtil.showOnMain(App.getInstance2().getString(R.string.login_tip_dialog1));
+                        ToastUtil.showOnMain(App.getInstance().getString(R.string.login_tip_dialog1));
                         break;
                     case 2:
-                        ToastUtil.showOnMain(App.getInstance2().getString(R.string.network_no_available));
+                        ToastUtil.showOnMain(App.getInstance().getString(R.string.network_no_available));
                         break;
                     case 3:
                     case 5:
-                        ToastUtil.showOnMain(App.getInstance2().getString(R.string.collect_vinyl_success));
+                        ToastUtil.showOnMain(App.getInstance().getString(R.string.collect_vinyl_success));
                         break;
                     case 4:
                     case 6:
-                        ToastUtil.showOnMain(App.getInstance2().getString(R.string.uncollect_vinyl_success));
+                        ToastUtil.showOnMain(App.getInstance().getString(R.string.uncollect_vinyl_success));
                         break;
                     case 7:
-                        ToastUtil.showOnMain(App.getInstance2().getString(R.string.vinyl_fav_fail));
+                        ToastUtil.showOnMain(App.getInstance().getString(R.string.vinyl_fav_fail));
                         break;
                 }
             }

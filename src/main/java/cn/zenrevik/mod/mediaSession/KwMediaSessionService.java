@@ -78,7 +78,7 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
     /**
      * Resolved once, when the service object is constructed.
      */
-    private final String appName = App.getInstance2().getResources().getString(R.string.app_name);
+    private final String appName = App.getInstance().getResources().getString(R.string.app_name);
 
     public static void connectPlayback() {
         byte[] switches = SwordSwitches.switches1;
@@ -97,7 +97,7 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
         if (switches != null && (switches[786] >> 3 & 1) > 0 && SwordProxy.proxyOneArg((Object) null, (Object) null, 6292).isSupported) {
             return;
         }
-        playbackHelper = new PlaybackHelper(App.getInstance2());
+        playbackHelper = new PlaybackHelper(App.getInstance());
         playbackHelper.setConnectListener(new PlaybackHelper.ConnectListener() {
             @Override
             public void onConnected() {

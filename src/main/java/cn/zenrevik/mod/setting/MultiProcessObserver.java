@@ -26,7 +26,7 @@ public class MultiProcessObserver extends ContentObserver {
         KwLogger.info("MultiProcessObserver", "MultiProcessObserver onChange with uri LastPathSegment:" + uri.getLastPathSegment());
         // A root path change makes processes other than the main one rebuild their root directory;
         // the main process is skipped here.
-        if ("KEY_KUWO_ROOT_PATH".equals(key) && !App.getInstance2().isCurrentProcessMain()) {
+        if ("KEY_KUWO_ROOT_PATH".equals(key) && !App.getInstance().isCurrentProcessMain()) {
             DirectoryUtils.refreshRootDir(true);
         }
         // Runs for every changed key. Removing a key that was never cached does nothing.

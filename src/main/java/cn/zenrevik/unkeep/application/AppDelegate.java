@@ -85,8 +85,8 @@ public class AppDelegate {
             public void call() {
                 NetworkStateUtil.init(AppConfig.isOnlineSearchEnabled());
                 SdCardUtils.registerMediaReceiver();
-                LegacyLogger.info("AppDelegate", "privacyAgreed: " + App.getInstance2().allowsAutoStart());
-                App.getInstance2().initOnStart();
+                LegacyLogger.info("AppDelegate", "privacyAgreed: " + App.getInstance().allowsAutoStart());
+                App.getInstance().initOnStart();
                 AppInfo2.fetchAppUid();
                 if (isMainProcess) {
                     DirectoryUtils.clearDirectory(27);
@@ -147,10 +147,10 @@ public class AppDelegate {
         init2(isMainProcess);
         CacheStore.setCacheDir(DirectoryUtils.getDirectory(3));
 
-        LegacyLogger.error("KuwoMusic", "main: " + App.getInstance2().getAppName());
+        LegacyLogger.error("KuwoMusic", "main: " + App.getInstance().getAppName());
         // The crash handler is installed only when allowsBackgroundPlay is true. Otherwise the
         // previous default handler stays.
-        if (App.getInstance2().allowsBackgroundPlay()) {
+        if (App.getInstance().allowsBackgroundPlay()) {
             CrashHandler.init();
             Thread.setDefaultUncaughtExceptionHandler(new CrashHandler());
         }

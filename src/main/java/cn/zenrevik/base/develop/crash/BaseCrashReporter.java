@@ -62,7 +62,7 @@ public abstract class BaseCrashReporter implements CrashReporter {
      */
     private void setupCrashReport(Application application, String processName, boolean inBackground) {
         this.processName = processName;
-        boolean isCurrentProcessMain = App.getInstance2().isCurrentProcessMain();
+        boolean isCurrentProcessMain = App.getInstance().isCurrentProcessMain();
         String channel = this.config.getChannel();
         String version = this.config.getVersion();
         boolean debug = this.config.isDebug();

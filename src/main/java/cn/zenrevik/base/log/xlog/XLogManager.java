@@ -203,7 +203,7 @@ public class XLogManager implements KwTimer.KwTimerCallback {
                         ); // open mmap file
                         Log.setLogImp(new Xlog());
 
-                        setConsoleLogOpen(!App.getInstance2().isLogEnabled());
+                        setConsoleLogOpen(!App.getInstance().isLogEnabled());
 
                         // Timer start and switch restore run on the main thread, and only after
                         // Xlog.open and setLogImp succeed.

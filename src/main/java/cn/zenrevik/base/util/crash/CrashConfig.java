@@ -72,7 +72,7 @@ public final class CrashConfig extends BaseCrashReporter {
                     if (result.isSupported) return (String) result.result;
                 }
                 Map<String, String> extraMessages = new LinkedHashMap<>();
-                extraMessages.put("x5WebViewInfo", new StringBuilder(WebView.getCrashExtraMessage(App.getInstance2())).append("| X5WebView:").append(X5CoreInfo.instance.describe()).toString());
+                extraMessages.put("x5WebViewInfo", new StringBuilder(WebView.getCrashExtraMessage(App.getInstance())).append("| X5WebView:").append(X5CoreInfo.instance.describe()).toString());
                 // LinkedHashMap keeps insertion order; toString gives the form
                 // {x5WebViewInfo=...}.
                 return extraMessages.toString();

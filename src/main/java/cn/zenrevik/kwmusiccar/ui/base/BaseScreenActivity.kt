@@ -105,7 +105,7 @@ open class BaseScreenActivity : AppCompatActivity() {
             // The configuration comes from the application's resources, because this activity's
             // own resources are the ones being built.
             ScreenSizeUtil.setConfiguration(
-                App.getInstance2().getResources().getConfiguration()
+                App.getInstance().getResources().getConfiguration()
             )
             val resources = super.getResources()
             val wrappedResources = ScaledResources(

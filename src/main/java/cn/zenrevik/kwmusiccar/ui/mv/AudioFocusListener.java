@@ -42,19 +42,19 @@ class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
         switch (focusChange) {
             case AudioManager.AUDIOFOCUS_LOSS:
                 fragment.pauseOnFocusLoss();
-                KwCarPlay.notifyAudioFocus(App.getInstance2(), 1, true);
+                KwCarPlay.notifyAudioFocus(App.getInstance(), 1, true);
                 fragment.audioFocusLost = true;
                 break;
             case AudioManager.AUDIOFOCUS_GAIN:
             case AudioManager.AUDIOFOCUS_GAIN_TRANSIENT:
             case AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK:
                 fragment.resumeOnFocusGain();
-                KwCarPlay.notifyAudioFocus(App.getInstance2(), 2, true);
+                KwCarPlay.notifyAudioFocus(App.getInstance(), 2, true);
                 fragment.audioFocusLost = false;
                 break;
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                 fragment.pauseOnFocusLoss();
-                KwCarPlay.notifyAudioFocus(App.getInstance2(), 1, true);
+                KwCarPlay.notifyAudioFocus(App.getInstance(), 1, true);
                 fragment.audioFocusLost = true;
                 break;
             default:

@@ -1137,7 +1137,7 @@ public class MvFragment extends BaseKuwoFragment implements KwVideoPlayer.VideoL
             // returns false without a toast, and an exception shows a toast and also returns
             // false.
             if (focus == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
-                KwCarPlay.notifyAudioFocus(App.getInstance2(), 2, true);
+                KwCarPlay.notifyAudioFocus(App.getInstance(), 2, true);
                 CustomizerHolder.customizer.getMediaListener().setActive(true);
                 return true;
             } else {

@@ -110,7 +110,7 @@ public final class DownloadCacheManager
    * changes made in the other process.
    */
   private static void notifyDownloadChanged() {
-    if(App.getInstance2().isCurrentProcessMain()) {
+    if(App.getInstance().isCurrentProcessMain()) {
       KwLogger.info("DownCacheMgr", " notifyChange " + localUri);
       App.getApplication2().getContentResolver().notifyChange(localUri, null);      
     }else {
@@ -1104,7 +1104,7 @@ public final class DownloadCacheManager
     updateDownloadItems();
     if(observer == null) {
       observer = new DownloadObserver(App.getMainHandler());
-      if(App.getInstance2().isCurrentProcessMain()) {
+      if(App.getInstance().isCurrentProcessMain()) {
         KwLogger.info("DownCacheMgr", " registerContentObserver " + remoteUri);
         App.getApplication2().getContentResolver().registerContentObserver(remoteUri, true, observer);
       }else {

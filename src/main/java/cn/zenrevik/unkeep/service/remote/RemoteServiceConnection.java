@@ -129,7 +129,7 @@ public class RemoteServiceConnection extends BaseServiceConnection {
         } catch (RemoteException e) {
             LegacyLogger.errorWithThrowable("RemoteServiceConnection", e);
         }
-        App.getInstance2().initOnStart();
+        App.getInstance().initOnStart();
         try {
             iBinder.linkToDeath(this.deathRecipient, 0);
         } catch (Exception e) {

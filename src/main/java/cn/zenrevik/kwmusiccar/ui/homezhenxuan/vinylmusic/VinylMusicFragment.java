@@ -757,7 +757,7 @@ public class VinylMusicFragment extends ImmerseStatusBarFragment<AlbumDetailView
             ViewUtils.setText(vinylAlbumInfo.getAlbumName(), this.nameView);
             ViewUtils.setText(this.albumInfo.getArtistName(), this.artistView);
             String picUrl = this.albumInfo.getPicUrl();
-            final KwRequestOptions requestOptions = ImageManager.getDefaultRequestOptions().setFallbackId(R.drawable.lyric_cover_loading_circle).setPlaceholderId(R.drawable.lyric_cover_loading_circle).setDownsampleTransformation(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new CircleCropTransformation(KwApp.getInstance2()));
+            final KwRequestOptions requestOptions = ImageManager.getDefaultRequestOptions().setFallbackId(R.drawable.lyric_cover_loading_circle).setPlaceholderId(R.drawable.lyric_cover_loading_circle).setDownsampleTransformation(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new CircleCropTransformation(KwApp.getInstance()));
             // The cover is loaded as a bitmap once and then reused for the circular album art and,
             // in portrait, for the blurred header background.
             ImageManager.requestManagerForFragment(this).loadString(picUrl).intoTarget(new QualityViewHolder<BitmapDrawable>() {
@@ -773,7 +773,7 @@ public class VinylMusicFragment extends ImmerseStatusBarFragment<AlbumDetailView
                     } catch (Throwable unused) {
                         return;
                     }
-                    ImageManager.requestManagerForContext(KwApp.getInstance2()).loadBitmap(bitmapDrawable.getBitmap()).apply(requestOptions).into(imageView);
+                    ImageManager.requestManagerForContext(KwApp.getInstance()).loadBitmap(bitmapDrawable.getBitmap()).apply(requestOptions).into(imageView);
                     ViewUtils.setImageBitmap(bitmapDrawable.getBitmap(), imageView);
                     if (ScreenUtils.shouldUsePortraitLayout()) {
                         // The blurred header exists only in the portrait layout, so the blur is

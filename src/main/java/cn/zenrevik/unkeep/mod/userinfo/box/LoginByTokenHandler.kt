@@ -85,9 +85,9 @@ class LoginByTokenHandler(private val appId: String,
                 // An empty key, as set by the two-argument constructor, selects the plain token
                 // URL. Any other key selects the keyed variant.
                 val getTokenUrl = if (TextUtils.isEmpty(key)) {
-                    NativeStringBridge.getTokenUrl(appId, token, App.getInstance2().isDebugForced)
+                    NativeStringBridge.getTokenUrl(appId, token, App.getInstance().isDebugForced)
                 } else {
-                    NativeStringBridge.getTokenUrlWithKey(appId, token, App.getInstance2().isDebugForced)
+                    NativeStringBridge.getTokenUrlWithKey(appId, token, App.getInstance().isDebugForced)
                 }
 
                 KwLogger.debug(TAG, "LOGIN---LoginByTokenHandler-login-start getTokenUrl url:$getTokenUrl")
