@@ -17,7 +17,7 @@ public final class ReceiverHooks {
     }
 
     public static void beforeReceive() {
-        Context context = App.getApplication2();
+        Context context = App.getRealApplication();
         if (context != null) {
             CustomizerHolder.customizer.getNotificationManager().init(context);
         }

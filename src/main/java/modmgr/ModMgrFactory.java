@@ -30,7 +30,7 @@ public final class ModMgrFactory {
     public static final class AppInfoMgr {
         /** The slogan shown under the app name when nothing else is shown. */
         public String getAppSlogan() {
-            return App.getApplication2().getString(R.string.play_slogan);
+            return App.getRealApplication().getString(R.string.play_slogan);
         }
     }
 }

@@ -14,7 +14,7 @@ public final class PluginRegistry {
     }
 
     public static String getPlugin() {
-        Context context = App.getApplication2();
+        Context context = App.getRealApplication();
         if (context == null) {
             return null;
         }

@@ -173,8 +173,8 @@ public class DownloadStrategyBase implements DownloadStrategy {
          contentValues.put("_data", task.savePath);
          try {
             // Inserts a media store row, then asks the scanner to scan that row's uri.
-            Uri uri = App.getApplication2().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, contentValues);
-            App.getApplication2().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
+            Uri uri = App.getRealApplication().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, contentValues);
+            App.getRealApplication().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
          } catch (Exception e) {
             // If the insert or scan throws, a media-mounted broadcast is sent for the download
             // directory instead. SONG downloads use the user's directory when one is set.
@@ -183,7 +183,7 @@ public class DownloadStrategyBase implements DownloadStrategy {
                uri = Uri.parse(ServiceLocator.getSettingMgr().getDownloadPath());
             }
             try {
-               App.getApplication2().sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", uri));
+               App.getRealApplication().sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", uri));
             } catch (Exception e1){
                KwLogger.error("MusicStrategyBase", " sendBroadcast error:" + e1.getMessage());
             }

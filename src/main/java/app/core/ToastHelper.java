@@ -21,7 +21,7 @@ public class ToastHelper {
    public static void showLongToast(final String message) {
       Handler handler = App.getMainHandler();
       if(context == null) {
-         context = App.getApplication2();
+         context = App.getRealApplication();
       }
 
       if(context != null) {
@@ -45,7 +45,7 @@ public class ToastHelper {
    public static void showShortToast(final String message) {
       Handler handler = App.getMainHandler();
       if(context == null) {
-         context = App.getApplication2();
+         context = App.getRealApplication();
       }
 
       if(context != null) {

@@ -29,7 +29,7 @@ object ScreenSizeUtil {
      * Evaluated once at init and again on reset. It is not tracked otherwise.
      */
     var isTablet = ScreenUtils.shouldUsePortraitLayout()
-    private val appContext: Context = App.getApplication2()
+    private val appContext: Context = App.getRealApplication()
 
     private var lastConfiguration : Configuration? = null
 

@@ -73,7 +73,7 @@ public class App extends BaseKuwoApp {
         instance = this;
     }
 
-    public static Application getApplication2() {
+    public static Application getRealApplication() {
         return instance.realApplication != null ? instance.realApplication : instance;
     }
 
@@ -126,7 +126,7 @@ public class App extends BaseKuwoApp {
      */
     public boolean isCurrentProcessMain() {
         String appName = this.getAppName();
-        return !TextUtils.isEmpty(appName) ? PlayPrecheck.isCurrentProcess(this.getApplication2(), appName) : PlayPrecheck.isMainProcess(this.getApplication2());
+        return !TextUtils.isEmpty(appName) ? PlayPrecheck.isCurrentProcess(this.getRealApplication(), appName) : PlayPrecheck.isMainProcess(this.getRealApplication());
     }
 
     public boolean isLogEnabled() {

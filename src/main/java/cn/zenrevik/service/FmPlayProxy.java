@@ -67,7 +67,7 @@ public final class FmPlayProxy extends ServicePlayer {
 			KwLogger.info(TAG, "do connect remote service");
 			lastConnectTime = now;
 			RemoteServiceConnection conn = RemoteServiceConnection.getInstance();
-			conn.forceRetryConnect(App.getApplication2(), conListener);
+			conn.forceRetryConnect(App.getRealApplication(), conListener);
 			KwLogger.info(TAG, "do connect remote service finish");
 		} else {
 			KwLogger.info(TAG, "last connect time: " + lastConnectTime + " now: " + now);

@@ -65,7 +65,7 @@ public final class MainService implements PlayProxyHolder {
     public static void connect() {
         getInstance();
         KwLogger.info(TAG, "connect play service");
-        RemoteServiceConnection.getInstance().bind(App.getApplication2(), () ->
+        RemoteServiceConnection.getInstance().bind(App.getRealApplication(), () ->
                 MessageManager.getInstance().addObserver(MessageType.localType, new MessageManager.TypedMessageSubscriber<AppNetworkObserver>() {
                     @Override
                     public void call() {
@@ -81,7 +81,7 @@ public final class MainService implements PlayProxyHolder {
     /** Unbinds the play service when the app exits. */
     public static void exit() {
         KwLogger.info(TAG, "disconnect play service");
-        RemoteServiceConnection.getInstance().unbind(App.getApplication2());
+        RemoteServiceConnection.getInstance().unbind(App.getRealApplication());
     }
 
     /** The song player. */

@@ -80,7 +80,7 @@ public final class PlayProxy extends ServicePlayer {
                 // The timestamp is taken before the call, so a reconnect that fails still starts
                 // the one-second window.
                 this.lastConnectTime = now;
-                RemoteServiceConnection.getInstance().forceRetryConnect(App.getApplication2(), listener);
+                RemoteServiceConnection.getInstance().forceRetryConnect(App.getRealApplication(), listener);
                 KwLogger.info("PlayProxy", "do connect remote service finish");
             } else {
                 KwLogger.info("PlayProxy", "不重连 last connect time: " + this.lastConnectTime + " now: " + now);

@@ -202,7 +202,7 @@ public class KwLogger
 
   public static void registerShowTypeObserver()
   {
-    Context context = App.getApplication2();
+    Context context = App.getRealApplication();
     Log.i("KwLog", "register context: " + context);
     if (context != null) {
       ContentResolver resolver = context.getContentResolver();

@@ -35,7 +35,7 @@ object DateChangeUtils {
                 addAction(Intent.ACTION_TIME_CHANGED)
             }
             // The application context is used, so the registration is not tied to an activity.
-            App.getApplication2().registerReceiver(dateReceiver, filter)
+            App.getRealApplication().registerReceiver(dateReceiver, filter)
             this.dateReceiver = dateReceiver
         }
     }

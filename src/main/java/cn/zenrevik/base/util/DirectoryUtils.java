@@ -59,16 +59,16 @@ public class DirectoryUtils {
                 return absolutePath;
             }
             if (AppConfig.isVoiceEnabled()) {
-                File externalFilesDir = App.getApplication2().getExternalFilesDir(null);
+                File externalFilesDir = App.getRealApplication().getExternalFilesDir(null);
                 // getExternalFilesDir returns null when shared storage is unavailable, so the
                 // cache dir is used instead.
                 if (externalFilesDir == null) {
-                    externalFilesDir = App.getApplication2().getCacheDir();
+                    externalFilesDir = App.getRealApplication().getCacheDir();
                 }
                 absolutePath = externalFilesDir.getAbsolutePath();
                 return absolutePath;
             }
-            absolutePath = App.getApplication2().getCacheDir().getAbsolutePath();
+            absolutePath = App.getRealApplication().getCacheDir().getAbsolutePath();
             return absolutePath;
         } catch (Exception e) {
             KwLogger.errorWithThrowable("DirUtils", "m:getExternalFilesDir", e);

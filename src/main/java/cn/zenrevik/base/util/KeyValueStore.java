@@ -9,7 +9,7 @@ public class KeyValueStore {
     /**
      * Resolved when the class loads, so the application must already exist before first use.
      */
-    private static Context appContext = App.getApplication2().getApplicationContext();
+    private static Context appContext = App.getRealApplication().getApplicationContext();
 
     public static String getString2(String key) {
         // A missing key reads as an empty string, not null.

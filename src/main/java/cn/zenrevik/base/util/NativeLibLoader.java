@@ -34,7 +34,7 @@ public class NativeLibLoader {
             KwLogger.error("KwLibLoadUtils", " m:loadLibrary1 " + e.getMessage());
             try {
                 // Called only after System.loadLibrary throws.
-                ReLinker.force().loadLibrary(App.getApplication2(), libraryName, new ReLinker.LoadListener() {
+                ReLinker.force().loadLibrary(App.getRealApplication(), libraryName, new ReLinker.LoadListener() {
                     @Override
                     public void success() {
                         load[0] = true;

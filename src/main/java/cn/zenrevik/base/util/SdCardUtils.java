@@ -123,7 +123,7 @@ public class SdCardUtils {
         listCached = true;
         File externalStorageDir = getStorageRoot();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-            List<SDCardInfo> volumes = getStorageVolumes(App.getApplication2());
+            List<SDCardInfo> volumes = getStorageVolumes(App.getRealApplication());
             // Without volume paths, every entry under the storage root is taken as a candidate.
             if (volumes == null || volumes.size() < 1) {
                 externalStorageDirs = FileUtils.listFiles(externalStorageDir.getAbsolutePath());
@@ -166,7 +166,7 @@ public class SdCardUtils {
         // Media broadcasts carry a file: data URI, and without this scheme the filter would match
         // none of them.
         inFilter.addDataScheme("file");
-        App.getApplication2().registerReceiver(new BroadcastReceiver() {
+        App.getRealApplication().registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();

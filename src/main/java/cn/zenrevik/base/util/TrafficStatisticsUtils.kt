@@ -105,7 +105,7 @@ object TrafficStatisticsUtils {
         try {
 
             // 从数据库查询数据
-            cursor = App.getApplication2()!!.contentResolver.query(
+            cursor = App.getRealApplication()!!.contentResolver.query(
                 Uri.withAppendedPath(KuwoContentProvider.getContentUri(), "play_traffic"),
                 null,
                 "date BETWEEN ? AND ?", // 查询两个日期之间的数据
@@ -173,7 +173,7 @@ object TrafficStatisticsUtils {
             // repeated saves do not double count.
             values.put("traffic", todayTraffic + hasUseTraffic + remoteTrafficStatistics)
             val selectionArgs = arrayOf(currentDate)
-            val cursor = App.getApplication2()!!.contentResolver.query(
+            val cursor = App.getRealApplication()!!.contentResolver.query(
                 uri,
                 null,
                 "date = ?",
@@ -183,7 +183,7 @@ object TrafficStatisticsUtils {
             // Whether a row with this date exists decides between update and insert.
             if (cursor != null && cursor.moveToFirst()) {
                 // 如果日期存在，则更新
-                val updateCount = App.getApplication2()!!.contentResolver.update(
+                val updateCount = App.getRealApplication()!!.contentResolver.update(
                     uri,
                     values,
                     "date = ?",
@@ -207,7 +207,7 @@ object TrafficStatisticsUtils {
                 )
             } else {
                 // 如果日期不存在，则插入新数据
-                val insertUri = App.getApplication2()!!.contentResolver.insert(uri, values)
+                val insertUri = App.getRealApplication()!!.contentResolver.insert(uri, values)
                 if (insertUri == null) {
                     KwLogger.error(
                         "TrafficStatisticsUtils",

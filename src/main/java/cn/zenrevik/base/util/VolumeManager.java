@@ -13,7 +13,7 @@ public class VolumeManager {
 
     private final static String TAG = "u2";
     /**
-     * Eager singleton. The constructor reads the audio service from App.getApplication2() when the
+     * Eager singleton. The constructor reads the audio service from App.getRealApplication() when the
      * class loads, so the application must exist before the first getInstance().
      */
     private final static VolumeManager INSTANCE = new VolumeManager();
@@ -24,7 +24,7 @@ public class VolumeManager {
     private int savedVolume = -1;
 
     private VolumeManager() {
-        initVolume(App.getApplication2());
+        initVolume(App.getRealApplication());
     }
 
     public static VolumeManager getInstance() {

@@ -62,7 +62,7 @@ public class MusicListDetailTask implements ChapterDb {
     private synchronized SQLiteDatabase db() {
         try {
             if (helper == null) {
-                Context context = App.getApplication2();
+                Context context = App.getRealApplication();
                 if (context == null) {
                     return null;
                 }

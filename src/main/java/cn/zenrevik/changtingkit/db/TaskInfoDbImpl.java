@@ -60,7 +60,7 @@ public class TaskInfoDbImpl implements TaskInfoDb {
     private synchronized SQLiteDatabase db() {
         try {
             if (helper == null) {
-                Context context = App.getApplication2();
+                Context context = App.getRealApplication();
                 if (context == null) {
                     return null;
                 }

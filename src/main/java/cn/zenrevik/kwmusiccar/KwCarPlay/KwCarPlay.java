@@ -300,7 +300,7 @@ public final class KwCarPlay {
     private static void send(Intent intent) {
         Context ctx = context;
         if (ctx == null) {
-            ctx = App.getApplication2();
+            ctx = App.getRealApplication();
         }
         if (ctx != null) {
             ctx.sendBroadcast(intent);

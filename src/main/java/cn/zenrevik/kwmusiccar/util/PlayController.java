@@ -284,8 +284,8 @@ public class PlayController {
                 playerState.setTitle(music.album);
                 playerState.setProgressMillis(music.rid);
             } else {
-                playerState.setAppName(App.getApplication2().getString(R.string.app_name));
-                playerState.setTagline(App.getApplication2().getString(cn.zenrevik.kwmusiccasvip.R.string.play_slogan));
+                playerState.setAppName(App.getRealApplication().getString(R.string.app_name));
+                playerState.setTagline(App.getRealApplication().getString(cn.zenrevik.kwmusiccasvip.R.string.play_slogan));
                 playerState.setTitle("");
                 playerState.setProgressMillis(0L);
             }

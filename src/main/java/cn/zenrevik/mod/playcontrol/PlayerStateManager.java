@@ -1554,7 +1554,7 @@ public class PlayerStateManager {
 
         // Reason 3 shows the login-expired toast; other reasons log out without one.
         if (reason == 3) {
-            ToastUtil.show(App.getApplication2().getString(R.string.login_expired_tips));
+            ToastUtil.show(App.getRealApplication().getString(R.string.login_expired_tips));
         }
 
         new DefaultAudioEffectManager().closeEffect(true);
@@ -1821,8 +1821,8 @@ public class PlayerStateManager {
             playerState.setDescription(fmContent.getImageUrl());
             playerState.setPlayContent(ContentUtil.fromFmContent(fmContent));
         } else {
-            playerState.setAppName(App.getApplication2().getString(com.tencent.xpm.R.string.app_name));
-            playerState.setTagline(App.getApplication2().getString(R.string.play_slogan));
+            playerState.setAppName(App.getRealApplication().getString(com.tencent.xpm.R.string.app_name));
+            playerState.setTagline(App.getRealApplication().getString(R.string.play_slogan));
             playerState.setDescription(null);
             playerState.setPlayContent(null);
         }
@@ -1978,8 +1978,8 @@ public class PlayerStateManager {
             playerState.setProgressMillis(music.rid);
             playerState.setPlayContent(MusicUtils.toPlayContent(music));
         } else {
-            playerState.setAppName(App.getApplication2().getString(com.tencent.xpm.R.string.app_name));
-            playerState.setTagline(App.getApplication2().getString(R.string.play_slogan));
+            playerState.setAppName(App.getRealApplication().getString(com.tencent.xpm.R.string.app_name));
+            playerState.setTagline(App.getRealApplication().getString(R.string.play_slogan));
             playerState.setTitle("");
             playerState.setProgressMillis(0L);
             playerState.setSubtitle(null);
@@ -2250,8 +2250,8 @@ public class PlayerStateManager {
             playContent.contentType = 4;
             playerState.setPlayContent(playContent);
         } else {
-            playerState.setAppName(App.getApplication2().getString(com.tencent.xpm.R.string.app_name));
-            playerState.setTagline(App.getApplication2().getString(R.string.play_slogan));
+            playerState.setAppName(App.getRealApplication().getString(com.tencent.xpm.R.string.app_name));
+            playerState.setTagline(App.getRealApplication().getString(R.string.play_slogan));
             playerState.setTitle("");
             playerState.setProgressMillis(0L);
             playerState.setSubtitle("");

@@ -243,7 +243,7 @@ class PlayStrongLoginManager implements StrongLoginWorker {
         if (defaultAudio.exists()) {
             return defaultAudio.getPath();
         }
-        AssetManager assets = App.getApplication2().getAssets();
+        AssetManager assets = App.getRealApplication().getAssets();
         try (InputStream inputStream = assets.open("stronglogin/default_audio.mp3");
              FileOutputStream fileOutputStream = new FileOutputStream(defaultAudio)) {
             int read = 0;
@@ -303,7 +303,7 @@ class PlayStrongLoginManager implements StrongLoginWorker {
             return Boolean.FALSE;
         }
         KwLogger.error("PlayStrongLogin", "sl audio play url:" + path);
-        SysMediaPlayHelper.INSTANCE.playAudio(path, App.getApplication2(), null);
+        SysMediaPlayHelper.INSTANCE.playAudio(path, App.getRealApplication(), null);
         return Boolean.TRUE;
     }
 

@@ -121,7 +121,7 @@ abstract class BaseUpgradeManager {
             KwLogger.error(TAG, "installApk: no package");
             return;
         }
-        Context context = App.getApplication2();
+        Context context = App.getRealApplication();
         try {
             File file = getApkFile(apkInfo);
             Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);

@@ -161,7 +161,7 @@ public class AppDelegate {
 
         if (isMainProcess) {
             KpkUtil.fetchAsync();
-            HiresEngineFactory.INSTANCE.init(App.getApplication2());
+            HiresEngineFactory.INSTANCE.init(App.getRealApplication());
             MainProcessInit.run();
             LogWriter.init();
             KwLogger.info("AppDelegate", "onCreate Try to Connect Service");

@@ -82,7 +82,7 @@ public final class DefaultCrashReporter extends BaseCrashReporter {
                     sb.append(AppInfo2.getSignatureSha1());
                     sb.append("|");
                     sb.append("is_proxy_package:");
-                    sb.append(ProxyDetector.INSTANCE.isProxyPackage(App.getApplication2()));
+                    sb.append(ProxyDetector.INSTANCE.isProxyPackage(App.getRealApplication()));
                     return sb.toString().getBytes(StandardCharsets.UTF_8);
                 } catch (Exception unused) {
                     return null;

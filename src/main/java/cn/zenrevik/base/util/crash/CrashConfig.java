@@ -58,7 +58,7 @@ public final class CrashConfig extends BaseCrashReporter {
                 try {
                     // The data is pipe-separated key:value pairs encoded as UTF-8. Any exception
                     // while collecting it leaves data null, so the report gets no extra data.
-                    data = ("DEVICE_ID:" + AppInfo2.loadAndroidIdAsDeviceId() + "|INSTALL_CHANNEL:" + "C_APK_guanwang" + "|INSTALL_SOURCE:" + "C_APK_guanwang_6.7.8.21" + "|ISKPK:" + KpkUtil.isSupported() + "|DEBUG:" + "false" + "|CurrentProcessName:" + processName + "|PACK_TIME:" + "2025-01-15" + "|SIGN:" + AppInfo2.getSignatureSha1() + "|is_proxy_package:" + ProxyDetector.INSTANCE.isProxyPackage(App.getApplication2())).getBytes(StandardCharsets.UTF_8);
+                    data = ("DEVICE_ID:" + AppInfo2.loadAndroidIdAsDeviceId() + "|INSTALL_CHANNEL:" + "C_APK_guanwang" + "|INSTALL_SOURCE:" + "C_APK_guanwang_6.7.8.21" + "|ISKPK:" + KpkUtil.isSupported() + "|DEBUG:" + "false" + "|CurrentProcessName:" + processName + "|PACK_TIME:" + "2025-01-15" + "|SIGN:" + AppInfo2.getSignatureSha1() + "|is_proxy_package:" + ProxyDetector.INSTANCE.isProxyPackage(App.getRealApplication())).getBytes(StandardCharsets.UTF_8);
                 } catch (Exception e) {
                 }
                 return data;

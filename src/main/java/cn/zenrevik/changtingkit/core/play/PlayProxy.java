@@ -145,7 +145,7 @@ public final class PlayProxy extends ServicePlayer {
             KwLogger.info(TAG, "do connect remote service");
             lastConnectTime = now;
             RemoteServiceBinder binder = RemoteServiceBinder.getInstance();
-            binder.bindService(App.getApplication2(), listener);
+            binder.bindService(App.getRealApplication(), listener);
             KwLogger.info(TAG, "do connect remote service finish");
         } else {
             KwLogger.info(TAG, "last connect time: " + lastConnectTime + " now: " + now);

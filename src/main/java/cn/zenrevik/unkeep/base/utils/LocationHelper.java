@@ -32,7 +32,7 @@ public class LocationHelper {
      */
     public String getLocation() {
         String country = null;
-        Context context = App.getApplication2();
+        Context context = App.getRealApplication();
         if (context != null) {
             try {
                 TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);

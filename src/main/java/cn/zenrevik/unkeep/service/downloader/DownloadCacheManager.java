@@ -112,10 +112,10 @@ public final class DownloadCacheManager
   private static void notifyDownloadChanged() {
     if(App.getInstance().isCurrentProcessMain()) {
       KwLogger.info("DownCacheMgr", " notifyChange " + localUri);
-      App.getApplication2().getContentResolver().notifyChange(localUri, null);      
+      App.getRealApplication().getContentResolver().notifyChange(localUri, null);      
     }else {
       KwLogger.info("DownCacheMgr", " notifyChange " + remoteUri);
-      App.getApplication2().getContentResolver().notifyChange(remoteUri, null);
+      App.getRealApplication().getContentResolver().notifyChange(remoteUri, null);
     }
   }
 
@@ -130,7 +130,7 @@ public final class DownloadCacheManager
       Uri uri = Uri.withAppendedPath(KuwoContentProvider.getContentUri(), "kwhd_downpathmusicfiles");
       // Removes every bitrate row for rid. The map is rebuilt and the other process notified only
       // if a row was deleted; errors are swallowed.
-      long ret = App.getApplication2().getContentResolver().delete(uri, "rid=?", new String[]{String.valueOf(rid)});
+      long ret = App.getRealApplication().getContentResolver().delete(uri, "rid=?", new String[]{String.valueOf(rid)});
       if (ret > 0)
       {
         updateDownloadItems();
@@ -165,7 +165,7 @@ public final class DownloadCacheManager
       // Remote paths are not recorded.
       if (!FileUtils2.isRemotePath(path))
       {
-        Uri downloadRet = App.getApplication2().getContentResolver().insert(Uri.withAppendedPath(KuwoContentProvider.getContentUri(), "kwhd_downpathmusicfiles"), values);
+        Uri downloadRet = App.getRealApplication().getContentResolver().insert(Uri.withAppendedPath(KuwoContentProvider.getContentUri(), "kwhd_downpathmusicfiles"), values);
         if (downloadRet != null)
         {
           updateDownloadItems();
@@ -330,7 +330,7 @@ public final class DownloadCacheManager
       List<Long> ridToDelete = new ArrayList<>();
       // Sorting by bitrate descending leaves every rid's list highest-first. The lookups below
       // return the first usable entry, which is therefore the highest bitrate that qualifies.
-      Cursor cursor = App.getApplication2().getContentResolver().query(
+      Cursor cursor = App.getRealApplication().getContentResolver().query(
           Uri.withAppendedPath(KuwoContentProvider.getContentUri(), "kwhd_downpathmusicfiles"), projection,
           null, null, "bitrate" + " desc");
       try
@@ -385,7 +385,7 @@ public final class DownloadCacheManager
   public static int getCachedBitrate(long rid, int bitrate)
   {
     Uri uri = Uri.withAppendedPath(KuwoContentProvider.getContentUri(), "kwhd_downpathmusicfiles");
-    if (App.getApplication2().getContentResolver() == null)
+    if (App.getRealApplication().getContentResolver() == null)
     {
       return 0;
     }
@@ -1106,10 +1106,10 @@ public final class DownloadCacheManager
       observer = new DownloadObserver(App.getMainHandler());
       if(App.getInstance().isCurrentProcessMain()) {
         KwLogger.info("DownCacheMgr", " registerContentObserver " + remoteUri);
-        App.getApplication2().getContentResolver().registerContentObserver(remoteUri, true, observer);
+        App.getRealApplication().getContentResolver().registerContentObserver(remoteUri, true, observer);
       }else {
         KwLogger.info("DownCacheMgr", " registerContentObserver " + localUri);
-        App.getApplication2().getContentResolver().registerContentObserver(localUri, true, observer);
+        App.getRealApplication().getContentResolver().registerContentObserver(localUri, true, observer);
       }
       
     }

@@ -155,7 +155,7 @@ public abstract class AbsPlayManager implements IBasePlayManager {
     public void init(ThreadMessageHandler messageManager) {
         this.messageManager = messageManager;
         try {
-            Context appContext = App.getApplication2();
+            Context appContext = App.getRealApplication();
             audioManager = (AudioManager) appContext.getSystemService(Context.AUDIO_SERVICE);
             maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         } catch (Exception e) {
