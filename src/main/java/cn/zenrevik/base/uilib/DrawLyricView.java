@@ -273,7 +273,7 @@ public class DrawLyricView extends View implements OnTouchListener, KwTimer.KwTi
 		timePaint.setStrokeWidth(1);
 		timePaint.setTextAlign(Align.LEFT);
 
-		float tSize = ResourceDimens.getDimension2(getContext(), R.dimen.x30);
+		float tSize = ResourceDimens.getDimension(getContext(), R.dimen.x30);
 		if (tSize > 0)
 			timePaint.setTextSize(tSize);
 		else

@@ -12,7 +12,7 @@ public class ResourceDimens {
      * Returns 0 for a null context instead of throwing. The two methods below have no such check
      * and throw NullPointerException on a null context.
      */
-    public static float getDimension2(Context context, int id) {
+    public static float getDimension(Context context, int id) {
         // Hot-patch hook: a supported proxy result replaces the method body
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[139] >> 6 & 1) > 0) {
@@ -29,7 +29,7 @@ public class ResourceDimens {
         return context.getResources().getDimension(id);
     }
 
-    public static int getDimensionPixelOffset2(Context context, int id) {
+    public static int getDimensionPixelOffset(Context context, int id) {
         byte[] switches1 = SwordSwitches.switches1;
         // Bit 7 is the byte's sign bit. When it is set, the shift gives -1 and & 1 still yields 1,
         // so the test works for this bit as for lower ones.
@@ -42,7 +42,7 @@ public class ResourceDimens {
         return context.getResources().getDimensionPixelOffset(id);
     }
 
-    public static int getDimensionPixelSize2(Context context, int id) {
+    public static int getDimensionPixelSize(Context context, int id) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[139] >> 2 & 1) > 0) {
             SwordProxyResult proxy = SwordProxy.proxyMoreArgs(new Object[]{context, Integer.valueOf(id)}, null, 1115);

@@ -468,7 +468,7 @@ public class TSNowPlayingFragment extends FullScreenFragment
         // This is only an initial range. onDurationChanged and onProgressUpdate replace it with
         // the chapter duration in milliseconds.
         progressSeekBar.setMax(1000);
-        progressSeekBar.setLineWidth(ResourceDimens.getDimensionPixelOffset2(KwApp.getInstance(), R.dimen.lyric_progress_bar_height));
+        progressSeekBar.setLineWidth(ResourceDimens.getDimensionPixelOffset(KwApp.getInstance(), R.dimen.lyric_progress_bar_height));
         progressSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
         {
             @Override

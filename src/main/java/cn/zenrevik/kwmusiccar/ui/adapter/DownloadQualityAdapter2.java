@@ -65,8 +65,8 @@ public class DownloadQualityAdapter2 extends GenericListAdapter<ListItemInfo> {
             // Without a context both badge sizes stay 0, which later leaves the badge layout as it
             // is.
             if (context != null) {
-                iconWidth = ResourceDimens.getDimensionPixelSize2(context, R.dimen.dwn_item_svip_icon_width);
-                iconHeight = ResourceDimens.getDimensionPixelSize2(context, R.dimen.dwn_item_svip_icon_height);
+                iconWidth = ResourceDimens.getDimensionPixelSize(context, R.dimen.dwn_item_svip_icon_width);
+                iconHeight = ResourceDimens.getDimensionPixelSize(context, R.dimen.dwn_item_svip_icon_height);
             }
             holder.vipIcon.setImageResource(R.drawable.svip_icon_v2);
             ViewUtils.setTextColor(context.getResources().getColor(R.color.quality_zp_list_text), holder.nameText, holder.descText);
@@ -74,8 +74,8 @@ public class DownloadQualityAdapter2 extends GenericListAdapter<ListItemInfo> {
             holder.selectIcon.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.select_batch_operation_selector));
         } else {
             if (context != null) {
-                iconWidth = ResourceDimens.getDimensionPixelSize2(context, R.dimen.dwn_item_carvipicon_icon_width);
-                iconHeight = ResourceDimens.getDimensionPixelSize2(context, R.dimen.dwn_item_carvipicon_icon_height);
+                iconWidth = ResourceDimens.getDimensionPixelSize(context, R.dimen.dwn_item_carvipicon_icon_width);
+                iconHeight = ResourceDimens.getDimensionPixelSize(context, R.dimen.dwn_item_carvipicon_icon_height);
             }
             if (SkinManager.getInstance().isDeepMode()) {
                 ViewUtils.setTextColor(context.getResources().getColor(R.color.deep_text), holder.nameText, holder.descText);

@@ -70,7 +70,7 @@ public class AddToPlaylistDialog extends ListDialog {
                 return (Integer) result.result;
             }
         }
-        int maxHeight = ResourceDimens.getDimensionPixelSize2(context, R.dimen.y500);
+        int maxHeight = ResourceDimens.getDimensionPixelSize(context, R.dimen.y500);
         // 屏幕高度可用时，限制最大高度为屏幕高度的4/5
         int screenHeight = AppInfo2.screenHeight;
         if (screenHeight > 0) {

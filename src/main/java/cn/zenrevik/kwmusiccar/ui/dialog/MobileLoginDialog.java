@@ -470,11 +470,11 @@ public class MobileLoginDialog extends BaseDialog implements LoginView {
             @Override
             public TabTitleView createDefaultConfig() {
                 return new TabTitleView.Builder()
-                        .setHeight(ResourceDimens.getDimensionPixelSize2(getContext(), R.dimen.x5))
-                        .setWidth(ResourceDimens.getDimensionPixelSize2(getContext(), R.dimen.x30))
-                        .setVerticalOffset(ResourceDimens.getDimensionPixelSize2(getContext(), R.dimen.x1))
+                        .setHeight(ResourceDimens.getDimensionPixelSize(getContext(), R.dimen.x5))
+                        .setWidth(ResourceDimens.getDimensionPixelSize(getContext(), R.dimen.x30))
+                        .setVerticalOffset(ResourceDimens.getDimensionPixelSize(getContext(), R.dimen.x1))
                         .setMode(2)
-                        .setCornerRadius(ResourceDimens.getDimensionPixelSize2(getContext(), R.dimen.x3))
+                        .setCornerRadius(ResourceDimens.getDimensionPixelSize(getContext(), R.dimen.x3))
                         .setStartInterpolator(new AccelerateDecelerateInterpolator())
                         .setEndInterpolator(new DecelerateInterpolator())
                         .build();
@@ -1108,7 +1108,7 @@ public class MobileLoginDialog extends BaseDialog implements LoginView {
             for (ClearEditText editText:editTexts) {
                 if(editText!=null){
                     Drawable drawable = SkinManager.getInstance().getDrawable(drawableId);
-                    int size = ResourceDimens.getDimensionPixelSize2(KwApp.getInstance(),R.dimen.login_input_text);
+                    int size = ResourceDimens.getDimensionPixelSize(KwApp.getInstance(),R.dimen.login_input_text);
                     drawable.setBounds(0,0,size,size);
                     editText.setClearDrawable(drawable);
                 }

@@ -402,10 +402,10 @@ public class SkinPickerFragment extends BaseKuwoFragment implements View.OnClick
             this.checkView = checkView;
             this.drawableIds = drawableIds;
             int selectedSize =
-                    ResourceDimens.getDimensionPixelSize2(
+                    ResourceDimens.getDimensionPixelSize(
                             KwApp.getInstance3(), R.dimen.skin_pick_sel_check_size);
             int unselectedSize =
-                    ResourceDimens.getDimensionPixelSize2(
+                    ResourceDimens.getDimensionPixelSize(
                             KwApp.getInstance3(), R.dimen.skin_pick_no_sel_check_size);
         }
 

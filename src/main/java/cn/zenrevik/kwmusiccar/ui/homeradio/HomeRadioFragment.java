@@ -159,9 +159,9 @@ public class HomeRadioFragment extends BaseMvpFragment<HomeRadioView, HomeRadioP
      */
     private int calcTabWidth(Context context, int colNum) {
 
-        int bigPlayerWidth = ResourceDimens.getDimensionPixelOffset2(context, R.dimen.big_player_width);
-        int playAreaGap = ResourceDimens.getDimensionPixelOffset2(context, R.dimen.home_radio_audio_layout_width);
-        int dimenGap = ResourceDimens.getDimensionPixelOffset2(context, R.dimen.x36);
+        int bigPlayerWidth = ResourceDimens.getDimensionPixelOffset(context, R.dimen.big_player_width);
+        int playAreaGap = ResourceDimens.getDimensionPixelOffset(context, R.dimen.home_radio_audio_layout_width);
+        int dimenGap = ResourceDimens.getDimensionPixelOffset(context, R.dimen.x36);
         int offset = dimenGap * (colNum + 1);
         int defaultWidth = offset + colNum * playAreaGap;
 

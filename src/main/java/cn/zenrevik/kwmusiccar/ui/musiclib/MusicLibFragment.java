@@ -429,7 +429,7 @@ public class MusicLibFragment extends BaseMvpFragment<MusicLibView, MusicLibPres
         ViewGroup.LayoutParams layoutParams = artistLayout.getLayoutParams();
         if (layoutParams.width != -1) {
             if (layoutParams.width != -1) {
-                layoutParams.width = layoutParams.width + ResourceDimens.getDimensionPixelOffset2(getContext(), R.dimen.musiclib_artist_width_extra);
+                layoutParams.width = layoutParams.width + ResourceDimens.getDimensionPixelOffset(getContext(), R.dimen.musiclib_artist_width_extra);
             }
             artistLayout.setLayoutParams(layoutParams);
         }

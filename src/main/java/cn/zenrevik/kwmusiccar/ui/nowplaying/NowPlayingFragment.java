@@ -1003,7 +1003,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         progressBar = (KwRangeSeekBar) rootView.findViewById(R.id.seekbar_play_progress);
         progressBar.setMax(1000);
         updateSeekBarStyle();
-        progressBar.setLineWidth(ResourceDimens.getDimensionPixelOffset2(KwApp.getInstance3(), R.dimen.lyric_progress_bar_height));
+        progressBar.setLineWidth(ResourceDimens.getDimensionPixelOffset(KwApp.getInstance3(), R.dimen.lyric_progress_bar_height));
         progressBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
@@ -1771,8 +1771,8 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
             // vertical layout pivots at 135. The vinyl cover always uses the vinyl_cover
             // dimension. The pivot is set once, when the animator is created.
             int center = coverView == coverImage
-                    ? (isVerticalLayout ? coverSize : ResourceDimens.getDimensionPixelOffset2(KwApp.getInstance3(), R.dimen.lyric_cover_size)) / 2
-                    : ResourceDimens.getDimensionPixelOffset2(KwApp.getInstance3(), R.dimen.vinyl_cover) / 2;
+                    ? (isVerticalLayout ? coverSize : ResourceDimens.getDimensionPixelOffset(KwApp.getInstance3(), R.dimen.lyric_cover_size)) / 2
+                    : ResourceDimens.getDimensionPixelOffset(KwApp.getInstance3(), R.dimen.vinyl_cover) / 2;
             ImageView view = coverView;
             float pivot = center;
             view.setPivotX(pivot);

@@ -193,8 +193,8 @@ public class RelaxSubFragment extends BaseMvpFragment<RelaxView, SceneDownloadPr
         playPauseView = view.findViewById(R.id.relax_play_pause);
         if (isPadLayout) {
             ViewGroup.MarginLayoutParams qsLp = (ViewGroup.MarginLayoutParams) playPauseView.getLayoutParams();
-            qsLp.leftMargin = ResourceDimens.getDimensionPixelOffset2(getContext(), R.dimen.x58);
-            qsLp.bottomMargin = ResourceDimens.getDimensionPixelOffset2(getContext(), R.dimen.y73);
+            qsLp.leftMargin = ResourceDimens.getDimensionPixelOffset(getContext(), R.dimen.x58);
+            qsLp.bottomMargin = ResourceDimens.getDimensionPixelOffset(getContext(), R.dimen.y73);
             playPauseView.setLayoutParams(qsLp);
         }
         playPauseView.setOnClickListener(this);
