@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 /**
  * Turns a login response into a UserInfo, stores it and reports the outcome through
- * onLoginResult2. The inherited type is the login type given at construction; types 0 and 1 count
+ * onLoginResult. The inherited type is the login type given at construction; types 0 and 1 count
  * as auto login.
  */
 public class LoginResultHandler extends AbstractUserFavorite {
@@ -175,11 +175,11 @@ public class LoginResultHandler extends AbstractUserFavorite {
 
     /**
      * Builds a UserInfo from the response map, whose "userInfo" entry is a nested JSON string. A
-     * null or "{}" entry is logged as a failure and returns null, which parseResult2 reports as a
+     * null or "{}" entry is logged as a failure and returns null, which parseResult reports as a
      * server error. A zero uid or a parse failure is also logged as a failure, but the partly
      * filled object is still returned.
      */
-    private UserInfo generateUserInfo2(Map<String, String> map) {
+    private UserInfo generateUserInfo(Map<String, String> map) {
         KwLogger.info("LoginResultHandler", "LOGIN---LoginResultHandler-generateUserInfo()");
         String str_userInfo = map.get("userInfo");
         if (str_userInfo == null || str_userInfo.equals("{}")) {
@@ -438,7 +438,7 @@ public class LoginResultHandler extends AbstractUserFavorite {
      * type sends the SUCCESS code. On failure, an empty error type is reported as HTTPERROR. Type
      * "99" is reported as SIDERROR, replacing the given message.
      */
-    public void onLoginResult2(boolean suc, String retMsg, String retErrType) {
+    public void onLoginResult(boolean suc, String retMsg, String retErrType) {
         // Expected on the main thread, as the warning text states.
         MainThreadUtil.logLazy(LoginResultHandler::getOnLoginResultMessage);
         boolean isAutoLoginAction = isAutoLogin();
@@ -497,9 +497,9 @@ public class LoginResultHandler extends AbstractUserFavorite {
      * that does not become a map is SERVERERROR. A map with neither "ret" nor "result" is also
      * SERVERERROR, unless its status is 1136 with a message. A "ret" or "result" other than "succ"
      * is a login failure carrying msg, enum and status; otherwise the user is built, stored and
-     * saved. Every path ends in exactly one onLoginResult2 call.
+     * saved. Every path ends in exactly one onLoginResult call.
      */
-    public void parseResult2(HttpResult httpResult) {
+    public void parseResult(HttpResult httpResult) {
         MainThreadUtil.logLazy(LoginResultHandler::getParseResultMessage);
         KwLogger.info("LoginResultHandler", "LOGIN---LoginResultHandler-parseResult actType = " + this.type);
         String _data = null;
@@ -516,7 +516,7 @@ public class LoginResultHandler extends AbstractUserFavorite {
                     httpResult);
             LogSender.send(LogDef.LogType.LOGIN.name(), logInfo, 8);
             LogReporter.logLoginEvent(LoginLog.LogType.LoginFail, logInfo);
-            onLoginResult2(false, ErrorCode.LoginErrorCode.HTTPERROR.getMessage(),
+            onLoginResult(false, ErrorCode.LoginErrorCode.HTTPERROR.getMessage(),
                     ErrorCode.LoginErrorCode.HTTPERROR.getCode());
             return;
         }
@@ -534,7 +534,7 @@ public class LoginResultHandler extends AbstractUserFavorite {
             LogReporter.logLoginEvent(LoginLog.LogType.LoginFail, logInfo2);
             KwLogger.error("LoginResultHandler",
                     "LOGIN---LoginResultHandler-parse-system error isAutoLogin:" + isAutoLogin());
-            onLoginResult2(false, ErrorCode.LoginErrorCode.SERVERERROR.getMessage(),
+            onLoginResult(false, ErrorCode.LoginErrorCode.SERVERERROR.getMessage(),
                     ErrorCode.LoginErrorCode.SERVERERROR.getCode());
             return;
         }
@@ -546,14 +546,14 @@ public class LoginResultHandler extends AbstractUserFavorite {
                 LogReporter.logLoginEvent(LoginLog.LogType.LoginFail, logInfo3);
                 KwLogger.error("LoginResultHandler",
                         "LOGIN---LoginResultHandler-parse-1136 isAutoLogin:" + isAutoLogin());
-                onLoginResult2(false, "用户不存在", "1136");
+                onLoginResult(false, "用户不存在", "1136");
                 return;
             }
             String logInfo4 = buildErrorInfo(map, "服务器返回错误");
             LogSender.send(LogDef.LogType.LOGIN.name(), logInfo4, 900);
             LogReporter.logLoginEvent(LoginLog.LogType.LoginFail, logInfo4);
             KwLogger.error("LoginResultHandler", "LOGIN---LoginResultHandler-parse-system error isAutoLogin:" + isAutoLogin());
-            onLoginResult2(false, ErrorCode.LoginErrorCode.SERVERERROR.getMessage(),
+            onLoginResult(false, ErrorCode.LoginErrorCode.SERVERERROR.getMessage(),
                     ErrorCode.LoginErrorCode.SERVERERROR.getCode());
         } else if ((map.get("ret") == null || !map.get("ret").equals("succ")) && (map.get("result") == null
                 || !map.get("result").equals("succ"))) {
@@ -583,16 +583,16 @@ public class LoginResultHandler extends AbstractUserFavorite {
             // This failure goes only to LogReporter, after the result is posted; the other paths
             // also send an H5 log.
             String logInfo5 = buildErrorInfo(map, retMsg);
-            onLoginResult2(false, retMsg, retErrType);
+            onLoginResult(false, retMsg, retErrType);
             LogReporter.logLoginEvent(LoginLog.LogType.LoginFail, logInfo5);
         } else {
             String retMsg2 = map.get("result");
-            UserInfo loginResultUserInfo = generateUserInfo2(map);
+            UserInfo loginResultUserInfo = generateUserInfo(map);
             if (loginResultUserInfo == null) {
                 KwLogger.info("LoginResultHandler",
                         "LOGIN---LoginResultHandler-parse-Login-actType:" + this.type
                                 + " loginResultUserInfo = null");
-                onLoginResult2(false, ErrorCode.LoginErrorCode.SERVERERROR.getMessage(),
+                onLoginResult(false, ErrorCode.LoginErrorCode.SERVERERROR.getMessage(),
                         ErrorCode.LoginErrorCode.SERVERERROR.getCode());
                 return;
             }
@@ -618,7 +618,7 @@ public class LoginResultHandler extends AbstractUserFavorite {
             KwLogger.info("LoginResultHandler",
                     "LOGIN---LoginResultHandler-parse-Login-actType:" + this.type + " ==login succ , uid:"
                             + loginResultUserInfo.getUid());
-            onLoginResult2(true, retMsg2, "");
+            onLoginResult(true, retMsg2, "");
         }
     }
 
@@ -628,12 +628,12 @@ public class LoginResultHandler extends AbstractUserFavorite {
      * defaults, so missing keys become 0, -1 or an empty string. The login type is always
      * LOGIN_TYPE_CODE, whatever the inherited type.
      */
-    public void setJsonLoginResult2(@Nullable JSONObject jsonObject) {
+    public void setJsonLoginResult(@Nullable JSONObject jsonObject) {
         MainThreadUtil.logLazy(LoginResultHandler::getSetJsonLoginResultMessage);
         KwLogger.debug("LoginResultHandler",
                 "LOGIN---LoginResultHandler-setJsonLoginResult-json is null:" + (jsonObject == null));
         if (jsonObject == null) {
-            onLoginResult2(false, ErrorCode.LoginErrorCode.SERVERERROR.getMessage(),
+            onLoginResult(false, ErrorCode.LoginErrorCode.SERVERERROR.getMessage(),
                     ErrorCode.LoginErrorCode.SERVERERROR.getCode());
             return;
         }
@@ -683,17 +683,17 @@ public class LoginResultHandler extends AbstractUserFavorite {
         if (TextUtils.isEmpty(sid)) {
             KwLogger.info("LoginResultHandler",
                     "LOGIN---LoginResultHandler-setCodeLoginResult nplogin succ ,and sid is EMPTY!!!");
-            onLoginResult2(false, ErrorCode.LoginErrorCode.SERVERERROR.getMessage(),
+            onLoginResult(false, ErrorCode.LoginErrorCode.SERVERERROR.getMessage(),
                     ErrorCode.LoginErrorCode.SERVERERROR.getCode());
             return;
         }
 
         UserInfoServiceHolder.getInstance().onUserUpdated(loginResultUserInfo);
-        // Saved with the flag true, as non-auto logins are in parseResult2.
+        // Saved with the flag true, as non-auto logins are in parseResult.
         UserInfoDataRWHelper.saveAllUserData(loginResultUserInfo, true);
         KwLogger.info("LoginResultHandler",
                 "LOGIN---LoginResultHandler-setCodeLoginResult nplogin succ");
-        onLoginResult2(true, jsonObject.optString("msg"), "");
+        onLoginResult(true, jsonObject.optString("msg"), "");
     }
 
     /**

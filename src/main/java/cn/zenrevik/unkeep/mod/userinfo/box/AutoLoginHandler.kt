@@ -83,12 +83,12 @@ class AutoLoginHandler(private val userInfo: UserInfo) : LoginHandler {
                     loginMode
                 ) {
 
-                    override fun onLoginResult2(
+                    override fun onLoginResult(
                         login: Boolean,
                         errno: String?,
                         errMsg: String?
                     ) {
-                        super.onLoginResult2(login, errno, errMsg)
+                        super.onLoginResult(login, errno, errMsg)
                         val resultHandler = this
                         MessageManager.getInstance().removeSubscriber(object : MessageManager.MessageSubscriber() {
                             override fun call() {
@@ -98,7 +98,7 @@ class AutoLoginHandler(private val userInfo: UserInfo) : LoginHandler {
                     }
                 }
                 KwLogger.debug("AutoLoginHandler", "LOGIN---AutoLoginHandler parseResult")
-                parseListener.parseResult2(httpResult)
+                parseListener.parseResult(httpResult)
             }
         }
     }

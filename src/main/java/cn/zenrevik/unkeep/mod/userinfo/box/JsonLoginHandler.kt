@@ -26,8 +26,8 @@ internal class JsonLoginHandler(private val json: JSONObject?) : LoginHandler {
             return
         }
         val loginResultHandler: LoginResultHandler = object : LoginResultHandler(UserInfo(), 14) {
-            override fun onLoginResult2(success: Boolean, errorMsg: String?, token: String?) {
-                super.onLoginResult2(success, errorMsg, token)
+            override fun onLoginResult(success: Boolean, errorMsg: String?, token: String?) {
+                super.onLoginResult(success, errorMsg, token)
                 val callback = this
                 MessageManager.getInstance().removeSubscriber(object : MessageManager.MessageSubscriber() {
                     override fun call() {
@@ -39,7 +39,7 @@ internal class JsonLoginHandler(private val json: JSONObject?) : LoginHandler {
             }
         }
         KwLogger.info(TAG, "LOGIN---JsonLoginHandler-login-parse")
-        loginResultHandler.setJsonLoginResult2(json)
+        loginResultHandler.setJsonLoginResult(json)
     }
 
     override fun cancel() {

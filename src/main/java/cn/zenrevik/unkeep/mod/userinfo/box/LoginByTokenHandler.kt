@@ -134,7 +134,7 @@ class LoginByTokenHandler(private val appId: String,
                         val loginHttpResult = loginClient.syncGet(loginUrl)
                         CgiLogSender.send(CgiLogBuilder("LOGIN").setHttpResult(loginHttpResult).setLoginMode(source))
                         // Here success only means the second request was made. Its response is
-                        // judged later by LoginResultHandler.parseResult2.
+                        // judged later by LoginResultHandler.parseResult.
                         tokenResultHolder.isSuccess = true
                         tokenResultHolder.httpResult = loginHttpResult
                         tokenResultHolder.userInfo = userInfo
@@ -157,8 +157,8 @@ class LoginByTokenHandler(private val appId: String,
 
                         val resultHandler = object : LoginResultHandler(userInfo, source) {
 
-                            override fun onLoginResult2(isSuccess: Boolean, message: String, code: String) {
-                                super.onLoginResult2(isSuccess, message, code)
+                            override fun onLoginResult(isSuccess: Boolean, message: String, code: String) {
+                                super.onLoginResult(isSuccess, message, code)
                                 val finalHandler = this
                                 // The result goes to the proxy through a MessageManager
                                 // subscriber, not inline. timeoutProxy is read when call() runs,
@@ -173,7 +173,7 @@ class LoginByTokenHandler(private val appId: String,
                         }
                         resultHandler.setInfo(appId, token, key)
                         KwLogger.debug(TAG, "LOGIN---LoginByTokenHandler-resultHolder-parse")
-                        resultHandler.parseResult2(resultHolder.httpResult)
+                        resultHandler.parseResult(resultHolder.httpResult)
 
                     } else {
                         KwLogger.debug(TAG, "LOGIN---LoginByTokenHandler-resultHolder-code:${resultHolder.code} msg:${resultHolder.message}")

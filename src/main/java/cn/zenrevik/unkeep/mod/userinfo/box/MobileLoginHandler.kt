@@ -90,8 +90,8 @@ class MobileLoginHandler(private val userInfo: UserInfo) : LoginHandler {
                 KwLogger.info("MobileLoginHandler", "LOGIN---MobileLoginHandler-parse")
                 // Mode 6 matches the login mode logged for this request.
                 val helper = object : LoginResultHandler(userInfo, 6) {
-                    override fun onLoginResult2(success: Boolean, message: String?, code: String?) {
-                        super.onLoginResult2(success, message, code)
+                    override fun onLoginResult(success: Boolean, message: String?, code: String?) {
+                        super.onLoginResult(success, message, code)
                         val poster = this
                         MessageManager.getInstance().removeSubscriber(object : MessageManager.MessageSubscriber() {
                             override fun call() {
@@ -103,7 +103,7 @@ class MobileLoginHandler(private val userInfo: UserInfo) : LoginHandler {
                         })
                     }
                 }
-                helper.parseResult2(r)
+                helper.parseResult(r)
             }
             return
         }

@@ -103,8 +103,8 @@ internal class NPLoginHandler(private val userInfo: UserInfo) : LoginHandler {
                 return@onComplete
             }
             val loginResultHandler: LoginResultHandler = object : LoginResultHandler(userInfo, loginType) {
-                override fun onLoginResult2(success: Boolean, errorMsg: String?, token: String?) {
-                    super.onLoginResult2(success, errorMsg, token)
+                override fun onLoginResult(success: Boolean, errorMsg: String?, token: String?) {
+                    super.onLoginResult(success, errorMsg, token)
                     val callback = this
                     MessageManager.getInstance().removeSubscriber(object : MessageManager.MessageSubscriber() {
                         override fun call() {
@@ -116,7 +116,7 @@ internal class NPLoginHandler(private val userInfo: UserInfo) : LoginHandler {
                 }
             }
             KwLogger.debug(TAG, "LOGIN---NPLoginHandler-parse")
-            loginResultHandler.parseResult2(result)
+            loginResultHandler.parseResult(result)
         }
     }
 
