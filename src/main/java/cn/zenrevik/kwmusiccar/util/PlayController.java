@@ -204,7 +204,7 @@ public class PlayController {
     private void pauseAll() {
         byte[] bArr = SwordSwitches.switches1;
         if (bArr == null || ((bArr[691] >> 2) & 1) <= 0 || !SwordProxy.proxyOneArg((Object) null, this, 5531).isSupported) {
-            TingShuPlayHelper.getInstance().pause2();
+            TingShuPlayHelper.getInstance().pause();
             ServiceLocator.getPlayControl().pause();
             PlayControl player = ServiceLocator.getPlayer();
             if (player != null) {
@@ -439,7 +439,7 @@ public class PlayController {
                     player.pause(PauseLevel.PAUSE_USER);
                 }
             } else if (playType == 4) {
-                TingShuPlayHelper.getInstance().pause2();
+                TingShuPlayHelper.getInstance().pause();
             } else if (playType == 5) {
                 ServiceLocator.getPlayControl().pause();
             }
@@ -729,7 +729,7 @@ public class PlayController {
                 continuePlay(1, ContinuePlayFrom.KW_PLAY_CONTROLLER_PLAY_PAUSE_MUSIC);
             } else if (playType == 4) {
                 if (TingShuPlayHelper.getInstance().getStatus() == cn.zenrevik.changtingkit.core.play.PlayProxy.Status.PLAYING) {
-                    TingShuPlayHelper.getInstance().pause2();
+                    TingShuPlayHelper.getInstance().pause();
                     setPauseByUser(true);
                     return;
                 }
@@ -1102,11 +1102,11 @@ public class PlayController {
                 // The other two players are paused before the chosen one resumes, so only one is
                 // ever active.
                 if (5 == playType) {
-                    TingShuPlayHelper.getInstance().pause2();
+                    TingShuPlayHelper.getInstance().pause();
                     ServiceLocator.getPlayer().pause();
                     ServiceLocator.getPlayControl().continuePlay();
                 } else if (1 == playType) {
-                    TingShuPlayHelper.getInstance().pause2();
+                    TingShuPlayHelper.getInstance().pause();
                     ServiceLocator.getPlayControl().pause();
                     updateWakeLock(ServiceLocator.getPlayer().getNowPlayMusic());
                     ServiceLocator.getPlayer().continuePlay();

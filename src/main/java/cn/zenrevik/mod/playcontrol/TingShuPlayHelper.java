@@ -303,7 +303,7 @@ public class TingShuPlayHelper {
         return this.playControlManager.getSpeed();
     }
 
-    public void pause2() {
+    public void pause() {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[791] >> 5 & 1) > 0 && SwordProxy.proxyOneArg(null, this, 6334).isSupported) {
             return;

@@ -190,7 +190,7 @@ public class RecentPrineDorFragment extends BaseMvpFragment<ChapterListView, Cha
                         // The play source is recorded as touchscreen before pausing or switching
                         // books. Resume leaves it unchanged.
                         KwCarPlay.setPlayFrom(PlayFrom.TOUCHSCREEN);
-                        TingShuPlayHelper.getInstance().pause2();
+                        TingShuPlayHelper.getInstance().pause();
                     } else {
                         TingShuPlayHelper.getInstance().resume();
                     }

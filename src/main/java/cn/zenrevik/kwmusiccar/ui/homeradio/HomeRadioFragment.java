@@ -330,7 +330,7 @@ public class HomeRadioFragment extends BaseMvpFragment<HomeRadioView, HomeRadioP
             } else if (currentBook.mBookId == book.mBookId) {
                 if (TingShuPlayHelper.getInstance().getStatus() == cn.zenrevik.changtingkit.core.play.PlayProxy.Status.PLAYING) {
                     KwCarPlay.setPlayFrom(PlayFrom.TOUCHSCREEN);
-                    TingShuPlayHelper.getInstance().pause2();
+                    TingShuPlayHelper.getInstance().pause();
                 } else {
                     presenter.loadChapterList(book, 0, 20);
                 }
@@ -383,7 +383,7 @@ public class HomeRadioFragment extends BaseMvpFragment<HomeRadioView, HomeRadioP
         } else {
             if (TingShuPlayHelper.getInstance().getStatus() == cn.zenrevik.changtingkit.core.play.PlayProxy.Status.PLAYING) {
                 KwCarPlay.setPlayFrom(PlayFrom.TOUCHSCREEN);
-                TingShuPlayHelper.getInstance().pause2();
+                TingShuPlayHelper.getInstance().pause();
             } else {
                 TingShuPlayHelper.getInstance().resume();
             }
