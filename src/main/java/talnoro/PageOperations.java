@@ -205,7 +205,7 @@ public class PageOperations {
                     case 1006:
                         KwLogger.info("PageOperations", "跳转搜索");
                         Uri fragmentUri = Uri.parse(KwCarPlay.formatUri("content://cn.zenrevik.kwmusiccar.searchFragment", ""));
-                        NavigationManager.navigate3(fragmentUri);
+                        NavigationManager.navigate(fragmentUri);
                         return;
                     default:
                         return;

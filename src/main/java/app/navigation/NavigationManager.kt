@@ -195,7 +195,7 @@ object NavigationManager {
     }
 
     @JvmStatic
-    fun navigate3(uri: Uri) {
+    fun navigate(uri: Uri) {
         // A URI with no matching deep link makes navigate throw; it is logged and dropped.
         try {
             navController?.navigate(uri)

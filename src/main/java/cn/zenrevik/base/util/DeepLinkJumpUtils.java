@@ -65,7 +65,7 @@ public class DeepLinkJumpUtils {
         }
 
         KwLogger.info("DeepLinkJumpUtils", "jumpFragmentByDeeplink my_uri:" + my_uri);
-        NavigationManager.navigate3(Uri.parse(my_uri));
+        NavigationManager.navigate(Uri.parse(my_uri));
         return true;
     }
 

@@ -116,7 +116,7 @@ public class AlbumMusicFragment extends ImmerseStatusBarFragment<AlbumDetailView
         try {
             // The whole album URI is encoded into a single path segment. Any failure is printed
             // and no navigation happens.
-            NavigationManager.navigate3(Uri.parse("content://cn.zenrevik.kwmusiccar.ui.fragment.albumMusicFragment/" + URLEncoder.encode(albumUri)));
+            NavigationManager.navigate(Uri.parse("content://cn.zenrevik.kwmusiccar.ui.fragment.albumMusicFragment/" + URLEncoder.encode(albumUri)));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -195,7 +195,7 @@ public class ArtistMusicFragment extends ImmerseStatusBarFragment<ArtistView, Ar
         try {
             String enCodeSourceIdUri = URLEncoder.encode(artistInfoId);
             final String fragmentTag = "cn.zenrevik.kwmusiccar.ui.fragment.artistMusicFragment";
-            NavigationManager.navigate3(Uri.parse("content://" + fragmentTag + "/" + enCodeSourceIdUri));
+            NavigationManager.navigate(Uri.parse("content://" + fragmentTag + "/" + enCodeSourceIdUri));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -139,7 +139,7 @@ public class BillBoardDetailFragment extends ImmerseStatusBarFragment<BillboardV
      */
     public static void launch(String billboardInfo) {
         try {
-            NavigationManager.navigate3(Uri.parse("content://cn.zenrevik.kwmusiccar.ui.fragment.billBoardDetailFragment/" +
+            NavigationManager.navigate(Uri.parse("content://cn.zenrevik.kwmusiccar.ui.fragment.billBoardDetailFragment/" +
                     URLEncoder.encode(billboardInfo)));
         } catch (Exception e) {
             e.printStackTrace();

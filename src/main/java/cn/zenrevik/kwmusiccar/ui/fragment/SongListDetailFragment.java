@@ -211,7 +211,7 @@ public class SongListDetailFragment extends ImmerseStatusBarFragment<SongListDet
     public static void openByUri(String uri) {
         try {
             String songListInfoId = uri;
-            NavigationManager.navigate3(Uri.parse("content://cn.zenrevik.kwmusiccar.ui.fragment.SongListDetailFragment/"
+            NavigationManager.navigate(Uri.parse("content://cn.zenrevik.kwmusiccar.ui.fragment.SongListDetailFragment/"
                     + URLEncoder.encode(songListInfoId)));
         } catch (Exception exception) {
             exception.printStackTrace();

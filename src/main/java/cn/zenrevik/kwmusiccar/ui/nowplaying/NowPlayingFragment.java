@@ -1092,7 +1092,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
             ToastUtil.showOnMain("请选择歌曲播放");
             return;
         }
-        NavigationManager.navigate3(Uri.parse("content://cn.zenrevik.kwmusiccar.nowPlayingFrg"));
+        NavigationManager.navigate(Uri.parse("content://cn.zenrevik.kwmusiccar.nowPlayingFrg"));
     }
 
     private boolean handleBackPressed() {

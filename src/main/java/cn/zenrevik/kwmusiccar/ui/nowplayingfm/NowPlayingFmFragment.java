@@ -73,7 +73,7 @@ public class NowPlayingFmFragment extends BaseKuwoFragment implements View.OnCli
             ToastUtil.showOnMain("请选择FM电台播放");
             return;
         }
-        NavigationManager.navigate3(Uri.parse("content://cn.zenrevik.kwmusiccar.nowPlayingFmFrg"));
+        NavigationManager.navigate(Uri.parse("content://cn.zenrevik.kwmusiccar.nowPlayingFmFrg"));
     }
 
     @Override
