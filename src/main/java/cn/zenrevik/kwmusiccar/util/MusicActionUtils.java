@@ -218,11 +218,11 @@ public class MusicActionUtils {
         // 1 and 3 are not recorded anywhere.
         int musicType = music.musicType;
         if (musicType == 0) {
-            ServiceLocator.getSeldaTia().insertMusic2("最近播放", music, 0);
+            ServiceLocator.getSeldaTia().insertMusic("最近播放", music, 0);
         } else if (musicType == 1) {
-            ServiceLocator.getSeldaTia().insertMusic2("黑胶最近播放", music, 0);
+            ServiceLocator.getSeldaTia().insertMusic("黑胶最近播放", music, 0);
         } else if (musicType == 3) {
-            ServiceLocator.getSeldaTia().insertMusic2("51最近播放", music, 0);
+            ServiceLocator.getSeldaTia().insertMusic("51最近播放", music, 0);
         }
     }
 
@@ -434,7 +434,7 @@ public class MusicActionUtils {
         }
 
         if (!isFavorite(music)) {
-            int ret = ServiceLocator.getSeldaTia().insertMusic2("我喜欢听", music, 0);
+            int ret = ServiceLocator.getSeldaTia().insertMusic("我喜欢听", music, 0);
             // Any insert result other than -1 and -2 counts as success, gets logged and returns 0.
             // Both failures are returned as-is.
             if (-1 == ret) {
@@ -499,7 +499,7 @@ public class MusicActionUtils {
         }
 
         if (!isFavorite(music)) {
-            int ret = ServiceLocator.getSeldaTia().insertMusic2("我喜欢听", music, 0);
+            int ret = ServiceLocator.getSeldaTia().insertMusic("我喜欢听", music, 0);
             if (-1 == ret) {
                 ToastUtil.showOnMain(App.getInstance().getString(R.string.favorite_fail_tips));
             } else if (-2 == ret) {

@@ -97,7 +97,7 @@ public interface ISeldaTia extends Releasable {
 
     boolean removeMusic(String strListName, Music music);
 
-    int insertMusic2(String strListName, Music music, int index);
+    int insertMusic(String strListName, Music music, int index);
 
     /**
      * 删除指定的多首歌

@@ -112,7 +112,7 @@ class NowPlayingSchemeHelper(private var callback: PlayCallback?) {
                 if (!autoPlay) {
                     curIndex++
                 }
-                singlePlay(seldaTia.insertMusic2(ListType.LIST_TEMPORARY.key, music, curIndex), curIndex, autoPlay)
+                singlePlay(seldaTia.insertMusic(ListType.LIST_TEMPORARY.key, music, curIndex), curIndex, autoPlay)
                 return
             }
         }

@@ -394,7 +394,7 @@ public class SeldaTiaImpl implements ISeldaTia {
     }
 
     @Override
-    public int insertMusic2(String listName, Music k, int pos) {
+    public int insertMusic(String listName, Music k, int pos) {
         if (k == null || pos < 0) {
             KwLogger.error("SeldaTiaImpl", "insertMusic: null");
             return -1;
