@@ -143,7 +143,7 @@ public abstract class BaseMvpFragment<V extends RelaxView, T extends WeakViewPre
         }
     }
 
-    public void showError2(int code) {
+    public void showErrorToast(int code) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[254] >> 5 & 1) > 0 && SwordProxy.proxyOneArg(code, this, 2038).isSupported) {
             return;

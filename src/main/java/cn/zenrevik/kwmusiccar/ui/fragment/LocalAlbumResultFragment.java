@@ -234,7 +234,7 @@ public class LocalAlbumResultFragment extends BaseMvpFragment<AlbumListView, Alb
             }
         } else {
             refreshLayout.finishLoadMore(false);
-            showError2(errorType);
+            showErrorToast(errorType);
         }
     }
 

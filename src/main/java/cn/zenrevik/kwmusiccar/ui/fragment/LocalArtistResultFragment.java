@@ -303,7 +303,7 @@ public class LocalArtistResultFragment extends BaseMvpFragment<ArtistResultView,
             }
         } else {
             refreshLayout.setRefreshEnabled(false);
-            showError2(error);
+            showErrorToast(error);
         }
     }
 

@@ -245,7 +245,7 @@ public class LocalSongListResultFragment extends BaseMvpFragment<SongListView, S
             }
         } else {
             refreshLayout.setRefreshing(false);
-            showError2(state);
+            showErrorToast(state);
         }
     }
 

@@ -467,7 +467,7 @@ public class RecommendFragment extends BaseMvpFragment<HomeMusicListView, HomeMu
         stateLayout.hideStateAndLoading();
         // The full-page state is shown only when there is nothing to display. Code 3 is shown as
         // empty, 2 as a network error, and anything else as a server error. With items present, or
-        // with no adapter, showError2 is used and the list stays visible.
+        // with no adapter, showErrorToast is used and the list stays visible.
         if (recommendAdapter != null && recommendAdapter.getItemCount() <= 0) {
             if (pCode == 3) {
                 stateLayout.showEmptyState();
@@ -477,7 +477,7 @@ public class RecommendFragment extends BaseMvpFragment<HomeMusicListView, HomeMu
                 stateLayout.showServerError();
             }
         } else {
-            showError2(pCode);
+            showErrorToast(pCode);
         }
     }
 

@@ -384,7 +384,7 @@ public class HiResAlbumFragment extends BaseMvpFragment<HiResAlbumView, HiResAlb
         statusView.hideStateAndLoading();
 
         // A full-page error state appears only when the list is empty. Otherwise the existing
-        // content stays and the error is reported through showError2.
+        // content stays and the error is reported through showErrorToast.
         if (adapter != null && adapter.getItemCount() <= 0) {
             if (errorId == 3) {
                 statusView.showEmptyState();
@@ -394,7 +394,7 @@ public class HiResAlbumFragment extends BaseMvpFragment<HiResAlbumView, HiResAlb
                 statusView.showServerError();
             }
         } else {
-            showError2(errorId);
+            showErrorToast(errorId);
         }
 
         // Both refresh and load-more are ended as unsuccessful.
