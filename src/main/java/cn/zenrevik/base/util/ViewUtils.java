@@ -246,7 +246,7 @@ public class ViewUtils {
 	/**
 	 * Only entries that are TextViews are changed; other views and nulls are ignored.
 	 */
-	public static void setIncludeFontPadding2(boolean includeFontPadding,
+	public static void setIncludeFontPadding(boolean includeFontPadding,
 			View... views) {
 		byte[] switches1 = SwordSwitches.switches1;
 		if (switches1 != null && (switches1[140] >> 1 & 1) > 0

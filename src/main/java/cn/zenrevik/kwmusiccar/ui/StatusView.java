@@ -117,7 +117,7 @@ public class StatusView {
             ViewUtils.setVisibility(View.GONE, this.loadingLayout);
             // Font padding is on for the shown state, matching the other state methods.
             // showLoading turns it off.
-            ViewUtils.setIncludeFontPadding2(true, this.stateLayout);
+            ViewUtils.setIncludeFontPadding(true, this.stateLayout);
             ViewUtils.setVisibility(View.VISIBLE, this.stateLayout);
             if (stateIcon != 0) {
                 ViewUtils.setVisibility(View.VISIBLE, this.stateIcon);
@@ -147,7 +147,7 @@ public class StatusView {
             hideLoadMore();
             refreshTextColors();
             ViewUtils.setVisibility(View.GONE, this.loadingLayout);
-            ViewUtils.setIncludeFontPadding2(true, this.stateLayout);
+            ViewUtils.setIncludeFontPadding(true, this.stateLayout);
             ViewUtils.setVisibility(View.VISIBLE, this.stateLayout);
             if (withIcon) {
                 ViewUtils.setVisibility(View.VISIBLE, this.stateIcon);
@@ -167,7 +167,7 @@ public class StatusView {
             refreshTextColors();
             // 0 is View.VISIBLE and 8 is View.GONE.
             ViewUtils.setVisibility(View.VISIBLE, this.loadingLayout, this.stateIcon);
-            ViewUtils.setIncludeFontPadding2(false, this.stateLayout);
+            ViewUtils.setIncludeFontPadding(false, this.stateLayout);
             ViewUtils.setVisibility(View.GONE, this.stateLayout);
             ViewUtils.setImageResource(R.drawable.anim_loading, this.stateIcon);
             // The animation drawable is read from loadingIcon on the first call and then cached.
@@ -198,7 +198,7 @@ public class StatusView {
         if (bArr == null || ((bArr[611] >> 0) & 1) <= 0 || !SwordProxy.proxyOneArg(Boolean.valueOf(withIcon), this, 4889).isSupported) {
             refreshTextColors();
             ViewUtils.setVisibility(View.GONE, this.loadingLayout);
-            ViewUtils.setIncludeFontPadding2(true, this.stateLayout);
+            ViewUtils.setIncludeFontPadding(true, this.stateLayout);
             ViewUtils.setVisibility(View.VISIBLE, this.stateLayout);
             if (withIcon) {
                 ViewUtils.setVisibility(View.VISIBLE, this.stateIcon);
@@ -224,7 +224,7 @@ public class StatusView {
         if (bArr == null || ((bArr[612] >> 3) & 1) <= 0 || !SwordProxy.proxyOneArg(Boolean.valueOf(withIcon), this, 4900).isSupported) {
             refreshTextColors();
             ViewUtils.setVisibility(View.GONE, this.loadingLayout);
-            ViewUtils.setIncludeFontPadding2(true, this.stateLayout);
+            ViewUtils.setIncludeFontPadding(true, this.stateLayout);
             ViewUtils.setVisibility(View.VISIBLE, this.stateLayout);
             if (withIcon) {
                 ViewUtils.setVisibility(View.VISIBLE, this.stateIcon);
