@@ -177,7 +177,7 @@ public class ListSet implements Iterable<MusicListInner> {
         for (MusicListInner list : getAll()) {
             if (list.getDbId() == 0) {
                 boolean owned = withUser && !isLocalOrRecent(list.getListType());
-                list.saveListInfo2(owned ? loadedUid : 0, owned ? userName : "");
+                list.saveListInfo(owned ? loadedUid : 0, owned ? userName : "");
             }
         }
     }

@@ -88,7 +88,7 @@ public class MusicListInner extends MusicList
 	 * @param db
 	 * @return
 	 */
-	private boolean deleteMusic2(SQLiteDatabase db) {
+	private boolean deleteMusic(SQLiteDatabase db) {
 		if(this.deletedIds.size() == 0) return true;
 		
 		for (Long deletedId : this.deletedIds) {
@@ -649,7 +649,7 @@ public class MusicListInner extends MusicList
 				try {
 					// The list row is saved first so getDbId() is set before the songs are written
 					// with it as their list id.
-					if (!MusicListInner.this.saveListInfo2(uid, user) || MusicListInner.this.getDbId() == 0) {
+					if (!MusicListInner.this.saveListInfo(uid, user) || MusicListInner.this.getDbId() == 0) {
 						return;
 					}
 					if (!musicDirty) {
@@ -669,7 +669,7 @@ public class MusicListInner extends MusicList
 								// 一次性将修改写入数据库
 								db.beginTransaction();
 								// 删除
-								MusicListInner.this.deleteMusic2(db);
+								MusicListInner.this.deleteMusic(db);
 								// 更新
 								MusicListInner.this.updateMusic(db);
 								// 插入
@@ -721,7 +721,7 @@ public class MusicListInner extends MusicList
 	 * 
 	 * @return boolean : 保存的结果
 	 */
-	public boolean saveListInfo2(long uid, String user) {
+	public boolean saveListInfo(long uid, String user) {
 		
 		// A null user is stored as an empty string.
 		boolean ret = false;

@@ -772,7 +772,7 @@ public class SeldaTiaImpl implements ISeldaTia {
                               }
                           });
             li.saveAsync(currentUid, userName);
-            li.saveListInfo2(currentUid, userName);
+            li.saveListInfo(currentUid, userName);
             return true;
         } else {
             if (null != tempList)
@@ -940,7 +940,7 @@ public class SeldaTiaImpl implements ISeldaTia {
                               }
                           });
         }
-        li.saveListInfo2(currentUid, userName);
+        li.saveListInfo(currentUid, userName);
         KwLogger.info("SeldaTiaImpl", "insertListinner(ok):" + li.getName());
         return true;
     }
@@ -1330,7 +1330,7 @@ public class SeldaTiaImpl implements ISeldaTia {
                               ob.onSearchError(listName);
                           }
                       });
-        newlist.saveListInfo2(currentUid, userName);
+        newlist.saveListInfo(currentUid, userName);
         KwLogger.info("SeldaTiaImpl", "insertList(ok):" + newlist.getName());
         return newlist;
     }
