@@ -42,7 +42,7 @@ public class DownloadWhenPlayDb {
             Uri uri = Uri.withAppendedPath(KuwoContentProvider.getContentUri(), "download_when_play_list");
             ret = App.getInstance().getContentResolver().delete(uri, "filepath=?", whereArgs);
             if (ret > 0 && !TextUtils.isEmpty(down.getFilepath()) && down.getFilepath().endsWith("song")) {
-                notifyChange2();
+                notifyChange();
             }
         } catch (Exception e) {
             KwLogger.errorWithThrowable(tag, "delete :", e);
@@ -64,7 +64,7 @@ public class DownloadWhenPlayDb {
                     "download_when_play_list");
             ret = App.getInstance().getContentResolver().delete(uri,
                     "filepath=?", whereArgs);
-            notifyChange2();
+            notifyChange();
             KwLogger.info("kwtest", "deleteByFilepath count:" + ret);
         } catch (Exception e) {
             KwLogger.debug(tag, "deleteByFilepath e:" + e);
@@ -85,7 +85,7 @@ public class DownloadWhenPlayDb {
                     "download_when_play_list");
             ret = App.getInstance().getContentResolver().delete(uri,
                     "rid=?", whereArgs);
-            notifyChange2();
+            notifyChange();
             KwLogger.info("kwtest", "deleteByRid count:" + ret);
         } catch (Exception e) {
             KwLogger.debug(tag, "deleteByRid e:" + e);
@@ -167,7 +167,7 @@ public class DownloadWhenPlayDb {
      * Returns 0 on success, and -1 on a blank path, a failed insert or an error; the result is not
      * a row id.
      */
-    public static long insert2(CacheTaskInfo item) {
+    public static long insert(CacheTaskInfo item) {
         long ret = -1;
         try {
             KwLogger.info(tag, StringUtils.formatSafe("DBUtils.insert downloadItem:%s ", item));
@@ -189,7 +189,7 @@ public class DownloadWhenPlayDb {
             long insertRet = (insertUri == null) ? -1 : 0;
             KwLogger.info(tag, "update insertUri:" + insertUri);
             if (insertRet >= 0 && !TextUtils.isEmpty(item.getFilepath()) && item.getFilepath().endsWith("song")) {
-                notifyChange2();
+                notifyChange();
             }
             ret = insertRet;
         } catch (Exception e) {
@@ -203,7 +203,7 @@ public class DownloadWhenPlayDb {
      * The main process notifies localUri and any other process notifies remoteUri, matching the
      * observers registered in listAll.
      */
-    private static void notifyChange2() {
+    private static void notifyChange() {
         if (App.getInstance().isCurrentProcessMain()) {
             KwLogger.info(tag, " notifyChange " + localUri);
             App.getInstance().getContentResolver()
@@ -286,11 +286,11 @@ public class DownloadWhenPlayDb {
     }
 
     /**
-     * With no oldItem this is insert2. Otherwise only forward changes are written: a newer
+     * With no oldItem this is insert. Otherwise only forward changes are written: a newer
      * lastusetime, a larger size, or a different non-empty filepath. Example: old size 500 and new
      * size 300 leave size untouched.
      */
-    public static long update2(CacheTaskInfo oldItem,
+    public static long update(CacheTaskInfo oldItem,
                                CacheTaskInfo item) {
         KwLogger.info(tag, "DBUtils.update");
         long row = 0;
@@ -299,7 +299,7 @@ public class DownloadWhenPlayDb {
         String[] whereArgs = {String.valueOf(item.getRid()), "" + item.getCacheType()};
         ContentValues values = new ContentValues();
         if (oldItem == null) {
-            return insert2(item);
+            return insert(item);
         } else {
             if (oldItem.getLastUseTime() < item.getLastUseTime()) {
                 values.put("lastusetime", item.getLastUseTime());
@@ -333,7 +333,7 @@ public class DownloadWhenPlayDb {
                     if (values.containsKey("filepath") &&
                             !TextUtils.isEmpty(filepath) &&
                             filepath.endsWith("song")) {
-                        notifyChange2();
+                        notifyChange();
                     }
                 } catch (Exception e) {
                     KwLogger.debug(tag, "update e:" + e);

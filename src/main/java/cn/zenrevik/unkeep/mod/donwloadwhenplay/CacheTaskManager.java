@@ -78,7 +78,7 @@ public final class CacheTaskManager {
                 deleteFile(old.getFilepath());
             }
         }
-        DownloadWhenPlayDb.insert2(info);
+        DownloadWhenPlayDb.insert(info);
         KwLogger.info(TAG, "addTask " + info);
         trimCache();
     }
