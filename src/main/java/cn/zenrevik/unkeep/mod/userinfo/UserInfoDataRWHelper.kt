@@ -13,7 +13,7 @@ object UserInfoDataRWHelper {
      * 同一个用户从SP到MMKV迁移存储，登录之后，取最新存储值
      */
     @JvmStatic
-    fun getLastLocalUserInfo2(): UserInfo {
+    fun getLastLocalUserInfo(): UserInfo {
         val uidAndSidSpTime = ConfSp.getLong("login_uid_sid_sp_time", 0L)
         val uidAndSidMMKVTime = ConfMgr.getLong("", "login_uid_sid_mmkv_time", 0L)
         val isUseSPValue = uidAndSidSpTime >= uidAndSidMMKVTime

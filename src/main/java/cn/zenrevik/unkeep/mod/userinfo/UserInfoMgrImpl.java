@@ -425,7 +425,7 @@ public class UserInfoMgrImpl implements UserInfoObserver, KwTimer.KwTimerCallbac
         KwLogger.debug("UserInfoMgrImpl", "LOGIN---autoLoginButNoLoginNotify()");
         MainThreadUtil.logLazy(SessionStateSupplier.INSTANCE);
         if (null == userInfo) {
-            onUserUpdated(UserInfoDataRWHelper.getLastLocalUserInfo2());
+            onUserUpdated(UserInfoDataRWHelper.getLastLocalUserInfo());
         }
         if (!isAutoLoginAvailable(userInfo)) {
             KwLogger.debug("UserInfoMgrImpl", "LOGIN---doAutoLoginButNoLoginNotify| error uid=0");
@@ -697,7 +697,7 @@ public class UserInfoMgrImpl implements UserInfoObserver, KwTimer.KwTimerCallbac
     private kotlin.Unit doAutoLogin() {
         KwLogger.debug("UserInfoMgrImpl", "LOGIN---doAutoLogin");
         if (null == userInfo) {
-            onUserUpdated(UserInfoDataRWHelper.getLastLocalUserInfo2());
+            onUserUpdated(UserInfoDataRWHelper.getLastLocalUserInfo());
         }
         cancelCurLogin();
         if (!isAutoLoginAvailable(userInfo)) {
@@ -841,7 +841,7 @@ public class UserInfoMgrImpl implements UserInfoObserver, KwTimer.KwTimerCallbac
         isUserInfoInited = true;
 
         KwLogger.debug("UserInfoMgrImpl", "LOGIN---initUserInfo()");
-        UserInfo userInfo = UserInfoDataRWHelper.getLastLocalUserInfo2();
+        UserInfo userInfo = UserInfoDataRWHelper.getLastLocalUserInfo();
         onUserUpdated(userInfo);
         VipManagerHolder.getInstance().refreshVipInfo();
         // A cached uid above 0 counts as a successful local login without any network call.

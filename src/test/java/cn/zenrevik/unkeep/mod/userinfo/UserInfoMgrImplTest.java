@@ -113,7 +113,7 @@ public class UserInfoMgrImplTest {
         assertEquals("s-777", profile.getSessionId());
 
         // The account the next start restores, as a cached login.
-        UserInfo saved = UserInfoDataRWHelper.getLastLocalUserInfo2();
+        UserInfo saved = UserInfoDataRWHelper.getLastLocalUserInfo();
         assertEquals(4242, saved.getUid());
         assertEquals("s-777", saved.getSid());
         assertEquals("Dr", saved.getNickname());
@@ -130,7 +130,7 @@ public class UserInfoMgrImplTest {
         idle();
         assertFalse(UserInfoHelper.isLogin());
         assertTrue(lastLogin(), lastLogin().startsWith("login false") && lastLogin().contains("5"));
-        assertTrue(UserInfoDataRWHelper.getLastLocalUserInfo2().getUid() != 5151);
+        assertTrue(UserInfoDataRWHelper.getLastLocalUserInfo().getUid() != 5151);
 
         // Offline: refused before anything is read.
         network(false);
