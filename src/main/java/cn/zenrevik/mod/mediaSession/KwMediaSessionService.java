@@ -317,7 +317,7 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
         }
         // A change of the player's state also tells the session what now plays.
         if (withMetadata) {
-            updateMediaSessionMetadata2(true, true);
+            updateMediaSessionMetadata(true, true);
         }
     }
 
@@ -493,7 +493,7 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
                 // A default state and metadata are published right away, so controllers that
                 // connect early see something.
                 updatePlaybackStateWithMetadata(new PlayerState());
-                updateMediaSessionMetadata2(true, true);
+                updateMediaSessionMetadata(true, true);
             } catch (Exception e) {
                 KwLogger.error("KwMediaSessionService", " initMediaSession error:" + e.getMessage());
             }
@@ -639,10 +639,10 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
         if (switches != null && (switches[787] >> 4 & 1) > 0 && SwordProxy.proxyOneArg(Boolean.valueOf(downloadImage), this, 6301).isSupported) {
             return;
         }
-        updateMediaSessionMetadata2(true, downloadImage);
+        updateMediaSessionMetadata(true, downloadImage);
     }
 
-    public void updateMediaSessionMetadata2(boolean putImage, boolean downloadImage) {
+    public void updateMediaSessionMetadata(boolean putImage, boolean downloadImage) {
         byte[] switches = SwordSwitches.switches1;
         if (switches != null && (switches[786] >> 7 & 1) > 0 && SwordProxy.proxyMoreArgs(new Object[]{Boolean.valueOf(putImage), Boolean.valueOf(downloadImage)}, this, 6296).isSupported) {
             return;
