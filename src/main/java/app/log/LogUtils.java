@@ -32,7 +32,7 @@ public class LogUtils {
     private static boolean logInitialized;
 
     /**
-     * The level is changed only after setShowLog2 has run (logConfigured). Otherwise the current
+     * The level is changed only after setShowLog has run (logConfigured). Otherwise the current
      * level stays, and only the output delegate is chosen again.
      */
     private static void applyLogLevel(boolean showLog) {
@@ -81,7 +81,7 @@ public class LogUtils {
     /**
      * 设置是否显示日志
      */
-    public static void setShowLog2(boolean showLog) {
+    public static void setShowLog(boolean showLog) {
         Log.i("LogUtils", "PlayerApp(player3.4.2.21).setShowLog()->showLog: " + showLog);
         // Set before applying so that applyLogLevel switches the level fully on or fully off.
         logConfigured = true;
@@ -175,7 +175,7 @@ public class LogUtils {
      * 刷新日志状态
      */
     protected static void refreshLogState() {
-        // Before setShowLog2 has been called, logging is switched off. After that, the saved value
+        // Before setShowLog has been called, logging is switched off. After that, the saved value
         // is applied again only if the earlier attempt threw. In both cases the current showType
         // is then pushed to KwLogger.
         if (logConfigured) {

@@ -570,7 +570,7 @@ public class KwApp extends App implements ViewModelStoreOwner {
             return;
         }
         CustomizerHolder.customizer.getImageLoader().onAppCreate(this);
-        LogUtils.setShowLog2(true);
+        LogUtils.setShowLog(true);
         String tag = "KwApp";
         KwLogger.info(tag, "onCreate");
         AppLaunchSpeedReporter.INSTANCE.recordApplicationStart();

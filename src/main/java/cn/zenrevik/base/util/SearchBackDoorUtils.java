@@ -110,7 +110,7 @@ public class SearchBackDoorUtils {
         if ("###l".equals(key)) {
             if (LogUtils.getShowType() > 0) {
                 LogUtils.setShowType(0);
-                LogUtils.setShowLog2(false);
+                LogUtils.setShowLog(false);
                 if (activity != null) {
                     DialogUtils.showConfirmDialog(activity, CAR_INFO_TITLE, "log已关闭", "确定", new DialogInterface.OnClickListener() {
                         @Override
@@ -128,7 +128,7 @@ public class SearchBackDoorUtils {
                 ConfMgr.putBoolean("appconfig", "key_debug_logcat", false, false);
             } else {
                 LogUtils.setShowType(31);
-                LogUtils.setShowLog2(true);
+                LogUtils.setShowLog(true);
                 if (activity != null) {
                     DialogUtils.showConfirmDialog(activity, CAR_INFO_TITLE, "log已打开", "确定", new DialogInterface.OnClickListener() {
                         @Override
