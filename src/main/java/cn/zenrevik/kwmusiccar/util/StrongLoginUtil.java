@@ -75,7 +75,7 @@ public class StrongLoginUtil {
      * Returns true only when a new login dialog is shown. A finishing or destroyed activity is
      * refused, and a null strategy falls back to the current one.
      */
-    public static boolean showLoginUI2(Activity activity, int showType, @Nullable LoginInfo strategy,
+    public static boolean showLoginUI(Activity activity, int showType, @Nullable LoginInfo strategy,
                                        Runnable onDismissCallback) {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[690] >> 3 & 1) > 0) {
@@ -137,7 +137,7 @@ public class StrongLoginUtil {
             }
         }
 
-        // Defers the dialog through MessageManager. The result of showLoginUI2 is dropped, and no
+        // Defers the dialog through MessageManager. The result of showLoginUI is dropped, and no
         // dismiss callback is attached.
         MessageManager.getInstance().addSubscriber(new MessageManager.MessageSubscriber() {
             @Override
@@ -149,7 +149,7 @@ public class StrongLoginUtil {
                         return;
                     }
                 }
-                StrongLoginUtil.showLoginUI2(activity, showType, strategy, null);
+                StrongLoginUtil.showLoginUI(activity, showType, strategy, null);
             }
         });
     }

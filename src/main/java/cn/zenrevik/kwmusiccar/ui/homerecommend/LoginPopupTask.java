@@ -31,7 +31,7 @@ class LoginPopupTask implements DialogQueue.DialogHandle {
             }
         }
         // Returns whether the login UI was shown. dismissCallback is handed to that UI.
-        return StrongLoginUtil.showLoginUI2(callback.fragment.getActivity(), 1, loginInfo, dismissCallback);
+        return StrongLoginUtil.showLoginUI(callback.fragment.getActivity(), 1, loginInfo, dismissCallback);
     }
 
     @Override
