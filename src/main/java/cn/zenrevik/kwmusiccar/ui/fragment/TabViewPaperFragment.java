@@ -72,7 +72,7 @@ public abstract class TabViewPaperFragment extends BaseKuwoFragment {
                 new TabIndicatorBinder.OnConfigureTabCallback() {
                     @Override
                     public void onConfigureTab(@NonNull TabLayout.Tab tab, int position) {
-                        onConfigureTab2(tab, position);
+                        configureTab(tab, position);
                     }
                 });
         tabIndicatorBinder.attach();
@@ -81,7 +81,7 @@ public abstract class TabViewPaperFragment extends BaseKuwoFragment {
     /**
      * Subclasses build each tab here. Only custom views that are TextViews get recolored later.
      */
-    public abstract void onConfigureTab2(@NonNull TabLayout.Tab tab, int position);
+    public abstract void configureTab(@NonNull TabLayout.Tab tab, int position);
 
     public abstract FragmentStateAdapter createPagerAdapter();
 

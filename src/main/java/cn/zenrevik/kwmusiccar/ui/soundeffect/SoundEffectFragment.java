@@ -179,7 +179,7 @@ public class SoundEffectFragment extends TabViewPaperFragment {
             return;
         }
         // Filled before super.onViewCreated so tabTitles is ready when the pager asks for
-        // getItemCount and onConfigureTab2.
+        // getItemCount and configureTab.
         loadTabTitles();
         super.onViewCreated(view, savedInstanceState);
 
@@ -290,7 +290,7 @@ public class SoundEffectFragment extends TabViewPaperFragment {
     }
 
     @Override
-    public void onConfigureTab2(@NonNull TabLayout.Tab tab, int position) {
+    public void configureTab(@NonNull TabLayout.Tab tab, int position) {
 
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[602] >> 6 & 1) > 0
@@ -317,7 +317,7 @@ public class SoundEffectFragment extends TabViewPaperFragment {
             return;
         }
 
-        // Every tab must carry the TextView from onConfigureTab2, or the cast or the size call
+        // Every tab must carry the TextView from configureTab, or the cast or the size call
         // fails.
         int tabCount = tabLayout.getTabCount();
         for (int i = 0; i < tabCount; i++) {
