@@ -11,7 +11,7 @@ public class KeyValueStore {
      */
     private static Context appContext = App.getRealApplication().getApplicationContext();
 
-    public static String getString2(String key) {
+    public static String getString(String key) {
         // A missing key reads as an empty string, not null.
         return getStringOrDefault(key, "");
     }

@@ -15,7 +15,7 @@ public class SearchHistoryUtils {
         if (query == null || query.trim().isEmpty()) {
             return;
         }
-        String history = KeyValueStore.getString2("search_history");
+        String history = KeyValueStore.getString("search_history");
         if (history.isEmpty()) {
             history = "";
         }
@@ -62,7 +62,7 @@ public class SearchHistoryUtils {
      * Returns null, not an empty list, when nothing is stored.
      */
     public static List<String> getSearchHistory() {
-        String history = KeyValueStore.getString2("search_history");
+        String history = KeyValueStore.getString("search_history");
         if (history == null || history.isEmpty()) {
             return null;
         }
