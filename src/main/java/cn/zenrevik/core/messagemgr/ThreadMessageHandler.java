@@ -42,11 +42,11 @@ public class ThreadMessageHandler {
         return thread;
     }
 
-    private Looper getLooper2() {
+    private Looper getLooper() {
         return looper;
     }
 
-    private String getName2() {
+    private String getName() {
         return name;
     }
 
@@ -72,15 +72,15 @@ public class ThreadMessageHandler {
         if (handler == null) {
             synchronized (lock) {
                 if (handler == null) {
-                    Looper looper = getLooper2();
+                    Looper looper = getLooper();
                     if (looper == null) {
                         HandlerThread thread = getThread();
                         if (thread != null) {
-                            Log.i("ThreadMessageHandler", getName2() + " begin getLooper");
+                            Log.i("ThreadMessageHandler", getName() + " begin getLooper");
                             // HandlerThread.getLooper waits until the looper is prepared, and it
                             // returns null if the thread is not alive.
                             looper = thread.getLooper();
-                            Log.i("ThreadMessageHandler", getName2() + " end getLooper");
+                            Log.i("ThreadMessageHandler", getName() + " end getLooper");
                         }
                     }
                     // If there is still no looper, handler stays null, so a later call tries
