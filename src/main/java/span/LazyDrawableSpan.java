@@ -28,7 +28,7 @@ public abstract class LazyDrawableSpan extends ReplacementSpan {
       this.alignment = alignment;
    }
 
-   private Drawable getDrawable2() {
+   private Drawable getDrawable() {
       byte[] switches = SwordSwitches.switches1;
       if (switches != null && (switches[89] >> 7 & 1) > 0) {
          SwordProxyResult proxyResult = SwordProxy.proxyOneArg((Object)null, this, 720);
@@ -67,7 +67,7 @@ public abstract class LazyDrawableSpan extends ReplacementSpan {
       if (switches != null && (switches[88] >> 3 & 1) > 0 && SwordProxy.proxyMoreArgs(new Object[]{canvas, text, Integer.valueOf(start), Integer.valueOf(end), Float.valueOf(x), Integer.valueOf(top), Integer.valueOf(y), Integer.valueOf(bottom), paint}, this, 708).isSupported) {
          ;
       } else {
-         Drawable drawable = this.getDrawable2();
+         Drawable drawable = this.getDrawable();
          canvas.save();
          // By default the drawable's bottom edge sits on the line's bottom.
          int transY = bottom - drawable.getBounds().bottom;
@@ -106,7 +106,7 @@ public abstract class LazyDrawableSpan extends ReplacementSpan {
          }
       }
 
-      Rect bounds = this.getDrawable2().getBounds();
+      Rect bounds = this.getDrawable().getBounds();
       if (fontMetrics != null) {
          int ascent = -bounds.bottom;
          fontMetrics.ascent = ascent;
