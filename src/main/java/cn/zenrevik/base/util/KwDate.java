@@ -114,14 +114,14 @@ public class KwDate extends Date {
     }
 
     public final String formatDate() {
-        return format2("yyyy-MM-dd");
+        return format("yyyy-MM-dd");
     }
 
     public final String formatDateTime() {
-        return format2("yyyy-MM-dd HH:mm:ss");
+        return format("yyyy-MM-dd HH:mm:ss");
     }
 
-    public final String format2(String format) {
+    public final String format(String format) {
         SimpleDateFormat dateFormat = new SimpleDateFormat(
                 format, Locale.CHINA);
         return dateFormat.format(this);
