@@ -339,7 +339,7 @@ public class SeldaTiaImpl implements ISeldaTia {
      * DatabaseManager lock. On an SQL error setTransactionSuccessful is skipped, so endTransaction
      * rolls both deletes back.
      */
-    private boolean deleteListFromDatabase2(MusicListInner l) {
+    private boolean deleteListFromDatabase(MusicListInner l) {
         try {
             if (l.getDbId() == 0)
                 return false;
@@ -590,7 +590,7 @@ public class SeldaTiaImpl implements ISeldaTia {
             return false;
         }
         lists.removeByName(listname);
-        deleteListFromDatabase2(li);
+        deleteListFromDatabase(li);
         cacheDeleteList(li);
         KwLogger.info("SeldaTiaImpl", "deleteList(ok):" + listname);
         if (show) {
@@ -834,7 +834,7 @@ public class SeldaTiaImpl implements ISeldaTia {
         // reach each of them.
         lists.removeByType(listType);
         for (MusicListInner li : all) {
-            deleteListFromDatabase2(li);
+            deleteListFromDatabase(li);
             cacheDeleteList(li);
         }
         KwLogger.info("SeldaTiaImpl", "deleteList(ok):" + all.size());
