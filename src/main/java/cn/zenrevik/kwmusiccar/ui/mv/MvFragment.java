@@ -681,7 +681,7 @@ public class MvFragment extends BaseKuwoFragment implements KwVideoPlayer.VideoL
                 return (Unit) result.result;
             }
         }
-        continuePlay2();
+        continuePlay();
         return null;
     }
 
@@ -1064,7 +1064,7 @@ public class MvFragment extends BaseKuwoFragment implements KwVideoPlayer.VideoL
             if (current != null) {
                 started = true;
             }
-            continuePlay2();
+            continuePlay();
         } else if (pending != null) {
             playVideo(pending);
             started = true;
@@ -1195,7 +1195,7 @@ public class MvFragment extends BaseKuwoFragment implements KwVideoPlayer.VideoL
         }
     }
 
-    private void continuePlay2() {
+    private void continuePlay() {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[615] >> 6 & 1) > 0 && SwordProxy.proxyOneArg(null, this, 4927).isSupported) {
             return;
