@@ -130,7 +130,7 @@ public class PartHttpDownloader implements Runnable, PartTask.PartListener {
         KwLogger.info(LOG_TAG, "connectAndDownload:" + currentUrl);
         HttpURLConnection connection = null;
         try {
-            connection = openConnection2(currentUrl);
+            connection = openConnection(currentUrl);
             connection.setRequestMethod("HEAD");
             connection.connect();
             int responseCode = connection.getResponseCode();
@@ -296,7 +296,7 @@ public class PartHttpDownloader implements Runnable, PartTask.PartListener {
         return ratio;
     }
 
-    private HttpURLConnection openConnection2(String currentUrl) throws IOException {
+    private HttpURLConnection openConnection(String currentUrl) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(currentUrl).openConnection();
         if (connection instanceof HttpsURLConnection) {
             SSLSocketFactory sslSocketFactory = SslHelper.getSSLSocketFactory();
