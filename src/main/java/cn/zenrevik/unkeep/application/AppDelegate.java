@@ -51,7 +51,7 @@ import javax.net.ssl.HttpsURLConnection;
 
 /**
  * Startup wiring for the application. onCreate must run before any other use, because it installs
- * the config store and root folder that init2 relies on.
+ * the config store and root folder that init relies on.
  */
 public class AppDelegate {
     private Application application;
@@ -73,12 +73,12 @@ public class AppDelegate {
      * Safe to call in every process. The main process builds players, lists and VIP state, and
      * gates BgTasks on bgTaskEnabled. Other processes always start BgTasks.
      */
-    public void init2(boolean isMainProcess) {
+    public void init(boolean isMainProcess) {
         KwLogger.info("AppDelegate", "init isMainProgress: " + isMainProcess);
 
         AppInfo2.init(application);
 
-        // This block runs on the pool in parallel with the rest of init2, so nothing after it can
+        // This block runs on the pool in parallel with the rest of init, so nothing after it can
         // assume network, media receiver or app uid setup is finished.
         KwThreadPool.runThread(KwThreadPool.JobType.IMMEDIATELY, new MessageManager.MessageSubscriber() {
             @Override
@@ -113,7 +113,7 @@ public class AppDelegate {
             refreshVipInfo();
             ServiceLocator.getSuperSound().start();
             // In the main process, BgTasks starts only if setBgTaskEnabled(true) was called before
-            // init2.
+            // init.
             if (this.bgTaskEnabled) {
                 KwThreadPool.runThread(new Runnable() {
                     @Override
@@ -132,8 +132,8 @@ public class AppDelegate {
     }
 
     /**
-     * Order matters. The config store must be set before ConfigLoader and init2 write through
-     * ConfMgr, and the root folder name must be set before init2 and getDirectory resolve paths.
+     * Order matters. The config store must be set before ConfigLoader and init write through
+     * ConfMgr, and the root folder name must be set before init and getDirectory resolve paths.
      */
     public void onCreate(boolean isMainProcess) {
         KwLogger.registerShowTypeObserver();
@@ -144,7 +144,7 @@ public class AppDelegate {
         if (!TextUtils.isEmpty(packageName)) {
             DirectoryUtils.setRootFolderName(packageName);
         }
-        init2(isMainProcess);
+        init(isMainProcess);
         CacheStore.setCacheDir(DirectoryUtils.getDirectory(3));
 
         LegacyLogger.error("KuwoMusic", "main: " + App.getInstance().getAppName());
