@@ -348,7 +348,7 @@ public class SkinManager {
     }
 
     public int getColor(int id) {
-        return resolver.getColor2(id);
+        return resolver.getColor(id);
     }
 
     public SkinPack getCurrentSkin() {

@@ -58,7 +58,7 @@ public class SkinResourceResolver {
       return context.getPackageManager().getPackageArchiveInfo(path, 1) == null;
    }
 
-   public int getColor2(int id) {
+   public int getColor(int id) {
       byte[] switches = SwordSwitches.switches1;
       if (switches != null && (switches[809] >> 5 & 1) > 0) {
          SwordProxyResult result = SwordProxy.proxyOneArg(id, this, 6478);
