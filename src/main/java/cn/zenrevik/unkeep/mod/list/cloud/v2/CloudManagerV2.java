@@ -98,7 +98,7 @@ public class CloudManagerV2 implements ICloudMgr, KwTimer.KwTimerCallback, Cloud
             if (success) {
                 // After a successful logout, the running task chain is cancelled and the timer
                 // stopped.
-                taskExecutor.cancel2();
+                taskExecutor.cancel();
                 stopTimer();
             }
         }

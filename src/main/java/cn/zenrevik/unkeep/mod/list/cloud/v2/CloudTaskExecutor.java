@@ -54,7 +54,7 @@ public class CloudTaskExecutor<T extends CloudTask> implements CloudTask.TaskCal
         return true;
     }
 
-    public void cancel2() {
+    public void cancel() {
         // With the iterator cleared, no further task is started from this chain.
         taskIterator = null;
 
