@@ -29,7 +29,7 @@ class KickLoginDialog(
     private var positiveButton: TextView? = null
 
     /**
-     * Set by show2 after construction and before show; when null, the positive button only
+     * Set by Companion.show after construction and before show(); when null, the positive button only
      * dismisses.
      */
     private var reLoginListener: (() -> Unit)? = null
@@ -167,7 +167,7 @@ class KickLoginDialog(
             return instanceShown
         }
 
-        fun show2(context: Context, title: String, msg: String, reLoginListener: () -> Unit) {
+        fun show(context: Context, title: String, msg: String, reLoginListener: () -> Unit) {
             val dialog = KickLoginDialog(context, title, msg)
             dialog.reLoginListener = reLoginListener
             dialog.show()
