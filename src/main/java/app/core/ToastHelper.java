@@ -19,9 +19,9 @@ public class ToastHelper {
    }
 
    public static void showLongToast(final String message) {
-      Handler handler = App.getMainHandler2();
+      Handler handler = App.getMainHandler();
       if(context == null) {
-         context = App.getApplication2();
+         context = App.getRealApplication();
       }
 
       if(context != null) {
@@ -43,9 +43,9 @@ public class ToastHelper {
    }
 
    public static void showShortToast(final String message) {
-      Handler handler = App.getMainHandler2();
+      Handler handler = App.getMainHandler();
       if(context == null) {
-         context = App.getApplication2();
+         context = App.getRealApplication();
       }
 
       if(context != null) {

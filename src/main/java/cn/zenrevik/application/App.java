@@ -73,15 +73,15 @@ public class App extends BaseKuwoApp {
         instance = this;
     }
 
-    public static Application getApplication2() {
+    public static Application getRealApplication() {
         return instance.realApplication != null ? instance.realApplication : instance;
     }
 
-    public static App getInstance2() {
+    public static App getInstance() {
         return instance;
     }
 
-    public static Handler getMainHandler2() {
+    public static Handler getMainHandler() {
         return mainHandler;
     }
 
@@ -126,7 +126,7 @@ public class App extends BaseKuwoApp {
      */
     public boolean isCurrentProcessMain() {
         String appName = this.getAppName();
-        return !TextUtils.isEmpty(appName) ? PlayPrecheck.isCurrentProcess(this.getApplication2(), appName) : PlayPrecheck.isMainProcess(this.getApplication2());
+        return !TextUtils.isEmpty(appName) ? PlayPrecheck.isCurrentProcess(this.getRealApplication(), appName) : PlayPrecheck.isMainProcess(this.getRealApplication());
     }
 
     public boolean isLogEnabled() {

@@ -681,7 +681,7 @@ public class MvFragment extends BaseKuwoFragment implements KwVideoPlayer.VideoL
                 return (Unit) result.result;
             }
         }
-        continuePlay2();
+        continuePlay();
         return null;
     }
 
@@ -1064,7 +1064,7 @@ public class MvFragment extends BaseKuwoFragment implements KwVideoPlayer.VideoL
             if (current != null) {
                 started = true;
             }
-            continuePlay2();
+            continuePlay();
         } else if (pending != null) {
             playVideo(pending);
             started = true;
@@ -1137,7 +1137,7 @@ public class MvFragment extends BaseKuwoFragment implements KwVideoPlayer.VideoL
             // returns false without a toast, and an exception shows a toast and also returns
             // false.
             if (focus == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
-                KwCarPlay.notifyAudioFocus(App.getInstance2(), 2, true);
+                KwCarPlay.notifyAudioFocus(App.getInstance(), 2, true);
                 CustomizerHolder.customizer.getMediaListener().setActive(true);
                 return true;
             } else {
@@ -1195,7 +1195,7 @@ public class MvFragment extends BaseKuwoFragment implements KwVideoPlayer.VideoL
         }
     }
 
-    private void continuePlay2() {
+    private void continuePlay() {
         byte[] switches1 = SwordSwitches.switches1;
         if (switches1 != null && (switches1[615] >> 6 & 1) > 0 && SwordProxy.proxyOneArg(null, this, 4927).isSupported) {
             return;

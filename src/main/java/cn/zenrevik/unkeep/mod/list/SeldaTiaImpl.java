@@ -339,7 +339,7 @@ public class SeldaTiaImpl implements ISeldaTia {
      * DatabaseManager lock. On an SQL error setTransactionSuccessful is skipped, so endTransaction
      * rolls both deletes back.
      */
-    private boolean deleteListFromDatabase2(MusicListInner l) {
+    private boolean deleteListFromDatabase(MusicListInner l) {
         try {
             if (l.getDbId() == 0)
                 return false;
@@ -394,7 +394,7 @@ public class SeldaTiaImpl implements ISeldaTia {
     }
 
     @Override
-    public int insertMusic2(String listName, Music k, int pos) {
+    public int insertMusic(String listName, Music k, int pos) {
         if (k == null || pos < 0) {
             KwLogger.error("SeldaTiaImpl", "insertMusic: null");
             return -1;
@@ -590,7 +590,7 @@ public class SeldaTiaImpl implements ISeldaTia {
             return false;
         }
         lists.removeByName(listname);
-        deleteListFromDatabase2(li);
+        deleteListFromDatabase(li);
         cacheDeleteList(li);
         KwLogger.info("SeldaTiaImpl", "deleteList(ok):" + listname);
         if (show) {
@@ -772,7 +772,7 @@ public class SeldaTiaImpl implements ISeldaTia {
                               }
                           });
             li.saveAsync(currentUid, userName);
-            li.saveListInfo2(currentUid, userName);
+            li.saveListInfo(currentUid, userName);
             return true;
         } else {
             if (null != tempList)
@@ -834,7 +834,7 @@ public class SeldaTiaImpl implements ISeldaTia {
         // reach each of them.
         lists.removeByType(listType);
         for (MusicListInner li : all) {
-            deleteListFromDatabase2(li);
+            deleteListFromDatabase(li);
             cacheDeleteList(li);
         }
         KwLogger.info("SeldaTiaImpl", "deleteList(ok):" + all.size());
@@ -940,7 +940,7 @@ public class SeldaTiaImpl implements ISeldaTia {
                               }
                           });
         }
-        li.saveListInfo2(currentUid, userName);
+        li.saveListInfo(currentUid, userName);
         KwLogger.info("SeldaTiaImpl", "insertListinner(ok):" + li.getName());
         return true;
     }
@@ -1330,7 +1330,7 @@ public class SeldaTiaImpl implements ISeldaTia {
                               ob.onSearchError(listName);
                           }
                       });
-        newlist.saveListInfo2(currentUid, userName);
+        newlist.saveListInfo(currentUid, userName);
         KwLogger.info("SeldaTiaImpl", "insertList(ok):" + newlist.getName());
         return newlist;
     }
