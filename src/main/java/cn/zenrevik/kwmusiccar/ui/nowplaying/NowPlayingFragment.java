@@ -1824,7 +1824,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
     private void onTryBannerClicked() {
         MusicList musicList = ServiceLocator.getPlayer().getNowPlayList();
         int index = ServiceLocator.getPlayer().getNowPlayIndex();
-        Music music = musicList.toList().get(index);
+        Music music = (Music) musicList.toList().get(index);
         if (UserInfoHelper.isLogin()) {
             TryChildInfo tryChildInfo = PaySwitchUtil.getInstance().getTryChildInfo();
             if (tryChildInfo != null) {
