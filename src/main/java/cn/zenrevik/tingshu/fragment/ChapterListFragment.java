@@ -27,6 +27,7 @@ import cn.zenrevik.bean.online.BookChargeInfo;
 import cn.zenrevik.bean.online.ChapterListInfo;
 import cn.zenrevik.changtingkit.core.play.PlayProxy;
 import cn.zenrevik.mod.download.DownloadState;
+import cn.zenrevik.mvp.presenter.BasePresenter;
 import cn.zenrevik.service.PlayDelegate;
 import cn.zenrevik.kwmusiccar.ui.MainActivity;
 import cn.zenrevik.kwmusiccar.ui.base.BaseMvpFragment;
@@ -472,9 +473,9 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterListView, Chapte
         // load-more and shows a toast.
         if (pageIndex == 0) {
             refreshLayout.setRefreshEnabled(false);
-            if (resultCode == 2) {
+            if (resultCode == BasePresenter.STATE_NO_NETWORK) {
                 statusView.showNetworkError();
-            } else if (resultCode == 3) {
+            } else if (resultCode == BasePresenter.STATE_EMPTY) {
                 statusView.showEmptyState();
             } else {
                 statusView.showServerError();

@@ -24,6 +24,7 @@ import cn.zenrevik.kwmusiccar.ui.view.refresh.CommonRefreshLayout;
 import cn.zenrevik.kwmusiccar.ui.view.refresh.RefreshListener;
 import cn.zenrevik.kwmusiccar.util.ToastUtil;
 import cn.zenrevik.kwmusiccasvip.R;
+import cn.zenrevik.mvp.presenter.BasePresenter;
 import cn.zenrevik.mvp.presenter.TagBookPresenter;
 import cn.zenrevik.statistics.SourceType;
 import cn.zenrevik.tingshu.adapter.BookListAdapter;
@@ -224,9 +225,9 @@ public class TSRankListChildDetailFragment extends BaseMvpFragment<TSRankListChi
         // step page back so the next load-more asks for the failed page again, and show a toast.
         if (page == 1) {
             refreshLayout.finishRefresh(false);
-            if (errCode == 2) {
+            if (errCode == BasePresenter.STATE_NO_NETWORK) {
                 stateView.showNetworkError();
-            } else if (errCode == 3) {
+            } else if (errCode == BasePresenter.STATE_EMPTY) {
                 stateView.showEmptyState();
             } else {
                 stateView.showServerError();

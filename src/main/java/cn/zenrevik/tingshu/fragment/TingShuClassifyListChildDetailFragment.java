@@ -28,6 +28,7 @@ import cn.zenrevik.kwmusiccar.ui.view.refresh.CommonRefreshLayout;
 import cn.zenrevik.kwmusiccar.ui.view.refresh.RefreshListener;
 import cn.zenrevik.kwmusiccar.util.ToastUtil;
 import cn.zenrevik.kwmusiccasvip.R;
+import cn.zenrevik.mvp.presenter.BasePresenter;
 import cn.zenrevik.mvp.presenter.BookListPresenter;
 import cn.zenrevik.statistics.SourceType;
 import cn.zenrevik.kwmusiccar.ui.adapter.BookAlbumAdapter;
@@ -430,9 +431,9 @@ public class TingShuClassifyListChildDetailFragment extends BaseOnlineListFragme
         // loaded items stay visible and only a toast appears.
         if (getPage() == 0) {
             refreshLayout.finishRefresh(false);
-            if (selected == 2) {
+            if (selected == BasePresenter.STATE_NO_NETWORK) {
                 stateView.showNetworkError();
-            } else if (selected == 3) {
+            } else if (selected == BasePresenter.STATE_EMPTY) {
                 stateView.showEmptyState();
             }else {
                 stateView.showServerError();
