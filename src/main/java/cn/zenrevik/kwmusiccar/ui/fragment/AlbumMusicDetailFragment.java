@@ -30,6 +30,7 @@ import cn.zenrevik.kwmusiccasvip.R;
 import cn.zenrevik.mod.download.DownloadState;
 import cn.zenrevik.mod.skin.SkinManager;
 import cn.zenrevik.mvp.presenter.AlbumMusicDetailPresenter;
+import cn.zenrevik.mvp.presenter.BasePresenter;
 import cn.zenrevik.service.PlayDelegate;
 import cn.zenrevik.statistics.SourceType;
 import cn.zenrevik.unkeep.base.bean.PlayFrom;
@@ -247,9 +248,9 @@ public class AlbumMusicDetailFragment extends BaseMvpFragment<AlbumMusicView, Al
         // Page 0 has no rows on screen yet, so the error takes over the whole view. Later pages
         // keep their rows, end the loading state and step the page counter back.
         if (page == 0) {
-            if (errorType == 2) {
+            if (errorType == BasePresenter.STATE_NO_NETWORK) {
                 statusView.showNetworkError();
-            } else if (errorType == 3) {
+            } else if (errorType == BasePresenter.STATE_EMPTY) {
                 statusView.showEmptyState();
             } else {
                 statusView.showServerError();
@@ -261,7 +262,7 @@ public class AlbumMusicDetailFragment extends BaseMvpFragment<AlbumMusicView, Al
                 adapter.removeLoadingItem();
             }
             // A later page shows a toast only for error type 2; other failures are silent.
-            if (2 == errorType) {
+            if (BasePresenter.STATE_NO_NETWORK == errorType) {
                 ToastUtil.showOnMain("网络异常");
             }
         }

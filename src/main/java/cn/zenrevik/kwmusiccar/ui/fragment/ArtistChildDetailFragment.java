@@ -25,6 +25,7 @@ import cn.zenrevik.kwmusiccar.ui.view.refresh.RefreshListener;
 import cn.zenrevik.kwmusiccar.util.ToastUtil;
 import cn.zenrevik.kwmusiccasvip.R;
 import cn.zenrevik.mvp.presenter.ArtistSearchPresenter;
+import cn.zenrevik.mvp.presenter.BasePresenter;
 import cn.zenrevik.statistics.SourceType;
 import stats.StatsReporter;
 import mvpview.ArtistResultView;
@@ -328,9 +329,9 @@ public class ArtistChildDetailFragment extends BaseOnlineListFragment<ArtistResu
         // stay and only load-more is switched off.
         if (getPage() == 0) {
             refreshLayout.setRefreshEnabled(false);
-            if (error == 2) {
+            if (error == BasePresenter.STATE_NO_NETWORK) {
                 statusView.showNetworkError();
-            } else if (error == 3) {
+            } else if (error == BasePresenter.STATE_EMPTY) {
                 statusView.showEmptyState();
             } else {
                 statusView.showServerError();

@@ -46,6 +46,7 @@ import cn.zenrevik.kwmusiccasvip.R;
 import cn.zenrevik.mod.download.DownloadState;
 import cn.zenrevik.mod.skin.SkinManager;
 import cn.zenrevik.mvp.presenter.BaseMusicListPresenter;
+import cn.zenrevik.mvp.presenter.BasePresenter;
 import cn.zenrevik.service.PlayDelegate;
 import cn.zenrevik.statistics.SourceType;
 
@@ -451,9 +452,9 @@ public class BaseMusicListFragment extends BaseKuwoFragment implements
         // empty, anything else is a server error. A later page keeps the list, drops the loading
         // row and toasts only on a network error.
         if (presenter != null && presenter.getPageIndex() == 0) {
-            if (response == 2) {
+            if (response == BasePresenter.STATE_NO_NETWORK) {
                 statusViewHelper.showNetworkError();
-            } else if (response == 3) {
+            } else if (response == BasePresenter.STATE_EMPTY) {
                 statusViewHelper.showEmptyState();
             } else {
                 statusViewHelper.showServerError();
@@ -463,7 +464,7 @@ public class BaseMusicListFragment extends BaseKuwoFragment implements
             if (adapter != null) {
                 adapter.removeLoadingFooter();
             }
-            if (2 == response) {
+            if (BasePresenter.STATE_NO_NETWORK == response) {
                 ToastUtil.showOnMain("网络异常");
             }
         }

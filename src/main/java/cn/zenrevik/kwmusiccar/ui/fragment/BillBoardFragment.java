@@ -34,6 +34,7 @@ import cn.zenrevik.kwmusiccar.ui.base.BaseMvpFragment;
 import cn.zenrevik.kwmusiccar.ui.base.BaseRecyclerAdapter;
 import cn.zenrevik.kwmusiccasvip.R;
 import cn.zenrevik.mod.skin.SkinManager;
+import cn.zenrevik.mvp.presenter.BasePresenter;
 import cn.zenrevik.mvp.presenter.BillboardListPresenter;
 import cn.zenrevik.statistics.SourceType;
 import mvpview.BillboardView;
@@ -272,9 +273,9 @@ public class BillBoardFragment
     @Override
     public void onStateChanged(int state) {
         // 2: network error, 3: empty data
-        if (state == 2) {
+        if (state == BasePresenter.STATE_NO_NETWORK) {
             statusView.showNetworkError();
-        } else if (state == 3) {
+        } else if (state == BasePresenter.STATE_EMPTY) {
             statusView.showEmptyState();
         } else {
             statusView.showServerError();

@@ -28,6 +28,7 @@ import cn.zenrevik.kwmusiccar.ui.view.refresh.CommonRefreshLayout;
 import cn.zenrevik.kwmusiccar.ui.view.refresh.RefreshListener;
 import cn.zenrevik.kwmusiccar.util.ToastUtil;
 import cn.zenrevik.kwmusiccasvip.R;
+import cn.zenrevik.mvp.presenter.BasePresenter;
 import cn.zenrevik.mvp.presenter.SubscribedBookPresenter;
 import cn.zenrevik.statistics.SourceType;
 import cn.zenrevik.tingshu.fragment.TingShuAlbumDetailFragment;
@@ -229,9 +230,9 @@ public class BookResultFragment
         if (pageIndex == 0) {
             refreshLayout.finishRefresh(false);
             // 2: network error, 3: empty data
-            if (state == 2) {
+            if (state == BasePresenter.STATE_NO_NETWORK) {
                 statusView.showNetworkError();
-            } else if (state == 3) {
+            } else if (state == BasePresenter.STATE_EMPTY) {
                 // Pushes the already-cleared list so stale items do not remain behind the empty or
                 // server-error view. A network error leaves the previous items in the adapter.
                 updateBookList();

@@ -25,6 +25,7 @@ import cn.zenrevik.kwmusiccar.ui.bean.SongListTypeDetailData;
 import cn.zenrevik.kwmusiccar.ui.indicator.KwIndicator;
 import cn.zenrevik.kwmusiccasvip.R;
 import cn.zenrevik.mod.skin.SkinManager;
+import cn.zenrevik.mvp.presenter.BasePresenter;
 import cn.zenrevik.mvp.presenter.CategoryPresenter;
 import cn.zenrevik.statistics.SourceType;
 import app.ui.indicator.TextIndicator;
@@ -387,9 +388,9 @@ public class ClassifiedSongListFragment extends BaseMvpFragment<CategoryView, Ca
         // Any earlier state is cleared first. State 3 shows the empty state, 2 shows the network
         // error, and every other value shows the server error.
         loadingStateHelper.hideStateAndLoading();
-        if (state == 3) {
+        if (state == BasePresenter.STATE_EMPTY) {
             loadingStateHelper.showEmptyState();
-        } else if (state == 2) {
+        } else if (state == BasePresenter.STATE_NO_NETWORK) {
             loadingStateHelper.showNetworkError();
         } else {
             loadingStateHelper.showServerError();

@@ -26,6 +26,7 @@ import cn.zenrevik.kwmusiccar.ui.view.refresh.RefreshListener;
 import cn.zenrevik.kwmusiccasvip.R;
 import cn.zenrevik.kwmusiccar.util.MusicActionUtils;
 import cn.zenrevik.mvp.presenter.AlbumListPresenter;
+import cn.zenrevik.mvp.presenter.BasePresenter;
 import cn.zenrevik.statistics.SourceType;
 
 import app.ads.SongRecord;
@@ -225,9 +226,9 @@ public class LocalAlbumResultFragment extends BaseMvpFragment<AlbumListView, Alb
         // shown.
         if (pageIndex == 0) {
             refreshLayout.finishRefresh(false);
-            if (errorType == 2) {
+            if (errorType == BasePresenter.STATE_NO_NETWORK) {
                 statusView.showNetworkError();
-            } else if (errorType == 3) {
+            } else if (errorType == BasePresenter.STATE_EMPTY) {
                 statusView.showEmptyState();
             } else {
                 statusView.showServerError();

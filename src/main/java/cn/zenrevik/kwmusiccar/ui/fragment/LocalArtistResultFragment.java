@@ -28,6 +28,7 @@ import cn.zenrevik.kwmusiccar.ui.view.refresh.RefreshListener;
 import cn.zenrevik.kwmusiccar.util.MusicActionUtils;
 import cn.zenrevik.kwmusiccasvip.R;
 import cn.zenrevik.mvp.presenter.ArtistListPresenter;
+import cn.zenrevik.mvp.presenter.BasePresenter;
 import cn.zenrevik.statistics.SourceType;
 import app.navigation.NavArguments;
 import app.navigation.NavigationManager;
@@ -293,9 +294,9 @@ public class LocalArtistResultFragment extends BaseMvpFragment<ArtistResultView,
         // off instead.
         if (page == 0) {
             refreshLayout.setLoadMoreEnabled(false);
-            if (error == 2) {
+            if (error == BasePresenter.STATE_NO_NETWORK) {
                 stateHelper.showNetworkError();
-            } else if (error == 3) {
+            } else if (error == BasePresenter.STATE_EMPTY) {
                 artists.clear();
                 updateArtistList(artists);
             } else {

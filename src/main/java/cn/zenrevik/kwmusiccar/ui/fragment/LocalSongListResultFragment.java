@@ -24,6 +24,7 @@ import cn.zenrevik.kwmusiccar.ui.view.refresh.RefreshListener;
 import cn.zenrevik.kwmusiccar.util.MusicActionUtils;
 import cn.zenrevik.kwmusiccar.util.ToastUtil;
 import cn.zenrevik.kwmusiccasvip.R;
+import cn.zenrevik.mvp.presenter.BasePresenter;
 import cn.zenrevik.mvp.presenter.SongListPresenter;
 import cn.zenrevik.statistics.SourceType;
 import decoration.SpaceItemDecoration2;
@@ -234,11 +235,11 @@ public class LocalSongListResultFragment extends BaseMvpFragment<SongListView, S
     public void onStateChanged(int state) {
         if (pageIndex == 0) {
             refreshLayout.setLoadMoreEnabled(false);
-            if (state == 2) {
+            if (state == BasePresenter.STATE_NO_NETWORK) {
                 stateView.showNetworkError();
-            } else if (state == 3) {
+            } else if (state == BasePresenter.STATE_EMPTY) {
                 stateView.showEmptyState();
-            } else if (state == 6) {
+            } else if (state == BasePresenter.STATE_NOT_LOGGED_IN) {
                 ToastUtil.showOnMain(getString(R.string.logout));
             } else {
                 stateView.showServerError();

@@ -34,6 +34,7 @@ import cn.zenrevik.kwmusiccar.ui.base.BaseRecyclerAdapter;
 import cn.zenrevik.kwmusiccar.util.PlayController;
 import cn.zenrevik.kwmusiccasvip.R;
 import cn.zenrevik.mod.skin.SkinManager;
+import cn.zenrevik.mvp.presenter.BasePresenter;
 import cn.zenrevik.mvp.presenter.HomeMusicListPresenter;
 import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.statistics.SourceType;
@@ -469,9 +470,9 @@ public class RecommendFragment extends BaseMvpFragment<HomeMusicListView, HomeMu
         // empty, 2 as a network error, and anything else as a server error. With items present, or
         // with no adapter, showErrorToast is used and the list stays visible.
         if (recommendAdapter != null && recommendAdapter.getItemCount() <= 0) {
-            if (pCode == 3) {
+            if (pCode == BasePresenter.STATE_EMPTY) {
                 stateLayout.showEmptyState();
-            } else if (pCode == 2) {
+            } else if (pCode == BasePresenter.STATE_NO_NETWORK) {
                 stateLayout.showNetworkError();
             } else {
                 stateLayout.showServerError();

@@ -29,6 +29,7 @@ import cn.zenrevik.kwmusiccar.ui.view.refresh.RefreshListener;
 import cn.zenrevik.kwmusiccar.util.ToastUtil;
 import cn.zenrevik.kwmusiccasvip.R;
 import cn.zenrevik.mvp.presenter.AlbumListPresenter;
+import cn.zenrevik.mvp.presenter.BasePresenter;
 import cn.zenrevik.open.OpenLogApi;
 import cn.zenrevik.statistics.SourceType;
 
@@ -300,9 +301,9 @@ public class SearchAlbumResultFragment extends BaseOnlineListFragment<AlbumListV
         // and only show a toast.
         if (getPage() == 0) {
             refreshLayout.finishRefresh(false);
-            if (loadState == 2) {
+            if (loadState == BasePresenter.STATE_NO_NETWORK) {
                 stateHelper.showNetworkError();
-            } else if (loadState == 3) {
+            } else if (loadState == BasePresenter.STATE_EMPTY) {
                 stateHelper.showEmptyState();
             } else {
                 stateHelper.showServerError();

@@ -27,6 +27,7 @@ import cn.zenrevik.kwmusiccar.ui.view.refresh.RefreshListener;
 import cn.zenrevik.kwmusiccar.util.ToastUtil;
 import cn.zenrevik.kwmusiccasvip.R;
 import cn.zenrevik.mvp.presenter.ArtistListPresenter;
+import cn.zenrevik.mvp.presenter.BasePresenter;
 import cn.zenrevik.open.OpenLogApi;
 import cn.zenrevik.statistics.SourceType;
 
@@ -403,9 +404,9 @@ public class SearchArtistResultFragment extends BaseOnlineListFragment<ArtistRes
             // stop load-more and show a toast, keeping the items already loaded.
             if (getPage() == 0) {
                 this.refreshLayout.finishRefresh(false);
-                if (errType == 2) {
+                if (errType == BasePresenter.STATE_NO_NETWORK) {
                     this.statusView.showNetworkError();
-                } else if (errType == 3) {
+                } else if (errType == BasePresenter.STATE_EMPTY) {
                     this.artists.clear();
                     refreshList(this.artists);
                 } else {

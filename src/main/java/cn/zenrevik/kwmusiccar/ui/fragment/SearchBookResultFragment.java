@@ -22,6 +22,7 @@ import cn.zenrevik.kwmusiccar.ui.view.refresh.CommonRefreshLayout;
 import cn.zenrevik.kwmusiccar.ui.view.refresh.RefreshListener;
 import cn.zenrevik.kwmusiccar.util.ToastUtil;
 import cn.zenrevik.kwmusiccasvip.R;
+import cn.zenrevik.mvp.presenter.BasePresenter;
 import cn.zenrevik.mvp.presenter.BookSearchPresenter;
 import cn.zenrevik.open.OpenLogApi;
 import cn.zenrevik.statistics.SourceType;
@@ -216,9 +217,9 @@ public class SearchBookResultFragment extends BaseOnlineListFragment<BookListVie
         if (getPage() == 0) {
             refreshLayout.finishRefresh(false);
 
-            if (errorType == 2) {
+            if (errorType == BasePresenter.STATE_NO_NETWORK) {
                 statusView.showNetworkError();
-            } else if (errorType == 3) {
+            } else if (errorType == BasePresenter.STATE_EMPTY) {
                 statusView.showEmptyState();
             } else {
                 statusView.showServerError();

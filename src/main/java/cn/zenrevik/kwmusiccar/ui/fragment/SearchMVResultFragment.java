@@ -25,6 +25,7 @@ import cn.zenrevik.kwmusiccar.ui.view.refresh.RefreshListener;
 import cn.zenrevik.kwmusiccar.util.StrongLoginUtil;
 import cn.zenrevik.kwmusiccar.util.ToastUtil;
 import cn.zenrevik.kwmusiccasvip.R;
+import cn.zenrevik.mvp.presenter.BasePresenter;
 import cn.zenrevik.mvp.presenter.VideoListPresenter;
 import cn.zenrevik.open.OpenLogApi;
 
@@ -231,9 +232,9 @@ public class SearchMVResultFragment extends BaseOnlineListFragment<MvResultView,
         if (getPage() == 0) {
             refreshLayout.finishRefresh(false);
 
-            if (errorType == 2) {
+            if (errorType == BasePresenter.STATE_NO_NETWORK) {
                 statusView.showNetworkError();
-            } else if (errorType == 3) {
+            } else if (errorType == BasePresenter.STATE_EMPTY) {
                 statusView.showEmptyState();
             } else {
                 statusView.showServerError();

@@ -68,6 +68,7 @@ import cn.zenrevik.mod.download.DownloadState;
 import cn.zenrevik.mod.playcontrol.PlayerState;
 import cn.zenrevik.mod.playcontrol.PlayerStateManager;
 import cn.zenrevik.mod.skin.SkinManager;
+import cn.zenrevik.mvp.presenter.BasePresenter;
 import cn.zenrevik.mvp.presenter.SearchMusicResultPresenter;
 import cn.zenrevik.open.OpenLogApi;
 import cn.zenrevik.service.PlayDelegate;
@@ -593,16 +594,16 @@ public class SearchMusicResultFragment extends BaseOnlineListFragment<SearchMusi
         // later pages only load-more is finished, and only type 2 shows a toast.
         if (getPage() == 0) {
             refreshLayout.finishRefresh(false);
-            if (2 == errorType) {
+            if (BasePresenter.STATE_NO_NETWORK == errorType) {
                 stateView.showNetworkError();
-            } else if (3 == errorType) {
+            } else if (BasePresenter.STATE_EMPTY == errorType) {
                 stateView.showEmptyState();
             } else {
                 stateView.showServerError();
             }
         } else {
             refreshLayout.finishLoadMore(false);
-            if (2 == errorType) {
+            if (BasePresenter.STATE_NO_NETWORK == errorType) {
                 ToastUtil.showOnMain("网络异常");
             }
         }

@@ -26,6 +26,7 @@ import cn.zenrevik.kwmusiccar.ui.view.refresh.CommonRefreshLayout;
 import cn.zenrevik.kwmusiccar.ui.view.refresh.RefreshListener;
 import cn.zenrevik.kwmusiccar.util.ToastUtil;
 import cn.zenrevik.kwmusiccasvip.R;
+import cn.zenrevik.mvp.presenter.BasePresenter;
 import cn.zenrevik.mvp.presenter.SongListPresenter;
 import cn.zenrevik.open.OpenLogApi;
 import cn.zenrevik.statistics.SourceType;
@@ -337,9 +338,9 @@ public class SearchSongListResultFragment extends BaseOnlineListFragment<SongLis
         // show a toast and keep the loaded list.
         if(getPage() == 0){
             refreshLayout.finishRefresh(false);
-            if (resultCode == 2) {
+            if (resultCode == BasePresenter.STATE_NO_NETWORK) {
                 stateView.showNetworkError();
-            } else if (resultCode == 3) {
+            } else if (resultCode == BasePresenter.STATE_EMPTY) {
                 stateView.showEmptyState();
             } else {
                 stateView.showServerError();

@@ -24,6 +24,7 @@ import cn.zenrevik.kwmusiccar.ui.relax.RelaxFragment;
 import cn.zenrevik.kwmusiccar.util.ToastUtil;
 import cn.zenrevik.kwmusiccasvip.R;
 import cn.zenrevik.mod.skin.SkinManager;
+import cn.zenrevik.mvp.presenter.BasePresenter;
 import cn.zenrevik.mvp.presenter.SongSheetPresenter;
 import cn.zenrevik.statistics.SourceType;
 import mvpview.SongListView;
@@ -187,9 +188,9 @@ public class SongSheetFragment extends BaseMvpFragment<SongListView, SongSheetPr
         // Only the first page has nothing to fall back on, so its failure replaces the list with a
         // status view. Later pages only show a toast.
         if (pageIndex == 0) {
-            if (statusCode == 2) {
+            if (statusCode == BasePresenter.STATE_NO_NETWORK) {
                 statusView.showNetworkError();
-            } else if (statusCode == 3) {
+            } else if (statusCode == BasePresenter.STATE_EMPTY) {
                 statusView.showEmptyState();
             } else {
                 statusView.showServerError();
