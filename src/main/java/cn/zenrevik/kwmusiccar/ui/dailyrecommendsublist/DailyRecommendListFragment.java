@@ -38,6 +38,7 @@ import cn.zenrevik.mod.limitfreeplay.ZenraTroPlay;
 import cn.zenrevik.mod.skin.SkinManager;
 import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.core.messagemgr.MessageType;
+import cn.zenrevik.mvp.presenter.BasePresenter;
 import cn.zenrevik.statistics.SourceType;
 
 import com.tencent.qqmusic.sword.SwordProxy;
@@ -467,9 +468,9 @@ public class DailyRecommendListFragment extends BaseMvpFragment<DailyRecommendVi
         }
         // 3 shows the empty state, 2 shows a network error, and any other value shows a server
         // error.
-        if (errorState == 3) {
+        if (errorState == BasePresenter.STATE_EMPTY) {
             stateView.showEmptyState();
-        } else if (errorState == 2) {
+        } else if (errorState == BasePresenter.STATE_NO_NETWORK) {
             stateView.showNetworkError();
         } else {
             stateView.showServerError();

@@ -43,6 +43,7 @@ import cn.zenrevik.mod.playcontrol.PlayControl;
 import cn.zenrevik.mod.playcontrol.PlayerState;
 import cn.zenrevik.mod.skin.SkinManager;
 import cn.zenrevik.mod.stronglogin.StrongLoginManager;
+import cn.zenrevik.mvp.presenter.BasePresenter;
 import cn.zenrevik.open.OpenLogApi;
 import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.statistics.SourceType;
@@ -923,10 +924,10 @@ public class HomeRecommendFragment extends BaseMvpFragment<HomeRecommendView, Ho
 
         // 如果已经有数据就不在静默刷新后显示异常状态了
         if (sectionAdapters == null || sectionAdapters.size() <= 0) {
-            if (state == 3) {
+            if (state == BasePresenter.STATE_EMPTY) {
                 recommendControl.showEmptyState();
             }
-            else if (state == 2) {
+            else if (state == BasePresenter.STATE_NO_NETWORK) {
                 recommendControl.showNetworkError();
             }
             else {

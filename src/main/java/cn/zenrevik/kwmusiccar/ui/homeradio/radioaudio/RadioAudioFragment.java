@@ -30,6 +30,7 @@ import cn.zenrevik.kwmusiccar.util.PlayController;
 import cn.zenrevik.kwmusiccar.util.ToastUtil;
 import cn.zenrevik.kwmusiccasvip.R;
 import cn.zenrevik.mod.skin.SkinManager;
+import cn.zenrevik.mvp.presenter.BasePresenter;
 import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.statistics.SourceType;
 import cn.zenrevik.unkeep.base.bean.PlayFrom;
@@ -344,9 +345,9 @@ public class RadioAudioFragment extends BaseMvpFragment<RadioAudioView, RadioAud
         }
         // The previous state is cleared first so that only one state view shows.
         this.loadingView.hideStateAndLoading();
-        if (state == 3) {
+        if (state == BasePresenter.STATE_EMPTY) {
             this.loadingView.showEmptyState();
-        } else if (state == 2) {
+        } else if (state == BasePresenter.STATE_NO_NETWORK) {
             this.loadingView.showNetworkError();
         } else {
             this.loadingView.showServerError();

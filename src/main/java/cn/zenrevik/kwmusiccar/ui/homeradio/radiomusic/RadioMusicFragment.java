@@ -23,6 +23,7 @@ import cn.zenrevik.kwmusiccar.util.PlayController;
 import cn.zenrevik.kwmusiccasvip.R;
 import cn.zenrevik.mod.playcontrol.PlayerStateManager;
 import cn.zenrevik.mod.skin.SkinManager;
+import cn.zenrevik.mvp.presenter.BasePresenter;
 import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.statistics.SourceType;
 import cn.zenrevik.unkeep.base.bean.PlayFrom;
@@ -274,9 +275,9 @@ public class RadioMusicFragment extends BaseMvpFragment<RadioMusicView, RadioMus
         }
         statusView.hideStateAndLoading();
         // 3 shows the empty state, 2 shows no network, and any other value shows a server error.
-        if (state == 3) {
+        if (state == BasePresenter.STATE_EMPTY) {
             this.playerControlPanel.showEmptyState();
-        } else if (state == 2) {
+        } else if (state == BasePresenter.STATE_NO_NETWORK) {
             this.playerControlPanel.showNetworkError();
         } else {
             this.playerControlPanel.showServerError();

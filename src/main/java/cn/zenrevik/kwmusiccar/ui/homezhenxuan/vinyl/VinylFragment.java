@@ -30,6 +30,7 @@ import cn.zenrevik.kwmusiccar.ui.homezhenxuan.ZhenxuanVerticalAdapter;
 import cn.zenrevik.kwmusiccar.ui.homezhenxuan.vinylmusic.VinylMusicFragment;
 import cn.zenrevik.kwmusiccasvip.R;
 import cn.zenrevik.mod.skin.SkinManager;
+import cn.zenrevik.mvp.presenter.BasePresenter;
 import cn.zenrevik.open.OpenLogApi;
 import cn.zenrevik.statistics.SourceType;
 
@@ -365,9 +366,9 @@ public class VinylFragment extends BaseMvpFragment<AlbumListView, AlbumListPrese
         // other value shows a server error.
         if (stateView == null) return;
         stateView.hideStateAndLoading();
-        if (error == 3) {
+        if (error == BasePresenter.STATE_EMPTY) {
             stateView.showEmptyState();
-        } else if (error == 2) {
+        } else if (error == BasePresenter.STATE_NO_NETWORK) {
             stateView.showNetworkError();
         } else {
             stateView.showServerError();

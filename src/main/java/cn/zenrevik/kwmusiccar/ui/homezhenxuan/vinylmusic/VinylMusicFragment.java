@@ -52,6 +52,7 @@ import cn.zenrevik.mod.Vinyl.VinylCollectObserver;
 import cn.zenrevik.mod.download.DownloadState;
 import cn.zenrevik.mod.skin.SkinManager;
 import cn.zenrevik.mod.userinfo.UserInfoHelper;
+import cn.zenrevik.mvp.presenter.BasePresenter;
 import cn.zenrevik.open.OpenLogApi;
 import cn.zenrevik.statistics.SourceType;
 
@@ -628,9 +629,9 @@ public class VinylMusicFragment extends ImmerseStatusBarFragment<AlbumDetailView
         statusView.hideStateAndLoading();
         // A value of 3 shows the empty state and 2 shows the network error. Every other code shows
         // the generic error.
-        if (state == 3) {
+        if (state == BasePresenter.STATE_EMPTY) {
             this.statusView.showEmptyState();
-        } else if (state == 2) {
+        } else if (state == BasePresenter.STATE_NO_NETWORK) {
             this.statusView.showNetworkError();
         } else {
             this.statusView.showServerError();

@@ -22,6 +22,7 @@ import cn.zenrevik.kwmusiccar.ui.homeradio.radiofm.radiofmsublist.RadioFmSublist
 import cn.zenrevik.kwmusiccasvip.R;
 import cn.zenrevik.mod.playcontrol.PlayController;
 import cn.zenrevik.mod.skin.SkinManager;
+import cn.zenrevik.mvp.presenter.BasePresenter;
 
 import com.google.android.material.tabs.TabLayout;
 import com.tencent.qqmusic.sword.SwordProxy;
@@ -155,9 +156,9 @@ public class RadioFmCategoryFragment extends BaseMvpFragment<RadioFmCategoryView
         }
         categoryPanel.hideStateAndLoading();
         // State 3 means empty and 2 means network error. Every other value shows the server error.
-        if (state == 3) {
+        if (state == BasePresenter.STATE_EMPTY) {
             categoryPanel.showEmptyState();
-        } else if (state == 2) {
+        } else if (state == BasePresenter.STATE_NO_NETWORK) {
             categoryPanel.showNetworkError();
         } else {
             categoryPanel.showServerError();

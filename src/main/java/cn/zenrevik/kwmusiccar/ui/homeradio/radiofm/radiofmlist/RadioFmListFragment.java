@@ -19,6 +19,7 @@ import cn.zenrevik.kwmusiccar.ui.base.BaseRecyclerAdapter;
 import cn.zenrevik.kwmusiccar.ui.homeradio.LocalFmBean;
 import cn.zenrevik.kwmusiccasvip.R;
 import cn.zenrevik.mod.skin.SkinManager;
+import cn.zenrevik.mvp.presenter.BasePresenter;
 
 import java.util.List;
 
@@ -169,9 +170,9 @@ public class RadioFmListFragment extends BaseMvpFragment<FmListView, FmListPrese
       stateView.hideStateAndLoading();
       // 3 is what the presenter sends for an empty result. 2 shows the network error, and any
       // other code shows the server error.
-      if (type == 3) {
+      if (type == BasePresenter.STATE_EMPTY) {
          stateView.showEmptyState();
-      } else if (type == 2) {
+      } else if (type == BasePresenter.STATE_NO_NETWORK) {
          stateView.showNetworkError();
       } else {
          stateView.showServerError();

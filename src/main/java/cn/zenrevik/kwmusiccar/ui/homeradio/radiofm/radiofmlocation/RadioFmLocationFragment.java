@@ -23,6 +23,7 @@ import cn.zenrevik.kwmusiccar.ui.homeradio.radiofm.radiofmsublist.RadioFmSublist
 import cn.zenrevik.kwmusiccasvip.R;
 import cn.zenrevik.mod.playcontrol.PlayController;
 import cn.zenrevik.mod.skin.SkinManager;
+import cn.zenrevik.mvp.presenter.BasePresenter;
 
 import com.google.android.material.tabs.TabLayout;
 import com.tencent.qqmusic.sword.SwordProxy;
@@ -338,9 +339,9 @@ public class RadioFmLocationFragment extends BaseMvpFragment<RadioFmLocationView
         stateView.hideStateAndLoading();
         // State 3 shows the empty view and 2 the network error. Any other code shows the server
         // error. The presenter sends 3 for a null or empty list.
-        if (state == 3) {
+        if (state == BasePresenter.STATE_EMPTY) {
             stateView.showEmptyState();
-        } else if (state == 2) {
+        } else if (state == BasePresenter.STATE_NO_NETWORK) {
             stateView.showNetworkError();
         } else {
             stateView.showServerError();

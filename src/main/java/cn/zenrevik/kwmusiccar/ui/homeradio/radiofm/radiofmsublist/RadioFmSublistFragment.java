@@ -17,6 +17,7 @@ import cn.zenrevik.kwmusiccar.ui.base.BaseRecyclerAdapter;
 import cn.zenrevik.kwmusiccar.util.PlayController;
 import cn.zenrevik.kwmusiccasvip.R;
 import cn.zenrevik.mod.skin.SkinManager;
+import cn.zenrevik.mvp.presenter.BasePresenter;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -131,10 +132,10 @@ public class RadioFmSublistFragment extends BaseMvpFragment<RadioFmSublistView, 
         }
         statusController.hideStateAndLoading();
         switch (state) {
-            case 3:// 没有数据
+            case BasePresenter.STATE_EMPTY:// 没有数据
                 statusController.showEmptyState();
                 break;
-            case 2:// 网络问题
+            case BasePresenter.STATE_NO_NETWORK:// 网络问题
                 statusController.showNetworkError();
                 break;
             default:// 服务器异常

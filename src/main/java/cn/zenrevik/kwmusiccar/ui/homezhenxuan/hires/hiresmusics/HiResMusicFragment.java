@@ -36,6 +36,7 @@ import cn.zenrevik.kwmusiccar.util.PlayController;
 import cn.zenrevik.kwmusiccasvip.R;
 import cn.zenrevik.mod.download.DownloadState;
 import cn.zenrevik.mod.skin.SkinManager;
+import cn.zenrevik.mvp.presenter.BasePresenter;
 import cn.zenrevik.service.PlayDelegate;
 import cn.zenrevik.statistics.SourceType;
 
@@ -283,9 +284,9 @@ public class HiResMusicFragment extends BaseMvpFragment<HiResMusicView, HiResMus
     public void onStateChanged(int state) {
         // State 2 shows a network error and state 3 shows the empty state. Any other value shows a
         // server error.
-        if (2 == state) {
+        if (BasePresenter.STATE_NO_NETWORK == state) {
             statusView.showNetworkError();
-        } else if (3 == state) {
+        } else if (BasePresenter.STATE_EMPTY == state) {
             statusView.showEmptyState();
         } else {
             statusView.showServerError();
