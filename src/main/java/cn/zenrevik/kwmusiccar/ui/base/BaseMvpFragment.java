@@ -13,6 +13,7 @@ import cn.zenrevik.kwmusiccar.KwApp;
 import cn.zenrevik.kwmusiccar.ui.view.KwGridLayoutManager;
 import cn.zenrevik.kwmusiccar.util.ToastUtil;
 import cn.zenrevik.kwmusiccasvip.R;
+import cn.zenrevik.mvp.presenter.BasePresenter;
 import cn.zenrevik.mvp.presenter.WeakViewPresenter;
 
 import com.tencent.qqmusic.sword.SwordProxy;
@@ -151,13 +152,13 @@ public abstract class BaseMvpFragment<V extends RelaxView, T extends WeakViewPre
         String msg;
         // 2: 网络错误, 6: 已退出登录, 3: 无数据, 其余: 服务器错误
         switch (code) {
-            case 2:
+            case BasePresenter.STATE_NO_NETWORK:
                 msg = getResources().getString(R.string.network_error);
                 break;
-            case 6:
+            case BasePresenter.STATE_NOT_LOGGED_IN:
                 msg = getResources().getString(R.string.logout);
                 break;
-            case 3:
+            case BasePresenter.STATE_EMPTY:
                 msg = getResources().getString(R.string.no_data_error);
                 break;
             // Any code other than 2, 6 or 3, including negative codes, shows the server error
