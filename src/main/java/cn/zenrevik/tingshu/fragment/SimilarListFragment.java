@@ -25,6 +25,7 @@ import cn.zenrevik.kwmusiccar.util.ToastUtil;
 import cn.zenrevik.kwmusiccasvip.R;
 import cn.zenrevik.mod.skin.SkinManager;
 import cn.zenrevik.mod.userinfo.UserInfoHelper;
+import cn.zenrevik.mvp.presenter.BasePresenter;
 import cn.zenrevik.mvp.presenter.SimilarBookPresenter;
 import cn.zenrevik.statistics.SourceType;
 import cn.zenrevik.tingshu.adapter.BookAdapter;
@@ -399,10 +400,10 @@ public class SimilarListFragment extends BaseMvpFragment<SimilarView, SimilarBoo
         if (page == 0) {
             refreshLayout.finishRefresh(false);
             refreshLayout.setLoadMoreEnabled(false);
-            if (reason == 2) {
+            if (reason == BasePresenter.STATE_NO_NETWORK) {
                 stateView.showNetworkError();
             } else {
-                if (reason == 3) {
+                if (reason == BasePresenter.STATE_EMPTY) {
                     stateView.showEmptyState();
                 } else {
                     stateView.showServerError();

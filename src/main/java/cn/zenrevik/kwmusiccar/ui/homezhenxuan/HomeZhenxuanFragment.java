@@ -50,6 +50,7 @@ import cn.zenrevik.kwmusiccar.util.ToastUtil;
 import cn.zenrevik.kwmusiccasvip.R;
 import cn.zenrevik.mod.playcontrol.PlayerState;
 import cn.zenrevik.mod.skin.SkinManager;
+import cn.zenrevik.mvp.presenter.BasePresenter;
 import cn.zenrevik.open.DataCallback;
 import cn.zenrevik.open.OpenLogApi;
 import cn.zenrevik.service.PlayProxy;
@@ -485,9 +486,9 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<HomeZhenxuanView, Home
         }
         // Reason 3 means an empty result and 2 means no network. Any other value, including
         // unknown ones, shows the server error text.
-        if(reason == 3 ){
+        if(reason == BasePresenter.STATE_EMPTY ){
             ToastUtil.showOnMain(KwApp.getInstance3().getString(R.string.data_empty));
-        }else if(reason == 2){
+        }else if(reason == BasePresenter.STATE_NO_NETWORK){
             ToastUtil.showOnMain(KwApp.getInstance3().getString(R.string.network_no_available));
         }else{
             ToastUtil.showOnMain(KwApp.getInstance3().getString(R.string.server_error));

@@ -255,9 +255,9 @@ public class RadioAudioFragment extends BaseMvpFragment<RadioAudioView, RadioAud
         }
         // Codes match onStateChanged: 3 shows empty data, 2 shows no network, and any other value
         // shows a server error.
-        if (errorCode == 3) {
+        if (errorCode == BasePresenter.STATE_EMPTY) {
             ToastUtil.showOnMain(KwApp.getInstance3().getString(R.string.data_empty));
-        } else if (errorCode == 2) {
+        } else if (errorCode == BasePresenter.STATE_NO_NETWORK) {
             ToastUtil.showOnMain(KwApp.getInstance3().getString(R.string.network_no_available));
         } else {
             ToastUtil.showOnMain(KwApp.getInstance3().getString(R.string.server_error));

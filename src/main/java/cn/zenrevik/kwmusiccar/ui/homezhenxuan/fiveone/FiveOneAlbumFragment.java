@@ -40,6 +40,7 @@ import cn.zenrevik.kwmusiccar.util.PlayController;
 import cn.zenrevik.kwmusiccar.util.ToastUtil;
 import cn.zenrevik.kwmusiccasvip.R;
 import cn.zenrevik.mod.skin.SkinManager;
+import cn.zenrevik.mvp.presenter.BasePresenter;
 import cn.zenrevik.open.OpenLogApi;
 import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.statistics.SourceType;
@@ -418,9 +419,9 @@ public class FiveOneAlbumFragment extends BaseMvpFragment<FiveOneAlbumView, Five
         emptyStateController.hideStateAndLoading();
         
         if (albumAdapter != null && albumAdapter.getItemCount() <= 0) {
-            if (type == 3) {
+            if (type == BasePresenter.STATE_EMPTY) {
                 emptyStateController.showEmptyState();
-            } else if (type == 2) {
+            } else if (type == BasePresenter.STATE_NO_NETWORK) {
                 emptyStateController.showNetworkError();
             } else {
                 emptyStateController.showServerError();
@@ -438,9 +439,9 @@ public class FiveOneAlbumFragment extends BaseMvpFragment<FiveOneAlbumView, Five
     
     @Override
     public void showError(int type) {
-        if (type == 3) {
+        if (type == BasePresenter.STATE_EMPTY) {
             ToastUtil.showOnMain(KwApp.getInstance3().getString(R.string.data_empty));
-        } else if (type == 2) {
+        } else if (type == BasePresenter.STATE_NO_NETWORK) {
             ToastUtil.showOnMain(KwApp.getInstance3().getString(R.string.network_no_available));
         } else {
             ToastUtil.showOnMain(KwApp.getInstance3().getString(R.string.server_error));

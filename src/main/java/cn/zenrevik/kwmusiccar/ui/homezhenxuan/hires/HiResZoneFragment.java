@@ -44,6 +44,7 @@ import cn.zenrevik.kwmusiccar.util.PlayController;
 import cn.zenrevik.kwmusiccar.util.ToastUtil;
 import cn.zenrevik.kwmusiccasvip.R;
 import cn.zenrevik.mod.skin.SkinManager;
+import cn.zenrevik.mvp.presenter.BasePresenter;
 import cn.zenrevik.open.OpenLogApi;
 import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.statistics.SourceType;
@@ -158,9 +159,9 @@ public class HiResZoneFragment extends BaseMvpFragment<HiResZoneView, HiResZoneP
     public void showSongsError(int errorCode) {
         // Code 3 shows the empty-data toast and code 2 the no-network toast. Every other code,
         // including unknown ones, falls back to the server-error toast.
-        if (errorCode == 3) {
+        if (errorCode == BasePresenter.STATE_EMPTY) {
             ToastUtil.showOnMain(KwApp.getInstance3().getString(R.string.data_empty));
-        } else if (errorCode == 2) {
+        } else if (errorCode == BasePresenter.STATE_NO_NETWORK) {
             ToastUtil.showOnMain(KwApp.getInstance3().getString(R.string.network_no_available));
         } else {
             ToastUtil.showOnMain(KwApp.getInstance3().getString(R.string.server_error));
@@ -196,9 +197,9 @@ public class HiResZoneFragment extends BaseMvpFragment<HiResZoneView, HiResZoneP
         stateController.hideStateAndLoading();
         // Same code mapping as showSongsError, but it goes to the status view instead of a toast.
         // The loading state is hidden first so only one state shows.
-        if (errorCode == 3) {
+        if (errorCode == BasePresenter.STATE_EMPTY) {
             stateController.showEmptyState();
-        } else if (errorCode == 2) {
+        } else if (errorCode == BasePresenter.STATE_NO_NETWORK) {
             stateController.showNetworkError();
         } else {
             stateController.showServerError();

@@ -41,6 +41,7 @@ import cn.zenrevik.kwmusiccar.util.PlayController;
 import cn.zenrevik.kwmusiccar.util.ToastUtil;
 import cn.zenrevik.kwmusiccasvip.R;
 import cn.zenrevik.mod.skin.SkinManager;
+import cn.zenrevik.mvp.presenter.BasePresenter;
 import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.statistics.SourceType;
 import cn.zenrevik.unkeep.base.bean.PlayFrom;
@@ -237,9 +238,9 @@ public class HiResAlbumFragment extends BaseMvpFragment<HiResAlbumView, HiResAlb
      */
     @Override
     public void showError(int errorId) {
-        if (errorId == 3) {
+        if (errorId == BasePresenter.STATE_EMPTY) {
             ToastUtil.showOnMain(KwApp.getInstance3().getString(R.string.data_empty));
-        } else if (errorId == 2) {
+        } else if (errorId == BasePresenter.STATE_NO_NETWORK) {
             ToastUtil.showOnMain(KwApp.getInstance3().getString(R.string.network_no_available));
         } else {
             ToastUtil.showOnMain(KwApp.getInstance3().getString(R.string.server_error));
@@ -386,9 +387,9 @@ public class HiResAlbumFragment extends BaseMvpFragment<HiResAlbumView, HiResAlb
         // A full-page error state appears only when the list is empty. Otherwise the existing
         // content stays and the error is reported through showErrorToast.
         if (adapter != null && adapter.getItemCount() <= 0) {
-            if (errorId == 3) {
+            if (errorId == BasePresenter.STATE_EMPTY) {
                 statusView.showEmptyState();
-            } else if (errorId == 2) {
+            } else if (errorId == BasePresenter.STATE_NO_NETWORK) {
                 statusView.showNetworkError();
             } else {
                 statusView.showServerError();
