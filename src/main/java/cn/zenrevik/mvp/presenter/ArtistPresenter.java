@@ -67,9 +67,9 @@ public class ArtistPresenter extends BasePresenter<ArtistView> {
         if (getView() != null) {
             getView().showArtistInfo(result.getData());
         } else {
-            // With no view attached this calls showError(3), which also does nothing without a
+            // With no view this calls showError(STATE_EMPTY), which also does nothing without a
             // view, so nothing reaches the UI.
-            this.showError(3);
+            this.showError(STATE_EMPTY);
         }
     }
 

@@ -45,7 +45,7 @@ public class ClassifyPresenter extends BasePresenter<ClassifyView> {
             if (!data.isEmpty()) {
                 getView().onDataLoaded(new KwList<>(data));
             } else {
-                showError(3, "数据为空");
+                showError(STATE_EMPTY, "数据为空");
             }
         }
     }

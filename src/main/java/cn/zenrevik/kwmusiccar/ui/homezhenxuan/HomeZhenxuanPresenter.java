@@ -56,10 +56,10 @@ class HomeZhenxuanPresenter extends BasePresenter<HomeZhenxuanView> {
         // Success is judged by code 0 here, while the song handlers use isSuccess().
         if (result.getCode() == ApiResult.CODE_SUCCESS) {
             KwList albumList = (KwList) result.getData();
-            // An empty result takes the error path with mapErrorCode(3) rather than showing an empty
+            // An empty result takes the error path with STATE_EMPTY rather than showing an empty
             // list.
             if (albumList.size() == 0) {
-                getView().showFeaturedAlbumsError(mapErrorCode(3));
+                getView().showFeaturedAlbumsError(mapErrorCode(STATE_EMPTY));
             } else {
                 // The tag string is split on '|'. With no '|' present this yields a single tag.
                 String[] selectTags = "精选".split("\\|");
@@ -115,7 +115,7 @@ class HomeZhenxuanPresenter extends BasePresenter<HomeZhenxuanView> {
             // Emptiness is judged by getTotal(), not by the size of the returned list.
             if (musicKwList.getTotal() == 0) {
                 if (getView() != null) {
-                    getView().showSongsError(3);
+                    getView().showSongsError(STATE_EMPTY);
                 }
             } else {
                 // tag every song with the given source label
@@ -155,7 +155,7 @@ class HomeZhenxuanPresenter extends BasePresenter<HomeZhenxuanView> {
             // section.
             List hiResZones = (List) result.getData();
             if (hiResZones.size() == 0) {
-                getView().showHiResZonesError(mapErrorCode(3));
+                getView().showHiResZonesError(mapErrorCode(STATE_EMPTY));
             } else {
                 getView().showHiResZones(hiResZones);
             }
@@ -224,7 +224,7 @@ class HomeZhenxuanPresenter extends BasePresenter<HomeZhenxuanView> {
             KwList listKwList = (KwList) result.getData();
             // Null data is treated the same as an empty list.
             if (listKwList == null || listKwList.size() == 0) {
-                getView().showSongsError(3);
+                getView().showSongsError(STATE_EMPTY);
             } else {
                 // Source type is applied to every song before the list reaches the view.
                 MusicActionUtils.applySourceTypeToMusics(listKwList.getList(), sourceType, true);
@@ -322,7 +322,7 @@ class HomeZhenxuanPresenter extends BasePresenter<HomeZhenxuanView> {
                 if (result.isSuccess()) {
                     KwList<Music> listKwList = result.getData();
                     if (listKwList == null || listKwList.size() == 0) {
-                        getView().showSongsError(3);
+                        getView().showSongsError(STATE_EMPTY);
                     } else {
                         MusicActionUtils.applySourceTypeToMusics(listKwList.getList(), sourceType, true);
                         getView().showSongs(listKwList.getList(), id);
@@ -370,7 +370,7 @@ class HomeZhenxuanPresenter extends BasePresenter<HomeZhenxuanView> {
                     case SUCCESS: {
                         // vinylAlbums must be non-null when the state is SUCCESS.
                         if (vinylAlbums.size() == 0) {
-                            getView().showVinylAlbumsError(mapErrorCode(3));
+                            getView().showVinylAlbumsError(mapErrorCode(STATE_EMPTY));
                         } else {
                             // Shuffles the listener's own list in place before handing it to the
                             // view.

@@ -96,7 +96,7 @@ class RadioAudioPresenter extends BasePresenter<RadioAudioView> {
                     // total of 0 shows error state 3.
                     if (musicList.getTotal() == 0) {
                         if (RadioAudioPresenter.this.getView() != null) {
-                            RadioAudioPresenter.this.getView().showError(3);
+                            RadioAudioPresenter.this.getView().showError(STATE_EMPTY);
                         }
                     } else {
                         if (RadioAudioPresenter.this.getView() != null) {

@@ -50,7 +50,7 @@ class FiveOneAlbumPresenter extends BasePresenter<FiveOneAlbumView> {
         // album list.
         if (data.getTotal() == 0) {
             if (getView() != null) {
-                getView().showError(3);
+                getView().showError(STATE_EMPTY);
             }
         } else {
             List<Music> musicList = new ArrayList<>();

@@ -56,7 +56,7 @@ class HiResZonePresenter extends BasePresenter<HiResZoneView> {
                 KwList<Music> songList = apiResult.getData();
                 // A successful but empty page is shown as error type 3, never as an empty list.
                 if (songList == null || songList.size() == 0) {
-                    getView().showSongsError(3);
+                    getView().showSongsError(STATE_EMPTY);
                     return;
                 }
                 // Source type is set on every song before the view receives them.
@@ -78,7 +78,7 @@ class HiResZonePresenter extends BasePresenter<HiResZoneView> {
                 List<HiResZone> zones = (List) apiResult.getData();
                 // An empty zone list is shown as an error rather than an empty screen.
                 if (zones == null || zones.size() == 0) {
-                    getView().showZonesError(BasePresenter.mapErrorCode(3));
+                    getView().showZonesError(BasePresenter.mapErrorCode(STATE_EMPTY));
                     return;
                 } else {
                     getView().showZones(zones);
@@ -107,7 +107,7 @@ class HiResZonePresenter extends BasePresenter<HiResZoneView> {
                         if (apiResult.isSuccess()) {
                             KwList<Music> songList = apiResult.getData();
                             if (songList == null || songList.size() == 0) {
-                                HiResZonePresenter.this.getView().showSongsError(3);
+                                HiResZonePresenter.this.getView().showSongsError(STATE_EMPTY);
                                 return;
                             }
                             MusicActionUtils.applySourceTypeToMusics(songList.getItems(), sourceType, true);

@@ -43,7 +43,7 @@ class HiResAlbumPresenter extends BasePresenter<HiResAlbumView> {
             // A successful but empty or null result is shown as error state 3, passed without
             // mapping.
             if (items == null || items.size() == 0) {
-                getView().showError(3);
+                getView().showError(STATE_EMPTY);
                 return;
             }
             // Tags each track with the source type before display. This step changes the Music
@@ -70,7 +70,7 @@ class HiResAlbumPresenter extends BasePresenter<HiResAlbumView> {
         if (apiResult.getCode() == ApiResult.CODE_SUCCESS) {
             List<HiResZone> list = apiResult.getData();
             if (list == null || list.size() == 0) {
-                getView().showError(mapErrorCode(3));
+                getView().showError(mapErrorCode(STATE_EMPTY));
                 return;
             }
             // Titles must equal the keyword exactly, case included. The first match wins.
@@ -82,7 +82,7 @@ class HiResAlbumPresenter extends BasePresenter<HiResAlbumView> {
             }
 
             // Reached when no zone title matches.
-            getView().showError(mapErrorCode(3));
+            getView().showError(mapErrorCode(STATE_EMPTY));
         } else {
             getView().showError(mapErrorCode(apiResult.getCode()));
         }
@@ -122,7 +122,7 @@ class HiResAlbumPresenter extends BasePresenter<HiResAlbumView> {
                 if (result.isSuccess()) {
                     KwList<Music> items = result.getData();
                     if (items == null || items.size() == 0) {
-                        getView().showError(3);
+                        getView().showError(STATE_EMPTY);
                         return;
                     }
                     MusicActionUtils.applySourceTypeToMusics(items.getItems(), sourceType, true);
