@@ -14,6 +14,7 @@ import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.KeyEvent;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -342,15 +343,15 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
         Intent intent = new Intent("cn.zenrevik.kwmusicauto.action.MEDIA_BUTTON");
         String action = null;
         KwLogger.info("KwMediaSessionService", " handleAction Received key code = " + keyCode);
-        // These are android.view.KeyEvent codes: 79 (HEADSETHOOK) and 85 (MEDIA_PLAY_PAUSE)
-        // toggle, 91 is MUTE, 87 NEXT, 88 PREVIOUS, 126 PLAY and 127 PAUSE. Any other code leaves
+        // HEADSETHOOK and MEDIA_PLAY_PAUSE both toggle; MUTE, NEXT, PREVIOUS, PLAY and PAUSE each
+        // have their own action. Any other code leaves
         // action null, and the broadcast is still sent with a null EXTRA.
-        if (keyCode != 79 && keyCode != 85) {
-            if (keyCode != 91) {
-                if (keyCode != 87) {
-                    if (keyCode != 88) {
-                        if (keyCode != 126) {
-                            if (keyCode == 127) {
+        if (keyCode != KeyEvent.KEYCODE_HEADSETHOOK && keyCode != KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE) {
+            if (keyCode != KeyEvent.KEYCODE_MUTE) {
+                if (keyCode != KeyEvent.KEYCODE_MEDIA_NEXT) {
+                    if (keyCode != KeyEvent.KEYCODE_MEDIA_PREVIOUS) {
+                        if (keyCode != KeyEvent.KEYCODE_MEDIA_PLAY) {
+                            if (keyCode == KeyEvent.KEYCODE_MEDIA_PAUSE) {
                                 action = "MEDIA_PAUSE";
                             }
                         } else {
@@ -806,7 +807,7 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
             // the item that was current before the skip.
             this.pendingMetadata = null;
             KwLogger.info("KwMediaSessionService", "下一首");
-            KwMediaSessionService.this.sendMediaKey(87);
+            KwMediaSessionService.this.sendMediaKey(KeyEvent.KEYCODE_MEDIA_NEXT);
             onPrepare();
         }
 
@@ -818,7 +819,7 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
             }
             this.pendingMetadata = null;
             KwLogger.info("KwMediaSessionService", "上一首");
-            KwMediaSessionService.this.sendMediaKey(88);
+            KwMediaSessionService.this.sendMediaKey(KeyEvent.KEYCODE_MEDIA_PREVIOUS);
             onPrepare();
         }
 
@@ -834,7 +835,7 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
                 onPrepare();
             }
             KwLogger.info("KwMediaSessionService", "开始播放");
-            KwMediaSessionService.this.sendMediaKey(126);
+            KwMediaSessionService.this.sendMediaKey(KeyEvent.KEYCODE_MEDIA_PLAY);
         }
 
         @Override
@@ -844,7 +845,7 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
                 return;
             }
             KwLogger.info("KwMediaSessionService", "onPause");
-            KwMediaSessionService.this.sendMediaKey(127);
+            KwMediaSessionService.this.sendMediaKey(KeyEvent.KEYCODE_MEDIA_PAUSE);
         }
 
         @Override
@@ -854,9 +855,9 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
                 return;
             }
             KwLogger.info("KwMediaSessionService", "onStop isActive:");
-            // Stop is sent as the pause key (127). The session stays active and no stopped state
+            // Stop is sent as the pause key. The session stays active and no stopped state
             // is published.
-            KwMediaSessionService.this.sendMediaKey(127);
+            KwMediaSessionService.this.sendMediaKey(KeyEvent.KEYCODE_MEDIA_PAUSE);
         }
 
         @Override
