@@ -2,6 +2,7 @@ package cn.zenrevik.base.util;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 
 import cn.zenrevik.base.config.ConfMgr;
 import cn.zenrevik.kwmusiccar.KwApp;
@@ -146,11 +147,11 @@ public class BasePresenter extends AppInfo2 {
                 cachedOrientation = topContext.getResources().getConfiguration().orientation;
             }
             int orientation = cachedOrientation;
-            // 2 is Configuration.ORIENTATION_LANDSCAPE and 1 is ORIENTATION_PORTRAIT; any other
+            // Only ORIENTATION_PORTRAIT counts as portrait; any other
             // value is treated as landscape.
-            if (orientation == 2) {
+            if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 return false;
-            } else if (orientation == 1) {
+            } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 return true;
             } else {
                 return false;
