@@ -1,6 +1,7 @@
 package cn.zenrevik.base.util;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 
@@ -66,9 +67,9 @@ public class BasePresenter extends AppInfo2 {
         }
         PackageManager packageManager = context.getPackageManager();
         try {
-            // Bit 1 is ApplicationInfo.FLAG_SYSTEM. An unknown package throws into the catch and
+            // An unknown package throws into the catch and
             // reports false.
-            if ((packageManager.getApplicationInfo(pkg, 0).flags & 1) == 1) {
+            if ((packageManager.getApplicationInfo(pkg, 0).flags & ApplicationInfo.FLAG_SYSTEM) == ApplicationInfo.FLAG_SYSTEM) {
                 isSystem = true;
             }
         } catch (Exception e) {
