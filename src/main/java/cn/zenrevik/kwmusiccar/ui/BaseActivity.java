@@ -2,6 +2,7 @@ package cn.zenrevik.kwmusiccar.ui;
 
 import DMyyds.DmContextHolder;
 
+import android.content.pm.ActivityInfo;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.MotionEvent;
@@ -103,7 +104,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Locks orientation. 1 is SCREEN_ORIENTATION_PORTRAIT and 0 is SCREEN_ORIENTATION_LANDSCAPE.
+     * Locks orientation to portrait or landscape, as the layout in use asks.
      */
     public void applyOrientation() {
         byte[] switches1 = SwordSwitches.switches1;
@@ -111,9 +112,9 @@ public class BaseActivity extends AppCompatActivity {
             return;
         }
         if (ScreenUtils.shouldUsePortraitLayout()) {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
-            setRequestedOrientation(0);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
     }
 
