@@ -189,8 +189,8 @@ public final class ConfMgrImpl {
     }
 
     /**
-     * Subscribers get onServerConfigLoaded with the flag. After a request the flag is the parse
-     * result.
+     * Observers of stopType (StateListener) get onStateChanged with the flag. After a request the
+     * flag is the parse result.
      */
     private void notifyConfigUpdated(final boolean enabled) {
         MessageManager.getInstance().addObserver(MessageType.stopType, new MessageManager.TypedMessageSubscriber<StateListener>() {
