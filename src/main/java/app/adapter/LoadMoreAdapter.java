@@ -87,7 +87,7 @@ public class LoadMoreAdapter extends ItemListAdapter<SearchParamsRequest> {
         SearchParamsRequest request = new SearchParamsRequest();
         request.setStartId(-1);
         getItems().add(request);
-        notifyItemChanged(getItems().size() - 1);
+        notifyItemInserted(getItems().size() - 1);
     }
 
     public void clearItems() {
@@ -122,7 +122,7 @@ public class LoadMoreAdapter extends ItemListAdapter<SearchParamsRequest> {
             return;
         }
         getItems().remove(pos);
-        notifyItemChanged(getItems().size() - 1);
+        notifyItemRemoved(pos);
     }
 
 }

@@ -161,4 +161,21 @@ public class MusicListAdapterTest {
         assertEquals(1, adapter.getItemCount());
         assertEquals("One", adapter.getItem(0).name);
     }
+
+    @Test
+    public void youngModeLoadingFooterShowsAsARowAndGoesAgain() {
+        app.adapter.LoadMoreAdapter more = new app.adapter.LoadMoreAdapter(recycler.getContext());
+        app.cgi.SearchParamsRequest entry = new app.cgi.SearchParamsRequest();
+        entry.setKeyword("One");
+        more.addItems(Arrays.asList(entry));
+        recycler.setAdapter(more);
+        layOut();
+        more.addLoadingFooter();
+        layOut();
+        assertEquals(true, row(1) instanceof cn.zenrevik.kwmusiccar.ui.view.refresh.LoadingView);
+        more.removeLoadingFooter();
+        layOut();
+        assertEquals(null, recycler.findViewHolderForAdapterPosition(1));
+        assertEquals("One", text(0, R.id.tv_item_name));
+    }
 }
