@@ -37,9 +37,9 @@ public class AlbumMusicListParser extends BaseParser<KwList<Music>> {
         music.albumName = this.provider.getName();
         music.albumArtist = this.provider.getArtist();
         music.sourceType = 3;
-        // The picture path is derived from the track url and the log directory rather than read
-        // from the response.
-        music.picUrl = FileUtils2.buildPath(CryptUtils.encrypt(music.url, HttpPathUtil.getLogDir()));
+        // The cache path is derived from the track url, as MusicListParser does for the same list
+        // entries.
+        music.cachePath = FileUtils2.buildPath(CryptUtils.encrypt(music.url, HttpPathUtil.getLogDir()));
         return music;
     }
 

@@ -2,6 +2,7 @@ package cn.zenrevik.open.inner.runnable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.net.URLEncoder;
@@ -29,6 +30,7 @@ import cn.zenrevik.base.bean.KwList;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.quku.AlbumInfo;
 import cn.zenrevik.base.util.CryptUtils;
+import cn.zenrevik.base.util.FileUtils2;
 import cn.zenrevik.kwmusiccar.HostKwApp;
 import cn.zenrevik.unkeep.base.http.HttpPathUtil;
 
@@ -86,5 +88,14 @@ public class OpenRequestRunnableTest {
         ApiResult<Object> none = answer(new BaseListRequest(), "{}");
         assertFalse(none.isSuccess());
         assertEquals(3002, none.getCode());
+    }
+
+    @Test
+    public void anAlbumsSongKeepsItsPlaybackCachePathAndNoMadeUpPicture() throws Exception {
+        ApiResult<KwList<Music>> songs = answer(new AlbumDetailRequest(), encrypted(
+                "{\"code\":200,\"data\":{\"total\":1,\"list\":[{\"id\":3,\"name\":\"s\",\"url\":\"u\"}]}}"));
+        Music song = songs.getData().getItems().get(0);
+        assertEquals(FileUtils2.buildPath(CryptUtils.encrypt("u", HttpPathUtil.getLogDir())), song.cachePath);
+        assertNull(song.picUrl);
     }
 }
