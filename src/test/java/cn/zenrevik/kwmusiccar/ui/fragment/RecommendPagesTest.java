@@ -8,7 +8,12 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -27,6 +32,10 @@ import cn.zenrevik.kwmusiccar.HostKwApp;
 import cn.zenrevik.kwmusiccar.ui.dailyrecommendsublist.DailyRecommendListFragment;
 import cn.zenrevik.kwmusiccar.ui.fragment.songlist.OnlineMusicListFragment;
 import cn.zenrevik.kwmusiccasvip.R;
+import cn.zenrevik.open.OpenApi;
+import cn.zenrevik.open.base.FetchSongLitMusicType;
+import cn.zenrevik.open.inner.OpenApiImpl;
+import cn.zenrevik.open.inner.OpenDataService;
 import cn.zenrevik.statistics.SourceType;
 
 /**
@@ -65,6 +74,34 @@ public class RecommendPagesTest {
         assertTrue(list instanceof OnlineMusicListFragment);
         // its songs were asked for; offline, the list says so
         assertEquals("网络错误", ((TextView) list.requireView().findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    @Test
+    public void aTappedSongListAsksForAllItsSongsUnfiltered() throws Exception {
+        // the open API's service, with each song-list request's filter type noted on its way
+        Field field = OpenApi.class.getDeclaredField("service");
+        field.setAccessible(true);
+        Object held = field.get(null);
+        Object real = held != null ? held : new OpenApiImpl();
+        List<Object> asked = new ArrayList<>();
+        field.set(null, Proxy.newProxyInstance(OpenDataService.class.getClassLoader(),
+                new Class<?>[]{OpenDataService.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("fetchSongListMusic")) {
+                        asked.add(args[3]);
+                    }
+                    return method.invoke(real, args);
+                }));
+        try {
+            SongListInfo songList = new SongListInfo();
+            songList.setId(42);
+            // the page opens its list unfiltered (SongListDetailFragment)
+            NavigationManager.navigateWithArgs(SongListDetailFragment.class, NavArguments.newBuilder()
+                    .put("songlist", songList).setPageName("Night").getBundle());
+            PageHost.top();
+        } finally {
+            field.set(null, held);
+        }
+        assertEquals(Collections.singletonList(FetchSongLitMusicType.NotFilter), asked);
     }
 
     @Test

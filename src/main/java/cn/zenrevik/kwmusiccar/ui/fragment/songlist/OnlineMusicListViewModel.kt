@@ -249,7 +249,7 @@ class OnlineMusicListViewModel(private val item: BaseQukuItem, private val isFil
                     songList.id,
                     pageIndex,
                     pageSize,
-                    FetchSongLitMusicType.Filter,
+                    FetchSongLitMusicType.NotFilter,
                     SongListResultCallback(continuation)
                 )
             }
