@@ -189,13 +189,13 @@ public class KwVideoView extends VideoView {
      * super skips the overrides' warnings.
      */
     private void prepare(String url) {
+        super.stopPlayback();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             super.setVideoPath(url);
         } else {
             super.setVideoURI(Uri.parse(url));
         }
         state = State.UrlPrepare;
-        super.stopPlayback();
         super.start();
     }
 
