@@ -770,7 +770,7 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<HomeZhenxuanView, Home
             return;
         }
         finishPageLoad();
-        presenter.loadVipSongLists();
+        presenter.loadHiResZones();
     }
 
     //歌单更多
@@ -859,7 +859,7 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<HomeZhenxuanView, Home
             return;
         }
         finishPageLoad();
-        presenter.loadHiResZones();
+        presenter.loadVipSongLists();
     }
 
     private void logClickEvent(SourceType type, String EVENT_NAME, String elem_name, long elemid) {
