@@ -85,12 +85,13 @@ public class VinylAlbumDetailInfo extends BaseVinylItem {
     }
 
     /**
-     * Section stores only its name and id. Credit and Track keep none of their setter values, and the
-     * lists passed to setTracks, setCredits and similar setters are not retained.
+     * Section stores only its name, id and description. Credit and Track keep none of their setter
+     * values, and the lists passed to setTracks, setCredits and similar setters are not retained.
      */
     public static class Section {
         private String name;
         private String id;
+        private String description;
 
         public static class Credit {
             public void setRole(String role) {
@@ -200,7 +201,11 @@ public class VinylAlbumDetailInfo extends BaseVinylItem {
         }
 
         public void setDescription(String description) {
+            this.description = description;
+        }
 
+        public String getDescription() {
+            return this.description;
         }
     }
 }

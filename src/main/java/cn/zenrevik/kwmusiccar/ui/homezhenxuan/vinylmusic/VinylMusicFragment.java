@@ -607,9 +607,9 @@ public class VinylMusicFragment extends ImmerseStatusBarFragment<AlbumDetailView
         // The track list is passed to the adapter as received, including when it is null.
         this.adapter.addItems(tracks);
         if (vinylAlbumDetailInfo.getInfo() != null) {
-            String albumId = vinylAlbumDetailInfo.getInfo().getAlbumId();
-            Log.e("onSuccess", "recommend: " + albumId);
-            this.describeView.setText(albumId);
+            String description = vinylAlbumDetailInfo.getInfo().getDescription();
+            Log.e("onSuccess", "recommend: " + description);
+            this.describeView.setText(description);
         }
         // A value of 0 is View.VISIBLE. These controls appear only after a successful load, never
         // on error.

@@ -35,6 +35,7 @@ import app.navigation.NavigationManager;
 import app.navigation.PageHost;
 import cn.zenrevik.base.bean.vinylquku.VinylAlbumInfo;
 import cn.zenrevik.base.config.ConfMgr;
+import cn.zenrevik.base.uilib.ScrollExpandTextView;
 import cn.zenrevik.base.util.KuwoHost;
 import cn.zenrevik.kwmusiccar.HostKwApp;
 import cn.zenrevik.kwmusiccar.ProcessRestart;
@@ -60,7 +61,7 @@ public class VinylMusicFragmentTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/openapi/v1/car/vinyl/list", ex -> {
             queries.add(ex.getRequestURI().getRawQuery());
-            byte[] out = ("{\"code\":200,\"data\":{\"info\":{\"name\":\"Blue\",\"id\":\"7\"},\"tracks\":["
+            byte[] out = ("{\"code\":200,\"data\":{\"info\":{\"name\":\"Blue\",\"id\":\"7\",\"description\":\"Her fourth album.\"},\"tracks\":["
                     + "{\"rid\":11,\"songName\":\"River\",\"artistName\":\"Joni\",\"size\":1000,\"duration\":187},"
                     + "{\"rid\":12,\"songName\":\"Case\",\"artistName\":\"Joni\",\"size\":2000,\"duration\":200}]}}")
                     .getBytes(StandardCharsets.UTF_8);
@@ -135,5 +136,23 @@ public class VinylMusicFragmentTest {
         }
         ProcessRestart.idle();
         assertEquals(11, ServiceLocator.getPlayer().getNowPlayMusic().rid);
+    }
+
+    @Test
+    public void aLoadedAlbumShowsItsDescription() throws InterruptedException {
+        VinylAlbumInfo album = new VinylAlbumInfo();
+        album.setAlbumId(7);
+        album.setAlbumName("Blue");
+        NavigationManager.navigateWithArgs(VinylMusicFragment.class, NavArguments.newBuilder()
+                .setPageName("Blue").put("vinylItem", album).getBundle());
+        View page = PageHost.top().requireView();
+        ScrollExpandTextView describe = page.findViewById(R.id.album_describe);
+        for (int wait = 0; describe.getText() == null && wait < 100; wait++) {
+            Thread.sleep(20);
+            PageHost.top();
+        }
+
+        // the description dialog shows the same text
+        assertEquals("Her fourth album.", describe.getText());
     }
 }
