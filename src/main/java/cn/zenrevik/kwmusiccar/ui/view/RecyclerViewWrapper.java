@@ -262,6 +262,15 @@ public class RecyclerViewWrapper extends RecyclerView implements CommonScrollBar
     }
 
     /**
+     * The bar this list drives; dragging it scrolls the list through scrollByOffset.
+     */
+    public void bindScrollBar(CommonScrollBar bar) {
+        this.scrollBar = bar;
+        bar.setScrollOffsetListener(this);
+        updateScrollBar();
+    }
+
+    /**
      * Called when the bar is dragged. The value is used directly as list pixels and cut to an int,
      * so less than one pixel scrolls nothing.
      */
