@@ -89,7 +89,7 @@ public class PromptDialog extends BaseDialog implements DialogInterface.OnDismis
         // the field is cleared in between.
         PromptCallback callback = this.callback;
         if (callback != null) {
-            callback.onNegative(this);
+            callback.onPositive(this);
         }
         // Dismiss comes after the callback, so the dialog is still showing while the callback
         // runs.
@@ -104,7 +104,7 @@ public class PromptDialog extends BaseDialog implements DialogInterface.OnDismis
         // Reading the field once keeps the null check and the call on the same callback.
         PromptCallback callback = this.callback;
         if (callback != null) {
-            callback.onPositive(this);
+            callback.onNegative(this);
         }
         dismiss();
     }
