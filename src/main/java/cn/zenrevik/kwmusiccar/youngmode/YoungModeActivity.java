@@ -43,6 +43,9 @@ import config.ConfigManager;
 import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.core.messagemgr.MessageType;
 
+import event.ChargeEventCenter;
+import event.EventType;
+
 /**
  * Young-mode screen. It hosts the vertical play controller, turns player errors into toasts, and
  * reports page-in and page-out with the time spent on the page.
@@ -177,6 +180,7 @@ public class YoungModeActivity extends BaseScreenActivity {
         setFullScreen(ScreenUtils.isFullScreen());
         playController = new VerticalPlayController(this);
         MessageManager.getInstance().addTypedObserver(MessageType.connectType, musicChangeListener);
+        ChargeEventCenter.getInstance().attach(EventType.TINGSHU_PLAY, playFailObserver);
         if (ScreenUtils.shouldUsePortraitLayout()) {
             findViewById(R.id.logo).setVisibility(View.GONE);
         }
@@ -198,6 +202,7 @@ public class YoungModeActivity extends BaseScreenActivity {
             playController = null;
         }
         MessageManager.getInstance().removeTypedObserver(MessageType.connectType, musicChangeListener);
+        ChargeEventCenter.getInstance().detach(EventType.TINGSHU_PLAY, playFailObserver);
     }
 
     @Override
@@ -254,9 +259,10 @@ public class YoungModeActivity extends BaseScreenActivity {
         window.setAttributes(params);
     }
 
-    // The play-failure listener is created but never registered.
+    // The audiobook play-failure listener: attached in onCreate and detached in onDestroy.
+    private TingShuPlayObserver playFailObserver;
     {
-        new TingShuPlayObserver() {
+        playFailObserver = new TingShuPlayObserver() {
             @Override
             public void onPlayFailed(ErrorCode errorCode, long errorCode2, long errorMsg) {
                 byte[] switches1 = SwordSwitches.switches1;
