@@ -740,7 +740,7 @@ public class MusicActionUtils {
         }
         VinylAlbumInfo info = new VinylAlbumInfo();
         info.setArtistName(music.artist);
-        info.setPicUrl(music.artist);
+        info.setPicUrl(music.imageUrl);
         info.setAlbumName(music.album);
         info.setAlbumId(music.albumId);
         // Any non-zero vip type is sent as "1".

@@ -2,17 +2,28 @@ package cn.zenrevik.kwmusiccar.util;
 
 import static org.junit.Assert.assertEquals;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import app.navigation.PageHost;
 
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.base.bean.UserInfo;
+import cn.zenrevik.base.bean.vinylquku.VinylAlbumInfo;
+import cn.zenrevik.base.config.ConfMgr;
+import cn.zenrevik.base.util.KuwoHost;
 import cn.zenrevik.kwmusiccar.HostKwApp;
 import cn.zenrevik.kwmusiccar.ProcessRestart;
+import cn.zenrevik.mod.Vinyl.VinylCollectManager;
 import cn.zenrevik.mod.list.ISeldaTia;
 import cn.zenrevik.unkeep.mod.userinfo.UserInfoServiceHolder;
 
@@ -52,5 +63,49 @@ public class MusicActionUtilsTest {
         MusicList favourites = lists.getListByName("我喜欢听");
         assertEquals(1, favourites.size());
         assertEquals("晴天", favourites.getMusic(0).name);
+    }
+
+    /** Job: a logged-in user hearts a vinyl song; its album lands in the vinyl collection with the song's cover. */
+    @Test
+    public void heartingAVinylSongCollectsItsAlbumWithItsCover() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/openapi/v1/car/vinyl/collection", ex -> {
+            byte[] out = "{\"code\":200,\"data\":{}}".getBytes("UTF-8");
+            ex.sendResponseHeaders(200, out.length);
+            ex.getResponseBody().write(out);
+            ex.close();
+        });
+        server.start();
+        setHosts(false, "{\"wapi.musicapp.example\":\"127.0.0.1:" + server.getAddress().getPort() + "\"}");
+        PageHost.network(true);
+        UserInfo user = new UserInfo();
+        user.setUid(4242);
+        UserInfoServiceHolder.getInstance().onUserUpdated(user);
+        VinylCollectManager vinyl = VinylCollectManager.getInstance();
+        vinyl.reset();
+        Music river = song(11, "River");
+        river.musicType = 1;
+        river.albumId = 7;
+        river.imageUrl = "http://127.0.0.1:1/blue.jpg";
+        try {
+            assertEquals(0, MusicActionUtils.toggleFavorite(river, 11));
+            ProcessRestart.await(() -> !vinyl.getCollectedAlbums().isEmpty());
+        } finally {
+            server.stop(0);
+            PageHost.network(false);
+            setHosts(true, "");
+        }
+        VinylAlbumInfo album = vinyl.getCollectedAlbums().get(0);
+        assertEquals(7, album.getAlbumId());
+        assertEquals("http://127.0.0.1:1/blue.jpg", album.getPicUrl());
+        vinyl.reset();
+    }
+
+    /** The tester's settings: hosts mapped by "test_host", https, and the OkHttp session (it needs hidden code). */
+    private static void setHosts(boolean usual, String testHosts) {
+        ConfMgr.putBoolean("serverconfig", "KEY_APP_USE_OK_TEST", usual, false);
+        ConfMgr.putBoolean("serverconfig", "key_use_https", usual, false);
+        ConfMgr.putString("appconfig", "test_host", testHosts, false);
+        ReflectionHelpers.setStaticField(KuwoHost.class, "testHostLoaded", false);
     }
 }
