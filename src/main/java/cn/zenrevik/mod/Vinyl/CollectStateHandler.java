@@ -49,7 +49,7 @@ class CollectStateHandler implements CollectCallback {
                     }
                 });
                 if (target == null) {
-                    // Inserted at the front, matching removeCollect, so the newest entry comes
+                    // Inserted at the front, matching addCollect, so the newest entry comes
                     // first.
                     manager.collectedAlbums.add(0, info);
                     MessageManager.getInstance().addObserver(VinylCollectManager.messageTag, new MessageManager.TypedMessageSubscriber<VinylCollectObserver>() {

@@ -81,10 +81,10 @@ public class VinylCollectManager {
         }
     }
 
-    public void addCollect(VinylAlbumInfo vinylAlbumInfo, ResultCallback callback) {
+    public void removeCollect(VinylAlbumInfo vinylAlbumInfo, ResultCallback callback) {
         // Captured as a final local so the anonymous predicate can compare against it.
         final long albumId = vinylAlbumInfo.getAlbumId();
-        VinylCollectRequest.submit(String.valueOf(vinylAlbumInfo.getAlbumId()), VinylCollectAction.Add, new RequestCallback() {
+        VinylCollectRequest.submit(String.valueOf(vinylAlbumInfo.getAlbumId()), VinylCollectAction.Del, new RequestCallback() {
             @Override
             public void onResult(QukuRequestState state, String message) {
                 int index = CollectionUtils.indexOf(collectedAlbums, new CollectionUtils.Predicate<VinylAlbumInfo>() {
@@ -110,9 +110,9 @@ public class VinylCollectManager {
         });
     }
 
-    public void removeCollect(VinylAlbumInfo vinylAlbumInfo, ResultCallback callback) {
+    public void addCollect(VinylAlbumInfo vinylAlbumInfo, ResultCallback callback) {
         final long albumId = vinylAlbumInfo.getAlbumId();
-        VinylCollectRequest.submit(String.valueOf(vinylAlbumInfo.getAlbumId()), VinylCollectAction.Del, new RequestCallback() {
+        VinylCollectRequest.submit(String.valueOf(vinylAlbumInfo.getAlbumId()), VinylCollectAction.Add, new RequestCallback() {
             @Override
             public void onResult(QukuRequestState state, String message) {
                 int index = CollectionUtils.indexOf(collectedAlbums, new CollectionUtils.Predicate<VinylAlbumInfo>() {
