@@ -62,6 +62,9 @@ object MediaDisplayImageManager {
             currentTarget?.let {
                 ImageManager.requestManagerForContext(KwApp.getInstance()).clear(it.target)
             }
+            // A finished download's bitmap still waiting to be handed on is dropped, so it never
+            // reaches the new callback.
+            mainHandler.removeCallbacksAndMessages(null)
             KwLogger.debug(
                 "MediaDisplayImageManager",
                 "downloadDisPlayIcon()-imgUrl:$imgUrl - start download"
@@ -240,7 +243,8 @@ object MediaDisplayImageManager {
             // The callback is read when the posted task runs on the main thread, not when the
             // resource arrives.
             mainHandler.post(ArtworkDispatchTask(resource))
-            // Nulled at once, so a new download can start before the posted callback runs.
+            // Nulled at once, so a new download can start before the posted task runs; that
+            // download drops the task.
             currentTarget = null
         }
     }

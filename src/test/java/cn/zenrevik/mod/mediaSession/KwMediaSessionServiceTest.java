@@ -1,6 +1,7 @@
 package cn.zenrevik.mod.mediaSession;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -8,12 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.media.session.MediaSessionCompat;
 
 import androidx.media.MediaBrowserServiceCompat;
 
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +29,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
+import cn.zenrevik.base.imageloader.glide.ImageLoadTarget;
 import cn.zenrevik.kwmusiccar.HostKwApp;
+import kotlin.Unit;
 
 /** The media session the car's system browses and controls. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +97,36 @@ public class KwMediaSessionServiceTest {
         controller.destroy();
         service.sendMediaKey(127);
         assertTrue("after onDestroy the released session sends nothing", mediaKeys(app).isEmpty());
+    }
+
+    /** An image that arrives for one download is not handed to the caller of a newer one. */
+    @Test
+    public void aNewDownloadDoesNotGetTheImageOfTheOneBefore() throws Exception {
+        idle();
+        // a server that takes connections and never answers, so no load ends by itself
+        try (ServerSocket silent = new ServerSocket(0)) {
+            String base = "http://127.0.0.1:" + silent.getLocalPort() + "/";
+            MediaDisplayImageManager images = MediaDisplayImageManager.INSTANCE;
+            images.downloadDisplayIcon(base + "a.jpg", bitmap -> Unit.INSTANCE);
+            Bitmap imageA = Bitmap.createBitmap(4, 4, Bitmap.Config.RGB_565);
+            // A's image arrives, as Glide hands it over; its hand-on to the caller is posted
+            currentIconTarget().onResourceReady(imageA, null);
+            List<Bitmap> toB = new ArrayList<>();
+            images.downloadDisplayIcon(base + "b.jpg", bitmap -> {
+                toB.add(bitmap);
+                return Unit.INSTANCE;
+            });
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse("B's caller got A's image", toB.contains(imageA));
+            images.clearDisplayIcon();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static ImageLoadTarget<Bitmap> currentIconTarget() throws ReflectiveOperationException {
+        Field field = MediaDisplayImageManager.class.getDeclaredField("currentTarget");
+        field.setAccessible(true);
+        return (ImageLoadTarget<Bitmap>) field.get(MediaDisplayImageManager.INSTANCE);
     }
 
     private static MediaSessionCompat.Callback sessionCallback(KwMediaSessionService service) {
