@@ -148,7 +148,8 @@ public final class PlayFileProxy {
         // later progress goes to updateFile.
         private void setupPlayFile(int downType) {
             PlayFileProxy.this.waitingSetFile = false;
-            // Registration is skipped while a network error is recorded for any song.
+            // Registration is skipped while a network error is recorded for any song; a task's
+            // DownloadDelegate_Start clears the errors of earlier tasks.
             if (!TextUtils.isEmpty(PlayFileProxy.this.currentFile) && PlayFileProxy.this.errorByRid.size() <= 0) {
                 String fileName = FileUtils2.getFileName(PlayFileProxy.this.currentFile);
                 if (downType == DownloadProxy.DownType.TYPE_2496.ordinal()) {
@@ -214,11 +215,11 @@ public final class PlayFileProxy {
             PlayFileProxy.this.qualityType = qualityType;
             PlayFileProxy.this.dataSrc = dataSrc;
             PlayFileProxy.this.downType = downType;
-            // A temp file that already holds data is registered at once. Errors are cleared only
-            // after this setup, so errors recorded earlier still block this one registration.
+            // Errors recorded by earlier tasks are cleared first, so they don't block this task's
+            // registration. A temp file that already holds data is registered at once.
+            PlayFileProxy.this.errorByRid.clear();
             if (FileUtils2.isExist(tempPath) && currentLen > 0) {
                 this.setupPlayFile(downType);
-                PlayFileProxy.this.errorByRid.clear();
             }
         }
 
@@ -423,9 +424,9 @@ public final class PlayFileProxy {
     }
 
     /**
-     * Recorded errors are not cleared here. They are cleared only by a DownloadDelegate_Start that
-     * finds data on disk, or by binding. The delegate argument is read before cancelPlayback nulls
-     * the field, so the same listener is kept.
+     * Recorded errors are not cleared here. They are cleared by the new task's
+     * DownloadDelegate_Start, or by binding. The delegate argument is read before cancelPlayback
+     * nulls the field, so the same listener is kept.
      */
     private void restartDownload() {
         if (this.currentMusic != null) {
