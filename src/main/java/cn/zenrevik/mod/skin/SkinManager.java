@@ -376,8 +376,9 @@ public class SkinManager {
         skinPacks.add(0, defaultSkin);
         loadSystemSkins(appContext);
         loadExtraSkins(appContext);
-        // This literal equals the sentinel, so the default skin is selected here.
-        String configSkinPath = "DEFULAT_SKIN_PATH";
+        // The choice setCurrentSkin stored: the sentinel (or nothing stored) selects the default
+        // skin, any other value the pack of that name.
+        String configSkinPath = ConfMgr.getString("skin", "key_skin_path", "DEFULAT_SKIN_PATH");
         if ("DEFULAT_SKIN_PATH".equals(configSkinPath) || TextUtils.isEmpty(configSkinPath)) {
             setCurrentSkin(defaultSkin);
         } else {
