@@ -12,6 +12,10 @@ import androidx.fragment.app.Fragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import cn.zenrevik.base.config.ConfMgr;
+import cn.zenrevik.base.util.KuwoHost;
 
 import cn.zenrevik.base.uilib.kwnavigation.KwNavHostFragment;
 import cn.zenrevik.base.util.NetworkStateUtil;
@@ -67,6 +71,19 @@ public final class PageHost {
         status.setAvailable(available);
         status.setWifi();
         NetworkStateUtil.updateNetworkInfo(status);
+    }
+
+    /**
+     * The tester's settings: hosts mapped by "test_host" ("" for none), and with a mapping plain
+     * http and the old session (the OkHttp session needs hidden code). KuwoHost reads "test_host"
+     * once per process, so it is made to read it again.
+     */
+    public static void hosts(String testHosts) {
+        boolean usual = testHosts.isEmpty();
+        ConfMgr.putBoolean("serverconfig", "KEY_APP_USE_OK_TEST", usual, false);
+        ConfMgr.putBoolean("serverconfig", "key_use_https", usual, false);
+        ConfMgr.putString("appconfig", "test_host", testHosts, false);
+        ReflectionHelpers.setStaticField(KuwoHost.class, "testHostLoaded", false);
     }
 
     /** The page NavigationManager shows now, once the screen has drawn a few frames. */

@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 import app.navigation.PageHost;
 
@@ -19,8 +18,6 @@ import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.bean.vinylquku.VinylAlbumInfo;
-import cn.zenrevik.base.config.ConfMgr;
-import cn.zenrevik.base.util.KuwoHost;
 import cn.zenrevik.kwmusiccar.HostKwApp;
 import cn.zenrevik.kwmusiccar.ProcessRestart;
 import cn.zenrevik.mod.Vinyl.VinylCollectManager;
@@ -76,7 +73,7 @@ public class MusicActionUtilsTest {
             ex.close();
         });
         server.start();
-        setHosts(false, "{\"wapi.musicapp.example\":\"127.0.0.1:" + server.getAddress().getPort() + "\"}");
+        PageHost.hosts("{\"wapi.musicapp.example\":\"127.0.0.1:" + server.getAddress().getPort() + "\"}");
         PageHost.network(true);
         UserInfo user = new UserInfo();
         user.setUid(4242);
@@ -93,7 +90,7 @@ public class MusicActionUtilsTest {
         } finally {
             server.stop(0);
             PageHost.network(false);
-            setHosts(true, "");
+            PageHost.hosts("");
         }
         VinylAlbumInfo album = vinyl.getCollectedAlbums().get(0);
         assertEquals(7, album.getAlbumId());
@@ -101,11 +98,4 @@ public class MusicActionUtilsTest {
         vinyl.reset();
     }
 
-    /** The tester's settings: hosts mapped by "test_host", https, and the OkHttp session (it needs hidden code). */
-    private static void setHosts(boolean usual, String testHosts) {
-        ConfMgr.putBoolean("serverconfig", "KEY_APP_USE_OK_TEST", usual, false);
-        ConfMgr.putBoolean("serverconfig", "key_use_https", usual, false);
-        ConfMgr.putString("appconfig", "test_host", testHosts, false);
-        ReflectionHelpers.setStaticField(KuwoHost.class, "testHostLoaded", false);
-    }
 }

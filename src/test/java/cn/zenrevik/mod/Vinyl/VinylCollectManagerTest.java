@@ -16,12 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 import app.navigation.PageHost;
 import cn.zenrevik.base.bean.vinylquku.VinylAlbumInfo;
-import cn.zenrevik.base.config.ConfMgr;
-import cn.zenrevik.base.util.KuwoHost;
 import cn.zenrevik.kwmusiccar.HostKwApp;
 import cn.zenrevik.kwmusiccar.ProcessRestart;
 
@@ -43,7 +40,7 @@ public class VinylCollectManagerTest {
             ex.close();
         });
         server.start();
-        setHosts(false, "{\"wapi.musicapp.example\":\"127.0.0.1:" + server.getAddress().getPort() + "\"}");
+        PageHost.hosts("{\"wapi.musicapp.example\":\"127.0.0.1:" + server.getAddress().getPort() + "\"}");
         PageHost.network(true);
         VinylCollectManager.getInstance().reset();
     }
@@ -53,16 +50,9 @@ public class VinylCollectManagerTest {
         VinylCollectManager.getInstance().reset();
         PageHost.network(false);
         server.stop(0);
-        setHosts(true, "");
+        PageHost.hosts("");
     }
 
-    /** The tester's settings: hosts mapped by "test_host", https, and the OkHttp session (it needs hidden code). */
-    private static void setHosts(boolean usual, String testHosts) {
-        ConfMgr.putBoolean("serverconfig", "KEY_APP_USE_OK_TEST", usual, false);
-        ConfMgr.putBoolean("serverconfig", "key_use_https", usual, false);
-        ConfMgr.putString("appconfig", "test_host", testHosts, false);
-        ReflectionHelpers.setStaticField(KuwoHost.class, "testHostLoaded", false);
-    }
 
     @Test
     public void addingAnAlbumAsksToAddItThenListsItAndReportsCollected() {

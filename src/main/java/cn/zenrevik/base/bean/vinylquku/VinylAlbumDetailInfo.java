@@ -85,12 +85,11 @@ public class VinylAlbumDetailInfo extends BaseVinylItem {
     }
 
     /**
-     * Section stores only its name, id and description. Credit and Track keep none of their setter
+     * Section stores only its name and description. Credit and Track keep none of their setter
      * values, and the lists passed to setTracks, setCredits and similar setters are not retained.
      */
     public static class Section {
         private String name;
-        private String id;
         private String description;
 
         public static class Credit {
@@ -150,14 +149,7 @@ public class VinylAlbumDetailInfo extends BaseVinylItem {
         }
 
         public void setId(String id) {
-            this.id = id;
-        }
 
-        /**
-         * The id given to setId: the album this section describes.
-         */
-        public String getAlbumId() {
-            return this.id;
         }
 
         public void setTracks(List<Track> tracks) {

@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import app.core.ServiceLocator;
 import app.navigation.NavArguments;
@@ -36,7 +35,6 @@ import app.navigation.PageHost;
 import cn.zenrevik.base.bean.vinylquku.VinylAlbumInfo;
 import cn.zenrevik.base.config.ConfMgr;
 import cn.zenrevik.base.uilib.ScrollExpandTextView;
-import cn.zenrevik.base.util.KuwoHost;
 import cn.zenrevik.kwmusiccar.HostKwApp;
 import cn.zenrevik.kwmusiccar.ProcessRestart;
 import cn.zenrevik.kwmusiccasvip.R;
@@ -70,7 +68,7 @@ public class VinylMusicFragmentTest {
             ex.close();
         });
         server.start();
-        setHosts(false, "{\"wapi.musicapp.example\":\"127.0.0.1:" + server.getAddress().getPort() + "\"}");
+        PageHost.hosts("{\"wapi.musicapp.example\":\"127.0.0.1:" + server.getAddress().getPort() + "\"}");
         // the unit fetched its uid earlier today (the fetch's address is hidden code)
         ConfMgr.putString("appconfig", "appuid", "1001", false);
         ConfMgr.putLong("appconfig", "appuid_lastget", System.currentTimeMillis(), false);
@@ -86,17 +84,9 @@ public class VinylMusicFragmentTest {
         ServiceLocator.getPlayer().stop();
         PageHost.network(false);
         server.stop(0);
-        setHosts(true, "");
+        PageHost.hosts("");
     }
 
-    /** The tester's settings: hosts mapped by "test_host", https, and the OkHttp session (it needs hidden code). */
-    private static void setHosts(boolean usual, String testHosts) {
-        ConfMgr.putBoolean("serverconfig", "KEY_APP_USE_OK_TEST", usual, false);
-        ConfMgr.putBoolean("serverconfig", "key_use_https", usual, false);
-        ConfMgr.putString("appconfig", "test_host", testHosts, false);
-        // KuwoHost reads "test_host" once per process
-        ReflectionHelpers.setStaticField(KuwoHost.class, "testHostLoaded", false);
-    }
 
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
