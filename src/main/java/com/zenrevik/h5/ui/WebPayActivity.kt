@@ -285,8 +285,8 @@ open class WebPayActivity : BaseActivity(), H5Page, LifecycleListener, JsonCallb
         backView?.apply {
             if (type != 0) {
                 visibility = View.GONE
-                setOnClickListener(backClickListener)
             }
+            setOnClickListener(backClickListener)
         }
 
         titleView = findViewById<View>(R.id.tv_title_name) as? TextView
