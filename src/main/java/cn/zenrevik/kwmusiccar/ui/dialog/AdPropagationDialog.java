@@ -84,6 +84,9 @@ public class AdPropagationDialog extends BaseDialog implements View.OnClickListe
                 .setFallbackId(R.drawable.lyric_cover_loading)
                 .setPlaceholderId(R.drawable.lyric_cover_loading)
                 .setTransformation(new RoundedCornersTransformation(getContext().getResources().getDimensionPixelOffset(R.dimen.x12)));
+        // The loading view is shown before the request is issued, and is hidden again by either
+        // callback, which may run inside into() when the image is already in memory.
+        ImageUtils.showView(loadingView);
         ImageManager.requestManagerForContext(getContext()).loadGlideUrl(model).apply(options)
                 .listener(new KwRequestListener<Drawable>() {
             @Override
@@ -120,9 +123,6 @@ public class AdPropagationDialog extends BaseDialog implements View.OnClickListe
                 return false;
             }
         }).into(adImageView);
-        // The loading view is shown only after the request has been issued, and is hidden again by
-        // either callback.
-        ImageUtils.showView(loadingView);
     }
 
     @Override
