@@ -31,7 +31,7 @@ public class DownloadTask {
     @DbColumn(name = "progress", type = DbColumn.Type.Float, notNull = true)
     public float progress = 0F;//任务进度
     @DbColumn(name = "filesize", type = DbColumn.Type.Int, notNull = true)
-    public float fileSize;//下载文件大小
+    public long fileSize;//下载文件大小
     @DbColumn(name = "filepath", type = DbColumn.Type.Text)
     public String filePath;//保存路径
 

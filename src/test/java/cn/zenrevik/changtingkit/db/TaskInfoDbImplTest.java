@@ -76,6 +76,17 @@ public class TaskInfoDbImplTest {
         assertEquals("book7", books.get(0).mName);
     }
 
+    /** Job: a chapter of over 16 MB keeps its exact byte count in the store, so the completeness check compares the real size. */
+    @Test
+    public void largeFileSizeIsStoredExactly() {
+        TaskInfoDbImpl db = new TaskInfoDbImpl();
+        DownloadTask t = task(8, 80);
+        t.fileSize = 20_000_001;
+        db.insert(book(8), chapter(8, 80, 0), t);
+
+        assertEquals(20_000_001L, (long) new TaskInfoDbImpl().getWaiting().get(0).fileSize);
+    }
+
     /** Rules: one task per chapter (a repeat fails and leaves nothing behind); a book's chapters come in index order
      *  and only finished ones; the book goes with its last task. */
     @Test
