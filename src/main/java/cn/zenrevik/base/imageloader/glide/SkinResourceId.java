@@ -14,6 +14,11 @@ public class SkinResourceId {
 
     private SkinPack skinPack;
 
+    public SkinResourceId(int resId, SkinPack skinPack) {
+        this.resId = resId;
+        this.skinPack = skinPack;
+    }
+
     public int getResId() {
         return this.resId;
     }
