@@ -15,11 +15,11 @@ import cn.zenrevik.open.inner.FiveOneVoiceService;
 public class FiveOneVoiceApi {
     private static final FiveOneVoiceService impl = new AlbumApiImpl();
 
-    public static RequestHandle fetchAlbums(DataCallback<KwList<AlbumInfo>> callback) {
+    public static RequestHandle fetchAlbums(int pageIndex, DataCallback<KwList<AlbumInfo>> callback) {
         KwLogger.info("KwFiveOneApi", "fetchFiveOneVoiceAlbum");
         // The service's RequestHandle is passed back unchanged so the caller can manage the
         // request.
-        RequestHandle handle = impl.fetchAlbumsList(callback);
+        RequestHandle handle = impl.fetchAlbumsList(pageIndex, callback);
         return handle;
     }
 

@@ -42,8 +42,10 @@ public class AlbumApiImpl implements FiveOneVoiceService {
     }
 
     @Override
-    public RequestHandle fetchAlbumsList(DataCallback<KwList<AlbumInfo>> dataCallback) {
-        return submitRequest(new FiveOneAlbumRequest(), dataCallback);
+    public RequestHandle fetchAlbumsList(int pn, DataCallback<KwList<AlbumInfo>> dataCallback) {
+        BaseListRequest fiveOneAlbumRequest = new FiveOneAlbumRequest();
+        fiveOneAlbumRequest.setPn(pn);
+        return submitRequest(fiveOneAlbumRequest, dataCallback);
     }
 
     @Override

@@ -13,5 +13,5 @@ public interface FiveOneVoiceService {
 
     RequestHandle fetchAlbumMusic(AlbumInfo album, DataCallback<KwList<Music>> DataCallback);
 
-    RequestHandle fetchAlbumsList(DataCallback<KwList<AlbumInfo>> DataCallback);
+    RequestHandle fetchAlbumsList(int pageIndex, DataCallback<KwList<AlbumInfo>> DataCallback);
 }

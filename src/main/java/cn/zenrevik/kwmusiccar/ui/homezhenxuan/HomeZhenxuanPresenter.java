@@ -266,7 +266,7 @@ class HomeZhenxuanPresenter extends BasePresenter<HomeZhenxuanView> {
         }
 
         getView().showFeaturedAlbumsLoading();
-        RequestHandle requestHandle = FiveOneVoiceApi.fetchAlbums(new ZhenxuanBeanCallbackOne(this));
+        RequestHandle requestHandle = FiveOneVoiceApi.fetchAlbums(0, new ZhenxuanBeanCallbackOne(this));
         pendingRequests.add(requestHandle);
     }
 

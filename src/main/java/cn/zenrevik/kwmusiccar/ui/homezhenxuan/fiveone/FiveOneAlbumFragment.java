@@ -331,8 +331,8 @@ public class FiveOneAlbumFragment extends BaseMvpFragment<FiveOneAlbumView, Five
     }
     
     /**
-     * A refresh resets pageIndex to 0 and empties the list before fetching; load-more only
-     * increments pageIndex.
+     * A refresh resets pageIndex to 0 and empties the list before fetching; load-more
+     * increments pageIndex. The page at pageIndex is fetched.
      */
     private void loadAlbums(boolean isRefresh) {
         if (isRefresh) {
@@ -341,7 +341,7 @@ public class FiveOneAlbumFragment extends BaseMvpFragment<FiveOneAlbumView, Five
         } else {
             pageIndex++;
         }
-        presenter.fetchAlbums();
+        presenter.fetchAlbums(pageIndex);
     }
 
     @Override

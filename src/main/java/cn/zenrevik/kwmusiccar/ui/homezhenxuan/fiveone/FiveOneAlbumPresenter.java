@@ -27,9 +27,9 @@ class FiveOneAlbumPresenter extends BasePresenter<FiveOneAlbumView> {
         presenter.handleAlbumsResult(result);
     }
 
-    public void fetchAlbums() {
+    public void fetchAlbums(int pageIndex) {
         super.showLoading();
-        albumRequest = FiveOneVoiceApi.fetchAlbums(new FiveOneResultCallback(this));
+        albumRequest = FiveOneVoiceApi.fetchAlbums(pageIndex, new FiveOneResultCallback(this));
     }
 
     public void fetchTracks(AlbumInfo albumInfo, final String sourceTag) {
