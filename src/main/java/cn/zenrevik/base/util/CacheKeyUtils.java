@@ -325,12 +325,12 @@ public class CacheKeyUtils {
 	}
 
 	/**
-	 * Only the device id goes into the key. The request's fields are not included, so every album
-	 * request on one device shares one entry.
+	 * The device id and the page go into the key, so each page of the album list has its own entry.
 	 */
 	private static String getFiveOneVoiceAlbumKey(FiveOneAlbumRequest request) {
 		StringBuilder builder = new StringBuilder("501voice/album/");
 		builder.append("devId=").append(AppInfo2.getDeviceId());
+		builder.append("&pn=").append(request.getPn());
 		String key = builder.toString();
 		KwLogger.info(TAG, "getFiveOneVoiceAlbumKey:" + key);
 		return key;
