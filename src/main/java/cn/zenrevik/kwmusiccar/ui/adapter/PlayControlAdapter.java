@@ -103,7 +103,7 @@ public class PlayControlAdapter extends BaseRecyclerAdapter {
 		return playControlViewHolder;
 	}
 
-	public void resumePlayback(){
+	public void pausePlayback(){
 		byte[] switches1 = SwordSwitches.switches1;
 		if (switches1 != null && (switches1[227] >> 5 & 1) > 0 && SwordProxy.proxyOneArg(null, this, 1822).isSupported) {
 			return;
@@ -114,7 +114,7 @@ public class PlayControlAdapter extends BaseRecyclerAdapter {
 		}
 	}
 
-	public void pausePlayback(){
+	public void resumePlayback(){
 		byte[] switches1 = SwordSwitches.switches1;
 		if (switches1 != null && (switches1[228] >> 1 & 1) > 0 && SwordProxy.proxyOneArg(null, this, 1826).isSupported) {
 			return;

@@ -645,7 +645,7 @@ public class HomeRadioFragment extends BaseMvpFragment<HomeRadioView, HomeRadioP
     public void onFragmentResume() {
         PlayControlAdapter adapter = getHeaderAdapter();
         if (adapter != null) {
-            adapter.pausePlayback();
+            adapter.resumePlayback();
         }
         KwLogger.info(TAG, getClass().getSimpleName() + "@" + getPageId() + " onFragmentResume");
         super.onFragmentResume();
@@ -664,7 +664,7 @@ public class HomeRadioFragment extends BaseMvpFragment<HomeRadioView, HomeRadioP
         super.onFragmentPause();
         PlayControlAdapter adapter = getHeaderAdapter();
         if (adapter != null) {
-            adapter.resumePlayback();
+            adapter.pausePlayback();
         }
     }
 
