@@ -82,7 +82,7 @@ public class VideoListAdapter extends BaseRecyclerAdapter {
             ViewUtils.setTextColor(SkinManager.getInstance().getColor(R.color.shallow_text_c1), holder.name);
         }
         holder.name.setText(video.getTitle());
-        String url = video.getArtist();
+        String url = video.getThumbnail();
         ImageManager.requestManagerForFragment(fragment).loadString(url).apply(requestOptions).into(holder.cover);
         Log.e("kuwolog","url:"+url);
     }
