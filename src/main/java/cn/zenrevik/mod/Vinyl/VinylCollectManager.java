@@ -248,7 +248,6 @@ public class VinylCollectManager {
      * Empties the list and clears loaded so the next ensureLoaded() fetches again.
      */
     public void reset() {
-        collectedAlbums.clear();
         loaded = false;
         if (!collectedAlbums.isEmpty()) {
             collectedAlbums.clear();

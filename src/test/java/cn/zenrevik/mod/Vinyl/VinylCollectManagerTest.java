@@ -19,6 +19,7 @@ import org.robolectric.annotation.Config;
 
 import app.navigation.PageHost;
 import cn.zenrevik.base.bean.vinylquku.VinylAlbumInfo;
+import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.kwmusiccar.HostKwApp;
 import cn.zenrevik.kwmusiccar.ProcessRestart;
 
@@ -65,5 +66,27 @@ public class VinylCollectManagerTest {
         assertEquals(5, result[0]);
         assertEquals(album, VinylCollectManager.getInstance().getCollectedAlbums().get(0));
         assertTrue(queries.toString(), queries.get(0).endsWith("&albumId=7&op=add"));
+    }
+
+    /** Job: logging out (reset) empties a held collection and tells the observers, so they drop the old albums. */
+    @Test
+    public void resettingAHeldCollectionEmptiesItAndTellsTheObservers() {
+        int[] changes = {0};
+        VinylCollectObserver observer = () -> changes[0]++;
+        MessageManager.getInstance().addTypedObserver(VinylCollectManager.messageTag, observer);
+        VinylAlbumInfo album = new VinylAlbumInfo();
+        album.setAlbumId(7);
+        int[] result = {0};
+        VinylCollectManager.getInstance().addCollect(album, code -> result[0] = code);
+        ProcessRestart.await(() -> result[0] != 0);
+        ProcessRestart.idle();
+        int before = changes[0];
+
+        VinylCollectManager.getInstance().reset();
+        ProcessRestart.idle();
+        MessageManager.getInstance().removeTypedObserver(VinylCollectManager.messageTag, observer);
+
+        assertTrue(VinylCollectManager.getInstance().getCollectedAlbums().isEmpty());
+        assertEquals(before + 1, changes[0]);
     }
 }
