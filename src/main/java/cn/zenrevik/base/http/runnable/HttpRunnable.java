@@ -271,8 +271,8 @@ public abstract class HttpRunnable<T> implements Runnable, RequestHandle {
 
         if (usePost) {
             KwLogger.info("KwHttpRunnable", "use post " + url + " getPostData " + getPostData());
-            // The body comes from getPostData(), which returns null unless a subclass overrides
-            // it.
+            // The body comes from getPostData(), which returns the data given to setPostData
+            // unless a subclass overrides it.
             return req.syncPost(url, getPostData());
         } else {
             return req.syncGet(url);
@@ -281,7 +281,7 @@ public abstract class HttpRunnable<T> implements Runnable, RequestHandle {
     }
 
     protected byte[] getPostData() {
-        return null;
+        return postData;
     }
 
     protected HttpClient getRequest() {
