@@ -85,7 +85,7 @@ public class LoadingListAdapter extends ItemListAdapter<PagedSearchRequest> {
         loadingItem.setType(-1);
 
         getItems().add(loadingItem);
-        notifyItemChanged(getItems().size() - 1);
+        notifyItemInserted(getItems().size() - 1);
     }
 
     public void removeLoadingItem() {
@@ -105,7 +105,7 @@ public class LoadingListAdapter extends ItemListAdapter<PagedSearchRequest> {
         }
 
         getItems().remove(getItems().size() - 1);
-        notifyItemChanged(getItems().size() - 1);
+        notifyItemRemoved(getItems().size());
     }
 
     public void clearItems() {
