@@ -66,8 +66,9 @@ public class SimilarListFragment extends BaseMvpFragment<SimilarView, SimilarBoo
 
     private StatusView stateView;
     /**
-     * Zero-based page counter. requestData(true) sets it to 0 and each load-more adds 1. showError
-     * reads page == 0 to tell a first load from a later page.
+     * Zero-based page counter. requestData(true) sets it to 0 and each load-more adds 1; showError
+     * takes a failed later page back off. showError reads page == 0 to tell a first load from a
+     * later page.
      */
     private int page = 0;
     /**
@@ -396,7 +397,8 @@ public class SimilarListFragment extends BaseMvpFragment<SimilarView, SimilarBoo
         }
         // On page 0 load-more is turned off and a full-screen state is shown: reason 2 gives a
         // network error, 3 gives the empty state, anything else a server error. On later pages the
-        // list stays, load-more ends and a toast is shown.
+        // list stays, load-more ends, page steps back so the next load-more asks for the failed
+        // page again, and a toast is shown.
         if (page == 0) {
             refreshLayout.finishRefresh(false);
             refreshLayout.setLoadMoreEnabled(false);
@@ -411,6 +413,7 @@ public class SimilarListFragment extends BaseMvpFragment<SimilarView, SimilarBoo
             }
         } else {
             refreshLayout.finishLoadMore(false);
+            page--;
             ToastUtil.showOnMain("网络异常");
         }
     }
